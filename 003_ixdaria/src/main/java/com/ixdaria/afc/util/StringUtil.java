@@ -1,0 +1,96 @@
+package com.ixdaria.afc.util;
+
+import com.ixdaria.ani.util.BaseUtil;
+
+public class StringUtil extends BaseUtil {
+	private final static char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+
+	public final static String replace(String src, String oStr, String nStr) {
+		return replace(src, oStr, nStr, Integer.MAX_VALUE);
+	}
+
+	public final static String replace(String src, String oStr, String nStr, int count) {
+		return replaceMax(src, oStr, nStr, count, 0);
+	}
+
+	/**
+	 * Copies src up to startPos unchanged, then replaces at most count matches scanning forward.
+	 * Example: replace("aaa","a","b",2) gives "bba".
+	 */
+	public final static String replaceMax(String src, String oStr, String nStr, int count, int startPos) {
+		if (count <= 0) {
+			return src;
+		}
+
+		StringBuffer sb = new StringBuffer(src.length() << 1);
+		for (int index = 0; index < startPos && index < src.length(); index++) {
+			sb.append(src.charAt(index));
+		}
+
+		int nCount = 0;
+		int index;
+		for (index = startPos; index < src.length(); index++) {
+			if (src.startsWith(oStr, index)) {
+				sb.append(nStr);
+				// Skip the rest of the match so replaced text is never rescanned; the loop
+				// increment adds the final one.
+				index += oStr.length() - 1;
+				nCount++;
+				if (nCount == count) {
+					// reach max replace count, append the rest of the string;
+					break;
+				}
+			}
+			else {
+				sb.append(src.charAt(index));
+			}
+		}
+
+		// Starts one past the break point, which is the last char of the final match, so nothing
+		// is copied twice.
+		for (index = index + 1; index < src.length(); index++) {
+			sb.append(src.charAt(index));
+		}
+
+		return sb.toString();
+	}
+
+	public final static String join(Object[] array, String separator) {
+		return joinFrom(array, separator, -1);
+	}
+
+	public final static String joinFrom(Object[] array, String separator, int length) {
+		return joinRange(array, separator, 0, length);
+	}
+
+	public final static String joinRange(Object[] array, String separator, int start, int length) {
+		// Null or empty arrays, a start past the end, or zero length all yield an empty string.
+		if (array == null || array.length <= 0 || start >= array.length || length == 0) {
+			return "";
+		}
+
+		if (separator == null) {
+			separator = "";
+		}
+
+		if (start < 0) {
+			start = 0;
+		}
+
+		// A negative length means to the end. Example: five items, start 2, length -1 or 9, joins
+		// three items.
+		if (length < 0 || length > (array.length - start)) {
+			length = array.length - start;
+		}
+
+		String s = "";
+		String sep;
+		for (int i = start; length > 0; i++) {
+			sep = (i == start) ? "" : separator;
+			s += sep + array[i];
+			length--;
+		}
+
+		return s;
+	}
+}

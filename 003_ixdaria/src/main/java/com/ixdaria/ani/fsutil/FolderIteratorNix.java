@@ -1,0 +1,104 @@
+package com.ixdaria.ani.fsutil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.NoSuchElementException;
+
+/**
+ * Streams entries one at a time through a native directory handle; handle -1 means not opened yet.
+ */
+public class FolderIteratorNix extends FolderIterator {
+	public native long a(String pathName, StringBuffer lastVisit) throws IOException;
+
+	public native String a(long dir, String pathName);
+
+	public native void a(long dir);
+
+	private long handle = -1;
+	private String path; // absolute path of the folder
+	private String nextName = null;
+	private boolean peeked = false;
+	private boolean finished = false;
+
+	public FolderIteratorNix(String folderName) {
+		super(folderName, true);
+
+		if (debug) {
+			System.out.println("[FolderIteratorNix.init] Using Nix native implementation for " + folderName + " which loads only the current file object into memory");
+		}
+
+		path = (new File(folderName)).getAbsolutePath();
+		finished = false;
+	}
+
+	public boolean hasNext() {
+		// Marks a lookahead so next() does not advance a second time.
+		peeked = true;
+
+		if (nextName != null) {
+			return true;
+		}
+
+		if (finished) {
+			return false;
+		}
+
+		// The first call opens the folder and receives the first name through the buffer; later
+		// calls read one more.
+		if (handle == -1) {
+			// StringBuffer contents the first file found
+			StringBuffer firstFile = new StringBuffer(32);
+
+			try {
+				handle = a(path, firstFile);
+			}
+			catch (IOException e) {
+				return false;
+			}
+
+			if (handle != -1) {
+				nextName = firstFile.toString();
+			}
+		}
+		else {
+			nextName = a(handle, path);
+		}
+
+		// Here even a failed open marks the iterator finished, so it is never retried.
+		if (nextName == null) {
+			finished = true;
+		}
+
+		if (nextName != null) {
+			return true;
+		}
+
+		return false;
+	}
+
+	public String next() {
+		if (!peeked) {
+			this.hasNext();
+		}
+		peeked = false;
+		if (nextName == null) {
+			throw new NoSuchElementException("[FolderIteratorNix.next] No more elements");
+		}
+
+		String s = nextName;
+		nextName = null;
+
+		return s;
+	}
+
+	@Override
+	public void close() {
+		// Once finished the handle is not released here, so it stays open after a normal end of
+		// reading.
+		if (handle != -1 && !finished) {
+			a(handle);
+			handle = -1;
+			finished = true;
+		}
+	}
+}

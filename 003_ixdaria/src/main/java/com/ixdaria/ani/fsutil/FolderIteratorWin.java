@@ -1,0 +1,103 @@
+package com.ixdaria.ani.fsutil;
+
+import java.io.IOException;
+import java.util.NoSuchElementException;
+
+/**
+ * Windows variant; passes the folder name as given rather than its absolute path.
+ */
+class FolderIteratorWin extends FolderIterator {
+	public native long a(String pathName, StringBuffer str) throws IOException;
+
+	public native String a(long handle);
+
+	public native void b(long handle);
+
+	private long handle = -1;
+	private String path;
+	private String nextName = null;
+	private boolean peeked = false;
+	private boolean finished = false;
+
+	public FolderIteratorWin(String folderName) {
+		super(folderName, true);
+
+		if (debug) {
+			System.out.println("[FolderIteratorWin.init] Using Windows native implementation for " + folderName + "  which loads only the current file object into memory");
+		}
+
+		path = folderName;
+		finished = false;
+
+	}
+
+	public boolean hasNext() {
+		// Marks a lookahead so next() does not advance a second time.
+		peeked = true;
+
+		if (nextName != null) {
+			return true;
+		}
+
+		if (finished) {
+			return false;
+		}
+
+		// The first call opens the folder and receives the first name; later calls read one more
+		// through the handle.
+		if (handle == -1) {
+			// StringBuffer contents the first file found
+			StringBuffer firstFile = new StringBuffer(32);
+			try {
+				handle = a(path, firstFile);
+			}
+			catch (IOException e) {
+				// An open failure reads as an empty folder and leaves handle at -1, so it retries
+				// on the next call.
+				return false;
+			}
+
+			if (handle != -1) {
+				nextName = firstFile.toString();
+			}
+		}
+		else {
+			nextName = a(handle);
+			if (nextName == null) { // read next failed
+				finished = true;
+			}
+		}
+
+		if (nextName != null) {
+			return true;
+		}
+
+		return false;
+	}
+
+	public String next() {
+		if (!peeked) {
+			this.hasNext();
+		}
+		peeked = false;
+		if (nextName == null) {
+			throw new NoSuchElementException("[FolderIteratorWin.next] No more elements");
+		}
+
+		String s = nextName;
+		nextName = null;
+
+		return s;
+	}
+
+	@Override
+	public void close() {
+		// Once finished the handle is not released here, so it stays open after a normal end of
+		// reading.
+		if (handle != -1 && !finished) {
+			b(handle);
+			handle = -1;
+			finished = true;
+		}
+	}
+}

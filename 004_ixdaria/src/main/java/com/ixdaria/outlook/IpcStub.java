@@ -1,0 +1,8 @@
+package com.ixdaria.outlook;
+
+/**
+ * Empty class.
+ */
+public class IpcStub 
+{
+}

@@ -1,0 +1,21 @@
+package com.ixdaria.outlook;
+
+class MailLogSettings extends BaseContext {
+
+	/**
+	 * The tag is passed on but ignored: getTag returns null and logging is always disabled.
+	 */
+	MailLogSettings(String tag) {
+		super(tag);
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return false;
+	}
+
+	@Override
+	public String getTag() {
+		return null;
+	}
+}

@@ -1,0 +1,9 @@
+package com.ixdaria.outlook;
+
+public class OneDriveClient extends DriveClient
+{
+    public OneDriveClient(UserDriveApi userDriveApi, RequestExecutor executor)
+    {
+        super(userDriveApi, executor);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixdaria.outlook;
+
+/**
+ * Placeholder context handed to the base manager: it always reports inactive and has no label.
+ */
+class OutlookManagerStub extends BaseContext
+{
+	OutlookManagerStub( String id )
+	{
+		super( id );
+	}
+
+	@Override
+	public boolean isActive()
+	{
+		return false;
+	}
+
+	@Override
+	public String getLabel()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ixdaria.access;
+
+/**
+ * Empty class with no members.
+ */
+class UpdateStub {
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * Tells the group how to adjust the cache size after a handler commits.
+ */
+public enum ChunkAction {
+	NONE, ADD, DELETE
+}

@@ -1,0 +1,20 @@
+package com.ixdaria.restore;
+
+public abstract class DirectWriterBase extends CacheTask
+{
+	protected DirectWriterBase(RestoreHandler owner, RestoreSourceContext task)
+	{
+		super(owner, task);
+	}
+
+
+	/**
+	 * Writers of this family accept writes at any offset.
+	 */
+	@Override
+	protected boolean isSequential()
+	{
+		return false;
+	}
+
+}

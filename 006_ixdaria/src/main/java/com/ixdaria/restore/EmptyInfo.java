@@ -1,0 +1,9 @@
+package com.ixdaria.restore;
+
+/**
+ * Holds no fields or behaviour.
+ */
+public class EmptyInfo
+{
+
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * Marker type with no members.
+ */
+class EmptyMarker
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * Has no members.
+ */
+public class EmptyRestoreModel
+{
+}

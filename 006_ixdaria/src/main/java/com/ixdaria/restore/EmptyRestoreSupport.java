@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * Has no members.
+ */
+class EmptyRestoreSupport
+{
+}

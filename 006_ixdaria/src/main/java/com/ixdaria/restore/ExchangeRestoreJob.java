@@ -1,0 +1,72 @@
+package com.ixdaria.restore;
+
+import java.io.File;
+import java.io.IOException;
+import java.sql.SQLException;
+
+/**
+ * Restores Exchange data strictly in sequence through temporary files, or through direct writers
+ * chosen by size.
+ */
+public abstract class ExchangeRestoreJob extends LocalRestoreFileSet
+{
+
+    // temporary file index
+    private long nextFileIndex = 0;
+
+    protected ExchangeRestoreJob(RestoreTaskFactory pFactory, RestoreContext pContext)
+                    throws IOException, InterruptedException, SQLException
+    {
+        super(pFactory, pContext);
+    }
+
+    /**
+     * Open the source file for the temporary file set
+     * 
+     * @param pSourceFile source file info
+     * @return writer, or null
+     */
+    protected abstract RestoreFileWriter openSourceFile(SourceFile pSourceFile);
+
+    @Override
+    protected boolean isSequential()
+    {
+        return true;
+    }
+
+    @Override
+    protected ProgressMonitor getSourceReader(SourceFile pSourceFile) throws IOException
+    {
+        // Folders and other non-file entries get no reader.
+        if (!pSourceFile.isFile())
+        {
+            return null;
+        }
+
+        RestoreOption session = this.context.getSession();
+        return new ExchangeTempFileSet(this, session,
+                openRestoreFile(session.restoreSet, pSourceFile, false), 
+                new File(session.restoreSet.getTempFolder(), String.valueOf(nextFileIndex++) + ".exm"),
+                SourceItem.buildPath(pSourceFile.getPath(), pSourceFile.getHost(), session.getProgressFactory().getDisplayOption()),
+                null, null);
+    }
+
+    @Override
+    protected CacheTask createStream(RestoreSourceContext pRequest)
+    {
+        long size = pRequest.getSize();
+        // Sizes up to MAX_SIZE are buffered in memory, larger ones are streamed. SizedDirectWriter
+        // rejects a size exactly equal to MAX_SIZE.
+        if (size <= SizedDirectWriter.MAX_SIZE)
+        {
+            // create a buffered writer for small file
+            return new BufferedDirectWriter(this, restoreHandler, pRequest, size);
+        }
+        else
+        {
+            // create a streamed writer
+            return new StreamedDirectWriter(this, restoreHandler, pRequest);
+        }
+    }
+
+}

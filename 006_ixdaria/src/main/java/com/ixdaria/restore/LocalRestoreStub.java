@@ -1,0 +1,7 @@
+package com.ixdaria.restore;
+
+/**
+ * Has no members.
+ */
+public class LocalRestoreStub {
+}

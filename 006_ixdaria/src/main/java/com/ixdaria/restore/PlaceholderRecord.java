@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * Holds no fields or behaviour.
+ */
+public class PlaceholderRecord
+{	
+}

@@ -1,0 +1,9 @@
+package com.ixdaria.restore;
+
+/**
+ * Empty marker type with no members.
+ */
+public class ReservedHolder
+{
+
+}

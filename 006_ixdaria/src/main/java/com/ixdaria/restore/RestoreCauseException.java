@@ -1,0 +1,10 @@
+package com.ixdaria.restore;
+
+/**
+ * A restore failure that wraps its cause.
+ */
+public class RestoreCauseException extends Exception {
+  public RestoreCauseException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}

@@ -1,0 +1,10 @@
+package com.ixdaria.restore;
+
+/**
+ * Parameters used to build a mapped statement.
+ */
+public abstract class SqlParams
+{
+	@Override
+	public abstract String toString();
+}

@@ -1,0 +1,11 @@
+package com.ixdaria.restore;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+final class AllowAllHostnameVerifier implements HostnameVerifier {
+    @Override
+    public boolean verify(String urlHostname, SSLSession session) {
+        return true;
+    }
+}

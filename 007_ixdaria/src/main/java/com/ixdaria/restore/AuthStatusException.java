@@ -1,0 +1,7 @@
+package com.ixdaria.restore;
+
+public class AuthStatusException extends AuthException {
+    public AuthStatusException(String msg) {
+        super(msg);
+    }
+}

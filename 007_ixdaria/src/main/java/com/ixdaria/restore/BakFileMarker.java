@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * A type that has no members.
+ */
+public class BakFileMarker
+{
+}

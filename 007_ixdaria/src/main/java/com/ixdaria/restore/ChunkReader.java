@@ -1,0 +1,128 @@
+package com.ixdaria.restore;
+
+import com.ixdaria.afc.io.ChunkStreamWrapper;
+import com.ixdaria.ani.util.NonRetryableException;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads whole chunks through the subclass stream. A key-related failure triggers a key request and
+ * a retry with a reopened stream.
+ */
+public abstract class ChunkReader extends DataSource
+{
+    // Backup index store
+    protected BackupIndex store;
+
+    // Chunk reader retry policy with encryption key
+    private EncryptionKeyProvider retryPolicy;
+
+    protected RestoreLogger logger;
+
+    protected ChunkReader(BackupIndex store, EncryptionKeyProvider retryPolicy, RestoreLogger logger)
+    {
+        this.store = store;
+        this.retryPolicy = retryPolicy;
+        this.logger = logger;
+    }
+
+    /**
+     * Returns the bytes read, which is less than the chunk size only at end of stream; callers
+     * check the count. The buffer must hold pos plus the chunk size.
+     */
+    public int readChunk(ChunkKey k, byte[] buffer, int pos) throws NonRetryableException, ReadFailureException, ReadCancelledException
+    {
+        // Protect multi-thread access to file stream
+        synchronized (this)
+        {
+            boolean rekeyed = false;
+
+            // Get encryption key
+            EncryptionKey key = retryPolicy.getKey();
+
+            while (true)
+            {
+                try
+                {
+                    // When the logger reports enabled, the source is stopped and the read aborts
+                    // with an InterruptedException, which the catch turns into a
+                    // ReadFailureException unless a key error is described.
+                    if (logger.isEnabled())
+                    {
+                        // Stop processing when interrupted
+                        stop();
+                        throw new InterruptedException("Interrupted");
+                    }
+                    else
+                    {
+                        // Open stream for read
+                        InputStream in = openStream(k, key.getValue(), rekeyed);
+
+                        int size = k.getSize();
+                        int chunkPos = 0;
+                        int read;
+                        while (chunkPos < size)
+                        {
+                            if (logger.isEnabled())
+                            {
+                                // Stop processing when interrupted
+                                stop();
+                                throw new InterruptedException("Interrupted");
+                            }
+                            else
+                            {
+                                // Asks only for the remaining bytes, so a chunk never reads past
+                                // its own size even when read returns partial counts.
+                                int readLength = size - chunkPos;
+                                read = in.read(buffer, pos + chunkPos, readLength);
+                                if (read < 0)
+                                {
+                                    break;
+                                }
+
+                                chunkPos += read;
+                            }
+                        }
+
+                        return chunkPos;
+                    }
+                }
+                catch (Throwable e)
+                {
+                    // Check fault request key
+                    String s = retryPolicy.describeKeyError(e, null);
+                    // A non-empty key error description means the key is wrong; the loop retries
+                    // with the new key until the provider throws or the error changes.
+                    if (s != null && !"".equals(s))
+                    {
+                        // Request encryption key
+                        key = retryPolicy.requestKey(s, key);
+
+                        // Rekeyed if reached here, reopen stream with new encryption key
+                        rekeyed = true;
+                    }
+                    else
+                    {
+                        throw new ReadFailureException("Fail to read from source", e);
+                    }
+                }
+            }
+        }
+    }
+
+    protected abstract InputStream openStream(ChunkKey k, String encryptionKey, boolean rekeyed) throws InvalidReadException, IOException, InterruptedException;
+
+    // Wrap the read stream with the chunk stream wrapper
+    protected static InputStream wrapStream(InputStream in, long fileLength, String encryptionKey) throws IOException, InterruptedException
+    {
+        // The wrapper uses a 64 KB buffer size; the key is set only when one is given.
+        ChunkStreamWrapper config = new ChunkStreamWrapper();
+        config.setFileLength(fileLength);
+        if (encryptionKey != null)
+            config.setEncryptionKey(encryptionKey);
+        in = config.wrap(in, 65536);
+
+        return in;
+    }
+}

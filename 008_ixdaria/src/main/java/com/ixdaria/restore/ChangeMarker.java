@@ -1,0 +1,6 @@
+package com.ixdaria.restore;
+
+// Marker interface
+public interface ChangeMarker
+{
+}

@@ -1,0 +1,13 @@
+package com.ixdaria.restore;
+
+/**
+ * Cloud exception carrying a message only.
+ */
+public class CloudMessageException extends CloudException
+{
+	public CloudMessageException(String p_prmMessage)
+	{
+		super(p_prmMessage);
+	}
+
+}

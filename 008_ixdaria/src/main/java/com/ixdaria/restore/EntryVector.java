@@ -1,0 +1,10 @@
+package com.ixdaria.restore;
+
+import java.util.Vector;
+
+/**
+ * Untyped Vector with no added behaviour.
+ */
+public class EntryVector extends Vector
+{
+}

@@ -1,0 +1,17 @@
+package com.ixdaria.restore;
+
+public class IncorrectCredentialsException extends LoginFailedException
+{
+  /**
+   * Message is looked up under the connector's locale.
+   */
+  public IncorrectCredentialsException(CloudConnector connector)
+  {
+    this(Messages.BUNDLE.getMessage("INCORRECT_USERNAME_OR_PASSWORD", connector.getLocale()));
+  }
+  
+  public IncorrectCredentialsException(String message)
+  {
+    super(message);
+  }
+}

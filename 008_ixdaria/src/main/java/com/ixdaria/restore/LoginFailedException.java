@@ -1,0 +1,17 @@
+package com.ixdaria.restore;
+
+public class LoginFailedException extends Exception
+{
+    /**
+     * Uses the generic localized login error in the connector's locale.
+     */
+    public LoginFailedException(CloudConnector cloudSrcConn)
+    {
+        super(Messages.catalog.getMessage("LOGIN_ERROR_UNSPECIFIED_EXCEPTION", cloudSrcConn.getLocale()));
+    }
+
+    public LoginFailedException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixdaria.restore;
+
+public class LoginLockWarningException
+  extends IncorrectCredentialsException
+{
+  /**
+   * A kind of incorrect credentials, so handlers for that type also catch it.
+   */
+  public LoginLockWarningException(CloudConnector connector)
+  {
+    this(Messages.BUNDLE.getMessage("LOGIN_INCORRECT_LOCK_WARNING", connector.getLocale()));
+  }
+  
+  public LoginLockWarningException(String message)
+  {
+    super(message);
+  }
+}

@@ -1,0 +1,45 @@
+package com.ixdaria.restore;
+
+public class NamedItem
+{
+    /*################################################################
+    **
+    ** Variables
+    **
+    ################################################################*/
+
+    private String name;
+
+    /*################################################################
+    **
+    ** Methods
+    **
+    ################################################################*/
+
+    public String getName()
+    {
+        return name;
+    }
+    
+    @Override
+    public boolean equals(Object obj)
+    {
+        // Equality is by name alone.
+        if (! (obj instanceof NamedItem))
+        {
+            return false;
+        } // if no required data type
+        
+        NamedItem another = (NamedItem) obj;
+        
+        // Throws NullPointerException when this item's name is null.
+        return getName().equals(another.getName());
+    }
+
+    @Override
+    public String toString()
+    {
+    	return this.name;
+    }
+
+} /* end-of-class NamedItem */

@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * Package-private type with no members.
+ */
+class Placeholder
+{
+}

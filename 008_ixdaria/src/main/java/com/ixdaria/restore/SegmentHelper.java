@@ -1,0 +1,7 @@
+package com.ixdaria.restore;
+
+/**
+ * No members of its own.
+ */
+class SegmentHelper {
+}

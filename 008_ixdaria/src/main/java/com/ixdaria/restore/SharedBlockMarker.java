@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * Empty class with no members.
+ */
+class SharedBlockMarker
+{
+}

@@ -1,0 +1,17 @@
+package com.ixdaria.restore;
+
+public class UserSuspendedException extends LoginFailedException
+{
+  /**
+   * Message is looked up under the connector's locale.
+   */
+  public UserSuspendedException(CloudConnector connector)
+  {
+    this(Messages.BUNDLE.getMessage("USER_SUSPENDED", connector.getLocale()));
+  }
+  
+  public UserSuspendedException(String message)
+  {
+    super(message);
+  }
+}

@@ -1,0 +1,29 @@
+package com.ixdaria.exchange;
+
+import java.io.File;
+
+/**
+ * Every folder this store creates is an ExchangeFolderImpl tied to the manager.
+ */
+class ExchangeFolderFactory extends FolderStore
+{
+
+	final EwsManager manager;
+
+	ExchangeFolderFactory( EwsManager pManager, CloudFolderAccess fa, Class folderType,
+			File oPathsFile )
+	{
+		super( fa, folderType, oPathsFile );
+		manager = pManager;
+	}
+
+	/**
+	 * The access argument is ignored; the folder is built from the manager.
+	 */
+	@Override
+	protected FolderBase newFolder( CloudFolderAccess fa, String path, boolean create, boolean readOnly )
+			throws FolderException
+	{
+		return new ExchangeFolderImpl( manager, path, create, readOnly );
+	}
+}

@@ -1,0 +1,12 @@
+package com.ixdaria.exchange;
+
+/**
+ * Checked exception that carries only a message.
+ */
+public class CloudException extends Exception
+{
+  public CloudException(String paramString)
+  {
+    super(paramString);
+  }
+}

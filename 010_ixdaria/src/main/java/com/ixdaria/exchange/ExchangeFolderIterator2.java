@@ -1,0 +1,17 @@
+package com.ixdaria.exchange;
+
+/**
+ * Adds no behaviour to CacheFolderIterator.
+ */
+public class ExchangeFolderIterator2 extends CacheFolderIterator
+{
+	public ExchangeFolderIterator2(CacheContext context, String path, boolean recursive, boolean includeFolder) throws JsonLoadException
+	{
+		super(context, path, recursive, includeFolder);
+	}
+
+	public FileAttribute next()
+	{
+		return super.next();
+	}
+}

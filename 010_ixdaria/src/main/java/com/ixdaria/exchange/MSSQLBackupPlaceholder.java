@@ -1,0 +1,8 @@
+package com.ixdaria.exchange;
+
+/**
+ * Has no members.
+ */
+public class MSSQLBackupPlaceholder
+{
+}

@@ -1,0 +1,27 @@
+package com.ixdaria.exchange;
+
+/**
+ * Root entry that reports itself as not a root and has no file ID. The manager supplies the real
+ * top directory ID separately after login.
+ */
+class NullRootAttribute extends BaseCacheEntry
+{
+
+    NullRootAttribute(String name)
+    {
+        super(name);
+    }
+    
+    @Override
+    public boolean isRoot()
+    {
+        return false;
+    }
+    
+    @Override
+    public String getFileId()
+    {
+        return null;
+    }
+        
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.exchange;
+
+/**
+ * Marker interface.
+ */
+public interface ProgressMarker
+{
+}

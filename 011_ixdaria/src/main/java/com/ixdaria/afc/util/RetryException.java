@@ -1,0 +1,15 @@
+package com.ixdaria.afc.util;
+
+/** RetryException.java
+ * 
+ * The RetryException makes the <b>RetryController</b> keep retrying until the retry count is reached
+ * but does not enter the busy state.
+ */ 
+public class RetryException extends UtilException
+{	
+	/** Creates a new instance of RetryException */
+	public RetryException( String sMsg, Throwable t )
+	{
+		super( sMsg, t );
+	}
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.backup;
+
+/**
+ * Has no members and is not referenced in these files.
+ */
+class ChunkedStreamHelper
+{
+}

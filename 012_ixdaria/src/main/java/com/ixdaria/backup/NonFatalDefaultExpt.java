@@ -1,0 +1,9 @@
+package com.ixdaria.backup;
+
+/**
+ * Declares only the implicit no-argument constructor.
+ */
+public class NonFatalDefaultExpt
+	extends NonFatalExpt
+{
+}

@@ -1,0 +1,40 @@
+package com.ixdaria.backup;
+
+import com.ixdaria.cloudbacko.core.profile.HomeUserProfile;
+
+import org.json.JSONObject;
+
+/**
+ * Stores a home user's profile, adding the profile password to each request.
+ */
+public class SetProfileForUserCmd extends SetProfileCmd
+{
+
+  private HomeUserProfile profile;
+
+  public SetProfileForUserCmd(HomeUserProfile profile)
+  {
+    // The user id fills the GUID slot, and no URL is passed because the path and client are
+    // overridden.
+    super(null, profile.getCbfUserId(), null);
+    this.profile = profile;
+  }
+
+  @Override
+  protected void addParams(JSONObject pCmd)
+  {
+    pCmd.put("Password", profile.getCbfPassword());
+  }
+
+  @Override
+  protected String getUrlPath()
+  {
+    return "/cbh/" + getCommandName();
+  }
+
+  @Override
+  protected HttpClient getHttpClient()
+  {
+    return (HttpClient) HttpClientFactory.create("https", profile.getProxySettings());
+  }
+}

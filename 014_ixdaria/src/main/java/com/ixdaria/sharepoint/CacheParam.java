@@ -1,0 +1,11 @@
+package com.ixdaria.sharepoint;
+
+/**
+ * Base type for parameters passed through to createEntry.
+ */
+public abstract class CacheParam
+{
+    public CacheParam()
+    {
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixdaria.sharepoint;
+
+/**
+ * Thrown for file header errors. The no-argument form uses a fixed placeholder message.
+ */
+public class FileHeaderException extends BackupException
+{
+
+	public FileHeaderException()
+	{
+		super("Unspecified [FileHeader.Expt]");
+	}
+
+	public FileHeaderException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,107 @@
+package com.ixdaria.sharepoint;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Resolver whose plain text values yield no entry; lookup columns are expanded through
+ * buildLookupEntries.
+ */
+class LookupColumnResolver extends FieldValueConverter
+{
+    @Override
+    protected FieldEntry convertText(FieldKeyBase key, TextValue value)
+    {
+        return null;
+    }
+
+    protected FieldEntry[] buildLookupEntries(SharePointListRestorer restorer, ListRestoreContext restoreContext, String listPath, ListField column, List fields, Map values, FieldKeyBase key, FieldValue value)
+    {
+        // Returns null when the column has no lookup list.
+        if (!column.hasLookupList())
+            return null;
+
+        ListRestoreCache cache = SharePointListRestorer.getCache(restoreContext, "doProcess");
+        SiteMetadata metadata = cache.getMetadata();
+        String source = LookupSource.build(column.getLookupInfo().getLookupWebId(), column.getLookupInfo().getLookupListId());
+        ObjectReference dependencies = AbstractSharePointRestorer.findObjectRef(metadata, ObjectCategory.EXTERNAL_CONTENT_TYPES, null, source);
+        AccessParams params = restoreContext.getAccessParams();
+        if (dependencies != null)
+        {
+            ObjectMap data = params.getObjectMap(dependencies.getType(), dependencies.getId());
+            // Restores the lookup source on demand and gives up with null if it still cannot be
+            // mapped.
+            if (data == null)
+            {
+                restorer.restoreFieldDependencies(restoreContext, metadata, column, listPath);
+                data = params.getObjectMap(dependencies.getType(), dependencies.getId());
+            }
+            if (data == null)
+                return null;
+        }
+
+        List result = new LinkedList();
+        // The original value always comes first, followed by the linked show and projected fields
+        // that resolve in the target.
+        result.add(new FieldEntry(key, value));
+
+        List lookupFields = new LinkedList();
+        collectLookupFields(column, fields, lookupFields);
+
+        Iterator it = lookupFields.iterator();
+        while (it.hasNext())
+        {
+            ListField tmpLookupField = (ListField) it.next();
+            ListField tmpField = cache.resolveFieldByObject(restoreContext, listPath, tmpLookupField, false);
+
+            if (tmpField != null)
+            {
+                // Linked values are read under the key name of the source field.
+                FieldValue tmpValue = (FieldValue) values.get(ColumnKey.internalName(tmpLookupField));
+                if (tmpValue != null)
+                    result.add(new FieldEntry(new ColumnKey(tmpField), tmpValue));
+            }
+        }
+
+        FieldEntry[] entries = (FieldEntry[]) result.toArray(new FieldEntry[result.size()]);
+        return entries;
+    }
+    
+    static void collectLookupFields(ListField lookupField, List fields, List linkedFields)
+    {
+        if (!lookupField.hasLookupList())
+            return;
+
+        // Collects the show field and then the projected join fields; names not found in fields
+        // are skipped.
+        String lookupKey = lookupField.getLookupInfo().getShowField();
+        if (lookupKey != null && !"".equals(lookupKey))
+        {
+            ListField tmpLookupField = FieldUtil.findByName(lookupKey, fields);
+            if (tmpLookupField != null)
+                linkedFields.add(tmpLookupField);
+        }
+
+        // Add those joins fields into linkedFields
+        String[] joins = lookupField.getLookupInfo().getProjectedFields();
+        if (joins != null)
+        {
+            for (String join : joins)
+            {
+                if (join != null && !"".equals(join))
+                {
+                    ListField tmpLookupField = FieldUtil.findByName(join, fields);
+                    if (tmpLookupField != null)
+                        linkedFields.add(tmpLookupField);
+                }
+            }
+        }
+    }
+    
+    static void collectLinkedFields(ListField field, List fields, List linkedFields)
+    {
+        collectLookupFields(field, fields, linkedFields);
+    }
+}

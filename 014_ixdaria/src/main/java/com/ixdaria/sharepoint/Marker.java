@@ -1,0 +1,6 @@
+package com.ixdaria.sharepoint;
+
+/**
+ * Declares no members.
+ */
+class Marker {}

@@ -1,0 +1,8 @@
+package com.ixdaria.sharepoint;
+
+/**
+ * Type with no members.
+ */
+public class Marker2
+{
+}

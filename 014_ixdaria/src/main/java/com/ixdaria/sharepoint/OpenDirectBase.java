@@ -1,0 +1,8 @@
+package com.ixdaria.sharepoint;
+
+/**
+ * Has no members; it serves as a common supertype.
+ */
+public abstract class OpenDirectBase
+{
+}

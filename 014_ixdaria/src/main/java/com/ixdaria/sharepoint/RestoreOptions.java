@@ -1,0 +1,8 @@
+package com.ixdaria.sharepoint;
+
+public class RestoreOptions
+{
+    protected RestoreOptions()
+    {
+    }
+}

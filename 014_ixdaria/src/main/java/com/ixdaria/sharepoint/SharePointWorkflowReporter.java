@@ -1,0 +1,12 @@
+package com.ixdaria.sharepoint;
+
+class SharePointWorkflowReporter extends ReportBase
+{
+  /**
+   * Adds no behaviour of its own; it serves as the workflow reporter type.
+   */
+  protected SharePointWorkflowReporter(AbstractLoggingTask context)
+  {
+    super(context);
+  }
+}

@@ -1,0 +1,170 @@
+package com.ixdaria.cbs.obs.access.user.backupSet.others;
+
+import com.ixdaria.cbs.obs.policy.values.AppliedModuleBean;
+import com.ixdaria.cbs.obs.policy.values.AppliedModuleBean$Page;
+
+import jakarta.servlet.http.HttpServletRequest;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Form bean for the follow-link setting. Its appliedModule is tied to the FOLLOW_LINK page.
+ */
+public class EditOthersBean$FollowLinkBean extends ActionForm
+{
+	private boolean enable;
+
+	private boolean enableRead;
+
+	private boolean readOnly;
+
+	private String mode;
+
+	private AppliedModuleBean appliedModule;
+
+	/**
+	 * The full constructor.
+	 */
+	public EditOthersBean$FollowLinkBean(boolean enable, boolean enableRead, boolean readOnly, String mode, AppliedModuleBean appliedModule)
+	{
+		// This explicit super call behaves the same as the implicit one.
+		super();
+		this.enable = enable;
+		this.enableRead = enableRead;
+		this.readOnly = readOnly;
+		this.mode = mode;
+		this.appliedModule = appliedModule;
+	}// End of public EditOthersBean$FollowLinkBean(boolean enable, boolean enableRead, boolean readOnly, String mode, AppliedModuleBean appliedModule)
+
+	/* Default Constructor **/
+	public EditOthersBean$FollowLinkBean()
+	{
+		// The defaults are enabled, readable, editable and in "edit" mode.
+		this(true,
+			true,
+			false,
+			"edit",
+			new AppliedModuleBean(AppliedModuleBean$Page.FOLLOW_LINK.getName()));
+	}// End of public EditOthersBean$FollowLinkBean()
+
+	/**
+	 * @return the enable
+	 */
+	public boolean isEnable()
+	{
+		return enable;
+	}// End of public boolean isEnable()
+
+	/**
+	 * @param enable the enable to set
+	 */
+	public void setEnable(boolean enable)
+	{
+		this.enable = enable;
+	}// End of public void setEnable(boolean enable)
+
+	/**
+	 * @return the enableRead
+	 */
+	public boolean isEnableRead()
+	{
+		return enableRead;
+	}// End of public boolean isEnableRead()
+
+	/**
+	 * @param enableRead the enableRead to set
+	 */
+	public void setEnableRead(boolean enableRead)
+	{
+		this.enableRead = enableRead;
+	}// End of public void setEnableRead(boolean enableRead)
+
+	/**
+	 * @return the readOnly
+	 */
+	public boolean isReadOnly()
+	{
+		return readOnly;
+	}// End of public boolean isReadOnly()
+
+	/**
+	 * @param readOnly the readOnly to set
+	 */
+	public void setReadOnly(boolean readOnly)
+	{
+		this.readOnly = readOnly;
+	}// End of public void setReadOnly(boolean readOnly)
+
+	/**
+	 * @return the mode
+	 */
+	public String getMode()
+	{
+		return mode;
+	}// End of public String getMode()
+
+	/**
+	 * @param mode the mode to set
+	 */
+	public void setMode(String mode)
+	{
+		this.mode = mode;
+	}// End of public void setMode(String mode)
+
+	/**
+	 * @return the appliedModule
+	 */
+	public AppliedModuleBean getAppliedModule()
+	{
+		return appliedModule;
+	}// End of public AppliedModuleBean getAppliedModule()
+
+	/**
+	 * @param appliedModule the appliedModule to set
+	 */
+	public void setAppliedModule(AppliedModuleBean appliedModule)
+	{
+		this.appliedModule = appliedModule;
+	}
+
+	/**
+	 * @see org.apache.struts.action.ActionForm#reset(org.apache.struts.action.ActionMapping,jakarta.servlet.http.HttpServletRequest)
+	 */
+	@Override
+	public void reset(ActionMapping mapping, HttpServletRequest request)
+	{
+		// default settings for All
+		this.setEnable(false);
+	}// End of public void reset(ActionMapping mapping ,HttpServletRequest request)
+
+	/**
+	 * @see java.lang.Object#clone()
+	 */
+	@Override
+	public EditOthersBean$FollowLinkBean clone()
+	{
+		// The target is a new default bean, and every field is overwritten.
+		return clone(new EditOthersBean$FollowLinkBean());
+	}// End of public EditOthersBean$FollowLinkBean clone()
+
+	/**
+	 * This copies state into bean and returns it. A null bean is replaced by a new instance.
+	 */
+	public EditOthersBean$FollowLinkBean clone(EditOthersBean$FollowLinkBean bean)
+	{
+		if (bean == null)
+		{
+			return clone();
+		}// End of if (bean == null)
+
+		bean.setEnable(isEnable());
+		bean.setEnableRead(isEnableRead());
+		bean.setReadOnly(isReadOnly());
+		bean.setMode(getMode());
+		// A deep copy, so the clone and the source never share an appliedModule.
+		bean.setAppliedModule(getAppliedModule() == null ? null : getAppliedModule().clone());
+
+		return bean;
+	}// End of public EditOthersBean$FollowLinkBean clone(EditOthersBean$FollowLinkBean bean)
+}// End of public class EditOthersBean$FollowLinkBean extends ActionForm

@@ -1,0 +1,49 @@
+package com.ixdaria.cbs.system.advanced.restore;
+
+import com.ixdaria.afc.io.BufferedOutput;
+
+import jakarta.servlet.ServletOutputStream;
+
+/**
+ * Buffered servlet output stream
+ */
+class BufferedServletStream extends BufferedOutput
+{
+	public BufferedServletStream(ServletOutputStream out, int bufferSize)
+	{
+		super(out, bufferSize);
+	}
+	
+	public void writeText(String text)
+	{
+		// These methods bypass the BufferedOutput buffer, so any buffered body bytes must be
+		// flushed first or the headers come out ahead of them.
+		if (!(out instanceof ServletOutputStream))
+		{
+			return;
+		}
+		
+		((ServletOutputStream)out).print(text);
+	}
+	
+	public void writeNewLine()
+	{
+		if (!(out instanceof ServletOutputStream))
+		{
+			return;
+		}
+		
+		((ServletOutputStream)out).println();
+	}
+
+	public void writeLine(String text)
+	{
+		if (!(out instanceof ServletOutputStream))
+		{
+			return;
+		}
+		
+		((ServletOutputStream)out).println(text);
+	}
+
+}

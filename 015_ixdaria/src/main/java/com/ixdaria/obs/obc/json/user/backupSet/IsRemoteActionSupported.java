@@ -1,0 +1,9 @@
+package com.ixdaria.obs.obc.json.user.backupSet;
+
+/**
+ * Client-side subclass that adds nothing; behaviour comes entirely from the api
+ * IsRemoteActionSupported.
+ */
+public class IsRemoteActionSupported extends com.ixdaria.obs.api.json.user.backupSet.IsRemoteActionSupported
+{
+}

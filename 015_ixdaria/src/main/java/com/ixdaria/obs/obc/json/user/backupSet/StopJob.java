@@ -1,0 +1,8 @@
+package com.ixdaria.obs.obc.json.user.backupSet;
+
+/**
+ * Client-side subclass that adds nothing; behaviour comes entirely from the api StopJob.
+ */
+public class StopJob extends com.ixdaria.obs.api.json.user.backupSet.StopJob
+{
+}

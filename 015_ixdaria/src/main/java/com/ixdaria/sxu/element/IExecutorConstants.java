@@ -1,0 +1,8 @@
+package com.ixdaria.sxu.element;
+
+/**
+ * Constants specific to executors.
+ */
+public interface IExecutorConstants
+{
+}

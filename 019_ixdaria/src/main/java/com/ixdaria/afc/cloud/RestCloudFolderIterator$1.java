@@ -1,0 +1,8 @@
+package com.ixdaria.afc.cloud;
+
+/**
+ * Holds no members.
+ */
+class RestCloudFolderIterator$1
+{
+}

@@ -1,0 +1,24 @@
+package com.ixdaria.cbs.obs.policy.values.source;
+
+import com.ixdaria.atl.jsp.ITrigger;
+import com.ixdaria.atl.jsp.StrutsAction;
+import com.ixdaria.cbs.PageId;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Cancel: returns to the policy page with "ajaxCancel" and leaves the stored list untouched.
+ */
+final class EditWin$2 implements ITrigger<EditWin>
+{
+	@Override
+	public ActionForward execute(StrutsAction strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	{
+		return EditWin.executeNAddHeader(request,response,PageId.OBS_POLICY_EDITPOLICY.getPath(),"ajaxCancel");
+	}
+}

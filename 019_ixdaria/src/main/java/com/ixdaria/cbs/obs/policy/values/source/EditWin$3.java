@@ -1,0 +1,24 @@
+package com.ixdaria.cbs.obs.policy.values.source;
+
+import com.ixdaria.atl.jsp.ITrigger;
+import com.ixdaria.atl.jsp.StrutsAction;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Help trigger; returning null produces no forward, so the request falls through to the normal
+ * page handling.
+ */
+final class EditWin$3 implements ITrigger<EditWin>
+{
+	@Override
+	public ActionForward execute(StrutsAction strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	{
+		return null;
+	}
+}

@@ -1,0 +1,25 @@
+package com.ixdaria.cbs.system.config.accounts;
+
+import com.ixdaria.atl.jsp.ITrigger;
+import com.ixdaria.atl.jsp.StrutsAction;
+import com.ixdaria.cbs.PageId;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Cancel: returns to the system user page with "ajaxCancel" and leaves the delegate list
+ * unchanged.
+ */
+final class AddDelegateAdmin$2 implements ITrigger<AddDelegateAdmin>
+{
+	@Override
+	public ActionForward execute(StrutsAction strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	{
+		return AddDelegateAdmin.executeNAddHeader(request, response, PageId.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getPath(), "ajaxCancel");
+	}
+}

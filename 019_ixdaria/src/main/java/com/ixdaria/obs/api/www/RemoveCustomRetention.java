@@ -1,0 +1,87 @@
+package com.ixdaria.obs.api.www;
+
+import com.ixdaria.cbs.kD;
+import com.ixdaria.cbs.mR;
+import com.ixdaria.obs.api.json.JSONApiCommon;
+import com.ixdaria.obs.api.json.JSONUserApi;
+import com.ixdaria.obs.core.cxp.User;
+import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
+import com.ixdaria.obs.www.Util;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Privilege;
+import com.ixdaria.obx.cxp.obs.BackupSet;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * @about This API is used to remove retention customized setting by a
+ *        specific ID
+ */
+public class RemoveCustomRetention extends JSONUserApi
+{
+
+    @Override
+    protected JSONObject doUserAction(JSONApiCommon.CommonParams commonParams, JSONApiCommon.UserParams userParams)
+    {
+        JSONObject joParam = commonParams.getParamJSONObject();
+
+        if (Util.isUpdatable(commonParams.getRequest().getSession(), Privilege.RetentionPolicySettings,
+                                                                    PrivilegeConstant.Mode.WRITE))
+        {
+            removeSetting(commonParams, userParams, joParam);
+        }
+
+        return null;
+    }
+
+    private void removeSetting(JSONApiCommon.CommonParams commonParams, JSONApiCommon.UserParams userParams, JSONObject joParam)
+    {
+        User user = userParams.getUser();
+        String backupSetId = joParam.getString("BackupSetID");
+        String customSettingId = joParam.getString("ID");
+        long sid = -1;
+        try {
+            sid = Long.parseLong(customSettingId);
+        } catch (Exception e) {
+        }
+
+        ArrayList recIdList = new ArrayList<>();
+        String settingName = kD.d()
+                .a(user, backupSetId, sid, recIdList);
+
+        if (null != settingName)
+        {
+            backupSetId = mR.a(backupSetId);
+            BackupSet backupSet = user.getBackupSet(backupSetId, mR.b(backupSetId));
+            String bsName = "";
+            if (null != backupSet)
+                bsName = backupSet.getName();
+
+            kD.Q().a(commonParams.getSystemLoginName(), "[Remove Retention Schedule Setting][" + bsName + "] Removed setting \"" + settingName + "\"");
+        }
+
+        if (recIdList.size() > 0)
+        {
+            kD.Q()
+                    .a("RemoveCustomRetentionSetting", user.getName(), commonParams.getRemoteAddress(),
+                       user.getBackupSet(backupSetId)
+                           .getName(),
+                       recIdList, user.getOwner(), Type.APIServiceInfo);
+        }
+
+    }
+
+    @Override
+    protected String getActionName()
+    {
+        return "RemoveCustomRetention";
+    }
+
+    @Override
+    protected String getClientType()
+    {
+        return "OBM";
+    }
+}

@@ -1,0 +1,75 @@
+package com.ixdaria.obs.api.www;
+
+import com.ixdaria.cbs.kD;
+import com.ixdaria.obs.api.json.JSONApiCommon;
+import com.ixdaria.obs.api.json.JSONUserApi;
+import com.ixdaria.obs.core.cxp.User;
+import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
+import com.ixdaria.obs.core.dbs.c;
+
+import java.util.ArrayList;
+
+import lombok.SneakyThrows;
+
+import org.json.JSONObject;
+
+public class RemoveScheduleAPI extends JSONUserApi
+{
+    private static String[] mandatoryParams = {"BackupSetID", "ID"};
+
+    @Override
+    protected String[] getMandatoryParam()
+    {
+        return mandatoryParams;
+    }
+
+    @Override
+    protected JSONObject doUserAction(JSONApiCommon.CommonParams commonParams, JSONApiCommon.UserParams userParams)
+    {
+        removeSchedule(commonParams, userParams);
+        
+        return null;
+    }
+
+    @SneakyThrows
+    private void removeSchedule(JSONApiCommon.CommonParams commonParams, JSONApiCommon.UserParams userParams)
+    {
+        JSONObject joParam = commonParams.getParamJSONObject();
+
+        User user = userParams.getUser();
+        String backupSetId = joParam.getString("BackupSetID");
+        String scheduleId = joParam.getString("ID");
+
+        ArrayList recIdList = new ArrayList<>();
+        String scheduleName = kD.d()
+                                 .a(user, backupSetId, scheduleId, recIdList, true);
+
+        if (null == scheduleName)
+        {
+            throw new c("Backup set '" + backupSetId + "' not found");
+        }
+
+        if (recIdList.size() > 0)
+        {
+            String action = "OBM".equals(user.getClientType()) ? "RemoveObmSchedule" : "RemoveAcbSchedule";
+            kD.Q()
+                    .a(action, user.getName(), commonParams.getRemoteAddress(),
+                       user.getBackupSet(backupSetId)
+                           .getName(),
+                       recIdList, user.getOwner(), Type.UserChangeLog);
+        }
+    }
+
+    @Override
+    protected String getActionName()
+    {
+        return "RemoveSchedule";
+    }
+
+    @Override
+    protected String getClientType()
+    {
+        return "OBM";
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.ixdaria.obs.api.www;
+
+import com.ixdaria.cbs.kD;
+import com.ixdaria.obs.api.ApiStructsAction;
+import com.ixdaria.obs.core.dbs.c;
+
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import lombok.SneakyThrows;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class UpdateQuota extends ApiStructsAction
+{
+    @Override
+    @SneakyThrows
+    public ActionForward execute(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest req, HttpServletResponse resp)
+    {
+        resp.setContentType("text/xml");
+        Writer writer = new OutputStreamWriter(resp.getOutputStream(), "UTF8");
+        try
+        {
+            if (null == req.getSession()
+                           .getAttribute("system"))
+            {
+                return getActionForward(actionMapping, "system-logon", req, resp);
+            }
+
+            updateQuota(req);
+
+            writer.write("<OK/>");
+        }
+        catch (Exception e)
+        {
+            writer.write(MessageFormat.format("<err>{0}</err>", e.getMessage()));
+        }
+        finally
+        {
+            writer.close();
+        }
+        return null;
+    }
+
+    @SneakyThrows
+    private void updateQuota(HttpServletRequest req)
+    {
+        String lname = req.getParameter("LoginName");
+        if (null == lname || "".equals(lname))
+        {
+            throw new c("Login name cannot be empty.");
+        }
+        String cond = req.getParameter("UpdateQuota");
+        String quotas = req.getParameter("Quota");
+        if (null == quotas || "".equals(quotas))
+        {
+            throw new c("Quota cannot be empty.");
+        }
+        long v = -1;
+        try
+        {
+            v = Long.parseLong(quotas);
+        }
+        catch (Exception e)
+        {
+            throw new c("Incorrect number format");
+        }
+
+        ArrayList<String> loginNames = new ArrayList<String>();
+        if (lname.contains("*"))
+        {
+            String[] temps = lname.split("\\*");
+            loginNames.addAll(Arrays.asList(temps));
+        }
+        else
+        {
+            loginNames.add(lname);
+        }
+        
+        String sowner = req.getParameter("Owner");
+        ArrayList<String> owners = new ArrayList<String>();
+        if (sowner.contains("*"))
+        {
+            String[] temps = sowner.split("\\*");
+            for(String s: temps ){
+                owners.add(s.trim());
+            }
+        }
+        else
+        {
+            owners.add(sowner);
+        }
+        
+        int i = 0;
+        for (String s : loginNames)
+        {
+            String unit = owners.get(i);
+            kD.d()
+                         .a(s, unit, cond, v);
+            i++;
+        }
+    }
+
+}

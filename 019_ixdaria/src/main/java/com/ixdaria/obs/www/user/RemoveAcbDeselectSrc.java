@@ -1,0 +1,129 @@
+package com.ixdaria.obs.www.user;
+
+import com.ixdaria.cbs.kD;
+import com.ixdaria.cbs.nN;
+import com.ixdaria.obs.www.ContextListener;
+import com.ixdaria.obs.www.StrutsAction;
+import com.ixdaria.obs.www.Util;
+import com.ixdaria.obs.www.user.bean.EditAcbBackupSetForm;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Mode;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Privilege;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.json.JSONObject;
+
+/**
+ * Struts action that removes a deselected backup source by forwarding the request to the internal
+ * JSON API.
+ */
+public class RemoveAcbDeselectSrc extends StrutsAction
+{
+	public ActionForward execute(ActionMapping m, ActionForm form, HttpServletRequest req, HttpServletResponse resp)
+	{
+		HttpSession session = req.getSession();
+		String defaultUser = (String) session.getAttribute("defaultUser");
+		com.ixdaria.obs.core.cxp.User user = null;
+		// The logon checks sit inside the try, so user can still be null when the catch block
+		// runs.
+		try
+		{
+			user = (com.ixdaria.obs.core.cxp.User) session.getAttribute("user");
+
+			if (!kD.S().equals(session.getId()))
+			{
+				// this is a user session
+				if (null == user)
+				{
+					return (getActionForward(m, "user-logon", req, resp));
+				}
+			}
+			// not a user session, check the system one
+			else
+			{
+				if ((null == user) || (null == session.getAttribute("system")))
+				{
+					return (getActionForward(m, "system-logon", req, resp));
+				}
+			}
+
+			// check if the session can access to this BackupSet API
+			if (!Util.isUpdatable(session, Privilege.SourceSettingsBackupSource, Mode.WRITE))
+			{
+				// Only the session privilege is checked here; the access helper below is never
+				// called.
+				return getActionForward(m, "systemCannotAccess", req, resp);
+			}
+			// set the JSP form content
+			((EditAcbBackupSetForm) form).setDiv("src");
+			// set the JSONObject request parameter
+			JSONObject jsonReq = Util.getJSONReqParam(null, null, user, req);
+			// set the requesting parameter
+			jsonReq.put("BackupSetID", req.getParameter("BackupSetID"));
+			jsonReq.put("Src", req.getParameter("Src"));
+			if (null != defaultUser)
+			{
+				// DefaultUser is sent only for the exact string "true"; any other value is left
+				// out.
+				if ("true".equals(defaultUser))
+				{
+					jsonReq.put("DefaultUser", "true");
+				}
+			}
+
+			Util.setPrivileges(jsonReq, session);
+
+			JSONObject jsonResp = Util.getJSONResponse(ContextListener.getServletContext(), req, resp, jsonReq, "/api/json/RemoveAcbDeselectSrc.do");
+			// An "Error" status from the API is logged as a GUI config error and sent to
+			// "failure".
+			if (jsonResp.getString("Status").equals("Error"))
+			{
+				String userString = nN.d(user.getName(), user.getOwner());
+				// SECURITY LOG
+				kD.Q().a(new Exception(jsonResp.getString("Message")), userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
+
+				return (getActionForward(m, "failure", req, resp));
+			}
+			else
+			{
+				return (getActionForward(m, "success", req, resp));
+			}
+		}
+		catch (Exception e)
+		{
+			String userString = nN.d(user.getName(), user.getOwner());
+			// SECURITY LOG
+			kD.Q().a(e, userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
+
+			return (getActionForward(m, "failure", req, resp));
+		}
+	}
+
+	/**
+	 * Requires read on OBS-BS-10001 plus read and write on OBS-BS-10013.
+	 */
+	private boolean canAccessAcbDeselectSrc(HttpServletRequest req, com.ixdaria.afc.cpf.User usr)
+	{
+		if (!Util.canAccess(req, usr, "OBS-BS-10001", "read"))
+		{
+			return false;
+		}
+
+		if (!Util.canAccess(req, usr, "OBS-BS-10013", "read"))
+		{
+			return false;
+		}
+
+		if (!Util.canAccess(req, usr, "OBS-BS-10013", "write"))
+		{
+			return false;
+		}
+
+		return true;
+	}
+}

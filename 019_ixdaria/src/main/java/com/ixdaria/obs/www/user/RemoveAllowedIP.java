@@ -1,0 +1,128 @@
+package com.ixdaria.obs.www.user;
+
+import com.ixdaria.cbs.kD;
+import com.ixdaria.cbs.nN;
+import com.ixdaria.obs.www.ContextListener;
+import com.ixdaria.obs.www.StrutsAction;
+import com.ixdaria.obs.www.Util;
+import com.ixdaria.obs.www.user.bean.EditBackupSetForm;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Mode;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Privilege;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.json.JSONObject;
+
+/**
+ * Struts action that removes an allowed IP entry from a backup set through the internal JSON API.
+ */
+public class RemoveAllowedIP extends StrutsAction
+{
+	public ActionForward execute(ActionMapping m, ActionForm form, HttpServletRequest req, HttpServletResponse resp)
+	{
+		HttpSession session = req.getSession();
+		String defaultUser = (String) session.getAttribute("defaultUser");
+		com.ixdaria.obs.core.cxp.User user = null;
+		try
+		{
+			user = (com.ixdaria.obs.core.cxp.User) session.getAttribute("user");
+
+			if (!kD.S().equals(session.getId()))
+			{
+				// this is a user session
+				if (null == user)
+				{
+					return (getActionForward(m, "user-logon", req, resp));
+				}
+			}
+			// not a user session, check the system one
+			else
+			{
+				if ((null == user) || (null == session.getAttribute("system")))
+				{
+					return (getActionForward(m, "system-logon", req, resp));
+				}
+			}
+
+			// set the JSP form content
+			((EditBackupSetForm) form).setDiv("ipRestriction");
+
+			// get the request variables
+			String sBackupSetID = req.getParameter("BackupSetID");
+			// The ID parameter is sent to the API as "AllowedIP".
+			String sID = req.getParameter("ID");
+
+			// check if the session can access to this BackupSet API
+			if (!Util.isUpdatable(session, Privilege.AllowedIPSettings, Mode.WRITE))
+			{
+				// cannot access, return to system cannot access page
+				return getActionForward(m, "systemCannotAccess", req, resp);
+			}
+
+			// set the JSONObject request parameter
+			JSONObject jsonReq = Util.getJSONReqParam(null, null, user, req);
+			// set the requesting parameters
+			jsonReq.put("BackupSetID", sBackupSetID);
+			jsonReq.put("AllowedIP", sID);
+			if (null != defaultUser)
+			{
+				// DefaultUser is sent only for the exact string "true".
+				if ("true".equals(defaultUser))
+				{
+					jsonReq.put("DefaultUser", "true");
+				}
+			}
+			// set the user privilege for the JSON
+			Util.setPrivileges(jsonReq, session);
+
+			// get the JSON Response
+			JSONObject jsonResp = Util.getJSONResponse(ContextListener.getServletContext(), req, resp, jsonReq, "/api/json/RemoveAllowedIP.do");
+			if (jsonResp.getString("Status").equals("Error"))
+			{
+				// Unlike the source actions, an API error is thrown so the catch block logs it
+				// once and returns "failure".
+				throw new Exception(jsonResp.getString("Message"));
+			}
+			else
+			{
+				return (getActionForward(m, "success", req, resp));
+			}
+		}
+		catch (Exception e)
+		{
+			String userString = nN.d(user.getName(), user.getOwner());
+			// SECURITY LOG
+			kD.Q().a(e, userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
+
+			return (getActionForward(m, "failure", req, resp));
+		}
+	}
+
+	/**
+	 * Requires read on OBS-BS-10001 plus read and write on OBS-BS-10028.
+	 */
+	private boolean canAccessAllowedIP(HttpServletRequest req, com.ixdaria.afc.cpf.User usr)
+	{
+		if (!Util.canAccess(req, usr, "OBS-BS-10001", "read"))
+		{
+			return false;
+		}
+
+		if (!Util.canAccess(req, usr, "OBS-BS-10028", "read"))
+		{
+			return false;
+		}
+
+		if (!Util.canAccess(req, usr, "OBS-BS-10028", "write"))
+		{
+			return false;
+		}
+
+		return true;
+	}
+}

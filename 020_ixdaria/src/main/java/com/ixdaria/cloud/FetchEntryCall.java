@@ -1,0 +1,31 @@
+package com.ixdaria.cloud;
+
+/**
+ * Wraps one entry lookup by key so it can be handed to an executor as a ServiceCall.
+ */
+class FetchEntryCall
+  extends ServiceCall
+{
+  final String key;
+  final CalendarService service;
+  
+  FetchEntryCall(CalendarService paramCalendarService, String paramString)
+  {
+    this.service = paramCalendarService;
+    this.key = paramString;
+  }
+  
+  public ServiceEntry fetchEntry()
+    throws ServiceException
+  {
+    // A ServiceException from the lookup passes straight through to the caller of call().
+    return this.service.getEntry(this.key);
+  }
+  
+  @Override
+  public Object call()
+    throws ServiceException
+  {
+    return fetchEntry();
+  }
+}

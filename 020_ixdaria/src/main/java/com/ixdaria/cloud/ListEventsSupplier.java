@@ -1,0 +1,27 @@
+package com.ixdaria.cloud;
+
+/**
+ * Executor-side form of ListEventsTask; it reads calendarId and query from the task each time it
+ * runs.
+ */
+class ListEventsSupplier
+  extends ServiceCall
+{
+  final ListEventsTask task;
+  
+  ListEventsSupplier(ListEventsTask paramListEventsTask)
+  {
+    this.task = paramListEventsTask;
+  }
+  
+  public EventListResult fetch()
+  {
+    return CalendarService.access$500(this.task.service, this.task.calendarId, this.task.query);
+  }
+  
+  @Override
+  public Object call()
+  {
+    return fetch();
+  }
+}

@@ -1,0 +1,38 @@
+package com.ixdaria.cloud;
+
+import java.io.ByteArrayInputStream;
+
+/**
+ * Upload call that can be run more than once, because the data sits in memory and can be rewound.
+ */
+class ReplayStreamCall
+  extends ServiceCall
+{
+  final ByteArrayInputStream stream;
+  final String name;
+  final CalendarService service;
+  
+  ReplayStreamCall(CalendarService paramCalendarService, ByteArrayInputStream paramByteArrayInputStream, String paramString)
+  {
+    this.service = paramCalendarService;
+    this.stream = paramByteArrayInputStream;
+    this.name = paramString;
+  }
+  
+  /**
+   * Each attempt must send the same bytes, so the stream has to be rewound before it is read.
+   */
+  public ServiceEntry replay()
+  {
+    // rewind so every attempt sends the whole stream
+    this.stream.reset();
+    // The same stream object is reused across attempts, so these calls must not run concurrently.
+    return this.service.putEntry(this.name, this.stream);
+  }
+  
+  @Override
+  public Object call()
+  {
+    return replay();
+  }
+}

@@ -1,0 +1,9 @@
+package com.ixdaria.cloud;
+
+/**
+ * Has no members.
+ */
+class ReplicationPlaceholder
+{
+
+}

@@ -1,0 +1,7 @@
+package com.ixdaria.cloud;
+
+/**
+ * Marker interface with no members, so implementing it adds no behavior.
+ */
+public interface VMHostMarker {
+}

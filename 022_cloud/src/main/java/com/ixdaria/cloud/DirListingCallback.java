@@ -1,0 +1,24 @@
+package com.ixdaria.cloud;
+
+class DirListingCallback implements ListingCallback
+{
+	/**
+	 * Constructor.
+	 * 
+	 * @param parser the {@link DirListingParser}
+	 */
+	DirListingCallback(DirListingParser parser)
+	{
+		this.listing = parser;
+	}
+	
+	// adds each listed entry to the parser's list cache
+	@Override
+	public void onEntry(String parentPath, String name, FsoType type, long lastModified, long size, int crc, boolean gzipped, boolean encrypted) throws ListCacheException {
+		// parentPath is dropped, so the cache stores bare entry names only.
+		FileAttribute entry = new FileAttribute(name, type, lastModified, size, crc, gzipped, encrypted);
+    	listing.listCache.add(entry);
+	}
+
+	final DirListingParser	listing;
+}

@@ -1,0 +1,5 @@
+package com.ixdaria.cloud;
+
+public interface FileListing extends CloudConstants
+{
+}

@@ -1,0 +1,6 @@
+package com.ixdaria.cloud;
+
+public interface GcsServiceApi extends StorageServiceApi
+{
+
+}

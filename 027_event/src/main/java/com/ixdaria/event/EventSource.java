@@ -1,0 +1,8 @@
+package com.ixdaria.event;
+
+/**
+ * A base event source interface
+ */
+public interface EventSource
+{
+}

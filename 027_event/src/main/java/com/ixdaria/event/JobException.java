@@ -1,0 +1,8 @@
+package com.ixdaria.event;
+
+/**
+ * Checked exception with no members of its own.
+ */
+public class JobException extends Exception
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.http;
+
+/**
+ * Has no members.
+ */
+class PlaceholderHolder
+{
+}
