@@ -93,4 +93,37 @@ public class StringUtil extends BaseUtil {
 
 		return s;
 	}
+
+	/**
+	 * Splits at each occurrence of the literal separator; empty fields between separators are kept.
+	 * Null text gives null.
+	 */
+	public final static String[] split(String src, String separator) {
+		if (src == null) {
+			return null;
+		}
+		java.util.ArrayList<String> parts = new java.util.ArrayList<String>();
+		int from = 0;
+		int at;
+		while ((separator != null) && !separator.isEmpty() && (at = src.indexOf(separator, from)) >= 0) {
+			parts.add(src.substring(from, at));
+			from = at + separator.length();
+		}
+		parts.add(src.substring(from));
+		return parts.toArray(new String[parts.size()]);
+	}
+
+	/**
+	 * Removes every trailing repeat of the given text, e.g. ("a--", "-") gives "a". Null text gives null.
+	 */
+	public final static String trimTrailing(String src, String trail) {
+		if (src == null || trail == null || trail.isEmpty()) {
+			return src;
+		}
+		String s = src;
+		while (s.endsWith(trail)) {
+			s = s.substring(0, s.length() - trail.length());
+		}
+		return s;
+	}
 }

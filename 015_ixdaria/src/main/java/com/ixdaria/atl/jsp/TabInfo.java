@@ -43,7 +43,7 @@ public class TabInfo extends LabelInfo implements ITabInfo
 
     public TabInfo(String labelRes, String imageUrl, boolean delayLoading, String customName)
     {
-        this(labelRes, imageUrl, delayLoading, (HashMap<String, String>) null, customName);
+        this(labelRes, imageUrl, delayLoading, (HashMap<String, String>) null, (Privilege[]) null, customName);
     }
 
     public TabInfo(String labelRes, String imageUrl, boolean delayLoading, String customName, int helpPageIndex)

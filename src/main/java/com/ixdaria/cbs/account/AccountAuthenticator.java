@@ -1,0 +1,70 @@
+package com.ixdaria.cbs.account;
+
+import com.ixdaria.obs.core.CoreSettings;
+import com.ixdaria.obs.core.ObsManager;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Checks system user sign-ins. The system admin's name and password are settings; further system
+ * users are rows of the database.
+ */
+public class AccountAuthenticator
+{
+    /**
+     * The system admin.
+     */
+    public static Admin getSystemAdmin()
+    {
+        return new Admin("0", CoreSettings.getSystemSettings().getSystemUser(), CoreSettings.getSystemSettings().getSystemPwd(),
+            Admin.ROLE_ADMIN);
+    }
+
+    public static Admin getRootAdmin()
+    {
+        return getSystemAdmin();
+    }
+
+    /**
+     * The system admin followed by the other system users.
+     */
+    public static List<Admin> getAdmins() throws SQLException
+    {
+        ArrayList<Admin> admins = new ArrayList<Admin>();
+        admins.add(getSystemAdmin());
+        admins.addAll(ObsManager.getDbsManager().getSysUsers());
+        return admins;
+    }
+
+    public static Admin getAdmin(String loginName) throws SQLException
+    {
+        for (Admin a : getAdmins())
+        {
+            if (a.getName().equals(loginName))
+            {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The system user with this name and password, or null. With logFailure a refused sign-in is
+     * written to the system log.
+     */
+    public static Admin authenticate(String loginName, String password, boolean logFailure) throws SQLException
+    {
+        Admin admin = (loginName == null) ? null : getAdmin(loginName);
+        if ((admin != null) && (admin.getPwd() != null) && !admin.getPwd().isEmpty() && admin.getPwd().equals(password))
+        {
+            return admin;
+        }
+        if (logFailure)
+        {
+            ObsManager.getDbsManager().addSystemLog("SystemError", loginName, "", "Incorrect system username/password");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,63 @@
+package com.ixdaria.obs.core.dbs;
+
+import com.ixdaria.obs.core.cxp.User;
+
+import java.sql.SQLException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps the backup users read from the database by login name, and checks their sign-ins.
+ */
+public class UserCacheManager
+{
+    private final DbsManager dbsManager;
+
+    private final Map<String, User> users = new ConcurrentHashMap<String, User>();
+
+    public UserCacheManager(DbsManager dbsManager)
+    {
+        this.dbsManager = dbsManager;
+    }
+
+    public User getUser(String loginName) throws SQLException, NoSuchUserException
+    {
+        User user = users.get(loginName);
+        if (user == null)
+        {
+            user = dbsManager.getUser(loginName);
+            if (user == null)
+            {
+                throw new NoSuchUserException(loginName);
+            }
+            users.put(loginName, user);
+        }
+        return user;
+    }
+
+    /**
+     * Drops the cached copy, so the next read comes from the database.
+     */
+    public void invalidate(String loginName)
+    {
+        users.remove(loginName);
+    }
+
+    /**
+     * The user with this name and password; a suspended user is refused even with the right
+     * password.
+     */
+    public User authenticate(String loginName, String password) throws SQLException, DbsException
+    {
+        User user = getUser(loginName);
+        if (!user.getPwd().equals(password))
+        {
+            throw new PasswordIncorrectException(this, loginName);
+        }
+        if (!User.STATUS_ENABLE.equals(user.getStatus()))
+        {
+            throw new SuspendedUserException(loginName);
+        }
+        return user;
+    }
+}

@@ -1,0 +1,56 @@
+package com.ixdaria.obs.www;
+
+import com.ixdaria.obs.core.CoreSettings;
+import com.ixdaria.obs.core.ObsManager;
+
+import jakarta.servlet.ServletContext;
+import jakarta.servlet.ServletContextEvent;
+import jakarta.servlet.ServletContextListener;
+
+import java.io.File;
+
+/**
+ * Starts the server core when the web application starts. Its home folder is the context
+ * parameter (or system property) cbs.home, else "cbs" under the working folder.
+ */
+public class ContextListener implements ServletContextListener
+{
+    public static final String HOME_PARAM = "cbs.home";
+
+    private static ServletContext servletContext;
+
+    public static ServletContext getServletContext()
+    {
+        return servletContext;
+    }
+
+    @Override
+    public void contextInitialized(ServletContextEvent event)
+    {
+        servletContext = event.getServletContext();
+        String home = System.getProperty(HOME_PARAM);
+        if ((home == null) || home.isEmpty())
+        {
+            home = servletContext.getInitParameter(HOME_PARAM);
+        }
+        if ((home == null) || home.isEmpty())
+        {
+            home = "cbs";
+        }
+        try
+        {
+            CoreSettings.init(new File(home).getAbsoluteFile());
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException("[ContextListener.contextInitialized] Cannot start the server in " + home, e);
+        }
+        ObsManager.getInstance().setServletContext(servletContext);
+    }
+
+    @Override
+    public void contextDestroyed(ServletContextEvent event)
+    {
+        ObsManager.getInstance().setServletContext(null);
+    }
+}
