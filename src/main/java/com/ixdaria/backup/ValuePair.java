@@ -1,0 +1,11 @@
+package com.ixdaria.backup;
+
+/**
+ * Two related values.
+ */
+public interface ValuePair
+{
+    public String getFirst();
+
+    public String getSecond();
+}

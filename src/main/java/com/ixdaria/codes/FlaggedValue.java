@@ -1,0 +1,10 @@
+package com.ixdaria.codes;
+
+/**
+ * A value together with an on/off flag.
+ */
+public interface FlaggedValue {
+	public boolean isFlagged();
+
+	public String getValue();
+}
