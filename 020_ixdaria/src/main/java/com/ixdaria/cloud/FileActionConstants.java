@@ -1,5 +1,7 @@
 package com.ixdaria.cloud;
 
+import com.ixdaria.afc.util.Cancellable;
+
 public interface FileActionConstants extends Cancellable
 {
     /**

@@ -64,7 +64,7 @@ public class CachedCloudService implements CloudFileService {
         // Any cached attribute counts as existing, directories included. isDirExists therefore
         // implies isFileExists.
         isFileExists = true;
-        isDirExists = fAtt.getType().equals(FileType.DIRECTORY);
+        isDirExists = fAtt.getType().equals(FsoType.DIRECTORY);
       }
       switch (iTypeCheck) {
         case 0: // both

@@ -315,9 +315,9 @@ public abstract class CloudCache implements CloudFileService {
 				return folderNode;
 			}
 
-			// Without parent checking, or for the empty path, the node is created and listed
-			// directly.
-			if (!bMakeSureParentExists || sPath.equals("")) {
+			// Without parent checking, or for a root path ("" or "/"), the node is created and
+			// listed directly.
+			if (!bMakeSureParentExists || sPath.equals("") || sPath.equals("/")) {
 				if (folderNode == null) {
 					folderNode = createFolderNode(sPath);
 				}
@@ -376,7 +376,7 @@ public abstract class CloudCache implements CloudFileService {
 			}
 
 			// The name exists in the parent but is a file, so there is no folder node for it.
-			if (fAtt.getType() != FileType.DIRECTORY) {
+			if (fAtt.getType() != FsoType.DIRECTORY) {
 				if (DEBUG) {
 					System.out.println("[CloudCache.getFolderNode] FileAttribute of parent path is not a directory: " + sPath);
 				}
@@ -512,7 +512,7 @@ public abstract class CloudCache implements CloudFileService {
 			boolean bMarkedAsUpdating = false;
 
 			try {
-				bFolder = fAtt.getType() == FileType.DIRECTORY;
+				bFolder = fAtt.getType() == FsoType.DIRECTORY;
 
 				// The cached node of a removed folder is dropped, along with the nodes of its
 				// subfolders.
@@ -581,7 +581,7 @@ public abstract class CloudCache implements CloudFileService {
 			for (Iterator iter = folderNode.iterator(); iter.hasNext();) {
 				FileAttribute fAttInner = (FileAttribute) iter.next();
 
-				if (fAttInner.getType() == FileType.DIRECTORY) {
+				if (fAttInner.getType() == FsoType.DIRECTORY) {
 					String sPathInner = sfolderPath + "/" + fAttInner.getName();
 					folderNode.setUpdating(true);
 					removeFolderNode((FolderNode) folderNodeCache.get(sPathInner));

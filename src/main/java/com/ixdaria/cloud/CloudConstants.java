@@ -1,0 +1,11 @@
+package com.ixdaria.cloud;
+
+/**
+ * Debug switches of the cloud storage classes, read once from system properties.
+ */
+public interface CloudConstants
+{
+	boolean DEBUG = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.cloud.debug"));
+	boolean DEBUG_TRACE = DEBUG || "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.cloud.debug.trace"));
+	boolean DEBUG_TIMING = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.cloud.debug.timing"));
+}
