@@ -82,7 +82,7 @@ class DestinationLogListener extends AbstractLogListener
 	{
 		if (owner.eventSource != null)
 		{
-			JobResult l_Result = new JobResult();
+			NameValue l_Result = new NameValue();
 			l_Result.key = evt.toString();
 			l_Result.text = "";
 			// The report text becomes the key with empty text and code -1, the same form the job

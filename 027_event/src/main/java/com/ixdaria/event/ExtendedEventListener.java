@@ -8,95 +8,95 @@ public interface ExtendedEventListener extends EventHandler
     /**
      * All callbacks take one JobEvent; JobEventListener gives empty defaults for each.
      */
-    void onEvent1(final JobEvent e);
+    void onEvent(final JobEvent e);
 
-    void onEvent2(final JobEvent e);    
+    void onRawEvent(final JobEvent e);    
 
-    void onEvent3(final JobEvent e);
+    void onLogInfo(final JobEvent e);
 
-    void onEvent4(final JobEvent e);
+    void onLogWarn(final JobEvent e);
 
-    void onEvent5(final JobEvent e);
+    void onLogError(final JobEvent e);
 
-    void onEvent6(final JobEvent e);    
+    void onInterruptedByUser(final JobEvent e);    
 
     
-    void onEvent7(final JobEvent e);    
+    void onInterruptedByQuota(final JobEvent e);    
     
     
-    void onEvent8(final JobEvent e);    
+    void onInterruptedByScheduler(final JobEvent e);    
     
     
     /**
-     * Declared before onEvent9; implementations match by name, so the order carries no meaning.
+     * Declared before onQuotaExceeded; implementations match by name, so the order carries no meaning.
      */
-    void onEvent10(final JobEvent e);    
+    void onInterruptedByRunning(final JobEvent e);    
     
     
-    void onEvent9(final JobEvent e);    
+    void onQuotaExceeded(final JobEvent e);    
 
-    void onEvent11(final JobEvent e);    
+    void onCompleted(final JobEvent e);    
     
     
-    void onEvent12(final JobEvent e);    
-
-
-    void onEvent13(final JobEvent e);    
-
-    void onEvent14(final JobEvent e);    
-
-    void onEvent15(final JobEvent e);    
-    
-    
-    void onEvent16(final JobEvent e);    
-    
-    
-    void onEvent17(final JobEvent e);    
-
-    
-    void onEvent18(final JobEvent e);    
-    
-    
-    void onEvent19(final JobEvent e);    
-    
-    
-    void onEvent20(final JobEvent e);    
-    
-    
-    void onEvent21(final JobEvent e);    
-    
-    
-    void onEvent22(final JobEvent e);    
-    
-    
-    void onEvent23(final JobEvent e);    
-    
-    
-    void onEvent24(final JobEvent e);
-    
-
-    void onEvent25(final JobEvent e);    
-    
-    
-    void onEvent26(final JobEvent e);   
-
-    
-    void onEvent27(final JobEvent e);    
-    
-
-    void onEvent28(final JobEvent e);    
-    
-    
-    void onEvent29(final JobEvent e);    
-
-    void onEvent30(final JobEvent e);    
-    
-    
-    void onEvent31(final JobEvent e);    
-    
-    
-    void onEvent32(final JobEvent e);
+    void onStartSnapShot(final JobEvent e);    
 
 
-    void onEvent33(final JobEvent e);
+    void onStartBackup(final JobEvent e);    
+
+    void onLogDelta(final JobEvent e);    
+
+    void onLogBackup(final JobEvent e);    
+    
+    
+    void onLogUpload(final JobEvent e);    
+    
+    
+    void onSetTotalPercent(final JobEvent e);    
+
+    
+    void onSetTotalDeltaPercent(final JobEvent e);    
+    
+    
+    void onSetEstimatedTimeLeftInfo(final JobEvent e);    
+    
+    
+    void onSetTransferRate(final JobEvent e);    
+    
+    
+    void onSetElapsedTime(final JobEvent e);    
+    
+    
+    void onSetUploadedInfo(final JobEvent e);    
+    
+    
+    void onInterruptedByError(final JobEvent e);    
+    
+    
+    void onCopyLocal(final JobEvent e);
+    
+
+    void onSetTotalPercentAlt(final JobEvent e);    
+    
+    
+    void onStopByJobInterrupted(final JobEvent e);   
+
+    
+    void onUpdateHeaderLocal(final JobEvent e);    
+    
+
+    void onLogAllDestinationError(final JobEvent e);    
+    
+    
+    void onLogAllDestinationWarn(final JobEvent e);    
+
+    void onLogAllDestinationInfo(final JobEvent e);    
+    
+    
+    void onStartBackupReady(final JobEvent e);    
+    
+    
+    void onPreBackupError(final JobEvent e);
+
+
+    void onInterruptedByIPC(final JobEvent e);
 }

@@ -1,8 +1,10 @@
 package com.ixdaria.event;
 
+import com.ixdaria.afc.util.DateUtil;
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.Refreshable;
 import com.ixdaria.afc.util.TimeFormatter;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.obx.cxp.cloud.LocalDestination;
@@ -143,8 +145,8 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 				// count equal to the quota is allowed.
 				if (l_User.isHostQuotaEnabled() && l_User.getHostCount() > l_User.getHostQuota())
 				{
-					String l_Msg = BackupMessages.INSTANCE.getMessage("CLIENT_HOST_QUOTA_EXCEEDED", server.getLanguage());
-					eventSource.fireError(l_Msg);
+					String l_Msg = MessageBundle.instance.getMessage("CLIENT_HOST_QUOTA_EXCEEDED", server.getLanguage());
+					eventSource.fireErrorEvent(l_Msg);
 					return false;
 				}
 			}
@@ -169,12 +171,12 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 			// Any Throwable becomes a logged error and a false result, so a failed check stops the
 			// start without throwing.
 			String l_Msg = e.getMessage();
-			JobResult l_Result = new JobResult();
+			NameValue l_Result = new NameValue();
 			l_Result.key = l_Msg;
 			l_Result.text = "";
 			l_Result.code = -1;
 			eventSource.fireLogBackupEvent(l_Result);
-			eventSource.fireError(l_Msg);
+			eventSource.fireErrorEvent(l_Msg);
 			return false;
 		}
 	} // FileDestinationBackupJob::verifyBackupSet()
@@ -189,12 +191,12 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 		catch (Throwable e)
 		{
 			String l_Msg = e.getMessage();
-			JobResult l_Result = new JobResult();
+			NameValue l_Result = new NameValue();
 			l_Result.key = l_Msg;
 			l_Result.text = "";
 			l_Result.code = -1;
 			eventSource.fireLogBackupEvent(l_Result);
-			eventSource.fireError(l_Msg);
+			eventSource.fireErrorEvent(l_Msg);
 			return false;
 		}
 	} // FileDestinationBackupJob::verifyClientAccess()
@@ -254,13 +256,13 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 		// access-denied message.
 		if (!backupSet.isDirExist(l_File))
 		{
-			String l_Msg = BackupMessages.INSTANCE.getMessage("DEST_TOP_DIR_ACCESS_DENIED", server.getLanguage(), new Object[] { l_TopDir, destination.getName() });
+			String l_Msg = MessageBundle.instance.getMessage("DEST_TOP_DIR_ACCESS_DENIED", server.getLanguage(), new Object[] { l_TopDir, destination.getName() });
 			eventSource.fireLogErrorEvent(l_Msg);
 			return false;
 		}
 		if (!backupSet.checkWritable(l_File))
 		{
-			String l_Msg = BackupMessages.INSTANCE.getMessage("DEST_TOP_DIR_ACCESS_DENIED", server.getLanguage(), new Object[] { l_TopDir, destination.getName() });
+			String l_Msg = MessageBundle.instance.getMessage("DEST_TOP_DIR_ACCESS_DENIED", server.getLanguage(), new Object[] { l_TopDir, destination.getName() });
 			eventSource.fireLogErrorEvent(l_Msg);
 			return false;
 		}
@@ -307,7 +309,7 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 			recordStatistics();
 			if (l_DoubleScheduled)
 			{
-				String l_Msg = BackupMessages.INSTANCE.getMessage("INVALID_TIME_MSG", server.getLanguage());
+				String l_Msg = MessageBundle.instance.getMessage("INVALID_TIME_MSG", server.getLanguage());
 				throw new Exception(l_Msg);
 			}
 		}
@@ -480,7 +482,7 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 				}
 				catch (IOException e)
 				{
-					eventSource.fireLogErrorEvent(BackupMessages.INSTANCE.getMessage("FAILED_CREATE_EMPTY_CDP_QUENE_FILE", server.getLanguage(), new Object[] { e.getMessage() }));
+					eventSource.fireLogErrorEvent(MessageBundle.instance.getMessage("FAILED_CREATE_EMPTY_CDP_QUENE_FILE", server.getLanguage(), new Object[] { e.getMessage() }));
 				}
 			}
 		}
@@ -733,7 +735,7 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 				progress.finish();
 			}
 			closeResources();
-			eventSource.fireBackupResult(getBackupResult());
+			eventSource.fireCompletedEvent(getBackupResult());
 		}
 	} // FileDestinationBackupJob::finishSession()
 
@@ -762,7 +764,7 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 	 * <p>
 	 */
 
-	protected void updateDestinationSettings() throws AccessException, JobException, UnsupportedEncodingException
+	protected void updateDestinationSettings() throws AccessException, UnsupportedEncodingException
 	{
 		User l_User = server.getUser();
 
@@ -884,8 +886,8 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 		{
 			if (eventSource != null)
 			{
-				String l_Msg = BackupMessages.INSTANCE.getMessage("SKIP_RETENTION_POLICY_BECAUSE_DATA_MIGRATION_NOT_COMPLETED", server.getLanguage());
-				JobResult l_Result = new JobResult();
+				String l_Msg = MessageBundle.instance.getMessage("SKIP_RETENTION_POLICY_BECAUSE_DATA_MIGRATION_NOT_COMPLETED", server.getLanguage());
+				NameValue l_Result = new NameValue();
 				l_Result.key = l_Msg;
 				l_Result.text = "";
 				l_Result.code = -1;
@@ -897,8 +899,8 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 
 		if (eventSource != null)
 		{
-			String l_Msg = BackupMessages.INSTANCE.getMessage("BS_START_RETENTION_POLICY", server.getLanguage());
-			JobResult l_Result = new JobResult();
+			String l_Msg = MessageBundle.instance.getMessage("BS_START_RETENTION_POLICY", server.getLanguage());
+			NameValue l_Result = new NameValue();
 			l_Result.key = l_Msg;
 			l_Result.text = "";
 			l_Result.code = -1;
@@ -911,8 +913,8 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 
 		if (eventSource != null)
 		{
-			String l_Msg = BackupMessages.INSTANCE.getMessage("BS_END_RETENTION_POLICY", server.getLanguage());
-			JobResult l_Result = new JobResult();
+			String l_Msg = MessageBundle.instance.getMessage("BS_END_RETENTION_POLICY", server.getLanguage());
+			NameValue l_Result = new NameValue();
 			l_Result.key = l_Msg;
 			l_Result.text = "";
 			l_Result.code = -1;
@@ -923,19 +925,19 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 	@Override
 	protected void logMessage(Object obj)
 	{
-		eventSource.fireMessage(obj);
+		eventSource.fireInfoEvent(obj);
 	}
 
 	@Override
 	protected void logWarning(Object obj)
 	{
-		eventSource.fireWarning(obj);
+		eventSource.fireWarnEvent(obj);
 	}
 
 	@Override
 	protected void logError(Object obj)
 	{
-		eventSource.fireError(obj);
+		eventSource.fireErrorEvent(obj);
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -986,13 +988,13 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 		if (scheduled)
 		{
 			// Scheduled backups
-			l_Msg = BackupMessages.INSTANCE.getMessage("BACKUP_START_SCHEDULE_FILE_DEST", server.getLanguage(), new Object[] { backupSet.getName(), backupSet.getID(), destination.getName(), destination.getID() });
+			l_Msg = MessageBundle.instance.getMessage("BACKUP_START_SCHEDULE_FILE_DEST", server.getLanguage(), new Object[] { backupSet.getName(), backupSet.getID(), destination.getName(), destination.getID() });
 			l_LogNode = "Services";
 		}
 		else
 		{
 			// Manual backups
-			l_Msg = BackupMessages.INSTANCE.getMessage("BACKUP_START_MANUAL_FILE_DEST", server.getLanguage(), new Object[] { backupSet.getName(), backupSet.getID(), //
+			l_Msg = MessageBundle.instance.getMessage("BACKUP_START_MANUAL_FILE_DEST", server.getLanguage(), new Object[] { backupSet.getName(), backupSet.getID(), //
 			destination.getName(), destination.getID(), loginName, SessionNames.describe(sessionState.isMainJob()) });
 			l_LogNode = "Backup";
 		}
@@ -1014,14 +1016,14 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 			if (scheduled)
 			{
 				// Scheduled backups
-				l_Msg = BackupMessages.INSTANCE.getMessage("BACKUP_END_SCHEDULE_DEST_SUCCESSFUL", server.getLanguage(), new Object[] { backupSet.getName(), //
+				l_Msg = MessageBundle.instance.getMessage("BACKUP_END_SCHEDULE_DEST_SUCCESSFUL", server.getLanguage(), new Object[] { backupSet.getName(), //
 				backupSet.getID(), destination.getName(), destination.getID() });
 				l_LogNode = "Services";
 			}
 			else
 			{
 				// Manual backups
-				l_Msg = BackupMessages.INSTANCE.getMessage("BACKUP_END_MANUAL_DEST_SUCCESSFUL", server.getLanguage(), new Object[] { backupSet.getName(), //
+				l_Msg = MessageBundle.instance.getMessage("BACKUP_END_MANUAL_DEST_SUCCESSFUL", server.getLanguage(), new Object[] { backupSet.getName(), //
 				backupSet.getID(), destination.getName(), destination.getID(), loginName, SessionNames.describe(sessionState.isMainJob()) });
 				l_LogNode = "Backup";
 			}
@@ -1034,14 +1036,14 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 			if (scheduled)
 			{
 				// Scheduled backups
-				l_Msg = BackupMessages.INSTANCE.getMessage("BACKUP_END_SCHEDULE_DEST_WITH_ERROR", server.getLanguage(), new Object[] { backupSet.getName(), //
+				l_Msg = MessageBundle.instance.getMessage("BACKUP_END_SCHEDULE_DEST_WITH_ERROR", server.getLanguage(), new Object[] { backupSet.getName(), //
 				backupSet.getID(), destination.getName(), destination.getID(), errorSummary });
 				l_LogNode = "Services";
 			}
 			else
 			{
 				// Manual backups
-				l_Msg = BackupMessages.INSTANCE.getMessage("BACKUP_END_MANUAL_DEST_WITH_ERROR", server.getLanguage(), new Object[] { backupSet.getName(), //
+				l_Msg = MessageBundle.instance.getMessage("BACKUP_END_MANUAL_DEST_WITH_ERROR", server.getLanguage(), new Object[] { backupSet.getName(), //
 				backupSet.getID(), destination.getName(), destination.getID(), loginName, SessionNames.describe(sessionState.isMainJob()), errorSummary });
 				l_LogNode = "Backup";
 			}
@@ -1055,14 +1057,14 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 			if (scheduled)
 			{
 				// Scheduled backups
-				l_Msg = BackupMessages.INSTANCE.getMessage("BACKUP_END_SCHEDULE_DEST_WITH_WARNING", server.getLanguage(), new Object[] { backupSet.getName(), //
+				l_Msg = MessageBundle.instance.getMessage("BACKUP_END_SCHEDULE_DEST_WITH_WARNING", server.getLanguage(), new Object[] { backupSet.getName(), //
 				backupSet.getID(), destination.getName(), destination.getID() });
 				l_LogNode = "Services";
 			}
 			else
 			{
 				// Manual backups
-				l_Msg = BackupMessages.INSTANCE.getMessage("BACKUP_END_MANUAL_DEST_WITH_WARNING", server.getLanguage(), new Object[] { backupSet.getName(), //
+				l_Msg = MessageBundle.instance.getMessage("BACKUP_END_MANUAL_DEST_WITH_WARNING", server.getLanguage(), new Object[] { backupSet.getName(), //
 				backupSet.getID(), destination.getName(), destination.getID(), loginName, SessionNames.describe(sessionState.isMainJob()) });
 				l_LogNode = "Backup";
 			}

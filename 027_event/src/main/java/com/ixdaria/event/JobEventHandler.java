@@ -21,19 +21,19 @@ public class JobEventHandler extends JobEventListener
 	@Override
 	public void onDebug(JobEvent jobevent)
 	{
-		onEvent3(jobevent);
+		onLogInfo(jobevent);
 	}
 
 	@Override
 	public void onSystemInfo(JobEvent jobevent)
 	{
-		onEvent3(jobevent);
+		onLogInfo(jobevent);
 	}
 
 	@Override
 	public void onSystemError(JobEvent jobevent)
 	{
-		onEvent5(jobevent);
+		onLogError(jobevent);
 	}
 	
 	private String formatMessage(String message, String icon)
@@ -62,9 +62,9 @@ public class JobEventHandler extends JobEventListener
 	}
 	
 	@Override
-	public synchronized void onEvent3(JobEvent event)
+	public synchronized void onLogInfo(JobEvent event)
 	{
-		// The prefix comes from the job result, whereas onEvent30 passes a fixed "-" through the
+		// The prefix comes from the job result, whereas onLogAllDestinationInfo passes a fixed "-" through the
 		// same path.
 		logEvent(event, job.result.getPrefix());
 	}
@@ -110,18 +110,18 @@ public class JobEventHandler extends JobEventListener
 	}
 
 	@Override
-	public synchronized void onEvent4(JobEvent jobevent)
+	public synchronized void onLogWarn(JobEvent jobevent)
 	{		
 		String strMessage = formatWarning(jobevent, job.result.getPrefix());
 
 		// Each warning replaces the job result, so only the latest warning is kept as its key.
-		JobResult jRes = new JobResult();
+		NameValue jRes = new NameValue();
 		jRes.key = strMessage;
 		jRes.text = "";
-		jRes.jobCode = -1;
+		jRes.code = -1;
 		job.result.setJobResult(jRes);
 
-		// Goes through the job, unlike onEvent29, which sets the status on statusHolder directly.
+		// Goes through the job, unlike onLogAllDestinationWarn, which sets the status on statusHolder directly.
 		job.setStatus(JobStatus.COMPLETED_WITH_WARNING, "BS_STOP_SUCCESS_WITH_WARNING");
 		
 		// record on file
@@ -167,14 +167,14 @@ public class JobEventHandler extends JobEventListener
 	
 	// This method will be invoked whenever an error has been encountered.
 	@Override
-	public synchronized void onEvent5(JobEvent event)
+	public synchronized void onLogError(JobEvent event)
 	{
 		String strMessage = formatError(event, job.result.getPrefix());
 
-		JobResult jRes = new JobResult();
+		NameValue jRes = new NameValue();
 		jRes.key = strMessage;
 		jRes.text = "";
-		jRes.jobCode = -1;
+		jRes.code = -1;
 		job.result.setJobResult(jRes);
 		// Backup Job encountered error, set the job result to completed with error
 		job.setStatus(JobStatus.COMPLETED_WITH_ERROR, "BS_STOP_SUCCESS_WITH_ERROR");
@@ -242,7 +242,7 @@ public class JobEventHandler extends JobEventListener
 
 	// User has stopped the backup
 	@Override
-	public synchronized void onEvent6(JobEvent jobevent)
+	public synchronized void onInterruptedByUser(JobEvent jobevent)
 	{
 		// The running task is cancelled before the status changes, and the monitor is told last so
 		// it sees the final status.
@@ -256,7 +256,7 @@ public class JobEventHandler extends JobEventListener
 
 	// The backup was interrupted because the quota was exceeded
 	@Override
-	public synchronized void onEvent7(JobEvent jobevent)
+	public synchronized void onInterruptedByQuota(JobEvent jobevent)
 	{	
 		if( job.task != null )
 			job.task.cancel();
@@ -271,7 +271,7 @@ public class JobEventHandler extends JobEventListener
 
 	// The backup was stopped by the scheduler
 	@Override
-	public synchronized void onEvent8(JobEvent jobevent)
+	public synchronized void onInterruptedByScheduler(JobEvent jobevent)
 	{
 		if( job.task != null )
 			job.task.cancel();
@@ -283,7 +283,7 @@ public class JobEventHandler extends JobEventListener
 
 	// The backup is still running
 	@Override
-	public synchronized void onEvent10(JobEvent jobevent)
+	public synchronized void onInterruptedByRunning(JobEvent jobevent)
 	{
 		if( job.task != null )
 			job.task.cancel();
@@ -297,15 +297,15 @@ public class JobEventHandler extends JobEventListener
 
 	// Snapshot start
 	@Override
-	public synchronized void onEvent12(JobEvent jobevent)
+	public synchronized void onStartSnapShot(JobEvent jobevent)
 	{
 		// The snapshot-start text is localised and then wrapped with the general symbol format.
 		String strMessage = MessageBundle.instance.getMessage("BS_GENERAL_MSG_WITH_SYMBOL", job.settings.getLocale(), new Object[] { MessageBundle.instance.getMessage("SC_SNAPSHOT_START", job.settings.getLocale()) });
 		
-		JobResult jRes = new JobResult();
+		NameValue jRes = new NameValue();
 		jRes.key = strMessage;
 		jRes.text = "";
-		jRes.jobCode = -1;
+		jRes.code = -1;
 		job.result.setJobResult(jRes);
 
 		job.showMessage(strMessage);
@@ -313,7 +313,7 @@ public class JobEventHandler extends JobEventListener
 
 	// The backup has interrupted immediately due to error.
 	@Override
-	public synchronized void onEvent23(JobEvent jobevent)
+	public synchronized void onInterruptedByError(JobEvent jobevent)
 	{
 		if( job.task != null )
 			job.task.cancel();
@@ -325,7 +325,7 @@ public class JobEventHandler extends JobEventListener
 	}
 
 	@Override
-	public void onEvent2(JobEvent jobevent)
+	public void onRawEvent(JobEvent jobevent)
 	{
 		// The value is read but not used; only the event text is logged, at debug level.
 		jobevent.getValue();
@@ -338,7 +338,7 @@ public class JobEventHandler extends JobEventListener
 	}
 
 	@Override
-	public synchronized void onEvent26(JobEvent jobevent)
+	public synchronized void onStopByJobInterrupted(JobEvent jobevent)
 	{ 
 		if( job.task != null )
 			job.task.cancel();
@@ -356,20 +356,20 @@ public class JobEventHandler extends JobEventListener
 	}
 
 	@Override
-	public synchronized void onEvent30(JobEvent jobevent)
+	public synchronized void onLogAllDestinationInfo(JobEvent jobevent)
 	{ 
 		logEvent(jobevent, "-");
 	}
 
 	@Override
-	public synchronized void onEvent29(JobEvent jobevent) //When there is warning  message to handle
+	public synchronized void onLogAllDestinationWarn(JobEvent jobevent) //When there is warning  message to handle
 	{
 		String strMessage = formatWarning(jobevent, "-");
 		
-		JobResult jRes = new JobResult();
+		NameValue jRes = new NameValue();
 		jRes.key = strMessage;
 		jRes.text = "";
-		jRes.jobCode = -1;
+		jRes.code = -1;
 		job.result.setJobResult(jRes);
 
 		// Sets the status on statusHolder instead of through job.setStatus, so whatever else
@@ -382,14 +382,14 @@ public class JobEventHandler extends JobEventListener
 	}
 
 	@Override
-	public synchronized void onEvent28(JobEvent jobevent) //When there is error message to handle
+	public synchronized void onLogAllDestinationError(JobEvent jobevent) //When there is error message to handle
 	{
 		String strMessage = formatError(jobevent, "-");
 
-		JobResult jRes = new JobResult();
+		NameValue jRes = new NameValue();
 		jRes.key = strMessage;
 		jRes.text = "";
-		jRes.jobCode = -1;
+		jRes.code = -1;
 		job.result.setJobResult(jRes);
 
 		// Backup Job encountered error, set the job result to completed with error
@@ -402,7 +402,7 @@ public class JobEventHandler extends JobEventListener
 
 	// progress event - processed file
 	@Override
-	public synchronized void onEvent15(JobEvent jobevent)
+	public synchronized void onLogBackup(JobEvent jobevent)
 	{
 		Object rtnObj = jobevent.getValue();
 
@@ -444,7 +444,7 @@ public class JobEventHandler extends JobEventListener
 
 	// progress event - transferred file
 	@Override
-	public void onEvent16(JobEvent jobevent)
+	public void onLogUpload(JobEvent jobevent)
 	{
 		Object rtnObj = jobevent.getValue();
 		
@@ -465,7 +465,7 @@ public class JobEventHandler extends JobEventListener
 
 	// progress event - size
 	@Override
-	public void onEvent22(JobEvent jobevent)
+	public void onSetUploadedInfo(JobEvent jobevent)
 	{
 		Object rtnObj = jobevent.getValue();
 		

@@ -8,203 +8,203 @@ public class JobEventListener extends BaseEventHandler
     implements ExtendedEventListener
 {
     /**
-     * Forwards the event to {@link #onEvent3(JobEvent)} when debugging is enabled.
+     * Forwards the event to {@link #onLogInfo(JobEvent)} when debugging is enabled.
      */
     @Override
-    public void onEvent1(final JobEvent e)
+    public void onEvent(final JobEvent e)
     {
-        // Without the debug flag this event is dropped; with it, onEvent3 handles it, so an
-        // override of onEvent3 also receives onEvent1 events.
+        // Without the debug flag this event is dropped; with it, onLogInfo handles it, so an
+        // override of onLogInfo also receives onEvent events.
         if (BackupSetEventSource.debugEnabled)
         {
-            onEvent3(e);
+            onLogInfo(e);
         }
     }
     
     
     @Override
-    public void onEvent2(final JobEvent e)
+    public void onRawEvent(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent3(final JobEvent e)
+    public void onLogInfo(final JobEvent e)
     {
     }
     
     
     @Override
-    public void onEvent4(final JobEvent e)
+    public void onLogWarn(final JobEvent e)
     {
     }
     
     
     @Override
-    public void onEvent5(final JobEvent e)
+    public void onLogError(final JobEvent e)
     {
     }
     
 
     @Override
-    public void onEvent6(final JobEvent e)
+    public void onInterruptedByUser(final JobEvent e)
     {
     }    
 
     @Override
-    public void onEvent7(final JobEvent e)
+    public void onInterruptedByQuota(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent8(final JobEvent e)
+    public void onInterruptedByScheduler(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent10(final JobEvent e)
+    public void onInterruptedByRunning(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent9(final JobEvent e)
-    {
-    }    
-
-    @Override
-    public void onEvent11(final JobEvent e)
-    {
-    }    
-    
-    
-    @Override
-    public void onEvent12(final JobEvent e)
-    {
-    }    
-
-
-    @Override
-    public void onEvent13(final JobEvent e)
+    public void onQuotaExceeded(final JobEvent e)
     {
     }    
 
     @Override
-    public void onEvent14(final JobEvent e)
+    public void onCompleted(final JobEvent e)
+    {
+    }    
+    
+    
+    @Override
+    public void onStartSnapShot(final JobEvent e)
+    {
+    }    
+
+
+    @Override
+    public void onStartBackup(final JobEvent e)
     {
     }    
 
     @Override
-    public void onEvent15(final JobEvent e)
+    public void onLogDelta(final JobEvent e)
+    {
+    }    
+
+    @Override
+    public void onLogBackup(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent16(final JobEvent e)
+    public void onLogUpload(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent17(final JobEvent e)
+    public void onSetTotalPercent(final JobEvent e)
     {
     }    
 
     
     @Override
-    public void onEvent18(final JobEvent e)
+    public void onSetTotalDeltaPercent(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent19(final JobEvent e)
+    public void onSetEstimatedTimeLeftInfo(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent20(final JobEvent e)
+    public void onSetTransferRate(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent21(final JobEvent e)
+    public void onSetElapsedTime(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent22(final JobEvent e)
+    public void onSetUploadedInfo(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent23(final JobEvent e)
+    public void onInterruptedByError(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent24(final JobEvent e)
+    public void onCopyLocal(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent25(final JobEvent e)
+    public void onSetTotalPercentAlt(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent26(final JobEvent e)
+    public void onStopByJobInterrupted(final JobEvent e)
     {
     }   
 
     
     @Override
-    public void onEvent27(final JobEvent e)
+    public void onUpdateHeaderLocal(final JobEvent e)
     {
     }    
     
 
     @Override
-    public void onEvent28(final JobEvent e)
+    public void onLogAllDestinationError(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent29(final JobEvent e)
+    public void onLogAllDestinationWarn(final JobEvent e)
     {
     }    
 
     @Override
-    public void onEvent30(final JobEvent e)
+    public void onLogAllDestinationInfo(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent31(final JobEvent e)
+    public void onStartBackupReady(final JobEvent e)
     {
     }    
     
     
     @Override
-    public void onEvent32(final JobEvent e)
+    public void onPreBackupError(final JobEvent e)
     {
     }
 
     
     @Override
-    public void onEvent33(final JobEvent e)
+    public void onInterruptedByIPC(final JobEvent e)
     {
     }
 }

@@ -1,0 +1,46 @@
+package com.ixdaria.afc.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Date texts for settings and statistics.
+ */
+public class DateUtil
+{
+	public static String formatDate(Date date)
+	{
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date);
+	}
+
+	/**
+	 * The current time as a log prefix, e.g. "[2024/01/31 13:05:00]".
+	 */
+	public static String getTimestamp()
+	{
+		return "[" + formatDate(new Date()) + "]";
+	}
+
+	public static String format(Date date, String pattern)
+	{
+		return new SimpleDateFormat(pattern).format(date);
+	}
+
+	/**
+	 * Reads a date written in the given pattern; text that does not fit the pattern gives null.
+	 */
+	public static Date parse(String text, String pattern)
+	{
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		format.setLenient(false);
+		try
+		{
+			return format.parse(text);
+		}
+		catch (ParseException e)
+		{
+			return null;
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.ixdaria.afc.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Named-pipe messages between the client's processes. On Windows the pipes live under
+ * <code>\\.\pipe</code>; elsewhere under the folder named by the system property
+ * <code>com.ixdaria.afc.util.WindowsUtil.pipeSlotPath</code> (default: the folder "pipe" in the temp
+ * folder), where a pipe is a plain file that the listening process has made and reads.
+ */
+public class WindowsUtil
+{
+	public static final boolean IS_WINDOWS = System.getProperty("os.name", "").startsWith("Windows");
+
+	public String getPipeSlotPath()
+	{
+		if (IS_WINDOWS)
+			return "\\\\.\\pipe";
+		return System.getProperty("com.ixdaria.afc.util.WindowsUtil.pipeSlotPath", new File(System.getProperty("java.io.tmpdir"), "pipe").getPath());
+	}
+
+	/**
+	 * Writes the message to the pipe at the path. A pipe nobody listens on is not there, and then
+	 * nothing is sent.
+	 * @return true if the message was written
+	 */
+	public boolean sendPipe(String path, String message)
+	{
+		if (!IS_WINDOWS && !new File(path).isFile())
+			return false;
+		try (FileOutputStream out = new FileOutputStream(path, !IS_WINDOWS))
+		{
+			out.write((message + "\n").getBytes(StandardCharsets.UTF_8));
+			return true;
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.ixdaria.event;
+
+/**
+ * How a backup task backs up its files.
+ */
+public enum BackupMode
+{
+	BASIC
+}

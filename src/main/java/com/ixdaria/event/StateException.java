@@ -1,0 +1,12 @@
+package com.ixdaria.event;
+
+/**
+ * Raised by a backup job step; the message says what failed.
+ */
+public class StateException extends Exception
+{
+	public StateException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,55 @@
+package com.ixdaria.obx.cxp.cloud;
+
+/**
+ * One destination of a backup set: where its data and index are stored. Each kind of storage is a
+ * subclass; the ID names the destination inside the set's folders.
+ */
+public abstract class AbstractDestination
+{
+	private String id = "";
+
+	private String name = "";
+
+	private String topDir = "";
+
+	public String getID()
+	{
+		return id;
+	}
+
+	public void setID(String id)
+	{
+		this.id = id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	/**
+	 * The folder under which the storage keeps the backup sets' data.
+	 */
+	public String getTopDir()
+	{
+		return topDir;
+	}
+
+	public void setTopDir(String topDir)
+	{
+		this.topDir = topDir;
+	}
+
+	/**
+	 * The kind of storage, for display: the class name without "Destination" ("Local", "Pooled" ...).
+	 */
+	public String getDisplayType()
+	{
+		return getClass().getSimpleName().replace("Destination", "");
+	}
+}

@@ -1,0 +1,193 @@
+package com.ixdaria.obx.cxp.cloud;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * The settings of one backup set: what it backs up (its selected and deselected source paths),
+ * where to (its destinations) and the folder its jobs work in.
+ */
+public class BackupSet
+{
+	private String id = "";
+
+	private String name = "";
+
+	private String type = "";
+
+	private String applicationVersion = "";
+
+	private String workingDir = "";
+
+	private boolean readOnly;
+
+	private List selectedSourceList = new ArrayList();
+
+	private List deselectedSourceList = new ArrayList();
+
+	private final DestinationSettings destinationSettings = new DestinationSettings();
+
+	public String getID()
+	{
+		return id;
+	}
+
+	public void setID(String id)
+	{
+		this.id = id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	/**
+	 * The backup set type, e.g. "FILE".
+	 */
+	public String getType()
+	{
+		return type;
+	}
+
+	public void setType(String type)
+	{
+		this.type = type;
+	}
+
+	public String getApplicationVersion()
+	{
+		return applicationVersion;
+	}
+
+	public void setApplicationVersion(String applicationVersion)
+	{
+		this.applicationVersion = applicationVersion;
+	}
+
+	public String getWorkingDir()
+	{
+		return workingDir;
+	}
+
+	public void setWorkingDir(String workingDir)
+	{
+		this.workingDir = workingDir;
+	}
+
+	public boolean isReadOnly()
+	{
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly)
+	{
+		this.readOnly = readOnly;
+	}
+
+	public List getSelectedSourceList()
+	{
+		return selectedSourceList;
+	}
+
+	public void setSelectedSourceList(List selectedSourceList)
+	{
+		this.selectedSourceList = selectedSourceList;
+	}
+
+	public List getDeselectedSourceList()
+	{
+		return deselectedSourceList;
+	}
+
+	public void setDeselectedSourceList(List deselectedSourceList)
+	{
+		this.deselectedSourceList = deselectedSourceList;
+	}
+
+	public DestinationSettings getDestinationSettings()
+	{
+		return destinationSettings;
+	}
+
+	public AbstractDestination getDestination(String id)
+	{
+		return destinationSettings.getDestination(id);
+	}
+
+	private String backupJobName = "";
+
+	private TimeZone timeZone = TimeZone.getDefault();
+
+	private boolean openDirectEnabled;
+
+	/**
+	 * The name of the set's current backup job: its start time as "yyyy-MM-dd-HH-mm-ss".
+	 */
+	public String getBackupJobName()
+	{
+		return backupJobName;
+	}
+
+	public void setBackupJobName(String backupJobName)
+	{
+		this.backupJobName = backupJobName;
+	}
+
+	public TimeZone getTimeZone()
+	{
+		return timeZone;
+	}
+
+	public void setTimeZone(TimeZone timeZone)
+	{
+		this.timeZone = timeZone;
+	}
+
+	public boolean isOpenDirectEnabled()
+	{
+		return openDirectEnabled;
+	}
+
+	public void setOpenDirectEnabled(boolean openDirectEnabled)
+	{
+		this.openDirectEnabled = openDirectEnabled;
+	}
+
+	/**
+	 * The temporary folder of a job to one destination: the destination's sub-folder of the set's
+	 * temporary folder.
+	 */
+	public String getRelativeTempFolder(AbstractDestination destination, String tempFolder)
+	{
+		return new File(tempFolder, destination.getID()).getPath();
+	}
+
+	public boolean isDirExist(File dir)
+	{
+		return dir.isDirectory();
+	}
+
+	/**
+	 * True when a file can be created in the folder.
+	 */
+	public boolean checkWritable(File dir)
+	{
+		try
+		{
+			return File.createTempFile("write", ".tmp", dir).delete();
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+}

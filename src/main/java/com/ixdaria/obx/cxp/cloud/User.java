@@ -1,0 +1,130 @@
+package com.ixdaria.obx.cxp.cloud;
+
+import com.ixdaria.event.BackupFilter;
+import com.ixdaria.event.BackupServer;
+import com.ixdaria.event.BackupTask;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A user of the backup service: the user ID and the user's backup sets.
+ */
+public class User
+{
+	private String id = "";
+
+	private final List backupSets = new ArrayList();
+
+	public String getID()
+	{
+		return id;
+	}
+
+	public void setID(String id)
+	{
+		this.id = id;
+	}
+
+	public List getBackupSetList()
+	{
+		return backupSets;
+	}
+
+	public BackupSet getBackupSet(String backupSetId)
+	{
+		for (Iterator it = backupSets.iterator(); it.hasNext();)
+		{
+			BackupSet bs = (BackupSet) it.next();
+			if (bs.getID().equals(backupSetId))
+			{
+				return bs;
+			}
+		}
+		return null;
+	}
+
+	private boolean uploadEncryptionKey;
+
+	private boolean hostQuotaEnabled;
+
+	private int hostQuota;
+
+	private int hostCount;
+
+	/**
+	 * True when the server asks the client to upload the encryption keys of the backup sets.
+	 */
+	public boolean isUploadEncryptionKey()
+	{
+		return uploadEncryptionKey;
+	}
+
+	public void setUploadEncryptionKey(boolean uploadEncryptionKey)
+	{
+		this.uploadEncryptionKey = uploadEncryptionKey;
+	}
+
+	/**
+	 * True when the number of the user's backup client hosts is limited to {@link #getHostQuota()}.
+	 */
+	public boolean isHostQuotaEnabled()
+	{
+		return hostQuotaEnabled;
+	}
+
+	public void setHostQuotaEnabled(boolean hostQuotaEnabled)
+	{
+		this.hostQuotaEnabled = hostQuotaEnabled;
+	}
+
+	public int getHostQuota()
+	{
+		return hostQuota;
+	}
+
+	public void setHostQuota(int hostQuota)
+	{
+		this.hostQuota = hostQuota;
+	}
+
+	/**
+	 * The number of hosts the user's backup sets run on.
+	 */
+	public int getHostCount()
+	{
+		return hostCount;
+	}
+
+	public void setHostCount(int hostCount)
+	{
+		this.hostCount = hostCount;
+	}
+
+	/**
+	 * Keeps in this profile the destinations of the backup set the task ran.
+	 * @return true when they differed and were updated
+	 */
+	public boolean updateDestinationSettings(BackupServer server, BackupTask task, BackupFilter filter)
+	{
+		BackupSet ran = task.getBackupSet();
+		BackupSet kept = ran == null ? null : getBackupSet(ran.getID());
+		if (kept == null || kept == ran)
+		{
+			return false;
+		}
+		List ranList = ran.getDestinationSettings().getDestinationList();
+		List keptList = kept.getDestinationSettings().getDestinationList();
+		if (ranList.equals(keptList))
+		{
+			return false;
+		}
+		kept.getDestinationSettings().clear();
+		for (Iterator it = ranList.iterator(); it.hasNext();)
+		{
+			kept.getDestinationSettings().addDestination((AbstractDestination) it.next());
+		}
+		return true;
+	}
+}
