@@ -15,7 +15,7 @@ import org.apache.commons.lang3.ArrayUtils;
  * #{@link QueryChunkBlockInfoV3Statement} and {@link QueryChunkBlockInfoV2Statement}
  *
  */
-abstract class AbstractChunkBlockInfoSQL extends MappedStatement
+abstract class AbstractChunkBlockInfoSQL<P extends SqlParams> extends MappedStatement<P>
 {
     /**
      * Constructor for AbstractChunkBlockInfoSQL

@@ -3,7 +3,7 @@ package com.ixdaria.restore;
 import com.ixdaria.afc.io.BufferPool;
 
 /**
- * Reusable chunk buffer taken from BufferPool.shared. Call release to give it back.
+ * Reusable chunk buffer taken from BufferPool.INSTANCE. Call release to give it back.
  */
 public class BufferedChunkItem extends DataChunk
 {
@@ -20,7 +20,7 @@ public class BufferedChunkItem extends DataChunk
     {
         if(data != null)
         {
-            BufferPool.shared.release(data);
+            BufferPool.INSTANCE.release(data);
             data = null;
         }
     }
@@ -41,12 +41,12 @@ public class BufferedChunkItem extends DataChunk
         // A smaller old buffer goes back to the pool. An equal or larger one is kept.
         if (data != null && data.length < bufSize)
         {
-            BufferPool.shared.release(data);
+            BufferPool.INSTANCE.release(data);
             data = null;
         }
         if (data == null)
         {
-            data = BufferPool.shared.allocate(bufSize);
+            data = BufferPool.INSTANCE.allocate(bufSize);
         }
     }
 

@@ -21,7 +21,7 @@ public abstract class CacheChunkHandler
     /**
      * Decides which chunks go through the cache.
      */
-    public boolean accepts(BackupFileRef info)
+    public boolean accepts(CacheCondition info)
     {
         return cache.acceptsChunk(info);
     }

@@ -128,7 +128,7 @@ public class CacheDatabase extends SqlCommand {
       StringBuilder selectStr = new StringBuilder(256);
       // Column names are chosen by index range over CacheColumn.values(), so they depend on enum
       // declaration order.
-      selectStr.append("SELECT ").append(StringUtil.join(CacheColumn.getColumns(), ",", 1, CacheColumn.getColumns().length - 1))
+      selectStr.append("SELECT ").append(StringUtil.joinRange(CacheColumn.getColumns(), ",", 1, CacheColumn.getColumns().length - 1))
         .append(" FROM ").append(statementName)
         .append(" WHERE ").append(CacheColumn.BAK_PATH.toString()).append(" = ?");
       String selectSql = selectStr.toString();

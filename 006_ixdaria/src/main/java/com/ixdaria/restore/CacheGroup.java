@@ -57,7 +57,7 @@ public abstract class CacheGroup {
 				throw new RuntimeException("[CacheManager.Group.update] " + "Bak table is NULL. ");
 			}
 
-			CacheRecord bak = manager.bakStore.getBakFileInfo(key);
+			CacheRecord bak = manager.bakStore.find(key);
 			if (bak == null) {
 				throw new RuntimeException("[CacheManager.Group.update] " + "BakFileInfo is NULL. ");
 			}
@@ -68,7 +68,7 @@ public abstract class CacheGroup {
 			}
 
 			//Adjust cache size
-			manager.bakStore.updateBakFileInfo(key,
+			manager.bakStore.updateStatus(key,
 			                         (cacheUseStatus != null ? cacheUseStatus :
 			                          bak.getCacheUseStatus()),
 			                         bak.getRefCount() - 1,

@@ -73,7 +73,7 @@ public abstract class CacheManager
             {
                 if (chunkStore != null)
                 {
-                    chunkStore.close();
+                    chunkStore.execute();
                     chunkStore = null;
                 }
             }
@@ -90,7 +90,7 @@ public abstract class CacheManager
             {
                 if (bakStore != null)
                 {
-                    bakStore.close();
+                    bakStore.execute();
                     bakStore = null;
                 }
             }
@@ -123,7 +123,7 @@ public abstract class CacheManager
             if (com.ixdaria.afc.util.FileUtil.exists(cacheDir))
             {
                 // release cached files under the cache folder
-                diskUsage.releaseAll(cacheDir.getAbsolutePath());
+                diskUsage.evictPrefix(cacheDir.getAbsolutePath());
 
                 // clean up ".cc" files
                 if (debugEnabled)
@@ -162,7 +162,7 @@ public abstract class CacheManager
         {
             if (diskUsage != null)
             {
-                diskUsage.close();
+                diskUsage.closeAll();
                 diskUsage = null;
             }
         }
@@ -246,7 +246,7 @@ public abstract class CacheManager
      * 
      * @return true if cache is cleaned
      */
-    private synchronized boolean cleanUpEntry(ChunkInfo chunk, CacheRecord bak) throws IOException, SQLException
+    private synchronized boolean cleanUpEntry(CachedChunkInfo chunk, CacheRecord bak) throws IOException, SQLException
     {
         // cache is not available
         if (bak == null || bak.isPersist() || bak.getRefCount() > 0 || bak.isFailed())
@@ -257,14 +257,14 @@ public abstract class CacheManager
         int size = 0;
 
         // query all chunks for this backup info
-        ChunkInfoIterator itr = chunkStore.listChunks(bak.getPathString());
+        ChunkInfoIterator itr = chunkStore.sanitize(bak.getPathString());
 
         try
         {
             while (itr.hasNext())
             {
                 // delete cache file
-                ChunkInfo c2 = (ChunkInfo) itr.next();
+                CachedChunkInfo c2 = (CachedChunkInfo) itr.next();
 
                 String file = c2.getCachePath();
 
@@ -274,7 +274,7 @@ public abstract class CacheManager
                 if (f != null)
                 {
                     // remove cache file from monitoring
-                    diskUsage.track(file, -1);
+                    diskUsage.evict(file, -1);
 
                     // delete cached file
                     if (com.ixdaria.afc.util.FileUtil.exists(f))
@@ -303,7 +303,7 @@ public abstract class CacheManager
         }
 
         // update cache size
-        addCacheSize(0 - size);
+        adjustCacheSize(0 - size);
 
         // reset cache info
         bakStore.updateStatus(bak.getPathKey(), -3, bak.getRefCount(), 0);
@@ -348,7 +348,7 @@ public abstract class CacheManager
                             while (itr.hasNext())
                             {
                                 // clean up cache entry
-                                ChunkInfo chunk = (ChunkInfo) itr.next();
+                                CachedChunkInfo chunk = (CachedChunkInfo) itr.next();
                                 CacheRecord info = bakStore.find(new BakKey(chunk.getPath()));
 
                                 if (cleanUpEntry(chunk, info) && !policy.isSpaceAvailableFor(cacheDir, cacheSize))
@@ -395,11 +395,11 @@ public abstract class CacheManager
         }
     }
 
-    private synchronized void addCacheSize(long update)
+    synchronized void adjustCacheSize(long update)
     {
         cacheSize += update;
     }
 
     // abstract function to check if cache is needed
-    protected abstract boolean acceptsChunk(BackupFileRef fi);
+    protected abstract boolean acceptsChunk(CacheCondition fi);
 }

@@ -42,12 +42,12 @@ public class CacheReader extends CacheChunkHandler {
 		// The read, subtract and write of the count must run under chunkLock so concurrent
 		// handlers do not lose updates.
 		synchronized (manager.chunkLock) {
-			ChunkInfo chunkInfo = null;
+			CachedChunkInfo chunkInfo = null;
 			if (manager.chunkStore != null) {
 				chunkInfo = manager.chunkStore.getChunkInfo(chunkKey);
 			}
 			if (chunkInfo == null) {
-				throw new RuntimeException("[CacheManager.CacheReader.update] " + "ChunkInfo is NULL");
+				throw new RuntimeException("[CacheManager.CacheReader.update] " + "CachedChunkInfo is NULL");
 			}
 
 			// For example, stored 3 and refCount 2 gives 1, so the record stays; refCount 3 gives
@@ -80,7 +80,7 @@ public class CacheReader extends CacheChunkHandler {
 		}
 
 		//Remove the file from the disk usage tracking
-		manager.diskUsage.removeFile(cachePath, -1);
+		manager.diskUsage.evict(cachePath, -1);
 		//Delete the cache file
 		if (com.ixdaria.afc.util.FileUtil.exists(reader)) {
 			com.ixdaria.afc.util.FileUtil.delete(reader);
@@ -99,20 +99,20 @@ public class CacheReader extends CacheChunkHandler {
             return;
         }
 
-		ChunkInfo chunkInfo = null;
+		CachedChunkInfo chunkInfo = null;
 		synchronized (manager.chunkLock) {
 			if (manager.chunkStore != null) {
 				chunkInfo = manager.chunkStore.getChunkInfo(chunkKey);
 			}
 			if (chunkInfo == null) {
-				throw new RuntimeException("[CacheManager.CacheReader.read] " + "ChunkInfo is NULL");
+				throw new RuntimeException("[CacheManager.CacheReader.read] " + "CachedChunkInfo is NULL");
 			}
 		}
 
 		String cachePath = chunkInfo.getCachePath();
 		if (cachePath != null && !"".equals(cachePath)) { //get data from the Reader
 			//Read ChunkInfo data from Reader
-			CachedRandomAccessFile reader = manager.diskUsage.getFile(chunkInfo.getCachePath(), -1);
+			CachedRandomAccessFile reader = manager.diskUsage.acquireFile(chunkInfo.getCachePath(), -1);
 			if (reader == null) {
 				throw new RuntimeException("[CacheManager.CacheReader.read] " + "Fail to get file handle");
 			}
@@ -130,7 +130,7 @@ public class CacheReader extends CacheChunkHandler {
 				buffer.markDirty();
 			} finally {
 				// The handle is always given back, even when the read or the size check fails.
-				manager.diskUsage.releaseFile(reader);
+				manager.diskUsage.release(reader);
 			}
 		} else { //mark buffer data corrupted
 			buffer.markCorrupted(chunkInfo.getCorruptReason());

@@ -8,7 +8,7 @@ import java.sql.SQLException;
  * and close() takes one away.
  */
 public class CacheWriter extends CacheChunkHandler {
-	private ChunkInfo chunkInfo = null;
+	private CachedChunkInfo chunkInfo = null;
 	private long addCount = 0;
 	private long deleteCount = 0;
 
@@ -82,7 +82,7 @@ public class CacheWriter extends CacheChunkHandler {
 									chunkKey, 0, 0, "", "No reference");
 						}
 					} else { //insert new one
-						manager.chunkStore.insertChunkInfo(new ChunkInfo(chunkKey.getPath(),
+						manager.chunkStore.insertChunkInfo(new CachedChunkInfo(chunkKey.getPath(),
 						                                                 chunkKey.getChunkId(), 0));
 					}
 				} else {
@@ -116,7 +116,7 @@ public class CacheWriter extends CacheChunkHandler {
 							chunkInfo.getCorruptReason());
 				}
 			} else { //add ChunkInfo
-				manager.chunkStore.insertChunkInfo(new ChunkInfo(chunkKey.getPath(),
+				manager.chunkStore.insertChunkInfo(new CachedChunkInfo(chunkKey.getPath(),
 				                                                 chunkKey.getChunkId(),
 				                                                 newRefCnt,
 				                                                 buffer.getSize(),
@@ -132,14 +132,14 @@ public class CacheWriter extends CacheChunkHandler {
 		}
 
 		//Write data to reader
-		CachedRandomAccessFile reader = manager.diskUsage.getFile(cachePath, -1);
+		CachedRandomAccessFile reader = manager.diskUsage.acquireFile(cachePath, -1);
 		if (reader == null) {
 			throw new RuntimeException("[CacheManager.CacheWriter.write] " + "Fail to get file handle");
 		}
 		try {
 			reader.writeAt(buffer.getBuffer(), buffer.getBase(), buffer.getSize(), 0);
 		} finally {
-			manager.diskUsage.releaseFile(reader);
+			manager.diskUsage.release(reader);
 		}
 
 		// ADD tells the caller to count this chunk's size into the cache size.

@@ -40,7 +40,7 @@ public class CachedRandomAccessFile extends CachedResource
 	 * @return				number of bytes read, -1 if reaching end of file
 	 * @throws IOException
 	 */
-	public int readAt(byte[] buffer, int offset, int length, long position, ReadCounter appCounter)
+	public int readAt(byte[] buffer, int offset, int length, long position, ReadProgress appCounter)
 	throws IOException
 	{
 		synchronized (lock)
@@ -50,7 +50,7 @@ public class CachedRandomAccessFile extends CachedResource
 			
 			if (read > 0 && appCounter != null)
 			{
-				appCounter.addRead(read);
+				appCounter.addBytesRead(read);
 			}
 			return read;
 		}

@@ -14,8 +14,8 @@ public class ChunkInfoIterator extends ResultSetIterator {
 	/**
 	 * Reads by ordinal, so it relies on the column order of the select in sanitize().
 	 */
-	protected ChunkInfo readChunkInfo(ResultSet current) throws SQLException {
-		return new ChunkInfo(
+	protected CachedChunkInfo readChunkInfo(ResultSet current) throws SQLException {
+		return new CachedChunkInfo(
 				current.getString(ChunkColumn.BAK_PATH.ordinal()),
 				current.getInt(ChunkColumn.CHUNK_ID.ordinal()),
 				current.getLong(ChunkColumn.REF_INFO.ordinal()),

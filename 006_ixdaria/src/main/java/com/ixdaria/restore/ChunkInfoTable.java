@@ -96,7 +96,7 @@ public class ChunkInfoTable extends SqlCommand {
 	//Insert ChunkInfo
 	//-------------------------------------------------------------------------
 
-	public synchronized void insertChunkInfo(ChunkInfo info) throws SQLException {
+	public synchronized void insertChunkInfo(CachedChunkInfo info) throws SQLException {
 		//Built Statement
 		if (insertStatement == null) {
 			StringBuilder sql = new StringBuilder(256);
@@ -168,7 +168,7 @@ public class ChunkInfoTable extends SqlCommand {
 	//Get ChunkInfo
 	//-------------------------------------------------------------------------
 
-	public ChunkInfo getChunkInfo(ChunkKey item) throws SQLException {
+	public CachedChunkInfo getChunkInfo(ChunkKey item) throws SQLException {
 		// This method is not synchronized, unlike the writes; callers in this code hold chunkLock
 		// around it.
 		if (selectStatement == null) { //Build the select statement.
@@ -176,7 +176,7 @@ public class ChunkInfoTable extends SqlCommand {
 			// Selects every column except NONE, so ordinal N of ChunkColumn matches JDBC column
 			// index N, with BAK_PATH at 1.
 			sql.append("SELECT ")
-					.append(StringUtil.join(ChunkColumn.allValues(), ",", 1, ChunkColumn.allValues().length - 1))
+					.append(StringUtil.joinRange(ChunkColumn.allValues(), ",", 1, ChunkColumn.allValues().length - 1))
 					.append(" FROM ").append(statementName).append(" WHERE ")
 					.append(ChunkColumn.BAK_PATH).append(" = ?")
 					.append(" AND " + ChunkColumn.CHUNK_ID).append(" = ?");
@@ -196,7 +196,7 @@ public class ChunkInfoTable extends SqlCommand {
 			ResultSet pResult = pStatement.executeQuery();
 			try {
 				if (pResult.next()) {
-					return new ChunkInfo(
+					return new CachedChunkInfo(
 							pResult.getString(ChunkColumn.BAK_PATH.ordinal()),
 							pResult.getInt(ChunkColumn.CHUNK_ID.ordinal()),
 							pResult.getLong(ChunkColumn.REF_INFO.ordinal()),
@@ -259,7 +259,7 @@ public class ChunkInfoTable extends SqlCommand {
 	public ChunkInfoIterator sanitize(String bakpath) throws SQLException {
 		if (selectByPathStatement == null) { //Build the select statement.
 			StringBuilder sql = new StringBuilder(256);
-			sql.append("SELECT ").append(StringUtil.join(ChunkColumn.allValues(), ",",
+			sql.append("SELECT ").append(StringUtil.joinRange(ChunkColumn.allValues(), ",",
 			                                                              1, ChunkColumn.allValues().length - 1)).
 					append(" FROM ").append(statementName).append(" WHERE ")
 					.append(ChunkColumn.BAK_PATH).append(" = ?");

@@ -12,8 +12,8 @@ public class ChunkInputSource implements PositionedInput
 	{
 		this.restoreSource = restoreSource;
 		progress = r;
-		// The key is built with -1 as its second argument; close releases it back to the cache.
-		handle = restoreSource.buildKey(path, -1L);
+		// The file is acquired with -1 as its id; close releases it back to the cache.
+		handle = restoreSource.acquireFile(path, -1L);
 		length = new File(path).length();
 	}
 

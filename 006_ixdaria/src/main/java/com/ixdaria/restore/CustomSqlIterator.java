@@ -93,7 +93,7 @@ public class CustomSqlIterator implements CloseableResource, Iterator
 				// closed. Only without a mapper is it closed here.
 				if( mapper != null )
 				{
-					mapper.releaseStatement( statement );
+					mapper.release( statement );
 					mapper = null;
 				}
 				else if( statement != null )

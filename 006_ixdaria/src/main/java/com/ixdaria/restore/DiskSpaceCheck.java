@@ -8,6 +8,14 @@ import java.io.File;
 public abstract class DiskSpaceCheck {
   protected abstract boolean isSpaceAvailable(File pathCheck, long sizeNeeded, boolean exactlyFull);
 
+  /**
+   * Whether a chunk's row stays in the table, with no reference left, once its cache file is
+   * removed. By default the row is deleted.
+   */
+  protected boolean isKeepRecords() {
+    return false;
+  }
+
   protected boolean ignoresSpace() {
     return false;
   }

@@ -199,7 +199,7 @@ public abstract class FileHandleCache {
     
     /**
      * Rounds a size up to a bucket. Sizes of 65536 and under become 65536. Above that the result
-     * is 3/4 of the next power of two or the power itself. For example, 100000 gives 98304 and
+     * is 3/4 of the next power of two or the power itself. For example, 70000 gives 98304 and
      * 120000 gives 131072. Anything 0 or less, or over 32 MiB, throws.
      */
     public static int roundGroupSize(int size) throws RestoreException {

@@ -8,7 +8,7 @@ import java.sql.SQLException;
  * This is a cached statement that also knows how to bind its parameters and how to turn result
  * rows into RecordRow objects.
  */
-public abstract class MappedStatement extends StatementCache
+public abstract class MappedStatement<P extends SqlParams> extends StatementCache
 {
 	public MappedStatement( String sSql )
 	{
@@ -16,14 +16,24 @@ public abstract class MappedStatement extends StatementCache
 	}
 
 	/**
-	 * Add the parameters to coresponing preparedStatement
-	 * Implementaion should be provided in inheriated class.
+	 * Add the parameters to coresponing preparedStatement, through the bindParams of the
+	 * inheriated class.
 	 */
-	public abstract void setParameters( PreparedStatement preparedStatement, SqlParams params ) throws SQLException;
+	public void setParameters( PreparedStatement preparedStatement, SqlParams params ) throws SQLException
+	{
+		bindParams( preparedStatement, (P) params );
+	}
+
+	public abstract void bindParams( PreparedStatement preparedStatement, P params ) throws SQLException;
 
 	/**
-	 * Map an new RecordRow object to coresponding table data defined in inheriated class.
-	 * Implementaion should be provided in inheriated class.
+	 * Map an new RecordRow object to coresponding table data, through the buildRecord of the
+	 * inheriated class.
 	 */
-	public abstract RecordRow mapRow( ResultSet rs, String sParentField, String sSrcKey ) throws SQLException;
+	public RecordRow mapRow( ResultSet rs, String sParentField, String sSrcKey ) throws SQLException
+	{
+		return buildRecord( rs, sParentField, sSrcKey );
+	}
+
+	public abstract RecordRow buildRecord( ResultSet rs, String tableName, String logPrefix ) throws SQLException;
 }

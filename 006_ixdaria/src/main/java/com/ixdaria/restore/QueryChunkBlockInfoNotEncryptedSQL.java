@@ -6,7 +6,7 @@ import java.sql.SQLException;
 /**
  * Reads the chunk rows of unencrypted blocks only, ordered by offset.
  */
-class QueryChunkBlockInfoNotEncryptedSQL extends AbstractChunkBlockInfoSQL
+class QueryChunkBlockInfoNotEncryptedSQL extends AbstractChunkBlockInfoSQL<V2ChunkBlockParams>
 {
 
     /**

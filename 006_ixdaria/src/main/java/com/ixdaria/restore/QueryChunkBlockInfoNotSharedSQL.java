@@ -9,7 +9,7 @@ import java.sql.SQLException;
  * For not shared block file, the chunk data instance is its BackupFiles themselves.
  *
  */
-class QueryChunkBlockInfoNotSharedSQL extends AbstractChunkBlockInfoSQL
+class QueryChunkBlockInfoNotSharedSQL extends AbstractChunkBlockInfoSQL<V3ChunkBlockParams>
 {
     /**
      * Constructor for QueryChunkBlockInfoNotSharedSQL

@@ -9,7 +9,7 @@ import java.sql.SQLException;
  * 
  *
  */
-class QueryFileByBlockInfoV2SQL extends MappedStatement
+class QueryFileByBlockInfoV2SQL extends MappedStatement<FileChunkBlockParams>
 {
     /**
      * Constructor for QueryFileByBlockInfoV2SQL

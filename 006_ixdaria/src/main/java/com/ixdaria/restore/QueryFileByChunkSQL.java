@@ -8,7 +8,7 @@ import java.sql.SQLException;
  * The MappedStatement of file list for a chunk referred.
  *
  */
-class QueryFileByChunkSQL extends MappedStatement
+class QueryFileByChunkSQL extends MappedStatement<FileChunkBlockParams>
 {
     /**
      * Constructor for QueryFileByChunkSQL

@@ -10,7 +10,7 @@ import java.sql.SQLException;
  * 
  *
  */
-class QueryFileByWholeDataSQL extends MappedStatement
+class QueryFileByWholeDataSQL extends MappedStatement<FileChunkBlockParams>
 {
 	/**
 	 * Constructor for QueryFileByWholeDataSQL

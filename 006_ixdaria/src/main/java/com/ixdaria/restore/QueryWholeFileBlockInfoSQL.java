@@ -8,7 +8,7 @@ import java.sql.SQLException;
  * shared block data.
  *
  */
-class QueryWholeFileBlockInfoSQL extends AbstractChunkBlockInfoSQL
+class QueryWholeFileBlockInfoSQL extends AbstractChunkBlockInfoSQL<V3ChunkBlockParams>
 {
     /**
      * Constructor for QueryWholeFileBlockInfoSQL

@@ -44,7 +44,7 @@ public class ReaderGroup extends CacheGroup {
 				throw new RuntimeException("[CacheManager.Reader.getInfo] " + "Bak table is NULL. ");
 			}
 
-			return manager2.bakStore.getBakFileInfo(key);
+			return manager2.bakStore.find(key);
 		} //end of synchronized (bakLock)
 	}
 } //end of ReaderGroup

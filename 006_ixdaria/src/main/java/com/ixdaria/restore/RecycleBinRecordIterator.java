@@ -91,7 +91,7 @@ public class RecycleBinRecordIterator implements CloseableResource, Iterator
 			{
 				if( query != null )
 				{
-					query.releaseStatement( statement );
+					query.release( statement );
 					query = null;
 				}
 				else if( statement != null )

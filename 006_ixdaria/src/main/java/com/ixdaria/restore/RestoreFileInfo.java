@@ -1,5 +1,7 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.afc.util.PathUtil;
+
 /**
  * File row for a restore. Path, size text and time text are built on first use and then cached.
  */

@@ -15,8 +15,8 @@ public class UsageCountIterator extends ResultSetIterator {
 	 * Maps a usage row: count1 sum into refInfo and count2 sum into cacheSize; the other fields
 	 * are fillers.
 	 */
-	protected ChunkInfo readUsage(ResultSet current) throws SQLException {
-		return new ChunkInfo(
+	protected CachedChunkInfo readUsage(ResultSet current) throws SQLException {
+		return new CachedChunkInfo(
 				current.getString(1),//bak path
 				-1,//invalid
 				current.getLong(2),//reference count - count1

@@ -73,4 +73,24 @@ public class FileUtil {
   public static void create(File f) throws java.io.IOException {
     f.createNewFile();
   }
+
+  /**
+   * The path and size of a file; with resolve set, the path is the canonical one.
+   */
+  public static com.ixdaria.ani.util.FileInfo getFileInfo(String path, boolean resolve) throws java.io.IOException {
+    File f = new File(path);
+    if (!f.isFile()) {
+      throw new java.io.FileNotFoundException(path);
+    }
+    return new com.ixdaria.ani.util.FileInfo(resolve ? f.getCanonicalPath() : f.getPath(), f.length());
+  }
+
+  /**
+   * Makes sure the folder is there, making it and its parents when missing.
+   */
+  public static void checkDirectory(File dir) throws java.io.IOException {
+    if (!mkdirs(dir)) {
+      throw new java.io.IOException("Cannot create folder " + dir);
+    }
+  }
 }

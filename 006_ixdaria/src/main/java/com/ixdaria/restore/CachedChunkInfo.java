@@ -1,13 +1,13 @@
 package com.ixdaria.restore;
 
 //----------------------------------------------------------------------------
-// ChunkInfo
+// CachedChunkInfo
 //----------------------------------------------------------------------------
 
 /**
  * Store available ChunkInfo information.
  */
-public class ChunkInfo {
+public class CachedChunkInfo {
 	private ChunkKey key;
 	private long refInfo;
 	private int cacheSize;
@@ -18,7 +18,7 @@ public class ChunkInfo {
 	 * A record with no cache file: size 0 and empty path and reason, as stored for chunks kept
 	 * without data.
 	 */
-	public ChunkInfo(String mPath, int mChunkId, int mRefCount) {
+	public CachedChunkInfo(String mPath, int mChunkId, int mRefCount) {
 		this(mPath, mChunkId, mRefCount, 0, "", "");
 	}
 
@@ -32,7 +32,7 @@ public class ChunkInfo {
 	 * @param mCachePath     cache path
 	 * @param mCorruptReason corrupt reason
 	 */
-	protected ChunkInfo(String mPath, int mChunkId, long mRefCount, int mCacheSize,
+	protected CachedChunkInfo(String mPath, int mChunkId, long mRefCount, int mCacheSize,
 	                    String mCachePath, String mCorruptReason) {
 
 		// The key is rebuilt from path and id, so a record never shares the caller's key object.
@@ -75,5 +75,5 @@ public class ChunkInfo {
 	public String getCorruptReason() {
 		return corruptReason;
 	}
-} //end of ChunkInfo
+} //end of CachedChunkInfo
 //----------------------------------------------------------------------------

@@ -1,0 +1,58 @@
+package com.ixdaria.afc.util;
+
+/**
+ * Byte conversions of numbers; bigEndian puts the most significant byte first (the order of
+ * DataOutput), otherwise the least significant one.
+ */
+public class ByteUtil
+{
+	public static byte[] toBytes(short v, boolean bigEndian)
+	{
+		return toBytes(v, 2, bigEndian);
+	}
+
+	public static byte[] toBytes(int v, boolean bigEndian)
+	{
+		return toBytes(v, 4, bigEndian);
+	}
+
+	public static byte[] toBytes(long v, boolean bigEndian)
+	{
+		return toBytes(v, 8, bigEndian);
+	}
+
+	private static byte[] toBytes(long v, int n, boolean bigEndian)
+	{
+		byte[] b = new byte[n];
+
+		for (int i = 0; i < n; i++)
+		{
+			b[bigEndian ? n - 1 - i : i] = (byte)(v >>> (8 * i));
+		}
+
+		return b;
+	}
+
+	/**
+	 * The int stored in the 4 bytes at offset.
+	 */
+	public static int toInt(byte[] buf, int offset, boolean bigEndian)
+	{
+		int v = 0;
+
+		for (int i = 0; i < 4; i++)
+		{
+			v |= (buf[offset + (bigEndian ? 3 - i : i)] & 0xff) << (8 * i);
+		}
+
+		return v;
+	}
+
+	/**
+	 * Stores the int in the 4 bytes at offset.
+	 */
+	public static void putInt(int v, byte[] buf, int offset, boolean bigEndian)
+	{
+		System.arraycopy(toBytes(v, bigEndian), 0, buf, offset, 4);
+	}
+}

@@ -1,0 +1,14 @@
+package com.ixdaria.restore;
+
+/**
+ * Switches of the client read at start.
+ */
+public class AppFlags
+{
+	/**
+	 * Whether files are written through the native file access of the platform library
+	 * (afc.util.NativeUtil); set with -DnativeIoEnabled=true. Off, restores write through
+	 * java.io.RandomAccessFile.
+	 */
+	public static boolean nativeIoEnabled = Boolean.getBoolean("nativeIoEnabled");
+}

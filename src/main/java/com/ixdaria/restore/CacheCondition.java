@@ -1,0 +1,9 @@
+package com.ixdaria.restore;
+
+/**
+ * A restore entry as the chunk cache sees it: the file whose chunks a cache handler is asked to
+ * keep (see CacheManager.acceptsChunk).
+ */
+public interface CacheCondition
+{
+}

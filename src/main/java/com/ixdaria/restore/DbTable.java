@@ -1,0 +1,9 @@
+package com.ixdaria.restore;
+
+/**
+ * A table the restore cache queries run on.
+ */
+public interface DbTable
+{
+	String getTableName();
+}

@@ -1,0 +1,28 @@
+package com.ixdaria.restore;
+
+/**
+ * Text of a throwable for logs and stored errors: its class and message, and with withStack its
+ * whole stack trace (causes included).
+ */
+public class ExceptionFormatter
+{
+	public static String format(Throwable t)
+	{
+		return format(t, false);
+	}
+
+	public static String format(Throwable t, boolean withStack)
+	{
+		if (t == null)
+		{
+			return "";
+		}
+
+		if (!withStack)
+		{
+			return t.getMessage() == null ? t.getClass().getName() : t.getClass().getName() + ": " + t.getMessage();
+		}
+
+		return StackTraces.getStackTrace(t, true);
+	}
+}

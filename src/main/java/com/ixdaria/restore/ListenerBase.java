@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * Base of the listener adapters.
+ */
+public abstract class ListenerBase implements Listener
+{
+}

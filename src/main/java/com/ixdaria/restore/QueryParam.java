@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * The values a Query binds into its statement.
+ */
+public abstract class QueryParam
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * A row read from the backup index by a MappedStatement.
+ */
+public abstract class RecordRow
+{
+}
