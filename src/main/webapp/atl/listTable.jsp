@@ -2,15 +2,26 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
-<%-- Renders the rows held at the property path ListTableBeanNest of the bean ListTableBeanRoot. --%>
+<%-- Renders the ListTableBean at the property path ListTableBeanNest of the bean ListTableBeanRoot:
+     a header of its current view's shown columns, then its rows, one cell per shown column. --%>
 <bean:define id="nest" name="ListTableBeanNest" scope="request" type="java.lang.String"/>
 <html>
 <body>
-<h1><bean:message key="jsp.system.config.accounts.SystemUsers"/></h1>
+<logic:notEmpty name="ListTableBeanRoot" property='<%= nest + ".heading" %>'>
+<h1><bean:message name="ListTableBeanRoot" property='<%= nest + ".heading" %>'/></h1>
+</logic:notEmpty>
 <table border="1">
-<tr><th><bean:message key="jsp.system.config.accounts.Name"/></th><th><bean:message key="jsp.system.config.accounts.Role"/></th></tr>
-<logic:iterate id="row" name="ListTableBeanRoot" property="<%= nest %>" scope="request">
-<tr><td class="name"><bean:write name="row" property="name"/></td><td><bean:write name="row" property="role"/></td></tr>
+<tr>
+<logic:iterate id="c" name="ListTableBeanRoot" property='<%= nest + ".currentView.layout" %>' scope="request" type="com.ixdaria.atl.jsp.IConstant$Column">
+<% if (c.isVisible()) { %><th><bean:message key="<%= c.getColumnSpec().getTitlePropName() %>"/></th><% } %>
+</logic:iterate>
+</tr>
+<logic:iterate id="row" name="ListTableBeanRoot" property='<%= nest + ".rows" %>' scope="request" type="com.ixdaria.atl.jsp.ListTableRow">
+<tr>
+<logic:iterate id="col" name="row" property="cols" type="com.ixdaria.atl.jsp.ListTableColumn">
+<% if (col.getColumn().isVisible()) { %><td class="<%= col.getColumn().getColumnSpec().getDbColName() %>"><bean:write name="col" property="data"/></td><% } %>
+</logic:iterate>
+</tr>
 </logic:iterate>
 </table>
 <p><html:link action="/system/Logout"><bean:message key="jsp.logon.Logout"/></html:link></p>

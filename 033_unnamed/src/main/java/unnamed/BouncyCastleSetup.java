@@ -22,7 +22,7 @@ public abstract class BouncyCastleSetup {
 			Method m = Security.class.getDeclaredMethod("addProvider", Provider.class);
 			m.invoke(null, p);
 		} catch (Throwable e) {
-			String errMsg = com.ixdaria.aua.d.a(e, true);
+			String errMsg = String.valueOf(e.getMessage());
 			errMsg = "[AbstractCallInterface.addProvider][" + e.getClass().getName() + "] Failed to find BouncyCastle library file. Please add this to your classpath. Error=" + errMsg;
 			throw new RuntimeException(errMsg, e);
 		} finally {

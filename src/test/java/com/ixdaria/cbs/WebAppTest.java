@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The web application in embedded Tomcat: sign-in of the system user and of a backup user, the
- * system users list.
+ * system users list, the download of a configuration JSON file.
  */
 class WebAppTest
 {
@@ -125,5 +125,25 @@ class WebAppTest
         HttpResponse<String> list = c.send(HttpRequest.newBuilder(URI.create(base + "/system/config/accounts/ListSysUser.do")).build(),
             HttpResponse.BodyHandlers.ofString());
         assertFalse(list.body().contains("<td class=\"name\">"), list.body());
+    }
+
+    @Test
+    void systemUserDownloadsAFormattedConfigurationFile() throws Exception
+    {
+        Files.writeString(tmp.resolve("cbs/conf/branding.json"), "{\"b\":1,\"a\":{\"y\":true,\"x\":[1,2]}}");
+        HttpClient c = client();
+        String url = "/DownloadFormattedJSON?filename=";
+        String right = "{\"SysUser\":\"system\",\"SysPwd\":\"s3cret\"}";
+        HttpResponse<String> file = post(c, url + "branding.json", right);
+        assertEquals("attachment; filename=\"branding.json\"", file.headers().firstValue("Content-Disposition").orElse(""));
+        // keys sorted, four-space indent
+        assertTrue(file.body().startsWith("{\n    \"a\" : {\n        \"x\" : [\n            1,"), file.body());
+        assertTrue(file.body().indexOf("\"y\"") < file.body().indexOf("\"b\""), file.body());
+
+        HttpResponse<String> wrong = post(c, url + "branding.json", "{\"SysUser\":\"system\",\"SysPwd\":\"nope\"}");
+        assertEquals("Incorrect system username/password!", new org.json.JSONObject(wrong.body()).getString("Message").replace("[Error] ", ""));
+        // nothing outside the conf folder
+        HttpResponse<String> outside = post(c, url + "../db/cbs.db", right);
+        assertEquals("../db/cbs.db does not exist in conf folder", new org.json.JSONObject(outside.body()).getString("Message"));
     }
 }

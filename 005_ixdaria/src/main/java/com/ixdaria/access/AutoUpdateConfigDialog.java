@@ -20,6 +20,8 @@ import javax.swing.JRadioButton;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
+import com.ixdaria.http.PlatformInfo;
+
 /**
  * Dialog that shows and edits the auto update mode and refresh interval held by the agent's config
  * manager.

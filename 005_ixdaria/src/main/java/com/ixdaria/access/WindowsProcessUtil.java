@@ -1,7 +1,8 @@
 package com.ixdaria.access;
 
-import com.ixdaria.ani.util.WinProcess;
-import com.ixdaria.ani.util.WindowsUtil;
+import com.ixdaria.http.WinProcess;
+import com.ixdaria.http.PlatformInfo;
+import com.ixdaria.http.WindowsUtil;
 
 public class WindowsProcessUtil extends WindowsUtil
 {

@@ -26,7 +26,7 @@ public interface DownloadListener
 	 *
 	 * @return false - Download task should be stopped
 	 */
-	boolean onChunkFailed(String taskId, WriteTask chunkTask, Throwable error) throws RestoreException;
+	boolean onChunkFailed(String taskId, WriteTask chunkTask, Throwable error) throws RestoreException, SQLException;
 
 	/**
 	 * Download task done

@@ -82,7 +82,7 @@ public abstract class DownloadTask extends NamedTask
 	 * task, which ends the queue loop. Otherwise it returns the context's answer on whether to
 	 * continue.
 	 */
-	protected boolean processChunk(PendingCountTask chunkTask) throws RestoreException
+	protected boolean processChunk(PendingCountTask chunkTask) throws RestoreException, SQLException
 	{
 		if (chunkTask == null)
 		{
@@ -93,7 +93,7 @@ public abstract class DownloadTask extends NamedTask
 		{
 			prefix = new LogPrefix(this, getTaskName(), "processChunk");
 		}
-		final String chunkId = chunkTask.chunk.getName();
+		final String chunkId = chunkTask.owner.getId();
 		long start = 0L;
 		try
 		{
@@ -117,9 +117,9 @@ public abstract class DownloadTask extends NamedTask
 							chunkTask.completeIfPending("No reference count", "downloadTask - process");
 							return true;
 						}
-						int len = chunkTask.chunk.getLength();
-						buffer.init(chunkId, len, chunkTask.chunk.getCapacity());
-						int readLen = source.read(chunkTask.chunk, buffer.getData(), 0);
+						int len = chunkTask.owner.getLength();
+						buffer.init(chunkId, len, len);
+						int readLen = source.read(chunkTask.owner, buffer.getData(), 0);
 						// A short read, such as one caused by end of stream, is treated as a
 						// timeout and routed through failChunk.
 						if (readLen != len)
@@ -150,7 +150,7 @@ public abstract class DownloadTask extends NamedTask
 		return handler.context.onChunkComplete(name, chunkTask, bufferedItem);
 	}
 
-	private boolean failChunk(PendingCountTask chunkTask, Throwable err) throws RestoreException
+	private boolean failChunk(PendingCountTask chunkTask, Throwable err) throws RestoreException, SQLException
 	{
 		chunkTask.fail(err, "downloadTask - fault");
 		return handler.context.onChunkFailed(name, chunkTask, err);

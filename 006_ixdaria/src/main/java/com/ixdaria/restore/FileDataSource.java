@@ -42,7 +42,7 @@ public class FileDataSource extends StreamDataSource
 	}
 
 	@Override
-	protected InputStream openStream(ChunkRequest request, String key, boolean encounteredIncorrectKey)
+	protected InputStream openStream(ChunkOwner request, String key, boolean encounteredIncorrectKey)
 			throws CacheFailureException, IOException, InterruptedException
 	{
 		// Dummy mode returns bytes from the scratch buffer without touching the file, so the

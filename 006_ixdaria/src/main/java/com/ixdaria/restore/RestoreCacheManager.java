@@ -248,7 +248,7 @@ public class RestoreCacheManager implements DownloadListener
 		IOException,
 		SQLException
 	{
-		ChunkInfo info = task.getChunk();
+		ChunkInfo info = task.getChunkInfo();
 		
 		String id = info.getId();
 
@@ -275,7 +275,7 @@ public class RestoreCacheManager implements DownloadListener
 		if (invalidData != null)
 		{
 			requestList.offerChunk(
-				new FailedChunkItem(id, info.getSize(), invalidData.getError()),
+				new FailedChunkItem(id, info.getSize(), invalidData.getFault()),
 				"requestData - invalid");
 			
 			return;
@@ -285,13 +285,13 @@ public class RestoreCacheManager implements DownloadListener
 		
 		if (c != null)
 		{
-			int hid = c.getHandleId();
+			int hid = c.getGroup();
 			
 			int s = info.getSize();
 
 			BufferedChunkItem e = requestList.getBuffer();
 			
-			e.init(id, s, info.getChunkType());
+			e.init(id, s, info.getSize());
 
 			int l = chunkStorage.read(hid, c.getOffset(), e.getData(), 0, s);
 			
@@ -315,7 +315,7 @@ public class RestoreCacheManager implements DownloadListener
 				{
 					if (RestoreCacheFlags.debug)
 					{
-						logger.logObject("Remove cache chunk '" + id + "' (" + c.getHandleId() + ", " + c.getOffset() + ")", lp);
+						logger.logObject("Remove cache chunk '" + id + "' (" + c.getGroup() + ", " + c.getOffset() + ")", lp);
 					}
 
 					invalidDataTable.put(new InvalidDataInfo(id, new RestoreStateException("Cached data is removed")));
@@ -323,7 +323,7 @@ public class RestoreCacheManager implements DownloadListener
 				
 				if (RestoreCacheFlags.debug)
 				{
-					logger.logObject("Update cached chunk '" + id + "' ref = " + ref + " (" + c.getHandleId() + ", " + c.getOffset() + ")", lp);
+					logger.logObject("Update cached chunk '" + id + "' ref = " + ref + " (" + c.getGroup() + ", " + c.getOffset() + ")", lp);
 				}
 
 				cachedDataTable.replace(c, new CachedDataInfo(c, ref));
@@ -332,7 +332,7 @@ public class RestoreCacheManager implements DownloadListener
 			return;
 		}
 		
-		WriteTask dataDownloadTask = null;
+		NamedTask dataDownloadTask = null;
 
 		TaskHandler dataDownloadHandler = null;
 
@@ -340,7 +340,7 @@ public class RestoreCacheManager implements DownloadListener
 		// cannot both create a stream.
 		synchronized (downloadTasks)
 		{
-			String tid = task.getTaskId();
+			String tid = task.getIdentity();
 			
 			dataDownloadHandler = (TaskHandler)downloadTasks.get(tid);
 			
@@ -387,11 +387,11 @@ public class RestoreCacheManager implements DownloadListener
 				
 				throw new CacheRuntimeException(
 					"[RestoreCacheManager.requestData] Failed to add the request, task '" +
-					dataDownloadTask.getName() + "' , chunk id '" + task.getChunk().getId() + "'");
+					dataDownloadTask.getName() + "' , chunk id '" + task.getChunkInfo().getId() + "'");
 			}
 			else
 			{
-				throw new TaskBusyException(this, task.getTaskId(), "Request List already finished the process '" + task.getTaskId() + "'");
+				throw new TaskBusyException(this, task.getIdentity(), "Request List already finished the process '" + task.getIdentity() + "'");
 			}
 		}
 		
@@ -409,7 +409,7 @@ public class RestoreCacheManager implements DownloadListener
 	}
 	
 	@Override
-	public boolean markDataDownloadSuccess(String id, ChunkDownload task, BufferedChunkItem data) throws
+	public boolean onChunkComplete(String id, WriteTask task, BufferedChunkItem data) throws
 		RestoreException,
 		IOException,
 		SQLException
@@ -495,7 +495,7 @@ public class RestoreCacheManager implements DownloadListener
 	}
 
 	@Override
-	public boolean markDataDownloadFailed(String id, ChunkDownload task, Throwable exception) throws RestoreException
+	public boolean onChunkFailed(String id, WriteTask task, Throwable exception) throws RestoreException, SQLException
 	{
 		if (destroyed)
 		{
@@ -521,7 +521,7 @@ public class RestoreCacheManager implements DownloadListener
 	}
 
 	@Override
-	public void markDataDownloadFinished(String id)
+	public void onTaskDone(String id)
 	{
 		TaskHandler dataDownloadHandler = null;
 
@@ -544,7 +544,7 @@ public class RestoreCacheManager implements DownloadListener
 	}
 	
 	@Override
-	public boolean checkData(RestoreFileInfo src, BackupSetInfo bakSet) throws SQLException
+	public boolean onFileInfo(RestoreFileInfo src, BackupSetInfo bakSet) throws SQLException
 	{
 		lock.lock();
 		
@@ -579,7 +579,7 @@ public class RestoreCacheManager implements DownloadListener
 	}
 	
 	@Override
-	public QueryFileChunkBlockInfoStatement getTempStore()
+	public QueryFileChunkBlockInfoStatement getStatement()
 	{
 		return tempStore;
 	}

@@ -401,7 +401,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 			{
 				BufferedChunkItem d = bufferBox.getBuffer();
 		
-				d.init(chunk.getId(), chunk.getSize(), chunk.getChunkType());
+				d.init(chunk.getId(), chunk.getSize(), chunk.getSize());
 				
 				bufferBox.offerBuffer("Stream - SkipRequest");
 				
@@ -430,7 +430,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 					
 					int sz = chunk.getSize();
 					
-					d.init(chunk.getId(), sz, chunk.getChunkType());
+					d.init(chunk.getId(), sz, chunk.getSize());
 		
 					int l = stream.read(chunk.getOwner(), d.getData(), 0);
 					

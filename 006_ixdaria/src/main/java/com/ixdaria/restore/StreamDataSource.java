@@ -27,7 +27,7 @@ public abstract class StreamDataSource extends DataSource
 	 * so the stream is reopened. Other errors are thrown. It returns fewer than the requested
 	 * bytes only at end of stream.
 	 */
-	public int read(ChunkRequest request, byte[] data, int offset) throws KeyRequestException, IncorrectKeyException, RestoreCauseException
+	public int read(ChunkOwner request, byte[] data, int offset) throws KeyRequestException, IncorrectKeyException, RestoreCauseException
 	{
 		synchronized (this)
 		{
@@ -68,7 +68,7 @@ public abstract class StreamDataSource extends DataSource
 		}
 	}
 
-	protected abstract InputStream openStream(ChunkRequest request, String key, boolean encounteredIncorrectKey)
+	protected abstract InputStream openStream(ChunkOwner request, String key, boolean encounteredIncorrectKey)
 			throws CacheFailureException, IOException, InterruptedException;
 
 	/**

@@ -29,7 +29,7 @@ public class V2DataDownloadTask extends DownloadTask
 			// cancellation.
 			while (it.hasNext() && !cancelled)
 			{
-				ChunkRequest chunk = (ChunkRequest) it.next();
+				ChunkOwner chunk = (ChunkOwner) it.next();
 				PendingCountTask request = ((V2RequestList) handler).takeRequest(chunk);
 				processChunk(request);
 			}

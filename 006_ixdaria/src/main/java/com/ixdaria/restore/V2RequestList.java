@@ -48,7 +48,7 @@ public class V2RequestList extends CountingTaskHandler
 	 * Returns false once the list is torn down or the existing request refuses the waiter. A chunk
 	 * that is already pending or in progress only gains a waiter.
 	 */
-	public boolean addRequest(ChunkRequest chunk, ChunkOfferQueue callback)
+	public boolean process(ChunkOwner chunk, ChunkOfferQueue callback)
 	{
 		synchronized (activeRequests)
 		{
@@ -61,7 +61,7 @@ public class V2RequestList extends CountingTaskHandler
 			{
 				return false;
 			}
-			long chunkId = chunk.getId();
+			String chunkId = chunk.getId();
 			PendingCountTask request = (PendingCountTask) activeRequests.get(chunkId);
 			LogPrefix prefix = null;
 			if (RestoreCacheFlags.downloadDebug)
@@ -112,7 +112,7 @@ public class V2RequestList extends CountingTaskHandler
 	 * Claims the request for the chunk just read. If none was pending, it creates one with no
 	 * waiter, so every chunk from the iterator is processed.
 	 */
-	protected PendingCountTask takeRequest(ChunkRequest chunk)
+	protected PendingCountTask takeRequest(ChunkOwner chunk)
 	{
 		synchronized (activeRequests)
 		{

@@ -29,7 +29,7 @@ public class V3CloudDataDownloadTask extends QueueDownloadTask
 		{
 			while (it.hasNext() && !cancelled)
 			{
-				ChunkRequest request = (ChunkRequest) it.next();
+				ChunkOwner request = (ChunkOwner) it.next();
 				PendingCountTask chunkItem = ((V3RequestList) handler).getOrCreate(request);
 				if (chunkItem == null)
 				{

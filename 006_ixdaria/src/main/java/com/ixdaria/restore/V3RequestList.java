@@ -49,7 +49,7 @@ public class V3RequestList extends CountingTaskHandler
 		}
 	}
 
-	public boolean addRequest(ChunkRequest chunk, ChunkOfferQueue callback)
+	public boolean process(ChunkOwner chunk, ChunkOfferQueue callback)
 	{
 		synchronized (requestsById)
 		{
@@ -62,7 +62,7 @@ public class V3RequestList extends CountingTaskHandler
 			{
 				return false;
 			}
-			long chunkId = chunk.getId();
+			String chunkId = chunk.getId();
 			PendingCountTask request = (PendingCountTask) requestsById.get(chunkId);
 			LogPrefix prefix = null;
 			if (RestoreCacheFlags.downloadDebug)
@@ -118,7 +118,7 @@ public class V3RequestList extends CountingTaskHandler
 	/**
 	 * Returns null after teardown, or after takeNext has found both queues empty.
 	 */
-	protected PendingCountTask getOrCreate(ChunkRequest chunk)
+	protected PendingCountTask getOrCreate(ChunkOwner chunk)
 	{
 		synchronized (requestsById)
 		{
@@ -126,7 +126,7 @@ public class V3RequestList extends CountingTaskHandler
 			{
 				return null;
 			}
-			long chunkId = chunk.getId();
+			String chunkId = chunk.getId();
 			PendingCountTask request = (PendingCountTask) requestsById.get(chunkId);
 			if (request != null)
 			{

@@ -112,7 +112,7 @@ public abstract class WriteTask
                 }
                 catch (Throwable t)
                 {
-                    offer.offerFailure(new FailedChunkItem(id, owner.getDisplayName(), t), pGroupId);
+                    offer.offerChunk(new FailedChunkItem(id, owner.getLength(), t), pGroupId);
                 }
             }
 
@@ -135,14 +135,14 @@ public abstract class WriteTask
     public void fail(Throwable pCause, String pGroupId)
     {
 
-        FailedChunkItem chunk = new FailedChunkItem(owner.getId(), owner.getDisplayName(), pCause);
+        FailedChunkItem chunk = new FailedChunkItem(owner.getId(), owner.getLength(), pCause);
 
         synchronized (waiters)
         {
             for (Iterator i = waiters.iterator(); i.hasNext();)
             {
                 ChunkOfferQueue offer = (ChunkOfferQueue) i.next();
-                offer.offerFailure(chunk, pGroupId);
+                offer.offerChunk(chunk, pGroupId);
             }
 
             waiters.clear();

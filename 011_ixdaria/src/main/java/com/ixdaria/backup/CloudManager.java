@@ -1,5 +1,6 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.afc.io.BufferPool;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.ani.fsutil.FolderIterator;
 
@@ -476,7 +477,7 @@ public abstract class CloudManager
 	 * Copies one entry between two managers through the wrap chain each one builds. Returns the
 	 * number of decoded bytes copied, not the stored size.
 	 */
-	private long transferFile(CloudManager cmSrc, String sSrcParent, CloudEntry srcPath1, boolean bSrcCompressed,
+	long transferFile(CloudManager cmSrc, String sSrcParent, CloudEntry srcPath1, boolean bSrcCompressed,
 			boolean bSrcEncrypted, CloudManager cmDest, String sDestParent, CloudEntry destPath2, boolean bDestCompress,
 			boolean bDestEncrypted, String sAESKey, boolean bByBlock) throws IOException
 	{
@@ -540,7 +541,7 @@ public abstract class CloudManager
 			{
 				// Uses a 256 KiB (262144-byte) pooled buffer. It is released in finally so the
 				// pool gets it back even when the copy fails or is interrupted.
-				byte[] buf = BufferPool.INSTANCE.acquire(262144);
+				byte[] buf = BufferPool.INSTANCE.allocate(262144);
 
 				try
 				{
@@ -1139,7 +1140,7 @@ public abstract class CloudManager
 
 	public InputStream openStream(String sEntryPath) throws CloudException
 	{
-		return entryInputStream(com.ixdaria.afc.util.PathUtil.getParent(sEntryPath), com.ixdaria.afc.util.PathUtil.getName(sEntryPath));
+		return getInputStream(com.ixdaria.afc.util.PathUtil.getParent(sEntryPath), com.ixdaria.afc.util.PathUtil.getName(sEntryPath));
 	}
 
 	public InputStream getInputStream(String sEntryPath, boolean bCompressed, boolean bEncrypted, String sAESKey) throws CloudException
@@ -1219,7 +1220,7 @@ public abstract class CloudManager
 	 */
 	public OutputStream openOutputStream(String sParentPath, String sName, boolean bByBlock) throws CloudException
 	{
-		return createOutputStream(sParentPath, sName);
+		return getOutputStream(sParentPath, sName);
 	}
 
 	public OutputStream openOutputStream(String sParentPath, String sName, long lSize) throws CloudException
@@ -1379,7 +1380,7 @@ public abstract class CloudManager
 
 	public final boolean deleteFile(String fileName) throws CloudException
 	{
-		return deleteEntryPath(com.ixdaria.afc.util.PathUtil.getParent(fileName), com.ixdaria.afc.util.PathUtil.getName(fileName));
+		return deleteFile(com.ixdaria.afc.util.PathUtil.getParent(fileName), com.ixdaria.afc.util.PathUtil.getName(fileName));
 	}
 
 	protected final boolean deleteEntry(String sParentPath, CloudEntry entry, boolean bCompressed, boolean bEncrypted)

@@ -52,7 +52,7 @@ final class LocalDiskFileAttribIterator extends FolderIterator
 			}
 			else return manager.findEntry( path, name, t, gzipped, encrypted);            
         }
-        catch( CloudException ce)
+        catch( RuntimeException ce)
         {
             String msg = "[LocalDiskManager.FileAttribIterator.next] Failed to obtain FileAttribute for '" +
                          name + "' in '" + path + "'";

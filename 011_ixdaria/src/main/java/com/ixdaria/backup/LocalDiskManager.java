@@ -2,7 +2,7 @@ package com.ixdaria.backup;
 
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.FolderHelper;
-import com.ixdaria.afc.util.ProgressControl;
+import com.ixdaria.afc.util.ConcurrencyManager;
 import com.ixdaria.ani.fsutil.FolderIterator;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class LocalDiskManager extends CloudManager
 
     public LocalDiskManager( LocalDiskConfig mCloudManager,
                              File driveFile,
-                             ProgressControl progressCtrl,
+                             ConcurrencyManager progressCtrl,
                              BackupSettings bSettings)
     {
         this( mCloudManager, driveFile, progressCtrl, bSettings, CloudSettings.getDefault( ));
@@ -45,7 +45,7 @@ public class LocalDiskManager extends CloudManager
 
     public LocalDiskManager( LocalDiskConfig mCloudManager,
                       File driveFile,
-                      ProgressControl progressCtrl,
+                      ConcurrencyManager progressCtrl,
                       BackupSettings bSettings,
                       CloudSettings cloudSettings) 
 			{ 
@@ -60,7 +60,7 @@ public class LocalDiskManager extends CloudManager
 		String fullname = resolvePath( lpath, name);
         try
         {
-            InputStream in = FileOpener.openInputStream( fullname, true);
+            InputStream in = FileOpener.open( fullname, true);
             return new CloudInputStream( in, logger);
         }
 		catch( IOException e)
@@ -165,7 +165,7 @@ public class LocalDiskManager extends CloudManager
     }
         
 	@Override
-	public boolean createFile( String lpath, String name) throws ReplicationException
+	public boolean createFile( String lpath, String name) throws IOException
 	{
 		String fullname = resolvePath( lpath, name);
         // The change is recorded before the file is created and cancelled if creation fails, so
@@ -241,6 +241,38 @@ public class LocalDiskManager extends CloudManager
     {
         String fullPath = toAbsolutePath( lpath);
         return new LocalDiskFileAttribIterator( fullPath, this, isZipped, isEncrypted);
+    }
+
+    @Override
+    public boolean entryExists( String lpath, String name)
+    {
+        return new File( resolvePath( lpath, name)).exists( );
+    }
+
+    @Override
+    public boolean isDirectoryEntry( String lpath, String name)
+    {
+        return new File( resolvePath( lpath, name)).isDirectory( );
+    }
+
+    @Override
+    public boolean isFileEntry( String lpath, String name)
+    {
+        return new File( resolvePath( lpath, name)).isFile( );
+    }
+
+    @Override
+    public long sizeOf( String lpath, String name)
+    {
+        return new File( resolvePath( lpath, name)).length( );
+    }
+
+    @Override
+    public boolean moveEntry( String fromLpath, String fromName, String toLpath, String toName)
+    {
+        File to = new File( resolvePath( toLpath, toName));
+        FileUtil.mkdirs( to.getAbsoluteFile( ).getParentFile( ));
+        return new File( resolvePath( fromLpath, fromName)).renameTo( to);
     }
 
 	public LocalDiskConfig getCloudManager( )

@@ -388,7 +388,7 @@ public class BackupInfoDB
       }
     }
     // A path with no parent is filed under the directory "" so parent_id can still be filled.
-    String parentPath = com.ixdaria.afc.util.PathUtils.getParent(path);
+    String parentPath = com.ixdaria.afc.util.PathUtil.getParent(path);
     if (parentPath == null) {
       parentPath = "";
     }
@@ -418,7 +418,7 @@ public class BackupInfoDB
     {
       int i = 1;
       statement.setString(i++, record.action);
-      statement.setString(i++, com.ixdaria.afc.util.PathUtils.getName(path));
+      statement.setString(i++, com.ixdaria.afc.util.PathUtil.getName(path));
       statement.setByte(i++, record.type);
       statement.setInt(i++, parentId.intValue());
       statement.setInt(i++, permissionId.intValue());
@@ -939,7 +939,7 @@ public class BackupInfoDB
   public FileRecord getFileInfo(String path, byte type)
     throws SQLException
   {
-    String parentPath = com.ixdaria.afc.util.PathUtils.getParent(path);
+    String parentPath = com.ixdaria.afc.util.PathUtil.getParent(path);
     Integer parentId = Integer.valueOf(-1);
     synchronized (this.dirIdCache)
     {
@@ -962,7 +962,7 @@ public class BackupInfoDB
     try
     {
       int i = 1;
-      statement.setString(i++, com.ixdaria.afc.util.PathUtils.getName(path));
+      statement.setString(i++, com.ixdaria.afc.util.PathUtil.getName(path));
       statement.setByte(i++, type);
       statement.setInt(i++, parentId.intValue());
       ResultSet resultSet = statement.executeQuery();

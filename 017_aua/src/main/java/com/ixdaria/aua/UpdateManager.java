@@ -1774,4 +1774,9 @@ public class UpdateManager
     {
     	keyData = key;
     }
+
+    public String getLastMessage()
+    {
+        return lastMessage;
+    }
 }

@@ -916,7 +916,7 @@ public class HttpClient
                         && (ch == '\n')) { // To detect HTTP header \r\n\r\n
                     // The split includes the trailing empty lines. Callers rely on element 0 being
                     // the status line.
-                    return StringUtil2.split(sb.toString(), "\r\n");
+                    return StringUtil.split(sb.toString(), "\r\n");
                 }
                 buf_3 = buf_2;
                 buf_2 = buf_1;
@@ -1064,7 +1064,7 @@ public class HttpClient
             // Skips "set-cookie" plus one character, the colon. Any space after it is kept in the
             // name.
             String sHeaderValue = sHeaderStr.substring(1 + sCookieHeader.length());
-            String[] sArray = StringUtil2.split(sHeaderValue, ";");
+            String[] sArray = StringUtil.split(sHeaderValue, ";");
             Cookie oCookie = null;
 
             // The first segment is "NAME=VALUE" and is stored whole as the cookie name.
@@ -1081,7 +1081,7 @@ public class HttpClient
                 if (sArray[j].indexOf('=') > 0) {
                     // Only the text between the first and second "=" is kept, so a value that
                     // contains "=" is cut short.
-                    String[] sSubArray = StringUtil2.split(sArray[j], "=");
+                    String[] sSubArray = StringUtil.split(sArray[j], "=");
                     if ("expires".equalsIgnoreCase(sSubArray[0].toLowerCase(Locale.US).trim())) {
                         sExpires = sSubArray[1];
                     } else if ("domain".equalsIgnoreCase(sSubArray[0].toLowerCase(Locale.US).trim())) {
@@ -1106,7 +1106,7 @@ public class HttpClient
             return false;
         }
 
-        String[] sArray = StringUtil2.split(sHostName, ".");
+        String[] sArray = StringUtil.split(sHostName, ".");
         if ((sArray == null) || (sArray.length != 4)) {
             return false;
         }

@@ -100,6 +100,14 @@ public class WindowsUtil
 	 */
 	public native WinProcess b(String appPath, String appArguments, String[] envVars, String appDirectory, String errFilename, String outFilename, String inFilename);
 
+	/* createProcessAsUserN(String env, String cmd, String[] cmdEnv, String dir, String uname, String passwd, String domain)
+	 ***********************************************************************************************************************
+	 *
+	 * Creates a new child process that runs as the given Windows user.
+	 *
+	 */
+	public native WinProcess createProcessAsUserN(String env, String cmd, String[] cmdEnv, String dir, String uname, String passwd, String domain);
+
 	/* a(long handle)
 	 ****************
 	 *

@@ -14,7 +14,7 @@ class HtmlTextExtractor extends TextExtractor
 
     HtmlTextExtractor(final MailBodyHandler owner, Segment segment, int newLineStringMaxRepeatCount)
     {
-        super( segment, newLineStringMaxRepeatCount );
+        super( segment );
         this.owner = owner;
     }
 

@@ -95,8 +95,8 @@ public class MailBodyHandler implements MailPartHandler
                 isr = new InputStreamReader(bis, charsetName);
 
                 Source source = new Source(isr);
-                // 4096 is the most newline strings the extractor repeats in a row; attributes are
-                // included as HtmlTextExtractor filters them.
+                // The 4096 limit on repeated newlines is not taken by the library's TextExtractor;
+                // attributes are included as HtmlTextExtractor filters them.
                 String htmlSrc = new HtmlTextExtractor( this, source, 4096 )
                     .setIncludeAttributes( true ).toString();
 

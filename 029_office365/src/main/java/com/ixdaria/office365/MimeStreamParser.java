@@ -60,15 +60,15 @@ public class MimeStreamParser extends MimeParserBase
                         mb = new EmbeddedPart( (EmbeddedHeader) pf, content );
                     }
 
-                    // Only body parts reach the handler. Attachments and embedded parts are always
-                    // skipped.
+                    // Only body parts reach the handler. Attachments, embedded parts and all other
+                    // properties are always skipped.
                     if ( mb != null && handler != null && mb instanceof BodyPart )
                     {
                         // A part the handler does not take is skipped, so the next token starts
                         // after its content.
                         if ( false == handler.handle( mb ) ) content.skip();
                     }
-                    else if ( mb != null )
+                    else
                     {
                         content.skip();
                     }

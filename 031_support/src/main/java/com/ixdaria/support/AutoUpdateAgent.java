@@ -1251,6 +1251,45 @@ public class AutoUpdateAgent implements AutoUpdateServiceListener
 	}
 	
 	/**
+	 * Runs the agent as its usage text says: CONFIG update serves until shut down; upgrade V and
+	 * downgrade V take the installation to version V and end; shutdown stops the running agent.
+	 */
+	public static void main(String[] args)
+	{
+		if (args.length < 2)
+			printUsage();
+		String op = args[1];
+		if (op.equals("update"))
+		{
+			AutoUpdateAgent agent = new AutoUpdateAgent(args[0]);
+			agent.start();
+			// The handler ended on a shutdown poll: the reply still in the channel gets its time in
+			// performShutdown, then the running-file updater clears the channel folder.
+			agent.shutdownRequested = true;
+			agent.performShutdown();
+			try
+			{
+				agent.runningUpdater.join(5000L);
+			}
+			catch (InterruptedException ignore) {}
+		}
+		else if ((op.equals("upgrade") || op.equals("downgrade")) && args.length > 2)
+		{
+			AutoUpdateAgent agent = new AutoUpdateAgent(args[0]);
+			if (op.equals("upgrade"))
+				agent.upgradeTo(args[2]);
+			else
+				agent.downgradeTo(args[2]);
+			agent.cleanIpcDirectory();
+		}
+		else if (op.equals("shutdown"))
+			new AutoUpdateAgent().requestShutdown(args[0]);
+		else
+			printUsage();
+		System.exit(0);
+	}
+
+	/**
 	 * print out usage
 	 */
 	public static void printUsage()

@@ -93,4 +93,76 @@ public class FileUtil {
       throw new java.io.IOException("Cannot create folder " + dir);
     }
   }
+
+  /**
+   * Deletes one file or empty folder; true when it is gone afterwards.
+   */
+  public static boolean deleteFile(File f) {
+    return delete(f);
+  }
+
+  /**
+   * Deletes a folder with everything under it; true when it is gone afterwards.
+   */
+  public static boolean deleteFolder(File f) {
+    return deleteAll(f);
+  }
+
+  /**
+   * Deletes a file or folder tree; returns the bytes of the files deleted.
+   */
+  public static long deleteTree(String path) {
+    File f = new File(path);
+    long bytes = 0;
+    File[] children = f.isDirectory() && !java.nio.file.Files.isSymbolicLink(f.toPath()) ? f.listFiles() : null;
+    if (children != null) {
+      for (File c : children) {
+        bytes += deleteTree(c.getPath());
+      }
+    } else {
+      bytes = f.length();
+    }
+    delete(f);
+    return bytes;
+  }
+
+  public static boolean isFolderEmpty(File f) {
+    String[] names = f.list();
+    return names == null || names.length == 0;
+  }
+
+  /**
+   * Copies a file, keeping its time; false when it cannot be copied.
+   */
+  public static boolean copyFile(File from, File to) {
+    try {
+      File parent = to.getAbsoluteFile().getParentFile();
+      if (parent != null) {
+        mkdirs(parent);
+      }
+      java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+          java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+      return true;
+    } catch (java.io.IOException e) {
+      return false;
+    }
+  }
+
+  /**
+   * The file's time in milliseconds; 0 when it does not exist.
+   */
+  public static long getLastModified(File f) {
+    return f.lastModified();
+  }
+
+  public static boolean setLastModified(File f, long time) {
+    return f.setLastModified(time);
+  }
+
+  /**
+   * The last component of the path ("/a/b/log.txt" gives "log.txt").
+   */
+  public static String getName(String path) {
+    return new File(path).getName();
+  }
 }

@@ -23,4 +23,30 @@ public class PathUtil
 
 		return path.indexOf('/') >= 0 ? "/" : null;
 	}
+
+	/**
+	 * The path up to its last separator ("/" or "\\"), without it; "" for a bare name.
+	 */
+	public static String getParent(String path)
+	{
+		if (path == null)
+		{
+			return null;
+		}
+		int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+		return i < 0 ? "" : (i == 0 ? path.substring(0, 1) : path.substring(0, i));
+	}
+
+	/**
+	 * The path after its last separator.
+	 */
+	public static String getName(String path)
+	{
+		if (path == null)
+		{
+			return null;
+		}
+		int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+		return path.substring(i + 1);
+	}
 }

@@ -41,4 +41,39 @@ public class WindowsUtil
 			return false;
 		}
 	}
+
+	/**
+	 * A text value of the Windows registry, named by its key path and value name, e.g.
+	 * "HKEY_LOCAL_MACHINE\\SOFTWARE\\Vendor\\InstallPath"; null when the value is not there or not on
+	 * Windows. Read with the system's "reg query".
+	 */
+	public String getRegistryString(String path)
+	{
+		int i = path.lastIndexOf('\\');
+		if (!IS_WINDOWS || i < 0)
+			return null;
+		String name = path.substring(i + 1);
+		try
+		{
+			Process p = new ProcessBuilder("reg", "query", path.substring(0, i), "/v", name).redirectErrorStream(true).start();
+			String value = null;
+			for (String line : new String(p.getInputStream().readAllBytes()).split("\\r?\\n"))
+			{
+				String[] parts = line.trim().split("\\s+REG_(?:EXPAND_)?SZ\\s+", 2);
+				if (parts.length == 2 && parts[0].equalsIgnoreCase(name))
+					value = parts[1].trim();
+			}
+			p.waitFor();
+			return value;
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+			return null;
+		}
+	}
 }

@@ -11,7 +11,7 @@ import org.apache.struts.action.ActionForm;
  * Base of the framework's form beans. Each bean class builds its table of public one-argument
  * setters once (initSetterMethods) and hands it out through getSetterMethods.
  */
-public abstract class JSONBean extends ActionForm
+public abstract class JSONBean extends ActionForm implements IConstant
 {
     public static final Locale DEFAULT_LOCALE = Locale.ENGLISH;
 

@@ -7,6 +7,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 /**
  * Checks system user sign-ins. The system admin's name and password are settings; further system
  * users are rows of the database.
@@ -36,6 +38,22 @@ public class AccountAuthenticator
         admins.add(getSystemAdmin());
         admins.addAll(ObsManager.getDbsManager().getSysUsers());
         return admins;
+    }
+
+    /**
+     * The name of the system user with this ID; the ID itself when there is none.
+     */
+    @SneakyThrows
+    public static String getOwnerName(String ownerId)
+    {
+        for (Admin a : getAdmins())
+        {
+            if (a.getID().equals(ownerId))
+            {
+                return a.getName();
+            }
+        }
+        return ownerId;
     }
 
     public static Admin getAdmin(String loginName) throws SQLException

@@ -1,9 +1,11 @@
 package com.ixdaria.cbs.account;
 
+import com.ixdaria.cbs.SystemInfo;
+
 /**
  * A system user (administrator) account of the server's web console.
  */
-public class Admin
+public class Admin extends SystemInfo
 {
     public static final String ROLE_ADMIN = "admin";
 

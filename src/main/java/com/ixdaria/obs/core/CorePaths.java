@@ -4,7 +4,8 @@ import java.io.File;
 
 /**
  * The server's folders under its home folder: conf (settings and JSON configuration files) and
- * db (the database).
+ * db (the database), mail (the mails the server sends, one file each, for a mail transfer agent
+ * to pick up).
  */
 public class CorePaths
 {
@@ -16,12 +17,15 @@ public class CorePaths
 
     public static File dbFolder;
 
+    public static File mailFolder;
+
     public static void init(File home)
     {
         homeFolder = home;
         confFolder = new File(home, "conf");
         jsonDir = confFolder;
         dbFolder = new File(home, "db");
+        mailFolder = new File(home, "mail");
         confFolder.mkdirs();
         dbFolder.mkdirs();
     }

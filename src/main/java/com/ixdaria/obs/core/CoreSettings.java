@@ -69,6 +69,14 @@ public class CoreSettings
         return systemSettings;
     }
 
+    /**
+     * What an advertisement ID looks like: the number the database gave it.
+     */
+    public static java.util.regex.Pattern getAdvertisementIdConfig()
+    {
+        return java.util.regex.Pattern.compile("[0-9]+");
+    }
+
     public static String getSetting(String name)
     {
         try

@@ -2,6 +2,8 @@ package com.ixdaria.obs.core;
 
 import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.obs.core.dbs.UserCacheManager;
+import com.ixdaria.obs.core.dbs.admin.SystemLogManager;
+import com.ixdaria.obs.core.runDirect.RunDirectManager;
 
 import jakarta.servlet.ServletContext;
 
@@ -11,6 +13,8 @@ import jakarta.servlet.ServletContext;
 public class ObsManager
 {
     private static final ObsManager instance = new ObsManager();
+
+    private static final RunDirectManager runDirectManager = new RunDirectManager();
 
     private ServletContext servletContext;
 
@@ -24,9 +28,27 @@ public class ObsManager
         return CoreSettings.getDbsManager();
     }
 
+    /**
+     * The backup users, by login name.
+     */
+    public static UserCacheManager getUserManager()
+    {
+        return CoreSettings.getUserCacheManager();
+    }
+
     public static UserCacheManager getUserCacheManager()
     {
         return CoreSettings.getUserCacheManager();
+    }
+
+    public static SystemLogManager getSystemLogManager()
+    {
+        return new SystemLogManager(getDbsManager());
+    }
+
+    public static RunDirectManager getRunDirectManager()
+    {
+        return runDirectManager;
     }
 
     public ServletContext getServletContext()

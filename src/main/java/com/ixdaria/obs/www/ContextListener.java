@@ -2,12 +2,14 @@ package com.ixdaria.obs.www;
 
 import com.ixdaria.obs.core.CoreSettings;
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.rdr.core.util.DailyLicenseCheck;
 
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.ServletContextEvent;
 import jakarta.servlet.ServletContextListener;
 
 import java.io.File;
+import java.util.Timer;
 
 /**
  * Starts the server core when the web application starts. Its home folder is the context
@@ -18,6 +20,8 @@ public class ContextListener implements ServletContextListener
     public static final String HOME_PARAM = "cbs.home";
 
     private static ServletContext servletContext;
+
+    private Timer licenseTimer;
 
     public static ServletContext getServletContext()
     {
@@ -46,11 +50,15 @@ public class ContextListener implements ServletContextListener
             throw new RuntimeException("[ContextListener.contextInitialized] Cannot start the server in " + home, e);
         }
         ObsManager.getInstance().setServletContext(servletContext);
+        // the licence check: now, then daily
+        licenseTimer = new Timer("DailyLicenseCheck", true);
+        licenseTimer.schedule(new DailyLicenseCheck(), 0, DailyLicenseCheck.PERIOD);
     }
 
     @Override
     public void contextDestroyed(ServletContextEvent event)
     {
+        licenseTimer.cancel();
         ObsManager.getInstance().setServletContext(null);
     }
 }

@@ -1,9 +1,25 @@
 package com.ixdaria.obs.www;
 
+import jakarta.servlet.ServletContext;
+import jakarta.servlet.ServletOutputStream;
+import jakarta.servlet.WriteListener;
 import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequestWrapper;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletResponseWrapper;
 
+import java.beans.PropertyDescriptor;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
 
+import org.apache.commons.beanutils.PropertyUtils;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -39,5 +55,92 @@ public class Util
             return forwarded.split(",")[0].trim();
         }
         return request.getRemoteAddr();
+    }
+
+    /**
+     * Calls the JSON API at path (e.g. "/api/json/ListAdGroups.do") inside this request, with json
+     * as its parameters, and returns its answer.
+     */
+    public static JSONObject getJSONResponse(ServletContext context, HttpServletRequest request, HttpServletResponse response, JSONObject json,
+        String path) throws Exception
+    {
+        final String body = json.toString();
+        HttpServletRequestWrapper req = new HttpServletRequestWrapper(request)
+        {
+            @Override
+            public String getContentType()
+            {
+                return "application/json";
+            }
+
+            @Override
+            public BufferedReader getReader()
+            {
+                return new BufferedReader(new StringReader(body));
+            }
+        };
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
+        HttpServletResponseWrapper resp = new HttpServletResponseWrapper(response)
+        {
+            @Override
+            public PrintWriter getWriter()
+            {
+                return writer;
+            }
+
+            @Override
+            public ServletOutputStream getOutputStream()
+            {
+                return new ServletOutputStream()
+                {
+                    @Override
+                    public void write(int b)
+                    {
+                        out.write(b);
+                    }
+
+                    @Override
+                    public boolean isReady()
+                    {
+                        return true;
+                    }
+
+                    @Override
+                    public void setWriteListener(WriteListener listener)
+                    {
+                    }
+                };
+            }
+        };
+        context.getRequestDispatcher(path).include(req, resp);
+        writer.flush();
+        return new JSONObject(out.toString(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The beans of beanClass made from a JSON array's objects: each key sets the bean property of
+     * that name, in any case.
+     */
+    public static Collection getBeanArrayList(String jsonArray, Class beanClass) throws Exception
+    {
+        ArrayList beans = new ArrayList();
+        for (Object o : new JSONArray(jsonArray))
+        {
+            JSONObject json = (JSONObject) o;
+            Object bean = beanClass.getDeclaredConstructor().newInstance();
+            for (PropertyDescriptor pd : PropertyUtils.getPropertyDescriptors(bean))
+            {
+                for (String key : json.keySet())
+                {
+                    if (key.equalsIgnoreCase(pd.getName()) && (pd.getWriteMethod() != null))
+                    {
+                        pd.getWriteMethod().invoke(bean, json.get(key).toString());
+                    }
+                }
+            }
+            beans.add(bean);
+        }
+        return beans;
     }
 }

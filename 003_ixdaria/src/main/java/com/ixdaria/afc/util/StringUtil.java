@@ -126,4 +126,72 @@ public class StringUtil extends BaseUtil {
 		}
 		return s;
 	}
+
+	/**
+	 * The MD5 digest of the given bytes.
+	 */
+	public final static byte[] digest(byte[] buf, int offset, int length) {
+		try {
+			java.security.MessageDigest md = java.security.MessageDigest.getInstance(DigestAlgorithm.MD5.getAlgorithm());
+			md.update(buf, offset, length);
+			return md.digest();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The strong checksum (MD5) of a block held in a circular buffer: length bytes from offset,
+	 * going on at the start of the buffer when they pass its end.
+	 */
+	public final static byte[] getChecksum(byte[] buf, int offset, int length) {
+		try {
+			java.security.MessageDigest md = java.security.MessageDigest.getInstance(DigestAlgorithm.MD5.getAlgorithm());
+			int first = Math.min(length, buf.length - offset);
+			md.update(buf, offset, first);
+			md.update(buf, 0, length - first);
+			return md.digest();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The text with each control character shown as '.', for debug output.
+	 */
+	public final static String toPrintable(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			sb.append(Character.isISOControl(c) ? '.' : c);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * True when both are null or both hold the same text.
+	 */
+	public final static boolean isEqual(String s1, String s2) {
+		return isEqual(s1, s2, false);
+	}
+
+	public final static boolean isEqual(String s1, String s2, boolean ignoreCase) {
+		if (s1 == null || s2 == null) {
+			return s1 == s2;
+		}
+		return ignoreCase ? s1.equalsIgnoreCase(s2) : s1.equals(s2);
+	}
+
+	/**
+	 * The text without the given prefix where it starts with it, e.g. ("/a/b", "/") gives "a/b".
+	 */
+	public final static String removePrefix(String src, String prefix) {
+		if (src == null || prefix == null || !src.startsWith(prefix)) {
+			return src;
+		}
+		return src.substring(prefix.length());
+	}
 }

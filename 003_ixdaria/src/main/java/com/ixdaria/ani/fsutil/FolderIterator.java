@@ -105,4 +105,11 @@ public class FolderIterator implements Iterator {
 	protected void finalize() {
 		close();
 	}
+
+	/**
+	 * An iterator over the names in the folder (read with java.io, as no native lister is loaded).
+	 */
+	public static FolderIterator getInstance(String folderName) {
+		return new FolderIterator(folderName, false);
+	}
 }

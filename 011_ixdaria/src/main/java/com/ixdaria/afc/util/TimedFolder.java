@@ -45,7 +45,7 @@ public class TimedFolder
 		return "." + modeInfo + "." + ADD_MODE;
 	}
 	
-	public File createDeleteFile( String path, long refTime )
+	public File createDeleteFile( String path, long refTime ) throws java.io.IOException
 	{
 		File delFile = newEntry( path, refTime, DEL_MODE ).getFullFile();
 		FileUtil.createFile( delFile );

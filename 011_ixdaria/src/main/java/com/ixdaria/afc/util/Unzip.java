@@ -1,6 +1,6 @@
 package com.ixdaria.afc.util;
 
-import com.ixdaria.backup.OutputStreamWrapper;
+import com.ixdaria.afc.io.OutputStreamWrapper;
 
 import java.io.BufferedInputStream;
 import java.io.File;

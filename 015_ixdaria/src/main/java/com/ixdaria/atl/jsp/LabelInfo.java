@@ -1,6 +1,6 @@
 package com.ixdaria.atl.jsp;
 
-import com.ixdaria.atl.jsp.IConstant.ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IEvents.Adapter;
 import com.ixdaria.atl.jsp.IEvents.Event;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
@@ -101,7 +101,7 @@ public class LabelInfo extends Adapter implements ILabelInfo
     @Override
     public String getReadPrivileges()
     {
-        return ColumnSpec.getPrivileges(privileges);
+        return IConstant$ColumnSpec.getPrivileges(privileges);
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.ixdaria.atl.jsp;
 
-import com.ixdaria.atl.jsp.IConstant.Column;
-import com.ixdaria.atl.jsp.IConstant.Criteria;
-import com.ixdaria.atl.jsp.IConstant.CriteriaParam;
-import com.ixdaria.atl.jsp.IConstant.FilterChoice;
-import com.ixdaria.atl.jsp.IConstant.GroupCriteria;
-import com.ixdaria.atl.jsp.IConstant.KeyLabelMap;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.IConstant$CriteriaParam;
+import com.ixdaria.atl.jsp.IConstant$FilterChoice;
+import com.ixdaria.atl.jsp.IConstant$GroupCriteria;
+import com.ixdaria.atl.jsp.IConstant$KeyLabelMap;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -231,7 +231,7 @@ public class ListTableBean extends JSONBean
 
         Iterator<String> iter = alFilterChoices.iterator();
         // apply the selected filter choice index to each filter criterion in turn
-        for ( Criteria c : ((GroupCriteria) currentView.getCriteria()).getCriteria() )
+        for ( IConstant$Criteria c : ((IConstant$GroupCriteria) currentView.getCriteria()).getCriteria() )
         {
             if ( !c.isFilter() )
             {
@@ -245,10 +245,10 @@ public class ListTableBean extends JSONBean
                 throw new AtlException("[ListTableBean.loadUserFilterChoices] Default filter choices don't have " + "enough records");
             }
             int filterChoiceIndex = Integer.parseInt(iter.next());
-            FilterChoice fc = (FilterChoice) c.getFilterChoices().get(filterChoiceIndex);
+            IConstant$FilterChoice fc = (IConstant$FilterChoice) c.getFilterChoices().get(filterChoiceIndex);
 
-            CriteriaParam cp1 = fc.getCriteriaParam1();
-            CriteriaParam cp2 = fc.getCriteriaParam2();
+            IConstant$CriteriaParam cp1 = fc.getCriteriaParam1();
+            IConstant$CriteriaParam cp2 = fc.getCriteriaParam2();
 
             // Copies the comparator and both parameters from the chosen FilterChoice onto the
             // criterion of the current view, which is the clone made at construction.
@@ -341,8 +341,8 @@ public class ListTableBean extends JSONBean
         }
 
         // init filter choices to all 0s, which is default
-        alFilterChoices = new ArrayList<String>(((GroupCriteria) currentView.getCriteria()).getCriteria().size());
-        for ( int i = 0; i < ((GroupCriteria) currentView.getCriteria()).getCriteria().size(); i++ )
+        alFilterChoices = new ArrayList<String>(((IConstant$GroupCriteria) currentView.getCriteria()).getCriteria().size());
+        for ( int i = 0; i < ((IConstant$GroupCriteria) currentView.getCriteria()).getCriteria().size(); i++ )
         {
             alFilterChoices.add("0");
         }
@@ -419,9 +419,9 @@ public class ListTableBean extends JSONBean
     {
         // return list of labels from the key label maps of the current view's columns
         ArrayList<LabelInfo> abiImageKeys = new ArrayList<LabelInfo>(16);
-        KeyLabelMap keyLabelMap;
+        IConstant$KeyLabelMap keyLabelMap;
 
-        for ( Column c : currentView.getLayout() )
+        for ( IConstant$Column c : currentView.getLayout() )
         {
             if ( (keyLabelMap = c.getColumnSpec().getKeyLabelMap()) == null )
             {

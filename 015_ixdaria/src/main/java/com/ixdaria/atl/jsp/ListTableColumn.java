@@ -1,6 +1,6 @@
 package com.ixdaria.atl.jsp;
 
-import com.ixdaria.atl.jsp.IConstant.Column;
+import com.ixdaria.atl.jsp.IConstant$Column;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class ListTableColumn extends JSONBean
 
     private int decimalPlaces;
 
-    private IConstant.Column col;
+    private IConstant$Column col;
     
     private ArrayList<SelectOption> options;
 
@@ -36,27 +36,27 @@ public class ListTableColumn extends JSONBean
     /**
      * If no Locale is given, DEFAULT_LOCALE is used; if decimal places are not given, 0 is used.
      */
-    public ListTableColumn(Column col, Object data)
+    public ListTableColumn(IConstant$Column col, Object data)
     {
         this(col, data, DEFAULT_LOCALE);
     }
 
-    public ListTableColumn(Column col, Object data, int decimalPlaces)
+    public ListTableColumn(IConstant$Column col, Object data, int decimalPlaces)
     {
         this(col, data, DEFAULT_LOCALE,  decimalPlaces, EMPTY_SELECT_OPTIONS);
     }
     
-    public ListTableColumn(Column col, Object data, Locale lc)
+    public ListTableColumn(IConstant$Column col, Object data, Locale lc)
     {
         this(col, data, lc, 0, EMPTY_SELECT_OPTIONS);
     }
     
-    public ListTableColumn(Column col, Object data, Locale lc, ArrayList<SelectOption> options)
+    public ListTableColumn(IConstant$Column col, Object data, Locale lc, ArrayList<SelectOption> options)
     {
         this(col, data, lc, 0, options);
     }
 
-    public ListTableColumn(Column col, Object data, Locale lc, int decimalPlaces, ArrayList<SelectOption> options)
+    public ListTableColumn(IConstant$Column col, Object data, Locale lc, int decimalPlaces, ArrayList<SelectOption> options)
     {
         this.col = col;
         this.data = data;
@@ -75,7 +75,7 @@ public class ListTableColumn extends JSONBean
         this.data = data;
     }
 
-    public Column getColumn()
+    public IConstant$Column getColumn()
     {
         return col;
     }

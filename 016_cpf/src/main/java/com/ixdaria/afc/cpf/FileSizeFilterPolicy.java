@@ -1,6 +1,6 @@
 package com.ixdaria.afc.cpf;
 
-import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 /**
  * Policy that filters files by size; only one instance is allowed, since the constructors clear
@@ -61,11 +61,11 @@ public class FileSizeFilterPolicy extends Policy
 	/**
 	 * Read the fields from the stored setting values
 	 *
-	 * @throws SettingException.InvalidValueTypeExpt
+	 * @throws SettingException$InvalidValueTypeExpt
 	 *             invalid value type exception
 	 */
 	protected void postRead()
-		throws SettingException.InvalidValueTypeExpt
+		throws SettingException$InvalidValueTypeExpt
 	{
 		setID(getStringValue("rsv-id"));
 		setPolicyName(getStringValue("rsv-name"));

@@ -1,6 +1,6 @@
 package com.ixdaria.afc.cpf;
 
-import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -108,7 +108,7 @@ public class FunctionArea extends Policy implements IAcbFunctionAreaConstant, IG
 	 * Read the fields from the stored setting values
 	 */
 	protected void postRead()
-		throws SettingException.InvalidValueTypeExpt
+		throws SettingException$InvalidValueTypeExpt
 	{
 		setID(getStringValue("rsv-id"));
 		setPolicyName(getStringValue("rsv-name"));

@@ -1,6 +1,6 @@
 package com.ixdaria.afc.cpf;
 
-import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 /**
  * <p>
@@ -108,10 +108,10 @@ public class GlobalFilterPolicy extends Policy
 	/**
 	 * Read the fields from the stored setting values
 	 *
-	 * @throws SettingException.InvalidValueTypeExpt
+	 * @throws SettingException$InvalidValueTypeExpt
 	 *             invalid value type exception
 	 */
-	protected void postRead() throws SettingException.InvalidValueTypeExpt
+	protected void postRead() throws SettingException$InvalidValueTypeExpt
 	{
 		// The superclass read loads the ID, name, option and numbered member IDs before the filter
 		// IDs are read.

@@ -1,7 +1,7 @@
 package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.Key;
-import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -68,7 +68,7 @@ public class Group extends Key implements IGroup
 	/**
 	 * Read the fields from the stored setting values
 	 */
-	protected void postRead() throws SettingException.InvalidValueTypeExpt
+	protected void postRead() throws SettingException$InvalidValueTypeExpt
 	{
 		groupID = getStringValue("rsv-id");
 		groupName = getStringValue("rsv-group-name");
@@ -94,7 +94,7 @@ public class Group extends Key implements IGroup
 				String memberID = getStringValue(key);
 				memberIDs.add(memberID);
 			}
-			catch (SettingException.InvalidValueTypeExpt e)
+			catch (SettingException$InvalidValueTypeExpt e)
 			{
 				break;
 			}
@@ -109,7 +109,7 @@ public class Group extends Key implements IGroup
 				String memberID = getStringValue(key);
 				nestedMemberIDs.add(memberID);
 			}
-			catch (SettingException.InvalidValueTypeExpt e)
+			catch (SettingException$InvalidValueTypeExpt e)
 			{
 				break;
 			}

@@ -1,7 +1,7 @@
 package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.Key;
-import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,6 +51,11 @@ public abstract class Policy extends Key
 		this.id = id;
 	}
 
+	public String getPolicyName()
+	{
+		return policyName;
+	}
+
 	public void setPolicyName(String policyName)
 	{
 		this.policyName = policyName;
@@ -69,7 +74,7 @@ public abstract class Policy extends Key
 	/**
 	 * Read the fields from the stored setting values
 	 */
-	protected void postRead() throws SettingException.InvalidValueTypeExpt
+	protected void postRead() throws SettingException$InvalidValueTypeExpt
 	{
 		id = getStringValue("rsv-id");
 		policyName = getStringValue("rsv-name");
@@ -89,7 +94,7 @@ public abstract class Policy extends Key
 				String memberID = getStringValue(key);
 				memberIDs.add(memberID);
 			}
-			catch (SettingException.InvalidValueTypeExpt e)
+			catch (SettingException$InvalidValueTypeExpt e)
 			{
 				break;
 			}

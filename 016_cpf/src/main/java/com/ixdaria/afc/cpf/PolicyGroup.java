@@ -1,6 +1,6 @@
 package com.ixdaria.afc.cpf;
 
-import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +51,11 @@ public class PolicyGroup extends Group
 	/**
 	 * Read the fields from the stored setting values
 	 *
-	 * @throws SettingException.InvalidValueTypeExpt
+	 * @throws SettingException$InvalidValueTypeExpt
 	 *             invalid value type exception
 	 */
 	protected void postRead()
-		throws SettingException.InvalidValueTypeExpt
+		throws SettingException$InvalidValueTypeExpt
 	{
 
 		setGroupID(getStringValue("rsv-id"));
@@ -77,7 +77,7 @@ public class PolicyGroup extends Group
 			{
 				temp.add(getStringValue(key));
 			}
-			catch (SettingException.InvalidValueTypeExpt e)
+			catch (SettingException$InvalidValueTypeExpt e)
 			{
 				break;
 			}
@@ -96,7 +96,7 @@ public class PolicyGroup extends Group
 			{
 				temp.add(getStringValue(key));
 			}
-			catch (SettingException.InvalidValueTypeExpt e)
+			catch (SettingException$InvalidValueTypeExpt e)
 			{
 				break;
 			}
@@ -110,7 +110,7 @@ public class PolicyGroup extends Group
 			// "backup-user".
 			setUserType(getStringValue("rsv-user-type"));
 		}
-		catch (SettingException.InvalidValueTypeExpt e)
+		catch (SettingException$InvalidValueTypeExpt e)
 		{
 			setUserType("backup-user");
 		}
@@ -119,7 +119,7 @@ public class PolicyGroup extends Group
 		{
 			setOwner(getStringValue("rsv-owner"));
 		}
-		catch (SettingException.InvalidValueTypeExpt e)
+		catch (SettingException$InvalidValueTypeExpt e)
 		{
 			// A missing owner becomes an empty string, never null.
 			setOwner("");

@@ -1,6 +1,6 @@
 package com.ixdaria.afc.cpf;
 
-import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 /**
  * On/off policy that allows only a single instance.
@@ -45,11 +45,11 @@ public class SharedBackupUserPolicy extends Policy
 	/**
 	 * Read the fields from the stored setting values
 	 *
-	 * @throws SettingException.InvalidValueTypeExpt
+	 * @throws SettingException$InvalidValueTypeExpt
 	 *             invalid value type exception
 	 */
 	protected void postRead()
-		throws SettingException.InvalidValueTypeExpt
+		throws SettingException$InvalidValueTypeExpt
 	{
 		setID(getStringValue("rsv-id"));
 		setPolicyName(getStringValue("rsv-name"));

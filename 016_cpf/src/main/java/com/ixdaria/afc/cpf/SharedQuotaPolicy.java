@@ -1,6 +1,6 @@
 package com.ixdaria.afc.cpf;
 
-import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 /**
  * Holds a shared quota amount and a maximum percentage; only one instance is allowed.
@@ -66,11 +66,11 @@ public class SharedQuotaPolicy extends Policy
 	/**
 	 * Read the fields from the stored setting values
 	 *
-	 * @throws SettingException.InvalidValueTypeExpt
+	 * @throws SettingException$InvalidValueTypeExpt
 	 *             invalid value type exception
 	 */
 	protected void postRead()
-		throws SettingException.InvalidValueTypeExpt
+		throws SettingException$InvalidValueTypeExpt
 	{
 		setID(getStringValue("rsv-id"));
 		setPolicyName(getStringValue("rsv-name"));

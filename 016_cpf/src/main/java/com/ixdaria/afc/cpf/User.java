@@ -1,7 +1,7 @@
 package com.ixdaria.afc.cpf;
 
 import com.ixdaria.afc.cxp.Key;
-import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,10 +46,10 @@ public class User extends Key implements IGroupable, Comparable
 	/**
 	 * Read the fields from the stored setting values
 	 * 
-	 * @throws SettingException.InvalidValueTypeExpt
+	 * @throws SettingException$InvalidValueTypeExpt
 	 *             invalid value type exception
 	 */
-	protected void postRead() throws SettingException.InvalidValueTypeExpt
+	protected void postRead() throws SettingException$InvalidValueTypeExpt
 	{
 		id = getStringValue("rsv-id");
 		// Only the ID and login name are loaded.
@@ -78,6 +78,11 @@ public class User extends Key implements IGroupable, Comparable
 			// Throws NullPointerException if this user's login name was never set.
 			return this.getLoginName().equals(((User) obj).getLoginName());
 		}
+	}
+
+	public int compareTo(Object obj)
+	{
+		return this.getLoginName().compareTo(((User) obj).getLoginName());
 	}
 
 }

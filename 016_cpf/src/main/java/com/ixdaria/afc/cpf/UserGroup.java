@@ -1,6 +1,6 @@
 package com.ixdaria.afc.cpf;
 
-import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,11 +56,11 @@ public class UserGroup extends Group
 	/**
 	 * Read the fields from the stored setting values
 	 * 
-	 * @throws SettingException.InvalidValueTypeExpt
+	 * @throws SettingException$InvalidValueTypeExpt
 	 *             invalid value type exception
 	 */
 	protected void postRead()
-		throws SettingException.InvalidValueTypeExpt
+		throws SettingException$InvalidValueTypeExpt
 	{
 		// Only the ID, name, user type and owner are read; the member lists inherited from Group
 		// are left as they were.
@@ -73,7 +73,7 @@ public class UserGroup extends Group
 		{
 			setOwner(getStringValue("rsv-owner"));
 		}
-		catch (SettingException.InvalidValueTypeExpt e)
+		catch (SettingException$InvalidValueTypeExpt e)
 		{
 			setOwner("");
 		}

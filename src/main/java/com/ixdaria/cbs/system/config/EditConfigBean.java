@@ -1,22 +1,22 @@
 package com.ixdaria.cbs.system.config;
 
-import com.ixdaria.cbs.account.Admin;
+import com.ixdaria.atl.jsp.ListTableBean;
 
-import java.util.List;
+import org.apache.struts.action.ActionForm;
 
 /**
  * The server configuration shown on the configuration pages; here its system users table.
  */
-public class EditConfigBean
+public class EditConfigBean extends ActionForm
 {
-    private List<Admin> sysUserTable;
+    private ListTableBean sysUserTable;
 
-    public List<Admin> getSysUserTable()
+    public ListTableBean getSysUserTable()
     {
         return sysUserTable;
     }
 
-    public void setSysUserTable(List<Admin> sysUserTable)
+    public void setSysUserTable(ListTableBean sysUserTable)
     {
         this.sysUserTable = sysUserTable;
     }

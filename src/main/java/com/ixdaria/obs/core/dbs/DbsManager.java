@@ -2,6 +2,8 @@ package com.ixdaria.obs.core.dbs;
 
 import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.obs.core.cxp.User;
+import com.ixdaria.obs.core.dbs.admin.BackupJobRecord;
+import com.ixdaria.obx.cxp.obs.BackupSet;
 
 import java.io.File;
 import java.sql.Connection;
@@ -11,6 +13,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+
+import lombok.SneakyThrows;
 
 import org.sqlite.SQLiteDataSource;
 
@@ -30,9 +34,25 @@ public class DbsManager
             st.executeUpdate("CREATE TABLE IF NOT EXISTS SYS_USER (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT UNIQUE NOT NULL, "
                 + "PWD TEXT NOT NULL, ROLE TEXT NOT NULL)");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS USERS (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT UNIQUE NOT NULL, "
-                + "PWD TEXT NOT NULL, TYPE TEXT NOT NULL, STATUS TEXT NOT NULL)");
+                + "PWD TEXT NOT NULL, TYPE TEXT NOT NULL, STATUS TEXT NOT NULL, ALIAS TEXT NOT NULL DEFAULT '', LOCKED INTEGER NOT NULL DEFAULT 0)");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS SYSTEM_LOG (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOG_TIME INTEGER NOT NULL, "
                 + "TYPE TEXT NOT NULL, LOGIN_NAME TEXT, HOST TEXT, MESSAGE TEXT)");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_CONTACT (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOGIN_NAME TEXT NOT NULL, "
+                + "NAME TEXT, EMAIL TEXT NOT NULL)");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS BACKUP_SET (LOGIN_NAME TEXT NOT NULL, ID TEXT NOT NULL, NAME TEXT NOT NULL, "
+                + "LAST_BACKUP_START_TIME INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (LOGIN_NAME, ID))");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS AD_GROUP (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT UNIQUE NOT NULL)");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS ADVERTISEMENT (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT NOT NULL, "
+                + "AD_GROUP_LIST TEXT, START_DATE TEXT, TEXT TEXT, TEXT_ANIMATION TEXT, TEXT_ALIGN TEXT, TARGET TEXT, TRACKING TEXT, "
+                + "DISPLAY_TIME TEXT, HITS INTEGER NOT NULL DEFAULT 0)");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS BACKUP_JOB (LOGIN_NAME TEXT NOT NULL, BSET_ID TEXT NOT NULL, JOB_ID TEXT NOT NULL, "
+                + "DEST_ID TEXT NOT NULL DEFAULT '', START_TIME INTEGER NOT NULL, END_TIME INTEGER NOT NULL DEFAULT 0, "
+                + "STOP_REQUESTED INTEGER NOT NULL DEFAULT 0, CURRENT_FILE TEXT NOT NULL DEFAULT '', CURRENT_FILE_COUNT INTEGER NOT NULL DEFAULT 0, "
+                + "TOTAL_FILE_COUNT INTEGER NOT NULL DEFAULT 0, UPLOADED_SIZE INTEGER NOT NULL DEFAULT 0, TOTAL_SIZE INTEGER NOT NULL DEFAULT 0, "
+                + "UPLOAD_TIME INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (LOGIN_NAME, BSET_ID, JOB_ID, DEST_ID))");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_HOST_INFO (LOGIN_NAME TEXT PRIMARY KEY, HOST_INFO TEXT NOT NULL)");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_QUOTA (LOGIN_NAME TEXT NOT NULL, QUOTA_TYPE TEXT NOT NULL, QUOTA INTEGER NOT NULL, "
+                + "PRIMARY KEY (LOGIN_NAME, QUOTA_TYPE))");
         }
     }
 
@@ -116,13 +136,77 @@ public class DbsManager
     public User getUser(String name) throws SQLException
     {
         try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("SELECT ID, NAME, PWD, TYPE, STATUS FROM USERS WHERE NAME = ?"))
+            PreparedStatement ps = conn.prepareStatement("SELECT ID, NAME, PWD, TYPE, STATUS, ALIAS, LOCKED FROM USERS WHERE NAME = ?"))
         {
             ps.setString(1, name);
             try (ResultSet rs = ps.executeQuery())
             {
-                return rs.next() ? new User(Long.toString(rs.getLong(1)), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5)) : null;
+                return rs.next() ? new User(Long.toString(rs.getLong(1)), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5),
+                    rs.getString(6), rs.getInt(7) != 0) : null;
             }
+        }
+    }
+
+    /**
+     * The user of this name owned by owner ("" the system admin); null when there is none.
+     */
+    public User getUser(String name, String owner) throws SQLException
+    {
+        User user = getUser(name);
+        return ((user != null) && user.getOwner().equals(owner)) ? user : null;
+    }
+
+    /**
+     * All backup users' login names, sorted.
+     */
+    public List<String> getUserNames() throws SQLException
+    {
+        ArrayList<String> names = new ArrayList<String>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT NAME FROM USERS ORDER BY NAME");
+            ResultSet rs = ps.executeQuery())
+        {
+            while (rs.next())
+            {
+                names.add(rs.getString(1));
+            }
+        }
+        return names;
+    }
+
+    public List<BackupSet> getBackupSets(String loginName) throws SQLException
+    {
+        ArrayList<BackupSet> sets = new ArrayList<BackupSet>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement(
+                "SELECT ID, NAME, LAST_BACKUP_START_TIME FROM BACKUP_SET WHERE LOGIN_NAME = ? ORDER BY ID"))
+        {
+            ps.setString(1, loginName);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    sets.add(new BackupSet(rs.getString(1), rs.getString(2), rs.getLong(3)));
+                }
+            }
+        }
+        return sets;
+    }
+
+    /**
+     * Adds the backup set, or replaces the user's set of the same ID.
+     */
+    public void updateBackupSet(String loginName, BackupSet set) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement(
+                "INSERT OR REPLACE INTO BACKUP_SET (LOGIN_NAME, ID, NAME, LAST_BACKUP_START_TIME) VALUES (?, ?, ?, ?)"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, set.getID());
+            ps.setString(3, set.getName());
+            ps.setLong(4, set.getLastBackupStartTime());
+            ps.executeUpdate();
         }
     }
 
@@ -147,6 +231,262 @@ public class DbsManager
             ps.setString(2, name);
             ps.executeUpdate();
         }
+    }
+
+    /**
+     * Sets the status (User.STATUS_ENABLE or User.STATUS_SUSPENDED) and adds the change to changes.
+     */
+    @SneakyThrows
+    public void updateUserStatus(String name, String status, List changes, String owner)
+    {
+        if (!User.STATUS_ENABLE.equals(status) && !User.STATUS_SUSPENDED.equals(status))
+        {
+            throw new DbsException("[Error] Invalid status '" + status + "'");
+        }
+        User user = getUser(name);
+        if (user == null)
+        {
+            throw new NoSuchUserException(name);
+        }
+        updateUserStatus(name, status);
+        com.ixdaria.obs.core.CoreSettings.getUserCacheManager().invalidate(name);
+        changes.add("Status=" + user.getStatus() + "->" + status);
+    }
+
+    public void addUserContact(String loginName, String name, String email) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT INTO USER_CONTACT (LOGIN_NAME, NAME, EMAIL) VALUES (?, ?, ?)"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, name);
+            ps.setString(3, email);
+            ps.executeUpdate();
+        }
+    }
+
+    /**
+     * The user's contacts' e-mail addresses, in the order they were added.
+     */
+    public List<String> getUserContactEmails(String loginName) throws SQLException
+    {
+        ArrayList<String> emails = new ArrayList<String>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT EMAIL FROM USER_CONTACT WHERE LOGIN_NAME = ? ORDER BY ID"))
+        {
+            ps.setString(1, loginName);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    emails.add(rs.getString(1));
+                }
+            }
+        }
+        return emails;
+    }
+
+    /**
+     * The hosts the user's clients run on, as a HostInfo JSON string; null when none reported yet.
+     */
+    public String getUserHostInfo(String loginName) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT HOST_INFO FROM USER_HOST_INFO WHERE LOGIN_NAME = ?"))
+        {
+            ps.setString(1, loginName);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    public void setUserHostInfo(String loginName, String hostInfo) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO USER_HOST_INFO (LOGIN_NAME, HOST_INFO) VALUES (?, ?)"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, hostInfo);
+            ps.executeUpdate();
+        }
+    }
+
+    /**
+     * Records a backup job that starts now.
+     */
+    public void addBackupJob(String loginName, String backupSetId, String jobId, String destId, long startTime) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement(
+                "INSERT INTO BACKUP_JOB (LOGIN_NAME, BSET_ID, JOB_ID, DEST_ID, START_TIME) VALUES (?, ?, ?, ?, ?)"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, backupSetId);
+            ps.setString(3, jobId);
+            ps.setString(4, destId);
+            ps.setLong(5, startTime);
+            ps.executeUpdate();
+        }
+    }
+
+    private static final String JOB_COLUMNS = "J.LOGIN_NAME, J.BSET_ID, J.JOB_ID, J.START_TIME, J.END_TIME, J.DEST_ID, J.STOP_REQUESTED, "
+        + "J.CURRENT_FILE, J.CURRENT_FILE_COUNT, J.TOTAL_FILE_COUNT, J.UPLOADED_SIZE, J.TOTAL_SIZE, J.UPLOAD_TIME, B.NAME";
+
+    private static BackupJobRecord toBackupJobRecord(ResultSet rs) throws SQLException
+    {
+        String[] v = new String[24];
+        java.util.Arrays.fill(v, "");
+        for (int i = 0; i < 5; i++)
+        {
+            v[i] = rs.getString(i + 1);
+        }
+        v[5] = rs.getString(6);
+        v[6] = (rs.getInt(7) != 0) ? "Y" : "N";
+        for (int i = 18; i < 24; i++)
+        {
+            v[i] = rs.getString(i - 10);
+        }
+        return new BackupJobRecord(v, rs.getString(14));
+    }
+
+    /**
+     * The user's record of this backup job (to destId; "" any); null when there is none. sysUser,
+     * the system user asking, sees all users here.
+     */
+    public BackupJobRecord getBackupJobRecord(String loginName, String backupSetId, String jobId, String destId, String sysUser) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT " + JOB_COLUMNS + " FROM BACKUP_JOB J LEFT JOIN BACKUP_SET B "
+                + "ON B.LOGIN_NAME = J.LOGIN_NAME AND B.ID = J.BSET_ID WHERE J.LOGIN_NAME = ? AND J.BSET_ID = ? AND J.JOB_ID = ? "
+                + "AND (? = '' OR J.DEST_ID = ?)"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, backupSetId);
+            ps.setString(3, jobId);
+            ps.setString(4, destId);
+            ps.setString(5, destId);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next() ? toBackupJobRecord(rs) : null;
+            }
+        }
+    }
+
+    /**
+     * The user's backup jobs that have not ended, oldest first.
+     */
+    public List<BackupJobRecord> getRunningBackupJobs(String loginName) throws SQLException
+    {
+        ArrayList<BackupJobRecord> jobs = new ArrayList<BackupJobRecord>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT " + JOB_COLUMNS + " FROM BACKUP_JOB J LEFT JOIN BACKUP_SET B "
+                + "ON B.LOGIN_NAME = J.LOGIN_NAME AND B.ID = J.BSET_ID WHERE J.LOGIN_NAME = ? AND J.END_TIME = 0 ORDER BY J.START_TIME"))
+        {
+            ps.setString(1, loginName);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    jobs.add(toBackupJobRecord(rs));
+                }
+            }
+        }
+        return jobs;
+    }
+
+    /**
+     * Asks the running backup job to stop (its client reads it from the run-job info); false when
+     * no such job is running.
+     */
+    public boolean requestStopBackupJob(String loginName, String backupSetId, String jobId) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement(
+                "UPDATE BACKUP_JOB SET STOP_REQUESTED = 1 WHERE LOGIN_NAME = ? AND BSET_ID = ? AND JOB_ID = ? AND END_TIME = 0"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, backupSetId);
+            ps.setString(3, jobId);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    /**
+     * Adds the advertisement group and returns its ID.
+     */
+    public long addAdGroup(String name) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT INTO AD_GROUP (NAME) VALUES (?)", Statement.RETURN_GENERATED_KEYS))
+        {
+            ps.setString(1, name);
+            ps.executeUpdate();
+            try (ResultSet rs = ps.getGeneratedKeys())
+            {
+                rs.next();
+                return rs.getLong(1);
+            }
+        }
+    }
+
+    /**
+     * Renames the advertisement group; false when there is no group of this ID.
+     */
+    public boolean updateAdGroup(long id, String name) throws SQLException
+    {
+        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("UPDATE AD_GROUP SET NAME = ? WHERE ID = ?"))
+        {
+            ps.setString(1, name);
+            ps.setLong(2, id);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    /**
+     * The advertisement groups, as {ID, NAME}, by ID.
+     */
+    public List<String[]> getAdGroups() throws SQLException
+    {
+        ArrayList<String[]> groups = new ArrayList<String[]>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT ID, NAME FROM AD_GROUP ORDER BY ID");
+            ResultSet rs = ps.executeQuery())
+        {
+            while (rs.next())
+            {
+                groups.add(new String[] {Long.toString(rs.getLong(1)), rs.getString(2)});
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * The advertisements (only the one of this ID when id is not null), each as column name to value.
+     */
+    public List<java.util.Map<String, Object>> getAdvertisements(String id) throws SQLException
+    {
+        ArrayList<java.util.Map<String, Object>> ads = new ArrayList<java.util.Map<String, Object>>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT * FROM ADVERTISEMENT WHERE ? IS NULL OR ID = ? ORDER BY ID"))
+        {
+            ps.setString(1, id);
+            ps.setString(2, id);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    java.util.Map<String, Object> ad = new java.util.LinkedHashMap<String, Object>();
+                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                    {
+                        ad.put(rs.getMetaData().getColumnName(i), rs.getObject(i));
+                    }
+                    ads.add(ad);
+                }
+            }
+        }
+        return ads;
     }
 
     public void addSystemLog(String type, String loginName, String host, String message) throws SQLException
@@ -184,5 +524,26 @@ public class DbsManager
             }
         }
         return logs;
+    }
+
+    /**
+     * Sets the user's quota of the given type (the UpdateQuota request's name for it). The user is
+     * named by login name and owner; one of another owner is not found.
+     */
+    public void updateQuota(String loginName, String owner, String quotaType, long quota) throws SQLException, DbsException
+    {
+        User user = getUser(loginName);
+        if (user == null || !user.getOwner().equals(owner))
+        {
+            throw new NoSuchUserException(loginName);
+        }
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO USER_QUOTA (LOGIN_NAME, QUOTA_TYPE, QUOTA) VALUES (?, ?, ?)"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, quotaType);
+            ps.setLong(3, quota);
+            ps.executeUpdate();
+        }
     }
 }

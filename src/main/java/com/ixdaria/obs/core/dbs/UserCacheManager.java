@@ -36,6 +36,14 @@ public class UserCacheManager
     }
 
     /**
+     * The login name in a long login name (User.getLongLoginName: "owner\name" or "name").
+     */
+    public String getLoginName(String longLoginName)
+    {
+        return longLoginName.substring(longLoginName.lastIndexOf('\\') + 1);
+    }
+
+    /**
      * Drops the cached copy, so the next read comes from the database.
      */
     public void invalidate(String loginName)

@@ -2,6 +2,7 @@ package com.ixdaria.obx.cxp.cloud;
 
 import com.ixdaria.afc.cxp.Key;
 import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 import com.ixdaria.afc.util.StringUtil;
 
 import java.util.List;
@@ -243,7 +244,7 @@ public class Statistics extends Key
         {
             return getLongValue("total-backup-count");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return 0;
         }
@@ -260,7 +261,7 @@ public class Statistics extends Key
         {
             return getLongValue("total-restore-count");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return 0;
         }
@@ -277,7 +278,7 @@ public class Statistics extends Key
         {
             return this.getLongValue("last-backup-start-time");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return -1;
         }
@@ -294,7 +295,7 @@ public class Statistics extends Key
         {
             return this.getLongValue("last-backup-complete-time");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return -1;
         }
@@ -311,7 +312,7 @@ public class Statistics extends Key
         {
             return getLongValue("last-cdp-backup-start-time");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return -1;
         }
@@ -328,7 +329,7 @@ public class Statistics extends Key
         {
             return getLongValue("last-cdp-backup-complete-time");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return -1;
         }
@@ -345,7 +346,7 @@ public class Statistics extends Key
         {
             return getStringValue("last-backup-job-id");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return "";
         }
@@ -362,7 +363,7 @@ public class Statistics extends Key
         {
             return getLongValue("last-restore-time");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return -1;
         }
@@ -379,7 +380,7 @@ public class Statistics extends Key
         {
             return getLongValue("last-storage-rebuild-time");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return -1;
         }
@@ -396,7 +397,7 @@ public class Statistics extends Key
         {
             return getLongValue("last-delta-merge-time");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return -1;
         }
@@ -415,7 +416,7 @@ public class Statistics extends Key
             // by this exact name, so it cannot be renamed to match without losing existing values.
             return getStringValue("last-success-backup-job_id");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return "";
         }
@@ -432,7 +433,7 @@ public class Statistics extends Key
         {
             return getLongValue("last-dic-time");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return -1;
         }
@@ -449,7 +450,7 @@ public class Statistics extends Key
         {
             return getStringValue("last-dic-version");
         }
-        catch (SettingException.InvalidValueTypeExpt expt)
+        catch (SettingException$InvalidValueTypeExpt expt)
         {
             return "";
         }

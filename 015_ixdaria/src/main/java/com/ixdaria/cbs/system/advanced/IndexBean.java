@@ -5,6 +5,7 @@ import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
+import com.ixdaria.cbs.IConstant$ParentAction;
 import com.ixdaria.cbs.help.IHelpConstant;
 import com.ixdaria.cbs.system.advanced.restore.ShowSystemFileBean;
 import com.ixdaria.cbs.system.config.EditConfigBean;
@@ -29,11 +30,11 @@ public class IndexBean extends EditTabsBean implements IConstant {
      */
     private static final TabInfo[] TAB_LABELS =
             {
-                    new TabInfo("jsp.system.advanced.AutoSave", null, false, (Boolean) null, IHelpConstant.Mapping.SYSTEM_SETTINGS_ADVANCED_AUTO_SAVE.ordinal()),
-                    new TabInfo("jsp.system.advanced.Proxy", null, false, (Boolean) null, IHelpConstant.Mapping.SYSTEM_SETTINGS_ADVANCED_PROXY.ordinal()),
-                    new TabInfo("jsp.system.advanced.Logging", null, false, (Boolean) null, IHelpConstant.Mapping.SYSTEM_SETTINGS_ADVANCED_LOGGING.ordinal()),
-                    new TabInfo("jsp.system.advanced.FileExplorer", null, false, (Boolean) null, IHelpConstant.Mapping.SYSTEM_SETTINGS_ADVANCED_FILE_EXPLORER.ordinal()),
-                    new TabInfo("jsp.system.advanced.RuntimeOptions", null, false, (Boolean) null, IHelpConstant.Mapping.SYSTEM_SETTINGS_ADVANCED_RUNTIME_OPTIONS.ordinal()),
+                    new TabInfo("jsp.system.advanced.AutoSave", null, false, (String) null, IHelpConstant.Mapping.SYSTEM_SETTINGS_ADVANCED_AUTO_SAVE.ordinal()),
+                    new TabInfo("jsp.system.advanced.Proxy", null, false, (String) null, IHelpConstant.Mapping.SYSTEM_SETTINGS_ADVANCED_PROXY.ordinal()),
+                    new TabInfo("jsp.system.advanced.Logging", null, false, (String) null, IHelpConstant.Mapping.SYSTEM_SETTINGS_ADVANCED_LOGGING.ordinal()),
+                    new TabInfo("jsp.system.advanced.FileExplorer", null, false, (String) null, IHelpConstant.Mapping.SYSTEM_SETTINGS_ADVANCED_FILE_EXPLORER.ordinal()),
+                    new TabInfo("jsp.system.advanced.RuntimeOptions", null, false, (String) null, IHelpConstant.Mapping.SYSTEM_SETTINGS_ADVANCED_RUNTIME_OPTIONS.ordinal()),
             };
 
     private static final ButtonInfo[] LEFT_BUTTONS = {};
@@ -122,7 +123,7 @@ public class IndexBean extends EditTabsBean implements IConstant {
     public void reset(ActionMapping mapping, HttpServletRequest request) {
         // The reset is skipped, and every value kept, unless EditTabs.isReset4NoIframe accepts the
         // request for the advanced-settings parent URLs.
-        if (!EditTabs.isReset4NoIframe(request, IConstant.ParentAction.getUrlList(IConstant.ParentAction.SYSTEM_SHOWADVANCED)))
+        if (!EditTabs.isReset4NoIframe(request, IConstant$ParentAction.getUrlList(IConstant$ParentAction.SYSTEM_SHOWADVANCED)))
             return;
 
         // Keep the current settings when the request carries no parameters

@@ -7,7 +7,7 @@ import com.ixdaria.cbs.ServerHosts;
 import com.ixdaria.cbs.ServerFlags;
 import com.ixdaria.obx.cxp.cloud.ProxySettings;
 import com.ixdaria.rdr.core.Config;
-import com.ixdaria.rdr.core.dbs.admin.SystemLog.Type;
+import com.ixdaria.rdr.core.dbs.admin.SystemLog$Type;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public abstract class ServerConnector
             if (ServerFlags.debugLicenseCheck)
             {
             	String msg = "[Debug:DailyLicenseCheck]  Localhost IP = " + hostAddress;
-            	Config.getLogger().logSystemInfo(msg, Type.SystemInfo, "", "");
+            	Config.getLogger().logSystemInfo(msg, SystemLog$Type.SystemInfo, "", "");
             }
             
             return hostAddress;
@@ -138,7 +138,7 @@ public abstract class ServerConnector
     }
     
     /**
-     * Tries each host in ServerHosts.HOSTS on port 443 and returns the first parsed reply. Only an
+     * Tries each host in ServerHosts.HOSTS on the licence port of Config and returns the first parsed reply. Only an
      * IOException moves on to the next host. Once every host has failed, the last IOException is
      * rethrown unwrapped. With no hosts configured the result is null.
      */
@@ -153,7 +153,7 @@ public abstract class ServerConnector
             {
                 try
                 {
-                    is = lsConnector.post(server, "443", licenseRegPath, 
+                    is = lsConnector.post(server, Config.getLicenseServerPort(), licenseRegPath, 
                         postContent, contentType, isAuto);
                     // The stream is closed in finally after parsing, so the parser must finish
                     // reading before returning.
@@ -163,7 +163,7 @@ public abstract class ServerConnector
                 {
                     Config.getLogger().logSystemError(
                         "[ServerConnector.doPost] " + server + "/" + licenseRegPath, e, 
-                        Type.SystemError, "", "");
+                        SystemLog$Type.SystemError, "", "");
                     
                     ioException = e;
                 }

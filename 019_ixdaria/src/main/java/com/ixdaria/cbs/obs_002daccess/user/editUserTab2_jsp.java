@@ -7,9 +7,9 @@ import com.ixdaria.cbs.obs.access.user.backupSet.ListBackupSetsBean.ExecuteJob;
 import com.ixdaria.obs.api.ApiStructsAction;
 import com.ixdaria.obs.core.serverRun.AbstractServerRunJob.ServerJob;
 
-import javax.servlet.ServletException;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.jsp.JspFactory;
+import jakarta.servlet.ServletException;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.jsp.JspFactory;
 
 import org.apache.jasper.runtime.HttpJspBase;
 import org.apache.jasper.runtime.JspSourceDependent;
@@ -39,9 +39,9 @@ public final class editUserTab2_jsp extends HttpJspBase
     // getPackageImports and getClassImports return these sets, which are filled once in this
     // static block.
     _jspx_imports_packages = new java.util.HashSet<java.lang.String>();
-    _jspx_imports_packages.add("javax.servlet");
-    _jspx_imports_packages.add("javax.servlet.http");
-    _jspx_imports_packages.add("javax.servlet.jsp");
+    _jspx_imports_packages.add("jakarta.servlet");
+    _jspx_imports_packages.add("jakarta.servlet.http");
+    _jspx_imports_packages.add("jakarta.servlet.jsp");
     _jspx_imports_classes = new java.util.HashSet<java.lang.String>();
     _jspx_imports_classes.add("com.ixdaria.atl.jsp.IConstant");
     _jspx_imports_classes.add("com.ixdaria.cbs.obs.access.user.backupSet.ListBackupSetsBean");
@@ -53,7 +53,7 @@ public final class editUserTab2_jsp extends HttpJspBase
     _jspx_imports_classes.add("com.ixdaria.cbs.Resource");
   }
 
-  private volatile javax.el.ExpressionFactory _el_expressionfactory;
+  private volatile jakarta.el.ExpressionFactory _el_expressionfactory;
   private volatile org.apache.tomcat.InstanceManager _jsp_instancemanager;
 
   public java.util.Map<java.lang.String,java.lang.Long> getDependants() {
@@ -72,7 +72,7 @@ public final class editUserTab2_jsp extends HttpJspBase
    * The factory is created lazily with a double check. The field is volatile so another thread
    * never sees a half-built value. Both lazy getters lock on this servlet instance.
    */
-  public javax.el.ExpressionFactory _jsp_getExpressionFactory() {
+  public jakarta.el.ExpressionFactory _jsp_getExpressionFactory() {
     if (_el_expressionfactory == null) {
       synchronized (this) {
         if (_el_expressionfactory == null) {
@@ -129,25 +129,25 @@ public final class editUserTab2_jsp extends HttpJspBase
     _jspx_tagPool_bean_define_nest_value_type.release();
   }
 
-  public void _jspService(javax.servlet.http.HttpServletRequest request, javax.servlet.http.HttpServletResponse response)
-        throws java.io.IOException, javax.servlet.ServletException {
+  public void _jspService(jakarta.servlet.http.HttpServletRequest request, jakarta.servlet.http.HttpServletResponse response)
+        throws java.io.IOException, jakarta.servlet.ServletException {
 
     final java.lang.String _jspx_method = request.getMethod();
     // Only GET, POST and HEAD render normally. Any method is let through when the request arrives
     // as an error dispatch, so this page can still serve as an error target.
-    if (!"GET".equals(_jspx_method) && !"POST".equals(_jspx_method) && !"HEAD".equals(_jspx_method) && !javax.servlet.DispatcherType.ERROR.equals(request.getDispatcherType())) {
+    if (!"GET".equals(_jspx_method) && !"POST".equals(_jspx_method) && !"HEAD".equals(_jspx_method) && !jakarta.servlet.DispatcherType.ERROR.equals(request.getDispatcherType())) {
       response.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "JSPs only permit GET POST or HEAD");
       return;
     }
 
-    final javax.servlet.jsp.PageContext pageContext;
-    javax.servlet.http.HttpSession session = null;
-    final javax.servlet.ServletContext application;
-    final javax.servlet.ServletConfig config;
-    javax.servlet.jsp.JspWriter out = null;
+    final jakarta.servlet.jsp.PageContext pageContext;
+    jakarta.servlet.http.HttpSession session = null;
+    final jakarta.servlet.ServletContext application;
+    final jakarta.servlet.ServletConfig config;
+    jakarta.servlet.jsp.JspWriter out = null;
     final java.lang.Object page = this;
-    javax.servlet.jsp.JspWriter _jspx_out = null;
-    javax.servlet.jsp.PageContext _jspx_page_context = null;
+    jakarta.servlet.jsp.JspWriter _jspx_out = null;
+    jakarta.servlet.jsp.PageContext _jspx_page_context = null;
 
 
     try {
@@ -361,10 +361,10 @@ public final class editUserTab2_jsp extends HttpJspBase
         // SKIP_BODY drops the whole body, including the hidden inputs and every script below. Any
         // value other than SKIP_BODY or EVAL_BODY_INCLUDE redirects output into a body buffer,
         // which must be popped at the end.
-        if (_jspx_eval_nested_root_0 != javax.servlet.jsp.tagext.Tag.SKIP_BODY) {
-          if (_jspx_eval_nested_root_0 != javax.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE) {
+        if (_jspx_eval_nested_root_0 != jakarta.servlet.jsp.tagext.Tag.SKIP_BODY) {
+          if (_jspx_eval_nested_root_0 != jakarta.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE) {
             out = _jspx_page_context.pushBody();
-            _jspx_th_nested_root_0.setBodyContent((javax.servlet.jsp.tagext.BodyContent) out);
+            _jspx_th_nested_root_0.setBodyContent((jakarta.servlet.jsp.tagext.BodyContent) out);
             _jspx_th_nested_root_0.doInitBody();
           }
           do {
@@ -408,7 +408,7 @@ public final class editUserTab2_jsp extends HttpJspBase
               _jspx_th_bean_define_0.setName("EditUserBean");
               _jspx_th_bean_define_0.setToScope("request");
               int _jspx_eval_bean_define_0 = _jspx_th_bean_define_0.doStartTag();
-              if (_jspx_th_bean_define_0.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+              if (_jspx_th_bean_define_0.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
                 return;
               // A handler goes back to the pool only after a normal end. When the page is skipped
               // or an exception escapes, the flag stays false and releaseTag discards the handler
@@ -434,7 +434,7 @@ public final class editUserTab2_jsp extends HttpJspBase
               _jspx_th_bean_define_1.setType("java.lang.String");
               _jspx_th_bean_define_1.setToScope("request");
               int _jspx_eval_bean_define_1 = _jspx_th_bean_define_1.doStartTag();
-              if (_jspx_th_bean_define_1.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+              if (_jspx_th_bean_define_1.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
                 return;
               _jspx_tagPool_bean_define_nest_value_type.reuse(_jspx_th_bean_define_1);
               _jspx_th_bean_define_1_reused = true;
@@ -501,17 +501,17 @@ public final class editUserTab2_jsp extends HttpJspBase
             // The body is written once, unless the root tag asks for another pass with
             // EVAL_BODY_AGAIN.
             int evalDoAfterBody = _jspx_th_nested_root_0.doAfterBody();
-            if (evalDoAfterBody != javax.servlet.jsp.tagext.BodyTag.EVAL_BODY_AGAIN)
+            if (evalDoAfterBody != jakarta.servlet.jsp.tagext.BodyTag.EVAL_BODY_AGAIN)
               break;
           } while (true);
           // This pops the body buffer pushed above. Push and pop test the same condition, so they
           // always pair.
-          if (_jspx_eval_nested_root_0 != javax.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE)
+          if (_jspx_eval_nested_root_0 != jakarta.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE)
             out = _jspx_page_context.popBody();
         }
         // SKIP_PAGE from the root's end tag returns before reuse, so the handler is released
         // rather than pooled.
-        if (_jspx_th_nested_root_0.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+        if (_jspx_th_nested_root_0.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
           return;
         _jspx_tagPool_nested_root.reuse(_jspx_th_nested_root_0);
         _jspx_th_nested_root_0_reused = true;
@@ -519,7 +519,7 @@ public final class editUserTab2_jsp extends HttpJspBase
         org.apache.jasper.runtime.JspRuntimeLibrary.releaseTag(_jspx_th_nested_root_0, _jsp_getInstanceManager(), _jspx_th_nested_root_0_reused);
       }
     } catch (java.lang.Throwable t) {
-      if (!(t instanceof javax.servlet.jsp.SkipPageException)){
+      if (!(t instanceof jakarta.servlet.jsp.SkipPageException)){
         out = _jspx_out;
         if (out != null && out.getBufferSize() != 0)
           try {
@@ -546,20 +546,20 @@ public final class editUserTab2_jsp extends HttpJspBase
    * the target backup set there, and the delete confirmation uses it to find its tab panel.
    * Returns true only if the tag asked to skip the rest of the page.
    */
-  private boolean _jspx_meth_nested_hidden_0(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_nested_hidden_0(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  nested:hidden
     org.apache.struts.taglib.nested.NestedHiddenTag _jspx_th_nested_hidden_0 = (org.apache.struts.taglib.nested.NestedHiddenTag) _jspx_tagPool_nested_hidden.get(org.apache.struts.taglib.nested.NestedHiddenTag.class);
     boolean _jspx_th_nested_hidden_0_reused = false;
     try {
       _jspx_th_nested_hidden_0.setPageContext(_jspx_page_context);
-      _jspx_th_nested_hidden_0.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_nested_hidden_0.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_nested_hidden_0.setProperty("runJob.runJobBSetID");
       _jspx_th_nested_hidden_0.setStyleId("runJobBSetID");
       int _jspx_eval_nested_hidden_0 = _jspx_th_nested_hidden_0.doStartTag();
-      if (_jspx_th_nested_hidden_0.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_nested_hidden_0.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_nested_hidden.reuse(_jspx_th_nested_hidden_0);
       _jspx_th_nested_hidden_0_reused = true;
@@ -573,20 +573,20 @@ public final class editUserTab2_jsp extends HttpJspBase
    * Writes the hidden input for runJob.job with id job. runJob copies the chosen job into it from
    * the element #ExecuteJob plus the numeric id.
    */
-  private boolean _jspx_meth_nested_hidden_1(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_nested_hidden_1(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  nested:hidden
     org.apache.struts.taglib.nested.NestedHiddenTag _jspx_th_nested_hidden_1 = (org.apache.struts.taglib.nested.NestedHiddenTag) _jspx_tagPool_nested_hidden.get(org.apache.struts.taglib.nested.NestedHiddenTag.class);
     boolean _jspx_th_nested_hidden_1_reused = false;
     try {
       _jspx_th_nested_hidden_1.setPageContext(_jspx_page_context);
-      _jspx_th_nested_hidden_1.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_nested_hidden_1.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_nested_hidden_1.setProperty("runJob.job");
       _jspx_th_nested_hidden_1.setStyleId("job");
       int _jspx_eval_nested_hidden_1 = _jspx_th_nested_hidden_1.doStartTag();
-      if (_jspx_th_nested_hidden_1.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_nested_hidden_1.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_nested_hidden.reuse(_jspx_th_nested_hidden_1);
       _jspx_th_nested_hidden_1_reused = true;
@@ -600,20 +600,20 @@ public final class editUserTab2_jsp extends HttpJspBase
    * Writes the hidden input for runJob.run with id run. The scripts set it to "true" only around a
    * start or stop request and back to "false" afterwards.
    */
-  private boolean _jspx_meth_nested_hidden_2(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_nested_hidden_2(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  nested:hidden
     org.apache.struts.taglib.nested.NestedHiddenTag _jspx_th_nested_hidden_2 = (org.apache.struts.taglib.nested.NestedHiddenTag) _jspx_tagPool_nested_hidden.get(org.apache.struts.taglib.nested.NestedHiddenTag.class);
     boolean _jspx_th_nested_hidden_2_reused = false;
     try {
       _jspx_th_nested_hidden_2.setPageContext(_jspx_page_context);
-      _jspx_th_nested_hidden_2.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_nested_hidden_2.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_nested_hidden_2.setProperty("runJob.run");
       _jspx_th_nested_hidden_2.setStyleId("run");
       int _jspx_eval_nested_hidden_2 = _jspx_th_nested_hidden_2.doStartTag();
-      if (_jspx_th_nested_hidden_2.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_nested_hidden_2.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_nested_hidden.reuse(_jspx_th_nested_hidden_2);
       _jspx_th_nested_hidden_2_reused = true;
@@ -627,20 +627,20 @@ public final class editUserTab2_jsp extends HttpJspBase
    * Writes the hidden input for runJob.action. Its element id is runAction, not action, and the
    * scripts write the Start or Stop action type into it.
    */
-  private boolean _jspx_meth_nested_hidden_3(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_nested_hidden_3(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  nested:hidden
     org.apache.struts.taglib.nested.NestedHiddenTag _jspx_th_nested_hidden_3 = (org.apache.struts.taglib.nested.NestedHiddenTag) _jspx_tagPool_nested_hidden.get(org.apache.struts.taglib.nested.NestedHiddenTag.class);
     boolean _jspx_th_nested_hidden_3_reused = false;
     try {
       _jspx_th_nested_hidden_3.setPageContext(_jspx_page_context);
-      _jspx_th_nested_hidden_3.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_nested_hidden_3.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_nested_hidden_3.setProperty("runJob.action");
       _jspx_th_nested_hidden_3.setStyleId("runAction");
       int _jspx_eval_nested_hidden_3 = _jspx_th_nested_hidden_3.doStartTag();
-      if (_jspx_th_nested_hidden_3.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_nested_hidden_3.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_nested_hidden.reuse(_jspx_th_nested_hidden_3);
       _jspx_th_nested_hidden_3_reused = true;
@@ -653,19 +653,19 @@ public final class editUserTab2_jsp extends HttpJspBase
   /**
    * Heading of the backup-set list.
    */
-  private boolean _jspx_meth_bean_message_4(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_bean_message_4(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  bean:message
     org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_4 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message.get(org.apache.struts.taglib.bean.MessageTag.class);
     boolean _jspx_th_bean_message_4_reused = false;
     try {
       _jspx_th_bean_message_4.setPageContext(_jspx_page_context);
-      _jspx_th_bean_message_4.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_bean_message_4.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_bean_message_4.setKey("jsp.obs.access.user.backupSets.list.Title");
       int _jspx_eval_bean_message_4 = _jspx_th_bean_message_4.doStartTag();
-      if (_jspx_th_bean_message_4.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_bean_message_4.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_bean_message.reuse(_jspx_th_bean_message_4);
       _jspx_th_bean_message_4_reused = true;
@@ -678,19 +678,19 @@ public final class editUserTab2_jsp extends HttpJspBase
   /**
    * Text of the tooltip next to the heading.
    */
-  private boolean _jspx_meth_bean_message_5(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_bean_message_5(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  bean:message
     org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_5 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message.get(org.apache.struts.taglib.bean.MessageTag.class);
     boolean _jspx_th_bean_message_5_reused = false;
     try {
       _jspx_th_bean_message_5.setPageContext(_jspx_page_context);
-      _jspx_th_bean_message_5.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_bean_message_5.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_bean_message_5.setKey("jsp.obs.access.user.backupSets.list.Description");
       int _jspx_eval_bean_message_5 = _jspx_th_bean_message_5.doStartTag();
-      if (_jspx_th_bean_message_5.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_bean_message_5.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_bean_message.reuse(_jspx_th_bean_message_5);
       _jspx_th_bean_message_5_reused = true;
@@ -703,19 +703,19 @@ public final class editUserTab2_jsp extends HttpJspBase
   /**
    * The same key is used for the delete-button message and for the dialog description.
    */
-  private boolean _jspx_meth_bean_message_6(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_bean_message_6(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  bean:message
     org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_6 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message.get(org.apache.struts.taglib.bean.MessageTag.class);
     boolean _jspx_th_bean_message_6_reused = false;
     try {
       _jspx_th_bean_message_6.setPageContext(_jspx_page_context);
-      _jspx_th_bean_message_6.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_bean_message_6.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_bean_message_6.setKey("jsp.obs.access.user.backupSets.list.ConfirmDelete");
       int _jspx_eval_bean_message_6 = _jspx_th_bean_message_6.doStartTag();
-      if (_jspx_th_bean_message_6.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_bean_message_6.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_bean_message.reuse(_jspx_th_bean_message_6);
       _jspx_th_bean_message_6_reused = true;
@@ -729,19 +729,19 @@ public final class editUserTab2_jsp extends HttpJspBase
    * The same title key is used by the delete dialog and the warning dialog, so both share their
    * heading text.
    */
-  private boolean _jspx_meth_bean_message_7(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_bean_message_7(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  bean:message
     org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_7 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message.get(org.apache.struts.taglib.bean.MessageTag.class);
     boolean _jspx_th_bean_message_7_reused = false;
     try {
       _jspx_th_bean_message_7.setPageContext(_jspx_page_context);
-      _jspx_th_bean_message_7.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_bean_message_7.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_bean_message_7.setKey("jsp.system.config.sysUser.BrandingProperties.Warning.Dialog.Title");
       int _jspx_eval_bean_message_7 = _jspx_th_bean_message_7.doStartTag();
-      if (_jspx_th_bean_message_7.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_bean_message_7.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_bean_message.reuse(_jspx_th_bean_message_7);
       _jspx_th_bean_message_7_reused = true;
@@ -751,19 +751,19 @@ public final class editUserTab2_jsp extends HttpJspBase
     return false;
   }
 
-  private boolean _jspx_meth_bean_message_8(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_bean_message_8(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  bean:message
     org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_8 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message.get(org.apache.struts.taglib.bean.MessageTag.class);
     boolean _jspx_th_bean_message_8_reused = false;
     try {
       _jspx_th_bean_message_8.setPageContext(_jspx_page_context);
-      _jspx_th_bean_message_8.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_bean_message_8.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_bean_message_8.setKey("jsp.obs.access.user.backupSets.list.ConfirmDelete");
       int _jspx_eval_bean_message_8 = _jspx_th_bean_message_8.doStartTag();
-      if (_jspx_th_bean_message_8.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_bean_message_8.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_bean_message.reuse(_jspx_th_bean_message_8);
       _jspx_th_bean_message_8_reused = true;
@@ -776,19 +776,19 @@ public final class editUserTab2_jsp extends HttpJspBase
   /**
    * Label of the delete dialog's confirm button.
    */
-  private boolean _jspx_meth_bean_message_9(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_bean_message_9(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  bean:message
     org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_9 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message.get(org.apache.struts.taglib.bean.MessageTag.class);
     boolean _jspx_th_bean_message_9_reused = false;
     try {
       _jspx_th_bean_message_9.setPageContext(_jspx_page_context);
-      _jspx_th_bean_message_9.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_bean_message_9.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_bean_message_9.setKey("jsp.obs.access.warn.DeletePermanently");
       int _jspx_eval_bean_message_9 = _jspx_th_bean_message_9.doStartTag();
-      if (_jspx_th_bean_message_9.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_bean_message_9.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_bean_message.reuse(_jspx_th_bean_message_9);
       _jspx_th_bean_message_9_reused = true;
@@ -801,19 +801,19 @@ public final class editUserTab2_jsp extends HttpJspBase
   /**
    * The same Cancel key is used by both dialogs.
    */
-  private boolean _jspx_meth_bean_message_10(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_bean_message_10(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  bean:message
     org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_10 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message.get(org.apache.struts.taglib.bean.MessageTag.class);
     boolean _jspx_th_bean_message_10_reused = false;
     try {
       _jspx_th_bean_message_10.setPageContext(_jspx_page_context);
-      _jspx_th_bean_message_10.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_bean_message_10.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_bean_message_10.setKey("GLOBAL.Label.Cancel");
       int _jspx_eval_bean_message_10 = _jspx_th_bean_message_10.doStartTag();
-      if (_jspx_th_bean_message_10.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_bean_message_10.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_bean_message.reuse(_jspx_th_bean_message_10);
       _jspx_th_bean_message_10_reused = true;
@@ -823,19 +823,19 @@ public final class editUserTab2_jsp extends HttpJspBase
     return false;
   }
 
-  private boolean _jspx_meth_bean_message_11(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_bean_message_11(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  bean:message
     org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_11 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message.get(org.apache.struts.taglib.bean.MessageTag.class);
     boolean _jspx_th_bean_message_11_reused = false;
     try {
       _jspx_th_bean_message_11.setPageContext(_jspx_page_context);
-      _jspx_th_bean_message_11.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_bean_message_11.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_bean_message_11.setKey("jsp.system.config.sysUser.BrandingProperties.Warning.Dialog.Title");
       int _jspx_eval_bean_message_11 = _jspx_th_bean_message_11.doStartTag();
-      if (_jspx_th_bean_message_11.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_bean_message_11.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_bean_message.reuse(_jspx_th_bean_message_11);
       _jspx_th_bean_message_11_reused = true;
@@ -848,19 +848,19 @@ public final class editUserTab2_jsp extends HttpJspBase
   /**
    * Confirm label of the warning dialog; confirming runs the delete handler passed in.
    */
-  private boolean _jspx_meth_bean_message_12(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_bean_message_12(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  bean:message
     org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_12 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message.get(org.apache.struts.taglib.bean.MessageTag.class);
     boolean _jspx_th_bean_message_12_reused = false;
     try {
       _jspx_th_bean_message_12.setPageContext(_jspx_page_context);
-      _jspx_th_bean_message_12.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_bean_message_12.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_bean_message_12.setKey("com.ixdaria.atl.jsp.LabelInfo.Confirm");
       int _jspx_eval_bean_message_12 = _jspx_th_bean_message_12.doStartTag();
-      if (_jspx_th_bean_message_12.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_bean_message_12.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_bean_message.reuse(_jspx_th_bean_message_12);
       _jspx_th_bean_message_12_reused = true;
@@ -870,19 +870,19 @@ public final class editUserTab2_jsp extends HttpJspBase
     return false;
   }
 
-  private boolean _jspx_meth_bean_message_13(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, javax.servlet.jsp.PageContext _jspx_page_context)
+  private boolean _jspx_meth_bean_message_13(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_root_0, jakarta.servlet.jsp.PageContext _jspx_page_context)
           throws java.lang.Throwable {
-    javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-    javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+    jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+    jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
     //  bean:message
     org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_13 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message.get(org.apache.struts.taglib.bean.MessageTag.class);
     boolean _jspx_th_bean_message_13_reused = false;
     try {
       _jspx_th_bean_message_13.setPageContext(_jspx_page_context);
-      _jspx_th_bean_message_13.setParent((javax.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
+      _jspx_th_bean_message_13.setParent((jakarta.servlet.jsp.tagext.Tag) _jspx_th_nested_root_0);
       _jspx_th_bean_message_13.setKey("GLOBAL.Label.Cancel");
       int _jspx_eval_bean_message_13 = _jspx_th_bean_message_13.doStartTag();
-      if (_jspx_th_bean_message_13.doEndTag() == javax.servlet.jsp.tagext.Tag.SKIP_PAGE)
+      if (_jspx_th_bean_message_13.doEndTag() == jakarta.servlet.jsp.tagext.Tag.SKIP_PAGE)
         return true;
       _jspx_tagPool_bean_message.reuse(_jspx_th_bean_message_13);
       _jspx_th_bean_message_13_reused = true;

@@ -1,8 +1,9 @@
 package com.ixdaria.obs.api.www;
 
-import com.ixdaria.cbs.kD;
+import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.cbs.mR;
-import com.ixdaria.obs.api.json.JSONApiCommon;
+import com.ixdaria.obs.api.json.JSONApiCommon$CommonParams;
+import com.ixdaria.obs.api.json.JSONApiCommon$UserParams;
 import com.ixdaria.obs.api.json.JSONUserApi;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
@@ -23,7 +24,7 @@ public class RemoveCustomRetention extends JSONUserApi
 {
 
     @Override
-    protected JSONObject doUserAction(JSONApiCommon.CommonParams commonParams, JSONApiCommon.UserParams userParams)
+    protected JSONObject doUserAction(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams)
     {
         JSONObject joParam = commonParams.getParamJSONObject();
 
@@ -36,7 +37,7 @@ public class RemoveCustomRetention extends JSONUserApi
         return null;
     }
 
-    private void removeSetting(JSONApiCommon.CommonParams commonParams, JSONApiCommon.UserParams userParams, JSONObject joParam)
+    private void removeSetting(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams, JSONObject joParam)
     {
         User user = userParams.getUser();
         String backupSetId = joParam.getString("BackupSetID");
@@ -48,7 +49,7 @@ public class RemoveCustomRetention extends JSONUserApi
         }
 
         ArrayList recIdList = new ArrayList<>();
-        String settingName = kD.d()
+        String settingName = ObsManager.getDbsManager()
                 .a(user, backupSetId, sid, recIdList);
 
         if (null != settingName)
@@ -59,12 +60,12 @@ public class RemoveCustomRetention extends JSONUserApi
             if (null != backupSet)
                 bsName = backupSet.getName();
 
-            kD.Q().a(commonParams.getSystemLoginName(), "[Remove Retention Schedule Setting][" + bsName + "] Removed setting \"" + settingName + "\"");
+            ObsManager.getSystemLogManager().a(commonParams.getSystemLoginName(), "[Remove Retention Schedule Setting][" + bsName + "] Removed setting \"" + settingName + "\"");
         }
 
         if (recIdList.size() > 0)
         {
-            kD.Q()
+            ObsManager.getSystemLogManager()
                     .a("RemoveCustomRetentionSetting", user.getName(), commonParams.getRemoteAddress(),
                        user.getBackupSet(backupSetId)
                            .getName(),

@@ -1,7 +1,8 @@
 package com.ixdaria.obs.api.www;
 
-import com.ixdaria.cbs.kD;
-import com.ixdaria.obs.api.json.JSONApiCommon;
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.api.json.JSONApiCommon$CommonParams;
+import com.ixdaria.obs.api.json.JSONApiCommon$UserParams;
 import com.ixdaria.obs.api.json.JSONUserApi;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
@@ -24,7 +25,7 @@ public class RemoveFilterAPI extends JSONUserApi
     }
 
     @Override
-    protected JSONObject doUserAction(JSONApiCommon.CommonParams commonParams, JSONApiCommon.UserParams userParams)
+    protected JSONObject doUserAction(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams)
     {
         if (Util.isUpdatable(commonParams.getRequest().getSession(), Privilege.SourceSettingsFilter,
                 PrivilegeConstant.Mode.WRITE))
@@ -36,7 +37,7 @@ public class RemoveFilterAPI extends JSONUserApi
         return null;
     }
 
-    private void removeFilter(JSONApiCommon.CommonParams commonParams, JSONApiCommon.UserParams userParams)
+    private void removeFilter(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams)
     {
 
         JSONObject joParam = commonParams.getParamJSONObject();
@@ -45,13 +46,13 @@ public class RemoveFilterAPI extends JSONUserApi
         String backupSetId = joParam.getString("BackupSetID");
         String filterId = joParam.getString("ID");
         ArrayList recIdList = new ArrayList<>();
-        kD.d()
+        ObsManager.getDbsManager()
                 .k(user, backupSetId, filterId, recIdList);
 
         if (recIdList.size() > 0)
         {
             String action = "OBM".equals(user.getClientType()) ? "RemoveObmFilter" : "RemoveAcbFilter";
-            kD.Q()
+            ObsManager.getSystemLogManager()
                     .a(action, user.getName(), commonParams.getRemoteAddress(),
                        user.getBackupSet(backupSetId)
                            .getName(),

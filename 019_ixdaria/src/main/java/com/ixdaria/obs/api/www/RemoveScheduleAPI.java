@@ -1,11 +1,12 @@
 package com.ixdaria.obs.api.www;
 
-import com.ixdaria.cbs.kD;
-import com.ixdaria.obs.api.json.JSONApiCommon;
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.api.json.JSONApiCommon$CommonParams;
+import com.ixdaria.obs.api.json.JSONApiCommon$UserParams;
 import com.ixdaria.obs.api.json.JSONUserApi;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
-import com.ixdaria.obs.core.dbs.c;
+import com.ixdaria.obs.core.dbs.DbsException;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class RemoveScheduleAPI extends JSONUserApi
     }
 
     @Override
-    protected JSONObject doUserAction(JSONApiCommon.CommonParams commonParams, JSONApiCommon.UserParams userParams)
+    protected JSONObject doUserAction(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams)
     {
         removeSchedule(commonParams, userParams);
         
@@ -32,7 +33,7 @@ public class RemoveScheduleAPI extends JSONUserApi
     }
 
     @SneakyThrows
-    private void removeSchedule(JSONApiCommon.CommonParams commonParams, JSONApiCommon.UserParams userParams)
+    private void removeSchedule(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams)
     {
         JSONObject joParam = commonParams.getParamJSONObject();
 
@@ -41,18 +42,18 @@ public class RemoveScheduleAPI extends JSONUserApi
         String scheduleId = joParam.getString("ID");
 
         ArrayList recIdList = new ArrayList<>();
-        String scheduleName = kD.d()
+        String scheduleName = ObsManager.getDbsManager()
                                  .a(user, backupSetId, scheduleId, recIdList, true);
 
         if (null == scheduleName)
         {
-            throw new c("Backup set '" + backupSetId + "' not found");
+            throw new DbsException("Backup set '" + backupSetId + "' not found");
         }
 
         if (recIdList.size() > 0)
         {
             String action = "OBM".equals(user.getClientType()) ? "RemoveObmSchedule" : "RemoveAcbSchedule";
-            kD.Q()
+            ObsManager.getSystemLogManager()
                     .a(action, user.getName(), commonParams.getRemoteAddress(),
                        user.getBackupSet(backupSetId)
                            .getName(),

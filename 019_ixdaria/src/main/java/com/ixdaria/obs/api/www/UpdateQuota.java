@@ -1,8 +1,8 @@
 package com.ixdaria.obs.api.www;
 
-import com.ixdaria.cbs.kD;
+import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.api.ApiStructsAction;
-import com.ixdaria.obs.core.dbs.c;
+import com.ixdaria.obs.core.dbs.DbsException;
 
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -10,8 +10,8 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 import lombok.SneakyThrows;
 
@@ -25,16 +25,15 @@ public class UpdateQuota extends ApiStructsAction
     @SneakyThrows
     public ActionForward execute(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest req, HttpServletResponse resp)
     {
+        if (null == req.getSession()
+                       .getAttribute("system"))
+        {
+            return getActionForward(actionMapping, "system-logon", req, resp);
+        }
         resp.setContentType("text/xml");
         Writer writer = new OutputStreamWriter(resp.getOutputStream(), "UTF8");
         try
         {
-            if (null == req.getSession()
-                           .getAttribute("system"))
-            {
-                return getActionForward(actionMapping, "system-logon", req, resp);
-            }
-
             updateQuota(req);
 
             writer.write("<OK/>");
@@ -56,13 +55,13 @@ public class UpdateQuota extends ApiStructsAction
         String lname = req.getParameter("LoginName");
         if (null == lname || "".equals(lname))
         {
-            throw new c("Login name cannot be empty.");
+            throw new DbsException("Login name cannot be empty.");
         }
         String cond = req.getParameter("UpdateQuota");
         String quotas = req.getParameter("Quota");
         if (null == quotas || "".equals(quotas))
         {
-            throw new c("Quota cannot be empty.");
+            throw new DbsException("Quota cannot be empty.");
         }
         long v = -1;
         try
@@ -71,7 +70,7 @@ public class UpdateQuota extends ApiStructsAction
         }
         catch (Exception e)
         {
-            throw new c("Incorrect number format");
+            throw new DbsException("Incorrect number format");
         }
 
         ArrayList<String> loginNames = new ArrayList<String>();
@@ -103,8 +102,8 @@ public class UpdateQuota extends ApiStructsAction
         for (String s : loginNames)
         {
             String unit = owners.get(i);
-            kD.d()
-                         .a(s, unit, cond, v);
+            ObsManager.getDbsManager()
+                         .updateQuota(s, unit, cond, v);
             i++;
         }
     }

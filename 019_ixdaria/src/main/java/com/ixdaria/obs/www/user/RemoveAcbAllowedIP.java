@@ -2,6 +2,7 @@ package com.ixdaria.obs.www.user;
 
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.cbs.kD;
+import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.cbs.mR;
 import com.ixdaria.cbs.nH;
 import com.ixdaria.cbs.nN;
@@ -9,7 +10,7 @@ import com.ixdaria.cbs.ne;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
-import com.ixdaria.obs.www.StrutsAction;
+import com.ixdaria.atl.jsp.StrutsAction;
 import com.ixdaria.obs.www.Util;
 import com.ixdaria.obs.www.user.bean.EditAcbBackupSetForm;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant;
@@ -17,9 +18,9 @@ import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Privilege;
 
 import java.util.ArrayList;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -65,7 +66,7 @@ public class RemoveAcbAllowedIP extends StrutsAction
 
             editBackupSetForm.setDiv("ipRestriction");
 
-            DbsManager dbsMgr = kD.d();
+            DbsManager dbsMgr = ObsManager.getDbsManager();
             User luser = null;
             if (null == defaultUser)
             {
@@ -76,7 +77,7 @@ public class RemoveAcbAllowedIP extends StrutsAction
                 luser = user;
             }
             
-            ne cpfManager = kD.o();
+            ne cpfManager = ObsManager.getUserCacheManager();
             if (!(kD.S()).equals(session.getId()))
             {
                 if (!canAccessAcbAllowedIP(request, cpfManager.l(luser.getLongLoginName())))
@@ -130,13 +131,13 @@ public class RemoveAcbAllowedIP extends StrutsAction
                                 loginName = system.getName();
                             }
                         
-                            kD.Q()
+                            ObsManager.getSystemLogManager()
                                     .a(loginName, "[Remove Allowed IP][" + bsName + "]" + ips);
                         }
                     }
                     else
                     {
-                        kD.Q()
+                        ObsManager.getSystemLogManager()
                                 .a("RemoveAcbAllowedIP", user.getName(),
                                    Util.getRemoteAddr(request), bsName, recIdList, user.getOwner(), Type.GUIConfigError);
                     }
@@ -149,7 +150,7 @@ public class RemoveAcbAllowedIP extends StrutsAction
         catch (Exception e)
         {
             String u = nN.d(user.getName(), user.getOwner());
-            kD.Q()
+            ObsManager.getSystemLogManager()
                     .a(e, u, "", Type.GUIConfigError);
             return getActionForward(mapping, "failure", request, response);
         }

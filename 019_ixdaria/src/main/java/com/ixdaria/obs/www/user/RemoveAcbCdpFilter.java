@@ -2,6 +2,7 @@ package com.ixdaria.obs.www.user;
 
 import com.ixdaria.cbs.bK;
 import com.ixdaria.cbs.kD;
+import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.cbs.mR;
 import com.ixdaria.cbs.nH;
 import com.ixdaria.cbs.nN;
@@ -9,7 +10,7 @@ import com.ixdaria.cbs.ne;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
-import com.ixdaria.obs.www.StrutsAction;
+import com.ixdaria.atl.jsp.StrutsAction;
 import com.ixdaria.obs.www.Util;
 import com.ixdaria.obs.www.user.bean.EditAcbFilterForm;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant;
@@ -17,9 +18,9 @@ import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Privilege;
 
 import java.util.ArrayList;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -59,7 +60,7 @@ public class RemoveAcbCdpFilter extends StrutsAction
                 throw new Exception("Either Backup Set ID or Filter ID is null");
             }
 
-            DbsManager dbsMgr = kD.d();
+            DbsManager dbsMgr = ObsManager.getDbsManager();
             
             String username = request.getParameter("username");
             if (!(kD.S()).equals(session.getId()))
@@ -78,7 +79,7 @@ public class RemoveAcbCdpFilter extends StrutsAction
             }
 
             User luser = dbsMgr.a(username, true, user.getOwner());
-            ne cpfManager = kD.o();
+            ne cpfManager = ObsManager.getUserCacheManager();
             if (!(kD.S()).equals(session.getId()))
             {
                 if (!canAccessAcbCdpFilter(request, cpfManager.l(luser.getLongLoginName())))
@@ -108,7 +109,7 @@ public class RemoveAcbCdpFilter extends StrutsAction
 
                 if (recIdList.size() > 0)
                 {
-                    kD.Q()
+                    ObsManager.getSystemLogManager()
                             .a("RemoveAcbCdpFilter", user.getName(),
                                Util.getRemoteAddr(request), bsName, recIdList, user.getOwner(), Type.GUIConfigError);
                 }
@@ -119,7 +120,7 @@ public class RemoveAcbCdpFilter extends StrutsAction
         catch (Exception e)
         {
             String u = nN.d(user.getName(), user.getOwner());
-            kD.Q()
+            ObsManager.getSystemLogManager()
                     .a(e, u, "", Type.GUIConfigError);
             return getActionForward(mapping, "failure", request, response);
         }

@@ -1,22 +1,23 @@
 package com.ixdaria.obs.www.user;
 
 import com.ixdaria.cbs.kD;
+import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.cbs.mR;
 import com.ixdaria.cbs.nH;
 import com.ixdaria.cbs.nN;
 import com.ixdaria.cbs.ne;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsManager;
-import com.ixdaria.obs.www.StrutsAction;
+import com.ixdaria.atl.jsp.StrutsAction;
 import com.ixdaria.obs.www.Util;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Mode;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Privilege;
 
 import java.util.ArrayList;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -61,13 +62,13 @@ public class RemoveAcbCdpSelectSrc extends StrutsAction
 			String src = req.getParameter("src");
 
 			// Get DBS manager
-			DbsManager systemConfig = kD.d();
+			DbsManager systemConfig = ObsManager.getDbsManager();
 
 			// Now get the User object bound to this session
 			com.ixdaria.obs.core.cxp.User forUser = systemConfig.a(user.getName(), true, user.getOwner());
 
 			// now get the User Manager to check authentication
-			ne userMgr = kD.o();
+			ne userMgr = ObsManager.getUserCacheManager();
 			// bypass this part checking if the session is a system-class session
 			if (!kD.S().equals(session.getId()))
 			{
@@ -113,7 +114,7 @@ public class RemoveAcbCdpSelectSrc extends StrutsAction
 				// SECURITY LOG
 				if (modifyLog.size() > 0)
 				{
-					kD.Q().a(
+					ObsManager.getSystemLogManager().a(
 							"RemoveAcbCdpSelectedSource",
 							forUser.getName(),
 							Util.getRemoteAddr(req),
@@ -132,7 +133,7 @@ public class RemoveAcbCdpSelectSrc extends StrutsAction
 			// user is always non-null here, since the logon checks returned before the try block.
 			String userString = nN.d(user.getName(), user.getOwner());
 			// SECURITY LOG
-			kD.Q().a(e, userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
+			ObsManager.getSystemLogManager().a(e, userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
 
 			return (getActionForward(m, "failure", req, resp));
 		}

@@ -1,17 +1,18 @@
 package com.ixdaria.obs.www.user;
 
 import com.ixdaria.cbs.kD;
+import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.cbs.nN;
 import com.ixdaria.obs.www.ContextListener;
-import com.ixdaria.obs.www.StrutsAction;
+import com.ixdaria.atl.jsp.StrutsAction;
 import com.ixdaria.obs.www.Util;
 import com.ixdaria.obs.www.user.bean.EditAcbBackupSetForm;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Mode;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Privilege;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -85,7 +86,7 @@ public class RemoveAcbDeselectSrc extends StrutsAction
 			{
 				String userString = nN.d(user.getName(), user.getOwner());
 				// SECURITY LOG
-				kD.Q().a(new Exception(jsonResp.getString("Message")), userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
+				ObsManager.getSystemLogManager().a(new Exception(jsonResp.getString("Message")), userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
 
 				return (getActionForward(m, "failure", req, resp));
 			}
@@ -98,7 +99,7 @@ public class RemoveAcbDeselectSrc extends StrutsAction
 		{
 			String userString = nN.d(user.getName(), user.getOwner());
 			// SECURITY LOG
-			kD.Q().a(e, userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
+			ObsManager.getSystemLogManager().a(e, userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
 
 			return (getActionForward(m, "failure", req, resp));
 		}

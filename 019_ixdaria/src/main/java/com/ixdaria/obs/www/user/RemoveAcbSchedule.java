@@ -2,13 +2,14 @@ package com.ixdaria.obs.www.user;
 
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.cbs.kD;
+import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.cbs.mR;
 import com.ixdaria.cbs.nH;
 import com.ixdaria.cbs.nN;
 import com.ixdaria.cbs.ne;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsManager;
-import com.ixdaria.obs.www.StrutsAction;
+import com.ixdaria.atl.jsp.StrutsAction;
 import com.ixdaria.obs.www.Util;
 import com.ixdaria.obs.www.user.bean.EditAcbBackupSetForm;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Mode;
@@ -16,9 +17,9 @@ import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Privilege;
 
 import java.util.ArrayList;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -87,7 +88,7 @@ public class RemoveAcbSchedule extends StrutsAction
 			}
 
 			// Get DBS manager
-			DbsManager systemConfig = kD.d();
+			DbsManager systemConfig = ObsManager.getDbsManager();
 
 			// Now get the User object
 			String ln = user.getName();
@@ -107,7 +108,7 @@ public class RemoveAcbSchedule extends StrutsAction
 			}
 
 			// now get the User Manager to check authentication
-			ne userMgr = kD.o();
+			ne userMgr = ObsManager.getUserCacheManager();
 			// bypass this part checking if the session is a system-class session
 			if (!kD.S().equals(session.getId()))
 			{
@@ -151,13 +152,13 @@ public class RemoveAcbSchedule extends StrutsAction
 				// SECURITY LOG
 				if (null != defaultUser)
 				{
-					kD.Q().a(adminName, "[Remove Schedule][" + bsName + "] Removed schedule \"" + sScheduleName + "\"");
+					ObsManager.getSystemLogManager().a(adminName, "[Remove Schedule][" + bsName + "] Removed schedule \"" + sScheduleName + "\"");
 				}
 				else
 				{
 					if (modifyLog.size() > 0)
 					{
-						kD.Q().a(
+						ObsManager.getSystemLogManager().a(
 								"RemoveAcbSchedule",
 								user.getName(),
 								Util.getRemoteAddr(req),
@@ -176,7 +177,7 @@ public class RemoveAcbSchedule extends StrutsAction
 		{
 			String userString = nN.d(user.getName(), user.getOwner());
 			// SECURITY LOG
-			kD.Q().a(e, userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
+			ObsManager.getSystemLogManager().a(e, userString, "", com.ixdaria.obs.core.dbs.admin.SystemLog.Type.GUIConfigError);
 
 			return (getActionForward(m, "failure", req, resp));
 		}

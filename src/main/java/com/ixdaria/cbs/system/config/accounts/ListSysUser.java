@@ -1,18 +1,23 @@
 package com.ixdaria.cbs.system.config.accounts;
 
 import com.ixdaria.atl.jsp.StrutsAction;
-import com.ixdaria.cbs.account.AccountAuthenticator;
+import com.ixdaria.atl.jsp.ListTable;
+import com.ixdaria.atl.jsp.ListTableBean;
 import com.ixdaria.cbs.system.config.IndexBean;
+import com.ixdaria.obs.core.ObsManager;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
+
+import java.sql.Connection;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * The system users list, the first page after a system user signs in.
+ * The system users list, the first page after a system user signs in: the first page of the
+ * SYS_USER table's rows in the list table of the configuration bean.
  */
 public class ListSysUser extends StrutsAction<ListSysUser>
 {
@@ -25,7 +30,13 @@ public class ListSysUser extends StrutsAction<ListSysUser>
             return getActionForward(mapping, "system-logon", request, response);
         }
         IndexBean bean = (IndexBean) form;
-        bean.getEditConfigBean().setSysUserTable(AccountAuthenticator.getAdmins());
+        ListTableBean table = new ListTableBean(null, null, null, SysUserView.getViewList(), SysUserView.ALL_VIEW, 1, 1, null, null, null,
+            null, 0, 0, "jsp.system.config.accounts.SystemUsers");
+        try (Connection conn = ObsManager.getDbsManager().getConnection())
+        {
+            ListTable.loadPage(conn, table, 1);
+        }
+        bean.getEditConfigBean().setSysUserTable(table);
         return getActionForward(mapping, "success", request, response);
     }
 }

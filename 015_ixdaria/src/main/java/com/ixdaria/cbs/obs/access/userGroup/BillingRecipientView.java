@@ -1,12 +1,12 @@
 package com.ixdaria.cbs.obs.access.userGroup;
 
-import com.ixdaria.atl.jsp.IConstant.Column;
-import com.ixdaria.atl.jsp.IConstant.ColumnSpec;
-import com.ixdaria.atl.jsp.IConstant.Criteria;
-import com.ixdaria.atl.jsp.IConstant.DataType;
-import com.ixdaria.atl.jsp.IConstant.Format;
-import com.ixdaria.atl.jsp.IConstant.SortOrder;
-import com.ixdaria.atl.jsp.IConstant.UIComponent;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.IConstant$DataType;
+import com.ixdaria.atl.jsp.IConstant$Format;
+import com.ixdaria.atl.jsp.IConstant$SortOrder;
+import com.ixdaria.atl.jsp.IConstant$UIComponent;
 import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
@@ -19,46 +19,46 @@ public class BillingRecipientView extends View{
 	/**
 	 * The id is HIDDEN but still present, because the RECIPIENT view must include the id column.
 	 */
-	public final static ColumnSpec idColumn = new ColumnSpec(
+	public final static IConstant$ColumnSpec idColumn = new IConstant$ColumnSpec(
 			0L,
 			"ID",
 			"jsp.obs.access.userGroup.billingSettings.Contact.ID",
-			DataType.LONG,
-			new SortOrder[] { SortOrder.ASCEND, SortOrder.DESCEND},
-			Format.PLAIN,
-			UIComponent.HIDDEN,
+			IConstant$DataType.LONG,
+			new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND},
+			IConstant$Format.PLAIN,
+			IConstant$UIComponent.HIDDEN,
 			NUMBER_LOGICAL_COMPARATOR,
 			null,
 			null,
 			new LabelInfo("jsp.obs.access.userGroup.billingSettings.Contact.ID", null));
 
-	public final static ColumnSpec nameColumn = new ColumnSpec(
+	public final static IConstant$ColumnSpec nameColumn = new IConstant$ColumnSpec(
 			1L,
 			"Name",
 			"jsp.obs.access.userGroup.billingSettings.Contact.Name",
-			DataType.STRING,
-			new SortOrder[] { SortOrder.ASCEND, SortOrder.DESCEND},
-			Format.PLAIN,
-			UIComponent.TEXT,
+			IConstant$DataType.STRING,
+			new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND},
+			IConstant$Format.PLAIN,
+			IConstant$UIComponent.TEXT,
 			STRING_LOGICAL_COMPARATOR,
 			null,
 			null,
 			new LabelInfo("jsp.obs.access.userGroup.billingSettings.Contact.Name", null));
 
-	public final static ColumnSpec emailColumn = new ColumnSpec(
+	public final static IConstant$ColumnSpec emailColumn = new IConstant$ColumnSpec(
 			2L,
 			"Email",
 			"jsp.obs.access.userGroup.billingSettings.Contact.Email",
-			DataType.STRING,
-			new SortOrder[] { SortOrder.ASCEND, SortOrder.DESCEND},
-			Format.PLAIN,
-			UIComponent.TEXT,
+			IConstant$DataType.STRING,
+			new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND},
+			IConstant$Format.PLAIN,
+			IConstant$UIComponent.TEXT,
 			STRING_LOGICAL_COMPARATOR,
 			null,
 			null,
 			new LabelInfo("jsp.obs.access.userGroup.billingSettings.Contact.Email", null));
 
-	public final static ColumnSpec[] columnsSpec = new ColumnSpec[] {
+	public final static IConstant$ColumnSpec[] columnsSpec = new IConstant$ColumnSpec[] {
 			idColumn,
 			nameColumn,
 			emailColumn,
@@ -76,9 +76,9 @@ public class BillingRecipientView extends View{
 			"PUBLIC_ACCESS",
 			true,
 			true,
-			new Column(idColumn,false,true,0,SortOrder.ASCEND),
-			new Column(nameColumn,true,false),
-			new Column(emailColumn,true,false)
+			new IConstant$Column(idColumn,false,true,0,IConstant$SortOrder.ASCEND),
+			new IConstant$Column(nameColumn,true,false),
+			new IConstant$Column(emailColumn,true,false)
 			);
 
 	public static final BillingRecipientView[] views = {
@@ -88,7 +88,7 @@ public class BillingRecipientView extends View{
 	/* ------------------------------------------------------------ */
 	/** Constructor.
 	 */
-	public BillingRecipientView(long id,String name,int classConstantId,Criteria criteria,String viewGroups,boolean exportVisible,boolean mustIncludeIDColumn,Column... columns)
+	public BillingRecipientView(long id,String name,int classConstantId,IConstant$Criteria criteria,String viewGroups,boolean exportVisible,boolean mustIncludeIDColumn,IConstant$Column... columns)
 	{
 		// The SQL is an empty string, which matches getTableName.
 		super(id,name,new StringSQL(""),classConstantId,criteria,columns,viewGroups,exportVisible,mustIncludeIDColumn);
@@ -108,7 +108,7 @@ public class BillingRecipientView extends View{
 
 
 	/* ------------------------------------------------------------ */
-	public ColumnSpec[] getColumnsSpec()
+	public IConstant$ColumnSpec[] getColumnsSpec()
 	{
 		return columnsSpec;
 	}
@@ -119,12 +119,12 @@ public class BillingRecipientView extends View{
 		String name,
 		String viewGroups,
 		int columnNameLabelRbKey,
-		Criteria criteria,
+		IConstant$Criteria criteria,
 		String groupByCriteria,
 		boolean forDefaultView,
 		boolean exportVisible,
-		Criteria havingCriteria,
-		Column[] columns)
+		IConstant$Criteria havingCriteria,
+		IConstant$Column[] columns)
 	{
 		// The arguments are passed on by position, so groupByCriteria, forDefaultView and
 		// exportVisible fill the viewGroups, exportVisible and mustIncludeIDColumn slots.
@@ -147,12 +147,12 @@ public class BillingRecipientView extends View{
 		String name,
 		String viewGroups,
 		int columnNameLabelRbKey,
-		Criteria criteria,
+		IConstant$Criteria criteria,
 		String groupByCriteria,
 		boolean forDefaultView,
 		boolean exportVisible,
-		Criteria havingCriteria,
-		Column[] columns)
+		IConstant$Criteria havingCriteria,
+		IConstant$Column[] columns)
 	{
 		return createView(
 			id,

@@ -4,6 +4,8 @@ import com.ixdaria.afc.io.BufferedOutput;
 
 import jakarta.servlet.ServletOutputStream;
 
+import java.io.IOException;
+
 /**
  * Buffered servlet output stream
  */
@@ -14,7 +16,7 @@ class BufferedServletStream extends BufferedOutput
 		super(out, bufferSize);
 	}
 	
-	public void writeText(String text)
+	public void writeText(String text) throws IOException
 	{
 		// These methods bypass the BufferedOutput buffer, so any buffered body bytes must be
 		// flushed first or the headers come out ahead of them.
@@ -26,7 +28,7 @@ class BufferedServletStream extends BufferedOutput
 		((ServletOutputStream)out).print(text);
 	}
 	
-	public void writeNewLine()
+	public void writeNewLine() throws IOException
 	{
 		if (!(out instanceof ServletOutputStream))
 		{
@@ -36,7 +38,7 @@ class BufferedServletStream extends BufferedOutput
 		((ServletOutputStream)out).println();
 	}
 
-	public void writeLine(String text)
+	public void writeLine(String text) throws IOException
 	{
 		if (!(out instanceof ServletOutputStream))
 		{

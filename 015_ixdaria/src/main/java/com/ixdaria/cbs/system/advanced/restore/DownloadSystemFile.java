@@ -1,7 +1,7 @@
 package com.ixdaria.cbs.system.advanced.restore;
 
 import com.ixdaria.afc.io.BufferedOutput;
-import com.ixdaria.afc.util.AccessControl;
+import com.ixdaria.restore.AccessControl;
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.ZipUtil;
 import com.ixdaria.atl.jsp.StrutsAction;
@@ -12,14 +12,14 @@ import com.ixdaria.cbs.Messages;
 import com.ixdaria.cbs.Server;
 import com.ixdaria.cbs.SystemInfo;
 import com.ixdaria.cbs.account.Admin;
-import com.ixdaria.cbs.core.dbs.admin.SystemLog;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 import com.ixdaria.cbs.system.advanced.IndexBean;
 import com.ixdaria.obs.core.CorePaths;
 import com.ixdaria.obs.core.DebugFlags;
 import com.ixdaria.obs.core.ObsServer;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.obc7.FileService;
-import com.ixdaria.obs.www.system.config.EditServerConfigForm.HomeBean;
+import com.ixdaria.obs.www.system.config.EditServerConfigForm$HomeBean;
 import com.fasterxml.jackson.core.util.DefaultIndenter;
 import com.fasterxml.jackson.core.util.DefaultPrettyPrinter;
 import com.fasterxml.jackson.databind.MapperFeature;
@@ -111,25 +111,25 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 		catch (InvalidFileException ide)
 		{
 			indexBean.getShowSystemFileBean().setErrMsg(Messages.getMessage(request, "jsp.system.config.systemDiagnosis.jsp.SystemFiles.InvalidFile"));
-			Server.getLogger().logError(ide, SystemLog.Type.SystemError);
+			Server.getLogger().logError(ide, SystemLog$Type.SystemError);
 			return getActionForward(mapping, "failure", request, response);
 		}
 		catch (Exception e)
 		{
 			indexBean.getShowSystemFileBean().setErrMsg(e.getMessage());
-			Server.getLogger().logError(e, SystemLog.Type.SystemError);
+			Server.getLogger().logError(e, SystemLog$Type.SystemError);
 			return getActionForward(mapping, "failure", request, response);
 		}
 	}
 
-	private void downloadSysFiles(HttpServletRequest request, HttpServletResponse response)
+	private void downloadSysFiles(HttpServletRequest request, HttpServletResponse response) throws InvalidFileException
 	{
 		String fileName = request.getParameter("file");
 
 		if (DebugFlags.downloadDebug)
 		{
 			String msg = "[Debug:DownloadSystemFiles] Started to download " + "file '" + fileName + "'.";
-			Server.getLogger().logMessage(msg, SystemLog.Type.SystemConfigInfo);
+			Server.getLogger().logMessage(msg, SystemLog$Type.SystemConfigInfo);
 		}
 
 		// The path from the request parameter must pass the privilege and existence checks before
@@ -152,7 +152,7 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 			if (DebugFlags.downloadDebug)
 			{
 				String msg = "[Debug:DownloadSystemFiles] File '" + path + "' is invalid.";
-				Server.getLogger().logMessage(msg, SystemLog.Type.SystemConfigInfo);
+				Server.getLogger().logMessage(msg, SystemLog$Type.SystemConfigInfo);
 			}
 
 			throw new InvalidFileException(path);
@@ -237,7 +237,7 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 					{
 						// parseRange has already sent 416 for malformed or unsatisfiable ranges,
 						// so this only logs and stops.
-						Server.getLogger().logMessage("Failed to download file = '" + absPathFileName + "'. Error = [" + ex.getClass().getSimpleName() + "] " + ex.getMessage(), SystemLog.Type.SystemError);
+						Server.getLogger().logMessage("Failed to download file = '" + absPathFileName + "'. Error = [" + ex.getClass().getSimpleName() + "] " + ex.getMessage(), SystemLog$Type.SystemError);
 						return;
 					}
 
@@ -309,7 +309,7 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 					if (DebugFlags.downloadDebug)
 					{
 						String msg = "[Debug:DownloadSystemFiles] Finished downloading file '" + absPathFileName + "'.";
-						Server.getLogger().logMessage(msg, SystemLog.Type.SystemConfigInfo);
+						Server.getLogger().logMessage(msg, SystemLog$Type.SystemConfigInfo);
 					}
 				}
 			}
@@ -574,13 +574,13 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 
 		// System sessions may read any configured user home, the network drive path or the system
 		// home.
-		ArrayList<HomeBean> homes = ObsServer.getConfig().getUserHomes();
+		ArrayList<EditServerConfigForm$HomeBean> homes = ObsServer.getConfig().getUserHomes();
 		Iterator<?> itHomes = homes.iterator();
-		HomeBean home = null;
+		EditServerConfigForm$HomeBean home = null;
 		String homePath = null;
 		while (itHomes.hasNext())
 		{
-			home = (HomeBean)itHomes.next();
+			home = (EditServerConfigForm$HomeBean)itHomes.next();
 			homePath = home.getPath();
 			if (homePath != null && !"".equals(homePath))
 			{

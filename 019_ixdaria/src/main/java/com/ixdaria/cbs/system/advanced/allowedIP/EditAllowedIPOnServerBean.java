@@ -6,7 +6,8 @@ import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.system.config.EditConfigBean$AllowedIPOnServerBean;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
+import java.lang.reflect.Method;
 
 /**
  * Form bean for the edit page of one allowed IP range. It carries the row id, the nested range
@@ -14,6 +15,14 @@ import javax.servlet.http.HttpServletRequest;
  */
 public class EditAllowedIPOnServerBean extends EditTabsBean implements IConstant
 {
+	private static final Method[] SETTER_METHODS = initSetterMethods(EditAllowedIPOnServerBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
 	private static final TabInfo[] TABS = new TabInfo[] {};
 
 	private static final ButtonInfo[] HEADER_BUTTONS = new ButtonInfo[] {};

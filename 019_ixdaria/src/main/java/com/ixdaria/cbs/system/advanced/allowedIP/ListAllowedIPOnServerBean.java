@@ -6,6 +6,7 @@ import com.ixdaria.atl.jsp.View;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.system.advanced.Index;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +15,14 @@ import java.util.List;
  */
 public class ListAllowedIPOnServerBean extends ListTableBean implements IConstant
 {
+	private static final Method[] SETTER_METHODS = initSetterMethods(ListAllowedIPOnServerBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
 	private static final ButtonInfo CREATE_BUTTON = new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Create", "images/ico_24_add.png", Index.g);
 
 	private static final ButtonInfo DELETE_BUTTON = new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Delete", "images/ico_24_delete.png", Index.h);

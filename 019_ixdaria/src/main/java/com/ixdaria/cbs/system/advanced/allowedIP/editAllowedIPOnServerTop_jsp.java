@@ -5,18 +5,18 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import javax.el.ExpressionFactory;
-import javax.servlet.DispatcherType;
-import javax.servlet.ServletException;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.jsp.JspFactory;
-import javax.servlet.jsp.JspWriter;
-import javax.servlet.jsp.PageContext;
-import javax.servlet.jsp.SkipPageException;
-import javax.servlet.jsp.tagext.BodyTag;
-import javax.servlet.jsp.tagext.JspTag;
-import javax.servlet.jsp.tagext.Tag;
+import jakarta.el.ExpressionFactory;
+import jakarta.servlet.DispatcherType;
+import jakarta.servlet.ServletException;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.jsp.JspFactory;
+import jakarta.servlet.jsp.JspWriter;
+import jakarta.servlet.jsp.PageContext;
+import jakarta.servlet.jsp.SkipPageException;
+import jakarta.servlet.jsp.tagext.BodyTag;
+import jakarta.servlet.jsp.tagext.JspTag;
+import jakarta.servlet.jsp.tagext.Tag;
 
 import org.apache.jasper.runtime.HttpJspBase;
 import org.apache.jasper.runtime.InstanceManagerFactory;
@@ -473,9 +473,9 @@ public final class editAllowedIPOnServerTop_jsp extends HttpJspBase implements J
 	static
 	{
 		packageImports = new HashSet<String>();
-		packageImports.add("javax.servlet");
-		packageImports.add("javax.servlet.http");
-		packageImports.add("javax.servlet.jsp");
+		packageImports.add("jakarta.servlet");
+		packageImports.add("jakarta.servlet.http");
+		packageImports.add("jakarta.servlet.jsp");
 		classImports = new HashSet<String>();
 		classImports.add("com.ixdaria.atl.jsp.IConstant");
 	}

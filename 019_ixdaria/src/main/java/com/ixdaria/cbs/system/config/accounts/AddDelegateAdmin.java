@@ -8,7 +8,6 @@ import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.AdminManager;
 import com.ixdaria.cbs.AppContext;
-import com.ixdaria.cbs.ConfigBean;
 import com.ixdaria.cbs.ErrorType;
 import com.ixdaria.cbs.StringList;
 import com.ixdaria.cbs.SystemUser;
@@ -18,9 +17,9 @@ import com.ixdaria.obs.www.Util;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -30,7 +29,7 @@ import org.apache.struts.action.ActionMapping;
  * Struts action for the dialog that lists reseller admins that can be added as delegates of the
  * system user in "EditSysUserBean".
  */
-public class AddDelegateAdmin extends EditTabs<AddDelegateAdmin> implements ConfigBean
+public class AddDelegateAdmin extends EditTabs<AddDelegateAdmin> implements com.ixdaria.cbs.IConstant
 {
 	public static final ITrigger okTrigger = new AddDelegateAdmin$1();
 

@@ -6,7 +6,7 @@ import com.ixdaria.afc.acp.brand.Brandable;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * 
  * 
  */
-public abstract class EditAbstractCustomFilesBean extends EditTabsBean implements Brandable, ConfigBean
+public abstract class EditAbstractCustomFilesBean extends EditTabsBean implements Brandable, IConstant
 {
 	/**
 	 * Shared with the caller and never copied by the constructor or setter, so changes through

@@ -4,6 +4,7 @@ import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.afc.acp.brand.BrandFileKey;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -12,6 +13,14 @@ import java.util.ArrayList;
  */
 public class EditAcbCustomFilesBean extends EditAbstractCustomFilesBean
 {
+	private static final Method[] SETTER_METHODS = initSetterMethods(EditAcbCustomFilesBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
 	/**
 	 * Shared empty arrays: this bean always runs as a dialog with no tabs and no buttons.
 	 */

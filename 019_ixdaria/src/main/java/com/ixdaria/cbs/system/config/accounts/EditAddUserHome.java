@@ -7,7 +7,7 @@ import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.atl.jsp.StrutsAction;
 import com.ixdaria.cbs.AppContext;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.AjaxResponse;
 import com.ixdaria.cbs.ErrorType;
 import com.ixdaria.cbs.PageId;
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -33,7 +33,7 @@ import org.apache.struts.action.ActionMapping;
 /**
  * This class is responsible to control the flow of Create and Edit User Homes window.
  */
-public class EditAddUserHome extends EditTabs<EditAddUserHome> implements ConfigBean {
+public class EditAddUserHome extends EditTabs<EditAddUserHome> implements IConstant {
 	/**
 	 * Shared action object passed to getActionForward so button triggers on this window are
 	 * dispatched against one instance.

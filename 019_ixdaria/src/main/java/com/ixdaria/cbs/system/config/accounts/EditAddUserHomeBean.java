@@ -3,17 +3,26 @@ package com.ixdaria.cbs.system.config.accounts;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.obs.config.ListUserHomesBean;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionMapping;
+import java.lang.reflect.Method;
 
 /**
  * This class is responsible for storing the field value of the Create and Edit User Homes window.
  */
-public class EditAddUserHomeBean extends EditTabsBean implements ConfigBean {
+public class EditAddUserHomeBean extends EditTabsBean implements IConstant {
+	private static final Method[] SETTER_METHODS = initSetterMethods(EditAddUserHomeBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
 	private static final TabInfo[] tabs = {
 	};
 

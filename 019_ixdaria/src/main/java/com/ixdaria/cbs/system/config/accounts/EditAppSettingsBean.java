@@ -5,16 +5,25 @@ import com.ixdaria.afc.acp.brand.Language;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionMapping;
 
-public class EditAppSettingsBean extends EditTabsBean implements Brandable, ConfigBean {
+public class EditAppSettingsBean extends EditTabsBean implements Brandable, IConstant {
+	private static final Method[] SETTER_METHODS = initSetterMethods(EditAppSettingsBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
 	private static final TabInfo tabs[] = {
 	};
 

@@ -4,16 +4,25 @@ import com.ixdaria.afc.acp.brand.Brandable;
 import com.ixdaria.afc.acp.brand.BrandFileKey;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
  * Branding form holding a title plus the CBS logo files, which are looked up by key in the
  * inherited custom file list.
  */
-public class EditBrandingCBSBean extends EditAbstractCustomFilesBean implements Brandable, ConfigBean
+public class EditBrandingCBSBean extends EditAbstractCustomFilesBean implements Brandable, IConstant
 {
+	private static final Method[] SETTER_METHODS = initSetterMethods(EditBrandingCBSBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
 	private static final TabInfo[] tabs = {};
 
 	private static final ButtonInfo[] topButtons = {};

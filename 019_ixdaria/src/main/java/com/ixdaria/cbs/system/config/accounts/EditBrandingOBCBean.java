@@ -5,11 +5,12 @@ import com.ixdaria.afc.acp.brand.obc.customProperties.CustomPropertyGroup;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionMapping;
 
@@ -17,8 +18,16 @@ import org.apache.struts.action.ActionMapping;
  * Branding form for the client applications. The tabs are listed in page order, and each section
  * below has its own nested bean.
  */
-public class EditBrandingOBCBean extends EditTabsBean implements Brandable, ConfigBean
+public class EditBrandingOBCBean extends EditTabsBean implements Brandable, IConstant
 {
+	private static final Method[] SETTER_METHODS = initSetterMethods(EditBrandingOBCBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
 	private static final TabInfo[] tabs =
 	{
 		new TabInfo("jsp.system.config.sysUser.CustomProperties", null, false),

@@ -6,9 +6,10 @@ import com.ixdaria.atl.jsp.SelectOption;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.OptionListUtil;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionMapping;
 
@@ -18,6 +19,14 @@ import org.apache.struts.action.ActionMapping;
  */
 public class EditDigitalSignatureBean extends EditAbstractCustomFilesBean
 {
+	private static final Method[] SETTER_METHODS = initSetterMethods(EditDigitalSignatureBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
 	private static final TabInfo[] tabs = {};
 
 	private static final ButtonInfo[] topButtons = {};

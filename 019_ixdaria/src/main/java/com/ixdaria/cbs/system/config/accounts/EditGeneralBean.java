@@ -7,9 +7,10 @@ import com.ixdaria.atl.jsp.SelectOption;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.AdminManager;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.OptionListUtil;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -17,8 +18,16 @@ import java.util.Collection;
  * General account form covering identity, password, type, owner and hostname/connector. For
  * resellers it also carries the delegate admins.
  */
-public class EditGeneralBean extends EditTabsBean implements Brandable, ConfigBean
+public class EditGeneralBean extends EditTabsBean implements Brandable, IConstant
 {
+	private static final Method[] SETTER_METHODS = initSetterMethods(EditGeneralBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
 	private static final TabInfo[] tabs = {};
 
 	private static final ButtonInfo[] topButtons = {};

@@ -6,15 +6,15 @@ import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.StrutsAction;
 import com.ixdaria.cbs.AdminManager;
 import com.ixdaria.cbs.AppContext;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.ErrorType;
 import com.ixdaria.cbs.PageId;
 import com.ixdaria.cbs.SystemLogType;
 import com.ixdaria.cbs.SystemUser;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -24,7 +24,7 @@ import org.apache.struts.action.ActionMapping;
  * Struts action for the custom-properties dialog of the system user branding page; its triggers
  * back the dialog's OK, Cancel and Help buttons.
  */
-public class EditProperties extends EditTabs<EditProperties> implements ConfigBean
+public class EditProperties extends EditTabs<EditProperties> implements IConstant
 {
 	private static final EditProperties defaultInstance = new EditProperties();
 

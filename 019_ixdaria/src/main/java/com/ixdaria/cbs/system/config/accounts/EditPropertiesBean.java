@@ -4,12 +4,13 @@ import com.ixdaria.afc.acp.brand.obc.customProperties.CustomPropertyGroup;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.MessageBundle;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionMapping;
@@ -18,8 +19,16 @@ import org.apache.struts.action.ActionMapping;
  * Form bean for one group/key of custom properties; the footer buttons are wired to the
  * EditProperties triggers.
  */
-public class EditPropertiesBean extends EditTabsBean implements ConfigBean
+public class EditPropertiesBean extends EditTabsBean implements IConstant
 {
+	private static final Method[] SETTER_METHODS = initSetterMethods(EditPropertiesBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
 	private static final TabInfo[] tabs = new TabInfo[]
 	{
 

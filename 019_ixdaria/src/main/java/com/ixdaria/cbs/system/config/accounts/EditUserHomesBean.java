@@ -3,14 +3,23 @@ package com.ixdaria.cbs.system.config.accounts;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.obs.config.ListUserHomesBean;
 import com.ixdaria.obs.www.system.config.EditServerConfigForm;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class EditUserHomesBean extends EditTabsBean implements ConfigBean {
+public class EditUserHomesBean extends EditTabsBean implements IConstant {
+    private static final Method[] SETTER_METHODS = initSetterMethods(EditUserHomesBean.class);
+
+    @Override
+    protected Method[] getSetterMethods()
+    {
+        return SETTER_METHODS;
+    }
+
    private static final TabInfo[] tabInfos = new TabInfo[] {
            };
 

@@ -4,10 +4,19 @@ import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.ListTableBean;
 import com.ixdaria.atl.jsp.View;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 
 public class SelectDelegateAdminBean extends ListTableBean {
+    private static final Method[] SETTER_METHODS = initSetterMethods(SelectDelegateAdminBean.class);
+
+    @Override
+    protected Method[] getSetterMethods()
+    {
+        return SETTER_METHODS;
+    }
+
 
       
    private static final ButtonInfo firstButton = null;

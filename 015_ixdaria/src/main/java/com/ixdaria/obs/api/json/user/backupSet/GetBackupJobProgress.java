@@ -1,6 +1,6 @@
 package com.ixdaria.obs.api.json.user.backupSet;
 
-import com.ixdaria.afc.util.DateFormatter;
+import com.ixdaria.afc.util.DateUtil;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.cbs.account.AccountAuthenticator;
 import com.ixdaria.obs.api.json.JSONApiCommon$CommonParams;
@@ -96,9 +96,9 @@ public class GetBackupJobProgress extends JSONUserApi
 		// An empty owner is returned as an empty string without a lookup.
 		json.put("Owner", "".equals(ownerName) ? "" : AccountAuthenticator.getOwnerName(ownerName));
 		json.put("UserId", user.getLongLoginName());
-		json.put("StartTime", DateFormatter.format(new Date(Long.parseLong(data[3])), "yyyy-MM-dd HH:mm:ss"));
+		json.put("StartTime", DateUtil.format(new Date(Long.parseLong(data[3])), "yyyy-MM-dd HH:mm:ss"));
 		// An end time of "0" means the job has not finished, so it is sent as empty.
-		json.put("EndTime", StringUtil.isEqual("0", data[4]) ? "" : DateFormatter.format(new Date(Long.parseLong(data[4])), "yyyy-MM-dd HH:mm:ss"));
+		json.put("EndTime", StringUtil.isEqual("0", data[4]) ? "" : DateUtil.format(new Date(Long.parseLong(data[4])), "yyyy-MM-dd HH:mm:ss"));
 		json.put("BackupSetID", data[1]);
 		json.put("BackupSetName", record.getBackupSetName());
 		json.put("CurrentFilename", data[18]);
@@ -112,7 +112,7 @@ public class GetBackupJobProgress extends JSONUserApi
 		{ // keep 0 when the value is missing or not a number
 		}
 		// For example 0 or an unparsable value gives an empty FileUploadTime.
-		json.put("FileUploadTime", fileUploadTime > 0 ? DateFormatter.format(new Date(fileUploadTime), "yyyy-MM-dd HH:mm:ss") : "");
+		json.put("FileUploadTime", fileUploadTime > 0 ? DateUtil.format(new Date(fileUploadTime), "yyyy-MM-dd HH:mm:ss") : "");
 
 		json.put("CurrentFileCount", data[19]);
 		json.put("TotalFileCount", data[20]);

@@ -4,10 +4,11 @@ import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionMapping;
 
@@ -16,6 +17,14 @@ import org.apache.struts.action.ActionMapping;
  */
 public class ShowReceiverStatusBean extends EditTabsBean
 {
+    private static final Method[] SETTER_METHODS = initSetterMethods(ShowReceiverStatusBean.class);
+
+    @Override
+    protected Method[] getSetterMethods()
+    {
+        return SETTER_METHODS;
+    }
+
     /**
      * Empty tab and button arrays: the page has no tabs or buttons of its own.
      */

@@ -4,16 +4,16 @@ import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.cbs.AppContext;
-import com.ixdaria.cbs.ConfigBean;
+import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.ErrorType;
 import com.ixdaria.cbs.SystemUser;
 import com.ixdaria.cbs.obs.access.user.EditUser;
 import com.ixdaria.cbs.obs.access.user.backupSet.source.EditSourceBean;
 import com.ixdaria.cbs.obs.policy.EditPolicyBean;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -23,7 +23,7 @@ import org.apache.struts.action.ActionMapping;
  * Struts action for the policy window that adds or edits one source entry in the default values of
  * the policy held in the session under "EditPolicyBean".
  */
-public class EditWin extends EditTabs<EditWin> implements ConfigBean
+public class EditWin extends EditTabs<EditWin> implements IConstant
 {
 	/**
 	 * Shared instance passed to getActionForward so button triggers are looked up against this

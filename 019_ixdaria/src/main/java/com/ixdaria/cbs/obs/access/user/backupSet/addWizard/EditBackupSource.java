@@ -7,7 +7,6 @@ import com.ixdaria.atl.jsp.IConstant;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.StrutsAction;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.cbs.ConfigBean;
 import com.ixdaria.cbs.ObxUtil;
 import com.ixdaria.cbs.AppContext;
 import com.ixdaria.cbs.ErrorType;
@@ -32,15 +31,15 @@ import com.ixdaria.obx.cxp.cpf.policy.values.source.AdvancedSettings;
 import com.ixdaria.obx.cxp.cpf.policy.values.source.FileSettings;
 import com.ixdaria.obx.cxp.cpf.policy.values.source.FilterSettings;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
-public class EditBackupSource extends EditTabs<EditBackupSource> implements ConfigBean
+public class EditBackupSource extends EditTabs<EditBackupSource> implements com.ixdaria.cbs.IConstant
 {
 	final static EditBackupSource instance = new EditBackupSource();
 

@@ -1,11 +1,11 @@
 package com.ixdaria.cbs.system.config.accounts.client.customFiles;
 
-import javax.servlet.ServletException;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.jsp.JspFactory;
-import javax.servlet.jsp.PageContext;
-import javax.servlet.jsp.tagext.BodyTag;
-import javax.servlet.jsp.tagext.Tag;
+import jakarta.servlet.ServletException;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.jsp.JspFactory;
+import jakarta.servlet.jsp.PageContext;
+import jakarta.servlet.jsp.tagext.BodyTag;
+import jakarta.servlet.jsp.tagext.Tag;
 
 import org.apache.jasper.runtime.HttpJspBase;
 import org.apache.jasper.runtime.JspSourceDependent;
@@ -34,10 +34,10 @@ public final class customFile_jsp extends HttpJspBase
         // These package and class import lists are reported through getPackageImports and
         // getClassImports. The lists are filled once, in this static block, when the class loads.
         _jspx_imports_packages = new java.util.HashSet<>();
-        _jspx_imports_packages.add("javax.servlet");
-        _jspx_imports_packages.add("javax.servlet.http");
+        _jspx_imports_packages.add("jakarta.servlet");
+        _jspx_imports_packages.add("jakarta.servlet.http");
         _jspx_imports_packages.add("java.io");
-        _jspx_imports_packages.add("javax.servlet.jsp");
+        _jspx_imports_packages.add("jakarta.servlet.jsp");
         _jspx_imports_classes = new java.util.HashSet<>();
         _jspx_imports_classes.add("com.ixdaria.atl.jsp.IConstant");
         _jspx_imports_classes.add("com.ixdaria.cbs.Resource");
@@ -59,7 +59,7 @@ public final class customFile_jsp extends HttpJspBase
 
     private TagHandlerPool _jspx_tagPool_nested_file_styleClass_property;
 
-    private volatile javax.el.ExpressionFactory _el_expressionfactory;
+    private volatile jakarta.el.ExpressionFactory _el_expressionfactory;
 
     private volatile org.apache.tomcat.InstanceManager _jsp_instancemanager;
 
@@ -75,7 +75,7 @@ public final class customFile_jsp extends HttpJspBase
         return _jspx_imports_classes;
     }
 
-    public javax.el.ExpressionFactory _jsp_getExpressionFactory() {
+    public jakarta.el.ExpressionFactory _jsp_getExpressionFactory() {
         // Double-checked locking. The field is volatile, so a thread that sees a non-null value
         // also sees a fully built factory. The second null test stops two threads that both passed
         // the first test from creating the factory twice.
@@ -143,15 +143,15 @@ public final class customFile_jsp extends HttpJspBase
         _jspx_tagPool_nested_file_styleClass_property.release();
     }
 
-    public void _jspService(final javax.servlet.http.HttpServletRequest request,
-                            final javax.servlet.http.HttpServletResponse response)
-            throws java.io.IOException, javax.servlet.ServletException {
+    public void _jspService(final jakarta.servlet.http.HttpServletRequest request,
+                            final jakarta.servlet.http.HttpServletResponse response)
+            throws java.io.IOException, jakarta.servlet.ServletException {
 
         // The method check is skipped for error dispatches, so that this page can still render
         // when it serves as an error page for a request that used another method. Ordinary
         // requests using any method other than GET, POST or HEAD get a 405 status and no page
         // body.
-        if (!javax.servlet.DispatcherType.ERROR.equals(request.getDispatcherType())) {
+        if (!jakarta.servlet.DispatcherType.ERROR.equals(request.getDispatcherType())) {
             final java.lang.String _jspx_method = request.getMethod();
             if (!"GET".equals(_jspx_method) && !"POST".equals(_jspx_method)
                     && !"HEAD".equals(_jspx_method)) {
@@ -161,16 +161,16 @@ public final class customFile_jsp extends HttpJspBase
             }
         }
 
-        final javax.servlet.jsp.PageContext pageContext;
-        javax.servlet.http.HttpSession session = null;
-        final javax.servlet.ServletContext application;
-        final javax.servlet.ServletConfig config;
-        javax.servlet.jsp.JspWriter out = null;
+        final jakarta.servlet.jsp.PageContext pageContext;
+        jakarta.servlet.http.HttpSession session = null;
+        final jakarta.servlet.ServletContext application;
+        final jakarta.servlet.ServletConfig config;
+        jakarta.servlet.jsp.JspWriter out = null;
         // Kept as a local so that code inside this method can refer to the page object by this
         // name.
         final java.lang.Object page = this;
-        javax.servlet.jsp.JspWriter _jspx_out = null;
-        javax.servlet.jsp.PageContext _jspx_page_context = null;
+        jakarta.servlet.jsp.JspWriter _jspx_out = null;
+        jakarta.servlet.jsp.PageContext _jspx_page_context = null;
 
         try {
             // The content type and charset are set before the page context creates the writer. The
@@ -449,7 +449,7 @@ public final class customFile_jsp extends HttpJspBase
 			// SkipPageException is absorbed silently, because a tag that skips the page has
 			// already finished the response. Any other Throwable is passed to the page's error
 			// handling.
-			if (!(t instanceof javax.servlet.jsp.SkipPageException)) {
+			if (!(t instanceof jakarta.servlet.jsp.SkipPageException)) {
 				// The page-level writer is put back before the buffer is touched, so that the
 				// clear or flush acts on the writer this page created.
 				out = _jspx_out;
@@ -487,10 +487,10 @@ public final class customFile_jsp extends HttpJspBase
 	 * tags, return it to the pool, and report true only on SKIP_PAGE.
 	 */
 	private boolean _jspx_meth_nested_write_0(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_0, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_0, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_0 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -512,10 +512,10 @@ public final class customFile_jsp extends HttpJspBase
 		return false;
 	}
 
-	private boolean _jspx_meth_bean_message_0(javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0,
+	private boolean _jspx_meth_bean_message_0(jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0,
 			PageContext _jspx_page_context) throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_0 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -538,10 +538,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_1(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_1 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -564,10 +564,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_2(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_2 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -590,10 +590,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_1(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_1 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -620,10 +620,10 @@ public final class customFile_jsp extends HttpJspBase
 	 * equals "true", which is independent of the file name rules used for isIcon.
 	 */
 	private boolean _jspx_meth_nested_equal_1(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:equal
 		org.apache.struts.taglib.nested.logic.NestedEqualTag _jspx_th_nested_equal_1 = (org.apache.struts.taglib.nested.logic.NestedEqualTag) _jspx_tagPool_nested_equal_value_property
 				.get(org.apache.struts.taglib.nested.logic.NestedEqualTag.class);
@@ -659,10 +659,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_2(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_2 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -686,10 +686,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_3(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_3 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -714,10 +714,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_3(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_0, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_3 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -743,10 +743,10 @@ public final class customFile_jsp extends HttpJspBase
 	 * Top-level block for a file that has been uploaded, shown when lastUploaded is above 0. It
 	 * writes a preview or a no-preview box, then the upload time and size, then a download button.
 	 */
-	private boolean _jspx_meth_nested_greaterThan_1(javax.servlet.jsp.PageContext _jspx_page_context)
+	private boolean _jspx_meth_nested_greaterThan_1(jakarta.servlet.jsp.PageContext _jspx_page_context)
 			throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:greaterThan
 		org.apache.struts.taglib.nested.logic.NestedGreaterThanTag _jspx_th_nested_greaterThan_1 = (org.apache.struts.taglib.nested.logic.NestedGreaterThanTag) _jspx_tagPool_nested_greaterThan_value_property
 				.get(org.apache.struts.taglib.nested.logic.NestedGreaterThanTag.class);
@@ -824,10 +824,10 @@ public final class customFile_jsp extends HttpJspBase
 	 * notEqual helper covers every other value, so exactly one of the two boxes appears.
 	 */
 	private boolean _jspx_meth_nested_equal_2(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:equal
 		org.apache.struts.taglib.nested.logic.NestedEqualTag _jspx_th_nested_equal_2 = (org.apache.struts.taglib.nested.logic.NestedEqualTag) _jspx_tagPool_nested_equal_value_property
 				.get(org.apache.struts.taglib.nested.logic.NestedEqualTag.class);
@@ -877,10 +877,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_8(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_2, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_2, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_8 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -903,10 +903,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_9(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_2, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_2, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_9 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -929,10 +929,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_10(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_2, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_2, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_10 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -955,10 +955,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_11(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_2, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_2, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_11 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -985,10 +985,10 @@ public final class customFile_jsp extends HttpJspBase
 	 * missing value. It shows the NoPreview message in place of an image.
 	 */
 	private boolean _jspx_meth_nested_notEqual_1(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:notEqual
 		org.apache.struts.taglib.nested.logic.NestedNotEqualTag _jspx_th_nested_notEqual_1 = (org.apache.struts.taglib.nested.logic.NestedNotEqualTag) _jspx_tagPool_nested_notEqual_value_property
 				.get(org.apache.struts.taglib.nested.logic.NestedNotEqualTag.class);
@@ -1023,10 +1023,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_10(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_notEqual_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_notEqual_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_10 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1049,10 +1049,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_4(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_4 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1075,10 +1075,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_5(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_5 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1101,10 +1101,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_4(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_4 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -1127,10 +1127,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_6(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_6 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1153,10 +1153,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_7(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_7 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1179,10 +1179,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_5(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_5 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -1205,10 +1205,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_8(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_8 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1231,10 +1231,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_6(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_6 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -1257,10 +1257,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_9(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_9 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1283,10 +1283,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_7(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_greaterThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_7 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -1312,10 +1312,10 @@ public final class customFile_jsp extends HttpJspBase
 	 * Top-level block for the default file, shown when lastUploaded is below 0. The lessThan and
 	 * greaterThan tests never both pass, so at most one of the two file blocks appears.
 	 */
-	private boolean _jspx_meth_nested_lessThan_1(javax.servlet.jsp.PageContext _jspx_page_context)
+	private boolean _jspx_meth_nested_lessThan_1(jakarta.servlet.jsp.PageContext _jspx_page_context)
 			throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:lessThan
 		org.apache.struts.taglib.nested.logic.NestedLessThanTag _jspx_th_nested_lessThan_1 = (org.apache.struts.taglib.nested.logic.NestedLessThanTag) _jspx_tagPool_nested_lessThan_value_property
 				.get(org.apache.struts.taglib.nested.logic.NestedLessThanTag.class);
@@ -1358,10 +1358,10 @@ public final class customFile_jsp extends HttpJspBase
 	 * negative lastUploaded still renders nothing here.
 	 */
 	private boolean _jspx_meth_nested_equal_3(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_lessThan_1, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_lessThan_1, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:equal
 		org.apache.struts.taglib.nested.logic.NestedEqualTag _jspx_th_nested_equal_3 = (org.apache.struts.taglib.nested.logic.NestedEqualTag) _jspx_tagPool_nested_equal_value_property
 				.get(org.apache.struts.taglib.nested.logic.NestedEqualTag.class);
@@ -1426,10 +1426,10 @@ public final class customFile_jsp extends HttpJspBase
 	 * as the uploaded file preview, so the two kinds of entry share one selection.
 	 */
 	private boolean _jspx_meth_nested_equal_4(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:equal
 		org.apache.struts.taglib.nested.logic.NestedEqualTag _jspx_th_nested_equal_4 = (org.apache.struts.taglib.nested.logic.NestedEqualTag) _jspx_tagPool_nested_equal_value_property
 				.get(org.apache.struts.taglib.nested.logic.NestedEqualTag.class);
@@ -1475,10 +1475,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_15(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_4, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_4, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_15 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -1501,10 +1501,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_16(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_4, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_4, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_16 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -1527,10 +1527,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_17(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_4, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_4, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_17 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -1553,10 +1553,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_18(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_4, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_4, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_18 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -1582,10 +1582,10 @@ public final class customFile_jsp extends HttpJspBase
 	 * No-preview box for the default file, shown when showPreview is anything but "true".
 	 */
 	private boolean _jspx_meth_nested_notEqual_2(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:notEqual
 		org.apache.struts.taglib.nested.logic.NestedNotEqualTag _jspx_th_nested_notEqual_2 = (org.apache.struts.taglib.nested.logic.NestedNotEqualTag) _jspx_tagPool_nested_notEqual_value_property
 				.get(org.apache.struts.taglib.nested.logic.NestedNotEqualTag.class);
@@ -1620,10 +1620,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_15(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_notEqual_2, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_notEqual_2, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_15 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1646,10 +1646,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_11(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_11 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1672,10 +1672,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_12(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_12 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1698,10 +1698,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_13(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_13 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1724,10 +1724,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_13(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_13 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -1750,10 +1750,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_bean_message_14(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  bean:message
 		org.apache.struts.taglib.bean.MessageTag _jspx_th_bean_message_14 = (org.apache.struts.taglib.bean.MessageTag) _jspx_tagPool_bean_message_key
 				.get(org.apache.struts.taglib.bean.MessageTag.class);
@@ -1776,10 +1776,10 @@ public final class customFile_jsp extends HttpJspBase
 	}
 
 	private boolean _jspx_meth_nested_write_14(
-			javax.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
+			jakarta.servlet.jsp.tagext.JspTag _jspx_th_nested_equal_3, PageContext _jspx_page_context)
 					throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:write
 		org.apache.struts.taglib.nested.bean.NestedWriteTag _jspx_th_nested_write_14 = (org.apache.struts.taglib.nested.bean.NestedWriteTag) _jspx_tagPool_nested_write_property
 				.get(org.apache.struts.taglib.nested.bean.NestedWriteTag.class);
@@ -1805,10 +1805,10 @@ public final class customFile_jsp extends HttpJspBase
 	 * The file input is rendered for every entry, whatever lastUploaded or showName hold. It is
 	 * bound to the "fileContent" property and uses the style class "input_txt".
 	 */
-	private boolean _jspx_meth_nested_file_0(javax.servlet.jsp.PageContext _jspx_page_context)
+	private boolean _jspx_meth_nested_file_0(jakarta.servlet.jsp.PageContext _jspx_page_context)
 			throws Throwable {
-		javax.servlet.jsp.PageContext pageContext = _jspx_page_context;
-		javax.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
+		jakarta.servlet.jsp.PageContext pageContext = _jspx_page_context;
+		jakarta.servlet.jsp.JspWriter out = _jspx_page_context.getOut();
 		//  nested:file
 		org.apache.struts.taglib.nested.html.NestedFileTag _jspx_th_nested_file_0 = (org.apache.struts.taglib.nested.html.NestedFileTag) _jspx_tagPool_nested_file_styleClass_property
 				.get(org.apache.struts.taglib.nested.html.NestedFileTag.class);

@@ -1,0 +1,8 @@
+package com.ixdaria.afc.cpf;
+
+/**
+ * The function-area constants of the OBM product.
+ */
+public interface IObmFunctionAreaConstant
+{
+}

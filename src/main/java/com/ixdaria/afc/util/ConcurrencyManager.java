@@ -1,0 +1,78 @@
+package com.ixdaria.afc.util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs tasks on a fixed number of threads. Each task is keyed by the path it works on: a task is
+ * started only after the running tasks on paths under its own have ended (a folder is deleted
+ * after its files). waitForCompletion waits until no task is left; idle threads end by themselves.
+ */
+public class ConcurrencyManager
+{
+	private final ThreadPoolExecutor pool;
+	private final List<String> running = new ArrayList<String>();
+
+	public ConcurrencyManager(int threads)
+	{
+		pool = new ThreadPoolExecutor(threads, threads, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
+				new NamedThreadFactory(null, "ConcurrencyManager", true));
+		// idle threads end, so a manager nobody shuts down leaves no threads behind
+		pool.allowCoreThreadTimeOut(true);
+	}
+
+	public void execute(final Runnable task, final String key) throws InterruptedException
+	{
+		synchronized (this)
+		{
+			while (hasTaskUnder(key))
+				wait();
+			running.add(key);
+		}
+		pool.execute(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					task.run();
+				}
+				finally
+				{
+					synchronized (ConcurrencyManager.this)
+					{
+						running.remove(key);
+						ConcurrencyManager.this.notifyAll();
+					}
+				}
+			}
+		});
+	}
+
+	private boolean hasTaskUnder(String key)
+	{
+		if (key == null)
+			return false;
+		for (String k : running)
+		{
+			if (k != null && k.length() > key.length() && k.startsWith(key) && "/\\".indexOf(k.charAt(key.length())) >= 0)
+				return true;
+		}
+		return false;
+	}
+
+	/** Waits until every task given so far has ended. */
+	public synchronized void waitForCompletion(Object owner) throws InterruptedException
+	{
+		while (!running.isEmpty())
+			wait();
+	}
+
+	public void shutdown()
+	{
+		pool.shutdown();
+	}
+}

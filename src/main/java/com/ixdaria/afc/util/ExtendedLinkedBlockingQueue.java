@@ -1,0 +1,35 @@
+package com.ixdaria.afc.util;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * An unbounded linked queue that lets its pool start threads up to the maximum before it takes tasks.
+ */
+class ExtendedLinkedBlockingQueue extends LinkedBlockingQueue<Runnable> implements ExtendedBlockingQueue
+{
+	private transient ThreadPoolExecutor executor;
+
+	public void setExecutor(ThreadPoolExecutor executor)
+	{
+		this.executor = executor;
+	}
+
+	@Override
+	public boolean offer(Runnable r)
+	{
+		ThreadPoolExecutor pool = executor;
+		// Refusing makes the pool start another thread, as long as none is idle and the maximum is
+		// not reached.
+		if (pool != null && pool.getActiveCount() >= pool.getPoolSize() && pool.getPoolSize() < pool.getMaximumPoolSize())
+		{
+			return false;
+		}
+		return super.offer(r);
+	}
+
+	public void forceAdd(Runnable r)
+	{
+		super.offer(r);
+	}
+}

@@ -1,0 +1,21 @@
+package com.ixdaria.afc.util;
+
+import java.util.Date;
+
+/**
+ * Times in the texts of the delta engine.
+ */
+public class TimeUtil
+{
+	/** Reads a time written in the pattern; text that does not fit gives null. */
+	public static Date parseDate(String text, String pattern)
+	{
+		return DateUtil.parse(text, pattern);
+	}
+
+	/** The current time as a log prefix. */
+	public static String getTimestamp()
+	{
+		return DateUtil.getTimestamp();
+	}
+}

@@ -1,0 +1,9 @@
+package com.ixdaria.atl.jsp;
+
+/**
+ * How a column's value is formatted.
+ */
+public enum IConstant$Format
+{
+    PLAIN
+}

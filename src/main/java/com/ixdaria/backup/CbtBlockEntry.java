@@ -1,0 +1,8 @@
+package com.ixdaria.backup;
+
+/**
+ * One line of a CBT log: length bytes changed at dataOffset, logged as change number sequenceNo.
+ */
+public record CbtBlockEntry(long length, long sequenceNo, long dataOffset)
+{
+}

@@ -1,0 +1,9 @@
+package com.ixdaria.backup;
+
+/**
+ * Maps a path as a backup set names it to the path of the file on this machine.
+ */
+public interface PathMapper
+{
+	String toLocalPath(String path);
+}

@@ -1,0 +1,113 @@
+package com.ixdaria.cloudbacko.core.profile;
+
+import com.ixdaria.obx.cxp.cloud.LocalDestination;
+import com.ixdaria.obx.cxp.cloud.User;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
+
+/**
+ * The client's user profile, read from its settings file:
+ * <pre>
+ * user.id=ID
+ * backupSet.SETID.name=NAME
+ * backupSet.SETID.type=FILE
+ * backupSet.SETID.workingDir=FOLDER
+ * backupSet.SETID.source.N=PATH            (selected sources, N = 1, 2, ...)
+ * backupSet.SETID.deselected.N=PATH        (deselected sources)
+ * backupSet.SETID.destination.DESTID.name=NAME
+ * backupSet.SETID.destination.DESTID.topDir=FOLDER   (a local destination)
+ * </pre>
+ */
+public class UserProfile
+{
+	private final File file;
+
+	private final User user = new User();
+
+	private UserProfile(File file)
+	{
+		this.file = file;
+	}
+
+	public File getFile()
+	{
+		return file;
+	}
+
+	public User getUser()
+	{
+		return user;
+	}
+
+	public static UserProfile load(File settingsFile) throws IOException
+	{
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream(settingsFile))
+		{
+			p.load(in);
+		}
+		UserProfile profile = new UserProfile(settingsFile);
+		profile.user.setID(p.getProperty("user.id", ""));
+
+		for (Iterator it = ids(p, "backupSet.").iterator(); it.hasNext();)
+		{
+			String setId = (String) it.next();
+			String prefix = "backupSet." + setId + ".";
+			BackupSet bs = new BackupSet();
+			bs.setID(setId);
+			bs.setName(p.getProperty(prefix + "name", ""));
+			bs.setType(p.getProperty(prefix + "type", "FILE"));
+			bs.setWorkingDir(p.getProperty(prefix + "workingDir", ""));
+			bs.setSelectedSourceList(numbered(p, prefix + "source."));
+			bs.setDeselectedSourceList(numbered(p, prefix + "deselected."));
+			for (Iterator d = ids(p, prefix + "destination.").iterator(); d.hasNext();)
+			{
+				String destId = (String) d.next();
+				String destPrefix = prefix + "destination." + destId + ".";
+				LocalDestination dest = new LocalDestination();
+				dest.setID(destId);
+				dest.setName(p.getProperty(destPrefix + "name", destId));
+				dest.setTopDir(p.getProperty(destPrefix + "topDir", ""));
+				bs.getDestinationSettings().addDestination(dest);
+			}
+			profile.user.getBackupSetList().add(bs);
+		}
+		return profile;
+	}
+
+	/**
+	 * The IDs that keys "PREFIX.ID.rest" name, in order.
+	 */
+	private static TreeSet ids(Properties p, String prefix)
+	{
+		TreeSet ids = new TreeSet();
+		for (Iterator it = p.stringPropertyNames().iterator(); it.hasNext();)
+		{
+			String key = (String) it.next();
+			int end = key.indexOf('.', prefix.length());
+			if (key.startsWith(prefix) && end > prefix.length())
+			{
+				ids.add(key.substring(prefix.length(), end));
+			}
+		}
+		return ids;
+	}
+
+	private static List numbered(Properties p, String prefix)
+	{
+		List list = new ArrayList();
+		for (int i = 1; p.getProperty(prefix + i) != null; i++)
+		{
+			list.add(p.getProperty(prefix + i));
+		}
+		return list;
+	}
+}

@@ -1,0 +1,34 @@
+package com.ixdaria.obs.core.dbs.admin;
+
+import com.ixdaria.obs.core.dbs.DbsManager;
+
+import java.util.List;
+
+import lombok.SneakyThrows;
+
+/**
+ * Writes what the APIs and pages change into the system log (table SYSTEM_LOG).
+ */
+public class SystemLogManager
+{
+    private final DbsManager dbsManager;
+
+    public SystemLogManager(DbsManager dbsManager)
+    {
+        this.dbsManager = dbsManager;
+    }
+
+    /**
+     * One entry for an action on a user: the action's name followed by the changes it made.
+     */
+    @SneakyThrows
+    public void logAction(String action, String loginName, String host, List changes, String owner, SystemLog$Type type)
+    {
+        StringBuilder sb = new StringBuilder(action);
+        for (Object change : changes)
+        {
+            sb.append(sb.length() == action.length() ? ": " : ", ").append(change);
+        }
+        dbsManager.addSystemLog(type.name(), loginName, host, sb.toString());
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixdaria.obs.obc;
+
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.cxp.User;
+
+import jakarta.servlet.http.HttpServlet;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Map;
+
+/**
+ * The base of the client (OBC/ACB) protocol requests: the client posts its login name and password
+ * ("loginName", "password") with the request's parameters; the answer is an XML result,
+ * &lt;Result Status="OK"&gt; or "Error", with the request's values and messages.
+ */
+public abstract class ObcRequest extends HttpServlet
+{
+    protected abstract void handle(HttpServletRequest req, ObcRequest$Param param, User user, ObcRequest$Result result) throws Exception;
+
+    @Override
+    public void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException
+    {
+        ObcRequest$Param param = new ObcRequest$Param(req);
+        ObcRequest$Result result = new ObcRequest$Result();
+        try
+        {
+            User user = ObsManager.getUserCacheManager().authenticate(param.getLoginName(), param.getPassword());
+            handle(req, param, user, result);
+        }
+        catch (Exception e)
+        {
+            result.setError();
+            result.addMsg((e.getMessage() == null) ? e.getClass().getSimpleName() : e.getMessage());
+        }
+        resp.setContentType("text/xml; charset=UTF-8");
+        Writer out = resp.getWriter();
+        writeResult(out, result);
+        out.flush();
+    }
+
+    public static void writeResult(Writer out, ObcRequest$Result result) throws IOException
+    {
+        out.write("<Result Status=\"" + (result.isOK() ? "OK" : "Error") + "\">");
+        for (Map.Entry<String, String> e : result.getValues().entrySet())
+        {
+            out.write("<Value Name=\"" + escape(e.getKey()) + "\" Value=\"" + escape(e.getValue()) + "\"/>");
+        }
+        for (String msg : result.getMsgs())
+        {
+            out.write("<Msg>" + escape(msg) + "</Msg>");
+        }
+        out.write("</Result>");
+    }
+
+    private static String escape(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}

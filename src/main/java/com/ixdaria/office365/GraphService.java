@@ -1,0 +1,140 @@
+package com.ixdaria.office365;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Microsoft Graph look-ups and listings for one tenant, with a bearer token. Listings come page by
+ * page: a null nextLink asks for the first page, and each result names the next one. The endpoint
+ * is https://graph.microsoft.com unless the system property com.ixdaria.office365.graph.endpoint
+ * names another.
+ */
+public class GraphService
+{
+    public static final String ENDPOINT = System.getProperty("com.ixdaria.office365.graph.endpoint", "https://graph.microsoft.com");
+
+    final GraphExecutor executor;
+    private final String endpoint;
+    private final String accessToken;
+
+    public GraphService(String accessToken, GraphExecutor executor)
+    {
+        this(ENDPOINT, accessToken, executor);
+    }
+
+    public GraphService(String endpoint, String accessToken, GraphExecutor executor)
+    {
+        this.endpoint = endpoint;
+        this.accessToken = accessToken;
+        this.executor = executor;
+    }
+
+    public GraphObject getUser(String userId) throws ServiceException
+    {
+        return new GraphObject(get(url("/v1.0/users/" + encode(userId))));
+    }
+
+    public GraphObject getUserCalendar(String userId) throws ServiceException
+    {
+        return new GraphObject(get(url("/v1.0/users/" + encode(userId) + "/calendar")));
+    }
+
+    public GraphObject getUserDrive(String userId) throws ServiceException
+    {
+        return new GraphObject(get(url("/v1.0/users/" + encode(userId) + "/drive")));
+    }
+
+    public GroupListResult listGroups(String nextLink) throws ServiceException
+    {
+        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/groups"));
+        return new GroupListResult(values(page), page.optString("@odata.nextLink", null));
+    }
+
+    public GroupListResult listGroupsWithTransitiveMembers(String nextLink) throws ServiceException
+    {
+        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/groups?$expand=transitiveMembers"));
+        return new GroupListResult(values(page), page.optString("@odata.nextLink", null));
+    }
+
+    public ListChatMessagesResult listChatMessages(String chatId, String nextLink) throws ServiceException
+    {
+        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/chats/" + encode(chatId) + "/messages"));
+        return new ListChatMessagesResult(values(page), page.optString("@odata.nextLink", null));
+    }
+
+    private String url(String path)
+    {
+        return endpoint + path;
+    }
+
+    private static String encode(String segment)
+    {
+        return URLEncoder.encode(segment, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    private static List<GraphObject> values(JSONObject page)
+    {
+        List<GraphObject> list = new ArrayList<>();
+        JSONArray array = page.optJSONArray("value");
+        if (array != null)
+        {
+            for (int i = 0; i < array.length(); i++) list.add(new GraphObject(array.getJSONObject(i)));
+        }
+        return list;
+    }
+
+    /**
+     * GET a Graph URL; an answer of 400 or more becomes a ServiceException with the status and
+     * the error message Graph gave.
+     */
+    private JSONObject get(String url) throws ServiceException
+    {
+        try
+        {
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setRequestProperty("Authorization", "Bearer " + accessToken);
+            con.setRequestProperty("Accept", "application/json");
+            int status = con.getResponseCode();
+            String body = read(status >= 400 ? con.getErrorStream() : con.getInputStream());
+            if (status >= 400)
+            {
+                String message = body;
+                try
+                {
+                    message = new JSONObject(body).getJSONObject("error").optString("message", body);
+                }
+                catch (RuntimeException notJson)
+                {
+                    // keep the body as the message
+                }
+                throw new ServiceException("HTTP " + status + ": " + message, status, null);
+            }
+            return new JSONObject(body);
+        }
+        catch (IOException e)
+        {
+            throw new ServiceException("Failed to call " + url + ": " + e.getMessage(), e);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException
+    {
+        if (in == null) return "";
+        try (InputStream i = in)
+        {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            i.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.rdr.core.lic;
+
+/**
+ * The modules a licence enables.
+ */
+public class EnabledModuleBean
+{
+}

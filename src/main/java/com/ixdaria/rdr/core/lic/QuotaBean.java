@@ -1,0 +1,8 @@
+package com.ixdaria.rdr.core.lic;
+
+/**
+ * The quotas of a licence.
+ */
+public class QuotaBean
+{
+}

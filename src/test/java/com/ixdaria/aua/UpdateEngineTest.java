@@ -1,0 +1,149 @@
+package com.ixdaria.aua;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.auas;
+
+/** The update engine's own jobs (UpdateManager with its Ant scripts), on an installation auas set up. */
+class UpdateEngineTest {
+
+  @TempDir
+  File tmp;
+
+  /** Installs 10.4.0.0 over 10.3.6.14 through the engine's update cycle. */
+  private UpdateManager installed(AuaFixture f) throws Exception {
+    AuaFixture.write(f.file("readme.txt"), "old");
+    f.patch("/patches/obm-10.4.zip", "readme.txt", "new");
+    f.index(AuaFixture.entry("obm", "10.4.0.0", "10.3.*", "/patches/obm-10.4.zip"));
+    UpdateManager m = f.engine();
+    m.applyPendingUpdate();
+    m.checkForUpdate();
+    assertTrue(m.checkUpdateFound());
+    assertTrue(m.performUpdate());
+    assertEquals("new", f.read("readme.txt"));
+    return m;
+  }
+
+  @Test
+  void downgradeToAnEarlierVersion() throws Exception {
+    try (AuaFixture f = new AuaFixture(tmp)) {
+      UpdateManager m = installed(f);
+      assertTrue(m.downgradeTo("10.3.6.14"));
+      assertEquals("old", f.read("readme.txt"));
+      assertEquals("10.3.6.14", f.read("version.txt"));
+      assertFalse(m.downgradeTo("10.5.0.0"));
+    }
+  }
+
+  @Test
+  void upgradeToALaterVersion() throws Exception {
+    try (AuaFixture f = new AuaFixture(tmp)) {
+      UpdateManager m = installed(f);
+      m.downgradeTo("10.3.6.14");
+      assertTrue(m.upgradeTo("10.4.0.0"));
+      assertEquals("new", f.read("readme.txt"));
+      assertEquals("10.4.0.0", f.read("version.txt"));
+      assertFalse(m.upgradeTo("10.2.0.0"));
+    }
+  }
+
+  @Test
+  void failedInstallIsRolledBack() throws Exception {
+    try (AuaFixture f = new AuaFixture(tmp)) {
+      AuaFixture.write(f.file("readme.txt"), "old");
+      AuaFixture.write(f.file("conf/settings.xml"), "<settings/>");
+      // "conf" is a folder in the installation, so the patch's file of that name cannot be copied
+      f.patch("/patches/bad.zip", "readme.txt", "new", "conf", "not a folder");
+      f.index(AuaFixture.entry("obm", "10.4.0.0", "*", "/patches/bad.zip"));
+      UpdateManager m = f.engine();
+      m.applyPendingUpdate();
+      m.checkForUpdate();
+
+      assertFalse(m.performUpdate());
+
+      assertEquals("old", f.read("readme.txt"));
+      assertTrue(f.file("conf/settings.xml").isFile());
+      assertEquals("10.3.6.14", f.read("version.txt"));
+      assertFalse(f.file("aua/update/restore.xml").exists());
+    }
+  }
+
+  @Test
+  void installCutOffIsRecoveredAtTheNextRun() throws Exception {
+    try (AuaFixture f = new AuaFixture(tmp)) {
+      AuaFixture.write(f.file("readme.txt"), "half installed");
+      AuaFixture.write(f.file("aua/update/10.3.6.14/downgrade/readme.txt"), "old");
+      AuaFixture.write(f.file("aua/update/restore.xml"),
+              "<restore><version from=\"10.3.6.14\" to=\"10.4.0.0\"/></restore>");
+      f.index();
+
+      auas.main(new String[] {f.config.getPath(), "update"});
+
+      assertEquals("old", f.read("readme.txt"));
+      assertEquals("10.3.6.14", f.read("version.txt"));
+      assertFalse(f.file("aua/update/restore.xml").exists());
+    }
+  }
+
+  @Test
+  void agentUpdatesItself() throws Exception {
+    try (AuaFixture f = new AuaFixture(tmp)) {
+      f.patch("/patches/aua.zip", "lib/aua.jar", "agent");
+      f.index(AuaFixture.entry("auaobm", "10.5.0.0", "*", "/patches/aua.zip"));
+
+      auas.main(new String[] {f.config.getPath(), "update"});
+
+      assertEquals("agent", f.read("aua/lib/aua.jar"));
+      assertEquals("10.5.0.0", f.read("aua/version.txt"));
+      assertEquals("10.3.6.14", f.read("version.txt"));
+      f.file("aua/lib/aua.jar").delete();
+      auas.main(new String[] {f.config.getPath(), "update"});
+      assertFalse(f.file("aua/lib/aua.jar").exists());
+    }
+  }
+
+  @Test
+  void firstNewerEntryForThisInstallationIsTaken() throws Exception {
+    try (AuaFixture f = new AuaFixture(tmp)) {
+      f.patch("/patches/p.zip", "readme.txt", "new");
+      f.index("<AutoUpdate product=\"obm\" version=\"10.6\" from=\"*\" os=\"windows\" arch=\"*\"/>",
+              AuaFixture.entry("acb", "10.6.0.0", "*", "/patches/p.zip"),
+              AuaFixture.entry("obm", "10.3.0.0", "*", "/patches/p.zip"),
+              AuaFixture.entry("obm", "10.4", "10.3.*", "/patches/p.zip"),
+              AuaFixture.entry("obm", "10.5.0.0", "*", "/patches/p.zip"));
+      UpdateManager m = f.engine();
+      m.applyPendingUpdate();
+      m.checkForUpdate();
+      assertTrue(m.checkUpdateFound());
+      assertTrue(m.performUpdate());
+      assertEquals("10.4.0.0", f.read("version.txt"));
+      // installed: nothing newer that applies from 10.4.0.0 but 10.5.0.0
+      m.checkForUpdate();
+      assertTrue(m.checkUpdateFound());
+    }
+  }
+
+  @Test
+  void patchMissingOnTheServerLeavesTheInstallationAlone() throws Exception {
+    try (AuaFixture f = new AuaFixture(tmp)) {
+      AuaFixture.write(f.file("readme.txt"), "old");
+      f.index(AuaFixture.entry("obm", "10.4.0.0", "*", "/patches/gone.zip"));
+      UpdateManager m = f.engine();
+      m.applyPendingUpdate();
+      m.checkForUpdate();
+
+      assertFalse(m.performUpdate());
+
+      assertTrue(m.isDownloadPending());
+      assertEquals("old", f.read("readme.txt"));
+      assertEquals("10.3.6.14", f.read("version.txt"));
+    }
+  }
+}

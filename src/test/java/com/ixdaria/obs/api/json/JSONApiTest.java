@@ -1,0 +1,269 @@
+package com.ixdaria.obs.api.json;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.dbs.SuspendedUserException;
+
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.catalina.startup.Tomcat;
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The JSON user and backup-set APIs of the web application in embedded Tomcat.
+ */
+class JSONApiTest
+{
+    @TempDir
+    static Path tmp;
+
+    static Tomcat tomcat;
+
+    static String base;
+
+    static Path home;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        home = tmp.resolve("cbs");
+        Files.createDirectories(home.resolve("conf"));
+        Files.writeString(home.resolve("conf/settings.properties"), "SystemUser=system\nSystemPwd=s3cret\n");
+        System.setProperty("cbs.home", home.toString());
+        tomcat = new Tomcat();
+        tomcat.setBaseDir(tmp.resolve("tomcat").toString());
+        tomcat.setPort(0);
+        tomcat.getConnector();
+        tomcat.addWebapp("/cbs", webapp().getAbsolutePath());
+        tomcat.start();
+        base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/cbs";
+    }
+
+    static File webapp()
+    {
+        for (File d = new File("").getAbsoluteFile(); d != null; d = d.getParentFile())
+        {
+            File w = new File(d, "src/main/webapp");
+            if (new File(w, "WEB-INF/web.xml").isFile())
+            {
+                return w;
+            }
+        }
+        throw new IllegalStateException("no src/main/webapp");
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        tomcat.stop();
+        tomcat.destroy();
+        System.clearProperty("cbs.home");
+    }
+
+    static JSONObject call(String path, String json, String... headers) throws Exception
+    {
+        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(json));
+        if (headers.length > 0)
+        {
+            b.headers(headers);
+        }
+        HttpResponse<String> r = HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, r.statusCode(), r.body());
+        return new JSONObject(r.body());
+    }
+
+    static String sys(String more)
+    {
+        return "{\"SysUser\":\"system\",\"SysPwd\":\"s3cret\"," + more + "}";
+    }
+
+    static void assertError(JSONObject r, String message)
+    {
+        assertEquals("Error", r.getString("Status"), r.toString());
+        assertTrue(r.getString("Message").contains(message), r.toString());
+    }
+
+    @Test
+    void modifyUserStatusSuspendsTheUser() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("bob", "pw", "PAID");
+        ObsManager.getUserCacheManager().authenticate("bob", "pw");
+        JSONObject r = call("/api/json/ModifyUserStatus.do", sys("\"LoginName\":\"bob\",\"Status\":\"SUSPENDED\""));
+        assertEquals("OK", r.getString("Status"), r.toString());
+        assertThrows(SuspendedUserException.class, () -> ObsManager.getUserCacheManager().authenticate("bob", "pw"));
+        assertTrue(ObsManager.getDbsManager().getSystemLogs(1).get(0).contains("ModifyUserStatus: Status=ENABLE->SUSPENDED"));
+    }
+
+    @Test
+    void listUsersByNameMatcher() throws Exception
+    {
+        com.ixdaria.obs.core.dbs.DbsManager dm = ObsManager.getDbsManager();
+        dm.addUser("lu-anna", "pw", "PAID");
+        dm.addUser("lu-bert", "pw", "TRIAL");
+        dm.addUser("lu-cora", "pw", "PAID");
+        dm.updateUserStatus("lu-cora", "SUSPENDED");
+        dm.updateBackupSet("lu-anna", new com.ixdaria.obx.cxp.obs.BackupSet("1", "docs", System.currentTimeMillis()));
+        dm.updateBackupSet("lu-bert", new com.ixdaria.obx.cxp.obs.BackupSet("2", "mail", System.currentTimeMillis() - 31L * 24 * 3600 * 1000));
+        assertEquals("[lu-anna, lu-cora]", names(call("/api/json/ListUsers.do", sys("\"Filter\":\"PAID\""))));
+        assertEquals("[lu-bert]", names(call("/api/json/ListUsers.do", sys("\"Filter\":\"TRIAL\""))));
+        assertEquals("[lu-cora]", names(call("/api/json/ListUsers.do", sys("\"Filter\":\"SUSPENDED\""))));
+        assertEquals("[lu-bert, lu-cora]", names(call("/api/json/ListUsers.do", sys("\"Filter\":\"INACTIVE\""))));
+        assertError(call("/api/json/ListUsers.do", sys("\"Filter\":\"SOME\"")), "Invalid Filter 'SOME'");
+    }
+
+    /**
+     * The listed users whose names start with "lu-", as "[a, b]".
+     */
+    static String names(JSONObject r)
+    {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (Object o : r.getJSONArray("Data"))
+        {
+            String name = ((JSONObject) o).getString("LoginName");
+            if (name.startsWith("lu-"))
+            {
+                names.add(name);
+            }
+        }
+        return names.toString();
+    }
+
+    @Test
+    void modifyUserStatusRefusesBadRequests() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("carol", "pw", "PAID");
+        assertError(call("/api/json/ModifyUserStatus.do", "{\"SysUser\":\"system\",\"SysPwd\":\"no\",\"LoginName\":\"carol\",\"Status\":\"SUSPENDED\"}"),
+            "Incorrect SysUser or SysPwd");
+        assertError(call("/api/json/ModifyUserStatus.do", sys("\"LoginName\":\"carol\"")), "Parameter 'Status' is missing");
+        assertError(call("/api/json/ModifyUserStatus.do", sys("\"LoginName\":\"carol\",\"Status\":\"GONE\"")), "Invalid status 'GONE'");
+        assertError(call("/api/json/ModifyUserStatus.do", sys("\"LoginName\":\"nobody\",\"Status\":\"SUSPENDED\"")), "");
+        // a system user without the admin role may only read
+        ObsManager.getDbsManager().addSysUser("viewer", "vpw", "read");
+        String viewer = "{\"SysUser\":\"viewer\",\"SysPwd\":\"vpw\",\"LoginName\":\"carol\",\"Status\":\"SUSPENDED\"}";
+        assertError(call("/api/json/ModifyUserStatus.do", viewer), "may not change settings");
+        assertEquals("OK", call("/api/json/ListUsers.do", viewer).getString("Status"));
+        assertError(call("/obc/json/UpdateHostInfo.do", "{\"LoginName\":\"carol\",\"Password\":\"pw\"}"), "Parameter 'HostInfo' is missing");
+        assertEquals("ENABLE", ObsManager.getDbsManager().getUser("carol").getStatus());
+    }
+
+    @Test
+    void sendForgotPwdEmailMailsEachContact() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("dave", "pw-dave", "PAID");
+        assertError(call("/api/json/SendForgotPwdEmail.do", sys("\"LoginName\":\"dave\"")), "no contact e-mail address");
+        ObsManager.getDbsManager().addUserContact("dave", "Dave", "dave@example.test");
+        assertEquals("OK", call("/api/json/SendForgotPwdEmail.do", sys("\"LoginName\":\"dave\"")).getString("Status"));
+        File[] mails = home.resolve("mail").toFile().listFiles();
+        assertEquals(1, mails.length);
+        String mail = Files.readString(mails[0].toPath());
+        assertTrue(mail.contains("To: dave@example.test") && mail.contains("Password: pw-dave"), mail);
+    }
+
+    @Test
+    void clientUpdatesItsHostInfo() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("erin", "pw", "PAID");
+        String hosts = "\"HostInfo\":{\"Hosts\":[{\"Hostname\":\"pc1\",\"CPUSocketNum\":1},{\"Hostname\":\"pc2\"}]}";
+        assertError(call("/obc/json/UpdateHostInfo.do", "{\"LoginName\":\"erin\",\"Password\":\"bad\"," + hosts + "}"), "");
+        call("/obc/json/UpdateHostInfo.do", "{\"LoginName\":\"erin\",\"Password\":\"pw\"," + hosts + "}");
+        JSONObject r = call("/obc/json/UpdateHostInfo.do",
+            "{\"LoginName\":\"erin\",\"Password\":\"pw\",\"HostInfo\":{\"Hosts\":[{\"Hostname\":\"PC1\",\"CPUSocketNum\":2}]}}");
+        assertEquals("OK", r.getString("Status"), r.toString());
+        String stored = ObsManager.getDbsManager().getUserHostInfo("erin");
+        assertEquals(2, new JSONObject(stored).getJSONArray("Hosts").length(), stored);
+        assertTrue(stored.contains("\"CPUSocketNum\":2") && !stored.contains("\"pc1\""), stored);
+    }
+
+    static String form(String path, String body) throws Exception
+    {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type",
+            "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString())
+            .body();
+    }
+
+    @Test
+    void clientStartsABackupThatTheServerFollowsAndStops() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("fay", "pw", "PAID");
+        String fay = "\"LoginName\":\"fay\",\"Password\":\"pw\"";
+        call("/obc/json/UpdateBackupSet.do", "{" + fay + ",\"BackupSet\":{\"ID\":\"17\",\"Name\":\"Documents\"}}");
+        String start = form("/acb6/StartBackupRqt", "loginName=fay&password=pw&backupSetID=17");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("Name=\"BackupJobID\" Value=\"([-0-9]+)\"").matcher(start);
+        assertTrue(m.find(), start);
+        String jobId = m.group(1);
+        assertTrue(start.startsWith("<Result Status=\"OK\">") && start.contains("\"EncryptFileName\" Value=\"Y\"")
+            && start.contains("\"EncryptExMailTo\" Value=\"N\""), start);
+        call("/obc/json/UpdateBackupSet.do", "{" + fay + ",\"BackupSet\":{\"ID\":\"18\",\"Name\":\"Photos\"}}");
+        assertTrue(form("/obc6/StartBackupRqt", "loginName=fay&password=pw&backupSetID=18").contains("\"EncryptExMailTo\" Value=\"Y\""));
+
+        JSONObject running = call("/obc/json/GetRunJobInfo.do", "{" + fay + "}");
+        assertEquals("Documents", running.getJSONArray("Data").getJSONObject(0).getString("BackupSetName"), running.toString());
+        assertEquals(false, running.getJSONArray("Data").getJSONObject(0).getBoolean("Stop"));
+
+        JSONObject progress = call("/api/json/GetBackupJobProgress.do", sys("\"LoginName\":\"fay\",\"BackupSetID\":\"17\",\"BackupJobID\":\"" + jobId + "\""));
+        assertEquals("OK", progress.getString("Status"), progress.toString());
+        assertEquals("fay", progress.getJSONObject("Data").getString("LoginName"));
+        assertEquals("", progress.getJSONObject("Data").getString("EndTime"));
+
+        assertEquals("OK", call("/api/json/StopJob.do", sys("\"LoginName\":\"fay\",\"BackupSetID\":\"17\",\"BackupJobID\":\"" + jobId + "\"")).getString("Status"));
+        assertTrue(call("/obc/json/GetRunJobInfo.do", "{" + fay + "}").getJSONArray("Data").getJSONObject(0).getBoolean("Stop"));
+    }
+
+    @Test
+    void backupJobRequestsRefuseUnknownSetsAndJobs() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("gil", "pw", "PAID");
+        assertTrue(form("/obc55/StartBackupRqt", "loginName=gil&password=pw&backupSetID=9").contains("Backup Set for ID='9' not found"));
+        assertTrue(form("/obc55/StartBackupRqt", "loginName=gil&password=bad&backupSetID=9").startsWith("<Result Status=\"Error\">"));
+        ObsManager.getDbsManager().updateBackupSet("gil", new com.ixdaria.obx.cxp.obs.BackupSet("9", "Mail", 0));
+        String gil = "\"LoginName\":\"gil\",\"BackupSetID\":\"9\",\"BackupJobID\":\"2020-01-01-00-00-00\"";
+        assertError(call("/api/json/GetBackupJobProgress.do", sys(gil)), "Backup Record for Backup Set='Mail (9)'");
+        assertError(call("/api/json/GetBackupJobProgress.do", sys(gil + ",\"DestinationID\":\"d1\"")), "Destination ID='d1' not found");
+        assertError(call("/api/json/StopJob.do", sys(gil)), "No running backup job");
+    }
+
+    static String get(String pathAndQuery) throws Exception
+    {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + pathAndQuery)).build(), HttpResponse.BodyHandlers.ofString())
+            .body();
+    }
+
+    @Test
+    void advertisementApiListsGroupsAndNeedsTheRestrictedLicence() throws Exception
+    {
+        ObsManager.getDbsManager().addAdGroup("Spring & Summer");
+        assertEquals("<AdGroups><AdGroup ID=\"1\" Name=\"Spring &amp; Summer\" /></AdGroups>",
+            get("/api/ListAdGroups.do?SysUser=system&SysPwd=s3cret"));
+        assertEquals("<err>Incorrect SysUser or SysPwd</err>", get("/api/ListAdGroups.do?SysUser=system&SysPwd=no"));
+        String noLicence = "<err>Advertisements are not available: no restricted licence</err>";
+        assertEquals(noLicence, get("/api/AddAdGroup.do?SysUser=system&SysPwd=s3cret&AdGroupName=Autumn"));
+        assertEquals(noLicence, get("/api/ModifyAdGroup.do?SysUser=system&SysPwd=s3cret&AdGroupID=1&AdGroupName=Autumn"));
+        assertEquals(noLicence, get("/api/ListAdvertisements.do?SysUser=system&SysPwd=s3cret"));
+        assertError(call("/api/json/AddAdGroup.do", sys("\"NewAdGroupName\":\"Autumn\"")), "no restricted licence");
+        assertEquals(1, ObsManager.getDbsManager().getAdGroups().size());
+    }
+
+    @Test
+    void runDirectIsLocalOnlyAndTellsOldClientsToUpgrade() throws Exception
+    {
+        assertEquals("OK", call("/api/json/RunDirect.do", "{}").getString("Status"));
+        assertError(call("/api/json/RunDirect.do", "{}", "X-Forwarded-For", "192.0.2.7"), "need to be invoked from local");
+        assertError(call("/obc/json/RunDirect.do", "{\"Version\":\"6.0\",\"Option\":{\"RunDirectType\":\"Status\"}}"),
+            "outdated client software (v6.0)");
+        assertError(call("/obc/json/IsRemoteActionSupported.do", "{\"LoginName\":\"nobody\"}"), "");
+    }
+}

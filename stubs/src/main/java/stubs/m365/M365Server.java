@@ -1,0 +1,484 @@
+package stubs.m365;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * STAND-IN for Microsoft 365 (Microsoft Graph v1.0), shared by the Microsoft 365 and Exchange
+ * jobs: a small local HTTP server on 127.0.0.1 that keeps in memory what it is sent and answers
+ * from that state. Point the code at it with -Dcom.ixdaria.office365.graph.endpoint=http://127.0.0.1:PORT.
+ *
+ * Served (any non-empty bearer token is taken; lists are paged by $top, default pageSize, with an
+ * @odata.nextLink carrying $skiptoken):
+ *   POST/GET /v1.0/users, GET /v1.0/users/{id|upn}            (a new user gets a default calendar and a drive)
+ *   POST/GET /v1.0/groups[?$expand=transitiveMembers], GET /v1.0/groups/{id}
+ *   POST /v1.0/groups/{id}/members/$ref {"@odata.id": ".../directoryObjects/{id}"}
+ *   GET /v1.0/groups/{id}/members, GET /v1.0/groups/{id}/transitiveMembers (nested groups followed)
+ *   GET /v1.0/users/{u}/calendar, POST/GET /v1.0/users/{u}/calendars,
+ *   POST/GET /v1.0/users/{u}/calendar/events, POST/GET /v1.0/users/{u}/calendars/{c}/events
+ *   GET /v1.0/users/{u}/drive, GET /v1.0/drives/{d}, GET /v1.0/drives/{d}/root,
+ *   GET /v1.0/drives/{d}/items/{i}, GET|POST /v1.0/drives/{d}/items/{i}/children (and root/children),
+ *   PUT /v1.0/drives/{d}/items/{parent}:/{name}:/content, GET /v1.0/drives/{d}/items/{i}/content,
+ *   DELETE /v1.0/drives/{d}/items/{i}
+ *   POST/GET /v1.0/chats, GET /v1.0/chats/{c}, POST/GET /v1.0/chats/{c}/messages
+ * Unknown ids answer 404 {"error":{"code":"itemNotFound",...}}. Extend handleGraph for more.
+ */
+public class M365Server implements AutoCloseable
+{
+    private final HttpServer server;
+    private int pageSize = 100;
+    private int throttleCount;
+
+    private final Map<String, JSONObject> users = new LinkedHashMap<>();
+    private final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    private final Map<String, List<String>> members = new HashMap<>();
+    private final Map<String, List<JSONObject>> calendars = new HashMap<>();
+    private final Map<String, List<JSONObject>> events = new HashMap<>();
+    private final Map<String, JSONObject> drives = new HashMap<>();
+    private final Map<String, JSONObject> items = new LinkedHashMap<>();
+    private final Map<String, byte[]> contents = new HashMap<>();
+    private final Map<String, JSONObject> chats = new LinkedHashMap<>();
+    private final Map<String, List<JSONObject>> messages = new HashMap<>();
+
+    public M365Server() throws IOException
+    {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String getEndpoint()
+    {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void setPageSize(int pageSize)
+    {
+        this.pageSize = pageSize;
+    }
+
+    /** The next count requests answer 429 Too Many Requests, as a throttled tenant does. */
+    public synchronized void throttleNext(int count)
+    {
+        this.throttleCount = count;
+    }
+
+    @Override
+    public void close()
+    {
+        server.stop(0);
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException
+    {
+        try
+        {
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7)
+            {
+                error(ex, 401, "InvalidAuthenticationToken", "Access token is empty.");
+                return;
+            }
+            if (throttleCount > 0)
+            {
+                throttleCount--;
+                ex.getResponseHeaders().add("Retry-After", "1");
+                error(ex, 429, "TooManyRequests", "Too many requests.");
+                return;
+            }
+            String path = ex.getRequestURI().getRawPath();
+            if (!path.startsWith("/v1.0/"))
+            {
+                error(ex, 404, "itemNotFound", "No such resource: " + path);
+                return;
+            }
+            handleGraph(ex, ex.getRequestMethod(), path.substring(6), query(ex.getRequestURI().getRawQuery()));
+        }
+        catch (NotFound e)
+        {
+            error(ex, 404, "itemNotFound", e.getMessage());
+        }
+        catch (RuntimeException e)
+        {
+            error(ex, 400, "BadRequest", String.valueOf(e.getMessage()));
+        }
+    }
+
+    private void handleGraph(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException
+    {
+        // the upload form: drives/{d}/items/{parent}:/{name}:/content
+        if (method.equals("PUT") && path.startsWith("drives/") && path.endsWith(":/content"))
+        {
+            String[] d = path.split("/", 4);
+            String rest = d[3];
+            String parentId = decode(rest.substring(0, rest.indexOf(":/")));
+            String name = decode(rest.substring(rest.indexOf(":/") + 2, rest.length() - ":/content".length()));
+            byte[] data = ex.getRequestBody().readAllBytes();
+            JSONObject item = addItem(drive(d[1]), item(parentId), name, false);
+            item.put("size", data.length);
+            contents.put(item.getString("id"), data);
+            json(ex, 201, item);
+            return;
+        }
+        String[] p = path.split("/");
+        for (int i = 0; i < p.length; i++) p[i] = decode(p[i]);
+        JSONObject body = method.equals("POST") ? new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : null;
+        String route = method + " " + shape(p);
+
+        switch (route)
+        {
+            case "POST users":
+            {
+                JSONObject u = copy(body).put("id", newId());
+                users.put(u.getString("id"), u);
+                JSONObject cal = new JSONObject().put("id", newId()).put("name", "Calendar").put("isDefaultCalendar", true).put("canEdit", true);
+                calendars.computeIfAbsent(u.getString("id"), k -> new ArrayList<>()).add(cal);
+                String driveId = newId();
+                JSONObject root = new JSONObject().put("id", newId()).put("name", "root").put("root", new JSONObject()).put("folder", new JSONObject());
+                root.put("parentReference", new JSONObject().put("driveId", driveId));
+                items.put(root.getString("id"), root);
+                drives.put(driveId, new JSONObject().put("id", driveId).put("driveType", "business").put("owner", new JSONObject().put("user", new JSONObject().put("id", u.getString("id")))).put("rootId", root.getString("id")));
+                u.put("driveId", driveId);
+                json(ex, 201, view(u));
+                return;
+            }
+            case "GET users": page(ex, q, views(users.values())); return;
+            case "GET users/*": json(ex, 200, view(user(p[1]))); return;
+            case "POST groups":
+            {
+                JSONObject g = copy(body).put("id", newId());
+                groups.put(g.getString("id"), g);
+                members.put(g.getString("id"), new ArrayList<>());
+                json(ex, 201, g);
+                return;
+            }
+            case "GET groups":
+            {
+                List<JSONObject> list = new ArrayList<>();
+                boolean expand = String.valueOf(q.get("$expand")).startsWith("transitiveMembers");
+                for (JSONObject g : groups.values())
+                {
+                    JSONObject v = copy(g);
+                    if (expand) v.put("transitiveMembers", new JSONArray(transitive(g.getString("id"))));
+                    list.add(v);
+                }
+                page(ex, q, list);
+                return;
+            }
+            case "GET groups/*": json(ex, 200, group(p[1])); return;
+            case "POST groups/*/members/$ref":
+            {
+                group(p[1]);
+                String ref = body.getString("@odata.id");
+                String memberId = ref.substring(ref.lastIndexOf('/') + 1);
+                directoryObject(memberId);
+                if (!members.get(p[1]).contains(memberId)) members.get(p[1]).add(memberId);
+                ex.sendResponseHeaders(204, -1);
+                ex.close();
+                return;
+            }
+            case "GET groups/*/members":
+            {
+                List<JSONObject> list = new ArrayList<>();
+                group(p[1]);
+                for (String id : members.get(p[1])) list.add(directoryObject(id));
+                page(ex, q, list);
+                return;
+            }
+            case "GET groups/*/transitiveMembers": group(p[1]); page(ex, q, transitive(p[1])); return;
+            case "GET users/*/calendar": json(ex, 200, calendars.get(user(p[1]).getString("id")).get(0)); return;
+            case "GET users/*/calendars": page(ex, q, calendars.get(user(p[1]).getString("id"))); return;
+            case "POST users/*/calendars":
+            {
+                JSONObject cal = copy(body).put("id", newId()).put("isDefaultCalendar", false);
+                calendars.get(user(p[1]).getString("id")).add(cal);
+                json(ex, 201, cal);
+                return;
+            }
+            case "GET users/*/calendar/events": page(ex, q, events(calendars.get(user(p[1]).getString("id")).get(0))); return;
+            case "POST users/*/calendar/events": json(ex, 201, addEvent(calendars.get(user(p[1]).getString("id")).get(0), body)); return;
+            case "GET users/*/calendars/*/events": page(ex, q, events(calendar(p[1], p[3]))); return;
+            case "POST users/*/calendars/*/events": json(ex, 201, addEvent(calendar(p[1], p[3]), body)); return;
+            case "GET users/*/drive": json(ex, 200, drive(user(p[1]).getString("driveId"))); return;
+            case "GET drives/*": json(ex, 200, drive(p[1])); return;
+            case "GET drives/*/root": json(ex, 200, item(drive(p[1]).getString("rootId"))); return;
+            case "GET drives/*/items/*": drive(p[1]); json(ex, 200, item(p[3])); return;
+            case "GET drives/*/root/children": page(ex, q, children(drive(p[1]).getString("rootId"))); return;
+            case "GET drives/*/items/*/children": drive(p[1]); page(ex, q, children(item(p[3]).getString("id"))); return;
+            case "POST drives/*/root/children":
+                json(ex, 201, addItem(drive(p[1]), item(drive(p[1]).getString("rootId")), body.getString("name"), body.has("folder")));
+                return;
+            case "POST drives/*/items/*/children":
+                json(ex, 201, addItem(drive(p[1]), item(p[3]), body.getString("name"), body.has("folder")));
+                return;
+            case "GET drives/*/items/*/content":
+            {
+                drive(p[1]);
+                byte[] data = contents.get(item(p[3]).getString("id"));
+                if (data == null) throw new NotFound("Item has no content: " + p[3]);
+                ex.sendResponseHeaders(200, data.length);
+                try (OutputStream out = ex.getResponseBody()) { out.write(data); }
+                return;
+            }
+            case "DELETE drives/*/items/*":
+            {
+                drive(p[1]);
+                delete(item(p[3]).getString("id"));
+                ex.sendResponseHeaders(204, -1);
+                ex.close();
+                return;
+            }
+            case "POST chats":
+            {
+                JSONObject c = copy(body).put("id", newId());
+                chats.put(c.getString("id"), c);
+                messages.put(c.getString("id"), new ArrayList<>());
+                json(ex, 201, c);
+                return;
+            }
+            case "GET chats": page(ex, q, new ArrayList<>(chats.values())); return;
+            case "GET chats/*": json(ex, 200, chat(p[1])); return;
+            case "POST chats/*/messages":
+            {
+                chat(p[1]);
+                JSONObject m = copy(body).put("id", newId()).put("chatId", p[1]).put("createdDateTime", java.time.Instant.now().toString());
+                messages.get(p[1]).add(m);
+                json(ex, 201, m);
+                return;
+            }
+            case "GET chats/*/messages": chat(p[1]); page(ex, q, messages.get(p[1])); return;
+            default: throw new NotFound("No such resource: " + method + " /v1.0/" + path);
+        }
+    }
+
+    private static final Set<String> WORDS = Set.of("users", "groups", "members", "$ref", "transitiveMembers", "calendar",
+            "calendars", "events", "drive", "drives", "root", "items", "children", "content", "chats", "messages");
+
+    /** The path with each id replaced by *, so that users/{id}/calendar matches one route. */
+    private static String shape(String[] p)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < p.length; i++) sb.append(i == 0 ? "" : "/").append(WORDS.contains(p[i]) ? p[i] : "*");
+        return sb.toString();
+    }
+
+    private JSONObject addItem(JSONObject drive, JSONObject parent, String name, boolean folder)
+    {
+        if (!parent.has("folder")) throw new IllegalArgumentException("Parent is not a folder: " + parent.getString("name"));
+        for (JSONObject c : children(parent.getString("id")))
+        {
+            if (c.getString("name").equalsIgnoreCase(name))
+            {
+                if (folder || c.has("folder")) throw new IllegalArgumentException("nameAlreadyExists: " + name);
+                return c;
+            }
+        }
+        JSONObject item = new JSONObject().put("id", newId()).put("name", name)
+                .put("parentReference", new JSONObject().put("driveId", drive.getString("id")).put("id", parent.getString("id")))
+                .put("lastModifiedDateTime", java.time.Instant.now().toString());
+        if (folder) item.put("folder", new JSONObject().put("childCount", 0));
+        else item.put("file", new JSONObject()).put("size", 0);
+        items.put(item.getString("id"), item);
+        return item;
+    }
+
+    private List<JSONObject> children(String parentId)
+    {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject i : items.values())
+        {
+            JSONObject ref = i.optJSONObject("parentReference");
+            if (ref != null && parentId.equals(ref.optString("id", null))) list.add(i);
+        }
+        return list;
+    }
+
+    private void delete(String id)
+    {
+        for (JSONObject c : children(id)) delete(c.getString("id"));
+        items.remove(id);
+        contents.remove(id);
+    }
+
+    private JSONObject addEvent(JSONObject calendar, JSONObject body)
+    {
+        JSONObject e = copy(body).put("id", newId()).put("calendarId", calendar.getString("id"));
+        events.computeIfAbsent(calendar.getString("id"), k -> new ArrayList<>()).add(e);
+        return e;
+    }
+
+    private List<JSONObject> events(JSONObject calendar)
+    {
+        return events.getOrDefault(calendar.getString("id"), new ArrayList<>());
+    }
+
+    /** The users of a group and of the groups nested in it, each once. */
+    private List<JSONObject> transitive(String groupId)
+    {
+        Set<String> seen = new LinkedHashSet<>();
+        collect(groupId, seen, new LinkedHashSet<>());
+        List<JSONObject> list = new ArrayList<>();
+        for (String id : seen) list.add(directoryObject(id));
+        return list;
+    }
+
+    private void collect(String groupId, Set<String> found, Set<String> visited)
+    {
+        if (!visited.add(groupId)) return;
+        for (String id : members.getOrDefault(groupId, new ArrayList<>()))
+        {
+            found.add(id);
+            if (groups.containsKey(id)) collect(id, found, visited);
+        }
+    }
+
+    private JSONObject directoryObject(String id)
+    {
+        if (users.containsKey(id)) return view(users.get(id)).put("@odata.type", "#microsoft.graph.user");
+        if (groups.containsKey(id)) return copy(groups.get(id)).put("@odata.type", "#microsoft.graph.group");
+        throw new NotFound("No directory object " + id);
+    }
+
+    private JSONObject user(String idOrUpn)
+    {
+        if (users.containsKey(idOrUpn)) return users.get(idOrUpn);
+        for (JSONObject u : users.values())
+        {
+            if (idOrUpn.equalsIgnoreCase(u.optString("userPrincipalName"))) return u;
+        }
+        throw new NotFound("User not found: " + idOrUpn);
+    }
+
+    private JSONObject group(String id)
+    {
+        return found(groups.get(id), "Group", id);
+    }
+
+    private JSONObject calendar(String user, String id)
+    {
+        for (JSONObject c : calendars.get(user(user).getString("id"))) if (c.getString("id").equals(id)) return c;
+        throw new NotFound("Calendar not found: " + id);
+    }
+
+    private JSONObject drive(String id)
+    {
+        return found(drives.get(id), "Drive", id);
+    }
+
+    private JSONObject item(String id)
+    {
+        return found(items.get(id), "Item", id);
+    }
+
+    private JSONObject chat(String id)
+    {
+        return found(chats.get(id), "Chat", id);
+    }
+
+    private static JSONObject found(JSONObject o, String kind, String id)
+    {
+        if (o == null) throw new NotFound(kind + " not found: " + id);
+        return o;
+    }
+
+    private static JSONObject view(JSONObject user)
+    {
+        JSONObject v = copy(user);
+        v.remove("driveId");
+        return v;
+    }
+
+    private static List<JSONObject> views(Iterable<JSONObject> list)
+    {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : list) out.add(view(o));
+        return out;
+    }
+
+    private static JSONObject copy(JSONObject o)
+    {
+        return new JSONObject(o.toString());
+    }
+
+    private void page(HttpExchange ex, Map<String, String> q, List<JSONObject> all) throws IOException
+    {
+        int top = q.containsKey("$top") ? Integer.parseInt(q.get("$top")) : pageSize;
+        int skip = q.containsKey("$skiptoken") ? Integer.parseInt(q.get("$skiptoken")) : 0;
+        JSONArray value = new JSONArray();
+        for (int i = skip; i < Math.min(all.size(), skip + top); i++) value.put(all.get(i));
+        JSONObject page = new JSONObject().put("value", value);
+        if (skip + top < all.size())
+        {
+            StringBuilder next = new StringBuilder(getEndpoint() + ex.getRequestURI().getRawPath() + "?");
+            for (Map.Entry<String, String> e : q.entrySet())
+            {
+                if (e.getKey().equals("$skiptoken") || e.getKey().equals("$top")) continue;
+                next.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8)).append('&');
+            }
+            page.put("@odata.nextLink", next.append("$top=").append(top).append("&$skiptoken=").append(skip + top).toString());
+        }
+        json(ex, 200, page);
+    }
+
+    private static Map<String, String> query(String raw)
+    {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null) return q;
+        for (String kv : raw.split("&"))
+        {
+            int i = kv.indexOf('=');
+            if (i > 0) q.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
+        }
+        return q;
+    }
+
+    private static String decode(String s)
+    {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    private static String newId()
+    {
+        return UUID.randomUUID().toString();
+    }
+
+    private static void json(HttpExchange ex, int status, JSONObject o) throws IOException
+    {
+        byte[] data = o.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, data.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(data); }
+    }
+
+    private static void error(HttpExchange ex, int status, String code, String message) throws IOException
+    {
+        json(ex, status, new JSONObject().put("error", new JSONObject().put("code", code).put("message", message)));
+    }
+
+    private static class NotFound extends RuntimeException
+    {
+        NotFound(String message)
+        {
+            super(message);
+        }
+    }
+}
