@@ -1,6 +1,11 @@
 package unnamed;
 
+import com.ixdaria.afc.util.Task;
 import com.ixdaria.aua.Messages;
+import com.ixdaria.backup.BackupSetListener;
+import com.ixdaria.backup.BackupTaskFactory;
+import com.ixdaria.backup.StandardBackupCommand;
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.cloudbacko.core.profile.UserProfile;
 import com.ixdaria.obx.cxp.cloud.User;
@@ -31,22 +36,56 @@ public class obcs {
     }
     String operation = args[1];
     String backupSetName = args[2];
-    User user;
+    UserProfile profile;
     try {
-      user = UserProfile.load(new File(args[0]).getCanonicalFile()).getUser();
+      profile = UserProfile.load(new File(args[0]).getCanonicalFile());
     } catch (Exception e) {
       e.printStackTrace();
       return 1;
     }
+    User user = profile.getUser();
     BackupSet backupSet = findBackupSet(user, backupSetName);
     if (backupSet == null) {
       System.err.println(MessageFormat.format(messages.getMessage("BACKUPSET_NOT_FOUND"), backupSetName));
       return 1;
     }
-    // No operation is joined to the command layer yet (see the README); any operation is refused.
+    if ("backup".equals(operation)) {
+      return backup(profile, backupSet);
+    }
     System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), operation));
     printUsage();
     return 1;
+  }
+
+  /**
+   * Backs the set up to each of its destinations, one command of the factory each, and prints
+   * the commands' messages. Returns 0 when every command ended without error.
+   */
+  static int backup(UserProfile profile, BackupSet backupSet) {
+    BackupTaskFactory factory = new BackupTaskFactory();
+    factory.setUserProfile(profile);
+    BackupSetListener listener = new BackupSetListener() {
+      public void onInfo(String backupSetId, String message) {
+        System.out.println(message);
+      }
+
+      public void onError(String backupSetId, String message) {
+        System.err.println(message);
+      }
+
+      public void onCompleted(String backupSetId, boolean successful) {
+      }
+    };
+    int status = 0;
+    for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
+      AbstractDestination destination = (AbstractDestination) it.next();
+      Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), "OFFSITE", "MANUAL", destination, listener, null);
+      task.run();
+      if (!((StandardBackupCommand) task).getResult().isSuccessful()) {
+        status = 1;
+      }
+    }
+    return status;
   }
 
   /**
@@ -65,5 +104,6 @@ public class obcs {
   public static void printUsage() {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
+    System.out.println("  operation: backup");
   }
 }

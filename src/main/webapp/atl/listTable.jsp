@@ -24,6 +24,7 @@
 </tr>
 </logic:iterate>
 </table>
+<p><html:link action="/obs/access/user/ListUsers"><bean:message key="jsp.obs.access.user.BackupUsers"/></html:link></p>
 <p><html:link action="/system/Logout"><bean:message key="jsp.logon.Logout"/></html:link></p>
 </body>
 </html>

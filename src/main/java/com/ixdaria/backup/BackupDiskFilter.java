@@ -18,4 +18,16 @@ public class BackupDiskFilter
 		}
 		return false;
 	}
+
+	/** The first application version whose Hyper-V sets use the new Hyper-V command. */
+	static final String NEW_HYPERV_BACKUP_VERSION = "7.0";
+
+	/**
+	 * True when a Hyper-V set of this application version is backed up by the new command; an empty
+	 * version is a set of this version.
+	 */
+	public static boolean useNewHyperVBackup(String applicationVersion)
+	{
+		return applicationVersion == null || applicationVersion.trim().length() == 0 || VersionUtil.compare(applicationVersion, NEW_HYPERV_BACKUP_VERSION) >= 0;
+	}
 }

@@ -1,33 +1,27 @@
 package com.ixdaria.backup;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
-
 /**
- * One run of a backup job: its start time and its job name, the start time as
- * "yyyy-MM-dd-HH-mm-ss" in the set's time zone.
+ * One run of a backup job: its job name (the start time as "yyyy-MM-dd-HH-mm-ss", the name the
+ * destination keeps the run's files under) and its start time.
  */
 public class BackupRunInfo
 {
-	private final long startTime;
 	private final String jobName;
+	private final long startTime;
 
-	public BackupRunInfo(long startTime, TimeZone timeZone)
+	public BackupRunInfo(String jobName, long startTime)
 	{
+		this.jobName = jobName;
 		this.startTime = startTime;
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-		format.setTimeZone(timeZone);
-		this.jobName = format.format(new Date(startTime));
-	}
-
-	public long getStartTime()
-	{
-		return startTime;
 	}
 
 	public String getJobName()
 	{
 		return jobName;
+	}
+
+	public long getStartTime()
+	{
+		return startTime;
 	}
 }

@@ -5,8 +5,24 @@ package com.ixdaria.backup;
  */
 public class IncompatibleVersionException extends Exception
 {
+  private final String actualVersion;
+
+  private final String expectedVersion;
+
   public IncompatibleVersionException(String message, String currentVersion, String supportedVersion)
   {
     super(message);
+    this.actualVersion = currentVersion;
+    this.expectedVersion = supportedVersion;
+  }
+
+  public String getActualVersion()
+  {
+    return actualVersion;
+  }
+
+  public String getExpectedVersion()
+  {
+    return expectedVersion;
   }
 }

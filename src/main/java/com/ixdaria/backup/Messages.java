@@ -1,5 +1,7 @@
 package com.ixdaria.backup;
 
+import java.text.MessageFormat;
+import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -10,6 +12,36 @@ import java.util.ResourceBundle;
 public class Messages
 {
 	private static final String BUNDLE_NAME = "com.ixdaria.backup.messages";
+
+	/** The one instance; the engine's files name it INSTANCE, instance, bundle or BUNDLE. */
+	public static final Messages INSTANCE = new Messages();
+
+	public static final Messages instance = INSTANCE;
+
+	public static final Messages bundle = INSTANCE;
+
+	public static final Messages BUNDLE = INSTANCE;
+
+	/** The key's text in the given language (a tag such as "en" or "zh_TW"), filled with args. */
+	public String getMessage(String key, String language, Object... args)
+	{
+		return getMessage(key, language == null ? Locale.getDefault() : Locale.forLanguageTag(language.replace('_', '-')), args);
+	}
+
+	/** The key's text in the given locale, filled with args; a key the bundle lacks is its own text. */
+	public String getMessage(String key, Locale locale, Object... args)
+	{
+		String text;
+		try
+		{
+			text = ResourceBundle.getBundle(BUNDLE_NAME, locale == null ? Locale.getDefault() : locale).getString(key);
+		}
+		catch (MissingResourceException e)
+		{
+			text = key;
+		}
+		return args.length == 0 ? text : MessageFormat.format(text, args);
+	}
 
 	public static String get(String key)
 	{

@@ -9,4 +9,9 @@ public class StateException extends Exception
 	{
 		super(message);
 	}
+
+	public StateException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
 }

@@ -3,7 +3,7 @@ package com.ixdaria.restore;
 /**
  * Cloud exception carrying a message and a cause.
  */
-public class CloudIOException extends CloudException
+public class CloudIOException extends CloudException2
 {
 	public CloudIOException(String p_prmMessage, Throwable p_prmNested)
 	{

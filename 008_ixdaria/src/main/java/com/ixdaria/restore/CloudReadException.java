@@ -3,7 +3,7 @@ package com.ixdaria.restore;
 /**
  * Cloud exception carrying a message and a cause.
  */
-public class CloudReadException extends CloudException
+public class CloudReadException extends CloudException2
 {
 	public CloudReadException(String p_prmMessage, Throwable p_prmNested)
 	{

@@ -1,6 +1,5 @@
 package com.ixdaria.restore;
 
-import com.ixdaria.afc.util.RetryableException;
 
 /**
  * Retryable exception carrying a suggested wait in milliseconds.

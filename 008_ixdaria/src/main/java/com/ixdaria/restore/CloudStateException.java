@@ -1,6 +1,6 @@
 package com.ixdaria.restore;
 
-import com.ixdaria.afc.util.StateException;
+import com.ixdaria.event.StateException;
 
 /**
  * State exception, built either with a message alone or with a message and a cause.

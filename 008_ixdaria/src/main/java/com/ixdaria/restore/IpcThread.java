@@ -2,6 +2,8 @@ package com.ixdaria.restore;
 
 import com.ixdaria.afc.util.FileOps;
 import com.ixdaria.afc.util.Idle;
+import com.ixdaria.backup.Messages;
+import com.ixdaria.event.LogMessage;
 
 import java.io.BufferedReader;
 import java.io.File;

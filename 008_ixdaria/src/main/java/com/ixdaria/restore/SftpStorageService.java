@@ -97,7 +97,7 @@ public class SftpStorageService implements ConcatenatedSource
         HostKeyRepository repo = jsch.getHostKeyRepository();
 
         if (repo instanceof KnownHostsRepository) {
-            return ((KnownHostsRepository)repo).getHostKey();
+            return ((KnownHostsRepository)repo).getKey();
         }
 
         return null;
@@ -494,7 +494,7 @@ public class SftpStorageService implements ConcatenatedSource
 
             // 3. test again
             if (channelSftp.lstat(path) == null) {
-                throw new CloudException("[SFtpService._mkdir] Failed to mkdir '" + path + "'");
+                throw new CloudException2("[SFtpService._mkdir] Failed to mkdir '" + path + "'");
             } else {
                 disconnect = false;
                 return true;

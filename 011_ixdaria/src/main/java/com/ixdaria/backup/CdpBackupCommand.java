@@ -1,6 +1,7 @@
 package com.ixdaria.backup;
 
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.ixdaria.afc.cpf;
 
 /**
- * A group of members, each named by its ID.
+ * A group of members, each named by its ID; groups are ordered among themselves.
  */
 public interface IGroup extends Comparable
 {

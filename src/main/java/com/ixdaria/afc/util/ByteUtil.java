@@ -55,4 +55,57 @@ public class ByteUtil
 	{
 		System.arraycopy(toBytes(v, bigEndian), 0, buf, offset, 4);
 	}
+
+	public static int readInt(byte[] buf, int offset, boolean bigEndian)
+	{
+		return toInt(buf, offset, bigEndian);
+	}
+
+	/**
+	 * The long stored in the 8 bytes at offset.
+	 */
+	public static long readLong(byte[] buf, int offset, boolean bigEndian)
+	{
+		long v = 0;
+
+		for (int i = 0; i < 8; i++)
+		{
+			v |= (buf[offset + (bigEndian ? 7 - i : i)] & 0xffL) << (8 * i);
+		}
+
+		return v;
+	}
+
+	/**
+	 * A byte other than 0 is true.
+	 */
+	public static boolean readBoolean(byte[] buf, int offset)
+	{
+		return buf[offset] != 0;
+	}
+
+	/**
+	 * The write methods store the value at offset and return the offset after it.
+	 */
+	public static int writeBytes(byte[] src, byte[] buf, int offset)
+	{
+		System.arraycopy(src, 0, buf, offset, src.length);
+		return offset + src.length;
+	}
+
+	public static int writeInt(int v, byte[] buf, int offset, boolean bigEndian)
+	{
+		return writeBytes(toBytes(v, bigEndian), buf, offset);
+	}
+
+	public static int writeLong(long v, byte[] buf, int offset, boolean bigEndian)
+	{
+		return writeBytes(toBytes(v, bigEndian), buf, offset);
+	}
+
+	public static int writeBoolean(boolean v, byte[] buf, int offset)
+	{
+		buf[offset] = (byte)(v ? 1 : 0);
+		return offset + 1;
+	}
 }

@@ -38,6 +38,11 @@ public class IConstant$ColumnSpec
 
     private final IConstant$KeyLabelMap keyLabelMap;
 
+    /**
+     * Whether the list's filter offers this column (the specs that pass false after their sorts).
+     */
+    private boolean filterable = true;
+
     public IConstant$ColumnSpec(long id, String dbColName, String titlePropName, IConstant$DataType dataType, IConstant$SortOrder[] validSorts,
         IConstant$Format format, IConstant$UIComponent uiComponent, IConstant$LogicalComparator[] logicalComparators, String helpLink,
         String altKeyList, LabelInfo label)
@@ -61,6 +66,27 @@ public class IConstant$ColumnSpec
         this.altKeyList = altKeyList;
         this.label = label;
         this.keyLabelMap = (keyImages == null) ? null : new IConstant$KeyLabelMap(keyImages);
+    }
+
+    public IConstant$ColumnSpec(long id, String dbColName, String titlePropName, IConstant$DataType dataType, IConstant$SortOrder[] validSorts,
+        boolean filterable, IConstant$Format format, IConstant$UIComponent uiComponent, IConstant$LogicalComparator[] logicalComparators,
+        String helpLink, String altKeyList, LabelInfo label)
+    {
+        this(id, dbColName, titlePropName, dataType, validSorts, filterable, format, uiComponent, logicalComparators, helpLink, altKeyList,
+            label, null);
+    }
+
+    public IConstant$ColumnSpec(long id, String dbColName, String titlePropName, IConstant$DataType dataType, IConstant$SortOrder[] validSorts,
+        boolean filterable, IConstant$Format format, IConstant$UIComponent uiComponent, IConstant$LogicalComparator[] logicalComparators,
+        String helpLink, String altKeyList, LabelInfo label, Map<String, String> keyImages)
+    {
+        this(id, dbColName, titlePropName, dataType, validSorts, format, uiComponent, logicalComparators, helpLink, altKeyList, label, keyImages);
+        this.filterable = filterable;
+    }
+
+    public boolean isFilterable()
+    {
+        return filterable;
     }
 
     /**

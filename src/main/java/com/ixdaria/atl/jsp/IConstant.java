@@ -25,6 +25,13 @@ public interface IConstant
 
     public static final String EMPTY_CALL_TRIGGER = "";
 
+    /**
+     * The hidden ID column (column 0) that a view's rows are told apart by.
+     */
+    public static final IConstant$ColumnSpec ID_COL_SPEC = new IConstant$ColumnSpec(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.General.ID", null));
+
     public static final int DEFAULT_ITEMS_PER_PAGE = 20;
 
     public static final int DEFAULT_ITEMS_PER_LOG_PAGE = 50;

@@ -194,4 +194,14 @@ public class StringUtil extends BaseUtil {
 		}
 		return src.substring(prefix.length());
 	}
+
+	/**
+	 * The text without the given suffix where it ends with it, e.g. ("a.dir", ".dir") gives "a".
+	 */
+	public final static String removeSuffix(String src, String suffix) {
+		if (src == null || suffix == null || !src.endsWith(suffix)) {
+			return src;
+		}
+		return src.substring(0, src.length() - suffix.length());
+	}
 }

@@ -15,19 +15,30 @@ public class FolderIteratorNix extends FolderIterator {
 	public native void a(long dir);
 
 	private long handle = -1;
-	private String path; // absolute path of the folder
 	private String nextName = null;
 	private boolean peeked = false;
 	private boolean finished = false;
 
+	/**
+	 * Yields itemClass instances (ChildFile) instead of names.
+	 */
+	public FolderIteratorNix(String folderName, Class itemClass) {
+		this(folderName);
+		this.itemClass = itemClass;
+	}
+
+	@Override
+	protected FolderIteratorType getType() {
+		return FolderIteratorType.NIX;
+	}
+
 	public FolderIteratorNix(String folderName) {
-		super(folderName, true);
+		super((new File(folderName)).getAbsolutePath(), true);
 
 		if (debug) {
 			System.out.println("[FolderIteratorNix.init] Using Nix native implementation for " + folderName + " which loads only the current file object into memory");
 		}
 
-		path = (new File(folderName)).getAbsolutePath();
 		finished = false;
 	}
 
@@ -76,7 +87,16 @@ public class FolderIteratorNix extends FolderIterator {
 		return false;
 	}
 
-	public String next() {
+	public Object next() {
+		String s = readName();
+		return itemClass == null ? s : newChild(s);
+	}
+
+	public ChildFile nextFile() {
+		return newChild(readName());
+	}
+
+	private String readName() {
 		if (!peeked) {
 			this.hasNext();
 		}

@@ -14,10 +14,22 @@ class FolderIteratorWin extends FolderIterator {
 	public native void b(long handle);
 
 	private long handle = -1;
-	private String path;
 	private String nextName = null;
 	private boolean peeked = false;
 	private boolean finished = false;
+
+	/**
+	 * Yields itemClass instances (ChildFile) instead of names.
+	 */
+	public FolderIteratorWin(String folderName, Class itemClass) {
+		this(folderName);
+		this.itemClass = itemClass;
+	}
+
+	@Override
+	protected FolderIteratorType getType() {
+		return FolderIteratorType.WIN;
+	}
 
 	public FolderIteratorWin(String folderName) {
 		super(folderName, true);
@@ -26,7 +38,6 @@ class FolderIteratorWin extends FolderIterator {
 			System.out.println("[FolderIteratorWin.init] Using Windows native implementation for " + folderName + "  which loads only the current file object into memory");
 		}
 
-		path = folderName;
 		finished = false;
 
 	}
@@ -75,7 +86,12 @@ class FolderIteratorWin extends FolderIterator {
 		return false;
 	}
 
-	public String next() {
+	public Object next() {
+		String s = readName();
+		return itemClass == null ? s : newChild(s);
+	}
+
+	private String readName() {
 		if (!peeked) {
 			this.hasNext();
 		}

@@ -31,7 +31,7 @@ public class NasFileSystem
     static
     {
         // load native library if supported
-        if (NixUtil.supported)
+        if (NixUtil.IS_SUPPORTED)
         {
             try
             {

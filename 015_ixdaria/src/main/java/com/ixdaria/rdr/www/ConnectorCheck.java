@@ -1,5 +1,6 @@
 package com.ixdaria.rdr.www;
 
+import com.ixdaria.atl.jsp.StrutsAction;
 import com.ixdaria.rdr.core.util.ReqInfo;
 
 import jakarta.servlet.http.HttpServletRequest;

@@ -42,6 +42,22 @@ public class UserProfile
 		return file;
 	}
 
+	/**
+	 * The user's home folder: the folder of the settings file.
+	 */
+	public File getUserHome()
+	{
+		return file.getAbsoluteFile().getParentFile();
+	}
+
+	/**
+	 * The folder of a backup set's own files (job markers, logs, statistics): USERHOME/SETID.
+	 */
+	public File getBackupSetHome(String backupSetId)
+	{
+		return new File(getUserHome(), backupSetId);
+	}
+
 	public User getUser()
 	{
 		return user;

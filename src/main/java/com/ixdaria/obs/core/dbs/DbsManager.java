@@ -133,6 +133,19 @@ public class DbsManager
         }
     }
 
+    /**
+     * Sets a backup user's password; false when there is no user of this name.
+     */
+    public boolean updateUserPwd(String name, String pwd) throws SQLException
+    {
+        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("UPDATE USERS SET PWD = ? WHERE NAME = ?"))
+        {
+            ps.setString(1, pwd);
+            ps.setString(2, name);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
     public User getUser(String name) throws SQLException
     {
         try (Connection conn = getConnection();

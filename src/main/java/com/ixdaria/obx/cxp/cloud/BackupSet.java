@@ -73,6 +73,21 @@ public class BackupSet
 		this.applicationVersion = applicationVersion;
 	}
 
+	private String msSqlBackupMode = "";
+
+	/**
+	 * How a Microsoft SQL Server set is backed up: "1" through VSS, else through the server.
+	 */
+	public String getMSSQLBackupMode()
+	{
+		return msSqlBackupMode;
+	}
+
+	public void setMSSQLBackupMode(String msSqlBackupMode)
+	{
+		this.msSqlBackupMode = msSqlBackupMode;
+	}
+
 	public String getWorkingDir()
 	{
 		return workingDir;

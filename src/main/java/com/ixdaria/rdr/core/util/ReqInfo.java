@@ -1,5 +1,6 @@
 package com.ixdaria.rdr.core.util;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +11,11 @@ import java.util.List;
  */
 public class ReqInfo implements InfoFactory
 {
+    /**
+     * A number this server drew when it started: it tells the server that answers apart.
+     */
+    private static final Integer intRandom = new SecureRandom().nextInt(Integer.MAX_VALUE);
+
     private String localIp = "";
 
     private String netIp = "";
@@ -39,6 +45,11 @@ public class ReqInfo implements InfoFactory
     private String randomKey = "";
 
     private String token = "";
+
+    public static Integer getIntRandom()
+    {
+        return intRandom;
+    }
 
     public void setLocalIp(String localIp) { this.localIp = localIp; }
 

@@ -53,12 +53,12 @@ public class NixUtil
 			// The library must be loaded before init below, because init is a native method and
 			// would fail with UnsatisfiedLinkError if nothing were bound yet.
 			loadLibrary();
+			// The native side is told whether the JVM default charset is exactly "UTF-8", so it can
+			// choose how to convert path strings; any other name, including aliases, counts as not
+			// UTF-8.
+			boolean isDefaultCharsetUTF8 = "UTF-8".equals( Charset.defaultCharset().name() );
+			init( isDefaultCharsetUTF8 );
 		}
-		// The native side is told whether the JVM default charset is exactly "UTF-8", so it can
-		// choose how to convert path strings; any other name, including aliases, counts as not
-		// UTF-8.
-		boolean isDefaultCharsetUTF8 = "UTF-8".equals( Charset.defaultCharset().name() );
-		init( isDefaultCharsetUTF8 );
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.ixdaria.obs.www.user;
 
 import com.ixdaria.cbs.kD;
 import com.ixdaria.obs.core.ObsManager;
-import com.ixdaria.cbs.nH;
+import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.nN;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
@@ -34,7 +34,7 @@ public class AddFilter extends StrutsAction
         
         String filterUser = (String) session.getAttribute("defaultFilterUser");
         
-        nH system = (nH) session.getAttribute("system");
+        Admin system = (Admin) session.getAttribute("system");
 
         User user = null;
 

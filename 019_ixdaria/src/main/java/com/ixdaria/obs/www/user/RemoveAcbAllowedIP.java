@@ -4,9 +4,9 @@ import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.cbs.kD;
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.cbs.mR;
-import com.ixdaria.cbs.nH;
+import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.nN;
-import com.ixdaria.cbs.ne;
+import com.ixdaria.obs.core.dbs.UserCacheManager;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
@@ -77,7 +77,7 @@ public class RemoveAcbAllowedIP extends StrutsAction
                 luser = user;
             }
             
-            ne cpfManager = ObsManager.getUserCacheManager();
+            UserCacheManager cpfManager = ObsManager.getUserCacheManager();
             if (!(kD.S()).equals(session.getId()))
             {
                 if (!canAccessAcbAllowedIP(request, cpfManager.l(luser.getLongLoginName())))
@@ -87,7 +87,7 @@ public class RemoveAcbAllowedIP extends StrutsAction
             }
             else if (session.getAttribute("system") != null)
             {
-                nH system = (nH) session.getAttribute("system");
+                Admin system = (Admin) session.getAttribute("system");
                 com.ixdaria.afc.cpf.User cpfLUser = cpfManager.l(system.getName());
                 if ("non_admin".equalsIgnoreCase(system.getUsrRole()) || 
                         !(Util.canAccess(request, cpfLUser, "OBS-MM-10003", "read") && 
@@ -118,7 +118,7 @@ public class RemoveAcbAllowedIP extends StrutsAction
                         }
                         
                         String loginName = "";
-                        nH system = (nH) session.getAttribute("system");
+                        Admin system = (Admin) session.getAttribute("system");
                         if (null != system)
                         {
                             if (!system.getName()

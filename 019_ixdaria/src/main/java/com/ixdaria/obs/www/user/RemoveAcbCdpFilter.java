@@ -4,9 +4,9 @@ import com.ixdaria.cbs.bK;
 import com.ixdaria.cbs.kD;
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.cbs.mR;
-import com.ixdaria.cbs.nH;
+import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.nN;
-import com.ixdaria.cbs.ne;
+import com.ixdaria.obs.core.dbs.UserCacheManager;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
@@ -79,7 +79,7 @@ public class RemoveAcbCdpFilter extends StrutsAction
             }
 
             User luser = dbsMgr.a(username, true, user.getOwner());
-            ne cpfManager = ObsManager.getUserCacheManager();
+            UserCacheManager cpfManager = ObsManager.getUserCacheManager();
             if (!(kD.S()).equals(session.getId()))
             {
                 if (!canAccessAcbCdpFilter(request, cpfManager.l(luser.getLongLoginName())))
@@ -89,7 +89,7 @@ public class RemoveAcbCdpFilter extends StrutsAction
             }
             else if (session.getAttribute("system") != null)
             {
-                nH system = (nH) session.getAttribute("system");
+                Admin system = (Admin) session.getAttribute("system");
                 com.ixdaria.afc.cpf.User cpfLUser = cpfManager.l(system.getName());
                 if ("non_admin".equalsIgnoreCase(system.getUsrRole()) || 
                         !(Util.canAccess(request, cpfLUser, "OBS-MM-10003", "read") && 

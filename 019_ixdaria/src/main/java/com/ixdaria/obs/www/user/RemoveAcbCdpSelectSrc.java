@@ -3,9 +3,9 @@ package com.ixdaria.obs.www.user;
 import com.ixdaria.cbs.kD;
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.cbs.mR;
-import com.ixdaria.cbs.nH;
+import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.nN;
-import com.ixdaria.cbs.ne;
+import com.ixdaria.obs.core.dbs.UserCacheManager;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.atl.jsp.StrutsAction;
@@ -68,7 +68,7 @@ public class RemoveAcbCdpSelectSrc extends StrutsAction
 			com.ixdaria.obs.core.cxp.User forUser = systemConfig.a(user.getName(), true, user.getOwner());
 
 			// now get the User Manager to check authentication
-			ne userMgr = ObsManager.getUserCacheManager();
+			UserCacheManager userMgr = ObsManager.getUserCacheManager();
 			// bypass this part checking if the session is a system-class session
 			if (!kD.S().equals(session.getId()))
 			{
@@ -82,7 +82,7 @@ public class RemoveAcbCdpSelectSrc extends StrutsAction
 			// session is from system, do the admin checking
 			else if (null != session.getAttribute("system"))
 			{
-				nH system = (nH) session.getAttribute("system");
+				Admin system = (Admin) session.getAttribute("system");
 				// get the system user login name for check only
 				com.ixdaria.afc.cpf.User cpfSystem = userMgr.l(system.getName());
 				// A system session passes only when its role is not "non_admin", it can read

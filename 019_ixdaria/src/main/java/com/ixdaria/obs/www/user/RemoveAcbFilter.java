@@ -4,9 +4,9 @@ import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.cbs.kD;
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.cbs.mR;
-import com.ixdaria.cbs.nH;
+import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.nN;
-import com.ixdaria.cbs.ne;
+import com.ixdaria.obs.core.dbs.UserCacheManager;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.atl.jsp.StrutsAction;
@@ -60,7 +60,7 @@ public class RemoveAcbFilter extends StrutsAction
 					return (getActionForward(m, "system-logon", req, resp));
 				}
 
-				nH nhtemp = (nH) session.getAttribute("system");
+				Admin nhtemp = (Admin) session.getAttribute("system");
 				if (null != nhtemp)
 				{
 					// if the system user name is not as same as set in the config
@@ -112,7 +112,7 @@ public class RemoveAcbFilter extends StrutsAction
 			}
 
 			// now get the User Manager to check authentication
-			ne userMgr = ObsManager.getUserCacheManager();
+			UserCacheManager userMgr = ObsManager.getUserCacheManager();
 			// bypass this part checking if the session is a system-class session
 			if (!kD.S().equals(session.getId()))
 			{
@@ -124,7 +124,7 @@ public class RemoveAcbFilter extends StrutsAction
 			// session is from system, do the admin checking
 			else if (null != session.getAttribute("system"))
 			{
-				nH system = (nH) session.getAttribute("system");
+				Admin system = (Admin) session.getAttribute("system");
 				// get the system user login name for check only
 				com.ixdaria.afc.cpf.User cpfSystem = userMgr.l(system.getName());
 				if ((!"non_admin".equalsIgnoreCase(system.getUsrRole()))

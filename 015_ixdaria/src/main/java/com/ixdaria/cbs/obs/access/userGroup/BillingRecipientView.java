@@ -15,7 +15,7 @@ import com.ixdaria.atl.jsp.View;
  * View of billing recipients with id, name and email. No table name is given, as both the SQL and
  * getTableName are empty strings.
  */
-public class BillingRecipientView extends View{
+public class BillingRecipientView extends View<BillingRecipientView, IConstant$Criteria>{
 	/**
 	 * The id is HIDDEN but still present, because the RECIPIENT view must include the id column.
 	 */

@@ -11,7 +11,7 @@ import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
-public class ListUserGroupsView extends View
+public class ListUserGroupsView extends View<ListUserGroupsView, IConstant$Criteria>
 {
 	/**
 	 * All three specs declare LONG data with a numeric comparator, including the name and owner

@@ -285,7 +285,6 @@ public class AutoUpdateUsersView extends View
      * Lets the base View make copies of this type through newView, so derived views stay
      * AutoUpdateUsersView.
      */
-    @Override
     protected View createView(long viewID, String viewName,
                      String sqlTableTemplateID, int itemsPerPage,
                      IConstant$Criteria searchCriteria, String mode, boolean isExport, boolean isSelector,

@@ -16,7 +16,7 @@ import com.ixdaria.atl.jsp.View;
  * and policy group columns.
  */
 public class ResponseTableView
-        extends View {
+        extends View<ResponseTableView, IConstant$Criteria> {
 
     /**
      * Column numbers 1 to 4 follow ID_COL_SPEC in columnSpecs; each column compares values with

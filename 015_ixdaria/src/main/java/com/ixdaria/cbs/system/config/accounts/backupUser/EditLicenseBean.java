@@ -236,7 +236,7 @@ public class EditLicenseBean extends EditTabsBean implements IConstant
 			return new Date(0);
 		}
 	    // The stored text must be day-month-year with dashes, e.g. "31-12-2030".
-	    Date date = DateUtil.parseDate(sExpireDate, ("dd-MM-yyyy"));
+	    Date date = DateUtil.parse(sExpireDate, ("dd-MM-yyyy"));
 	    if (date == null) {
 	    	date = new Date(0);
 	    }

@@ -1,0 +1,34 @@
+package com.ixdaria.afc.util;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.EnumSet;
+import java.util.Set;
+
+/**
+ * File-system helpers of the client's jobs.
+ */
+public class FileOps
+{
+    /** Makes the folder, with its missing parents when withParents is set. */
+    public static boolean mkdirs(File dir, boolean withParents)
+    {
+        return withParents ? dir.mkdirs() : dir.mkdir();
+    }
+
+    /** Sets a POSIX permission given in octal, e.g. "755". */
+    public static void setPermission(File f, String octal) throws IOException
+    {
+        int mode = Integer.parseInt(octal, 8);
+        PosixFilePermission[] all = PosixFilePermission.values(); // OWNER_READ ... OTHERS_EXECUTE
+        Set<PosixFilePermission> perms = EnumSet.noneOf(PosixFilePermission.class);
+        for (int i = 0; i < 9; i++) {
+            if ((mode & (1 << (8 - i))) != 0) {
+                perms.add(all[i]);
+            }
+        }
+        Files.setPosixFilePermissions(f.toPath(), perms);
+    }
+}

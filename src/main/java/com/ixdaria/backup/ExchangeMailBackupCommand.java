@@ -1,0 +1,17 @@
+package com.ixdaria.backup;
+
+import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.cloudbacko.core.profile.UserProfile;
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+
+/**
+ * The backup command of a "Microsoft Exchange Mail (MAPI), new generation" backup set. Its backup belongs to another part of the client
+ * and is not in this build: running it ends the job with BACKUP_TYPE_NOT_IN_BUILD.
+ */
+public class ExchangeMailBackupCommand extends UnsupportedBackupCommand
+{
+	public ExchangeMailBackupCommand(UserProfile userProfile, Object appContext, BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
+	{
+		super(set, owner, backupType, listener, trigger, factory, destination);
+	}
+}

@@ -1,0 +1,16 @@
+package com.ixdaria.backup;
+
+import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+
+/**
+ * The backup command of a "Oracle Database Server" backup set. Its backup belongs to another part of the client
+ * and is not in this build: running it ends the job with BACKUP_TYPE_NOT_IN_BUILD.
+ */
+public class OracleBackupCommand extends UnsupportedBackupCommand
+{
+	public OracleBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
+	{
+		super(set, owner, backupType, listener, trigger, factory, destination);
+	}
+}

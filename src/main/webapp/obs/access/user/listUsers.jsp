@@ -1,0 +1,28 @@
+<%@ page contentType="text/html; charset=utf-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%-- The backup users list (the form ListUsersBean, shown by /atl/listTable.jsp) and a form that adds
+     a backup user through the list's ADD_USER trigger. --%>
+<%
+    request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("users", request.getAttribute("ListUsersBean")));
+    request.setAttribute("ListTableBeanNest", "users");
+%>
+<jsp:include page="/atl/listTable.jsp" flush="false"/>
+<html:form action="/obs/access/user/ListUsers">
+<input type="hidden" name="callTrigger" value="ADD_USER"/>
+<bean:message key="jsp.logon.LoginName"/> <input type="text" name="loginName"/>
+<bean:message key="jsp.logon.Password"/> <input type="password" name="password"/>
+<bean:message key="jsp.obs.access.user.UserType"/> <select name="userType"><option>PAID</option><option>TRIAL</option></select>
+<html:submit><bean:message key="jsp.obs.access.user.AddUser"/></html:submit>
+</html:form>
+<form action="<%= request.getContextPath() %>/obs/access/user/profile/ResetPassword.do" method="get">
+<bean:message key="jsp.obs.access.user.userProfile.password.Reset"/> <input type="text" name="uid"/>
+<input type="submit" value="OK"/>
+</form>
+<html:form action="/obs/access/user/ListUsers">
+<input type="hidden" name="callTrigger" value="SET_STATUS"/>
+<bean:message key="jsp.logon.LoginName"/> <input type="text" name="loginName"/>
+<bean:message key="jsp.obs.access.user.Status"/> <select name="status"><option>ENABLE</option><option>SUSPENDED</option></select>
+<html:submit><bean:message key="jsp.obs.access.user.SetStatus"/></html:submit>
+</html:form>
+<p class="error"><bean:write name="error" scope="request" ignore="true"/></p>
