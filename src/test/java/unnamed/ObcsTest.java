@@ -48,4 +48,21 @@ class ObcsTest {
         assertEquals(1, rc);
         assertTrue(err.toString("UTF-8").contains("Backup set \"NoSuchSet\" not found"), err.toString("UTF-8"));
     }
+
+    @Test
+    void backupRunsTheSetsJobThroughTheCommandFactoryAndReportsTheMissingEngine() throws Exception {
+        Path file = settings();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(err, true, "UTF-8"));
+        int rc;
+        try {
+            rc = obcs.run(new String[] { file.toString(), "backup", "Docs" });
+        } finally {
+            System.setErr(old);
+        }
+        assertEquals(1, rc);
+        assertTrue(err.toString("UTF-8").contains("The file backup engine is not in this build"), err.toString("UTF-8"));
+        assertTrue(Files.readString(tmp.resolve("100/FILE_Docs_BACKUP_OFFSITE.log")).contains("COMPLETED_WITH_ERROR"));
+    }
 }

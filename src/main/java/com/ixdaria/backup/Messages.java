@@ -13,7 +13,7 @@ public class Messages
 {
 	private static final String BUNDLE_NAME = "com.ixdaria.backup.messages";
 
-	/** The one instance; the engine's files name it INSTANCE, instance, bundle or BUNDLE. */
+	/** The one instance; the engine's files name it INSTANCE, instance, bundle, BUNDLE or catalog. */
 	public static final Messages INSTANCE = new Messages();
 
 	public static final Messages instance = INSTANCE;
@@ -21,6 +21,8 @@ public class Messages
 	public static final Messages bundle = INSTANCE;
 
 	public static final Messages BUNDLE = INSTANCE;
+
+	public static final Messages catalog = INSTANCE;
 
 	/** The key's text in the given language (a tag such as "en" or "zh_TW"), filled with args. */
 	public String getMessage(String key, String language, Object... args)

@@ -309,7 +309,15 @@ public class SftpManager extends CloudManager
 
 	public void setLastModified(String lpath, String name, long lastModified) throws CloudException
 	{
-		// the storage service sets no times: the server keeps the time of the upload
+		String full = resolvePath(lpath, name);
+		try
+		{
+			service.setModifiedTime(full, lastModified);
+		}
+		catch (JSchException | SftpException e)
+		{
+			throw fail("setLastModified", full, e);
+		}
 	}
 
 	@Override

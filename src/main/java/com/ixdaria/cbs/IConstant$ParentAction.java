@@ -9,6 +9,7 @@ import java.util.Arrays;
  */
 public enum IConstant$ParentAction
 {
+    INDEX("/cbs/Index.do"),
     SYSTEM_SHOWADVANCED("/cbs/system/ShowAdvanced.do"),
     SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER("/cbs/system/config/accounts/EditSysUser.do"),
     OBS_ACCESS_USER_EDITUSER("/cbs/obs/access/user/EditUser.do"),
@@ -21,6 +22,11 @@ public enum IConstant$ParentAction
     private IConstant$ParentAction(String... urls)
     {
         this.urls = urls;
+    }
+
+    public String getUrl()
+    {
+        return urls[0];
     }
 
     public static ArrayList<String> getUrlList(IConstant$ParentAction action)

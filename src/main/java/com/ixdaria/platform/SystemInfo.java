@@ -41,13 +41,12 @@ public class SystemInfo
     public static final boolean isNas = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.platform.SystemInfo.isNas"));
 
     /**
-     * The library file base name for this processor, e.g. "FileSysUtil" becomes "FileSysUtil64"
-     * on a 64-bit machine; System.loadLibrary adds the OS prefix and suffix.
+     * The library file base name for this processor, e.g. "FileSysUtil64"; System.loadLibrary adds
+     * the OS prefix and suffix.
      */
     public static String getNativeLibName(String sName)
     {
-        boolean b64 = isAmd64 || isX86_64 || isPpc64 || isAarch64 || "64".equals(System.getProperty("sun.arch.data.model"));
-        return b64 ? sName + "64" : sName;
+        return com.ixdaria.http.PlatformInfo.getLibraryName(sName);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.backup.Messages;
+
 public class LoginLockWarningException
   extends IncorrectCredentialsException
 {

@@ -622,6 +622,22 @@ public class SftpStorageService implements ConcatenatedSource
         }
     }
 
+    public void setModifiedTime(String path, long time) throws JSchException, SftpException
+    {
+        ChannelSftp channelSftp = null;
+        boolean disconnect = true;
+
+        try {
+            channelSftp = getSftpChannel();
+            channelSftp.setMtime(path, (int)(time / 1000));
+            disconnect = false;
+        } finally {
+            if (channelSftp != null) {
+                releaseSftpChannel(channelSftp, disconnect);
+            }
+        }
+    }
+
     final void removeDirectory(String path) throws JSchException, SftpException
     {
         ChannelSftp channelSftp = null;

@@ -27,6 +27,14 @@ public class FileUtil {
   }
 
   /**
+   * Creates the folder, with its missing parents when parents is set; true when it exists
+   * afterwards.
+   */
+  public static boolean mkdirs(File f, boolean parents) {
+    return (parents ? f.mkdirs() : f.mkdir()) || f.isDirectory();
+  }
+
+  /**
    * Deletes one file or empty folder; true when it is gone afterwards.
    */
   public static boolean delete(File f) {

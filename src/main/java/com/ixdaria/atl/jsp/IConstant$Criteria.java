@@ -28,6 +28,14 @@ public class IConstant$Criteria implements Cloneable
 
     protected IConstant$Criteria() {}
 
+    /**
+     * A criteria whose parameters its subclass works out (getParam1, getParam2).
+     */
+    public IConstant$Criteria(IConstant$ColumnSpec columnSpec, IConstant$LogicalComparator logicalComparator)
+    {
+        this(columnSpec, logicalComparator, null, null);
+    }
+
     public IConstant$Criteria(IConstant$ColumnSpec columnSpec, IConstant$LogicalComparator logicalComparator, IConstant$CriteriaParam param1,
         IConstant$CriteriaParam param2)
     {
@@ -184,14 +192,14 @@ public class IConstant$Criteria implements Cloneable
         {
             return "";
         }
-        if (param1 == null)
+        if (getParam1() == null)
         {
             throw new AtlException("[IConstant.Criteria.getClause] No parameter for column " + columnSpec.getDbColName());
         }
-        params.add(param1);
+        params.add(getParam1());
         if (logicalComparator == IConstant$LogicalComparator.BETWEEN)
         {
-            params.add(param2);
+            params.add(getParam2());
             return columnSpec.getDbColName() + " BETWEEN ? AND ?";
         }
         return columnSpec.getDbColName() + " " + logicalComparator.getSQL() + " ?";

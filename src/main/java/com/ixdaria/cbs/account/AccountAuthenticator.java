@@ -2,6 +2,7 @@ package com.ixdaria.cbs.account;
 
 import com.ixdaria.obs.core.CoreSettings;
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -15,6 +16,11 @@ import lombok.SneakyThrows;
  */
 public class AccountAuthenticator
 {
+    /**
+     * The read privileges of the tabs only system users see: no policy privilege opens them.
+     */
+    public static final Privilege[] TAB_PRIVILEGE = {};
+
     /**
      * The system admin.
      */

@@ -16,12 +16,12 @@ public class ObcRequest$Param
 
     public String getLoginName()
     {
-        return get("loginName");
+        return get("LOGIN_NAME");
     }
 
     public String getPassword()
     {
-        return get("password");
+        return get("PASSWORD");
     }
 
     /**

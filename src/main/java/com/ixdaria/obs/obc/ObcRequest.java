@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The base of the client (OBC/ACB) protocol requests: the client posts its login name and password
- * ("loginName", "password") with the request's parameters; the answer is an XML result,
+ * ("LOGIN_NAME", "PASSWORD") with the request's parameters; the answer is an XML result,
  * &lt;Result Status="OK"&gt; or "Error", with the request's values and messages.
  */
 public abstract class ObcRequest extends HttpServlet

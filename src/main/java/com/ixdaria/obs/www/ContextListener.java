@@ -58,7 +58,10 @@ public class ContextListener implements ServletContextListener
     @Override
     public void contextDestroyed(ServletContextEvent event)
     {
-        licenseTimer.cancel();
+        if (licenseTimer != null)
+        {
+            licenseTimer.cancel();
+        }
         ObsManager.getInstance().setServletContext(null);
     }
 }

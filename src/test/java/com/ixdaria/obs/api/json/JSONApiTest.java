@@ -201,14 +201,14 @@ class JSONApiTest
         ObsManager.getDbsManager().addUser("fay", "pw", "PAID");
         String fay = "\"LoginName\":\"fay\",\"Password\":\"pw\"";
         call("/obc/json/UpdateBackupSet.do", "{" + fay + ",\"BackupSet\":{\"ID\":\"17\",\"Name\":\"Documents\"}}");
-        String start = form("/acb6/StartBackupRqt", "loginName=fay&password=pw&backupSetID=17");
+        String start = form("/acb6/StartBackupRqt", "LOGIN_NAME=fay&PASSWORD=pw&backupSetID=17");
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("Name=\"BackupJobID\" Value=\"([-0-9]+)\"").matcher(start);
         assertTrue(m.find(), start);
         String jobId = m.group(1);
         assertTrue(start.startsWith("<Result Status=\"OK\">") && start.contains("\"EncryptFileName\" Value=\"Y\"")
             && start.contains("\"EncryptExMailTo\" Value=\"N\""), start);
         call("/obc/json/UpdateBackupSet.do", "{" + fay + ",\"BackupSet\":{\"ID\":\"18\",\"Name\":\"Photos\"}}");
-        assertTrue(form("/obc6/StartBackupRqt", "loginName=fay&password=pw&backupSetID=18").contains("\"EncryptExMailTo\" Value=\"Y\""));
+        assertTrue(form("/obc6/StartBackupRqt", "LOGIN_NAME=fay&PASSWORD=pw&backupSetID=18").contains("\"EncryptExMailTo\" Value=\"Y\""));
 
         JSONObject running = call("/obc/json/GetRunJobInfo.do", "{" + fay + "}");
         assertEquals("Documents", running.getJSONArray("Data").getJSONObject(0).getString("BackupSetName"), running.toString());
@@ -227,8 +227,8 @@ class JSONApiTest
     void backupJobRequestsRefuseUnknownSetsAndJobs() throws Exception
     {
         ObsManager.getDbsManager().addUser("gil", "pw", "PAID");
-        assertTrue(form("/obc55/StartBackupRqt", "loginName=gil&password=pw&backupSetID=9").contains("Backup Set for ID='9' not found"));
-        assertTrue(form("/obc55/StartBackupRqt", "loginName=gil&password=bad&backupSetID=9").startsWith("<Result Status=\"Error\">"));
+        assertTrue(form("/obc55/StartBackupRqt", "LOGIN_NAME=gil&PASSWORD=pw&backupSetID=9").contains("Backup Set for ID='9' not found"));
+        assertTrue(form("/obc55/StartBackupRqt", "LOGIN_NAME=gil&PASSWORD=bad&backupSetID=9").startsWith("<Result Status=\"Error\">"));
         ObsManager.getDbsManager().updateBackupSet("gil", new com.ixdaria.obx.cxp.obs.BackupSet("9", "Mail", 0));
         String gil = "\"LoginName\":\"gil\",\"BackupSetID\":\"9\",\"BackupJobID\":\"2020-01-01-00-00-00\"";
         assertError(call("/api/json/GetBackupJobProgress.do", sys(gil)), "Backup Record for Backup Set='Mail (9)'");

@@ -4,7 +4,7 @@ import com.ixdaria.atl.jsp.AtlException;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.IConstant.ParentAction;
+import com.ixdaria.cbs.IConstant$ParentAction;
 import com.ixdaria.cbs.help.HelpManager;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -24,7 +24,7 @@ public class Index extends EditTabs<Index> implements IConstant
      */
     public static final ITrigger<Index> cancelTrigger = (action, mapping, form, request, response) -> executeNAddHeader(request,
                                                                                                                        response,
-                                                                                                                       ParentAction.INDEX.getUrl(),
+                                                                                                                       IConstant$ParentAction.INDEX.getUrl(),
                                                                                                                        "ajaxCancel");
 
     /**

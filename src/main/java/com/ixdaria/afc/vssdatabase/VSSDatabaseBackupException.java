@@ -1,0 +1,12 @@
+package com.ixdaria.afc.vssdatabase;
+
+/**
+ * A database backup through the volume shadow copy service failed.
+ */
+public class VSSDatabaseBackupException extends Exception
+{
+	public VSSDatabaseBackupException(String sMsg)
+	{
+		super(sMsg);
+	}
+}

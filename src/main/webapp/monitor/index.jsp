@@ -1,0 +1,14 @@
+<%@ page contentType="text/html; charset=utf-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%-- The monitoring pages. --%>
+<html>
+<body>
+<h1><bean:message key="jsp.monitor.Title"/></h1>
+<ul>
+<li><html:link action="/monitor/obs/ShowBackupJob"><bean:message key="jsp.cbs.monitor.obs.BackupJobs"/></html:link></li>
+<li><html:link action="/monitor/cbs/ShowSystemLog"><bean:message key="jsp.system.monitor.admin.ActivitiesLog"/></html:link></li>
+<li><html:link action="/monitor/cbs/ShowAdminLog"><bean:message key="jsp.system.monitor.admin.AuditTrails"/></html:link></li>
+</ul>
+</body>
+</html>
