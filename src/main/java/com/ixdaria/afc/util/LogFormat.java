@@ -16,4 +16,12 @@ public class LogFormat
     {
         return "[" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", locale).format(new Date()) + "]";
     }
+
+    /**
+     * The start of a debug line: the timestamp of now and the current thread's name in brackets.
+     */
+    public static String getLogPrefix()
+    {
+        return getTimestamp(Locale.getDefault()) + "[" + Thread.currentThread().getName() + "]";
+    }
 }

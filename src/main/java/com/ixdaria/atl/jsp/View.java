@@ -49,6 +49,15 @@ public abstract class View<V extends View, C extends IConstant$Criteria> impleme
         this.editable = editable;
     }
 
+    /**
+     * A view with a label resource and a dependency criteria, which the list pages do not use.
+     */
+    public View(long id, String name, String labelRes, StringSQL table, int itemsPerPage, IConstant$Criteria criteria,
+        IConstant$Column[] columns, String accessLevel, boolean visible, boolean editable, IConstant$Criteria dependencyCriteria)
+    {
+        this(id, name, table, itemsPerPage, criteria, columns, accessLevel, visible, editable);
+    }
+
     public abstract String getTableName();
 
     public abstract IConstant$ColumnSpec[] getColumnsSpec();

@@ -1,12 +1,12 @@
 package com.ixdaria.cbs.system.system;
 
-import com.ixdaria.atl.jsp.IConstant.Column;
-import com.ixdaria.atl.jsp.IConstant.ColumnSpec;
-import com.ixdaria.atl.jsp.IConstant.Criteria;
-import com.ixdaria.atl.jsp.IConstant.DataType;
-import com.ixdaria.atl.jsp.IConstant.Format;
-import com.ixdaria.atl.jsp.IConstant.SortOrder;
-import com.ixdaria.atl.jsp.IConstant.UIComponent;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.IConstant$DataType;
+import com.ixdaria.atl.jsp.IConstant$Format;
+import com.ixdaria.atl.jsp.IConstant$SortOrder;
+import com.ixdaria.atl.jsp.IConstant$UIComponent;
 import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
@@ -19,45 +19,45 @@ import java.util.HashMap;
 /**
  * Column and view definitions for the CPU usage table, which is read as "CpuUsageTable".
  */
-public class ListCpuUsageView extends View
+public class ListCpuUsageView extends View<ListCpuUsageView, IConstant$Criteria>
 {
 
-  public static final ColumnSpec ID_COLUMN = new ColumnSpec(0L, "ID", "jsp.system.system.cpuUsage.ID", DataType.LONG,
-                                                            new SortOrder[] { SortOrder.ASCEND, SortOrder.DESCEND }, Format.PLAIN, UIComponent.HIDDEN,
+  public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "ID", "jsp.system.system.cpuUsage.ID", IConstant$DataType.LONG,
+                                                            new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
                                                             NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.system.system.cpuUsage.ID", null));
 
   /**
    * TYPE_COLUMN is left out of COLUMN_SPECS. It only serves as the shared sort column for the
    * image and text Type columns below.
    */
-  public static final ColumnSpec TYPE_COLUMN = new ColumnSpec(1L, "Type", "jsp.system.system.cpuUsage.Type", DataType.LONG,
-                                                              new SortOrder[] { SortOrder.ASCEND, SortOrder.DESCEND }, Format.PLAIN, UIComponent.TEXT,
+  public static final IConstant$ColumnSpec TYPE_COLUMN = new IConstant$ColumnSpec(1L, "Type", "jsp.system.system.cpuUsage.Type", IConstant$DataType.LONG,
+                                                              new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
                                                               NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.system.system.cpuUsage.Type", null));
   /**
    * typeImageMap runs during static initialisation, so CpuType must be loadable before this class
    * is.
    */
-  public static final ColumnSpec TYPE_IMAGE_COLUMN = new ColumnSpec(2L, "Type", "jsp.system.system.cpuUsage.Type", DataType.LONG,
-                                                              new SortOrder[] { SortOrder.ASCEND, SortOrder.DESCEND }, Format.PLAIN, UIComponent.IMAGE_MAP,
+  public static final IConstant$ColumnSpec TYPE_IMAGE_COLUMN = new IConstant$ColumnSpec(2L, "Type", "jsp.system.system.cpuUsage.Type", IConstant$DataType.LONG,
+                                                              new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.IMAGE_MAP,
                                                               NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.system.system.cpuUsage.Type", null), typeImageMap());
-  public static final ColumnSpec TYPE_TEXT_COLUMN = new ColumnSpec(3L, "Type", "jsp.system.system.cpuUsage.Type", DataType.LONG,
-                                                              new SortOrder[] { SortOrder.ASCEND, SortOrder.DESCEND }, Format.PLAIN, UIComponent.TEXT,
+  public static final IConstant$ColumnSpec TYPE_TEXT_COLUMN = new IConstant$ColumnSpec(3L, "Type", "jsp.system.system.cpuUsage.Type", IConstant$DataType.LONG,
+                                                              new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
                                                               NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.system.system.cpuUsage.Type", null));
-  public static final ColumnSpec USAGE_COLUMN = new ColumnSpec(4L, "Usage", "jsp.system.system.cpuUsage.Usage",
-                                                               DataType.STRING, new SortOrder[] { SortOrder.ASCEND, SortOrder.DESCEND }, Format.PLAIN,
-                                                               UIComponent.HTML, NUMBER_LOGICAL_COMPARATOR, null, null,
+  public static final IConstant$ColumnSpec USAGE_COLUMN = new IConstant$ColumnSpec(4L, "Usage", "jsp.system.system.cpuUsage.Usage",
+                                                               IConstant$DataType.STRING, new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN,
+                                                               IConstant$UIComponent.HTML, NUMBER_LOGICAL_COMPARATOR, null, null,
                                                                new LabelInfo("jsp.system.system.cpuUsage.Usage", null));
-  public static final ColumnSpec PERCENTAGE_COLUMN = new ColumnSpec(5L, "Percentage",
-                                                                    "jsp.system.system.cpuUsage.Percentage", DataType.STRING,
-                                                                    new SortOrder[] { SortOrder.ASCEND, SortOrder.DESCEND }, Format.PLAIN,
-                                                                    UIComponent.HTML, NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo(
+  public static final IConstant$ColumnSpec PERCENTAGE_COLUMN = new IConstant$ColumnSpec(5L, "Percentage",
+                                                                    "jsp.system.system.cpuUsage.Percentage", IConstant$DataType.STRING,
+                                                                    new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN,
+                                                                    IConstant$UIComponent.HTML, NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo(
                                                                                                                                "jsp.system.system.cpuUsage.Percentage", null));
 
   /**
    * Column ids are 0 to 5 with id 1 (TYPE_COLUMN) omitted. Adding a column here needs an id that
    * does not clash with these.
    */
-  public static final ColumnSpec[] COLUMN_SPECS = new ColumnSpec[] { ID_COLUMN, TYPE_IMAGE_COLUMN, TYPE_TEXT_COLUMN, USAGE_COLUMN, PERCENTAGE_COLUMN };
+  public static final IConstant$ColumnSpec[] COLUMN_SPECS = new IConstant$ColumnSpec[] { ID_COLUMN, TYPE_IMAGE_COLUMN, TYPE_TEXT_COLUMN, USAGE_COLUMN, PERCENTAGE_COLUMN };
 
   /**
    * The negated SEQ value gives this built-in view a negative id. It has no label resource key
@@ -65,11 +65,11 @@ public class ListCpuUsageView extends View
    */
   public static final ListCpuUsageView SORT_BY_DRIVE_VIEW = new ListCpuUsageView(-SEQ.next(), "Sort by Drive", DEFAULT_ITEMS_PER_LOG_PAGE, null,
                                                                                    "PUBLIC_ACCESS", true, true,
-                                                                                   new Column(ID_COLUMN, false, true),
-                                                                                   new Column(TYPE_IMAGE_COLUMN, true, TYPE_COLUMN),
-                                                                                   new Column(TYPE_TEXT_COLUMN, true, TYPE_COLUMN),
-                                                                                   new Column(USAGE_COLUMN, true, false),
-                                                                                   new Column(PERCENTAGE_COLUMN, true, false));
+                                                                                   new IConstant$Column(ID_COLUMN, false, true),
+                                                                                   new IConstant$Column(TYPE_IMAGE_COLUMN, true, TYPE_COLUMN),
+                                                                                   new IConstant$Column(TYPE_TEXT_COLUMN, true, TYPE_COLUMN),
+                                                                                   new IConstant$Column(USAGE_COLUMN, true, false),
+                                                                                   new IConstant$Column(PERCENTAGE_COLUMN, true, false));
   /**
    * VIEWS is empty, so getAllViews, getDefaultViews, getViewList and VIEW_LIST all yield no views.
    * SORT_BY_DRIVE_VIEW is not in this array.
@@ -77,8 +77,8 @@ public class ListCpuUsageView extends View
   public static final ListCpuUsageView[] VIEWS = new ListCpuUsageView[] {};
   public static final ArrayList<ListCpuUsageView> VIEW_LIST = View.toArrayList(VIEWS);
 
-  public ListCpuUsageView(long id, String name, int itemsPerLogPage, Criteria filterCriteria, String authorizedPrivileges, boolean enableLogRequest,
-                          boolean enableSorting, Column... columns)
+  public ListCpuUsageView(long id, String name, int itemsPerLogPage, IConstant$Criteria filterCriteria, String authorizedPrivileges, boolean enableLogRequest,
+                          boolean enableSorting, IConstant$Column... columns)
   {
     // The table SQL is fixed to "CpuUsageTable", the same name getTableName returns. Change both
     // together.
@@ -97,7 +97,7 @@ public class ListCpuUsageView extends View
   }
 
   @Override
-  public ColumnSpec[] getColumnsSpec()
+  public IConstant$ColumnSpec[] getColumnsSpec()
   {
     return COLUMN_SPECS;
   }
@@ -105,9 +105,9 @@ public class ListCpuUsageView extends View
   /**
    * labelResourceKey and extraPrefilterCriteria are accepted but not passed on to the new view.
    */
-  protected ListCpuUsageView createView(long id, String name, String labelResourceKey, int itemsPerLogPage, Criteria filterCriteria,
+  protected ListCpuUsageView createView(long id, String name, String labelResourceKey, int itemsPerLogPage, IConstant$Criteria filterCriteria,
                                        String authorizedPrivileges, boolean enableLogRequest, boolean enableSorting,
-                                       Criteria extraPrefilterCriteria, Column[] columns)
+                                       IConstant$Criteria extraPrefilterCriteria, IConstant$Column[] columns)
   {
     return new ListCpuUsageView(id, name, itemsPerLogPage, filterCriteria, authorizedPrivileges, enableLogRequest, enableSorting, columns);
   }
@@ -139,8 +139,8 @@ public class ListCpuUsageView extends View
   }
   
   @Override
-  protected View newView(long id, String name, String labelResourceKey, int itemsPerLogPage, Criteria filterCriteria, String authorizedPrivileges,
-                  boolean enableLogRequest, boolean enableSorting, Criteria extraPrefilterCriteria, Column[] columns)
+  protected View newView(long id, String name, String labelResourceKey, int itemsPerLogPage, IConstant$Criteria filterCriteria, String authorizedPrivileges,
+                  boolean enableLogRequest, boolean enableSorting, IConstant$Criteria extraPrefilterCriteria, IConstant$Column[] columns)
   {
     // Copies made through the superclass are ListCpuUsageView instances, built by createView.
     return createView(id, name, labelResourceKey, itemsPerLogPage, filterCriteria, authorizedPrivileges, enableLogRequest, enableSorting,

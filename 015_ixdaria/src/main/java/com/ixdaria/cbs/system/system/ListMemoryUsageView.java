@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Defines the columns and the single default view for the memory usage table; no saved views
  * exist, because getViews and loadViews both return an empty list.
  */
-public class ListMemoryUsageView extends View
+public class ListMemoryUsageView extends View<ListMemoryUsageView, IConstant$Criteria>
 {
 	/**
 	 * The first constructor argument is the column index; the indexes must stay unique and line up
@@ -79,7 +79,7 @@ public class ListMemoryUsageView extends View
 	 * The negative id keeps this built-in view apart from views with positive ids. typeTextColumn
 	 * appears twice, both times paired with typeColumn.
 	 */
-	public static final ListMemoryUsageView defaultView = new ListMemoryUsageView(-SEQ.nextValue(), "Sort by Drive",
+	public static final ListMemoryUsageView defaultView = new ListMemoryUsageView(-SEQ.next(), "Sort by Drive",
 			DEFAULT_ITEMS_PER_LOG_PAGE, null, "PUBLIC_ACCESS", true, true,
 			new IConstant$Column(idColumn, false, true),
 			new IConstant$Column(typeTextColumn, true, typeColumn),
@@ -152,7 +152,7 @@ public class ListMemoryUsageView extends View
 	}
 
 	@Override
-	protected View createView(long id, String name, String description, int pageSize, IConstant$Criteria criteria,
+	protected View newView(long id, String name, String description, int pageSize, IConstant$Criteria criteria,
 			String access, boolean enabled, boolean visible, IConstant$Criteria criteriaSetup, IConstant$Column[] columns)
 	{
 		// Passes everything to buildView, which drops description and criteriaSetup.

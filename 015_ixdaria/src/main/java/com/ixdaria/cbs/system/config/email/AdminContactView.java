@@ -1,12 +1,12 @@
 package com.ixdaria.cbs.system.config.email;
 
-import com.ixdaria.atl.jsp.IConstant.Column;
-import com.ixdaria.atl.jsp.IConstant.ColumnSpec;
-import com.ixdaria.atl.jsp.IConstant.Criteria;
-import com.ixdaria.atl.jsp.IConstant.DataType;
-import com.ixdaria.atl.jsp.IConstant.Format;
-import com.ixdaria.atl.jsp.IConstant.SortOrder;
-import com.ixdaria.atl.jsp.IConstant.UIComponent;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.IConstant$DataType;
+import com.ixdaria.atl.jsp.IConstant$Format;
+import com.ixdaria.atl.jsp.IConstant$SortOrder;
+import com.ixdaria.atl.jsp.IConstant$UIComponent;
 import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
@@ -19,27 +19,27 @@ public class AdminContactView extends View
 	 * Column ids 0 to 4 match the order in columnsSpec; this hidden ID column is the only one with
 	 * sort orders and a comparator.
 	 */
-	public static final ColumnSpec idColumn = new ColumnSpec(0L, "ID", "jsp.system.config.AdministratorContact.ID",
-															 DataType.LONG, new SortOrder[]{
-			SortOrder.ASCEND,
-			SortOrder.DESCEND
-		}, Format.PLAIN, UIComponent.HIDDEN, NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo(
+	public static final IConstant$ColumnSpec idColumn = new IConstant$ColumnSpec(0L, "ID", "jsp.system.config.AdministratorContact.ID",
+															 IConstant$DataType.LONG, new IConstant$SortOrder[]{
+			IConstant$SortOrder.ASCEND,
+			IConstant$SortOrder.DESCEND
+		}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN, NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo(
 			"jsp.system.config.AdministratorContact.ID", null));
-	public static final ColumnSpec nameColumn = new ColumnSpec(1L, "Name", "jsp.system.config.AdministratorContact.Name",
-															   DataType.STRING, null, Format.PLAIN,
-															   UIComponent.TEXT, null, null, null,
+	public static final IConstant$ColumnSpec nameColumn = new IConstant$ColumnSpec(1L, "Name", "jsp.system.config.AdministratorContact.Name",
+															   IConstant$DataType.STRING, null, IConstant$Format.PLAIN,
+															   IConstant$UIComponent.TEXT, null, null, null,
 															   new LabelInfo(
 																   "jsp.system.config.AdministratorContact.Name",
 																   null));
-	public static final ColumnSpec emailColumn = new ColumnSpec(2L, "Email",
+	public static final IConstant$ColumnSpec emailColumn = new IConstant$ColumnSpec(2L, "Email",
 																"jsp.system.config.AdministratorContact.EMail",
-																DataType.STRING, null, Format.PLAIN, UIComponent.TEXT,
+																IConstant$DataType.STRING, null, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
 																null, null, null, new LabelInfo(
 			"jsp.system.config.AdministratorContact.EMail", null));
-	public static final ColumnSpec encryptEmailColumn = new ColumnSpec(3L, "EncryptEmail",
+	public static final IConstant$ColumnSpec encryptEmailColumn = new IConstant$ColumnSpec(3L, "EncryptEmail",
 																	   "jsp.system.config.AdministratorContact.EncryptEmail",
-																	   DataType.STRING, null, Format.PLAIN,
-																	   UIComponent.TEXT, null, null, null,
+																	   IConstant$DataType.STRING, null, IConstant$Format.PLAIN,
+																	   IConstant$UIComponent.TEXT, null, null, null,
 																	   new LabelInfo(
 																		   "jsp.system.config.AdministratorContact.EncryptEmail",
 																		   null));
@@ -47,9 +47,9 @@ public class AdminContactView extends View
 	 * This column reuses the name "Email" from emailColumn; only its id and label keys tell the
 	 * two apart.
 	 */
-	public static final ColumnSpec ownerColumn = new ColumnSpec(4L, "Email",
+	public static final IConstant$ColumnSpec ownerColumn = new IConstant$ColumnSpec(4L, "Email",
 																"jsp.system.config.AdministratorContact.Owner",
-																DataType.STRING, null, Format.PLAIN, UIComponent.TEXT,
+																IConstant$DataType.STRING, null, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
 																null, null, null, new LabelInfo(
 			"jsp.system.config.AdministratorContact.Owner", null));
 
@@ -57,7 +57,7 @@ public class AdminContactView extends View
 	 * The order here must follow the column ids, since getColumnsSpec returns this array
 	 * unchanged.
 	 */
-	public static final ColumnSpec[] columnsSpec = {
+	public static final IConstant$ColumnSpec[] columnsSpec = {
 		idColumn, nameColumn, emailColumn, encryptEmailColumn, ownerColumn
 	};
 	/**
@@ -66,9 +66,9 @@ public class AdminContactView extends View
 	 */
 	public static final AdminContactView defaultView =
 		new AdminContactView(-SEQ.next(), "", View.DEFAULT_ITEMS_PER_LOG_PAGE, null, "PUBLIC_ACCESS", true, true,
-							 new Column(idColumn, false, true), new Column(nameColumn, true, false),
-							 new Column(emailColumn, true, false), new Column(encryptEmailColumn, true, false),
-							 new Column(ownerColumn, true, false));
+							 new IConstant$Column(idColumn, false, true), new IConstant$Column(nameColumn, true, false),
+							 new IConstant$Column(emailColumn, true, false), new IConstant$Column(encryptEmailColumn, true, false),
+							 new IConstant$Column(ownerColumn, true, false));
 	/**
 	 * With no stored views, getDefaultViews returns an empty array and the list uses defaultView.
 	 */
@@ -85,7 +85,7 @@ public class AdminContactView extends View
 	 * The table name is fixed to "UserHomeTable", the same value getTableName returns, so the two
 	 * must change together.
 	 */
-	public AdminContactView(long id, String name, int pageSize, Criteria criteria, String accessType, boolean enabled, boolean visible, Column... columns)
+	public AdminContactView(long id, String name, int pageSize, IConstant$Criteria criteria, String accessType, boolean enabled, boolean visible, IConstant$Column... columns)
 	{
 		super(id, name, new StringSQL("UserHomeTable"), pageSize, criteria, columns, accessType, enabled, visible);
 	}
@@ -97,7 +97,7 @@ public class AdminContactView extends View
 	}
 
 	@Override
-	public ColumnSpec[] getColumnsSpec()
+	public IConstant$ColumnSpec[] getColumnsSpec()
 	{
 		return columnsSpec;
 	}
@@ -105,13 +105,13 @@ public class AdminContactView extends View
 	/**
 	 * tableName and filter are ignored; each copy always uses the fixed table and no filter.
 	 */
-	protected AdminContactView createView(long id, String name, String tableName, int pageSize, Criteria criteria, String accessType, boolean enabled, boolean visible, Criteria filter, Column[] columns)
+	protected AdminContactView createView(long id, String name, String tableName, int pageSize, IConstant$Criteria criteria, String accessType, boolean enabled, boolean visible, IConstant$Criteria filter, IConstant$Column[] columns)
 	{
 		return new AdminContactView(id, name, pageSize, criteria, accessType, enabled, visible, columns);
 	}
 
 	@Override
-	protected View newView(long id, String name, String tableName, int pageSize, Criteria criteria, String accessType, boolean enabled, boolean visible, Criteria filter, Column[] columns)
+	protected View newView(long id, String name, String tableName, int pageSize, IConstant$Criteria criteria, String accessType, boolean enabled, boolean visible, IConstant$Criteria filter, IConstant$Column[] columns)
 	{
 		return createView(id, name, tableName, pageSize, criteria, accessType, enabled, visible, filter, columns);
 	}

@@ -1,12 +1,12 @@
 package com.ixdaria.cbs.system.config.system;
 
-import com.ixdaria.atl.jsp.IConstant.Column;
-import com.ixdaria.atl.jsp.IConstant.ColumnSpec;
-import com.ixdaria.atl.jsp.IConstant.Criteria;
-import com.ixdaria.atl.jsp.IConstant.DataType;
-import com.ixdaria.atl.jsp.IConstant.Format;
-import com.ixdaria.atl.jsp.IConstant.SortOrder;
-import com.ixdaria.atl.jsp.IConstant.UIComponent;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.IConstant$DataType;
+import com.ixdaria.atl.jsp.IConstant$Format;
+import com.ixdaria.atl.jsp.IConstant$SortOrder;
+import com.ixdaria.atl.jsp.IConstant$UIComponent;
 import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
@@ -22,18 +22,18 @@ public class ServerSettingView extends View
     /**
      * Hidden, read-only ID column; it is the only query column in both views.
      */
-    public static final ColumnSpec idColumn = new ColumnSpec(
+    public static final IConstant$ColumnSpec idColumn = new IConstant$ColumnSpec(
 			/* iId            */ 0L,
 			/* sLabelName     */ "ID",
 			/* sTitlePropName */ "jsp.system.config.emailServerSettings.ID",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 			{
-				SortOrder.ASCEND,
-				SortOrder.DESCEND
+				IConstant$SortOrder.ASCEND,
+				IConstant$SortOrder.DESCEND
 			},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.HIDDEN,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.HIDDEN,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
@@ -44,198 +44,198 @@ public class ServerSettingView extends View
 		 * iId values 0 to 11 run in the same order as columnSpecs, so inserting a column means
 		 * renumbering the ones after it.
 		 */
-		public static final ColumnSpec ipColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec ipColumn = new IConstant$ColumnSpec(
 			/* iId            */ 1L,
 			/* sLabelName     */ "IP",
 			/* sTitlePropName */ "jsp.system.configailServerSettings.HostName",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
 			/* labelText      */ new LabelInfo("jsp.system.config.serverSettings.Ip", null)
 		);
 	
-		public static final ColumnSpec portColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec portColumn = new IConstant$ColumnSpec(
 			/* iId            */ 2L,
 			/* sLabelName     */ "Port",
 			/* sTitlePropName */ "jsp.system.config.serverSettings.Port",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
 			/* labelText      */ new LabelInfo("jsp.system.config.serverSettings.Port", null)
 		);
 	
-		public static final ColumnSpec protocolColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec protocolColumn = new IConstant$ColumnSpec(
 			/* iId            */ 3L,
 			/* sLabelName     */ "Protocol",
 			/* sTitlePropName */ "jsp.system.config.serverSettings.Protocol",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
 			/* labelText      */ new LabelInfo("jsp.system.config.serverSettings.Protocol", null)
 		);
 	
-		public static final ColumnSpec maxThreadsColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec maxThreadsColumn = new IConstant$ColumnSpec(
 			/* iId            */ 4L,
 			/* sLabelName     */ "MaxThreads",
 			/* sTitlePropName */ "jsp.system.config.serverSettings.MaxThreads",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
 			/* labelText      */ new LabelInfo("jsp.system.config.serverSettings.MaxThreads", null)
 		);
 	
-		public static final ColumnSpec maxConnectionColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec maxConnectionColumn = new IConstant$ColumnSpec(
 			/* iId            */ 5L,
 			/* sLabelName     */ "MaxConnection",
 			/* sTitlePropName */ "jsp.system.config.serverSettings.MaxConnection",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
 			/* labelText      */ new LabelInfo("jsp.system.config.serverSettings.MaxConnection", null)
 		);
 	
-		public static final ColumnSpec connectionTimeoutColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec connectionTimeoutColumn = new IConstant$ColumnSpec(
 			/* iId            */ 6L,
 			/* sLabelName     */ "ConnectionTimeout",
 			/* sTitlePropName */ "jsp.system.config.serverSettings.ConnectionTimeout",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
 			/* labelText      */ new LabelInfo("jsp.system.config.serverSettings.ConnectionTimeout", null)
 		);
 	
-		public static final ColumnSpec connectionUploadTimeoutColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec connectionUploadTimeoutColumn = new IConstant$ColumnSpec(
 			/* iId            */ 7L,
 			/* sLabelName     */ "ConnectionUploadTimeout",
 			/* sTitlePropName */ "jsp.system.config.serverSettings.ConnectionUploadTimeout",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
 			/* labelText      */ new LabelInfo("jsp.system.config.serverSettings.ConnectionUploadTimeout", null)
 		);
 	
-		public static final ColumnSpec maxKeepAliveRequestColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec maxKeepAliveRequestColumn = new IConstant$ColumnSpec(
 			/* iId            */ 8L,
 			/* sLabelName     */ "MaxKeepAliveRequest",
 			/* sTitlePropName */ "jsp.system.config.serverSettings.MaxKeepAliveRequest",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
 			/* labelText      */ new LabelInfo("jsp.system.config.serverSettings.MaxKeepAliveRequest", null)
 		);
 	
-		public static final ColumnSpec rxBufSizeColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec rxBufSizeColumn = new IConstant$ColumnSpec(
 			/* iId            */ 9L,
 			/* sLabelName     */ "RxBufSize",
 			/* sTitlePropName */ "jsp.system.config.serverSettings.RxBufSize",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
 			/* labelText      */ new LabelInfo("jsp.system.config.serverSettings.RxBufSize", null)
 		);
 	
-		public static final ColumnSpec txBufSizeColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec txBufSizeColumn = new IConstant$ColumnSpec(
 			/* iId            */ 10L,
 			/* sLabelName     */ "TxBufSize",
 			/* sTitlePropName */ "jsp.system.config.serverSettings.TxBufSize",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
 			/* labelText      */ new LabelInfo("jsp.system.config.serverSettings.TxBufSize", null)
 		);
 	
-		public static final ColumnSpec sslCertificateColumn = new ColumnSpec(
+		public static final IConstant$ColumnSpec sslCertificateColumn = new IConstant$ColumnSpec(
 			/* iId            */ 11L,
 			/* sLabelName     */ "SslCertificate",
 			/* sTitlePropName */ "jsp.system.config.serverSettings.SslCertificate",
-			/* iDataType      */ DataType.LONG,
-			/* aiValidSorts   */ new SortOrder[]
+			/* iDataType      */ IConstant$DataType.LONG,
+			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{
-					SortOrder.ASCEND,
-					SortOrder.DESCEND
+					IConstant$SortOrder.ASCEND,
+					IConstant$SortOrder.DESCEND
 				},
-			/* iFormat        */ Format.PLAIN,
-			/* iUIComponent   */ UIComponent.TEXT,
+			/* iFormat        */ IConstant$Format.PLAIN,
+			/* iUIComponent   */ IConstant$UIComponent.TEXT,
 			/* iComparator    */ NUMBER_LOGICAL_COMPARATOR,
 			/* sHelpLink      */ null,
 			/* sAltKeyList    */ null,
@@ -246,7 +246,7 @@ public class ServerSettingView extends View
 		 * Lists all twelve specs, while brandingView uses only ten of them, so this array is not
 		 * the same as either view's column set.
 		 */
-		public static final ColumnSpec[] columnSpecs =
+		public static final IConstant$ColumnSpec[] columnSpecs =
 		{
 		    idColumn,
 		    ipColumn,
@@ -276,73 +276,73 @@ public class ServerSettingView extends View
 			/* bIsEditable     */ true,
 			/* listColumns     */
 
-			new Column(
+			new IConstant$Column(
 			    idColumn,
 				/* bListEditable   */ false,
 				/* bIsQueryColumn  */ true
 			),
 			
-			new Column(
+			new IConstant$Column(
 			    ipColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
 			),
 			
-			new Column(
+			new IConstant$Column(
 			    portColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
 			),
 			
-			new Column(
+			new IConstant$Column(
 			    protocolColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
 			),
 			
-			new Column(
+			new IConstant$Column(
 			    maxThreadsColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
 			),
 			
-			new Column(
+			new IConstant$Column(
 				maxConnectionColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
 			),
 			
-			new Column(
+			new IConstant$Column(
 				connectionTimeoutColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
 			),
 			
-			new Column(
+			new IConstant$Column(
 				connectionUploadTimeoutColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
 			),
 			
-			new Column(
+			new IConstant$Column(
 				maxKeepAliveRequestColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
 			),
 			
-			new Column(
+			new IConstant$Column(
 				rxBufSizeColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
 			),
 			
-			new Column(
+			new IConstant$Column(
 			    txBufSizeColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
 			),
 			
-			new Column(
+			new IConstant$Column(
 				sslCertificateColumn,
 				/* bListEditable   */ true,
 				/* bIsQueryColumn  */ false
@@ -364,61 +364,61 @@ public class ServerSettingView extends View
 				/* bIsEditable     */ true,
 				/* listColumns     */
 
-				new Column(
+				new IConstant$Column(
 					idColumn,
 					/* bListEditable   */ false,
 					/* bIsQueryColumn  */ true
 				),
 				
-				new Column(
+				new IConstant$Column(
 					ipColumn,
 					/* bListEditable   */ true,
 					/* bIsQueryColumn  */ false
 				),
 				
-				new Column(
+				new IConstant$Column(
 					portColumn,
 					/* bListEditable   */ true,
 					/* bIsQueryColumn  */ false
 				),
 				
-				new Column(
+				new IConstant$Column(
 					protocolColumn,
 					/* bListEditable   */ true,
 					/* bIsQueryColumn  */ false
 				),
 				
-				new Column(
+				new IConstant$Column(
 					maxThreadsColumn,
 					/* bListEditable   */ true,
 					/* bIsQueryColumn  */ false
 				),
 				
-				new Column(
+				new IConstant$Column(
 					maxConnectionColumn,
 					/* bListEditable   */ true,
 					/* bIsQueryColumn  */ false
 				),
 				
-				new Column(
+				new IConstant$Column(
 					connectionTimeoutColumn,
 					/* bListEditable   */ true,
 					/* bIsQueryColumn  */ false
 				),
 				
-				new Column(
+				new IConstant$Column(
 					connectionUploadTimeoutColumn,
 					/* bListEditable   */ true,
 					/* bIsQueryColumn  */ false
 				),
 				
-				new Column(
+				new IConstant$Column(
 					maxKeepAliveRequestColumn,
 					/* bListEditable   */ true,
 					/* bIsQueryColumn  */ false
 				),
 				
-				new Column(
+				new IConstant$Column(
 					sslCertificateColumn,
 					/* bListEditable   */ true,
 					/* bIsQueryColumn  */ false
@@ -432,11 +432,11 @@ public class ServerSettingView extends View
 				long idViewId,
 				String sViewName,
 				int iItemsPerPage,
-				Criteria criteria,
+				IConstant$Criteria criteria,
 				String sAccessLevel,
 				boolean bIsVisible,
 				boolean bIsEditable,
-				Column ... listColumns)
+				IConstant$Column ... listColumns)
 			{
 				// The view base name and dependency criteria that the parent's newView receives
 				// are not passed on here, so copies made through newView lose them.
@@ -467,7 +467,7 @@ public class ServerSettingView extends View
             return "BOCResponseTable";
         }
         
-        public ColumnSpec[] getColumnsSpec() {
+        public IConstant$ColumnSpec[] getColumnsSpec() {
             return columnSpecs;
         }
 	    
@@ -480,12 +480,12 @@ public class ServerSettingView extends View
 				String sViewName,
 				String sViewBaseName,
 				int iItemsPerPage,
-				Criteria criteria,
+				IConstant$Criteria criteria,
 				String sAccessLevel,
 				boolean bIsVisible,
 				boolean bIsEditable,
-				Criteria dependencyCriteria,
-				Column[] aColumnList)
+				IConstant$Criteria dependencyCriteria,
+				IConstant$Column[] aColumnList)
 		{
 			return new ServerSettingView(
 					idViewId, sViewName, iItemsPerPage,

@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
@@ -25,9 +27,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The monitoring pages of the running web application (embedded Tomcat): the system log, the
- * admin log and the backup jobs.
+ * admin log, the backup jobs, the system status and the system file browser and download.
  */
-class MonitorPagesTest
+class SystemPagesTest
 {
     @TempDir
     static Path tmp;
@@ -115,5 +117,43 @@ class MonitorPagesTest
         assertTrue(jobs.contains("<td class=\"JOB_ID\">2026-12-12-10-00-00</td>"), jobs);
         // still running: no end time
         assertTrue(jobs.contains("<td class=\"END_DATE\"></td>"), jobs);
+    }
+
+    @Test
+    void systemStatusShowsThisServer() throws Exception
+    {
+        assertTrue(get("/system/system/ShowSystemStatus.do").contains("System user sign-in"));
+        signIn();
+        String status = get("/system/system/ShowSystemStatus.do");
+        assertTrue(status.contains("<td class=\"Percentage\">"), status);
+        // the JVM's heap in use, and the thread serving this request
+        long heap = Long.parseLong(status.replaceAll("(?s).*?<td class=\"Usage\">([0-9]+)</td>.*", "$1"));
+        assertTrue(heap > 0 && heap <= Runtime.getRuntime().maxMemory(), status);
+        assertTrue(status.contains("<td class=\"Free\">"), status);
+        assertTrue(status.matches("(?s).*<td class=\"gcCount\">[0-9]+</td>.*"), status);
+        assertTrue(status.contains("<td class=\"threadName\">http-nio-"), status);
+    }
+
+    @Test
+    void systemFilesAreBrowsedAndDownloadedAsZip() throws Exception
+    {
+        signIn();
+        Path conf = tmp.resolve("cbs/conf");
+        String home = get("/system/advanced/restore/ShowSystemFile.do");
+        assertTrue(home.contains("<td class=\"Name\">conf</td>"), home);
+        String list = get("/system/advanced/restore/ShowSystemFile.do?dir=" + URLEncoder.encode(conf.toString(), StandardCharsets.UTF_8));
+        assertTrue(list.contains("<td class=\"Name\">settings.properties</td>"), list);
+        // only the server's and the users' homes
+        String outside = get("/system/advanced/restore/ShowSystemFile.do?dir=" + URLEncoder.encode(tmp.resolve("tomcat").toString(), StandardCharsets.UTF_8));
+        assertTrue(outside.contains("No access privilege"), outside);
+
+        HttpResponse<java.io.InputStream> zip = c.send(HttpRequest.newBuilder(URI.create(base + "/system/advanced/restore/DownloadSystemFile.do?file="
+            + URLEncoder.encode(conf.resolve("settings.properties").toString(), StandardCharsets.UTF_8))).build(), HttpResponse.BodyHandlers.ofInputStream());
+        try (ZipInputStream in = new ZipInputStream(zip.body()))
+        {
+            ZipEntry e = in.getNextEntry();
+            assertEquals("settings.properties", e.getName());
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SystemUser=system"));
+        }
     }
 }

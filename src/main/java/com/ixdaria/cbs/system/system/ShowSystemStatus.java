@@ -1,0 +1,187 @@
+package com.ixdaria.cbs.system.system;
+
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.ListTableBean;
+import com.ixdaria.atl.jsp.ListTableColumn;
+import com.ixdaria.atl.jsp.ListTableRow;
+import com.ixdaria.atl.jsp.StrutsAction;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.io.IOException;
+import java.lang.management.GarbageCollectorMXBean;
+import java.lang.management.ManagementFactory;
+import java.lang.management.MemoryUsage;
+import java.nio.file.FileStore;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * The system status page of a signed-in system user: the CPU load, memory, disks, garbage
+ * collectors, threads and network traffic of this server (its JVM and machine), as they are now.
+ * The tables are request attributes: cpu, memory, disk, gc (ListTableBeans), threads and network.
+ */
+public class ShowSystemStatus extends StrutsAction<ShowSystemStatus>
+{
+    /**
+     * The network interfaces' received and sent byte counters of a Linux machine.
+     */
+    public static final String NET_DEV = "/proc/net/dev";
+
+    @Override
+    public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+        throws Exception
+    {
+        if (request.getSession().getAttribute("system") == null)
+        {
+            return getActionForward(mapping, "system-logon", request, response);
+        }
+        Map<String, Object> tables = new HashMap<String, Object>();
+        tables.put("cpu", fill(new ListCpuUsageBean(), cpuRows()));
+        tables.put("memory", fill(new ListMemoryUsageBean(), memoryRows()));
+        tables.put("disk", fill(new ListDiskUsageBean(), diskRows()));
+        tables.put("gc", gcRows());
+        tables.put("threads", threads());
+        tables.put("network", network());
+        request.setAttribute("SystemStatus", tables);
+        return getActionForward(mapping, "success", request, response);
+    }
+
+    /**
+     * The bean with one row per value map, its columns taken by name from the map.
+     */
+    static ListTableBean fill(ListTableBean bean, List<Map<String, Object>> values)
+    {
+        List<ListTableRow> rows = new ArrayList<ListTableRow>();
+        long id = 0;
+        for (Map<String, Object> v : values)
+        {
+            List<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+            for (IConstant$Column c : bean.getCurrentView().getLayout())
+            {
+                cols.add(new ListTableColumn(c, "ID".equals(c.getColumnSpec().getDbColName()) ? id : v.get(c.getColumnSpec().getDbColName())));
+            }
+            rows.add(new ListTableRow(cols, id++, false, false, false));
+        }
+        bean.setRows(rows);
+        bean.setCurrentPage(1);
+        return bean;
+    }
+
+    static String percent(double load)
+    {
+        return (load < 0) ? "" : String.format("%.1f%%", load * 100);
+    }
+
+    static List<Map<String, Object>> cpuRows()
+    {
+        com.sun.management.OperatingSystemMXBean os = (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        rows.add(Map.of("Type", CpuType.SYSTEM.getId(), "Usage", os.getAvailableProcessors() + " CPU", "Percentage", percent(os.getCpuLoad())));
+        rows.add(Map.of("Type", CpuType.PROCESS.getId(), "Usage", os.getAvailableProcessors() + " CPU", "Percentage",
+            percent(os.getProcessCpuLoad())));
+        return rows;
+    }
+
+    static Map<String, Object> memory(ListMemoryUsageView$MemoryType type, long used, long current, long max)
+    {
+        return Map.of("Type", type.getId(), "Usage", used, "Current Size", current, "Maximum Size", max);
+    }
+
+    static List<Map<String, Object>> memoryRows()
+    {
+        MemoryUsage heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
+        MemoryUsage nonHeap = ManagementFactory.getMemoryMXBean().getNonHeapMemoryUsage();
+        com.sun.management.OperatingSystemMXBean os = (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        rows.add(memory(ListMemoryUsageView$MemoryType.HEAP, heap.getUsed(), heap.getCommitted(), heap.getMax()));
+        rows.add(memory(ListMemoryUsageView$MemoryType.NON_HEAP, nonHeap.getUsed(), nonHeap.getCommitted(), nonHeap.getMax()));
+        rows.add(memory(ListMemoryUsageView$MemoryType.PHYSICAL, os.getTotalMemorySize() - os.getFreeMemorySize(), os.getTotalMemorySize(),
+            os.getTotalMemorySize()));
+        return rows;
+    }
+
+    /**
+     * One row per file store of the machine that has space (not the kernel's pseudo file systems):
+     * its used and free bytes and its used share in percent (bar).
+     */
+    static List<Map<String, Object>> diskRows() throws IOException
+    {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (FileStore s : FileSystems.getDefault().getFileStores())
+        {
+            long total = s.getTotalSpace();
+            if (total <= 0)
+            {
+                continue;
+            }
+            long free = s.getUsableSpace();
+            rows.add(Map.of("Drive", s.toString(), "bar", (total - free) * 100 / total, "Used", total - free, "Free", free));
+        }
+        return rows;
+    }
+
+    static List<ShowSystemStatusBean$GarbageCollectorBean> gcRows()
+    {
+        List<ShowSystemStatusBean$GarbageCollectorBean> gcs = new ArrayList<ShowSystemStatusBean$GarbageCollectorBean>();
+        for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans())
+        {
+            gcs.add(new ShowSystemStatusBean$GarbageCollectorBean(gc.getName(), gc.getCollectionTime(), gc.getCollectionCount()));
+        }
+        return gcs;
+    }
+
+    static List<ShowThreadsBean$ThreadBean> threads()
+    {
+        List<ShowThreadsBean$ThreadBean> beans = new ArrayList<ShowThreadsBean$ThreadBean>();
+        Map<Thread, StackTraceElement[]> all = Thread.getAllStackTraces();
+        int i = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> e : all.entrySet())
+        {
+            List<String> trace = new ArrayList<String>();
+            for (StackTraceElement s : e.getValue())
+            {
+                trace.add(s.toString());
+            }
+            beans.add(new ShowThreadsBean$ThreadBean(e.getKey().getName(), e.getKey().getPriority(), trace, i == 0, i == all.size() - 1));
+            i++;
+        }
+        return beans;
+    }
+
+    /**
+     * The bits received and sent through all network interfaces but the loopback since the machine
+     * started; none where the machine has no NET_DEV.
+     */
+    static ShowSystemStatusBean$NetworkReceiveSendBean network() throws IOException
+    {
+        long received = 0;
+        long sent = 0;
+        Path dev = Path.of(NET_DEV);
+        if (Files.isReadable(dev))
+        {
+            for (String line : Files.readAllLines(dev))
+            {
+                int colon = line.indexOf(':');
+                if ((colon < 0) || "lo".equals(line.substring(0, colon).trim()))
+                {
+                    continue;
+                }
+                String[] f = line.substring(colon + 1).trim().split("\\s+");
+                received += Long.parseLong(f[0]);
+                sent += Long.parseLong(f[8]);
+            }
+        }
+        return new ShowSystemStatusBean$NetworkReceiveSendBean(received * 8, sent * 8, System.currentTimeMillis());
+    }
+}
