@@ -9,8 +9,8 @@ import java.util.StringTokenizer;
  */
 public class AutoUpdateInfo {
 
-  private final String product;
-  private final String version;
+  protected String product;
+  protected String version;
   private String releaseNote;
   private String arch;
   private ArrayList downloadInfoList = new ArrayList();

@@ -27,7 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The monitoring pages of the running web application (embedded Tomcat): the system log, the
- * admin log, the backup jobs, the system status and the system file browser and download.
+ * admin log, the backup jobs, the running backups, the system status, the system file browser and
+ * download, the proxy test, the administrator contacts and the SMTP servers.
  */
 class SystemPagesTest
 {
@@ -155,5 +156,109 @@ class SystemPagesTest
             assertEquals("settings.properties", e.getName());
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SystemUser=system"));
         }
+    }
+
+    @Test
+    void runningBackupsAreLive() throws Exception
+    {
+        assertTrue(get("/monitor/live/obs/backup/ShowListBackupStatus.do").contains("System user sign-in"));
+        signIn();
+        ObsManager.getDbsManager().addBackupJob("dora", "1700000000001", "2026-12-12-11-00-00", "dest1", System.currentTimeMillis());
+        ObsManager.getDbsManager().addBackupJob("dora", "1700000000002", "2026-12-12-09-00-00", "dest1", System.currentTimeMillis());
+        try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection();
+            java.sql.Statement st = conn.createStatement())
+        {
+            st.executeUpdate("UPDATE BACKUP_JOB SET END_TIME = 1 WHERE BSET_ID = '1700000000002'");
+        }
+        String live = get("/monitor/live/obs/backup/ShowListBackupStatus.do");
+        assertTrue(live.contains("<td class=\"JOB_ID\">2026-12-12-11-00-00</td>"), live);
+        // an ended job is no longer live
+        assertFalse(live.contains("2026-12-12-09-00-00"), live);
+    }
+
+    @Test
+    void proxyTestGoesThroughTheProxy() throws Exception
+    {
+        signIn();
+        assertTrue(get("/system/advanced/proxy/CheckProxy.do").contains("NOT_CONFIGURED"));
+
+        // a forwarding HTTP proxy on this machine
+        java.util.List<String> seen = new java.util.ArrayList<String>();
+        com.sun.net.httpserver.HttpServer proxy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex ->
+        {
+            seen.add(ex.getRequestURI().toString());
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) ex.getRequestURI().toURL().openConnection(java.net.Proxy.NO_PROXY);
+            byte[] body = conn.getInputStream().readAllBytes();
+            ex.sendResponseHeaders(conn.getResponseCode(), body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        proxy.start();
+        try
+        {
+            ObsManager.getDbsManager().setSetting("ProxyHost", "127.0.0.1");
+            assertTrue(get("/system/advanced/proxy/CheckProxy.do").contains("ERROR"));
+            ObsManager.getDbsManager().setSetting("ProxyPort", String.valueOf(proxy.getAddress().getPort()));
+            String ok = get("/system/advanced/proxy/CheckProxy.do");
+            assertTrue(ok.contains("<p class=\"message\">OK</p>"), ok);
+            assertTrue(seen.get(0).endsWith("/cbs/ConnectorCheck.do"), seen.toString());
+        }
+        finally
+        {
+            proxy.stop(0);
+        }
+        // no proxy listens there now
+        String error = get("/system/advanced/proxy/CheckProxy.do");
+        assertTrue(error.contains("<p class=\"message\">ERROR"), error);
+        ObsManager.getDbsManager().setSetting("ProxyHost", "");
+        ObsManager.getDbsManager().setSetting("ProxyPort", "");
+    }
+
+    @Test
+    void adminContactsAreAddedAndRemoved() throws Exception
+    {
+        signIn();
+        String page = "/system/config/email/ListAdminContacts.do";
+        assertFalse(get(page).contains("ops@example.com"));
+        String added = post(page, "callTrigger=CREATE_ADMIN_CONTACT_ACTION&name=Ops&email=ops%40example.com&encryptEmail=Y");
+        assertTrue(added.contains("<td class=\"Name\">Ops</td>"), added);
+        assertTrue(added.contains("<td class=\"EncryptEmail\">Y</td>"), added);
+        // without an e-mail address none is added
+        assertFalse(post(page, "callTrigger=CREATE_ADMIN_CONTACT_ACTION&name=Nobody&email=").contains("Nobody"));
+        long id;
+        try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection();
+            java.sql.ResultSet rs = conn.createStatement().executeQuery("SELECT MAX(ID) FROM ADMIN_CONTACT"))
+        {
+            id = rs.getLong(1);
+        }
+        assertFalse(post(page, "callTrigger=DELETE_ADMIN_CONTACT_ACTION&id=" + id).contains("ops@example.com"));
+    }
+
+    @Test
+    void smtpServersAreAddedAndRemoved() throws Exception
+    {
+        signIn();
+        String page = "/system/config/email/ListEmailServers.do";
+        String added = post(page, "callTrigger=CREATE_EMAIL_SERVER_SETTING_ACTION&host=127.0.0.1&port=2525&loginName=mailer&password=pw9&tls=Y");
+        assertTrue(added.contains("<td class=\"HOST\">127.0.0.1</td>"), added);
+        assertTrue(added.contains("<td class=\"PORT\">2525</td>"), added);
+        // the password is not shown
+        assertFalse(added.contains("pw9"), added);
+        long id;
+        try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection();
+            java.sql.ResultSet rs = conn.createStatement().executeQuery("SELECT MAX(ID) FROM EMAIL_SERVER"))
+        {
+            id = rs.getLong(1);
+        }
+        assertFalse(post(page, "callTrigger=DELETE_EMAIL_SERVER_SETTING_ACTION&id=" + id).contains("<td class=\"HOST\">"));
+    }
+
+    static String post(String path, String body) throws Exception
+    {
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/x-www-form-urlencoded")
+            .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, r.statusCode(), r.body());
+        return r.body();
     }
 }

@@ -70,14 +70,18 @@ class IpcThreadTest
 		t.start();
 		waitUntil(() -> t.getRunningFile().exists() && !t.getStopFile().exists());
 		assertTrue(t.isAlive());
-		// a running file not refreshed for longer than the window no longer counts as running
-		assertTrue(t.getRunningFile().setLastModified(System.currentTimeMillis() - 120000));
-		assertFalse(t.isRunning2());
 		t.stopRunning2();
 		t.join(10000);
 		assertFalse(t.isAlive());
 		assertFalse(t.getRunningFile().exists());
 		assertTrue(lines.isEmpty());
+
+		// a running file not refreshed for longer than the window no longer counts as running
+		IpcThread idle = new IpcThread("job", home, "", Locale.ENGLISH, log);
+		idle.writeRunningStatus("[ACTION=BACKUP]");
+		assertTrue(idle.isRunning2());
+		assertTrue(idle.getRunningFile().setLastModified(System.currentTimeMillis() - 120000));
+		assertFalse(idle.isRunning2());
 
 		assertEquals("Backup set \"Set2\" is being restored", IpcThread.toStatusMessage(Locale.ENGLISH, "[ACTION=RESTORE][BSET_NAME=Set2]"));
 		assertEquals("Unknown IPC action = MIGRATE", IpcThread.toStatusMessage(Locale.ENGLISH, "[ACTION=MIGRATE]"));

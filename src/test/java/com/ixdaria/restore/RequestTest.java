@@ -1,6 +1,7 @@
 package com.ixdaria.restore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -66,7 +67,12 @@ class RequestTest
     /** A start-backup request of the client to this machine's server. */
     static Request startBackup(String login, String pwd, String setId)
     {
-        ClientContext ctx = new ClientContext(new ClientSettings(new ProxySettings(false, "HTTP", "", "", "", "")));
+        return startBackup(login, pwd, setId, new ProxySettings(false, "HTTP", "", "", "", ""));
+    }
+
+    static Request startBackup(String login, String pwd, String setId, ProxySettings proxy)
+    {
+        ClientContext ctx = new ClientContext(new ClientSettings(proxy));
         Request r = new Request(login, pwd, 1, ctx)
         {
             {
@@ -105,6 +111,44 @@ class RequestTest
         assertTrue(value.getAttribute("Value").matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d"), value.getAttribute("Value"));
     }
 
+    /**
+     * With the proxy enabled, the request goes to the proxy (a relay on this machine that signs
+     * the client in and passes the request on).
+     */
+    @Test
+    void requestGoesThroughTheProxy() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("jo", "pw", "PAID");
+        ObsManager.getDbsManager().updateBackupSet("jo", new com.ixdaria.obx.cxp.obs.BackupSet("5", "Mail", 0));
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        com.sun.net.httpserver.HttpServer proxy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex ->
+        {
+            seen.add(ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Proxy-Authorization"));
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) ex.getRequestURI().toURL().openConnection(java.net.Proxy.NO_PROXY);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            c.getOutputStream().write(ex.getRequestBody().readAllBytes());
+            byte[] body = c.getInputStream().readAllBytes();
+            ex.sendResponseHeaders(c.getResponseCode(), body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        proxy.start();
+        try
+        {
+            Element result = answer(startBackup("jo", "pw", "5",
+                new ProxySettings(true, "HTTP", "127.0.0.1", Integer.toString(proxy.getAddress().getPort()), "u", "p")));
+            assertEquals("OK", result.getAttribute("Status"));
+            assertEquals(java.util.List.of("http://127.0.0.1:" + port + "/cbs/obc6/StartBackupRqt Basic dTpw"), seen);
+        }
+        finally
+        {
+            proxy.stop(0);
+        }
+    }
+
     @Test
     void wrongPasswordIsRefused() throws Exception
     {
@@ -115,10 +159,19 @@ class RequestTest
     }
 
     @Test
-    void noHostSendsNothing() throws Exception
+    void requestsNeedAClientProjectAndAHost() throws Exception
     {
         Request r = startBackup("hal", "pw", "21");
         r.host = null;
         assertEquals(null, r.sendRequest());
+        ClientContext.setProjectInfo(new ProjectInfo("CBS", "9.1.0.0"));
+        try
+        {
+            assertThrows(RuntimeException.class, () -> startBackup("hal", "pw", "21"));
+        }
+        finally
+        {
+            ClientContext.setProjectInfo(new ObcProjectInfo("OBM", "9.1.0.0"));
+        }
     }
 }

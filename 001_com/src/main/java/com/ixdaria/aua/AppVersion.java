@@ -2,6 +2,7 @@ package com.ixdaria.aua;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Version constants of the application.
@@ -21,5 +22,14 @@ public class AppVersion
 	public static String javaVersionFull = minJavaMajor + "." + javaVersion;
 
 	public static List javaVersions = Arrays.asList(minJavaMajor, majorVersion);
+
+	/** The running build's version info: its version and a description of it. */
+	public static Properties getInfo()
+	{
+		Properties p = new Properties();
+		p.setProperty("version", version);
+		p.setProperty("description", "Version " + version);
+		return p;
+	}
 
 }

@@ -130,11 +130,12 @@ public class RestoreCacheManager implements DownloadListener
 				}
 				
 				downloadTasks.clear();
-				
-				downloadTaskRunner.shutdown(true);
-				
-				downloadTaskRunner.release(new Object());
 			}
+			
+			// Outside the lock: a task that ends calls onTaskDone, which takes it.
+			downloadTaskRunner.shutdown(true);
+			
+			downloadTaskRunner.release(new Object());
 		}
 		catch (Throwable t)
 		{

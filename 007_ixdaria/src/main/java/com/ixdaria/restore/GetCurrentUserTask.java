@@ -1,5 +1,7 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.sharepoint.SharePointSession;
+
 /**
  * getCurrentUser needs just siteUrl and session. call() fetches from owner.service, bypassing
  * requestHandler.

@@ -1,5 +1,7 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.sharepoint.SharePointSession;
+
 /**
  * fieldName holds the internalFieldName given to getField. All three strings reach the client in
  * the order received.

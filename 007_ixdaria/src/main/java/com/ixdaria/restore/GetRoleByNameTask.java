@@ -1,5 +1,7 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.sharepoint.SharePointSession;
+
 /**
  * A name-based role lookup that, unlike GetRoleTask, has no arguments list. call() goes straight
  * to owner.service.

@@ -1,5 +1,7 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.sharepoint.SharePointSession;
+
 /**
  * A getTimeZone call for requestHandler. It needs only siteUrl and session, and call() goes
  * straight to owner.service.

@@ -1,5 +1,7 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.sharepoint.SharePointSession;
+
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.sharepoint.SharePointSession;
+
 /**
  * fieldValue receives the listGuid argument from updateListField and is passed back to the client
  * in the same position.

@@ -8,6 +8,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import com.ixdaria.afc.util.TimeUtil;
+import com.ixdaria.aua.*;
+
 import org.apache.log4j.Logger;
 
 /** 
@@ -21,14 +24,14 @@ public class AntKeeper
 
     private String fileSeparator = System.getProperty("file.separator");
     
-    private AntCheckUpdate checkUpdateAnt;
-    AntDownload downloadAnt;
-    private AntShutdown shutdownAnt;
-    private AntInstall installAnt;
-    private AntUninstall uninstallAnt;
-    private AntStartup startupAnt;
-    private AntRollback rollbackAnt;
-    private AntUpdate updateAnt;
+    private CheckUpdateAnt checkUpdateAnt;
+    DownloadAnt downloadAnt;
+    private ShutdownAnt shutdownAnt;
+    private InstallAnt installAnt;
+    private UninstallAnt uninstallAnt;
+    private StartupAnt startupAnt;
+    private RollbackAnt rollbackAnt;
+    private UpdateAnt updateAnt;
     
     private HashMap antProperties;
     private HashMap networkProperties;
@@ -146,13 +149,13 @@ public class AntKeeper
             logger.debug("Thread for ManualDowngrade is interrupted during releasing thread resource");
         }
         
-        checkUpdateAnt.release();
-        downloadAnt.release();
-        shutdownAnt.release();
-        installAnt.release();
-        uninstallAnt.release();
-        startupAnt.release();
-        rollbackAnt.release();
+        checkUpdateAnt.reset();
+        downloadAnt.reset();
+        shutdownAnt.reset();
+        installAnt.reset();
+        uninstallAnt.reset();
+        startupAnt.reset();
+        rollbackAnt.reset();
         
         checkUpdateAnt = null;
         downloadAnt = null;
@@ -371,23 +374,23 @@ public class AntKeeper
     public void setupAnts()
     {
         logger.debug("Setup ANTs");
-        checkUpdateAnt = new AntCheckUpdate(logger);
-        downloadAnt = new AntDownload(logger);
-        shutdownAnt = new AntShutdown(logger);
-        installAnt = new AntInstall(logger);
-        uninstallAnt = new AntUninstall(logger);
-        startupAnt = new AntStartup(logger);
-        rollbackAnt = new AntRollback(logger);
-        updateAnt = new AntUpdate(logger);
+        checkUpdateAnt = new CheckUpdateAnt(logger);
+        downloadAnt = new DownloadAnt(logger);
+        shutdownAnt = new ShutdownAnt(logger);
+        installAnt = new InstallAnt(logger);
+        uninstallAnt = new UninstallAnt(logger);
+        startupAnt = new StartupAnt(logger);
+        rollbackAnt = new RollbackAnt(logger);
+        updateAnt = new UpdateAnt(logger);
 
-        File homeDir = settings.getUpdateSettings().getHomeDir().getAbsoluteFile();
+        File homeDir = settings.getUpdateSettings().getDirectory().getAbsoluteFile();
         File workDir = settings.getUpdateSettings().getWorkDir().getAbsoluteFile();
         File buildDir = new File(settings.getUpdateSettings().getWorkDir(), "builds").getAbsoluteFile();
         setDirectoryProperties(homeDir, workDir, buildDir);
         setNetworkProperties();
 
         File checkUpdateFile = new File(buildDir, "aua-core-check-update.xml");
-        checkUpdateAnt.load(checkUpdateFile.getAbsolutePath(), workDir.getAbsolutePath());
+        checkUpdateAnt.init(checkUpdateFile.getAbsolutePath(), workDir.getAbsolutePath());
         checkUpdateAnt.setProperties(networkProperties, true);
         checkUpdateAnt.setProperties(antProperties, true);
         HashMap indexProperties = new HashMap();
@@ -400,32 +403,32 @@ public class AntKeeper
         logger.debug("Index Filename is " + indexFileName);
 
         File downloadFile = new File(buildDir, "aua-core-download.xml");
-        downloadAnt.load(downloadFile.getAbsolutePath(), workDir.getAbsolutePath());
+        downloadAnt.init(downloadFile.getAbsolutePath(), workDir.getAbsolutePath());
         downloadAnt.setProperties(networkProperties, true);
         downloadAnt.setProperties(antProperties, true);
 
         File shutdownFile = new File(buildDir, "aua-core-shutdown.xml");
-        shutdownAnt.load(shutdownFile.getAbsolutePath(), workDir.getAbsolutePath());
+        shutdownAnt.init(shutdownFile.getAbsolutePath(), workDir.getAbsolutePath());
         shutdownAnt.setProperties(antProperties, true);
 
         File startupFile = new File(buildDir, "aua-core-startup.xml");
-        startupAnt.load(startupFile.getAbsolutePath(), workDir.getAbsolutePath());
+        startupAnt.init(startupFile.getAbsolutePath(), workDir.getAbsolutePath());
         startupAnt.setProperties(antProperties, true);
 
         File installFile = new File(buildDir, "aua-core-install.xml");
-        installAnt.load(installFile.getAbsolutePath(), workDir.getAbsolutePath());
+        installAnt.init(installFile.getAbsolutePath(), workDir.getAbsolutePath());
         installAnt.setProperties(antProperties, true);
 
         File uninstallFile = new File(buildDir, "aua-core-uninstall.xml");
-        uninstallAnt.load(uninstallFile.getAbsolutePath(), workDir.getAbsolutePath());
+        uninstallAnt.init(uninstallFile.getAbsolutePath(), workDir.getAbsolutePath());
         uninstallAnt.setProperties(antProperties, true);
 
         File rollbackFile = new File(buildDir, "aua-core-rollback.xml");
-        rollbackAnt.load(rollbackFile.getAbsolutePath(), workDir.getAbsolutePath());
+        rollbackAnt.init(rollbackFile.getAbsolutePath(), workDir.getAbsolutePath());
         rollbackAnt.setProperties(antProperties, true);
 
         File updateFile = new File(buildDir, "aua-core-update.xml");
-        updateAnt.load(updateFile.getAbsolutePath(), workDir.getAbsolutePath());
+        updateAnt.init(updateFile.getAbsolutePath(), workDir.getAbsolutePath());
         updateAnt.setProperties(networkProperties, true);
         updateAnt.setProperties(antProperties, true);
         logger.debug("All ANTs are initiated");
@@ -508,7 +511,7 @@ public class AntKeeper
         refreshNetworkProperties();
         String currentVersion = settings.getVersion();
         String productName = settings.getProduct().getName();
-        String accessKey = AutoUpdateConstants.ACCESS_KEY;
+        String accessKey = ConfigKeys.KEY_DATA;
         checkUpdateAnt.checkUpdate(productName, currentVersion, clientId, accessKey);
         restorePending = false;
     }
@@ -545,13 +548,13 @@ public class AntKeeper
         {
             jobRunning = true;
             logger.debug("Update is found, try to Update with AntKeeper");
-            if (matchedUpdate.getData().isForceShutdown())
+            if (matchedUpdate.getDownloadInfo().isForceShutdown())
                 forceShutdown = true;
-            settings.getUpdateSettings().getHomeDir();
+            settings.getUpdateSettings().getDirectory();
             settings.getUpdateSettings().getWorkDir();
             new File(settings.getUpdateSettings().getWorkDir(), "builds");
             String protocol = settings.getNetworkSettings().getProtocol();
-            String[] urlPaths = matchedUpdate.getData().getUrls();
+            String[] urlPaths = matchedUpdate.getDownloadInfo().getUrls();
             String[] urls = new String[urlPaths.length];
             for (int i = 0; i < urlPaths.length; i++)
                 urls[i] = protocol + "://" + settings.getNetworkSettings().getHostUrl() + urlPaths[i];
@@ -559,7 +562,7 @@ public class AntKeeper
             String latestVersion = history.getLatestVersion();
             String newVersion = matchedUpdate.getVersion(true);
             String productName = settings.getProduct().getName();
-            String accessKey = AutoUpdateConstants.ACCESS_KEY;
+            String accessKey = ConfigKeys.KEY_DATA;
             for (int i = 0; i < urls.length; i++)
                 logger.info("Matched Update available, url [" + (i + 1) + "]: " + urls[i]);
 
@@ -628,9 +631,9 @@ public class AntKeeper
             logger.error("Failed and skipped update");
             return false;
         }
-        catch (RemoteDataFileNotFoundException e)
+        catch (RemoteDataMissingException e)
         {
-            logger.error("RemoteDataFileNotFoundException: " + e.getMessage());
+            logger.error("RemoteDataMissingException: " + e.getMessage());
             downloadRequired = true;
             restorePending = true;
             return false;
@@ -700,7 +703,7 @@ public class AntKeeper
             }
             lastVersion = latestVersion;
             logger.debug("Start ANT installation script");
-            installAnt.install(latestVersion, newVersion, antProperties);
+            installAnt.run(latestVersion, newVersion, antProperties);
             logger.debug("Completed ANT installation script");
             writeVersion(newVersion);
             logger.debug("Version File (version.txt) updated with latest version no: " + newVersion);
@@ -722,7 +725,7 @@ public class AntKeeper
             try
             {
                 logger.debug("New Patch Installation completed, now try to run ANT Startup Script");
-                startupAnt.startup();
+                startupAnt.run();
                 logger.debug("ANT Startup Script completed");
             }
             catch (Exception e)
@@ -764,7 +767,7 @@ public class AntKeeper
         {
             logger.debug("Get AutoUpdateInfo no. " + i);
             AutoUpdateEntry entry = (AutoUpdateEntry) entries.get(i);
-            if (entry.matches(settings.getProduct().getName(), baseVersion, settings.getNetworkSettings().getChannel(), settings.getPlatform()))
+            if (entry.matches(settings.getProduct().getName(), baseVersion, settings.getNetworkSettings().getChannel(), settings.getProduct().getPlatform()))
             {
                 VersionNumber base = new VersionNumber(baseVersion);
                 if (new VersionNumber(entry.getVersion(true)).isNewerThan(base))
@@ -783,7 +786,7 @@ public class AntKeeper
                 key = (String) iterator.next();
             matchedUpdate = (AutoUpdateEntry) matches.get(key);
             logger.debug("Matched update patch is found, version: " + matchedUpdate.getVersion(true));
-            String[] urlPaths = matchedUpdate.getData().getUrls();
+            String[] urlPaths = matchedUpdate.getDownloadInfo().getUrls();
             for (int i = 0; i < urlPaths.length; i++)
                 logger.debug("data URL [" + (i + 1) + "]: " + urlPaths[i]);
             if (history.hasVersion(matchedUpdate.getVersion(true)))
@@ -813,7 +816,7 @@ public class AntKeeper
         {
             logger.error("File Engaged Situation, reason: " + cause.getMessage());
             logger.error("Try to Rollback");
-            rollbackAnt.rollback();
+            rollbackAnt.run();
             deleteRestoreFile();
             logger.info("Rollback completed");
         }
@@ -842,7 +845,7 @@ public class AntKeeper
         try
         {
             logger.error("Now try to Startup Again");
-            startupAnt.startup();
+            startupAnt.run();
             logger.error("Startup Successfully");
         }
         catch (Exception e)
@@ -859,15 +862,15 @@ public class AntKeeper
         {
             logger.info("Update Found for AutoUpdateAgent, version " + auaVersion);
             refreshNetworkProperties();
-            String[] urlPaths = auaUpdate.getData().getUrls();
+            String[] urlPaths = auaUpdate.getDownloadInfo().getUrls();
             String newVersion = auaUpdate.getVersion(true);
-            String accessKey = AutoUpdateConstants.ACCESS_KEY;
+            String accessKey = ConfigKeys.KEY_DATA;
             String productName = "aua" + settings.getProduct().getName();
             updateAnt.reset();
             for (int i = 0; i < urlPaths.length; i++)
                 updateAnt.download(newVersion, urlPaths[i], antProperties, productName, clientId, accessKey);
             logger.debug("Downloaded patch of version " + newVersion);
-            updateAnt.spawn(newVersion);
+            updateAnt.run(newVersion);
             logger.debug("Spawned process to handle");
             return true;
         }
@@ -887,8 +890,8 @@ public class AntKeeper
             String productName = "aua" + settings.getProduct().getName();
             String baseVersion = auaVersion;
             String channel = settings.getNetworkSettings().getChannel();
-            String platform = settings.getPlatform();
-            logger.debug("Checking with " + entry.getProperties().toString());
+            String platform = settings.getProduct().getPlatform();
+            logger.debug("Checking with " + entry.getCriteria().toString());
             if (entry.matches(productName, baseVersion, channel, platform))
             {
                 VersionNumber base = new VersionNumber(baseVersion);
@@ -909,7 +912,7 @@ public class AntKeeper
                 key = (String) iterator.next();
             auaUpdate = (AutoUpdateEntry) matches.get(key);
             logger.debug("Matched update patch is found, version: " + auaUpdate.getVersion(true));
-            String[] urlPaths = auaUpdate.getData().getUrls();
+            String[] urlPaths = auaUpdate.getDownloadInfo().getUrls();
             for (int i = 0; i < urlPaths.length; i++)
                 logger.debug("data URL [" + (i + 1) + "]: " + urlPaths[i]);
             return true;
@@ -918,7 +921,7 @@ public class AntKeeper
         return false;
     }
 
-    public synchronized boolean upgrade(String targetVersion) throws RollbackFailedException, ManualInterventionException, UpgradeFailedException
+    public synchronized boolean upgrade(String targetVersion) throws RollbackFailedException, VersionFileException, UpgradeFailedException
     {
         logger.debug("Check if version is upgradable");
         try
@@ -961,7 +964,7 @@ public class AntKeeper
         }
         catch (IOException e)
         {
-            throw new ManualInterventionException(new StringBuilder().append("Please set version no ").append(targetVersion).append(" to version file ")
+            throw new VersionFileException(new StringBuilder().append("Please set version no ").append(targetVersion).append(" to version file ")
                     .append("version.txt").toString());
         }
         catch (Exception e)
@@ -1020,7 +1023,7 @@ public class AntKeeper
                 logger.debug("Failed to create restore file for upgrade from " + stepVersion + " to " + nextVersion);
                 throw new FileEngagedException("Error occurs during creating restore file: " + e.getMessage());
             }
-            installAnt.install(stepVersion, nextVersion, antProperties);
+            installAnt.run(stepVersion, nextVersion, antProperties);
             logger.debug("Upgraded from " + stepVersion + " to " + nextVersion);
             stepVersion = nextVersion;
         }
@@ -1029,7 +1032,7 @@ public class AntKeeper
         deleteRestoreFile();
     }
 
-    public synchronized boolean downgrade(String targetVersion) throws RollbackFailedException, ManualInterventionException, DowngradeFailedException
+    public synchronized boolean downgrade(String targetVersion) throws RollbackFailedException, VersionFileException, DowngradeFailedException
     {
         logger.debug("Check if version is downgradable");
         try
@@ -1074,7 +1077,7 @@ public class AntKeeper
         {
             logger.warn(new StringBuilder().append("IOException raised when writing current version ").append(targetVersion)
                     .append(" to version file ").append("version.txt").toString());
-            throw new ManualInterventionException(new StringBuilder().append("Please set version no ").append(targetVersion).append(" to version file ")
+            throw new VersionFileException(new StringBuilder().append("Please set version no ").append(targetVersion).append(" to version file ")
                     .append("version.txt").toString());
         }
         catch (Exception e)
@@ -1133,7 +1136,7 @@ public class AntKeeper
                 logger.debug("Failed to create restore file for downgrade from " + stepVersion + " to " + previousVersion);
                 throw new FileEngagedException("Error occurs during creating restore file: " + e.getMessage());
             }
-            uninstallAnt.uninstall(stepVersion, previousVersion, antProperties);
+            uninstallAnt.run(stepVersion, previousVersion, antProperties);
             logger.debug("Downgraded from " + stepVersion + " to " + previousVersion);
             stepVersion = previousVersion;
         }
@@ -1146,17 +1149,17 @@ public class AntKeeper
     {
         logger.debug("AntKeeper started corruption recovery job");
         File workDir = settings.getUpdateSettings().getWorkDir();
-        File versionDir = new File(workDir, fromVersion.getText());
+        File versionDir = new File(workDir, fromVersion.getVersionString());
         File sourceDir;
         if (toVersion.isNewerThan(fromVersion))
             sourceDir = new File(versionDir, (String) antProperties.get("dir.downgrade"));
         else
             sourceDir = new File(versionDir, (String) antProperties.get("dir.upgrade"));
         logger.debug("Recovery files source from " + sourceDir.getAbsolutePath());
-        rollbackAnt.setSourceDir(sourceDir);
-        rollbackAnt.rollback();
+        rollbackAnt.restore(sourceDir);
+        rollbackAnt.run();
         logger.debug("File relocation finished");
-        writeVersion(fromVersion.getText());
+        writeVersion(fromVersion.getVersionString());
         deleteRestoreFile();
         settings.reloadVersion();
         logger.debug("Recovery job finished");
@@ -1167,7 +1170,7 @@ public class AntKeeper
         logger.debug("Check if system is clean for install");
         try
         {
-            shutdownAnt.reset();
+            shutdownAnt.stop();
             try
             {
                 shutdownAnt.setProperties(antProperties, true);
@@ -1176,12 +1179,12 @@ public class AntKeeper
             {
                 // properties are optional for the shutdown script
             }
-            shutdownAnt.setForceShutdown(forceShutdown);
-            shutdownAnt.shutdown();
+            shutdownAnt.setForce(forceShutdown);
+            shutdownAnt.run();
             logger.debug("System is checked clean for install");
             return true;
         }
-        catch (ManualInterventionException e)
+        catch (VersionFileException e)
         {
             logger.debug("AntShutdown throw Exception during shutdown: " + e);
             logger.error("It is found NOT clean for update, reason: " + e);
@@ -1193,7 +1196,7 @@ public class AntKeeper
     {
         try
         {
-            settings.readVersion("version.txt");
+            settings.loadVersion("version.txt");
             logger.debug("Current Version retrieved: " + settings.getVersion());
         }
         catch (FileNotFoundException e)
@@ -1209,7 +1212,7 @@ public class AntKeeper
 
     private synchronized void writeVersion(String newVersion) throws IOException
     {
-        File homeDir = settings.getUpdateSettings().getHomeDir();
+        File homeDir = settings.getUpdateSettings().getDirectory();
         FileWriter writer = new FileWriter(new File(homeDir, "version.txt"));
         try
         {
@@ -1235,7 +1238,7 @@ public class AntKeeper
         {
             history.save(historyFile.getAbsolutePath());
         }
-        catch (HistoryWriteException e)
+        catch (HistoryLoadException e)
         {
             History.export(settings.getProduct().getName(), entry.getVersion(true), "history.xml");
         }
@@ -1244,7 +1247,7 @@ public class AntKeeper
     private synchronized void writeRestoreFile(String fromVersion, String toVersion) throws IOException
     {
         RestoreFile restoreFile = new RestoreFile(settings.getUpdateSettings().getWorkDir());
-        UpdateState state = new UpdateState();
+        RestoreState state = new RestoreState();
         state.setFromVersion(fromVersion);
         state.setToVersion(toVersion);
         restoreFile.setState(state);
@@ -1253,34 +1256,34 @@ public class AntKeeper
 
     private synchronized void deleteRestoreFile()
     {
-        new RestoreFile(settings.getUpdateSettings().getWorkDir()).delete();
+        new RestoreFile(settings.getUpdateSettings().getWorkDir()).clear();
     }
 
     public void dumpUpdateAvailableMessage() throws IOException
     {
-        MessageFile messageFile = new MessageFile(settings.getUpdateSettings().getWorkDir());
-        AutoUpdateEntry entry = new AutoUpdateEntry(matchedUpdate.getProductName(), matchedUpdate.getVersion(true));
+        MessageDispatcher messageFile = new MessageDispatcher(settings.getUpdateSettings().getWorkDir());
+        AutoUpdateEntry entry = new AutoUpdateEntry(matchedUpdate.getProduct(), matchedUpdate.getVersion(true));
         entry.setTitle(matchedUpdate.getTitle());
         entry.setMessage(matchedUpdate.getMessage());
         ArrayList dataList = new ArrayList();
-        dataList.add(matchedUpdate.getData());
-        entry.setDataList(dataList);
-        messageFile.writeUpdate(entry);
+        dataList.add(matchedUpdate.getDownloadInfo());
+        entry.setDownloadInfoList(dataList);
+        messageFile.writeUpdateInfo(entry);
     }
 
     public void dumpServerCorruptedMessage(String reason) throws IOException
     {
-        new MessageFile(settings.getUpdateSettings().getWorkDir()).writeMessage(UpdateMessage.createError("AUA_MESSAGE_MSG_SERVER_CORRUPTED_HEADING", reason));
+        new MessageDispatcher(settings.getUpdateSettings().getWorkDir()).writeMessage(MessageFactory.createErrorMessage("AUA_MESSAGE_MSG_SERVER_CORRUPTED_HEADING", reason));
     }
 
     public void dumpUpdateSuccessMessage() throws IOException
     {
-        new MessageFile(settings.getUpdateSettings().getWorkDir()).writeMessage(UpdateMessage.createInfo("AUA_MESSAGE_MSG_UPDATE_SUCCESS_HEADING", settings.getVersion()));
+        new MessageDispatcher(settings.getUpdateSettings().getWorkDir()).writeMessage(MessageFactory.createInfoMessage("AUA_MESSAGE_MSG_UPDATE_SUCCESS_HEADING", settings.getVersion()));
     }
 
     public boolean clearMessage()
     {
-        return new MessageFile(settings.getUpdateSettings().getWorkDir()).clear();
+        return new MessageDispatcher(settings.getUpdateSettings().getWorkDir()).acknowledge();
     }
 
     private void waitForManualJobs()

@@ -30,11 +30,11 @@ public class AutoUpdateIndex {
 		updates = new ArrayList();
 	}
 
-	public ArrayList getAutoUpdates() {
+	public ArrayList getEntries() {
 		return autoUpdates;
 	}
 
-	public boolean isChanged() {
+	public boolean isModified() {
 		return changed;
 	}
 

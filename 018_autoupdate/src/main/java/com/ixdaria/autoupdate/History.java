@@ -17,6 +17,8 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
+import com.ixdaria.aua.AppVersion;
+
 /**
  * Update history as entries keyed by generated keys and linked through previous and next keys,
  * from the original install to the latest update.
@@ -45,7 +47,7 @@ public class History {
 		entries.put(originalKey, original);
 	}
 
-	public HashMap getEntries() {
+	public HashMap getVersionMap() {
 		return entries;
 	}
 
@@ -53,7 +55,7 @@ public class History {
 		return originalKey;
 	}
 
-	public String getLatestKey() {
+	public String getLatestVersion() {
 		return latestKey;
 	}
 
@@ -74,17 +76,17 @@ public class History {
 		entries.put(updateEntryKey, updateEntry);
 	}
 
-	public boolean hasKey(String key) {
-		if (isOriginal(key)) {
+	public boolean hasVersion(String key) {
+		if (isOriginalVersion(key)) {
 			return true;
 		}
-		if (containsEntry(key)) {
+		if (isUpdateVersion(key)) {
 			return true;
 		}
 		return false;
 	}
 
-	public boolean containsEntry(String key) {
+	public boolean isUpdateVersion(String key) {
 		if (key == null) {
 			return false;
 		}
@@ -94,14 +96,14 @@ public class History {
 		return entries.containsKey(key);
 	}
 
-	public boolean isOriginal(String key) {
+	public boolean isOriginalVersion(String key) {
 		if (key == null) {
 			return false;
 		}
 		return originalKey.equals(key);
 	}
 
-	public boolean isLatest(String key) {
+	public boolean isLatestVersion(String key) {
 		if (key == null) {
 			return false;
 		}
@@ -158,8 +160,8 @@ public class History {
 						HistoryEntry he = new HistoryEntry(appName, key);
 						he.load(current);
 						entries.put(key, he);
-						// An update entry with an empty previous key becomes the latest.
-						if (he.getPrevious().equals(""))
+						// The update entry with no next key is the latest.
+						if (he.getNext().equals(""))
 							latestKey = key;
 					}
 				}
@@ -209,14 +211,13 @@ public class History {
 			int i = 0;
 			Set versions = entries.keySet();
 			Iterator iterator = versions.iterator();
-			// Walks the chain through previous keys starting from the original entry; entries
-			// reachable only through next are not written.
-			String next = originalEntry.getPrevious();
+			// Walks the chain through next keys starting from the original entry.
+			String next = originalEntry.getNext();
 			for (HistoryEntry existEntry = (HistoryEntry) entries.get(next); entries.get(next) != null; existEntry = (HistoryEntry) entries
 					.get(next)) {
 				existEntry = (HistoryEntry) entries.get(next);
 				updateElement.addContent(i++, existEntry.toElement());
-				next = existEntry.getPrevious();
+				next = existEntry.getNext();
 			}
 
 			root = new Element("history");
@@ -240,7 +241,7 @@ public class History {
 	 * Writes a history containing just the original entry built from the running application's
 	 * version info.
 	 */
-	public static void createHistoryFile(String application, String version, String filepath) {
+	public static void export(String application, String version, String filepath) {
 		HistoryEntry he = new HistoryEntry(application, version);
 		he.load(AppVersion.getInfo());
 		History history = new History(application, he);

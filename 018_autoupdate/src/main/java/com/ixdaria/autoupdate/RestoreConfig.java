@@ -15,6 +15,8 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
+import com.ixdaria.aua.RestoreState;
+
 /**
  * Restore state kept in an XML file inside a given directory, by default restore.xml.
  */

@@ -18,6 +18,8 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
+import com.ixdaria.aua.VersionNumber;
+
 /**
  * Holds the auto-update settings read from one XML file whose root is "auotupdate" with product,
  * agent and optional network children.
@@ -42,16 +44,16 @@ public class UpdateConfig {
 		return product;
 	}
 
-	public AgentDetail getAgent() {
+	public AgentDetail getUpdateSettings() {
 		return agent;
 	}
 
-	public NetworkDetail getNetwork() {
+	public NetworkDetail getNetworkSettings() {
 		return network;
 	}
 
 	public String getVersion() {
-		return version.getValue();
+		return version.getVersionString();
 	}
 
 	public String getUsername() {
@@ -169,7 +171,7 @@ public class UpdateConfig {
 		save(file.getAbsolutePath());
 	}
 
-	public void loadVersion() {
+	public void reloadVersion() throws IOException {
 		loadVersion("version.txt");
 	}
 
@@ -178,7 +180,7 @@ public class UpdateConfig {
 	 * first.
 	 */
 	@SneakyThrows
-	public void loadVersion(String fileName) {
+	public void loadVersion(String fileName) throws IOException {
 		File verFile = new File(agent.getDirectory(), fileName);
 		if (verFile.exists()) {
 			FileReader fr = new FileReader(verFile);

@@ -16,6 +16,9 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
+import com.ixdaria.aua.VersionNumber;
+import com.ixdaria.aua.VersionRecord;
+
 /**
  * Current version and version records stored in an XML file whose root is "version".
  */
@@ -72,7 +75,7 @@ public class VersionFile {
 				while (iterator.hasNext()) {
 					Element entry = (Element) iterator.next();
 					VersionRecord record = new VersionRecord();
-					record.load(entry);
+					record.readFrom(entry);
 					records.add(record);
 				}
 
@@ -113,7 +116,7 @@ public class VersionFile {
 			if (currentVersion == null)
 				v = "1.9.9.9";
 			else
-				v = currentVersion.getValue();
+				v = currentVersion.getVersionString();
 			root.setAttribute("current", v);
 
 			for (int i = 0; i < records.size(); ++i) {

@@ -18,4 +18,10 @@ public class TimeUtil
 	{
 		return DateUtil.getTimestamp();
 	}
+
+	/** The current time, as dates are written in the update history. */
+	public static String now()
+	{
+		return DateUtil.formatDate(new Date());
+	}
 }

@@ -5,7 +5,7 @@ import com.ixdaria.cbs.CbsServer;
 import com.ixdaria.cbs.ErrorForwardHelper;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.LocaleMessages;
-import com.ixdaria.cbs.SystemAccount;
+import com.ixdaria.cbs.SystemInfo;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 import com.ixdaria.obx.cxp.cloud.ProxySettings;
@@ -32,7 +32,7 @@ public class CheckProxy extends StrutsAction implements IConstant
         try
         {
         	HttpSession session = request.getSession();
-        	SystemAccount system = (SystemAccount) session.getAttribute("system");
+        	SystemInfo system = (SystemInfo) session.getAttribute("system");
         	User user = (User) session.getAttribute("user");
         	if (system == null && user == null)
         	{

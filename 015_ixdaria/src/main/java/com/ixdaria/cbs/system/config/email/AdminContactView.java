@@ -13,7 +13,7 @@ import com.ixdaria.atl.jsp.View;
 
 import java.util.ArrayList;
 
-public class AdminContactView extends View
+public class AdminContactView extends View<AdminContactView, IConstant$Criteria>
 {
 	/**
 	 * Column ids 0 to 4 match the order in columnsSpec; this hidden ID column is the only one with
