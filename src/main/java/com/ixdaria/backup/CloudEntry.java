@@ -6,13 +6,18 @@ package com.ixdaria.backup;
  */
 public class CloudEntry
 {
-	private final String name;
-	private final EntryType type;
+	private String name;
+	private EntryType type;
 	private long lastModified;
-	private final long size;
-	private final long version;
-	private final boolean compressed;
-	private final boolean encrypted;
+	private long size;
+	private long version;
+	private boolean compressed;
+	private boolean encrypted;
+
+	/** An empty entry, to be filled by parseBytes. */
+	public CloudEntry()
+	{
+	}
 
 	public CloudEntry(String name, EntryType type)
 	{
@@ -29,6 +34,12 @@ public class CloudEntry
 		this.version = version;
 		this.compressed = compressed;
 		this.encrypted = encrypted;
+	}
+
+	public CloudEntry(String name, EntryType type, long lastModified, long size, long version, EncryptionMode encryptionMode,
+			CompressionMode compressionMode, boolean compressed, boolean encrypted)
+	{
+		this(name, type, lastModified, size, version, compressed, encrypted);
 	}
 
 	public String getName()
@@ -82,6 +93,49 @@ public class CloudEntry
 		if (transformed)
 			return lastModified / 1000 == other.lastModified / 1000;
 		return size == other.size && lastModified == other.lastModified;
+	}
+
+	/** Writes the entry: name, type, time, size, version and the two flags; gives the length written. */
+	public int writeBytes(ByteArrayBuilder stream)
+	{
+		stream.writeString(name);
+		stream.writeString(type == null ? null : type.name());
+		stream.writeLong(lastModified);
+		stream.writeLong(size);
+		stream.writeLong(version);
+		stream.writeInt((compressed ? 1 : 0) | (encrypted ? 2 : 0));
+		return stream.getLength();
+	}
+
+	/** Reads what writeBytes wrote, from buf at offset; gives the offset after it. */
+	public int parseBytes(byte[] buf, int offset, int length)
+	{
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(buf, offset, length);
+		name = readString(b);
+		String t = readString(b);
+		type = t == null ? null : EntryType.valueOf(t);
+		lastModified = b.getLong();
+		size = b.getLong();
+		version = b.getLong();
+		int flags = b.getInt();
+		compressed = (flags & 1) != 0;
+		encrypted = (flags & 2) != 0;
+		return b.position();
+	}
+
+	private static String readString(java.nio.ByteBuffer b)
+	{
+		int len = b.getInt();
+		if (len < 0)
+			return null;
+		String s = new String(b.array(), b.position(), len, java.nio.charset.StandardCharsets.UTF_8);
+		b.position(b.position() + len);
+		return s;
+	}
+
+	public Object copy()
+	{
+		return new CloudEntry(name, type, lastModified, size, version, compressed, encrypted);
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package com.ixdaria.backup;
 
 /**
- * The debug switch of the destination listings.
+ * A listing of a destination folder, and the debug switch of the destination listings.
  */
-public class CloudFolderIterator
+public interface CloudFolderIterator
 {
 	public static final boolean debug = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.cloud.CloudFolderIterator.debug"));
 }

@@ -5,5 +5,11 @@ package com.ixdaria.cloud;
  */
 public interface ByteSerializable
 {
-	String getEntityTag();
+	/**
+	 * The version tag; null where the provider keeps none.
+	 */
+	default String getEntityTag()
+	{
+		return null;
+	}
 }

@@ -15,6 +15,10 @@
 <bean:message key="jsp.obs.access.user.UserType"/> <select name="userType"><option>PAID</option><option>TRIAL</option></select>
 <html:submit><bean:message key="jsp.obs.access.user.AddUser"/></html:submit>
 </html:form>
+<form action="<%= request.getContextPath() %>/obs/access/user/EditUser.do" method="get">
+<bean:message key="jsp.obs.access.user.EditUser"/> <input type="text" name="uid"/>
+<input type="submit" value="OK"/>
+</form>
 <form action="<%= request.getContextPath() %>/obs/access/user/profile/ResetPassword.do" method="get">
 <bean:message key="jsp.obs.access.user.userProfile.password.Reset"/> <input type="text" name="uid"/>
 <input type="submit" value="OK"/>

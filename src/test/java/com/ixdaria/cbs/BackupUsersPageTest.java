@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The backup users page of the running web application (embedded Tomcat): the list and the adding
- * of a backup user.
+ * of a backup user, the edit-user page (profile, user groups and contacts), the user groups list.
  */
 class BackupUsersPageTest
 {
@@ -111,5 +111,53 @@ class BackupUsersPageTest
         // a backup user cannot reset passwords
         WebAppTest.post(user, reset, "uid=fred&callTrigger=ACTION_SAVE&password=x&retypePassword=x");
         assertEquals("new2", ObsManager.getDbsManager().getUser("fred").getPwd());
+    }
+
+    @Test
+    void systemUserEditsProfileAndContacts() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("gina", "pw", "PAID");
+        ObsManager.getDbsManager().updateBackupSet("gina", new com.ixdaria.obx.cxp.obs.BackupSet("17", "Documents", 0L));
+        HttpClient c = WebAppTest.client();
+        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        String edit = "/obs/access/user/EditUser.do";
+        assertTrue(get(c, edit + "?uid=nobody").body().contains("There is no such backup user"));
+        HttpResponse<String> page = get(c, edit + "?uid=gina");
+        assertTrue(page.body().contains("PAID") && page.body().contains("<td class=\"bset\">Documents</td>"), page.body());
+
+        WebAppTest.post(c, edit, "uid=gina&callTrigger=ACTION_SAVE&userProfile.alias=Gina+B");
+        assertEquals("Gina B", ObsManager.getDbsManager().getUser("gina").getAlias());
+        HttpResponse<String> noEmail = WebAppTest.post(c, edit, "uid=gina&callTrigger=ACTION_ADD_CONTACT&contactName=x&contactEmail=+");
+        assertTrue(noEmail.body().contains("A contact needs an e-mail address"), noEmail.body());
+        HttpResponse<String> added = WebAppTest.post(c, edit, "uid=gina&callTrigger=ACTION_ADD_CONTACT&contactName=Ann&contactEmail=ann%40example.com");
+        assertTrue(added.body().contains("<td class=\"email\">ann@example.com</td>"), added.body());
+        String id = ObsManager.getDbsManager().getUserContacts("gina").get(0)[0];
+        WebAppTest.post(c, edit, "uid=gina&callTrigger=REMOVE_BACKUP_SET_ACTION&backupSetID=17");
+        assertTrue(ObsManager.getDbsManager().getBackupSets("gina").isEmpty());
+        WebAppTest.post(c, edit, "uid=gina&callTrigger=ACTION_REMOVE_CONTACT&contactID=" + id);
+        assertTrue(ObsManager.getDbsManager().getUserContacts("gina").isEmpty());
+    }
+
+    @Test
+    void systemUserAddsUserGroupsAndPutsUsersInThem() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("hal", "pw", "PAID");
+        HttpClient c = WebAppTest.client();
+        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        String groups = "/obs/policy/general/ListUserGroups.do";
+        WebAppTest.post(c, groups, "callTrigger=ADD_USER_GROUP&name=+&userType=PAID");
+        HttpResponse<String> list = WebAppTest.post(c, groups, "callTrigger=ADD_USER_GROUP&name=Sales&userType=PAID");
+        assertTrue(list.body().contains("<td class=\"Name\">Sales</td>"), list.body());
+        assertEquals(1, ObsManager.getDbsManager().getUserGroups().size());
+        String id = ObsManager.getDbsManager().getUserGroups().get(0).getGroupID();
+
+        String edit = "/obs/access/user/EditUser.do";
+        HttpResponse<String> joined = WebAppTest.post(c, edit, "uid=hal&callTrigger=ACTION_ADD_USER_GROUP&userGroupID=" + id);
+        assertTrue(joined.body().contains("ACTION_REMOVE_USER_GROUP"), joined.body());
+        assertEquals(java.util.List.of(id), ObsManager.getDbsManager().getUserGroupIDs("hal"));
+        // an unknown user is put into no group
+        assertFalse(ObsManager.getDbsManager().addUserGroupMember(Long.parseLong(id), "nobody"));
+        WebAppTest.post(c, edit, "uid=hal&callTrigger=ACTION_REMOVE_USER_GROUP&userGroupID=" + id);
+        assertTrue(ObsManager.getDbsManager().getUserGroupIDs("hal").isEmpty());
     }
 }

@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 /**
  * A 64-bit entry of the BAT region.
@@ -13,7 +13,7 @@ public class BatEntry
   public int parse(byte[] bytes, int start)
   {
     int currentPos = start;
-    bits = ByteUtils.toLong(bytes, currentPos, false);
+    bits = ByteUtil.toLong(bytes, currentPos, false);
     currentPos += 8;
     return currentPos;
   }

@@ -1,8 +1,13 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.afc.io.SeekableStream;
+import com.ixdaria.afc.microsoft.VhdDynamicDiskImage;
+import com.ixdaria.afc.microsoft.VirtualDiskImage;
+
 import java.io.IOException;
 
 public abstract class DiskImage
+  extends VirtualDiskImage
 {
   public static int MAX_BLOCK_SIZE = 2 * 1024 * 1024;// max block size is 2 MBytes
   
@@ -12,7 +17,6 @@ public abstract class DiskImage
   public static int TYPE_DEFAULT = 7;
 
   protected String path;
-  protected int diskType;
 
   protected long size;
 
@@ -21,12 +25,13 @@ public abstract class DiskImage
 
   protected long dataEnd = 0; // offset just past the last region read
 
-  protected RandomAccessSource file;
+  protected SeekableStream file;
 
-  protected RandomAccessSource secondaryFile;
+  protected SeekableStream secondaryFile;
 
-  public DiskImage(String path, long allocSize, RandomAccessSource secondaryFile, RandomAccessSource file)
+  public DiskImage(String path, long allocSize, SeekableStream secondaryFile, SeekableStream file)
   {
+    super(path, allocSize, file, secondaryFile);
     this.path = path;
     size = allocSize;
     this.secondaryFile = secondaryFile;
@@ -43,7 +48,7 @@ public abstract class DiskImage
     return size;
   }
 
-  public static DiskImage open(String path, long allocSize, RandomAccessSource secondaryFile, RandomAccessSource file)
+  public static VirtualDiskImage open(String path, long allocSize, SeekableStream secondaryFile, SeekableStream file)
     throws IOException
   {
     if (path.toUpperCase().endsWith(("vhdx").toUpperCase()))
@@ -52,8 +57,20 @@ public abstract class DiskImage
     }
     else
     {
-      return VhdImage.open(path, allocSize, secondaryFile, file); // return an instance of a VhdImage
+      return VhdDynamicDiskImage.open(path, allocSize, file, secondaryFile); // return an instance of a VhdImage
     }
+  }
+
+  @Override
+  public String getRelativePath()
+  {
+    return relativePath;
+  }
+
+  @Override
+  public String getAbsolutePath()
+  {
+    return absolutePath;
   }
 
   public long getDataEnd()

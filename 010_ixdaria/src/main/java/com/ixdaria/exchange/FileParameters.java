@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 public class FileParameters
   extends MetadataItem
@@ -17,10 +17,10 @@ public class FileParameters
   public int parse()
   {
     int currentPos = 0;
-    blockSize = ByteUtils.toInt(data, currentPos, false);
+    blockSize = ByteUtil.toInt(data, currentPos, false);
     currentPos += 4;
 
-    flags = ByteUtils.toInt(data, currentPos, false);
+    flags = ByteUtil.toInt(data, currentPos, false);
     currentPos += 4;
 
     return currentPos;

@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 public class LogicalSectorSize
   extends MetadataItem
@@ -16,7 +16,7 @@ public class LogicalSectorSize
   public int parse()
   {
     int currentPos = 0;
-    logicalSectorSize = ByteUtils.toInt(data, currentPos, false);
+    logicalSectorSize = ByteUtil.toInt(data, currentPos, false);
     currentPos += 4;
     return currentPos;
   }

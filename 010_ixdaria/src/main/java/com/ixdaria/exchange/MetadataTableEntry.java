@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 /**
  * An entry of the metadata table. Each entry is 32 bytes long.
@@ -42,13 +42,13 @@ class MetadataTableEntry
     System.arraycopy(data, currentPos, itemId, 0, itemId.length);
     currentPos += itemId.length;
 
-    offset = ByteUtils.toInt(data, currentPos, false);
+    offset = ByteUtil.toInt(data, currentPos, false);
     currentPos += 4;
 
-    length = ByteUtils.toInt(data, currentPos, false);
+    length = ByteUtil.toInt(data, currentPos, false);
     currentPos += 4;
 
-    flags = ByteUtils.toInt(data, currentPos, false);
+    flags = ByteUtil.toInt(data, currentPos, false);
     currentPos += 4;
 
     // ******************************************
@@ -65,7 +65,7 @@ class MetadataTableEntry
     //
     // ******************************************
 
-    reserved = ByteUtils.toInt(data, currentPos, false);
+    reserved = ByteUtil.toInt(data, currentPos, false);
     currentPos += 4;
 
     return currentPos;

@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -28,11 +28,11 @@ class MetadataTableHeader
     currentPos += signatureBytes.length;
     signature = new String(signatureBytes, "UTF-8");
 
-    reserved = ByteUtils.toShort(metadataBytes, currentPos, false);
+    reserved = ByteUtil.toShort(metadataBytes, currentPos, false);
     currentPos += 2;
 
     // read 2 bytes for number of entries
-    entryCount = ByteUtils.toShort(metadataBytes, currentPos, false);
+    entryCount = ByteUtil.toShort(metadataBytes, currentPos, false);
     currentPos += 2;
 
     System.arraycopy(metadataBytes, currentPos, reservedBytes, 0, reservedBytes.length);

@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 import java.util.ArrayList;
 
@@ -24,10 +24,10 @@ public class ParentLocator2
       System.arraycopy(data, currentPos, locatorType, 0, locatorType.length);
       currentPos += locatorType.length;
 
-      reserved = ByteUtils.toShort(data, currentPos, false);
+      reserved = ByteUtil.toShort(data, currentPos, false);
       currentPos += 2;
 
-      keyValueCount = ByteUtils.toShort(data, currentPos, false);
+      keyValueCount = ByteUtil.toShort(data, currentPos, false);
       currentPos += 2;
 
       return currentPos;

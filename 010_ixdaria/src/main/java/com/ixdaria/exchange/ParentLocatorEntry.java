@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 public class ParentLocatorEntry
 {
@@ -16,16 +16,16 @@ public class ParentLocatorEntry
   public int parse(byte[] data, int start)
   {
     int currentPos = start;
-    nameOffset = ByteUtils.toInt(data, currentPos, false);
+    nameOffset = ByteUtil.toInt(data, currentPos, false);
     currentPos += 4;
 
-    valueOffset = ByteUtils.toInt(data, currentPos, false);
+    valueOffset = ByteUtil.toInt(data, currentPos, false);
     currentPos += 4;
 
-    nameLength = ByteUtils.toShort(data, currentPos, false);
+    nameLength = ByteUtil.toShort(data, currentPos, false);
     currentPos += 2;
 
-    valueLength = ByteUtils.toShort(data, currentPos, false);
+    valueLength = ByteUtil.toShort(data, currentPos, false);
     currentPos += 2;
 
     return currentPos;

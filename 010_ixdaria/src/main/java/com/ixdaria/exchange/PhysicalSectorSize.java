@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 public class PhysicalSectorSize
   extends MetadataItem
@@ -16,7 +16,7 @@ public class PhysicalSectorSize
   public int parse()
   {
     int currentPos = 0;
-    physicalSectorSize = ByteUtils.toInt(data, currentPos, false);
+    physicalSectorSize = ByteUtil.toInt(data, currentPos, false);
     currentPos += 4;
     return currentPos;
   }

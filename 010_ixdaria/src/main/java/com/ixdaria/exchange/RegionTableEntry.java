@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 /**
  * The RegionTableEntry data structure represents a region table entry.
@@ -26,13 +26,13 @@ class RegionTableEntry
     System.arraycopy(headerBytes, currentPos, guidBytes, 0, guidBytes.length);
     currentPos += guidBytes.length;
 
-    fileOffset = ByteUtils.toLong(headerBytes, currentPos, false);
+    fileOffset = ByteUtil.toLong(headerBytes, currentPos, false);
     currentPos += 8;
     
-    length = ByteUtils.toInt(headerBytes, currentPos, false);
+    length = ByteUtil.toInt(headerBytes, currentPos, false);
     currentPos += 4;
 
-    flags = ByteUtils.toInt(headerBytes, currentPos, false);
+    flags = ByteUtil.toInt(headerBytes, currentPos, false);
     currentPos += 4;
 
     return currentPos;

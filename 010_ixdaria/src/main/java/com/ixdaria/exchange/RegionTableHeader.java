@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -28,10 +28,10 @@ class RegionTableHeader
     currentPos += signatureBytes.length;
     signature = new String(signatureBytes, "UTF-8");
 
-    checksum = ByteUtils.toInt(headerBytes, currentPos, false);
+    checksum = ByteUtil.toInt(headerBytes, currentPos, false);
     currentPos += 4;
 
-    entryCount = ByteUtils.toInt(headerBytes, currentPos, false);
+    entryCount = ByteUtil.toInt(headerBytes, currentPos, false);
     currentPos += 4;
 
     System.arraycopy(headerBytes, currentPos, reserved, 0, reserved.length);

@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -61,7 +61,7 @@ public class VhdxHeader
     System.arraycopy(headerBytes, currentPos, checksum, 0, checksum.length);
     currentPos += checksum.length;
 
-    sequenceNumber = ByteUtils.toLong(headerBytes, currentPos, false);
+    sequenceNumber = ByteUtil.toLong(headerBytes, currentPos, false);
     currentPos += 8;
 
     System.arraycopy(headerBytes, currentPos, fileWriteGuid, 0, fileWriteGuid.length);
@@ -73,16 +73,16 @@ public class VhdxHeader
     System.arraycopy(headerBytes, currentPos, logGuid, 0, logGuid.length);
     currentPos += logGuid.length;
 
-    logVersion = ByteUtils.toShort(headerBytes, currentPos, false);
+    logVersion = ByteUtil.toShort(headerBytes, currentPos, false);
     currentPos += 2;
 
-    version = ByteUtils.toShort(headerBytes, currentPos, false);
+    version = ByteUtil.toShort(headerBytes, currentPos, false);
     currentPos += 2;
 
-    logLength = ByteUtils.toInt(headerBytes, currentPos, false);
+    logLength = ByteUtil.toInt(headerBytes, currentPos, false);
     currentPos += 4;
 
-    logOffset = ByteUtils.toLong(headerBytes, currentPos, false);
+    logOffset = ByteUtil.toLong(headerBytes, currentPos, false);
     currentPos += 8;
 
     System.arraycopy(headerBytes, currentPos, reserved, 0, reserved.length);

@@ -1,6 +1,11 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.afc.io.SeekableStream;
+import com.ixdaria.afc.microsoft.DiskExtent;
+import com.ixdaria.afc.microsoft.OffsetOutOfRangeException;
+
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -44,14 +49,14 @@ public class VhdxImage
   private boolean hasParent;
 
   
-  public static DiskImage open(String path, long allocSize, RandomAccessSource secondaryFile, RandomAccessSource file) throws IOException
+  public static DiskImage open(String path, long allocSize, SeekableStream secondaryFile, SeekableStream file) throws IOException
   {
     VhdxImage image = new VhdxImage(path, allocSize, secondaryFile, file);
     image.load();
     return image;
   }
   
-  private VhdxImage(String path, long allocSize, RandomAccessSource secondaryFile, RandomAccessSource file)
+  private VhdxImage(String path, long allocSize, SeekableStream secondaryFile, SeekableStream file)
   {
     super(path, allocSize, secondaryFile, file);
   }
@@ -316,5 +321,66 @@ public class VhdxImage
   public int getBlockSize()
   {
     return blockSize;
+  }
+
+  /** The allocated BAT entries (payload and sector bitmap blocks), ordered by file offset. */
+  public int getBatEntryCount()
+  {
+    return batEntries.size();
+  }
+
+  /** A VHDX file has no footer. */
+  @Override
+  public byte[] getFooterBytes()
+  {
+    return new byte[0];
+  }
+
+  /** Payload block n has BAT entry n + n / chunkRatio: a sector bitmap entry follows each chunk. */
+  @Override
+  public DiskExtent locate(long offset) throws OffsetOutOfRangeException
+  {
+    if (offset >= virtualDiskSize)
+    {
+      return null;
+    }
+    long chunkRatio = (long) (Math.pow(2, 23) * logicalSectorSize / blockSize);
+    long blockIdx = offset / blockSize;
+    long batIdx = blockIdx + blockIdx / chunkRatio;
+    if (batBytes == null || (batIdx + 1) * 8 > batBytes.length)
+    {
+      return null;
+    }
+    BatEntry entry = new BatEntry();
+    entry.parse(batBytes, (int) (batIdx * 8));
+    // 6: PAYLOAD_BLOCK_FULLY_PRESENT, 7: PAYLOAD_BLOCK_PARTIALLY_PRESENT; the others hold no data
+    if (entry.getState() < 6)
+    {
+      return null;
+    }
+    long blockStart = entry.getOffset() * 1024 * 1024;
+    long fileOffset = blockStart + offset % blockSize;
+    if (fileOffset >= size)
+    {
+      throw new OffsetOutOfRangeException();
+    }
+    return new DiskExtent(fileOffset, blockStart, blockStart + blockSize);
+  }
+
+  /** The bytes from the start of the file up to the end of the last region read. */
+  @Override
+  public byte[] getImageData()
+  {
+    try
+    {
+      byte [] imageData = new byte[(int) dataEnd];
+      file.seek(0L);
+      file.read(imageData);
+      return imageData;
+    }
+    catch (IOException e)
+    {
+      throw new UncheckedIOException(e);
+    }
   }
 }

@@ -1,6 +1,6 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.ByteUtils;
+import com.ixdaria.afc.util.ByteUtil;
 
 public class VirtualDiskSize
   extends MetadataItem
@@ -16,7 +16,7 @@ public class VirtualDiskSize
   public int parse()
   {
     int currentPos = 0;
-    virtualDiskSize = ByteUtils.toLong(data, currentPos, false);
+    virtualDiskSize = ByteUtil.toLong(data, currentPos, false);
     currentPos += 8;
     return currentPos;
   }

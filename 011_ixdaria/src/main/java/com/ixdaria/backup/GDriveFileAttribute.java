@@ -31,7 +31,7 @@ public class GDriveFileAttribute extends CloudEntry implements CloudFileInfo
         this.path       = path;
         this.fileId     = kf.getId();
         // Only files keep a download link; folders always store null here.
-        this.downloadUrl = (t == EntryType.FILE) ? kf.getDownloadUrl() : null;
+        this.downloadUrl = (t == EntryType.FILE) ? kf.getWebContentLink() : null;
         this.parentId   = pId;
         this.driveFile  = kf;
     }
@@ -44,9 +44,9 @@ public class GDriveFileAttribute extends CloudEntry implements CloudFileInfo
         // 0, and a file with no reported size also gets length 0.
         this( pId, kf, path, name, 
 			  ("application/vnd.google-apps.folder".equals( kf.getMimeType())) ? EntryType.DIRECTORY :EntryType.FILE,
-			  ("application/vnd.google-apps.folder".equals( kf.getMimeType())) ? 0 : kf.getModifiedDate().getValue(),
-			  ("application/vnd.google-apps.folder".equals( kf.getMimeType()) || kf.getFileSize() == null) 
-			  	? 0 : kf.getFileSize().longValue(), 
+			  ("application/vnd.google-apps.folder".equals( kf.getMimeType())) ? 0 : kf.getModifiedTime().getValue(),
+			  ("application/vnd.google-apps.folder".equals( kf.getMimeType()) || kf.getSize() == null) 
+			  	? 0 : kf.getSize().longValue(), 
 			  version, encryptionMode, compressionMode, bGzippedName, bEncryptedName);
     }
     
@@ -74,7 +74,7 @@ public class GDriveFileAttribute extends CloudEntry implements CloudFileInfo
      */
     public GDriveFileAttribute( String pId, File kf, String path, String name, CloudEntry gzippedFileAttribute)
     {
-        this( pId, kf.getId( ), kf.getDownloadUrl( ), path, name, gzippedFileAttribute);
+        this( pId, kf.getId( ), kf.getWebContentLink( ), path, name, gzippedFileAttribute);
         this.driveFile = kf;
     }
 
@@ -91,11 +91,11 @@ public class GDriveFileAttribute extends CloudEntry implements CloudFileInfo
     {
         super( name,
                gzippedFileAttribute.getType( ),
-               gzippedFileAttribute.getTimestamp( ),
-               gzippedFileAttribute.getLength( ),
+               gzippedFileAttribute.getLastModified( ),
+               gzippedFileAttribute.getSize( ),
                gzippedFileAttribute.getVersion( ),
-			   gzippedFileAttribute.isGzippedName( ),
-	    	   gzippedFileAttribute.isEncryptedName( ));
+			   gzippedFileAttribute.isCompressed( ),
+	    	   gzippedFileAttribute.isEncrypted( ));
 		this.path = path;
 		if( path != null)
 		{
@@ -113,8 +113,8 @@ public class GDriveFileAttribute extends CloudEntry implements CloudFileInfo
 			}
 		}
         this.fileId = fileId;
-        // This must run after super(), because entryType is set by the base constructor.
-        this.downloadUrl = (entryType == EntryType.FILE) ? downloadUrl : null ;
+        // This must run after super(), because the type is set by the base constructor.
+        this.downloadUrl = (getType( ) == EntryType.FILE) ? downloadUrl : null ;
         this.parentId = pId;
     }
     

@@ -100,7 +100,7 @@ public class GDriveFolderIterator extends FolderIterator implements CloudFolderI
                 listRequest.setPageToken( fl.getNextPageToken( ));
                             
                 List fList = new ArrayList( );
-                fList.addAll( fl.getItems( ));
+                fList.addAll( fl.getFiles( ));
                 currentPage = fList.iterator( );
             }
             catch (IOException ioe)
@@ -123,7 +123,7 @@ public class GDriveFolderIterator extends FolderIterator implements CloudFolderI
                     listRequest.setPageToken( fl.getNextPageToken( ));
                                 
                     List fList = new ArrayList( );
-                    fList.addAll( fl.getItems( ));
+                    fList.addAll( fl.getFiles( ));
                     currentPage = fList.iterator( );
                 }
                 catch (IOException ioe)
@@ -152,7 +152,7 @@ public class GDriveFolderIterator extends FolderIterator implements CloudFolderI
 	{
 		if( currentPage == null) return null;
         File kf = (File)currentPage.next( ); // file and folder
-        String name = kf.getTitle( );
+        String name = kf.getName( );
 
 		String curPath = cloudManager.joinPath( folderPath, name);
         
@@ -173,7 +173,7 @@ public class GDriveFolderIterator extends FolderIterator implements CloudFolderI
                 return null;
             }
         }
-        else fileEntry = new GDriveFileAttribute( parentId, kf, curPath, kf.getTitle( ), bGzippedName, bEncryptedName);
+        else fileEntry = new GDriveFileAttribute( parentId, kf, curPath, kf.getName( ), bGzippedName, bEncryptedName);
 
 		return( fileEntry);
 	}

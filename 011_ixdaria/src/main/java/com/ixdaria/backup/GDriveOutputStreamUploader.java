@@ -7,7 +7,6 @@ import com.google.api.client.googleapis.media.MediaHttpUploader;
 import com.google.api.client.http.InputStreamContent;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
-import com.google.api.services.drive.model.ParentReference;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -53,10 +52,10 @@ class GDriveOutputStreamUploader implements Runnable
 
             com.google.api.services.drive.model.File body =
                 new com.google.api.services.drive.model.File( );
-            body.setTitle( fileName);
+            body.setName( fileName);
             body.setMimeType( "application/octet-stream");
 	            
-            body.setParents( Arrays.asList( new ParentReference( ). setId( parentId)));
+            body.setParents( Arrays.asList( parentId));
             RetryDelay Rs = new RetryDelay( );
 			// Up to 4 attempts, with a RetryDelay pause after each one, including after a success.
 			// All attempts read from the same input stream.
@@ -72,9 +71,8 @@ class GDriveOutputStreamUploader implements Runnable
                     manager.prepareAttempt( i);
                     manager.printDebug( "GDriveManager.getOutputStream$Runnable.run()", "Start access service for path: " + path);
 
-                    Drive.Files.Insert insert = manager.drive.files( ).insert( body, mediaContent);
+                    Drive.Files.Create insert = manager.drive.files( ).create( body, mediaContent);
                     insert.setDisableGZipContent( true);
-                    insert.setConvert( false);
                     GDriveManager.settingUploaderChunkSize( insert);
                     MediaHttpUploader mediaHttpUploader = insert.getMediaHttpUploader( );
                     // Direct upload sends the media in a single request. GZip is turned off on

@@ -28,7 +28,7 @@ public class RctReader extends CbtDeltaFileGenerator {
 	}
 
 	@Override
-	protected String cacheChecksumStream() {
+	protected String getCbtFileEncoding() {
 		// Returns the encoding name used for the cached checksum stream.
 		return "UTF-8";
 	}

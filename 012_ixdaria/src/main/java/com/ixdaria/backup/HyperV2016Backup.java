@@ -9,7 +9,7 @@ import com.ixdaria.afc.microsoft.MSVMManager;
 import com.ixdaria.afc.microsoft.RandomAccessDiskFile;
 import com.ixdaria.afc.microsoft.VhdSetComponent;
 import com.ixdaria.afc.microsoft.VhdSetInfo;
-import com.ixdaria.afc.microsoft.VhdxImage;
+import com.ixdaria.exchange.VhdxImage;
 import com.ixdaria.afc.microsoft.VirtualDiskImage;
 import com.ixdaria.afc.microsoft.VmComponent;
 import com.ixdaria.afc.microsoft.VmDisk;

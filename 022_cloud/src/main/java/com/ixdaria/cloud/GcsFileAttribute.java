@@ -1,6 +1,6 @@
 package com.ixdaria.cloud;
 
-import com.ixdaria.afc.util.ByteArrayUtil;
+import com.ixdaria.afc.util.ByteUtil;
 import com.ixdaria.afc.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -201,7 +201,7 @@ public class GcsFileAttribute extends FileAttribute
 			this.objectKey = sb.toString();
 
 			// extract refCount
-			this.refCount = ByteArrayUtil.readInt(bytes, nextOffset,
+			this.refCount = ByteUtil.readInt(bytes, nextOffset,
 					true);
 
 			nextOffset += 4;
@@ -217,15 +217,15 @@ public class GcsFileAttribute extends FileAttribute
 	}
 
 	@Override
-	public int writeTo(ByteBufferWriter buffer)
+	public int writeTo(ByteWriter buffer)
 	{
 
 		super.writeTo(buffer);
-		buffer.write(this.objectKey);
+		buffer.writeString(this.objectKey);
 
 
 		// refCount
-		buffer.write(refCount);
+		buffer.writeInt(refCount);
 
 		// Returns the writer's total length, not just the bytes this object added.
 		return buffer.getLength();

@@ -67,7 +67,7 @@ class GcsFolderIterator extends FolderIterator implements CloudConstants
 			{
 				// The cache is filled lazily on the first hasNext(), and the whole listing is
 				// loaded before iteration starts.
-				this.listCache = BlockDbFactory.create(
+				this.listCache = Table.open(
 							cacheDir, tempFileName, 
 							LineKey.class, GcsFileAttribute.class,
 							isRemoteIndexOn, true, 
@@ -113,7 +113,7 @@ class GcsFolderIterator extends FolderIterator implements CloudConstants
 	                		if (fileName.equals(currentPrefix))
 	                			continue;	                		
 	                		
-	            			String oName = PathUtil.getFileName(fileName);
+	            			String oName = PathUtil.getName(fileName);
 
 	                		FileAttribute fileAttr = null;
 	                		Date lastModifiedDate = DateUtil.parse(file.getLastModified(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US, TIME_ZONE);
@@ -174,7 +174,7 @@ class GcsFolderIterator extends FolderIterator implements CloudConstants
 	            	
 	            	for (String dbDirName : row)
 	            	{
-	            		String oName = PathUtil.getFileName(StringUtil.removeSuffix(dbDirName, "/"));
+	            		String oName = PathUtil.getName(StringUtil.removeSuffix(dbDirName, "/"));
 	            		
 		            	if (oName.endsWith("_$folder$"))
 	            			oName = StringUtil.removeSuffix(oName, "_$folder$");
@@ -277,9 +277,9 @@ class GcsFolderIterator extends FolderIterator implements CloudConstants
 		{
 			// Deletes the temporary cache files; this does nothing if hasNext() was never called.
 			if (listCache != null)
-				listCache.delete();
+				listCache.close();
 		} 
-		catch (BlockDbException ex) 
+		catch (BlockFileException ex) 
 		{
 			String desc = MessageFormat.format(prefix + "Failed to delete BlockDB temporary files ''{0}''", new File(cacheDir, this.tempFileName).getPath());
 			throw new RuntimeException(desc, ex);
@@ -297,7 +297,7 @@ class GcsFolderIterator extends FolderIterator implements CloudConstants
 	private boolean parseZipNames;
     private Iterator pending;
     private int nextId;
-    private BlockDb listCache;
+    private Table listCache;
     private File cacheDir;
     private String bucketName;
     private String tempFileName = null;

@@ -1,6 +1,7 @@
 package com.ixdaria.cloud;
 
 import com.ixdaria.afc.util.StringUtil;
+import com.ixdaria.ani.fsutil.FileType;
 
 import java.io.UnsupportedEncodingException;
 
@@ -189,7 +190,7 @@ public class CloudDriveFileAttribute extends FileAttribute implements ByteSerial
     public CloudDriveFileAttribute(String parentId, String id, String path, String name, FileAttribute fa)
     {
     	this(parentId, id, path, name,
-    		 fa.getType(), fa.getLastModified(), fa.getSize(), fa.getAttributes(), fa.getBpTreeKey(),
+    		 fa.getFileType(), fa.getLastModified(), fa.getSize(), fa.getAttributes(), fa.getBpTreeKey(),
     		 fa.getTimestamps(), fa.isCheckGzip(), fa.isNoHidden());
     }
 

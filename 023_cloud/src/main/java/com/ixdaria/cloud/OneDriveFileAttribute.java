@@ -1,6 +1,7 @@
 package com.ixdaria.cloud;
 
 import com.ixdaria.afc.util.StringUtil;
+import com.ixdaria.ani.fsutil.FileType;
 
 import java.io.UnsupportedEncodingException;
 

@@ -97,17 +97,26 @@ public class Key implements IKey
         values.put(name, value);
     }
 
+    /**
+     * Sets a value; bSave tells whether the change is one to keep (false while a key is first
+     * built). A key holds its values in memory and its Setting writes them all, so both keep it.
+     */
+    public void updateValue(String name, boolean value, boolean bSave)
+    {
+        updateValue(name, value);
+    }
+
     public void removeValue(String name)
     {
         values.remove(name);
     }
 
     /**
-     * The string value, or null if there is none.
+     * The string value; a missing value throws, as the callers' fall-backs and numbered-value loops expect.
      */
     public String getStringValue(String name) throws SettingException$InvalidValueTypeExpt
     {
-        return (String) getValue(name, String.class, true);
+        return (String) getValue(name, String.class, false);
     }
 
     public long getLongValue(String name) throws SettingException$InvalidValueTypeExpt
@@ -136,6 +145,14 @@ public class Key implements IKey
     public boolean getBooleanValue(String name) throws SettingException$InvalidValueTypeExpt
     {
         return (Boolean) getValue(name, Boolean.class, false);
+    }
+
+    /**
+     * The boolean value, or defaultValue if there is none.
+     */
+    public boolean getBooleanValue(String name, boolean defaultValue) throws SettingException$InvalidValueTypeExpt
+    {
+        return values.get(name) == null ? defaultValue : getBooleanValue(name);
     }
 
     private Object getValue(String name, Class<?> type, boolean nullable) throws SettingException$InvalidValueTypeExpt
@@ -198,6 +215,26 @@ public class Key implements IKey
             {
                 list.add(type.cast(k));
             }
+        }
+        return list;
+    }
+
+    /**
+     * The sub keys of the given key name, in order; throws if there is none.
+     */
+    public List<IKey> getSubKeys(String keyName)
+    {
+        ArrayList<IKey> list = new ArrayList<IKey>();
+        for (IKey k : subKeys)
+        {
+            if (k.getKeyName().equals(keyName))
+            {
+                list.add(k);
+            }
+        }
+        if (list.isEmpty())
+        {
+            throw new SettingRuntimeException$ElementNotFoundExpt("[Key.getSubKeys] No key " + keyName + " in key " + this.keyName);
         }
         return list;
     }
@@ -273,14 +310,31 @@ public class Key implements IKey
         }
     }
 
+    /**
+     * Removes the sub keys of the given key name; throws if there is none.
+     */
+    public void removeSubKeys(String keyName)
+    {
+        getSubKeys(keyName);
+        for (Iterator<IKey> it = subKeys.iterator(); it.hasNext();)
+        {
+            if (it.next().getKeyName().equals(keyName))
+            {
+                it.remove();
+            }
+        }
+    }
+
     public void removeAllSubKeys()
     {
         subKeys.clear();
     }
 
+    /**
+     * Adds the keys after the sub keys this key holds (callers remove the old ones of a name first).
+     */
     public void setSubKeys(List<? extends IKey> keys)
     {
-        subKeys.clear();
         subKeys.addAll(keys);
     }
 

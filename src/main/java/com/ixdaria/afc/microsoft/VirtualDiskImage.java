@@ -1,6 +1,7 @@
 package com.ixdaria.afc.microsoft;
 
 import com.ixdaria.afc.io.SeekableStream;
+import com.ixdaria.exchange.VhdxImage;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -43,10 +44,12 @@ public abstract class VirtualDiskImage
 	}
 
 	/**
-	 * Opens the image of the given size; only the VHD format is read here.
+	 * Opens the image of the given size: a path ending in "vhdx" is read as VHDX, any other as VHD.
 	 */
 	public static VirtualDiskImage open(String sourcePath, long fileSize, SeekableStream input, SeekableStream output) throws IOException
 	{
+		if (sourcePath.toUpperCase().endsWith("VHDX"))
+			return VhdxImage.open(sourcePath, fileSize, output, input);
 		return VhdDynamicDiskImage.open(sourcePath, fileSize, input, output);
 	}
 

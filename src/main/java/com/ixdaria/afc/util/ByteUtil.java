@@ -76,6 +76,19 @@ public class ByteUtil
 		return v;
 	}
 
+	public static long toLong(byte[] buf, int offset, boolean bigEndian)
+	{
+		return readLong(buf, offset, bigEndian);
+	}
+
+	/**
+	 * The short stored in the 2 bytes at offset.
+	 */
+	public static short toShort(byte[] buf, int offset, boolean bigEndian)
+	{
+		return (short)((buf[offset + (bigEndian ? 1 : 0)] & 0xff) | (buf[offset + (bigEndian ? 0 : 1)] & 0xff) << 8);
+	}
+
 	/**
 	 * A byte other than 0 is true.
 	 */

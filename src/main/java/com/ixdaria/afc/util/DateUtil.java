@@ -43,4 +43,23 @@ public class DateUtil
 			return null;
 		}
 	}
+
+	/**
+	 * Reads a date written in the pattern, in the locale and time zone; text that does not fit the
+	 * pattern gives null.
+	 */
+	public static Date parse(String text, String pattern, java.util.Locale locale, java.util.TimeZone timeZone)
+	{
+		SimpleDateFormat format = new SimpleDateFormat(pattern, locale);
+		format.setTimeZone(timeZone);
+		format.setLenient(false);
+		try
+		{
+			return format.parse(text);
+		}
+		catch (ParseException e)
+		{
+			return null;
+		}
+	}
 }

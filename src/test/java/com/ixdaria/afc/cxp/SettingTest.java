@@ -64,7 +64,7 @@ class SettingTest
         k.updateValue("n", "text");
         assertThrows(SettingException$InvalidValueTypeExpt.class, () -> k.getLongValue("n"));
         assertThrows(SettingException$InvalidValueTypeExpt.class, () -> k.getBooleanValue("missing"));
-        assertNull(k.getStringValue("missing"));
+        assertThrows(SettingException$InvalidValueTypeExpt.class, () -> k.getStringValue("missing"));
 
         MoveUserHomeRecord c = r.clone();
         c.setSource("/c");

@@ -20,10 +20,12 @@ class RdrObcTest {
   private static String record(String licenseType) {
     return "<setting><key name=\"com.ixdaria.obx.cxp.RdrObc\">"
             + "<value name=\"rsv-id\" type=\"string\">r1</value>"
+            + "<value name=\"rsv-version\" type=\"string\">1</value>"
             + "<value name=\"rsv-hostname\" type=\"string\">127.0.0.1</value>"
             + "<value name=\"rsv-port\" type=\"long\">8443</value>"
             + "<value name=\"rsv-protocol\" type=\"string\">https</value>"
             + "<value name=\"rsv-licensee-name\" type=\"string\">Someone</value>"
+            + "<value name=\"rsv-license-key\" type=\"string\">K</value>"
             + licenseType + "</key></setting>";
   }
 

@@ -204,4 +204,19 @@ public class StringUtil extends BaseUtil {
 		}
 		return src.substring(0, src.length() - suffix.length());
 	}
+
+	/**
+	 * Reads a string stored as its byte length (an int, -1 for null, which reads as empty) and its
+	 * bytes in the charset, appends it to sb and gives the offset after it.
+	 */
+	public final static int readString(byte[] data, int offset, boolean bigEndian, String charset, StringBuffer sb)
+		throws java.io.UnsupportedEncodingException {
+		int len = ByteUtil.toInt(data, offset, bigEndian);
+		offset += 4;
+		if (len > 0) {
+			sb.append(new String(data, offset, len, charset));
+			offset += len;
+		}
+		return offset;
+	}
 }

@@ -145,6 +145,16 @@ public class Group extends Key implements IGroup
 		return groupID.compareTo(another.groupID);
 	}
 
+	public String getGroupID()
+	{
+		return groupID;
+	}
+
+	public String getGroupName()
+	{
+		return groupName;
+	}
+
 	public void setGroupID(String groupID)
 	{
 		this.groupID = groupID;

@@ -48,6 +48,16 @@ public class UserGroup extends Group
 	 * @param value
 	 *            owner
 	 */
+	public String getUserType()
+	{
+		return userType;
+	}
+
+	public String getOwner()
+	{
+		return owner;
+	}
+
 	public void setOwner(String value)
 	{
 		owner = value;

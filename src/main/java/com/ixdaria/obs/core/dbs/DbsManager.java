@@ -56,6 +56,10 @@ public class DbsManager
                 + "PORT INTEGER NOT NULL DEFAULT 25, LOGIN_NAME TEXT NOT NULL DEFAULT '', PASSWORD TEXT NOT NULL DEFAULT '', "
                 + "TLS TEXT NOT NULL DEFAULT 'N', ENABLED TEXT NOT NULL DEFAULT 'Y')");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_HOST_INFO (LOGIN_NAME TEXT PRIMARY KEY, HOST_INFO TEXT NOT NULL)");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_GROUP (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT NOT NULL, "
+                + "USER_TYPE TEXT NOT NULL, OWNER TEXT NOT NULL DEFAULT '')");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_GROUP_MEMBER (GROUP_ID INTEGER NOT NULL, LOGIN_NAME TEXT NOT NULL, "
+                + "PRIMARY KEY (GROUP_ID, LOGIN_NAME))");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_QUOTA (LOGIN_NAME TEXT NOT NULL, QUOTA_TYPE TEXT NOT NULL, QUOTA INTEGER NOT NULL, "
                 + "PRIMARY KEY (LOGIN_NAME, QUOTA_TYPE))");
         }
@@ -228,6 +232,19 @@ public class DbsManager
         }
     }
 
+    /**
+     * Removes the user's backup set of this ID; false when the user has none of that ID.
+     */
+    public boolean removeBackupSet(String loginName, String id) throws SQLException
+    {
+        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("DELETE FROM BACKUP_SET WHERE LOGIN_NAME = ? AND ID = ?"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, id);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
     public void addUser(String name, String pwd, String type) throws SQLException
     {
         try (Connection conn = getConnection();
@@ -280,6 +297,155 @@ public class DbsManager
             ps.setString(2, name);
             ps.setString(3, email);
             ps.executeUpdate();
+        }
+    }
+
+    /**
+     * The user's contacts as {ID, NAME, EMAIL}, in the order they were added.
+     */
+    public List<String[]> getUserContacts(String loginName) throws SQLException
+    {
+        ArrayList<String[]> contacts = new ArrayList<String[]>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT ID, NAME, EMAIL FROM USER_CONTACT WHERE LOGIN_NAME = ? ORDER BY ID"))
+        {
+            ps.setString(1, loginName);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    contacts.add(new String[] {Long.toString(rs.getLong(1)), rs.getString(2), rs.getString(3)});
+                }
+            }
+        }
+        return contacts;
+    }
+
+    /**
+     * Removes the user's contact of this ID; false when the user has none of that ID.
+     */
+    public boolean removeUserContact(String loginName, long id) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("DELETE FROM USER_CONTACT WHERE LOGIN_NAME = ? AND ID = ?"))
+        {
+            ps.setString(1, loginName);
+            ps.setLong(2, id);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    /**
+     * Sets a backup user's alias (the display name of the profile); false when there is no user of this name.
+     */
+    public boolean updateUserAlias(String name, String alias) throws SQLException
+    {
+        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("UPDATE USERS SET ALIAS = ? WHERE NAME = ?"))
+        {
+            ps.setString(1, alias);
+            ps.setString(2, name);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    /**
+     * Adds a user group of this name, user type and owner ("" the system admin); its new ID.
+     */
+    public long addUserGroup(String name, String userType, String owner) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT INTO USER_GROUP (NAME, USER_TYPE, OWNER) VALUES (?, ?, ?)",
+                Statement.RETURN_GENERATED_KEYS))
+        {
+            ps.setString(1, name);
+            ps.setString(2, userType);
+            ps.setString(3, owner);
+            ps.executeUpdate();
+            try (ResultSet rs = ps.getGeneratedKeys())
+            {
+                rs.next();
+                return rs.getLong(1);
+            }
+        }
+    }
+
+    /**
+     * All user groups, by ID, each with its members' login names.
+     */
+    public List<com.ixdaria.afc.cpf.UserGroup> getUserGroups() throws SQLException
+    {
+        ArrayList<com.ixdaria.afc.cpf.UserGroup> groups = new ArrayList<com.ixdaria.afc.cpf.UserGroup>();
+        try (Connection conn = getConnection(); Statement st = conn.createStatement();
+            ResultSet rs = st.executeQuery("SELECT ID, NAME, USER_TYPE, OWNER FROM USER_GROUP ORDER BY ID");
+            PreparedStatement ps = conn.prepareStatement("SELECT LOGIN_NAME FROM USER_GROUP_MEMBER WHERE GROUP_ID = ? ORDER BY LOGIN_NAME"))
+        {
+            while (rs.next())
+            {
+                com.ixdaria.afc.cpf.UserGroup g = new com.ixdaria.afc.cpf.UserGroup();
+                g.setGroupID(Long.toString(rs.getLong(1)));
+                g.setGroupName(rs.getString(2));
+                g.setUserType(rs.getString(3));
+                g.setOwner(rs.getString(4));
+                ArrayList<String> members = new ArrayList<String>();
+                ps.setLong(1, rs.getLong(1));
+                try (ResultSet m = ps.executeQuery())
+                {
+                    while (m.next())
+                    {
+                        members.add(m.getString(1));
+                    }
+                }
+                g.setOptMemberIDs(members);
+                groups.add(g);
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * The IDs of the user groups the user belongs to.
+     */
+    public List<String> getUserGroupIDs(String loginName) throws SQLException
+    {
+        ArrayList<String> ids = new ArrayList<String>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT GROUP_ID FROM USER_GROUP_MEMBER WHERE LOGIN_NAME = ? ORDER BY GROUP_ID"))
+        {
+            ps.setString(1, loginName);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    ids.add(Long.toString(rs.getLong(1)));
+                }
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Puts the user into the user group; false when there is no such group or user, or the user is in it already.
+     */
+    public boolean addUserGroupMember(long groupID, String loginName) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT OR IGNORE INTO USER_GROUP_MEMBER (GROUP_ID, LOGIN_NAME) "
+                + "SELECT G.ID, U.NAME FROM USER_GROUP G, USERS U WHERE G.ID = ? AND U.NAME = ?"))
+        {
+            ps.setLong(1, groupID);
+            ps.setString(2, loginName);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    public boolean removeUserGroupMember(long groupID, String loginName) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("DELETE FROM USER_GROUP_MEMBER WHERE GROUP_ID = ? AND LOGIN_NAME = ?"))
+        {
+            ps.setLong(1, groupID);
+            ps.setString(2, loginName);
+            return ps.executeUpdate() > 0;
         }
     }
 

@@ -1,13 +1,13 @@
 package com.ixdaria.afc.acp.brand.cbs.buildOptions;
 
-import com.ixdaria.afc.acp.brand.a;
 import com.ixdaria.afc.cxp.Key;
 import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 /**
  * Contains all build options.
  */
-public class BuildOptions extends Key implements a
+public class BuildOptions extends Key
 {
 
 	/**
@@ -67,7 +67,7 @@ public class BuildOptions extends Key implements a
 		{
 			win = getBooleanValue("win");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -98,7 +98,7 @@ public class BuildOptions extends Key implements a
 		{
 			unix = getBooleanValue("unix");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -129,7 +129,7 @@ public class BuildOptions extends Key implements a
 		{
 			iso = getBooleanValue("iso");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -160,7 +160,7 @@ public class BuildOptions extends Key implements a
 		{
 			img = getBooleanValue("img");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -191,7 +191,7 @@ public class BuildOptions extends Key implements a
 		{
 			bool = getBooleanValue("disable-target-rebrand");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -222,7 +222,7 @@ public class BuildOptions extends Key implements a
 		{
 			bool = getBooleanValue("disable-self-rebrand");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}

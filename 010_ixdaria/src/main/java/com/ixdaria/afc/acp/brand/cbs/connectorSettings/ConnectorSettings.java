@@ -1,9 +1,9 @@
 package com.ixdaria.afc.acp.brand.cbs.connectorSettings;
 
-import com.ixdaria.afc.acp.brand.a;
 import com.ixdaria.afc.cxp.Key;
 import com.ixdaria.afc.cxp.SettingException;
-import com.ixdaria.afc.cxp.SettingRuntimeException;
+import com.ixdaria.afc.cxp.SettingRuntimeException$ElementNotFoundExpt;
+import com.ixdaria.afc.util.ListUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,7 +12,7 @@ import java.util.Iterator;
 /**
  * Contains all connector settings for web servers (like tomcat).
  */
-public class ConnectorSettings extends Key implements a
+public class ConnectorSettings extends Key
 {
 
 	/**
@@ -62,7 +62,7 @@ public class ConnectorSettings extends Key implements a
 			// receive null.
 			subKeys = getSubKeys("com.ixdaria.afc.acp.brand.cbs.connectorSettings.WebServer");
 		}
-		catch(SettingRuntimeException.ElementNotFoundExpt enfe)
+		catch(SettingRuntimeException$ElementNotFoundExpt enfe)
 		{
 			return new ArrayList();
 		}
@@ -116,7 +116,7 @@ public class ConnectorSettings extends Key implements a
 			// adding to it.
 			removeSubKeys("com.ixdaria.afc.acp.brand.cbs.connectorSettings.WebServer");
 		}
-		catch(SettingRuntimeException.ElementNotFoundExpt enfe)
+		catch(SettingRuntimeException$ElementNotFoundExpt enfe)
 		{
 			;
 		}
@@ -230,7 +230,7 @@ public class ConnectorSettings extends Key implements a
 			// This follows the same empty-on-missing rule as getWebServerList.
 			subKeys = getSubKeys("com.ixdaria.afc.acp.brand.cbs.connectorSettings.SSLCertificate");
 		}
-		catch(SettingRuntimeException.ElementNotFoundExpt enfe)
+		catch(SettingRuntimeException$ElementNotFoundExpt enfe)
 		{
 			return new ArrayList();
 		}
@@ -278,7 +278,7 @@ public class ConnectorSettings extends Key implements a
 		{
 			removeSubKeys("com.ixdaria.afc.acp.brand.cbs.connectorSettings.SSLCertificate");
 		}
-		catch(SettingRuntimeException.ElementNotFoundExpt enfe)
+		catch(SettingRuntimeException$ElementNotFoundExpt enfe)
 		{
 			;
 		}
@@ -409,12 +409,12 @@ public class ConnectorSettings extends Key implements a
 
 		// The lists are compared by the list helper, so the result depends on each element's
 		// equals; SSLCertificate.equals treats any two certificates as equal.
-		if(!com.ixdaria.afc.util.a.a(getWebServerList(), cs.getWebServerList()))
+		if(!ListUtil.isEqual(getWebServerList(), cs.getWebServerList()))
 		{
 			return false;
 		}
 
-		if(!com.ixdaria.afc.util.a.a(getSSLCertificateList(), cs.getSSLCertificateList()))
+		if(!ListUtil.isEqual(getSSLCertificateList(), cs.getSSLCertificateList()))
 		{
 			return false;
 		}
@@ -429,8 +429,8 @@ public class ConnectorSettings extends Key implements a
 	 */
 	public String toString()
 	{
-		return "Connector Settings: Web Server List = " + com.ixdaria.afc.util.a.a(getWebServerList()) +
-			", SSL Certificate List = " + com.ixdaria.afc.util.a.a(getSSLCertificateList());
+		return "Connector Settings: Web Server List = " + ListUtil.toString(getWebServerList()) +
+			", SSL Certificate List = " + ListUtil.toString(getSSLCertificateList());
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.ixdaria.afc.acp.brand.cbs.connectorSettings;
 
-import com.ixdaria.afc.acp.brand.a;
 import com.ixdaria.afc.acp.brand.obc.customFiles.CustomFiles;
 import com.ixdaria.afc.cxp.SettingException;
 
@@ -9,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Contains the SSL Certificates information to be used for the web server.
  */
-public class SSLCertificate extends CustomFiles implements a
+public class SSLCertificate extends CustomFiles
 {
 
 	/**
@@ -48,6 +47,7 @@ public class SSLCertificate extends CustomFiles implements a
 	 */
 	public void setID(String id)
 	{
+		super.setID(id);
 		updateValue("id", id);
 	}
 
@@ -94,7 +94,7 @@ public class SSLCertificate extends CustomFiles implements a
 	public String toString()
 	{
 		return "SSL Certificate: ID = " + getID() +
-			", File List = " + com.ixdaria.afc.util.a.a(getFileList());
+			", File List = " + com.ixdaria.afc.util.ListUtil.toString(getFileList());
 	}
 
 	/**

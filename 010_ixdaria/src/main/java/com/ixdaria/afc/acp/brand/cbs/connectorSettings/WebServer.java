@@ -1,13 +1,13 @@
 package com.ixdaria.afc.acp.brand.cbs.connectorSettings;
 
-import com.ixdaria.afc.acp.brand.a;
 import com.ixdaria.afc.cxp.Key;
 import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 /**
  * Contains all information to configure web servers like tomcat.
  */
-public class WebServer extends Key implements a
+public class WebServer extends Key
 {
 
 	/**
@@ -72,6 +72,7 @@ public class WebServer extends Key implements a
 	 */
 	public void setID(String id)
 	{
+		super.setID(id);
 		updateValue("id", id);
 	}
 
@@ -90,7 +91,7 @@ public class WebServer extends Key implements a
 		{
 			ip = getStringValue("ip");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -121,7 +122,7 @@ public class WebServer extends Key implements a
 		{
 			port = getStringValue("port");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -152,7 +153,7 @@ public class WebServer extends Key implements a
 		{
 			protocol = getStringValue("protocol");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -184,7 +185,7 @@ public class WebServer extends Key implements a
 		{
 			maxConnection = getLongValue("max-connection");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -216,7 +217,7 @@ public class WebServer extends Key implements a
 		{
 			connectionTimeout = getLongValue("connection-timeout");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -247,7 +248,7 @@ public class WebServer extends Key implements a
 		{
 			maxKeepAliveReq = getLongValue("max-keep-alive-req");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -280,7 +281,7 @@ public class WebServer extends Key implements a
 		{
 			id = getStringValue("ssl-certificate-id");
 		}
-		catch(SettingException.InvalidValueTypeExpt ivte)
+		catch(SettingException$InvalidValueTypeExpt ivte)
 		{
 			;
 		}
@@ -330,24 +331,24 @@ public class WebServer extends Key implements a
 
 		WebServer ws = (WebServer)obj;
 
-		// String fields are compared with StringUtil.a and the long fields with !=; every field,
+		// String fields are compared with StringUtil.isEqual and the long fields with !=; every field,
 		// including the ID, has to match.
-		if(!com.ixdaria.afc.util.StringUtil.a(getID(),ws.getID()))
+		if(!com.ixdaria.afc.util.StringUtil.isEqual(getID(),ws.getID()))
 		{
 			return false;
 		}
 
-		if(!com.ixdaria.afc.util.StringUtil.a(getIP(), ws.getIP()))
+		if(!com.ixdaria.afc.util.StringUtil.isEqual(getIP(), ws.getIP()))
 		{
 			return false;
 		}
 
-		if(!com.ixdaria.afc.util.StringUtil.a(getPort(), ws.getPort()))
+		if(!com.ixdaria.afc.util.StringUtil.isEqual(getPort(), ws.getPort()))
 		{
 			return false;
 		}
 
-		if(!com.ixdaria.afc.util.StringUtil.a(getProtocol(), ws.getProtocol()))
+		if(!com.ixdaria.afc.util.StringUtil.isEqual(getProtocol(), ws.getProtocol()))
 		{
 			return false;
 		}
@@ -367,7 +368,7 @@ public class WebServer extends Key implements a
 			return false;
 		}
 
-		if(!com.ixdaria.afc.util.StringUtil.a(getSslCertificateID(), ws.getSslCertificateID()))
+		if(!com.ixdaria.afc.util.StringUtil.isEqual(getSslCertificateID(), ws.getSslCertificateID()))
 		{
 			return false;
 		}

@@ -1,7 +1,7 @@
 package com.ixdaria.obx.cxp.cpf.policy.userSettings;
 
 import com.ixdaria.afc.cxp.IKey;
-import com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 public class AmazonCloudDriveDestination extends AbstractAmazonCloudDriveSettings implements CloudDestination
 {
@@ -30,7 +30,7 @@ public class AmazonCloudDriveDestination extends AbstractAmazonCloudDriveSetting
 		{
 			return getBooleanValue("enable", true);
 		}
-		catch (InvalidValueTypeExpt ivte)
+		catch (SettingException$InvalidValueTypeExpt ivte)
 		{
 			return true;
 		}
@@ -54,7 +54,7 @@ public class AmazonCloudDriveDestination extends AbstractAmazonCloudDriveSetting
 		{
 			return getBooleanValue("restore-drill-enabled", true);
 		}
-		catch (InvalidValueTypeExpt ivte)
+		catch (SettingException$InvalidValueTypeExpt ivte)
 		{
 			return true;
 		}

@@ -1,7 +1,7 @@
 package com.ixdaria.obx.cxp.cpf.policy.userSettings;
 
 import com.ixdaria.afc.cxp.IKey;
-import com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 
 public class CTYunDestination extends AbstractCTYunSettings implements CloudDestination
 {
@@ -24,7 +24,7 @@ public class CTYunDestination extends AbstractCTYunSettings implements CloudDest
 		{
 			return getBooleanValue("enable", true);
 		}
-		catch (InvalidValueTypeExpt ivte)
+		catch (SettingException$InvalidValueTypeExpt ivte)
 		{
 			return true;
 		}
@@ -48,7 +48,7 @@ public class CTYunDestination extends AbstractCTYunSettings implements CloudDest
 		{
 			return getBooleanValue("restore-drill-enabled", true);
 		}
-		catch (InvalidValueTypeExpt ivte)
+		catch (SettingException$InvalidValueTypeExpt ivte)
 		{
 			return true;
 		}

@@ -1,0 +1,166 @@
+package com.ixdaria.cbs.obs.access.user;
+
+import com.ixdaria.atl.jsp.EditTabs;
+import com.ixdaria.atl.jsp.ITrigger;
+import com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean;
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.cxp.User;
+
+import jakarta.servlet.ServletException;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.sql.SQLException;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * A signed-in system user edits a backup user (the bean's uid is the login name): the profile tab
+ * (the alias, and the user groups the user belongs to) and the contacts tab (add and remove a
+ * contact) and the backup sets tab (the user's backup sets; remove a set). The user is loaded from the server
+ * when another uid is asked for or the bean is to be reloaded.
+ */
+public class EditUser extends EditTabs<EditUser>
+{
+    /** Saves the profile tab. */
+    public static final ITrigger<EditUser> ACTION_SAVE = (action, mapping, form, request, response) ->
+    {
+        EditUserBean bean = (EditUserBean) form;
+        if (ObsManager.getDbsManager().updateUserAlias(bean.getUid(), bean.getUserProfile().getAlias()))
+        {
+            ObsManager.getUserCacheManager().invalidate(bean.getUid());
+            bean.setReload(true);
+        }
+        return null;
+    };
+
+    /** Adds the contact contactName / contactEmail to the user; a contact needs an e-mail address. */
+    public static final ITrigger<EditUser> ACTION_ADD_CONTACT = (action, mapping, form, request, response) ->
+    {
+        EditUserBean bean = (EditUserBean) form;
+        String email = (bean.getContactEmail() == null) ? "" : bean.getContactEmail().trim();
+        if ("".equals(email))
+        {
+            bean.setErrorMessage("jsp.obs.access.user.contact.EmailEmpty");
+        }
+        else
+        {
+            ObsManager.getDbsManager().addUserContact(bean.getUid(), (bean.getContactName() == null) ? "" : bean.getContactName().trim(), email);
+            bean.setContactName("");
+            bean.setContactEmail("");
+        }
+        bean.setContactRows(ObsManager.getDbsManager().getUserContacts(bean.getUid()));
+        return null;
+    };
+
+    /** Removes the user's contact of the ID contactID. */
+    public static final ITrigger<EditUser> ACTION_REMOVE_CONTACT = (action, mapping, form, request, response) ->
+    {
+        EditUserBean bean = (EditUserBean) form;
+        try
+        {
+            ObsManager.getDbsManager().removeUserContact(bean.getUid(), Long.parseLong(bean.getContactID()));
+        }
+        catch (NumberFormatException e)
+        {
+            // no such contact: nothing to remove
+        }
+        bean.setContactRows(ObsManager.getDbsManager().getUserContacts(bean.getUid()));
+        return null;
+    };
+
+    /** Puts the user into the user group userGroupID. */
+    public static final ITrigger<EditUser> ACTION_ADD_USER_GROUP = (action, mapping, form, request, response) ->
+        changeUserGroup((EditUserBean) form, true);
+
+    /** Takes the user out of the user group userGroupID. */
+    public static final ITrigger<EditUser> ACTION_REMOVE_USER_GROUP = (action, mapping, form, request, response) ->
+        changeUserGroup((EditUserBean) form, false);
+
+    /** Removes the user's backup set backupSetID. */
+    public static final ITrigger<EditUser> REMOVE_BACKUP_SET_ACTION = (action, mapping, form, request, response) ->
+    {
+        EditUserBean bean = (EditUserBean) form;
+        ObsManager.getDbsManager().removeBackupSet(bean.getUid(), bean.getBackupSetID());
+        bean.setBackupSetList(ObsManager.getDbsManager().getBackupSets(bean.getUid()));
+        return null;
+    };
+
+    private static ActionForward changeUserGroup(EditUserBean bean, boolean add) throws SQLException
+    {
+        try
+        {
+            long id = Long.parseLong(bean.getUserGroupID());
+            if (add)
+            {
+                ObsManager.getDbsManager().addUserGroupMember(id, bean.getUid());
+            }
+            else
+            {
+                ObsManager.getDbsManager().removeUserGroupMember(id, bean.getUid());
+            }
+        }
+        catch (NumberFormatException e)
+        {
+            // no such user group: nothing to change
+        }
+        bean.setReload(true);
+        return null;
+    }
+
+    @Override
+    public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+        throws ServletException
+    {
+        if (request.getSession().getAttribute("system") == null)
+        {
+            return getActionForward(mapping, "system-logon", request, response);
+        }
+        EditUserBean bean = (EditUserBean) form;
+        bean.setErrorMessage("");
+        try
+        {
+            if (bean.isReload() || !bean.getUid().equals(bean.getLoadedUid()))
+            {
+                load(bean);
+            }
+            if (bean.getUserProfile().getNameNOwner() == null)
+            {
+                bean.setErrorMessage("jsp.obs.access.user.NoSuchUser");
+                return getActionForward(mapping, "success", request, response);
+            }
+            ActionForward forward = super.execute(mapping, form, request, response);
+            if (bean.isReload())
+            {
+                load(bean);
+            }
+            return (forward != null) ? forward : getActionForward(mapping, "success", request, response);
+        }
+        catch (SQLException e)
+        {
+            throw new ServletException("[EditUser.execute] Failed to load user " + bean.getUid(), e);
+        }
+    }
+
+    private static void load(EditUserBean bean) throws SQLException
+    {
+        User user = ObsManager.getDbsManager().getUser(bean.getUid());
+        EditUserProfileBean profile = (user == null) ? new EditUserProfileBean() : new EditUserProfileBean(user);
+        if (user != null)
+        {
+            for (String id : ObsManager.getDbsManager().getUserGroupIDs(bean.getUid()))
+            {
+                profile.addUserGroupID(id);
+            }
+        }
+        bean.setUserProfile(profile);
+        bean.setUserGroups(ObsManager.getDbsManager().getUserGroups());
+        bean.setContactRows((user == null) ? new java.util.ArrayList<String[]>() : ObsManager.getDbsManager().getUserContacts(bean.getUid()));
+        bean.setBackupSetList((user == null) ? new java.util.ArrayList<com.ixdaria.obx.cxp.obs.BackupSet>()
+            : ObsManager.getDbsManager().getBackupSets(bean.getUid()));
+        bean.setLoadedUid(bean.getUid());
+        bean.setReload(false);
+    }
+}

@@ -1,0 +1,72 @@
+package com.ixdaria.cbs.obs.access.user.profile;
+
+import com.ixdaria.obs.core.cxp.User;
+
+import java.util.ArrayList;
+
+/**
+ * The profile tab of the edit-user page: the backup user as loaded (its name and owner), the
+ * alias being edited, and the IDs of the user groups the user belongs to.
+ */
+public class EditUserProfileBean
+{
+    private User nameNOwner;
+    private String alias = "";
+    private final ArrayList<String> userGroupIDList = new ArrayList<String>();
+
+    public EditUserProfileBean()
+    {
+    }
+
+    public EditUserProfileBean(User user)
+    {
+        this.nameNOwner = user;
+        this.alias = user.getAlias();
+    }
+
+    /**
+     * The user as loaded: getName() is its login name, getOwner() the system user owning it ("" the admin).
+     */
+    public User getNameNOwner()
+    {
+        return nameNOwner;
+    }
+
+    public String getLoginName()
+    {
+        return (nameNOwner == null) ? "" : nameNOwner.getName();
+    }
+
+    public String getUserType()
+    {
+        return (nameNOwner == null) ? "" : nameNOwner.getType();
+    }
+
+    public String getStatus()
+    {
+        return (nameNOwner == null) ? "" : nameNOwner.getStatus();
+    }
+
+    public String getAlias()
+    {
+        return alias;
+    }
+
+    public void setAlias(String alias)
+    {
+        this.alias = alias;
+    }
+
+    public ArrayList<String> getUserGroupIDList()
+    {
+        return userGroupIDList;
+    }
+
+    public void addUserGroupID(String id)
+    {
+        if (!userGroupIDList.contains(id))
+        {
+            userGroupIDList.add(id);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+<%@ page contentType="text/html; charset=utf-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%-- The user groups list (the form ListUserGroupsBean, shown by /atl/listTable.jsp) and a form that
+     adds a user group through the list's ADD_USER_GROUP trigger. --%>
+<%
+    request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("groups", request.getAttribute("ListUserGroupsBean")));
+    request.setAttribute("ListTableBeanNest", "groups");
+%>
+<jsp:include page="/atl/listTable.jsp" flush="false"/>
+<html:form action="/obs/policy/general/ListUserGroups">
+<input type="hidden" name="callTrigger" value="ADD_USER_GROUP"/>
+<bean:message key="jsp.obs.policy.general.ListUserGroups.Name"/> <input type="text" name="name"/>
+<bean:message key="jsp.obs.access.user.UserType"/> <select name="userType"><option>PAID</option><option>TRIAL</option></select>
+<html:submit><bean:message key="jsp.obs.policy.general.AddUserGroup"/></html:submit>
+</html:form>
+<p><html:link action="/obs/access/user/ListUsers"><bean:message key="jsp.obs.access.user.BackupUsers"/></html:link></p>

@@ -1,0 +1,85 @@
+package com.ixdaria.afc.acp.brand.cbs.connectorSettings;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+import com.ixdaria.afc.acp.brand.cbs.buildOptions.BuildOptions;
+import com.ixdaria.afc.cxp.Key;
+import com.ixdaria.afc.cxp.Setting;
+
+/** Part 010's brand and connector settings, written to and read back from a settings file. */
+class ConnectorSettingsTest
+{
+	static Setting roundTrip(Key... keys) throws Exception
+	{
+		Setting setting = new Setting();
+		for (Key k : keys)
+			setting.addRootKey(k);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		setting.write(out);
+		Setting read = new Setting();
+		read.read(new ByteArrayInputStream(out.toByteArray()));
+		return read;
+	}
+
+	@Test
+	void connectorsAndBuildOptionsSurviveTheSettingsFile() throws Exception
+	{
+		ConnectorSettings cs = new ConnectorSettings();
+		cs.addSSLCertificate(new SSLCertificate("cert1", new ArrayList<>(Arrays.asList("server.crt", "server.key"))));
+		cs.addWebServer(new WebServer("3", "127.0.0.1", "8443", "https", 500, 30000, 100, "cert1"));
+		BuildOptions bo = new BuildOptions(true, false, true, false, true, false);
+
+		Setting read = roundTrip(cs, bo);
+		ConnectorSettings back = (ConnectorSettings) read.getKeys().get(0);
+		assertEquals(3, back.getWebServerList().size());
+		WebServer ws = (WebServer) back.getWebServerList().get(2);
+		assertEquals("3", ws.getID());
+		assertEquals("8443", ws.getPort());
+		assertEquals(500, ws.getMaxConnection());
+		assertEquals("cert1", ws.getSslCertificateID());
+		assertTrue(back.hasSSLCertificate("cert1"));
+		assertEquals(Arrays.asList("server.crt", "server.key"), ((SSLCertificate) back.getSSLCertificateList().get(0)).getFileList());
+		assertEquals(cs, back);
+		assertEquals(bo, read.getKeys().get(1));
+		back.validate();
+	}
+
+	@Test
+	void webServersAreKeptOncePerIdAndRemovedById()
+	{
+		ConnectorSettings cs = new ConnectorSettings();
+		assertTrue(cs.hasWebServer("1"));
+		cs.addWebServer(new WebServer("2", "0.0.0.0", "8080", "http", 1, 1, 1, ""));
+		assertEquals("443", ((WebServer) cs.getWebServerList().get(1)).getPort(), "an id already present is not added again");
+
+		cs.removeWebServer("1");
+		assertFalse(cs.hasWebServer("1"));
+		assertTrue(cs.hasWebServer("2"));
+		cs.setSSLCertificateList(new ArrayList<>(Arrays.asList(new SSLCertificate("c", new ArrayList<>()))));
+		assertEquals(1, cs.getWebServerList().size(), "setting the certificates keeps the web servers");
+		cs.setWebServerList(new ArrayList<>());
+		assertTrue(cs.getWebServerList().isEmpty());
+		assertTrue(cs.hasSSLCertificate("c"));
+	}
+
+	@Test
+	void wronglyTypedValuesFallBackToTheDefaults()
+	{
+		WebServer ws = new WebServer();
+		ws.updateValue("port", 8080L);
+		ws.updateValue("max-connection", "many");
+		assertEquals("80", ws.getPort());
+		assertEquals(2000, ws.getMaxConnection());
+
+		BuildOptions bo = new BuildOptions();
+		bo.updateValue("win", "yes");
+		assertFalse(bo.isWin());
+	}
+}
