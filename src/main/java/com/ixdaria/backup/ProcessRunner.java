@@ -20,15 +20,27 @@ public class ProcessRunner
 	 */
 	public static CommandResult execute(String[] cmd, String[] env, File dir) throws IOException, InterruptedException
 	{
+		return execute(cmd, env, dir, true);
+	}
+
+	/**
+	 * @param waitForFinish false to return once the command exits, without waiting for the end of
+	 *        its output (a child it started may keep the output open); the lines read so far are kept
+	 */
+	public static CommandResult execute(String[] cmd, String[] env, File dir, boolean waitForFinish) throws IOException, InterruptedException
+	{
 		Process process = Runtime.getRuntime().exec(cmd, env, dir);
 		process.getOutputStream().close();
 		List output = new ArrayList();
 		List errorOutput = new ArrayList();
 		Thread errorReader = new Thread(() -> readLines(process.getErrorStream(), errorOutput), "ProcessRunner-stderr");
+		Thread outputReader = new Thread(() -> readLines(process.getInputStream(), output), "ProcessRunner-stdout");
 		errorReader.start();
-		readLines(process.getInputStream(), output);
+		outputReader.start();
 		int exitCode = process.waitFor();
-		errorReader.join();
+		long wait = waitForFinish ? 0 : 1000;
+		outputReader.join(wait);
+		errorReader.join(wait);
 		return new CommandResult(exitCode, output, errorOutput);
 	}
 

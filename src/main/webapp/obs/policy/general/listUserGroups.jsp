@@ -14,4 +14,5 @@
 <bean:message key="jsp.obs.access.user.UserType"/> <select name="userType"><option>PAID</option><option>TRIAL</option></select>
 <html:submit><bean:message key="jsp.obs.policy.general.AddUserGroup"/></html:submit>
 </html:form>
+<p><html:link action="/obs/access/userGroup/EditAddPolicy"><bean:message key="jsp.obs.policy.PolicyGroups"/></html:link></p>
 <p><html:link action="/obs/access/user/ListUsers"><bean:message key="jsp.obs.access.user.BackupUsers"/></html:link></p>

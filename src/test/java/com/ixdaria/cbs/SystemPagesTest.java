@@ -254,6 +254,23 @@ class SystemPagesTest
         assertFalse(post(page, "callTrigger=DELETE_EMAIL_SERVER_SETTING_ACTION&id=" + id).contains("<td class=\"HOST\">"));
     }
 
+    @Test
+    void debugOptionIsStoredAndReadBack() throws Exception
+    {
+        String page = "/system/advanced/debug/editDebug.do";
+        assertTrue(get(page + "?key=cbs.debug.download").contains("System user sign-in"));
+        signIn();
+        assertTrue(get(page + "?key=cbs.debug.download").contains("<td class=\"Value\"></td>"));
+        post(page, "callTrigger=okTrigger&debugBean.key=cbs.debug.download&debugBean.value=true");
+        assertEquals("true", ObsManager.getDbsManager().getSetting("debug.cbs.debug.download"));
+        String shown = get(page + "?key=cbs.debug.download");
+        assertTrue(shown.contains("<td class=\"Value\">true</td>"), shown);
+        // without a key nothing is stored
+        String error = post(page, "callTrigger=okTrigger&debugBean.key=&debugBean.value=true");
+        assertTrue(error.contains("<p class=\"error\">No debug key</p>"), error);
+        assertEquals(null, ObsManager.getDbsManager().getSetting("debug."));
+    }
+
     static String post(String path, String body) throws Exception
     {
         HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/x-www-form-urlencoded")

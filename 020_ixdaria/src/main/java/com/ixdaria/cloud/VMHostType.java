@@ -133,6 +133,32 @@ public enum VMHostType {
         		this == VM_FUSION5);
     }
 
+    /**
+     * The host type vmrun takes after "-T".
+     */
+    public String getTypeName() {
+        switch (this) {
+            case VM_SERVER1: return "server1";
+            case VM_SERVER2: return "server";
+            case VM_WORKSTATION: return "ws";
+            case VM_WORKSTATION8: return "ws-shared";
+            case VM_PLAYER: return "player";
+            case VM_FUSION:
+            case VM_FUSION5: return "fusion";
+            case VM_VCENTER:
+            case VM_VCENTER_V2: return "vc";
+            default: return "esx";
+        }
+    }
+
+    /**
+     * True when the type's vmrun prints its version ("vmrun version ...") when run with no command;
+     * the vmrun of the desktop products does.
+     */
+    public boolean hasVersionCommand() {
+        return isDesktopProduct();
+    }
+
     @Override
 	public String toString() {
     	return VMHostSettings.descriptions[ordinal()].getText();

@@ -3,6 +3,8 @@ package com.ixdaria.cloud;
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.afc.util.WindowsRegistry;
+import com.ixdaria.backup.CommandResult;
+import com.ixdaria.backup.ProcessRunner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ public class Vmrun implements VmControl
      */
     public static final boolean supported = Platform.IS_WINDOWS || Platform.IS_LINUX || Platform.IS_MAC;
 
-    private VmType vmType;
+    private VMHostType vmType;
 
     // Public SDK
     private String serviceUrl = null;
@@ -38,7 +40,7 @@ public class Vmrun implements VmControl
     private String vixLibPath = null;
     private File vixLibDir = null;
 
-    public Vmrun(VmType vmType, String sPort, String sUsername, String sPassword) throws VmConfigException, VmUnsupportedException
+    public Vmrun(VMHostType vmType, String sPort, String sUsername, String sPassword) throws VmConfigException, VmUnsupportedException
     {
         // Checked before any field is set.
         if (!supported) throw new VmUnsupportedException(Platform.OS_NAME + " not supported");
@@ -71,23 +73,23 @@ public class Vmrun implements VmControl
             WindowsRegistry registry = new WindowsRegistry();
             String key;
 
-            if (vmType == VmType.VM_SERVER1)
+            if (vmType == VMHostType.VM_SERVER1)
             {
                 key = "HKEY_LOCAL_MACHINE\\SOFTWARE\\VMware, Inc.\\VMware Server\\InstallPath";
             }
-            else if (vmType == VmType.VM_SERVER2)
+            else if (vmType == VMHostType.VM_SERVER2)
             {
                 key = "HKEY_LOCAL_MACHINE\\SOFTWARE\\VMware, Inc.\\VMware Server\\InstallPath";
             }
-            else if (vmType == VmType.VM_WORKSTATION)
+            else if (vmType == VMHostType.VM_WORKSTATION)
             {
                 key = "HKEY_LOCAL_MACHINE\\SOFTWARE\\VMware, Inc.\\VMware Workstation\\InstallPath";
             }
-            else if (vmType == VmType.VM_WORKSTATION8)
+            else if (vmType == VMHostType.VM_WORKSTATION8)
             {
                 key = "HKEY_LOCAL_MACHINE\\SOFTWARE\\VMware, Inc.\\VMware Workstation\\InstallPath";
             }
-            else if (vmType == VmType.VM_PLAYER)
+            else if (vmType == VMHostType.VM_PLAYER)
             {
                 key = "HKEY_LOCAL_MACHINE\\SOFTWARE\\VMware, Inc.\\VMware Player\\InstallPath";
             }
@@ -101,7 +103,7 @@ public class Vmrun implements VmControl
             // A missing and an empty install path are both treated as not installed.
             if (installPath == null || "".equals(installPath)) throw new VmConfigException(vmType.toString() + " not found on this machine");
 
-            if (vmType == VmType.VM_PLAYER)
+            if (vmType == VMHostType.VM_PLAYER)
             {
                 String vixLibPath = readRegistryValue(registry, "HKEY_LOCAL_MACHINE\\SOFTWARE\\VMware, Inc.\\VMware VIX\\InstallPath");
                 if (vixLibPath == null) throw new VmConfigException("Please install VMware VIX on this machine to backup " + vmType.toString());
@@ -110,7 +112,7 @@ public class Vmrun implements VmControl
             }
             else
             {
-                if (vmType == VmType.VM_SERVER1)
+                if (vmType == VMHostType.VM_SERVER1)
                 {
                     // VIX for Server1 sits beside the Server folder. An install path of
                     // "C:\Program Files\VMware\VMware Server" gives "C:\Program
@@ -150,13 +152,14 @@ public class Vmrun implements VmControl
         }
         else if (Platform.IS_LINUX)
         {
-            // Fusion types are rejected on Linux. Every other type expects vmrun in /usr/bin.
-            if (vmType == VmType.VM_FUSION || vmType == VmType.VM_FUSION5)
+            // Fusion types are rejected on Linux. Every other type expects vmrun in /usr/bin, or in
+            // the folder the system property com.ixdaria.afc.vmware.Vmrun.dir names.
+            if (vmType == VMHostType.VM_FUSION || vmType == VMHostType.VM_FUSION5)
             {
                 throw new VmUnsupportedException(vmType.toString() + " not supported");
             }
 
-            String binPath = "/usr/bin";
+            String binPath = System.getProperty("com.ixdaria.afc.vmware.Vmrun.dir", "/usr/bin");
             vmrunDir = new File(binPath);
 
             // check whether vmrun is in the bin directory
@@ -172,7 +175,7 @@ public class Vmrun implements VmControl
         }
         else if (Platform.IS_MAC)
         {
-            if (vmType == VmType.VM_FUSION || vmType == VmType.VM_FUSION5)
+            if (vmType == VMHostType.VM_FUSION || vmType == VMHostType.VM_FUSION5)
             {
                 String fusionPath = "/Library/Application Support/VMware Fusion";
                 String fusionPath2 = "/Applications/VMware Fusion.app/Contents/Library";
@@ -277,7 +280,7 @@ public class Vmrun implements VmControl
 
     //  -- Interface Methods --
 
-    public ProcessResult takeSnapshot(String sVmx, String sSnapshot, String sDescription, boolean bDumpMemory, boolean waitForExit) throws VmrunException
+    public CommandResult takeSnapshot(String sVmx, String sSnapshot, String sDescription, boolean bDumpMemory, boolean waitForExit) throws VmrunException
     {
         String sCommandName = "snapshot";
 
@@ -297,7 +300,7 @@ public class Vmrun implements VmControl
         String[] saCmdLineServerVmCmd = new String[]{vmCmdPath, vixLibPath, vmType.getTypeName(), sCommandName, sVmx, sSnapshot, bDumpMemory ? "Y" : "N", serviceUrl, username, password};
 
         // execute the snapshot command on specific version
-        if (vmType == VmType.VM_SERVER1)
+        if (vmType == VMHostType.VM_SERVER1)
         {
             try
             {
@@ -317,11 +320,11 @@ public class Vmrun implements VmControl
                 }
             }
         }
-        else if (vmType == VmType.VM_SERVER2)
+        else if (vmType == VMHostType.VM_SERVER2)
         {
             return runCommand(saCmdLineServer, sCommandName, vmrunDir);
         }
-        else if (vmType == VmType.VM_WORKSTATION8)
+        else if (vmType == VMHostType.VM_WORKSTATION8)
         {
             // Workstation 8 is driven like a server, through the https URL, user and password.
             try
@@ -393,7 +396,7 @@ public class Vmrun implements VmControl
      * Returns null instead of a result when the tool reports that the snapshot does not exist, so
      * callers must accept null.
      */
-    public ProcessResult deleteSnapshot(String sVmx, String sSnapshot) throws VmrunException
+    public CommandResult deleteSnapshot(String sVmx, String sSnapshot) throws VmrunException
     {
         String sCommandName = "deleteSnapshot";
 
@@ -405,7 +408,7 @@ public class Vmrun implements VmControl
 
         try
         {
-            if (vmType == VmType.VM_SERVER1)
+            if (vmType == VMHostType.VM_SERVER1)
             {
                 try
                 {
@@ -423,7 +426,7 @@ public class Vmrun implements VmControl
                     }
                 }
             }
-            else if (vmType == VmType.VM_SERVER2 || vmType == VmType.VM_WORKSTATION8)
+            else if (vmType == VMHostType.VM_SERVER2 || vmType == VMHostType.VM_WORKSTATION8)
             {
                 return runCommand(saCmdLineServer, sCommandName, vmrunDir);
             }
@@ -469,7 +472,7 @@ public class Vmrun implements VmControl
     /**
      * Returns null when the output reports "does not exist", so callers must accept null.
      */
-    public ProcessResult listSnapshots(String sVmx) throws VmrunException
+    public CommandResult listSnapshots(String sVmx) throws VmrunException
     {
         String sCommandName = "listSnapshots";
 
@@ -481,7 +484,7 @@ public class Vmrun implements VmControl
 
         try
         {
-            if (vmType == VmType.VM_SERVER1)
+            if (vmType == VMHostType.VM_SERVER1)
             {
                 try
                 {
@@ -499,7 +502,7 @@ public class Vmrun implements VmControl
                     }
                 }
             }
-            else if (vmType == VmType.VM_SERVER2 || vmType == VmType.VM_WORKSTATION8)
+            else if (vmType == VMHostType.VM_SERVER2 || vmType == VMHostType.VM_WORKSTATION8)
             {
                 return runCommand(saCmdLineServer, sCommandName, vmrunDir);
             }
@@ -536,7 +539,7 @@ public class Vmrun implements VmControl
         }
     }
 
-    public ProcessResult stopVm(String sVmx) throws VmrunException
+    public CommandResult stopVm(String sVmx) throws VmrunException
     {
         String sCommandName = "stop";
 
@@ -548,7 +551,7 @@ public class Vmrun implements VmControl
         String[] saCmdLineLocalServer2 = new String[]{vmrunPath, "-T", vmType.getTypeName(), "-h", "127.0.0.1", "-P", port, "-u", username, "-p", password, sCommandName, sVmx, "hard"};
         String[] saCmdLineServer = new String[]{vmrunPath, "-T", vmType.getTypeName(), "-h", serviceUrl, "-u", username, "-p", password, sCommandName, sVmx, "hard"};
 
-        if (vmType == VmType.VM_SERVER1)
+        if (vmType == VMHostType.VM_SERVER1)
         {
             try
             {
@@ -566,7 +569,7 @@ public class Vmrun implements VmControl
                 }
             }
         }
-        else if (vmType == VmType.VM_SERVER2 || vmType == VmType.VM_WORKSTATION8)
+        else if (vmType == VMHostType.VM_SERVER2 || vmType == VMHostType.VM_WORKSTATION8)
         {
             return runCommand(saCmdLineServer, sCommandName, vmrunDir);
         }
@@ -588,7 +591,7 @@ public class Vmrun implements VmControl
         }
     }
 
-    public ProcessResult startVm(String sVmx) throws VmrunException
+    public CommandResult startVm(String sVmx) throws VmrunException
     {
         String sCommandName = "start";
 
@@ -600,7 +603,7 @@ public class Vmrun implements VmControl
         String[] saCmdLineLocalServer2 = new String[]{vmrunPath, "-T", vmType.getTypeName(), "-h", "127.0.0.1", "-P", port, "-u", username, "-p", password, sCommandName, sVmx, "nogui"};
         String[] saCmdLineServer = new String[]{vmrunPath, "-T", vmType.getTypeName(), "-h", serviceUrl, "-u", username, "-p", password, sCommandName, sVmx, "nogui"};
 
-        if (vmType == VmType.VM_SERVER1)
+        if (vmType == VMHostType.VM_SERVER1)
         {
             try
             {
@@ -618,13 +621,13 @@ public class Vmrun implements VmControl
                 }
             }
         }
-        else if (vmType == VmType.VM_SERVER2 || vmType == VmType.VM_WORKSTATION8)
+        else if (vmType == VMHostType.VM_SERVER2 || vmType == VMHostType.VM_WORKSTATION8)
         {
             return runCommand(saCmdLineServer, sCommandName, vmrunDir);
         }
         else
         {
-            if (vmType == VmType.VM_PLAYER && Platform.IS_WINDOWS)
+            if (vmType == VMHostType.VM_PLAYER && Platform.IS_WINDOWS)
             {
                 try
                 {
@@ -677,9 +680,9 @@ public class Vmrun implements VmControl
 
         try
         {
-            ProcessResult processResult;
+            CommandResult processResult;
 
-            if (vmType == VmType.VM_SERVER1)
+            if (vmType == VMHostType.VM_SERVER1)
             {
                 try
                 {
@@ -692,7 +695,7 @@ public class Vmrun implements VmControl
                     processResult = runCommand(saCmdLineLocalServer2, sCommandName, vmrunDir);
                 }
             }
-            else if (vmType == VmType.VM_SERVER2 || vmType == VmType.VM_WORKSTATION8)
+            else if (vmType == VMHostType.VM_SERVER2 || vmType == VMHostType.VM_WORKSTATION8)
             {
                 processResult = runCommand(saCmdLineServer, sCommandName, vmrunDir);
             }
@@ -719,7 +722,7 @@ public class Vmrun implements VmControl
             ArrayList listRunningVMs = new ArrayList(64);
 
             int iLineNo = 0;
-            Iterator iter = processResult.getOutputLines().iterator();
+            Iterator iter = processResult.getOutput().iterator();
             while (iter.hasNext())
             {
                 if (iLineNo == 0)
@@ -773,11 +776,11 @@ public class Vmrun implements VmControl
         // Types without a version command return "0" without running anything.
         if (vmType.hasVersionCommand())
         {
-            ProcessResult processResult = runCommandIgnoringExit(cmdLine, commandName, vmrunDir, true);
+            CommandResult processResult = runCommandIgnoringExit(cmdLine, commandName, vmrunDir, true);
 
             String prefix = "vmrun version ";
             String postfixList = " build-";
-            for (Object item : processResult.getOutputLines())
+            for (Object item : processResult.getOutput())
             {
                 String line = (String) item;
                 if (line.startsWith(prefix))
@@ -804,7 +807,7 @@ public class Vmrun implements VmControl
 
     //  -- Helper Methods --
 
-    private ProcessResult runCommand(String[] cmdLine, String commandName, File execDir)
+    private CommandResult runCommand(String[] cmdLine, String commandName, File execDir)
     {
         // Waits for the process and turns a nonzero exit code into VmrunException.
         return executeCmd(cmdLine, commandName, execDir, false, true);
@@ -813,7 +816,7 @@ public class Vmrun implements VmControl
     /**
      * ignoreExit only skips the exit-code check; the process is still waited for.
      */
-    private ProcessResult runCommandIgnoringExit(String[] cmdLine, String commandName, File execDir, boolean ignoreExit)
+    private CommandResult runCommandIgnoringExit(String[] cmdLine, String commandName, File execDir, boolean ignoreExit)
     {
         return executeCmd(cmdLine, commandName, execDir, ignoreExit, true);
     }
@@ -821,12 +824,12 @@ public class Vmrun implements VmControl
     /**
      * Runs with waitForFinish false; the exit code is still checked.
      */
-    private ProcessResult runCommandDetached(String[] cmdLine, String commandName, File execDir)
+    private CommandResult runCommandDetached(String[] cmdLine, String commandName, File execDir)
     {
         return executeCmd(cmdLine, commandName, execDir, false, false);
     }
 
-    private ProcessResult executeCmd(String[] cmdLine, String commandName, File execDir, boolean ignoreExitCode, boolean waitForFinish)
+    private CommandResult executeCmd(String[] cmdLine, String commandName, File execDir, boolean ignoreExitCode, boolean waitForFinish)
     {
         if (debug)
         {
@@ -847,7 +850,7 @@ public class Vmrun implements VmControl
         {
             try
             {
-                ProcessResult processResult = LineCommand.execute(cmdLine, null, execDir, waitForFinish);
+                CommandResult processResult = ProcessRunner.execute(cmdLine, null, execDir, waitForFinish);
 
                 // With ignoreExitCode the caller gets the result for any exit code.
                 if (!ignoreExitCode)
@@ -879,12 +882,12 @@ public class Vmrun implements VmControl
         }
     }
 
-    public static VmrunException getCommandException(ProcessResult processResult)
+    public static VmrunException getCommandException(CommandResult processResult)
     {
         // Each output line is followed by one space, so the message ends with a space. No output
         // gives an empty message.
         String message = "";
-        Iterator iter = processResult.getOutputLines().iterator();
+        Iterator iter = processResult.getOutput().iterator();
         while (iter.hasNext())
         {
             message += iter.next().toString() + " ";

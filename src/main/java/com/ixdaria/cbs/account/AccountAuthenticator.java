@@ -62,7 +62,8 @@ public class AccountAuthenticator
         return ownerId;
     }
 
-    public static Admin getAdmin(String loginName) throws SQLException
+    @SneakyThrows
+    public static Admin getAdmin(String loginName)
     {
         for (Admin a : getAdmins())
         {

@@ -219,4 +219,16 @@ public class StringUtil extends BaseUtil {
 		}
 		return offset;
 	}
+
+	/**
+	 * The text after the first occurrence of the separator, e.g. ("a=b=c", "=") gives "b=c"; "" when
+	 * the separator does not occur. Null text gives null.
+	 */
+	public final static String substringAfter(String src, String separator) {
+		if (src == null || separator == null) {
+			return src;
+		}
+		int at = src.indexOf(separator);
+		return at < 0 ? "" : src.substring(at + separator.length());
+	}
 }

@@ -48,6 +48,11 @@ public class PolicyGroup extends Group
 		owner = value;
 	}
 
+	public String getOwner()
+	{
+		return owner;
+	}
+
 	/**
 	 * Read the fields from the stored setting values
 	 *

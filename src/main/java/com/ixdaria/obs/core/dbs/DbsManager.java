@@ -60,6 +60,10 @@ public class DbsManager
                 + "USER_TYPE TEXT NOT NULL, OWNER TEXT NOT NULL DEFAULT '')");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_GROUP_MEMBER (GROUP_ID INTEGER NOT NULL, LOGIN_NAME TEXT NOT NULL, "
                 + "PRIMARY KEY (GROUP_ID, LOGIN_NAME))");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS POLICY_GROUP (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT NOT NULL, "
+                + "USER_TYPE TEXT NOT NULL, OWNER TEXT NOT NULL DEFAULT '')");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_GROUP_POLICY (USER_GROUP_ID INTEGER NOT NULL, POLICY_GROUP_ID INTEGER NOT NULL, "
+                + "PRIMARY KEY (USER_GROUP_ID, POLICY_GROUP_ID))");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_QUOTA (LOGIN_NAME TEXT NOT NULL, QUOTA_TYPE TEXT NOT NULL, QUOTA INTEGER NOT NULL, "
                 + "PRIMARY KEY (LOGIN_NAME, QUOTA_TYPE))");
         }
@@ -445,6 +449,86 @@ public class DbsManager
         {
             ps.setLong(1, groupID);
             ps.setString(2, loginName);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    /**
+     * Adds a policy group of this name, user type and owner ("" the system admin); its new ID.
+     */
+    public long addPolicyGroup(String name, String userType, String owner) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT INTO POLICY_GROUP (NAME, USER_TYPE, OWNER) VALUES (?, ?, ?)",
+                Statement.RETURN_GENERATED_KEYS))
+        {
+            ps.setString(1, name);
+            ps.setString(2, userType);
+            ps.setString(3, owner);
+            ps.executeUpdate();
+            try (ResultSet rs = ps.getGeneratedKeys())
+            {
+                rs.next();
+                return rs.getLong(1);
+            }
+        }
+    }
+
+    /**
+     * All policy groups, by ID, each with the IDs of the user groups it is attached to as its members.
+     */
+    public List<com.ixdaria.afc.cpf.PolicyGroup> getPolicyGroups() throws SQLException
+    {
+        ArrayList<com.ixdaria.afc.cpf.PolicyGroup> groups = new ArrayList<com.ixdaria.afc.cpf.PolicyGroup>();
+        try (Connection conn = getConnection(); Statement st = conn.createStatement();
+            ResultSet rs = st.executeQuery("SELECT ID, NAME, USER_TYPE, OWNER FROM POLICY_GROUP ORDER BY ID");
+            PreparedStatement ps = conn.prepareStatement("SELECT USER_GROUP_ID FROM USER_GROUP_POLICY WHERE POLICY_GROUP_ID = ? ORDER BY USER_GROUP_ID"))
+        {
+            while (rs.next())
+            {
+                com.ixdaria.afc.cpf.PolicyGroup g = new com.ixdaria.afc.cpf.PolicyGroup();
+                g.setGroupID(Long.toString(rs.getLong(1)));
+                g.setGroupName(rs.getString(2));
+                g.setUserType(rs.getString(3));
+                g.setOwner(rs.getString(4));
+                ArrayList<String> members = new ArrayList<String>();
+                ps.setLong(1, rs.getLong(1));
+                try (ResultSet m = ps.executeQuery())
+                {
+                    while (m.next())
+                    {
+                        members.add(Long.toString(m.getLong(1)));
+                    }
+                }
+                g.setOptMemberIDs(members);
+                groups.add(g);
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * Attaches the policy group to the user group; false when there is no such group, or it is attached already.
+     */
+    public boolean addUserGroupPolicy(long userGroupID, long policyGroupID) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT OR IGNORE INTO USER_GROUP_POLICY (USER_GROUP_ID, POLICY_GROUP_ID) "
+                + "SELECT U.ID, P.ID FROM USER_GROUP U, POLICY_GROUP P WHERE U.ID = ? AND P.ID = ?"))
+        {
+            ps.setLong(1, userGroupID);
+            ps.setLong(2, policyGroupID);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    public boolean removeUserGroupPolicy(long userGroupID, long policyGroupID) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("DELETE FROM USER_GROUP_POLICY WHERE USER_GROUP_ID = ? AND POLICY_GROUP_ID = ?"))
+        {
+            ps.setLong(1, userGroupID);
+            ps.setLong(2, policyGroupID);
             return ps.executeUpdate() > 0;
         }
     }

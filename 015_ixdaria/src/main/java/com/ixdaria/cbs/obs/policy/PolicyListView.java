@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * List view of policies with ID, name and owner columns.
  */
-public class PolicyListView extends View
+public class PolicyListView extends View<PolicyListView, IConstant$Criteria>
 {
 	/**
 	 * The three column specs carry IDs 0, 1 and 2, which match their positions in columnSpecs

@@ -3,6 +3,7 @@ package com.ixdaria.cbs.obs.access.userGroup;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.ListTableBean;
 import com.ixdaria.cbs.IConstant;
+import com.ixdaria.cbs.obs.policy.PolicyListView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -33,18 +34,18 @@ public class ListPoliciesBean extends ListTableBean implements IConstant
 	private static final String EDIT_VIEW_ACTION = null;
 	private static final int EDIT_DIALOG_WIDTH = Integer.MAX_VALUE;
 	private static final int EDIT_DIALOG_HEIGHT = Integer.MAX_VALUE;
-	private static final java.util.List<PolicyView> views = new ArrayList<PolicyView>(0);
+	private static final java.util.List<PolicyListView> views = new ArrayList<PolicyListView>(0);
 	private static final String HEADING = null;
 
 	public ListPoliciesBean()
 	{
-		// The table starts out on PolicyView.DEFAULT_VIEW, since the views list is empty.
+		// The table starts out on PolicyListView.backupUserView, since the views list is empty.
 		super(
 			CREATE_ROW_BUTTON,
 			DELETE_ROW_BUTTON,
 			SEARCH_ROW_BUTTON,
 			views,
-			PolicyView.DEFAULT_VIEW,
+			PolicyListView.backupUserView,
 			1,
 			1,
 			null,
