@@ -52,7 +52,6 @@ public class EditDebug extends EditTabs<EditDebug>
             return getActionForward(mapping, "system-logon", request, response);
         }
         EditDebugBean fBean = (EditDebugBean) form;
-        fBean.setRequest(request);
         ActionForward af = super.execute(mapping, form, request, response);
         if (af != null)
         {
