@@ -17,6 +17,12 @@ public class HttpStatusException extends IOException
 		this.statusText = statusText;
 	}
 
+	/** No status was received; the status code is -1. */
+	public HttpStatusException(String msg)
+	{
+		this(-1, null, msg);
+	}
+
 	public int getStatusCode()
 	{
 		return statusCode;

@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.http.Base64;
+
 import java.io.UnsupportedEncodingException;
 
 /**

@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.restore.CloudException2;
+
 public class OneDrive4BizAuthorization extends OneDriveAuthorization
 {
 	/**

@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.backup.HttpStatusException;
+
 import java.util.List;
 
 public class OneDrive4BizStorageService extends OneDriveClient

@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.restore.CloudException2;
+
 /**
  * OneDrive binding of the cloud service. Attribute lookup by path is not offered and always
  * throws.

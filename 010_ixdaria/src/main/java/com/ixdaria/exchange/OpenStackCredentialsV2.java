@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.restore.CloudException2;
+
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.sun.jersey.api.client.ClientResponse;
 import com.sun.jersey.api.client.WebResource;

@@ -1,5 +1,9 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.backup.HttpStatusException;
+
+import com.ixdaria.restore.CloudException2;
+
 import com.ixdaria.ani.fsutil.FolderIterator;
 
 import java.util.Iterator;

@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.restore.CloudException2;
+
 import com.ixdaria.afc.util.LogUtil;
 import com.ixdaria.afc.util.RetryAbortedException;
 import com.ixdaria.afc.util.RetryCallable;

@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.restore.CloudException2;
+
 /**
  * Cache iterator that, when recursive, rebuilds each file's attribute from its name using
  * parseZipName.

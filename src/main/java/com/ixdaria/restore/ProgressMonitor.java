@@ -1,0 +1,10 @@
+package com.ixdaria.restore;
+
+/**
+ * The task that reads one restore entry (made by a RestoreTaskFactory), with the total size it
+ * will deliver.
+ */
+public abstract class ProgressMonitor
+{
+	public abstract long getTotalSize();
+}
