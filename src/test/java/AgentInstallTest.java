@@ -143,6 +143,11 @@ class AgentInstallTest {
         } finally {
           client.shutdown();
         }
+        // the new agent drops its registration when it ends: wait, so the folder can be removed
+        for (int i = 0; i < 150 && srv.exists(); i++) {
+          Thread.sleep(100);
+        }
+        Thread.sleep(500);
       }
     }
   }
