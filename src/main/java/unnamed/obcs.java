@@ -4,7 +4,11 @@ import com.ixdaria.afc.util.Task;
 import com.ixdaria.aua.Messages;
 import com.ixdaria.backup.BackupSetListener;
 import com.ixdaria.backup.BackupTaskFactory;
+import com.ixdaria.backup.CdpBackupCommand;
+import com.ixdaria.backup.FileBackupCommand;
 import com.ixdaria.backup.StandardBackupCommand;
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
+import com.ixdaria.obx.core.backup.file.IndexEntry;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.cloudbacko.core.profile.UserProfile;
@@ -12,6 +16,7 @@ import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
 import java.text.MessageFormat;
+import java.util.Date;
 import java.util.Iterator;
 
 /**
@@ -52,6 +57,9 @@ public class obcs {
     if ("backup".equals(operation)) {
       return backup(profile, backupSet);
     }
+    if ("list".equals(operation)) {
+      return list(backupSet);
+    }
     System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), operation));
     printUsage();
     return 1;
@@ -80,12 +88,39 @@ public class obcs {
     for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
       AbstractDestination destination = (AbstractDestination) it.next();
       Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), "OFFSITE", "MANUAL", destination, listener, null);
+      if (task instanceof FileBackupCommand) ((FileBackupCommand) task).setEngine(new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), task instanceof CdpBackupCommand));
       task.run();
       if (!((StandardBackupCommand) task).getResult().isSuccessful()) {
         status = 1;
       }
     }
     return status;
+  }
+
+  /**
+   * Prints, for each destination of the set, its jobs (oldest first) and each job's files: path,
+   * size, last modified time and the job that holds the file's data.
+   */
+  static int list(BackupSet backupSet) {
+    for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
+      AbstractDestination destination = (AbstractDestination) it.next();
+      CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+      System.out.println(destination.getName());
+      try {
+        for (Iterator jobs = engine.listJobs().iterator(); jobs.hasNext();) {
+          String job = (String) jobs.next();
+          System.out.println("  " + job);
+          for (Iterator files = engine.listFiles(job).values().iterator(); files.hasNext();) {
+            IndexEntry e = (IndexEntry) files.next();
+            System.out.println("    " + e.getFileInfo().getDestinationFileName() + "\t" + e.getFileInfo().getFileSize() + "\t" + new Date(e.getFileInfo().getLastModified()) + "\t" + e.getSubIndexFolder());
+          }
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+        return 1;
+      }
+    }
+    return 0;
   }
 
   /**
@@ -104,6 +139,6 @@ public class obcs {
   public static void printUsage() {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
-    System.out.println("  operation: backup");
+    System.out.println("  operation: backup, list");
   }
 }

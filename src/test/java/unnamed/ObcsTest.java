@@ -1,12 +1,16 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,20 +53,49 @@ class ObcsTest {
         assertTrue(err.toString("UTF-8").contains("Backup set \"NoSuchSet\" not found"), err.toString("UTF-8"));
     }
 
-    @Test
-    void backupRunsTheSetsJobThroughTheCommandFactoryAndReportsTheMissingEngine() throws Exception {
-        Path file = settings();
-        ByteArrayOutputStream err = new ByteArrayOutputStream();
-        PrintStream old = System.err;
-        System.setErr(new PrintStream(err, true, "UTF-8"));
-        int rc;
+    private String run(String... args) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
         try {
-            rc = obcs.run(new String[] { file.toString(), "backup", "Docs" });
+            assertEquals(0, obcs.run(args));
         } finally {
-            System.setErr(old);
+            System.setOut(old);
         }
-        assertEquals(1, rc);
-        assertTrue(err.toString("UTF-8").contains("The file backup engine is not in this build"), err.toString("UTF-8"));
-        assertTrue(Files.readString(tmp.resolve("100/FILE_Docs_BACKUP_OFFSITE.log")).contains("COMPLETED_WITH_ERROR"));
+        return out.toString("UTF-8");
+    }
+
+    private List<String> jobs() throws Exception {
+        try (Stream<Path> s = Files.list(tmp.resolve("dest/100/index"))) {
+            return s.map(p -> p.getFileName().toString().replace(".json", "")).sorted().collect(Collectors.toList());
+        }
+    }
+
+    @Test
+    void backupStoresTheFilesUnderTheJobWithItsIndexAndASecondRunKeepsOnlyTheChangesThatListShows() throws Exception {
+        Path file = settings();
+        Path src = tmp.resolve("src");
+        Files.writeString(src.resolve("b.txt"), "bravo");
+        run(file.toString(), "backup", "Docs");
+        String job1 = jobs().get(0);
+        String data = src.toString().substring(1) + "/sub/a.txt";
+        assertEquals("alpha", Files.readString(tmp.resolve("dest/100/blocks/" + job1 + "/" + data)));
+
+        Thread.sleep(1100); // a job is named by its start second
+        Files.writeString(src.resolve("sub/a.txt"), "alpha two");
+        Files.delete(src.resolve("b.txt"));
+        run(file.toString(), "backup", "Docs");
+        String job2 = jobs().get(1);
+        assertEquals("alpha two", Files.readString(tmp.resolve("dest/100/blocks/" + job2 + "/" + data)));
+        assertFalse(Files.exists(tmp.resolve("dest/100/blocks/" + job2 + "/" + src.toString().substring(1) + "/b.txt")));
+
+        String list = run(file.toString(), "list", "Docs");
+        String[] jobsListed = list.split("\n  (?=\\d)");
+        assertEquals(3, jobsListed.length, list);
+        assertTrue(jobsListed[1].contains(src.resolve("b.txt") + "\t5\t"), list);
+        assertTrue(jobsListed[1].contains(src.resolve("sub/a.txt") + "\t5\t"), list);
+        assertFalse(jobsListed[2].contains("b.txt"), list);
+        assertTrue(jobsListed[2].contains(src.resolve("sub/a.txt") + "\t9\t"), list);
+        assertTrue(jobsListed[2].trim().endsWith(job2), list);
     }
 }

@@ -9,6 +9,8 @@ public class SystemInfo
 {
     public static final String OS_NAME = System.getProperty("os.name");
 
+    public static final boolean IS_WINDOWS = OS_NAME.startsWith("Windows");
+
     /**
      * The system's name with its version and architecture, e.g. "Linux 6.1 (amd64)".
      */

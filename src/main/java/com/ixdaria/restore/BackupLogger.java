@@ -29,4 +29,22 @@ public class BackupLogger
     {
         log("Stop requested" + (reason == null || reason.isEmpty() ? "" : ": " + reason), true);
     }
+
+    private final java.util.List<BackupMessage> messages = new java.util.ArrayList<>();
+
+    /** Keeps a message for the job's report. */
+    public synchronized void addMessage(BackupMessage message)
+    {
+        messages.add(message);
+    }
+
+    public synchronized java.util.List<BackupMessage> getMessages()
+    {
+        return new java.util.ArrayList<>(messages);
+    }
+
+    public void info(String text)
+    {
+        log(text, true);
+    }
 }

@@ -1,5 +1,18 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.ani.util.CloseableIterator;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,6 +26,215 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BackupSetInfo
 {
 	private final Map<String, Set<Long>> reserved = new ConcurrentHashMap<String, Set<Long>>();
+
+	private final Connection index;
+
+	private final File dataDir;
+
+	private final long destId;
+
+	/**
+	 * @param index the set's index database (its tables dirPath, file, blockFile, chunk and
+	 *        fileChunkMap)
+	 * @param dataDir the folder of the destination that holds the stored data of the job read
+	 * @param destId the destination's id, part of every chunk's id in the restore cache
+	 */
+	public BackupSetInfo(Connection index, File dataDir, long destId)
+	{
+		this.index = index;
+		this.dataDir = dataDir;
+		this.destId = destId;
+	}
+
+	/**
+	 * The chunks of a file's stored data, in the order of their offsets, as the given statement
+	 * reads them from the chunk table for the file's block file.
+	 */
+	public Iterator queryChunks(QueryChunkBlockInfoV2Statement statement, FileRequest request) throws DatabaseException
+	{
+		List<ChunkOwner> chunks = new ArrayList<ChunkOwner>();
+		try
+		{
+			String name = null;
+			long job = 0;
+			int seq = 0;
+			PreparedStatement ps = index.prepareStatement("SELECT f.name, b.backup_by_job, b.block_seq FROM file f"
+				+ " INNER JOIN fileChunkMap m ON m.file_id = f.id INNER JOIN chunk c ON c.id = m.chunk_id"
+				+ " INNER JOIN blockFile b ON b.id = c.block_id WHERE f.id = ?");
+			try
+			{
+				ps.setLong(1, request.getFileId());
+				ResultSet rs = ps.executeQuery();
+				if (!rs.next())
+					return new ListIterator(chunks);
+				name = rs.getString(1);
+				job = rs.getLong(2);
+				seq = rs.getInt(3);
+			}
+			finally
+			{
+				ps.close();
+			}
+			V2ChunkBlockParams params = new V2ChunkBlockParams(job, seq);
+			MappedStatement st = statement.getStatement(params);
+			PreparedStatement cs = st.prepare(index);
+			try
+			{
+				st.setParameters(cs, params);
+				ResultSet rs = cs.executeQuery();
+				while (rs.next())
+				{
+					ChunkBlockRecord r = (ChunkBlockRecord) st.mapRow(rs, "chunk", "");
+					chunks.add(new ChunkOwner(destId + ":" + r.id, r.offset, r.length, 0L, null, String.valueOf(destId),
+						request.getParentPath(), String.valueOf(job), name));
+				}
+			}
+			finally
+			{
+				st.release(cs);
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new DatabaseException("[BackupSetInfo.queryChunks] " + e.getMessage(), e);
+		}
+		return new ListIterator(chunks);
+	}
+
+	/**
+	 * The chunks of a v3 group (the block file of the group's job, sequence and chunk number), in
+	 * the order of their offsets in its bak file, as the given statement reads them.
+	 */
+	public Iterator queryGroupChunks(QueryChunkBlockInfoV3Statement statement, ChunkInfo group) throws DatabaseException
+	{
+		List<ChunkOwner> chunks = new ArrayList<ChunkOwner>();
+		V3ChunkBlockParams params = new V3ChunkBlockParams(group.getBackupByJob(), group.getGroupSeq(), group.getChunkNo(), group.isSharedBlock());
+		MappedStatement st = statement.getStatement(params);
+		try
+		{
+			PreparedStatement cs = st.prepare(index);
+			try
+			{
+				st.setParameters(cs, params);
+				ResultSet rs = cs.executeQuery();
+				while (rs.next())
+				{
+					ChunkBlockRecord r = (ChunkBlockRecord) st.mapRow(rs, "chunk", "");
+					chunks.add(new ChunkOwner(destId + ":" + r.id, r.offset, r.length));
+				}
+			}
+			finally
+			{
+				st.release(cs);
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new DatabaseException("[BackupSetInfo.queryGroupChunks] " + e.getMessage(), e);
+		}
+		return new ListIterator(chunks);
+	}
+
+	/**
+	 * The stored data of a bak file, by its path in the job's data folder.
+	 */
+	public InputStream openBak(String bakPath) throws IOException
+	{
+		return new FileInputStream(new File(dataDir, bakPath));
+	}
+
+	/**
+	 * The stored data of a backed-up file: the file under the job's data folder at its full path,
+	 * less a drive's colon and the leading separator.
+	 */
+	public InputStream openSource(String fileName, String fullPath, long size, long modifiedTime) throws IOException
+	{
+		String p = fullPath.replace('\\', '/').replace(":", "");
+		while (p.startsWith("/"))
+			p = p.substring(1);
+		return new FileInputStream(new File(dataDir, p));
+	}
+
+	/**
+	 * The files of the index with the folder and name a chunk's request gives.
+	 */
+	public Iterator listFiles(ChunkQueryArgs args) throws DatabaseException
+	{
+		List<RestoreFileInfo> files = new ArrayList<RestoreFileInfo>();
+		try
+		{
+			PreparedStatement ps = index.prepareStatement("SELECT f.id, f.size, f.last_modified FROM file f"
+				+ " INNER JOIN dirPath dp ON dp.id = f.parent_id WHERE dp.path = ? AND f.name = ?");
+			try
+			{
+				ps.setString(1, args.path);
+				ps.setString(2, args.fileName);
+				ResultSet rs = ps.executeQuery();
+				while (rs.next())
+					files.add(new RestoreFileInfo(args.jobId, "/", rs.getLong(1), args.path, args.fileName, rs.getLong(2), rs.getLong(3), "", (byte) 0));
+			}
+			finally
+			{
+				ps.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new DatabaseException("[BackupSetInfo.listFiles] " + e.getMessage(), e);
+		}
+		return new ListIterator(files);
+	}
+
+	/**
+	 * A read list handed out as a closeable iterator.
+	 */
+	private static class ListIterator implements CloseableIterator
+	{
+		private final Iterator it;
+
+		ListIterator(List l)
+		{
+			it = l.iterator();
+		}
+
+		public boolean hasNext()
+		{
+			return it.hasNext();
+		}
+
+		public Object next()
+		{
+			return it.next();
+		}
+
+		public void close()
+		{
+		}
+	}
+
+	/**
+	 * The index records of the file at the same full path as the given entry.
+	 */
+	public BackupFileIterator listFiles(FileEntry file) throws SQLException
+	{
+		String path = file.getFullPath();
+		int i = path.lastIndexOf('/');
+		List<BackupFile> l = new ArrayList<BackupFile>();
+		PreparedStatement ps = index.prepareStatement("SELECT f.size, f.last_modified, f.id FROM file f INNER JOIN dirPath dp ON dp.id = f.parent_id WHERE dp.path = ? AND f.name = ?");
+		try
+		{
+			ps.setString(1, i <= 0 ? "/" : path.substring(0, i));
+			ps.setString(2, path.substring(i + 1));
+			ResultSet rs = ps.executeQuery();
+			while (rs.next())
+				l.add(new BackupFile(rs.getLong(3), path, rs.getLong(1), rs.getLong(2)));
+		}
+		finally
+		{
+			ps.close();
+		}
+		return new BackupFileIterator(l.iterator(), null);
+	}
 
 	/**
 	 * Marks id as taken in the named set.

@@ -79,6 +79,24 @@ public class ChunkInfo
 		return fileId;
 	}
 
+	public long getBackupByJob()
+	{
+		return backupByJob;
+	}
+
+	public int getChunkNo()
+	{
+		return chunkNo;
+	}
+
+	/**
+	 * The chunk's block holds whole-file data shared by several files.
+	 */
+	public boolean isSharedBlock()
+	{
+		return sharedBlock;
+	}
+
 	public long getDestId()
 	{
 		return destId;

@@ -13,6 +13,34 @@ public class ChunkOwner
 
 	private final int length;
 
+	private long streamOffset = 0;
+
+	private String backupSetId;
+
+	private String destinationId;
+
+	private String path;
+
+	private String jobId;
+
+	private String fileName;
+
+	/**
+	 * A chunk of a stored file: the stored stream's data begins at streamOffset, and the file is
+	 * the one named by its backup set, destination, folder path, job and name.
+	 */
+	public ChunkOwner(String id, long position, int length, long streamOffset, String backupSetId, String destinationId, String path,
+		String jobId, String fileName)
+	{
+		this(id, position, length);
+		this.streamOffset = streamOffset;
+		this.backupSetId = backupSetId;
+		this.destinationId = destinationId;
+		this.path = path;
+		this.jobId = jobId;
+		this.fileName = fileName;
+	}
+
 	public ChunkOwner(String id, long position, int length)
 	{
 		this.id = id;
@@ -39,6 +67,42 @@ public class ChunkOwner
 	public int getLength()
 	{
 		return length;
+	}
+
+	/**
+	 * Where the stored stream's data (what is decrypted) begins.
+	 */
+	public long getStreamOffset()
+	{
+		return streamOffset;
+	}
+
+	public String getBackupSetId()
+	{
+		return backupSetId;
+	}
+
+	public String getDestinationId()
+	{
+		return destinationId;
+	}
+
+	/**
+	 * The path of the folder of the chunk's file.
+	 */
+	public String getPath()
+	{
+		return path;
+	}
+
+	public String getJobId()
+	{
+		return jobId;
+	}
+
+	public String getFileName()
+	{
+		return fileName;
 	}
 
 	/**

@@ -7,4 +7,9 @@ package com.ixdaria.restore;
 public abstract class ProgressMonitor
 {
 	public abstract long getTotalSize();
+
+	/**
+	 * Frees what the task holds once the restore no longer needs it.
+	 */
+	public abstract void release();
 }

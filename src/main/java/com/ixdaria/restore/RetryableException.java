@@ -15,6 +15,12 @@ public class RetryableException extends IOException
         this.timeToWaitMs = timeToWaitMs;
     }
 
+    /** A failure to retry at once. */
+    public RetryableException(String msg, Throwable cause)
+    {
+        this(msg, cause, 0);
+    }
+
     public long getTimeToWait()
     {
         return timeToWaitMs;

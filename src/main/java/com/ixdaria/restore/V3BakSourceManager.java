@@ -2,10 +2,9 @@ package com.ixdaria.restore;
 
 /**
  * Opens the data sources of v3 bak files (many chunks per bak file) for one RestoreCacheManager, looking chunks
- * up through the manager's statement; the manager closes it on destroy. The stream-opening
- * members come with the V2/V3 data sources.
+ * up through the manager's statement; the manager closes it on destroy.
  */
-public class V3BakSourceManager
+public class V3BakSourceManager implements GroupStreamProvider
 {
 	private final QueryChunkBlockInfoV3Statement statement;
 
@@ -25,5 +24,15 @@ public class V3BakSourceManager
 	public void close()
 	{
 		closed = true;
+	}
+
+	/**
+	 * The bak files of the sets read here stand in a local destination.
+	 */
+	public GroupStream openStream(BackupSetInfo chunkStore, KeyRequestHandler crypto, ChunkInfo group)
+	{
+		if (closed)
+			throw new CacheRuntimeException("[V3BakSourceManager.openStream] The source manager is closed");
+		return new LocalGroupStream(chunkStore, crypto, group, statement, logger);
 	}
 }

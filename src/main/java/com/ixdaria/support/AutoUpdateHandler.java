@@ -93,7 +93,8 @@ public class AutoUpdateHandler implements Runnable
             return;
         }
         if (manager.isJobRunning() || manager.isManualDownloadRunning() || manager.isManualInstallRunning()
-                || manager.isManualUpgradeRunning() || manager.isManualDowngradeRunning())
+                || manager.isManualUpgradeRunning() || manager.isManualDowngradeRunning() || status.isDownloading()
+                || status.isInstalling())
         {
             logger.debug("A job is running, update check skipped");
             return;

@@ -14,6 +14,9 @@ public class UpdateStatus
 {
     private final UpdateManager manager;
 
+    /** The manual jobs, run over the engine. */
+    private final com.ixdaria.http.UpdateManager manual;
+
     private final AuaConfig config;
 
     private final VersionInfo originalVersionInfo;
@@ -21,6 +24,7 @@ public class UpdateStatus
     public UpdateStatus(UpdateManager manager, AuaConfig config, VersionInfo originalVersionInfo)
     {
         this.manager = manager;
+        this.manual = new com.ixdaria.http.UpdateManager(manager, org.apache.log4j.Logger.getLogger(UpdateStatus.class));
         this.config = config;
         this.originalVersionInfo = originalVersionInfo;
     }
@@ -78,27 +82,27 @@ public class UpdateStatus
 
     public boolean isDownloading()
     {
-        return manager.isManualDownloadRunning();
+        return manual.isManualDownloadRunning();
     }
 
     public boolean isInstalling()
     {
-        return manager.isManualInstallRunning() || manager.isManualUpgradeRunning() || manager.isManualDowngradeRunning();
+        return manual.isManualInstallRunning();
     }
 
     public boolean isLastDownloadSuccessful()
     {
-        return manager.isDownloadFlag();
+        return manual.isDownloaded();
     }
 
     public boolean isLastInstallSuccessful()
     {
-        return manager.isInstallFlag();
+        return manual.isInstalled();
     }
 
     public String getInstallErrorMessage()
     {
-        return manager.getLastMessage();
+        return manual.getInstallMessage();
     }
 
     /** The version installed when the agent started. */
@@ -131,21 +135,21 @@ public class UpdateStatus
 
     public boolean startManualDownload()
     {
-        return manager.startManualDownload();
+        return manual.startManualDownload();
     }
 
     public boolean startManualInstall()
     {
-        return manager.startManualInstall();
+        return manual.startManualInstall();
     }
 
     public boolean startManualUpgrade(String version)
     {
-        return manager.startManualUpgrade(version);
+        return manual.startManualUpgrade(version);
     }
 
     public boolean startManualDowngrade(String version)
     {
-        return manager.startManualDowngrade(version);
+        return manual.startManualDowngrade(version);
     }
 }

@@ -19,6 +19,11 @@
 <bean:message key="jsp.obs.access.user.EditUser"/> <input type="text" name="uid"/>
 <input type="submit" value="OK"/>
 </form>
+<p><html:link action="/obs/access/user/broadcast/EditBroadcast"><bean:message key="jsp.obs.access.user.broadcast.Broadcast"/></html:link></p>
+<form action="<%= request.getContextPath() %>/obs/access/user/report/EditReports.do" method="get">
+<bean:message key="jsp.obs.access.user.report.Reports"/> <input type="text" name="uid"/>
+<input type="submit" value="OK"/>
+</form>
 <form action="<%= request.getContextPath() %>/obs/access/user/profile/ResetPassword.do" method="get">
 <bean:message key="jsp.obs.access.user.userProfile.password.Reset"/> <input type="text" name="uid"/>
 <input type="submit" value="OK"/>

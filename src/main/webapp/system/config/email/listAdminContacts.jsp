@@ -20,3 +20,4 @@
 <bean:message key="jsp.system.config.AdministratorContact.ID"/> <input type="text" name="id"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
+<p><html:link action="/system/config/email/UploadDigitalCertificate"><bean:message key="jsp.system.config.email.Certificate"/></html:link></p>

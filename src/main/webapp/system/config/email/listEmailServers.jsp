@@ -22,3 +22,4 @@
 <bean:message key="jsp.system.config.email.ID"/> <input type="text" name="id"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
+<p><html:link action="/system/config/system/ListServerSettings"><bean:message key="jsp.system.config.serverSettings.Title"/></html:link></p>

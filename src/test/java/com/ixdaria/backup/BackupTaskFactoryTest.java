@@ -127,11 +127,11 @@ class BackupTaskFactoryTest
 	@Test
 	void typesOfOtherPartsGetTheirCommandWhichEndsWithNotInThisBuild()
 	{
-		set.setType("MySQL");
+		set.setType("Oracle Database Server");
 		StandardBackupCommand cmd = (StandardBackupCommand) create("OFFSITE");
-		assertEquals(MySqlBackupCommand.class, cmd.getClass());
+		assertEquals(OracleBackupCommand.class, cmd.getClass());
 		cmd.run();
-		assertTrue(errors.get(0).contains("\"MySQL\" backup set (MySqlBackupCommand) is not in this build"), errors.toString());
+		assertTrue(errors.get(0).contains("\"Oracle Database Server\" backup set (OracleBackupCommand) is not in this build"), errors.toString());
 
 		set.setType("Microsoft Windows Virtualization");
 		set.setApplicationVersion("6.29");

@@ -10,16 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
+import com.ixdaria.support.LocalFtpServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -31,34 +23,20 @@ class FtpManagerTest
 	@TempDir
 	File home;
 
-	private FtpServer server;
+	private LocalFtpServer server;
 	private int port;
 
 	@BeforeEach
 	void startServer() throws Exception
 	{
-		FtpServerFactory serverFactory = new FtpServerFactory();
-		ListenerFactory listenerFactory = new ListenerFactory();
-		listenerFactory.setServerAddress("127.0.0.1");
-		listenerFactory.setPort(0);
-		serverFactory.addListener("default", listenerFactory.createListener());
-		UserManager users = new PropertiesUserManagerFactory().createUserManager();
-		BaseUser user = new BaseUser();
-		user.setName("backup");
-		user.setPassword("secret");
-		user.setHomeDirectory(home.getPath());
-		user.setAuthorities(List.of(new WritePermission()));
-		users.save(user);
-		serverFactory.setUserManager(users);
-		server = serverFactory.createServer();
-		server.start();
-		port = ((DefaultFtpServer) server).getListener("default").getPort();
+		server = new LocalFtpServer(home);
+		port = server.port;
 	}
 
 	@AfterEach
 	void stopServer()
 	{
-		server.stop();
+		server.close();
 	}
 
 	@Test

@@ -177,6 +177,25 @@ class SystemPagesTest
     }
 
     @Test
+    void oneUsersRunningBackupIsLive() throws Exception
+    {
+        signIn();
+        ObsManager.getDbsManager().addBackupJob("erin", "1700000000003", "2026-12-12-12-00-00", "dest1", System.currentTimeMillis());
+        try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection();
+            java.sql.Statement st = conn.createStatement())
+        {
+            st.executeUpdate("UPDATE BACKUP_JOB SET CURRENT_FILE = '/data/a<b>.txt', CURRENT_FILE_COUNT = 3, TOTAL_FILE_COUNT = 9, "
+                + "UPLOADED_SIZE = 1024, TOTAL_SIZE = 4096 WHERE LOGIN_NAME = 'erin'");
+        }
+        assertTrue(get("/monitor/live/obs/backup/ShowListBackupStatus.do").contains("/monitor/live/obs/backup/ShowBackupStatus.do?loginName=erin"));
+        String status = get("/monitor/live/obs/backup/ShowBackupStatus.do?loginName=erin");
+        assertTrue(status.contains("<td class=\"CurrentFile\">/data/a&lt;b&gt;.txt</td><td class=\"Files\">3/9</td>"), status);
+        assertTrue(status.contains("<td class=\"Uploaded\">1024/4096</td>"), status);
+        // another user runs nothing
+        assertFalse(get("/monitor/live/obs/backup/ShowBackupStatus.do?loginName=frank").contains("<td class=\"JobId\">"));
+    }
+
+    @Test
     void proxyTestGoesThroughTheProxy() throws Exception
     {
         signIn();
@@ -269,6 +288,101 @@ class SystemPagesTest
         String error = post(page, "callTrigger=okTrigger&debugBean.key=&debugBean.value=true");
         assertTrue(error.contains("<p class=\"error\">No debug key</p>"), error);
         assertEquals(null, ObsManager.getDbsManager().getSetting("debug."));
+    }
+
+    @Test
+    void serverConnectorsAreListedAddedAndRemoved() throws Exception
+    {
+        Path xml = tmp.resolve("cbs/conf/server.xml");
+        Files.writeString(xml, "<Server><Service name=\"Catalina\">"
+            + "<Connector port=\"8080\" protocol=\"HTTP/1.1\" maxThreads=\"150\" connectionTimeout=\"20000\"/>"
+            + "<Connector port=\"8443\" protocol=\"org.apache.coyote.http11.Http11NioProtocol\" address=\"127.0.0.1\">"
+            + "<SSLHostConfig><Certificate certificateKeystoreFile=\"conf/ssl.jks\"/></SSLHostConfig></Connector>"
+            + "<Engine name=\"Catalina\"/></Service></Server>");
+        String page = "/system/config/system/ListServerSettings.do";
+        assertTrue(get(page).contains("System user sign-in"));
+        signIn();
+        String list = get(page);
+        assertTrue(list.contains("<td class=\"MaxThreads\">150</td>"), list);
+        assertTrue(list.contains("<td class=\"ConnectionTimeout\">20000</td>"), list);
+        // what a connector does not set shows the server's default
+        assertTrue(list.contains("<td class=\"IP\">0.0.0.0</td>"), list);
+        assertTrue(list.contains("<td class=\"ConnectionTimeout\">30000</td>"), list);
+        assertTrue(list.contains("<td class=\"SslCertificate\">conf/ssl.jks</td>"), list);
+
+        String added = post(page, "callTrigger=createTrigger&port=9090&address=127.0.0.1");
+        assertTrue(added.contains("<td class=\"Port\">9090</td>"), added);
+        assertTrue(Files.readString(xml).contains("<Connector address=\"127.0.0.1\" port=\"9090\" protocol=\"HTTP/1.1\"/>"), Files.readString(xml));
+        String removed = post(page, "callTrigger=deleteTrigger&id=1");
+        assertFalse(removed.contains("<td class=\"Port\">8080</td>"), removed);
+        assertTrue(removed.contains("<td class=\"Port\">8443</td>") && removed.contains("<td class=\"Port\">9090</td>"), removed);
+        assertTrue(Files.readString(xml).contains("<Engine name=\"Catalina\"/>"));
+    }
+
+    @Test
+    void recipientCertificateIsUploaded() throws Exception
+    {
+        Path p12 = tmp.resolve("ops.p12");
+        Process kt = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-storetype", "PKCS12",
+            "-keystore", p12.toString(), "-storepass", "pw1234", "-alias", "ops", "-keyalg", "RSA", "-dname", "CN=Ops").inheritIO().start();
+        assertEquals(0, kt.waitFor());
+        signIn();
+        String page = "/system/config/email/UploadDigitalCertificate.do";
+        assertTrue(get(page).contains("type=\"file\" name=\"digitalCert\""));
+        String wrong = upload(page, "ops@example.com", Files.readAllBytes(p12), "nope");
+        assertTrue(wrong.contains("<p class=\"error\">Invalid certificate"), wrong);
+        Path cer = tmp.resolve("cbs/conf/cert/ops@example.com.cer");
+        assertFalse(Files.exists(cer));
+        assertTrue(upload(page, "ops@example.com", Files.readAllBytes(p12), "pw1234").contains("The certificate of ops@example.com is stored"));
+        java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+        ks.load(Files.newInputStream(p12), "pw1234".toCharArray());
+        assertTrue(java.util.Arrays.equals(ks.getCertificate("ops").getEncoded(), Files.readAllBytes(cer)));
+    }
+
+    @Test
+    void redirectorBackupServersAreAddedEditedAndRemoved() throws Exception
+    {
+        signIn();
+        String list = "/rdr/config/system/ListBackupServers.do";
+        String edit = "/rdr/config/system/EditBackupServer.do";
+        assertTrue(post(list, "callTrigger=createTrigger").contains("name=\"hostname\" value=\"\""));
+        assertTrue(post(edit, "callTrigger=okTrigger&id=0&hostname=").contains("<p class=\"error\">No host name</p>"));
+        String added = post(edit, "callTrigger=okTrigger&id=0&hostname=127.0.0.1&loginName=rdr&password=pw7&sslEnabled=true&sslPort=8443&httpPort=80&enabled=true");
+        assertTrue(added.contains("<td class=\"HOSTNAME\">127.0.0.1</td>"), added);
+        // a port that is not enabled is not shown
+        assertTrue(added.contains("<td class=\"SSL_PORT\">8443</td>") && added.contains("<td class=\"HTTP_PORT\"></td>"), added);
+        long id;
+        try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection();
+            java.sql.ResultSet rs = conn.createStatement().executeQuery("SELECT MAX(ID) FROM RDR_BACKUP_SERVER"))
+        {
+            id = rs.getLong(1);
+        }
+        assertTrue(get(edit + "?id=" + id).contains("name=\"loginName\" value=\"rdr\""));
+        // an empty password keeps the stored one
+        post(edit, "callTrigger=okTrigger&id=" + id + "&hostname=localhost&loginName=rdr&password=&enabled=true");
+        try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection();
+            java.sql.ResultSet rs = conn.createStatement().executeQuery("SELECT HOSTNAME, PASSWORD, SSL_ENABLED FROM RDR_BACKUP_SERVER WHERE ID = " + id))
+        {
+            assertEquals("localhost pw7 N", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
+        }
+        assertFalse(post(list, "callTrigger=deleteTrigger&id=" + id).contains("<td class=\"HOSTNAME\">"));
+    }
+
+    static String upload(String path, String email, byte[] file, String password) throws Exception
+    {
+        String b = "----h8nBoundary";
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"callTrigger\"\r\n\r\nSUBMIT_ACTION\r\n--" + b
+            + "\r\nContent-Disposition: form-data; name=\"emailAddress\"\r\n\r\n" + email + "\r\n--" + b
+            + "\r\nContent-Disposition: form-data; name=\"password\"\r\n\r\n" + password + "\r\n--" + b
+            + "\r\nContent-Disposition: form-data; name=\"digitalCert\"; filename=\"cert.p12\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+            .getBytes(StandardCharsets.UTF_8));
+        out.write(file);
+        out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "multipart/form-data; boundary=" + b)
+            .POST(HttpRequest.BodyPublishers.ofByteArray(out.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, r.statusCode(), r.body());
+        return r.body();
     }
 
     static String post(String path, String body) throws Exception

@@ -174,4 +174,50 @@ class RequestTest
             ClientContext.setProjectInfo(new ObcProjectInfo("OBM", "9.1.0.0"));
         }
     }
+
+    /**
+     * The executor sends its requests, in order, to the server at the address it is given; a
+     * server that cannot be reached is each request's error.
+     */
+    @Test
+    void executorSendsItsRequestsToTheServerAtTheAddress() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("kim", "pw", "PAID");
+        ObsManager.getDbsManager().updateBackupSet("kim", new com.ixdaria.obx.cxp.obs.BackupSet("8", "Logs", 0));
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        RequestListener listener = new RequestListener()
+        {
+            public void onResponse(String serverID, Request request, InputStream response) throws java.io.IOException
+            {
+                try
+                {
+                    seen.add(serverID + " " + DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(response).getDocumentElement().getAttribute("Status"));
+                }
+                catch (Exception e)
+                {
+                    throw new java.io.IOException(e);
+                }
+            }
+
+            public void onError(String serverID, Request request, java.io.IOException error)
+            {
+                seen.add(serverID + " unreachable");
+            }
+        };
+        java.util.List<Request> requests = java.util.List.of(startBackup("kim", "pw", "8"), startBackup("kim", "bad", "8"));
+        for (Request r : requests)
+        {
+            r.host = null;
+        }
+        RequestExecutor executor = new RequestExecutor(new ConnectionManager(new ConnectionConfiguration(30000)), listener, true);
+        executor.execute("http://127.0.0.1:" + port, "s1", null, requests);
+        int closed;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0))
+        {
+            closed = s.getLocalPort();
+        }
+        executor.execute("127.0.0.1:" + closed, "s2", null, java.util.List.of(startBackup("kim", "pw", "8")));
+        assertEquals(java.util.List.of("s1 OK", "s1 Error", "s2 unreachable"), seen);
+        assertEquals(30000, executor.getTimeout());
+    }
 }

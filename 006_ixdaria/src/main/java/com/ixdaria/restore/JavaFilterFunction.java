@@ -16,7 +16,7 @@ final class JavaFilterFunction extends Function
 	 * Entry point called when the sql statement uses this user defined function.
 	 * Input params <currentColumn, operator, params.....> Order is important!
 	 */
-	protected void xFunc()
+	protected void xFunc() throws java.sql.SQLException
 	{
 		int parameterIndex = 0;
 		// The first argument is the column value, and the second is the ordinal of a
@@ -45,7 +45,7 @@ final class JavaFilterFunction extends Function
 	/**
 	 * The function parameter order follow the order of filterOperator definition and input sequence
 	 */
-	protected boolean matchString( String sInput, int iOperatorType, int parameterIndex )
+	protected boolean matchString( String sInput, int iOperatorType, int parameterIndex ) throws java.sql.SQLException
 	{
 		String sFilterString = value_text( parameterIndex++ );
 
@@ -82,7 +82,7 @@ final class JavaFilterFunction extends Function
 		return true;
 	}
 
-	protected boolean matchDateRange( String sInput, int iOperatorType, int parameterIndex )
+	protected boolean matchDateRange( String sInput, int iOperatorType, int parameterIndex ) throws java.sql.SQLException
 	{
 		String sLowerDate = value_text( parameterIndex++ );
 		String sUpperDate = value_text( parameterIndex++ );

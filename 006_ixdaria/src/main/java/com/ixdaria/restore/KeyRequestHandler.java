@@ -9,6 +9,7 @@ import javax.crypto.IllegalBlockSizeException;
 import org.xerial.snappy.SnappyIOException;
 
 import com.ixdaria.afc.io.InvalidDataException;
+import com.ixdaria.backup.Messages;
 import com.ixdaria.ani.util.EncryptionKeyException;
 import com.ixdaria.ani.util.EncryptionKeyMessageException;
 

@@ -1,6 +1,6 @@
 package com.ixdaria.restore;
 
-import com.ixdaria.afc.util.ClosableIterator;
+import com.ixdaria.ani.util.CloseableIterator;
 
 import java.sql.SQLException;
 import java.util.Iterator;
@@ -35,14 +35,14 @@ public class PendingCountTask extends WriteTask
         ChunkQueryArgs args = new ChunkQueryArgs(owner.getBackupSetId(), owner.getDestinationId(), owner.getPath(), owner.getJobId(), owner.getFileName());
 
         int count = 0;
-        Iterator i = source.listFiles(context.getDestination(), args);
+        Iterator i = source.listFiles(args);
         try
         {
             while (i.hasNext())
             {
                 RestoreFileInfo file = (RestoreFileInfo) i.next();
 
-                if (context.isRestorable(file, source))
+                if (context.onFileInfo(file, source))
                 {
                     if (failIfPending)
                     {
@@ -60,9 +60,9 @@ public class PendingCountTask extends WriteTask
         finally
         {
             // The iterator is closed whether counting finishes, returns early or throws.
-            if (i instanceof ClosableIterator)
+            if (i instanceof CloseableIterator)
             {
-                ((ClosableIterator) i).close();
+                ((CloseableIterator) i).close();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.ixdaria.restore;
 
 import com.ixdaria.afc.util.DiskUtil;
+import com.ixdaria.cloud.Platform;
 import com.ixdaria.afc.util.PathUtil;
 
 import java.io.File;

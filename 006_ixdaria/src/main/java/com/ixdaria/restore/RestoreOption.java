@@ -1,6 +1,7 @@
 package com.ixdaria.restore;
 
 import com.ixdaria.afc.io.SizeInfo;
+import com.ixdaria.backup.SystemInfo;
 import com.ixdaria.afc.util.PeriodicUpdater;
 import com.ixdaria.afc.util.ResourceListener;
 import com.ixdaria.afc.util.ResourceMonitor;
@@ -513,7 +514,7 @@ public class RestoreOption extends PeriodicUpdater implements RestoreListener {
             try {
                 iter = store.listFiles(destFile);
                 while (iter.hasNext()) {
-                    BackupRecord item = iter.nextRecord();
+                    BackupFile item = iter.nextFile();
                     FileEntry nextFile = new FileEntry(item);
                     // Only the first included record is compared, by signature. Errors are
                     // reported and give false.
@@ -523,7 +524,7 @@ public class RestoreOption extends PeriodicUpdater implements RestoreListener {
                 }
             }
             finally {
-                if (iter != null) iter.close();
+                if (iter != null) iter.dispose();
             }
         }
         catch (Throwable t) {

@@ -17,7 +17,7 @@ public class SqliteFunctions
 	 * 
 	 * @param conn sqlite connection
 	 */
-	protected static void registerFunctions( SQLiteConnection conn )
+	protected static void registerFunctions( SQLiteConnection conn ) throws java.sql.SQLException
 	{
 		Function.create( conn, "JAVA_FILTER", new JavaFilterFunction() );
 	}

@@ -61,7 +61,7 @@ public abstract class StreamDataSource extends DataSource
 					{
 						throw new RestoreCauseException("Fail to read from source", e);
 					}
-					key = keyRequest.showKeyDialog(message, key);
+					key = keyRequest.getKey(message, key);
 					errorOccurred = true;
 				}
 			}

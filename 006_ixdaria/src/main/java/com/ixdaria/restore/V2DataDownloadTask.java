@@ -1,7 +1,8 @@
 package com.ixdaria.restore;
 
-import com.ixdaria.afc.util.CloseableIterator;
+import com.ixdaria.ani.util.CloseableIterator;
 
+import java.sql.SQLException;
 import java.util.Iterator;
 
 /**
@@ -20,7 +21,7 @@ public class V2DataDownloadTask extends DownloadTask
 		return "V2DataDownloadTask";
 	}
 
-	protected void execute() throws RestoreException, DatabaseException
+	protected void execute() throws RestoreException, DatabaseException, SQLException
 	{
 		Iterator it = source.openIterator();
 		try

@@ -1,6 +1,6 @@
 package com.ixdaria.restore;
 
-import com.ixdaria.afc.util.CloseableIterator;
+import com.ixdaria.ani.util.CloseableIterator;
 
 import java.sql.SQLException;
 import java.util.Iterator;

@@ -71,7 +71,7 @@ public class BackupTaskFactory extends AbstractTaskFactory
          }
          return new MsSqlBackupCommand((MsSqlContext) appContext, (BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
       }
-      else if ("MySQL".equals(s2))
+      else if ("MySQL".equals(s2) || "MariaDB".equals(s2))
       {
          return new MySqlBackupCommand((MySqlContext) appContext, (BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
       }

@@ -1102,7 +1102,7 @@ public class UpdateManager
     /*
      * Rollback to previous installation state Then try to startup for job done
      */
-    private void handleFileEngaged(Exception fee) throws RollbackFailedException
+    public void handleFileEngaged(Exception fee) throws RollbackFailedException
     {
         logger.error("File Engaged Situation, reason: " + fee.getMessage());
 
@@ -1778,5 +1778,37 @@ public class UpdateManager
     public String getLastMessage()
     {
         return lastMessage;
+    }
+
+    /** The update found by the last check, or null. */
+    public AutoUpdateInfo getMatchedUpdate()
+    {
+        return matchedUpdate;
+    }
+
+    public DownloadAnt getDownloadAnt()
+    {
+        return downloadAnt;
+    }
+
+    public String getKeyData()
+    {
+        return keyData;
+    }
+
+    /** A manual download outside this class has fetched the patch of the version: it waits for install. */
+    public void downloadDone(String version)
+    {
+        downloadPending = false;
+        installPending = true;
+        pendingVersion = version;
+    }
+
+    /** A manual install outside this class has installed the pending patch. */
+    public void installDone() throws IOException
+    {
+        installPending = false;
+        pendingVersion = "";
+        dumpUpdateSuccessMessage();
     }
 }

@@ -2,6 +2,8 @@ package com.ixdaria.http;
 
 import java.io.IOException;
 
+import com.ixdaria.aua.FileEngagedException;
+
 class ManualInstallTask implements Runnable
 {
 
@@ -51,7 +53,7 @@ class ManualInstallTask implements Runnable
 			}
 
 		}
-		catch (FileLockedException fle)
+		catch (FileEngagedException fle)
 		{
 			// On a locked file, installed stays false even if the situation is settled.
 			this.manager.installed = false;

@@ -106,6 +106,11 @@ public class Key implements IKey
         updateValue(name, value);
     }
 
+    public void updateValue(String name, String value, boolean bSave)
+    {
+        updateValue(name, value);
+    }
+
     public void removeValue(String name)
     {
         values.remove(name);
@@ -117,6 +122,14 @@ public class Key implements IKey
     public String getStringValue(String name) throws SettingException$InvalidValueTypeExpt
     {
         return (String) getValue(name, String.class, false);
+    }
+
+    /**
+     * The string value, or defaultValue if there is none.
+     */
+    public String getStringValue(String name, String defaultValue) throws SettingException$InvalidValueTypeExpt
+    {
+        return values.get(name) == null ? defaultValue : getStringValue(name);
     }
 
     public long getLongValue(String name) throws SettingException$InvalidValueTypeExpt

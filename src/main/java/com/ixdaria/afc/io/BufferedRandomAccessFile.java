@@ -136,6 +136,44 @@ public class BufferedRandomAccessFile
 	}
 
 	/**
+	 * Writes the held blocks out, and with sync forces the file to the disk.
+	 */
+	public void flush(boolean sync)
+	{
+		for (Iterator i = blocks.entrySet().iterator(); i.hasNext();)
+		{
+			Map.Entry e = (Map.Entry)i.next();
+			flush(((Long)e.getKey()).longValue(), (Block)e.getValue());
+		}
+
+		try
+		{
+			if (sync)
+			{
+				raf.getFD().sync();
+			}
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * Writes the held blocks out (with sync, forced to the disk) and closes the file.
+	 */
+	public void close(boolean sync)
+	{
+		flush(sync);
+		closeFile();
+	}
+
+	public void close()
+	{
+		close(false);
+	}
+
+	/**
 	 * Writes the held blocks out and closes the file.
 	 */
 	public void closeFile()

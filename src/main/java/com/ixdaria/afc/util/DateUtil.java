@@ -45,6 +45,15 @@ public class DateUtil
 	}
 
 	/**
+	 * Reads a date written in the pattern, in the locale and the default time zone; text that does
+	 * not fit the pattern gives null.
+	 */
+	public static Date parse(String text, String pattern, java.util.Locale locale)
+	{
+		return parse(text, pattern, locale, java.util.TimeZone.getDefault());
+	}
+
+	/**
 	 * Reads a date written in the pattern, in the locale and time zone; text that does not fit the
 	 * pattern gives null.
 	 */
@@ -61,5 +70,19 @@ public class DateUtil
 		{
 			return null;
 		}
+	}
+
+	/**
+	 * The start (00:00:00.000, local time) of the date's day.
+	 */
+	public static Date truncateTime(Date date)
+	{
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTime(date);
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		return c.getTime();
 	}
 }

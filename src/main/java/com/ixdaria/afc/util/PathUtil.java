@@ -49,4 +49,14 @@ public class PathUtil
 		int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
 		return path.substring(i + 1);
 	}
+
+	/**
+	 * The drive of a Windows path ("C:" for "C:\\dir"); null for a path without a drive letter.
+	 */
+	public static String getDrivePath(String path)
+	{
+		if (path != null && path.length() >= 2 && path.charAt(1) == ':' && Character.isLetter(path.charAt(0)))
+			return path.substring(0, 2);
+		return null;
+	}
 }

@@ -26,6 +26,7 @@ public class CorePaths
         jsonDir = confFolder;
         dbFolder = new File(home, "db");
         mailFolder = new File(home, "mail");
+        com.ixdaria.rdr.core.Config.serverXmlPath = new File(confFolder, "server.xml").getPath();
         confFolder.mkdirs();
         dbFolder.mkdirs();
     }

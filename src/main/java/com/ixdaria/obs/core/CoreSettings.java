@@ -77,6 +77,22 @@ public class CoreSettings
         return java.util.regex.Pattern.compile("[0-9]+");
     }
 
+    /**
+     * Whether the server writes its debug log (system property cbs.debug).
+     */
+    public static boolean isDebugEnabled()
+    {
+        return Boolean.getBoolean("cbs.debug");
+    }
+
+    /**
+     * Writes a line to the server's log.
+     */
+    public static void log(String msg)
+    {
+        java.util.logging.Logger.getLogger("cbs").info(msg);
+    }
+
     public static String getSetting(String name)
     {
         try

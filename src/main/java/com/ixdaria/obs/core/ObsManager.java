@@ -1,5 +1,6 @@
 package com.ixdaria.obs.core;
 
+import com.ixdaria.obs.core.bfs.BfsManager;
 import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.obs.core.dbs.UserCacheManager;
 import com.ixdaria.obs.core.dbs.admin.SystemLogManager;
@@ -15,6 +16,8 @@ public class ObsManager
     private static final ObsManager instance = new ObsManager();
 
     private static final RunDirectManager runDirectManager = new RunDirectManager();
+
+    private static final BfsManager bfsManager = new BfsManager();
 
     private ServletContext servletContext;
 
@@ -44,6 +47,14 @@ public class ObsManager
     public static SystemLogManager getSystemLogManager()
     {
         return new SystemLogManager(getDbsManager());
+    }
+
+    /**
+     * The server's file index of the backed-up files.
+     */
+    public static BfsManager getBfsManager()
+    {
+        return bfsManager;
     }
 
     public static RunDirectManager getRunDirectManager()

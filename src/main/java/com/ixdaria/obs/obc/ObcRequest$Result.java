@@ -16,6 +16,8 @@ public class ObcRequest$Result
 
     private final List<String> msgs = new ArrayList<String>();
 
+    private final List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+
     public boolean isOK()
     {
         return ok;
@@ -44,5 +46,18 @@ public class ObcRequest$Result
     public Map<String, String> getValues()
     {
         return values;
+    }
+
+    /**
+     * Adds one listed file, written as a File element with these attributes.
+     */
+    public void addItem(Map<String, String> item)
+    {
+        items.add(item);
+    }
+
+    public List<Map<String, String>> getItems()
+    {
+        return items;
     }
 }

@@ -48,6 +48,15 @@ public abstract class ObcRequest extends HttpServlet
         {
             out.write("<Value Name=\"" + escape(e.getKey()) + "\" Value=\"" + escape(e.getValue()) + "\"/>");
         }
+        for (Map<String, String> item : result.getItems())
+        {
+            out.write("<File");
+            for (Map.Entry<String, String> e : item.entrySet())
+            {
+                out.write(" " + e.getKey() + "=\"" + escape(e.getValue()) + "\"");
+            }
+            out.write("/>");
+        }
         for (String msg : result.getMsgs())
         {
             out.write("<Msg>" + escape(msg) + "</Msg>");

@@ -50,6 +50,9 @@ public class ContextListener implements ServletContextListener
             throw new RuntimeException("[ContextListener.contextInitialized] Cannot start the server in " + home, e);
         }
         ObsManager.getInstance().setServletContext(servletContext);
+        // the client uploads (obs.obc.ms): the server's flow control (no rate limit) and the digests of the stored files
+        servletContext.setAttribute("FlowControl.Server", new com.ixdaria.afc.net.ms.FlowControl(0));
+        servletContext.setAttribute("HashMap", new java.util.HashMap<String, String>());
         // the licence check: now, then daily
         licenseTimer = new Timer("DailyLicenseCheck", true);
         licenseTimer.schedule(new DailyLicenseCheck(), 0, DailyLicenseCheck.PERIOD);

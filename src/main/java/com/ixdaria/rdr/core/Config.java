@@ -23,6 +23,12 @@ public class Config
 
     private static final Logger logger = new Logger();
 
+    /**
+     * The server.xml the server runs with (its connectors): server.xml in the conf folder, set by
+     * CorePaths.init.
+     */
+    public static String serverXmlPath;
+
     public static Logger getLogger()
     {
         return logger;

@@ -42,7 +42,7 @@ public class ListTableBean extends JSONBean
 
     private ButtonInfo searchRowButton;
 
-    private List<? extends View<?, ?>> views;
+    private List<? extends View> views;
 
     private List<String> alFilterChoices;
 
@@ -104,7 +104,7 @@ public class ListTableBean extends JSONBean
      */
     public ListTableBean(
         ButtonInfo createRowButton, ButtonInfo deleteRowButton, ButtonInfo searchRowButton,
-        List<? extends View<?, ?>> views, View<?, ?> currentView, int totalPages, int currentPage, List<ListTableRow> rows,
+        List<? extends View> views, View<?, ?> currentView, int totalPages, int currentPage, List<ListTableRow> rows,
         String callTrigger, String editAction, String editViewAction, int editWidth, int editHeight)
     {
         this(createRowButton, deleteRowButton, searchRowButton, views, currentView, totalPages, currentPage, rows, callTrigger, editAction,
@@ -113,7 +113,7 @@ public class ListTableBean extends JSONBean
 
     public ListTableBean(
         ButtonInfo createRowButton, ButtonInfo deleteRowButton, ButtonInfo searchRowButton,
-        List<? extends View<?, ?>> views, View<?, ?> currentView, int totalPages, int currentPage, List<ListTableRow> rows,
+        List<? extends View> views, View<?, ?> currentView, int totalPages, int currentPage, List<ListTableRow> rows,
         String callTrigger, String editAction, String editViewAction, int editWidth, int editHeight, String heading)
     {
         this(createRowButton, deleteRowButton, searchRowButton, views, currentView, totalPages, currentPage, rows, callTrigger, editAction,
@@ -122,7 +122,7 @@ public class ListTableBean extends JSONBean
 
     public ListTableBean(
         ButtonInfo createRowButton, ButtonInfo deleteRowButton, ButtonInfo searchRowButton,
-        List<? extends View<?, ?>> views, View<?, ?> currentView, int totalPages, int currentPage, List<ListTableRow> rows,
+        List<? extends View> views, View<?, ?> currentView, int totalPages, int currentPage, List<ListTableRow> rows,
         String callTrigger, String editAction, String editViewAction, int editWidth, int editHeight, String heading,
         String createViewButtonPriv, String editViewButtonPriv)
     {
@@ -132,7 +132,7 @@ public class ListTableBean extends JSONBean
 
     public ListTableBean(
         ButtonInfo createRowButton, ButtonInfo deleteRowButton, ButtonInfo searchRowButton,
-        List<? extends View<?, ?>> views, View<?, ?> currentView, int totalPages, int currentPage,
+        List<? extends View> views, View<?, ?> currentView, int totalPages, int currentPage,
         List<ListTableRow> rows,
         String callTrigger, String editAction, String editViewAction, int editWidth, int editHeight, String heading,
         String createViewButtonPriv, String editViewButtonPriv, ButtonInfo[] abiCustomButtons)
@@ -144,7 +144,7 @@ public class ListTableBean extends JSONBean
 
     public ListTableBean(
         ButtonInfo createRowButton, ButtonInfo deleteRowButton, ButtonInfo searchRowButton,
-        List<? extends View<?, ?>> views, View<?, ?> currentView, int totalPages, int currentPage,
+        List<? extends View> views, View<?, ?> currentView, int totalPages, int currentPage,
         List<ListTableRow> rows,
         String callTrigger, String editAction, String editViewAction, int editWidth, int editHeight, String heading,
         String createViewButtonPriv, String editViewButtonPriv, ButtonInfo[] abiCustomButtons, boolean draggable,
@@ -293,12 +293,12 @@ public class ListTableBean extends JSONBean
         this.searchRowButton = searchRowButton;
     }
 
-    public List<? extends View<?, ?>> getViews()
+    public List<? extends View> getViews()
     {
         return views;
     }
 
-    public void setViews(List<? extends View<?, ?>> views)
+    public void setViews(List<? extends View> views)
     {
         this.views = views;
     }

@@ -10,6 +10,14 @@ import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.SystemInfo;
 import com.ixdaria.cbs.system.config.email.AdminContactView;
 import com.ixdaria.cbs.system.config.email.ListEmailServerSettingsBean;
+import com.ixdaria.cbs.system.config.system.ListServerSettingsBean;
+import com.ixdaria.cbs.system.config.system.ServerSettingView;
+import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.util.Connector;
+import com.ixdaria.rdr.core.util.ServerXmlParser;
+import com.ixdaria.sxu.element.Connector$Protocol;
+import com.ixdaria.sxu.element.IConnectorConstants$JavaTcpSocketAttribute;
+import com.ixdaria.sxu.element.IConnectorConstants$StandardAttribute;
 import com.ixdaria.obs.core.ObsManager;
 
 import jakarta.servlet.ServletException;
@@ -19,12 +27,22 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Struts action of the configuration's administrator contacts (ListAdminContactsBean, the rows of
@@ -118,6 +136,70 @@ public class Index extends EditTabs<Index>
         return null;
     };
 
+    /**
+     * Adds a connector to the server's server.xml (Config.serverXmlPath), after its last one: the
+     * request parameters port, protocol (by default HTTP/1.1) and address (by default all).
+     */
+    public static final ITrigger<Index> createTrigger = (action, mapping, form, request, response) ->
+    {
+        String port = request.getParameter("port");
+        if ((port != null) && !"".equals(port.trim()))
+        {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(Config.serverXmlPath));
+            NodeList connectors = doc.getElementsByTagName("Connector");
+            Element c = doc.createElement("Connector");
+            c.setAttribute("port", String.valueOf(Integer.parseInt(port.trim())));
+            String protocol = request.getParameter("protocol");
+            c.setAttribute("protocol", ((protocol == null) || "".equals(protocol.trim())) ? Connector$Protocol.HTTP11_AUTO_SWITCHING.getValue() : protocol.trim());
+            String address = request.getParameter("address");
+            if ((address != null) && !"".equals(address.trim()))
+            {
+                c.setAttribute(IConnectorConstants$StandardAttribute.ADDRESS.getName(), address.trim());
+            }
+            if (connectors.getLength() > 0)
+            {
+                Node last = connectors.item(connectors.getLength() - 1);
+                last.getParentNode().insertBefore(c, last.getNextSibling());
+            }
+            else
+            {
+                doc.getElementsByTagName("Service").item(0).appendChild(c);
+            }
+            writeServerXml(doc);
+        }
+        return null;
+    };
+
+    /**
+     * Removes from the server's server.xml the connectors whose ids (their place in the list, from
+     * 1) the parameter id names.
+     */
+    public static final ITrigger<Index> deleteTrigger = (action, mapping, form, request, response) ->
+    {
+        String[] ids = request.getParameterValues("id");
+        if (ids != null)
+        {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(Config.serverXmlPath));
+            NodeList connectors = doc.getElementsByTagName("Connector");
+            List<Node> gone = new ArrayList<Node>();
+            for (String id : ids)
+            {
+                gone.add(connectors.item(Integer.parseInt(id) - 1));
+            }
+            for (Node n : gone)
+            {
+                n.getParentNode().removeChild(n);
+            }
+            writeServerXml(doc);
+        }
+        return null;
+    };
+
+    private static void writeServerXml(Document doc) throws Exception
+    {
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(new File(Config.serverXmlPath)));
+    }
+
     @Override
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
         throws ServletException
@@ -140,6 +222,10 @@ public class Index extends EditTabs<Index>
                     ListTable.loadPage(conn, (ListTableBean) form, 1);
                 }
             }
+            else if (form instanceof ListServerSettingsBean)
+            {
+                loadServerSettings((ListTableBean) form);
+            }
             else
             {
                 loadAdminContacts((ListTableBean) form);
@@ -150,6 +236,36 @@ public class Index extends EditTabs<Index>
             throw new ServletException("[Index.execute] Failed to load the list", e);
         }
         return getActionForward(mapping, "success", request, response);
+    }
+
+    /**
+     * The connectors of the server's server.xml into the bean's rows, each column by its id; a
+     * value the connector does not set shows its default where the server has one.
+     */
+    static void loadServerSettings(ListTableBean bean)
+    {
+        List<ListTableRow> rows = new ArrayList<ListTableRow>();
+        long id = 0;
+        for (Connector c : new ServerXmlParser().getConnectorList())
+        {
+            id++;
+            String protocol = c.getAttribute("protocol");
+            String[] values = {String.valueOf(id), c.getValue(IConnectorConstants$StandardAttribute.ADDRESS), c.getAttribute("port"),
+                "".equals(protocol) ? Connector$Protocol.HTTP11_AUTO_SWITCHING.getValue() : protocol, c.getAttribute("maxThreads"),
+                c.getValue(IConnectorConstants$StandardAttribute.MAX_CONNECTIONS), c.getValue(IConnectorConstants$StandardAttribute.CONNECTION_TIMEOUT),
+                c.getAttribute("connectionUploadTimeout"), c.getAttribute("maxKeepAliveRequests"),
+                c.getValue(IConnectorConstants$JavaTcpSocketAttribute.SOCKET_RX_BUF_SIZE),
+                c.getValue(IConnectorConstants$JavaTcpSocketAttribute.SOCKET_TX_BUF_SIZE), c.getCertificate()};
+            List<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+            for (IConstant$Column col : bean.getCurrentView().getLayout())
+            {
+                long i = col.getColumnSpec().getId();
+                cols.add(new ListTableColumn(col, (i == ServerSettingView.idColumn.getId()) ? (Object) id : values[(int) i]));
+            }
+            rows.add(new ListTableRow(cols, id, false, true, false));
+        }
+        bean.setRows(rows);
+        bean.setCurrentPage(1);
     }
 
     /**

@@ -17,6 +17,7 @@ import java.util.TreeSet;
  * The client's user profile, read from its settings file:
  * <pre>
  * user.id=ID
+ * user.modules=MySQL,MariaDB              (the add-on modules the backup server enabled for the user)
  * backupSet.SETID.name=NAME
  * backupSet.SETID.type=FILE
  * backupSet.SETID.workingDir=FOLDER
@@ -24,6 +25,8 @@ import java.util.TreeSet;
  * backupSet.SETID.deselected.N=PATH        (deselected sources)
  * backupSet.SETID.destination.DESTID.name=NAME
  * backupSet.SETID.destination.DESTID.topDir=FOLDER   (a local destination)
+ * backupSet.SETID.deleteTempFile=true      (the job removes its whole spool area)
+ * backupSet.SETID.app.KEY=VALUE            (the application's settings: host, port, user, password, databases ...)
  * </pre>
  */
 public class UserProfile
@@ -72,6 +75,13 @@ public class UserProfile
 		}
 		UserProfile profile = new UserProfile(settingsFile);
 		profile.user.setID(p.getProperty("user.id", ""));
+		for (String module : p.getProperty("user.modules", "").split(","))
+		{
+			if (!module.trim().isEmpty())
+			{
+				profile.user.setModuleEnabled(module.trim(), true);
+			}
+		}
 
 		for (Iterator it = ids(p, "backupSet.").iterator(); it.hasNext();)
 		{
@@ -82,6 +92,15 @@ public class UserProfile
 			bs.setName(p.getProperty(prefix + "name", ""));
 			bs.setType(p.getProperty(prefix + "type", "FILE"));
 			bs.setWorkingDir(p.getProperty(prefix + "workingDir", ""));
+			bs.setDeleteTempFile("true".equals(p.getProperty(prefix + "deleteTempFile")));
+			for (Iterator k = p.stringPropertyNames().iterator(); k.hasNext();)
+			{
+				String key = (String) k.next();
+				if (key.startsWith(prefix + "app."))
+				{
+					bs.getAppSettings().setProperty(key.substring((prefix + "app.").length()), p.getProperty(key));
+				}
+			}
 			bs.setSelectedSourceList(numbered(p, prefix + "source."));
 			bs.setDeselectedSourceList(numbered(p, prefix + "deselected."));
 			for (Iterator d = ids(p, prefix + "destination.").iterator(); d.hasNext();)

@@ -66,6 +66,17 @@ public class DbsManager
                 + "PRIMARY KEY (USER_GROUP_ID, POLICY_GROUP_ID))");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_QUOTA (LOGIN_NAME TEXT NOT NULL, QUOTA_TYPE TEXT NOT NULL, QUOTA INTEGER NOT NULL, "
                 + "PRIMARY KEY (LOGIN_NAME, QUOTA_TYPE))");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS RDR_BACKUP_SERVER (ID INTEGER PRIMARY KEY AUTOINCREMENT, HOSTNAME TEXT NOT NULL, "
+                + "LOGIN_NAME TEXT NOT NULL DEFAULT '', PASSWORD TEXT NOT NULL DEFAULT '', SSL_ENABLED TEXT NOT NULL DEFAULT 'N', "
+                + "SSL_PORT INTEGER NOT NULL DEFAULT 0, HTTP_ENABLED TEXT NOT NULL DEFAULT 'N', HTTP_PORT INTEGER NOT NULL DEFAULT 0, "
+                + "ENABLED TEXT NOT NULL DEFAULT 'N')");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_GROUP_BILLING_CONTACT (ID INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "GROUP_ID INTEGER NOT NULL, NAME TEXT NOT NULL, EMAIL TEXT NOT NULL)");
+            // the reports of a user's restore, granular restore, restore drill and utility jobs, by TYPE
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS JOB_REPORT (ID INTEGER PRIMARY KEY AUTOINCREMENT, TYPE TEXT NOT NULL, "
+                + "LOGIN_NAME TEXT NOT NULL, BSET_ID TEXT NOT NULL, JOB_ID TEXT NOT NULL, DEST_ID TEXT NOT NULL DEFAULT '', "
+                + "START_TIME INTEGER NOT NULL, END_TIME INTEGER NOT NULL DEFAULT 0, STATUS TEXT NOT NULL DEFAULT '', "
+                + "FILE_COUNT INTEGER NOT NULL DEFAULT 0, SIZE INTEGER NOT NULL DEFAULT 0)");
         }
     }
 
@@ -812,6 +823,103 @@ public class DbsManager
             ps.setString(2, quotaType);
             ps.setLong(3, quota);
             ps.executeUpdate();
+        }
+    }
+
+    /**
+     * Adds a billing contact to the user group; false when there is no such group.
+     */
+    public boolean addUserGroupBillingContact(long groupID, String name, String email) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT INTO USER_GROUP_BILLING_CONTACT (GROUP_ID, NAME, EMAIL) "
+                + "SELECT ID, ?, ? FROM USER_GROUP WHERE ID = ?"))
+        {
+            ps.setString(1, name);
+            ps.setString(2, email);
+            ps.setLong(3, groupID);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    /**
+     * The user group's billing contacts as {ID, NAME, EMAIL}, in the order they were added.
+     */
+    public List<String[]> getUserGroupBillingContacts(long groupID) throws SQLException
+    {
+        ArrayList<String[]> contacts = new ArrayList<String[]>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT ID, NAME, EMAIL FROM USER_GROUP_BILLING_CONTACT WHERE GROUP_ID = ? ORDER BY ID"))
+        {
+            ps.setLong(1, groupID);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    contacts.add(new String[] {Long.toString(rs.getLong(1)), rs.getString(2), rs.getString(3)});
+                }
+            }
+        }
+        return contacts;
+    }
+
+    public boolean removeUserGroupBillingContact(long groupID, long id) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("DELETE FROM USER_GROUP_BILLING_CONTACT WHERE GROUP_ID = ? AND ID = ?"))
+        {
+            ps.setLong(1, groupID);
+            ps.setLong(2, id);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    /**
+     * The user's job report of this ID (table JOB_REPORT) as {TYPE, BSET_ID, JOB_ID, DEST_ID,
+     * START_TIME, END_TIME, STATUS, FILE_COUNT, SIZE}; null when the user has none of that ID.
+     */
+    public String[] getJobReport(String loginName, long id) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT TYPE, BSET_ID, JOB_ID, DEST_ID, START_TIME, END_TIME, STATUS, FILE_COUNT, SIZE "
+                + "FROM JOB_REPORT WHERE LOGIN_NAME = ? AND ID = ?"))
+        {
+            ps.setString(1, loginName);
+            ps.setLong(2, id);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                if (!rs.next())
+                {
+                    return null;
+                }
+                String[] report = new String[9];
+                for (int i = 0; i < report.length; i++)
+                {
+                    report[i] = rs.getString(i + 1);
+                }
+                return report;
+            }
+        }
+    }
+
+    /**
+     * The user's latest job report of this type and job ID, as getJobReport(String, long) gives
+     * it; null when there is none.
+     */
+    public String[] getJobReport(String loginName, String type, String jobID) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT MAX(ID) FROM JOB_REPORT WHERE LOGIN_NAME = ? AND TYPE = ? AND JOB_ID = ?"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, type);
+            ps.setString(3, jobID);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                rs.next();
+                long id = rs.getLong(1);
+                return rs.wasNull() ? null : getJobReport(loginName, id);
+            }
         }
     }
 }

@@ -46,4 +46,18 @@ public class EmailSender
         File f = File.createTempFile("mail-", ".eml", folder);
         Files.write(f.toPath(), mail.getBytes(StandardCharsets.UTF_8));
     }
+
+    /**
+     * Mails a message (HTML or plain text) to one address, from the setting "MailFrom".
+     */
+    public static void sendMail(String to, String subject, String body, boolean html) throws Exception
+    {
+        String from = CoreSettings.getSetting("MailFrom");
+        File folder = CorePaths.mailFolder;
+        folder.mkdirs();
+        String mail = "From: " + ((from == null) ? "cbs@localhost" : from) + "\r\nTo: " + to + "\r\nSubject: " + subject + "\r\nContent-Type: "
+            + (html ? "text/html" : "text/plain") + "; charset=UTF-8\r\n\r\n" + body;
+        File f = File.createTempFile("mail-", ".eml", folder);
+        Files.write(f.toPath(), mail.getBytes(StandardCharsets.UTF_8));
+    }
 }

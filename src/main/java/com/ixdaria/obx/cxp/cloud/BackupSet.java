@@ -205,4 +205,39 @@ public class BackupSet
 			return false;
 		}
 	}
+
+	private boolean deleteTempFile;
+
+	private final java.util.Properties appSettings = new java.util.Properties();
+
+	/**
+	 * True when a job removes its whole spool area at its end, not only its own files.
+	 */
+	public boolean isDeleteTempFile()
+	{
+		return deleteTempFile;
+	}
+
+	public void setDeleteTempFile(boolean deleteTempFile)
+	{
+		this.deleteTempFile = deleteTempFile;
+	}
+
+	/**
+	 * The settings of the application the set backs up (a database server's host, port, user ...).
+	 */
+	public java.util.Properties getAppSettings()
+	{
+		return appSettings;
+	}
+
+	private String exchangeServerMailMode = "";
+
+	/**
+	 * How an Exchange mail set reaches the mails ("EWS" ...); empty for other sets.
+	 */
+	public String getExchangeServerMailMode()
+	{
+		return exchangeServerMailMode;
+	}
 }

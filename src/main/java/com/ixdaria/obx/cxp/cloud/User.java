@@ -127,4 +127,27 @@ public class User
 		}
 		return true;
 	}
+
+	private final java.util.Set modules = new java.util.HashSet();
+
+	/**
+	 * True when the backup server enabled the add-on module (a backup set type such as "MySQL")
+	 * for the user.
+	 */
+	public boolean isModuleEnabled(String module)
+	{
+		return modules.contains(module);
+	}
+
+	public void setModuleEnabled(String module, boolean enabled)
+	{
+		if (enabled)
+		{
+			modules.add(module);
+		}
+		else
+		{
+			modules.remove(module);
+		}
+	}
 }

@@ -266,4 +266,71 @@ class JSONApiTest
             "outdated client software (v6.0)");
         assertError(call("/obc/json/IsRemoteActionSupported.do", "{\"LoginName\":\"nobody\"}"), "");
     }
+
+    @Test
+    void fileIndexListsTheSetAsItStoodAfterEachJob() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("hal", "pw", "PAID");
+        ObsManager.getDbsManager().updateBackupSet("hal", new com.ixdaria.obx.cxp.obs.BackupSet("5", "Docs", 0));
+        Path blocks = ObsManager.getUserCacheManager().authenticate("hal", "pw").getUserHome().toPath().resolve("5/blocks");
+        String job1 = "2020-01-01-00-00-00", job2 = "2020-01-02-00-00-00";
+        Files.createDirectories(blocks.resolve(job1 + "/docs/sub"));
+        Files.writeString(blocks.resolve(job1 + "/docs/a.txt"), "one");
+        Files.writeString(blocks.resolve(job1 + "/docs/sub/b.txt"), "bee");
+        Files.createDirectories(blocks.resolve(job2 + "/docs"));
+        Files.writeString(blocks.resolve(job2 + "/docs/a.txt"), "one more");
+        String hal = "\"LoginName\":\"hal\",\"BackupSetID\":\"5\",\"Path\":\"/docs\",\"BackupJobID\":";
+        JSONObject first = call("/api/json/ListBackupFiles.do", sys(hal + "\"" + job1 + "\"")).getJSONArray("Data").getJSONObject(0);
+        assertEquals("/docs/a.txt 3 " + job1, first.getString("FullPath") + " " + first.getLong("FileSize") + " " + first.getString("BackupedByJob"));
+        JSONObject r = call("/api/json/ListBackupFiles.do", sys(hal + "\"" + job2 + "\""));
+        JSONObject a = r.getJSONArray("Data").getJSONObject(0), sub = r.getJSONArray("Data").getJSONObject(1);
+        assertEquals("F 8 " + job2 + " " + job2, a.getString("Type") + " " + a.getLong("FileSize") + " " + a.getString("BackupedByJob") + " "
+            + a.getString("InBackupJob"));
+        assertEquals("D sub " + job1, sub.getString("Type") + " " + sub.getString("Name") + " " + sub.getString("BackupedByJob"));
+        JSONObject all = call("/api/json/ListBackupFiles.do", sys(hal + "\"" + job2 + "\",\"ListAll\":true"));
+        assertEquals(4, all.getJSONArray("Data").length(), all.toString());
+        assertEquals("docs/sub/b.txt", all.getJSONArray("Data").getJSONObject(3).getString("FullPath"));
+
+        String list = form("/obc6/GetFileListRqt", "LOGIN_NAME=hal&PASSWORD=pw&backupSetID=5&backupJobID=" + job1 + "&path=docs/sub");
+        assertTrue(list.contains("<File Type=\"F\" Name=\"b.txt\" FullPath=\"docs/sub/b.txt\" OriginalFileSize=\"3\" FileSize=\"3\" BackupJob=\""
+            + job1 + "\"") && list.contains("\"EncryptExMailTo\" Value=\"Y\""), list);
+        assertTrue(form("/acb55/GetFileListRqt", "LOGIN_NAME=hal&PASSWORD=pw&backupSetID=5&path=docs").contains("\"EncryptExMailTo\" Value=\"N\""));
+        assertTrue(form("/acb6/GetFileListRqt", "LOGIN_NAME=hal&PASSWORD=pw&backupSetID=6&path=").contains("Backup Set for ID='6' not found"));
+        assertEquals("<Result Status=\"OK\">", form("/obc55/GetFileListRqt", "LOGIN_NAME=hal&PASSWORD=pw&backupSetID=5&path=../../..").substring(0, 20));
+        assertTrue(!form("/obc55/GetFileListRqt", "LOGIN_NAME=hal&PASSWORD=pw&backupSetID=5&path=../../..").contains("<File"));
+    }
+
+    static com.ixdaria.afc.net.ms.Message upload(String servlet, String job, String path, String data) throws Exception
+    {
+        com.ixdaria.afc.net.ms.Message m = new com.ixdaria.afc.net.ms.Message();
+        for (String[] h : new String[][] {{"LOGIN_NAME", "ida"}, {"PASSWORD", "pw"}, {"backupSetID", "7"}, {"backupJobID", job}, {"path", path}})
+        {
+            m.setHeader(h[0], h[1]);
+        }
+        m.setData(data.getBytes("UTF-8"));
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        m.write(new java.io.DataOutputStream(body), "", null);
+        HttpResponse<byte[]> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/obc/ms/" + servlet))
+            .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofByteArray());
+        return com.ixdaria.afc.net.ms.Message.read(new java.io.DataInputStream(new java.io.ByteArrayInputStream(r.body())), "", null);
+    }
+
+    @Test
+    void uploadedFilesJoinTheIndexAndShareStoredContent() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("ida", "pw", "PAID");
+        ObsManager.getDbsManager().updateBackupSet("ida", new com.ixdaria.obx.cxp.obs.BackupSet("7", "Docs", 0));
+        String job1 = "2021-01-01-00-00-00", job2 = "2021-01-02-00-00-00";
+        assertEquals("0 5", upload("NewFileRqt", job1, "/d/a.txt", "hello").getStatus() + " " + upload("NewFileRqt", job1, "/d/b.txt", "hello").getContent());
+        assertTrue(Files.readString(home.resolve("logs/dedup.log")).contains("Deduplicated ida 7 /d/b.txt"));
+        com.ixdaria.afc.net.ms.Message refused = upload("UpdatedFileRqt", job2, "/d/c.txt", "new");
+        assertTrue(refused.getStatus() == 1 && refused.getContent().contains("No earlier version of '/d/c.txt'"), refused.getContent());
+        assertEquals(0, upload("UpdatedFileRqt", job2, "/d/a.txt", "hello again").getStatus());
+        JSONObject r = call("/api/json/ListBackupFiles.do", sys("\"LoginName\":\"ida\",\"BackupSetID\":\"7\",\"Path\":\"/d\",\"BackupJobID\":\"" + job2 + "\""));
+        JSONObject a = r.getJSONArray("Data").getJSONObject(0), b = r.getJSONArray("Data").getJSONObject(1);
+        assertEquals("11 " + job2 + " 5 " + job1, a.getLong("FileSize") + " " + a.getString("BackupedByJob") + " " + b.getLong("FileSize") + " "
+            + b.getString("BackupedByJob"));
+        assertTrue(upload("NewFileRqt", job1, "../../x", "escape").getContent().contains("Invalid backup job"));
+        assertTrue(upload("NewFileRqt", "..", "/y", "escape").getContent().contains("Invalid backup job"));
+    }
 }

@@ -40,7 +40,7 @@ public class RequestCbkGoPayment extends AbstractShopReqApi
 		{
 			return getStringValue("subscription-package", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}
@@ -62,7 +62,7 @@ public class RequestCbkGoPayment extends AbstractShopReqApi
 		{
 			return getStringValue("subscription-plan", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}
@@ -87,7 +87,7 @@ public class RequestCbkGoPayment extends AbstractShopReqApi
 		{
 			return getBooleanValue("subscription-with-storage", false);
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return false;
 		}
@@ -110,7 +110,7 @@ public class RequestCbkGoPayment extends AbstractShopReqApi
 		{
 			return getStringValue("name", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}
@@ -131,7 +131,7 @@ public class RequestCbkGoPayment extends AbstractShopReqApi
 		{
 			return getStringValue("email", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}
@@ -148,7 +148,7 @@ public class RequestCbkGoPayment extends AbstractShopReqApi
 		{
 			return getStringValue("company-name", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}

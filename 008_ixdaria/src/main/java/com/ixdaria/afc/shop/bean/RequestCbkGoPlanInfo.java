@@ -33,7 +33,7 @@ public class RequestCbkGoPlanInfo extends AbstractShopReqApi
 		{
 			return getStringValue("invoice-id", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}

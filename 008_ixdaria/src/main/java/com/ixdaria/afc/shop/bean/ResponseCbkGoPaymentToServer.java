@@ -35,7 +35,7 @@ public class ResponseCbkGoPaymentToServer extends AbstractShopRespApi
 		{
 			return getStringValue("subscription-package", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}
@@ -57,7 +57,7 @@ public class ResponseCbkGoPaymentToServer extends AbstractShopRespApi
 		{
 			return getStringValue("subscription-plan", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}
@@ -79,7 +79,7 @@ public class ResponseCbkGoPaymentToServer extends AbstractShopRespApi
 		{
 			return getBooleanValue("subscription-with-storage", false);
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return false;
 		}
@@ -104,7 +104,7 @@ public class ResponseCbkGoPaymentToServer extends AbstractShopRespApi
 		{
 			return getStringValue("subscription-amount", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}
@@ -126,7 +126,7 @@ public class ResponseCbkGoPaymentToServer extends AbstractShopRespApi
 		{
 			return getStringValue("name", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}
@@ -143,7 +143,7 @@ public class ResponseCbkGoPaymentToServer extends AbstractShopRespApi
 		{
 			return getStringValue("email", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}
@@ -160,7 +160,7 @@ public class ResponseCbkGoPaymentToServer extends AbstractShopRespApi
 		{
 			return getStringValue("company-name", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}

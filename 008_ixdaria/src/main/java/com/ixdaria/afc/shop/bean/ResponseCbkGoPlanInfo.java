@@ -31,7 +31,7 @@ public class ResponseCbkGoPlanInfo extends AbstractShopRespApi
 		{
 			return getStringValue("terms-conditions", "");
 		}
-		catch (com.ixdaria.afc.cxp.SettingException.InvalidValueTypeExpt s)
+		catch (com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt s)
 		{
 			return "";
 		}

@@ -9,6 +9,7 @@ import com.ixdaria.afc.net.ms.RequestHandler;
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.core.bfs.RequestInfo;
 import com.ixdaria.obs.obc.ObcRequest;
+import com.ixdaria.obs.obc.ObcRequest$Result;
 
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.ServletInputStream;
@@ -95,9 +96,10 @@ public class UpdatedFileRqt extends HttpServlet
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         OutputStreamWriter writer = new OutputStreamWriter(baos);
 
-        ObcRequest.Result result = new ObcRequest.Result();
+        ObcRequest$Result result = new ObcRequest$Result();
         result.addMsg(e.getMessage());
         ObcRequest.writeResult(writer, result);
+        writer.flush();
 
         rspMsg.setContent(baos.toString("UTF8"));
       }

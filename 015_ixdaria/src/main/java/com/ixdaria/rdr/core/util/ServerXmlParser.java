@@ -1,7 +1,7 @@
 package com.ixdaria.rdr.core.util;
 
 import com.ixdaria.rdr.core.Config;
-import com.ixdaria.rdr.core.dbs.admin.SystemLog.Type;
+import com.ixdaria.rdr.core.dbs.admin.SystemLog$Type;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class ServerXmlParser
 			}
 			catch (IOException e)
 			{
-				Config.getLogger().logSystemError("ServerXmlParser.Exception", e, Type.SystemError, "", "");
+				Config.getLogger().logSystemError("ServerXmlParser.Exception", e, SystemLog$Type.SystemError, "", "");
 			}
 		}
 

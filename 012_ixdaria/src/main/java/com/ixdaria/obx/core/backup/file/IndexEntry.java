@@ -1,7 +1,7 @@
 package com.ixdaria.obx.core.backup.file;
 
 import com.ixdaria.backup.FileAttribute;
-import com.ixdaria.backup.FileType;
+import com.ixdaria.ani.fsutil.FileType;
 
 import org.json.JSONObject;
 
@@ -83,11 +83,11 @@ public class IndexEntry
     public void loadFromJson()
     {
         fileInfo.setDestinationFileName(json.optString("DestinationFileName",""));
-        fileInfo.setFileSize(Long.parseLong(json.optString("FileSize", UNSET_HEX), 16));
-        fileInfo.setLastModified(Long.parseLong(json.optString("LastModified", UNSET_HEX), 16));
+        fileInfo.setFileSize(Long.parseUnsignedLong(json.optString("FileSize", UNSET_HEX), 16));
+        fileInfo.setLastModified(Long.parseUnsignedLong(json.optString("LastModified", UNSET_HEX), 16));
         // CRC32 is parsed as a long and narrowed, so values above 0x7FFFFFFF keep their bits as a
         // negative int.
-        fileInfo.setCrc32((int) Long.parseLong(json.optString("CRC32", UNSET_HEX), 16));
+        fileInfo.setCrc32((int) Long.parseUnsignedLong(json.optString("CRC32", UNSET_HEX), 16));
         // Every loaded entry is marked a valid plain file, whatever the JSON holds.
         fileInfo.setType(FileType.FILE);
         fileInfo.setSourceValid(true);

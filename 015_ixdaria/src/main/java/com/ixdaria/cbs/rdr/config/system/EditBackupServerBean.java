@@ -5,7 +5,7 @@ import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.IConstant.ParentAction;
+import com.ixdaria.cbs.IConstant$ParentAction;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -230,7 +230,7 @@ public class EditBackupServerBean extends EditTabsBean implements IConstant
 	@Override
 	public void reset(ActionMapping mapping, HttpServletRequest request)
 	{
-		if (!EditTabs.isReset4NoIframe(request, ParentAction.getUrlList(ParentAction.RDR_CONFIG_SYSTEM_EDITBACKUPSERVER)))
+		if (!EditTabs.isReset4NoIframe(request, IConstant$ParentAction.getUrlList(IConstant$ParentAction.RDR_CONFIG_SYSTEM_EDITBACKUPSERVER)))
 			return;
 		// Cleared before the parent reset so both this bean's fields and inherited state start
 		// from defaults.

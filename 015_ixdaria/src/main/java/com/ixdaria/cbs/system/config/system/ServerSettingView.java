@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Column layout and the two list views for server settings, all read from the BOCResponseTable
  * table.
  */
-public class ServerSettingView extends View
+public class ServerSettingView extends View<ServerSettingView, IConstant$Criteria>
 {
     /**
      * Hidden, read-only ID column; it is the only query column in both views.
@@ -47,7 +47,7 @@ public class ServerSettingView extends View
 		public static final IConstant$ColumnSpec ipColumn = new IConstant$ColumnSpec(
 			/* iId            */ 1L,
 			/* sLabelName     */ "IP",
-			/* sTitlePropName */ "jsp.system.configailServerSettings.HostName",
+			/* sTitlePropName */ "jsp.system.config.emailServerSettings.HostName",
 			/* iDataType      */ IConstant$DataType.LONG,
 			/* aiValidSorts   */ new IConstant$SortOrder[]
 				{

@@ -4,7 +4,7 @@ import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.monitor.live.obs.ShowUserStatusBean.FullUserStatusBean;
+import com.ixdaria.cbs.monitor.live.obs.ShowUserStatusBean$FullUserStatusBean;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -45,7 +45,7 @@ public class ShowBackupStatusBean extends EditTabsBean implements IConstant
 
     private HttpServletRequest request;
 
-    private FullUserStatusBean fullUserStatusBean;
+    private ShowUserStatusBean$FullUserStatusBean fullUserStatusBean;
 
     /**
      * No-arg form keeps a null request but a fresh status bean, so getFullUserStatusBean starts
@@ -53,10 +53,10 @@ public class ShowBackupStatusBean extends EditTabsBean implements IConstant
      */
     public ShowBackupStatusBean()
     {
-        this(null, new FullUserStatusBean());
+        this(null, new ShowUserStatusBean$FullUserStatusBean());
     }
 
-    public ShowBackupStatusBean(HttpServletRequest request, FullUserStatusBean fullUserStatusBean)
+    public ShowBackupStatusBean(HttpServletRequest request, ShowUserStatusBean$FullUserStatusBean fullUserStatusBean)
     {
         super(TAB_LABELS, USE_FORM, LEFT_BUTTONS, MID_BUTTONS, RIGHT_BUTTONS);
         this.request = request;
@@ -73,12 +73,12 @@ public class ShowBackupStatusBean extends EditTabsBean implements IConstant
         this.request = request;
     }
 
-    public FullUserStatusBean getFullUserStatusBean()
+    public ShowUserStatusBean$FullUserStatusBean getFullUserStatusBean()
     {
         return fullUserStatusBean;
     }
 
-    public void setFullUserStatusBean(FullUserStatusBean fullUserStatusBean)
+    public void setFullUserStatusBean(ShowUserStatusBean$FullUserStatusBean fullUserStatusBean)
     {
         this.fullUserStatusBean = fullUserStatusBean;
     }

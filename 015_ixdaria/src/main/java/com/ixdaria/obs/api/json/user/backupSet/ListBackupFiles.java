@@ -66,7 +66,7 @@ public class ListBackupFiles extends JSONUserApi
 	 */
 	private void listBackupFiles(BfsManager bfsManager, User user, String backupSetId, String backupJobId, String path, boolean listAll, JSONArray data)
 	{
-		BackupFileCursor result = bfsManager.listFiles(user.getHomeDir(), backupSetId, backupJobId, path);
+		BackupFileCursor result = bfsManager.listFiles(user.getUserHome(), backupSetId, backupJobId, path);
 
 		try
 		{

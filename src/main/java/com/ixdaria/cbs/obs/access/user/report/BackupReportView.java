@@ -1,0 +1,106 @@
+package com.ixdaria.cbs.obs.access.user.report;
+
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.IConstant$CriteriaParam;
+import com.ixdaria.atl.jsp.IConstant$DataType;
+import com.ixdaria.atl.jsp.IConstant$Format;
+import com.ixdaria.atl.jsp.IConstant$LogicalComparator;
+import com.ixdaria.atl.jsp.IConstant$SortOrder;
+import com.ixdaria.atl.jsp.IConstant$UIComponent;
+import com.ixdaria.atl.jsp.LabelInfo;
+import com.ixdaria.atl.jsp.StringSQL;
+import com.ixdaria.atl.jsp.View;
+
+/**
+ * The backup reports of a backup user: its backup jobs (the BACKUP_JOB table), the latest first.
+ */
+public class BackupReportView extends View<BackupReportView, IConstant$Criteria>
+{
+    public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "ROWID", "GLOBAL.General.ID", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.General.ID", null));
+
+    public static final IConstant$ColumnSpec BACKUP_SET_COLUMN = new IConstant$ColumnSpec(1L, "BSET_ID", "jsp.obs.access.user.report.BackupSet", IConstant$DataType.STRING,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.BackupSet", null));
+
+    public static final IConstant$ColumnSpec JOB_COLUMN = new IConstant$ColumnSpec(2L, "JOB_ID", "jsp.obs.access.user.report.Job", IConstant$DataType.STRING,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Job", null));
+
+    public static final IConstant$ColumnSpec DESTINATION_COLUMN = new IConstant$ColumnSpec(3L, "DEST_ID", "jsp.obs.access.user.report.Destination", IConstant$DataType.STRING,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Destination", null));
+
+    public static final IConstant$ColumnSpec START_TIME_COLUMN = new IConstant$ColumnSpec(4L, "START_TIME", "jsp.obs.access.user.report.StartTime", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.StartTime", null));
+
+    public static final IConstant$ColumnSpec END_TIME_COLUMN = new IConstant$ColumnSpec(5L, "END_TIME", "jsp.obs.access.user.report.EndTime", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.EndTime", null));
+
+    public static final IConstant$ColumnSpec UPLOADED_SIZE_COLUMN = new IConstant$ColumnSpec(6L, "UPLOADED_SIZE", "jsp.obs.access.user.report.UploadedSize", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.UploadedSize", null));
+
+    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = new IConstant$ColumnSpec(7L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName",
+        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
+        IConstant$UIComponent.HIDDEN, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.UserProfile.LoginName", null));
+
+    public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, BACKUP_SET_COLUMN, JOB_COLUMN, DESTINATION_COLUMN, START_TIME_COLUMN, END_TIME_COLUMN, UPLOADED_SIZE_COLUMN, LOGIN_NAME_COLUMN};
+
+    public static final BackupReportView DEFAULT_VIEW = new BackupReportView(-SEQ.next(), "Backup", new StringSQL("BACKUP_JOB"), DEFAULT_ITEMS_PER_PAGE, null,
+        "PUBLIC_ACCESS", true, false, new IConstant$Column(ID_COLUMN, false, true),
+        new IConstant$Column(BACKUP_SET_COLUMN, true, false),
+        new IConstant$Column(JOB_COLUMN, true, false),
+        new IConstant$Column(DESTINATION_COLUMN, true, false),
+        new IConstant$Column(START_TIME_COLUMN, true, false, 0, IConstant$SortOrder.DESCEND),
+        new IConstant$Column(END_TIME_COLUMN, true, false),
+        new IConstant$Column(UPLOADED_SIZE_COLUMN, true, false));
+
+    public static final BackupReportView[] VIEWS = {DEFAULT_VIEW};
+
+    public BackupReportView(long id, String name, StringSQL table, int itemsPerPage, IConstant$Criteria criteria, String accessLevel, boolean visible,
+        boolean editable, IConstant$Column... columns)
+    {
+        super(id, name, table, itemsPerPage, criteria, columns, accessLevel, visible, editable);
+    }
+
+    /**
+     * This view of one backup user's rows only.
+     */
+    public BackupReportView forUser(String loginName)
+    {
+        return new BackupReportView(getId(), getName(), getTable(), getItemsPerPage(),
+            new IConstant$Criteria(LOGIN_NAME_COLUMN, IConstant$LogicalComparator.EQUALS, new IConstant$CriteriaParam(loginName), null),
+            getAccessLevel(), isVisible(), isEditable(), getLayout().toArray(new IConstant$Column[0]));
+    }
+
+    @Override
+    public String getTableName()
+    {
+        return getTable().getSQL();
+    }
+
+    @Override
+    public IConstant$ColumnSpec[] getColumnsSpec()
+    {
+        return COLUMN_SPECS;
+    }
+
+    @Override
+    public View[] getDefaultViews()
+    {
+        return VIEWS;
+    }
+
+    @Override
+    protected View newView(long id, String name, String labelRes, int itemsPerPage, IConstant$Criteria criteria, String accessLevel,
+        boolean visible, boolean editable, IConstant$Criteria dependencyCriteria, IConstant$Column[] columns)
+    {
+        return new BackupReportView(id, name, getTable(), itemsPerPage, criteria, accessLevel, visible, editable, columns);
+    }
+}

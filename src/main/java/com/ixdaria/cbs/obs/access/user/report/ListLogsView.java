@@ -1,0 +1,96 @@
+package com.ixdaria.cbs.obs.access.user.report;
+
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.IConstant$CriteriaParam;
+import com.ixdaria.atl.jsp.IConstant$DataType;
+import com.ixdaria.atl.jsp.IConstant$Format;
+import com.ixdaria.atl.jsp.IConstant$LogicalComparator;
+import com.ixdaria.atl.jsp.IConstant$SortOrder;
+import com.ixdaria.atl.jsp.IConstant$UIComponent;
+import com.ixdaria.atl.jsp.LabelInfo;
+import com.ixdaria.atl.jsp.StringSQL;
+import com.ixdaria.atl.jsp.View;
+
+/**
+ * The log of a backup user: its rows of the server's SYSTEM_LOG, the latest first.
+ */
+public class ListLogsView extends View<ListLogsView, IConstant$Criteria>
+{
+    public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.General.ID", null));
+
+    public static final IConstant$ColumnSpec TIME_COLUMN = new IConstant$ColumnSpec(1L, "LOG_TIME", "jsp.obs.access.user.report.LogTime", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.LogTime", null));
+
+    public static final IConstant$ColumnSpec TYPE_COLUMN = new IConstant$ColumnSpec(2L, "TYPE", "jsp.obs.access.user.report.LogType", IConstant$DataType.STRING,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.LogType", null));
+
+    public static final IConstant$ColumnSpec HOST_COLUMN = new IConstant$ColumnSpec(3L, "HOST", "jsp.obs.access.user.report.Host", IConstant$DataType.STRING,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Host", null));
+
+    public static final IConstant$ColumnSpec MESSAGE_COLUMN = new IConstant$ColumnSpec(4L, "MESSAGE", "jsp.obs.access.user.report.Message", IConstant$DataType.STRING,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Message", null));
+
+    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = new IConstant$ColumnSpec(5L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName",
+        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
+        IConstant$UIComponent.HIDDEN, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.UserProfile.LoginName", null));
+
+    public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, TIME_COLUMN, TYPE_COLUMN, HOST_COLUMN, MESSAGE_COLUMN, LOGIN_NAME_COLUMN};
+
+    public static final ListLogsView DEFAULT_VIEW = new ListLogsView(-SEQ.next(), "Log", new StringSQL("SYSTEM_LOG"), DEFAULT_ITEMS_PER_PAGE, null,
+        "PUBLIC_ACCESS", true, false, new IConstant$Column(ID_COLUMN, false, true),
+        new IConstant$Column(TIME_COLUMN, true, false, 0, IConstant$SortOrder.DESCEND),
+        new IConstant$Column(TYPE_COLUMN, true, false),
+        new IConstant$Column(HOST_COLUMN, true, false),
+        new IConstant$Column(MESSAGE_COLUMN, true, false));
+
+    public static final ListLogsView[] VIEWS = {DEFAULT_VIEW};
+
+    public ListLogsView(long id, String name, StringSQL table, int itemsPerPage, IConstant$Criteria criteria, String accessLevel, boolean visible,
+        boolean editable, IConstant$Column... columns)
+    {
+        super(id, name, table, itemsPerPage, criteria, columns, accessLevel, visible, editable);
+    }
+
+    /**
+     * This view of one backup user's rows only.
+     */
+    public ListLogsView forUser(String loginName)
+    {
+        return new ListLogsView(getId(), getName(), getTable(), getItemsPerPage(),
+            new IConstant$Criteria(LOGIN_NAME_COLUMN, IConstant$LogicalComparator.EQUALS, new IConstant$CriteriaParam(loginName), null),
+            getAccessLevel(), isVisible(), isEditable(), getLayout().toArray(new IConstant$Column[0]));
+    }
+
+    @Override
+    public String getTableName()
+    {
+        return getTable().getSQL();
+    }
+
+    @Override
+    public IConstant$ColumnSpec[] getColumnsSpec()
+    {
+        return COLUMN_SPECS;
+    }
+
+    @Override
+    public View[] getDefaultViews()
+    {
+        return VIEWS;
+    }
+
+    @Override
+    protected View newView(long id, String name, String labelRes, int itemsPerPage, IConstant$Criteria criteria, String accessLevel,
+        boolean visible, boolean editable, IConstant$Criteria dependencyCriteria, IConstant$Column[] columns)
+    {
+        return new ListLogsView(id, name, getTable(), itemsPerPage, criteria, accessLevel, visible, editable, columns);
+    }
+}

@@ -1,0 +1,116 @@
+package com.ixdaria.cbs.obs.access.user.report;
+
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.IConstant$CriteriaParam;
+import com.ixdaria.atl.jsp.IConstant$DataType;
+import com.ixdaria.atl.jsp.IConstant$Format;
+import com.ixdaria.atl.jsp.IConstant$LogicalComparator;
+import com.ixdaria.atl.jsp.IConstant$SortOrder;
+import com.ixdaria.atl.jsp.IConstant$UIComponent;
+import com.ixdaria.atl.jsp.LabelInfo;
+import com.ixdaria.atl.jsp.StringSQL;
+import com.ixdaria.atl.jsp.View;
+
+/**
+ * The utility job reports of a backup user (the JOB_REPORT rows of TYPE UTILITY), the latest first.
+ */
+public class UtilitiesReportView extends View<UtilitiesReportView, IConstant$Criteria>
+{
+    public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.General.ID", null));
+
+    public static final IConstant$ColumnSpec BACKUP_SET_COLUMN = new IConstant$ColumnSpec(1L, "BSET_ID", "jsp.obs.access.user.report.BackupSet", IConstant$DataType.STRING,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.BackupSet", null));
+
+    public static final IConstant$ColumnSpec JOB_COLUMN = new IConstant$ColumnSpec(2L, "JOB_ID", "jsp.obs.access.user.report.Job", IConstant$DataType.STRING,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Job", null));
+
+    public static final IConstant$ColumnSpec DESTINATION_COLUMN = new IConstant$ColumnSpec(3L, "DEST_ID", "jsp.obs.access.user.report.Destination", IConstant$DataType.STRING,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Destination", null));
+
+    public static final IConstant$ColumnSpec START_TIME_COLUMN = new IConstant$ColumnSpec(4L, "START_TIME", "jsp.obs.access.user.report.StartTime", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.StartTime", null));
+
+    public static final IConstant$ColumnSpec END_TIME_COLUMN = new IConstant$ColumnSpec(5L, "END_TIME", "jsp.obs.access.user.report.EndTime", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.EndTime", null));
+
+    public static final IConstant$ColumnSpec STATUS_COLUMN = new IConstant$ColumnSpec(6L, "STATUS", "jsp.obs.access.user.report.Status", IConstant$DataType.STRING,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Status", null));
+
+    public static final IConstant$ColumnSpec FILE_COUNT_COLUMN = new IConstant$ColumnSpec(7L, "FILE_COUNT", "jsp.obs.access.user.report.FileCount", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.FileCount", null));
+
+    public static final IConstant$ColumnSpec SIZE_COLUMN = new IConstant$ColumnSpec(8L, "SIZE", "jsp.obs.access.user.report.Size", IConstant$DataType.LONG,
+        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
+        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Size", null));
+
+    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = new IConstant$ColumnSpec(9L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName",
+        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
+        IConstant$UIComponent.HIDDEN, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.UserProfile.LoginName", null));
+
+    public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, BACKUP_SET_COLUMN, JOB_COLUMN, DESTINATION_COLUMN, START_TIME_COLUMN, END_TIME_COLUMN, STATUS_COLUMN, FILE_COUNT_COLUMN, SIZE_COLUMN, LOGIN_NAME_COLUMN};
+
+    public static final UtilitiesReportView DEFAULT_VIEW = new UtilitiesReportView(-SEQ.next(), "Utilities", new StringSQL("(SELECT * FROM JOB_REPORT WHERE TYPE = 'UTILITY')"), DEFAULT_ITEMS_PER_PAGE, null,
+        "PUBLIC_ACCESS", true, false, new IConstant$Column(ID_COLUMN, false, true),
+        new IConstant$Column(BACKUP_SET_COLUMN, true, false),
+        new IConstant$Column(JOB_COLUMN, true, false),
+        new IConstant$Column(DESTINATION_COLUMN, true, false),
+        new IConstant$Column(START_TIME_COLUMN, true, false, 0, IConstant$SortOrder.DESCEND),
+        new IConstant$Column(END_TIME_COLUMN, true, false),
+        new IConstant$Column(STATUS_COLUMN, true, false),
+        new IConstant$Column(FILE_COUNT_COLUMN, true, false),
+        new IConstant$Column(SIZE_COLUMN, true, false));
+
+    public static final UtilitiesReportView[] VIEWS = {DEFAULT_VIEW};
+
+    public UtilitiesReportView(long id, String name, StringSQL table, int itemsPerPage, IConstant$Criteria criteria, String accessLevel, boolean visible,
+        boolean editable, IConstant$Column... columns)
+    {
+        super(id, name, table, itemsPerPage, criteria, columns, accessLevel, visible, editable);
+    }
+
+    /**
+     * This view of one backup user's rows only.
+     */
+    public UtilitiesReportView forUser(String loginName)
+    {
+        return new UtilitiesReportView(getId(), getName(), getTable(), getItemsPerPage(),
+            new IConstant$Criteria(LOGIN_NAME_COLUMN, IConstant$LogicalComparator.EQUALS, new IConstant$CriteriaParam(loginName), null),
+            getAccessLevel(), isVisible(), isEditable(), getLayout().toArray(new IConstant$Column[0]));
+    }
+
+    @Override
+    public String getTableName()
+    {
+        return getTable().getSQL();
+    }
+
+    @Override
+    public IConstant$ColumnSpec[] getColumnsSpec()
+    {
+        return COLUMN_SPECS;
+    }
+
+    @Override
+    public View[] getDefaultViews()
+    {
+        return VIEWS;
+    }
+
+    @Override
+    protected View newView(long id, String name, String labelRes, int itemsPerPage, IConstant$Criteria criteria, String accessLevel,
+        boolean visible, boolean editable, IConstant$Criteria dependencyCriteria, IConstant$Column[] columns)
+    {
+        return new UtilitiesReportView(id, name, getTable(), itemsPerPage, criteria, accessLevel, visible, editable, columns);
+    }
+}

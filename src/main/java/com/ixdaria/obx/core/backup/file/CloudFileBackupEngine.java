@@ -1,0 +1,276 @@
+package com.ixdaria.obx.core.backup.file;
+
+import com.ixdaria.ani.fsutil.FolderIterator;
+import com.ixdaria.backup.BackupFile;
+import com.ixdaria.backup.BackupRunInfo;
+import com.ixdaria.backup.BackupSettings;
+import com.ixdaria.backup.CloudEntry;
+import com.ixdaria.backup.CloudException;
+import com.ixdaria.backup.CloudManager;
+import com.ixdaria.backup.CloudSettings;
+import com.ixdaria.backup.FileAttribute;
+import com.ixdaria.backup.FileBackupEngine;
+import com.ixdaria.backup.LocalDiskConfig;
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.CRC32;
+import java.util.zip.CheckedInputStream;
+
+/**
+ * The file backup engine of a backup set on one destination, through the destination's
+ * CloudManager. A file's data is stored as {@code <set ID>/blocks/<job>/<path>}; at the end of a
+ * run the job's index {@code <set ID>/index/<job>.json} (a {@link BackupSetIndex}) lists every
+ * file the job holds, each entry naming as its sub-index folder the job whose folder holds its
+ * data. A file whose size and time match the last job's entry is not copied again: its entry is
+ * carried into the new job. A plain run hands in every selected file, so a file of the last job
+ * that the run does not hand in is deleted (left out of the new index); an incremental (CDP) run
+ * hands in changes only and carries the files it is not told of.
+ */
+public class CloudFileBackupEngine implements FileBackupEngine
+{
+	public static final String DATA_FOLDER = "blocks";
+	public static final String INDEX_FOLDER = "index";
+	public static final String INDEX_SUFFIX = ".json";
+
+	private final AbstractDestination destination;
+	private final String workingDir;
+	private final String backupSetId;
+	private final boolean incremental;
+	private CloudManager cloudManager;
+	private Map<String, IndexEntry> lastJob;
+	private final Map<String, IndexEntry> thisJob = new TreeMap<String, IndexEntry>();
+
+	public CloudFileBackupEngine(AbstractDestination destination, String workingDir, String backupSetId, boolean incremental)
+	{
+		this.destination = destination;
+		this.workingDir = workingDir;
+		this.backupSetId = backupSetId;
+		this.incremental = incremental;
+	}
+
+	/**
+	 * The destination's storage, opened on first use.
+	 */
+	public synchronized CloudManager getCloudManager() throws CloudException
+	{
+		if (cloudManager == null)
+		{
+			cloudManager = CloudManager.create(new LocalDiskConfig(destination.getName(), destination.getTopDir()), new File(workingDir), new BackupSettings(false), CloudSettings.getDefault());
+		}
+		return cloudManager;
+	}
+
+	/**
+	 * Stores an added or modified file in the run's job folder; an unchanged file keeps the data
+	 * of the job that stored it. Folders have no data of their own.
+	 */
+	public synchronized void backupFile(BackupRunInfo run, BackupFile file) throws Exception
+	{
+		if (file.isDirectory())
+		{
+			return;
+		}
+		IndexEntry last = getLastJob().get(file.getPath());
+		if (last != null && last.getFileInfo().getFileSize() == file.getSize() && last.getFileInfo().getLastModified() == file.getLastModified())
+		{
+			thisJob.put(file.getPath(), last);
+			return;
+		}
+		CRC32 crc = new CRC32();
+		long size;
+		try (InputStream in = new CheckedInputStream(new FileInputStream(file.getFile()), crc);
+			 OutputStream out = getCloudManager().getOutputStream(getDataPath(run.getJobName(), file.getPath()), false, false, null, false))
+		{
+			size = in.transferTo(out);
+		}
+		FileAttribute attr = new FileAttribute();
+		attr.setDestinationFileName(file.getPath());
+		attr.setFileSize(size);
+		attr.setLastModified(file.getLastModified());
+		attr.setCrc32((int) crc.getValue());
+		attr.setSourceValid(true);
+		attr.setDestinationValid(true);
+		thisJob.put(file.getPath(), new IndexEntry(run.getJobName(), attr, getDestinationId()));
+	}
+
+	/**
+	 * The file, or the folder with everything under it, is no longer in the set.
+	 */
+	public synchronized void removeFile(BackupRunInfo run, BackupFile file) throws Exception
+	{
+		removeTree(getLastJob(), file.getPath());
+		removeTree(thisJob, file.getPath());
+	}
+
+	/**
+	 * The old path is removed and the file, or every file under the folder, is stored under its
+	 * new path.
+	 */
+	public synchronized void renameFile(BackupRunInfo run, BackupFile file) throws Exception
+	{
+		removeTree(getLastJob(), file.getRenamedFrom());
+		removeTree(thisJob, file.getRenamedFrom());
+		backupTree(run, file.getFile(), file.getPath());
+	}
+
+	private void backupTree(BackupRunInfo run, File file, String path) throws Exception
+	{
+		if (file.isDirectory())
+		{
+			String[] names = file.list();
+			for (int i = 0; names != null && i < names.length; i++)
+			{
+				backupTree(run, new File(file, names[i]), path + File.separator + names[i]);
+			}
+		}
+		else if (file.exists())
+		{
+			backupFile(run, new BackupFile(file, path));
+		}
+	}
+
+	private static void removeTree(Map<String, IndexEntry> entries, String path)
+	{
+		for (Iterator<String> it = entries.keySet().iterator(); it.hasNext();)
+		{
+			String p = it.next();
+			if (p.equals(path) || p.startsWith(path + File.separator))
+			{
+				it.remove();
+			}
+		}
+	}
+
+	/**
+	 * Writes the job's index; the job then is the last job of the next run.
+	 */
+	public synchronized void commit(BackupRunInfo run) throws Exception
+	{
+		if (incremental)
+		{
+			for (Map.Entry<String, IndexEntry> e : getLastJob().entrySet())
+			{
+				if (!thisJob.containsKey(e.getKey()))
+				{
+					thisJob.put(e.getKey(), e.getValue());
+				}
+			}
+		}
+		HashMap<String, ArrayList<IndexEntry>> byFolder = new HashMap<String, ArrayList<IndexEntry>>();
+		for (IndexEntry e : thisJob.values())
+		{
+			byFolder.computeIfAbsent(e.getSubIndexFolder(), k -> new ArrayList<IndexEntry>()).add(e);
+		}
+		try (OutputStream out = getCloudManager().getOutputStream(getIndexPath(run.getJobName()), false, false, null, false))
+		{
+			out.write(new BackupSetIndex(byFolder).toJson().getBytes(StandardCharsets.UTF_8));
+		}
+		lastJob = new TreeMap<String, IndexEntry>(thisJob);
+		thisJob.clear();
+	}
+
+	/**
+	 * The jobs of the set on this destination, oldest first (job names are start times).
+	 */
+	public List<String> listJobs() throws CloudException
+	{
+		List<String> jobs = new ArrayList<String>();
+		String folder = backupSetId + "/" + INDEX_FOLDER;
+		if (!getCloudManager().exists(folder))
+		{
+			return jobs;
+		}
+		FolderIterator it = getCloudManager().listChildren(folder);
+		try
+		{
+			while (it.hasNext())
+			{
+				String name = ((CloudEntry) it.next()).getName();
+				if (name.endsWith(INDEX_SUFFIX))
+				{
+					jobs.add(name.substring(0, name.length() - INDEX_SUFFIX.length()));
+				}
+			}
+		}
+		finally
+		{
+			it.close();
+		}
+		Collections.sort(jobs);
+		return jobs;
+	}
+
+	/**
+	 * The files a job holds, by path.
+	 */
+	public Map<String, IndexEntry> listFiles(String jobName) throws Exception
+	{
+		Map<String, IndexEntry> files = new TreeMap<String, IndexEntry>();
+		String json;
+		try (InputStream in = getCloudManager().openStream(getIndexPath(jobName)))
+		{
+			json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		for (ArrayList<IndexEntry> entries : new BackupSetIndex(json).groupBySubIndexFolder().values())
+		{
+			for (IndexEntry e : entries)
+			{
+				files.put(e.getFileInfo().getDestinationFileName(), e);
+			}
+		}
+		return files;
+	}
+
+	private Map<String, IndexEntry> getLastJob() throws Exception
+	{
+		if (lastJob == null)
+		{
+			List<String> jobs = listJobs();
+			lastJob = jobs.isEmpty() ? new TreeMap<String, IndexEntry>() : listFiles(jobs.get(jobs.size() - 1));
+		}
+		return lastJob;
+	}
+
+	public String getIndexPath(String jobName)
+	{
+		return backupSetId + "/" + INDEX_FOLDER + "/" + jobName + INDEX_SUFFIX;
+	}
+
+	/**
+	 * Where a job keeps the data of a file: the path with "/" separators, less a drive's colon
+	 * and the leading separator.
+	 */
+	public String getDataPath(String jobName, String path)
+	{
+		String p = path.replace('\\', '/').replace(":", "");
+		while (p.startsWith("/"))
+		{
+			p = p.substring(1);
+		}
+		return backupSetId + "/" + DATA_FOLDER + "/" + jobName + "/" + p;
+	}
+
+	private long getDestinationId()
+	{
+		try
+		{
+			return Long.parseLong(destination.getID());
+		}
+		catch (NumberFormatException e)
+		{
+			return -1L;
+		}
+	}
+}

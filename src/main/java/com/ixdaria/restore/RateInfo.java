@@ -1,0 +1,11 @@
+package com.ixdaria.restore;
+
+/**
+ * A restore's current rate and its download rate.
+ */
+public class RateInfo
+{
+	public long currentRate;
+
+	public long downloadRate;
+}

@@ -1,0 +1,55 @@
+package com.ixdaria.restore;
+
+import java.util.EventListener;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The events of one restore, sent to every restore event listener added.
+ */
+public class RestoreEvent
+{
+	private final List<RestoreEventListener> listeners = new CopyOnWriteArrayList<RestoreEventListener>();
+
+	public void addListener(EventListener l)
+	{
+		if (l instanceof RestoreEventListener)
+			listeners.add((RestoreEventListener) l);
+	}
+
+	public void fireProgress(Integer progress)
+	{
+		for (RestoreEventListener l : listeners)
+			l.onProgress(progress);
+	}
+
+	public void fireTime(ElapsedInfo elapsed)
+	{
+		for (RestoreEventListener l : listeners)
+			l.onTime(elapsed);
+	}
+
+	public void fireRestoredSize(Long size)
+	{
+		for (RestoreEventListener l : listeners)
+			l.onRestoredSize(size);
+	}
+
+	public void fireRate(RateInfo rate)
+	{
+		for (RestoreEventListener l : listeners)
+			l.onRate(rate);
+	}
+
+	public void fireError(String message)
+	{
+		for (RestoreEventListener l : listeners)
+			l.onError(message);
+	}
+
+	public void logMessage(String message)
+	{
+		for (RestoreEventListener l : listeners)
+			l.onMessage(message);
+	}
+}

@@ -1,0 +1,36 @@
+package com.ixdaria.restore;
+
+/**
+ * Where a restore writes: its destination type and, for an alternate place, the path.
+ */
+public class RestoreMode
+{
+	private final RestoreDestinationType destinationType;
+	private final DestinationMode destinationMode;
+
+	public RestoreMode(RestoreDestinationType destinationType, DestinationMode destinationMode)
+	{
+		this.destinationType = destinationType;
+		this.destinationMode = destinationMode;
+	}
+
+	public RestoreDestinationType getDestinationType()
+	{
+		return destinationType;
+	}
+
+	public boolean isRaw()
+	{
+		return destinationType == RestoreDestinationType.RAW;
+	}
+
+	public boolean hasDestinationMode()
+	{
+		return destinationMode != null;
+	}
+
+	public DestinationMode getDestinationMode()
+	{
+		return destinationMode;
+	}
+}

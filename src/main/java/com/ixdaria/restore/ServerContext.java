@@ -1,0 +1,103 @@
+package com.ixdaria.restore;
+
+import com.ixdaria.afc.io.SizeInfo;
+import com.ixdaria.obx.cxp.cloud.BackupSet;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The restore set: the backup set and destination a restore reads, its open index and data
+ * (the store), the paths selected for restore, the commands' shared factory and the registry
+ * of the restore's listeners.
+ */
+public class ServerContext
+{
+	private final BackupSet backupSet;
+	private final String destinationId;
+	private final BackupSetInfo store;
+	private final BackupCmdFactory cmdFactory;
+	private final List selectedPaths;
+	private final ListenerRegistry listenerRegistry = new ListenerRegistry();
+	private SizeInfo sizeInfo;
+
+	/**
+	 * @param selectedPaths the full paths chosen for restore; a file is included when it is one of
+	 *        them or lies under one
+	 */
+	public ServerContext(BackupSet backupSet, String destinationId, BackupSetInfo store, BackupCmdFactory cmdFactory, List selectedPaths)
+	{
+		this.backupSet = backupSet;
+		this.destinationId = destinationId;
+		this.store = store;
+		this.cmdFactory = cmdFactory;
+		this.selectedPaths = new ArrayList(selectedPaths);
+	}
+
+	public BackupSet getBackupSet()
+	{
+		return backupSet;
+	}
+
+	public BackupSetOptions getBackupSetOptions()
+	{
+		return new BackupSetOptions(backupSet.getID());
+	}
+
+	public String getDestinationId()
+	{
+		return destinationId;
+	}
+
+	public BackupCmdFactory getCmdFactory()
+	{
+		return cmdFactory;
+	}
+
+	public BackupSetInfo getStore()
+	{
+		return store;
+	}
+
+	/**
+	 * The set's type ("FILE" ...).
+	 */
+	public String getRestoreType()
+	{
+		return backupSet.getType();
+	}
+
+	/**
+	 * The name of the file set read: the backup set's name.
+	 */
+	public String getFileSet()
+	{
+		return backupSet.getName();
+	}
+
+	/**
+	 * The total size to restore, once known (else null).
+	 */
+	public SizeInfo getSizeInfo()
+	{
+		return sizeInfo;
+	}
+
+	public ListenerRegistry getListenerRegistry()
+	{
+		return listenerRegistry;
+	}
+
+	public boolean isIncluded(BackupFile file)
+	{
+		String path = file.getFullPath();
+		for (Iterator i = selectedPaths.iterator(); i.hasNext();)
+		{
+			String selected = (String) i.next();
+			if (path.equals(selected) || path.startsWith(selected.endsWith("/") ? selected : selected + "/"))
+				return true;
+		}
+		return false;
+	}
+}

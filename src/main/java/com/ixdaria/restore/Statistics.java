@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * The counts a restore keeps of what it has done.
+ */
+public class Statistics
+{
+}

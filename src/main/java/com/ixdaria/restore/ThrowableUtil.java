@@ -1,0 +1,33 @@
+package com.ixdaria.restore;
+
+import java.net.ConnectException;
+import java.net.NoRouteToHostException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+/**
+ * Looks through an error's causes.
+ */
+public class ThrowableUtil
+{
+	/** True when the error or one of its causes is of the type. */
+	public static boolean hasCause(Throwable t, Class type)
+	{
+		for (; t != null; t = t.getCause() == t ? null : t.getCause())
+		{
+			if (type.isInstance(t))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True when the error or one of its causes is a failed or broken network connection. */
+	public static boolean isConnectionError(Throwable t)
+	{
+		return hasCause(t, ConnectException.class) || hasCause(t, SocketException.class) || hasCause(t, SocketTimeoutException.class)
+				|| hasCause(t, UnknownHostException.class) || hasCause(t, NoRouteToHostException.class);
+	}
+}

@@ -1,0 +1,24 @@
+<%@ page contentType="text/html; charset=utf-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%-- The server settings: the connectors of the server's server.xml (the form ListServerSettingsBean,
+     shown by /atl/listTable.jsp), and the forms that add one and remove one through the triggers of
+     com.ixdaria.cbs.system.config.Index. --%>
+<%
+    request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("settings", request.getAttribute("ListServerSettingsBean")));
+    request.setAttribute("ListTableBeanNest", "settings");
+%>
+<jsp:include page="/atl/listTable.jsp" flush="false"/>
+<html:form action="/system/config/system/ListServerSettings">
+<input type="hidden" name="callTrigger" value="createTrigger"/>
+<bean:message key="jsp.system.config.serverSettings.Ip"/> <input type="text" name="address"/>
+<bean:message key="jsp.system.config.serverSettings.Port"/> <input type="text" name="port"/>
+<bean:message key="jsp.system.config.serverSettings.Protocol"/> <input type="text" name="protocol" value="HTTP/1.1"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Create"/></html:submit>
+</html:form>
+<html:form action="/system/config/system/ListServerSettings">
+<input type="hidden" name="callTrigger" value="deleteTrigger"/>
+<bean:message key="jsp.system.config.emailServerSettings.ID"/> <input type="text" name="id"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
+</html:form>
+<p><html:link action="/rdr/config/system/ListBackupServers"><bean:message key="jsp.rdr.config.system.Hostname"/></html:link></p>

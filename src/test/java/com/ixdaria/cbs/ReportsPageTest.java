@@ -1,0 +1,119 @@
+package com.ixdaria.cbs;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.dbs.DbsManager;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A backup user's report page of the running web application (WebAppTest's embedded Tomcat): the
+ * user's backup jobs and restore reports, one restore report, and the user's log.
+ */
+class ReportsPageTest
+{
+    @TempDir
+    static Path tmp;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        WebAppTest.tmp = tmp;
+        WebAppTest.start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        WebAppTest.stop();
+    }
+
+    static String get(HttpClient c, String path) throws Exception
+    {
+        return c.send(HttpRequest.newBuilder(URI.create(WebAppTest.base + path)).build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    @Test
+    void systemUserReadsTheReportsOfABackupUser() throws Exception
+    {
+        DbsManager dm = ObsManager.getDbsManager();
+        dm.addUser("jack", "pw", "PAID");
+        dm.addUser("kim", "pw", "PAID");
+        dm.updateBackupSet("jack", new com.ixdaria.obx.cxp.obs.BackupSet("17", "Documents", 0L));
+        dm.addBackupJob("jack", "17", "2026-12-01-10-00-00", "d1", 1000L);
+        dm.addBackupJob("kim", "18", "2026-12-02-10-00-00", "d1", 2000L);
+        dm.addSystemLog("INFO", "jack", "127.0.0.1", "Backup of Documents done");
+        long report;
+        try (Connection conn = dm.getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT INTO JOB_REPORT (TYPE, LOGIN_NAME, BSET_ID, JOB_ID, START_TIME, END_TIME, STATUS) "
+                + "VALUES ('RESTORE', 'jack', '17', '2026-12-03-09-00-00', 3000, 4000, 'OK')"))
+        {
+            ps.executeUpdate();
+            try (ResultSet rs = conn.createStatement().executeQuery("SELECT MAX(ID) FROM JOB_REPORT"))
+            {
+                rs.next();
+                report = rs.getLong(1);
+            }
+        }
+        HttpClient c = WebAppTest.client();
+        assertTrue(get(c, "/obs/access/user/report/EditReports.do?uid=jack").contains("System user sign-in"));
+        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+
+        String page = get(c, "/obs/access/user/report/EditReports.do?uid=jack");
+        assertTrue(page.contains("<td class=\"JOB_ID\">2026-12-01-10-00-00</td>"), page);
+        assertFalse(page.contains("2026-12-02-10-00-00"), page);
+        assertTrue(page.contains("<td class=\"JOB_ID\">2026-12-03-09-00-00</td>"), page);
+        assertTrue(get(c, "/obs/access/user/report/EditReports.do?uid=nobody").contains("There is no such backup user"));
+
+        String one = get(c, "/obs/access/user/report/EditRestoreReport.do?uid=jack&reportID=" + report);
+        assertTrue(one.contains("<td class=\"backupSet\">Documents</td>") && one.contains("<td class=\"status\">OK</td>"), one);
+        // a restore report is no granular restore report, and kim has none of jack's
+        assertTrue(get(c, "/obs/access/user/report/EditGranularRestoreReport.do?uid=jack&reportID=" + report).contains("There is no such report"));
+        assertTrue(get(c, "/obs/access/user/report/EditRestoreReport.do?uid=kim&reportID=" + report).contains("There is no such report"));
+
+        String log = get(c, "/obs/access/user/report/EditLog.do?userID=jack");
+        assertTrue(log.contains("<td class=\"MESSAGE\">Backup of Documents done</td>"), log);
+        assertFalse(get(c, "/obs/access/user/report/EditLog.do?userID=kim").contains("Backup of Documents done"));
+    }
+
+    @Test
+    void reportDownloadNeedsTheUsersPasswordOrASystemUser() throws Exception
+    {
+        DbsManager dm = ObsManager.getDbsManager();
+        dm.addUser("lou", "pw", "PAID");
+        dm.addBackupJob("lou", "21", "2026-12-04-08-00-00", "d2", 5000L);
+        String url = "/obs/access/user/DownloadReport.do?mode=BACKUP&loginName=lou&backupSetID=21&backupJob=2026-12-04-08-00-00&destinationID=d2";
+        HttpClient c = WebAppTest.client();
+        assertTrue(get(c, url + "&password=wrong").contains("Access denied"));
+        HttpResponse<String> file = c.send(HttpRequest.newBuilder(URI.create(WebAppTest.base + url + "&password=pw")).build(),
+            HttpResponse.BodyHandlers.ofString());
+        assertTrue(file.headers().firstValue("Content-Disposition").orElse("").contains("backup-2026-12-04-08-00-00.txt"), file.headers().toString());
+        assertTrue(file.body().contains("Job: 2026-12-04-08-00-00\nDestination: d2\n"), file.body());
+        assertTrue(get(c, url.replace("d2", "d9") + "&password=pw").contains("There is no such report"));
+
+        try (Connection conn = dm.getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT INTO JOB_REPORT (TYPE, LOGIN_NAME, BSET_ID, JOB_ID, START_TIME, END_TIME, STATUS) "
+                + "VALUES ('RESTORE_DRILL', 'lou', '21', 'drill-1', 6000, 7000, 'FAILED')"))
+        {
+            ps.executeUpdate();
+        }
+        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        String drill = get(c, "/obs/access/user/DownloadReport.do?mode=RESTORE_DRILL&loginName=lou&restoreJob=drill-1");
+        assertTrue(drill.contains("Status: FAILED"), drill);
+        assertTrue(get(c, "/obs/access/user/DownloadReport.do?mode=RESTORE&loginName=lou&restoreJob=drill-1").contains("There is no such report"));
+    }
+}

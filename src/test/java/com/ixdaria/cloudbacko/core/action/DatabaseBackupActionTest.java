@@ -1,0 +1,169 @@
+package com.ixdaria.cloudbacko.core.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.obcs;
+
+/**
+ * MySQL and MariaDB backup sets through the client's start (obcs backup), against Debian's MariaDB
+ * server started here on 127.0.0.1 in a temporary folder: the databases are dumped and the dumps
+ * stored in the local destination; a set whose module the user lacks is not dumped.
+ */
+class DatabaseBackupActionTest
+{
+    @TempDir
+    static Path tmp;
+
+    static Process server;
+
+    static String port;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        assumeTrue(new File("/usr/sbin/mariadbd").canExecute() && new File("/usr/bin/mariadb-install-db").canExecute(), "MariaDB server not installed");
+        Path data = tmp.resolve("data");
+        Process install = new ProcessBuilder("mariadb-install-db", "--no-defaults", "--datadir=" + data, "--user=" + System.getProperty("user.name"),
+            "--auth-root-authentication-method=normal", "--skip-test-db").redirectErrorStream(true).redirectOutput(tmp.resolve("install.log").toFile()).start();
+        assertEquals(0, install.waitFor());
+        try (ServerSocket s = new ServerSocket(0))
+        {
+            port = Integer.toString(s.getLocalPort());
+        }
+        server = new ProcessBuilder("/usr/sbin/mariadbd", "--no-defaults", "--datadir=" + data, "--user=" + System.getProperty("user.name"),
+            "--bind-address=127.0.0.1", "--port=" + port, "--socket=" + tmp.resolve("sock"), "--pid-file=" + tmp.resolve("pid"), "--skip-name-resolve")
+            .redirectErrorStream(true).redirectOutput(tmp.resolve("server.log").toFile()).start();
+        for (int i = 0; i < 100; i++)
+        {
+            try (Socket s = new Socket("127.0.0.1", Integer.parseInt(port)))
+            {
+                break;
+            }
+            catch (java.io.IOException e)
+            {
+                Thread.sleep(100);
+            }
+        }
+        Process p = new ProcessBuilder("mariadb", "--no-defaults", "--protocol=TCP", "-h127.0.0.1", "-P" + port, "-uroot", "-e",
+            "CREATE DATABASE shop; CREATE TABLE shop.item (id INT PRIMARY KEY, name VARCHAR(40)); INSERT INTO shop.item VALUES (1, 'lamp');"
+                + "CREATE USER 'bk'@'127.0.0.1' IDENTIFIED BY 'pw1'; GRANT ALL ON *.* TO 'bk'@'127.0.0.1';").redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(0, p.waitFor(), out);
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        if (server != null)
+        {
+            server.destroy();
+            server.waitFor(30, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Settings of one user with a set of each type; modules: the add-on modules the user has. */
+    private static Path settings(Path dir, String modules) throws Exception
+    {
+        return settings(dir, modules, "pw1");
+    }
+
+    private static Path settings(Path dir, String modules, String password) throws Exception
+    {
+        StringBuilder sb = new StringBuilder("user.id=u1\nuser.modules=" + modules + "\n");
+        for (String type : new String[] {"MySQL", "MariaDB"})
+        {
+            String p = "backupSet." + type + ".";
+            sb.append(p + "name=" + type + "Set\n" + p + "type=" + type + "\n" + p + "workingDir=" + dir.resolve("work") + "\n")
+                .append(p + "app.host=127.0.0.1\n" + p + "app.port=" + port + "\n" + p + "app.user=bk\n" + p + "app.password=" + password + "\n" + p + "app.databases=shop\n")
+                .append(p + "destination.D1.topDir=" + dir.resolve("dest") + "\n");
+        }
+        Path file = dir.resolve("settings.properties");
+        Files.writeString(file, sb.toString());
+        return file;
+    }
+
+    private static List<Path> files(Path dir) throws Exception
+    {
+        if (!Files.exists(dir))
+        {
+            return List.of();
+        }
+        try (Stream<Path> s = Files.walk(dir))
+        {
+            return s.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
+    }
+
+    @Test
+    void backsUpMySqlAndMariaDbSetsIntoTheDestination() throws Exception
+    {
+        Path dir = Files.createTempDirectory(tmp, "run");
+        Path file = settings(dir, "MySQL,MariaDB");
+        for (String type : new String[] {"MySQL", "MariaDB"})
+        {
+            assertEquals(0, obcs.run(new String[] {file.toString(), "backup", type + "Set"}));
+            List<Path> stored = files(dir.resolve("dest").resolve(type));
+            assertEquals(1, stored.size(), stored.toString());
+            assertEquals("shop.sql", stored.get(0).getFileName().toString());
+            assertTrue(Files.readString(stored.get(0)).contains("INSERT INTO `item` VALUES"));
+        }
+        assertEquals(List.of(), files(dir.resolve("work")));
+    }
+
+    @Test
+    void aFailedDumpEndsTheJobWithItsErrorAndStoresNothing() throws Exception
+    {
+        Path dir = Files.createTempDirectory(tmp, "run");
+        String err = runWithErrors(settings(dir, "MySQL,MariaDB", "wrong"), "MySQLSet", 1);
+        assertTrue(err.contains("Access denied"), err);
+        assertFalse(Files.exists(dir.resolve("dest")));
+        assertEquals(List.of(), files(dir.resolve("work")));
+    }
+
+    /** Runs obcs backup of the set, checks its exit status and returns what it wrote to System.err. */
+    private static String runWithErrors(Path file, String set, int status) throws Exception
+    {
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(err, true, "UTF-8"));
+        try
+        {
+            assertEquals(status, obcs.run(new String[] {file.toString(), "backup", set}));
+        }
+        finally
+        {
+            System.setErr(old);
+        }
+        return err.toString("UTF-8");
+    }
+
+    @Test
+    void aSetWhoseModuleIsNotEnabledIsNotBackedUp() throws Exception
+    {
+        Path dir = Files.createTempDirectory(tmp, "run");
+        String err = runWithErrors(settings(dir, "MySQL"), "MariaDBSet", 1);
+        assertTrue(err.contains("MariaDB backup module is not enabled"), err);
+        assertFalse(Files.exists(dir.resolve("dest")));
+        assertEquals(List.of(), files(dir.resolve("work")));
+    }
+}
