@@ -3,7 +3,12 @@ package unnamed;
 import com.ixdaria.afc.util.Task;
 import com.ixdaria.aua.Messages;
 import com.ixdaria.backup.BackupSetListener;
+import com.ixdaria.backup.BackupSettings;
 import com.ixdaria.backup.BackupTaskFactory;
+import com.ixdaria.backup.CloudSettings;
+import com.ixdaria.backup.LocalDiskConfig;
+import com.ixdaria.backup.ReplicationConfig;
+import com.ixdaria.backup.Replicator;
 import com.ixdaria.backup.CdpBackupCommand;
 import com.ixdaria.backup.FileBackupCommand;
 import com.ixdaria.backup.StandardBackupCommand;
@@ -18,6 +23,7 @@ import java.io.File;
 import java.text.MessageFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * The backup client's start: runs one operation on one backup set of the user profile in the
@@ -59,6 +65,9 @@ public class obcs {
     }
     if ("list".equals(operation)) {
       return list(backupSet);
+    }
+    if ("replicate".equals(operation)) {
+      return replicate(profile, backupSet);
     }
     System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), operation));
     printUsage();
@@ -124,6 +133,46 @@ public class obcs {
   }
 
   /**
+   * Replicates the set's data from its first destination to each of its other destinations (under
+   * "<first destination's name>/user/<user ID>/" there): a resync when one is due, then the replay
+   * of the logged changes. A failed pass would make the replicator start over after a pause: the
+   * command stops it there. Returns 0 when every replication ended its replay.
+   */
+  static int replicate(UserProfile profile, BackupSet backupSet) {
+    List destinations = backupSet.getDestinationSettings().getDestinationList();
+    if (destinations.size() < 2) {
+      System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), "replicate"));
+      return 1;
+    }
+    AbstractDestination from = (AbstractDestination) destinations.get(0);
+    int status = 0;
+    for (int i = 1; i < destinations.size(); i++) {
+      AbstractDestination to = (AbstractDestination) destinations.get(i);
+      ReplicationConfig config = new ReplicationConfig(profile.getUser().getID(), backupSet.getID(), to.getID(), new LocalDiskConfig(to.getName(), to.getTopDir()),
+          from.getName(), new File(from.getTopDir()), new File(backupSet.getWorkingDir(), "replication/" + to.getID()), new BackupSettings(false), CloudSettings.getDefault());
+      Replicator replicator = new Replicator(config);
+      Thread thread = new Thread(replicator, replicator.getName());
+      thread.start();
+      try {
+        while (thread.isAlive()) {
+          if (config.isRestart() && !replicator.isCancelled()) {
+            replicator.cancel();
+            thread.interrupt();
+          }
+          thread.join(100);
+        }
+      } catch (InterruptedException e) {
+        replicator.cancel();
+      }
+      System.out.println(to.getName() + ": " + config.getMode() + ", " + config.getReplayLogSeq());
+      if (replicator.isCancelled() || !config.isReplay()) {
+        status = 1;
+      }
+    }
+    return status;
+  }
+
+  /**
    * A backup set is named by its name or by its ID.
    */
   static BackupSet findBackupSet(User user, String nameOrId) {
@@ -139,6 +188,6 @@ public class obcs {
   public static void printUsage() {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
-    System.out.println("  operation: backup, list");
+    System.out.println("  operation: backup, list, replicate");
   }
 }

@@ -48,6 +48,31 @@ public class BackupSettings
 		System.err.println(msg);
 	}
 
+	/** A failure the job carries on after: its message, and its trace when debugging. */
+	public void logException(Throwable t)
+	{
+		logError(t.getClass().getSimpleName() + ": " + t.getMessage());
+		if (debug)
+			t.printStackTrace();
+	}
+
+	/** The job enters a phase, e.g. "RESYNC". */
+	public void logPhase(String phase)
+	{
+		logInfo("Phase: " + phase);
+	}
+
+	/** A task of the job starts (logged when debugging). */
+	public void beginTask(String name)
+	{
+		logDebug("Begin task " + name);
+	}
+
+	public void endTask(String name)
+	{
+		logDebug("End task " + name);
+	}
+
 	public synchronized void addListener(TaskWatcher l)
 	{
 		listeners.add(l);

@@ -116,7 +116,7 @@ public class S3Manager extends CloudManager
 	{
 		try
 		{
-			StorageObjectsChunk chunk = service().listObjectsChunked(config.getBucketName(), prefix, delimiter, max, null, max <= 0);
+			StorageObjectsChunk chunk = service().listObjectsChunked(config.getBucketName(), prefix, delimiter, max > 0 ? max : 1000, null, max <= 0);
 			if (folders != null)
 				for (String p : chunk.getCommonPrefixes())
 					folders.add(p);

@@ -15,7 +15,8 @@ public enum IConstant$ParentAction
     OBS_ACCESS_USER_EDITUSER("/cbs/obs/access/user/EditUser.do"),
     OBS_ACCESS_USER_BACKUPSET_ADDWIZARD_EDITGENERAL("/cbs/obs/access/user/backupSet/addWizard/EditGeneral.do"),
     OBS_ACCESS_USER_BACKUPSET_ADDWIZARD_EDITBACKUPSOURCE("/cbs/obs/access/user/backupSet/addWizard/EditBackupSource.do"),
-    RDR_CONFIG_SYSTEM_EDITBACKUPSERVER("/cbs/rdr/config/system/EditBackupServer.do");
+    RDR_CONFIG_SYSTEM_EDITBACKUPSERVER("/cbs/rdr/config/system/EditBackupServer.do"),
+    RPS_CONFIG_RECEIVER_EDITTRAFFICLIMIT("/cbs/rps/config/receiver/EditTrafficLimit.do");
 
     private final String[] urls;
 

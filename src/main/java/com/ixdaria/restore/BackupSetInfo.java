@@ -47,6 +47,15 @@ public class BackupSetInfo
 	}
 
 	/**
+	 * Whether the file at the given full path lies at or under the filter path.
+	 */
+	public boolean matchesPath(String filterPath, byte type, String fullPath, String name)
+	{
+		String f = filterPath.endsWith("/") ? filterPath : filterPath + "/";
+		return fullPath.equals(filterPath) || fullPath.startsWith(f);
+	}
+
+	/**
 	 * The chunks of a file's stored data, in the order of their offsets, as the given statement
 	 * reads them from the chunk table for the file's block file.
 	 */

@@ -52,4 +52,22 @@ public class RestoreEvent
 		for (RestoreEventListener l : listeners)
 			l.onMessage(message);
 	}
+
+	public void logInfo(String message)
+	{
+		logMessage(message);
+	}
+
+	/**
+	 * A message with the stack of the exception behind it; the level is not used here.
+	 */
+	public void logText(String message, String exceptionStack, int level)
+	{
+		logMessage(exceptionStack == null ? message : message + "\n" + exceptionStack);
+	}
+
+	public void logError(String message)
+	{
+		fireError(message);
+	}
 }

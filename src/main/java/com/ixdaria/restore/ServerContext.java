@@ -19,15 +19,23 @@ public class ServerContext
 	private final BackupSetInfo store;
 	private final BackupCmdFactory cmdFactory;
 	private final List selectedPaths;
+	private final String filterPath;
+	private final List fileNameFilters;
 	private final ListenerRegistry listenerRegistry = new ListenerRegistry();
 	private SizeInfo sizeInfo;
 
 	/**
 	 * @param selectedPaths the full paths chosen for restore; a file is included when it is one of
 	 *        them or lies under one
+	 * @param filterPath the path the restore is limited to (null or empty: none)
+	 * @param fileNameFilters the file name patterns ("*" any text, "?" one character, any case) a
+	 *        restored file must match one of (empty: every name)
 	 */
-	public ServerContext(BackupSet backupSet, String destinationId, BackupSetInfo store, BackupCmdFactory cmdFactory, List selectedPaths)
+	public ServerContext(BackupSet backupSet, String destinationId, BackupSetInfo store, BackupCmdFactory cmdFactory, List selectedPaths,
+		String filterPath, List fileNameFilters)
 	{
+		this.filterPath = filterPath;
+		this.fileNameFilters = new ArrayList(fileNameFilters);
 		this.backupSet = backupSet;
 		this.destinationId = destinationId;
 		this.store = store;
@@ -96,6 +104,29 @@ public class ServerContext
 		{
 			String selected = (String) i.next();
 			if (path.equals(selected) || path.startsWith(selected.endsWith("/") ? selected : selected + "/"))
+				return true;
+		}
+		return false;
+	}
+
+	public String getFilterPath()
+	{
+		return filterPath;
+	}
+
+	/**
+	 * Whether the restore takes the file: its name matches one of the file name filters.
+	 */
+	public boolean accepts(FileRecordBase file)
+	{
+		if (fileNameFilters.isEmpty())
+			return true;
+		for (Iterator i = fileNameFilters.iterator(); i.hasNext();)
+		{
+			StringBuilder regex = new StringBuilder();
+			for (char c : ((String) i.next()).toCharArray())
+				regex.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
+			if (java.util.regex.Pattern.compile(regex.toString(), java.util.regex.Pattern.CASE_INSENSITIVE).matcher(file.name).matches())
 				return true;
 		}
 		return false;

@@ -19,7 +19,12 @@
 <bean:message key="jsp.obs.access.user.EditUser"/> <input type="text" name="uid"/>
 <input type="submit" value="OK"/>
 </form>
+<p><html:link action="/obs/access/user/autoUpdate/EditAutoUpdate"><bean:message key="jsp.obs.access.user.autoUpdate.AutoUpdate"/></html:link></p>
 <p><html:link action="/obs/access/user/broadcast/EditBroadcast"><bean:message key="jsp.obs.access.user.broadcast.Broadcast"/></html:link></p>
+<form action="<%= request.getContextPath() %>/obs/access/user/statistics/EditStatistics.do" method="get">
+<bean:message key="jsp.obs.access.user.statistics.Statistics"/> <input type="text" name="uid"/>
+<input type="submit" value="OK"/>
+</form>
 <form action="<%= request.getContextPath() %>/obs/access/user/report/EditReports.do" method="get">
 <bean:message key="jsp.obs.access.user.report.Reports"/> <input type="text" name="uid"/>
 <input type="submit" value="OK"/>

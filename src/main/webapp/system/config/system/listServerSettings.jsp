@@ -22,3 +22,4 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
 <p><html:link action="/rdr/config/system/ListBackupServers"><bean:message key="jsp.rdr.config.system.Hostname"/></html:link></p>
+<p><html:link action="/rps/config/receiver/EditReceiver"><bean:message key="jsp.rps.config.receiver.TrafficLimits"/></html:link></p>

@@ -17,6 +17,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.apache.catalina.startup.Tomcat;
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -113,5 +114,57 @@ class Part019PagesTest
         HttpClient anon = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
         assertTrue(post(anon, "/api/www/UpdateQuota.do", "LoginName=erin&Owner=&UpdateQuota=BackupQuota&Quota=5").body().contains("System user sign-in"));
         assertEquals(null, quota("erin", "BackupQuota"));
+    }
+
+    static JSONObject api(String path, String json) throws Exception
+    {
+        HttpClient c = HttpClient.newHttpClient();
+        return new JSONObject(c.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString()).body());
+    }
+
+    static final String SYS = "\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", ";
+
+    /**
+     * A client reports a backup set with its filters and schedules; the remove APIs take one each.
+     */
+    @Test
+    void removeApisTakeAFilterAndAScheduleFromTheReportedBackupSet() throws Exception
+    {
+        assertEquals("<OK/>", post(HttpClient.newHttpClient(), "/api/AddUser.do",
+            "SysUser=system&SysPwd=s3cret&LoginName=fay&Password=pw&ClientType=OBM").body());
+        assertEquals("OK", api("/api/json/UpdateBackupSet.do", "{" + SYS + "\"LoginName\": \"fay\", \"BackupSet\": {\"ID\": \"7\", "
+            + "\"Name\": \"Docs\", \"Filter\": [{\"ID\": \"f1\", \"Name\": \"No tmp\"}, {\"ID\": \"f2\", \"Name\": \"Pdf only\"}], "
+            + "\"Schedule\": [{\"ID\": \"s1\", \"Name\": \"Daily\"}]}}").getString("Status"));
+
+        assertEquals("OK", api("/api/www/RemoveFilterAPI.do", "{" + SYS + "\"LoginName\": \"fay\", \"BackupSetID\": \"7\", \"ID\": \"f1\"}")
+            .getString("Status"));
+        assertEquals("OK", api("/api/www/RemoveScheduleAPI.do", "{" + SYS + "\"LoginName\": \"fay\", \"BackupSetID\": \"7\", \"ID\": \"s1\"}")
+            .getString("Status"));
+
+        JSONObject settings = ObsManager.getDbsManager().getBackupSetSettings("fay", "7");
+        assertEquals(1, settings.getJSONArray("Filter").length());
+        assertEquals("f2", settings.getJSONArray("Filter").getJSONObject(0).getString("ID"));
+        assertTrue(settings.getJSONArray("Schedule").isEmpty());
+        assertTrue(ObsManager.getDbsManager().getSystemLogs(10).contains("UserChangeLog fay 127.0.0.1 RemoveObmSchedule [Docs]: s1"));
+        assertTrue(ObsManager.getDbsManager().getSystemLogs(10).contains("UserChangeLog fay 127.0.0.1 RemoveObmFilter [Docs]: f1"));
+    }
+
+    @Test
+    void removeApisRefuseWhatIsNotThere() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("gus", "pw", "PAID");
+        api("/api/json/UpdateBackupSet.do", "{" + SYS + "\"LoginName\": \"gus\", \"BackupSet\": {\"ID\": \"1\", \"Name\": \"Mail\", "
+            + "\"Schedule\": [{\"ID\": \"s1\", \"Name\": \"Daily\"}]}}");
+        JSONObject noSet = api("/api/www/RemoveScheduleAPI.do", "{" + SYS + "\"LoginName\": \"gus\", \"BackupSetID\": \"2\", \"ID\": \"s1\"}");
+        assertEquals("Backup set '2' not found", noSet.getString("Message"));
+        JSONObject noItem = api("/api/www/RemoveScheduleAPI.do", "{" + SYS + "\"LoginName\": \"gus\", \"BackupSetID\": \"1\", \"ID\": \"s9\"}");
+        assertEquals("Error", noItem.getString("Status"));
+        JSONObject noId = api("/api/www/RemoveFilterAPI.do", "{" + SYS + "\"LoginName\": \"gus\", \"BackupSetID\": \"1\"}");
+        assertEquals("Error", noId.getString("Status"));
+        JSONObject wrongPwd = api("/api/www/RemoveScheduleAPI.do",
+            "{\"SysUser\": \"system\", \"SysPwd\": \"x\", \"LoginName\": \"gus\", \"BackupSetID\": \"1\", \"ID\": \"s1\"}");
+        assertEquals("Error", wrongPwd.getString("Status"));
+        assertEquals(1, ObsManager.getDbsManager().getBackupSetSettings("gus", "1").getJSONArray("Schedule").length());
     }
 }

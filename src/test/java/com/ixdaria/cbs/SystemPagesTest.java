@@ -368,6 +368,25 @@ class SystemPagesTest
         assertFalse(post(list, "callTrigger=deleteTrigger&id=" + id).contains("<td class=\"HOSTNAME\">"));
     }
 
+    @Test
+    void receiverTrafficLimitsAreAddedEditedAndRemoved() throws Exception
+    {
+        String list = "/rps/config/receiver/EditReceiver.do";
+        String edit = "/rps/config/receiver/EditTrafficLimit.do";
+        assertTrue(get(list).contains("System user sign-in"));
+        signIn();
+        String form = post(list, "callTrigger=CREATE_TRAFFIC_LIMIT_TRIGGER");
+        long id = Long.parseLong(form.replaceAll("(?s).*name=\"id\" value=\"([0-9]+)\".*", "$1"));
+        String added = post(edit, "callTrigger=saveTrigger&id=" + id + "&name=office&fromDayOfWeek=2&fromHour=8&fromMin=0&toDayOfWeek=6&toHour=18"
+            + "&toMin=30&maxTransferRate=512&transferRateUnit=1024");
+        assertTrue(added.contains("<td class=\"FROM_TIME\">2 08:00</td>") && added.contains("<td class=\"TO_TIME\">6 18:30</td>"), added);
+        assertTrue(get(edit + "?id=" + id).contains("name=\"toHour\" value=\"18\""));
+        // all the time: no window shown
+        String always = post(edit, "callTrigger=saveTrigger&id=" + id + "&name=office&always=true&maxTransferRate=512&transferRateUnit=1024");
+        assertTrue(always.contains("<td class=\"FROM_TIME\">Always</td>") && always.contains("<td class=\"TO_TIME\"></td>"), always);
+        assertFalse(post(list, "callTrigger=DELETE_TRAFFIC_LIMIT_TRIGGER&id=" + id).contains("office"));
+    }
+
     static String upload(String path, String email, byte[] file, String password) throws Exception
     {
         String b = "----h8nBoundary";

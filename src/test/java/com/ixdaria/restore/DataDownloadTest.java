@@ -92,7 +92,7 @@ class DataDownloadTest {
         bs.setName("Set 1");
         bs.setType("FILE");
         ServerContext restoreSet = new ServerContext(bs, "7", store, new BackupCmdFactory("en", "127.0.0.1", null, null),
-            Collections.singletonList("/home/u"));
+            Collections.singletonList("/home/u"), null, Collections.emptyList());
         RestoreOption option = new RestoreOption(restoreSet, "Set 1", new RestoreMode(RestoreDestinationType.ALTERNATE, null), false,
             null, null, null, new RestoreEvent(), null, false, "restore", "key", null, false);
         option.addEntries(Collections.singletonList(new EncryptionKey(key)));

@@ -47,7 +47,7 @@ class RestoreOptionTest {
         bs.setName("Set");
         bs.setType("FILE");
         ServerContext restoreSet = new ServerContext(bs, "7", null, new BackupCmdFactory("en", "127.0.0.1", null, null),
-            Collections.singletonList("/"));
+            Collections.singletonList("/"), null, Collections.emptyList());
         return new RestoreOption(restoreSet, "Set", new RestoreMode(RestoreDestinationType.ORIGINAL, null), false, keys, prompts, null,
             new RestoreEvent(), status, false, "restore", "key", null, false);
     }

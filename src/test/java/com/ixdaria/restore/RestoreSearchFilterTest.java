@@ -1,6 +1,10 @@
 package com.ixdaria.restore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixdaria.obx.cxp.cloud.BackupSet;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -14,7 +18,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.sqlite.SQLiteConnection;
 
-/** The restore's search filter: the JAVA_FILTER sqlite function over index rows. */
+/**
+ * The restore's filters: the JAVA_FILTER sqlite function over index rows (search), and the
+ * restore set's filter path and file name patterns that decide which files' data is fetched.
+ */
 class RestoreSearchFilterTest {
 
     private static List<String> select(Connection c, int operator, String... params) throws Exception {
@@ -50,5 +57,29 @@ class RestoreSearchFilterTest {
             assertEquals(List.of("Report.DOC"), select(c, FilterOperator.DATE_RANGE_IN_BETWEEN.ordinal(), "05-01-2024", "05-02-2024"));
             assertEquals(List.of("Report.DOC", "notes.txt"), select(c, FilterOperator.DATE_RANGE_IN_BETWEEN.ordinal(), "04-30-2024", "05-03-2024"));
         }
+    }
+
+    private static RestoreFileInfo file(String folder, String name) {
+        return new RestoreFileInfo("1", "/", 5L, folder, name, 1L, 1L, "", (byte) 0);
+    }
+
+    @Test
+    void restoreTakesFilesUnderTheFilterPathWithAMatchingName() {
+        BackupSet bs = new BackupSet();
+        bs.setID("1");
+        bs.setType("FILE");
+        ServerContext restoreSet = new ServerContext(bs, "7", null, new BackupCmdFactory("en", "127.0.0.1", null, null),
+            List.of("/"), "/home/u/docs", List.of("*.doc", "report?.txt"));
+        RestoreCallbackAdapter filter = new RestoreCallbackAdapter(new RestoreOption(restoreSet, "Set",
+            new RestoreMode(RestoreDestinationType.ORIGINAL, null), false, null, null, null, new RestoreEvent(), null, false, "restore", "key",
+            null, false));
+        BackupSetInfo store = new BackupSetInfo(null, null, 7L);
+
+        assertTrue(filter.acceptsRequest(file("/home/u/docs/2024", "a.doc"), store));
+        assertTrue(filter.acceptsRequest(file("/home/u", "docs"), store));
+        assertFalse(filter.acceptsRequest(file("/home/u/docsold", "a.doc"), store));
+        assertTrue(filter.acceptsSource(file("/x", "NOTES.DOC")));
+        assertTrue(filter.acceptsSource(file("/x", "report1.txt")));
+        assertFalse(filter.acceptsSource(file("/x", "report10.txt")));
     }
 }

@@ -41,6 +41,8 @@ import com.sun.net.httpserver.HttpServer;
  *   DELETE /v1.0/drives/{d}/items/{i}
  *   POST/GET /v1.0/chats, GET /v1.0/chats/{c}, POST/GET /v1.0/chats/{c}/messages
  * Unknown ids answer 404 {"error":{"code":"itemNotFound",...}}. Extend handleGraph for more.
+ * EWS: POST /ews/Exchange.asmx, the users' mailboxes (see EwsHandler).
+ * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler).
  */
 public class M365Server implements AutoCloseable
 {
@@ -58,6 +60,8 @@ public class M365Server implements AutoCloseable
     private final Map<String, byte[]> contents = new HashMap<>();
     private final Map<String, JSONObject> chats = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
+    private final EwsHandler ews = new EwsHandler(this);
+    private final SharePointHandler sharePoint = new SharePointHandler();
 
     public M365Server() throws IOException
     {
@@ -90,6 +94,11 @@ public class M365Server implements AutoCloseable
 
     private synchronized void handle(HttpExchange ex) throws IOException
     {
+        if (ex.getRequestURI().getRawPath().equalsIgnoreCase("/ews/Exchange.asmx"))
+        {
+            ews.handle(ex);
+            return;
+        }
         try
         {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
@@ -103,6 +112,11 @@ public class M365Server implements AutoCloseable
                 throttleCount--;
                 ex.getResponseHeaders().add("Retry-After", "1");
                 error(ex, 429, "TooManyRequests", "Too many requests.");
+                return;
+            }
+            if (ex.getRequestURI().getRawPath().contains("/_api/"))
+            {
+                sharePoint.handle(ex, ex.getRequestURI().getRawPath());
                 return;
             }
             String path = ex.getRequestURI().getRawPath();
@@ -366,6 +380,24 @@ public class M365Server implements AutoCloseable
             if (idOrUpn.equalsIgnoreCase(u.optString("userPrincipalName"))) return u;
         }
         throw new NotFound("User not found: " + idOrUpn);
+    }
+
+    /** The user of that id or principal name, null when there is none (for the EWS side). */
+    JSONObject findUser(String idOrUpn)
+    {
+        try
+        {
+            return user(idOrUpn);
+        }
+        catch (NotFound e)
+        {
+            return null;
+        }
+    }
+
+    List<JSONObject> allUsers()
+    {
+        return new ArrayList<>(users.values());
     }
 
     private JSONObject group(String id)

@@ -73,7 +73,7 @@ public class OutlookService extends CloudRestService {
 		}
 	}
 
-	private ExchangeSettings fetchExchangeSettings() {
+	ExchangeSettings fetchExchangeSettings() {
 		String[] path = { "beta", mailboxPath(), "settings", "exchange" };
 		return (ExchangeSettings) request(RequestMethod.GET, ExchangeSettings.class, null, apiBaseUrl, path);
 	}
@@ -96,7 +96,7 @@ public class OutlookService extends CloudRestService {
 		}
 	}
 
-	private InputStream postExportItems(Collection collection) {
+	InputStream postExportItems(Collection collection) {
 		String[] path = { "beta", "admin", "exchange", "mailboxes", mailboxId, "exportItems" };
 		// Ids are sent as one JSON array, so the whole collection is exported in a single request.
 		JSONObject json = new JSONObject().put("itemIds", collection);
@@ -143,9 +143,9 @@ public class OutlookService extends CloudRestService {
 		} else {
 			// Non-memory input is first loaded into a buffer that keeps up to 0xa00000 bytes (10
 			// MiB) in memory and uses the temp path beyond that, so the body can be read again.
-			com.ixdaria.afc.io.MemoryBufferInputStream buffer = new com.ixdaria.afc.io.MemoryBufferInputStream(0xa00000, getConfig().getTempPath());
+			com.ixdaria.afc.io.CachedInputStream buffer = new com.ixdaria.afc.io.CachedInputStream(0xa00000, new java.io.File(getConfig().getTempPath()));
 			try {
-				buffer.load(inputstream);
+				buffer.consume(inputstream);
 				source = buffer;
 			} catch (IOException e) {
 				throw new CloudApiException(s3 + e.getMessage(), e);
@@ -178,7 +178,7 @@ public class OutlookService extends CloudRestService {
 	}
 
 	@SneakyThrows
-	private ImportResult postImportMessage(String s, String s1, InputStream inputstream) {
+	ImportResult postImportMessage(String s, String s1, InputStream inputstream) {
 		// The folder id is JSON-escaped, but the stream is placed between the quotes as is, so it
 		// must already be valid in a JSON string.
 		String prefix = "{\"FolderId\":\"" +
@@ -202,7 +202,7 @@ public class OutlookService extends CloudRestService {
 		return new FolderPagerByType(this, s);
 	}
 
-	private FolderPage fetchFolders(String s, int i) {
+	FolderPage fetchFolders(String s, int i) {
 		String[] path = { "beta", "admin", "exchange", "mailboxes", mailboxId, "folders" };
 		Map params = new HashMap();
 		if (s != null && !s.isEmpty()) {
@@ -223,7 +223,7 @@ public class OutlookService extends CloudRestService {
 		return new ChildFolderPager(this, s);
 	}
 
-	private FolderPage fetchChildFolders(String s, int i) {
+	FolderPage fetchChildFolders(String s, int i) {
 		String[] path = { "beta", "admin", "exchange", "mailboxes", mailboxId, "folders", s, "childFolders" };
 		Map params = new HashMap();
 		params.put("$select", "id,displayName,type,wellKnownName");

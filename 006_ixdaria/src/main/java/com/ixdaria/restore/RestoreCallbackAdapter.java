@@ -24,14 +24,14 @@ public class RestoreCallbackAdapter implements RestoreFilter2
 		// A null or empty filter path accepts every request.
 		if (null == path || "".equals(path))
 			return true;
-		return backupSet.matchesPath(path, rf.getExtType(), rf.getPath(),
-				rf.getName());
+		return backupSet.matchesPath(path, rf.getFlags(), rf.getFullPath(),
+				rf.getFileName());
 	}
 
 	public boolean acceptsSource(RestoreFileInfo rfb)
 	{
 		return context.restoreSet.accepts(new FileRecordBase(
-				rfb.getId(), rfb.getName(), rfb.getExtType(), rfb.getChecksum()));
+				String.valueOf(rfb.getFileId()), rfb.getFileName(), rfb.getFlags(), rfb.getChecksum()));
 	}
 
 	public void logInfo(String message)

@@ -80,7 +80,7 @@ interface CloudConstants
 
 	TimeZone GMT_ZONE           = TimeZone.getTimeZone("GMT");
 	
-	MailItemType[] SOURCE_TYPES = new MailItemType[] {MailItemType.Mail, MailItemType.Contact, MailItemType.Calendar, MailItemType.Task, MailItemType.Note, MailItemType.Post, MailItemType.MailByDefault};
+	ExchangeItemType[] SOURCE_TYPES = new ExchangeItemType[] {ExchangeItemType.Mail, ExchangeItemType.Contact, ExchangeItemType.Calendar, ExchangeItemType.Task, ExchangeItemType.Note, ExchangeItemType.Post, ExchangeItemType.MailByDefault};
 	/**
 	 * Arrays.asList gives a fixed-size view over SOURCE_TYPES, so add or remove throws, and a
 	 * write to the array shows in the list.

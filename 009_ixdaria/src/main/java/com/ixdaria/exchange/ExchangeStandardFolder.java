@@ -39,6 +39,18 @@ public enum ExchangeStandardFolder implements ExchangeFolderType
 		folderClass = pFolderClass;
 	}
 
+	/** The folder's display name, e.g. "Inbox". */
+	public String getName()
+	{
+		return displayName;
+	}
+
+	/** The folder of a stored ordinal; an invalid ordinal throws. */
+	public static ExchangeStandardFolder fromOrdinal( int pOrdinal )
+	{
+		return getAllFolders()[checkOrdinal( pOrdinal )];
+	}
+
 	@Override
 	public int getOrdinal()
 	{

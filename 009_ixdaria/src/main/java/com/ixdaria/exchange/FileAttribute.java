@@ -2,6 +2,7 @@ package com.ixdaria.exchange;
 
 import com.ixdaria.afc.util.ByteUtil;
 import com.ixdaria.afc.util.StringUtil;
+import com.ixdaria.ani.fsutil.FileType;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Comparator;
@@ -179,6 +180,13 @@ public class FileAttribute
     
     public String 
     getName()
+    {
+        return name;
+    }
+
+    /** The entry's id in its storage; a storage that keeps no ids of its own knows it by name. */
+    public String
+    getId()
     {
         return name;
     }

@@ -4,6 +4,7 @@ import com.ixdaria.restore.CloudException2;
 
 import com.ixdaria.afc.util.ByteUtil;
 import com.ixdaria.afc.util.StringUtil;
+import com.ixdaria.ani.fsutil.FileType;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -16,7 +17,7 @@ import java.util.Map;
 
 /**
  * An Exchange folder or item stored as a file attribute. DIRECTORY entries are folders and FILE
- * entries are items. The fields survive a round trip through writeBytes and parseBytes.
+ * entries are items. The fields survive a round trip through writeTo and parseBytes.
  */
 public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 {
@@ -44,7 +45,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 	private String displayName;
 	private String changeKey;
 	private String parentChangeKey;
-	private ExchangeStandardFolderType standardFolder;
+	private ExchangeStandardFolder standardFolder;
 	private int referenceCount;
 	private int itemCount;
 	private boolean hasAttachments = false;
@@ -181,8 +182,8 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 							 long lastModified,
 							 long size,
 							 int attrib,
-							 AttributeOptions attrOps,
-							 AttributeFilter attrFilter,
+							 ExtraAttributes attrOps,
+							 FileMetadata attrFilter,
 							 boolean hidden,
 							 boolean wsSoap)
 	{
@@ -275,9 +276,9 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 		// An unrecognised standard type falls back to the escaped display name.
 		if (standard && folder.getStandardFolderType() != null && folder.getStandardFolderType() != MailboxFolderType.NONE)
 		{
-			this.standardFolder = ExchangeStandardFolderType.fromName(folder.getStandardFolderType().name(), folderClass);
+			this.standardFolder = ExchangeStandardFolder.fromName(folder.getStandardFolderType().name(), folderClass);
 
-			if (this.standardFolder != ExchangeStandardFolderType.UNKNOWN)
+			if (this.standardFolder != ExchangeStandardFolder.UNKNOWN)
 			{
 				this.name = this.standardFolder.getName();
 				this.displayName = this.standardFolder.getName();
@@ -296,7 +297,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 		}
 		else if (standard && folderClass == FolderClass.Post)
 		{
-			this.standardFolder = ExchangeStandardFolderType.POST;
+			this.standardFolder = ExchangeStandardFolder.POST;
 			this.name = this.standardFolder.getName();
 			this.displayName = this.standardFolder.getName();
 		}
@@ -365,7 +366,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 		// JSON.
 		itemClassName = item.getClass().getName();
 
-		// The item is kept in memory and serialized to JSON only when writeBytes first needs it.
+		// The item is kept in memory and serialized to JSON only when writeTo first needs it.
 		this.item = item;
 	}
 
@@ -385,10 +386,10 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 		
 		sb.append(", Display Name: \"").append(displayName).append('"');
 		sb.append(", Size: ").append(size);
-		// A lastModified of -1 prints as just before the 1970 epoch.
-		sb.append(", Last updated: ").append(new Date(lastModified));
+		// A modifiedTime of -1 prints as just before the 1970 epoch.
+		sb.append(", Last updated: ").append(new Date(modifiedTime));
 
-		if (fileType != FileType.DIRECTORY)
+		if (type != FileType.DIRECTORY)
 		{
 			sb.append(", Item class: ").append(itemClass);
 		}
@@ -406,7 +407,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 	@Override
 	public int parseBytes(byte[] abBuf, int iOffset, int iLimit)
 	{
-		// Fields are read in exactly the order writeBytes writes them: id, parentId, itemType
+		// Fields are read in exactly the order writeTo writes them: id, parentId, itemType
 		// ordinal, itemClass, displayName, changeKey, parentChangeKey, standardFolder ordinal,
 		// referenceCount, itemCount, hasAttachments, sortKey, itemClassName, itemJson. Ints take 4
 		// bytes and the boolean 1. Reordering or inserting a field breaks data already stored.
@@ -427,7 +428,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 			int iTmp = ByteUtil.readInt(abBuf, iCurOffset, true);
 			iCurOffset += 4;
 			// Enums are stored by ordinal, so reordering ExchangeItemType or
-			// ExchangeStandardFolderType constants changes the meaning of stored data.
+			// ExchangeStandardFolder constants changes the meaning of stored data.
 			itemType = ExchangeItemType.fromOrdinal(iTmp);
 
 			iCurOffset = StringUtil.readString(abBuf, iCurOffset, true, "UTF8", sbTmp);
@@ -448,8 +449,8 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 
 			iTmp = ByteUtil.readInt(abBuf, iCurOffset, true);
 			iCurOffset += 4;
-			// -1 is the marker writeBytes uses for a folder that is not a standard folder.
-			standardFolder = iTmp == -1 ? null : ExchangeStandardFolderType.fromOrdinal(iTmp);
+			// -1 is the marker writeTo uses for a folder that is not a standard folder.
+			standardFolder = iTmp == -1 ? null : ExchangeStandardFolder.fromOrdinal(iTmp);
 
 			referenceCount = ByteUtil.readInt(abBuf, iCurOffset, true);
 			iCurOffset += 4;
@@ -483,13 +484,13 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 	}
 
 	/**
-	 * @see FileAttribute#writeBytes(ByteWriter)
+	 * @see FileAttribute#writeTo(DataWriter)
 	 */
 	@Override
-	public  int writeBytes(ByteWriter oBuf)
+	public  int writeTo(DataWriter oBuf)
 	{
 		// Must stay in step with parseBytes field for field.
-		super.writeBytes(oBuf);
+		super.writeTo(oBuf);
 
 		oBuf.writeString(id);
 		oBuf.writeString(parentId);
@@ -513,7 +514,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 		oBuf.writeString(sortKey);
 		// Item JSON is built lazily and only once, because it is cached in itemJson. Folders never
 		// carry JSON. It must be set before itemJson is written below.
-		if (fileType != FileType.DIRECTORY && itemJson == null && item != null)
+		if (type != FileType.DIRECTORY && itemJson == null && item != null)
 			itemJson = ExchangeItemJson.toJson(item);
 		oBuf.writeString(itemClassName);
 		oBuf.writeString(itemJson);
@@ -530,7 +531,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 	public String getMessageClassName()
 	{
 		// Only folders have a message class. Items always get null.
-		return fileType != FileType.DIRECTORY ? null : (String)unmodifiableMessageClassMap.get(itemType);
+		return type != FileType.DIRECTORY ? null : (String)unmodifiableMessageClassMap.get(itemType);
 	}
 
 	@Override
@@ -547,7 +548,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 	public String getItemClass()
 	{
 		// Folders always report null even if itemClass holds a value.
-		return fileType == FileType.DIRECTORY ? null : itemClass;
+		return type == FileType.DIRECTORY ? null : itemClass;
 	}
 
 	public String getDisplayName()
@@ -591,14 +592,14 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 		return standardFolder != null;
 	}
 
-	public ExchangeStandardFolderType getStandardFolder()
+	public ExchangeStandardFolder getStandardFolder()
 	{
 		return standardFolder;
 	}
 
 	public FolderId getFolderId()
 	{
-		if (fileType != FileType.DIRECTORY)
+		if (type != FileType.DIRECTORY)
 			return null;
 
 		// Without a change key, an id-only FolderId is returned.
@@ -608,7 +609,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 	public ItemId getItemId()
 	{
 		// Only FILE entries yield an ItemId. Any other type returns null.
-		if (fileType != FileType.FILE)
+		if (type != FileType.FILE)
 			return null;
 
 		return changeKey != null ? new ItemId(id, changeKey) : new ItemId(id);
@@ -622,7 +623,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 	 */
 	public ExchangeObjectAttribute getItem()
 	{
-		if (fileType == FileType.DIRECTORY)
+		if (type == FileType.DIRECTORY)
 			return null;
 
 		if (item != null)
@@ -736,12 +737,12 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 		if (this.id.equals(oCmpObj.id))
 			return true;
 
-		if (this.fileType != oCmpObj.fileType)
+		if (this.type != oCmpObj.type)
 			return false;
 
 		// Standard folders match on item type and folder type alone. Other folders also need the
 		// same display name.
-		if (this.fileType == FileType.DIRECTORY)
+		if (this.type == FileType.DIRECTORY)
 		{
 			if (itemType != oCmpObj.itemType)
 				return false;

@@ -19,6 +19,11 @@ public class ReplicateTask implements ScheduledTask
 	{
 	}
 
+	public ReplicateTask(ReplicationConfig config)
+	{
+		this.config = config;
+	}
+
 	/**
 	 * System files go out first, using their own acquire and release of the cloud manager. Then
 	 * resync and replay share a second one, which is always released in the finally block.
@@ -27,7 +32,7 @@ public class ReplicateTask implements ScheduledTask
 	public void run()
 	{
 		this.replicateSystemFiles();
-		BackupSettings backupSettings = this.config.getLogManager().getBackupSettings();
+		BackupSettings backupSettings = this.config.getLogManager().getLogger();
 		try
 		{
 			CloudManager cloudManagerDest = config.acquireCloudManagerDest();
@@ -73,7 +78,7 @@ public class ReplicateTask implements ScheduledTask
 			return;
 		}
 		
-		BackupSettings backupSettings = this.resyncJob.getConfig().getLogManager().getBackupSettings();
+		BackupSettings backupSettings = this.resyncJob.getConfig().getLogManager().getLogger();
 		
 		CloudManager cloudManagerDest = null;
 		try

@@ -122,6 +122,62 @@ public class ReplicationConfig implements GDriveReplayActions
 	private boolean cleanShutdown;
 	
 	private Object moveFilesLock;
+
+	/**
+	 * The replication of one backup set, from the folder it is backed up into (sourceDir, holding
+	 * "<backupSetId>/...") to the destination, under "<userRootDir>/user/<loginName>/". The state
+	 * (resume point, mode, replay log sequence) and the replay logs are kept under workDir; a
+	 * state saved by an earlier run is loaded.
+	 */
+	public ReplicationConfig(String loginName, String backupSetId, String destId, CloudConfig destination, String userRootDir,
+			File sourceDir, File workDir, BackupSettings backupSettings, CloudSettings options)
+	{
+		this.loginName = loginName;
+		this.backupSetId = backupSetId;
+		this.destId = destId;
+		this.destination = destination;
+		this.userRootDir = userRootDir;
+		this.sourceDir = sourceDir.getPath();
+		this.dataDir = sourceDir.getPath();
+		this.backupSetDir = new File(sourceDir, backupSetId).getPath();
+		this.snapshotRoot = workDir.getPath();
+		this.snapshotDir = new File(workDir, "snapshot").getPath();
+		this.replayDir = new File(workDir, "replay").getPath();
+		this.configFile = new File(replayDir, "replication.json");
+		this.cloudCacheDir = new File(workDir, "cache");
+		this.logManager = new LocalDiskManager(new LocalDiskConfig(backupSetId, sourceDir.getPath()), cloudCacheDir, CloudManager.newConcurrencyManager(), backupSettings, options);
+		this.replayCoordinator = new LocalDestinationFolder(this, backupSettings, options);
+		this.progressTracker = new ProgressTracker();
+		this.moveFilesLock = new Object();
+		this.excludedFiles = new ArrayList();
+		this.includedFiles = new ArrayList();
+		this.skippedFiles = new ArrayList();
+		this.pendingFileList = new ArrayList();
+		this.replicationEnabled = true;
+		FileUtil.prepareDirectory(replayDir);
+		FileUtil.prepareDirectory(snapshotDir);
+		this.replayLog = new ReplayLog(new File(replayDir), "replay-", ".log", new ReplayLogEntry());
+		this.replayCounter = new ReplayCounter();
+		reset();
+		if (configFile.exists())
+		{
+			try
+			{
+				JSONObject obj = new JSONObject(new String(java.nio.file.Files.readAllBytes(configFile.toPath()), "UTF-8"));
+				lastReplicatedDir = obj.optString("dir", "");
+				lastReplicatedFile = obj.optString("file", "");
+				mode = ReplicationMode.valueOf(obj.getString("mode"));
+				replayLogSeq = obj.optInt("seq", -1);
+				cleanShutdown = obj.optBoolean("clean-shutdown", false);
+				resyncComplete = mode != ReplicationMode.RESYNC;
+			}
+			catch (Exception e)
+			{
+				backupSettings.logError("Failed to load config file " + configFile.getAbsolutePath() + ", " + e.getMessage() + "; starting with a resync");
+				reset();
+			}
+		}
+	}
 	
 	/**
 	 * Waits for or clears a stale lock file before opening the move-files database. The local
@@ -341,11 +397,10 @@ public class ReplicationConfig implements GDriveReplayActions
 					System.out.println(sLogPrefix + DateUtil.getTimestamp(Locale.US) + "[New] Updated iDestCloudManagerRefCount++: " + cloudManagerRefCount);
 				}
 
-				ProgressTracker progressTracker = this.getProgressTracker();
 				File tempDir = this.getCloudCacheDir();
 				// If create throws, the count has already been incremented and no manager is
 				// returned to release.
-				CloudManager dest = CloudManager.create(this.getDestination(), tempDir, this.getReplayCoordinator().getBackupSettings(), this.getReplayCoordinator().getOptions(), progressTracker);
+				CloudManager dest = CloudManager.create(this.getDestination(), tempDir, this.getReplayCoordinator().getBackupSettings(), this.getReplayCoordinator().getOptions());
 				cloudManagerDest = dest;
 				sharedCloudManagerDest = dest;
 			}

@@ -23,6 +23,11 @@ public class Replicator implements ScheduledTask
 	{
 	}
 
+	public Replicator(ReplicationConfig config)
+	{
+		this.config = config;
+	}
+
 	/**
 	 * Runs only once. The config is shut down even when cancelling a task or stopping the
 	 * coordinator throws.
@@ -51,7 +56,7 @@ public class Replicator implements ScheduledTask
 	        } 
 	        catch (Throwable e)
 	        {
-	            this.config.getLogManager().getBackupSettings().logException(e);
+	            this.config.getLogManager().getLogger().logException(e);
 	        }
 		}
 	}
@@ -61,7 +66,7 @@ public class Replicator implements ScheduledTask
 	{
 		String ThreadName = Thread.currentThread().getName();
 		String sLogPrefix = "[" + ThreadName + "][Replicator.run]" + "[Login: " + this.config.getLoginName() + ", BSetID: " + this.config.getBackupSetId() + ", DestID: " + this.config.getDestId() + "]";
-		BackupSettings backupSettings = this.config.getLogManager().getBackupSettings();
+		BackupSettings backupSettings = this.config.getLogManager().getLogger();
 		if (GDriveReplayActions.debug)
 		{
 			backupSettings.logDebug(sLogPrefix + DateUtil.getTimestamp(Locale.US) + " Start replicator...");
@@ -238,7 +243,7 @@ public class Replicator implements ScheduledTask
 		}
 		catch (Throwable e)
 		{
-			this.config.getLogManager().getBackupSettings().logException(e);
+			this.config.getLogManager().getLogger().logException(e);
 		}
 		
 		this.config.setLastTimestamp(System.currentTimeMillis());
@@ -265,7 +270,7 @@ public class Replicator implements ScheduledTask
 		}
 		catch (Throwable e)
 		{
-			this.config.getLogManager().getBackupSettings().logException(e);
+			this.config.getLogManager().getLogger().logException(e);
 		}
 		
 		this.replayTask = new ReplayTask(this.config, cloudManagerDest);

@@ -1,6 +1,7 @@
 package com.ixdaria.backup;
 
 import com.ixdaria.cloudbacko.core.profile.HomeUserProfile;
+import com.ixdaria.http.HttpClient;
 
 import org.json.JSONObject;
 

@@ -9,4 +9,12 @@ public class ExceptionUtil
 	{
 		return Office365Connector.getErrorText(exception);
 	}
+
+	/**
+	 * The full error text with every cause when full is set, else the exception's own line.
+	 */
+	public static String getStackTrace(Throwable exception, boolean full)
+	{
+		return full ? getStackTrace(exception) : String.valueOf(exception);
+	}
 }

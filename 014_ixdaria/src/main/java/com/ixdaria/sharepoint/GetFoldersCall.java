@@ -33,7 +33,7 @@ class GetFoldersCall extends AbstractCallable
     }
 
     @Override
-    public Object run()
+    public Object invoke()
     {
         return call();
     }

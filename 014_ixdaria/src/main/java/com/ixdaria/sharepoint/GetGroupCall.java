@@ -33,7 +33,7 @@ class GetGroupCall extends AbstractCallable
     }
 
     @Override
-    public Object run()
+    public Object invoke()
     {
         return call();
     }

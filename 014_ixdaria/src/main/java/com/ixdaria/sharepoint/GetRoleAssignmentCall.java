@@ -34,7 +34,7 @@ class GetRoleAssignmentCall extends AbstractCallable
     }
 
     @Override
-    public Object run()
+    public Object invoke()
     {
         return call();
     }

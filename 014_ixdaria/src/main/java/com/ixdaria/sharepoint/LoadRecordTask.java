@@ -22,7 +22,7 @@ class LoadRecordTask extends AbstractCallable
 
 	public EntryRecord execute()
 	{
-		return outer.service.getWorkflowDefinitions(name, context);
+		return outer.service.getCurrentUser(name, context);
 	}
 
 	@Override

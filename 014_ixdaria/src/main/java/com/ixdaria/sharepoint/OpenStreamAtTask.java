@@ -28,7 +28,7 @@ class OpenStreamAtTask extends AbstractCallable
 
 	public InputStream execute() throws IOFailure
 	{
-		return outer.service.getFileStreamVersion(path, name, offset, context);
+		return outer.service.getFileStream(path, name, offset, context);
 	}
 
 	@Override

@@ -33,15 +33,15 @@ class ReplayQueryTask extends AbstractCallable
 		this.context = context;
 	}
 
-	public QueryResult execute()
+	public QueryResult execute() throws IOFailure
 	{
 		// Rewind so that a retried call sends the same content again
 		stream.reset();
-		return outer.service.createFileFromStream(path, name, options, recursive, filters, context);
+		return outer.service.createFile(path, name, options, recursive, filters, context);
 	}
 
 	@Override
-	public Object invoke()
+	public Object invoke() throws IOFailure
 	{
 		return execute();
 	}

@@ -32,15 +32,15 @@ class ReplayReadTask extends AbstractCallable
 		this.context = context;
 	}
 
-	public ListFieldRef execute()
+	public ListFieldRef execute() throws IOFailure
 	{
 		// Rewind so that a retried call sends the same content again
 		stream.reset();
-		return outer.service.addFromStream(path, name, mode, extra, options, context);
+		return outer.service.createListItemAttachment(path, name, mode, extra, options, context);
 	}
 
 	@Override
-	public Object invoke()
+	public Object invoke() throws IOFailure
 	{
 		return execute();
 	}

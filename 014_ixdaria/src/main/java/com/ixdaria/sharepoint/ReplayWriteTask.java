@@ -36,16 +36,16 @@ class ReplayWriteTask extends AbstractCallable
 		this.context = context;
 	}
 
-	public Void execute()
+	public Void execute() throws IOFailure
 	{
 		// Rewind so that a retried call sends the same content again
 		stream.reset();
-		outer.service.writeFileFromStream(path, name, options, metadata, digest, size, tag, context);
+		outer.service.updateFileContent(path, name, options, metadata, digest, size, tag, context);
 		return null;
 	}
 
 	@Override
-	public Object invoke()
+	public Object invoke() throws IOFailure
 	{
 		return execute();
 	}

@@ -30,9 +30,9 @@ class ResolveFlagTask extends AbstractCallable
 		this.context = context;
 	}
 
-	public ItemResult execute() throws IOFailure
+	public Folder execute() throws IOFailure
 	{
-		return outer.service.getFolderWithFlag(path, name, filters, recursive, context);
+		return outer.service.getFolder(path, name, filters, recursive, context);
 	}
 
 	@Override

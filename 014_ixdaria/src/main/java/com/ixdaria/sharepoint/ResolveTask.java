@@ -26,7 +26,7 @@ class ResolveTask extends AbstractCallable
 		this.context = context;
 	}
 
-	public ItemResult execute() throws IOFailure
+	public Folder execute() throws IOFailure
 	{
 		return outer.service.getFolder(path, name, filters, context);
 	}

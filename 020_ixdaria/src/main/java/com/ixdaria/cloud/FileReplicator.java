@@ -1,7 +1,7 @@
 package com.ixdaria.cloud;
 
 import com.ixdaria.afc.io.AbortableOutputStream;
-import com.ixdaria.afc.io.buffer.BufferPool;
+import com.ixdaria.afc.io.BufferPool;
 import com.ixdaria.afc.util.DateUtil;
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.RetryTimer;
@@ -22,7 +22,7 @@ import java.util.zip.GZIPOutputStream;
  * stays active and the task is not cancelled. Two replicators are equal when their destination
  * parent and name match, whatever the source.
  */
-class FileReplicator implements Task, Cancellable
+public class FileReplicator implements Task, Cancellable
 {
 	/**
 	 * Destination names ending in any of these suffixes are opened with the db flag set on the
@@ -50,7 +50,7 @@ class FileReplicator implements Task, Cancellable
 		this.destName = destName;
 	}
 
-	FileReplicator(String destParent, String destName, String srcParent, String srcName, FileSystem fileSystem,
+	public FileReplicator(String destParent, String destName, String srcParent, String srcName, FileSystem fileSystem,
 		ReplicationSession session, PathUtil destination, ErrorHandler errorHandler, boolean snapshotView,
 		boolean retryOnFailure)
 	{
@@ -69,7 +69,7 @@ class FileReplicator implements Task, Cancellable
 	 * Replaces the source with a real path; replicate() reads the three fields together under this
 	 * lock at the start of each attempt, so a change takes effect on the next retry.
 	 */
-	synchronized void setSourcePath(String srcPath)
+	public synchronized void setSourcePath(String srcPath)
 	{
 		this.srcPath = srcPath;
 		this.srcParent = FileUtil.getParent(this.srcPath);
@@ -235,7 +235,7 @@ class FileReplicator implements Task, Cancellable
 					try
 					{
 						int count = 0;
-						byte[] data = BufferPool.allocate(65536);
+						byte[] data = BufferPool.INSTANCE.allocate(65536);
 						try
 						{
 							int iByteRead;
@@ -274,7 +274,7 @@ class FileReplicator implements Task, Cancellable
 						}
 						finally
 						{
-							BufferPool.release(data);
+							BufferPool.INSTANCE.release(data);
 						}
 					}
 					finally

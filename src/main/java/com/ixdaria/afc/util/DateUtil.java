@@ -22,6 +22,22 @@ public class DateUtil
 		return "[" + formatDate(new Date()) + "]";
 	}
 
+	/**
+	 * The current time as a log prefix, with the locale's formatting.
+	 */
+	public static String getTimestamp(java.util.Locale locale)
+	{
+		return "[" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", locale).format(new Date()) + "]";
+	}
+
+	/**
+	 * The current time, e.g. "2024/01/31 13:05:00", with the locale's formatting.
+	 */
+	public static String getCurrentTime(java.util.Locale locale)
+	{
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", locale).format(new Date());
+	}
+
 	public static String format(Date date, String pattern)
 	{
 		return new SimpleDateFormat(pattern).format(date);

@@ -168,9 +168,30 @@ public class FileUtil {
   }
 
   /**
+   * The path without its last component ("/a/b/log.txt" gives "/a/b").
+   */
+  public static String getParent(String path) {
+    return new File(path).getParent();
+  }
+
+  /**
    * The last component of the path ("/a/b/log.txt" gives "log.txt").
    */
   public static String getName(String path) {
     return new File(path).getName();
+  }
+
+  /**
+   * Makes the folder and its parents when missing.
+   */
+  public static boolean createDirs(File f) {
+    return mkdirs(f);
+  }
+
+  /**
+   * Makes sure the folder is there, so files can be written into it.
+   */
+  public static void prepareDirectory(String path) {
+    mkdirs(new File(path));
   }
 }

@@ -1,5 +1,8 @@
 package com.ixdaria.obs.www;
 
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Mode;
+
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.ServletOutputStream;
 import jakarta.servlet.WriteListener;
@@ -7,6 +10,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletRequestWrapper;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpServletResponseWrapper;
+import jakarta.servlet.http.HttpSession;
 
 import java.beans.PropertyDescriptor;
 import java.io.BufferedReader;
@@ -17,6 +21,7 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Map;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.json.JSONArray;
@@ -142,5 +147,21 @@ public class Util
             beans.add(bean);
         }
         return beans;
+    }
+
+    /**
+     * Whether the signed-in person may use the settings privilege covers in this mode. A session
+     * restricted by a policy holds "privileges", each Privilege to the mode it grants (WRITE
+     * includes READ); a session without them is not restricted.
+     */
+    public static boolean isUpdatable(HttpSession session, Privilege privilege, PrivilegeConstant$Mode mode)
+    {
+        Map<?, ?> privileges = (Map<?, ?>) session.getAttribute("privileges");
+        if (privileges == null)
+        {
+            return true;
+        }
+        PrivilegeConstant$Mode granted = (PrivilegeConstant$Mode) privileges.get(privilege);
+        return (granted != null) && (granted.compareTo(mode) >= 0);
     }
 }

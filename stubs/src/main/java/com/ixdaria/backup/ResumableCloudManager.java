@@ -12,4 +12,20 @@ public class ResumableCloudManager extends UnreachableCloudManager
 	{
 		super(config, "a replication server", rootDir, concurrencyManager, logger, settings);
 	}
+
+	/** Opens a replication session on the server: not reachable here. */
+	public void beginReplication() throws CloudException
+	{
+		throw new CloudException("[ResumableCloudManager] a replication server is not reachable here");
+	}
+
+	public void endReplication() throws CloudException
+	{
+		throw new CloudException("[ResumableCloudManager] a replication server is not reachable here");
+	}
+
+	public void setPhase(String phase) throws CloudException
+	{
+		throw new CloudException("[ResumableCloudManager] a replication server is not reachable here");
+	}
 }

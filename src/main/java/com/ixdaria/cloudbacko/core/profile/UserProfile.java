@@ -35,7 +35,7 @@ public class UserProfile
 
 	private final User user = new User();
 
-	private UserProfile(File file)
+	protected UserProfile(File file)
 	{
 		this.file = file;
 	}

@@ -18,8 +18,8 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * The XML API that adds a backup user (/api/AddUser.do): a system user (SysUser, SysPwd) names
- * the new user's LoginName, Password and optionally Type (PAID by default). The answer is
- * &lt;OK/&gt; or &lt;err&gt;message&lt;/err&gt;.
+ * the new user's LoginName, Password and optionally Type (PAID by default) and ClientType (ACB,
+ * OBM). The answer is &lt;OK/&gt; or &lt;err&gt;message&lt;/err&gt;.
  */
 public class AddUser extends Action
 {
@@ -37,7 +37,7 @@ public class AddUser extends Action
                     throw new Exception("Incorrect SysUser or SysPwd");
                 }
                 HashMap<String, String> hmParam = new HashMap<String, String>();
-                for (String name : new String[] {"LoginName", "Password", "Type"})
+                for (String name : new String[] {"LoginName", "Password", "Type", "ClientType"})
                 {
                     hmParam.put(name, request.getParameter(name));
                 }
@@ -73,5 +73,10 @@ public class AddUser extends Action
             throw new Exception("User '" + loginName.trim() + "' already exists");
         }
         ObsManager.getDbsManager().addUser(loginName.trim(), password, ((type == null) || type.isEmpty()) ? "PAID" : type);
+        String clientType = info.getParameter("ClientType");
+        if ((clientType != null) && !clientType.isEmpty())
+        {
+            ObsManager.getDbsManager().setUserClientType(loginName.trim(), clientType);
+        }
     }
 }

@@ -117,6 +117,14 @@ public class User
         return null;
     }
 
+    /**
+     * The client the user backs up with ("ACB", "OBM"); null when none was given.
+     */
+    public String getClientType() throws SQLException
+    {
+        return ObsManager.getDbsManager().getUserClientType(name);
+    }
+
     public String getStatus()
     {
         return status;

@@ -70,13 +70,22 @@ public class DbsManager
                 + "LOGIN_NAME TEXT NOT NULL DEFAULT '', PASSWORD TEXT NOT NULL DEFAULT '', SSL_ENABLED TEXT NOT NULL DEFAULT 'N', "
                 + "SSL_PORT INTEGER NOT NULL DEFAULT 0, HTTP_ENABLED TEXT NOT NULL DEFAULT 'N', HTTP_PORT INTEGER NOT NULL DEFAULT 0, "
                 + "ENABLED TEXT NOT NULL DEFAULT 'N')");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS RPS_TRAFFIC_LIMIT (ID INTEGER PRIMARY KEY, NAME TEXT NOT NULL DEFAULT '', "
+                + "ALWAYS TEXT NOT NULL DEFAULT 'N', FROM_DAY INTEGER NOT NULL, FROM_HOUR INTEGER NOT NULL, FROM_MIN INTEGER NOT NULL, "
+                + "TO_DAY INTEGER NOT NULL, TO_HOUR INTEGER NOT NULL, TO_MIN INTEGER NOT NULL, MAX_RATE REAL NOT NULL, RATE_UNIT INTEGER NOT NULL)");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_GROUP_BILLING_CONTACT (ID INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "GROUP_ID INTEGER NOT NULL, NAME TEXT NOT NULL, EMAIL TEXT NOT NULL)");
+            // the backup users whose clients are to update themselves to the server's client version
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_AUTO_UPDATE (LOGIN_NAME TEXT PRIMARY KEY)");
             // the reports of a user's restore, granular restore, restore drill and utility jobs, by TYPE
             st.executeUpdate("CREATE TABLE IF NOT EXISTS JOB_REPORT (ID INTEGER PRIMARY KEY AUTOINCREMENT, TYPE TEXT NOT NULL, "
                 + "LOGIN_NAME TEXT NOT NULL, BSET_ID TEXT NOT NULL, JOB_ID TEXT NOT NULL, DEST_ID TEXT NOT NULL DEFAULT '', "
                 + "START_TIME INTEGER NOT NULL, END_TIME INTEGER NOT NULL DEFAULT 0, STATUS TEXT NOT NULL DEFAULT '', "
                 + "FILE_COUNT INTEGER NOT NULL DEFAULT 0, SIZE INTEGER NOT NULL DEFAULT 0)");
+            // the settings of a backup set as its client last reported them (UpdateBackupSet's "BackupSet" JSON)
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS BACKUP_SET_SETTINGS (LOGIN_NAME TEXT NOT NULL, ID TEXT NOT NULL, SETTINGS TEXT NOT NULL, "
+                + "PRIMARY KEY (LOGIN_NAME, ID))");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_CLIENT_TYPE (LOGIN_NAME TEXT PRIMARY KEY, CLIENT_TYPE TEXT NOT NULL)");
         }
     }
 
@@ -919,6 +928,135 @@ public class DbsManager
                 rs.next();
                 long id = rs.getLong(1);
                 return rs.wasNull() ? null : getJobReport(loginName, id);
+            }
+        }
+    }
+
+    /**
+     * The settings of the user's backup set as its client last reported them; null when none came.
+     */
+    public org.json.JSONObject getBackupSetSettings(String loginName, String id) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT SETTINGS FROM BACKUP_SET_SETTINGS WHERE LOGIN_NAME = ? AND ID = ?"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, id);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next() ? new org.json.JSONObject(rs.getString(1)) : null;
+            }
+        }
+    }
+
+    public void setBackupSetSettings(String loginName, String id, org.json.JSONObject settings) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO BACKUP_SET_SETTINGS (LOGIN_NAME, ID, SETTINGS) VALUES (?, ?, ?)"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, id);
+            ps.setString(3, settings.toString());
+            ps.executeUpdate();
+        }
+    }
+
+    /**
+     * Removes the filter of this ID from the user's backup set; the filter's name, or null when the
+     * user has no backup set of this ID. The removed filter's ID is added to changes.
+     */
+    public String removeFilter(User user, String backupSetId, String filterId, List changes) throws SQLException, DbsException
+    {
+        return removeBackupSetItem(user, backupSetId, "Filter", filterId, changes);
+    }
+
+    /**
+     * Removes the schedule of this ID from the user's backup set, as removeFilter does a filter.
+     */
+    public String removeSchedule(User user, String backupSetId, String scheduleId, List changes) throws SQLException, DbsException
+    {
+        return removeBackupSetItem(user, backupSetId, "Schedule", scheduleId, changes);
+    }
+
+    private String removeBackupSetItem(User user, String backupSetId, String listName, String itemId, List changes)
+        throws SQLException, DbsException
+    {
+        if (user.getBackupSet(backupSetId) == null)
+        {
+            return null;
+        }
+        org.json.JSONObject settings = getBackupSetSettings(user.getLongLoginName(), backupSetId);
+        org.json.JSONArray items = (settings == null) ? null : settings.optJSONArray(listName);
+        for (int i = 0; (items != null) && (i < items.length()); i++)
+        {
+            org.json.JSONObject item = items.getJSONObject(i);
+            if (itemId.equals(item.optString("ID")))
+            {
+                items.remove(i);
+                setBackupSetSettings(user.getLongLoginName(), backupSetId, settings);
+                changes.add(itemId);
+                return item.optString("Name", itemId);
+            }
+        }
+        throw new DbsException(listName + " '" + itemId + "' not found in backup set '" + backupSetId + "'");
+    }
+
+    /**
+     * The client the user backs up with ("ACB", "OBM"), as given when the user was added; null
+     * when none was given.
+     */
+    public String getUserClientType(String loginName) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT CLIENT_TYPE FROM USER_CLIENT_TYPE WHERE LOGIN_NAME = ?"))
+        {
+            ps.setString(1, loginName);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    public void setUserClientType(String loginName, String clientType) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO USER_CLIENT_TYPE (LOGIN_NAME, CLIENT_TYPE) VALUES (?, ?)"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, clientType);
+            ps.executeUpdate();
+        }
+    }
+
+    /**
+     * Turns the client auto-update of the user on or off; false when there is no user of this name.
+     */
+    public boolean setUserAutoUpdate(String loginName, boolean enable) throws SQLException
+    {
+        if (getUser(loginName) == null)
+        {
+            return false;
+        }
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement(enable ? "INSERT OR IGNORE INTO USER_AUTO_UPDATE (LOGIN_NAME) VALUES (?)"
+                : "DELETE FROM USER_AUTO_UPDATE WHERE LOGIN_NAME = ?"))
+        {
+            ps.setString(1, loginName);
+            ps.executeUpdate();
+            return true;
+        }
+    }
+
+    public boolean isUserAutoUpdate(String loginName) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT 1 FROM USER_AUTO_UPDATE WHERE LOGIN_NAME = ?"))
+        {
+            ps.setString(1, loginName);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next();
             }
         }
     }

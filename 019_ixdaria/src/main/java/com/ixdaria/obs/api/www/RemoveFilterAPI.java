@@ -5,12 +5,14 @@ import com.ixdaria.obs.api.json.JSONApiCommon$CommonParams;
 import com.ixdaria.obs.api.json.JSONApiCommon$UserParams;
 import com.ixdaria.obs.api.json.JSONUserApi;
 import com.ixdaria.obs.core.cxp.User;
-import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 import com.ixdaria.obs.www.Util;
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant;
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Mode;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
 
 import java.util.ArrayList;
+
+import lombok.SneakyThrows;
 
 import org.json.JSONObject;
 
@@ -28,7 +30,7 @@ public class RemoveFilterAPI extends JSONUserApi
     protected JSONObject doUserAction(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams)
     {
         if (Util.isUpdatable(commonParams.getRequest().getSession(), Privilege.SourceSettingsFilter,
-                PrivilegeConstant.Mode.WRITE))
+                PrivilegeConstant$Mode.WRITE))
         {
             removeFilter(commonParams, userParams);
 
@@ -37,6 +39,7 @@ public class RemoveFilterAPI extends JSONUserApi
         return null;
     }
 
+    @SneakyThrows
     private void removeFilter(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams)
     {
 
@@ -47,16 +50,16 @@ public class RemoveFilterAPI extends JSONUserApi
         String filterId = joParam.getString("ID");
         ArrayList recIdList = new ArrayList<>();
         ObsManager.getDbsManager()
-                .k(user, backupSetId, filterId, recIdList);
+                .removeFilter(user, backupSetId, filterId, recIdList);
 
         if (recIdList.size() > 0)
         {
             String action = "OBM".equals(user.getClientType()) ? "RemoveObmFilter" : "RemoveAcbFilter";
             ObsManager.getSystemLogManager()
-                    .a(action, user.getName(), commonParams.getRemoteAddress(),
+                    .logAction(action, user.getName(), commonParams.getRemoteAddress(),
                        user.getBackupSet(backupSetId)
                            .getName(),
-                       recIdList, user.getOwner(), Type.UserChangeLog);
+                       recIdList, user.getOwner(), SystemLog$Type.UserChangeLog);
         }
 
     }
@@ -67,7 +70,6 @@ public class RemoveFilterAPI extends JSONUserApi
         return "RemoveFilter";
     }
 
-    @Override
     protected String getClientType()
     {
         return "OBM";

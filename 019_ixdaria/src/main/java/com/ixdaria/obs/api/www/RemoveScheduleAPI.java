@@ -5,7 +5,7 @@ import com.ixdaria.obs.api.json.JSONApiCommon$CommonParams;
 import com.ixdaria.obs.api.json.JSONApiCommon$UserParams;
 import com.ixdaria.obs.api.json.JSONUserApi;
 import com.ixdaria.obs.core.cxp.User;
-import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 import com.ixdaria.obs.core.dbs.DbsException;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class RemoveScheduleAPI extends JSONUserApi
 
         ArrayList recIdList = new ArrayList<>();
         String scheduleName = ObsManager.getDbsManager()
-                                 .a(user, backupSetId, scheduleId, recIdList, true);
+                                 .removeSchedule(user, backupSetId, scheduleId, recIdList);
 
         if (null == scheduleName)
         {
@@ -54,10 +54,10 @@ public class RemoveScheduleAPI extends JSONUserApi
         {
             String action = "OBM".equals(user.getClientType()) ? "RemoveObmSchedule" : "RemoveAcbSchedule";
             ObsManager.getSystemLogManager()
-                    .a(action, user.getName(), commonParams.getRemoteAddress(),
+                    .logAction(action, user.getName(), commonParams.getRemoteAddress(),
                        user.getBackupSet(backupSetId)
                            .getName(),
-                       recIdList, user.getOwner(), Type.UserChangeLog);
+                       recIdList, user.getOwner(), SystemLog$Type.UserChangeLog);
         }
     }
 
@@ -67,7 +67,6 @@ public class RemoveScheduleAPI extends JSONUserApi
         return "RemoveSchedule";
     }
 
-    @Override
     protected String getClientType()
     {
         return "OBM";

@@ -31,4 +31,12 @@ public class SystemLogManager
         }
         dbsManager.addSystemLog(type.name(), loginName, host, sb.toString());
     }
+
+    /**
+     * One entry for an action on one of a user's backup sets: as logAction, with the set's name.
+     */
+    public void logAction(String action, String loginName, String host, String backupSetName, List changes, String owner, SystemLog$Type type)
+    {
+        logAction(action + " [" + backupSetName + "]", loginName, host, changes, owner, type);
+    }
 }

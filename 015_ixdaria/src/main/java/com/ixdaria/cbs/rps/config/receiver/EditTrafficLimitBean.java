@@ -6,7 +6,7 @@ import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.SelectOption;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.IConstant.ParentAction;
+import com.ixdaria.cbs.IConstant$ParentAction;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -257,7 +257,7 @@ public class EditTrafficLimitBean extends EditTabsBean implements IConstant
 	public void reset(ActionMapping mapping, HttpServletRequest request)
 	{
 		if (!EditTabs.isReset4NoIframe(request,
-				ParentAction.getUrlList(ParentAction.RPS_CONFIG_RECEIVER_EDITTRAFFICLIMIT)))
+				IConstant$ParentAction.getUrlList(IConstant$ParentAction.RPS_CONFIG_RECEIVER_EDITTRAFFICLIMIT)))
 			return;
 
 		super.reset(mapping, request);

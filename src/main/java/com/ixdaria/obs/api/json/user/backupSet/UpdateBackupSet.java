@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Adds or renames one of the user's backup sets: "BackupSet" {"ID": ..., "Name": ...}. The time of
- * its last backup stays.
+ * its last backup stays; the rest of "BackupSet" (e.g. its "Filter" and "Schedule" lists, each item
+ * with "ID" and "Name") is kept as the set's settings.
  */
 public class UpdateBackupSet extends JSONUserApi
 {
@@ -29,6 +30,7 @@ public class UpdateBackupSet extends JSONUserApi
         User user = userParams.getUser();
         BackupSet old = user.getBackupSet(id);
         ObsManager.getDbsManager().updateBackupSet(user.getLongLoginName(), new BackupSet(id, name, (old == null) ? 0 : old.getLastBackupStartTime()));
+        ObsManager.getDbsManager().setBackupSetSettings(user.getLongLoginName(), id, json);
         return null;
     }
 

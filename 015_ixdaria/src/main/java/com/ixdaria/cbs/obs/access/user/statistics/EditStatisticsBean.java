@@ -4,7 +4,7 @@ import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.help.IHelpConstant$Mapping;
+import com.ixdaria.cbs.help.IHelpConstant;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -21,8 +21,8 @@ public class EditStatisticsBean extends EditTabsBean implements IConstant
 	private static final boolean USE_FORM = true;
 	private static final TabInfo[] TAB_LABELS =
 		{
-				new TabInfo("jsp.obs.access.user.statistics.Usage", null, IHelpConstant$Mapping.BACKUP_RESTORE_USERS_GROUPS_POLICIES_BACKUP_USER_STATISTICS.ordinal()),
-				new TabInfo("jsp.obs.access.user.statistics.Summary", null, IHelpConstant$Mapping.BACKUP_RESTORE_USERS_GROUPS_POLICIES_BACKUP_USER_STATISTICS.ordinal()) };
+				new TabInfo("jsp.obs.access.user.statistics.Usage", null, IHelpConstant.Mapping.BACKUP_RESTORE_USERS_GROUPS_POLICIES_BACKUP_USER_STATISTICS.ordinal()),
+				new TabInfo("jsp.obs.access.user.statistics.Summary", null, IHelpConstant.Mapping.BACKUP_RESTORE_USERS_GROUPS_POLICIES_BACKUP_USER_STATISTICS.ordinal()) };
 	private static final ButtonInfo[] LEFT_BUTTONS = {};
 	private static final ButtonInfo[] MID_BUTTONS = {};
 	private static final ButtonInfo[] RIGHT_BUTTONS = {};

@@ -1,0 +1,8 @@
+package com.ixdaria.exchange;
+
+/**
+ * An activity.
+ */
+public class ExchangeActivityAttribute extends ExchangeObjectAttribute
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.exchange;
+
+/**
+ * A calendar item.
+ */
+public class ExchangeCalendarAttribute extends ExchangeObjectAttribute
+{
+}

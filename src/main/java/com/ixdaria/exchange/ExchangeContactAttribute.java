@@ -1,0 +1,8 @@
+package com.ixdaria.exchange;
+
+/**
+ * A contact.
+ */
+public class ExchangeContactAttribute extends ExchangeObjectAttribute
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.exchange;
+
+/**
+ * A distribution list.
+ */
+public class ExchangeDistListAttribute extends ExchangeObjectAttribute
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.exchange;
+
+/**
+ * A journal entry.
+ */
+public class ExchangeJournalAttribute extends ExchangeObjectAttribute
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.exchange;
+
+/**
+ * A mail message.
+ */
+public class ExchangeMessageAttribute extends ExchangeObjectAttribute
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.exchange;
+
+/**
+ * A task.
+ */
+public class ExchangeTaskAttribute extends ExchangeObjectAttribute
+{
+}

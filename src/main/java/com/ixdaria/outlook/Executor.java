@@ -1,0 +1,38 @@
+package com.ixdaria.outlook;
+
+/**
+ * Runs the API calls of a connection. A call the service throttles (HTTP 429) or that meets a
+ * passing server error (502, 503, 504) is run again after a delay, up to maxRetries times.
+ */
+public class Executor
+{
+	private final int maxRetries;
+	private final long retryDelayMillis;
+
+	public Executor(int maxRetries, long retryDelayMillis)
+	{
+		this.maxRetries = maxRetries;
+		this.retryDelayMillis = retryDelayMillis;
+	}
+
+	public Object execute(String name, AbstractCallable call) throws Exception
+	{
+		for (int attempt = 0; ; attempt++)
+		{
+			try
+			{
+				return call.call();
+			}
+			catch (CloudApiException e)
+			{
+				int status = e.getStatusCode();
+				boolean transient_ = status == 429 || status == 502 || status == 503 || status == 504;
+				if (!transient_ || attempt >= maxRetries)
+				{
+					throw e;
+				}
+				Thread.sleep(retryDelayMillis * (attempt + 1));
+			}
+		}
+	}
+}

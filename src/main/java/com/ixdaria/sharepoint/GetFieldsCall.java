@@ -1,0 +1,28 @@
+package com.ixdaria.sharepoint;
+
+import java.util.List;
+
+/**
+ * Task that repeats getFields against the API held by the service, so that the proxy can run it.
+ */
+class GetFieldsCall extends AbstractCallable
+{
+    final SharePointService outer;
+    final String siteUrl;
+    final List fields;
+    final CallContext ctx;
+
+    GetFieldsCall( SharePointService outer, String siteUrl, List fields, CallContext ctx )
+    {
+        this.outer = outer;
+        this.siteUrl = siteUrl;
+        this.fields = fields;
+        this.ctx = ctx;
+    }
+
+    @Override
+    public Object invoke()
+    {
+        return outer.service.getFields( siteUrl, fields, ctx );
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixdaria.sharepoint;
+
+import org.json.JSONObject;
+
+/**
+ * An attachment added to a list item.
+ */
+public class ListFieldRef extends SpObject
+{
+    public ListFieldRef()
+    {
+    }
+
+    public ListFieldRef( JSONObject properties )
+    {
+        super( properties );
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixdaria.sharepoint;
+
+/**
+ * Task that repeats moveFolderByPath against the API held by the service, so that the proxy can run it.
+ */
+class MoveFolderByPathTask extends AbstractCallable
+{
+    final SharePointService outer;
+    final String file;
+    final String properties;
+    final String path;
+    final CallContext ctx;
+
+    MoveFolderByPathTask( SharePointService outer, String file, String properties, String path, CallContext ctx )
+    {
+        this.outer = outer;
+        this.file = file;
+        this.properties = properties;
+        this.path = path;
+        this.ctx = ctx;
+    }
+
+    @Override
+    public Object invoke()
+    {
+        outer.service.moveFolderByPath( file, properties, path, ctx );
+        return null;
+    }
+}

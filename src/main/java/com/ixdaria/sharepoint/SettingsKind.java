@@ -1,0 +1,9 @@
+package com.ixdaria.sharepoint;
+
+/**
+ * The kind of list settings a page is read for.
+ */
+public enum SettingsKind
+{
+    Versioning
+}

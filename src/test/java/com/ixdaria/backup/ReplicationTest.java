@@ -1,0 +1,138 @@
+package com.ixdaria.backup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.obcs;
+
+/** Replication through the client's start: a backup set's first destination copied to its second. */
+class ReplicationTest {
+
+    @TempDir
+    Path tmp;
+
+    private String settings() throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        Files.createDirectories(tmp.resolve("dest"));
+        Files.createDirectories(tmp.resolve("copy"));
+        Path file = tmp.resolve("settings.properties");
+        Files.writeString(file, String.join("\n",
+                "user.id=u1",
+                "backupSet.100.name=Docs",
+                "backupSet.100.type=FILE",
+                "backupSet.100.workingDir=" + tmp.resolve("work"),
+                "backupSet.100.source.1=" + src,
+                "backupSet.100.destination.200.name=Local",
+                "backupSet.100.destination.200.topDir=" + tmp.resolve("dest"),
+                "backupSet.100.destination.300.name=Copy",
+                "backupSet.100.destination.300.topDir=" + tmp.resolve("copy"), ""));
+        return file.toString();
+    }
+
+    private static int run(String... args) throws Exception {
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+        try {
+            return obcs.run(args);
+        } finally {
+            System.setOut(old);
+        }
+    }
+
+    private static List<String> tree(Path root) throws IOException {
+        try (Stream<Path> s = Files.walk(root)) {
+            return s.map(p -> root.relativize(p) + (Files.isDirectory(p) ? "/" : ":" + p.toFile().length() + ":" + p.toFile().lastModified()))
+                    .sorted().collect(Collectors.toList());
+        }
+    }
+
+    private void log(String name, ReplayLogEntry... entries) throws IOException {
+        Path dir = Files.createDirectories(tmp.resolve("work/replication/300/replay"));
+        try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(dir.resolve(name)))) {
+            for (ReplayLogEntry e : entries)
+                e.write(out);
+        }
+    }
+
+    @Test
+    void replicateResyncsTheSetToTheSecondDestinationThenOnlyReplaysTheLoggedChanges() throws Exception {
+        String settings = settings();
+        assertEquals(0, run(settings, "backup", "Docs"));
+        assertEquals(0, run(settings, "replicate", "Docs"));
+        Path home = tmp.resolve("copy/Local/user/u1/100");
+        assertEquals(tree(tmp.resolve("dest/100")), tree(home));
+
+        String job = Files.list(home.resolve("blocks")).findFirst().get().getFileName().toString();
+        String data = "100/blocks/" + job + tmp.resolve("src/a.txt");
+        log("replay-1.log", new ReplayLogEntry(1, GDriveReplayAction.Rename, 0, data, "100/moved.txt", "", ""),
+                new ReplayLogEntry(2, GDriveReplayAction.Delete, 0, "100/index", "", "", ""));
+        assertEquals(0, run(settings, "replicate", "Docs"));
+        assertEquals("alpha", Files.readString(home.resolve("moved.txt")));
+        assertFalse(Files.exists(home.resolve("index")), "a replay does not resync");
+        assertFalse(Files.exists(home.resolve(data.substring(4))));
+
+        // applied records are not replayed again
+        log("replay-2.log", new ReplayLogEntry(3, GDriveReplayAction.Mkdirs, 0, "100/extra", "", "", ""));
+        Files.delete(home.resolve("moved.txt"));
+        assertEquals(0, run(settings, "replicate", "Docs"));
+        assertTrue(Files.isDirectory(home.resolve("extra")));
+        assertFalse(Files.exists(home.resolve("moved.txt")));
+    }
+
+    @Test
+    void aResyncCopiesOnlyChangedFilesAndRemovesWhatTheSetNoLongerHolds() throws Exception {
+        Files.createDirectories(tmp.resolve("dest/100/sub"));
+        Files.writeString(tmp.resolve("dest/100/sub/kept.txt"), "same");
+        Files.writeString(tmp.resolve("dest/100/changed.txt"), "new text");
+        Path home = Files.createDirectories(tmp.resolve("copy/Local/user/u1/100/gone"));
+        home = home.getParent();
+        Files.writeString(home.resolve("gone/old.txt"), "old");
+        Files.writeString(home.resolve("stale.txt"), "stale");
+        Files.writeString(home.resolve("changed.txt"), "older text");
+        Files.createDirectories(home.resolve("sub"));
+        Files.writeString(home.resolve("sub/kept.txt"), "SAME");
+        home.resolve("sub/kept.txt").toFile().setLastModified(tmp.resolve("dest/100/sub/kept.txt").toFile().lastModified());
+
+        assertEquals(0, run(settings(), "replicate", "Docs"));
+        assertEquals(tree(tmp.resolve("dest/100")), tree(home));
+        assertEquals("new text", Files.readString(home.resolve("changed.txt")));
+        assertEquals("SAME", Files.readString(home.resolve("sub/kept.txt")), "same size and time: not copied");
+    }
+
+    @Test
+    void aReplicationOfAMissingSetFolderFailsAndIsStopped() throws Exception {
+        assertEquals(1, run(settings(), "replicate", "Docs"));
+        assertFalse(Files.exists(tmp.resolve("copy/Local/user/u1/100")));
+    }
+
+    @Test
+    void aReplayRecordWithAnUnknownActionIsRejected() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ReplayLogEntry(7, GDriveReplayAction.New, 5, "p", "d", "", "").write(new DataOutputStream(bytes));
+        byte[] b = bytes.toByteArray();
+        ReplayLogEntry read = new ReplayLogEntry();
+        read.read(new DataInputStream(new ByteArrayInputStream(b)));
+        assertEquals(GDriveReplayAction.New, read.getOperation());
+        b[4] = 9;
+        assertThrows(IOException.class, () -> new ReplayLogEntry().read(new DataInputStream(new ByteArrayInputStream(b))));
+    }
+}

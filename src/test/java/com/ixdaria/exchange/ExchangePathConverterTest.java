@@ -1,0 +1,69 @@
+package com.ixdaria.exchange;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.m365.M365Server;
+
+/**
+ * Mailbox folder paths resolved to EWS folder ids, against the EWS side of the Microsoft 365
+ * stand-in reached through the fixed Exchange Online address.
+ */
+class ExchangePathConverterTest
+{
+    private M365Server m365;
+    private ExchangeService service;
+
+    @BeforeEach
+    void start() throws Exception
+    {
+        m365 = new M365Server();
+        JSONObject user = new JSONObject().put("userPrincipalName", "ann@contoso.test").put("displayName", "Ann")
+            .put("passwordProfile", new JSONObject().put("password", "secret"));
+        HttpURLConnection con = (HttpURLConnection) new URL(m365.getEndpoint() + "/v1.0/users").openConnection();
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        con.setRequestProperty("Authorization", "Bearer admin");
+        try (OutputStream out = con.getOutputStream())
+        {
+            out.write(user.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(201, con.getResponseCode());
+        System.setProperty(ExchangeService.ENDPOINT_PROPERTY, m365.getEndpoint());
+        service = new ExchangeService("https://outlook.office365.com/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000);
+    }
+
+    @AfterEach
+    void stop()
+    {
+        System.clearProperty(ExchangeService.ENDPOINT_PROPERTY);
+        m365.close();
+    }
+
+    @Test
+    void resolvesTheUsersFolderPathsAndNothingElse()
+    {
+        ExchangeFolder inbox = service.getWellKnownFolder(MailboxFolderType.INBOX);
+        FolderId projects = service.createFolder(new ExchangeFolder("Projects", "IPF.Note"), inbox.getFolderId());
+        FolderId year = service.createFolder(new ExchangeFolder("2026", "IPF.Note"), projects);
+
+        ExchangePathConverter converter = new ExchangePathConverter(service);
+        assertEquals(year.getId(), converter.resolvePath("Office 365 Exchange Online/ann@contoso.test/Inbox/Projects/2026").getId());
+        assertEquals(projects.getId(), converter.resolvePathFrom(MailboxFolderType.INBOX, "/Projects/").getId());
+        assertEquals(inbox.getFolderId().getId(), converter.resolvePath("inbox").getId());
+
+        // another user's mailbox, a folder that is not there
+        assertNull(converter.resolvePath("Office 365 Exchange Online/bob@contoso.test/Inbox"));
+        assertNull(converter.resolvePath("Office 365 Exchange Online/ann@contoso.test/Inbox/Missing"));
+        assertThrows(IllegalArgumentException.class, () -> converter.resolvePath("Inbox/Projects"));
+    }
+}
