@@ -12,6 +12,7 @@ import com.ixdaria.backup.Replicator;
 import com.ixdaria.backup.CdpBackupCommand;
 import com.ixdaria.backup.FileBackupCommand;
 import com.ixdaria.backup.StandardBackupCommand;
+import com.ixdaria.cloud.ReplicableManager;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.core.backup.file.IndexEntry;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
@@ -21,6 +22,7 @@ import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -94,10 +96,15 @@ public class obcs {
       }
     };
     int status = 0;
-    for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
+    List destinations = backupSet.getDestinationSettings().getDestinationList();
+    for (Iterator it = destinations.iterator(); it.hasNext();) {
       AbstractDestination destination = (AbstractDestination) it.next();
       Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), "OFFSITE", "MANUAL", destination, listener, null);
-      if (task instanceof FileBackupCommand) ((FileBackupCommand) task).setEngine(new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), task instanceof CdpBackupCommand));
+      if (task instanceof FileBackupCommand) {
+        CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), task instanceof CdpBackupCommand);
+        if (destination == destinations.get(0) && destinations.size() > 1) engine.setCloudManager(replicableStorage(profile, backupSet));
+        ((FileBackupCommand) task).setEngine(engine);
+      }
       task.run();
       if (!((StandardBackupCommand) task).getResult().isSuccessful()) {
         status = 1;
@@ -134,9 +141,10 @@ public class obcs {
 
   /**
    * Replicates the set's data from its first destination to each of its other destinations (under
-   * "<first destination's name>/user/<user ID>/" there): a resync when one is due, then the replay
-   * of the logged changes. A failed pass would make the replicator start over after a pause: the
-   * command stops it there. Returns 0 when every replication ended its replay.
+   * "<first destination's name>/user/<user ID>/" there): the first time (and after a failure) a
+   * resync, then the replay of the writes logged since (see replicableStorage). A failed pass would
+   * make the replicator start over after a pause: the command stops it there. Returns 0 when every
+   * replication ended its replay.
    */
   static int replicate(UserProfile profile, BackupSet backupSet) {
     List destinations = backupSet.getDestinationSettings().getDestinationList();
@@ -144,12 +152,10 @@ public class obcs {
       System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), "replicate"));
       return 1;
     }
-    AbstractDestination from = (AbstractDestination) destinations.get(0);
     int status = 0;
     for (int i = 1; i < destinations.size(); i++) {
       AbstractDestination to = (AbstractDestination) destinations.get(i);
-      ReplicationConfig config = new ReplicationConfig(profile.getUser().getID(), backupSet.getID(), to.getID(), new LocalDiskConfig(to.getName(), to.getTopDir()),
-          from.getName(), new File(from.getTopDir()), new File(backupSet.getWorkingDir(), "replication/" + to.getID()), new BackupSettings(false), CloudSettings.getDefault());
+      ReplicationConfig config = replication(profile, backupSet, (AbstractDestination) destinations.get(0), to);
       Replicator replicator = new Replicator(config);
       Thread thread = new Thread(replicator, replicator.getName());
       thread.start();
@@ -170,6 +176,29 @@ public class obcs {
       }
     }
     return status;
+  }
+
+  /**
+   * The replication of the set's data from one of its destinations to another; its state is kept
+   * in the set's working folder.
+   */
+  static ReplicationConfig replication(UserProfile profile, BackupSet backupSet, AbstractDestination from, AbstractDestination to) {
+    return new ReplicationConfig(profile.getUser().getID(), backupSet.getID(), to.getID(), new LocalDiskConfig(to.getName(), to.getTopDir()),
+        from.getName(), new File(from.getTopDir()), new File(backupSet.getWorkingDir(), "replication/" + to.getID()), new BackupSettings(false), CloudSettings.getDefault());
+  }
+
+  /**
+   * The storage of the set's first destination, which replicate copies to the others: each file
+   * written to it is logged in the replay logs of those replications.
+   */
+  static ReplicableManager replicableStorage(UserProfile profile, BackupSet backupSet) {
+    List destinations = backupSet.getDestinationSettings().getDestinationList();
+    AbstractDestination from = (AbstractDestination) destinations.get(0);
+    List logs = new ArrayList();
+    for (int i = 1; i < destinations.size(); i++) {
+      logs.add(replication(profile, backupSet, from, (AbstractDestination) destinations.get(i)).getReplayLog());
+    }
+    return new ReplicableManager(new LocalDiskConfig(from.getName(), from.getTopDir()), new File(backupSet.getWorkingDir()), new BackupSettings(false), logs);
   }
 
   /**

@@ -198,6 +198,20 @@ public class AuaConfig {
     public boolean isAutoInstall() {
       return autoInstall;
     }
+
+    /** The installed application's folder (the install folder). */
+    public File getAppDir() {
+      return installDir;
+    }
+
+    public String getIndexFileName() {
+      return indexFilename;
+    }
+
+    /** The index's path on the update server, e.g. "/update/index.xml". */
+    public String getIndexFileUrl() {
+      return indexFilepath + "/" + indexFilename;
+    }
   }
 
   /** The update server and the proxy to reach it. */
@@ -239,6 +253,12 @@ public class AuaConfig {
 
     public String getHost() {
       return host;
+    }
+
+    /** The update server's host name, without its port. */
+    public String getHostName() {
+      int at = host.lastIndexOf(':');
+      return at > 0 && host.indexOf(']', at) < 0 ? host.substring(0, at) : host;
     }
 
     public String getUsername() {

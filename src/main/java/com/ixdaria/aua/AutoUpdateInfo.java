@@ -13,6 +13,7 @@ public class AutoUpdateInfo {
   protected String version;
   private String releaseNote;
   private String arch;
+  private String displayName;
   private ArrayList downloadInfoList = new ArrayList();
   private Criteria criteria;
 
@@ -81,6 +82,45 @@ public class AutoUpdateInfo {
   }
 
   /**
+   * Whether the entry applies to the product at the installed version on this machine's OS; the
+   * caller names no architecture, so the entry's own stands.
+   */
+  public boolean matches(String product, String fromVersion, String host, String user, UpdateLogger logger) {
+    boolean matched = criteria.matches(product, fromVersion, getOsName(), arch);
+    logger.debug("Entry " + criteria + (matched ? " matches " : " does not match ") + "product=" + product + " version="
+            + fromVersion + " host=" + host + " user=" + user);
+    return matched;
+  }
+
+  public String getProductName() {
+    return product;
+  }
+
+  /** The installed versions the entry updates (its "from" pattern). */
+  public String getCompatibleVersions() {
+    return criteria.getFromVersion();
+  }
+
+  public boolean isCompatibleWith(String version) {
+    return Criteria.like(criteria.getFromVersion(), version);
+  }
+
+  /** The name the product's services show; null when the entry names none. */
+  public String getDisplayName() {
+    return displayName;
+  }
+
+  public void setDisplayName(String displayName) {
+    this.displayName = displayName;
+  }
+
+  /** This machine's OS as the index names it: windows, mac or linux. */
+  public static String getOsName() {
+    String name = System.getProperty("os.name", "").toLowerCase();
+    return name.startsWith("win") ? "windows" : name.startsWith("mac") ? "mac" : "linux";
+  }
+
+  /**
    * Which installations an entry applies to: product name, installed version, OS and architecture.
    * "*" in a value stands for any text, an empty value for anything.
    */
@@ -100,6 +140,10 @@ public class AutoUpdateInfo {
     public boolean matches(String product, String fromVersion, String os, String arch) {
       return this.product != null && this.product.equalsIgnoreCase(product) && like(this.fromVersion, fromVersion)
               && like(this.os, os) && like(this.arch, arch);
+    }
+
+    public String getFromVersion() {
+      return fromVersion;
     }
 
     private static boolean like(String pattern, String value) {

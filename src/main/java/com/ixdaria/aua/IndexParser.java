@@ -17,7 +17,8 @@ import org.jdom.input.SAXBuilder;
  * Reads the update server's index:
  * <pre>
  * &lt;index&gt;
- *   &lt;AutoUpdate product="obm" version="10.4.0.0" from="10.3.*" os="linux" arch="*" release-note="/notes.txt"&gt;
+ *   &lt;AutoUpdate product="obm" version="10.4.0.0" from="10.3.*" os="linux" arch="*" release-note="/notes.txt"
+ *       display-name="Online Backup Manager"&gt;
  *     &lt;download force-shutdown="false"&gt;&lt;url&gt;/patches/obm-10.4.0.0.zip&lt;/url&gt;&lt;/download&gt;
  *   &lt;/AutoUpdate&gt;
  * &lt;/index&gt;
@@ -49,6 +50,7 @@ public class IndexParser {
                 e.getAttributeValue("os"), e.getAttributeValue("arch")));
         info.setArch(e.getAttributeValue("arch"));
         info.setReleaseNote(e.getAttributeValue("release-note"));
+        info.setDisplayName(e.getAttributeValue("display-name"));
         ArrayList downloads = new ArrayList();
         Iterator dit = e.getChildren("download").iterator();
         while (dit.hasNext()) {
@@ -65,9 +67,9 @@ public class IndexParser {
       }
       updateList = list;
     } catch (JDOMException e) {
-      throw new IllegalStateException("Index file " + path + " cannot be parsed: " + e.getMessage());
+      throw new IndexFileParseException("Index file " + path + " cannot be parsed: " + e.getMessage());
     } catch (IOException e) {
-      throw new IllegalStateException("Index file " + path + " cannot be read: " + e.getMessage());
+      throw new IndexFileParseException("Index file " + path + " cannot be read: " + e.getMessage());
     }
   }
 
@@ -77,6 +79,14 @@ public class IndexParser {
   }
 
   public ArrayList getUpdateList() {
+    return updateList;
+  }
+
+  public void load(String path) {
+    parse(path);
+  }
+
+  public ArrayList<AutoUpdateInfo> getUpdateInfos() {
     return updateList;
   }
 }

@@ -68,4 +68,69 @@ public class UpdateContext {
   public void reloadVersion() throws IOException {
     loadVersionFile(versionFileName);
   }
+
+  public AuaConfig.NetworkSettings getNetwork() {
+    return getNetworkSettings();
+  }
+
+  /** The user the installation backs up for, as the update server knows it. */
+  public String getUserName() {
+    return getNetworkSettings().getUsername();
+  }
+
+  /** The installed version. */
+  public String getVersion() {
+    return currentVersion;
+  }
+
+  public void reload() throws IOException {
+    reloadVersion();
+  }
+
+  public boolean isObm() {
+    return product instanceof ObmImage;
+  }
+
+  public boolean isAcb() {
+    return product instanceof AcbImage;
+  }
+
+  /** The folder of the Network File System service in the application folder. */
+  public String getNfsDirName() {
+    return "nfs";
+  }
+
+  /** Whether the installation holds the Network File System service. */
+  public boolean isNfsEnabled() {
+    return new File(getSettings().getAppDir(), getNfsDirName()).isDirectory();
+  }
+
+  public String getNfsProductName() {
+    return product.getName() + "-nfs";
+  }
+
+  /** The Network File System service's program in its bin folder. */
+  public String getNfsExeName() {
+    return config.isWindows() ? "NfsService.exe" : "NfsService";
+  }
+
+  /** The installed version of the Network File System service (its version.txt); "" when unknown. */
+  public String getNfsVersion() {
+    File f = new File(new File(getSettings().getAppDir(), getNfsDirName()), "version.txt");
+    try {
+      return f.isFile() ? new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8").trim() : "";
+    } catch (IOException e) {
+      return "";
+    }
+  }
+
+  /** The scheduler's program in the application's bin folder. */
+  public String getSchedulerExeName() {
+    return "Scheduler" + product.getName().toUpperCase() + (config.isWindows() ? ".exe" : "");
+  }
+
+  /** The scheduler's Windows service name; null for a product without one. */
+  public String getSchedulerService() {
+    return isObm() ? "OnlineBackupScheduler" : isAcb() ? "AClickBackupScheduler" : null;
+  }
 }

@@ -39,4 +39,21 @@ public class CloudConfig
 	{
 		this.encryptionKey = encryptionKey;
 	}
+
+	/**
+	 * The kind of storage: the configuration's class name less "Config".
+	 */
+	public String getType()
+	{
+		String n = getClass().getSimpleName();
+		return n.endsWith("Config") ? n.substring(0, n.length() - "Config".length()) : n;
+	}
+
+	/**
+	 * The folder, under the home path, that entry paths are taken from: the home path itself.
+	 */
+	public String getRootPath()
+	{
+		return "";
+	}
 }

@@ -27,4 +27,25 @@ public class EnvUtil
 	public static final boolean javaOnly = !"false".equalsIgnoreCase(System.getProperty("com.ixdaria.backup.javaOnly"));
 
 	public static final boolean IS_MAC = System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+
+	private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase();
+
+	public static final boolean IS_WINDOWS = OS_NAME.startsWith("win");
+
+	public static final boolean IS_LINUX = OS_NAME.startsWith("linux");
+
+	public static final boolean IS_BSD = OS_NAME.contains("bsd");
+
+	public static final boolean IS_HPUX = OS_NAME.startsWith("hp-ux");
+
+	public static final boolean IS_HIUX = OS_NAME.startsWith("hi-ux");
+
+	/** Any Unix but Mac OS X. */
+	public static final boolean IS_UNIX = !IS_WINDOWS && !IS_MAC;
+
+	public static final boolean IS_64BIT = System.getProperty("os.arch", "").contains("64");
+
+	public static final String JAVA_VERSION = System.getProperty("java.version", "");
+
+	public static final String OS_VERSION = System.getProperty("os.version", "");
 }

@@ -19,4 +19,10 @@ public class LocalDiskConfig extends CloudConfig
 	{
 		return getHomePath();
 	}
+
+	@Override
+	public String getType()
+	{
+		return "Local";
+	}
 }

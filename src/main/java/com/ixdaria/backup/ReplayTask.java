@@ -13,7 +13,8 @@ import java.io.OutputStream;
  * Applies the replay log to the replication destination: each record after the last applied
  * sequence, in order (new file, delete, rename, make folder, set time), the files of new records
  * read from the data folder. The sequence is saved after each record, so a stopped replay goes on
- * from there. A failed run sets the config's restart flag, so the Replicator starts over.
+ * from there; the log files replayed in full are removed. A failed run sets the config's restart
+ * flag, so the Replicator starts over.
  */
 public class ReplayTask implements Task
 {
@@ -105,6 +106,7 @@ public class ReplayTask implements Task
 			config.setReplayLogSeq(entry.getSequence());
 			config.saveConfig();
 		}
+		config.getReplayLog().removeReplayed(config.getReplayLogSeq());
 		config.setReplayStatus("");
 	}
 }

@@ -86,8 +86,14 @@ public class ResyncTask implements Task, ReplicationSession, ErrorHandler
 		}
 	}
 
+	/**
+	 * A missing set folder fails the resync: it is not taken for an empty set, which would empty
+	 * the destination.
+	 */
 	public void resync(ReplicationConfig cfg) throws CloudException, IOException
 	{
+		if (!new File(cfg.getBackupSetDir()).isDirectory())
+			throw new ReplicationException("[ResyncTask.resync] The folder of backup set " + cfg.getBackupSetId() + ", " + cfg.getBackupSetDir() + ", does not exist");
 		cfg.resetProgress(false);
 		cfg.setResyncStatus("Resyncing files");
 		syncFolder(cfg, cfg.getBackupSetId());

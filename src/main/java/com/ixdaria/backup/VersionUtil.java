@@ -36,6 +36,14 @@ public class VersionUtil
 		return 0;
 	}
 
+	/**
+	 * True when the version is the given one or later ("10.2" is at least "7").
+	 */
+	public static boolean isAtLeast(String version, String least)
+	{
+		return compare(version, least) >= 0;
+	}
+
 	private static int parse(String s)
 	{
 		try

@@ -106,7 +106,7 @@ public abstract class CloudRestService
 			if (body != null)
 			{
 				publisher = HttpRequest.BodyPublishers.ofInputStream(() -> body);
-				rb.header("Content-Type", (mediaType != null ? mediaType : MediaType.APPLICATION_OCTET_STREAM_TYPE).toString());
+				rb.header("Content-Type", mediaType != null ? mediaType.getType() + "/" + mediaType.getSubtype() : MediaType.APPLICATION_OCTET_STREAM);
 			}
 			else if (formParams != null)
 			{

@@ -8,6 +8,30 @@ public class AppConfig
 {
 	public static boolean debugNetwork = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.restore.AppConfig.debugNetwork"));
 
+	private static final String osName = System.getProperty("os.name", "").toLowerCase();
+
+	public static final boolean isWindows = osName.startsWith("win");
+
+	public static final boolean isMac = osName.startsWith("mac");
+
+	public static final boolean isLinux = osName.startsWith("linux");
+
+	public static final boolean isBsd = osName.contains("bsd");
+
+	public static final boolean isSolaris = osName.startsWith("sunos") || osName.startsWith("solaris");
+
+	/** Any Unix but Mac OS X. */
+	public static final boolean isNix = !isWindows && !isMac;
+
+	/** A Unix other than Linux and Mac OS X (BSD, Solaris, AIX, HP-UX ...). */
+	public static final boolean isOtherUnix = isNix && !isLinux;
+
+	public static final boolean is64Bit = System.getProperty("os.arch", "").contains("64");
+
+	public static final String javaVersion = System.getProperty("java.version", "");
+
+	public static final String macOsVersion = isMac ? System.getProperty("os.version", "") : "";
+
 	public static String getUserAgent()
 	{
 		ProjectInfo info = ClientContext.getProjectInfo();

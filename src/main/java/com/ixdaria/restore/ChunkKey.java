@@ -9,10 +9,26 @@ public class ChunkKey
 
 	final int chunkId;
 
+	/**
+	 * The chunk's stored size (-1: not known); not part of the key.
+	 */
+	final int size;
+
 	public ChunkKey(String path, int chunkId)
+	{
+		this(path, chunkId, -1);
+	}
+
+	public ChunkKey(String path, int chunkId, int size)
 	{
 		this.path = path;
 		this.chunkId = chunkId;
+		this.size = size;
+	}
+
+	public int getSize()
+	{
+		return size;
 	}
 
 	public String getPath()

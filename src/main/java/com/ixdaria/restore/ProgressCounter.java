@@ -32,6 +32,19 @@ public class ProgressCounter
 		markFiles = f;
 	}
 
+	public void updateFileCount(StatsOperation op, long n)
+	{
+		files.addAndGet(op == StatsOperation.ADD ? n : -n);
+	}
+
+	/**
+	 * Changes the bytes the restore delivers.
+	 */
+	public void updateFileSize(StatsOperation op, long n)
+	{
+		bytes.addAndGet(op == StatsOperation.ADD ? n : -n);
+	}
+
 	public int getFileCount()
 	{
 		return (int) files.get();

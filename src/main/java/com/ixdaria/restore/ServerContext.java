@@ -43,6 +43,14 @@ public class ServerContext
 		this.selectedPaths = new ArrayList(selectedPaths);
 	}
 
+	/**
+	 * The folder of the restore's chunk cache: under the temporary folder, one per destination.
+	 */
+	public java.io.File getCacheDir()
+	{
+		return new java.io.File(System.getProperty("java.io.tmpdir"), "restore-cache" + java.io.File.separator + destinationId);
+	}
+
 	public BackupSet getBackupSet()
 	{
 		return backupSet;

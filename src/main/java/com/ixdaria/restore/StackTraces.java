@@ -27,4 +27,20 @@ public class StackTraces
 		t.printStackTrace(new PrintWriter(sw));
 		return sw.toString();
 	}
+
+	/**
+	 * A log line: "[where] message".
+	 */
+	public static String format(String where, String message)
+	{
+		return "[" + where + "] " + message;
+	}
+
+	/**
+	 * A debug line: "[where] message".
+	 */
+	public static String formatDebug(String where, String message)
+	{
+		return format(where, message);
+	}
 }

@@ -222,20 +222,12 @@ public class SharePointRestClient implements SharePointApi
     }
 
     /**
-     * Loads one page of the list's rows into the table; a column named in types gets its value
-     * as the text of that type's name ("Number" as a number, the rest as text).
+     * Loads one page of the list's rows into the table, as the service sends them.
      */
     public void loadListItems( String site, String title, String view, List columns, int startRow, int rowLimit, List sort, CallContext ctx, TempTable table, Map types )
     {
-        for ( Object o : list( site, byTitle( title ) + "/items?" + page( columns, startRow, rowLimit, sort ), null, JSONObject::new ) )
-        {
-            JSONObject row = ( JSONObject ) o;
-            if ( types != null )
-                for ( Object c : types.keySet() )
-                    if ( row.has( ( String ) c ) && !"Number".equals( types.get( c ) ) )
-                        row.put( ( String ) c, String.valueOf( row.get( ( String ) c ) ) );
-            table.addRow( row );
-        }
+        for ( Object row : list( site, byTitle( title ) + "/items?" + page( columns, startRow, rowLimit, sort ), null, o -> o ) )
+            table.addRow( ( JSONObject ) row );
     }
 
     public EntryReference getListItem( String site, String title, int id, List fields, CallContext ctx )
@@ -315,7 +307,7 @@ public class SharePointRestClient implements SharePointApi
             throws MalformedURLException
     {
         new URL( site );
-        String q = "querytext=" + URLEncoder.encode( "'path:\"" + path + "\"'", utf8 ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1 )
+        String q = "querytext=" + URLEncoder.encode( "'path:\"" + path + "\"'", utf8 ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1 ).replace( "+", "%20" )
                 + "&rowlimit=" + rowLimit + "&startrow=" + startRow;
         JSONObject r = send( "GET", site, "search/query?" + q, null );
         JSONArray rows = r.getJSONObject( "PrimaryQueryResult" ).getJSONObject( "RelevantResults" ).getJSONObject( "Table" ).getJSONArray( "Rows" );

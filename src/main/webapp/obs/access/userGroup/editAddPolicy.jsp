@@ -15,7 +15,8 @@
 </logic:present>
 <table border="1">
 <logic:iterate id="g" name="policyGroups" scope="request" type="com.ixdaria.afc.cpf.PolicyGroup">
-<tr><td class="policyGroup"><bean:write name="g" property="groupName"/></td><td class="userGroups"><%= String.join(",", (java.util.Collection<String>) g.getOptMemberIDs()) %></td></tr>
+<tr><td class="policyGroup"><bean:write name="g" property="groupName"/></td><td class="userGroups"><%= String.join(",", (java.util.Collection<String>) g.getOptMemberIDs()) %></td>
+<td><html:link action="/obs/policy/EditPolicy" styleClass="editPolicy" paramId="policyGroupID" paramName="g" paramProperty="groupID"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Edit"/></html:link></td></tr>
 </logic:iterate>
 </table>
 <html:form action="/obs/access/userGroup/EditAddPolicy">

@@ -74,28 +74,50 @@ class ReplicationTest {
     }
 
     @Test
-    void replicateResyncsTheSetToTheSecondDestinationThenOnlyReplaysTheLoggedChanges() throws Exception {
+    void replicateResyncsTheSetOnceThenReplaysTheWritesItsBackupsLogged() throws Exception {
         String settings = settings();
         assertEquals(0, run(settings, "backup", "Docs"));
         assertEquals(0, run(settings, "replicate", "Docs"));
         Path home = tmp.resolve("copy/Local/user/u1/100");
         assertEquals(tree(tmp.resolve("dest/100")), tree(home));
 
-        String job = Files.list(home.resolve("blocks")).findFirst().get().getFileName().toString();
-        String data = "100/blocks/" + job + tmp.resolve("src/a.txt");
-        log("replay-1.log", new ReplayLogEntry(1, GDriveReplayAction.Rename, 0, data, "100/moved.txt", "", ""),
-                new ReplayLogEntry(2, GDriveReplayAction.Delete, 0, "100/index", "", "", ""));
+        Thread.sleep(1100); // a job is named by its start second
+        Files.writeString(tmp.resolve("src/a.txt"), "alpha two");
+        assertEquals(0, run(settings, "backup", "Docs"));
+        Files.writeString(home.resolve("stray.txt"), "a resync would remove me");
         assertEquals(0, run(settings, "replicate", "Docs"));
-        assertEquals("alpha", Files.readString(home.resolve("moved.txt")));
-        assertFalse(Files.exists(home.resolve("index")), "a replay does not resync");
-        assertFalse(Files.exists(home.resolve(data.substring(4))));
+        assertTrue(Files.exists(home.resolve("stray.txt")), "the second run only replays");
+        Files.delete(home.resolve("stray.txt"));
+        assertEquals(tree(tmp.resolve("dest/100")), tree(home));
+        assertEquals(2, Files.list(home.resolve("blocks")).count());
+        assertEquals(1, Files.list(tmp.resolve("work/replication/300/replay")).filter(p -> p.toString().endsWith(".log")).count(),
+                "the log of the first backup is replayed and removed");
+    }
 
-        // applied records are not replayed again
-        log("replay-2.log", new ReplayLogEntry(3, GDriveReplayAction.Mkdirs, 0, "100/extra", "", "", ""));
-        Files.delete(home.resolve("moved.txt"));
-        assertEquals(0, run(settings, "replicate", "Docs"));
-        assertTrue(Files.isDirectory(home.resolve("extra")));
-        assertFalse(Files.exists(home.resolve("moved.txt")));
+    @Test
+    void aReplicatorResyncsOnceAndLaterOnlyReplays() throws Exception {
+        Files.createDirectories(tmp.resolve("dest/100/blocks"));
+        Files.writeString(tmp.resolve("dest/100/blocks/a.txt"), "alpha");
+        Replicator first = new Replicator(config());
+        first.run();
+        Path home = tmp.resolve("copy/Local/user/u1/100");
+        assertEquals("alpha", Files.readString(home.resolve("blocks/a.txt")));
+        assertTrue(first.getConfig().isReplay());
+
+        log("replay-1.log", new ReplayLogEntry(1, GDriveReplayAction.Rename, 0, "100/blocks/a.txt", "100/moved.txt", "", ""),
+                new ReplayLogEntry(2, GDriveReplayAction.Delete, 0, "100/blocks", "", "", ""));
+        Files.writeString(tmp.resolve("dest/100/b.txt"), "not logged");
+        Replicator second = new Replicator(config());
+        second.run();
+        assertEquals("alpha", Files.readString(home.resolve("moved.txt")));
+        assertFalse(Files.exists(home.resolve("blocks")));
+        assertFalse(Files.exists(home.resolve("b.txt")), "a replay does not resync");
+        assertEquals(2, second.getConfig().getReplayLogSeq());
+    }
+
+    private ReplicationConfig config() {
+        return new ReplicationConfig("u1", "100", "300", new LocalDiskConfig("Copy", tmp.resolve("copy").toString()), "Local",
+                tmp.resolve("dest").toFile(), tmp.resolve("work/replication/300").toFile(), new BackupSettings(false), CloudSettings.getDefault());
     }
 
     @Test
@@ -119,9 +141,11 @@ class ReplicationTest {
     }
 
     @Test
-    void aReplicationOfAMissingSetFolderFailsAndIsStopped() throws Exception {
+    void aMissingSetFolderFailsTheReplicationAndLeavesTheCopyAlone() throws Exception {
+        Path home = Files.createDirectories(tmp.resolve("copy/Local/user/u1/100"));
+        Files.writeString(home.resolve("kept.txt"), "kept");
         assertEquals(1, run(settings(), "replicate", "Docs"));
-        assertFalse(Files.exists(tmp.resolve("copy/Local/user/u1/100")));
+        assertEquals("kept", Files.readString(home.resolve("kept.txt")));
     }
 
     @Test

@@ -25,7 +25,8 @@ class SharePointServiceTest
 
     /**
      * Through the proxy: a throttled upload is sent again in full (the 6 MB content is buffered in
-     * a temp file, removed afterwards), items are added and paged; a missing file is not retried.
+     * a temp file, removed afterwards; a small one is kept in memory and sent again after the
+     * Retry-After), items are added and paged; a missing file is not retried.
      */
     @Test
     void filesAndItemsThroughTheProxy() throws Exception
@@ -43,7 +44,12 @@ class SharePointServiceTest
             service.createFile( site, folder + "/a.bin", new java.io.BufferedInputStream( new ByteArrayInputStream( data ) ), true, null, null );
             assertEquals( 0, tmp.list().length );
             assertArrayEquals( data, service.getFileStream( site, folder + "/a.bin", null ).readAllBytes() );
-            assertEquals( List.of( "a.bin" ), service.getFiles( site, folder, null, null ).stream().map( f -> ( ( QueryResult ) f ).getString( "Name" ) ).toList() );
+
+            // a small upload gets the 429 answer and is sent again after its Retry-After
+            server.throttleNext( 1 );
+            service.createFile( site, folder + "/b.txt", new ByteArrayInputStream( "small".getBytes() ), true, null, null );
+            assertEquals( "small", new String( service.getFileStream( site, folder + "/b.txt", null ).readAllBytes() ) );
+            assertEquals( List.of( "a.bin", "b.txt" ), service.getFiles( site, folder, null, null ).stream().map( f -> ( ( QueryResult ) f ).getString( "Name" ) ).sorted().toList() );
 
             Node docs = service.getListByTitle( site, "Documents", null, null );
             for ( String t : new String[] { "one", "two", "three" } )

@@ -42,6 +42,7 @@ import com.sun.net.httpserver.HttpServer;
  *   POST/GET /v1.0/chats, GET /v1.0/chats/{c}, POST/GET /v1.0/chats/{c}/messages
  * Unknown ids answer 404 {"error":{"code":"itemNotFound",...}}. Extend handleGraph for more.
  * EWS: POST /ews/Exchange.asmx, the users' mailboxes (see EwsHandler).
+ * Graph beta: the admin mailbox folders, item export and import sessions (see MailboxHandler).
  * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler).
  */
 public class M365Server implements AutoCloseable
@@ -62,6 +63,7 @@ public class M365Server implements AutoCloseable
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
     private final EwsHandler ews = new EwsHandler(this);
     private final SharePointHandler sharePoint = new SharePointHandler();
+    private final MailboxHandler mailboxes = new MailboxHandler(this);
 
     public M365Server() throws IOException
     {
@@ -99,6 +101,11 @@ public class M365Server implements AutoCloseable
             ews.handle(ex);
             return;
         }
+        if (mailboxes.isImportUrl(ex.getRequestURI().getRawPath()))
+        {
+            mailboxes.handle(ex, ex.getRequestURI().getRawPath(), query(ex.getRequestURI().getRawQuery()));
+            return;
+        }
         try
         {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
@@ -120,6 +127,11 @@ public class M365Server implements AutoCloseable
                 return;
             }
             String path = ex.getRequestURI().getRawPath();
+            if (path.startsWith("/beta/"))
+            {
+                mailboxes.handle(ex, path, query(ex.getRequestURI().getRawQuery()));
+                return;
+            }
             if (!path.startsWith("/v1.0/"))
             {
                 error(ex, 404, "itemNotFound", "No such resource: " + path);

@@ -120,7 +120,7 @@ public abstract class BatchResponseReader
         readerThread.start();
     }
 
-    private void parseResponse( InputStream is )
+    void parseResponse( InputStream is )
     {
         try
         {

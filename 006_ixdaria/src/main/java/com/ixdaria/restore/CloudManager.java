@@ -44,6 +44,13 @@ import org.apache.http.MalformedChunkCodingException;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.conn.ConnectTimeoutException;
 
+import com.ixdaria.backup.CloudConfig;
+import com.ixdaria.backup.CloudSettings;
+import com.ixdaria.backup.GDriveConfig;
+import com.ixdaria.backup.HttpStatusException;
+import com.ixdaria.backup.LocalDiskConfig;
+import com.ixdaria.cloud.CloudCache;
+
 /**
  * Encompassing logic to provide a common interface to different
  * cloud service providers and the local disk.
@@ -462,7 +469,7 @@ public abstract class CloudManager implements CloudConstants
 
 	public abstract CloudConfig getConfig();
 
-	public abstract SegmentResult writeSegment(Segment segment, int cloudBlockAlignmentInBytes, int cloudBufferSizeInBytes, int nSegmentRetryTimes, boolean bIsCompressed, byte[] bytes, int length, ProcessDataOption processDataOption, SegmentContext widn) throws IOException;
+	public abstract Object writeSegment(Segment segment, int cloudBlockAlignmentInBytes, int cloudBufferSizeInBytes, int nSegmentRetryTimes, boolean bIsCompressed, byte[] bytes, int length, ProcessDataOption processDataOption, SegmentContext widn) throws IOException;
 
 	public void afterSegment(ProcessDataOption processDataOpt, SegmentContext widn, int nLeftOffset) throws CloudInterruptedException
 	{
@@ -606,7 +613,7 @@ public abstract class CloudManager implements CloudConstants
 
 		if ((parent != null) && (!"".equals(parent)))
 		{
-			pathBuffer.append(StringUtil.removeTrailing(parent, "/"));
+			pathBuffer.append(StringUtil.trimTrailing(parent, "/"));
 
 			boolean isWindowsDir = parent.endsWith(":\\") && (parent.length() == 3);
 
@@ -657,9 +664,9 @@ public abstract class CloudManager implements CloudConstants
 		return new TransferProgress();
 	}
 
-	public static TransferJob newCancelFlag(String sTransferId)
+	public static TransferFileController newCancelFlag(String sTransferId)
 	{
-		return new TransferJob(sTransferId);
+		return new TransferFileController(sTransferId);
 	}
 
 	public long mirrorUp(String srcDir, String destDir, boolean bSetModTimeAndSize, boolean bSetSourceFileName, boolean bConvertZipName, boolean bRecursive) throws CloudAccessException, InterruptedException
@@ -682,7 +689,7 @@ public abstract class CloudManager implements CloudConstants
 		return mirrorUp(session, srcDir, destDir, bSetModTimeAndSize, bSetSourceFileName, bConvertZipName, bRecursive, null);
 	}
 
-	public long mirrorUp(TransferProgress session, TransferJob cancelFlag, String srcDir, String destDir, boolean bSetModTimeAndSize, boolean bSetSourceFileName, boolean bConvertZipName, boolean bRecursive) throws CloudAccessException, InterruptedException
+	public long mirrorUp(TransferProgress session, TransferFileController cancelFlag, String srcDir, String destDir, boolean bSetModTimeAndSize, boolean bSetSourceFileName, boolean bConvertZipName, boolean bRecursive) throws CloudAccessException, InterruptedException
 	{
 		return mirrorUp(session, cancelFlag, srcDir, destDir, bSetModTimeAndSize, bSetSourceFileName, bConvertZipName, bRecursive, null);
 	}
@@ -692,12 +699,12 @@ public abstract class CloudManager implements CloudConstants
     	return mirrorUp(session, newCancelFlag("MirrorUp from '" + srcDir + "" + destDir + "'"), srcDir, destDir, bSetModTimeAndSize, bSetSourceFileName, bConvertZipName, bRecursive, restoreFolderAbsolutePath, false);
 	}
 	
-	public long mirrorUp(TransferProgress session, TransferJob cancelFlag, String srcDir, String destDir, boolean bSetModTimeAndSize, boolean bSetSourceFileName, boolean bConvertZipName, boolean bRecursive, String restoreFolderAbsolutePath) throws CloudAccessException, InterruptedException
+	public long mirrorUp(TransferProgress session, TransferFileController cancelFlag, String srcDir, String destDir, boolean bSetModTimeAndSize, boolean bSetSourceFileName, boolean bConvertZipName, boolean bRecursive, String restoreFolderAbsolutePath) throws CloudAccessException, InterruptedException
 	{
     	return mirrorUp(session, cancelFlag, srcDir, destDir, bSetModTimeAndSize, bSetSourceFileName, bConvertZipName, bRecursive, restoreFolderAbsolutePath, false);
 	}
 
-	public long mirrorUp(TransferProgress session, TransferJob cancelFlag, String srcDir, String destDir, boolean bSetModTimeAndSize, boolean bSetSourceFileName, boolean bConvertZipName, boolean bRecursive, String restoreFolderAbsolutePath, boolean bFilterOutUnauthorizedFiles) throws CloudAccessException, InterruptedException
+	public long mirrorUp(TransferProgress session, TransferFileController cancelFlag, String srcDir, String destDir, boolean bSetModTimeAndSize, boolean bSetSourceFileName, boolean bConvertZipName, boolean bRecursive, String restoreFolderAbsolutePath, boolean bFilterOutUnauthorizedFiles) throws CloudAccessException, InterruptedException
 	{
 		TransferSession sessionIn = new TransferSession(getLocalDiskManager(), this, session);
 
@@ -726,22 +733,22 @@ public abstract class CloudManager implements CloudConstants
 		return sessionIn.getTransferredBytes();
 	}
 
-	public long mirrorDown(TransferProgress session, TransferJob cancelFlag, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bPreserveCreateTime) throws CloudAccessException, InterruptedException
+	public long mirrorDown(TransferProgress session, TransferFileController cancelFlag, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bPreserveCreateTime) throws CloudAccessException, InterruptedException
 	{
 		return mirrorDown(session, cancelFlag, srcDir, bListSource, bListDest, destDir, bPreserveSourceAttributes, bPreserveCreateTime, null);
 	}
 
-	public long mirrorDown(TransferProgress session, TransferJob cancelFlag, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bPreserveCreateTime, String restoreFolderAbsolutePath) throws CloudAccessException, InterruptedException
+	public long mirrorDown(TransferProgress session, TransferFileController cancelFlag, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bPreserveCreateTime, String restoreFolderAbsolutePath) throws CloudAccessException, InterruptedException
 	{
 		return mirrorDown(session, cancelFlag, srcDir, bListSource, bListDest, destDir, bPreserveSourceAttributes, bPreserveCreateTime, restoreFolderAbsolutePath, false);
 	}
 	
-	public long mirrorDown(TransferProgress session, TransferJob cancelFlag, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bPreserveCreateTime, String restoreFolderAbsolutePath, boolean bFilterOutUnauthorizedFiles) throws CloudAccessException, InterruptedException
+	public long mirrorDown(TransferProgress session, TransferFileController cancelFlag, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bPreserveCreateTime, String restoreFolderAbsolutePath, boolean bFilterOutUnauthorizedFiles) throws CloudAccessException, InterruptedException
 	{
 		return mirrorDown(session, cancelFlag, srcDir, bListSource, bListDest, destDir, bPreserveSourceAttributes, bPreserveCreateTime, restoreFolderAbsolutePath, bFilterOutUnauthorizedFiles, null);
 	}
 
-	public long mirrorDown(TransferProgress session, TransferJob cancelFlag, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bPreserveCreateTime, String restoreFolderAbsolutePath, boolean bFilterOutUnauthorizedFiles, ListOption listOption) throws CloudAccessException, InterruptedException
+	public long mirrorDown(TransferProgress session, TransferFileController cancelFlag, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bPreserveCreateTime, String restoreFolderAbsolutePath, boolean bFilterOutUnauthorizedFiles, ListOption listOption) throws CloudAccessException, InterruptedException
 	{
 		TransferSession sessionIn = new TransferSession(this, getLocalDiskManager(), session);
 		cancelFlag.reset();
@@ -790,7 +797,7 @@ public abstract class CloudManager implements CloudConstants
 		return clone;
 	}
 
-	private long transferFile(CloudManager cmSrc, String sSrcParent, FileEntry2 srcEntry, boolean bPreserveSourceAttributes, boolean bSetSourceFileName, CloudManager cmDest, String sDestParent, FileEntry2 destEntry, boolean bCreateDestPath, boolean bRecursive, String restoreFolderAbsolutePath, boolean bFilterOutUnauthorizedFiles, boolean bConvertZipName, TransferJob cancelFlag) throws IOException
+	private long transferFile(CloudManager cmSrc, String sSrcParent, FileEntry2 srcEntry, boolean bPreserveSourceAttributes, boolean bSetSourceFileName, CloudManager cmDest, String sDestParent, FileEntry2 destEntry, boolean bCreateDestPath, boolean bRecursive, String restoreFolderAbsolutePath, boolean bFilterOutUnauthorizedFiles, boolean bConvertZipName, TransferFileController cancelFlag) throws IOException
 	{
 		String sSrcName = srcEntry.getName();
 		String sDestName = destEntry.getName();
@@ -829,7 +836,7 @@ public abstract class CloudManager implements CloudConstants
 			}
 		}
 		String sFullDestPath = entryPath(sDestParent, destEntry);
-		SizeAdjustTask sizeAdjustSubTask = cancelFlag.get(sFullSrcPath);
+		SizeAdjustTask sizeAdjustSubTask = (SizeAdjustTask) cancelFlag.get(sFullSrcPath);
 		ChecksumTracker checksumTracker = null;
 
 		IOException outExcept = null;
@@ -926,12 +933,12 @@ public abstract class CloudManager implements CloudConstants
 		return cloudRegistry.isAvailable();
 	}
 
-	private void mirrorDir(TransferSession session, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bSetSourceFileName, String restoreFolderAbsolutePath, boolean bCreateDestPath, TransferJob cancelFlag, boolean bRecursive, boolean bNewerOnly, boolean bFilterOutUnauthorizedFiles) throws CloudAccessException
+	private void mirrorDir(TransferSession session, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bSetSourceFileName, String restoreFolderAbsolutePath, boolean bCreateDestPath, TransferFileController cancelFlag, boolean bRecursive, boolean bNewerOnly, boolean bFilterOutUnauthorizedFiles) throws CloudAccessException
 	{
 		mirrorDir(session, srcDir, bListSource, bListDest, destDir, bPreserveSourceAttributes, bSetSourceFileName, restoreFolderAbsolutePath, bCreateDestPath, cancelFlag, bRecursive, bNewerOnly, bFilterOutUnauthorizedFiles, null);
 	}
 
-	private void mirrorDir(TransferSession session, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bSetSourceFileName, String restoreFolderAbsolutePath, boolean bCreateDestPath, TransferJob cancelFlag, boolean bRecursive, boolean bNewerOnly, boolean bFilterOutUnauthorizedFiles, ListOption listOption) throws CloudAccessException
+	private void mirrorDir(TransferSession session, String srcDir, boolean bListSource, boolean bListDest, String destDir, boolean bPreserveSourceAttributes, boolean bSetSourceFileName, String restoreFolderAbsolutePath, boolean bCreateDestPath, TransferFileController cancelFlag, boolean bRecursive, boolean bNewerOnly, boolean bFilterOutUnauthorizedFiles, ListOption listOption) throws CloudAccessException
 	{
 		String sDebugPrefix = "[CloudManager.mirrorDir] ";
 
@@ -1335,7 +1342,7 @@ public abstract class CloudManager implements CloudConstants
 	}
 
 	public long uploadDir(TransferProgress session, String srcDir, String destDir, boolean bPreserveSourceAttributes, boolean bSetSourceFileName,
-			String restoreFolderAbsolutePath, boolean bCreateDestPath, TransferJob cancelFlag, boolean bRecursive, boolean bFilterOutUnauthorizedFiles, long nModifiedSince) throws CloudAccessException, InterruptedException
+			String restoreFolderAbsolutePath, boolean bCreateDestPath, TransferFileController cancelFlag, boolean bRecursive, boolean bFilterOutUnauthorizedFiles, long nModifiedSince) throws CloudAccessException, InterruptedException
 	{
 		TransferSession sessionIn = new TransferSession(getLocalDiskManager(), this, session);
 
@@ -1364,7 +1371,7 @@ public abstract class CloudManager implements CloudConstants
 		return sessionIn.getTransferredBytes();
 	}
 
-	private void uploadDirTree(TransferSession session, String srcDir, boolean bCreateSource, boolean bCreateDest, String destDir, boolean bPreserveSourceAttributes, boolean bSetSourceFileName, String restoreFolderAbsolutePath, boolean bCreateDestPath, TransferJob cancelFlag, boolean bRecursive, boolean bFilterOutUnauthorizedFiles, long nModifiedSince) throws CloudAccessException
+	private void uploadDirTree(TransferSession session, String srcDir, boolean bCreateSource, boolean bCreateDest, String destDir, boolean bPreserveSourceAttributes, boolean bSetSourceFileName, String restoreFolderAbsolutePath, boolean bCreateDestPath, TransferFileController cancelFlag, boolean bRecursive, boolean bFilterOutUnauthorizedFiles, long nModifiedSince) throws CloudAccessException
 	{
 		String sDebugPrefix = "[CloudManager.uploadDir] ";
 
@@ -1627,7 +1634,7 @@ public abstract class CloudManager implements CloudConstants
 		return getInputStream(sPathName, com.ixdaria.afc.util.PathUtil.getName(sFullPath));
 	}
 
-	private InputStream openStream(String sFullPath, boolean bTryDecrypt, boolean bTryDecompress, boolean bIsInputAdjustSizeEnabled, String sRestoreFolderAbsolutePath, TransferJob cancelFlag, SizeAdjustTask sizeAdjustSubTask) throws CloudAccessException
+	private InputStream openStream(String sFullPath, boolean bTryDecrypt, boolean bTryDecompress, boolean bIsInputAdjustSizeEnabled, String sRestoreFolderAbsolutePath, TransferFileController cancelFlag, SizeAdjustTask sizeAdjustSubTask) throws CloudAccessException
 	{
 		try
 		{
@@ -1749,7 +1756,7 @@ public abstract class CloudManager implements CloudConstants
 
 	public byte[] digest(byte[] buffer, int offset, int len)
 	{
-		return StringUtil.digest(buffer, offset, len, com.ixdaria.afc.util.HashAlgorithm.SHA256);
+		return StringUtil.digest(buffer, offset, len, com.ixdaria.afc.util.DigestAlgorithm.SHA256);
 	}
 
 	public long crc32(byte[] buffer, int offset, int len)
@@ -2084,7 +2091,7 @@ public abstract class CloudManager implements CloudConstants
 
 	public TableIterator listDir(String sDir, boolean bSegmentVaultFile)
 	{
-		return list(sDir, false, false, bSegmentVaultFile, "", null);
+		return list(sDir, true, true, bSegmentVaultFile, "", null);
 	}
 
 	private boolean isImmutableSupported()
@@ -2718,7 +2725,7 @@ public abstract class CloudManager implements CloudConstants
 			return name;
 		}
 
-		String sNameToUse = StringUtil.removeTrailing(name, "/");
+		String sNameToUse = StringUtil.trimTrailing(name, "/");
 		int nLastSlashIdx = sNameToUse.lastIndexOf("/");
 
 		return (nLastSlashIdx != -1 ? sNameToUse.substring(nLastSlashIdx + 1) : sNameToUse);
@@ -2731,13 +2738,13 @@ public abstract class CloudManager implements CloudConstants
 			return name;
 		}
 
-		String sPathToUse = StringUtil.removeTrailing(name, "/");
+		String sPathToUse = StringUtil.trimTrailing(name, "/");
 		int nLastSlashIdx = sPathToUse.lastIndexOf("/");
 
 		return (nLastSlashIdx != -1 ? sPathToUse.substring(0, nLastSlashIdx) : "");
 	}
 
-	private static void logTransfer(CloudLogger logger, String sPathPrefix, String sSrcPath, String sDestPathPrefix, String sDestPath)
+	static void logTransfer(CloudLogger logger, String sPathPrefix, String sSrcPath, String sDestPathPrefix, String sDestPath)
 	{
 		if ((logger == null) || (sSrcPath == null && sDestPath == null))
 		{
@@ -2793,7 +2800,7 @@ public abstract class CloudManager implements CloudConstants
 		return;
 	}
 
-	public void uploadFile(TransferProgress transferSession, String sSrcDir, FileEntry2 srcEntry, String sDestDir, FileEntry2 destEntry, boolean tryEncrypt, boolean tryCompress, String sRestoreFolderAbsolutePath, boolean bCreateDest, TransferJob cancelFlag, boolean bConvertZipName) throws UploadException, TransferFailedException, InterruptedException
+	public void uploadFile(TransferProgress transferSession, String sSrcDir, FileEntry2 srcEntry, String sDestDir, FileEntry2 destEntry, boolean tryEncrypt, boolean tryCompress, String sRestoreFolderAbsolutePath, boolean bCreateDest, TransferFileController cancelFlag, boolean bConvertZipName) throws UploadException, TransferFailedException, InterruptedException
 	{
 		TransferSession sessionIn = new TransferSession(getLocalDiskManager(), this, transferSession);
 
@@ -2937,4 +2944,82 @@ public abstract class CloudManager implements CloudConstants
 		return sb.toString();
 	}
 	
+
+	public abstract InputStream getInputStream(String sPathName, String sFileName) throws CloudAccessException;
+
+	public abstract OutputStream getOutputStream(String sPathName, String sFileName) throws CloudAccessException;
+
+	public abstract boolean exists(String sPathName, String sFileName) throws CloudAccessException;
+
+	public abstract boolean isFile(String sPathName, String sFileName) throws CloudAccessException;
+
+	public abstract boolean isDirectory(String sPathName, String sFileName) throws CloudAccessException;
+
+	public abstract boolean makeDir(String sPath) throws CloudAccessException;
+
+	public abstract long getLastModified(String sPathName, String sFileName) throws CloudAccessException;
+
+	public abstract void setModified(String sPathName, String sFileName, long modTime) throws CloudAccessException;
+
+	public abstract boolean rename(String sFromPathName, String sFromFileName, String sToPathName, String sToFileName) throws CloudAccessException;
+
+	public boolean exists(String sPathName, FileEntry2 entry) throws CloudAccessException
+	{
+		return existsEntry(sPathName, entry);
+	}
+
+	public boolean delete(boolean bStop, String sPathName, FileEntry2 entry)
+	{
+		return deletePath(bStop, sPathName, entry);
+	}
+
+	public String getAbsolutePath(String sPathName, FileEntry2 entry)
+	{
+		return entryPath(sPathName, entry);
+	}
+
+	public CloudConfig getStorage()
+	{
+		return getConfig();
+	}
+
+	public void setLastModified(String sPathName, FileEntry2 entry, long modTime) throws CloudAccessException
+	{
+		setEntryTime(sPathName, entry, modTime);
+	}
+
+	/**
+	 * The entry a download is written to before it is renamed to the destination's name.
+	 */
+	static FileEntry2 createDownloadEntry(FileEntry2 dest, boolean bPreserveSourceAttributes, boolean bSetSourceFileName)
+	{
+		return dest.copy();
+	}
+
+	/**
+	 * A failure that another attempt cannot mend (the disk or storage is full).
+	 */
+	static boolean isFatal(Throwable t)
+	{
+		return isDiskFullError(t);
+	}
+
+	/**
+	 * Transfers one file for a TransferFileTask, on the task's manager; returns the bytes copied.
+	 */
+	static long transferFile(CloudManager context, CloudManager cmSrc, String sSrcParent, FileEntry2 srcEntry, boolean bFilterOutUnauthorizedFiles, boolean bConvertZipName,
+		CloudManager cmDest, String sDestParent, FileEntry2 destEntry, boolean bPreserveSourceAttributes, boolean bSetSourceFileName, String restoreFolderAbsolutePath,
+		boolean bCreateDestPath, boolean bRecursive, TransferFileController cancelFlag) throws IOException
+	{
+		return context.transferFile(cmSrc, sSrcParent, srcEntry, bPreserveSourceAttributes, bSetSourceFileName, cmDest, sDestParent, destEntry, bCreateDestPath, bRecursive,
+			restoreFolderAbsolutePath, bFilterOutUnauthorizedFiles, bConvertZipName, cancelFlag);
+	}
+
+	/**
+	 * The name a transfer shows for a file: inside a digest folder, under that folder's name.
+	 */
+	public static String formatFileName(String fileName, boolean bOsHiddenFolder, boolean bDigestFolder, boolean bInDigestFolder, String sDigestFolderName)
+	{
+		return (bInDigestFolder && sDigestFolderName != null) ? sDigestFolderName + "/" + fileName : fileName;
+	}
 }

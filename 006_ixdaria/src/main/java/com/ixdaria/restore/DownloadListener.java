@@ -41,4 +41,19 @@ public interface DownloadListener
 	boolean onFileInfo(RestoreFileInfo fileInfo, BackupSetInfo connection) throws SQLException;
 
 	QueryFileChunkBlockInfoStatement getStatement();
+
+	/**
+	 * The stream a single-file download reads its source through.
+	 */
+	default java.io.InputStream wrap(java.io.InputStream in, String path)
+	{
+		return in;
+	}
+
+	/**
+	 * A single-file download has ended.
+	 */
+	default void onDownloaded(String path, FileEntry2 entry)
+	{
+	}
 }

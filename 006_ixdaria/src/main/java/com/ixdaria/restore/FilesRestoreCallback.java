@@ -16,8 +16,8 @@ class FilesRestoreCallback extends RestoreCallbackAdapter
 	public boolean acceptsSource(RestoreFileInfo rf)
 	{
 		// Copies parent path and size too, which the base adapter's check does not pass on.
-		RestoreItemInfo fie = new RestoreItemInfo(rf.getId(),
-				rf.getName(), rf.getExtType(), rf.getParentPath(), rf.getChecksum(), rf.getSize());
+		RestoreItemInfo fie = new RestoreItemInfo(String.valueOf(rf.getFileId()),
+				rf.getFileName(), rf.getFlags(), rf.getParentPath(), rf.getChecksum(), rf.getSize());
 		return manager.filter(fie);
 	}
 

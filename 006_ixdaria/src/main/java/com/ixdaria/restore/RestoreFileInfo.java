@@ -45,6 +45,11 @@ public class RestoreFileInfo extends RecordRow
         this.flags = flags;
     }
 
+    public String getParentPath()
+    {
+        return parentPath;
+    }
+
     public long getFileId()
     {
         return fileId;

@@ -4,7 +4,7 @@ import java.text.MessageFormat;
 
 import com.ixdaria.afc.util.QueueItem;
 import com.ixdaria.afc.util.QueueTask;
-import com.ixdaria.afc.util.RetryPolicy;
+import com.ixdaria.afc.util.RetryTimer;
 import com.ixdaria.ani.util.UnrecoverableException;
 
 class TransferFileTask implements QueueTask
@@ -41,7 +41,7 @@ class TransferFileTask implements QueueTask
         this.srcFile = srcFile;
         this.destParent = destParent;
         // Download to a temporary ".download" entry, renamed back once the transfer is done
-        if (session.getDestination() instanceof LocalStorageManager && !skipVerify && !skipCheck)
+        if (session.getDestination() instanceof LocalDiskManager && !skipVerify && !skipCheck)
         {
             this.original = dest;
             destFile = CloudManager.createDownloadEntry(dest, skipVerify, skipCheck);
@@ -84,7 +84,7 @@ class TransferFileTask implements QueueTask
         CloudManager destManager = this.session.getDestination();
 
         // Retry up to retryCount times, sleeping at most upperSleepLimit minutes between retries
-        RetryPolicy retry = new RetryPolicy(RetryPolicy.EXPONENTIAL, 2, CloudManager.retryCount, CloudManager.upperSleepLimit * 60 * 1000);
+        RetryTimer retry = new RetryTimer(RetryTimer.DEFAULT_MODE, 2, CloudManager.retryCount, CloudManager.upperSleepLimit * 60 * 1000);
         String destAbsPath = destManager.getAbsolutePath(destParent, destFile);
 
         // With retryCount 3 the loop allows up to 4 attempts. Every successful or terminal path
@@ -96,7 +96,7 @@ class TransferFileTask implements QueueTask
                 CloudManager.logTransfer(context.logger, srcManager.getStorage().getName(), srcManager.getAbsolutePath(srcParent, srcFile),
                                          destManager.getStorage().getName(), destAbsPath);
 
-                CloudManager.transferFile(context, srcManager, srcParent, srcFile, overwrite, preserveTime, destManager, destParent, destFile, skipVerify, skipCheck, label, flag, retryable, controller);
+                session.addTransferredBytes(CloudManager.transferFile(context, srcManager, srcParent, srcFile, overwrite, preserveTime, destManager, destParent, destFile, skipVerify, skipCheck, label, flag, retryable, controller));
 
                 try
                 {
@@ -185,7 +185,7 @@ class TransferFileTask implements QueueTask
 
                 // On the final failure the partial destination is deleted, unless deletion is
                 // disabled, before it is marked failed.
-                if (retry.isExhausted() || CloudManager.isFatal(t))
+                if (retry.isMaxReached() || CloudManager.isFatal(t))
                 {
                     try
                     {
@@ -214,7 +214,7 @@ class TransferFileTask implements QueueTask
 
                 String sLog = "Failed to transfer file, faSrc={0}, sDestParent={1}" + ", will retry after {2} seconds (# of retry: {3}/{4})";
                 String sLogDetails = "[CloudManager.TransferFileTask.run] Will retry transfer" + ", faSrc={0}, sDestParent={1}, reason = {2}: {3}";
-                String sLogMsg = MessageFormat.format(sLog, srcFile.getName(), destParent, retry.getNextSleepMillis() / 1000, retry.getRetryCount() + 1,
+                String sLogMsg = MessageFormat.format(sLog, srcFile.getName(), destParent, retry.getSleepTime() / 1000, retry.getRetryCount() + 1,
                                                       CloudManager.retryCount);
                 String sLogDetailsMsg = MessageFormat.format(sLogDetails, srcFile.getName(), destParent, t.getClass().getName(),
                                                              t.getMessage());

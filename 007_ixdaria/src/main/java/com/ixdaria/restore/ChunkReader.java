@@ -13,14 +13,14 @@ import java.io.InputStream;
 public abstract class ChunkReader extends DataSource
 {
     // Backup index store
-    protected BackupIndex store;
+    protected BackupSetInfo store;
 
     // Chunk reader retry policy with encryption key
-    private EncryptionKeyProvider retryPolicy;
+    private KeyRequestHandler retryPolicy;
 
     protected RestoreLogger logger;
 
-    protected ChunkReader(BackupIndex store, EncryptionKeyProvider retryPolicy, RestoreLogger logger)
+    protected ChunkReader(BackupSetInfo store, KeyRequestHandler retryPolicy, RestoreLogger logger)
     {
         this.store = store;
         this.retryPolicy = retryPolicy;
@@ -31,7 +31,7 @@ public abstract class ChunkReader extends DataSource
      * Returns the bytes read, which is less than the chunk size only at end of stream; callers
      * check the count. The buffer must hold pos plus the chunk size.
      */
-    public int readChunk(ChunkKey k, byte[] buffer, int pos) throws NonRetryableException, ReadFailureException, ReadCancelledException
+    public int readChunk(ChunkKey k, byte[] buffer, int pos) throws NonRetryableException, ReadFailureException, ReadCancelledException, com.ixdaria.ani.util.EncryptionKeyException, IncorrectKeyException
     {
         // Protect multi-thread access to file stream
         synchronized (this)
@@ -51,7 +51,7 @@ public abstract class ChunkReader extends DataSource
                     if (logger.isEnabled())
                     {
                         // Stop processing when interrupted
-                        stop();
+                        cancel();
                         throw new InterruptedException("Interrupted");
                     }
                     else
@@ -67,7 +67,7 @@ public abstract class ChunkReader extends DataSource
                             if (logger.isEnabled())
                             {
                                 // Stop processing when interrupted
-                                stop();
+                                cancel();
                                 throw new InterruptedException("Interrupted");
                             }
                             else
@@ -85,6 +85,7 @@ public abstract class ChunkReader extends DataSource
                             }
                         }
 
+                        firstChunk = false;
                         return chunkPos;
                     }
                 }
@@ -97,7 +98,7 @@ public abstract class ChunkReader extends DataSource
                     if (s != null && !"".equals(s))
                     {
                         // Request encryption key
-                        key = retryPolicy.requestKey(s, key);
+                        key = retryPolicy.getKey(s, key);
 
                         // Rekeyed if reached here, reopen stream with new encryption key
                         rekeyed = true;
@@ -109,6 +110,29 @@ public abstract class ChunkReader extends DataSource
                 }
             }
         }
+    }
+
+    // The file being restored, and whether it is stored in the V2 (chunked file) form
+    protected FileEntry restoreFile;
+
+    protected boolean v2File;
+
+    // True until the first chunk of the file has been read
+    private volatile boolean firstChunk = true;
+
+    public FileEntry getRestoreFile()
+    {
+        return restoreFile;
+    }
+
+    public boolean isV2File()
+    {
+        return v2File;
+    }
+
+    public boolean isFirstChunk()
+    {
+        return firstChunk;
     }
 
     protected abstract InputStream openStream(ChunkKey k, String encryptionKey, boolean rekeyed) throws InvalidReadException, IOException, InterruptedException;

@@ -1,11 +1,33 @@
 package com.ixdaria.exchange;
 
 import com.ixdaria.afc.util.FileUtil;
+import com.ixdaria.aua.AutoUpdateInfo;
+import com.ixdaria.aua.ClusterSupport;
+import com.ixdaria.aua.DataFileDownloader;
+import com.ixdaria.aua.ExecutionFailedException;
+import com.ixdaria.aua.FileEngagedException;
+import com.ixdaria.aua.IndexFileParseException;
+import com.ixdaria.aua.IndexParser;
+import com.ixdaria.aua.NfsInstallException;
+import com.ixdaria.aua.NfsServiceException;
+import com.ixdaria.aua.NfsServiceInstaller;
+import com.ixdaria.aua.NfsServiceRemover;
+import com.ixdaria.aua.NfsUninstallException;
+import com.ixdaria.aua.NullProjectException;
+import com.ixdaria.aua.NullPropertyException;
+import com.ixdaria.aua.RemoteDataMissingException;
+import com.ixdaria.aua.SystemEnv;
+import com.ixdaria.aua.UpdateContext;
+import com.ixdaria.aua.UpdateLogger;
+import com.ixdaria.aua.VersionNumber;
+import com.ixdaria.backup.CommandResult;
+import com.ixdaria.backup.ProcessRunner;
+import com.ixdaria.backup.VersionUtil;
+import com.ixdaria.restore.AppConfig;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.afc.util.ZipUtil;
 import com.ixdaria.ani.fsutil.FolderIterator;
-import com.ixdaria.ani.util.VersionUtil;
-import com.ixdaria.cloudbacko.core.profile.ConfigIni;
+import com.ixdaria.cloudbacko.core.profile.ConfigIniFile;
 
 import lombok.SneakyThrows;
 
@@ -27,7 +49,7 @@ public class UpdateKeeper
 	protected UpdateLogger logger;
 	protected UpdateContext context;
 
-	protected IndexFile indexFile;
+	protected IndexParser indexFile;
 	protected AutoUpdateInfo matchedUpdate;
 
 	protected boolean installPending;
@@ -44,14 +66,14 @@ public class UpdateKeeper
 		this.context = context;
 		this.logger = logger;
 		this.productId = productId;
-		this.baseDir = context.getSettings().getAuaHome();
+		this.baseDir = context.getSettings().getWorkDir();
 		this.javaVersion = AppConfig.javaVersion;
 
 		installPending = false;
 		updateDeferred = false;
 		installDeferred = false;
 		busy = false;
-		indexFile = new IndexFile();
+		indexFile = new IndexParser();
 	}
 
 	public void prepare() throws IOException, InterruptedException
@@ -62,13 +84,13 @@ public class UpdateKeeper
 
 	public void downloadIndex() throws IOException
 	{
-		downloadFile(context.getCurrentVersion(), context.getSettings().getRemoteIndexPath(), context.getProduct().getName(),
-			new File(context.getSettings().getAuaHome(), context.getSettings().getIndexFileName()));
+		downloadFile(context.getCurrentVersion(), context.getSettings().getIndexFileUrl(), context.getProduct().getName(),
+			new File(context.getSettings().getWorkDir(), context.getSettings().getIndexFileName()));
 	}
 
 	private void downloadFile(String appName, String filename, String appID, File destination) throws IOException
 	{
-		ResourceDownloader downloader = new ResourceDownloader(context.getEnvironment(), productId, appName, appID, javaVersion, logger);
+		DataFileDownloader downloader = new DataFileDownloader(context.getNetwork(), productId, appName, appID, javaVersion, logger);
 		downloader.download(filename, destination);
 	}
 
@@ -102,7 +124,7 @@ public class UpdateKeeper
 
 	private boolean matchUpdate(String currentVersion)
 	{
-		ArrayList autoUpdateInfos = indexFile.getUpdates();
+		ArrayList autoUpdateInfos = indexFile.getUpdateInfos();
 
 		boolean matched = false;
 		HashMap map = new HashMap();
@@ -115,7 +137,7 @@ public class UpdateKeeper
 
 			String productName = "aua" + context.getProduct().getName();
 
-			if (auo.matches(productName, currentVersion, context.getEnvironment().getHostName(), context.getUserName(), logger))
+			if (auo.matches(productName, currentVersion, context.getNetwork().getHostName(), context.getUserName(), logger))
 			{
 				VersionNumber currentVno = new VersionNumber(currentVersion);
 				String availableVersion = auo.getVersion(true);
@@ -123,7 +145,7 @@ public class UpdateKeeper
 
 				if (availableVno.isNewerThan(currentVno))
 				{
-					if (auo.isCompatible(currentVersion))
+					if (auo.isCompatibleWith(currentVersion))
 					{
 						map.put(auo.getVersion(true), auo);
 						matched = true;
@@ -154,7 +176,7 @@ public class UpdateKeeper
 
 			logger.debug("Matched update patch is found, version: " + matchedUpdate.getVersion(true));
 
-			String[] urls = matchedUpdate.getDownload().getUrls();
+			String[] urls = matchedUpdate.getDownloadInfo().getUrls();
 			for (int i = 0; i < urls.length; i++)
 			{
 				logger.debug("data URL [" + (i + 1) + "]: " + urls[i]);
@@ -172,7 +194,7 @@ public class UpdateKeeper
 
 	protected synchronized void exportVersion(String version) throws IOException
 	{
-		File appDir = getAppDir(context.getSettings().getAppHome());
+		File appDir = getAppDir(context.getSettings().getAppDir());
 		File versionFile = new File(appDir, "version.txt");
 		FileWriter writer = new FileWriter(versionFile);
 
@@ -193,7 +215,7 @@ public class UpdateKeeper
 		try
 		{
 			String filename = context.getSettings().getIndexFileName();
-			File indexFolder = context.getSettings().getAuaHome();
+			File indexFolder = context.getSettings().getWorkDir();
 			File indexFile = new File(indexFolder, filename);
 
 			if (!indexFile.exists())
@@ -213,13 +235,13 @@ public class UpdateKeeper
 				logger.debug("Remote Index File is NOT modified, check if compatible version exist in local file");
 			}
 
-			ArrayList auoArrayList = this.indexFile.getUpdates();
+			ArrayList auoArrayList = this.indexFile.getUpdateInfos();
 
 			logger.debug("From this index file, checking each <AutoUpdate> tag (total: " + auoArrayList.size() + ")");
 			logger.debug("Product Name    : " + productName);
 			logger.debug("Current Version : " + currentVersion);
 
-			String hostName = context.getEnvironment().getHostName();
+			String hostName = context.getNetwork().getHostName();
 			logger.debug("Host Name       : " + hostName);
 			String userName = context.getUserName();
 			logger.debug("User Name       : " + userName);
@@ -244,7 +266,7 @@ public class UpdateKeeper
 					{
 						logger.debug("Matched update patch is found, version: " + auo.getVersion(true));
 
-						String[] urls = auo.getDownload().getUrls();
+						String[] urls = auo.getDownloadInfo().getUrls();
 						for (int j = 0; j < urls.length; j++)
 						{
 							logger.debug("data URL [" + (j + 1) + "]: " + urls[j]);
@@ -259,7 +281,7 @@ public class UpdateKeeper
 		{
 			logger.debug("Index File is not found");
 		}
-		catch (IndexParseException e)
+		catch (IndexFileParseException e)
 		{
 			logger.debug("Error occurs when parsing Index File");
 		}
@@ -279,7 +301,7 @@ public class UpdateKeeper
 
 			logger.debug("Update is found, try to download with Keeper");
 
-			String[] aryDownloadUrl = autoUpdateInfo.getDownload().getUrls();
+			String[] aryDownloadUrl = autoUpdateInfo.getDownloadInfo().getUrls();
 			String[] aryDownloadUrlBackup = new String[aryDownloadUrl.length];
 			for (int i = 0; i < aryDownloadUrl.length; i++)
 			{
@@ -291,7 +313,7 @@ public class UpdateKeeper
 			String appID = context.getProduct().getName();
 			String javaVersion = AppConfig.javaVersion;
 
-			if (!context.getSettings().isAutoDownloadEnabled())
+			if (!context.getSettings().isAutoDownload())
 			{
 				updateDeferred = true;
 				logger.info("New Update available, but not downloaded since auto-download is not enabled");
@@ -314,11 +336,11 @@ public class UpdateKeeper
 		{
 			throw new FileTransferException("File not found for: " + e.getMessage());
 		}
-		catch (ProfileLoadException e)
+		catch (RemoteDataMissingException e)
 		{
 			throw new FileTransferException("RemoteDataFileNotFoundException: " + e.getMessage());
 		}
-		catch (ServerException e)
+		catch (FileEngagedException e)
 		{
 			throw new FileTransferException("FileEngagedException: " + e);
 		}
@@ -326,15 +348,15 @@ public class UpdateKeeper
 		{
 			throw new FileTransferException("IOException during update: " + e);
 		}
-		catch (ConfigException e)
+		catch (ExecutionFailedException e)
 		{
 			throw new FileTransferException("ExecuritonFailedException during update: " + e);
 		}
-		catch (TransferException e)
+		catch (NullProjectException e)
 		{
 			throw new FileTransferException("AntRunner Child has null project, detail: " + e.getMessage());
 		}
-		catch (ProxyException e)
+		catch (NullPropertyException e)
 		{
 			throw new FileTransferException(e.getMessage());
 		}
@@ -352,7 +374,7 @@ public class UpdateKeeper
 	{
 		logger.info("Current Java Version: " + javaVersion);
 
-		File appDir = context.getSettings().getAppHome();
+		File appDir = context.getSettings().getAppDir();
 
 		File builds = new File(appDir, "aua");
 		File newVersion = new File(builds, version);
@@ -433,7 +455,7 @@ public class UpdateKeeper
 			return false;
 		}
 
-		File appDir = context.getSettings().getAppHome();
+		File appDir = context.getSettings().getAppDir();
 		File jvmDir = new File(appDir, "jvm");
 
 		boolean torun = false;
@@ -465,7 +487,7 @@ public class UpdateKeeper
 				// check SuSE Version
 				String cmd = "grep VERSION /etc/SuSE-release";
 
-				Collection<String> lines = ProcessRunner.run(cmd.split(" "), null, context.getSettings().getAuaHome(), true).getOutput();
+				Collection<String> lines = ProcessRunner.execute(cmd.split(" "), null, context.getSettings().getWorkDir(), true).getOutput();
 
 				for (String searchLine : lines)
 				{
@@ -481,7 +503,7 @@ public class UpdateKeeper
 				// check Ubuntu Version
 				cmd = "grep DISTRIB_ID /etc/lsb-release";
 
-				lines = ProcessRunner.run(cmd.split(" "), null, context.getSettings().getAuaHome(), true).getOutput();
+				lines = ProcessRunner.execute(cmd.split(" "), null, context.getSettings().getWorkDir(), true).getOutput();
 
 				for (String ubuntuLine : lines)
 				{
@@ -492,7 +514,7 @@ public class UpdateKeeper
 					{
 						cmd = "grep DISTRIB_RELEASE /etc/lsb-release";
 
-						lines = ProcessRunner.run(cmd.split(" "), null, context.getSettings().getAuaHome(), true).getOutput();
+						lines = ProcessRunner.execute(cmd.split(" "), null, context.getSettings().getWorkDir(), true).getOutput();
 
 						// only the first line of the release output is checked
 						Iterator<String> releaseLines = lines.iterator();
@@ -511,7 +533,7 @@ public class UpdateKeeper
 					}
 				}
 
-				String currentVersion = PlatformUtil.getSystemInfo().getOSVersion();
+				String currentVersion = SystemEnv.getInstance().getOSVersion();
 				logger.info("Current Linux OS Version: " + currentVersion);
 				String[] parts = FileUtil.split(currentVersion, " ");
 				for (String patt : parts)
@@ -554,7 +576,7 @@ public class UpdateKeeper
 	{
 		logger.info("Clean for JVM migration");
 
-		File appDir = context.getSettings().getAppHome();
+		File appDir = context.getSettings().getAppDir();
 		File binDir = new File(appDir, "bin");
 		File jvmDir = new File(appDir, "jvm");
 		File jvmBinDir = new File(jvmDir, "bin");
@@ -567,7 +589,7 @@ public class UpdateKeeper
 		if (AppConfig.isWindows)
 		{
 			String logservice;
-			logservice = context.getServiceName();
+			logservice = context.getSchedulerService();
 			if (logservice != null)
 			{
 				stopService(logservice, false);
@@ -591,7 +613,7 @@ public class UpdateKeeper
 			runCommandIn(new String[]
 			{
 				systemTrayPath, "-close"
-			}, context.getSettings().getAppHome());
+			}, context.getSettings().getAppDir());
 			killProcess(systemTrayExe.getAbsolutePath(), "");
 			killProcess(systemTray64Exe.getAbsolutePath(), "");
 
@@ -629,7 +651,7 @@ public class UpdateKeeper
 			String currentVersion = context.getCurrentVersion();
 			String newVersion = autoUpdateInfo.getVersion(true);
 
-			if (context.getSettings().isAutoInstallEnabled())
+			if (context.getSettings().isAutoInstall())
 			{
 				if (isSupportedProduct())
 				{
@@ -668,12 +690,12 @@ public class UpdateKeeper
 			logger.error("Failed and skipped update");
 
 		}
-		catch (ProfileLoadException e)
+		catch (RemoteDataMissingException e)
 		{
 			logger.error("RemoteDataFileNotFoundException: " + e.getMessage());
 			updateDeferred = true;
 		}
-		catch (ServerException e)
+		catch (FileEngagedException e)
 		{
 			logger.error("FileEngagedException: " + e);
 
@@ -682,16 +704,16 @@ public class UpdateKeeper
 		{
 			logger.error("IOException during update: " + e);
 		}
-		catch (ConfigException e)
+		catch (ExecutionFailedException e)
 		{
 			logger.error("ExecuritonFailedException during update: " + e);
 		}
-		catch (TransferException e)
+		catch (NullProjectException e)
 		{
 			logger.error("AntRunner Child has null project, detail: " + e.getMessage());
 			throw new FileTransferException(e.getMessage());
 		}
-		catch (ProxyException pe)
+		catch (NullPropertyException pe)
 		{
 			logger.error("AntRunner Child has null property, detail: " + pe.getMessage());
 			throw new FileTransferException(pe.getMessage());
@@ -717,8 +739,8 @@ public class UpdateKeeper
 			throw new RuntimeException("[com.ixdaria.autoupdate.Keeper.extractArchive] parameters cannot be null.");
 		}
 
-		File appDir = context.getSettings().getAppHome();
-		File baseDir = context.getSettings().getAuaHome();
+		File appDir = context.getSettings().getAppDir();
+		File baseDir = context.getSettings().getWorkDir();
 
 		String path = FileUtil.getFileName(archive.getPath());
 
@@ -798,7 +820,7 @@ public class UpdateKeeper
 	}
 
 	@SneakyThrows
-	protected void downloadPatchFile(String newVersion, String urlStr, String appID, String appName)
+	protected void downloadPatchFile(String newVersion, String urlStr, String appID, String appName) throws IOException
 	{
 		int index = urlStr.lastIndexOf("/");
 		if (index < 0)
@@ -807,7 +829,7 @@ public class UpdateKeeper
 		}
 
 		String dataFileName = urlStr.substring(index + 1);
-		File downloadFile = new File(context.getSettings().getAuaHome(), dataFileName);
+		File downloadFile = new File(context.getSettings().getWorkDir(), dataFileName);
 
 		downloadDataFile(urlStr, appID, appName);
 
@@ -821,7 +843,7 @@ public class UpdateKeeper
 
 		if (dataFileName.startsWith("jre"))
 		{
-			FileUtil.copy(downloadFile, new File(upgradeDir, dataFileName), true, false);
+			FileUtil.copyFile(downloadFile, new File(upgradeDir, dataFileName), true, false);
 		}
 		else
 		{
@@ -836,7 +858,7 @@ public class UpdateKeeper
 			catch (Exception e)
 			{
 				// not an archive, keep the file as is
-				FileUtil.copy(downloadFile, new File(upgradeDir, dataFileName), true, false);
+				FileUtil.copyFile(downloadFile, new File(upgradeDir, dataFileName), true, false);
 			}
 
 			FileUtil.deleteAll(tmpDir);
@@ -863,7 +885,7 @@ public class UpdateKeeper
 		String dataFolderPath = urlString.substring(0, index); // URL
 		String dataFileName = urlString.substring(index + 1);
 
-		File destinationFile = new File(context.getSettings().getAuaHome(), dataFileName);
+		File destinationFile = new File(context.getSettings().getWorkDir(), dataFileName);
 
 		downloadFile(appID, urlString, downloadFolderPath, destinationFile);
 
@@ -872,7 +894,7 @@ public class UpdateKeeper
 
 	public void downloadUpgrade() throws IOException, InterruptedException
 	{
-		String[] aryDownloadUrl = matchedUpdate.getDownload().getUrls();
+		String[] aryDownloadUrl = matchedUpdate.getDownloadInfo().getUrls();
 
 		String version = matchedUpdate.getVersion(true);
 		String javaVersion = AppConfig.javaVersion;
@@ -888,8 +910,8 @@ public class UpdateKeeper
 			downloadUpgradePackage(version, aryDownloadUrl[i], appID);
 		}
 
-		File appDir = context.getSettings().getAppHome();
-		File baseDir = context.getSettings().getAuaHome();
+		File appDir = context.getSettings().getAppDir();
+		File baseDir = context.getSettings().getWorkDir();
 		File jvmDir = new File(baseDir, "jvm");
 		File jvmBinDir = new File(jvmDir, "bin");
 
@@ -945,7 +967,7 @@ public class UpdateKeeper
 			logger.info("Backup current Auto Upgrade Agent version");
 		}
 
-		File appDir = context.getSettings().getAuaHome();
+		File appDir = context.getSettings().getWorkDir();
 		File updateDir = new File(appDir, "update");
 		File autoUpdateCacheDir = new File(updateDir, "cache");
 
@@ -996,7 +1018,7 @@ public class UpdateKeeper
 		}
 
 		String dataFileName = urlStr.substring(index + 1);
-		File downloadFile = new File(context.getSettings().getAuaHome(), dataFileName);
+		File downloadFile = new File(context.getSettings().getWorkDir(), dataFileName);
 
 		downloadDataFile(urlStr, appID, productId);
 
@@ -1022,12 +1044,12 @@ public class UpdateKeeper
 
 	protected static void installUpgrade(UpdateContext context, String version, UpdateLogger logger) throws IOException
 	{
-		File appDir = context.getSettings().getAuaHome();
+		File appDir = context.getSettings().getWorkDir();
 		File updateDir = new File(appDir, "update");
 		File newVersionDir = new File(updateDir, version);
 		File upgradeDir = new File(newVersionDir, "upgrade");
 
-		copyFolder(upgradeDir, context.getSettings().getAppHome(), logger);
+		copyFolder(upgradeDir, context.getSettings().getAppDir(), logger);
 
 		FileUtil.deleteAll(updateDir);
 	}
@@ -1064,9 +1086,9 @@ public class UpdateKeeper
 	}
 
 	public boolean installVersion(String currentVersion, String newVersion)
-		throws NfsUpdateException, NfsUninstallException, NfsInstallException, IOException, InterruptedException
+		throws NfsServiceException, NfsUninstallException, NfsInstallException, IOException, InterruptedException
 	{
-		if (context.isNfsProduct())
+		if (context.isNfsEnabled())
 		{
 			installNfsUpgrade(context, newVersion, logger);
 		}
@@ -1083,7 +1105,7 @@ public class UpdateKeeper
 
 		if (AppConfig.isWindows)
 		{
-			File appDir = context.getSettings().getAuaHome();
+			File appDir = context.getSettings().getWorkDir();
 			File ipcDir = new File(appDir, "ipc");
 			File systemTrayDir = new File(ipcDir, "SystemTray");
 
@@ -1101,8 +1123,8 @@ public class UpdateKeeper
 				logger.info("Start installation");
 
 				logger.info("Backup current version " + currentVersion);
-				File appDir = getAppDir(context.getSettings().getAppHome());
-				File autoUpdateCache1 = new File(context.getSettings().getAuaHome(), currentVersion);
+				File appDir = getAppDir(context.getSettings().getAppDir());
+				File autoUpdateCache1 = new File(context.getSettings().getWorkDir(), currentVersion);
 				boolean errorCaught = false;
 
 				try
@@ -1165,9 +1187,9 @@ public class UpdateKeeper
 				}
 				finally
 				{
-					if ((context.isOnlineBackup() || context.isNfsProduct()) && (CbtFeature.isSupported()))
+					if ((context.isObm() || context.isNfsEnabled()) && (ClusterSupport.isAvailable()))
 					{
-						File appDir0 = getAppDir(context.getSettings().getAppHome());
+						File appDir0 = getAppDir(context.getSettings().getAppDir());
 						File binDir = new File(appDir0, "bin");
 						File installFsRedirector = new File(binDir, "InstallFSRedirector.bat");
 						if (FileUtil.exists(installFsRedirector))
@@ -1186,7 +1208,7 @@ public class UpdateKeeper
 						if (FileUtil.exists(setWritableSrc))
 						{
 							FileUtil.delete(setWritableDst);
-							FileUtil.copy(setWritableSrc, setWritableDst, true, false);
+							FileUtil.copyFile(setWritableSrc, setWritableDst, true, false);
 							FileUtil.delete(setWritableSrc);
 						}
 
@@ -1236,7 +1258,7 @@ public class UpdateKeeper
 	{
 		logger.info("Start up Services");
 
-		File appDir = getAppDir(context.getSettings().getAppHome());
+		File appDir = getAppDir(context.getSettings().getAppDir());
 
 		if (isSupportedProduct() && !VersionUtil.isAtLeast(context.getCurrentVersion(), "7"))
 		{
@@ -1247,7 +1269,7 @@ public class UpdateKeeper
 				File serviceExe = new File(binDir, "Service.exe");
 
 				logger.info("Start up Scheduler");
-				String logservice = context.getServiceName();
+				String logservice = context.getSchedulerService();
 				runCommand(new String[]
 				{
 					serviceExe.getAbsolutePath(), "-s", logservice, "SERVICE_RUNNING"
@@ -1294,7 +1316,7 @@ public class UpdateKeeper
 		{
 			if (AppConfig.isWindows)
 			{
-				String logService = context.getServiceName();
+				String logService = context.getSchedulerService();
 				String schedulerService = context.getSchedulerExeName();
 				String serviceDesc = getServiceDesc();
 				String cdpServiceDesc = getSchedulerServiceDesc();
@@ -1312,7 +1334,7 @@ public class UpdateKeeper
 					installService(logService, schedulerServiceExe.getAbsolutePath(), serviceDesc, cdpServiceDesc, true);
 				}
 
-				if ((context.isOnlineBackup() || context.isNfsProduct()) && (CbtFeature.isSupported()))
+				if ((context.isObm() || context.isNfsEnabled()) && (ClusterSupport.isAvailable()))
 				{
 					String cbtClusterServiceDesc = "CBT Cluster Services (" + getProductName() + ")";
 					String cbtClusterDesc = "CBT Cluster transporting service for " + getProductName();
@@ -1339,7 +1361,7 @@ public class UpdateKeeper
 	private void installService(String serviceName, String serviceFileName, String serviceDesc, String displayName, boolean startOn)
 		throws IOException, InterruptedException
 	{
-		File appDir = context.getSettings().getAppHome();
+		File appDir = context.getSettings().getAppDir();
 		File utilDir = new File(appDir, "util");
 		File binDir = new File(utilDir, "bin");
 		File serviceExe = new File(binDir, "Service.exe");
@@ -1360,7 +1382,7 @@ public class UpdateKeeper
 
 	private void stopService(String serviceName, boolean restartOn) throws IOException, InterruptedException
 	{
-		File appDir = context.getSettings().getAppHome();
+		File appDir = context.getSettings().getAppDir();
 		File utilDir = new File(appDir, "util");
 		File binDir = new File(utilDir, "bin");
 		File serviceExe = new File(binDir, "Service.exe");
@@ -1382,7 +1404,7 @@ public class UpdateKeeper
 	private void reinstallService(String serviceName, String serviceFileName, String serviceDesc, String displayName, boolean startOn)
 		throws IOException, InterruptedException
 	{
-		File appDir = context.getSettings().getAppHome();
+		File appDir = context.getSettings().getAppDir();
 		File utilDir = new File(appDir, "util");
 		File binDir = new File(utilDir, "bin");
 		File serviceExe = new File(binDir, "Service.exe");
@@ -1415,7 +1437,7 @@ public class UpdateKeeper
 	{
 		try
 		{
-			File appDir = context.getSettings().getAppHome();
+			File appDir = context.getSettings().getAppDir();
 			File utilDir = new File(appDir, "util");
 			File binDir = new File(utilDir, "bin");
 
@@ -1425,7 +1447,7 @@ public class UpdateKeeper
 				runCommandIn(new String[]
 				{
 					taskKillExe.getAbsolutePath(), processName, propertyName
-				}, context.getSettings().getAuaHome(), logger);
+				}, context.getSettings().getWorkDir(), logger);
 			}
 			else
 			{
@@ -1434,7 +1456,7 @@ public class UpdateKeeper
 				runCommandIn(new String[]
 				{
 					"sh", shellScript.getAbsolutePath(), processName, propertyName
-				}, context.getSettings().getAuaHome(), logger);
+				}, context.getSettings().getWorkDir(), logger);
 			}
 		}
 		finally
@@ -1454,16 +1476,16 @@ public class UpdateKeeper
 				throw new Exception("Backup is Running.");
 			}
 
-			File appDir = context.getSettings().getAppHome();
+			File appDir = context.getSettings().getAppDir();
 
 			File binDir = new File(appDir, "bin");
 			File jvmDir = new File(appDir, "jvm");
 			File jvmBinDir = new File(jvmDir, "bin");
 
-			File productOnlyDir = PlatformUtil.getProductDir(context.getSettings().getAppHome());
+			File productOnlyDir = SystemEnv.getHomeDir(context.getSettings().getAppDir());
 
 			File productOnlyIpcDir = new File(productOnlyDir, "ipc");
-			File auaIpcDir = new File(context.getSettings().getAuaHome(), "ipc");
+			File auaIpcDir = new File(context.getSettings().getWorkDir(), "ipc");
 
 			File productOnlySchDir = new File(productOnlyIpcDir, "Scheduler");
 
@@ -1478,7 +1500,7 @@ public class UpdateKeeper
 			if (AppConfig.isWindows)
 			{
 				String logservice;
-				logservice = context.getServiceName();
+				logservice = context.getSchedulerService();
 				if (logservice != null)
 				{
 					stopService(logservice, false);
@@ -1521,10 +1543,10 @@ public class UpdateKeeper
 				{
 					systemTrayPath = systemTray64Exe.getAbsolutePath();
 				}
-				ProcessRunner.run(new String[]
+				ProcessRunner.execute(new String[]
 				{
 					systemTrayPath, "-close", "SpawnSystemTray.bat"
-				}, null, context.getSettings().getAppHome());
+				}, null, context.getSettings().getAppDir());
 				killProcess(systemTrayExe.getAbsolutePath(), "");
 				killProcess(systemTray64Exe.getAbsolutePath(), "");
 
@@ -1543,7 +1565,7 @@ public class UpdateKeeper
 				killProcess(new File(jvmBinDir, "javaw.exe").getAbsolutePath(), "");
 				killProcess(new File(binDir, "CBTClusterService.exe").getAbsolutePath(), "");
 
-				if ((context.isOnlineBackup() || context.isNfsProduct()) && (CbtFeature.isSupported()))
+				if ((context.isObm() || context.isNfsEnabled()) && (ClusterSupport.isAvailable()))
 				{
 					// uninstall the FS redirector and the CBT filter first
 					File uninstallCBTScript = new File(binDir, "UnInstallFSRedirector.bat");
@@ -1602,22 +1624,22 @@ public class UpdateKeeper
 		logger.debug("[Keeper.backupApplicationConfigFiles] Start");
 		try
 		{
-			File appDir = context.getSettings().getAppHome();
+			File appDir = context.getSettings().getAppDir();
 			File backupDir = new File(appDir, "migration");
 			FileUtil.mkdirs(backupDir);
 
-			FolderIterator backupIter = FolderIterator.getInstance(context.getSettings().getAppHome().getAbsolutePath());
+			FolderIterator backupIter = FolderIterator.getInstance(context.getSettings().getAppDir().getAbsolutePath());
 			try
 			{
 				while (backupIter.hasNext())
 				{
 					String subPath = (String)backupIter.next();
 
-					if (new File(context.getSettings().getAppHome(), subPath).isFile())
+					if (new File(context.getSettings().getAppDir(), subPath).isFile())
 					{
 						if (subPath.endsWith(".opt") || subPath.endsWith(".ini") || subPath.endsWith(".xml") || subPath.endsWith(".txt"))
 						{
-							File source = new File(context.getSettings().getAppHome(), subPath);
+							File source = new File(context.getSettings().getAppDir(), subPath);
 							File target = new File(backupDir, subPath);
 							copyFile(source, target);
 						}
@@ -1641,7 +1663,7 @@ public class UpdateKeeper
 
 	private void migrateAppConfigFiles() throws IOException
 	{
-		File backupDir = new File(context.getSettings().getAppHome(), "migration");
+		File backupDir = new File(context.getSettings().getAppDir(), "migration");
 		if (!FileUtil.exists(backupDir))
 		{
 			logger.debug("[Keeper.migrateApplicationConfigFiles] Migration file NOT EXIST: " + backupDir.getAbsolutePath());
@@ -1651,7 +1673,7 @@ public class UpdateKeeper
 
 		try
 		{
-			FolderIterator targetIter = FolderIterator.getInstance(context.getSettings().getAppHome().getAbsolutePath());
+			FolderIterator targetIter = FolderIterator.getInstance(context.getSettings().getAppDir().getAbsolutePath());
 			try
 			{
 				while (targetIter.hasNext())
@@ -1659,7 +1681,7 @@ public class UpdateKeeper
 					String subPath = (String)targetIter.next();
 
 					File backupFile = new File(backupDir, subPath);
-					File targetFile = new File(getAppDir(context.getSettings().getAppHome()), subPath);
+					File targetFile = new File(getAppDir(context.getSettings().getAppDir()), subPath);
 					if (subPath.endsWith(".opt"))
 					{
 						File migrationFile = new File(backupDir, subPath + ".migrate");
@@ -1724,14 +1746,14 @@ public class UpdateKeeper
 		logger.debug("[Keeper.migrateConfigIniFile] Start: " + backupFile.getAbsolutePath() + ", " + targetFile.getAbsolutePath());
 		try
 		{
-			ConfigIni backupIni = new ConfigIni(backupFile);
+			ConfigIniFile backupIni = new ConfigIniFile(backupFile);
 			String backupLocalBufferValue = backupIni.getLocalBufferValue();
 			String backupLocalBufferLimit = backupIni.getLocalBufferLimit();
 			int oldLocalBufferValue = Integer.parseInt(backupLocalBufferValue);
 			int oldLocalBufferLimit = Integer.parseInt(backupLocalBufferLimit);
 			int backupLocalBufferMode = Integer.parseInt(backupIni.getLocalBufferMode());
 
-			ConfigIni targetIni = new ConfigIni(targetFile);
+			ConfigIniFile targetIni = new ConfigIniFile(targetFile);
 			String targetLocalBufferValue = targetIni.getLocalBufferValue();
 			String targetLocalBufferLimit = targetIni.getLocalBufferLimit();
 			int newLocalBufferValue = Integer.parseInt(targetLocalBufferValue);
@@ -1745,7 +1767,7 @@ public class UpdateKeeper
 			targetIni.setLocalBufferValue(Integer.toString(localBufferValue));
 			targetIni.setLocalBufferLimit(Integer.toString(localBufferLimit));
 			targetIni.setLocalBufferMode(Integer.toString(localBufferMode));
-			targetIni.setOptions(backupIni.getOptions());
+			targetIni.setProperties(backupIni.getProperties());
 			targetIni.setEntries(backupIni.getEntries());
 			targetIni.save();
 		}
@@ -1774,7 +1796,7 @@ public class UpdateKeeper
 					if (!srcFile.isFile() || (!"migrate-jvm.bat".equals(subPath) && !"migrate-jvm.sh".equals(subPath)
 						&& !subPath.endsWith(".7z") && !subPath.endsWith(".tar.gz")))
 					{
-						File targetNewVersionDir = getAppDir(context.getSettings().getAppHome());
+						File targetNewVersionDir = getAppDir(context.getSettings().getAppDir());
 						File targetFile = new File(targetNewVersionDir, subPath);
 						copyFile(srcFile, targetFile);
 					}
@@ -1787,7 +1809,7 @@ public class UpdateKeeper
 
 			if (AppConfig.isWindows)
 			{
-				File newVersionDir0 = getAppDir(context.getSettings().getAppHome());
+				File newVersionDir0 = getAppDir(context.getSettings().getAppDir());
 				File binDir = new File(newVersionDir0, "bin");
 
 				File x64Dir = new File(binDir, "X64");
@@ -1825,8 +1847,8 @@ public class UpdateKeeper
 		logger.debug("[Keeper.postUpdateApplication] Start");
 		try
 		{
-			File productOnlyDir = PlatformUtil.getProductDir(context.getSettings().getAppHome());
-			File appDir = getAppDir(context.getSettings().getAppHome());
+			File productOnlyDir = SystemEnv.getHomeDir(context.getSettings().getAppDir());
+			File appDir = getAppDir(context.getSettings().getAppDir());
 			File builds = new File(appDir, "aua");
 
 			if (isSupportedProduct() && !VersionUtil.isAtLeast(currentVersion, "7"))
@@ -1865,7 +1887,7 @@ public class UpdateKeeper
 			File appUtilBinDir = new File(appBinDir, "bin");
 			if (AppConfig.isMac)
 			{
-				String installPath = context.getSettings().getAppHome().getAbsolutePath();
+				String installPath = context.getSettings().getAppDir().getAbsolutePath();
 				try
 				{
 					// Backup relevant files to the proper location
@@ -1909,7 +1931,7 @@ public class UpdateKeeper
 						runCommandIn(new String[]
 						{
 							"sh", postMacScript.getAbsolutePath()
-						}, context.getSettings().getAppHome());
+						}, context.getSettings().getAppDir());
 					}
 				}
 			}
@@ -1922,7 +1944,7 @@ public class UpdateKeeper
 					runCommandIn(new String[]
 					{
 						"sh", postNixScript.getAbsolutePath()
-					}, context.getSettings().getAppHome());
+					}, context.getSettings().getAppDir());
 				}
 			}
 		}
@@ -1945,38 +1967,38 @@ public class UpdateKeeper
 		return appDir;
 	}
 
-	private ProcessResult runCommand(String[] cmd) throws IOException, InterruptedException
+	private CommandResult runCommand(String[] cmd) throws IOException, InterruptedException
 	{
-		return runCommandIn(cmd, context.getSettings().getAuaHome(), logger);
+		return runCommandIn(cmd, context.getSettings().getWorkDir(), logger);
 	}
 
-	private ProcessResult runCommandIn(String[] cmd, File filePath) throws IOException, InterruptedException
+	private CommandResult runCommandIn(String[] cmd, File filePath) throws IOException, InterruptedException
 	{
 		return runCommandIn(cmd, filePath, logger);
 	}
 
-	private static ProcessResult runCommandIn(String[] cmd, File filePath, UpdateLogger logger) throws IOException, InterruptedException
+	private static CommandResult runCommandIn(String[] cmd, File filePath, UpdateLogger logger) throws IOException, InterruptedException
 	{
 		if (logger != null)
 		{
 			logger.debug("===================== Start " + Arrays.toString(cmd));
 		}
 
-		ProcessResult pr;
+		CommandResult pr;
 		if (AppConfig.isWindows)
 		{
-			pr = ProcessRunner.run(cmd, null, filePath);
+			pr = ProcessRunner.execute(cmd, null, filePath);
 		}
 		else
 		{
-			pr = ProcessRunner.run(cmd, null, filePath);
+			pr = ProcessRunner.execute(cmd, null, filePath);
 		}
 
 		if (logger != null)
 		{
 			logger.debug("Exit code=" + pr.getExitCode());
 
-			Collection output = pr.getAllOutput();
+			Collection output = pr.getOutput();
 			if ((output != null) && (output.size() > 0))
 			{
 				int colNo = 1;
@@ -2048,7 +2070,7 @@ public class UpdateKeeper
 
 	private void migrateHomeFile() throws IOException
 	{
-		File productOnlyDir = PlatformUtil.getProductDir(context.getSettings().getAppHome());
+		File productOnlyDir = SystemEnv.getHomeDir(context.getSettings().getAppDir());
 		File productOnlyHomeFile = new File(productOnlyDir, "home.txt");
 
 		if (productOnlyHomeFile.exists())
@@ -2056,7 +2078,7 @@ public class UpdateKeeper
 			return;
 		}
 
-		File appDir = context.getSettings().getAppHome();
+		File appDir = context.getSettings().getAppDir();
 
 		// check home.txt in old dir
 		File appHomeFile = new File(appDir, "home.txt");
@@ -2073,7 +2095,7 @@ public class UpdateKeeper
 		// remove old app structure if installed
 		if (AppConfig.isMac)
 		{
-			String installPath = context.getSettings().getAppHome().getAbsolutePath();
+			String installPath = context.getSettings().getAppDir().getAbsolutePath();
 			if (installPath.endsWith(".app"))
 			{
 				int idx = installPath.length() - 4;
@@ -2156,7 +2178,7 @@ public class UpdateKeeper
 		{
 			try
 			{
-				FileUtil.copy(source, target, true, false);
+				FileUtil.copyFile(source, target, true, false);
 			}
 			catch (IOException ex)
 			{
@@ -2193,7 +2215,7 @@ public class UpdateKeeper
 					}
 					else
 					{
-						FileUtil.copy(subSource, subTarget, true, false);
+						FileUtil.copyFile(subSource, subTarget, true, false);
 					}
 				}
 				catch (IOException ex)
@@ -2242,7 +2264,7 @@ public class UpdateKeeper
 		}
 		else
 		{
-			File binDir = new File(context.getSettings().getAppHome(), "bin");
+			File binDir = new File(context.getSettings().getAppDir(), "bin");
 			String jarName = "cb.jar";
 
 			// Check whether cb.jar is still held by a running process
@@ -2265,7 +2287,7 @@ public class UpdateKeeper
 				}
 				else
 				{
-					ProcessResult pr = runCommand(new String[]
+					CommandResult pr = runCommand(new String[]
 					{
 						"fuser", jarFile.getAbsolutePath()
 					});
@@ -2290,7 +2312,7 @@ public class UpdateKeeper
 	@SneakyThrows
 	private void updateMacServices()
 	{
-		File appDir = getAppDir(context.getSettings().getAppHome());
+		File appDir = getAppDir(context.getSettings().getAppDir());
 
 		File binDir = new File(appDir, "util");
 		File utilBinDir = new File(binDir, "bin");
@@ -2322,7 +2344,7 @@ public class UpdateKeeper
 	@SneakyThrows
 	public boolean isBackupRunning()
 	{
-		File appDir = context.getSettings().getAppHome();
+		File appDir = context.getSettings().getAppDir();
 
 		if (!appDir.exists())
 		{
@@ -2400,7 +2422,7 @@ public class UpdateKeeper
 	{
 		ArrayList allUserHomes = new ArrayList();
 
-		File productOnlyDir = PlatformUtil.getProductDir(this.context.getSettings().getAppHome());
+		File productOnlyDir = SystemEnv.getHomeDir(this.context.getSettings().getAppDir());
 		File homeConfig = new File(productOnlyDir, "home.txt");
 
 		if (!homeConfig.exists())
@@ -2451,11 +2473,11 @@ public class UpdateKeeper
 
 	public String getAuaServiceName()
 	{
-		if (context.isOnlineBackup())
+		if (context.isObm())
 		{
 			return "OBAutoUpdate";
 		}
-		else if (context.isAClickBackup())
+		else if (context.isAcb())
 		{
 			return "OBAAutoUpdate";
 		}
@@ -2464,11 +2486,11 @@ public class UpdateKeeper
 
 	public String getCdpServiceName()
 	{
-		if (context.isOnlineBackup())
+		if (context.isObm())
 		{
 			return "OBCDPService";
 		}
-		else if (context.isAClickBackup())
+		else if (context.isAcb())
 		{
 			return "OBACDPService";
 		}
@@ -2477,11 +2499,11 @@ public class UpdateKeeper
 
 	private String getSchedulerServiceName()
 	{
-		if (context.isOnlineBackup())
+		if (context.isObm())
 		{
 			return "OnlineBackupScheduler";
 		}
-		else if (context.isAClickBackup())
+		else if (context.isAcb())
 		{
 			return "AClickBackupScheduler";
 		}
@@ -2490,12 +2512,12 @@ public class UpdateKeeper
 
 	private boolean isSupportedProduct()
 	{
-		return context.isOnlineBackup() || context.isAClickBackup();
+		return context.isObm() || context.isAcb();
 	}
 
 	public boolean isWindowsBackup()
 	{
-		return AppConfig.isWindows && context.isOnlineBackup();
+		return AppConfig.isWindows && context.isObm();
 	}
 
 	private static void backupFolder(File appDir, File autoUpdateCacheDir, UpdateLogger logger) throws IOException
@@ -2530,14 +2552,14 @@ public class UpdateKeeper
 	}
 
 	public void installNfs(AutoUpdateInfo autoUpdateInfo)
-		throws NfsUpdateException, NfsUninstallException, NfsInstallException, IOException, InterruptedException
+		throws NfsServiceException, NfsUninstallException, NfsInstallException, IOException, InterruptedException
 	{
 		// currentVersion
 		String auaProduct = context.getNfsVersion();
-		String[] urls = autoUpdateInfo.getDownload().getUrls(); // dataURL
+		String[] urls = autoUpdateInfo.getDownloadInfo().getUrls(); // dataURL
 		String newVersion = autoUpdateInfo.getVersion(true);
-		String nfsProduct = context.getNfsName();
-		File appDir = context.getSettings().getAppHome();
+		String nfsProduct = context.getNfsDirName();
+		File appDir = context.getSettings().getAppDir();
 		File updateDir = new File(this.baseDir, nfsProduct);
 		File newNfsVersionDir = new File(updateDir, newVersion);
 		File autoUpdateCacheDir = new File(updateDir, auaProduct);
@@ -2561,7 +2583,7 @@ public class UpdateKeeper
 			try
 			{
 				logMessage(this.logger, "Uninstall Network File System service");
-				cmdOutput = NfsServiceUninstaller.uninstall(appDir);
+				cmdOutput = NfsServiceRemover.uninstall(appDir);
 			}
 			catch (NfsUninstallException e)
 			{
@@ -2620,9 +2642,9 @@ public class UpdateKeeper
 	{
 		logStatus(logger, "Start install Network File System (" + newVersion + ")");
 
-		String nfsProduct = context.getNfsName();
+		String nfsProduct = context.getNfsDirName();
 		File nfsUpgradeDir = new File(newNfsVersionDir, nfsProduct);
-		File appDir = context.getSettings().getAppHome();
+		File appDir = context.getSettings().getAppDir();
 		File appNfsDir = new File(appDir, nfsProduct);
 		File nfsBackupCacheDir = new File(autoUpdateCacheDir, nfsProduct);
 
@@ -2662,7 +2684,7 @@ public class UpdateKeeper
 
 		try
 		{
-			File downloadFile = new File(context.getSettings().getAuaHome(), dataFileName);
+			File downloadFile = new File(context.getSettings().getWorkDir(), dataFileName);
 
 			downloadDataFile(urlStr, appName, appID);
 
@@ -2679,7 +2701,7 @@ public class UpdateKeeper
 			catch (Exception e)
 			{
 				// not an archive, keep the file as is
-				FileUtil.copy(downloadFile, new File(newNfsVersionDir, dataFileName), true, false);
+				FileUtil.copyFile(downloadFile, new File(newNfsVersionDir, dataFileName), true, false);
 			}
 			finally
 			{
@@ -2725,11 +2747,11 @@ public class UpdateKeeper
 	}
 
 	public static void installNfsUpgrade(UpdateContext context, String newVersion, UpdateLogger logger)
-		throws NfsUpdateException, NfsUninstallException, NfsInstallException, IOException, InterruptedException
+		throws NfsServiceException, NfsUninstallException, NfsInstallException, IOException, InterruptedException
 	{
-		String nfsProduct = context.getNfsName();
+		String nfsProduct = context.getNfsDirName();
 
-		File autoUpdateDir = new File(context.getSettings().getAuaHome(), newVersion);
+		File autoUpdateDir = new File(context.getSettings().getWorkDir(), newVersion);
 		File upgradeDir = new File(autoUpdateDir, "upgrade");
 		File nfsUpgradeDir = new File(upgradeDir, nfsProduct);
 		Collection cmdOutput = null;
@@ -2744,10 +2766,10 @@ public class UpdateKeeper
 			autoUpdateDir = upgradeDir;
 		}
 
-		context.refresh();
+		context.reload();
 		String auaProduct = context.getNfsVersion();
-		File appDir = context.getSettings().getAppHome();
-		File autoUpdateCacheDir = new File(context.getSettings().getAuaHome(), nfsProduct);
+		File appDir = context.getSettings().getAppDir();
+		File autoUpdateCacheDir = new File(context.getSettings().getWorkDir(), nfsProduct);
 		File newNfsVersionDir = new File(autoUpdateCacheDir, auaProduct);
 
 		try
@@ -2756,7 +2778,7 @@ public class UpdateKeeper
 			try
 			{
 				logMessage(logger, "Uninstall Network File System service");
-				cmdOutput = NfsServiceUninstaller.uninstall(appDir);
+				cmdOutput = NfsServiceRemover.uninstall(appDir);
 			}
 			catch (NfsUninstallException e)
 			{

@@ -6,7 +6,13 @@ import com.ixdaria.afc.util.ProcessManagerFactory;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.afc.util.ZipUtil;
 import com.ixdaria.ani.fsutil.FolderIterator;
-import com.ixdaria.ani.util.VersionUtil;
+import com.ixdaria.backup.CommandResult;
+import com.ixdaria.backup.EnvUtil;
+import com.ixdaria.backup.ProcessRunner;
+import com.ixdaria.backup.VersionUtil;
+import com.ixdaria.exchange.ConfigFile;
+import com.ixdaria.exchange.PropertiesFiles;
+import com.ixdaria.exchange.UpdateException;
 import com.ixdaria.ani.util.WinProcessInfo;
 import com.ixdaria.cloudbacko.core.profile.ConfigIniFile;
 
@@ -27,9 +33,9 @@ public class Keeper
 {
 	private static final boolean leftoverCmdDebug = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.autoupdate.Keeper.remove.leftover.cmd.debug")); 
 	protected UpdateLogger logger;
-	protected KeeperProfile profile;
-	protected IndexFile indexFile;
-	protected UpdateInfo selectedUpdate;
+	protected UpdateContext profile;
+	protected IndexParser indexFile;
+	protected AutoUpdateInfo selectedUpdate;
 	protected boolean updateChecked;
 	protected boolean updatePendingDownload;
 	protected boolean updatePendingInstall;
@@ -39,7 +45,7 @@ public class Keeper
 	protected String javaVersion;
 	protected File workDir;
 
-	public Keeper(KeeperProfile keeperProfile, UpdateLogger logger, String productName)
+	public Keeper(UpdateContext keeperProfile, UpdateLogger logger, String productName)
 	{
 		this.profile = keeperProfile;
 		this.logger = logger;
@@ -51,7 +57,7 @@ public class Keeper
 		updatePendingDownload = false;
 		updatePendingInstall = false;
 		updating = false;
-		indexFile = new IndexFile();
+		indexFile = new IndexParser();
 	}
 
 	// perform cleanup related operations
@@ -118,15 +124,15 @@ public class Keeper
 	private boolean matchUpdate(String currentVersion)
 	{
 		boolean hasUpdate = false;
-		ArrayList<UpdateInfo> auda = indexFile.getUpdateInfos();
-		HashMap<String, UpdateInfo> matchingAuda = new HashMap<String, UpdateInfo>();
+		ArrayList<AutoUpdateInfo> auda = indexFile.getUpdateInfos();
+		HashMap<String, AutoUpdateInfo> matchingAuda = new HashMap<String, AutoUpdateInfo>();
 		String updateVersion = "";
 
 		logger.debug("Check with " + auda.size() + " tags in the index.xml for AutoUpdateAgent version " + currentVersion);
 
 		for (int i = 0; i < auda.size(); i++)
 		{
-			UpdateInfo info = auda.get(i);
+			AutoUpdateInfo info = auda.get(i);
 			String productPlatform = "aua" + profile.getProduct().getName();
 
 			if (info.matches(productPlatform, currentVersion, profile.getNetwork().getHostName(), profile.getUserName(), logger))
@@ -164,7 +170,7 @@ public class Keeper
 
 			this.selectedUpdate = matchingAuda.get(updateVersion);
 			logger.debug("Matched update patch is found, version: " + selectedUpdate.getVersion(true));
-			String[] dataUrls = selectedUpdate.getDataFiles().getUrls();
+			String[] dataUrls = selectedUpdate.getDownloadInfo().getUrls();
 			for (int i = 0; i < dataUrls.length; i++)
 			{
 				logger.debug("data URL [" + (i + 1) + "]: " + dataUrls[i]);
@@ -204,7 +210,7 @@ public class Keeper
 	 * @param currentVersion
 	 * @return the matching update, or null if none
 	 */
-	public UpdateInfo findMatchingUpdate(String productName, String currentVersion)
+	public AutoUpdateInfo findMatchingUpdate(String productName, String currentVersion)
 	{
 		try
 		{
@@ -229,7 +235,7 @@ public class Keeper
 				logger.debug("Remote Index File is NOT modified, check if compatible version exist in local file");
 			}
 
-			ArrayList<UpdateInfo> updateInfos = this.indexFile.getUpdateInfos();
+			ArrayList<AutoUpdateInfo> updateInfos = this.indexFile.getUpdateInfos();
 
 			logger.debug("From this index file, checking each <AutoUpdate> tag (total: " + updateInfos.size() + ")");
 			logger.debug("Product Name    : " + productName);
@@ -239,14 +245,14 @@ public class Keeper
 			logger.debug("Host Name       : " + hostName);
 			String userName = profile.getUserName();
 			logger.debug("User Name       : " + userName);
-			String osName = UpdateInfo.getOsName();
+			String osName = AutoUpdateInfo.getOsName();
 			logger.debug("OS Name         : " + osName);
 
 			logger.debug("Check from the index file for all matched update, total no. of update tag: " + String.valueOf(updateInfos.size()));
 
 			for (int i = 0; i < updateInfos.size(); i++)
 			{
-				UpdateInfo info = updateInfos.get(i);
+				AutoUpdateInfo info = updateInfos.get(i);
 				logger.debug("Get AutoUpdateInfo no. " + i + " -" + " Product Name: " + info.getProductName() + " Version: " + info.getVersion(true) + " Compatible Versions: " + info.getCompatibleVersions());
 				if (info.matches(productName, currentVersion, hostName, userName, logger))
 				{
@@ -255,7 +261,7 @@ public class Keeper
 					if (infoVer.isNewerThan(currentVer))
 					{
 						logger.debug("Matched update patch is found, version: " + info.getVersion(true));
-						String[] dataUrls = info.getDataFiles().getUrls();
+						String[] dataUrls = info.getDownloadInfo().getUrls();
 						for (int j = 0; j < dataUrls.length; j++)
 						{
 							logger.debug("data URL [" + (j + 1) + "]: " + dataUrls[j]);
@@ -283,7 +289,7 @@ public class Keeper
 	 * @param update
 	 * @throws UpdateException
 	 */
-	public void downloadWithKeeper(UpdateInfo update) throws UpdateException
+	public void downloadWithKeeper(AutoUpdateInfo update) throws UpdateException
 	{
 		try
 		{
@@ -291,7 +297,7 @@ public class Keeper
 			
 			logger.debug("Update is found, try to download with Keeper");
 			
-				String[] dataUrls = update.getDataFiles().getUrls();
+				String[] dataUrls = update.getDownloadInfo().getUrls();
 				String[] urlCopy = new String[dataUrls.length];
 				for (int i = 0; i < urlCopy.length; i++)
 				{
@@ -322,7 +328,7 @@ public class Keeper
 					logger.info("New Update available, but not downloaded since auto-download is not enabled");
 				}
 		}
-		catch (RemoteDataFileNotFoundException e)
+		catch (RemoteDataMissingException e)
 		{
 			throw new UpdateException("RemoteDataFileNotFoundException: " + e.getMessage());
 		}
@@ -480,7 +486,7 @@ public class Keeper
 			try
 			{
 				// Read /etc/SuSE-release
-				Collection<String> result = (Collection<String>) ProcessRunner.exec(new String[]{"grep", "VERSION", "/etc/SuSE-release"}, null, this.profile.getSettings().getWorkDir(), true).getOutput();
+				Collection<String> result = (Collection<String>) ProcessRunner.execute(new String[]{"grep", "VERSION", "/etc/SuSE-release"}, null, this.profile.getSettings().getWorkDir(), true).getOutput();
 				for (String line : result)
 				{
 					String[] text = FileUtil.split(line, "=");
@@ -492,7 +498,7 @@ public class Keeper
 				}
 
 				// Read /etc/lsb-release
-				result = (Collection<String>) ProcessRunner.exec(new String[]{"grep", "DISTRIB_ID", "/etc/lsb-release"}, null, this.profile.getSettings().getWorkDir(), true).getOutput();
+				result = (Collection<String>) ProcessRunner.execute(new String[]{"grep", "DISTRIB_ID", "/etc/lsb-release"}, null, this.profile.getSettings().getWorkDir(), true).getOutput();
 
 				for (String line : result)
 				{
@@ -501,7 +507,7 @@ public class Keeper
 					if (value.length == 2 && value[1].trim().equalsIgnoreCase("Ubuntu"))
 					{
 						// check for Ubuntu version
-						result = (Collection<String>) ProcessRunner.exec(new String[]{"grep", "DISTRIB_RELEASE", "/etc/lsb-release"}, null, this.profile.getSettings().getWorkDir(), true).getOutput();
+						result = (Collection<String>) ProcessRunner.execute(new String[]{"grep", "DISTRIB_RELEASE", "/etc/lsb-release"}, null, this.profile.getSettings().getWorkDir(), true).getOutput();
 						for (String line2 : result)
 						{
 							value = FileUtil.split(line2, "=");
@@ -634,7 +640,7 @@ public class Keeper
 	 * @param update
 	 * @throws UpdateException
 	 */
-	public synchronized boolean installUpdate(UpdateInfo update) throws UpdateException
+	public synchronized boolean installUpdate(AutoUpdateInfo update) throws UpdateException
 	{
 		selectedUpdate = update;
 		boolean updateResult = false;
@@ -680,7 +686,7 @@ public class Keeper
 			logger.error("File not found for: " + e.getMessage());
 			logger.error("Failed and skipped update");
 		}
-		catch (RemoteDataFileNotFoundException e)
+		catch (RemoteDataMissingException e)
 		{
 			logger.error("RemoteDataFileNotFoundException: " + e.getMessage());
 			updatePendingDownload = true;
@@ -719,7 +725,7 @@ public class Keeper
 		return updateResult;
 	}
 
-	public static void extractArchive(File archiveFile, File extractFolder, KeeperProfile profile, UpdateLogger logger)
+	public static void extractArchive(File archiveFile, File extractFolder, UpdateContext profile, UpdateLogger logger)
 	{
 		if (archiveFile == null || extractFolder == null || profile == null)
 		{
@@ -754,7 +760,7 @@ public class Keeper
 				{
 					File tar = null;
 					extract7z(archiveFile, extractFolder, appDir, workDir, logger);
-					tar = new File(extractFolder, StringUtil.removeEnd(archiveFileName, ".gz"));
+					tar = new File(extractFolder, StringUtil.removeSuffix(archiveFileName, ".gz"));
 					try
 					{
 						extract7z(tar, extractFolder, appDir, workDir, logger);
@@ -916,7 +922,7 @@ public class Keeper
 	// download the AUA upgrade files and install them
 	public void downloadAuaUpgrade() throws IOException, InterruptedException
 	{
-        String[] dataUrls = selectedUpdate.getDataFiles().getUrls();
+        String[] dataUrls = selectedUpdate.getDownloadInfo().getUrls();
         String version = selectedUpdate.getVersion(true);
         String javaVersion = EnvUtil.JAVA_VERSION;
         String aup = "aua" + profile.getProduct().getName();
@@ -977,7 +983,7 @@ public class Keeper
         installAua(profile, version, logger);
 	}
 
-	public static void installAua(KeeperProfile profile, String version, UpdateLogger logger) throws IOException
+	public static void installAua(UpdateContext profile, String version, UpdateLogger logger) throws IOException
 	{
 		if (logger != null)
 		{
@@ -1063,7 +1069,7 @@ public class Keeper
 		}
 	}
 
-	protected static void installAuaUpgrade(KeeperProfile profile, String version, UpdateLogger logger) throws IOException
+	protected static void installAuaUpgrade(UpdateContext profile, String version, UpdateLogger logger) throws IOException
 	{
 		File workDir = profile.getSettings().getWorkDir();
 		File updateDir = new File(workDir, "update");
@@ -1235,8 +1241,8 @@ public class Keeper
 								{
 									logger.info("Run path fix on installed files");
 
-									ProcessResult result = runCommand(new String[] {"sh", pathFix.getAbsolutePath()}, appDir, null);
-									Collection<String> lines = result.getOutputLines();
+									CommandResult result = runCommand(new String[] {"sh", pathFix.getAbsolutePath()}, appDir, null);
+									Collection<String> lines = result.getOutput();
 									for (String line : lines)
 									{
 										logger.info(line);
@@ -1436,7 +1442,7 @@ public class Keeper
 		taskKill(binaryName, binaryName2, profile, logger);
 	}
 
-	private static void taskKill(String binaryName, String binaryName2, KeeperProfile profile, UpdateLogger logger) throws IOException, InterruptedException
+	private static void taskKill(String binaryName, String binaryName2, UpdateContext profile, UpdateLogger logger) throws IOException, InterruptedException
 	{
 		try
 		{
@@ -1451,8 +1457,8 @@ public class Keeper
 			else
 			{
 				File taskKill = new File(binDir, "taskkill");
-				ProcessResult result = runCommand(new String[] { "sh", taskKill.getAbsolutePath(), binaryName, binaryName2 }, profile.getSettings().getWorkDir(), null);
-				Collection<String> lines = result.getOutputLines();
+				CommandResult result = runCommand(new String[] { "sh", taskKill.getAbsolutePath(), binaryName, binaryName2 }, profile.getSettings().getWorkDir(), null);
+				Collection<String> lines = result.getOutput();
 				for (String line : lines)
 				{
 					logger.info(line);
@@ -1535,7 +1541,7 @@ public class Keeper
 					trayUtilCmd = systemTray64Exe.getAbsolutePath();
 				}
 
-				ProcessRunner.run(new String[] { trayUtilCmd, "-close", "SpawnSystemTray.bat" }, null, profile.getSettings().getAppDir());
+				ProcessRunner.execute(new String[] { trayUtilCmd, "-close", "SpawnSystemTray.bat" }, null, profile.getSettings().getAppDir());
 
 				killProcess(systemTrayExe.getAbsolutePath(), "");
 				killProcess(systemTray64Exe.getAbsolutePath(), "");
@@ -1693,12 +1699,12 @@ public class Keeper
 	private void migrateOptFile(String migrateFilename, String backupFilename, String newFilename)
 	{
 		File migrateFile = new File(migrateFilename);
-		OptionSet source = OptionFileUtil.load(null, new File(backupFilename));
+		ConfigFile source = PropertiesFiles.loadProperties(null, new File(backupFilename));
 		if (source != null)
 		{
-			OptionSet dest = source;
+			ConfigFile dest = source;
 	
-			OptionSet restore = OptionFileUtil.load(dest, new File(newFilename));
+			ConfigFile restore = PropertiesFiles.loadProperties(dest, new File(newFilename));
 			if (restore != null)
 			{
 				dest = restore;
@@ -1706,7 +1712,7 @@ public class Keeper
 	
 			if (dest != null)
 			{
-				OptionFileUtil.save(dest, migrateFile);
+				PropertiesFiles.saveProperties(dest, migrateFile);
 			}
 		}
 	}
@@ -1967,31 +1973,31 @@ public class Keeper
 		return path;
 	}
 
-	private ProcessResult runCommand(String[] command) throws IOException, InterruptedException
+	private CommandResult runCommand(String[] command) throws IOException, InterruptedException
     {
     	return runCommand(command, profile.getSettings().getWorkDir(), logger);
     }
 
-	private ProcessResult runCommand(String[] command, File workDir) throws IOException, InterruptedException
+	private CommandResult runCommand(String[] command, File workDir) throws IOException, InterruptedException
     {
     	return runCommand(command, workDir, logger);
     }
 
-    private static ProcessResult runCommand(String[] command, File workDir, UpdateLogger logger) throws IOException, InterruptedException
+    private static CommandResult runCommand(String[] command, File workDir, UpdateLogger logger) throws IOException, InterruptedException
     {
     	if (logger != null)
     	{
     		logger.debug("Execute " + Arrays.toString(command));
     	}
 
-		ProcessResult result;
+		CommandResult result;
 
 		if (EnvUtil.IS_WINDOWS) {
-			result = ProcessRunner.run(command, null, workDir);
+			result = ProcessRunner.execute(command, null, workDir);
 		}
 		else
 		{
-			result = ProcessRunner.run(command, null, workDir);
+			result = ProcessRunner.execute(command, null, workDir);
 		}
 
 		boolean isAbnormalExit = result.getExitCode() != 0;
@@ -2002,7 +2008,7 @@ public class Keeper
 
 			logResult(logger, "Exit code=" + result.getExitCode(), isAbnormalExit);
 
-			Collection<String> linesOfOutput = result.getOutputLines();
+			Collection<String> linesOfOutput = result.getOutput();
 			if (linesOfOutput != null && !linesOfOutput.isEmpty())
 			{
 				int lineNo = 1;
@@ -2267,7 +2273,7 @@ public class Keeper
 		}
 	}
 
-	public void createStopIpc(File ipcRoot)
+	public void createStopIpc(File ipcRoot) throws IOException
 	{
 		File ipcRunning = new File(ipcRoot, "running");
 		if (ipcRunning.exists())
@@ -2316,7 +2322,7 @@ public class Keeper
 				}
 				else
 				{
-					ProcessResult result = runCommand(new String[] { "fuser", cbJar.getAbsolutePath() });
+					CommandResult result = runCommand(new String[] { "fuser", cbJar.getAbsolutePath() });
 					Collection<String> isUsed = result.getOutput();
 					for (Object obj : isUsed)
 					{
@@ -2497,7 +2503,7 @@ public class Keeper
 
 	public String getServiceProductName()
 	{
-		String serviceProductName = selectedUpdate == null ? "" : selectedUpdate.getServiceProductName();
+		String serviceProductName = selectedUpdate == null ? "" : selectedUpdate.getDisplayName();
 
 		if ((serviceProductName == null) || ("".equals(serviceProductName)))
 		{
@@ -2567,10 +2573,10 @@ public class Keeper
 	}
 	
 	/******** NFS Installation Begins *************/
-	public void installNfsUpdate(UpdateInfo update) throws NfsInstallException, NfsUninstallException, NfsServiceException, IOException, InterruptedException
+	public void installNfsUpdate(AutoUpdateInfo update) throws NfsInstallException, NfsUninstallException, NfsServiceException, IOException, InterruptedException
 	{
 		String workName = profile.getNfsVersion();
-		String[] dataUrls = update.getDataFiles().getUrls();
+		String[] dataUrls = update.getDownloadInfo().getUrls();
 		String version = update.getVersion(true);
 		String nfsProductName = profile.getNfsDirName();
 		File appDir = profile.getSettings().getAppDir();
@@ -2651,7 +2657,7 @@ public class Keeper
 		}
 	}
 
-	public static void installNfs(KeeperProfile profile, String currentVersion, String newVersion, File nfsSourceDir, File nfsBackupRoot, UpdateLogger logger) throws IOException
+	public static void installNfs(UpdateContext profile, String currentVersion, String newVersion, File nfsSourceDir, File nfsBackupRoot, UpdateLogger logger) throws IOException
 	{
 		logInfo(logger, "Start install Network File System (" + newVersion + ")");
 
@@ -2783,7 +2789,7 @@ public class Keeper
 		}
 	}
 	
-	public static void upgradeNfs(KeeperProfile profile, String version, UpdateLogger logger) throws NfsInstallException, NfsUninstallException, NfsServiceException, IOException, InterruptedException
+	public static void upgradeNfs(UpdateContext profile, String version, UpdateLogger logger) throws NfsInstallException, NfsUninstallException, NfsServiceException, IOException, InterruptedException
 	{
 		String nfsPathName = profile.getNfsDirName();
 		

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
 
-import com.ixdaria.afc.util.RetryInterval;
+import com.ixdaria.afc.util.RetryTimer;
 
 // Input stream that reopens its source at the current position and retries after a read failure
 public class ResumableInputStream extends InputStream
@@ -73,7 +73,7 @@ public class ResumableInputStream extends InputStream
 		final String LOG_PREFIX = "[CloudManager.ResumableInputStream.read] ";
 		int nRetry = 0;
 		int nRead;
-		RetryInterval retryInterval = null;
+		RetryTimer retryInterval = null;
 		// Loops until a read succeeds, the task is cancelled, or the retry budget or interval
 		// limit runs out.
 		while (true) {
@@ -103,10 +103,10 @@ public class ResumableInputStream extends InputStream
 			catch (Throwable t) {
 				if (retryInterval == null) {
 					// Created lazily so reads that never fail do not allocate a retry schedule.
-					retryInterval = new RetryInterval(1000, 2, CloudManager.maxRetry, 1000 * CloudManager.maxRetryIntervalSec);
+					retryInterval = new RetryTimer(RetryTimer.DEFAULT_MODE, 2, CloudManager.retryCount, 60000L * CloudManager.upperSleepLimit);
 				}
 				if (task.isCancelled() || (source == null) || !source.isResumable() ||
-						(nRetry >= CloudManager.maxRetry) || retryInterval.isExpired()) {
+						(nRetry >= CloudManager.retryCount) || retryInterval.isMaxReached()) {
 					// Non-IO throwables are wrapped so callers only ever see IOException from this
 					// method.
 					if (t instanceof IOException) {
@@ -127,10 +127,10 @@ public class ResumableInputStream extends InputStream
 				// Nulling the stream forces the next loop pass to reopen at the saved position.
 				stream = null;
 				int retry = retryInterval.getRetryCount();
-				long retryIntervalInMs = retryInterval.getInterval();
+				long retryIntervalInMs = retryInterval.getSleepTime();
 				sErrMsg = MessageFormat.format("[CloudManager.ResumableInputStream.read] Will resume download file \"{0}\" at pos {1} after {2} seconds (# of retry: {3}/{4}. Reason={5}: {6})",
 								source.name, position, Long.valueOf(retryIntervalInMs / 1000),
-								Integer.valueOf(retry + 1),	Integer.valueOf(CloudManager.maxRetry),
+								Integer.valueOf(retry + 1),	Integer.valueOf(CloudManager.retryCount),
 								t.getClass().getName(), t.getMessage());
 				task.logWarn(sErrMsg);
 				if (CloudManager.debug) {
@@ -139,7 +139,7 @@ public class ResumableInputStream extends InputStream
 				try {
 					// An interrupt during the wait is swallowed; cancellation is checked at the
 					// top of the next pass instead.
-					retryInterval.waitInterval(this);
+					retryInterval.sleep(this);
 				}
 				catch (InterruptedException ee) {
 				}

@@ -3,6 +3,8 @@ package com.ixdaria.sharepoint;
 import com.ixdaria.afc.rundirect.nfs.NfsLibNative;
 import com.ixdaria.afc.rundirect.nfs.NfsServer;
 import com.ixdaria.afc.util.FileUtil;
+import com.ixdaria.backup.CommandResult;
+import com.ixdaria.backup.ProcessRunner;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,8 +79,8 @@ abstract public class AbstractExternalNfsInstaller
         String cmd = OsInfo.isWindows ? getWindowsScriptName() : "sh ./" + getUnixScriptName();
         // The working directory is the module dir, which is what makes the relative "./" script
         // path resolve.
-        CommandRunner.Result nfsUtilityResult = CommandRunner.run( cmd, null, nfsModulePath, true );
-        result = nfsUtilityResult.getLines();
+        CommandResult nfsUtilityResult = ProcessRunner.execute( cmd.split( " " ), null, nfsModulePath, true );
+        result = nfsUtilityResult.getOutput();
         
         if ( DEBUG_ENABLED )
         {

@@ -1,6 +1,6 @@
 package com.ixdaria.sharepoint;
 
-import com.ixdaria.afc.util.FileSystemUtil;
+import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.StringUtil;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class DriverScript
             for (String libPath : libPaths)
             {
                 File file = new File(libPath, scriptName);
-                if (FileSystemUtil.exists(file))
+                if (FileUtil.exists(file))
                 {
                     directory = new File(libPath);
                     break;

@@ -1,6 +1,8 @@
 package com.ixdaria.sharepoint;
 
-import com.ixdaria.afc.util.FileSystemUtil;
+import com.ixdaria.afc.util.FileUtil;
+import com.ixdaria.backup.CommandResult;
+import com.ixdaria.backup.ProcessRunner;
 import com.ixdaria.afc.util.StringUtil;
 
 import java.io.File;
@@ -53,7 +55,7 @@ public class DriverStatusManager
             throw new RuntimeException("[OpenDirectUtils.DriverStatusManager.execute] Script is not defined");
         }
 
-        if (!FileSystemUtil.exists(new File(script.directory, script.scriptName)))
+        if (!FileUtil.exists(new File(script.directory, script.scriptName)))
         {
             throw new RuntimeException("[OpenDirectUtils.DriverStatusManager.execute] Script is not exist");
         }
@@ -80,7 +82,7 @@ public class DriverStatusManager
                 for (String libPath : libPaths)
                 {
                     File file = new File(libPath, runAs);
-                    if (!FileSystemUtil.exists(file))
+                    if (!FileUtil.exists(file))
                     {
                         continue;
                     }
@@ -119,13 +121,13 @@ public class DriverStatusManager
             }
         }
 
-        CommandResult result = CommandRunner.run(eCmd, null, script.directory, true);
+        CommandResult result = ProcessRunner.execute(eCmd, null, script.directory, true);
 
         if (DebugLogger.isDebug())
         {
             DebugLogger.debug("DriverStatusManager.execute - eCode", String.valueOf(result.getExitCode()));
 
-            for (String s : (Collection<String>) result.getStdOut())
+            for (String s : (Collection<String>) result.getOutput())
             {
                 DebugLogger.debug("DriverStatusManager.execute - stdOut", s);
             }

@@ -1,6 +1,6 @@
 package com.ixdaria.sharepoint;
 
-import com.ixdaria.afc.util.FileSystemUtil;
+import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.StringUtil;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class ViewFileManager
     {
         try
         {
-            return FileSystemUtil.exists(getFile(viewFilePath));
+            return FileUtil.exists(getFile(viewFilePath));
         }
         catch (Throwable t)
         {

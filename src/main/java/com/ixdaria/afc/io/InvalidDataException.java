@@ -11,4 +11,9 @@ public class InvalidDataException extends IOException
 	{
 		super(message);
 	}
+
+	public InvalidDataException(Throwable cause)
+	{
+		super(cause);
+	}
 }

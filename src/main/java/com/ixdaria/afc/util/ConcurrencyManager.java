@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * started only after the running tasks on paths under its own have ended (a folder is deleted
  * after its files). waitForCompletion waits until no task is left; idle threads end by themselves.
  */
-public class ConcurrencyManager
+public class ConcurrencyManager implements SyncLock
 {
 	private final ThreadPoolExecutor pool;
 	private final List<String> running = new ArrayList<String>();
@@ -50,6 +50,35 @@ public class ConcurrencyManager
 				}
 			}
 		});
+	}
+
+	/**
+	 * As execute; a QueueTask's beforeRun is called on the worker thread first. An interrupt while
+	 * waiting to start it gives an IllegalStateException (the interrupt stays set).
+	 */
+	public void submit(final Runnable task, String key)
+	{
+		try
+		{
+			execute(task instanceof QueueTask ? new Runnable()
+			{
+				public void run()
+				{
+					((QueueTask) task).beforeRun();
+					task.run();
+				}
+			} : task, key);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException("[ConcurrencyManager.submit] Interrupted before " + key + " could start", e);
+		}
+	}
+
+	public void waitForAll(Object owner) throws InterruptedException
+	{
+		waitForCompletion(owner);
 	}
 
 	private boolean hasTaskUnder(String key)

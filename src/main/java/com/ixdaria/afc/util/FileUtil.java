@@ -157,6 +157,72 @@ public class FileUtil {
   }
 
   /**
+   * Copies a file over the target; with makeParents, missing parent folders of the target are
+   * made; with keepTime, the target gets the file's time.
+   */
+  public static void copyFile(File from, File to, boolean makeParents, boolean keepTime) throws java.io.IOException {
+    File parent = to.getAbsoluteFile().getParentFile();
+    if (makeParents && parent != null) {
+      mkdirs(parent);
+    }
+    if (keepTime) {
+      java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+          java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+    } else {
+      java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+  }
+
+  /**
+   * Renames (moves) a file or folder; true when it was renamed.
+   */
+  public static boolean rename(File from, File to) {
+    return from.renameTo(to);
+  }
+
+  public static boolean isSymbolicLink(File f) {
+    return java.nio.file.Files.isSymbolicLink(f.toPath());
+  }
+
+  /**
+   * Whether a program holds the file or folder so that it cannot be moved: it exists and cannot
+   * be renamed.
+   */
+  public static boolean isLocked(File f) {
+    if (!f.exists()) {
+      return false;
+    }
+    File probe = new File(f.getAbsoluteFile().getParentFile(), f.getName() + ".lock-check");
+    if (f.renameTo(probe)) {
+      probe.renameTo(f);
+      return false;
+    }
+    return true;
+  }
+
+  /**
+   * Splits the text at each separator.
+   */
+  public static String[] split(String src, String separator) {
+    return StringUtil.split(src, separator);
+  }
+
+  /**
+   * The last component of a path, after its last "/" or "\".
+   */
+  public static String getFileName(String path) {
+    return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+  }
+
+  /**
+   * The file name of a URL or URL path ("/patches/obm-10.4.zip?x=1" gives "obm-10.4.zip").
+   */
+  public static String getUrlFileName(String url) {
+    int q = url.indexOf('?');
+    return getFileName(q < 0 ? url : url.substring(0, q));
+  }
+
+  /**
    * The file's time in milliseconds; 0 when it does not exist.
    */
   public static long getLastModified(File f) {

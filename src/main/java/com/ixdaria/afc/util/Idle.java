@@ -24,6 +24,21 @@ public class Idle
 		woken = false;
 	}
 
+	/**
+	 * As waitFor; an interrupt ends the wait early and stays set on the thread.
+	 */
+	public void sleep(long millis)
+	{
+		try
+		{
+			waitFor(millis);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	public synchronized void wakeUp()
 	{
 		woken = true;

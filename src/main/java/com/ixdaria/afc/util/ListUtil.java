@@ -19,4 +19,25 @@ public class ListUtil
     {
         return String.valueOf(list);
     }
+
+    /**
+     * The members, each by its toString, separated by ", " (no brackets); "null" for no list.
+     */
+    public static String format(List<?> list)
+    {
+        if (list == null)
+        {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object o : list)
+        {
+            if (sb.length() > 0)
+            {
+                sb.append(", ");
+            }
+            sb.append(o);
+        }
+        return sb.toString();
+    }
 }

@@ -11,4 +11,9 @@ public class ThreadPool
 	{
 		this.threadCount = threadCount;
 	}
+
+	public int getThreadCount()
+	{
+		return threadCount;
+	}
 }

@@ -16,6 +16,14 @@ public class ZipUtil
      * Writes a zip archive holding the file as the entry name to os, and finishes the archive
      * (os stays open).
      */
+    /**
+     * Extracts the zip archive read from in into the folder.
+     */
+    public static void unzip(java.io.InputStream in, File folder) throws IOException
+    {
+        Unzip.unzip(in, folder);
+    }
+
     public static void zipFile(File file, OutputStream os, String name) throws IOException
     {
         ZipOutputStream zos = new ZipOutputStream(os);

@@ -70,6 +70,16 @@ public abstract class View<V extends View, C extends IConstant$Criteria> impleme
     protected abstract View newView(long id, String name, String labelRes, int itemsPerPage, IConstant$Criteria criteria,
         String accessLevel, boolean visible, boolean editable, IConstant$Criteria dependencyCriteria, IConstant$Column[] columns);
 
+    /**
+     * The hook a subclass may take over to make its views (some keep newView for the typed copy
+     * and route this through it); newView by default.
+     */
+    protected View createView(long id, String name, String labelRes, int itemsPerPage, IConstant$Criteria criteria,
+        String accessLevel, boolean visible, boolean editable, IConstant$Criteria dependencyCriteria, IConstant$Column[] columns)
+    {
+        return newView(id, name, labelRes, itemsPerPage, criteria, accessLevel, visible, editable, dependencyCriteria, columns);
+    }
+
     public static <T> ArrayList<T> toArrayList(T[] views)
     {
         return new ArrayList<T>(Arrays.asList(views));

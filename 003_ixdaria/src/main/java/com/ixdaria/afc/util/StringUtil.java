@@ -141,6 +141,19 @@ public class StringUtil extends BaseUtil {
 	}
 
 	/**
+	 * The digest of the given bytes by the given algorithm.
+	 */
+	public final static byte[] digest(byte[] buf, int offset, int length, DigestAlgorithm algorithm) {
+		try {
+			java.security.MessageDigest md = java.security.MessageDigest.getInstance(algorithm.getAlgorithm());
+			md.update(buf, offset, length);
+			return md.digest();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * The strong checksum (MD5) of a block held in a circular buffer: length bytes from offset,
 	 * going on at the start of the buffer when they pass its end.
 	 */

@@ -86,6 +86,9 @@ public class DbsManager
             st.executeUpdate("CREATE TABLE IF NOT EXISTS BACKUP_SET_SETTINGS (LOGIN_NAME TEXT NOT NULL, ID TEXT NOT NULL, SETTINGS TEXT NOT NULL, "
                 + "PRIMARY KEY (LOGIN_NAME, ID))");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_CLIENT_TYPE (LOGIN_NAME TEXT PRIMARY KEY, CLIENT_TYPE TEXT NOT NULL)");
+            // a policy group's settings, by part (e.g. "UserSettings"), as JSON
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS POLICY_SETTINGS (POLICY_GROUP_ID INTEGER NOT NULL, PART TEXT NOT NULL, "
+                + "SETTINGS TEXT NOT NULL, PRIMARY KEY (POLICY_GROUP_ID, PART))");
         }
     }
 
@@ -956,6 +959,35 @@ public class DbsManager
         {
             ps.setString(1, loginName);
             ps.setString(2, id);
+            ps.setString(3, settings.toString());
+            ps.executeUpdate();
+        }
+    }
+
+    /**
+     * The part (e.g. "UserSettings") of the policy group's settings; null when none were saved.
+     */
+    public org.json.JSONObject getPolicySettings(long policyGroupID, String part) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT SETTINGS FROM POLICY_SETTINGS WHERE POLICY_GROUP_ID = ? AND PART = ?"))
+        {
+            ps.setLong(1, policyGroupID);
+            ps.setString(2, part);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next() ? new org.json.JSONObject(rs.getString(1)) : null;
+            }
+        }
+    }
+
+    public void setPolicySettings(long policyGroupID, String part, org.json.JSONObject settings) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO POLICY_SETTINGS (POLICY_GROUP_ID, PART, SETTINGS) VALUES (?, ?, ?)"))
+        {
+            ps.setLong(1, policyGroupID);
+            ps.setString(2, part);
             ps.setString(3, settings.toString());
             ps.executeUpdate();
         }

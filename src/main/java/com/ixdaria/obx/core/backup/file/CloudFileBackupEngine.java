@@ -73,6 +73,14 @@ public class CloudFileBackupEngine implements FileBackupEngine
 	}
 
 	/**
+	 * Uses the given storage for the destination, e.g. one that logs its writes for replication.
+	 */
+	public synchronized void setCloudManager(CloudManager cloudManager)
+	{
+		this.cloudManager = cloudManager;
+	}
+
+	/**
 	 * Stores an added or modified file in the run's job folder; an unchanged file keeps the data
 	 * of the job that stored it. Folders have no data of their own.
 	 */

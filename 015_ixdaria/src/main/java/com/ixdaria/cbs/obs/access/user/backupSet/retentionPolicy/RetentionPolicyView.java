@@ -90,7 +90,7 @@ public class RetentionPolicyView extends View
 	}
 
 	@Override
-	protected View buildView(long id, String name, String type, int position, IConstant$Criteria criteria, String owner, boolean lock, boolean space, IConstant$Criteria ownership, IConstant$Column[] columns)
+	protected View newView(long id, String name, String type, int position, IConstant$Criteria criteria, String owner, boolean lock, boolean space, IConstant$Criteria ownership, IConstant$Column[] columns)
 	{
 		// Goes through createView so that subclasses can override it and still return a
 		// RetentionPolicyView.

@@ -90,7 +90,7 @@ public class BackupScheduleView extends View
 	}
 
 	@Override
-	protected View buildView(long id, String name, String type, int position, IConstant$Criteria criteria, String owner, boolean lock, boolean space, IConstant$Criteria ownership, IConstant$Column[] columns)
+	protected View newView(long id, String name, String type, int position, IConstant$Criteria criteria, String owner, boolean lock, boolean space, IConstant$Criteria ownership, IConstant$Column[] columns)
 	{
 		return createView(id, name, type, position, criteria, owner, lock, space, ownership, columns);
 	}

@@ -1,0 +1,17 @@
+package com.ixdaria.backup;
+
+/**
+ * A destination's storage could not be read or written; the message says what failed.
+ */
+public class StorageException extends Exception
+{
+	public StorageException(String message)
+	{
+		super(message);
+	}
+
+	public StorageException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
+}

@@ -1,0 +1,104 @@
+package com.ixdaria.cbs.obs.policy;
+
+import com.ixdaria.atl.jsp.ButtonInfo;
+import com.ixdaria.atl.jsp.EditTabsBean;
+import com.ixdaria.atl.jsp.TabInfo;
+import com.ixdaria.cbs.obs.policy.userSettings.EditUserSettingsBean;
+
+import jakarta.servlet.http.HttpServletRequest;
+
+import java.lang.reflect.Method;
+
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * The policy editor's form (held in the session as "EditPolicyBean"): the policy group edited
+ * (policyGroupID), its name and its user settings tab; whether the group was found.
+ */
+public class EditPolicyBean extends EditTabsBean
+{
+	private static final Method[] SETTER_METHODS = initSetterMethods(EditPolicyBean.class);
+
+	@Override
+	protected Method[] getSetterMethods()
+	{
+		return SETTER_METHODS;
+	}
+
+	private static final TabInfo[] TAB_LABELS = new TabInfo[] {};
+	private static final ButtonInfo[] NO_BUTTONS = new ButtonInfo[] {};
+
+	private String policyGroupID = "";
+	private String name = "";
+	private boolean loaded;
+	private String errorMessage = "";
+	private EditUserSettingsBean userSettings = new EditUserSettingsBean();
+
+	public EditPolicyBean()
+	{
+		super(TAB_LABELS, true, NO_BUTTONS, NO_BUTTONS, NO_BUTTONS);
+	}
+
+	public String getPolicyGroupID()
+	{
+		return policyGroupID;
+	}
+
+	public void setPolicyGroupID(String policyGroupID)
+	{
+		this.policyGroupID = policyGroupID;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public boolean isLoaded()
+	{
+		return loaded;
+	}
+
+	void setLoaded(boolean loaded)
+	{
+		this.loaded = loaded;
+	}
+
+	public String getErrorMessage()
+	{
+		return errorMessage;
+	}
+
+	public void setErrorMessage(String errorMessage)
+	{
+		this.errorMessage = errorMessage;
+	}
+
+	public EditUserSettingsBean getUserSettings()
+	{
+		return userSettings;
+	}
+
+	public void setUserSettings(EditUserSettingsBean userSettings)
+	{
+		this.userSettings = userSettings;
+	}
+
+	/**
+	 * The user settings' checkboxes are cleared, so that an unchecked one in the submitted form
+	 * turns its setting off.
+	 */
+	@Override
+	public void reset(ActionMapping mapping, HttpServletRequest request)
+	{
+		if (userSettings != null)
+		{
+			userSettings.reset(mapping, request);
+		}
+	}
+}

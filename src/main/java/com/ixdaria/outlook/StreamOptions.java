@@ -1,0 +1,8 @@
+package com.ixdaria.outlook;
+
+/**
+ * Options of an item's input stream.
+ */
+public class StreamOptions
+{
+}

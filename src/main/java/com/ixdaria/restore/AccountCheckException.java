@@ -1,0 +1,12 @@
+package com.ixdaria.restore;
+
+/**
+ * A storage account failed its check.
+ */
+public class AccountCheckException extends Exception
+{
+	public AccountCheckException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,273 @@
+package com.ixdaria.restore;
+
+import com.ixdaria.afc.util.ConcurrencyManager;
+import com.ixdaria.ani.fsutil.FolderIterator;
+import com.ixdaria.backup.BackupSettings;
+import com.ixdaria.backup.CloudConfig;
+import com.ixdaria.backup.CloudEntry;
+import com.ixdaria.backup.CloudSettings;
+import com.ixdaria.backup.EntryType;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * A storage manager that works through the backup side's manager of the same configuration
+ * (com.ixdaria.backup.CloudManager): every entry operation is passed on to it, paths relative to
+ * the configuration's home path.
+ */
+public abstract class DelegatingCloudManager extends CloudManager
+{
+	protected final CloudConfig config;
+	protected final com.ixdaria.backup.CloudManager storage;
+
+	protected DelegatingCloudManager(CloudConfig config, File rootDir, ConcurrencyManager concurrencyManager, CloudLogger logger, com.ixdaria.afc.io.CloudRegistry cloudRegistry)
+	{
+		super(rootDir, concurrencyManager, logger == null ? new CloudLogger() : logger, cloudRegistry);
+		this.config = config;
+		try
+		{
+			this.storage = com.ixdaria.backup.CloudManager.create(config, rootDir, new BackupSettings(false), CloudSettings.getDefault());
+		}
+		catch (IOException e)
+		{
+			throw new CloudInitException("[" + getClass().getSimpleName() + "] Cannot open " + config.getName(), e);
+		}
+	}
+
+	private static CloudAccessException fail(String what, String path, Exception e)
+	{
+		return (e instanceof CloudAccessException) ? (CloudAccessException) e : new CloudAccessException("[" + what + "] '" + path + "': " + e.getMessage(), e);
+	}
+
+	private static FileEntry2 toEntry(CloudEntry e)
+	{
+		FileSystemObjectType type = e.getType() == EntryType.DIRECTORY ? FileSystemObjectType.DIRECTORY : (e.getType() == EntryType.FILE ? FileSystemObjectType.FILE : FileSystemObjectType.UNKNOWN);
+		return new FileEntry2(e.getName(), type, e.getLastModified(), e.getSize(), -1, e.isCompressed(), e.isEncrypted());
+	}
+
+	@Override
+	public CloudConfig getConfig()
+	{
+		return config;
+	}
+
+	@Override
+	public TableIterator list(String sDir, final boolean bIncludeFile, final boolean bIncludeDir, boolean bRecursive, String sStartName, ListOption listOption)
+	{
+		final FolderIterator it = storage.listChildren(sDir);
+		final String start = (sStartName == null) ? "" : sStartName;
+		return new TableIterator()
+		{
+			private FileEntry2 next = advance();
+
+			private FileEntry2 advance()
+			{
+				while (it.hasNext())
+				{
+					FileEntry2 e = toEntry((CloudEntry) it.next());
+					if ((e.getType().isDirectory() ? bIncludeDir : bIncludeFile) && e.getName().compareTo(start) >= 0)
+						return e;
+				}
+				return null;
+			}
+
+			public boolean hasNext()
+			{
+				return next != null;
+			}
+
+			public Object next()
+			{
+				FileEntry2 e = next;
+				next = advance();
+				return e;
+			}
+
+			public void close()
+			{
+				it.close();
+			}
+		};
+	}
+
+	@Override
+	public FileEntry2 getEntry(String sPath, String sName, FileSystemObjectType entryType, boolean bCheckModified, boolean bCheckSize) throws EntryLookupException
+	{
+		CloudEntry e = storage.getEntry(sPath, sName);
+		return (e == null) ? null : toEntry(e);
+	}
+
+	@Override
+	public InputStream getInputStream(String sPathName, String sFileName) throws CloudAccessException
+	{
+		try
+		{
+			return storage.getInputStream(sPathName, sFileName);
+		}
+		catch (Exception e)
+		{
+			throw fail("getInputStream", sFileName, e);
+		}
+	}
+
+	@Override
+	public OutputStream getOutputStream(String sPathName, String sFileName) throws CloudAccessException
+	{
+		try
+		{
+			if (sPathName != null && !"".equals(sPathName))
+				storage.mkdirs(sPathName);
+			return storage.getOutputStream(sPathName, sFileName);
+		}
+		catch (Exception e)
+		{
+			throw fail("getOutputStream", sFileName, e);
+		}
+	}
+
+	@Override
+	public boolean exists(String sPathName, String sFileName) throws CloudAccessException
+	{
+		try
+		{
+			return storage.entryExists(sPathName, sFileName);
+		}
+		catch (Exception e)
+		{
+			throw fail("exists", sFileName, e);
+		}
+	}
+
+	@Override
+	public boolean isFile(String sPathName, String sFileName) throws CloudAccessException
+	{
+		try
+		{
+			return storage.isFileEntry(sPathName, sFileName);
+		}
+		catch (Exception e)
+		{
+			throw fail("isFile", sFileName, e);
+		}
+	}
+
+	@Override
+	public boolean isDirectory(String sPathName, String sFileName) throws CloudAccessException
+	{
+		try
+		{
+			return storage.isDirectoryEntry(sPathName, sFileName);
+		}
+		catch (Exception e)
+		{
+			throw fail("isDirectory", sFileName, e);
+		}
+	}
+
+	@Override
+	public boolean makeDir(String sPath) throws CloudAccessException
+	{
+		try
+		{
+			return storage.mkdirs(sPath) || isDirectory(sPath);
+		}
+		catch (Exception e)
+		{
+			throw fail("makeDir", sPath, e);
+		}
+	}
+
+	@Override
+	public long getLastModified(String sPathName, String sFileName) throws CloudAccessException
+	{
+		try
+		{
+			return storage.getLastModified(sPathName, sFileName);
+		}
+		catch (Exception e)
+		{
+			throw fail("getLastModified", sFileName, e);
+		}
+	}
+
+	@Override
+	public void setModified(String sPathName, String sFileName, long modTime) throws CloudAccessException
+	{
+		try
+		{
+			storage.setLastModified(sPathName, sFileName, modTime);
+		}
+		catch (Exception e)
+		{
+			throw fail("setModified", sFileName, e);
+		}
+	}
+
+	@Override
+	public boolean rename(String sFromPathName, String sFromFileName, String sToPathName, String sToFileName) throws CloudAccessException
+	{
+		try
+		{
+			return storage.moveEntry(sFromPathName, sFromFileName, sToPathName, sToFileName);
+		}
+		catch (Exception e)
+		{
+			throw fail("rename", sFromFileName, e);
+		}
+	}
+
+	/**
+	 * A folder is deleted only when it is empty; a failure gives false.
+	 */
+	@Override
+	public boolean deletePath(boolean bStop, String sPathName, String sFileName, FileSystemObjectType hintOfFileSystemObjectType)
+	{
+		try
+		{
+			if (storage.isDirectoryEntry(sPathName, sFileName))
+				return storage.deleteFolder(sPathName, sFileName);
+			return storage.deleteFile(sPathName, sFileName);
+		}
+		catch (Exception e)
+		{
+			logError(getSimpleClassName(), "Cannot delete '" + sFileName + "'", e);
+			return false;
+		}
+	}
+
+	/**
+	 * The storage's home folder is there (made if missing).
+	 */
+	@Override
+	protected boolean checkPathImpl(Object taskObj, String checkType, boolean useConcurrency) throws CloudAccessException
+	{
+		return makeDir("");
+	}
+
+	@Override
+	public Object writeSegment(Segment segment, int cloudBlockAlignmentInBytes, int cloudBufferSizeInBytes, int nSegmentRetryTimes, boolean bIsCompressed, byte[] bytes, int length, ProcessDataOption processDataOption, SegmentContext widn) throws IOException
+	{
+		throw new CloudAccessException("[" + getSimpleClassName() + ".writeSegment] Segmented writes are not supported by " + config.getName());
+	}
+
+	@Override
+	protected boolean isDebug()
+	{
+		return debugEnabled;
+	}
+
+	@Override
+	public boolean isCloudEncrypted()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isDeleteSupported()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,9 @@
+package com.ixdaria.restore;
+
+/**
+ * How a count of the restore's progress changes.
+ */
+public enum StatsOperation
+{
+	ADD, SUBTRACT
+}

@@ -1,0 +1,36 @@
+<%@ page contentType="text/html; charset=utf-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%-- A system user edits a policy group (the form EditPolicyBean): its user settings. --%>
+<html>
+<body>
+<h1><bean:message key="jsp.obs.policy.EditPolicy"/> <bean:write name="EditPolicyBean" property="name"/></h1>
+<logic:notEmpty name="EditPolicyBean" property="errorMessage">
+<p class="error"><bean:message name="EditPolicyBean" property="errorMessage"/></p>
+</logic:notEmpty>
+<logic:equal name="EditPolicyBean" property="loaded" value="true">
+<h2><bean:message key="jsp.obs.policy.UserSettings"/></h2>
+<html:form action="/obs/policy/EditPolicy">
+<html:hidden property="policyGroupID"/>
+<input type="hidden" name="callTrigger" value="SAVE_ACTION"/>
+<table>
+<tr><td><html:checkbox property="userSettings.quota.enable"/> <bean:message key="jsp.obs.policy.userSettings.Quota"/></td><td><html:text property="userSettings.quota.quota"/></td></tr>
+<tr><td><html:checkbox property="userSettings.invalidLogin.enable"/> <bean:message key="jsp.obs.policy.userSettings.InvalidLogin"/></td><td><html:text property="userSettings.invalidLogin.maxTrial"/></td></tr>
+<tr><td><html:checkbox property="userSettings.MFA.enable"/> <bean:message key="jsp.obs.policy.userSettings.MFA"/></td><td><html:checkbox property="userSettings.MFA.requiredForLogon"/></td></tr>
+<tr><td><html:checkbox property="userSettings.password.enable"/> <bean:message key="jsp.obs.policy.userSettings.Password"/></td><td><html:text property="userSettings.password.minLength"/></td></tr>
+<tr><td><html:checkbox property="userSettings.maxBSet.enable"/> <bean:message key="jsp.obs.policy.userSettings.MaxBSet"/></td><td><html:text property="userSettings.maxBSet.maxNo"/></td></tr>
+<tr><td><html:checkbox property="userSettings.hostLimit.enable"/> <bean:message key="jsp.obs.policy.userSettings.HostLimit"/></td><td><html:text property="userSettings.hostLimit.maxHost"/></td></tr>
+<tr><td><html:checkbox property="userSettings.runDirectLimit.enable"/> <bean:message key="jsp.obs.policy.userSettings.RunDirectLimit"/></td><td><html:text property="userSettings.runDirectLimit.maxVm"/></td></tr>
+<tr><td><html:checkbox property="userSettings.emailRpt.enable"/> <bean:message key="jsp.obs.policy.userSettings.EmailRpt"/></td><td><html:text property="userSettings.emailRpt.backupReport.sendType"/>
+ <html:checkbox property="userSettings.emailRpt.backupReport.sendBackupErrors"/> <bean:message key="jsp.obs.policy.userSettings.SendBackupErrors"/></td></tr>
+<tr><td><html:checkbox property="userSettings.encryptionKey.enable"/> <bean:message key="jsp.obs.policy.userSettings.EncryptionKey"/></td><td><html:checkbox property="userSettings.encryptionKey.upload"/></td></tr>
+<tr><td><html:checkbox property="userSettings.advertisement.enable"/> <bean:message key="jsp.obs.policy.userSettings.Advertisement"/></td><td><html:text property="userSettings.advertisement.adGroupID"/></td></tr>
+<tr><td><html:checkbox property="userSettings.loginWebConsole.enable"/> <bean:message key="jsp.obs.policy.userSettings.LoginWebConsole"/></td><td><html:checkbox property="userSettings.loginWebConsole.allowWebConsoleLogin"/></td></tr>
+</table>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
+</html:form>
+</logic:equal>
+<p><html:link action="/obs/access/userGroup/EditAddPolicy"><bean:message key="jsp.obs.policy.PolicyGroups"/></html:link></p>
+</body>
+</html>

@@ -1,0 +1,17 @@
+package com.ixdaria.restore;
+
+import com.ixdaria.afc.util.ConcurrencyManager;
+import com.ixdaria.backup.CloudConfig;
+
+import java.io.File;
+
+/**
+ * Stand-in for a regional object storage, which cannot be reached here.
+ */
+public class RegionStoreManager extends UnreachableStorageManager
+{
+	public RegionStoreManager(CloudConfig config, File rootDir, ConcurrencyManager concurrencyManager, CloudLogger logger, com.ixdaria.afc.io.CloudRegistry cloudRegistry, boolean bEnableAccessErrorSupport, boolean isBackup)
+	{
+		super(config, "a regional object storage", rootDir, concurrencyManager, logger, cloudRegistry);
+	}
+}
