@@ -2,7 +2,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
-<%-- A system user edits a policy group (the form EditPolicyBean): its user settings. --%>
+<%-- A system user edits a policy group (the form EditPolicyBean): its user, backup set and mobile settings. --%>
 <html>
 <body>
 <h1><bean:message key="jsp.obs.policy.EditPolicy"/> <bean:write name="EditPolicyBean" property="name"/></h1>
@@ -27,6 +27,26 @@
 <tr><td><html:checkbox property="userSettings.encryptionKey.enable"/> <bean:message key="jsp.obs.policy.userSettings.EncryptionKey"/></td><td><html:checkbox property="userSettings.encryptionKey.upload"/></td></tr>
 <tr><td><html:checkbox property="userSettings.advertisement.enable"/> <bean:message key="jsp.obs.policy.userSettings.Advertisement"/></td><td><html:text property="userSettings.advertisement.adGroupID"/></td></tr>
 <tr><td><html:checkbox property="userSettings.loginWebConsole.enable"/> <bean:message key="jsp.obs.policy.userSettings.LoginWebConsole"/></td><td><html:checkbox property="userSettings.loginWebConsole.allowWebConsoleLogin"/></td></tr>
+</table>
+<h2><bean:message key="jsp.obs.policy.BSetSettings"/></h2>
+<table>
+<tr><td><html:checkbox property="bsetSettings.excludeFile.enable"/> <bean:message key="jsp.obs.policy.bsetSettings.ExcludeFile"/></td><td><html:text property="bsetSettings.excludeFile.excludeFiles"/></td></tr>
+<tr><td><html:checkbox property="bsetSettings.destOpt.enable"/> <bean:message key="jsp.obs.policy.bsetSettings.DestOpt"/></td><td><html:text property="bsetSettings.destOpt.maxDestination"/></td></tr>
+<tr><td><html:checkbox property="bsetSettings.bsetType.enable"/> <bean:message key="jsp.obs.policy.bsetSettings.BSetType"/></td><td><html:text property="bsetSettings.bsetType.types"/>
+<html:link action="/obs/policy/bsetSettings/EditBSetType" styleClass="addBSetType"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:link></td></tr>
+<tr><td><html:checkbox property="bsetSettings.cloudBackupSource.enable"/> <bean:message key="jsp.obs.policy.bsetSettings.CloudBackupSource"/></td><td><html:text property="bsetSettings.cloudBackupSource.sources"/></td></tr>
+<tr><td><html:checkbox property="bsetSettings.o365CustomizationSettings.enable"/> <bean:message key="jsp.obs.policy.bsetSettings.O365Customization"/></td></tr>
+<tr><td><html:checkbox property="bsetSettings.gwsCustomizationSettings.enable"/> <bean:message key="jsp.obs.policy.bsetSettings.GwsCustomization"/></td></tr>
+</table>
+<h2><bean:message key="jsp.obs.policy.MobileSettings"/></h2>
+<table>
+<tr><td><html:checkbox property="mobileSettings.destOpt.enable"/> <bean:message key="jsp.obs.policy.bsetSettings.DestOpt"/></td><td><html:text property="mobileSettings.destOpt.maxDestination"/></td></tr>
+<tr><td><html:checkbox property="mobileSettings.encryptionKey.enable"/> <bean:message key="jsp.obs.policy.userSettings.EncryptionKey"/></td><td><html:checkbox property="mobileSettings.encryptionKey.upload"/></td></tr>
+<tr><td><html:checkbox property="mobileSettings.defaultValue.src.enable"/> <bean:message key="jsp.obs.policy.mobileSettings.DefaultSrc"/></td><td>
+<html:checkbox property="mobileSettings.defaultValue.src.backupPhoto"/> <bean:message key="jsp.obs.policy.mobileSettings.Photo"/>
+<html:checkbox property="mobileSettings.defaultValue.src.backupVideo"/> <bean:message key="jsp.obs.policy.mobileSettings.Video"/>
+<html:checkbox property="mobileSettings.defaultValue.src.backupContact"/> <bean:message key="jsp.obs.policy.mobileSettings.Contact"/></td></tr>
+<tr><td><html:checkbox property="mobileSettings.defaultValue.sch.enable"/> <bean:message key="jsp.obs.policy.mobileSettings.DefaultSchedule"/></td><td><html:text property="mobileSettings.defaultValue.sch.time"/></td></tr>
 </table>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>

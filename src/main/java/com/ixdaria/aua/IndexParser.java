@@ -81,12 +81,4 @@ public class IndexParser {
   public ArrayList getUpdateList() {
     return updateList;
   }
-
-  public void load(String path) {
-    parse(path);
-  }
-
-  public ArrayList<AutoUpdateInfo> getUpdateInfos() {
-    return updateList;
-  }
 }

@@ -34,6 +34,15 @@ public interface VMHostSettings
     /** Types that may run on any host; the desktop products and Server 1 run on this machine only. */
     boolean[] localHostAllowed = {true, true, true, true, false, true, false, false, false, false, false, true, true};
 
+    /** The port each type is reached on when none is set: HTTPS for the vSphere API, 902 (authd) and 8333 for the others. */
+    String[] defaultPorts = {"443", "443", "443", "443", "902", "8333", "902", "443", "902", "902", "902", "443", "443"};
+
+    /** Stamps the backup snapshot's description. */
+    java.text.SimpleDateFormat timestampFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    /** Debug output of the VM hosts, set by the system property com.ixdaria.afc.vmware.VMHost.debug. */
+    boolean debugFlag = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.vmware.VMHost.debug"));
+
     /** A description text. */
     final class Text
     {

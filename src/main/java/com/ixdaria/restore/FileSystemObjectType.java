@@ -16,4 +16,12 @@ public enum FileSystemObjectType
 	{
 		return this == DIRECTORY;
 	}
+
+	/**
+	 * The type stored as its ordinal; an unknown number gives UNKNOWN.
+	 */
+	public static FileSystemObjectType fromOrdinal(int ordinal)
+	{
+		return (ordinal >= 0 && ordinal < values().length) ? values()[ordinal] : UNKNOWN;
+	}
 }

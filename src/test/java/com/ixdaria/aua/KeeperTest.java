@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileReader;
+import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.junit.jupiter.api.Test;
@@ -30,8 +32,10 @@ class KeeperTest {
     AuaFixture.write(f.file("version.txt"), "10.3.6.14");
     AuaFixture.write(f.file("lib/core.txt"), "old");
     AuaFixture.write(f.file("settings.xml"), "<mine/>");
+    AuaFixture.write(f.file("client.opt"), "lang=fr\n");
     AuaFixture.write(f.file("home.txt"), new File(tmp, "user").getPath());
-    f.patch("/patches/obm-10.4.zip", "lib/core.txt", "new", "settings.xml", "<shipped/>");
+    f.patch("/patches/obm-10.4.zip", "lib/core.txt", "new", "settings.xml", "<shipped/>", "client.opt",
+            "lang=en\ntimeout=30\n");
     f.index(AuaFixture.entry("obm", "10.4.0.0", "10.3.*", "/patches/obm-10.4.zip"));
     AuaConfig cfg = new AuaConfig(f.appHome);
     cfg.setConfigFile(f.config.getPath());
@@ -41,10 +45,19 @@ class KeeperTest {
     return context;
   }
 
-  /** The patch's files are installed, the installation's settings file is kept, the version recorded. */
+  /**
+   * The patch's files are installed, the installation's settings file is kept, its options are
+   * kept with the patch's new ones added, the version is recorded.
+   */
   private void assertUpdated(AuaFixture f, UpdateContext context) throws Exception {
     assertEquals("new", f.read("lib/core.txt"));
     assertEquals("<mine/>", f.read("settings.xml"));
+    Properties options = new Properties();
+    try (FileReader r = new FileReader(f.file("client.opt"))) {
+      options.load(r);
+    }
+    assertEquals("fr", options.getProperty("lang"));
+    assertEquals("30", options.getProperty("timeout"));
     assertEquals("10.4.0.0", f.read("version.txt"));
     assertEquals("10.4.0.0", context.getVersion());
   }

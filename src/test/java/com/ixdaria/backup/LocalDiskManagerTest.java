@@ -68,6 +68,13 @@ class LocalDiskManagerTest {
         assertTrue(cm.isFile("set1/job1/a.txt"));
         assertEquals(5, cm.getSize("set1/job1/a.txt"));
 
+        // A file is moved as it is; a folder is moved with everything in it.
+        assertTrue(cm.renameTo("set1/job1/a.txt", "set1/job1/c.txt"));
+        assertEquals("alpha", read(cm, "set1/job1/c.txt", false, false, null));
+        assertTrue(cm.renameTo("set1/job1/sub", "set1/job1/moved"));
+        assertEquals(List.of("c.txt", "moved/"), names(cm, "set1/job1"));
+        assertEquals("beta!", read(cm, "set1/job1/moved/b.txt", false, false, null));
+
         assertEquals(10, cm.deleteTree("set1/job1"));
         assertFalse(cm.exists("set1/job1"));
         assertTrue(cm.exists("set1"));

@@ -22,7 +22,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The policy editor of the running web application (embedded Tomcat), reached from the policy
- * groups page: a policy group's user settings are saved and shown again, an unchecked setting is
+ * groups page: a policy group's user, backup set and mobile settings are saved and shown again, a
+ * backup set type is added through its dialog, an unchecked setting is
  * turned off, and an unknown group is refused.
  */
 class PolicyEditorPageTest
@@ -80,11 +81,14 @@ class PolicyEditorPageTest
         assertFalse(page.contains("name=\"userSettings.maxBSet.enable\" value=\"on\" checked"), page);
 
         WebAppTest.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION&userSettings.maxBSet.enable=on&userSettings.maxBSet.maxNo=3"
-            + "&userSettings.password.enable=on&userSettings.password.minLength=12&userSettings.emailRpt.backupReport.sendType=ERROR");
+            + "&userSettings.password.enable=on&userSettings.password.minLength=12&userSettings.emailRpt.backupReport.sendType=ERROR"
+            + "&bsetSettings.destOpt.enable=on&bsetSettings.destOpt.maxDestination=2&mobileSettings.defaultValue.sch.time=23%3A30");
         page = get(c, editor + "?policyGroupID=" + id);
         assertTrue(page.contains("name=\"userSettings.maxBSet.enable\" value=\"on\" checked=\"checked\""), page);
         assertTrue(page.contains("name=\"userSettings.maxBSet.maxNo\" value=\"3\""), page);
         assertTrue(page.contains("name=\"userSettings.password.minLength\" value=\"12\""), page);
+        assertTrue(page.contains("name=\"bsetSettings.destOpt.enable\" value=\"on\" checked=\"checked\""), page);
+        assertTrue(page.contains("name=\"mobileSettings.defaultValue.sch.time\" value=\"23:30\""), page);
         JSONObject saved = ObsManager.getDbsManager().getPolicySettings(id, "UserSettings");
         assertTrue(saved.getJSONObject("maxBSet").getBoolean("enable"));
         assertEquals("ERROR", saved.getJSONObject("emailRpt").getJSONObject("backupReport").getString("sendType"));
@@ -92,6 +96,15 @@ class PolicyEditorPageTest
         // a checkbox left out of the form turns its setting off
         WebAppTest.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION&userSettings.maxBSet.maxNo=3");
         assertFalse(ObsManager.getDbsManager().getPolicySettings(id, "UserSettings").getJSONObject("maxBSet").getBoolean("enable"));
+
+        // the dialog that allows one more backup set type
+        String dialog = "/obs/policy/bsetSettings/EditBSetType.do";
+        assertTrue(get(c, dialog).contains("<option value=\"MySQL\">MySQL</option>"));
+        assertTrue(WebAppTest.post(c, dialog, "callTrigger=ADD&type=").body().contains("Choose a backup set type"));
+        page = WebAppTest.post(c, dialog, "callTrigger=ADD&type=MySQL").body();
+        assertTrue(page.contains("name=\"bsetSettings.bsetType.types\" value=\"MySQL\""), page);
+        assertFalse(get(c, dialog).contains("<option value=\"MySQL\">"));
+        assertEquals("MySQL", ObsManager.getDbsManager().getPolicySettings(id, "BSetSettings").getJSONObject("bsetType").getString("types"));
 
         assertTrue(get(c, editor + "?policyGroupID=999").contains("There is no such policy group"));
     }

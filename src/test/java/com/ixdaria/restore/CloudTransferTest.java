@@ -62,6 +62,24 @@ class CloudTransferTest {
     }
 
     @Test
+    void anAnalysingRunChangesNothing() throws Exception {
+        File top = tmp.resolve("top").toFile();
+        write(new File(top, "set/a.txt"), "alpha");
+        File out = tmp.resolve("out").toFile();
+        write(new File(out, "stale.txt"), "old");
+        tmp.resolve("work").toFile().mkdirs();
+        CloudManager cm = open(top);
+
+        long bytes = cm.mirrorDown(CloudManager.newTransferSession(), new TransferFileAnalyser("check"), "set", false, false,
+                out.getPath(), true, false);
+
+        assertEquals(0, bytes);
+        assertFalse(new File(out, "a.txt").exists());
+        assertEquals("old", read(new File(out, "stale.txt")));
+        cm.shutdown();
+    }
+
+    @Test
     void aFileThatCannotBeWrittenFailsTheMirrorWithItsCause() throws Exception {
         File top = tmp.resolve("top").toFile();
         String name = "n".repeat(250); // its ".download" name is longer than a file name may be

@@ -36,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
  *   PATCH  /drive/v3/files/{id}?addParents=&removeParents=  a new name, time or parent
  *   POST   /drive/v3/files/{id}/copy {name, parents}     a copy
  *   DELETE /drive/v3/files/{id}                          the file, or the folder and all it holds
+ * and, on the same port, the OAuth token endpoint (/token) and Google Calendar (see CalendarHandler).
  */
 public class GoogleDriveServer implements AutoCloseable
 {
@@ -45,6 +46,7 @@ public class GoogleDriveServer implements AutoCloseable
 	private final Map<String, JSONObject> files = new LinkedHashMap<>();
 	private final Map<String, byte[]> contents = new HashMap<>();
 	private long quota = Long.MAX_VALUE;
+	private final CalendarHandler calendar = new CalendarHandler();
 
 	public GoogleDriveServer() throws IOException
 	{
@@ -57,6 +59,24 @@ public class GoogleDriveServer implements AutoCloseable
 	public synchronized void setQuota(long quota)
 	{
 		this.quota = quota;
+	}
+
+	/** The next count calendar calls are answered 429, as Google answers a rate limit. */
+	public synchronized void throttleCalendar(int count)
+	{
+		calendar.throttle(count);
+	}
+
+	/** A new calendar of the account; its id. */
+	public synchronized String addCalendar(String summary, String timeZone)
+	{
+		return calendar.addCalendar(summary, timeZone);
+	}
+
+	/** How many access tokens the token endpoint has issued. */
+	public synchronized int getTokenRequests()
+	{
+		return calendar.tokenRequests;
 	}
 
 	public String getRootUrl()
@@ -82,6 +102,11 @@ public class GoogleDriveServer implements AutoCloseable
 			byte[] body = ex.getRequestBody().readAllBytes();
 			if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding")))
 				body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
+			if (path.equals("/token") || path.startsWith("/calendar/v3/"))
+			{
+				calendar.handle(ex, method, path, query, body);
+				return;
+			}
 			if (path.equals("/upload/drive/v3/files") && method.equals("POST"))
 			{
 				upload(ex, body);

@@ -2973,6 +2973,11 @@ public abstract class CloudManager implements CloudConstants
 		return deletePath(bStop, sPathName, entry);
 	}
 
+	public boolean delete(boolean bStop, String sPathName, String sFileName, FileSystemObjectType hintOfFileSystemObjectType)
+	{
+		return deletePath(bStop, sPathName, sFileName, hintOfFileSystemObjectType);
+	}
+
 	public String getAbsolutePath(String sPathName, FileEntry2 entry)
 	{
 		return entryPath(sPathName, entry);

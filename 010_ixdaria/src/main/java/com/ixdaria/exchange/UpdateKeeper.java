@@ -99,7 +99,7 @@ public class UpdateKeeper
 		String filename = context.getSettings().getIndexFileName();
 		File indexFile = new File(baseDir, filename);
 
-		this.indexFile.load(indexFile.getAbsolutePath());
+		this.indexFile.parse(indexFile.getAbsolutePath());
 	}
 
 	public String getMatchedVersion()
@@ -124,7 +124,7 @@ public class UpdateKeeper
 
 	private boolean matchUpdate(String currentVersion)
 	{
-		ArrayList autoUpdateInfos = indexFile.getUpdateInfos();
+		ArrayList autoUpdateInfos = indexFile.getUpdateList();
 
 		boolean matched = false;
 		HashMap map = new HashMap();
@@ -225,7 +225,7 @@ public class UpdateKeeper
 
 			logger.debug("Extracting content from index file " + filename);
 
-			this.indexFile.load(indexFile.getAbsolutePath());
+			this.indexFile.parse(indexFile.getAbsolutePath());
 			if (this.indexFile.isModified())
 			{
 				logger.debug("Remote Index File is modified, checking new update");
@@ -235,7 +235,7 @@ public class UpdateKeeper
 				logger.debug("Remote Index File is NOT modified, check if compatible version exist in local file");
 			}
 
-			ArrayList auoArrayList = this.indexFile.getUpdateInfos();
+			ArrayList auoArrayList = this.indexFile.getUpdateList();
 
 			logger.debug("From this index file, checking each <AutoUpdate> tag (total: " + auoArrayList.size() + ")");
 			logger.debug("Product Name    : " + productName);

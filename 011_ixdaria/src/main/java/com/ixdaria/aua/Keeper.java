@@ -99,7 +99,7 @@ public class Keeper
 	{
 		String indexFilename = profile.getSettings().getIndexFileName();
 		File indexFile = new File(this.workDir, indexFilename);
-		this.indexFile.load(indexFile.getAbsolutePath());
+		this.indexFile.parse(indexFile.getAbsolutePath());
 	}
 
 	public String getUpdateVersion()
@@ -124,7 +124,7 @@ public class Keeper
 	private boolean matchUpdate(String currentVersion)
 	{
 		boolean hasUpdate = false;
-		ArrayList<AutoUpdateInfo> auda = indexFile.getUpdateInfos();
+		ArrayList<AutoUpdateInfo> auda = indexFile.getUpdateList();
 		HashMap<String, AutoUpdateInfo> matchingAuda = new HashMap<String, AutoUpdateInfo>();
 		String updateVersion = "";
 
@@ -224,7 +224,7 @@ public class Keeper
 
 			logger.debug("Extracting content from index file " + indexFilename);
 
-			this.indexFile.load(indexFile.getAbsolutePath());
+			this.indexFile.parse(indexFile.getAbsolutePath());
 
 			if (this.indexFile.isModified())
 			{
@@ -235,7 +235,7 @@ public class Keeper
 				logger.debug("Remote Index File is NOT modified, check if compatible version exist in local file");
 			}
 
-			ArrayList<AutoUpdateInfo> updateInfos = this.indexFile.getUpdateInfos();
+			ArrayList<AutoUpdateInfo> updateInfos = this.indexFile.getUpdateList();
 
 			logger.debug("From this index file, checking each <AutoUpdate> tag (total: " + updateInfos.size() + ")");
 			logger.debug("Product Name    : " + productName);

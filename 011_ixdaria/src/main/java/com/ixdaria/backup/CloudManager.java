@@ -1314,11 +1314,11 @@ public abstract class CloudManager
 			throw new CloudException(sMsg);
 		}
 
-		if (isDirectory(sFromFullPath))
+		if (!isDirectory(sFromFullPath))
 		{
 			if (exists(sToFullPath))
 			{
-				if (isDirectory(sToFullPath))
+				if (!isDirectory(sToFullPath))
 				{
 					deleteFile(sToFullPath);
 				}
@@ -1397,7 +1397,7 @@ public abstract class CloudManager
 	protected final long getEntrySize(String sParentPath, CloudEntry entry, boolean bCompressed, boolean bEncrypted)
 			throws CloudException
 	{
-		long size = entry.getLastModified();
+		long size = entry.getSize();
 
 		if (size != -1)
 		{

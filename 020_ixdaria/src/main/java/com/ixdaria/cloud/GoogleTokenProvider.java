@@ -10,6 +10,11 @@ public class GoogleTokenProvider implements TokenProvider {
 
     private GoogleCredential credential;
 
+    public GoogleTokenProvider(FileCache cache, GoogleCredential credential) {
+        this.cache = cache;
+        this.credential = credential;
+    }
+
     @Override
     @SneakyThrows
     public String getAccessToken() {

@@ -16,7 +16,7 @@ class ListEventsSupplier
   
   public EventListResult fetch()
   {
-    return CalendarService.access$500(this.task.service, this.task.calendarId, this.task.query);
+    return this.task.service.fetchEvents(this.task.calendarId, this.task.query);
   }
   
   @Override

@@ -29,7 +29,7 @@ class ListEventsTask
       if (this.service.callExecutor == null) {
         // Direct path: the same listing that ListEventsSupplier performs, without the executor's
         // wrapping.
-        return CalendarService.access$500(this.service, this.calendarId, this.query);
+        return this.service.fetchEvents(this.calendarId, this.query);
       }
       // The string is passed to the executor together with the call, and the same string prefixes
       // the error message below.

@@ -2,6 +2,7 @@ package com.ixdaria.cloud;
 
 import com.ixdaria.afc.util.Idle;
 import com.ixdaria.afc.util.StringUtil;
+import com.ixdaria.backup.ProcessRunner;
 
 import lombok.SneakyThrows;
 
@@ -313,7 +314,7 @@ public abstract class VMHost implements VMHostSettings {
         String version = "";
         // Output lines are cast to String. The prefix test is case-sensitive and the first
         // matching line wins.
-        for (Object obj : CommandRunner.execute(command, null, new File(workingDir)).getOutput()) {
+        for (Object obj : ProcessRunner.execute(command, null, new File(workingDir)).getOutput()) {
             String line = (String) obj;
             if (line.startsWith("VMware")) {
                 version = line;

@@ -1,6 +1,6 @@
 package com.ixdaria.afc.microsoft;
 
-import com.ixdaria.backup.BytesCodec;
+import com.ixdaria.backup.Base64Util;
 
 /**
  * Serialized form is "cb: <index> lpb: <encoded bytes>"; an empty string means no block has been
@@ -37,7 +37,7 @@ class ChangeBlockPointer
 			int iCurBlock = Integer.parseInt(text.substring(changeBlockPrefix.length(), idx));
 			String lastProcessedBlockEncoding = text.substring(idx + lastProcessedPrefix.length());
 			changeBlock = iCurBlock;
-			lastProcessedBlock = BytesCodec.decode(lastProcessedBlockEncoding);
+			lastProcessedBlock = Base64Util.decode(lastProcessedBlockEncoding);
 		}
 	}
 	
@@ -53,7 +53,7 @@ class ChangeBlockPointer
 	
 	public String encodeLastProcessedBlock()
 	{
-		return BytesCodec.encode(lastProcessedBlock);
+		return Base64Util.encode(lastProcessedBlock);
 	}
 	
 	@Override

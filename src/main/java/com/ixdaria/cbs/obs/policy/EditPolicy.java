@@ -3,6 +3,8 @@ package com.ixdaria.cbs.obs.policy;
 import com.ixdaria.afc.cpf.PolicyGroup;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
+import com.ixdaria.cbs.obs.policy.bsetSettings.EditBSetSettingsBean;
+import com.ixdaria.cbs.obs.policy.mobileSettings.EditMobileSettingsBean;
 import com.ixdaria.cbs.obs.policy.userSettings.EditUserSettingsBean;
 import com.ixdaria.obs.core.ObsManager;
 
@@ -22,20 +24,38 @@ import org.json.JSONObject;
 /**
  * A signed-in system user edits a policy group (the bean's policyGroupID) from the policy groups
  * page: its user settings (quota, invalid sign-ins, MFA, password, backup set, host and run-direct
- * limits, e-mail reports, encryption key, advertisements, web console sign-in), kept on the server
- * as the group's "UserSettings". The group is loaded again on every visit and after each trigger.
+ * limits, e-mail reports, encryption key, advertisements, web console sign-in), its backup set
+ * settings (excluded files, destinations, backup set types, cloud sources, Office 365 and Google
+ * Workspace customization) and its mobile settings (destinations, encryption key, default source and
+ * schedule), kept on the server as the group's "UserSettings", "BSetSettings" and "MobileSettings".
+ * The group is loaded again on every visit and after each trigger.
  */
 public class EditPolicy extends EditTabs<EditPolicy>
 {
 	static final String USER_SETTINGS = "UserSettings";
 
-	/** Saves the user settings tab. */
+	static final String BSET_SETTINGS = "BSetSettings";
+
+	static final String MOBILE_SETTINGS = "MobileSettings";
+
+	/** Saves the tabs. */
 	public static final ITrigger<EditPolicy> SAVE_ACTION = (action, mapping, form, request, response) ->
 	{
 		EditPolicyBean bean = (EditPolicyBean) form;
-		ObsManager.getDbsManager().setPolicySettings(Long.parseLong(bean.getPolicyGroupID()), USER_SETTINGS, toJSON(bean.getUserSettings()));
+		long id = Long.parseLong(bean.getPolicyGroupID());
+		ObsManager.getDbsManager().setPolicySettings(id, USER_SETTINGS, toJSON(bean.getUserSettings()));
+		ObsManager.getDbsManager().setPolicySettings(id, BSET_SETTINGS, toJSON(bean.getBsetSettings()));
+		ObsManager.getDbsManager().setPolicySettings(id, MOBILE_SETTINGS, toJSON(bean.getMobileSettings()));
 		return null;
 	};
+
+	/**
+	 * Keeps the policy's backup set settings (e.g. after a type was added to them) on the server.
+	 */
+	public static void saveBSetSettings(EditPolicyBean bean) throws Exception
+	{
+		ObsManager.getDbsManager().setPolicySettings(Long.parseLong(bean.getPolicyGroupID()), BSET_SETTINGS, toJSON(bean.getBsetSettings()));
+	}
 
 	@Override
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
@@ -79,19 +99,26 @@ public class EditPolicy extends EditTabs<EditPolicy>
 	}
 
 	/**
-	 * The group's name and saved user settings; the defaults where none were saved.
+	 * The group's name and saved settings; the defaults where none were saved.
 	 */
 	private static void load(EditPolicyBean bean, PolicyGroup group) throws SQLException
 	{
 		bean.setName(group.getGroupName());
-		EditUserSettingsBean settings = new EditUserSettingsBean();
-		JSONObject json = ObsManager.getDbsManager().getPolicySettings(Long.parseLong(group.getGroupID()), USER_SETTINGS);
+		long id = Long.parseLong(group.getGroupID());
+		bean.setUserSettings(load(id, USER_SETTINGS, new EditUserSettingsBean()));
+		bean.setBsetSettings(load(id, BSET_SETTINGS, new EditBSetSettingsBean()));
+		bean.setMobileSettings(load(id, MOBILE_SETTINGS, new EditMobileSettingsBean()));
+		bean.setLoaded(true);
+	}
+
+	private static <B> B load(long policyGroupID, String part, B settings) throws SQLException
+	{
+		JSONObject json = ObsManager.getDbsManager().getPolicySettings(policyGroupID, part);
 		if (json != null)
 		{
 			fromJSON(json, settings);
 		}
-		bean.setUserSettings(settings);
-		bean.setLoaded(true);
+		return settings;
 	}
 
 	/**

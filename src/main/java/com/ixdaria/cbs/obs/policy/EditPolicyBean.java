@@ -3,6 +3,8 @@ package com.ixdaria.cbs.obs.policy;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
+import com.ixdaria.cbs.obs.policy.bsetSettings.EditBSetSettingsBean;
+import com.ixdaria.cbs.obs.policy.mobileSettings.EditMobileSettingsBean;
 import com.ixdaria.cbs.obs.policy.userSettings.EditUserSettingsBean;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -13,7 +15,8 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * The policy editor's form (held in the session as "EditPolicyBean"): the policy group edited
- * (policyGroupID), its name and its user settings tab; whether the group was found.
+ * (policyGroupID), its name, its user settings, backup set settings and mobile settings tabs;
+ * whether the group was found.
  */
 public class EditPolicyBean extends EditTabsBean
 {
@@ -33,6 +36,8 @@ public class EditPolicyBean extends EditTabsBean
 	private boolean loaded;
 	private String errorMessage = "";
 	private EditUserSettingsBean userSettings = new EditUserSettingsBean();
+	private EditBSetSettingsBean bsetSettings = new EditBSetSettingsBean();
+	private EditMobileSettingsBean mobileSettings = new EditMobileSettingsBean();
 
 	public EditPolicyBean()
 	{
@@ -89,8 +94,28 @@ public class EditPolicyBean extends EditTabsBean
 		this.userSettings = userSettings;
 	}
 
+	public EditBSetSettingsBean getBsetSettings()
+	{
+		return bsetSettings;
+	}
+
+	public void setBsetSettings(EditBSetSettingsBean bsetSettings)
+	{
+		this.bsetSettings = bsetSettings;
+	}
+
+	public EditMobileSettingsBean getMobileSettings()
+	{
+		return mobileSettings;
+	}
+
+	public void setMobileSettings(EditMobileSettingsBean mobileSettings)
+	{
+		this.mobileSettings = mobileSettings;
+	}
+
 	/**
-	 * The user settings' checkboxes are cleared, so that an unchecked one in the submitted form
+	 * The tabs' checkboxes are cleared, so that an unchecked one in the submitted form
 	 * turns its setting off.
 	 */
 	@Override
@@ -99,6 +124,14 @@ public class EditPolicyBean extends EditTabsBean
 		if (userSettings != null)
 		{
 			userSettings.reset(mapping, request);
+		}
+		if (bsetSettings != null)
+		{
+			bsetSettings.reset(mapping, request);
+		}
+		if (mobileSettings != null)
+		{
+			mobileSettings.reset(mapping, request);
 		}
 	}
 }

@@ -26,6 +26,7 @@ import java.util.TreeSet;
  * backupSet.SETID.destination.DESTID.name=NAME
  * backupSet.SETID.destination.DESTID.topDir=FOLDER   (a local destination)
  * backupSet.SETID.deleteTempFile=true      (the job removes its whole spool area)
+ * backupSet.SETID.applicationVersion=V  (the application's version, e.g. the VM host type APPVERSION_WORKSTATION)
  * backupSet.SETID.app.KEY=VALUE            (the application's settings: host, port, user, password, databases ...)
  * </pre>
  */
@@ -93,6 +94,7 @@ public class UserProfile
 			bs.setType(p.getProperty(prefix + "type", "FILE"));
 			bs.setWorkingDir(p.getProperty(prefix + "workingDir", ""));
 			bs.setDeleteTempFile("true".equals(p.getProperty(prefix + "deleteTempFile")));
+			bs.setApplicationVersion(p.getProperty(prefix + "applicationVersion", ""));
 			for (Iterator k = p.stringPropertyNames().iterator(); k.hasNext();)
 			{
 				String key = (String) k.next();

@@ -1,0 +1,8 @@
+package com.ixdaria.cloud;
+
+/**
+ * What a ServiceTask gives back.
+ */
+public interface TaskResult
+{
+}

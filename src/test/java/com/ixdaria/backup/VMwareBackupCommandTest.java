@@ -1,0 +1,109 @@
+package com.ixdaria.backup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.obcs;
+
+/** A VMware Workstation set backed up through the client's start (obcs backup), against the vmrun stand-in of stubs/vmrun. */
+class VMwareBackupCommandTest
+{
+	@TempDir
+	Path tmp;
+
+	Path vm;
+
+	@BeforeEach
+	void setUp() throws Exception
+	{
+		Path stub = Path.of("").toAbsolutePath();
+		while (!Files.exists(stub.resolve("stubs/vmrun/vmrun"))) stub = stub.getParent();
+		System.setProperty("com.ixdaria.afc.vmware.Vmrun.dir", stub.resolve("stubs/vmrun").toString());
+		vm = Files.createDirectories(tmp.resolve("vms/web1"));
+		Files.writeString(vm.resolve("web1.vmx"), "displayName = \"web1\"\n");
+		Files.writeString(vm.resolve("web1.vmdk"), "disk data");
+		Files.createDirectories(tmp.resolve("dest"));
+	}
+
+	private Path settings(String modules, String... moreSources) throws Exception
+	{
+		Path file = tmp.resolve("settings.properties");
+		Files.writeString(file, String.join("\n",
+				"user.id=u1",
+				"user.modules=" + modules,
+				"backupSet.100.name=VMs",
+				"backupSet.100.type=VMware Virtualization",
+				"backupSet.100.applicationVersion=APPVERSION_WORKSTATION",
+				"backupSet.100.app.host=127.0.0.1",
+				"backupSet.100.workingDir=" + tmp.resolve("work"),
+				"backupSet.100.source.1=" + vm,
+				moreSources.length == 0 ? "" : "backupSet.100.source.2=" + moreSources[0],
+				"backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
+		return file;
+	}
+
+	private int run(Path settings, ByteArrayOutputStream err) throws Exception
+	{
+		PrintStream old = System.err;
+		System.setErr(new PrintStream(err, true, "UTF-8"));
+		try
+		{
+			return obcs.run(new String[] {settings.toString(), "backup", "VMs"});
+		}
+		finally
+		{
+			System.setErr(old);
+		}
+	}
+
+	@Test
+	void backsUpTheVmsFilesWhileItsBackupSnapshotIsTaken() throws Exception
+	{
+		assertEquals(0, run(settings("VMware Virtualization"), new ByteArrayOutputStream()));
+		List<Path> stored;
+		try (Stream<Path> s = Files.walk(tmp.resolve("dest/100/blocks")))
+		{
+			stored = s.filter(Files::isRegularFile).collect(Collectors.toList());
+		}
+		Path disk = stored.stream().filter(p -> p.endsWith("web1.vmdk")).findFirst().orElseThrow();
+		assertEquals("disk data", Files.readString(disk));
+		// the snapshot list was backed up while the snapshot existed; it is gone afterwards
+		assertEquals("__snapshot_for_backup__", Files.readString(disk.resolveSibling("web1.vmx.snapshots")).trim());
+		assertEquals("", Files.readString(vm.resolve("web1.vmx.snapshots")));
+	}
+
+	@Test
+	void withoutTheModuleNothingIsSnapshottedOrStored() throws Exception
+	{
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		assertEquals(1, run(settings("MySQL"), err));
+		assertTrue(err.toString("UTF-8").contains("VMware backup module is not enabled"), err.toString("UTF-8"));
+		assertFalse(Files.exists(vm.resolve("web1.vmx.snapshots")));
+		assertFalse(Files.exists(tmp.resolve("dest/100")));
+	}
+
+	/** A source without a VM stops the backup before anything is stored; the snapshots taken are removed. */
+	@Test
+	void aFolderWithoutAVmFailsAndTheTakenSnapshotIsRemoved() throws Exception
+	{
+		Path empty = Files.createDirectories(tmp.resolve("vms/empty"));
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		assertEquals(1, run(settings("VMware Virtualization", empty.toString()), err));
+		assertTrue(err.toString("UTF-8").contains("No virtual machine (.vmx file) in \"" + empty + "\""), err.toString("UTF-8"));
+		assertEquals("", Files.readString(vm.resolve("web1.vmx.snapshots")));
+		assertFalse(Files.exists(tmp.resolve("dest/100")));
+	}
+}
