@@ -7,6 +7,7 @@
 <h1><bean:message key="jsp.monitor.Title"/></h1>
 <ul>
 <li><html:link action="/monitor/obs/ShowBackupJob"><bean:message key="jsp.cbs.monitor.obs.BackupJobs"/></html:link></li>
+<li><html:link action="/monitor/obs/ShowBackupError"><bean:message key="jsp.cbs.monitor.obs.BackupErrors"/></html:link></li>
 <li><html:link action="/monitor/live/obs/backup/ShowListBackupStatus"><bean:message key="jsp.monitor.live.backup.Running"/></html:link></li>
 <li><html:link action="/monitor/cbs/ShowSystemLog"><bean:message key="jsp.system.monitor.admin.ActivitiesLog"/></html:link></li>
 <li><html:link action="/monitor/cbs/ShowAdminLog"><bean:message key="jsp.system.monitor.admin.AuditTrails"/></html:link></li>

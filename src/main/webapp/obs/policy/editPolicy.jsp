@@ -2,7 +2,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
-<%-- A system user edits a policy group (the form EditPolicyBean): its user, backup set and mobile settings. --%>
+<%-- A system user edits a policy group (the form EditPolicyBean): its user, backup set and mobile settings and default values. --%>
 <html>
 <body>
 <h1><bean:message key="jsp.obs.policy.EditPolicy"/> <bean:write name="EditPolicyBean" property="name"/></h1>
@@ -48,6 +48,14 @@
 <html:checkbox property="mobileSettings.defaultValue.src.backupContact"/> <bean:message key="jsp.obs.policy.mobileSettings.Contact"/></td></tr>
 <tr><td><html:checkbox property="mobileSettings.defaultValue.sch.enable"/> <bean:message key="jsp.obs.policy.mobileSettings.DefaultSchedule"/></td><td><html:text property="mobileSettings.defaultValue.sch.time"/></td></tr>
 </table>
+<h2><bean:message key="jsp.obs.policy.DefaultValues"/></h2>
+<table>
+<logic:iterate id="src" name="EditPolicyBean" property="defaultValues.source.editWinBeanList">
+<tr><td class="defaultSource"><a href="<html:rewrite action="/obs/policy/values/source/EditWin"/>?id=<bean:write name="src" property="backupSource.appliedModule.id"/>"><bean:write name="src" property="backupSource.appliedModule.name"/></a></td>
+<td><bean:write name="src" property="backupSource.appliedModule.appliedModule"/></td><td class="desktop"><bean:write name="src" property="backupSource.winDesktop"/></td></tr>
+</logic:iterate>
+</table>
+<p><a class="addDefaultSource" href="<html:rewrite action="/obs/policy/values/source/EditWin"/>?id=<%= com.ixdaria.cbs.IConstant.NEW_ROW_ID %>&amp;type=OBM"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></a></p>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>
 </logic:equal>

@@ -27,8 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * CloudManager on Google Drive, through the Drive API v3 library. Drive names a file by its id: a
  * path is resolved folder by folder from the root ("root"), and the entries found are cached by
  * path. Uploads run in their own thread (GDriveOutputStreamUploader), fed through an UploadPipe.
+ * Its folder listings can be kept in a listing cache under the root folder (getCryptoConfig).
  */
-public class GDriveManager extends CloudManager
+public class GDriveManager extends CloudManager implements CloudUdpGenerator
 {
 	static final boolean debug = DEBUG_FLAG_11;
 
@@ -47,6 +48,8 @@ public class GDriveManager extends CloudManager
 	final Map<String, GDriveFileAttribute> cache = new ConcurrentHashMap<>();
 
 	final Set<GDriveOutputStreamUploader> uploadTasks = Collections.synchronizedSet(new HashSet<>());
+
+	private GDriveCacheFactory listingCache;
 
 	public GDriveManager(GDriveConfig config, File rootDir, com.ixdaria.afc.util.ConcurrencyManager concurrencyManager,
 			BackupSettings logger, CloudSettings settings, boolean preferModifyKey)
@@ -414,6 +417,15 @@ public class GDriveManager extends CloudManager
 		}
 		if (!running.isEmpty())
 			logger.warn("[GDriveManager.shutdown] " + running.size() + " uploads still running");
+	}
+
+	/** The listing cache: a folder is listed from Drive once and read from the cache after that. */
+	@Override
+	public synchronized CloudFileIteratorFactory getCryptoConfig()
+	{
+		if (listingCache == null)
+			listingCache = new GDriveCacheFactory(this, this, GDriveFileAttribute.class, new File(rootDir, "gdrive-listcache"));
+		return listingCache;
 	}
 
 	@Override

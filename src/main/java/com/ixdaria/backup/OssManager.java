@@ -1,12 +1,8 @@
 package com.ixdaria.backup;
 
-import com.ixdaria.ani.fsutil.FolderIterator;
-
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,7 +15,6 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -39,7 +34,7 @@ import org.w3c.dom.NodeList;
  * folder is a key prefix, kept by an empty "name/" object once it is made. The bucket is created
  * on first use if it is missing. A modification time set is kept in the object's "mtime" metadata.
  */
-public class OssManager extends CloudManager
+public class OssManager extends ObjectStoreManager<OssManager.Response>
 {
 	private static final String MTIME = "x-oss-meta-mtime";
 
@@ -49,12 +44,12 @@ public class OssManager extends CloudManager
 	public OssManager(OssConfig config, File rootDir, com.ixdaria.afc.util.ConcurrencyManager concurrencyManager, BackupSettings logger,
 			CloudSettings settings)
 	{
-		super(rootDir, concurrencyManager, logger, settings);
+		super("OssManager", rootDir, concurrencyManager, logger, settings);
 		this.config = config;
 	}
 
 	/** A response: its status, headers and body (null when the body is handed on as a stream). */
-	private static final class Response
+	static final class Response
 	{
 		int status;
 		HttpURLConnection conn;
@@ -64,11 +59,6 @@ public class OssManager extends CloudManager
 		{
 			return conn.getHeaderField(name);
 		}
-	}
-
-	private CloudException fail(String op, String path, Exception e)
-	{
-		return new CloudException("[OssManager." + op + "] " + path + ". Error=" + e.getMessage(), e);
 	}
 
 	private CloudException fail(String op, String path, Response r)
@@ -170,24 +160,9 @@ public class OssManager extends CloudManager
 		bucketChecked = true;
 	}
 
-	/** The object key of a full path: no leading or trailing separator. */
-	private static String keyOf(String fullPath)
-	{
-		String key = fullPath == null ? "" : fullPath.replace('\\', '/');
-		while (key.startsWith("/"))
-			key = key.substring(1);
-		while (key.endsWith("/"))
-			key = key.substring(0, key.length() - 1);
-		return key;
-	}
-
-	private static String prefixOf(String key)
-	{
-		return key.isEmpty() ? "" : key + "/";
-	}
-
 	/** The object's headers, or null if there is no such object. */
-	private Response details(String key) throws CloudException
+	@Override
+	Response details(String key) throws CloudException
 	{
 		if (key.isEmpty())
 			return null;
@@ -238,93 +213,42 @@ public class OssManager extends CloudManager
 		return l.getLength() == 0 ? null : l.item(0).getTextContent();
 	}
 
-	private boolean isFolderKey(String key) throws CloudException
+	@Override
+	List<String> keys(String prefix, int max) throws CloudException
 	{
-		return key.isEmpty() || !list(prefixOf(key), null, 1, null).isEmpty();
+		List<String> keys = new ArrayList<>();
+		for (String[] o : list(prefix, null, max, null))
+			keys.add(o[0]);
+		return keys;
 	}
 
-	private static long lastModified(Response r)
+	@Override
+	long lastModified(Response r)
 	{
 		String t = r.header(MTIME);
 		return t != null ? Long.parseLong(t)
 				: ZonedDateTime.parse(r.header("Last-Modified"), DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli();
 	}
 
-	private static long size(Response r)
+	@Override
+	long size(Response r)
 	{
 		return Long.parseLong(r.header("Content-Length"));
 	}
 
 	@Override
-	protected FolderIterator listFolder(final String lpath, final boolean isZipped, final boolean isEncrypted)
+	void listLevel(String lpath, String prefix, boolean isZipped, List<CloudEntry> entries) throws CloudException
 	{
-		final List<CloudEntry> entries = new ArrayList<>();
-		try
-		{
-			String prefix = prefixOf(keyOf(toAbsolutePath(lpath)));
-			List<String> folders = new ArrayList<>();
-			for (String[] o : list(prefix, "/", 0, folders))
-				if (!o[0].equals(prefix))
-				{
-					Response r = details(o[0]);
-					if (r != null)
-						entries.add(toEntry(lpath, o[0].substring(prefix.length()), isZipped, r));
-				}
-			for (String f : folders)
-				entries.add(new CloudEntry(keyOf(f.substring(prefix.length())), EntryType.DIRECTORY, 0, 0, -1, false, false));
-		}
-		catch (CloudException e)
-		{
-			throw new RuntimeException(e.getMessage(), e);
-		}
-		final Iterator<CloudEntry> it = entries.iterator();
-		return new FolderIterator()
-		{
-			@Override
-			public boolean hasNext()
+		List<String> folders = new ArrayList<>();
+		for (String[] o : list(prefix, "/", 0, folders))
+			if (!o[0].equals(prefix))
 			{
-				return it.hasNext();
+				Response r = details(o[0]);
+				if (r != null)
+					entries.add(toEntry(lpath, o[0].substring(prefix.length()), isZipped, r));
 			}
-
-			@Override
-			public Object next()
-			{
-				return it.next();
-			}
-		};
-	}
-
-	private CloudEntry toEntry(String lpath, String name, boolean isZipped, Response r)
-	{
-		if (isZipped)
-		{
-			try
-			{
-				return parseEntry(name);
-			}
-			catch (CloudException ce)
-			{
-				logger.warn("[OssManager.findEntry] Failed to parse " + name + " in " + lpath + ". Treating it as not gzipped ...");
-			}
-		}
-		return new CloudEntry(name, EntryType.FILE, lastModified(r), size(r), -1, false, false);
-	}
-
-	@Override
-	protected CloudEntry findEntry(String lpath, String name, EntryType entryType, boolean isZipped, boolean isEncrypted)
-	{
-		try
-		{
-			String key = keyOf(resolvePath(lpath, name));
-			Response r = details(key);
-			if (r != null)
-				return toEntry(lpath, name, isZipped, r);
-			return isFolderKey(key) ? new CloudEntry(name, EntryType.DIRECTORY, 0, 0, -1, false, false) : null;
-		}
-		catch (CloudException e)
-		{
-			throw new RuntimeException(e.getMessage(), e);
-		}
+		for (String f : folders)
+			entries.add(folderEntry(prefix, f));
 	}
 
 	public InputStream getInputStream(String lpath, String name) throws CloudException
@@ -349,77 +273,36 @@ public class OssManager extends CloudManager
 	{
 		final String key = keyOf(resolvePath(lpath, name));
 		checkBucket();
-		try
-		{
-			final File tmp = File.createTempFile("ossput", ".tmp");
-			return new CloudOutputStream(new FilterOutputStream(new FileOutputStream(tmp))
+		return uploadOnClose(key, "ossput", tmp -> {
+			try
 			{
-				private boolean closed;
-
-				@Override
-				public void write(byte[] b, int off, int len) throws IOException
-				{
-					out.write(b, off, len);
-				}
-
-				@Override
-				public void close() throws IOException
-				{
-					if (closed)
-						return;
-					closed = true;
-					super.close();
-					try
-					{
-						Response r = send("PUT", key, null, null, tmp, false);
-						if (r.status / 100 != 2)
-							throw fail("getOutputStream", key, r);
-					}
-					catch (CloudException e)
-					{
-						throw new IOException(e.getMessage(), e);
-					}
-					finally
-					{
-						tmp.delete();
-					}
-				}
-			}, logger);
-		}
-		catch (IOException e)
-		{
-			throw fail("getOutputStream", key, e);
-		}
+				Response r = send("PUT", key, null, null, tmp, false);
+				if (r.status / 100 != 2)
+					throw fail("getOutputStream", key, r);
+			}
+			catch (CloudException e)
+			{
+				throw new IOException(e.getMessage(), e);
+			}
+		});
 	}
 
-	public boolean mkdirs(String lpath) throws CloudException
+	@Override
+	void putEmpty(String op, String key) throws CloudException
 	{
-		String key = keyOf(toAbsolutePath(lpath));
-		if (!isFolderKey(key))
-			call("mkdirs", "PUT", prefixOf(key), null, null);
-		return true;
+		call(op, "PUT", key, null, null);
 	}
 
-	public boolean entryExists(String lpath, String name) throws CloudException
+	@Override
+	void copy(String from, String to) throws CloudException
 	{
-		String key = keyOf(resolvePath(lpath, name));
-		return details(key) != null || isFolderKey(key);
+		copy(from, to, Map.of());
 	}
 
-	public boolean isDirectoryEntry(String lpath, String name) throws CloudException
+	@Override
+	void delete(String op, String key) throws CloudException
 	{
-		return isFolderKey(keyOf(resolvePath(lpath, name)));
-	}
-
-	public boolean isFileEntry(String lpath, String name) throws CloudException
-	{
-		return details(keyOf(resolvePath(lpath, name))) != null;
-	}
-
-	public long sizeOf(String lpath, String name) throws CloudException
-	{
-		Response r = details(keyOf(resolvePath(lpath, name)));
-		return r == null ? 0 : size(r);
+		call(op, "DELETE", key, null, null);
 	}
 
 	private void copy(String from, String to, Map<String, String> meta) throws CloudException
@@ -429,68 +312,6 @@ public class OssManager extends CloudManager
 		if (!meta.isEmpty())
 			h.put("x-oss-metadata-directive", "REPLACE");
 		call("copy", "PUT", to, null, h);
-	}
-
-	public boolean moveEntry(String fromLpath, String fromName, String toLpath, String toName) throws CloudException
-	{
-		String from = keyOf(resolvePath(fromLpath, fromName));
-		String to = keyOf(resolvePath(toLpath, toName));
-		if (details(from) != null)
-		{
-			copy(from, to, Map.of());
-			call("moveEntry", "DELETE", from, null, null);
-			return true;
-		}
-		for (String[] o : list(prefixOf(from), null, 0, null))
-		{
-			copy(o[0], to + o[0].substring(from.length()), Map.of());
-			call("moveEntry", "DELETE", o[0], null, null);
-		}
-		return true;
-	}
-
-	public boolean deleteFile(String lpath, String name) throws CloudException
-	{
-		String key = keyOf(resolvePath(lpath, name));
-		if (details(key) != null)
-			call("deleteFile", "DELETE", key, null, null);
-		else
-			for (String[] o : list(prefixOf(key), null, 0, null))
-				call("deleteFile", "DELETE", o[0], null, null);
-		return true;
-	}
-
-	public boolean deleteFolder(String lpath, String name) throws CloudException
-	{
-		deleteTree(lpath, name);
-		return !entryExists(lpath, name);
-	}
-
-	public boolean isFolderEmpty(String lpath, String name) throws CloudException
-	{
-		String prefix = prefixOf(keyOf(resolvePath(lpath, name)));
-		for (String[] o : list(prefix, null, 2, null))
-			if (!o[0].equals(prefix))
-				return false;
-		return true;
-	}
-
-	public boolean copyFile(String fromLpath, String fromName, String toLpath, String toName) throws CloudException
-	{
-		copy(keyOf(resolvePath(fromLpath, fromName)), keyOf(resolvePath(toLpath, toName)), Map.of());
-		return true;
-	}
-
-	public boolean createFile(String lpath, String name) throws CloudException
-	{
-		call("createFile", "PUT", keyOf(resolvePath(lpath, name)), null, null);
-		return true;
-	}
-
-	public long getLastModified(String lpath, String name) throws CloudException
-	{
-		Response r = details(keyOf(resolvePath(lpath, name)));
-		return r == null ? 0 : lastModified(r);
 	}
 
 	/** Copies the object onto itself with its "mtime" metadata replaced. */

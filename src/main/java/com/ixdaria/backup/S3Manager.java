@@ -1,15 +1,10 @@
 package com.ixdaria.backup;
 
-import com.ixdaria.ani.fsutil.FolderIterator;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.jets3t.service.Jets3tProperties;
@@ -28,7 +23,7 @@ import org.jets3t.service.security.AWSCredentials;
  * storage keeps no settable modification time: a time set is kept in the object's "mtime"
  * metadata.
  */
-public class S3Manager extends CloudManager
+public class S3Manager extends ObjectStoreManager<StorageObject>
 {
 	private static final String MTIME = "mtime";
 
@@ -39,13 +34,8 @@ public class S3Manager extends CloudManager
 	public S3Manager(S3Config config, File rootDir, com.ixdaria.afc.util.ConcurrencyManager concurrencyManager, BackupSettings logger,
 			CloudSettings settings, boolean preferBasicContainer, boolean preferBasicObject)
 	{
-		super(rootDir, concurrencyManager, logger, settings);
+		super("S3Manager", rootDir, concurrencyManager, logger, settings);
 		this.config = config;
-	}
-
-	private CloudException fail(String op, String path, Exception e)
-	{
-		return new CloudException("[S3Manager." + op + "] " + path + ". Error=" + e.getMessage(), e);
 	}
 
 	private S3Service service() throws CloudException
@@ -82,23 +72,8 @@ public class S3Manager extends CloudManager
 		}
 	}
 
-	/** The object key of a full path: no leading or trailing separator. */
-	private static String keyOf(String fullPath)
-	{
-		String key = fullPath == null ? "" : fullPath.replace('\\', '/');
-		while (key.startsWith("/"))
-			key = key.substring(1);
-		while (key.endsWith("/"))
-			key = key.substring(0, key.length() - 1);
-		return key;
-	}
-
-	private static String prefixOf(String key)
-	{
-		return key.isEmpty() ? "" : key + "/";
-	}
-
-	private StorageObject details(String key) throws CloudException
+	@Override
+	StorageObject details(String key) throws CloudException
 	{
 		try
 		{
@@ -128,83 +103,37 @@ public class S3Manager extends CloudManager
 		}
 	}
 
-	private boolean isFolderKey(String key) throws CloudException
+	@Override
+	List<String> keys(String prefix, int max) throws CloudException
 	{
-		return key.isEmpty() || list(prefixOf(key), null, 1, null).length > 0;
+		List<String> keys = new ArrayList<>();
+		for (StorageObject o : list(prefix, null, max, null))
+			keys.add(o.getKey());
+		return keys;
 	}
 
-	private long lastModified(StorageObject o)
+	@Override
+	long size(StorageObject o)
+	{
+		return o.getContentLength();
+	}
+
+	@Override
+	long lastModified(StorageObject o)
 	{
 		Object t = o.getMetadata(MTIME);
 		return t != null ? Long.parseLong(t.toString()) : o.getLastModifiedDate().getTime();
 	}
 
 	@Override
-	protected FolderIterator listFolder(final String lpath, final boolean isZipped, final boolean isEncrypted)
+	void listLevel(String lpath, String prefix, boolean isZipped, List<CloudEntry> entries) throws CloudException
 	{
-		final List<CloudEntry> entries = new ArrayList<>();
-		try
-		{
-			String prefix = prefixOf(keyOf(toAbsolutePath(lpath)));
-			List<String> folders = new ArrayList<>();
-			for (StorageObject o : list(prefix, "/", 0, folders))
-				if (!o.getKey().equals(prefix))
-					entries.add(toEntry(lpath, o.getKey().substring(prefix.length()), isZipped, o));
-			for (String f : folders)
-				entries.add(new CloudEntry(keyOf(f.substring(prefix.length())), EntryType.DIRECTORY, 0, 0, -1, false, false));
-		}
-		catch (CloudException e)
-		{
-			throw new RuntimeException(e.getMessage(), e);
-		}
-		final Iterator<CloudEntry> it = entries.iterator();
-		return new FolderIterator()
-		{
-			@Override
-			public boolean hasNext()
-			{
-				return it.hasNext();
-			}
-
-			@Override
-			public Object next()
-			{
-				return it.next();
-			}
-		};
-	}
-
-	private CloudEntry toEntry(String lpath, String name, boolean isZipped, StorageObject o)
-	{
-		if (isZipped)
-		{
-			try
-			{
-				return parseEntry(name);
-			}
-			catch (CloudException ce)
-			{
-				logger.warn("[S3Manager.findEntry] Failed to parse " + name + " in " + lpath + ". Treating it as not gzipped ...");
-			}
-		}
-		return new CloudEntry(name, EntryType.FILE, lastModified(o), o.getContentLength(), -1, false, false);
-	}
-
-	@Override
-	protected CloudEntry findEntry(String lpath, String name, EntryType entryType, boolean isZipped, boolean isEncrypted)
-	{
-		try
-		{
-			String key = keyOf(resolvePath(lpath, name));
-			StorageObject o = key.isEmpty() ? null : details(key);
-			if (o != null)
-				return toEntry(lpath, name, isZipped, o);
-			return isFolderKey(key) ? new CloudEntry(name, EntryType.DIRECTORY, 0, 0, -1, false, false) : null;
-		}
-		catch (CloudException e)
-		{
-			throw new RuntimeException(e.getMessage(), e);
-		}
+		List<String> folders = new ArrayList<>();
+		for (StorageObject o : list(prefix, "/", 0, folders))
+			if (!o.getKey().equals(prefix))
+				entries.add(toEntry(lpath, o.getKey().substring(prefix.length()), isZipped, o));
+		for (String f : folders)
+			entries.add(folderEntry(prefix, f));
 	}
 
 	public InputStream getInputStream(String lpath, String name) throws CloudException
@@ -225,50 +154,22 @@ public class S3Manager extends CloudManager
 	{
 		final String key = keyOf(resolvePath(lpath, name));
 		final S3Service s3 = service();
-		try
-		{
-			final File tmp = File.createTempFile("s3put", ".tmp");
-			return new CloudOutputStream(new FilterOutputStream(new FileOutputStream(tmp))
+		return uploadOnClose(key, "s3put", tmp -> {
+			try
 			{
-				private boolean closed;
-
-				@Override
-				public void write(byte[] b, int off, int len) throws IOException
-				{
-					out.write(b, off, len);
-				}
-
-				@Override
-				public void close() throws IOException
-				{
-					if (closed)
-						return;
-					closed = true;
-					super.close();
-					try
-					{
-						S3Object o = new S3Object(tmp);
-						o.setKey(key);
-						s3.putObject(config.getBucketName(), o);
-					}
-					catch (Exception e)
-					{
-						throw new IOException("[S3Manager.getOutputStream] " + key + ". Error=" + e.getMessage(), e);
-					}
-					finally
-					{
-						tmp.delete();
-					}
-				}
-			}, logger);
-		}
-		catch (IOException e)
-		{
-			throw fail("getOutputStream", key, e);
-		}
+				S3Object o = new S3Object(tmp);
+				o.setKey(key);
+				s3.putObject(config.getBucketName(), o);
+			}
+			catch (Exception e)
+			{
+				throw new IOException("[S3Manager.getOutputStream] " + key + ". Error=" + e.getMessage(), e);
+			}
+		});
 	}
 
-	private void put(String key) throws CloudException
+	@Override
+	void putEmpty(String op, String key) throws CloudException
 	{
 		try
 		{
@@ -280,37 +181,8 @@ public class S3Manager extends CloudManager
 		}
 	}
 
-	public boolean mkdirs(String lpath) throws CloudException
-	{
-		String key = keyOf(toAbsolutePath(lpath));
-		if (!isFolderKey(key))
-			put(prefixOf(key));
-		return true;
-	}
-
-	public boolean entryExists(String lpath, String name) throws CloudException
-	{
-		String key = keyOf(resolvePath(lpath, name));
-		return details(key) != null || isFolderKey(key);
-	}
-
-	public boolean isDirectoryEntry(String lpath, String name) throws CloudException
-	{
-		return isFolderKey(keyOf(resolvePath(lpath, name)));
-	}
-
-	public boolean isFileEntry(String lpath, String name) throws CloudException
-	{
-		return details(keyOf(resolvePath(lpath, name))) != null;
-	}
-
-	public long sizeOf(String lpath, String name) throws CloudException
-	{
-		StorageObject o = details(keyOf(resolvePath(lpath, name)));
-		return o == null ? 0 : o.getContentLength();
-	}
-
-	private void copy(String from, String to) throws CloudException
+	@Override
+	void copy(String from, String to) throws CloudException
 	{
 		try
 		{
@@ -322,7 +194,8 @@ public class S3Manager extends CloudManager
 		}
 	}
 
-	private void delete(String key) throws CloudException
+	@Override
+	void delete(String op, String key) throws CloudException
 	{
 		try
 		{
@@ -332,68 +205,6 @@ public class S3Manager extends CloudManager
 		{
 			throw fail("deleteObject", key, e);
 		}
-	}
-
-	public boolean moveEntry(String fromLpath, String fromName, String toLpath, String toName) throws CloudException
-	{
-		String from = keyOf(resolvePath(fromLpath, fromName));
-		String to = keyOf(resolvePath(toLpath, toName));
-		if (details(from) != null)
-		{
-			copy(from, to);
-			delete(from);
-			return true;
-		}
-		for (StorageObject o : list(prefixOf(from), null, 0, null))
-		{
-			copy(o.getKey(), to + o.getKey().substring(from.length()));
-			delete(o.getKey());
-		}
-		return true;
-	}
-
-	public boolean deleteFile(String lpath, String name) throws CloudException
-	{
-		String key = keyOf(resolvePath(lpath, name));
-		if (details(key) != null)
-			delete(key);
-		else
-			for (StorageObject o : list(prefixOf(key), null, 0, null))
-				delete(o.getKey());
-		return true;
-	}
-
-	public boolean deleteFolder(String lpath, String name) throws CloudException
-	{
-		deleteTree(lpath, name);
-		return !entryExists(lpath, name);
-	}
-
-	public boolean isFolderEmpty(String lpath, String name) throws CloudException
-	{
-		String prefix = prefixOf(keyOf(resolvePath(lpath, name)));
-		for (StorageObject o : list(prefix, null, 2, null))
-			if (!o.getKey().equals(prefix))
-				return false;
-		return true;
-	}
-
-	public boolean copyFile(String fromLpath, String fromName, String toLpath, String toName) throws CloudException
-	{
-		copy(keyOf(resolvePath(fromLpath, fromName)), keyOf(resolvePath(toLpath, toName)));
-		return true;
-	}
-
-	public boolean createFile(String lpath, String name) throws CloudException
-	{
-		put(keyOf(resolvePath(lpath, name)));
-		return true;
-	}
-
-	public long getLastModified(String lpath, String name) throws CloudException
-	{
-		StorageObject o = details(keyOf(resolvePath(lpath, name)));
-		return o == null ? 0 : lastModified(o);
 	}
 
 	/** Copies the object onto itself with its "mtime" metadata replaced. */

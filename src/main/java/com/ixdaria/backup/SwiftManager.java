@@ -1,10 +1,6 @@
 package com.ixdaria.backup;
 
-import com.ixdaria.ani.fsutil.FolderIterator;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -30,7 +25,7 @@ import org.json.JSONObject;
  * container is created on first use if it is missing. A modification time set is kept in the
  * object's "Mtime" metadata.
  */
-public class SwiftManager extends CloudManager
+public class SwiftManager extends ObjectStoreManager<HttpResponse<byte[]>>
 {
 	private static final String MTIME = "X-Object-Meta-Mtime";
 
@@ -43,13 +38,8 @@ public class SwiftManager extends CloudManager
 	public SwiftManager(SwiftConfig config, File rootDir, com.ixdaria.afc.util.ConcurrencyManager concurrencyManager, BackupSettings logger,
 			CloudSettings settings, boolean preferBasicContainer)
 	{
-		super(rootDir, concurrencyManager, logger, settings);
+		super("SwiftManager", rootDir, concurrencyManager, logger, settings);
 		this.config = config;
-	}
-
-	private CloudException fail(String op, String path, Exception e)
-	{
-		return new CloudException("[SwiftManager." + op + "] " + path + ". Error=" + e.getMessage(), e);
 	}
 
 	private CloudException fail(String op, String path, HttpResponse<?> r)
@@ -116,24 +106,9 @@ public class SwiftManager extends CloudManager
 		}
 	}
 
-	/** The object key of a full path: no leading or trailing separator. */
-	private static String keyOf(String fullPath)
-	{
-		String key = fullPath == null ? "" : fullPath.replace('\\', '/');
-		while (key.startsWith("/"))
-			key = key.substring(1);
-		while (key.endsWith("/"))
-			key = key.substring(0, key.length() - 1);
-		return key;
-	}
-
-	private static String prefixOf(String key)
-	{
-		return key.isEmpty() ? "" : key + "/";
-	}
-
 	/** The object's headers, or null if there is no such object. */
-	private HttpResponse<byte[]> details(String key) throws CloudException
+	@Override
+	HttpResponse<byte[]> details(String key) throws CloudException
 	{
 		if (key.isEmpty())
 			return null;
@@ -178,12 +153,17 @@ public class SwiftManager extends CloudManager
 		}
 	}
 
-	private boolean isFolderKey(String key) throws CloudException
+	@Override
+	List<String> keys(String prefix, int max) throws CloudException
 	{
-		return key.isEmpty() || !list(prefixOf(key), null, 1).isEmpty();
+		List<String> keys = new ArrayList<>();
+		for (JSONObject o : list(prefix, null, max))
+			keys.add(o.getString("name"));
+		return keys;
 	}
 
-	private static long lastModified(HttpResponse<byte[]> r)
+	@Override
+	long lastModified(HttpResponse<byte[]> r)
 	{
 		String t = r.headers().firstValue(MTIME).orElse(null);
 		if (t != null)
@@ -192,46 +172,22 @@ public class SwiftManager extends CloudManager
 				.toEpochMilli();
 	}
 
-	private static long size(HttpResponse<byte[]> r)
+	@Override
+	long size(HttpResponse<byte[]> r)
 	{
 		return Long.parseLong(r.headers().firstValue("Content-Length").orElse("0"));
 	}
 
 	@Override
-	protected FolderIterator listFolder(final String lpath, final boolean isZipped, final boolean isEncrypted)
+	void listLevel(String lpath, String prefix, boolean isZipped, List<CloudEntry> entries) throws CloudException
 	{
-		final List<CloudEntry> entries = new ArrayList<>();
-		try
+		for (JSONObject o : list(prefix, "/", 0))
 		{
-			String prefix = prefixOf(keyOf(toAbsolutePath(lpath)));
-			for (JSONObject o : list(prefix, "/", 0))
-			{
-				if (o.has("subdir"))
-					entries.add(new CloudEntry(keyOf(o.getString("subdir").substring(prefix.length())), EntryType.DIRECTORY, 0, 0, -1, false,
-							false));
-				else if (!o.getString("name").equals(prefix))
-					entries.add(toEntry(lpath, o.getString("name").substring(prefix.length()), isZipped, findFile(o.getString("name"))));
-			}
+			if (o.has("subdir"))
+				entries.add(folderEntry(prefix, o.getString("subdir")));
+			else if (!o.getString("name").equals(prefix))
+				entries.add(toEntry(lpath, o.getString("name").substring(prefix.length()), isZipped, findFile(o.getString("name"))));
 		}
-		catch (CloudException e)
-		{
-			throw new RuntimeException(e.getMessage(), e);
-		}
-		final Iterator<CloudEntry> it = entries.iterator();
-		return new FolderIterator()
-		{
-			@Override
-			public boolean hasNext()
-			{
-				return it.hasNext();
-			}
-
-			@Override
-			public Object next()
-			{
-				return it.next();
-			}
-		};
 	}
 
 	private HttpResponse<byte[]> findFile(String key) throws CloudException
@@ -240,39 +196,6 @@ public class SwiftManager extends CloudManager
 		if (r == null)
 			throw new CloudException("[SwiftManager.listFolder] " + key + " is gone");
 		return r;
-	}
-
-	private CloudEntry toEntry(String lpath, String name, boolean isZipped, HttpResponse<byte[]> r)
-	{
-		if (isZipped)
-		{
-			try
-			{
-				return parseEntry(name);
-			}
-			catch (CloudException ce)
-			{
-				logger.warn("[SwiftManager.findEntry] Failed to parse " + name + " in " + lpath + ". Treating it as not gzipped ...");
-			}
-		}
-		return new CloudEntry(name, EntryType.FILE, lastModified(r), size(r), -1, false, false);
-	}
-
-	@Override
-	protected CloudEntry findEntry(String lpath, String name, EntryType entryType, boolean isZipped, boolean isEncrypted)
-	{
-		try
-		{
-			String key = keyOf(resolvePath(lpath, name));
-			HttpResponse<byte[]> r = details(key);
-			if (r != null)
-				return toEntry(lpath, name, isZipped, r);
-			return isFolderKey(key) ? new CloudEntry(name, EntryType.DIRECTORY, 0, 0, -1, false, false) : null;
-		}
-		catch (CloudException e)
-		{
-			throw new RuntimeException(e.getMessage(), e);
-		}
 	}
 
 	public InputStream getInputStream(String lpath, String name) throws CloudException
@@ -300,47 +223,18 @@ public class SwiftManager extends CloudManager
 	public OutputStream getOutputStream(String lpath, String name) throws CloudException
 	{
 		final String key = keyOf(resolvePath(lpath, name));
-		try
-		{
-			final File tmp = File.createTempFile("swiftput", ".tmp");
-			return new CloudOutputStream(new FilterOutputStream(new FileOutputStream(tmp))
+		return uploadOnClose(key, "swiftput", tmp -> {
+			try
 			{
-				private boolean closed;
-
-				@Override
-				public void write(byte[] b, int off, int len) throws IOException
-				{
-					out.write(b, off, len);
-				}
-
-				@Override
-				public void close() throws IOException
-				{
-					if (closed)
-						return;
-					closed = true;
-					super.close();
-					try
-					{
-						HttpResponse<byte[]> r = send("PUT", key, null, HttpRequest.BodyPublishers.ofFile(tmp.toPath()));
-						if (r.statusCode() / 100 != 2)
-							throw fail("getOutputStream", key, r);
-					}
-					catch (CloudException e)
-					{
-						throw new IOException(e.getMessage(), e);
-					}
-					finally
-					{
-						tmp.delete();
-					}
-				}
-			}, logger);
-		}
-		catch (IOException e)
-		{
-			throw fail("getOutputStream", key, e);
-		}
+				HttpResponse<byte[]> r = send("PUT", key, null, HttpRequest.BodyPublishers.ofFile(tmp.toPath()));
+				if (r.statusCode() / 100 != 2)
+					throw fail("getOutputStream", key, r);
+			}
+			catch (CloudException e)
+			{
+				throw new IOException(e.getMessage(), e);
+			}
+		});
 	}
 
 	private void call(String op, String method, String key, String header) throws CloudException
@@ -350,102 +244,22 @@ public class SwiftManager extends CloudManager
 			throw fail(op, key, r);
 	}
 
-	public boolean mkdirs(String lpath) throws CloudException
+	@Override
+	void putEmpty(String op, String key) throws CloudException
 	{
-		String key = keyOf(toAbsolutePath(lpath));
-		if (!isFolderKey(key))
-			call("mkdirs", "PUT", prefixOf(key), null);
-		return true;
+		call(op, "PUT", key, null);
 	}
 
-	public boolean entryExists(String lpath, String name) throws CloudException
+	@Override
+	void delete(String op, String key) throws CloudException
 	{
-		String key = keyOf(resolvePath(lpath, name));
-		return details(key) != null || isFolderKey(key);
+		call(op, "DELETE", key, null);
 	}
 
-	public boolean isDirectoryEntry(String lpath, String name) throws CloudException
-	{
-		return isFolderKey(keyOf(resolvePath(lpath, name)));
-	}
-
-	public boolean isFileEntry(String lpath, String name) throws CloudException
-	{
-		return details(keyOf(resolvePath(lpath, name))) != null;
-	}
-
-	public long sizeOf(String lpath, String name) throws CloudException
-	{
-		HttpResponse<byte[]> r = details(keyOf(resolvePath(lpath, name)));
-		return r == null ? 0 : size(r);
-	}
-
-	private void copy(String from, String to) throws CloudException
+	@Override
+	void copy(String from, String to) throws CloudException
 	{
 		call("copy", "PUT", to, "X-Copy-From:/" + encode(config.getContainerName()) + "/" + encode(from));
-	}
-
-	public boolean moveEntry(String fromLpath, String fromName, String toLpath, String toName) throws CloudException
-	{
-		String from = keyOf(resolvePath(fromLpath, fromName));
-		String to = keyOf(resolvePath(toLpath, toName));
-		if (details(from) != null)
-		{
-			copy(from, to);
-			call("moveEntry", "DELETE", from, null);
-			return true;
-		}
-		for (JSONObject o : list(prefixOf(from), null, 0))
-		{
-			String key = o.getString("name");
-			copy(key, to + key.substring(from.length()));
-			call("moveEntry", "DELETE", key, null);
-		}
-		return true;
-	}
-
-	public boolean deleteFile(String lpath, String name) throws CloudException
-	{
-		String key = keyOf(resolvePath(lpath, name));
-		if (details(key) != null)
-			call("deleteFile", "DELETE", key, null);
-		else
-			for (JSONObject o : list(prefixOf(key), null, 0))
-				call("deleteFile", "DELETE", o.getString("name"), null);
-		return true;
-	}
-
-	public boolean deleteFolder(String lpath, String name) throws CloudException
-	{
-		deleteTree(lpath, name);
-		return !entryExists(lpath, name);
-	}
-
-	public boolean isFolderEmpty(String lpath, String name) throws CloudException
-	{
-		String prefix = prefixOf(keyOf(resolvePath(lpath, name)));
-		for (JSONObject o : list(prefix, null, 2))
-			if (!o.getString("name").equals(prefix))
-				return false;
-		return true;
-	}
-
-	public boolean copyFile(String fromLpath, String fromName, String toLpath, String toName) throws CloudException
-	{
-		copy(keyOf(resolvePath(fromLpath, fromName)), keyOf(resolvePath(toLpath, toName)));
-		return true;
-	}
-
-	public boolean createFile(String lpath, String name) throws CloudException
-	{
-		call("createFile", "PUT", keyOf(resolvePath(lpath, name)), null);
-		return true;
-	}
-
-	public long getLastModified(String lpath, String name) throws CloudException
-	{
-		HttpResponse<byte[]> r = details(keyOf(resolvePath(lpath, name)));
-		return r == null ? 0 : lastModified(r);
 	}
 
 	public void setLastModified(String lpath, String name, long lastModified) throws CloudException

@@ -13,6 +13,7 @@ public enum IConstant$ParentAction
     SYSTEM_SHOWADVANCED("/cbs/system/ShowAdvanced.do"),
     SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER("/cbs/system/config/accounts/EditSysUser.do"),
     OBS_ACCESS_USER_EDITUSER("/cbs/obs/access/user/EditUser.do"),
+    OBS_POLICY_EDITPOLICY("/cbs/obs/policy/EditPolicy.do"),
     OBS_ACCESS_USER_BACKUPSET_ADDWIZARD_EDITGENERAL("/cbs/obs/access/user/backupSet/addWizard/EditGeneral.do"),
     OBS_ACCESS_USER_BACKUPSET_ADDWIZARD_EDITBACKUPSOURCE("/cbs/obs/access/user/backupSet/addWizard/EditBackupSource.do"),
     RDR_CONFIG_SYSTEM_EDITBACKUPSERVER("/cbs/rdr/config/system/EditBackupServer.do"),

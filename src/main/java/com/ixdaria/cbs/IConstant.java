@@ -6,4 +6,6 @@ package com.ixdaria.cbs;
  */
 public interface IConstant
 {
+    /** The id an edit window is opened with to add a row (a new entry) rather than edit one. */
+    String NEW_ROW_ID = "0";
 }

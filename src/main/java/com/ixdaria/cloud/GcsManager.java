@@ -1,5 +1,6 @@
 package com.ixdaria.cloud;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,22 +20,78 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.ixdaria.afc.util.PathUtil;
+import com.ixdaria.ani.fsutil.FolderIterator;
 
 /**
  * A Google Cloud Storage destination reached over its XML API (the S3-style bucket listing,
  * GET /{bucket}?prefix&delimiter=/&marker, and HEAD /{bucket}/{key}) with a bearer token.
+ * With a cache directory, its folders are listed into a cache of the bucket's folder tree
+ * (getCloudCache) and later listings are answered from there.
  */
-public class GcsManager extends CloudManager
+public class GcsManager extends CloudManager implements DataCloudService
 {
+	static final boolean VERBOSE = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.cloud.gcs.debug"));
+
 	private static final Logger LOGGER = Logger.getLogger(GcsManager.class);
 
 	private final GcsConfig config;
 	private final int pageSize;
+	private final File cacheDir;
+	private GcsCacheFolderIteratorFactory cloudCache;
+	private boolean shutdown;
 
 	public GcsManager(GcsConfig config, int pageSize)
 	{
+		this(config, pageSize, null);
+	}
+
+	public GcsManager(GcsConfig config, int pageSize, File cacheDir)
+	{
 		this.config = config;
 		this.pageSize = pageSize;
+		this.cacheDir = cacheDir;
+	}
+
+	/**
+	 * The cache of the bucket's folder tree; it decodes the stored file names it lists.
+	 */
+	public synchronized CloudCache getCloudCache()
+	{
+		if (cloudCache == null)
+		{
+			cloudCache = new GcsCacheFolderIteratorFactory(this, this, GcsFileAttribute.class, cacheDir, true);
+		}
+		return cloudCache;
+	}
+
+	/**
+	 * The folder's entries as they are stored, listed from the bucket page by page.
+	 */
+	public FolderIterator list(String sPath, boolean bReadOnly, boolean bForFileInfoOnly, boolean bCache)
+	{
+		return new GcsFolderIterator(this, cacheDir, config.getBucketName(), sPath, false, bCache);
+	}
+
+	public boolean isShutdown()
+	{
+		return shutdown;
+	}
+
+	/**
+	 * Ends the use of the destination: its cache is closed and answers no more.
+	 */
+	public synchronized void shutdown()
+	{
+		shutdown = true;
+		if (cloudCache != null)
+		{
+			cloudCache.purge();
+		}
+	}
+
+	public CloudManager getCloudManager()
+	{
+		return this;
 	}
 
 	public GcsConfig getConfig()

@@ -48,6 +48,16 @@ public abstract class DelegatingCloudManager extends CloudManager
 		return new FileEntry2(e.getName(), type, e.getLastModified(), e.getSize(), -1, e.isCompressed(), e.isEncrypted());
 	}
 
+	/**
+	 * Also ends the backup side's manager.
+	 */
+	@Override
+	public synchronized void shutdown()
+	{
+		super.shutdown();
+		storage.shutdown();
+	}
+
 	@Override
 	public CloudConfig getConfig()
 	{

@@ -34,7 +34,7 @@
 <h2><bean:message key="jsp.obs.access.user.backupSets.BackupSets"/></h2>
 <table>
 <logic:iterate id="set" name="EditUserBean" property="backupSets">
-<tr><td class="bset"><bean:write name="set" property="name"/></td><td><a class="editBset" href="<html:rewrite action="/obs/access/user/backupSet/EditBackupSet"/>?reload=true&amp;uid=<bean:write name="EditUserBean" property="uid"/>&amp;backupSetID=<bean:write name="set" property="id"/>"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Edit"/></a></td><td><bean:write name="set" property="lastBackupStartTime"/></td>
+<tr><td class="bset"><bean:write name="set" property="name"/></td><td><a class="editBset" href="<html:rewrite action="/obs/access/user/backupSet/EditBackupSet"/>?uid=<bean:write name="EditUserBean" property="uid"/>&amp;backupSetID=<bean:write name="set" property="id"/>"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Edit"/></a></td><td><bean:write name="set" property="lastBackupStartTime"/></td>
 <td><html:form action="/obs/access/user/EditUser"><html:hidden property="uid"/>
 <input type="hidden" name="callTrigger" value="REMOVE_BACKUP_SET_ACTION"/>
 <input type="hidden" name="backupSetID" value="<bean:write name="set" property="id"/>"/>

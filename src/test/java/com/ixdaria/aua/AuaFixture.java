@@ -1,16 +1,11 @@
 package com.ixdaria.aua;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
-import com.sun.net.httpserver.HttpServer;
+import com.ixdaria.support.LocalFileServer;
 
 /**
  * An application home with the agent's config, and the update server: a plain HTTP file server on
@@ -21,38 +16,39 @@ class AuaFixture implements AutoCloseable {
   final File appHome;
   final File config;
   final File served;
-  private final HttpServer server;
+  private final LocalFileServer server;
 
   AuaFixture(File tmp) throws IOException {
     appHome = new File(tmp, "app");
     served = new File(tmp, "srv");
     new File(appHome, "aua").mkdirs();
     served.mkdirs();
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      File f = new File(served, exchange.getRequestURI().getPath());
-      if (f.isFile()) {
-        exchange.sendResponseHeaders(200, f.length());
-        try (OutputStream os = exchange.getResponseBody()) {
-          Files.copy(f.toPath(), os);
-        }
-      } else {
-        exchange.sendResponseHeaders(404, -1);
-      }
-      exchange.close();
-    });
-    server.start();
+    server = new LocalFileServer(served);
     config = new File(appHome, "aua/config.xml");
     write(config, "<aua os=\"linux\">\n"
             + "  <installation directory=\".\" product=\"obm\" arch=\"x64\"/>\n"
             + "  <update work-dir=\"aua/update\" index-path=\"/update\" index-file=\"index.xml\"/>\n"
-            + "  <network protocol=\"http\" host=\"127.0.0.1:" + server.getAddress().getPort() + "\"/>\n"
+            + "  <network protocol=\"http\" host=\"127.0.0.1:" + server.port + "\"/>\n"
             + "</aua>\n");
   }
 
   /** An index offering the given AutoUpdate entries. */
   void index(String... entries) throws IOException {
     write(new File(served, "update/index.xml"), "<index>\n" + String.join("\n", entries) + "\n</index>\n");
+  }
+
+  /**
+   * The installation's readme.txt "old"; the server offers obm 10.4.0.0 for 10.3.* in
+   * /patches/obm-10.4.zip holding readme.txt "new" and the given more name/content pairs.
+   */
+  void offerUpdate(String... more) throws IOException {
+    write(file("readme.txt"), "old");
+    String[] files = new String[2 + more.length];
+    files[0] = "readme.txt";
+    files[1] = "new";
+    System.arraycopy(more, 0, files, 2, more.length);
+    patch("/patches/obm-10.4.zip", files);
+    index(entry("obm", "10.4.0.0", "10.3.*", "/patches/obm-10.4.zip"));
   }
 
   static String entry(String product, String version, String from, String url) {
@@ -62,15 +58,7 @@ class AuaFixture implements AutoCloseable {
 
   /** A patch zip served at path, holding name/content pairs. */
   void patch(String path, String... files) throws IOException {
-    File f = new File(served, path);
-    f.getParentFile().mkdirs();
-    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
-      for (int i = 0; i < files.length; i += 2) {
-        zip.putNextEntry(new ZipEntry(files[i]));
-        zip.write(files[i + 1].getBytes(StandardCharsets.UTF_8));
-        zip.closeEntry();
-      }
-    }
+    server.zip(path, files);
   }
 
   File file(String path) {
@@ -100,6 +88,6 @@ class AuaFixture implements AutoCloseable {
   }
 
   public void close() {
-    server.stop(0);
+    server.close();
   }
 }

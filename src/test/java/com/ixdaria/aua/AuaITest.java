@@ -18,9 +18,7 @@ class AuaITest {
   @Test
   void updatesTheInstalledProduct() throws Exception {
     try (AuaFixture f = new AuaFixture(tmp)) {
-      AuaFixture.write(f.file("readme.txt"), "old");
-      f.patch("/patches/obm-10.4.zip", "readme.txt", "new");
-      f.index(AuaFixture.entry("obm", "10.4.0.0", "10.3.*", "/patches/obm-10.4.zip"));
+      f.offerUpdate();
 
       AuaI.main(new String[] {f.config.getPath(), f.appHome.getPath()});
 

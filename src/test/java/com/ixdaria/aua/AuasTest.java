@@ -22,9 +22,7 @@ class AuasTest {
   @Test
   void updateInstallsTheNewerVersionAndRecordsIt() throws Exception {
     try (AuaFixture f = new AuaFixture(tmp)) {
-      AuaFixture.write(f.file("readme.txt"), "old");
-      f.patch("/patches/obm-10.4.zip", "readme.txt", "new", "lib/extra.jar", "x");
-      f.index(AuaFixture.entry("obm", "10.4.0.0", "10.3.*", "/patches/obm-10.4.zip"));
+      f.offerUpdate("lib/extra.jar", "x");
 
       auas.main(new String[] {f.config.getPath(), "update"});
 

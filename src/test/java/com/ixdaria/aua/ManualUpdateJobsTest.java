@@ -19,9 +19,7 @@ class ManualUpdateJobsTest {
   @Test
   void downgradeThenUpgradeAsManualJobs() throws Exception {
     try (AuaFixture f = new AuaFixture(tmp)) {
-      AuaFixture.write(f.file("readme.txt"), "old");
-      f.patch("/patches/obm-10.4.zip", "readme.txt", "new");
-      f.index(AuaFixture.entry("obm", "10.4.0.0", "10.3.*", "/patches/obm-10.4.zip"));
+      f.offerUpdate();
       UpdateManager engine = f.engine();
       engine.applyPendingUpdate();
       engine.checkForUpdate();

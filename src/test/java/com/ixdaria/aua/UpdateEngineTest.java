@@ -19,9 +19,7 @@ class UpdateEngineTest {
 
   /** Installs 10.4.0.0 over 10.3.6.14 through the engine's update cycle. */
   private UpdateManager installed(AuaFixture f) throws Exception {
-    AuaFixture.write(f.file("readme.txt"), "old");
-    f.patch("/patches/obm-10.4.zip", "readme.txt", "new");
-    f.index(AuaFixture.entry("obm", "10.4.0.0", "10.3.*", "/patches/obm-10.4.zip"));
+    f.offerUpdate();
     UpdateManager m = f.engine();
     m.applyPendingUpdate();
     m.checkForUpdate();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.core.dbs.DbsManager;
+import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
 import java.nio.file.Path;
@@ -23,17 +24,18 @@ class AutoUpdatePageTest
     @TempDir
     static Path tmp;
 
+    static LocalWebApp web;
+
     @BeforeAll
     static void start() throws Exception
     {
-        WebAppTest.tmp = tmp;
-        WebAppTest.start();
+        web = new LocalWebApp(tmp);
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        WebAppTest.stop();
+        web.close();
     }
 
     @Test
@@ -43,21 +45,21 @@ class AutoUpdatePageTest
         dm.addUser("pat", "pw", "PAID");
         dm.addUser("quin", "pw", "PAID");
         dm.setUserClientType("pat", "ACB");
-        HttpClient c = WebAppTest.client();
+        HttpClient c = LocalWebApp.client();
         String page = "/obs/access/user/autoUpdate/EditAutoUpdate.do";
-        assertTrue(WebAppTest.post(c, page, "").body().contains("System user sign-in"));
-        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        assertTrue(web.post(c, page, "").body().contains("System user sign-in"));
+        web.signIn(c);
 
-        String shown = WebAppTest.post(c, page, "").body();
+        String shown = web.post(c, page, "").body();
         assertTrue(shown.contains("<td class=\"Client Type\">ACB</td><td class=\"Login Name\">pat</td>"), shown);
-        assertTrue(WebAppTest.post(c, page, "callTrigger=ACTION_AUTO_UPDATE").body().contains("Name the backup users"));
-        assertTrue(WebAppTest.post(c, page, "callTrigger=ACTION_AUTO_UPDATE&users=nobody").body().contains("There is no such backup user"));
+        assertTrue(web.post(c, page, "callTrigger=ACTION_AUTO_UPDATE").body().contains("Name the backup users"));
+        assertTrue(web.post(c, page, "callTrigger=ACTION_AUTO_UPDATE&users=nobody").body().contains("There is no such backup user"));
 
-        String on = WebAppTest.post(c, page, "callTrigger=ACTION_AUTO_UPDATE&users=pat").body();
+        String on = web.post(c, page, "callTrigger=ACTION_AUTO_UPDATE&users=pat").body();
         assertTrue(on.contains("<td class=\"Login Name\">pat</td><td class=\"Owner\"></td><td class=\"Owner\"></td><td class=\"Enable\">true</td>"), on);
         assertTrue(dm.isUserAutoUpdate("pat"));
         assertFalse(dm.isUserAutoUpdate("quin"));
-        WebAppTest.post(c, page, "callTrigger=ACTION_CANCEL_AUTO_UPDATE&users=pat");
+        web.post(c, page, "callTrigger=ACTION_CANCEL_AUTO_UPDATE&users=pat");
         assertFalse(dm.isUserAutoUpdate("pat"));
     }
 }

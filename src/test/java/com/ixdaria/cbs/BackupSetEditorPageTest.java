@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalWebApp;
 
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.apache.catalina.startup.Tomcat;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -29,81 +26,63 @@ class BackupSetEditorPageTest
     @TempDir
     static Path tmp;
 
-    static Tomcat tomcat;
+    static LocalWebApp web;
 
     @BeforeAll
     static void start() throws Exception
     {
-        Path home = tmp.resolve("cbs");
-        Files.createDirectories(home.resolve("conf"));
-        Files.writeString(home.resolve("conf/settings.properties"), "SystemUser=system\nSystemPwd=s3cret\n");
-        System.setProperty("cbs.home", home.toString());
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(tmp.resolve("tomcat").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector();
-        tomcat.addWebapp("/cbs", WebAppTest.webapp().getAbsolutePath());
-        tomcat.start();
-        WebAppTest.base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/cbs";
+        web = new LocalWebApp(tmp);
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        tomcat.stop();
-        tomcat.destroy();
-        System.clearProperty("cbs.home");
-    }
-
-    static HttpResponse<String> get(HttpClient c, String path) throws Exception
-    {
-        return c.send(HttpRequest.newBuilder(URI.create(WebAppTest.base + path)).build(), HttpResponse.BodyHandlers.ofString());
+        web.close();
     }
 
     @Test
     void systemUserEditsAReportedBackupSet() throws Exception
     {
         ObsManager.getDbsManager().addUser("hank", "pw", "PAID");
-        HttpResponse<String> reported = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(WebAppTest.base + "/api/json/UpdateBackupSet.do"))
-            .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", "
+        HttpResponse<String> reported = web.postJson("/api/json/UpdateBackupSet.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", "
                 + "\"LoginName\": \"hank\", \"BackupSet\": {\"ID\": \"9\", \"Name\": \"Docs\", "
                 + "\"Filter\": [{\"ID\": \"f1\", \"Name\": \"No tmp\", \"Type\": \"Exclude\"}, {\"ID\": \"f2\", \"Name\": \"Pdf only\"}], "
                 + "\"Schedule\": [{\"ID\": \"s1\", \"Name\": \"Daily\", \"Type\": \"DAILY\"}], "
-                + "\"RetentionPolicy\": [{\"ID\": \"r1\", \"Name\": \"Keep 7 days\"}]}}")).build(), HttpResponse.BodyHandlers.ofString());
+                + "\"RetentionPolicy\": [{\"ID\": \"r1\", \"Name\": \"Keep 7 days\"}]}}");
         assertEquals("OK", new JSONObject(reported.body()).getString("Status"));
 
-        HttpClient c = WebAppTest.client();
+        HttpClient c = LocalWebApp.client();
         String editor = "/obs/access/user/backupSet/EditBackupSet.do";
-        assertTrue(get(c, editor + "?uid=hank&backupSetID=9").body().contains("System user sign-in"));
-        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        assertTrue(web.get(c, editor + "?uid=hank&backupSetID=9").body().contains("System user sign-in"));
+        web.signIn(c);
 
         // the edit-user page leads to the editor
-        String user = get(c, "/obs/access/user/EditUser.do?uid=hank").body();
+        String user = web.get(c, "/obs/access/user/EditUser.do?uid=hank").body();
         String link = user.substring(user.indexOf("href=\"", user.indexOf("class=\"editBset\"")) + 6);
         link = link.substring(0, link.indexOf('"')).replace("&amp;", "&").replace("/cbs", "");
-        String page = get(c, link).body();
+        String page = web.get(c, link).body();
         assertTrue(page.contains("value=\"Docs\""), page);
         assertTrue(page.contains("<td class=\"schedule\">Daily</td><td>DAILY</td>"), page);
         assertTrue(page.contains("<td class=\"retention\">Keep 7 days</td>"), page);
         assertTrue(page.contains("<td class=\"filter\">No tmp</td>") && page.contains("<td class=\"filter\">Pdf only</td>"), page);
 
         String set = "uid=hank&backupSetID=9&";
-        assertTrue(WebAppTest.post(c, editor, set + "callTrigger=SAVE_GENERAL_ACTION&name=+").body().contains("A backup set needs a name"));
+        assertTrue(web.post(c, editor, set + "callTrigger=SAVE_GENERAL_ACTION&name=+").body().contains("A backup set needs a name"));
         assertEquals("Docs", ObsManager.getDbsManager().getUser("hank").getBackupSet("9").getName());
-        page = WebAppTest.post(c, editor, set + "callTrigger=SAVE_GENERAL_ACTION&name=Papers").body();
+        page = web.post(c, editor, set + "callTrigger=SAVE_GENERAL_ACTION&name=Papers").body();
         assertTrue(page.contains("value=\"Papers\""), page);
         assertEquals("Papers", ObsManager.getDbsManager().getUser("hank").getBackupSet("9").getName());
 
-        page = WebAppTest.post(c, editor, set + "callTrigger=REMOVE_FILTER_ACTION&itemID=f1").body();
+        page = web.post(c, editor, set + "callTrigger=REMOVE_FILTER_ACTION&itemID=f1").body();
         assertTrue(!page.contains("No tmp") && page.contains("Pdf only"), page);
-        page = WebAppTest.post(c, editor, set + "callTrigger=REMOVE_SCHEDULE_ACTION&itemID=s1").body();
+        page = web.post(c, editor, set + "callTrigger=REMOVE_SCHEDULE_ACTION&itemID=s1").body();
         assertTrue(!page.contains("<td class=\"schedule\">"), page);
-        assertTrue(WebAppTest.post(c, editor, set + "callTrigger=REMOVE_FILTER_ACTION&itemID=f9").body().contains("There is no such item"));
+        assertTrue(web.post(c, editor, set + "callTrigger=REMOVE_FILTER_ACTION&itemID=f9").body().contains("There is no such item"));
         JSONObject settings = ObsManager.getDbsManager().getBackupSetSettings("hank", "9");
         assertEquals("Papers", settings.getString("Name"));
         assertEquals(1, settings.getJSONArray("Filter").length());
         assertTrue(settings.getJSONArray("Schedule").isEmpty());
 
-        assertTrue(get(c, editor + "?uid=hank&backupSetID=77").body().contains("There is no such backup set"));
+        assertTrue(web.get(c, editor + "?uid=hank&backupSetID=77").body().contains("There is no such backup set"));
     }
 }

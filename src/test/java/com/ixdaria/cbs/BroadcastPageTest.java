@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
 import java.nio.file.Files;
@@ -25,17 +26,18 @@ class BroadcastPageTest
     @TempDir
     static Path tmp;
 
+    static LocalWebApp web;
+
     @BeforeAll
     static void start() throws Exception
     {
-        WebAppTest.tmp = tmp;
-        WebAppTest.start();
+        web = new LocalWebApp(tmp);
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        WebAppTest.stop();
+        web.close();
     }
 
     @Test
@@ -45,16 +47,16 @@ class BroadcastPageTest
         ObsManager.getDbsManager().addUser("ned", "pw", "PAID");
         ObsManager.getDbsManager().addUserContact("mia", "Mia", "mia@example.com");
         ObsManager.getDbsManager().addUserContact("mia", "Office", "office@example.com");
-        HttpClient c = WebAppTest.client();
+        HttpClient c = LocalWebApp.client();
         String page = "/obs/access/user/broadcast/EditBroadcast.do";
-        assertTrue(WebAppTest.post(c, page, "to=mia").body().contains("System user sign-in"));
-        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        assertTrue(web.post(c, page, "to=mia").body().contains("System user sign-in"));
+        web.signIn(c);
 
-        String shown = WebAppTest.post(c, page, "to=mia").body();
+        String shown = web.post(c, page, "to=mia").body();
         assertTrue(shown.contains("<td class=\"Contact Email\">office@example.com</td>"), shown);
-        assertTrue(WebAppTest.post(c, page, "callTrigger=SEND&to=mia&subject=+&message=x").body().contains("needs a subject"));
-        assertTrue(WebAppTest.post(c, page, "callTrigger=SEND&to=ned&subject=Hi&message=x").body().contains("has a contact to mail"));
-        String sent = WebAppTest.post(c, page, "callTrigger=SEND&to=mia&to=ned&subject=Maintenance&message=Down+at+9&messageFormat=TEXT").body();
+        assertTrue(web.post(c, page, "callTrigger=SEND&to=mia&subject=+&message=x").body().contains("needs a subject"));
+        assertTrue(web.post(c, page, "callTrigger=SEND&to=ned&subject=Hi&message=x").body().contains("has a contact to mail"));
+        String sent = web.post(c, page, "callTrigger=SEND&to=mia&to=ned&subject=Maintenance&message=Down+at+9&messageFormat=TEXT").body();
         assertTrue(sent.contains("sent to 2 contacts"), sent);
 
         List<String> mails;

@@ -5,21 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.rdr.core.util.DailyLicenseCheck;
+import com.ixdaria.support.LocalWebApp;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.CookieManager;
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.Base64;
 
-import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -42,9 +38,7 @@ class DailyLicenseCheckTest
 
     static LicenceServer licenceServer;
 
-    static Tomcat tomcat;
-
-    static String base;
+    static LocalWebApp web;
 
     @BeforeAll
     static void start() throws Exception
@@ -62,27 +56,15 @@ class DailyLicenseCheckTest
         }
         String key = Base64.getEncoder().encodeToString(store.getCertificate("lic").getPublicKey().getEncoded());
 
-        Path home = tmp.resolve("cbs");
-        Files.createDirectories(home.resolve("conf"));
-        Files.writeString(home.resolve("conf/settings.properties"), "SystemUser=system\nSystemPwd=s3cret\nLicenseeName=Acme\n"
-            + "ProductKey=ABCDEF-123\nLicenseServerPort=" + licenceServer.getPort() + "\nLicenseServerKeys=" + key + "\n");
-        System.setProperty("cbs.home", home.toString());
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(tmp.resolve("tomcat").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector();
-        tomcat.addWebapp("/cbs", WebAppTest.webapp().getAbsolutePath());
-        tomcat.start();
-        base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/cbs";
+        web = new LocalWebApp(tmp, "LicenseeName=Acme\nProductKey=ABCDEF-123\nLicenseServerPort=" + licenceServer.getPort()
+            + "\nLicenseServerKeys=" + key + "\n");
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        tomcat.stop();
-        tomcat.destroy();
+        web.close();
         licenceServer.stop();
-        System.clearProperty("cbs.home");
     }
 
     static String refusalLogged() throws Exception
@@ -112,11 +94,8 @@ class DailyLicenseCheckTest
         // only the first five characters of the product key go into the query
         assertTrue(req.startsWith("/als/RdrLicServer.do?") && req.contains("&LicenseeName=Acme&PKey=ABCDE&"), req);
 
-        HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
-        c.send(HttpRequest.newBuilder(URI.create(base + "/system/Logon.do")).header("Content-Type", "application/x-www-form-urlencoded")
-            .POST(HttpRequest.BodyPublishers.ofString("loginName=system&password=s3cret")).build(), HttpResponse.BodyHandlers.ofString());
-        HttpResponse<String> page = c.send(HttpRequest.newBuilder(URI.create(base + "/system/config/accounts/backupUser/EditLicense.do")).build(),
-            HttpResponse.BodyHandlers.ofString());
+        HttpClient c = web.systemUser();
+        HttpResponse<String> page = web.get(c, "/system/config/accounts/backupUser/EditLicense.do");
         assertTrue(page.body().contains("The licence server refused the licence: REFUSED No licence for licensee &#39;Acme&#39;"), page.body());
     }
 
@@ -135,7 +114,7 @@ class DailyLicenseCheckTest
     void theConnectorCheckAnswersTheServersNumber() throws Exception
     {
         HttpClient c = HttpClient.newHttpClient();
-        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "/ConnectorCheck.do")).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> r = web.get(c, "/ConnectorCheck.do");
         assertEquals(200, r.statusCode());
         assertEquals(com.ixdaria.rdr.core.util.ReqInfo.getIntRandom().toString(), r.body());
     }

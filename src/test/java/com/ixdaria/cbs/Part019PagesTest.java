@@ -4,19 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalWebApp;
 
 import java.net.CookieManager;
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import org.apache.catalina.startup.Tomcat;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,45 +28,18 @@ class Part019PagesTest
     @TempDir
     static Path tmp;
 
-    static Tomcat tomcat;
-
-    static String base;
+    static LocalWebApp web;
 
     @BeforeAll
     static void start() throws Exception
     {
-        Path home = tmp.resolve("cbs");
-        Files.createDirectories(home.resolve("conf"));
-        Files.writeString(home.resolve("conf/settings.properties"), "SystemUser=system\nSystemPwd=s3cret\n");
-        System.setProperty("cbs.home", home.toString());
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(tmp.resolve("tomcat").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector();
-        tomcat.addWebapp("/cbs", WebAppTest.webapp().getAbsolutePath());
-        tomcat.start();
-        base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/cbs";
+        web = new LocalWebApp(tmp);
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        tomcat.stop();
-        tomcat.destroy();
-        System.clearProperty("cbs.home");
-    }
-
-    static HttpResponse<String> post(HttpClient c, String path, String body) throws Exception
-    {
-        return c.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/x-www-form-urlencoded")
-            .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
-    }
-
-    static HttpClient systemUser() throws Exception
-    {
-        HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
-        post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
-        return c;
+        web.close();
     }
 
     static Long quota(String loginName, String type) throws Exception
@@ -91,7 +61,7 @@ class Part019PagesTest
     {
         ObsManager.getDbsManager().addUser("carol", "pw", "PAID");
         ObsManager.getDbsManager().addUser("dave", "pw", "PAID");
-        HttpResponse<String> r = post(systemUser(), "/api/www/UpdateQuota.do",
+        HttpResponse<String> r = web.post(web.systemUser(), "/api/www/UpdateQuota.do",
             "LoginName=carol*dave&Owner=%20*%20&UpdateQuota=BackupQuota&Quota=1000");
         assertEquals("<OK/>", r.body());
         assertEquals(1000L, quota("carol", "BackupQuota"));
@@ -102,25 +72,23 @@ class Part019PagesTest
     void updateQuotaRefusesBadRequests() throws Exception
     {
         ObsManager.getDbsManager().addUser("erin", "pw", "PAID");
-        HttpClient c = systemUser();
+        HttpClient c = web.systemUser();
         assertEquals("<err>Incorrect number format</err>",
-            post(c, "/api/www/UpdateQuota.do", "LoginName=erin&Owner=&UpdateQuota=BackupQuota&Quota=lots").body());
+            web.post(c, "/api/www/UpdateQuota.do", "LoginName=erin&Owner=&UpdateQuota=BackupQuota&Quota=lots").body());
         assertEquals("<err>Login name cannot be empty.</err>",
-            post(c, "/api/www/UpdateQuota.do", "LoginName=&Owner=&UpdateQuota=BackupQuota&Quota=5").body());
+            web.post(c, "/api/www/UpdateQuota.do", "LoginName=&Owner=&UpdateQuota=BackupQuota&Quota=5").body());
         // a user of another owner is not found
-        assertTrue(post(c, "/api/www/UpdateQuota.do", "LoginName=erin&Owner=sub1&UpdateQuota=BackupQuota&Quota=5").body().startsWith("<err>"));
+        assertTrue(web.post(c, "/api/www/UpdateQuota.do", "LoginName=erin&Owner=sub1&UpdateQuota=BackupQuota&Quota=5").body().startsWith("<err>"));
         assertEquals(null, quota("erin", "BackupQuota"));
         // without sign-in: the sign-in page, nothing changed
         HttpClient anon = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-        assertTrue(post(anon, "/api/www/UpdateQuota.do", "LoginName=erin&Owner=&UpdateQuota=BackupQuota&Quota=5").body().contains("System user sign-in"));
+        assertTrue(web.post(anon, "/api/www/UpdateQuota.do", "LoginName=erin&Owner=&UpdateQuota=BackupQuota&Quota=5").body().contains("System user sign-in"));
         assertEquals(null, quota("erin", "BackupQuota"));
     }
 
     static JSONObject api(String path, String json) throws Exception
     {
-        HttpClient c = HttpClient.newHttpClient();
-        return new JSONObject(c.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString()).body());
+        return new JSONObject(web.postJson(path, json).body());
     }
 
     static final String SYS = "\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", ";
@@ -131,7 +99,7 @@ class Part019PagesTest
     @Test
     void removeApisTakeAFilterAndAScheduleFromTheReportedBackupSet() throws Exception
     {
-        assertEquals("<OK/>", post(HttpClient.newHttpClient(), "/api/AddUser.do",
+        assertEquals("<OK/>", web.post(HttpClient.newHttpClient(), "/api/AddUser.do",
             "SysUser=system&SysPwd=s3cret&LoginName=fay&Password=pw&ClientType=OBM").body());
         assertEquals("OK", api("/api/json/UpdateBackupSet.do", "{" + SYS + "\"LoginName\": \"fay\", \"BackupSet\": {\"ID\": \"7\", "
             + "\"Name\": \"Docs\", \"Filter\": [{\"ID\": \"f1\", \"Name\": \"No tmp\"}, {\"ID\": \"f2\", \"Name\": \"Pdf only\"}], "

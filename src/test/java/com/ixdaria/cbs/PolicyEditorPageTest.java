@@ -5,15 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalWebApp;
 
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.apache.catalina.startup.Tomcat;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,59 +27,42 @@ class PolicyEditorPageTest
     @TempDir
     static Path tmp;
 
-    static Tomcat tomcat;
+    static LocalWebApp web;
 
     @BeforeAll
     static void start() throws Exception
     {
-        Path home = tmp.resolve("cbs");
-        Files.createDirectories(home.resolve("conf"));
-        Files.writeString(home.resolve("conf/settings.properties"), "SystemUser=system\nSystemPwd=s3cret\n");
-        System.setProperty("cbs.home", home.toString());
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(tmp.resolve("tomcat").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector();
-        tomcat.addWebapp("/cbs", WebAppTest.webapp().getAbsolutePath());
-        tomcat.start();
-        WebAppTest.base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/cbs";
+        web = new LocalWebApp(tmp);
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        tomcat.stop();
-        tomcat.destroy();
-        System.clearProperty("cbs.home");
-    }
-
-    static String get(HttpClient c, String path) throws Exception
-    {
-        return c.send(HttpRequest.newBuilder(URI.create(WebAppTest.base + path)).build(), HttpResponse.BodyHandlers.ofString()).body();
+        web.close();
     }
 
     @Test
     void systemUserEditsAPolicyGroupsUserSettings() throws Exception
     {
         long id = ObsManager.getDbsManager().addPolicyGroup("Strict", "PAID", "");
-        HttpClient c = WebAppTest.client();
+        HttpClient c = LocalWebApp.client();
         String editor = "/obs/policy/EditPolicy.do";
-        assertTrue(get(c, editor + "?policyGroupID=" + id).contains("System user sign-in"));
-        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        assertTrue(web.get(c, editor + "?policyGroupID=" + id).body().contains("System user sign-in"));
+        web.signIn(c);
 
-        String groups = get(c, "/obs/access/userGroup/EditAddPolicy.do");
+        String groups = web.get(c, "/obs/access/userGroup/EditAddPolicy.do").body();
         String link = groups.substring(groups.lastIndexOf("href=\"", groups.indexOf("class=\"editPolicy\"")) + 6);
         link = link.substring(0, link.indexOf('"')).replace("&amp;", "&").replace("/cbs", "");
-        String page = get(c, link);
+        String page = web.get(c, link).body();
         assertTrue(page.contains("Edit policy group Strict"), page);
         // the defaults: most backup sets disabled, 10
         assertTrue(page.contains("name=\"userSettings.maxBSet.maxNo\" value=\"10\""), page);
         assertFalse(page.contains("name=\"userSettings.maxBSet.enable\" value=\"on\" checked"), page);
 
-        WebAppTest.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION&userSettings.maxBSet.enable=on&userSettings.maxBSet.maxNo=3"
+        web.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION&userSettings.maxBSet.enable=on&userSettings.maxBSet.maxNo=3"
             + "&userSettings.password.enable=on&userSettings.password.minLength=12&userSettings.emailRpt.backupReport.sendType=ERROR"
             + "&bsetSettings.destOpt.enable=on&bsetSettings.destOpt.maxDestination=2&mobileSettings.defaultValue.sch.time=23%3A30");
-        page = get(c, editor + "?policyGroupID=" + id);
+        page = web.get(c, editor + "?policyGroupID=" + id).body();
         assertTrue(page.contains("name=\"userSettings.maxBSet.enable\" value=\"on\" checked=\"checked\""), page);
         assertTrue(page.contains("name=\"userSettings.maxBSet.maxNo\" value=\"3\""), page);
         assertTrue(page.contains("name=\"userSettings.password.minLength\" value=\"12\""), page);
@@ -94,18 +73,56 @@ class PolicyEditorPageTest
         assertEquals("ERROR", saved.getJSONObject("emailRpt").getJSONObject("backupReport").getString("sendType"));
 
         // a checkbox left out of the form turns its setting off
-        WebAppTest.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION&userSettings.maxBSet.maxNo=3");
+        web.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION&userSettings.maxBSet.maxNo=3");
         assertFalse(ObsManager.getDbsManager().getPolicySettings(id, "UserSettings").getJSONObject("maxBSet").getBoolean("enable"));
 
         // the dialog that allows one more backup set type
         String dialog = "/obs/policy/bsetSettings/EditBSetType.do";
-        assertTrue(get(c, dialog).contains("<option value=\"MySQL\">MySQL</option>"));
-        assertTrue(WebAppTest.post(c, dialog, "callTrigger=ADD&type=").body().contains("Choose a backup set type"));
-        page = WebAppTest.post(c, dialog, "callTrigger=ADD&type=MySQL").body();
+        assertTrue(web.get(c, dialog).body().contains("<option value=\"MySQL\">MySQL</option>"));
+        assertTrue(web.post(c, dialog, "callTrigger=ADD&type=").body().contains("Choose a backup set type"));
+        page = web.post(c, dialog, "callTrigger=ADD&type=MySQL").body();
         assertTrue(page.contains("name=\"bsetSettings.bsetType.types\" value=\"MySQL\""), page);
-        assertFalse(get(c, dialog).contains("<option value=\"MySQL\">"));
+        assertFalse(web.get(c, dialog).body().contains("<option value=\"MySQL\">"));
         assertEquals("MySQL", ObsManager.getDbsManager().getPolicySettings(id, "BSetSettings").getJSONObject("bsetType").getString("types"));
 
-        assertTrue(get(c, editor + "?policyGroupID=999").contains("There is no such policy group"));
+        assertTrue(web.get(c, editor + "?policyGroupID=999").body().contains("There is no such policy group"));
+    }
+
+    /**
+     * The policy's source window (019's EditWin) adds a default backup source to the policy being
+     * edited; Save keeps it; a second source of the same name is refused.
+     */
+    @Test
+    void systemUserAddsADefaultBackupSource() throws Exception
+    {
+        long id = ObsManager.getDbsManager().addPolicyGroup("Defaults", "PAID", "");
+        HttpClient c = web.systemUser();
+        String editor = "/obs/policy/EditPolicy.do";
+        String page = web.get(c, editor + "?policyGroupID=" + id).body();
+        String link = page.substring(page.indexOf("href=\"", page.indexOf("class=\"addDefaultSource\"")) + 6);
+        link = link.substring(0, link.indexOf('"')).replace("&amp;", "&").replace("/cbs", "");
+        // the add window names the applied modules of the client type
+        String window = web.get(c, link).body();
+        assertTrue(window.contains("<option value=\"FILE\" selected=\"selected\">FILE</option>"), window);
+        assertTrue(window.contains("<option value=\"MySQL\">"), window);
+        String idField = "name=\"backupSource.appliedModule.id\" value=\"";
+        String sourceID = window.substring(window.indexOf(idField) + idField.length());
+        sourceID = sourceID.substring(0, sourceID.indexOf('"'));
+
+        String win = "/obs/policy/values/source/EditWin.do";
+        String parent = web.post(c, win, "callTrigger=okTrigger&backupSource.appliedModule.id=" + sourceID
+            + "&backupSource.appliedModule.name=Desktops&backupSource.appliedModule.appliedModule=FILE&backupSource.winDesktop=on")
+            .headers().firstValue("parentAction").orElse("");
+        assertEquals("/cbs/obs/policy/EditPolicy.do", parent);
+        page = web.get(c, editor).body();
+        assertTrue(page.contains(">Desktops</a></td>") && page.contains("<td class=\"desktop\">true</td>"), page);
+        assertTrue(web.post(c, win, "callTrigger=okTrigger&backupSource.appliedModule.id=1&backupSource.appliedModule.name=Desktops")
+            .body().contains("A default backup source of this name exists already"));
+
+        web.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION");
+        JSONObject saved = ObsManager.getDbsManager().getPolicySettings(id, "DefaultValues").getJSONArray("Source").getJSONObject(0);
+        assertEquals("Desktops", saved.getJSONObject("appliedModule").getString("name"));
+        assertTrue(saved.getBoolean("winDesktop"));
+        assertTrue(web.get(c, editor + "?policyGroupID=" + id).body().contains(">Desktops</a></td>"));
     }
 }

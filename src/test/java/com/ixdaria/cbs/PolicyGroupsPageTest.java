@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalWebApp;
 
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,54 +24,42 @@ class PolicyGroupsPageTest
     @TempDir
     static Path tmp;
 
-    static Tomcat tomcat;
+    static LocalWebApp web;
 
     @BeforeAll
     static void start() throws Exception
     {
-        Path home = tmp.resolve("cbs");
-        Files.createDirectories(home.resolve("conf"));
-        Files.writeString(home.resolve("conf/settings.properties"), "SystemUser=system\nSystemPwd=s3cret\n");
-        System.setProperty("cbs.home", home.toString());
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(tmp.resolve("tomcat").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector();
-        tomcat.addWebapp("/cbs", WebAppTest.webapp().getAbsolutePath());
-        tomcat.start();
-        WebAppTest.base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/cbs";
+        web = new LocalWebApp(tmp);
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        tomcat.stop();
-        tomcat.destroy();
-        System.clearProperty("cbs.home");
+        web.close();
     }
 
     @Test
     void systemUserAddsPolicyGroupsToUserGroups() throws Exception
     {
         long userGroup = ObsManager.getDbsManager().addUserGroup("Sales", "TRIAL", "");
-        HttpClient c = WebAppTest.client();
+        HttpClient c = LocalWebApp.client();
         String page = "/obs/access/userGroup/EditAddPolicy.do";
-        HttpResponse<String> anonymous = c.send(HttpRequest.newBuilder(URI.create(WebAppTest.base + page)).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> anonymous = web.get(c, page);
         assertTrue(anonymous.body().contains("System user sign-in"), anonymous.body());
-        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        web.signIn(c);
 
-        HttpResponse<String> noName = WebAppTest.post(c, page, "callTrigger=ADD_ACTION&name=+&userGroupID=" + userGroup);
+        HttpResponse<String> noName = web.post(c, page, "callTrigger=ADD_ACTION&name=+&userGroupID=" + userGroup);
         assertTrue(noName.body().contains("A policy group needs a name"), noName.body());
-        HttpResponse<String> noGroup = WebAppTest.post(c, page, "callTrigger=ADD_ACTION&name=Strict&userGroupID=999");
+        HttpResponse<String> noGroup = web.post(c, page, "callTrigger=ADD_ACTION&name=Strict&userGroupID=999");
         assertTrue(noGroup.body().contains("There is no such user group"), noGroup.body());
         assertTrue(ObsManager.getDbsManager().getPolicyGroups().isEmpty());
 
-        HttpResponse<String> added = WebAppTest.post(c, page, "callTrigger=ADD_ACTION&name=Strict&userGroupID=" + userGroup);
+        HttpResponse<String> added = web.post(c, page, "callTrigger=ADD_ACTION&name=Strict&userGroupID=" + userGroup);
         assertTrue(added.body().contains("<td class=\"Name\">Strict</td>"), added.body());
         assertTrue(added.body().contains("<td class=\"userGroups\">" + userGroup + "</td>"), added.body());
         assertEquals(1, ObsManager.getDbsManager().getPolicyGroups().size());
         String policy = ObsManager.getDbsManager().getPolicyGroups().get(0).getGroupID();
-        HttpResponse<String> detached = WebAppTest.post(c, "/obs/access/userGroup/EditUserGroup.do",
+        HttpResponse<String> detached = web.post(c, "/obs/access/userGroup/EditUserGroup.do",
             "callTrigger=DELETE_POLICY_ACTION&userGroupID=" + userGroup + "&policyGroupID=" + policy);
         assertTrue(detached.body().contains("<td class=\"userGroups\"></td>"), detached.body());
     }

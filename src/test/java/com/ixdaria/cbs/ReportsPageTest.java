@@ -5,10 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.core.dbs.DbsManager;
+import com.ixdaria.support.LocalWebApp;
 
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -29,22 +28,18 @@ class ReportsPageTest
     @TempDir
     static Path tmp;
 
+    static LocalWebApp web;
+
     @BeforeAll
     static void start() throws Exception
     {
-        WebAppTest.tmp = tmp;
-        WebAppTest.start();
+        web = new LocalWebApp(tmp);
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        WebAppTest.stop();
-    }
-
-    static String get(HttpClient c, String path) throws Exception
-    {
-        return c.send(HttpRequest.newBuilder(URI.create(WebAppTest.base + path)).build(), HttpResponse.BodyHandlers.ofString()).body();
+        web.close();
     }
 
     @Test
@@ -69,25 +64,25 @@ class ReportsPageTest
                 report = rs.getLong(1);
             }
         }
-        HttpClient c = WebAppTest.client();
-        assertTrue(get(c, "/obs/access/user/report/EditReports.do?uid=jack").contains("System user sign-in"));
-        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        HttpClient c = LocalWebApp.client();
+        assertTrue(web.get(c, "/obs/access/user/report/EditReports.do?uid=jack").body().contains("System user sign-in"));
+        web.signIn(c);
 
-        String page = get(c, "/obs/access/user/report/EditReports.do?uid=jack");
+        String page = web.get(c, "/obs/access/user/report/EditReports.do?uid=jack").body();
         assertTrue(page.contains("<td class=\"JOB_ID\">2026-12-01-10-00-00</td>"), page);
         assertFalse(page.contains("2026-12-02-10-00-00"), page);
         assertTrue(page.contains("<td class=\"JOB_ID\">2026-12-03-09-00-00</td>"), page);
-        assertTrue(get(c, "/obs/access/user/report/EditReports.do?uid=nobody").contains("There is no such backup user"));
+        assertTrue(web.get(c, "/obs/access/user/report/EditReports.do?uid=nobody").body().contains("There is no such backup user"));
 
-        String one = get(c, "/obs/access/user/report/EditRestoreReport.do?uid=jack&reportID=" + report);
+        String one = web.get(c, "/obs/access/user/report/EditRestoreReport.do?uid=jack&reportID=" + report).body();
         assertTrue(one.contains("<td class=\"backupSet\">Documents</td>") && one.contains("<td class=\"status\">OK</td>"), one);
         // a restore report is no granular restore report, and kim has none of jack's
-        assertTrue(get(c, "/obs/access/user/report/EditGranularRestoreReport.do?uid=jack&reportID=" + report).contains("There is no such report"));
-        assertTrue(get(c, "/obs/access/user/report/EditRestoreReport.do?uid=kim&reportID=" + report).contains("There is no such report"));
+        assertTrue(web.get(c, "/obs/access/user/report/EditGranularRestoreReport.do?uid=jack&reportID=" + report).body().contains("There is no such report"));
+        assertTrue(web.get(c, "/obs/access/user/report/EditRestoreReport.do?uid=kim&reportID=" + report).body().contains("There is no such report"));
 
-        String log = get(c, "/obs/access/user/report/EditLog.do?userID=jack");
+        String log = web.get(c, "/obs/access/user/report/EditLog.do?userID=jack").body();
         assertTrue(log.contains("<td class=\"MESSAGE\">Backup of Documents done</td>"), log);
-        assertFalse(get(c, "/obs/access/user/report/EditLog.do?userID=kim").contains("Backup of Documents done"));
+        assertFalse(web.get(c, "/obs/access/user/report/EditLog.do?userID=kim").body().contains("Backup of Documents done"));
     }
 
     @Test
@@ -97,13 +92,12 @@ class ReportsPageTest
         dm.addUser("lou", "pw", "PAID");
         dm.addBackupJob("lou", "21", "2026-12-04-08-00-00", "d2", 5000L);
         String url = "/obs/access/user/DownloadReport.do?mode=BACKUP&loginName=lou&backupSetID=21&backupJob=2026-12-04-08-00-00&destinationID=d2";
-        HttpClient c = WebAppTest.client();
-        assertTrue(get(c, url + "&password=wrong").contains("Access denied"));
-        HttpResponse<String> file = c.send(HttpRequest.newBuilder(URI.create(WebAppTest.base + url + "&password=pw")).build(),
-            HttpResponse.BodyHandlers.ofString());
+        HttpClient c = LocalWebApp.client();
+        assertTrue(web.get(c, url + "&password=wrong").body().contains("Access denied"));
+        HttpResponse<String> file = web.get(c, url + "&password=pw");
         assertTrue(file.headers().firstValue("Content-Disposition").orElse("").contains("backup-2026-12-04-08-00-00.txt"), file.headers().toString());
         assertTrue(file.body().contains("Job: 2026-12-04-08-00-00\nDestination: d2\n"), file.body());
-        assertTrue(get(c, url.replace("d2", "d9") + "&password=pw").contains("There is no such report"));
+        assertTrue(web.get(c, url.replace("d2", "d9") + "&password=pw").body().contains("There is no such report"));
 
         try (Connection conn = dm.getConnection();
             PreparedStatement ps = conn.prepareStatement("INSERT INTO JOB_REPORT (TYPE, LOGIN_NAME, BSET_ID, JOB_ID, START_TIME, END_TIME, STATUS) "
@@ -111,9 +105,9 @@ class ReportsPageTest
         {
             ps.executeUpdate();
         }
-        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
-        String drill = get(c, "/obs/access/user/DownloadReport.do?mode=RESTORE_DRILL&loginName=lou&restoreJob=drill-1");
+        web.signIn(c);
+        String drill = web.get(c, "/obs/access/user/DownloadReport.do?mode=RESTORE_DRILL&loginName=lou&restoreJob=drill-1").body();
         assertTrue(drill.contains("Status: FAILED"), drill);
-        assertTrue(get(c, "/obs/access/user/DownloadReport.do?mode=RESTORE&loginName=lou&restoreJob=drill-1").contains("There is no such report"));
+        assertTrue(web.get(c, "/obs/access/user/DownloadReport.do?mode=RESTORE&loginName=lou&restoreJob=drill-1").body().contains("There is no such report"));
     }
 }

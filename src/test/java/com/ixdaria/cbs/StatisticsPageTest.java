@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.core.dbs.DbsManager;
+import com.ixdaria.support.LocalWebApp;
 
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -31,22 +29,18 @@ class StatisticsPageTest
     @TempDir
     static Path tmp;
 
+    static LocalWebApp web;
+
     @BeforeAll
     static void start() throws Exception
     {
-        WebAppTest.tmp = tmp;
-        WebAppTest.start();
+        web = new LocalWebApp(tmp);
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        WebAppTest.stop();
-    }
-
-    static String get(HttpClient c, String path) throws Exception
-    {
-        return c.send(HttpRequest.newBuilder(URI.create(WebAppTest.base + path)).build(), HttpResponse.BodyHandlers.ofString()).body();
+        web.close();
     }
 
     @Test
@@ -74,12 +68,12 @@ class StatisticsPageTest
                 ps.executeUpdate();
             }
         }
-        HttpClient c = WebAppTest.client();
+        HttpClient c = LocalWebApp.client();
         String page = "/obs/access/user/statistics/EditStatistics.do?uid=olga&editUsageBean.backupSetName=31";
-        assertTrue(get(c, page).contains("System user sign-in"));
-        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        assertTrue(web.get(c, page).body().contains("System user sign-in"));
+        web.signIn(c);
 
-        String shown = get(c, page + "&editUsageBean.period=today");
+        String shown = web.get(c, page + "&editUsageBean.period=today").body();
         // the two jobs of today to d1 are summed; d2 is a line of its own; the old job is outside the period
         assertTrue(shown.contains("<td class=\"UPLOADED\">100</td>") && shown.contains("<td class=\"UPLOADED\">50</td>"), shown);
         assertFalse(shown.contains("<td class=\"UPLOADED\">7</td>"), shown);
@@ -88,7 +82,7 @@ class StatisticsPageTest
         assertTrue(shown.contains("<td class=\"BSET_ID\">31</td><td class=\"JOBS\">4</td><td class=\"UPLOADED\">157</td>"), shown);
         assertTrue(shown.contains("<td class=\"BSET_ID\">32</td><td class=\"JOBS\">1</td><td class=\"UPLOADED\">9</td>"), shown);
 
-        assertTrue(get(c, page + "&editUsageBean.period=all").contains("<td class=\"UPLOADED\">7</td>"));
-        assertTrue(get(c, "/obs/access/user/statistics/EditStatistics.do?uid=nobody").contains("There is no such backup user"));
+        assertTrue(web.get(c, page + "&editUsageBean.period=all").body().contains("<td class=\"UPLOADED\">7</td>"));
+        assertTrue(web.get(c, "/obs/access/user/statistics/EditStatistics.do?uid=nobody").body().contains("There is no such backup user"));
     }
 }

@@ -5,8 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalProxy;
+import com.ixdaria.support.LocalWebApp;
 
-import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -19,7 +20,6 @@ import java.time.LocalDate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -35,54 +35,33 @@ class SystemPagesTest
     @TempDir
     static Path tmp;
 
-    static Tomcat tomcat;
-
-    static String base;
+    static LocalWebApp web;
 
     static HttpClient c;
 
     @BeforeAll
     static void start() throws Exception
     {
-        Path home = tmp.resolve("cbs");
-        Files.createDirectories(home.resolve("conf"));
-        Files.writeString(home.resolve("conf/settings.properties"), "SystemUser=system\nSystemPwd=s3cret\n");
-        System.setProperty("cbs.home", home.toString());
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(tmp.resolve("tomcat").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector();
-        tomcat.addWebapp("/cbs", WebAppTest.webapp().getAbsolutePath());
-        tomcat.start();
-        base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/cbs";
+        web = new LocalWebApp(tmp);
     }
 
     @org.junit.jupiter.api.BeforeEach
     void newClient()
     {
-        c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+        c = LocalWebApp.client();
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        tomcat.stop();
-        tomcat.destroy();
-        System.clearProperty("cbs.home");
+        web.close();
     }
 
     static String get(String path) throws Exception
     {
-        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + path)).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> r = web.get(c, path);
         assertEquals(200, r.statusCode(), r.body());
         return r.body();
-    }
-
-    static void signIn() throws Exception
-    {
-        c.send(HttpRequest.newBuilder(URI.create(base + "/system/Logon.do")).header("Content-Type", "application/x-www-form-urlencoded")
-            .POST(HttpRequest.BodyPublishers.ofString("loginName=system&password=" + URLEncoder.encode("s3cret", StandardCharsets.UTF_8))).build(),
-            HttpResponse.BodyHandlers.ofString());
     }
 
     @Test
@@ -90,7 +69,7 @@ class SystemPagesTest
     {
         assertTrue(get("/monitor/cbs/ShowSystemLog.do").contains("System user sign-in"));
         ObsManager.getDbsManager().addSystemLog("SystemError", "bob", "10.0.0.9", "backup user bob failed");
-        signIn();
+        web.signIn(c);
         String log = get("/monitor/cbs/ShowSystemLog.do");
         assertTrue(log.contains("<td class=\"MESSAGE\">backup user bob failed</td>"), log);
         assertTrue(log.contains("<td class=\"MESSAGE\">System user signed in</td>"), log);
@@ -110,7 +89,7 @@ class SystemPagesTest
     @Test
     void backupJobs() throws Exception
     {
-        signIn();
+        web.signIn(c);
         ObsManager.getDbsManager().addBackupJob("carol", "1700000000000", "2026-12-12-10-00-00", "dest1", System.currentTimeMillis());
         assertTrue(get("/monitor/obs/Index.do").contains("/monitor/obs/ShowBackupJob.do"));
         String jobs = get("/monitor/obs/ShowBackupJob.do");
@@ -124,7 +103,7 @@ class SystemPagesTest
     void systemStatusShowsThisServer() throws Exception
     {
         assertTrue(get("/system/system/ShowSystemStatus.do").contains("System user sign-in"));
-        signIn();
+        web.signIn(c);
         String status = get("/system/system/ShowSystemStatus.do");
         assertTrue(status.contains("<td class=\"Percentage\">"), status);
         // the JVM's heap in use, and the thread serving this request
@@ -138,7 +117,7 @@ class SystemPagesTest
     @Test
     void systemFilesAreBrowsedAndDownloadedAsZip() throws Exception
     {
-        signIn();
+        web.signIn(c);
         Path conf = tmp.resolve("cbs/conf");
         String home = get("/system/advanced/restore/ShowSystemFile.do");
         assertTrue(home.contains("<td class=\"Name\">conf</td>"), home);
@@ -148,7 +127,7 @@ class SystemPagesTest
         String outside = get("/system/advanced/restore/ShowSystemFile.do?dir=" + URLEncoder.encode(tmp.resolve("tomcat").toString(), StandardCharsets.UTF_8));
         assertTrue(outside.contains("No access privilege"), outside);
 
-        HttpResponse<java.io.InputStream> zip = c.send(HttpRequest.newBuilder(URI.create(base + "/system/advanced/restore/DownloadSystemFile.do?file="
+        HttpResponse<java.io.InputStream> zip = c.send(HttpRequest.newBuilder(URI.create(web.base + "/system/advanced/restore/DownloadSystemFile.do?file="
             + URLEncoder.encode(conf.resolve("settings.properties").toString(), StandardCharsets.UTF_8))).build(), HttpResponse.BodyHandlers.ofInputStream());
         try (ZipInputStream in = new ZipInputStream(zip.body()))
         {
@@ -162,7 +141,7 @@ class SystemPagesTest
     void runningBackupsAreLive() throws Exception
     {
         assertTrue(get("/monitor/live/obs/backup/ShowListBackupStatus.do").contains("System user sign-in"));
-        signIn();
+        web.signIn(c);
         ObsManager.getDbsManager().addBackupJob("dora", "1700000000001", "2026-12-12-11-00-00", "dest1", System.currentTimeMillis());
         ObsManager.getDbsManager().addBackupJob("dora", "1700000000002", "2026-12-12-09-00-00", "dest1", System.currentTimeMillis());
         try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection();
@@ -179,7 +158,7 @@ class SystemPagesTest
     @Test
     void oneUsersRunningBackupIsLive() throws Exception
     {
-        signIn();
+        web.signIn(c);
         ObsManager.getDbsManager().addBackupJob("erin", "1700000000003", "2026-12-12-12-00-00", "dest1", System.currentTimeMillis());
         try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection();
             java.sql.Statement st = conn.createStatement())
@@ -198,34 +177,24 @@ class SystemPagesTest
     @Test
     void proxyTestGoesThroughTheProxy() throws Exception
     {
-        signIn();
+        web.signIn(c);
         assertTrue(get("/system/advanced/proxy/CheckProxy.do").contains("NOT_CONFIGURED"));
 
         // a forwarding HTTP proxy on this machine
         java.util.List<String> seen = new java.util.ArrayList<String>();
-        com.sun.net.httpserver.HttpServer proxy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", ex ->
-        {
-            seen.add(ex.getRequestURI().toString());
-            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) ex.getRequestURI().toURL().openConnection(java.net.Proxy.NO_PROXY);
-            byte[] body = conn.getInputStream().readAllBytes();
-            ex.sendResponseHeaders(conn.getResponseCode(), body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        proxy.start();
+        LocalProxy proxy = new LocalProxy(ex -> seen.add(ex.getRequestURI().toString()));
         try
         {
             ObsManager.getDbsManager().setSetting("ProxyHost", "127.0.0.1");
             assertTrue(get("/system/advanced/proxy/CheckProxy.do").contains("ERROR"));
-            ObsManager.getDbsManager().setSetting("ProxyPort", String.valueOf(proxy.getAddress().getPort()));
+            ObsManager.getDbsManager().setSetting("ProxyPort", String.valueOf(proxy.port));
             String ok = get("/system/advanced/proxy/CheckProxy.do");
             assertTrue(ok.contains("<p class=\"message\">OK</p>"), ok);
             assertTrue(seen.get(0).endsWith("/cbs/ConnectorCheck.do"), seen.toString());
         }
         finally
         {
-            proxy.stop(0);
+            proxy.close();
         }
         // no proxy listens there now
         String error = get("/system/advanced/proxy/CheckProxy.do");
@@ -237,7 +206,7 @@ class SystemPagesTest
     @Test
     void adminContactsAreAddedAndRemoved() throws Exception
     {
-        signIn();
+        web.signIn(c);
         String page = "/system/config/email/ListAdminContacts.do";
         assertFalse(get(page).contains("ops@example.com"));
         String added = post(page, "callTrigger=CREATE_ADMIN_CONTACT_ACTION&name=Ops&email=ops%40example.com&encryptEmail=Y");
@@ -257,7 +226,7 @@ class SystemPagesTest
     @Test
     void smtpServersAreAddedAndRemoved() throws Exception
     {
-        signIn();
+        web.signIn(c);
         String page = "/system/config/email/ListEmailServers.do";
         String added = post(page, "callTrigger=CREATE_EMAIL_SERVER_SETTING_ACTION&host=127.0.0.1&port=2525&loginName=mailer&password=pw9&tls=Y");
         assertTrue(added.contains("<td class=\"HOST\">127.0.0.1</td>"), added);
@@ -278,7 +247,7 @@ class SystemPagesTest
     {
         String page = "/system/advanced/debug/editDebug.do";
         assertTrue(get(page + "?key=cbs.debug.download").contains("System user sign-in"));
-        signIn();
+        web.signIn(c);
         assertTrue(get(page + "?key=cbs.debug.download").contains("<td class=\"Value\"></td>"));
         post(page, "callTrigger=okTrigger&debugBean.key=cbs.debug.download&debugBean.value=true");
         assertEquals("true", ObsManager.getDbsManager().getSetting("debug.cbs.debug.download"));
@@ -301,7 +270,7 @@ class SystemPagesTest
             + "<Engine name=\"Catalina\"/></Service></Server>");
         String page = "/system/config/system/ListServerSettings.do";
         assertTrue(get(page).contains("System user sign-in"));
-        signIn();
+        web.signIn(c);
         String list = get(page);
         assertTrue(list.contains("<td class=\"MaxThreads\">150</td>"), list);
         assertTrue(list.contains("<td class=\"ConnectionTimeout\">20000</td>"), list);
@@ -326,7 +295,7 @@ class SystemPagesTest
         Process kt = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-storetype", "PKCS12",
             "-keystore", p12.toString(), "-storepass", "pw1234", "-alias", "ops", "-keyalg", "RSA", "-dname", "CN=Ops").inheritIO().start();
         assertEquals(0, kt.waitFor());
-        signIn();
+        web.signIn(c);
         String page = "/system/config/email/UploadDigitalCertificate.do";
         assertTrue(get(page).contains("type=\"file\" name=\"digitalCert\""));
         String wrong = upload(page, "ops@example.com", Files.readAllBytes(p12), "nope");
@@ -342,7 +311,7 @@ class SystemPagesTest
     @Test
     void redirectorBackupServersAreAddedEditedAndRemoved() throws Exception
     {
-        signIn();
+        web.signIn(c);
         String list = "/rdr/config/system/ListBackupServers.do";
         String edit = "/rdr/config/system/EditBackupServer.do";
         assertTrue(post(list, "callTrigger=createTrigger").contains("name=\"hostname\" value=\"\""));
@@ -374,7 +343,7 @@ class SystemPagesTest
         String list = "/rps/config/receiver/EditReceiver.do";
         String edit = "/rps/config/receiver/EditTrafficLimit.do";
         assertTrue(get(list).contains("System user sign-in"));
-        signIn();
+        web.signIn(c);
         String form = post(list, "callTrigger=CREATE_TRAFFIC_LIMIT_TRIGGER");
         long id = Long.parseLong(form.replaceAll("(?s).*name=\"id\" value=\"([0-9]+)\".*", "$1"));
         String added = post(edit, "callTrigger=saveTrigger&id=" + id + "&name=office&fromDayOfWeek=2&fromHour=8&fromMin=0&toDayOfWeek=6&toHour=18"
@@ -398,7 +367,7 @@ class SystemPagesTest
             .getBytes(StandardCharsets.UTF_8));
         out.write(file);
         out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "multipart/form-data; boundary=" + b)
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(web.base + path)).header("Content-Type", "multipart/form-data; boundary=" + b)
             .POST(HttpRequest.BodyPublishers.ofByteArray(out.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(200, r.statusCode(), r.body());
         return r.body();
@@ -406,8 +375,7 @@ class SystemPagesTest
 
     static String post(String path, String body) throws Exception
     {
-        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/x-www-form-urlencoded")
-            .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> r = web.post(c, path, body);
         assertEquals(200, r.statusCode(), r.body());
         return r.body();
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
@@ -24,17 +25,18 @@ class UserGroupPageTest
     @TempDir
     static Path tmp;
 
+    static LocalWebApp web;
+
     @BeforeAll
     static void start() throws Exception
     {
-        WebAppTest.tmp = tmp;
-        WebAppTest.start();
+        web = new LocalWebApp(tmp);
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        WebAppTest.stop();
+        web.close();
     }
 
     @Test
@@ -43,23 +45,23 @@ class UserGroupPageTest
         long group = ObsManager.getDbsManager().addUserGroup("Ops", "PAID", "");
         ObsManager.getDbsManager().addUser("ivy", "pw", "PAID");
         ObsManager.getDbsManager().addUserGroupMember(group, "ivy");
-        HttpClient c = WebAppTest.client();
+        HttpClient c = LocalWebApp.client();
         String page = "/obs/access/userGroup/ListBillingContacts.do";
-        assertTrue(WebAppTest.post(c, page, "userGroupID=" + group).body().contains("System user sign-in"));
-        WebAppTest.post(c, "/system/Logon.do", WebAppTest.form("system", "s3cret"));
+        assertTrue(web.post(c, page, "userGroupID=" + group).body().contains("System user sign-in"));
+        web.signIn(c);
 
-        HttpResponse<String> shown = WebAppTest.post(c, page, "userGroupID=" + group);
+        HttpResponse<String> shown = web.post(c, page, "userGroupID=" + group);
         assertTrue(shown.body().contains("<td class=\"member\">ivy</td>"), shown.body());
-        assertTrue(WebAppTest.post(c, page, "userGroupID=999").body().contains("There is no such user group"));
+        assertTrue(web.post(c, page, "userGroupID=999").body().contains("There is no such user group"));
 
-        HttpResponse<String> noEmail = WebAppTest.post(c, page, "callTrigger=CREATE_BILLING_CONTACT_ACTION&userGroupID=" + group + "&name=Bo&email=+");
+        HttpResponse<String> noEmail = web.post(c, page, "callTrigger=CREATE_BILLING_CONTACT_ACTION&userGroupID=" + group + "&name=Bo&email=+");
         assertTrue(noEmail.body().contains("A billing contact needs an e-mail address"), noEmail.body());
-        HttpResponse<String> added = WebAppTest.post(c, page,
+        HttpResponse<String> added = web.post(c, page,
             "callTrigger=CREATE_BILLING_CONTACT_ACTION&userGroupID=" + group + "&name=Bo&email=bo%40example.com");
         assertTrue(added.body().contains("<td class=\"Email\">bo@example.com</td>"), added.body());
         assertEquals(1, ObsManager.getDbsManager().getUserGroupBillingContacts(group).size());
         String id = ObsManager.getDbsManager().getUserGroupBillingContacts(group).get(0)[0];
-        HttpResponse<String> removed = WebAppTest.post(c, page, "callTrigger=DELETE_BILLING_CONTACT_ACTION&userGroupID=" + group + "&contactID=" + id);
+        HttpResponse<String> removed = web.post(c, page, "callTrigger=DELETE_BILLING_CONTACT_ACTION&userGroupID=" + group + "&contactID=" + id);
         assertFalse(removed.body().contains("bo@example.com"), removed.body());
         assertTrue(ObsManager.getDbsManager().getUserGroupBillingContacts(group).isEmpty());
     }

@@ -1,15 +1,12 @@
 package com.ixdaria.codes;
 
+import static com.ixdaria.support.Entries.entry;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,29 +17,6 @@ import org.junit.jupiter.api.Test;
  */
 class ComparatorRulesTest
 {
-    /** An entry of the given type whose getters answer from the name/value pairs (others: null, 0, false). */
-    @SuppressWarnings("unchecked")
-    private static <T> T entry(Class<T> type, Object... pairs)
-    {
-        Map<String, Object> values = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2)
-        {
-            values.put((String) pairs[i], pairs[i + 1]);
-        }
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
-            switch (method.getName())
-            {
-                case "equals": return proxy == args[0];
-                case "hashCode": return System.identityHashCode(proxy);
-                case "toString": return type.getSimpleName() + values;
-                default:
-                    Object value = values.get(method.getName());
-                    return value != null || !method.getReturnType().isPrimitive() ? value
-                        : Array.get(Array.newInstance(method.getReturnType(), 1), 0);
-            }
-        });
-    }
-
     private static NestedItem command(String name, int level)
     {
         return entry(NestedItem.class, "getStamp", entry(ItemStamp.class, "getName", name), "getLevel", level);

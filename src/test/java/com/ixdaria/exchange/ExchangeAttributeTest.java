@@ -3,9 +3,6 @@ package com.ixdaria.exchange;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -14,6 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.ixdaria.ani.fsutil.FileType;
+import com.ixdaria.support.M365Admin;
 
 import stubs.m365.M365Server;
 
@@ -30,15 +28,8 @@ class ExchangeAttributeTest
     void start() throws Exception
     {
         m365 = new M365Server();
-        HttpURLConnection con = (HttpURLConnection) new URL(m365.getEndpoint() + "/v1.0/users").openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        con.setRequestProperty("Authorization", "Bearer admin");
-        try (OutputStream out = con.getOutputStream())
-        {
-            out.write(new JSONObject().put("userPrincipalName", "ann@contoso.test").toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(201, con.getResponseCode());
+        assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", new JSONObject().put("userPrincipalName", "ann@contoso.test")
+            .toString()).getResponseCode());
         System.setProperty(ExchangeService.ENDPOINT_PROPERTY, m365.getEndpoint());
         service = new ExchangeService("https://outlook.office365.com/ews/Exchange.asmx", "ann@contoso.test", "any", "test", 10000);
     }

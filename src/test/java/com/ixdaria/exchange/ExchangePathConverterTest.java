@@ -2,15 +2,12 @@ package com.ixdaria.exchange;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import com.ixdaria.support.M365Admin;
 
 import stubs.m365.M365Server;
 
@@ -29,15 +26,7 @@ class ExchangePathConverterTest
         m365 = new M365Server();
         JSONObject user = new JSONObject().put("userPrincipalName", "ann@contoso.test").put("displayName", "Ann")
             .put("passwordProfile", new JSONObject().put("password", "secret"));
-        HttpURLConnection con = (HttpURLConnection) new URL(m365.getEndpoint() + "/v1.0/users").openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        con.setRequestProperty("Authorization", "Bearer admin");
-        try (OutputStream out = con.getOutputStream())
-        {
-            out.write(user.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(201, con.getResponseCode());
+        assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", user.toString()).getResponseCode());
         System.setProperty(ExchangeService.ENDPOINT_PROPERTY, m365.getEndpoint());
         service = new ExchangeService("https://outlook.office365.com/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000);
     }

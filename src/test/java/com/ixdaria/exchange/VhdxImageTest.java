@@ -15,9 +15,9 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.ixdaria.afc.io.SeekableStream;
 import com.ixdaria.afc.microsoft.DiskExtent;
 import com.ixdaria.afc.microsoft.VirtualDiskImage;
+import com.ixdaria.support.FileSeekableStream;
 
 /** Part 010's VHDX parser on images the test writes after the VHDX layout (little-endian fields). */
 class VhdxImageTest
@@ -26,31 +26,6 @@ class VhdxImageTest
 	Path dir;
 
 	static final int MB = 1024 * 1024;
-
-	static class FileStream implements SeekableStream
-	{
-		final RandomAccessFile raf;
-
-		FileStream(File f) throws IOException
-		{
-			raf = new RandomAccessFile(f, "r");
-		}
-
-		public void seek(long position) throws IOException
-		{
-			raf.seek(position);
-		}
-
-		public int read(byte[] b) throws IOException
-		{
-			return raf.read(b);
-		}
-
-		public void close() throws IOException
-		{
-			raf.close();
-		}
-	}
 
 	/** A GUID as VHDX stores it: the first three fields little-endian. */
 	static byte[] guid(String s)
@@ -132,7 +107,7 @@ class VhdxImageTest
 
 	static VirtualDiskImage open(File f) throws IOException
 	{
-		return VirtualDiskImage.open(f.getPath(), f.length(), new FileStream(f), null);
+		return VirtualDiskImage.open(f.getPath(), f.length(), new FileSeekableStream(f), null);
 	}
 
 	/** Payload at 4 MB, state 6 (fully present). */

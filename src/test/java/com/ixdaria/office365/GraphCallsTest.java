@@ -2,10 +2,6 @@ package com.ixdaria.office365;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,16 +10,20 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.ixdaria.support.M365Admin;
+
 import stubs.m365.M365Server;
 
 class GraphCallsTest
 {
     private M365Server m365;
+    private M365Admin admin;
 
     @BeforeEach
     void start() throws Exception
     {
         m365 = new M365Server();
+        admin = new M365Admin(m365.getEndpoint());
         m365.setPageSize(2);
     }
 
@@ -33,42 +33,27 @@ class GraphCallsTest
         m365.close();
     }
 
-    private JSONObject post(String path, JSONObject body) throws Exception
-    {
-        HttpURLConnection con = (HttpURLConnection) new URL(m365.getEndpoint() + path).openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        con.setRequestProperty("Authorization", "Bearer admin");
-        try (OutputStream out = con.getOutputStream())
-        {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(con.getResponseCode() < 300, path);
-        String answer = new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return answer.isEmpty() ? null : new JSONObject(answer);
-    }
-
     private void addMember(String groupId, String memberId) throws Exception
     {
-        post("/v1.0/groups/" + groupId + "/members/$ref",
+        admin.post("/v1.0/groups/" + groupId + "/members/$ref",
                 new JSONObject().put("@odata.id", m365.getEndpoint() + "/v1.0/directoryObjects/" + memberId));
     }
 
     @Test
     void looksUpUsersAndListsGroupsAndChatsPageByPage() throws Exception
     {
-        JSONObject ann = post("/v1.0/users", new JSONObject().put("userPrincipalName", "ann@contoso.test").put("displayName", "Ann"));
-        JSONObject bob = post("/v1.0/users", new JSONObject().put("userPrincipalName", "bob@contoso.test").put("displayName", "Bob"));
-        JSONObject sales = post("/v1.0/groups", new JSONObject().put("displayName", "Sales"));
-        JSONObject east = post("/v1.0/groups", new JSONObject().put("displayName", "Sales East"));
-        post("/v1.0/groups", new JSONObject().put("displayName", "Empty"));
+        JSONObject ann = admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "ann@contoso.test").put("displayName", "Ann"));
+        JSONObject bob = admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "bob@contoso.test").put("displayName", "Bob"));
+        JSONObject sales = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Sales"));
+        JSONObject east = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Sales East"));
+        admin.post("/v1.0/groups", new JSONObject().put("displayName", "Empty"));
         addMember(sales.getString("id"), ann.getString("id"));
         addMember(sales.getString("id"), east.getString("id"));
         addMember(east.getString("id"), bob.getString("id"));
-        JSONObject chat = post("/v1.0/chats", new JSONObject().put("topic", "launch"));
+        JSONObject chat = admin.post("/v1.0/chats", new JSONObject().put("topic", "launch"));
         for (String text : new String[] { "one", "two", "three" })
         {
-            post("/v1.0/chats/" + chat.getString("id") + "/messages", new JSONObject().put("body", new JSONObject().put("content", text)));
+            admin.post("/v1.0/chats/" + chat.getString("id") + "/messages", new JSONObject().put("body", new JSONObject().put("content", text)));
         }
 
         GraphService service = new GraphService(m365.getEndpoint(), "token", new GraphExecutor(3, 10));
@@ -109,7 +94,7 @@ class GraphCallsTest
     @Test
     void failuresReachTheCallerAsServiceExceptions() throws Exception
     {
-        post("/v1.0/groups", new JSONObject().put("displayName", "Sales"));
+        admin.post("/v1.0/groups", new JSONObject().put("displayName", "Sales"));
         GraphService service = new GraphService(m365.getEndpoint(), "token", new GraphExecutor(2, 10));
 
         // an unknown user is a 404 from Graph

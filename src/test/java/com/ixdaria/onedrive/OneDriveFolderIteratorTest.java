@@ -2,9 +2,6 @@ package com.ixdaria.onedrive;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,47 +12,30 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.ixdaria.support.M365Admin;
+
 import stubs.m365.M365Server;
 
 class OneDriveFolderIteratorTest
 {
     private M365Server m365;
+    private M365Admin admin;
     private String driveId, folderId;
-
-    private JSONObject send(String method, String path, String body) throws Exception
-    {
-        HttpURLConnection con = (HttpURLConnection) new URL(m365.getEndpoint() + path).openConnection();
-        con.setRequestMethod(method);
-        con.setDoOutput(true);
-        con.setRequestProperty("Authorization", "Bearer admin");
-        try (OutputStream out = con.getOutputStream())
-        {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(con.getResponseCode() < 300, path);
-        return new JSONObject(new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 
     @BeforeEach
     void start() throws Exception
     {
         m365 = new M365Server();
-        String userId = send("POST", "/v1.0/users", "{\"userPrincipalName\":\"ann@contoso.test\"}").getString("id");
-        driveId = new JSONObject(new String(get("/v1.0/users/" + userId + "/drive"), StandardCharsets.UTF_8)).getString("id");
-        folderId = send("POST", "/v1.0/drives/" + driveId + "/root/children", "{\"name\":\"Backup\",\"folder\":{}}").getString("id");
-        send("POST", "/v1.0/drives/" + driveId + "/items/" + folderId + "/children", "{\"name\":\"sub\",\"folder\":{}}");
-    }
-
-    private byte[] get(String path) throws Exception
-    {
-        HttpURLConnection con = (HttpURLConnection) new URL(m365.getEndpoint() + path).openConnection();
-        con.setRequestProperty("Authorization", "Bearer admin");
-        return con.getInputStream().readAllBytes();
+        admin = new M365Admin(m365.getEndpoint());
+        String userId = admin.call("POST", "/v1.0/users", "{\"userPrincipalName\":\"ann@contoso.test\"}").getString("id");
+        driveId = new JSONObject(new String(admin.get("/v1.0/users/" + userId + "/drive"), StandardCharsets.UTF_8)).getString("id");
+        folderId = admin.call("POST", "/v1.0/drives/" + driveId + "/root/children", "{\"name\":\"Backup\",\"folder\":{}}").getString("id");
+        admin.call("POST", "/v1.0/drives/" + driveId + "/items/" + folderId + "/children", "{\"name\":\"sub\",\"folder\":{}}");
     }
 
     private void upload(String name, String content) throws Exception
     {
-        send("PUT", "/v1.0/drives/" + driveId + "/items/" + folderId + ":/" + name + ":/content", content);
+        admin.call("PUT", "/v1.0/drives/" + driveId + "/items/" + folderId + ":/" + name + ":/content", content);
     }
 
     @AfterEach

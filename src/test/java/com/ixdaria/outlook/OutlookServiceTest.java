@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +20,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixdaria.support.M365Admin;
+
 import stubs.m365.M365Server;
 
 class OutlookServiceTest
@@ -37,15 +36,8 @@ class OutlookServiceTest
 	void start() throws Exception
 	{
 		m365 = new M365Server();
-		HttpURLConnection con = (HttpURLConnection) new URL(m365.getEndpoint() + "/v1.0/users").openConnection();
-		con.setRequestMethod("POST");
-		con.setDoOutput(true);
-		con.setRequestProperty("Authorization", "Bearer admin");
-		try (OutputStream out = con.getOutputStream())
-		{
-			out.write(new JSONObject().put("userPrincipalName", "ann@contoso.test").toString().getBytes(StandardCharsets.UTF_8));
-		}
-		assertTrue(con.getResponseCode() < 300);
+		assertTrue(new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", new JSONObject().put("userPrincipalName", "ann@contoso.test").toString())
+			.getResponseCode() < 300);
 		config = new CloudConfig();
 		config.setApiBaseUrl(m365.getEndpoint());
 		config.setPageSize(3);

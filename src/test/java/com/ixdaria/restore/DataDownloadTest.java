@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.ixdaria.backup.EncryptingOutputStream;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
+import com.ixdaria.support.AcceptAllRestoreFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,15 +42,7 @@ class DataDownloadTest {
     private RestoreCacheManager manager;
     private Connection index;
 
-    private static final RestoreFilter2 ALL = new RestoreFilter2() {
-        public boolean acceptsRequest(RestoreFileInfo file, BackupSetInfo backupSetInfo) { return true; }
-        public boolean acceptsSource(RestoreFileInfo file) { return true; }
-        public void logInfo(String prefix) { }
-        public void logText(String prefix, String text) { }
-        public void logObject(String text, Object o) { }
-        public void logError(String prefix, Throwable text, Object object) { }
-        public long logValue(String prefix, long v, Object object) { return v; }
-    };
+    private static final RestoreFilter2 ALL = new AcceptAllRestoreFilter();
 
     @AfterEach
     void close() throws Exception {

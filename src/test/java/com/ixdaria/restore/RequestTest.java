@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,6 +17,8 @@ import org.w3c.dom.Element;
 
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obx.cxp.cloud.ProxySettings;
+import com.ixdaria.support.LocalProxy;
+import com.ixdaria.support.LocalWebApp;
 
 /**
  * The client's requests (007 Request) to the project's own web application in embedded Tomcat:
@@ -30,38 +29,22 @@ class RequestTest
     @TempDir
     static Path tmp;
 
-    static Tomcat tomcat;
+    static LocalWebApp web;
 
     static int port;
 
     @BeforeAll
     static void start() throws Exception
     {
-        Path home = tmp.resolve("cbs");
-        Files.createDirectories(home.resolve("conf"));
-        Files.writeString(home.resolve("conf/settings.properties"), "SystemUser=system\nSystemPwd=s3cret\n");
-        System.setProperty("cbs.home", home.toString());
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(tmp.resolve("tomcat").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector();
-        File webapp = null;
-        for (File d = new File("").getAbsoluteFile(); webapp == null && d != null; d = d.getParentFile())
-        {
-            webapp = new File(d, "src/main/webapp/WEB-INF/web.xml").isFile() ? new File(d, "src/main/webapp") : null;
-        }
-        tomcat.addWebapp("/cbs", webapp.getAbsolutePath());
-        tomcat.start();
-        port = tomcat.getConnector().getLocalPort();
+        web = new LocalWebApp(tmp);
+        port = web.port;
         ClientContext.setProjectInfo(new ObcProjectInfo("OBM", "9.1.0.0"));
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        tomcat.stop();
-        tomcat.destroy();
-        System.clearProperty("cbs.home");
+        web.close();
     }
 
     /** A start-backup request of the client to this machine's server. */
@@ -121,31 +104,17 @@ class RequestTest
         ObsManager.getDbsManager().addUser("jo", "pw", "PAID");
         ObsManager.getDbsManager().updateBackupSet("jo", new com.ixdaria.obx.cxp.obs.BackupSet("5", "Mail", 0));
         java.util.List<String> seen = new java.util.ArrayList<>();
-        com.sun.net.httpserver.HttpServer proxy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", ex ->
-        {
-            seen.add(ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Proxy-Authorization"));
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) ex.getRequestURI().toURL().openConnection(java.net.Proxy.NO_PROXY);
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
-            c.getOutputStream().write(ex.getRequestBody().readAllBytes());
-            byte[] body = c.getInputStream().readAllBytes();
-            ex.sendResponseHeaders(c.getResponseCode(), body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        proxy.start();
+        LocalProxy proxy = new LocalProxy(ex -> seen.add(ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Proxy-Authorization")));
         try
         {
             Element result = answer(startBackup("jo", "pw", "5",
-                new ProxySettings(true, "HTTP", "127.0.0.1", Integer.toString(proxy.getAddress().getPort()), "u", "p")));
+                new ProxySettings(true, "HTTP", "127.0.0.1", Integer.toString(proxy.port), "u", "p")));
             assertEquals("OK", result.getAttribute("Status"));
             assertEquals(java.util.List.of("http://127.0.0.1:" + port + "/cbs/obc6/StartBackupRqt Basic dTpw"), seen);
         }
         finally
         {
-            proxy.stop(0);
+            proxy.close();
         }
     }
 

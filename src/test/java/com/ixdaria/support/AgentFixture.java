@@ -3,16 +3,9 @@ package com.ixdaria.support;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * An installation (APP_HOME with readme.txt "old", version 10.3.6.14, auto download and install
@@ -28,7 +21,7 @@ public class AgentFixture implements AutoCloseable {
   public final File config;
   public final File ipcDir;
   private final File tmp;
-  private final HttpServer server;
+  private final LocalFileServer server;
   private Process agent;
 
   public static void write(File f, String s) throws IOException {
@@ -43,29 +36,10 @@ public class AgentFixture implements AutoCloseable {
   public AgentFixture(File tmp) throws IOException {
     this.tmp = tmp;
     final File served = new File(tmp, "srv");
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      File f = new File(served, exchange.getRequestURI().getPath());
-      if (f.isFile()) {
-        exchange.sendResponseHeaders(200, f.length());
-        try (OutputStream os = exchange.getResponseBody()) {
-          Files.copy(f.toPath(), os);
-        }
-      } else {
-        exchange.sendResponseHeaders(404, -1);
-      }
-      exchange.close();
-    });
-    server.start();
+    server = new LocalFileServer(served);
     write(new File(served, "update/index.xml"), "<index><AutoUpdate product=\"obm\" version=\"10.4.0.0\" from=\"10.3.*\""
             + " os=\"linux\" arch=\"*\"><download><url>/patches/obm-10.4.zip</url></download></AutoUpdate></index>");
-    File zip = new File(served, "patches/obm-10.4.zip");
-    zip.getParentFile().mkdirs();
-    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-      out.putNextEntry(new ZipEntry("readme.txt"));
-      out.write("new".getBytes(StandardCharsets.UTF_8));
-      out.closeEntry();
-    }
+    server.zip("patches/obm-10.4.zip", "readme.txt", "new");
     appHome = new File(tmp, "app");
     agentDir = new File(appHome, "aua");
     ipcDir = new File(agentDir, "data/ipc/xmlchannel");
@@ -74,7 +48,7 @@ public class AgentFixture implements AutoCloseable {
     write(config, "<aua os=\"linux\"><installation directory=\".\" product=\"obm\" arch=\"x64\"/>"
             + "<update work-dir=\"aua/update\" data-dir=\"aua/data\" index-path=\"/update\" index-file=\"index.xml\""
             + " auto-download=\"false\" auto-install=\"false\"/>"
-            + "<network protocol=\"http\" host=\"127.0.0.1:" + server.getAddress().getPort() + "\"/></aua>");
+            + "<network protocol=\"http\" host=\"127.0.0.1:" + server.port + "\"/></aua>");
   }
 
   public Process startAgent() throws Exception {
@@ -93,6 +67,6 @@ public class AgentFixture implements AutoCloseable {
     if (agent != null) {
       agent.destroyForcibly();
     }
-    server.stop(0);
+    server.close();
   }
 }

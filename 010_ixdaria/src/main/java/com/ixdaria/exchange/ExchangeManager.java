@@ -3,8 +3,9 @@ package com.ixdaria.exchange;
 import com.ixdaria.restore.CloudException2;
 
 import com.ixdaria.afc.util.StringUtil;
+import com.ixdaria.ani.fsutil.FileType;
 import com.ixdaria.ani.fsutil.FolderIterator;
-import com.ixdaria.ani.util.UtilException;
+import com.ixdaria.afc.util.UtilException;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -54,7 +54,7 @@ public class GcsCacheFolderIterator extends CacheFolderIterator
 	}
 	
 	@Override
-	public Object next() 
+	public FileAttribute next() 
 	{
 		return this.nextResolved();
 	}

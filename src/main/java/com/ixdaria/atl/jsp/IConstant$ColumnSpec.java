@@ -90,6 +90,33 @@ public class IConstant$ColumnSpec
     }
 
     /**
+     * The link a LINK column's cells carry.
+     */
+    private ILinkInfo link;
+
+    private String style;
+
+    public IConstant$ColumnSpec(long id, String dbColName, String titlePropName, IConstant$DataType dataType, IConstant$SortOrder[] validSorts,
+        boolean filterable, IConstant$Format format, IConstant$UIComponent uiComponent, IConstant$LogicalComparator[] logicalComparators,
+        String helpLink, LabelInfo label, ILinkInfo link, String altKeyList, Map<String, String> keyImages, String style)
+    {
+        this(id, dbColName, titlePropName, dataType, validSorts, filterable, format, uiComponent, logicalComparators, helpLink, altKeyList,
+            label, keyImages);
+        this.link = link;
+        this.style = style;
+    }
+
+    public ILinkInfo getLink()
+    {
+        return link;
+    }
+
+    public String getStyle()
+    {
+        return style;
+    }
+
+    /**
      * The privileges as one comma-separated string of their names; empty for none.
      */
     public static String getPrivileges(Privilege[] privileges)

@@ -26,6 +26,11 @@ public interface IConstant
     public static final String EMPTY_CALL_TRIGGER = "";
 
     /**
+     * No style of a column's cells beyond the page's own.
+     */
+    public static final String EMPTY_STYLE = "";
+
+    /**
      * The hidden ID column (column 0) that a view's rows are told apart by.
      */
     public static final IConstant$ColumnSpec ID_COL_SPEC = new IConstant$ColumnSpec(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG,

@@ -34,6 +34,24 @@ public class StrutsAction<T extends StrutsAction> extends Action
     }
 
     /**
+     * Only a signed-in system user may read or change what the action of actionClass edits.
+     */
+    public static void checkPrivileges(Class<?> actionClass, HttpServletRequest request, IConstant$EditType editType)
+        throws AtlException.OperationProhibited
+    {
+        if ((request.getSession(false) == null) || (request.getSession(false).getAttribute("system") == null))
+        {
+            throw new AtlException.OperationProhibited("[" + actionClass.getSimpleName() + ".checkPrivileges] " + editType
+                + " needs a signed-in system user");
+        }
+    }
+
+    public void checkPrivileges(HttpServletRequest request, IConstant$EditType editType) throws AtlException.OperationProhibited
+    {
+        checkPrivileges(getClass(), request, editType);
+    }
+
+    /**
      * Runs the trigger the bean's callTrigger names, once: the name is cleared first. Null when the
      * bean names none.
      */

@@ -76,6 +76,14 @@ public class AccountAuthenticator
     }
 
     /**
+     * The account of a system user of this name; null when there is none.
+     */
+    public static com.ixdaria.obs.core.cxp.Account getAccount(String loginName)
+    {
+        return getAdmin(loginName);
+    }
+
+    /**
      * The system user with this name and password, or null. With logFailure a refused sign-in is
      * written to the system log.
      */

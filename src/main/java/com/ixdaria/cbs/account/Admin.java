@@ -5,7 +5,7 @@ import com.ixdaria.cbs.SystemInfo;
 /**
  * A system user (administrator) account of the server's web console.
  */
-public class Admin extends SystemInfo
+public class Admin extends SystemInfo implements com.ixdaria.obs.core.cxp.Account
 {
     public static final String ROLE_ADMIN = "admin";
 

@@ -3,6 +3,7 @@ package com.ixdaria.obs.core;
 import com.ixdaria.obs.core.bfs.BfsManager;
 import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.obs.core.dbs.UserCacheManager;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 import com.ixdaria.obs.core.dbs.admin.SystemLogManager;
 import com.ixdaria.obs.core.runDirect.RunDirectManager;
 
@@ -55,6 +56,29 @@ public class ObsManager
     public static BfsManager getBfsManager()
     {
         return bfsManager;
+    }
+
+    /**
+     * Finds the owner of a login name.
+     */
+    public static OwnerResolver getOwnerResolver()
+    {
+        return new OwnerResolver();
+    }
+
+    /**
+     * Logs a change to the system log: "action: change, change".
+     */
+    public void logSystemEvent(String action, String loginName, String host, java.util.List changes, String owner, SystemLog$Type type)
+    {
+        try
+        {
+            getDbsManager().addSystemLog(type.name(), loginName, host, action + ": " + String.join(", ", (java.util.List<String>) changes));
+        }
+        catch (java.sql.SQLException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static RunDirectManager getRunDirectManager()

@@ -9,6 +9,14 @@ public class Server
 {
     private static Object licenseKeyParam;
 
+    /**
+     * The backup users, by login name.
+     */
+    public static com.ixdaria.obs.core.dbs.UserCacheManager getUserManager()
+    {
+        return ObsManager.getUserCacheManager();
+    }
+
     public static Object getLicenseKeyParam()
     {
         return licenseKeyParam;

@@ -25,6 +25,22 @@ public class ObcRequest$Param
     }
 
     /**
+     * The client's profile ("OTHERS"), sent with a profile update.
+     */
+    public String getOthers()
+    {
+        return get("OTHERS");
+    }
+
+    /**
+     * Whether the client asks for a report of the request ("SEND_REPORT" Y).
+     */
+    public boolean isSendReport()
+    {
+        return "Y".equals(get("SEND_REPORT"));
+    }
+
+    /**
      * The parameter of this name; "" when it is missing.
      */
     public String get(String name)

@@ -14,7 +14,7 @@
 <html:form action="/obs/access/user/backupSet/EditBackupSet">
 <html:hidden property="uid"/><html:hidden property="backupSetID"/>
 <input type="hidden" name="callTrigger" value="SAVE_GENERAL_ACTION"/>
-<bean:message key="jsp.obs.access.user.backupSets.schedule.Name"/> <html:text property="name"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.Name"/> <html:text property="name"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>
 <h2><bean:message key="jsp.obs.access.user.backupSets.backupSchedule"/></h2>

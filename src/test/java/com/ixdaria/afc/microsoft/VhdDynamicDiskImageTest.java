@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.ixdaria.afc.io.SeekableStream;
+import com.ixdaria.support.FileSeekableStream;
 
 /** Part 012's VHD reader on images the test writes after the VHD layout (big-endian fields). */
 class VhdDynamicDiskImageTest
@@ -22,31 +22,6 @@ class VhdDynamicDiskImageTest
 	Path dir;
 
 	static final int BLOCK = 2 * 1024 * 1024;
-
-	static class FileStream implements SeekableStream
-	{
-		final RandomAccessFile raf;
-
-		FileStream(File f) throws IOException
-		{
-			raf = new RandomAccessFile(f, "r");
-		}
-
-		public void seek(long position) throws IOException
-		{
-			raf.seek(position);
-		}
-
-		public int read(byte[] b) throws IOException
-		{
-			return raf.read(b);
-		}
-
-		public void close() throws IOException
-		{
-			raf.close();
-		}
-	}
 
 	static byte[] footer(int diskType, long size)
 	{
@@ -94,7 +69,7 @@ class VhdDynamicDiskImageTest
 
 	static VirtualDiskImage open(File f) throws IOException
 	{
-		return VirtualDiskImage.open(f.getPath(), f.length(), new FileStream(f), null);
+		return VirtualDiskImage.open(f.getPath(), f.length(), new FileSeekableStream(f), null);
 	}
 
 	@Test

@@ -154,6 +154,18 @@ public class StringUtil extends BaseUtil {
 	}
 
 	/**
+	 * The SHA-256 hash of a password (UTF-8), as lower-case hex: the form a stored password is kept in.
+	 */
+	public final static String hashPwdSHA2(String pwd) {
+		byte[] b = pwd.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		StringBuilder sb = new StringBuilder();
+		for (byte x : digest(b, 0, b.length, DigestAlgorithm.SHA256)) {
+			sb.append(String.format("%02x", x & 0xff));
+		}
+		return sb.toString();
+	}
+
+	/**
 	 * The strong checksum (MD5) of a block held in a circular buffer: length bytes from offset,
 	 * going on at the start of the buffer when they pass its end.
 	 */

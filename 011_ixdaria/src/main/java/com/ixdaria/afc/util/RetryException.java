@@ -12,4 +12,18 @@ public class RetryException extends UtilException
 	{
 		super( sMsg, t );
 	}
+
+	/** A failure that is retried only when retryable is true (the Exchange retry policy decides). */
+	public RetryException( boolean retryable, Throwable t )
+	{
+		super( t.getMessage(), t );
+		this.retryable = retryable;
+	}
+
+	private boolean retryable = true;
+
+	public boolean isRetryable()
+	{
+		return retryable;
+	}
 }

@@ -2,7 +2,7 @@ package com.ixdaria.atl.jsp;
 
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IEvents.Adapter;
-import com.ixdaria.atl.jsp.IEvents.Event;
+import com.ixdaria.atl.jsp.IEvents$Event;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
 
 /**
@@ -56,17 +56,17 @@ public class LabelInfo extends Adapter implements ILabelInfo
      */
     public LabelInfo(String labelRes, String imageUrl, Privilege[] privileges, String dynamicLabel, String style)
     {
-        this(labelRes, imageUrl, privileges, dynamicLabel, style, (Event[]) null);
+        this(labelRes, imageUrl, privileges, dynamicLabel, style, (IEvents$Event[]) null);
     }
-    public LabelInfo(String labelRes, String imageUrl, Privilege[] privileges, String dynamicLabel, String style, Event... lstEvent)
+    public LabelInfo(String labelRes, String imageUrl, Privilege[] privileges, String dynamicLabel, String style, IEvents$Event... lstEvent)
     {
-        this(labelRes, imageUrl, privileges, dynamicLabel, style, null, (Event[]) null);
+        this(labelRes, imageUrl, privileges, dynamicLabel, style, null, (IEvents$Event[]) null);
     }
 
     /**
      * Every other constructor ends here; any argument left out arrives as null.
      */
-    public LabelInfo(String labelRes, String imageUrl, Privilege[] privileges, String dynamicLabel, String style, String styleClass, Event... lstEvent)
+    public LabelInfo(String labelRes, String imageUrl, Privilege[] privileges, String dynamicLabel, String style, String styleClass, IEvents$Event... lstEvent)
     {
         super(lstEvent);
         this.labelRes = labelRes;

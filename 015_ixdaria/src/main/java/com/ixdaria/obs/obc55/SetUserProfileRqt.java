@@ -6,8 +6,8 @@ import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.core.cxp.ContactListUtil;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsManager;
-import com.ixdaria.obs.core.dbs.admin.SystemLog;
-import com.ixdaria.obs.obc.ObcRequest;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
+import com.ixdaria.obs.obc.ObcRequest$Param;
 import com.ixdaria.obs.obc7.ProfileService;
 import com.ixdaria.obs.www.Util;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class SetUserProfileRqt extends com.ixdaria.obs.obc.SetUserProfileRqt
 {
 	@Override
-	protected void setProfile(HttpServletRequest req, ObcRequest.Param param)
+	protected void setProfile(HttpServletRequest req, ObcRequest$Param param)
 	{
 		DbsManager dbsManager = ObsManager.getDbsManager();
     	String loginName = param.getLoginName();
@@ -76,6 +76,6 @@ public class SetUserProfileRqt extends com.ixdaria.obs.obc.SetUserProfileRqt
 		
 		// The list is created empty and never filled here, so this system event is never logged.
 		if (list.size() > 0)
-			ObsManager.getInstance().logSystemEvent("SetUserProfileRqt", loginName, Util.getRemoteAddr(req), list, user.getOwner(), SystemLog.Type.V6ServiceInfo);
+			ObsManager.getInstance().logSystemEvent("SetUserProfileRqt", loginName, Util.getRemoteAddr(req), list, user.getOwner(), SystemLog$Type.V6ServiceInfo);
 	}
 }

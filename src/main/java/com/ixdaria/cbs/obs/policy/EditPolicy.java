@@ -5,7 +5,9 @@ import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.cbs.obs.policy.bsetSettings.EditBSetSettingsBean;
 import com.ixdaria.cbs.obs.policy.mobileSettings.EditMobileSettingsBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.source.EditSourceBean;
 import com.ixdaria.cbs.obs.policy.userSettings.EditUserSettingsBean;
+import com.ixdaria.cbs.obs.policy.values.def.EditDefaultValuesBean;
 import com.ixdaria.obs.core.ObsManager;
 
 import jakarta.servlet.ServletException;
@@ -19,6 +21,7 @@ import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -27,8 +30,10 @@ import org.json.JSONObject;
  * limits, e-mail reports, encryption key, advertisements, web console sign-in), its backup set
  * settings (excluded files, destinations, backup set types, cloud sources, Office 365 and Google
  * Workspace customization) and its mobile settings (destinations, encryption key, default source and
- * schedule), kept on the server as the group's "UserSettings", "BSetSettings" and "MobileSettings".
- * The group is loaded again on every visit and after each trigger.
+ * schedule) and its default values (the backup sources its source window, EditWin, adds), kept on
+ * the server as the group's "UserSettings", "BSetSettings", "MobileSettings" and "DefaultValues".
+ * The group is loaded when it is opened (a visit naming policyGroupID) and after each trigger; in
+ * between, the windows it opens change the session's form, which Save keeps.
  */
 public class EditPolicy extends EditTabs<EditPolicy>
 {
@@ -38,6 +43,8 @@ public class EditPolicy extends EditTabs<EditPolicy>
 
 	static final String MOBILE_SETTINGS = "MobileSettings";
 
+	static final String DEFAULT_VALUES = "DefaultValues";
+
 	/** Saves the tabs. */
 	public static final ITrigger<EditPolicy> SAVE_ACTION = (action, mapping, form, request, response) ->
 	{
@@ -46,6 +53,12 @@ public class EditPolicy extends EditTabs<EditPolicy>
 		ObsManager.getDbsManager().setPolicySettings(id, USER_SETTINGS, toJSON(bean.getUserSettings()));
 		ObsManager.getDbsManager().setPolicySettings(id, BSET_SETTINGS, toJSON(bean.getBsetSettings()));
 		ObsManager.getDbsManager().setPolicySettings(id, MOBILE_SETTINGS, toJSON(bean.getMobileSettings()));
+		JSONArray sources = new JSONArray();
+		for (EditSourceBean source : bean.getDefaultValues().getSource().getEditWinBeanList())
+		{
+			sources.put(toJSON(source.getBackupSource()));
+		}
+		ObsManager.getDbsManager().setPolicySettings(id, DEFAULT_VALUES, new JSONObject().put("Source", sources));
 		return null;
 	};
 
@@ -76,8 +89,17 @@ public class EditPolicy extends EditTabs<EditPolicy>
 				bean.setErrorMessage("jsp.obs.policy.NoSuchPolicyGroup");
 				return getActionForward(mapping, "success", request, response);
 			}
+			String trigger = bean.getCallTrigger();
+			boolean open = ((trigger == null) || "".equals(trigger)) && (request.getParameter("policyGroupID") != null);
+			if (open || !bean.isLoaded())
+			{
+				load(bean, group);
+			}
 			ActionForward forward = super.execute(mapping, form, request, response);
-			load(bean, group);
+			if (!open && (trigger != null) && !"".equals(trigger))
+			{
+				load(bean, group);
+			}
 			return (forward != null) ? forward : getActionForward(mapping, "success", request, response);
 		}
 		catch (SQLException e)
@@ -108,6 +130,16 @@ public class EditPolicy extends EditTabs<EditPolicy>
 		bean.setUserSettings(load(id, USER_SETTINGS, new EditUserSettingsBean()));
 		bean.setBsetSettings(load(id, BSET_SETTINGS, new EditBSetSettingsBean()));
 		bean.setMobileSettings(load(id, MOBILE_SETTINGS, new EditMobileSettingsBean()));
+		EditDefaultValuesBean defaultValues = new EditDefaultValuesBean();
+		JSONObject json = ObsManager.getDbsManager().getPolicySettings(id, DEFAULT_VALUES);
+		JSONArray sources = (json == null) ? new JSONArray() : json.getJSONArray("Source");
+		for (int i = 0; i < sources.length(); i++)
+		{
+			EditSourceBean source = new EditSourceBean();
+			fromJSON(sources.getJSONObject(i), source.getBackupSource());
+			defaultValues.getSource().getEditWinBeanList().add(source);
+		}
+		bean.setDefaultValues(defaultValues);
 		bean.setLoaded(true);
 	}
 

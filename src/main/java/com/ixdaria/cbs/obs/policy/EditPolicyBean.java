@@ -6,6 +6,7 @@ import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.obs.policy.bsetSettings.EditBSetSettingsBean;
 import com.ixdaria.cbs.obs.policy.mobileSettings.EditMobileSettingsBean;
 import com.ixdaria.cbs.obs.policy.userSettings.EditUserSettingsBean;
+import com.ixdaria.cbs.obs.policy.values.def.EditDefaultValuesBean;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -15,8 +16,8 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * The policy editor's form (held in the session as "EditPolicyBean"): the policy group edited
- * (policyGroupID), its name, its user settings, backup set settings and mobile settings tabs;
- * whether the group was found.
+ * (policyGroupID), its name, its user settings, backup set settings, mobile settings and default
+ * values tabs; whether the group was found.
  */
 public class EditPolicyBean extends EditTabsBean
 {
@@ -38,6 +39,7 @@ public class EditPolicyBean extends EditTabsBean
 	private EditUserSettingsBean userSettings = new EditUserSettingsBean();
 	private EditBSetSettingsBean bsetSettings = new EditBSetSettingsBean();
 	private EditMobileSettingsBean mobileSettings = new EditMobileSettingsBean();
+	private EditDefaultValuesBean defaultValues = new EditDefaultValuesBean();
 
 	public EditPolicyBean()
 	{
@@ -114,13 +116,27 @@ public class EditPolicyBean extends EditTabsBean
 		this.mobileSettings = mobileSettings;
 	}
 
+	public EditDefaultValuesBean getDefaultValues()
+	{
+		return defaultValues;
+	}
+
+	public void setDefaultValues(EditDefaultValuesBean defaultValues)
+	{
+		this.defaultValues = defaultValues;
+	}
+
 	/**
-	 * The tabs' checkboxes are cleared, so that an unchecked one in the submitted form
-	 * turns its setting off.
+	 * The tabs' checkboxes are cleared before a submitted form is read, so that an unchecked one
+	 * turns its setting off; a page visit keeps them.
 	 */
 	@Override
 	public void reset(ActionMapping mapping, HttpServletRequest request)
 	{
+		if (!"POST".equalsIgnoreCase(request.getMethod()))
+		{
+			return;
+		}
 		if (userSettings != null)
 		{
 			userSettings.reset(mapping, request);

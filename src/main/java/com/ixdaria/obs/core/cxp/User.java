@@ -7,12 +7,17 @@ import com.ixdaria.obx.cxp.obs.BackupSet;
 
 import java.io.File;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import org.w3c.dom.Element;
 
 /**
  * A backup user account as the server stores it.
  */
-public class User
+public class User implements Cloneable, Account
 {
     public static final String STATUS_ENABLE = "ENABLE";
 
@@ -22,13 +27,20 @@ public class User
 
     private final String name;
 
-    private final String pwd;
+    private String pwd;
 
     private final String type;
 
     private final String status;
 
-    private final String alias;
+    private String alias;
+
+    private String timezone = "";
+
+    private String language = "";
+
+    /** The contacts {name, email} set to replace the stored ones at write(); null: keep them. */
+    private List<String[]> contactList;
 
     private final boolean locked;
 
@@ -136,5 +148,154 @@ public class User
     public File getUserHome()
     {
         return new File(ObsServer.getConfig().getUserHomes().get(0).getPath(), getName());
+    }
+
+    public void setPassword(String pwd)
+    {
+        this.pwd = pwd;
+    }
+
+    public void setAlias(String alias)
+    {
+        this.alias = alias;
+    }
+
+    public String getTimezone()
+    {
+        return timezone;
+    }
+
+    public void setTimezone(String timezone)
+    {
+        this.timezone = timezone;
+    }
+
+    public String getLanguage()
+    {
+        return language;
+    }
+
+    @Override
+    public String getEffectiveOwner()
+    {
+        return getOwner();
+    }
+
+    @Override
+    public String getReportLanguage()
+    {
+        return language;
+    }
+
+    public void setLanguage(String language)
+    {
+        this.language = language;
+    }
+
+    public void setContactList(List<String[]> contactList)
+    {
+        this.contactList = contactList;
+    }
+
+    @Override
+    public User clone()
+    {
+        try
+        {
+            return (User) super.clone();
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stores the backup sets the client lists in its profile for this OS (ID, Name); with
+     * removeMissing, the user's stored sets that the profile no longer lists at all are removed.
+     */
+    public void updateBackupSetsByClient(com.ixdaria.obs.obc55.XmlProfile55 profile, boolean removeMissing, String osType, String clientVersion)
+    {
+        try
+        {
+            for (Element e : profile.getBackupSets(osType, true))
+            {
+                BackupSet old = getBackupSet(e.getAttribute("ID"));
+                ObsManager.getDbsManager().updateBackupSet(name,
+                    new BackupSet(e.getAttribute("ID"), e.getAttribute("Name"), (old == null) ? 0 : old.getLastBackupStartTime()));
+            }
+            if (removeMissing)
+            {
+                Set<String> listed = new HashSet<String>();
+                for (Element e : profile.getBackupSets(null, true))
+                {
+                    listed.add(e.getAttribute("ID"));
+                }
+                for (BackupSet set : getBackupSetList())
+                {
+                    if (!listed.contains(set.getID()))
+                    {
+                        ObsManager.getDbsManager().removeBackupSet(name, set.getID());
+                    }
+                }
+            }
+        }
+        catch (SQLException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stores the password, alias, time zone, language and contacts, and drops the cached copy.
+     */
+    public void write()
+    {
+        try
+        {
+            ObsManager.getDbsManager().updateUserPwd(name, pwd);
+            ObsManager.getDbsManager().updateUserAlias(name, alias);
+            ObsManager.getDbsManager().setUserProfile(name, timezone, language);
+            if (contactList != null)
+            {
+                for (String[] c : ObsManager.getDbsManager().getUserContacts(name))
+                {
+                    ObsManager.getDbsManager().removeUserContact(name, Long.parseLong(c[0]));
+                }
+                for (String[] c : contactList)
+                {
+                    ObsManager.getDbsManager().addUserContact(name, c[0], c[1]);
+                }
+            }
+        }
+        catch (SQLException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        ObsManager.getUserCacheManager().invalidate(name);
+    }
+
+    /**
+     * The profile values that differ from the old copy's, as "Name=old->new".
+     */
+    public List<String> compareProfile(User old)
+    {
+        List<String> changes = new ArrayList<String>();
+        if (!pwd.equals(old.pwd))
+        {
+            changes.add("Password");
+        }
+        compare(changes, "Alias", old.alias, alias);
+        compare(changes, "Timezone", old.timezone, timezone);
+        compare(changes, "Language", old.language, language);
+        return changes;
+    }
+
+    private static void compare(List<String> changes, String name, String oldValue, String newValue)
+    {
+        if (!String.valueOf(oldValue).equals(String.valueOf(newValue)))
+        {
+            changes.add(name + "=" + oldValue + "->" + newValue);
+        }
     }
 }

@@ -89,6 +89,12 @@ public class DbsManager
             // a policy group's settings, by part (e.g. "UserSettings"), as JSON
             st.executeUpdate("CREATE TABLE IF NOT EXISTS POLICY_SETTINGS (POLICY_GROUP_ID INTEGER NOT NULL, PART TEXT NOT NULL, "
                 + "SETTINGS TEXT NOT NULL, PRIMARY KEY (POLICY_GROUP_ID, PART))");
+            // the time zone and language a user's client last set in its profile
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_PROFILE (LOGIN_NAME TEXT PRIMARY KEY, TIMEZONE TEXT NOT NULL DEFAULT '', "
+                + "LANGUAGE TEXT NOT NULL DEFAULT '')");
+            // the debug logging options (settings "debug." and the key, EditDebug) as the debug options list reads them
+            st.executeUpdate("CREATE VIEW IF NOT EXISTS ListDebugsTable AS SELECT ROWID AS ID, substr(NAME, 7) AS Key, VALUE AS Value "
+                + "FROM SETTING WHERE NAME LIKE 'debug.%'");
         }
     }
 
@@ -1090,6 +1096,52 @@ public class DbsManager
             {
                 return rs.next();
             }
+        }
+    }
+
+    /**
+     * The user with this name, password (as UserCacheManager.isPassword takes it) and owner, with
+     * the time zone and language of its profile; null when there is none.
+     */
+    public User getUser(String name, String pwd, String owner)
+    {
+        try
+        {
+            User user = getUser(name, owner);
+            if ((user == null) || !UserCacheManager.isPassword(user, pwd))
+            {
+                return null;
+            }
+            try (Connection conn = getConnection();
+                PreparedStatement ps = conn.prepareStatement("SELECT TIMEZONE, LANGUAGE FROM USER_PROFILE WHERE LOGIN_NAME = ?"))
+            {
+                ps.setString(1, name);
+                try (ResultSet rs = ps.executeQuery())
+                {
+                    if (rs.next())
+                    {
+                        user.setTimezone(rs.getString(1));
+                        user.setLanguage(rs.getString(2));
+                    }
+                }
+            }
+            return user;
+        }
+        catch (SQLException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void setUserProfile(String loginName, String timezone, String language) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO USER_PROFILE (LOGIN_NAME, TIMEZONE, LANGUAGE) VALUES (?, ?, ?)"))
+        {
+            ps.setString(1, loginName);
+            ps.setString(2, timezone);
+            ps.setString(3, language);
+            ps.executeUpdate();
         }
     }
 }

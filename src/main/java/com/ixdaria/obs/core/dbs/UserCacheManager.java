@@ -1,5 +1,6 @@
 package com.ixdaria.obs.core.dbs;
 
+import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.obs.core.cxp.User;
 
 import java.sql.SQLException;
@@ -52,13 +53,22 @@ public class UserCacheManager
     }
 
     /**
+     * Whether password is the user's: the stored password is the password itself, or its SHA-2 hash
+     * (StringUtil.hashPwdSHA2) where the client's profile update stored it so.
+     */
+    public static boolean isPassword(User user, String password)
+    {
+        return user.getPwd().equals(password) || user.getPwd().equals(StringUtil.hashPwdSHA2(password));
+    }
+
+    /**
      * The user with this name and password; a suspended user is refused even with the right
      * password.
      */
     public User authenticate(String loginName, String password) throws SQLException, DbsException
     {
         User user = getUser(loginName);
-        if (!user.getPwd().equals(password))
+        if (!isPassword(user, password))
         {
             throw new PasswordIncorrectException(this, loginName);
         }

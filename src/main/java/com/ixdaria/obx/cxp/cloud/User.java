@@ -17,6 +17,16 @@ public class User
 
 	private final List backupSets = new ArrayList();
 
+	private final MobileBackupSettings mobileBackupSettings = new MobileBackupSettings();
+
+	/**
+	 * The mobile devices the user backs up from.
+	 */
+	public MobileBackupSettings getMobileBackupSettings()
+	{
+		return mobileBackupSettings;
+	}
+
 	public String getID()
 	{
 		return id;

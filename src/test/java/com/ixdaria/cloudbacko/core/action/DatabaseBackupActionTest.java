@@ -6,14 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -21,6 +17,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.ixdaria.support.LocalMariaDb;
 
 import unnamed.obcs;
 
@@ -34,50 +32,26 @@ class DatabaseBackupActionTest
     @TempDir
     static Path tmp;
 
-    static Process server;
+    static LocalMariaDb db;
 
     static String port;
 
     @BeforeAll
     static void start() throws Exception
     {
-        assumeTrue(new File("/usr/sbin/mariadbd").canExecute() && new File("/usr/bin/mariadb-install-db").canExecute(), "MariaDB server not installed");
-        Path data = tmp.resolve("data");
-        Process install = new ProcessBuilder("mariadb-install-db", "--no-defaults", "--datadir=" + data, "--user=" + System.getProperty("user.name"),
-            "--auth-root-authentication-method=normal", "--skip-test-db").redirectErrorStream(true).redirectOutput(tmp.resolve("install.log").toFile()).start();
-        assertEquals(0, install.waitFor());
-        try (ServerSocket s = new ServerSocket(0))
-        {
-            port = Integer.toString(s.getLocalPort());
-        }
-        server = new ProcessBuilder("/usr/sbin/mariadbd", "--no-defaults", "--datadir=" + data, "--user=" + System.getProperty("user.name"),
-            "--bind-address=127.0.0.1", "--port=" + port, "--socket=" + tmp.resolve("sock"), "--pid-file=" + tmp.resolve("pid"), "--skip-name-resolve")
-            .redirectErrorStream(true).redirectOutput(tmp.resolve("server.log").toFile()).start();
-        for (int i = 0; i < 100; i++)
-        {
-            try (Socket s = new Socket("127.0.0.1", Integer.parseInt(port)))
-            {
-                break;
-            }
-            catch (java.io.IOException e)
-            {
-                Thread.sleep(100);
-            }
-        }
-        Process p = new ProcessBuilder("mariadb", "--no-defaults", "--protocol=TCP", "-h127.0.0.1", "-P" + port, "-uroot", "-e",
-            "CREATE DATABASE shop; CREATE TABLE shop.item (id INT PRIMARY KEY, name VARCHAR(40)); INSERT INTO shop.item VALUES (1, 'lamp');"
-                + "CREATE USER 'bk'@'127.0.0.1' IDENTIFIED BY 'pw1'; GRANT ALL ON *.* TO 'bk'@'127.0.0.1';").redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(0, p.waitFor(), out);
+        assumeTrue(LocalMariaDb.installed(), "MariaDB server not installed");
+        db = new LocalMariaDb(tmp);
+        port = db.port;
+        db.sql("CREATE DATABASE shop; CREATE TABLE shop.item (id INT PRIMARY KEY, name VARCHAR(40)); INSERT INTO shop.item VALUES (1, 'lamp');"
+            + "CREATE USER 'bk'@'127.0.0.1' IDENTIFIED BY 'pw1'; GRANT ALL ON *.* TO 'bk'@'127.0.0.1';");
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        if (server != null)
+        if (db != null)
         {
-            server.destroy();
-            server.waitFor(30, TimeUnit.SECONDS);
+            db.close();
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.core.dbs.SuspendedUserException;
+import com.ixdaria.support.LocalWebApp;
 
 import java.io.File;
 import java.net.URI;
@@ -15,7 +16,6 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.apache.catalina.startup.Tomcat;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -30,58 +30,26 @@ class JSONApiTest
     @TempDir
     static Path tmp;
 
-    static Tomcat tomcat;
-
-    static String base;
+    static LocalWebApp web;
 
     static Path home;
 
     @BeforeAll
     static void start() throws Exception
     {
-        home = tmp.resolve("cbs");
-        Files.createDirectories(home.resolve("conf"));
-        Files.writeString(home.resolve("conf/settings.properties"), "SystemUser=system\nSystemPwd=s3cret\n");
-        System.setProperty("cbs.home", home.toString());
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(tmp.resolve("tomcat").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector();
-        tomcat.addWebapp("/cbs", webapp().getAbsolutePath());
-        tomcat.start();
-        base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/cbs";
-    }
-
-    static File webapp()
-    {
-        for (File d = new File("").getAbsoluteFile(); d != null; d = d.getParentFile())
-        {
-            File w = new File(d, "src/main/webapp");
-            if (new File(w, "WEB-INF/web.xml").isFile())
-            {
-                return w;
-            }
-        }
-        throw new IllegalStateException("no src/main/webapp");
+        web = new LocalWebApp(tmp);
+        home = web.home;
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        tomcat.stop();
-        tomcat.destroy();
-        System.clearProperty("cbs.home");
+        web.close();
     }
 
     static JSONObject call(String path, String json, String... headers) throws Exception
     {
-        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(json));
-        if (headers.length > 0)
-        {
-            b.headers(headers);
-        }
-        HttpResponse<String> r = HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> r = web.postJson(path, json, headers);
         assertEquals(200, r.statusCode(), r.body());
         return new JSONObject(r.body());
     }
@@ -190,9 +158,7 @@ class JSONApiTest
 
     static String form(String path, String body) throws Exception
     {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type",
-            "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString())
-            .body();
+        return web.post(HttpClient.newHttpClient(), path, body).body();
     }
 
     @Test
@@ -238,8 +204,7 @@ class JSONApiTest
 
     static String get(String pathAndQuery) throws Exception
     {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + pathAndQuery)).build(), HttpResponse.BodyHandlers.ofString())
-            .body();
+        return web.get(HttpClient.newHttpClient(), pathAndQuery).body();
     }
 
     @Test
@@ -310,7 +275,7 @@ class JSONApiTest
         m.setData(data.getBytes("UTF-8"));
         java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
         m.write(new java.io.DataOutputStream(body), "", null);
-        HttpResponse<byte[]> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/obc/ms/" + servlet))
+        HttpResponse<byte[]> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(web.base + "/obc/ms/" + servlet))
             .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofByteArray());
         return com.ixdaria.afc.net.ms.Message.read(new java.io.DataInputStream(new java.io.ByteArrayInputStream(r.body())), "", null);
     }

@@ -3,17 +3,14 @@ package com.ixdaria.obs.api.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalWebApp;
 
-import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,32 +24,18 @@ class ServerApiTest
     @TempDir
     static Path tmp;
 
-    static Tomcat tomcat;
-
-    static String base;
+    static LocalWebApp web;
 
     @BeforeAll
     static void start() throws Exception
     {
-        Path home = tmp.resolve("cbs");
-        Files.createDirectories(home.resolve("conf"));
-        Files.writeString(home.resolve("conf/settings.properties"), "SystemUser=system\nSystemPwd=s3cret\n");
-        System.setProperty("cbs.home", home.toString());
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(tmp.resolve("tomcat").toString());
-        tomcat.setPort(0);
-        tomcat.getConnector();
-        tomcat.addWebapp("/cbs", JSONApiTest.webapp().getAbsolutePath());
-        tomcat.start();
-        base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/cbs";
+        web = new LocalWebApp(tmp);
     }
 
     @AfterAll
     static void stop() throws Exception
     {
-        tomcat.stop();
-        tomcat.destroy();
-        System.clearProperty("cbs.home");
+        web.close();
     }
 
     /**
@@ -65,9 +48,7 @@ class ServerApiTest
         {
             form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
         }
-        HttpRequest r = HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/x-www-form-urlencoded")
-            .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-        HttpResponse<String> resp = HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> resp = web.post(HttpClient.newHttpClient(), path, form.toString());
         assertEquals(200, resp.statusCode(), resp.body());
         return resp.body();
     }

@@ -163,4 +163,21 @@ public class EditUser extends EditTabs<EditUser>
         bean.setLoadedUid(bean.getUid());
         bean.setReload(false);
     }
+
+    /**
+     * The backup set types (modules, by name) a Windows computer with this client can back up,
+     * as options: every module for OBM, the file module for another client.
+     */
+    public static java.util.ArrayList<com.ixdaria.atl.jsp.SelectOption> getWindowsTypeList(HttpServletRequest request, String clientType)
+    {
+        java.util.ArrayList<com.ixdaria.atl.jsp.SelectOption> types = new java.util.ArrayList<com.ixdaria.atl.jsp.SelectOption>();
+        for (com.ixdaria.obx.cxp.cpf.IConstant$Module m : com.ixdaria.obx.cxp.cpf.IConstant$Module.values())
+        {
+            if ("OBM".equals(clientType) || (m == com.ixdaria.obx.cxp.cpf.IConstant$Module.FILE))
+            {
+                types.add(new com.ixdaria.atl.jsp.SelectOption(m.getName(), m.getName()));
+            }
+        }
+        return types;
+    }
 }

@@ -41,6 +41,12 @@ public class EmailServerSettingView extends View<EmailServerSettingView, IConsta
 
     public static final IConstant$ColumnSpec[] COLUMN_SPECS = {COL_ID, COL_HOST, COL_PORT, COL_USER, COL_PASSWORD, COL_TLS, COL_ENABLED};
 
+    /**
+     * The columns under the names the redirector's server configuration (rdr EditServerConfig) uses.
+     */
+    public static final IConstant$ColumnSpec COLUMN_ID = COL_ID, COLUMN_HOSTNAME = COL_HOST, COLUMN_PORT = COL_PORT, COLUMN_LOGIN_NAME = COL_USER,
+        COLUMN_PASSWORD = COL_PASSWORD, COLUMN_SSL_ENABLED = COL_TLS, COLUMN_ENABLED = COL_ENABLED;
+
     public static final EmailServerSettingView defaultView = new EmailServerSettingView(-SEQ.next(), "All", null,
         new IConstant$Column(COL_ID, false, true, 0, IConstant$SortOrder.ASCEND), new IConstant$Column(COL_HOST, true, false),
         new IConstant$Column(COL_PORT, true, false), new IConstant$Column(COL_USER, true, false), new IConstant$Column(COL_PASSWORD, false, false),

@@ -2,13 +2,14 @@ package com.ixdaria.cbs.rdr.config.system;
 
 import com.ixdaria.atl.jsp.AtlException;
 import com.ixdaria.atl.jsp.BasicForm;
-import com.ixdaria.atl.jsp.IConstant.Column;
-import com.ixdaria.atl.jsp.IConstant.EditType;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$EditType;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.system.config.email.EmailServerSettingView;
 
+import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -24,7 +25,7 @@ import org.apache.struts.action.ActionMapping;
 public class EditServerConfig extends BasicForm implements IConstant
 {
 	@Override
-	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws ServletException
 	{
 		// No system logon in the session sends the user to the logon forward before any form work.
 		if (request.getSession().getAttribute("system") == null)
@@ -50,7 +51,7 @@ public class EditServerConfig extends BasicForm implements IConstant
 
 			// Throws AtlException when the user lacks insert rights; that is caught below and the
 			// page falls through to the base execute.
-			checkPrivileges(request, EditType.INSERT);
+			checkPrivileges(request, IConstant$EditType.INSERT);
 
 			EditServerConfigBean sslfb = (EditServerConfigBean) form;
 			callTrigger = sslfb.getCallTrigger();
@@ -65,7 +66,7 @@ public class EditServerConfig extends BasicForm implements IConstant
 					return af;
 			}
 		}
-		catch (AtlException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
@@ -79,13 +80,13 @@ public class EditServerConfig extends BasicForm implements IConstant
 	private void addRow(long lId, String loginName, long lPort, boolean isSSLEnabled, String hostname, String httpPassword, boolean isEnabled, String serverKey, ArrayList<ListTableRow> alRows)
 	{
 		ArrayList<ListTableColumn> alColumns = new ArrayList<ListTableColumn>();
-		alColumns.add(new ListTableColumn(new Column(EmailServerSettingView.COLUMN_ID, false, true), lId));
-		alColumns.add(new ListTableColumn(new Column(EmailServerSettingView.COLUMN_LOGIN_NAME, true, false), loginName));
-		alColumns.add(new ListTableColumn(new Column(EmailServerSettingView.COLUMN_PORT, true, false), lPort));
-		alColumns.add(new ListTableColumn(new Column(EmailServerSettingView.COLUMN_SSL_ENABLED, true, false), isSSLEnabled));
-		alColumns.add(new ListTableColumn(new Column(EmailServerSettingView.COLUMN_HOSTNAME, true, false), hostname));
-		alColumns.add(new ListTableColumn(new Column(EmailServerSettingView.COLUMN_PASSWORD, true, false), httpPassword));
-		alColumns.add(new ListTableColumn(new Column(EmailServerSettingView.COLUMN_ENABLED, true, false), isEnabled));
+		alColumns.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COLUMN_ID, false, true), lId));
+		alColumns.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COLUMN_LOGIN_NAME, true, false), loginName));
+		alColumns.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COLUMN_PORT, true, false), lPort));
+		alColumns.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COLUMN_SSL_ENABLED, true, false), isSSLEnabled));
+		alColumns.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COLUMN_HOSTNAME, true, false), hostname));
+		alColumns.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COLUMN_PASSWORD, true, false), httpPassword));
+		alColumns.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COLUMN_ENABLED, true, false), isEnabled));
 
 		alRows.add(new ListTableRow(alColumns, lId, false, true, false));
 

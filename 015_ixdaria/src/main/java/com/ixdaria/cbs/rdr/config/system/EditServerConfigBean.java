@@ -3,7 +3,7 @@ package com.ixdaria.cbs.rdr.config.system;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.atl.jsp.BasicFormBean;
 import com.ixdaria.atl.jsp.ButtonInfo;
-import com.ixdaria.atl.jsp.IConstant.EditType;
+import com.ixdaria.atl.jsp.IConstant$EditType;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.SelectOption;
 import com.ixdaria.cbs.IConstant;
@@ -35,7 +35,7 @@ public class EditServerConfigBean extends BasicFormBean implements IConstant
 		request,
 		response) ->
 	{
-		EditServerConfig.checkPrivileges(UPDATE_CONFIG.getClass(), request, EditType.INSERT);
+		EditServerConfig.checkPrivileges(UPDATE_CONFIG.getClass(), request, IConstant$EditType.INSERT);
 
 		return new ActionForward("/system/bill/ListPackages.do", true);
 	};

@@ -57,7 +57,7 @@ public class ListDebugsView extends View
 		2, 
 		"Key", 
 		"jsp.system.utility.debug.Key", 
-		IConstant$DataType.LONG,
+		IConstant$DataType.STRING,
 		new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND },
 		IConstant$Format.PLAIN,
 		IConstant$UIComponent.TEXT,
@@ -70,7 +70,7 @@ public class ListDebugsView extends View
 		3, 
 		"Value", 
 		"jsp.system.utility.debug.Value", 
-		IConstant$DataType.LONG,
+		IConstant$DataType.STRING,
 		new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND },
 		IConstant$Format.PLAIN,
 		IConstant$UIComponent.TEXT,
@@ -143,7 +143,7 @@ public class ListDebugsView extends View
 	}
 	
 	@Override
-	protected ListDebugsView createView(long id, String name, String sqlCommand, int itemsPerPage,
+	protected ListDebugsView newView(long id, String name, String sqlCommand, int itemsPerPage,
 		IConstant$Criteria criteria, String ownerName, boolean isPublic, boolean isDefaultView,
 		IConstant$Criteria filterCriteria, IConstant$Column[] columns)
 	{

@@ -23,8 +23,7 @@ import org.json.JSONObject;
  * A signed-in system user edits a backup user's backup set (the bean's uid and backupSetID) from
  * the edit-user page: the general tab (renames the set) and the schedule, retention policy and
  * filter tabs (remove a schedule or a filter), on the settings the set's client last reported
- * (UpdateBackupSet); the set is loaded from the server when another set is asked for or the bean
- * is to be reloaded.
+ * (UpdateBackupSet); the set is loaded from the server again on every visit and after each button.
  */
 public class EditBackupSet extends EditTabs<EditBackupSet>
 {
@@ -46,7 +45,6 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 			settings.put("Name", name);
 			ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), bean.getBackupSetID(), settings);
 		}
-		bean.setReload(true);
 		return null;
 	};
 
@@ -76,7 +74,6 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 		{
 			bean.setErrorMessage("jsp.obs.access.user.backupSets.NoSuchItem");
 		}
-		bean.setReload(true);
 		return null;
 	}
 
@@ -97,20 +94,16 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 		bean.setErrorMessage("");
 		try
 		{
-			if (bean.isReload() || !key(bean).equals(bean.getLoadedKey()))
+			User user = getUser(bean);
+			if ((user == null) || (user.getBackupSet(bean.getBackupSetID()) == null))
 			{
-				load(bean);
-			}
-			if ("".equals(bean.getLoadedKey()))
-			{
+				bean.setName("");
+				bean.setSettings(null);
 				bean.setErrorMessage("jsp.obs.access.user.backupSets.NoSuchBackupSet");
 				return getActionForward(mapping, "success", request, response);
 			}
 			ActionForward forward = super.execute(mapping, form, request, response);
-			if (bean.isReload())
-			{
-				load(bean);
-			}
+			load(bean);
 			return (forward != null) ? forward : getActionForward(mapping, "success", request, response);
 		}
 		catch (SQLException e)
@@ -119,22 +112,12 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 		}
 	}
 
-	private static String key(EditBackupSetBean bean)
-	{
-		return bean.getUid() + "/" + bean.getBackupSetID();
-	}
-
 	/**
-	 * Loads the set's name and reported settings; the loaded key stays empty when the user has no
-	 * such set.
+	 * Loads the set's name and reported settings.
 	 */
 	private static void load(EditBackupSetBean bean) throws SQLException
 	{
-		User user = getUser(bean);
-		BackupSet set = (user == null) ? null : user.getBackupSet(bean.getBackupSetID());
-		bean.setName((set == null) ? "" : set.getName());
-		bean.setSettings((set == null) ? null : ObsManager.getDbsManager().getBackupSetSettings(bean.getUid(), bean.getBackupSetID()));
-		bean.setLoadedKey((set == null) ? "" : key(bean));
-		bean.setReload(false);
+		bean.setName(getUser(bean).getBackupSet(bean.getBackupSetID()).getName());
+		bean.setSettings(ObsManager.getDbsManager().getBackupSetSettings(bean.getUid(), bean.getBackupSetID()));
 	}
 }

@@ -16,8 +16,7 @@ import org.json.JSONObject;
 /**
  * The backup-set editor's form: the backup user (uid) and backup set (backupSetID) edited, its
  * general tab (the name) and its schedule, retention policy and filter tabs (each item a map of
- * id, name and type), as the set's client last reported them; the item a button acts on (itemID),
- * and whether the set is loaded again from the server on the next visit.
+ * id, name and type), as the set's client last reported them; the item a button acts on (itemID).
  */
 public class EditBackupSetBean extends EditTabsBean
 {
@@ -34,8 +33,6 @@ public class EditBackupSetBean extends EditTabsBean
 
 	private String uid = "";
 	private String backupSetID = "";
-	private String loadedKey = "";
-	private boolean reload = true;
 	private String name = "";
 	private String errorMessage = "";
 	private String itemID = "";
@@ -66,26 +63,6 @@ public class EditBackupSetBean extends EditTabsBean
 	public void setBackupSetID(String backupSetID)
 	{
 		this.backupSetID = backupSetID;
-	}
-
-	String getLoadedKey()
-	{
-		return loadedKey;
-	}
-
-	void setLoadedKey(String loadedKey)
-	{
-		this.loadedKey = loadedKey;
-	}
-
-	public boolean isReload()
-	{
-		return reload;
-	}
-
-	public void setReload(boolean reload)
-	{
-		this.reload = reload;
 	}
 
 	public String getName()

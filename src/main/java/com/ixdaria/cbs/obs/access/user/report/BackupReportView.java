@@ -1,15 +1,15 @@
 package com.ixdaria.cbs.obs.access.user.report;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$CriteriaParam;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$LogicalComparator;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -18,37 +18,21 @@ import com.ixdaria.atl.jsp.View;
  */
 public class BackupReportView extends View<BackupReportView, IConstant$Criteria>
 {
-    public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "ROWID", "GLOBAL.General.ID", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.General.ID", null));
+    public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ROWID", "GLOBAL.General.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
 
-    public static final IConstant$ColumnSpec BACKUP_SET_COLUMN = new IConstant$ColumnSpec(1L, "BSET_ID", "jsp.obs.access.user.report.BackupSet", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.BackupSet", null));
+    public static final IConstant$ColumnSpec BACKUP_SET_COLUMN = column(1L, "BSET_ID", "jsp.obs.access.user.report.BackupSet", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec JOB_COLUMN = new IConstant$ColumnSpec(2L, "JOB_ID", "jsp.obs.access.user.report.Job", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Job", null));
+    public static final IConstant$ColumnSpec JOB_COLUMN = column(2L, "JOB_ID", "jsp.obs.access.user.report.Job", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec DESTINATION_COLUMN = new IConstant$ColumnSpec(3L, "DEST_ID", "jsp.obs.access.user.report.Destination", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Destination", null));
+    public static final IConstant$ColumnSpec DESTINATION_COLUMN = column(3L, "DEST_ID", "jsp.obs.access.user.report.Destination", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec START_TIME_COLUMN = new IConstant$ColumnSpec(4L, "START_TIME", "jsp.obs.access.user.report.StartTime", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.StartTime", null));
+    public static final IConstant$ColumnSpec START_TIME_COLUMN = column(4L, "START_TIME", "jsp.obs.access.user.report.StartTime", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec END_TIME_COLUMN = new IConstant$ColumnSpec(5L, "END_TIME", "jsp.obs.access.user.report.EndTime", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.EndTime", null));
+    public static final IConstant$ColumnSpec END_TIME_COLUMN = column(5L, "END_TIME", "jsp.obs.access.user.report.EndTime", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec UPLOADED_SIZE_COLUMN = new IConstant$ColumnSpec(6L, "UPLOADED_SIZE", "jsp.obs.access.user.report.UploadedSize", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.UploadedSize", null));
+    public static final IConstant$ColumnSpec UPLOADED_SIZE_COLUMN = column(6L, "UPLOADED_SIZE", "jsp.obs.access.user.report.UploadedSize", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = new IConstant$ColumnSpec(7L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName",
-        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
-        IConstant$UIComponent.HIDDEN, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.UserProfile.LoginName", null));
+    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = column(7L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName", IConstant$DataType.STRING, IConstant$UIComponent.HIDDEN);
 
     public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, BACKUP_SET_COLUMN, JOB_COLUMN, DESTINATION_COLUMN, START_TIME_COLUMN, END_TIME_COLUMN, UPLOADED_SIZE_COLUMN, LOGIN_NAME_COLUMN};
 

@@ -1,15 +1,15 @@
 package com.ixdaria.cbs.obs.access.user.report;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$CriteriaParam;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$LogicalComparator;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -18,29 +18,17 @@ import com.ixdaria.atl.jsp.View;
  */
 public class ListLogsView extends View<ListLogsView, IConstant$Criteria>
 {
-    public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.General.ID", null));
+    public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
 
-    public static final IConstant$ColumnSpec TIME_COLUMN = new IConstant$ColumnSpec(1L, "LOG_TIME", "jsp.obs.access.user.report.LogTime", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.LogTime", null));
+    public static final IConstant$ColumnSpec TIME_COLUMN = column(1L, "LOG_TIME", "jsp.obs.access.user.report.LogTime", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec TYPE_COLUMN = new IConstant$ColumnSpec(2L, "TYPE", "jsp.obs.access.user.report.LogType", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.LogType", null));
+    public static final IConstant$ColumnSpec TYPE_COLUMN = column(2L, "TYPE", "jsp.obs.access.user.report.LogType", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec HOST_COLUMN = new IConstant$ColumnSpec(3L, "HOST", "jsp.obs.access.user.report.Host", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Host", null));
+    public static final IConstant$ColumnSpec HOST_COLUMN = column(3L, "HOST", "jsp.obs.access.user.report.Host", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec MESSAGE_COLUMN = new IConstant$ColumnSpec(4L, "MESSAGE", "jsp.obs.access.user.report.Message", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Message", null));
+    public static final IConstant$ColumnSpec MESSAGE_COLUMN = column(4L, "MESSAGE", "jsp.obs.access.user.report.Message", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = new IConstant$ColumnSpec(5L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName",
-        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
-        IConstant$UIComponent.HIDDEN, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.UserProfile.LoginName", null));
+    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = column(5L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName", IConstant$DataType.STRING, IConstant$UIComponent.HIDDEN);
 
     public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, TIME_COLUMN, TYPE_COLUMN, HOST_COLUMN, MESSAGE_COLUMN, LOGIN_NAME_COLUMN};
 

@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.obs.access.user.statistics;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -18,29 +18,17 @@ public class SummaryView extends View<SummaryView, IConstant$Criteria>
 {
     public static final String TABLE = "(SELECT MIN(ROWID) AS ID, LOGIN_NAME, BSET_ID, COUNT(*) AS JOBS, SUM(UPLOADED_SIZE) AS UPLOADED, MAX(START_TIME) AS LAST_START FROM BACKUP_JOB GROUP BY LOGIN_NAME, BSET_ID)";
 
-    public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.General.ID", null));
+    public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec BACKUP_SET_COLUMN = new IConstant$ColumnSpec(1L, "BSET_ID", "jsp.obs.access.user.report.BackupSet", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.BackupSet", null));
+    public static final IConstant$ColumnSpec BACKUP_SET_COLUMN = column(1L, "BSET_ID", "jsp.obs.access.user.report.BackupSet", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec JOBS_COLUMN = new IConstant$ColumnSpec(2L, "JOBS", "jsp.obs.access.user.statistics.Jobs", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.statistics.Jobs", null));
+    public static final IConstant$ColumnSpec JOBS_COLUMN = column(2L, "JOBS", "jsp.obs.access.user.statistics.Jobs", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec UPLOADED_COLUMN = new IConstant$ColumnSpec(3L, "UPLOADED", "jsp.obs.access.user.report.UploadedSize", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.UploadedSize", null));
+    public static final IConstant$ColumnSpec UPLOADED_COLUMN = column(3L, "UPLOADED", "jsp.obs.access.user.report.UploadedSize", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec LAST_START_COLUMN = new IConstant$ColumnSpec(4L, "LAST_START", "jsp.obs.access.user.statistics.LastStart", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.statistics.LastStart", null));
+    public static final IConstant$ColumnSpec LAST_START_COLUMN = column(4L, "LAST_START", "jsp.obs.access.user.statistics.LastStart", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = new IConstant$ColumnSpec(5L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.UserProfile.LoginName", null));
+    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = column(5L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName", IConstant$DataType.STRING, IConstant$UIComponent.HIDDEN);
 
     public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, BACKUP_SET_COLUMN, JOBS_COLUMN, UPLOADED_COLUMN, LAST_START_COLUMN, LOGIN_NAME_COLUMN};
 

@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.obs.access.user.statistics;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -18,33 +18,19 @@ public class UsageView extends View<UsageView, IConstant$Criteria>
 {
     public static final String TABLE = "(SELECT MIN(ROWID) AS ID, LOGIN_NAME, BSET_ID, DEST_ID, date(START_TIME / 1000, 'unixepoch') AS DAY, COUNT(*) AS JOBS, SUM(UPLOADED_SIZE) AS UPLOADED FROM BACKUP_JOB GROUP BY LOGIN_NAME, BSET_ID, DEST_ID, DAY)";
 
-    public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.General.ID", null));
+    public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec DAY_COLUMN = new IConstant$ColumnSpec(1L, "DAY", "jsp.obs.access.user.statistics.Day", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.statistics.Day", null));
+    public static final IConstant$ColumnSpec DAY_COLUMN = column(1L, "DAY", "jsp.obs.access.user.statistics.Day", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec DESTINATION_COLUMN = new IConstant$ColumnSpec(2L, "DEST_ID", "jsp.obs.access.user.report.Destination", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.Destination", null));
+    public static final IConstant$ColumnSpec DESTINATION_COLUMN = column(2L, "DEST_ID", "jsp.obs.access.user.report.Destination", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec JOBS_COLUMN = new IConstant$ColumnSpec(3L, "JOBS", "jsp.obs.access.user.statistics.Jobs", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.statistics.Jobs", null));
+    public static final IConstant$ColumnSpec JOBS_COLUMN = column(3L, "JOBS", "jsp.obs.access.user.statistics.Jobs", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec UPLOADED_COLUMN = new IConstant$ColumnSpec(4L, "UPLOADED", "jsp.obs.access.user.report.UploadedSize", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.UploadedSize", null));
+    public static final IConstant$ColumnSpec UPLOADED_COLUMN = column(4L, "UPLOADED", "jsp.obs.access.user.report.UploadedSize", IConstant$DataType.LONG, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = new IConstant$ColumnSpec(5L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.UserProfile.LoginName", null));
+    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = column(5L, "LOGIN_NAME", "GLOBAL.UserProfile.LoginName", IConstant$DataType.STRING, IConstant$UIComponent.HIDDEN);
 
-    public static final IConstant$ColumnSpec BACKUP_SET_COLUMN = new IConstant$ColumnSpec(6L, "BSET_ID", "jsp.obs.access.user.report.BackupSet", IConstant$DataType.STRING,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
-        STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.report.BackupSet", null));
+    public static final IConstant$ColumnSpec BACKUP_SET_COLUMN = column(6L, "BSET_ID", "jsp.obs.access.user.report.BackupSet", IConstant$DataType.STRING, IConstant$UIComponent.HIDDEN);
 
     public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, DAY_COLUMN, DESTINATION_COLUMN, JOBS_COLUMN, UPLOADED_COLUMN, LOGIN_NAME_COLUMN, BACKUP_SET_COLUMN};
 

@@ -1,15 +1,15 @@
 package com.ixdaria.cbs.obs.policy.values.source;
 
 import com.ixdaria.atl.jsp.ITrigger;
-import com.ixdaria.atl.jsp.StrutsAction;
-import com.ixdaria.cbs.AjaxResponse;
-import com.ixdaria.cbs.AppContext;
-import com.ixdaria.cbs.ErrorType;
-import com.ixdaria.cbs.MessageBundle;
-import com.ixdaria.cbs.PageId;
+import com.ixdaria.cbs.ErrorForwardHelper;
+import com.ixdaria.cbs.IConstant$ParentAction;
+import com.ixdaria.cbs.LocaleMessages;
 import com.ixdaria.cbs.obs.access.user.backupSet.source.EditSourceBean;
 import com.ixdaria.cbs.obs.policy.EditPolicyBean;
 import com.ixdaria.cbs.obs.policy.values.def.EditDefaultValuesBean;
+import com.ixdaria.cbs.obs.policy.values.def.EditDefaultValuesBean$SourceBean;
+import com.ixdaria.obs.core.CoreServer;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import org.apache.struts.action.ActionMapping;
 final class EditWin$1 implements ITrigger<EditWin>
 {
 	@Override
-	public ActionForward execute(StrutsAction strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(EditWin strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
 	{
 		HttpSession session = request.getSession();
 		EditSourceBean editWinBean = (EditSourceBean) form;
@@ -54,7 +54,7 @@ final class EditWin$1 implements ITrigger<EditWin>
 			return null;
 		}
 		
-		EditDefaultValuesBean.SourceBean sourceBean = defaultValuesBean.getSource();
+		EditDefaultValuesBean$SourceBean sourceBean = defaultValuesBean.getSource();
 	
 		if (sourceBean == null || sourceBean.getEditWinBeanList() == null)
 		{
@@ -83,13 +83,13 @@ final class EditWin$1 implements ITrigger<EditWin>
 		}
 		catch(Exception e)
 		{
-			AppContext.getLogger().logError(e.getMessage(), e, "", "", ErrorType.GUIConfigError);
+			CoreServer.getSystemLog().logError(e.getMessage(), e, "", "", SystemLog$Type.GUIConfigError);
 			// The localized duplicate-name message, or any other exception's message, is sent back
 			// to the page as the Ajax error.
-			return AjaxResponse.error(e.getMessage());
+			return ErrorForwardHelper.errorForward(e.getMessage());
 		}
 	
-		return EditWin.executeNAddHeader(request,response,PageId.OBS_POLICY_EDITPOLICY.getPath(),"ajaxOK");
+		return EditWin.executeNAddHeader(request,response,IConstant$ParentAction.OBS_POLICY_EDITPOLICY.getUrl(),"ajaxOK");
 	}
 	
 	private void checkDuplicateName(EditSourceBean inputBean, ArrayList<EditSourceBean> inputList, HttpServletRequest request) throws Exception
@@ -104,7 +104,7 @@ final class EditWin$1 implements ITrigger<EditWin>
 			{
 				if(inputBean.getBackupSource().getAppliedModule().getName().equals(editWinBean.getBackupSource().getAppliedModule().getName()))
 				{
-					throw new Exception(MessageBundle.getMessage(request,"jsp.obs.policy.values.error.DuplicatedName"));
+					throw new Exception(LocaleMessages.getMessage(request,"jsp.obs.policy.values.error.DuplicatedName"));
 				}
 			}
 		}

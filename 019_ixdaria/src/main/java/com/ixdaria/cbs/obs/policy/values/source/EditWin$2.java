@@ -1,8 +1,7 @@
 package com.ixdaria.cbs.obs.policy.values.source;
 
 import com.ixdaria.atl.jsp.ITrigger;
-import com.ixdaria.atl.jsp.StrutsAction;
-import com.ixdaria.cbs.PageId;
+import com.ixdaria.cbs.IConstant$ParentAction;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -17,8 +16,8 @@ import org.apache.struts.action.ActionMapping;
 final class EditWin$2 implements ITrigger<EditWin>
 {
 	@Override
-	public ActionForward execute(StrutsAction strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(EditWin strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
 	{
-		return EditWin.executeNAddHeader(request,response,PageId.OBS_POLICY_EDITPOLICY.getPath(),"ajaxCancel");
+		return EditWin.executeNAddHeader(request,response,IConstant$ParentAction.OBS_POLICY_EDITPOLICY.getUrl(),"ajaxCancel");
 	}
 }

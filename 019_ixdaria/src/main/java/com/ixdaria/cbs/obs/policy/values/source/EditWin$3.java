@@ -1,7 +1,6 @@
 package com.ixdaria.cbs.obs.policy.values.source;
 
 import com.ixdaria.atl.jsp.ITrigger;
-import com.ixdaria.atl.jsp.StrutsAction;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -17,7 +16,7 @@ import org.apache.struts.action.ActionMapping;
 final class EditWin$3 implements ITrigger<EditWin>
 {
 	@Override
-	public ActionForward execute(StrutsAction strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(EditWin strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
 	{
 		return null;
 	}

@@ -3,13 +3,12 @@ package com.ixdaria.cbs.obs.policy.values.source;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
-import com.ixdaria.cbs.AppContext;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.ErrorType;
-import com.ixdaria.cbs.SystemUser;
 import com.ixdaria.cbs.obs.access.user.EditUser;
 import com.ixdaria.cbs.obs.access.user.backupSet.source.EditSourceBean;
 import com.ixdaria.cbs.obs.policy.EditPolicyBean;
+import com.ixdaria.obs.core.CoreServer;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -58,8 +57,7 @@ public class EditWin extends EditTabs<EditWin> implements IConstant
 		try
 		{
 			// Get the system user info
-			SystemUser system = (SystemUser) session.getAttribute("system");
-			if (system == null)
+			if (session.getAttribute("system") == null)
 			{
 				return getActionForward(mapping, "system-logon", request, response);
 			}
@@ -83,7 +81,7 @@ public class EditWin extends EditTabs<EditWin> implements IConstant
 		{
 			// sLoginID is never assigned in this method, so errors are always logged with an empty
 			// login.
-			AppContext.getLogger().logException(t, "", sLoginID, ErrorType.GUIConfigError);
+			CoreServer.getSystemLog().logError(t.getMessage(), t, sLoginID, "", SystemLog$Type.GUIConfigError);
 
 			// Prepare forward response for errors
 			return getActionForward(mapping, "failure", request, response);

@@ -1,7 +1,7 @@
 package com.ixdaria.cbs.obs.access.user.backupSet.restore;
 
 import com.ixdaria.afc.util.StringUtil;
-import com.ixdaria.obx.core.lang.Messages;
+import com.ixdaria.obx.core.Messages;
 
 import java.util.Locale;
 
@@ -38,7 +38,7 @@ public enum ListIndexFileBean$FilterTarget
 	{
 		// The key is passed through unchanged, so the message bundle must define every key listed
 		// above.
-		return Messages.getMessage(sDisplayNameResourceKey, locale);
+		return Messages.RESOURCE.getMessage(sDisplayNameResourceKey, locale);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.ixdaria.cbs.obs.access.user.backupSet.restore;
 
-import com.ixdaria.obx.core.lang.Messages;
+import com.ixdaria.obx.core.Messages;
 
 import java.util.Locale;
 
@@ -34,7 +34,7 @@ public enum ListIndexFileBean$FilterType
 	 */
 	public String getDisplayName(Locale locale)
 	{
-		return Messages.getMessage(sDisplayNameResourceKey, locale);
+		return Messages.RESOURCE.getMessage(sDisplayNameResourceKey, locale);
 	}
 
 	/**

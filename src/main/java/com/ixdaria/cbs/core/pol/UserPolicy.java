@@ -1,0 +1,64 @@
+package com.ixdaria.cbs.core.pol;
+
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.cxp.User;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.json.JSONObject;
+
+/**
+ * The policy a user is under: the user settings ("UserSettings") of the policy groups assigned to
+ * the user's groups. Of several limits the smallest holds.
+ */
+public class UserPolicy
+{
+    private boolean hostLimitEnabled;
+
+    private long maxHost = Long.MAX_VALUE;
+
+    /**
+     * The user's policy, read from the database (useCache: a kept copy would do; none is kept).
+     */
+    public static UserPolicy getPolicy(User user, boolean useCache)
+    {
+        UserPolicy policy = new UserPolicy();
+        try (Connection conn = ObsManager.getDbsManager().getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT DISTINCT P.POLICY_GROUP_ID FROM USER_GROUP_MEMBER M JOIN USER_GROUP_POLICY P "
+                + "ON P.USER_GROUP_ID = M.GROUP_ID WHERE M.LOGIN_NAME = ?"))
+        {
+            ps.setString(1, user.getName());
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    JSONObject settings = ObsManager.getDbsManager().getPolicySettings(rs.getLong(1), "UserSettings");
+                    JSONObject hostLimit = (settings == null) ? null : settings.optJSONObject("hostLimit");
+                    if ((hostLimit != null) && hostLimit.optBoolean("enable"))
+                    {
+                        policy.hostLimitEnabled = true;
+                        policy.maxHost = Math.min(policy.maxHost, hostLimit.optLong("maxHost"));
+                    }
+                }
+            }
+        }
+        catch (SQLException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return policy;
+    }
+
+    public boolean isHostLimitEnabled()
+    {
+        return hostLimitEnabled;
+    }
+
+    public long getMaxHost()
+    {
+        return maxHost;
+    }
+}

@@ -1,0 +1,91 @@
+package com.ixdaria.cbs.monitor.obs;
+
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.IConstant$DataType;
+import com.ixdaria.atl.jsp.IConstant$Format;
+import com.ixdaria.atl.jsp.IConstant$SortOrder;
+import com.ixdaria.atl.jsp.IConstant$UIComponent;
+import com.ixdaria.atl.jsp.LabelInfo;
+import com.ixdaria.atl.jsp.StringSQL;
+import com.ixdaria.atl.jsp.View;
+
+import java.util.ArrayList;
+
+/**
+ * Columns and view of the backup errors list: the error entries of the system log (table
+ * SYSTEM_LOG, a TYPE ending in "Error") that name a backup user, newest first.
+ */
+public class ShowBackupErrorView extends View<ShowBackupErrorView, IConstant$Criteria>
+{
+    public static final String TABLE_SQL = "(SELECT ID, datetime(LOG_TIME / 1000, 'unixepoch', 'localtime') AS LOG_DATE, LOGIN_NAME, HOST, TYPE, "
+        + "MESSAGE FROM SYSTEM_LOG WHERE TYPE LIKE '%Error' AND COALESCE(LOGIN_NAME, '') <> '') AS BKP_ERROR";
+
+    private static final IConstant$SortOrder[] SORTS = {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND};
+
+    public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "jsp.system.log.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
+
+    public static final IConstant$ColumnSpec LOG_DATE_COLUMN = column(1L, "LOG_DATE", "jsp.system.log.Time", IConstant$DataType.STRING,
+        IConstant$UIComponent.TEXT);
+
+    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = column(2L, "LOGIN_NAME", "jsp.system.log.LoginName", IConstant$DataType.STRING,
+        IConstant$UIComponent.TEXT);
+
+    public static final IConstant$ColumnSpec HOST_COLUMN = column(3L, "HOST", "jsp.system.log.Host", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
+
+    public static final IConstant$ColumnSpec TYPE_COLUMN = column(4L, "TYPE", "jsp.system.log.Type", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
+
+    public static final IConstant$ColumnSpec MESSAGE_COLUMN = column(5L, "MESSAGE", "jsp.system.log.Message", IConstant$DataType.STRING,
+        IConstant$UIComponent.TEXT);
+
+    public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, LOG_DATE_COLUMN, LOGIN_NAME_COLUMN, HOST_COLUMN, TYPE_COLUMN, MESSAGE_COLUMN};
+
+    public static final ShowBackupErrorView[] defaultViews = {new ShowBackupErrorView(-SEQ.next(), "All", null,
+        new IConstant$Column(ID_COLUMN, false, true, 0, IConstant$SortOrder.DESCEND), new IConstant$Column(LOG_DATE_COLUMN, true, false),
+        new IConstant$Column(LOGIN_NAME_COLUMN, true, false), new IConstant$Column(HOST_COLUMN, true, false),
+        new IConstant$Column(TYPE_COLUMN, true, false), new IConstant$Column(MESSAGE_COLUMN, true, false))};
+
+    public ShowBackupErrorView(long id, String name, IConstant$Criteria criteria, IConstant$Column... columns)
+    {
+        super(id, name, new StringSQL(TABLE_SQL), DEFAULT_ITEMS_PER_LOG_PAGE, criteria, columns, "PUBLIC_ACCESS", true, false);
+    }
+
+    private static IConstant$ColumnSpec column(long id, String dbColName, String titlePropName, IConstant$DataType dataType,
+        IConstant$UIComponent ui)
+    {
+        return new IConstant$ColumnSpec(id, dbColName, titlePropName, dataType, SORTS, IConstant$Format.PLAIN, ui,
+            (dataType == IConstant$DataType.LONG) ? NUMBER_LOGICAL_COMPARATOR : STRING_LOGICAL_COMPARATOR, null, null,
+            new LabelInfo(titlePropName, null));
+    }
+
+    public static ArrayList<ShowBackupErrorView> getViewList()
+    {
+        return toArrayList(defaultViews);
+    }
+
+    @Override
+    public String getTableName()
+    {
+        return "SYSTEM_LOG";
+    }
+
+    @Override
+    public IConstant$ColumnSpec[] getColumnsSpec()
+    {
+        return COLUMN_SPECS;
+    }
+
+    @Override
+    public View[] getDefaultViews()
+    {
+        return defaultViews;
+    }
+
+    @Override
+    protected View newView(long id, String name, String labelRes, int itemsPerPage, IConstant$Criteria criteria, String accessLevel,
+        boolean visible, boolean editable, IConstant$Criteria dependencyCriteria, IConstant$Column[] columns)
+    {
+        return new ShowBackupErrorView(id, name, criteria, columns);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.restore;
+
+/**
+ * A source entry that stands for one item of a mailbox read through MAPI.
+ */
+public interface MailboxEntry
+{
+}

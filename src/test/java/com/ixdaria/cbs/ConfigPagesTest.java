@@ -1,0 +1,99 @@
+package com.ixdaria.cbs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixdaria.obs.core.CoreServer;
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
+import com.ixdaria.support.LocalWebApp;
+
+import java.net.http.HttpClient;
+import java.net.http.HttpResponse;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Monitoring and configuration pages of the running web application (embedded Tomcat): the backup
+ * errors, the debug options list, the redirector's server configuration.
+ */
+class ConfigPagesTest
+{
+    @TempDir
+    static Path tmp;
+
+    static LocalWebApp web;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        web = new LocalWebApp(tmp);
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        web.close();
+    }
+
+    static String post(HttpClient c, String path, String form) throws Exception
+    {
+        HttpResponse<String> r = web.post(c, path, form);
+        assertEquals(200, r.statusCode(), r.body());
+        return r.body();
+    }
+
+    @Test
+    void redirectorServerConfiguration() throws Exception
+    {
+        String page = "/rdr/config/system/EditServerConfig.do";
+        assertTrue(post(LocalWebApp.client(), page, "").contains("System user sign-in"));
+        HttpClient c = web.systemUser();
+        String off = post(c, page, "");
+        assertTrue(off.contains("Enable redirector"), off);
+        assertFalse(off.contains("checked"), off);
+        assertTrue(post(c, page, "enableRdr=true").contains("name=\"enableRdr\" value=\"true\" checked"));
+    }
+
+    @Test
+    void backupErrorsAreTheBackupUsersErrorsOfTheSystemLog() throws Exception
+    {
+        CoreServer.getSystemLog().logError("quota exceeded", null, "dave", "10.0.0.7", SystemLog$Type.SystemError);
+        CoreServer.getSystemLog().logError("disk full", null, "", "", SystemLog$Type.SystemError);
+        HttpClient c = web.systemUser();
+        assertTrue(post(c, "/monitor/obs/Index.do", "").contains("/monitor/obs/ShowBackupError.do"));
+        String errors = post(c, "/monitor/obs/ShowBackupError.do", "");
+        assertTrue(errors.contains("<td class=\"LOGIN_NAME\">dave</td>"), errors);
+        assertTrue(errors.contains("<td class=\"MESSAGE\">quota exceeded</td>"), errors);
+        assertFalse(errors.contains("disk full"), errors);
+    }
+
+    @Test
+    void debugOptionsAreListedAndRemoved() throws Exception
+    {
+        String list = "/system/advanced/debug/ListDebugs.do";
+        assertTrue(post(LocalWebApp.client(), list, "").contains("System user sign-in"));
+        HttpClient c = web.systemUser();
+        post(c, "/system/advanced/debug/editDebug.do", "callTrigger=okTrigger&debugBean.key=cbs.debug.upload&debugBean.value=true");
+        String shown = post(c, list, "");
+        assertTrue(shown.contains("<td class=\"Key\">cbs.debug.upload</td>"), shown);
+        assertTrue(shown.contains("<td class=\"Value\">true</td>"), shown);
+        assertTrue(post(c, list, "callTrigger=createTrigger").contains("name=\"debugBean.key\""));
+        long id;
+        try (Connection conn = ObsManager.getDbsManager().getConnection();
+            ResultSet rs = conn.createStatement().executeQuery("SELECT ROWID FROM SETTING WHERE NAME = 'debug.cbs.debug.upload'"))
+        {
+            rs.next();
+            id = rs.getLong(1);
+        }
+        assertFalse(post(c, list, "callTrigger=deleteTrigger&id=" + id).contains("cbs.debug.upload"));
+        assertEquals(null, ObsManager.getDbsManager().getSetting("debug.cbs.debug.upload"));
+    }
+}
