@@ -30,6 +30,12 @@ public enum FolderClass
         return itemType;
     }
 
+    /** The FolderClass value of this class ("IPF.Note" ...); null for none. */
+    public String getPrefix()
+    {
+        return prefix;
+    }
+
     /**
      * The class of a FolderClass value: the most specific prefix that matches, "IPF.Note" or
      * "IPF.Note.Sub" giving Mail, "IPF.Note.OutlookHomepage" Post; null or empty Unspecified, and

@@ -8,35 +8,18 @@ import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
- * The client auto-update settings page of the running web application (WebAppTest's embedded
+ * The client auto-update settings page of the running web application (embedded
  * Tomcat): turning the auto-update of named backup users on and off.
  */
 class AutoUpdatePageTest
 {
-    @TempDir
-    static Path tmp;
-
-    static LocalWebApp web;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        web = new LocalWebApp(tmp);
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        web.close();
-    }
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
 
     @Test
     void systemUserTurnsTheClientAutoUpdateOfUsersOnAndOff() throws Exception

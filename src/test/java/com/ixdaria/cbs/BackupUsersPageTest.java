@@ -9,12 +9,9 @@ import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * The backup users page of the running web application (embedded Tomcat): the list and the adding
@@ -22,22 +19,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class BackupUsersPageTest
 {
-    @TempDir
-    static Path tmp;
-
-    static LocalWebApp web;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        web = new LocalWebApp(tmp);
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        web.close();
-    }
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
 
     @Test
     void systemUserListsAndAddsBackupUsers() throws Exception

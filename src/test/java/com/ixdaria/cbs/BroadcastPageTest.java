@@ -12,33 +12,17 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
- * The broadcast mail page of the running web application (WebAppTest's embedded Tomcat): a mail
+ * The broadcast mail page of the running web application (embedded Tomcat): a mail
  * to the contacts of backup users, written to the server's mail folder.
  */
 class BroadcastPageTest
 {
-    @TempDir
-    static Path tmp;
-
-    static LocalWebApp web;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        web = new LocalWebApp(tmp);
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        web.close();
-    }
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
 
     @Test
     void systemUserMailsTheContactsOfBackupUsers() throws Exception
@@ -60,7 +44,7 @@ class BroadcastPageTest
         assertTrue(sent.contains("sent to 2 contacts"), sent);
 
         List<String> mails;
-        try (Stream<Path> files = Files.list(tmp.resolve("cbs/mail")))
+        try (Stream<Path> files = Files.list(web.home.resolve("mail")))
         {
             mails = files.map(f -> {
                 try

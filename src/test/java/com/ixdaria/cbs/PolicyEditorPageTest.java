@@ -8,13 +8,10 @@ import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
-import java.nio.file.Path;
 
 import org.json.JSONObject;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * The policy editor of the running web application (embedded Tomcat), reached from the policy
@@ -24,22 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class PolicyEditorPageTest
 {
-    @TempDir
-    static Path tmp;
-
-    static LocalWebApp web;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        web = new LocalWebApp(tmp);
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        web.close();
-    }
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
 
     @Test
     void systemUserEditsAPolicyGroupsUserSettings() throws Exception

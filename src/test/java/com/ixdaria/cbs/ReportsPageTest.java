@@ -9,38 +9,21 @@ import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
- * A backup user's report page of the running web application (WebAppTest's embedded Tomcat): the
+ * A backup user's report page of the running web application (embedded Tomcat): the
  * user's backup jobs and restore reports, one restore report, and the user's log.
  */
 class ReportsPageTest
 {
-    @TempDir
-    static Path tmp;
-
-    static LocalWebApp web;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        web = new LocalWebApp(tmp);
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        web.close();
-    }
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
 
     @Test
     void systemUserReadsTheReportsOfABackupUser() throws Exception

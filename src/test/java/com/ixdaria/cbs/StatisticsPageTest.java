@@ -8,40 +8,23 @@ import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
- * A backup user's statistics page of the running web application (WebAppTest's embedded Tomcat):
+ * A backup user's statistics page of the running web application (embedded Tomcat):
  * the data a backup set's jobs uploaded per day and destination within a period, and the summary
  * of the user's backup sets.
  */
 class StatisticsPageTest
 {
-    @TempDir
-    static Path tmp;
-
-    static LocalWebApp web;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        web = new LocalWebApp(tmp);
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        web.close();
-    }
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
 
     @Test
     void systemUserSeesTheUsageOfABackupSet() throws Exception

@@ -9,35 +9,18 @@ import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
- * The user group page of the running web application (WebAppTest's embedded Tomcat): its members,
+ * The user group page of the running web application (embedded Tomcat): its members,
  * and its billing contacts added and removed through the contact list's buttons.
  */
 class UserGroupPageTest
 {
-    @TempDir
-    static Path tmp;
-
-    static LocalWebApp web;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        web = new LocalWebApp(tmp);
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        web.close();
-    }
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
 
     @Test
     void systemUserSeesMembersAndKeepsBillingContacts() throws Exception

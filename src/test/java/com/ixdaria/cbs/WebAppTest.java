@@ -9,12 +9,9 @@ import com.ixdaria.support.LocalWebApp;
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * The web application in embedded Tomcat: sign-in of the system user and of a backup user, the
@@ -22,22 +19,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class WebAppTest
 {
-    @TempDir
-    static Path tmp;
-
-    static LocalWebApp web;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        web = new LocalWebApp(tmp);
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        web.close();
-    }
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
 
     @Test
     void systemUserSignsInAndSeesTheSystemUsers() throws Exception
@@ -76,7 +59,7 @@ class WebAppTest
     @Test
     void systemUserDownloadsAFormattedConfigurationFile() throws Exception
     {
-        Files.writeString(tmp.resolve("cbs/conf/branding.json"), "{\"b\":1,\"a\":{\"y\":true,\"x\":[1,2]}}");
+        Files.writeString(web.home.resolve("conf/branding.json"), "{\"b\":1,\"a\":{\"y\":true,\"x\":[1,2]}}");
         HttpClient c = LocalWebApp.client();
         String url = "/DownloadFormattedJSON?filename=";
         String right = "{\"SysUser\":\"system\",\"SysPwd\":\"s3cret\"}";

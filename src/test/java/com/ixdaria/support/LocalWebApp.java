@@ -10,24 +10,41 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.apache.catalina.startup.Tomcat;
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 /**
  * The project's web application (src/main/webapp) at /cbs in embedded Tomcat on 127.0.0.1, its
  * home (cbs.home) in tmp/cbs with system user "system"/"s3cret" and the further settings a test
- * gives, Tomcat's folder in tmp/tomcat.
+ * gives, Tomcat's folder in tmp/tomcat. Started with a folder it runs at once; as a
+ * {@code @RegisterExtension static} field it runs around a test class's tests in a temporary
+ * folder of its own.
  */
-public final class LocalWebApp implements AutoCloseable
+public final class LocalWebApp implements AutoCloseable, BeforeAllCallback, AfterAllCallback
 {
-    private final Tomcat tomcat;
+    private final String settings;
 
-    public final Path home;
+    private Tomcat tomcat;
 
-    public final int port;
+    private Path own;
+
+    public Path home;
+
+    public int port;
 
     /** http://127.0.0.1:port/cbs */
-    public final String base;
+    public String base;
+
+    /** An extension for a test class, with the system user's settings only. */
+    public LocalWebApp()
+    {
+        settings = "";
+    }
 
     public LocalWebApp(Path tmp) throws Exception
     {
@@ -36,6 +53,12 @@ public final class LocalWebApp implements AutoCloseable
 
     /** settings: more lines of conf/settings.properties, each ending in a line feed. */
     public LocalWebApp(Path tmp, String settings) throws Exception
+    {
+        this.settings = settings;
+        start(tmp);
+    }
+
+    private void start(Path tmp) throws Exception
     {
         home = tmp.resolve("cbs");
         Files.createDirectories(home.resolve("conf"));
@@ -49,6 +72,26 @@ public final class LocalWebApp implements AutoCloseable
         tomcat.start();
         port = tomcat.getConnector().getLocalPort();
         base = "http://127.0.0.1:" + port + "/cbs";
+    }
+
+    @Override
+    public void beforeAll(ExtensionContext context) throws Exception
+    {
+        own = Files.createTempDirectory("cbs");
+        start(own);
+    }
+
+    @Override
+    public void afterAll(ExtensionContext context) throws Exception
+    {
+        close();
+        try (Stream<Path> all = Files.walk(own))
+        {
+            for (Path p : all.sorted(Comparator.reverseOrder()).toList())
+            {
+                Files.delete(p);
+            }
+        }
     }
 
     /**

@@ -16,4 +16,10 @@ public class LoginFailedException extends Exception
     {
         super(message);
     }
+
+    /** The Exchange service refused the login of the backup source config. */
+    public LoginFailedException(com.ixdaria.exchange.AccessInfo config, Throwable t)
+    {
+        super("Failed to log in as " + config.getUserName() + ": " + t.getMessage(), t);
+    }
 }

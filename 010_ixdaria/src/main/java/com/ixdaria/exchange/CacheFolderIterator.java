@@ -1,6 +1,7 @@
 package com.ixdaria.exchange;
 
 import com.ixdaria.ani.fsutil.FolderIterator;
+import com.ixdaria.cloud.CacheException;
 
 import java.util.Iterator;
 

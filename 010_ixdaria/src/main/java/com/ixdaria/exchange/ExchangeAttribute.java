@@ -587,6 +587,21 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 			itemCount--;
 	}
 
+	/** The sub-folders and items a folder holds. */
+	public synchronized int getChildCount()
+	{
+		return referenceCount + itemCount;
+	}
+
+	/** The folder class ("IPF.Note" ...) of a folder of this item type; null when none fits. */
+	public String getFolderClass()
+	{
+		for (FolderClass c : FolderClass.values())
+			if (c.getItemType() == itemType && c.getPrefix() != null)
+				return c.getPrefix();
+		return null;
+	}
+
 	public boolean isStandardFolder()
 	{
 		return standardFolder != null;

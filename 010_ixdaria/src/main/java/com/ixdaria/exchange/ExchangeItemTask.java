@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.ani.fsutil.FileType;
+
 /**
  * Fetches one file attribute through the manager on the retry executor.
  */

@@ -1,6 +1,8 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.restore.BackupLogger;
 import com.ixdaria.restore.CloudException2;
+import com.ixdaria.restore.LoginFailedException;
 
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.ani.fsutil.FileType;
@@ -414,7 +416,7 @@ public class ExchangeManager
             throw new CloudException2(Log.format(message));
         }
 
-        String path = pathResolver.join(sParent, sName);
+        String path = pathResolver.resolve(sParent, sName);
         if (debug)
         {
             System.out.println(Log.format(path));
@@ -508,8 +510,8 @@ public class ExchangeManager
             throw new CloudException2(Log.format(sMsg));
         }
 
-        String sTargetDir = pathResolver.parentOf(sTargetParent);
-        final String sTarget = pathResolver.join(sTargetDir, sTargetName);
+        String sTargetDir = pathResolver.normalize(sTargetParent);
+        final String sTarget = pathResolver.resolve(sTargetDir, sTargetName);
 
         if (sTarget == null || "".equals(sTarget))
         {
@@ -543,7 +545,7 @@ public class ExchangeManager
                 throw new CloudException2(Log.format(msg));
             }
 
-            if (parent.getFileType() != FileType.DIRECTORY)
+            if (parent.getType() != FileType.DIRECTORY)
             {
                 String sMsg = "Parent path is not a folder, display name: " + parent.getDisplayName() + ", name: " + parent.getName();
                 throw new CloudException2(Log.format(sMsg));
@@ -599,7 +601,7 @@ public class ExchangeManager
         }
 
         String sSep = getSeparator();
-        String sDirPath = pathResolver.parentOf(sDir);
+        String sDirPath = pathResolver.normalize(sDir);
         if (sDirPath == null)
         {
             sDirPath = "";
@@ -638,7 +640,7 @@ public class ExchangeManager
                     throw new CloudException2(sMsg);
                 }
 
-                FileType pathValue = parentFileObject.getFileType();
+                FileType pathValue = parentFileObject.getType();
                 if (pathValue != FileType.DIRECTORY)
                 {
                     if (verbose)
@@ -671,7 +673,7 @@ public class ExchangeManager
             {
                 ExchangeFolder newFolder = new ExchangeFolder(sDecodeName, parentFileObject.getFolderClass());
                 folderId = service.createFolder(newFolder, xFolderId);
-                parentFileObject.incrementFolderCount();
+                parentFileObject.incrementReferenceCount();
             }
             bCreated = true;
 
@@ -733,16 +735,16 @@ public class ExchangeManager
         String sMsg = "[" + sTag + "] ";
         if (debug)
         {
-            System.out.println(sMsg + "from " + buildPath(sFromParent, sFromName) + " to " + buildPath(sToParent, sToName));
+            System.out.println(sMsg + "from " + joinPath(sFromParent, sFromName) + " to " + joinPath(sToParent, sToName));
         }
 
         FileAttribute fromFileObject;
         boolean bFromParentLock = false;
 
-        String sFromParentPath = pathResolver.parentOf(sFromParent);
-        String sFromPath = pathResolver.join(sFromParent, sFromName);
-        String sToParentPath = pathResolver.parentOf(sToParent);
-        String sToPath = pathResolver.join(sToParent, sToName);
+        String sFromParentPath = pathResolver.normalize(sFromParent);
+        String sFromPath = pathResolver.resolve(sFromParent, sFromName);
+        String sToParentPath = pathResolver.normalize(sToParent);
+        String sToPath = pathResolver.resolve(sToParent, sToName);
         if (sFromParentPath == null)
         {
             sFromParentPath = "";
@@ -768,7 +770,7 @@ public class ExchangeManager
             }
             else
             {
-                if (fromFileObject.getFileType() != FileType.FILE)
+                if (fromFileObject.getType() != FileType.FILE)
                 {
                     FolderIterator xFolderIterator = listDirectory(sFromPath);
                     try
@@ -827,14 +829,14 @@ public class ExchangeManager
 
                 ExchangeAttribute fromParentCacheFileObject = (ExchangeAttribute) cache.get(sFromParentPath);
 
-                if (exchangeFileObject.getFileType() == FileType.DIRECTORY)
+                if (exchangeFileObject.getType() == FileType.DIRECTORY)
                 {
                     FolderId folderId = exchangeFileObject.getFolderId();
                     FolderId result = service.moveFolder(folderId, toParentFolderId);
-                    toFile.incrementFolderCount();
+                    toFile.incrementReferenceCount();
                     if (fromParentCacheFileObject != null)
                     {
-                        fromParentCacheFileObject.addFolderChild();
+                        fromParentCacheFileObject.decrementReferenceCount();
 
                         // need to use the new Folder object to get updated metadata
                         ExchangeFolder newFolderObject = service.getFolder(result);
@@ -936,8 +938,8 @@ public class ExchangeManager
         String sMsg = "[" + sTag + "] ";
         String sSep = getSeparator();
 
-        String sParentPath = pathResolver.parentOf(sParent);
-        String sPath = pathResolver.join(sParentPath, sName);
+        String sParentPath = pathResolver.normalize(sParent);
+        String sPath = pathResolver.resolve(sParentPath, sName);
 
         if (sParentPath == null)
         {
@@ -983,7 +985,7 @@ public class ExchangeManager
                     throw new CloudException2(sErrMsg);
                 }
                 parentObject = (ExchangeAttribute) cache.get(sParentPath);
-                if (fileObject.getFileType() == FileType.DIRECTORY)
+                if (fileObject.getType() == FileType.DIRECTORY)
                 {
                     String sFileId = fileObject.getId();
                     if (verbose)
@@ -1156,7 +1158,7 @@ public class ExchangeManager
 
         if (verbose)
         {
-            logError(sTag, "Do nothing, path: " + buildPath(sParent, sName));
+            logError(sTag, "Do nothing, path: " + joinPath(sParent, sName));
         }
     }
 

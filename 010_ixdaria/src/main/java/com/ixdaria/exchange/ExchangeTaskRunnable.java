@@ -24,7 +24,7 @@ class ExchangeTaskRunnable implements Runnable
 	{
 		try
 		{
-			manager.executor.execute(Log.methodName(), task);
+			manager.taskRunner.execute(Log.getTag(), task);
 		}
 		catch (IOException e)
 		{

@@ -38,7 +38,7 @@ class ExchangeUserListTask extends com.ixdaria.afc.util.RetryableCallable
 			else if ("ErrorAccessDenied".equals(e.getResponseCode()))
 			{
 				String errMsg = "Failed in getting all users mail boxes: " + e.getMessage() + ", response code: " + e.getResponseCode();
-				manager.logMessage(Log.methodName(), errMsg);
+				manager.logMessage(Log.getTag(), errMsg);
 				throw new MailboxAccessDeniedException(Log.format(errMsg), e);
 			}
 			else

@@ -172,7 +172,7 @@ public class MultiAccountExchangeManager extends ExchangeManager
 		catch (MailboxAccessDeniedException e)
 		{ // ErrorAccessDenied exception
 			String errMsg = "Login user failed in listing other mail boxes: " + accountId + ". " + "Handle own mailbox only.";
-			logMessage(Log.methodName(), errMsg);
+			logMessage(Log.getTag(), errMsg);
 			// When listing other mailboxes is denied, only the login user's own mailbox is
 			// handled.
 			return login();

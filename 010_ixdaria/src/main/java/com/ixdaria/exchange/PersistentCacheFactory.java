@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.cloud.CacheException;
+
 import java.io.File;
 
 class PersistentCacheFactory extends PersistentCache
@@ -16,7 +18,7 @@ class PersistentCacheFactory extends PersistentCache
 	}
 	
 	@Override
-	protected CacheFolderIterator createFolderIterator(CacheContext context, String sPath, boolean recursive, boolean sort) throws CacheException
+	protected CacheFolderIterator createEntry(CacheContext context, String sPath, boolean recursive, boolean sort) throws CacheException
 	{
 		return new ExchangeFolderIterator2(this.cacheSession, sPath, recursive, sort);
 	}

@@ -47,4 +47,38 @@ public class RetryRunner
             }
         }
     }
+    /** The most runs of a task by execute, and the wait (ms) after the first failed run; it doubles. */
+    protected int maxTaskRuns = 3;
+    protected long taskRetryWaitMs = 1000;
+
+    /**
+     * Runs the task, again while it fails with a RetryableTaskException (busy) or a
+     * TaskAttemptException (a failed attempt), up to maxTaskRuns; the last failure is thrown as its
+     * cause, any other failure as it is.
+     */
+    public Object execute(String sTag, RetryableCallable task) throws Exception
+    {
+        long lWait = taskRetryWaitMs;
+        for (int iRun = 1; ; iRun++)
+        {
+            try
+            {
+                return task.call();
+            }
+            catch (RetryableCallable.RetryableTaskException | RetryableCallable.TaskAttemptException e)
+            {
+                if (iRun >= maxTaskRuns)
+                {
+                    throw causeOf(e);
+                }
+                Thread.sleep(lWait);
+                lWait *= 2;
+            }
+        }
+    }
+
+    private static Exception causeOf(Exception e)
+    {
+        return e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+    }
 }

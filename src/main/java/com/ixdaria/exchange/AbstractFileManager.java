@@ -1,0 +1,223 @@
+package com.ixdaria.exchange;
+
+import com.ixdaria.afc.util.LogUtil;
+import com.ixdaria.afc.util.Options;
+import com.ixdaria.ani.fsutil.FileType;
+import com.ixdaria.ani.fsutil.FolderIterator;
+import com.ixdaria.restore.BackupLogger;
+import com.ixdaria.restore.CloudException2;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Iterator;
+
+/**
+ * The base of a destination manager that is read and written as a file system of "/" paths: the
+ * cache of its records (listed from the store by listPath), path locks, logging, the progress
+ * listener. Subclasses look up, list, read and write the store.
+ */
+public abstract class AbstractFileManager implements CacheContext
+{
+    protected final boolean debug = CloudFileSystem.debugLog;
+    protected final boolean verbose = CloudFileSystem.debugMode;
+    protected final boolean timing = CloudFileSystem.traceEnabled;
+
+    /** The user agent the manager's service sends. */
+    protected final String sessionFactory = System.getProperty("com.ixdaria.exchange.userAgent", "ExchangeManager");
+
+    protected final PathResolver pathResolver = new PathResolver();
+    protected final PathLocks pathLocks = new PathLocks();
+    protected PersistentCache cache;
+    protected final ExchangeListener progressListener;
+    protected final File storageDir;
+    protected final Options options;
+    protected final BackupLogger logger;
+    protected final BaseCacheEntry root;
+
+    protected AbstractFileManager(File storageDir, Options options, BackupLogger logger, ExchangeListener listener, BaseCacheEntry root)
+    {
+        this.storageDir = storageDir;
+        this.options = options;
+        this.logger = logger;
+        this.progressListener = listener;
+        this.root = root;
+    }
+
+    /** The record of sName in sParent as the store has it; null if there is none. */
+    protected abstract FileAttribute lookupFileAttribute(String parent, String name, FileType fileType, boolean makeDir, boolean useCaseSensitive);
+
+    /** The entries of the folder sParentPath (sFolderId when known) as the store lists them. */
+    protected abstract FolderIterator listPath(String sParentPath, String sFolderId, boolean getSize, boolean getTime);
+
+    public abstract FolderIterator listChildren(String path, boolean onlyFiles, boolean useCaseSensitive, boolean getSize);
+
+    public abstract Object getConfig();
+
+    public abstract InputStream openInputStream(String sParent, String sName) throws CloudException2;
+
+    public abstract OutputStream getOutputStream(String sTargetParent, String sTargetName) throws CloudException2;
+
+    public abstract boolean mkdirs(String sDir) throws CloudException2;
+
+    public abstract boolean renameTo(String sFromParent, String sFromName, String sToParent, String sToName) throws CloudException2;
+
+    public abstract boolean delete(String sParent, String sName) throws CloudException2;
+
+    public abstract void setLastModified(String sParent, String sName, long timeInMillis) throws CloudException2;
+
+    /** The id of the store's inbox folder, where it has one. */
+    protected abstract String getInboxId();
+
+    public PersistentCache getCache()
+    {
+        return cache;
+    }
+
+    /** Lists a folder for the cache: from the store, by path. */
+    public FolderIterator loadFolder(String sPath)
+    {
+        return listPath(sPath, null, true, true);
+    }
+
+    /** The folder the cache and temporary files go in. */
+    protected File getCacheRoot()
+    {
+        File f = new File(storageDir, "cache");
+        f.mkdirs();
+        return f;
+    }
+
+    public String getName()
+    {
+        return root.getName();
+    }
+
+    public String getSeparator()
+    {
+        return "/";
+    }
+
+    public String joinPath(String sParent, String sName)
+    {
+        return pathResolver.resolve(sParent, sName);
+    }
+
+    /** The record of sName in sParent (through lookupFileAttribute); null if there is none. */
+    public FileAttribute getFileAttribute(String sParent, String sName)
+    {
+        return lookupFileAttribute(pathResolver.normalize(sParent), sName, null, false, true);
+    }
+
+    public FileAttribute getFileAttribute(String sPath)
+    {
+        String p = pathResolver.normalize(sPath);
+        int i = p.lastIndexOf('/');
+        return getFileAttribute(i < 0 ? "" : p.substring(0, i), p.substring(i + 1));
+    }
+
+    /**
+     * The cached record of sName in sParent, listing sParent when it is not cached. With a file
+     * type, a record of another type does not count; makeDir makes a missing folder.
+     */
+    public FileAttribute getFileAttribute2(String sParent, String sName, FileType fileType, boolean makeDir, boolean useCaseSensitive) throws Exception
+    {
+        String sPath = joinPath(sParent, sName);
+        FileAttribute fa = cache.get(sPath);
+        if (fa == null && !useCaseSensitive)
+        {
+            String sDir = pathResolver.normalize(sParent);
+            CacheFolderNode node = cache.getFolderNode(sDir);
+            try
+            {
+                for (Iterator it = node.iterator(); it.hasNext() && fa == null; )
+                {
+                    FileAttribute child = (FileAttribute) it.next();
+                    if (child.getName().equalsIgnoreCase(sName))
+                    {
+                        fa = child;
+                    }
+                }
+            }
+            finally
+            {
+                cache.releaseFolderNode(sDir);
+            }
+        }
+        if (fa == null && makeDir && mkdirs(sPath))
+        {
+            fa = cache.get(sPath);
+        }
+        if (fa != null && fileType != null && fa.getType() != fileType)
+        {
+            return null;
+        }
+        return fa;
+    }
+
+    /** The cached listing of the folder sPath. */
+    public FolderIterator listFolder(String sPath, boolean recursive, boolean includeFiles, boolean includeDirs) throws Exception
+    {
+        return cache.list(pathResolver.normalize(sPath));
+    }
+
+    public FolderIterator listDirectory(String sPath)
+    {
+        return listChildren(sPath, false, true, true);
+    }
+
+    public boolean exists(String sParent, String sName) throws CloudException2
+    {
+        return getFileAttribute(sParent, sName) != null;
+    }
+
+    public boolean exists(String sPath) throws CloudException2
+    {
+        return "".equals(pathResolver.normalize(sPath)) || getFileAttribute(sPath) != null;
+    }
+
+    public boolean isFile(String sParent, String sName)
+    {
+        FileAttribute fa = getFileAttribute(sParent, sName);
+        return fa != null && fa.getType() == FileType.FILE;
+    }
+
+    public boolean isProgressEnabled()
+    {
+        return progressListener != null;
+    }
+
+    public ExchangeListener getProgressListener()
+    {
+        return progressListener;
+    }
+
+    public void logError(String sTag, String sMsg)
+    {
+        if (logger != null)
+        {
+            logger.logError("[" + sTag + "] " + sMsg);
+        }
+        if (verbose)
+        {
+            System.out.println(LogUtil.getLogPrefix() + " [" + sTag + "] " + sMsg);
+        }
+    }
+
+    public void logMessage(String sTag, String sMsg)
+    {
+        if (verbose)
+        {
+            System.out.println(LogUtil.getLogPrefix() + " [" + sTag + "] " + sMsg);
+        }
+    }
+
+    public void logException(String sTag, String sMsg, Throwable t)
+    {
+        logError(sTag, sMsg + (t == null ? "" : ": " + t));
+        if (verbose && t != null)
+        {
+            t.printStackTrace();
+        }
+    }
+}
