@@ -5,4 +5,9 @@ package com.ixdaria.backup;
  */
 public interface VmSession
 {
+	/** Opens the session for a run of calls. */
+	void begin();
+
+	/** Closes what begin opened. */
+	void end();
 }

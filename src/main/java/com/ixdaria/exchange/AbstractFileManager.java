@@ -35,6 +35,11 @@ public abstract class AbstractFileManager implements CacheContext
     protected final BackupLogger logger;
     protected final BaseCacheEntry root;
 
+    /** A listing with no entries. */
+    protected static final FolderIterator emptyIterator = new FolderIterator()
+    {
+    };
+
     protected AbstractFileManager(File storageDir, Options options, BackupLogger logger, ExchangeListener listener, BaseCacheEntry root)
     {
         this.storageDir = storageDir;
@@ -187,9 +192,30 @@ public abstract class AbstractFileManager implements CacheContext
         return progressListener != null;
     }
 
+    /** The lock table of the manager's paths. */
+    public PathLocks getMonitor()
+    {
+        return pathLocks;
+    }
+
     public ExchangeListener getProgressListener()
     {
         return progressListener;
+    }
+
+    /** Ends the manager's work: what it has cached is let go. */
+    public synchronized void shutdown()
+    {
+        clearCache();
+    }
+
+    /** Forgets the cached listings: the next use lists the store again. */
+    public synchronized void clearCache()
+    {
+        if (cache != null)
+        {
+            cache.clear();
+        }
     }
 
     public void logError(String sTag, String sMsg)

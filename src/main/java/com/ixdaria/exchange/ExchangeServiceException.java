@@ -4,7 +4,7 @@ package com.ixdaria.exchange;
  * A failed EWS call: the response code the server gave (e.g. ErrorItemNotFound, ErrorServerBusy),
  * and its message text.
  */
-public class ExchangeServiceException extends RuntimeException
+public class ExchangeServiceException extends MailboxOperationException
 {
     private final String responseCode;
     private final String messageText;

@@ -148,6 +148,13 @@ public abstract class PersistentCache
         return node;
     }
 
+    /** Forgets all that is cached. */
+    public synchronized void clear()
+    {
+        entries.clear();
+        folders.clear();
+    }
+
     /** An iterator is done with the folder sPath: its node stays cached until invalidated. */
     public void releaseFolderNode(String sPath)
     {

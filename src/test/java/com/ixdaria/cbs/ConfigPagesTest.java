@@ -11,14 +11,11 @@ import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * Monitoring and configuration pages of the running web application (embedded Tomcat): the backup
@@ -26,22 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ConfigPagesTest
 {
-    @TempDir
-    static Path tmp;
-
-    static LocalWebApp web;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        web = new LocalWebApp(tmp);
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        web.close();
-    }
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
 
     static String post(HttpClient c, String path, String form) throws Exception
     {

@@ -14,14 +14,14 @@ final class CacheRecordComparator implements Comparator {
     }
 
     // Return positive if path one is bigger than path two
-    int result = fi1.getPath().compareTo(fi2.getPath());
+    int result = fi1.getFullPath().compareTo(fi2.getFullPath());
     if (result != 0) {
       return result;
     }
 
     // Return negative if modified time one is later than modified time two
     // ie: the newer file sorts first
-    result = fi2.getModifiedTime().compareTo(fi1.getModifiedTime());
+    result = Long.compare(fi2.getLastModified(), fi1.getLastModified());
     return result;
   }
 

@@ -3,11 +3,11 @@ package com.ixdaria.restore;
 public class RestoreContext
 {
 	protected RestoreOption session;
-	protected ReportWriter logger;
+	protected CacheDatabaseFile logger;
 	protected RandomAccessFileCache settings;
 	protected CacheManager tracker;
 
-	public RestoreContext(RestoreOption session_, ReportWriter logger_, RandomAccessFileCache fileCIH_, CacheManager blockData_)
+	public RestoreContext(RestoreOption session_, CacheDatabaseFile logger_, RandomAccessFileCache fileCIH_, CacheManager blockData_)
 	{
 		session = session_;
 		logger = logger_;
@@ -27,7 +27,7 @@ public class RestoreContext
 		return settings;
 	}
 
-	public ReportWriter getLogger()
+	public CacheDatabaseFile getLogger()
 	{
 		return logger;
 	}

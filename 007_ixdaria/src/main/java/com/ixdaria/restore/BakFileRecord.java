@@ -5,7 +5,7 @@ package com.ixdaria.restore;
  */
 public class BakFileRecord
 {
-	private BakFileKey key;
+	private BakKey key;
 	private boolean persist;
 	private long dataSize;
 	private int cacheUseStatus;
@@ -14,7 +14,7 @@ public class BakFileRecord
 
 	public BakFileRecord(String bakPath, boolean persist, long dataSize, int cacheUseStatus, int refCount, long cachedSize)
 	{
-		this.key = new BakFileKey(bakPath);
+		this.key = new BakKey(bakPath);
 		this.persist = persist;
 		this.dataSize = dataSize;
 		this.cacheUseStatus = cacheUseStatus;
@@ -30,14 +30,14 @@ public class BakFileRecord
 		return rc;
 	}
 
-	public BakFileKey getKey()
+	public BakKey getKey()
 	{
 		return key;
 	}
 
 	protected String getBakPath()
 	{
-		return key.bakPath;
+		return key.path;
 	}
 
 	protected boolean isPersist()

@@ -1,6 +1,7 @@
 package com.ixdaria.restore;
 
 import com.ixdaria.afc.util.LogFormat;
+import com.ixdaria.cbs.RollingFileLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
  * Debug output helpers. They print to standard output, or to a file logger that runs on a daemon
  * thread.
  */
-public class DebugLog extends DebugSupport
+public class DebugLog extends StackTraces
 {
 
 	public static boolean enabled = "true".equalsIgnoreCase(System.getProperty("debug"));
@@ -17,7 +18,7 @@ public class DebugLog extends DebugSupport
 	public static ArrayList debugTags = new java.util.ArrayList();
 	private static boolean tagAllowed = false;
 
-	private static FileLogger logger = null;
+	private static RollingFileLogger logger = null;
 
 	/**
 	 * Turns logging on even if starting the logger fails. Failures are swallowed, so logger may
@@ -30,7 +31,7 @@ public class DebugLog extends DebugSupport
 			enabled = true;
 
 			String folder = new File(".").getCanonicalPath();
-			logger = new FileLogger(new File(folder, filename + ".log"), maxFileSize, noWriter, 5000l);
+			logger = new RollingFileLogger(new File(folder, filename + ".log"), maxFileSize, noWriter, 5000l);
 			Thread t1 = new Thread(logger, "[Thread][Logger]");
 			t1.setDaemon(true);
 			t1.start();
@@ -99,7 +100,7 @@ public class DebugLog extends DebugSupport
 			if (logger == null) {
 				try {
 						String folder = new File(".").getCanonicalPath();
-						logger = new FileLogger(new File(folder, "Debug.log"), 256 * 1024, 10, 5000l);
+						logger = new RollingFileLogger(new File(folder, "Debug.log"), 256 * 1024, 10, 5000l);
 						Thread t1 = new Thread(logger, "[Thread][Logger]");
 						t1.setDaemon(true);
 						t1.start();
@@ -107,7 +108,7 @@ public class DebugLog extends DebugSupport
 				} catch (Exception e) {
 				}
 			}
-			logger.write(message);
+			logger.log(message);
 		}
 	}
 
@@ -126,6 +127,6 @@ public class DebugLog extends DebugSupport
 
 	public static String getStackTraceString(Throwable e)
 	{
-		return formatStackTrace(e, enabled);
+		return getStackTrace(e, enabled);
 	}
 }

@@ -1,5 +1,7 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.obx.core.backup.file.BackupException;
+
 /**
  * BackupException raised with a message only.
  */

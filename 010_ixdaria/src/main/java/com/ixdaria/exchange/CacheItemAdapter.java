@@ -19,19 +19,18 @@ class CacheItemAdapter extends AbstractExchangeMailbox
 	@Override
 	public String getAddress()
 	{
-		return folderRecord.getName();
+		return folderRecord.getAddress();
 	}
 
-	@Override
 	public String getPath()
 	{
-		return folderRecord.getPath();
+		return folderRecord.getAddress();
 	}
 	
 	@Override
 	public String getDisplayName()
 	{
-		return folderRecord.getName();
+		return folderRecord.getDisplayName();
 	}
 	
 }

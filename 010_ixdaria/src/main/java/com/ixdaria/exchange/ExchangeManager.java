@@ -4,6 +4,7 @@ import com.ixdaria.restore.BackupLogger;
 import com.ixdaria.restore.CloudException2;
 import com.ixdaria.restore.LoginFailedException;
 
+import com.ixdaria.afc.io.ProgressInputStream;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.ani.fsutil.FileType;
 import com.ixdaria.ani.fsutil.FolderIterator;
@@ -153,7 +154,7 @@ public class ExchangeManager
                 try
                 {
                     List mailboxes = getUsers();
-                    if (mailboxes.size() == 1 && StringUtil.isEqual(((ExchangeMailbox) mailboxes.get(0)).getLogonName(), username))
+                    if (mailboxes.size() == 1 && StringUtil.isEqual(((ExchangeMailbox) mailboxes.get(0)).getAddress(), username))
                     {
                         inboxId = service.getWellKnownFolder(MailboxFolderType.INBOX).getFolderId().getUniqueId();
                     }

@@ -2,6 +2,8 @@ package com.ixdaria.exchange;
 
 import com.ixdaria.restore.CloudException2;
 
+import com.ixdaria.afc.io.ProgressInputStream;
+
 import java.io.InputStream;
 
 /**
@@ -46,7 +48,7 @@ class ExchangeUploadTask extends com.ixdaria.afc.util.RetryableCallable
 			}
 
 			wrapper = new StreamWrapper(inputStream);
-			CreateItemRequest bodyType = new CreateItemRequest(wrapper, fileInfo.getUploadTarget());
+			CreateItemRequest bodyType = new CreateItemRequest(wrapper, fileInfo.getFolderId());
 			CreateItemResponse response = manager.service.createItem(bodyType);
 			ExchangeObjectAttribute itemInfo = null;
 			// If the lookup fails, the upload itself still counts as done; the parent's cached
@@ -59,7 +61,7 @@ class ExchangeUploadTask extends com.ixdaria.afc.util.RetryableCallable
 			{
 				String errorMsg = "Failed to locate item after uploaded of item, original path: " + originalPath;
 				manager.logMessage("ExchangeManager.getOutputStream$Runnable.run()", errorMsg);
-				manager.nameMapper.invalidate(parentPath);
+				manager.cache.invalidate(parentPath);
 			}
 
 			if (itemInfo != null)
@@ -68,7 +70,7 @@ class ExchangeUploadTask extends com.ixdaria.afc.util.RetryableCallable
 				// The stored path uses the name the server gave back, which may differ from
 				// originalName; the handler maps it back to originalName.
 				uploadedPath = manager.joinPath(parentPath, newFileInfo.getName());
-				manager.nameMapper.addMapping(uploadedPath, newFileInfo);
+				manager.cache.put(uploadedPath, newFileInfo);
 
 				if (manager.handler!= null)
 				{
@@ -78,7 +80,7 @@ class ExchangeUploadTask extends com.ixdaria.afc.util.RetryableCallable
 					manager.handler.addEntry(new PathRecord(accPath), new NameRecord(originalName));
 				}
 
-				fileInfo.complete();
+				fileInfo.incrementItemCount();
 			}
 		}
 		catch (BackupFileException e)

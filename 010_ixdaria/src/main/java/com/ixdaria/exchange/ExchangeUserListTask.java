@@ -23,7 +23,7 @@ class ExchangeUserListTask extends com.ixdaria.afc.util.RetryableCallable
 	{
 		try
 		{
-			return manager.listMailboxes(manager.listAllUsers ? "" : manager.accountId);
+			return manager.listMailboxes(manager.getConfig().isMultiAccount() ? "" : manager.accountId);
 		}
 		catch (ExchangeServiceException e)
 		{

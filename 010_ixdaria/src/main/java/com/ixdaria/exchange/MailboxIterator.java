@@ -1,5 +1,6 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.ani.fsutil.FileType;
 import com.ixdaria.ani.fsutil.FolderIterator;
 
 import java.util.Iterator;

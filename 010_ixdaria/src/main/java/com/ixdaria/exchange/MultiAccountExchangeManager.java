@@ -1,5 +1,6 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.restore.BackupLogger;
 import com.ixdaria.restore.CloudException2;
 
 import com.ixdaria.ani.fsutil.FolderIterator;
@@ -23,7 +24,7 @@ public class MultiAccountExchangeManager extends ExchangeManager
 {
 	private Map mailboxManagers;
 
-	public MultiAccountExchangeManager(AccessInfo authInfo, File localDir, com.ixdaria.afc.util.TaskMonitor monitor, BackupLogger logger, TaskRunner taskRunner)
+	public MultiAccountExchangeManager(AccessInfo authInfo, File localDir, com.ixdaria.afc.util.Options monitor, BackupLogger logger, ExchangeListener taskRunner)
 	{
 		super(authInfo, localDir, monitor, logger, taskRunner, authInfo.isMultiAccount());
 		mailboxManagers = new HashMap();
@@ -42,8 +43,8 @@ public class MultiAccountExchangeManager extends ExchangeManager
 		}
 		else
 		{
-			AccessInfo accessInfo = new AccessInfo(getConfig().getHost(), getConfig().getDomain(), true, mailboxAddress, getConfig().getVersion(), getConfig().getUserName(), getConfig().getPassword());
-			sub = new ExchangeManager(accessInfo, file, progress, backupLogger, taskRunner, false, executor);
+			AccessInfo accessInfo = new AccessInfo(getConfig().getUserName(), getConfig().getPassword(), mailboxAddress, getConfig().getObjectTypes(), getConfig().getIncludedItemTypes(), getConfig().getProxyInfo(), true, false);
+			sub = new ExchangeManager(accessInfo, storageDir, options, logger, progressListener, false, taskRunner);
 			mailboxManagers.put(mailboxAddress, sub);
 		}
 		sub.setHandler(getHandler());
@@ -404,9 +405,9 @@ public class MultiAccountExchangeManager extends ExchangeManager
 			try
 			{
 				sub.shutdown();
-				if (sub.getCacheStore() != null)
+				if (sub.getCache() != null)
 				{
-					sub.getCacheStore().clear(); // remove/cleanup temp local disk data for cache store
+					sub.getCache().clear(); // remove/cleanup temp local disk data for cache store
 				}
 			}
 			catch (Exception ex)
@@ -423,9 +424,9 @@ public class MultiAccountExchangeManager extends ExchangeManager
 		mailboxManagers.clear();
 		super.shutdown();
 
-		if (nameMapper != null)
+		if (cache != null)
 		{
-			nameMapper.clear(); // remove/cleanup temp local disk data for cache store
+			cache.clear(); // remove/cleanup temp local disk data for cache store
 		}
 	}
 
@@ -441,9 +442,9 @@ public class MultiAccountExchangeManager extends ExchangeManager
 
 			try
 			{
-				if (sub.getCacheStore() != null)
+				if (sub.getCache() != null)
 				{
-					sub.getCacheStore().clear(); // remove/cleanup temp local disk data for cache store
+					sub.getCache().clear(); // remove/cleanup temp local disk data for cache store
 				}
 			}
 			catch (Exception ex)
@@ -457,9 +458,9 @@ public class MultiAccountExchangeManager extends ExchangeManager
 			}
 		}
 
-		if (nameMapper != null)
+		if (cache != null)
 		{
-			nameMapper.clear(); // remove/cleanup temp local disk data for cache store
+			cache.clear(); // remove/cleanup temp local disk data for cache store
 		}
 	}
 }

@@ -45,7 +45,7 @@ class TicketPool {
 		}
 		while (ticketList.contains(ticket)); // Ensure ticket not a duplicate. Unlikely.
 		ticketList.add(ticket);
-		if (MapiConstants.debugEnabled) System.out.println(com.ixdaria.afc.util.LogUtil.getPrefix() + "[PtrObject][reserve] Reserved Ticket ID (Ptr: " + this.pointer + "): "
+		if (MapiConstants.debugEnabled) System.out.println(com.ixdaria.afc.util.LogUtil.getLogPrefix() + "[PtrObject][reserve] Reserved Ticket ID (Ptr: " + this.pointer + "): "
 				+ ticket + "; " + "Ticket List Size: " + ticketList.size());
 		return ticket;
 	}
@@ -63,13 +63,13 @@ class TicketPool {
 		{
 			// Removes by index; remove(Integer) would remove by value rather than by index.
 			ticketList.remove(index);
-			if (MapiConstants.debugEnabled) System.out.println(com.ixdaria.afc.util.LogUtil.getPrefix() + "[PtrObject][release] Released Ticket ID (Ptr: " + this.pointer
+			if (MapiConstants.debugEnabled) System.out.println(com.ixdaria.afc.util.LogUtil.getLogPrefix() + "[PtrObject][release] Released Ticket ID (Ptr: " + this.pointer
 					+ "): " + ticket + "; " + "Index: " + index + "; Ticket List Size: "
 					+ ticketList.size());
 		}
 		else
 		{
-			if (MapiConstants.debugEnabled) System.out.println(com.ixdaria.afc.util.LogUtil.getPrefix() + "[PtrObject][release] Not found Ticket ID (Ptr: " + this.pointer
+			if (MapiConstants.debugEnabled) System.out.println(com.ixdaria.afc.util.LogUtil.getLogPrefix() + "[PtrObject][release] Not found Ticket ID (Ptr: " + this.pointer
 					+ "): " + ticket + "; " + "Ticket List Size: " + ticketList.size());
 		}
 	}

@@ -1,5 +1,6 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.afc.util.StringUtil;
 import java.io.IOException;
 import java.io.Writer;
 

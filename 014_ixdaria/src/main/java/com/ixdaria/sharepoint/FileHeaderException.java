@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.obx.core.backup.file.BackupException;
+
 /**
  * Thrown for file header errors. The no-argument form uses a fixed placeholder message.
  */

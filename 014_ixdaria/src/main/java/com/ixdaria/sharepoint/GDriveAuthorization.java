@@ -3,6 +3,7 @@ package com.ixdaria.sharepoint;
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
+import com.ixdaria.backup.StorageException;
 import lombok.SneakyThrows;
 
 /** Class contains method related to OAuth2.0 authorization of Google Drive. */

@@ -1,31 +1,33 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.ExistFileMode;
+
 /**
  * The outcome for one item: the conflict mode, plus a reason text shown in progress.
  */
 public class RestoreDecision
 {
     protected ChangeFlags  selection;
-    protected ConflictMode action;
+    protected ExistFileMode action;
     protected String       reason;
     
-    protected RestoreDecision( ChangeFlags selection, ConflictMode action )
+    protected RestoreDecision( ChangeFlags selection, ExistFileMode action )
     {
         this( selection, action, null );
     }
     
-    protected RestoreDecision( ChangeFlags selection, ConflictMode action, String reason )
+    protected RestoreDecision( ChangeFlags selection, ExistFileMode action, String reason )
     {
         this( selection, action, reason, null );
     }
     
-    protected RestoreDecision( ChangeFlags selection, ConflictMode action, String reason, String detail )
+    protected RestoreDecision( ChangeFlags selection, ExistFileMode action, String reason, String detail )
     {
         this.selection = selection;
         setDecision( action, reason, detail );
     }
     
-    protected void setAction( ConflictMode action )
+    protected void setAction( ExistFileMode action )
     {
         this.action = action;
     }
@@ -34,7 +36,7 @@ public class RestoreDecision
      * Detail is appended after ", ", or becomes the whole reason when the reason is empty. For
      * example, "Partial" plus "x" gives "Partial, x".
      */
-    protected void setDecision( ConflictMode action, String reason, String detail )
+    protected void setDecision( ExistFileMode action, String reason, String detail )
     {
         this.action = action;
         this.reason = reason;

@@ -1,10 +1,12 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.SortableInfo;
+
 /**
  * A temp table key made of a path and a job. The job is -1 when not versioned.
  */
 public class SelectedItem
-implements TempRecord
+implements SortableInfo
 {
 	public String path;
 	public Long byJob;

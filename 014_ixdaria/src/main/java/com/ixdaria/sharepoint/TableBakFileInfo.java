@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.SortableInfo;
+
 /**
  * Ordered and compared by file path only; a null path makes compareTo throw.
  */

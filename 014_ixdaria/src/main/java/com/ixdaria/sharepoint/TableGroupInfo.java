@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.SortableInfo;
+
 /**
  * Ordered and compared by group name only; the default constructor leaves the name null, which
  * makes compareTo throw.

@@ -1,5 +1,6 @@
 package com.ixdaria.cbs;
 
+import com.ixdaria.obs.www.ContextListener;
 import org.apache.commons.beanutils.ConvertUtilsBean;
 import org.apache.struts.upload.FormFile;
 

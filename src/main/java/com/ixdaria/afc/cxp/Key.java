@@ -351,6 +351,15 @@ public class Key implements IKey
         subKeys.addAll(keys);
     }
 
+    /**
+     * Replaces all sub keys of this key by the given keys.
+     */
+    public void replaceAllSubKeys(List<? extends IKey> keys)
+    {
+        subKeys.clear();
+        subKeys.addAll(keys);
+    }
+
     @Override
     public Key clone()
     {

@@ -215,6 +215,14 @@ public class FileUtil {
   }
 
   /**
+   * The separator a path is written with: '\\' when it holds a backslash (a Windows path),
+   * else '/'.
+   */
+  public static char getFileSeparator(String path) {
+    return path.indexOf('\\') >= 0 ? '\\' : '/';
+  }
+
+  /**
    * The file name of a URL or URL path ("/patches/obm-10.4.zip?x=1" gives "obm-10.4.zip").
    */
   public static String getUrlFileName(String url) {

@@ -14,4 +14,11 @@ public class LogUtil {
   public static String getLogPrefix() {
     return "[" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS").format(new Date()) + "][" + Thread.currentThread().getName() + "]";
   }
+
+  /**
+   * The time of a debug line.
+   */
+  public static String getTimestamp() {
+    return "[" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS").format(new Date()) + "]";
+  }
 }

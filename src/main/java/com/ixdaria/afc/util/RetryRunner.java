@@ -13,7 +13,7 @@ public class RetryRunner
      * @param iTimeOut the most milliseconds spent in retrying
      * @return what the action returns
      */
-    public Object run(String sAction, RetryCallable cCallable, int iRetryCount, int iTimeOut) throws RetryAbortedException, RetryExhaustedException
+    public Object run(String sAction, RetryCallable cCallable, int iRetryCount, int iTimeOut) throws RetryAbortedException, RetryExhaustedException, com.ixdaria.restore.CloudException2
     {
         long lDeadline = System.currentTimeMillis() + iTimeOut;
         while (true)

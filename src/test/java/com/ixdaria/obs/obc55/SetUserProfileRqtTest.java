@@ -14,35 +14,18 @@ import com.ixdaria.support.LocalWebApp;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 
 import org.json.JSONObject;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * A 5.5 client's profile update, posted to the running web application.
  */
 class SetUserProfileRqtTest
 {
-    @TempDir
-    static Path tmp;
-
-    static LocalWebApp web;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        web = new LocalWebApp(tmp);
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        web.close();
-    }
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
 
     static String setProfile(String login, String pwd, String profile) throws Exception
     {

@@ -2,6 +2,7 @@ package com.ixdaria.obx.util.retention;
 
 import com.ixdaria.afc.cxp.Key;
 import com.ixdaria.afc.cxp.SettingException;
+import com.ixdaria.afc.cxp.SettingException$InvalidValueTypeExpt;
 import com.ixdaria.afc.util.ListUtil;
 import com.ixdaria.afc.util.StringUtil;
 
@@ -41,7 +42,7 @@ public class RunRecord extends Key
 		{
 			sValue = getStringValue("version");
 		}
-		catch (SettingException.InvalidValueTypeExpt e)
+		catch (SettingException$InvalidValueTypeExpt e)
 		{
 			sValue = "";
 		}
@@ -60,7 +61,7 @@ public class RunRecord extends Key
 		{
 			sValue = getStringValue("run-time");
 		}
-		catch (SettingException.InvalidValueTypeExpt e)
+		catch (SettingException$InvalidValueTypeExpt e)
 		{
 			sValue = "";
 		}
@@ -104,7 +105,7 @@ public class RunRecord extends Key
 	{
 		if (retainJob == null)
 			return;
-		removeSubKeys(retainJob);
+		removeSubKey(retainJob);
 	}
 
 	public void validate() throws SettingException

@@ -4,6 +4,7 @@ import com.ixdaria.atl.jsp.AtlException;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.cbs.IConstant;
+import com.ixdaria.cbs.IConstant$ParentAction;
 import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.help.HelpManager;
 
@@ -21,7 +22,7 @@ public class Index extends EditTabs<Index> implements IConstant
 	 * The Cancel button's trigger hands the response to executeNAddHeader with the parent index
 	 * URL and the "ajaxCancel" marker.
 	 */
-	public static final ITrigger<Index> CANCEL_TRIGGER = (action, mapping, form, request, response) -> executeNAddHeader(request, response, ParentAction.INDEX.getUrl(), "ajaxCancel");
+	public static final ITrigger<Index> CANCEL_TRIGGER = (action, mapping, form, request, response) -> executeNAddHeader(request, response, IConstant$ParentAction.INDEX.getUrl(), "ajaxCancel");
 
     /**
      *  Trigger of the Help button; does nothing on the server.

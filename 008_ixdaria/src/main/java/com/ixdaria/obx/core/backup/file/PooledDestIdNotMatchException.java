@@ -2,7 +2,7 @@ package com.ixdaria.obx.core.backup.file;
 
 import com.ixdaria.restore.CloudConnector;
 import com.ixdaria.restore.Messages;
-import com.ixdaria.restore.PooledDestIdMismatch;
+import com.ixdaria.backup.DestIdMismatchCause;
 
 /**
  * Wraps a pooled destination id mismatch with a localized message holding the actual and expected
@@ -10,8 +10,8 @@ import com.ixdaria.restore.PooledDestIdMismatch;
  */
 public class PooledDestIdNotMatchException extends Exception
 {
-	public PooledDestIdNotMatchException(final CloudConnector cloudCon, final PooledDestIdMismatch ex)
+	public PooledDestIdNotMatchException(final CloudConnector cloudCon, final DestIdMismatchCause ex)
 	{
-		super(Messages.INSTANCE.getMessage("POOLED_DEST_ID_NOT_MATCH", cloudCon.getLanguage(), new Object[]{ex.getActualId(), ex.getExpectedId()}), ex);
+		super(Messages.INSTANCE.getMessage("POOLED_DEST_ID_NOT_MATCH", cloudCon.getLocale(), new Object[]{ex.getActualId(), ex.getExpectedId()}), ex);
 	}
 }

@@ -1,0 +1,96 @@
+package com.ixdaria.exchange;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ixdaria.afc.util.Options;
+import com.ixdaria.ani.fsutil.FolderIterator;
+import com.ixdaria.restore.BackupLogger;
+import com.ixdaria.restore.LoginFailedException;
+import com.ixdaria.support.M365Admin;
+
+import stubs.m365.M365Server;
+
+/**
+ * A mailbox's folders and items listed, and an item read, through ExchangeManager (its cache,
+ * retry runner and folder iterator) against the EWS side of the Microsoft 365 stand-in.
+ */
+class ExchangeManagerTest
+{
+    private M365Server m365;
+
+    @TempDir
+    Path dir;
+
+    @BeforeEach
+    void start() throws Exception
+    {
+        m365 = new M365Server();
+        JSONObject user = new JSONObject().put("userPrincipalName", "ann@contoso.test").put("displayName", "Ann")
+            .put("passwordProfile", new JSONObject().put("password", "secret"));
+        assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", user.toString()).getResponseCode());
+        System.setProperty(ExchangeService.ENDPOINT_PROPERTY, m365.getEndpoint());
+    }
+
+    @AfterEach
+    void stop()
+    {
+        System.clearProperty(ExchangeService.ENDPOINT_PROPERTY);
+        m365.close();
+    }
+
+    @Test
+    void listsFoldersAndItemsAndReadsAnItem() throws Exception
+    {
+        ExchangeService setup = new ExchangeService("https://outlook.office365.com/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000);
+        FolderId projects = setup.createFolder(new ExchangeFolder("Projects", "IPF.Note"), MailboxFolderType.INBOX);
+        String mime = "Subject: Plan\r\nFrom: bob@contoso.test\r\nTo: ann@contoso.test\r\n\r\nThe plan for 2027.\r\n";
+        setup.createItem(new CreateItemRequest(new StreamWrapper(new ByteArrayInputStream(mime.getBytes(StandardCharsets.UTF_8))), projects));
+
+        AccessInfo config = new AccessInfo("ann@contoso.test", "secret", null, Arrays.asList("Mail"), null, null, false, false);
+        ExchangeManager manager = new ExchangeManager(config, dir.toFile(), new Options(), new BackupLogger(), null);
+
+        String inbox = "Office 365 Exchange Online/ann@contoso.test/Inbox";
+        assertTrue(names(manager.listChildren(inbox, false, true, true)).contains("Projects"));
+        List items = names(manager.listChildren(inbox + "/Projects", false, true, true));
+        assertEquals(1, items.size());
+
+        String item = (String) items.get(0);
+        assertTrue(manager.exists(inbox + "/Projects", item));
+        try (InputStream in = manager.openInputStream(inbox + "/Projects", item))
+        {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("The plan for 2027."));
+        }
+        assertFalse(manager.exists(inbox, "Missing"));
+    }
+
+    @Test
+    void refusesAWrongPassword()
+    {
+        AccessInfo config = new AccessInfo("ann@contoso.test", "wrong", null, Arrays.asList("Mail"), null, null, false, false);
+        assertThrows(LoginFailedException.class, () -> new ExchangeManager(config, dir.toFile(), new Options(), new BackupLogger(), null));
+    }
+
+    private static List names(FolderIterator it)
+    {
+        List names = new ArrayList();
+        while (it.hasNext())
+        {
+            names.add(((FileAttribute) it.next()).getName());
+        }
+        return names;
+    }
+}
