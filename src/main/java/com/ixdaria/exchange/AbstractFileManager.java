@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Iterator;
 
+import lombok.SneakyThrows;
+
 /**
  * The base of a destination manager that is read and written as a file system of "/" paths: the
  * cache of its records (listed from the store by listPath), path locks, logging, the progress
@@ -125,7 +127,8 @@ public abstract class AbstractFileManager implements CacheContext
      * The cached record of sName in sParent, listing sParent when it is not cached. With a file
      * type, a record of another type does not count; makeDir makes a missing folder.
      */
-    public FileAttribute getFileAttribute2(String sParent, String sName, FileType fileType, boolean makeDir, boolean useCaseSensitive) throws Exception
+    @SneakyThrows
+    protected FileAttribute getFileAttribute2(String sParent, String sName, FileType fileType, boolean makeDir, boolean useCaseSensitive)
     {
         String sPath = joinPath(sParent, sName);
         FileAttribute fa = cache.get(sPath);
@@ -160,8 +163,14 @@ public abstract class AbstractFileManager implements CacheContext
         return fa;
     }
 
-    /** The cached listing of the folder sPath. */
-    public FolderIterator listFolder(String sPath, boolean recursive, boolean includeFiles, boolean includeDirs) throws Exception
+    /** The entries of the folder sPath. */
+    public FolderIterator listFolder(String sPath) throws CloudException2
+    {
+        return listChildren(sPath, false, true, true);
+    }
+
+    /** The cached listing of the folder sPath (listed from the store when not cached). */
+    public FolderIterator listFolder(String sPath, boolean recursive, boolean includeFiles, boolean includeDirs) throws CloudException2
     {
         return cache.list(pathResolver.normalize(sPath));
     }
@@ -181,10 +190,64 @@ public abstract class AbstractFileManager implements CacheContext
         return "".equals(pathResolver.normalize(sPath)) || getFileAttribute(sPath) != null;
     }
 
-    public boolean isFile(String sParent, String sName)
+    public boolean isFile(String sParent, String sName) throws CloudException2
     {
         FileAttribute fa = getFileAttribute(sParent, sName);
         return fa != null && fa.getType() == FileType.FILE;
+    }
+
+    public boolean isDirectory(String sParent, String sName) throws CloudException2
+    {
+        FileAttribute fa = getFileAttribute(sParent, sName);
+        return fa != null && fa.getType() == FileType.DIRECTORY;
+    }
+
+    /** The modified time of sName in sParent (0 when there is none). */
+    public long getLastModified(String sParent, String sName) throws CloudException2
+    {
+        FileAttribute fa = getFileAttribute(sParent, sName);
+        return fa == null ? 0L : fa.getModifiedTime();
+    }
+
+    /** True when sPath is there. */
+    public boolean checkPath(String sPath) throws CloudException2
+    {
+        return exists(sPath);
+    }
+
+    /**
+     * The size of the file sPath, or of the files in the folder sPath (and, when recursive, in
+     * its sub-folders); 0 when there is none.
+     */
+    public long getSize(String sPath, boolean recursive) throws CloudException2
+    {
+        FileAttribute fa = getFileAttribute(sPath);
+        if (fa == null || fa.getType() != FileType.DIRECTORY)
+        {
+            return fa == null ? 0L : Math.max(0L, fa.getSize());
+        }
+        long lSize = 0;
+        FolderIterator it = listFolder(sPath);
+        try
+        {
+            while (it.hasNext())
+            {
+                FileAttribute child = (FileAttribute) it.next();
+                if (child.getType() != FileType.DIRECTORY)
+                {
+                    lSize += Math.max(0L, child.getSize());
+                }
+                else if (recursive)
+                {
+                    lSize += getSize(joinPath(sPath, child.getName()), true);
+                }
+            }
+        }
+        finally
+        {
+            it.close();
+        }
+        return lSize;
     }
 
     public boolean isProgressEnabled()

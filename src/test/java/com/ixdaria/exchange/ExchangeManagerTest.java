@@ -78,6 +78,24 @@ class ExchangeManagerTest
     }
 
     @Test
+    void listsEveryMailboxAndAnotherUsersInboxUnderTheExchangeRoot() throws Exception
+    {
+        JSONObject bob = new JSONObject().put("userPrincipalName", "bob@contoso.test").put("displayName", "Bob")
+            .put("passwordProfile", new JSONObject().put("password", "secret2"));
+        assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", bob.toString()).getResponseCode());
+        ExchangeService setup = new ExchangeService("https://outlook.office365.com/ews/Exchange.asmx", "bob@contoso.test", "secret2", "test", 10000);
+        setup.createFolder(new ExchangeFolder("Invoices", "IPF.Note"), MailboxFolderType.INBOX);
+
+        AccessInfo config = new AccessInfo("ann@contoso.test", "secret", null, Arrays.asList("Mail"), null, null, false, true);
+        ExchangeFileSystem fs = new ExchangeFileSystem(config, dir.toFile(), new Options(), new BackupLogger(), null);
+
+        assertEquals(Arrays.asList("Office 365 Exchange Online"), names(fs.listFolder("")));
+        List mailboxes = names(fs.listChildren("Office 365 Exchange Online", false, true, true));
+        assertTrue(mailboxes.containsAll(Arrays.asList("ann@contoso.test", "bob@contoso.test")), mailboxes.toString());
+        assertEquals(Arrays.asList("Invoices"), names(fs.listChildren("Office 365 Exchange Online/bob@contoso.test/Inbox", false, true, true)));
+    }
+
+    @Test
     void refusesAWrongPassword()
     {
         AccessInfo config = new AccessInfo("ann@contoso.test", "wrong", null, Arrays.asList("Mail"), null, null, false, false);

@@ -1,12 +1,16 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.restore.BackupLogger;
 import com.ixdaria.restore.CloudException2;
 
+import com.ixdaria.ani.fsutil.FileType;
 import com.ixdaria.ani.fsutil.FolderIterator;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import lombok.SneakyThrows;
 
 /**
  * Puts a virtual "Office 365 Exchange Online" root above the managed paths and strips that prefix
@@ -17,8 +21,8 @@ public class ExchangeFileSystem
 {
 	// Constructor
 	public ExchangeFileSystem(AccessInfo accessInfo, File baseDiagDir,
-														com.ixdaria.afc.util.Communicator comm, BackupLogger logger,
-														EventHandler handler)
+														com.ixdaria.afc.util.Options comm, BackupLogger logger,
+														ExchangeListener handler)
 	{
 		super(accessInfo, baseDiagDir, comm, logger, handler);
 	}
@@ -112,6 +116,7 @@ public class ExchangeFileSystem
 	 * @return Iterator
 	 */
 	@Override
+	@SneakyThrows
 	public FolderIterator listFolder(String parent)
 	{
 		FolderIterator e;

@@ -31,4 +31,19 @@ public class FileOps
         }
         Files.setPosixFilePermissions(f.toPath(), perms);
     }
+
+    /** Makes the missing folders above the file. */
+    public static void createParentDirs(File file) throws IOException
+    {
+        File parent = file.getAbsoluteFile().getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs() && !parent.isDirectory())
+            throw new IOException("Cannot create folder " + parent);
+    }
+
+    /** Makes the file empty when it is missing, else sets its modified time to now. */
+    public static void touch(File file) throws IOException
+    {
+        if (!file.createNewFile() && !file.setLastModified(System.currentTimeMillis()))
+            throw new IOException("Cannot touch " + file);
+    }
 }

@@ -40,4 +40,24 @@ public class WinPlatform
 	{
 		throw new UnsupportedOperationException();
 	}
+
+	public long createFile(String path, int desiredAccess, int flagsAndAttributes)
+	{
+		throw new UnsupportedOperationException();
+	}
+
+	public void seek(long handle, long pos)
+	{
+		throw new UnsupportedOperationException();
+	}
+
+	public void write(long handle, byte[] b, int off, int len)
+	{
+		throw new UnsupportedOperationException();
+	}
+
+	public void closeFile(long handle)
+	{
+		throw new UnsupportedOperationException();
+	}
 }

@@ -1,0 +1,10 @@
+package com.ixdaria.restore;
+
+/**
+ * The operating system of this JVM under the names the restore classes read, from
+ * com.ixdaria.http.PlatformInfo.
+ */
+public class PlatformInfo
+{
+	public static final boolean IS_WINDOWS = com.ixdaria.http.PlatformInfo.isWindows;
+}
