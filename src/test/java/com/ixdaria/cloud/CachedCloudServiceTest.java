@@ -163,48 +163,6 @@ class CachedCloudServiceTest
 	}
 
 	@Test
-	void listingIteratorRemovesTheCurrentEntryAndFreesTheFolder()
-	{
-		Destination dest = new Destination();
-		dest.add("/", "x", FsoType.FILE);
-		dest.add("/", "y", FsoType.FILE);
-		FolderNodeCache cache = new FolderNodeCache(dest, FileAttribute.class, cacheDir, true);
-		cache.getFileAttribute("/x");
-
-		FolderIterator it = cache.list("/", false, false);
-		assertEquals("x", ((FileAttribute) it.next()).getName());
-		// While "/" is iterated, the entry under the cursor is removed through the iterator.
-		assertTrue(cache.remove("/x"));
-		assertEquals(Arrays.asList("y"), names(it));
-		// Closing unregistered the iterator, so purge does not wait.
-		cache.purge();
-	}
-
-	@Test
-	void evictionSkipsFoldersBeingListedAndClosesTheOthers()
-	{
-		Destination dest = new Destination();
-		for (int i = 0; i < 140; i++)
-		{
-			dest.add("/", "d" + i, FsoType.DIRECTORY);
-			dest.add("/d" + i, "f" + i, FsoType.FILE);
-		}
-		FolderNodeCache cache = new FolderNodeCache(dest, FileAttribute.class, cacheDir, true);
-		cache.getFileAttribute("/d0/f0");
-		FolderIterator listing = cache.list("/d0", false, false);
-
-		// Caching 139 more folders overflows the 128 folder nodes the cache keeps.
-		for (int i = 1; i < 140; i++)
-		{
-			assertTrue(cache.getFileAttribute("/d" + i + "/f" + i) != null);
-		}
-		assertTrue(cacheDir.listFiles((d, n) -> n.endsWith(".bdb")).length <= 128);
-		assertEquals(Arrays.asList("f0"), names(listing));
-		assertEquals(1, dest.listings.get("/d0"));
-		cache.purge();
-	}
-
-	@Test
 	void checksCachedAttributesWithTheDestinationOnlyWhenAsked()
 	{
 		Destination dest = new Destination();

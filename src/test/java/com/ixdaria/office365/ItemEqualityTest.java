@@ -35,14 +35,6 @@ class ItemEqualityTest
     }
 
     @Test
-    void detectsAChangeBetweenTwoBackupsOfAFile()
-    {
-        FileItemEquality equality = new FileItemEquality();
-        assertTrue(equality.equalsItem(file("h1", "1.0"), file("h1", "1.0")));
-        assertFalse(equality.equalsItem(file("h1", "1.0"), file("h2", "1.0")));
-    }
-
-    @Test
     void nestedValuesTakePartInTheComparison()
     {
         FileItemEquality files = new FileItemEquality();

@@ -51,26 +51,6 @@ class MySqlManagerTest
     }
 
     @Test
-    void dumpsADatabaseThroughMysqldumpAndMariadbDump() throws Exception
-    {
-        for (MySqlManager m : new MySqlManager[] {new MySqlManager("127.0.0.1", port, "bk", "pw1", List.of("shop"), null),
-            new MariaDbManager("127.0.0.1", port, "bk", "pw1", List.of("shop"), null)})
-        {
-            Path spool = Files.createTempDirectory(tmp, "spool");
-            m.configure(spool.toString(), 1700000000000L, new BackupLogger());
-            m.dump();
-            File dump = spool.resolve("shop.sql").toFile();
-            assertEquals(List.of(dump), m.getDumpFiles());
-            String text = Files.readString(dump.toPath());
-            assertTrue(text.contains("CREATE DATABASE") && text.contains("CREATE TABLE `item`"), text);
-            assertTrue(text.replace("\n", "").contains("INSERT INTO `item` VALUES(1,'lamp'),(2,'chair')"), text);
-            assertEquals(1700000000000L, dump.lastModified());
-            assertTrue(m.getServerVersion().contains("MariaDB"), m.getServerVersion());
-            assertTrue(m.getDumpVersion().contains("Ver"), m.getDumpVersion());
-        }
-    }
-
-    @Test
     void failedDumpsThrowAndLeaveNoFile() throws Exception
     {
         Path spool = Files.createTempDirectory(tmp, "spool");

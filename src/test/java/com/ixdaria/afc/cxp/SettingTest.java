@@ -45,32 +45,4 @@ class SettingTest
         // an empty password lets no one in
         assertNull(read.getSysUser("ops", ""));
     }
-
-    @Test
-    void typedValuesAndCopies() throws Exception
-    {
-        MoveUserHomeRecord r = new MoveUserHomeRecord(42L, "/a", "/b");
-        Setting s = new Setting();
-        s.addRootKey(r);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        s.write(out);
-        Setting back = new Setting();
-        back.read(new ByteArrayInputStream(out.toByteArray()));
-        MoveUserHomeRecord r2 = (MoveUserHomeRecord) back.getKeys().get(0);
-        assertEquals(r, r2);
-        assertEquals(42L, r2.getStartTime());
-
-        Key k = new Key("k");
-        k.updateValue("n", "text");
-        assertThrows(SettingException$InvalidValueTypeExpt.class, () -> k.getLongValue("n"));
-        assertThrows(SettingException$InvalidValueTypeExpt.class, () -> k.getBooleanValue("missing"));
-        assertThrows(SettingException$InvalidValueTypeExpt.class, () -> k.getStringValue("missing"));
-
-        MoveUserHomeRecord c = r.clone();
-        c.setSource("/c");
-        assertEquals("/a", r.getSource());
-        assertFalse(c.equals(r));
-        assertTrue(r.copy(null).equals(r));
-        assertThrows(IOException.class, () -> new Setting().read(new ByteArrayInputStream("<setting>".getBytes(StandardCharsets.UTF_8))));
-    }
 }

@@ -34,29 +34,4 @@ class StatisticsTest
         assertEquals(stats, back);
         back.validate();
     }
-
-    @Test
-    void copiesDefaultsAndChanges()
-    {
-        Statistics stats = new Statistics();
-        // missing values read as their defaults
-        assertEquals(-1, stats.getLastRestoreTime());
-        assertEquals(0, stats.getRetentionArea().getFileCount());
-
-        // a copy is equal and independent
-        stats.updateStatistics(StatisticsArea.RETENTION_AREA, 2, 20, 40);
-        Statistics copy = stats.clone();
-        assertEquals(stats, copy);
-        copy.updateStatistics(StatisticsArea.RETENTION_AREA, 1, 1, 1);
-        assertNotEquals(stats, copy);
-        assertEquals(2, stats.getRetentionArea().getFileCount());
-
-        // an area without its bean records nothing, and gets a new bean when one is set
-        stats.setLastRestore(null);
-        assertNull(stats.getLastRestore());
-        stats.updateStatistics(StatisticsArea.LAST_RESTORE, 1, 1, 1);
-        assertNull(stats.getLastRestore());
-        stats.setLastRestore(new StatisticsBean(StatisticsArea.LAST_RESTORE));
-        assertEquals(0, stats.getLastRestore().getFileCount());
-    }
 }

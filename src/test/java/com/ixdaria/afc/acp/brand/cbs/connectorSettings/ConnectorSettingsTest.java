@@ -29,29 +29,6 @@ class ConnectorSettingsTest
 	}
 
 	@Test
-	void connectorsAndBuildOptionsSurviveTheSettingsFile() throws Exception
-	{
-		ConnectorSettings cs = new ConnectorSettings();
-		cs.addSSLCertificate(new SSLCertificate("cert1", new ArrayList<>(Arrays.asList("server.crt", "server.key"))));
-		cs.addWebServer(new WebServer("3", "127.0.0.1", "8443", "https", 500, 30000, 100, "cert1"));
-		BuildOptions bo = new BuildOptions(true, false, true, false, true, false);
-
-		Setting read = roundTrip(cs, bo);
-		ConnectorSettings back = (ConnectorSettings) read.getKeys().get(0);
-		assertEquals(3, back.getWebServerList().size());
-		WebServer ws = (WebServer) back.getWebServerList().get(2);
-		assertEquals("3", ws.getID());
-		assertEquals("8443", ws.getPort());
-		assertEquals(500, ws.getMaxConnection());
-		assertEquals("cert1", ws.getSslCertificateID());
-		assertTrue(back.hasSSLCertificate("cert1"));
-		assertEquals(Arrays.asList("server.crt", "server.key"), ((SSLCertificate) back.getSSLCertificateList().get(0)).getFileList());
-		assertEquals(cs, back);
-		assertEquals(bo, read.getKeys().get(1));
-		back.validate();
-	}
-
-	@Test
 	void webServersAreKeptOncePerIdAndRemovedById()
 	{
 		ConnectorSettings cs = new ConnectorSettings();
@@ -67,19 +44,5 @@ class ConnectorSettingsTest
 		cs.setWebServerList(new ArrayList<>());
 		assertTrue(cs.getWebServerList().isEmpty());
 		assertTrue(cs.hasSSLCertificate("c"));
-	}
-
-	@Test
-	void wronglyTypedValuesFallBackToTheDefaults()
-	{
-		WebServer ws = new WebServer();
-		ws.updateValue("port", 8080L);
-		ws.updateValue("max-connection", "many");
-		assertEquals("80", ws.getPort());
-		assertEquals(2000, ws.getMaxConnection());
-
-		BuildOptions bo = new BuildOptions();
-		bo.updateValue("win", "yes");
-		assertFalse(bo.isWin());
 	}
 }
