@@ -1,6 +1,6 @@
 package com.ixdaria.atl.jsp;
 
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 import java.util.Map;
 
@@ -117,22 +117,22 @@ public class IConstant$ColumnSpec
     }
 
     /**
-     * The privileges as one comma-separated string of their names; empty for none.
+     * The privileges as one comma-separated string of their read names; empty for none.
      */
-    public static String getPrivileges(Privilege[] privileges)
+    public static String getPrivileges(PrivilegeConstant$Privilege[] privileges)
     {
         if (privileges == null)
         {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (Privilege p : privileges)
+        for (PrivilegeConstant$Privilege p : privileges)
         {
             if (sb.length() > 0)
             {
                 sb.append(',');
             }
-            sb.append(p.name());
+            sb.append(p.getReadName());
         }
         return sb.toString();
     }

@@ -1,6 +1,6 @@
 package com.ixdaria.atl.jsp;
 
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 /**
  * A link of a list cell or label: its address, the window it opens in, the privileges that may
@@ -12,9 +12,9 @@ public class LinkInfo extends IEvents.Adapter implements ILinkInfo
 
     private String target;
 
-    private Privilege[] privileges;
+    private PrivilegeConstant$Privilege[] privileges;
 
-    public LinkInfo(String href, String target, Privilege[] privileges, IEvents$Event... events)
+    public LinkInfo(String href, String target, PrivilegeConstant$Privilege[] privileges, IEvents$Event... events)
     {
         super(events);
         this.href = href;
@@ -53,7 +53,7 @@ public class LinkInfo extends IEvents.Adapter implements ILinkInfo
     }
 
     @Override
-    public void setReadPrivileges(Privilege[] privileges)
+    public void setReadPrivileges(PrivilegeConstant$Privilege[] privileges)
     {
         this.privileges = privileges;
     }

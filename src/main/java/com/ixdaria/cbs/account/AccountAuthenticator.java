@@ -2,7 +2,7 @@ package com.ixdaria.cbs.account;
 
 import com.ixdaria.obs.core.CoreSettings;
 import com.ixdaria.obs.core.ObsManager;
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class AccountAuthenticator
     /**
      * The read privileges of the tabs only system users see: no policy privilege opens them.
      */
-    public static final Privilege[] TAB_PRIVILEGE = {};
+    public static final PrivilegeConstant$Privilege[] TAB_PRIVILEGE = {};
 
     /**
      * The system admin.

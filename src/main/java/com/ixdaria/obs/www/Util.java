@@ -1,6 +1,6 @@
 package com.ixdaria.obs.www;
 
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Mode;
 
 import jakarta.servlet.ServletContext;
@@ -154,7 +154,7 @@ public class Util
      * restricted by a policy holds "privileges", each Privilege to the mode it grants (WRITE
      * includes READ); a session without them is not restricted.
      */
-    public static boolean isUpdatable(HttpSession session, Privilege privilege, PrivilegeConstant$Mode mode)
+    public static boolean isUpdatable(HttpSession session, PrivilegeConstant$Privilege privilege, PrivilegeConstant$Mode mode)
     {
         Map<?, ?> privileges = (Map<?, ?>) session.getAttribute("privileges");
         if (privileges == null)

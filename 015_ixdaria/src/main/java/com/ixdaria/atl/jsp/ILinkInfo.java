@@ -1,6 +1,6 @@
 package com.ixdaria.atl.jsp;
 
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 public abstract interface ILinkInfo
   extends IEvents
@@ -18,5 +18,5 @@ public abstract interface ILinkInfo
    */
   public abstract String getReadPrivileges();
   
-  public abstract void setReadPrivileges(Privilege[] privileges);
+  public abstract void setReadPrivileges(PrivilegeConstant$Privilege[] privileges);
 }

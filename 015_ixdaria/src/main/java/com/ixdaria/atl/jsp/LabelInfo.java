@@ -3,7 +3,7 @@ package com.ixdaria.atl.jsp;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IEvents.Adapter;
 import com.ixdaria.atl.jsp.IEvents$Event;
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 /**
  * A label carries a resource key, an optional image URL, read privileges, display styling and,
@@ -25,7 +25,7 @@ public class LabelInfo extends Adapter implements ILabelInfo
 
     private String imageUrl;
 
-    private Privilege[] privileges;
+    private PrivilegeConstant$Privilege[] privileges;
 
     private String dynamicLabel;
     
@@ -35,18 +35,18 @@ public class LabelInfo extends Adapter implements ILabelInfo
 
     public LabelInfo(String labelRes, String imageUrl)
     {
-        this(labelRes, imageUrl, (Privilege[]) null, (String) null);
+        this(labelRes, imageUrl, (PrivilegeConstant$Privilege[]) null, (String) null);
     }
     public LabelInfo(String labelRes, String imageUrl, String style)
     {
-        this(labelRes, imageUrl, (Privilege[]) null, style);
+        this(labelRes, imageUrl, (PrivilegeConstant$Privilege[]) null, style);
     }
 
-    public LabelInfo(String labelRes, String imageUrl, Privilege[] privileges)
+    public LabelInfo(String labelRes, String imageUrl, PrivilegeConstant$Privilege[] privileges)
     {
         this(labelRes, imageUrl, privileges, null, null);
     }
-    public LabelInfo(String labelRes, String imageUrl, Privilege[] privileges, String style)
+    public LabelInfo(String labelRes, String imageUrl, PrivilegeConstant$Privilege[] privileges, String style)
     {
         this(labelRes, imageUrl, privileges, null, style);
     }
@@ -54,11 +54,11 @@ public class LabelInfo extends Adapter implements ILabelInfo
     /**
      * Passes a null event array, so the resulting label has no events.
      */
-    public LabelInfo(String labelRes, String imageUrl, Privilege[] privileges, String dynamicLabel, String style)
+    public LabelInfo(String labelRes, String imageUrl, PrivilegeConstant$Privilege[] privileges, String dynamicLabel, String style)
     {
         this(labelRes, imageUrl, privileges, dynamicLabel, style, (IEvents$Event[]) null);
     }
-    public LabelInfo(String labelRes, String imageUrl, Privilege[] privileges, String dynamicLabel, String style, IEvents$Event... lstEvent)
+    public LabelInfo(String labelRes, String imageUrl, PrivilegeConstant$Privilege[] privileges, String dynamicLabel, String style, IEvents$Event... lstEvent)
     {
         this(labelRes, imageUrl, privileges, dynamicLabel, style, null, (IEvents$Event[]) null);
     }
@@ -66,7 +66,7 @@ public class LabelInfo extends Adapter implements ILabelInfo
     /**
      * Every other constructor ends here; any argument left out arrives as null.
      */
-    public LabelInfo(String labelRes, String imageUrl, Privilege[] privileges, String dynamicLabel, String style, String styleClass, IEvents$Event... lstEvent)
+    public LabelInfo(String labelRes, String imageUrl, PrivilegeConstant$Privilege[] privileges, String dynamicLabel, String style, String styleClass, IEvents$Event... lstEvent)
     {
         super(lstEvent);
         this.labelRes = labelRes;
@@ -108,7 +108,7 @@ public class LabelInfo extends Adapter implements ILabelInfo
      * Stores the caller's array as given, so later changes to that array also change what
      * getReadPrivileges returns.
      */
-    public void setReadPrivileges(Privilege[] readPrivileges)
+    public void setReadPrivileges(PrivilegeConstant$Privilege[] readPrivileges)
     {
         this.privileges = readPrivileges;
     }

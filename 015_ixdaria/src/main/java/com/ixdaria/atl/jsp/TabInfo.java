@@ -1,6 +1,6 @@
 package com.ixdaria.atl.jsp;
 
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 import java.util.HashMap;
 
@@ -33,17 +33,17 @@ public class TabInfo extends LabelInfo implements ITabInfo
 
     public TabInfo(String labelRes, String imageUrl, String customName, int helpPageIndex)
     {
-        this(labelRes, imageUrl, (Privilege[]) null, customName, helpPageIndex);
+        this(labelRes, imageUrl, (PrivilegeConstant$Privilege[]) null, customName, helpPageIndex);
     }
 
-    public TabInfo(String labelRes, String imageUrl, Privilege[] privileges, String customName, int helpPageIndex)
+    public TabInfo(String labelRes, String imageUrl, PrivilegeConstant$Privilege[] privileges, String customName, int helpPageIndex)
     {
         this(labelRes, imageUrl, true, (HashMap<String, String>) null, privileges, customName, helpPageIndex);
     }
 
     public TabInfo(String labelRes, String imageUrl, boolean delayLoading, String customName)
     {
-        this(labelRes, imageUrl, delayLoading, (HashMap<String, String>) null, (Privilege[]) null, customName);
+        this(labelRes, imageUrl, delayLoading, (HashMap<String, String>) null, (PrivilegeConstant$Privilege[]) null, customName);
     }
 
     public TabInfo(String labelRes, String imageUrl, boolean delayLoading, String customName, int helpPageIndex)
@@ -51,7 +51,7 @@ public class TabInfo extends LabelInfo implements ITabInfo
         this(labelRes, imageUrl, delayLoading, (HashMap<String, String>) null, customName, helpPageIndex);
     }
 
-    public TabInfo(String labelRes, String imageUrl, boolean delayLoading, Privilege[] privileges, String customName)
+    public TabInfo(String labelRes, String imageUrl, boolean delayLoading, PrivilegeConstant$Privilege[] privileges, String customName)
     {
         this(labelRes, imageUrl, delayLoading, (HashMap<String, String>) null, privileges, customName);
     }
@@ -59,10 +59,10 @@ public class TabInfo extends LabelInfo implements ITabInfo
     public TabInfo(String labelRes, String imageUrl, boolean delayLoading, HashMap<String, String> externalParams, String customName,
         int helpPageIndex)
     {
-        this(labelRes, imageUrl, delayLoading, externalParams, (Privilege[]) null, customName, helpPageIndex);
+        this(labelRes, imageUrl, delayLoading, externalParams, (PrivilegeConstant$Privilege[]) null, customName, helpPageIndex);
     }
 
-    public TabInfo(String labelRes, String imageUrl, boolean delayLoading, HashMap<String, String> externalParams, Privilege[] privileges,
+    public TabInfo(String labelRes, String imageUrl, boolean delayLoading, HashMap<String, String> externalParams, PrivilegeConstant$Privilege[] privileges,
         String customName)
     {
         // -1 means no help page index was given; only the constructors that take an index set any
@@ -70,7 +70,7 @@ public class TabInfo extends LabelInfo implements ITabInfo
         this(labelRes, imageUrl, delayLoading, externalParams, privileges, customName, -1);
     }
 
-    public TabInfo(String labelRes, String imageUrl, boolean delayLoading, HashMap<String, String> externalParams, Privilege[] privileges,
+    public TabInfo(String labelRes, String imageUrl, boolean delayLoading, HashMap<String, String> externalParams, PrivilegeConstant$Privilege[] privileges,
         String customName, int helpPageIndex)
     {
         // Only the label, image and privileges are passed up, so a tab has no style, dynamic label

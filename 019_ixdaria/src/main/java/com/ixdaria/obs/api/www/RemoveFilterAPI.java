@@ -8,7 +8,7 @@ import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 import com.ixdaria.obs.www.Util;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Mode;
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class RemoveFilterAPI extends JSONUserApi
     @Override
     protected JSONObject doUserAction(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams)
     {
-        if (Util.isUpdatable(commonParams.getRequest().getSession(), Privilege.SourceSettingsFilter,
+        if (Util.isUpdatable(commonParams.getRequest().getSession(), PrivilegeConstant$Privilege.SourceSettingsFilter,
                 PrivilegeConstant$Mode.WRITE))
         {
             removeFilter(commonParams, userParams);

@@ -2,9 +2,9 @@ package com.ixdaria.obx.cxp.cpf.policy.guiSettings;
 
 /**
  * A user-interface privilege that a policy grants; pages show a label or tab only to holders of
- * its read privileges.
+ * its read privileges. Its read and write names are its name with the mode a policy grants.
  */
-public enum Privilege
+public enum PrivilegeConstant$Privilege
 {
     AddAndRemove,
     AddBackupSet,
@@ -19,5 +19,15 @@ public enum Privilege
     RemoveContact,
     RetentionPolicySettings,
     SourceSettingsBackupSource,
-    SourceSettingsFilter
+    SourceSettingsFilter;
+
+    public String getReadName()
+    {
+        return name() + ".read";
+    }
+
+    public String getWriteName()
+    {
+        return name() + ".write";
+    }
 }

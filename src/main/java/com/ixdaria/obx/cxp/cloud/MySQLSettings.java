@@ -1,0 +1,17 @@
+package com.ixdaria.obx.cxp.cloud;
+
+/**
+ * The defaults of a MySQL backup set's settings.
+ */
+public class MySQLSettings
+{
+    /**
+     * The folder of the server's client programs (the dump program); empty for the ones on the PATH.
+     */
+    public static final String DEFAULT_HOME = "";
+
+    /**
+     * The JDBC driver the set connects through.
+     */
+    public static final String DRIVER_NAME = "com.mysql.cj.jdbc.Driver";
+}
