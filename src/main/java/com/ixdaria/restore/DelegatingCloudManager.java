@@ -42,6 +42,26 @@ public abstract class DelegatingCloudManager extends CloudManager
 		return (e instanceof CloudAccessException) ? (CloudAccessException) e : new CloudAccessException("[" + what + "] '" + path + "': " + e.getMessage(), e);
 	}
 
+	/**
+	 * Runs one call on the backup side's manager; what it throws comes out as a CloudAccessException.
+	 */
+	private static <T> T pass(String what, String path, StorageCall<T> call) throws CloudAccessException
+	{
+		try
+		{
+			return call.call();
+		}
+		catch (Exception e)
+		{
+			throw fail(what, path, e);
+		}
+	}
+
+	private interface StorageCall<T>
+	{
+		T call() throws Exception;
+	}
+
 	private static FileEntry2 toEntry(CloudEntry e)
 	{
 		FileSystemObjectType type = e.getType() == EntryType.DIRECTORY ? FileSystemObjectType.DIRECTORY : (e.getType() == EntryType.FILE ? FileSystemObjectType.FILE : FileSystemObjectType.UNKNOWN);
@@ -113,120 +133,62 @@ public abstract class DelegatingCloudManager extends CloudManager
 	@Override
 	public InputStream getInputStream(String sPathName, String sFileName) throws CloudAccessException
 	{
-		try
-		{
-			return storage.getInputStream(sPathName, sFileName);
-		}
-		catch (Exception e)
-		{
-			throw fail("getInputStream", sFileName, e);
-		}
+		return pass("getInputStream", sFileName, () -> storage.getInputStream(sPathName, sFileName));
 	}
 
 	@Override
 	public OutputStream getOutputStream(String sPathName, String sFileName) throws CloudAccessException
 	{
-		try
-		{
+		return pass("getOutputStream", sFileName, () -> {
 			if (sPathName != null && !"".equals(sPathName))
 				storage.mkdirs(sPathName);
 			return storage.getOutputStream(sPathName, sFileName);
-		}
-		catch (Exception e)
-		{
-			throw fail("getOutputStream", sFileName, e);
-		}
+		});
 	}
 
 	@Override
 	public boolean exists(String sPathName, String sFileName) throws CloudAccessException
 	{
-		try
-		{
-			return storage.entryExists(sPathName, sFileName);
-		}
-		catch (Exception e)
-		{
-			throw fail("exists", sFileName, e);
-		}
+		return pass("exists", sFileName, () -> storage.entryExists(sPathName, sFileName));
 	}
 
 	@Override
 	public boolean isFile(String sPathName, String sFileName) throws CloudAccessException
 	{
-		try
-		{
-			return storage.isFileEntry(sPathName, sFileName);
-		}
-		catch (Exception e)
-		{
-			throw fail("isFile", sFileName, e);
-		}
+		return pass("isFile", sFileName, () -> storage.isFileEntry(sPathName, sFileName));
 	}
 
 	@Override
 	public boolean isDirectory(String sPathName, String sFileName) throws CloudAccessException
 	{
-		try
-		{
-			return storage.isDirectoryEntry(sPathName, sFileName);
-		}
-		catch (Exception e)
-		{
-			throw fail("isDirectory", sFileName, e);
-		}
+		return pass("isDirectory", sFileName, () -> storage.isDirectoryEntry(sPathName, sFileName));
 	}
 
 	@Override
 	public boolean makeDir(String sPath) throws CloudAccessException
 	{
-		try
-		{
-			return storage.mkdirs(sPath) || isDirectory(sPath);
-		}
-		catch (Exception e)
-		{
-			throw fail("makeDir", sPath, e);
-		}
+		return pass("makeDir", sPath, () -> storage.mkdirs(sPath) || isDirectory(sPath));
 	}
 
 	@Override
 	public long getLastModified(String sPathName, String sFileName) throws CloudAccessException
 	{
-		try
-		{
-			return storage.getLastModified(sPathName, sFileName);
-		}
-		catch (Exception e)
-		{
-			throw fail("getLastModified", sFileName, e);
-		}
+		return pass("getLastModified", sFileName, () -> storage.getLastModified(sPathName, sFileName));
 	}
 
 	@Override
 	public void setModified(String sPathName, String sFileName, long modTime) throws CloudAccessException
 	{
-		try
-		{
+		pass("setModified", sFileName, () -> {
 			storage.setLastModified(sPathName, sFileName, modTime);
-		}
-		catch (Exception e)
-		{
-			throw fail("setModified", sFileName, e);
-		}
+			return null;
+		});
 	}
 
 	@Override
 	public boolean rename(String sFromPathName, String sFromFileName, String sToPathName, String sToFileName) throws CloudAccessException
 	{
-		try
-		{
-			return storage.moveEntry(sFromPathName, sFromFileName, sToPathName, sToFileName);
-		}
-		catch (Exception e)
-		{
-			throw fail("rename", sFromFileName, e);
-		}
+		return pass("rename", sFromFileName, () -> storage.moveEntry(sFromPathName, sFromFileName, sToPathName, sToFileName));
 	}
 
 	/**
