@@ -95,6 +95,27 @@ public abstract class ListTable<V extends View> extends EditTabs<ListTable<V>>
     }
 
     /**
+     * Runs the statement (its one parameter: a row id) once for each row id that the request's
+     * "id" parameters name; a list's delete trigger.
+     */
+    public static void deleteRows(HttpServletRequest request, String sql) throws Exception
+    {
+        String[] ids = request.getParameterValues("id");
+        if (ids != null)
+        {
+            try (Connection conn = ObsManager.getDbsManager().getConnection();
+                PreparedStatement ps = conn.prepareStatement(sql))
+            {
+                for (String id : ids)
+                {
+                    ps.setLong(1, Long.parseLong(id));
+                    ps.executeUpdate();
+                }
+            }
+        }
+    }
+
+    /**
      * One page (counted from 1) of the view's rows, and the first row of the next page if there is
      * one: its layout's columns from its table, filtered by its criteria and sorted by the columns
      * with a sort order, in their sort sequence.

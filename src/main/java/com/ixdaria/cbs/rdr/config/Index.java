@@ -11,7 +11,6 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -30,19 +29,7 @@ public class Index extends EditTabs<Index>
 
     public static final ITrigger<Index> deleteTrigger = (action, mapping, form, request, response) ->
     {
-        String[] ids = request.getParameterValues("id");
-        if (ids != null)
-        {
-            try (Connection conn = ObsManager.getDbsManager().getConnection();
-                PreparedStatement ps = conn.prepareStatement("DELETE FROM RDR_BACKUP_SERVER WHERE ID = ?"))
-            {
-                for (String id : ids)
-                {
-                    ps.setLong(1, Long.parseLong(id));
-                    ps.executeUpdate();
-                }
-            }
-        }
+        ListTable.deleteRows(request, "DELETE FROM RDR_BACKUP_SERVER WHERE ID = ?");
         return null;
     };
 

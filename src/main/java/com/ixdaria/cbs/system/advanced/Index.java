@@ -11,7 +11,6 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -45,19 +44,7 @@ public class Index extends EditTabs<Index>
      */
     public static final ITrigger<Index> deleteTrigger = (action, mapping, form, request, response) ->
     {
-        String[] ids = request.getParameterValues("id");
-        if (ids != null)
-        {
-            try (Connection conn = ObsManager.getDbsManager().getConnection();
-                PreparedStatement ps = conn.prepareStatement("DELETE FROM SETTING WHERE ROWID = ? AND NAME LIKE 'debug.%'"))
-            {
-                for (String id : ids)
-                {
-                    ps.setLong(1, Long.parseLong(id));
-                    ps.executeUpdate();
-                }
-            }
-        }
+        ListTable.deleteRows(request, "DELETE FROM SETTING WHERE ROWID = ? AND NAME LIKE 'debug.%'");
         return null;
     };
 

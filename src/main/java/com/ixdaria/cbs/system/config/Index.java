@@ -75,19 +75,7 @@ public class Index extends EditTabs<Index>
 
     public static final ITrigger<Index> DELETE_ADMIN_CONTACT_ACTION = (action, mapping, form, request, response) ->
     {
-        String[] ids = request.getParameterValues("id");
-        if (ids != null)
-        {
-            try (Connection conn = ObsManager.getDbsManager().getConnection();
-                PreparedStatement ps = conn.prepareStatement("DELETE FROM ADMIN_CONTACT WHERE ID = ?"))
-            {
-                for (String id : ids)
-                {
-                    ps.setLong(1, Long.parseLong(id));
-                    ps.executeUpdate();
-                }
-            }
-        }
+        ListTable.deleteRows(request, "DELETE FROM ADMIN_CONTACT WHERE ID = ?");
         return null;
     };
 
@@ -120,19 +108,7 @@ public class Index extends EditTabs<Index>
      */
     public static final ITrigger<Index> DELETE_EMAIL_SERVER_SETTING_ACTION = (action, mapping, form, request, response) ->
     {
-        String[] ids = request.getParameterValues("id");
-        if (ids != null)
-        {
-            try (Connection conn = ObsManager.getDbsManager().getConnection();
-                PreparedStatement ps = conn.prepareStatement("DELETE FROM EMAIL_SERVER WHERE ID = ?"))
-            {
-                for (String id : ids)
-                {
-                    ps.setLong(1, Long.parseLong(id));
-                    ps.executeUpdate();
-                }
-            }
-        }
+        ListTable.deleteRows(request, "DELETE FROM EMAIL_SERVER WHERE ID = ?");
         return null;
     };
 

@@ -2,14 +2,12 @@ package com.ixdaria.cbs.rps.config.receiver;
 
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
-import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.atl.jsp.ListTable;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -33,19 +31,7 @@ public class EditReceiver extends EditTabs<EditReceiver>
 
     public static final ITrigger<EditReceiver> DELETE_TRAFFIC_LIMIT_TRIGGER = (action, mapping, form, request, response) ->
     {
-        String[] ids = request.getParameterValues("id");
-        if (ids != null)
-        {
-            try (Connection conn = ObsManager.getDbsManager().getConnection();
-                PreparedStatement ps = conn.prepareStatement("DELETE FROM RPS_TRAFFIC_LIMIT WHERE ID = ?"))
-            {
-                for (String id : ids)
-                {
-                    ps.setLong(1, Long.parseLong(id));
-                    ps.executeUpdate();
-                }
-            }
-        }
+        ListTable.deleteRows(request, "DELETE FROM RPS_TRAFFIC_LIMIT WHERE ID = ?");
         return null;
     };
 
