@@ -1,28 +1,18 @@
 package com.ixdaria.afc.io.buffer;
 
-import java.util.concurrent.ConcurrentLinkedQueue;
-
 /**
- * Reuses copy buffers: acquire gives a released buffer of at least the size asked for, or a new
- * one.
+ * The static form of the shared buffer pool (com.ixdaria.afc.io.BufferPool.INSTANCE) that some
+ * callers name: acquire gives a kept buffer of the size asked for, or a new one.
  */
 public class BufferPool
 {
-	private static final ConcurrentLinkedQueue<byte[]> free = new ConcurrentLinkedQueue<byte[]>();
-
 	public static byte[] acquire(int size)
 	{
-		for (byte[] b : free)
-		{
-			if (b.length >= size && free.remove(b))
-				return b;
-		}
-		return new byte[size];
+		return com.ixdaria.afc.io.BufferPool.INSTANCE.allocate(size);
 	}
 
 	public static void release(byte[] buffer)
 	{
-		if (buffer != null && free.size() < 16)
-			free.add(buffer);
+		com.ixdaria.afc.io.BufferPool.INSTANCE.release(buffer);
 	}
 }
