@@ -6,6 +6,7 @@ import com.ixdaria.backup.BackupSetListener;
 import com.ixdaria.backup.BackupSettings;
 import com.ixdaria.backup.BackupTaskFactory;
 import com.ixdaria.backup.CloudSettings;
+import com.ixdaria.backup.FileAttribute;
 import com.ixdaria.backup.LocalDiskConfig;
 import com.ixdaria.backup.ReplicationConfig;
 import com.ixdaria.backup.Replicator;
@@ -19,13 +20,19 @@ import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.cloudbacko.core.profile.UserProfile;
 import com.ixdaria.obx.cxp.cloud.User;
+import com.ixdaria.restore.RestoreFileHandle;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.CheckedInputStream;
 
 /**
  * The backup client's start: runs one operation on one backup set of the user profile in the
@@ -70,6 +77,9 @@ public class obcs {
     }
     if ("replicate".equals(operation)) {
       return replicate(profile, backupSet);
+    }
+    if ("restore".equals(operation) && args.length > 3) {
+      return restore(backupSet, new File(args[3]), args.length > 4 ? args[4] : null);
     }
     System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), operation));
     printUsage();
@@ -137,6 +147,70 @@ public class obcs {
       }
     }
     return 0;
+  }
+
+  /**
+   * Restores the files of a job (the last one when none is named) from the set's first
+   * destination into the target folder, each under its source path less a drive's colon and the
+   * leading separator, with its size, last modified time and CRC32 checked against the job's
+   * index. Returns 0 when every file was restored.
+   */
+  static int restore(BackupSet backupSet, File target, String job) {
+    AbstractDestination destination = (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
+    CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+    int status = 0;
+    try {
+      List jobs = engine.listJobs();
+      if (job == null && !jobs.isEmpty()) {
+        job = (String) jobs.get(jobs.size() - 1);
+      }
+      if (job == null || !jobs.contains(job)) {
+        System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), job == null ? "restore" : job));
+        return 1;
+      }
+      for (Iterator files = engine.listFiles(job).entrySet().iterator(); files.hasNext();) {
+        Map.Entry f = (Map.Entry) files.next();
+        String path = (String) f.getKey();
+        IndexEntry e = (IndexEntry) f.getValue();
+        File file = new File(target, engine.getDataPath(job, path).substring(engine.getDataPath(job, "").length()));
+        try {
+          restoreFile(engine.getCloudManager().openStream(engine.getDataPath(e.getSubIndexFolder(), path)), file, e.getFileInfo());
+          System.out.println(path);
+        } catch (Exception ex) {
+          System.err.println(path + ": " + ex.getMessage());
+          status = 1;
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+      return 1;
+    }
+    return status;
+  }
+
+  /**
+   * Writes a file's stored data to the file through the restore's file handle and sets its time;
+   * data whose size or CRC32 differ from the index is an error (the file is left as written).
+   */
+  static void restoreFile(InputStream in, File file, FileAttribute info) throws IOException {
+    file.getParentFile().mkdirs();
+    CRC32 crc = new CRC32();
+    long size = 0;
+    try (InputStream data = new CheckedInputStream(in, crc)) {
+      RestoreFileHandle out = new RestoreFileHandle(file, info.getFileSize());
+      try {
+        byte[] buf = new byte[65536];
+        for (int n; (n = data.read(buf)) > 0; size += n) {
+          out.write(buf, 0, n);
+        }
+      } finally {
+        out.finish();
+      }
+    }
+    if (size != info.getFileSize() || (int) crc.getValue() != info.getCrc32()) {
+      throw new IOException("Restored data of " + file + " does not match the backup index (size " + size + ", CRC32 " + Long.toHexString(crc.getValue()) + ")");
+    }
+    file.setLastModified(info.getLastModified());
   }
 
   /**
@@ -217,6 +291,6 @@ public class obcs {
   public static void printUsage() {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
-    System.out.println("  operation: backup, list, replicate");
+    System.out.println("  operation: backup, list, replicate, restore <target folder> [job]");
   }
 }

@@ -12,5 +12,8 @@
 <li><html:link action="/monitor/cbs/ShowSystemLog"><bean:message key="jsp.system.monitor.admin.ActivitiesLog"/></html:link></li>
 <li><html:link action="/monitor/cbs/ShowAdminLog"><bean:message key="jsp.system.monitor.admin.AuditTrails"/></html:link></li>
 </ul>
+<form action="<%= request.getContextPath() %>/monitor/live/obs/restore/ShowRestoreStatus.do" method="get">
+<bean:message key="jsp.monitor.live.restore.Title"/> <input type="text" name="loginName"/> <input type="submit" value="OK"/>
+</form>
 </body>
 </html>

@@ -58,6 +58,22 @@
 <p><a class="addDefaultSource" href="<html:rewrite action="/obs/policy/values/source/EditWin"/>?id=<%= com.ixdaria.cbs.IConstant.NEW_ROW_ID %>&amp;type=OBM"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></a></p>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>
+<%-- the advertisements of the policy's advertisement group: the rows of the form's ListAdvertisementsBean, its create and delete buttons --%>
+<h2><bean:message key="jsp.obs.policy.userSettings.Advertisement"/></h2>
+<table>
+<logic:iterate id="row" name="EditPolicyBean" property="listAdvertisements.rows" type="com.ixdaria.atl.jsp.ListTableRow">
+<tr><td class="adName"><bean:write name="row" property="cols[1].data"/></td><td class="adText"><bean:write name="row" property="cols[2].data"/></td>
+<td><bean:write name="row" property="cols[3].data"/></td>
+<td><html:form action="/obs/policy/EditPolicy"><input type="hidden" name="callTrigger" value="DELETE_ROW_TRIGGER"/>
+<input type="hidden" name="adID" value="<%= row.getId() %>"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit></html:form></td></tr>
+</logic:iterate>
+</table>
+<html:form action="/obs/policy/EditPolicy"><input type="hidden" name="callTrigger" value="CREATE_ROW_TRIGGER"/>
+<bean:message key="jsp.obs.policy.userSettings.advertisement.Name"/> <html:text property="adName"/>
+<bean:message key="jsp.obs.policy.userSettings.advertisement.Text"/> <html:text property="adText"/>
+<bean:message key="jsp.obs.policy.userSettings.advertisement.Target"/> <html:text property="adTarget"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Create"/></html:submit></html:form>
 </logic:equal>
 <p><html:link action="/obs/access/userGroup/EditAddPolicy"><bean:message key="jsp.obs.policy.PolicyGroups"/></html:link></p>
 </body>

@@ -5,4 +5,11 @@ package com.ixdaria.backup;
  */
 public record CbtBlockEntry(long length, long sequenceNo, long dataOffset)
 {
+	/**
+	 * The change number, by which the entries of a log are ordered.
+	 */
+	public long getValue()
+	{
+		return sequenceNo;
+	}
 }

@@ -12,10 +12,19 @@ public class JobContext
 
 	private final Locale locale;
 
+	private Credentials credentials;
+
 	public JobContext(String name, Locale locale)
 	{
 		this.name = name;
 		this.locale = locale;
+	}
+
+	/** A job that logs on to the backup account with the given credentials. */
+	public JobContext(String name, Locale locale, Credentials credentials)
+	{
+		this(name, locale);
+		this.credentials = credentials;
 	}
 
 	public String getName()
@@ -26,5 +35,10 @@ public class JobContext
 	public Locale getLocale()
 	{
 		return locale;
+	}
+
+	public Credentials getCredentials()
+	{
+		return credentials;
 	}
 }

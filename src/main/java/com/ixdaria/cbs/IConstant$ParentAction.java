@@ -17,7 +17,9 @@ public enum IConstant$ParentAction
     OBS_ACCESS_USER_BACKUPSET_ADDWIZARD_EDITGENERAL("/cbs/obs/access/user/backupSet/addWizard/EditGeneral.do"),
     OBS_ACCESS_USER_BACKUPSET_ADDWIZARD_EDITBACKUPSOURCE("/cbs/obs/access/user/backupSet/addWizard/EditBackupSource.do"),
     RDR_CONFIG_SYSTEM_EDITBACKUPSERVER("/cbs/rdr/config/system/EditBackupServer.do"),
-    RPS_CONFIG_RECEIVER_EDITTRAFFICLIMIT("/cbs/rps/config/receiver/EditTrafficLimit.do");
+    RPS_CONFIG_RECEIVER_EDITTRAFFICLIMIT("/cbs/rps/config/receiver/EditTrafficLimit.do"),
+    RPS_CONFIG_RECEIVER_EDITRECEIVER("/cbs/rps/config/receiver/EditReceiver.do"),
+    RPS_CONFIG_RECEIVER_EDITIPRESTRICTION("/cbs/rps/config/receiver/EditIPRestriction.do");
 
     private final String[] urls;
 

@@ -174,6 +174,45 @@ public abstract class CloudRestService
 		}
 	}
 
+	/**
+	 * Sends the requests in one Graph JSON batch ({version}/$batch, the version taken from the
+	 * first request's path) and returns the open answer: {"responses":[{id, status, headers,
+	 * body}]}, in the order the service answers.
+	 */
+	protected InputStream getBatchStream(Map items)
+	{
+		org.json.JSONArray requests = new org.json.JSONArray();
+		String version = null;
+		for (Object o : items.values())
+		{
+			BatchRequestItem item = (BatchRequestItem) o;
+			version = version != null ? version : item.path[0];
+			String[] rest = java.util.Arrays.copyOfRange(item.path, 1, item.path.length);
+			requests.put(new JSONObject().put("id", item.id).put("method", item.method.name()).put("url", buildUrl("/", rest, item.query)));
+		}
+		byte[] body = new JSONObject().put("requests", requests).toString().getBytes(StandardCharsets.UTF_8);
+		return request(RequestMethod.POST, InputStream.class, null, apiBaseUrl, new String[] { version, "$batch" }, null, null,
+				new java.io.ByteArrayInputStream(body), MediaType.APPLICATION_JSON_TYPE);
+	}
+
+	/** Refuses a null or empty argument, naming it. */
+	protected static void checkNotEmpty(String name, String value)
+	{
+		if (value == null || value.isEmpty())
+		{
+			throw new IllegalArgumentException(name + " is null or empty");
+		}
+	}
+
+	/** Refuses a null argument, naming it. */
+	protected static void checkNotNull(String name, Object value)
+	{
+		if (value == null)
+		{
+			throw new IllegalArgumentException(name + " is null");
+		}
+	}
+
 	private static String buildUrl(String baseUrl, String[] path, Map query)
 	{
 		StringBuilder sb = new StringBuilder(baseUrl);

@@ -35,4 +35,10 @@ public class Executor
 			}
 		}
 	}
+
+	/** Notes a step of the calls it runs (a resync, a retry) in the log. */
+	public void logMessage(String message)
+	{
+		java.util.logging.Logger.getLogger(Executor.class.getName()).info(message);
+	}
 }

@@ -23,6 +23,58 @@ public abstract class ItemBase
 	private String message;
 	private PropertyValue entryIdProperty;
 
+	/** An entry's metadata (ItemInfo): cloud id, kind, last modified, size (-1: unknown), name, area. */
+	private String id;
+	private EntryType type;
+	private long modified = -1;
+	private long size = -1;
+	private String name;
+	private ItemCategory category;
+
+	protected ItemBase()
+	{
+	}
+
+	protected ItemBase(String id, EntryType type, long modified, long size, String name, ItemCategory category)
+	{
+		this.id = id;
+		this.type = type;
+		this.modified = modified;
+		this.size = size;
+		this.name = name;
+		this.category = category;
+	}
+
+	public String getId()
+	{
+		return id;
+	}
+
+	public EntryType getType()
+	{
+		return type;
+	}
+
+	public long getModified()
+	{
+		return modified;
+	}
+
+	public long getSize()
+	{
+		return size;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public ItemCategory getCategory()
+	{
+		return category;
+	}
+
 	public BatchId getBatchId()
 	{
 		return batchId;

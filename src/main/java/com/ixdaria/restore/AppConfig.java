@@ -32,6 +32,12 @@ public class AppConfig
 
 	public static final String macOsVersion = isMac ? System.getProperty("os.version", "") : "";
 
+	/** The language of the client's messages: the default locale. */
+	public static java.util.Locale getLocale()
+	{
+		return java.util.Locale.getDefault();
+	}
+
 	public static String getUserAgent()
 	{
 		ProjectInfo info = ClientContext.getProjectInfo();

@@ -1,13 +1,19 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.afc.microsoft.exchange.mapi.MapiException;
 import com.ixdaria.backup.SelectionFilter;
 import com.ixdaria.cloudbacko.core.action.BackupEventListener;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.core.backup.hotUpload.HotUploadSource;
+import com.ixdaria.obx.core.backup.hotUpload.HotUploader;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.obx.cxp.cloud.DestinationSettings;
 
 import java.io.File;
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -52,7 +58,7 @@ public abstract class BackupAction
 
 	protected BackupContext context = new BackupContext(Locale.getDefault(), null);
 
-	protected BackupLogger logger = new BackupLogger();
+	public BackupLogger logger = new BackupLogger();
 
 	protected final SelectionFilter fileFilter;
 
@@ -74,6 +80,12 @@ public abstract class BackupAction
 
 	protected BackupUploader uploader;
 
+	/** The source side of a mail backup (its mailboxes), when the action has one. */
+	protected BackupSourceAction sourceAction;
+
+	/** The uploader's options: the set's application settings. */
+	protected final Properties uploadOptions;
+
 	protected BackupAction(BackupSet pBackupSet, String pUserCharset, String pBackupType, IgnoreAccessOption pIgnoreAccessOption,
 			String pRestorePath, BackupEventListener pEventListener, AbstractDestination pDest)
 	{
@@ -92,6 +104,25 @@ public abstract class BackupAction
 		fileFilter = new SelectionFilter(pBackupSet.getSelectedSourceList(), pBackupSet.getDeselectedSourceList());
 		backupOptions = pBackupSet.getAppSettings();
 		destinationSettings = pBackupSet.getDestinationSettings();
+		uploadOptions = backupOptions;
+	}
+
+	/** The product's info and the last flag are not used here. */
+	protected BackupAction(ProjectInfo pProjectInfo, BackupSet pBackupSet, String pUserCharset, String pBackupType, IgnoreAccessOption pIgnoreAccessOption,
+			String pRestorePath, BackupEventListener pEventListener, AbstractDestination pDest, boolean pFlag)
+	{
+		this(pBackupSet, pUserCharset, pBackupType, pIgnoreAccessOption, pRestorePath, pEventListener, pDest);
+	}
+
+	public void setSourceAction(BackupSourceAction pSourceAction)
+	{
+		sourceAction = pSourceAction;
+	}
+
+	/** True when the thread running the backup was interrupted. */
+	public boolean isCancelled()
+	{
+		return Thread.currentThread().isInterrupted();
 	}
 
 	public void setContext(BackupContext pContext)
@@ -115,18 +146,24 @@ public abstract class BackupAction
 		{
 			onSetup();
 			setupSpoolArea(backupSet);
+			openTempDb();
 			backupSource();
 			createBackupWorker();
 			createUploader(false);
-			HotUploadSource source = createHotUploadSource();
-			backupWorker.queue(source.getSpoolDir(), source.getFiles());
-			backupWorker.queue(null, getExtraSources(backupSet));
-			uploader.upload();
+			runUpload(createHotUploadTask(createHotUploadSource()), getExtraSources(backupSet));
+			postBackup();
 		}
 		finally
 		{
 			backupStatus.setRunning(false);
-			finishBackup();
+			try
+			{
+				closeTempDb();
+			}
+			finally
+			{
+				finishBackup();
+			}
 		}
 	}
 
@@ -138,6 +175,10 @@ public abstract class BackupAction
 		if (!isModuleEnabled())
 		{
 			throw new BackupSetException(getModuleNotEnabledMessage());
+		}
+		if (sourceAction != null && !isMailboxBackupEnabled())
+		{
+			throw new BackupSetException(MessageSource.instance.getMessage("BS_MAILBOX_BACKUP_NOT_ENABLED", context.getLocale()));
 		}
 		return true;
 	}
@@ -163,8 +204,108 @@ public abstract class BackupAction
 		backupSetDir = new File(workingDir, pBS.getID());
 	}
 
-	/** The source's own step, which produces the files to upload. */
-	protected abstract void backupSource() throws Exception;
+	/** The source's own step, which produces the files to upload: by default, the mailboxes. */
+	protected void backupSource() throws Exception
+	{
+		backupMailboxes();
+	}
+
+	protected void backupMailboxes() throws MapiException
+	{
+		processSources();
+	}
+
+	/** The source action backs up its items into the spool area; then inactive sources are reported. */
+	protected void processSources() throws MapiException
+	{
+		if (sourceAction != null)
+		{
+			sourceAction.backupItems(logger);
+			reportInactiveDatabases();
+		}
+	}
+
+	/** Reports the databases and mailboxes that were not active; the subclasses know them. */
+	protected void reportInactiveDatabases()
+	{
+	}
+
+	/** The names of all databases and mailboxes of the application; null where it has none. */
+	public ArrayList getAllDatabaseNames()
+	{
+		return null;
+	}
+
+	/** The names of the mailboxes (of this set only, when isCheckWithBS); null where it has none. */
+	protected ArrayList getMailboxNames(boolean isCheckWithBS)
+	{
+		return null;
+	}
+
+	/** The mailboxes backed up, comma-separated; empty where there are none. */
+	protected String getMailboxSummary()
+	{
+		return "";
+	}
+
+	/** The public folders backed up, comma-separated; empty where there are none. */
+	protected String getPublicFolderSummary()
+	{
+		return "";
+	}
+
+	protected static String appendNames(String summary, ArrayList names)
+	{
+		StringBuilder b = new StringBuilder(summary);
+		for (Object name : names)
+		{
+			b.append(b.length() == 0 ? "" : ", ").append(name);
+		}
+		return b.toString();
+	}
+
+	protected String getSourceDescription()
+	{
+		return "";
+	}
+
+	/** Runs after the upload (nothing of its own here). */
+	protected void postBackup()
+	{
+	}
+
+	protected HotUploader createHotUploadTask(HotUploadSource pHotSource) throws BackupException
+	{
+		return new HotUploader(context, uploader, pHotSource, logger);
+	}
+
+	protected void runUpload(HotUploader pHotUpload, List pSourceFiles) throws Exception
+	{
+		uploadFiles(pHotUpload, pSourceFiles);
+	}
+
+	/** Queues the hot source's files, by their path under its folder, and the extra files, then stores them. */
+	protected void uploadFiles(HotUploader pHotUpload, List pSourceFiles) throws IOException
+	{
+		HotUploadSource source = pHotUpload.getSource();
+		backupWorker.queue(source.getSpoolDir(), source.getFiles());
+		backupWorker.queue(null, pSourceFiles);
+		pHotUpload.upload();
+	}
+
+	/** Opens the backup's temporary database (none of its own here). */
+	protected void openTempDb()
+	{
+	}
+
+	protected void closeTempDb() throws SQLException
+	{
+	}
+
+	protected TempDatabase getTempDb()
+	{
+		return null;
+	}
 
 	protected abstract void createBackupWorker();
 
@@ -180,6 +321,16 @@ public abstract class BackupAction
 		Object files = statistics.get("UploadedFiles");
 		logMessage(MessageSource.instance.getMessage("BS_BACKUP_STORED", context.getLocale(), backupSet.getName(),
 				String.valueOf(files == null ? 0 : files), destination.getName()));
+		String mailboxes = getMailboxSummary();
+		if (mailboxes.length() > 0)
+		{
+			logMessage(MessageSource.instance.getMessage("BS_MAILBOX_SUMMARY", context.getLocale(), mailboxes));
+		}
+		String folders = getPublicFolderSummary();
+		if (folders.length() > 0)
+		{
+			logMessage(MessageSource.instance.getMessage("BS_PUBLIC_FOLDER_SUMMARY", context.getLocale(), folders));
+		}
 	}
 
 	protected void logMessage(String message)

@@ -30,4 +30,10 @@ public class BackupContext
 	{
 		return user != null && user.isModuleEnabled(module);
 	}
+
+	/** The user backed up for. */
+	public User getUser()
+	{
+		return user;
+	}
 }

@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * The log of a backup-set job: each line, with its time, goes to the standard output.
  */
-public class BackupLogger
+public class BackupLogger implements com.ixdaria.backup.StatusLog
 {
     public void log(String text, boolean logToFile)
     {
@@ -46,5 +46,31 @@ public class BackupLogger
     public void info(String text)
     {
         log(text, true);
+    }
+
+    public void trace(String text)
+    {
+        log(text, false);
+    }
+
+    public void warn(String text)
+    {
+        log("[WARN] " + text, true);
+    }
+
+    public void error(String text)
+    {
+        logError(text);
+    }
+
+    public void warning(String text)
+    {
+        warn(text);
+    }
+
+    /** A warning the user is to see in the job's report. */
+    public void alert(String text)
+    {
+        log("[ALERT] " + text, true);
     }
 }

@@ -6,4 +6,52 @@ package com.ixdaria.restore;
 public interface BlockInfo
 {
 	boolean isSplit();
+
+	/*
+	 * A block as one chunk of a file's stored data (RestoreFileChunkInfo copies these): the index
+	 * it comes from, the file and chunk ids, the job and block sequence that stored it, the chunk's
+	 * number, offset and length in the block (and its plain length), its offset in the file, its
+	 * encryption, destination, bak file and restore-drill result.
+	 */
+	String getIndexKey();
+
+	long getFileId();
+
+	long getChunkId();
+
+	long getBackupByJob();
+
+	int getBlockSeq();
+
+	int getChunkNo();
+
+	long getOffset();
+
+	int getLength();
+
+	int getOriginalLength();
+
+	boolean isSupportBlockEncrypt();
+
+	boolean isZeroChunk();
+
+	long getFileOffset();
+
+	long getCrypto();
+
+	long getDestId();
+
+	boolean isSharedBlock();
+
+	String getBakFilePath();
+
+	boolean isSupportDedupe();
+
+	RawChecksum getRawChecksum();
+
+	RestoreDrillStatus getRestoreDrillStatus();
+
+	RestoreDrillStatusReason getRestoreDrillStatusReason();
+
+	long getRestoreDrillJob();
 }

@@ -6,6 +6,9 @@ package com.ixdaria.restore;
  */
 public class ExceptionFormatter
 {
+	/** Whether debug lines are logged too ("true" in the system property com.ixdaria.verbose). */
+	public static final boolean VERBOSE = Boolean.getBoolean("com.ixdaria.verbose");
+
 	public static String format(Throwable t)
 	{
 		return format(t, false);

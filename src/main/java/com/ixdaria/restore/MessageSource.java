@@ -27,4 +27,10 @@ public class MessageSource
 		}
 		return args.length == 0 ? text : MessageFormat.format(text, args);
 	}
+
+	/** The key's text in the locale, filled with the one argument. */
+	public String getMessage(String key, Object arg, Locale locale)
+	{
+		return getMessage(key, locale, arg);
+	}
 }

@@ -15,4 +15,21 @@ public class ContentType extends SpObject
     {
         super( properties );
     }
+
+    public String getName()
+    {
+        return getString( "Name" );
+    }
+
+    /** The content type id ("0x0101..."), sent as {"StringValue": ...} or as a plain text. */
+    public String getId()
+    {
+        JSONObject id = properties.optJSONObject( "Id" );
+        return id != null ? id.optString( "StringValue", null ) : getString( "Id" );
+    }
+
+    public String getGroup()
+    {
+        return getString( "Group" );
+    }
 }

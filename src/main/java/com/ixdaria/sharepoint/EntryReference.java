@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -14,5 +16,13 @@ public class EntryReference extends SpObject
     public EntryReference( JSONObject properties )
     {
         super( properties );
+    }
+
+    /**
+     * The item's field values by internal name, typed (see FieldValue).
+     */
+    public Map<String, FieldValue> getValues()
+    {
+        return FieldValue.valuesOf( properties );
     }
 }

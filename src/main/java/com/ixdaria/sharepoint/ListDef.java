@@ -15,4 +15,14 @@ public class ListDef extends SpObject
     {
         super( properties );
     }
+
+    public String getTitle()
+    {
+        return getString( "Title" );
+    }
+
+    public String getSiteUrl()
+    {
+        return getString( "Url" );
+    }
 }

@@ -531,7 +531,7 @@ public class SharePointRestClient implements SharePointApi
 
     public List getWorkflowDefinitions( String site, CallContext ctx, SharePointService service )
     {
-        return list( site, "web/WorkflowAssociations", null, SpObject::new );
+        return list( site, "web/WorkflowAssociations", null, WorkflowDef::new );
     }
 
     public void loadCurrentThemeInfo( String site, ThemeInfo info, CallContext ctx )

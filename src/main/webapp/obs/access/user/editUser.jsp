@@ -32,22 +32,47 @@
 </logic:iterate>
 </table>
 <h2><bean:message key="jsp.obs.access.user.backupSets.BackupSets"/></h2>
+<%-- the backup sets tab: the rows of the form's ListBackupSetsBean, with its create, delete and rebuild-statistics buttons --%>
 <table>
-<logic:iterate id="set" name="EditUserBean" property="backupSets">
-<tr><td class="bset"><bean:write name="set" property="name"/></td><td><a class="editBset" href="<html:rewrite action="/obs/access/user/backupSet/EditBackupSet"/>?uid=<bean:write name="EditUserBean" property="uid"/>&amp;backupSetID=<bean:write name="set" property="id"/>"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Edit"/></a></td><td><bean:write name="set" property="lastBackupStartTime"/></td>
+<logic:iterate id="row" name="EditUserBean" property="listBackupSets.rows" type="com.ixdaria.atl.jsp.ListTableRow">
+<% java.util.Map<Object, Object> set = new java.util.HashMap<Object, Object>();
+   for (com.ixdaria.atl.jsp.ListTableColumn col : row.getCols()) { set.put(col.getColumn().getColumnSpec(), col.getData()); }
+   pageContext.setAttribute("sid", String.valueOf(set.get(com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView.ID_COLUMN))); %>
+<tr><td class="bset"><%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(set.get(com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView.NAME_COLUMN))) %></td><td><a class="editBset" href="<html:rewrite action="/obs/access/user/backupSet/EditBackupSet"/>?uid=<bean:write name="EditUserBean" property="uid"/>&amp;backupSetID=<bean:write name="sid"/>"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Edit"/></a></td><td><%= set.get(com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView.LAST_BACKUP_COLUMN) %></td>
+<td class="dataSize"><%= set.get(com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView.DATA_SIZE_COLUMN) %></td>
 <td><html:form action="/obs/access/user/EditUser"><html:hidden property="uid"/>
 <input type="hidden" name="callTrigger" value="REMOVE_BACKUP_SET_ACTION"/>
-<input type="hidden" name="backupSetID" value="<bean:write name="set" property="id"/>"/>
+<input type="hidden" name="backupSetID" value="<bean:write name="sid"/>"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit></html:form></td></tr>
 </logic:iterate>
 </table>
-<h2><bean:message key="jsp.obs.access.user.contact.Contacts"/></h2>
+<html:form action="/obs/access/user/EditUser"><html:hidden property="uid"/>
+<input type="hidden" name="callTrigger" value="ADD_BACKUP_SET_ACTION"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.Name"/> <html:text property="newBackupSetName"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Create"/></html:submit></html:form>
+<html:form action="/obs/access/user/EditUser"><html:hidden property="uid"/>
+<input type="hidden" name="callTrigger" value="REBUILD_STAT_ACTION"/>
+<html:submit><bean:message key="jsp.obs.access.user.RebuildStat"/></html:submit></html:form>
+<h2><bean:message key="jsp.obs.access.user.MobileBackup"/></h2>
+<%-- the mobile backups tab: the rows of the form's ListMobileBackupBean (device, destinations) --%>
 <table>
-<logic:iterate id="contact" name="EditUserBean" property="contacts">
-<tr><td><bean:write name="contact" property="name"/></td><td class="email"><bean:write name="contact" property="email"/></td>
+<logic:iterate id="row" name="EditUserBean" property="listMobileBackup.rows" type="com.ixdaria.atl.jsp.ListTableRow">
+<tr><td class="device"><bean:write name="row" property="cols[1].data"/></td><td class="mobileDestination"><bean:write name="row" property="cols[2].data"/></td></tr>
+</logic:iterate>
+</table>
+<h2><bean:message key="jsp.obs.access.user.contact.Contacts"/></h2>
+<%-- the contacts tab: the rows of the form's ListContactsBean (name, e-mail, encrypted mail), its delete button --%>
+<table>
+<logic:iterate id="row" name="EditUserBean" property="listContacts.rows" type="com.ixdaria.atl.jsp.ListTableRow">
+<tr><logic:iterate id="col" name="row" property="cols" type="com.ixdaria.atl.jsp.ListTableColumn">
+<% com.ixdaria.atl.jsp.IConstant$ColumnSpec spec = col.getColumn().getColumnSpec(); %>
+<% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.nameColumnSpec) { %><td><bean:write name="col" property="data"/></td><% } %>
+<% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.emailColumnSpec) { %><td class="email"><bean:write name="col" property="data"/></td><% } %>
+<% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.encryptEmailColumnSpec) { %><td class="encryptEmail"><bean:write name="col" property="data"/></td><% } %>
+</logic:iterate>
 <td><html:form action="/obs/access/user/EditUser"><html:hidden property="uid"/>
 <input type="hidden" name="callTrigger" value="ACTION_REMOVE_CONTACT"/>
-<input type="hidden" name="contactID" value="<bean:write name="contact" property="id"/>"/>
+<input type="hidden" name="contactID" value="<%= row.getId() %>"/>
 <html:submit><bean:message key="jsp.obs.access.user.contact.Remove"/></html:submit></html:form></td></tr>
 </logic:iterate>
 </table>

@@ -20,6 +20,9 @@
 <input type="submit" value="OK"/>
 </form>
 <p><html:link action="/obs/access/user/autoUpdate/EditAutoUpdate"><bean:message key="jsp.obs.access.user.autoUpdate.AutoUpdate"/></html:link></p>
+<p><html:link action="/obs/config/EditUserHome"><bean:message key="jsp.obs.config.userHome.UserHomes"/></html:link></p>
+<p><html:link action="/obs/access/config/EditConfig"><bean:message key="jsp.obs.access.Config"/></html:link></p>
+<p><html:link action="/obs/access/user/validation/EditValidation"><bean:message key="jsp.obs.access.user.Validation"/></html:link></p>
 <p><html:link action="/obs/access/user/broadcast/EditBroadcast"><bean:message key="jsp.obs.access.user.broadcast.Broadcast"/></html:link></p>
 <form action="<%= request.getContextPath() %>/obs/access/user/statistics/EditStatistics.do" method="get">
 <bean:message key="jsp.obs.access.user.statistics.Statistics"/> <input type="text" name="uid"/>

@@ -1,11 +1,12 @@
 <%@ page contentType="text/html; charset=utf-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
-<%-- A traffic limit of the replication receiver (EditTrafficLimitBean): its weekly window (day of
+<%-- A traffic limit of the replication receiver or sender (EditTrafficLimitBean, posted back to the
+     action that shows it): its weekly window (day of
      week, hour, minute) or always, and its maximum transfer rate; the form stores it (saveTrigger). --%>
 <html>
 <body>
-<form action="<%= request.getContextPath() %>/rps/config/receiver/EditTrafficLimit.do" method="post">
+<form action="<%= request.getContextPath() + request.getAttribute("jakarta.servlet.forward.servlet_path") %>" method="post">
 <input type="hidden" name="callTrigger" value="saveTrigger"/>
 <input type="hidden" name="id" value="<bean:write name="EditTrafficLimitBean" property="id"/>"/>
 <bean:message key="jsp.rps.config.receiver.TrafficLimitView.Name"/> <input type="text" name="name" value="<bean:write name="EditTrafficLimitBean" property="name"/>"/>

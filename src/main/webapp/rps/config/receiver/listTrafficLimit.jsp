@@ -9,6 +9,36 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("limits", list));
     request.setAttribute("ListTableBeanNest", "limits");
 %>
+<%-- the receiver (the session's EditReceiverBean): its login, and its sender IP ranges
+     (ListIPRestrictionBean) --%>
+<bean:define id="receiver" name="EditReceiverBean" scope="session" type="com.ixdaria.cbs.rps.config.receiver.EditReceiverBean"/>
+<% if (request.getAttribute("receiverError") != null) { %><p class="error"><%= request.getAttribute("receiverError") %></p><% } %>
+<html:form action="/rps/config/receiver/EditReceiver">
+<input type="hidden" name="callTrigger" value="SAVE_RECEIVER_TRIGGER"/>
+<bean:message key="jsp.rps.config.receiver.ReceiverView.LoginName"/> <input type="text" name="loginName" value="<bean:write name="receiver" property="loginName"/>"/>
+<bean:message key="jsp.obs.replicate.Password"/> <input type="password" name="password" value=""/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
+</html:form>
+<%
+    request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("ranges", request.getAttribute("ListIPRestrictionBean")));
+    request.setAttribute("ListTableBeanNest", "ranges");
+%>
+<div id="ListIPRestrictionBean">
+<jsp:include page="/atl/listTable.jsp" flush="false"/>
+</div>
+<html:form action="/rps/config/receiver/EditReceiver">
+<input type="hidden" name="callTrigger" value="CREATE_IP_RESTRICTION_TRIGGER"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Create"/></html:submit>
+</html:form>
+<html:form action="/rps/config/receiver/EditReceiver">
+<input type="hidden" name="callTrigger" value="DELETE_IP_RESTRICTION_TRIGGER"/>
+<bean:message key="jsp.rps.config.receiver.TrafficLimitView.Id"/> <input type="text" name="id"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
+</html:form>
+<%
+    request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("limits", list));
+    request.setAttribute("ListTableBeanNest", "limits");
+%>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <ul>
 <% for (com.ixdaria.atl.jsp.ListTableRow row : list.getRows()) { %>

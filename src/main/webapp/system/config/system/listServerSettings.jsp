@@ -23,3 +23,5 @@
 </html:form>
 <p><html:link action="/rdr/config/system/ListBackupServers"><bean:message key="jsp.rdr.config.system.Hostname"/></html:link></p>
 <p><html:link action="/rps/config/receiver/EditReceiver"><bean:message key="jsp.rps.config.receiver.TrafficLimits"/></html:link></p>
+<p><html:link action="/obs/replicate/Index"><bean:message key="jsp.obs.replicate.Replication"/></html:link></p>
+<p><html:link action="/rps/config/receiver/ListReceivers"><bean:message key="jsp.rps.config.receiver.Receivers"/></html:link></p>

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.obcs;
 
-/** A VMware Workstation set backed up through the client's start (obcs backup), against the vmrun stand-in of stubs/vmrun. */
+/** A VMware Workstation set backed up through the client's start (obcs backup) and 020's VMwareBackupAction, against the vmrun stand-in of stubs/vmrun. */
 class VMwareBackupCommandTest
 {
 	@TempDir
@@ -36,6 +36,10 @@ class VMwareBackupCommandTest
 		Files.writeString(vm.resolve("web1.vmx"), "displayName = \"web1\"\n");
 		Files.writeString(vm.resolve("web1.vmdk"), "disk data");
 		Files.createDirectories(tmp.resolve("dest"));
+		// the host's inventory lists the VM
+		Path inventory = tmp.resolve("inventory.vmls");
+		Files.writeString(inventory, "vmlist1.config = \"" + vm.resolve("web1.vmx") + "\"\n");
+		System.setProperty("com.ixdaria.afc.vmware.inventory", inventory.toString());
 	}
 
 	private Path settings(String modules, String... moreSources) throws Exception
@@ -83,6 +87,9 @@ class VMwareBackupCommandTest
 		// the snapshot list was backed up while the snapshot existed; it is gone afterwards
 		assertEquals("__snapshot_for_backup__", Files.readString(disk.resolveSibling("web1.vmx.snapshots")).trim());
 		assertEquals("", Files.readString(vm.resolve("web1.vmx.snapshots")));
+		// the configuration was spooled before the snapshot; the node tree keeps the VM's folder node
+		assertTrue(stored.stream().anyMatch(p -> p.endsWith("web1/web1.vmx")), stored.toString());
+		assertTrue(Files.readString(tmp.resolve("work/100/NodeTree.json")).contains("VMFOLDER_NODE"));
 	}
 
 	@Test
@@ -95,15 +102,50 @@ class VMwareBackupCommandTest
 		assertFalse(Files.exists(tmp.resolve("dest/100")));
 	}
 
-	/** A source without a VM stops the backup before anything is stored; the snapshots taken are removed. */
+	/** A selected VM the host does not list is reported and nothing of it is stored. */
 	@Test
-	void aFolderWithoutAVmFailsAndTheTakenSnapshotIsRemoved() throws Exception
+	void aVmTheHostDoesNotListIsReportedMissing() throws Exception
 	{
-		Path empty = Files.createDirectories(tmp.resolve("vms/empty"));
+		Files.writeString(tmp.resolve("inventory.vmls"), "");
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		assertEquals(1, run(settings("VMware Virtualization", empty.toString()), err));
-		assertTrue(err.toString("UTF-8").contains("No virtual machine (.vmx file) in \"" + empty + "\""), err.toString("UTF-8"));
-		assertEquals("", Files.readString(vm.resolve("web1.vmx.snapshots")));
-		assertFalse(Files.exists(tmp.resolve("dest/100")));
+		assertEquals(0, run(settings("VMware Virtualization"), err));
+		assertFalse(Files.exists(vm.resolve("web1.vmx.snapshots")));
+		assertFalse(Files.exists(tmp.resolve("dest/100/blocks")));
+	}
+
+	/** Player takes no snapshots: a running VM is powered off for its backup and powered on again. */
+	@Test
+	void aRunningVmOfAHostWithoutSnapshotsIsBackedUpPoweredOff() throws Exception
+	{
+		Path stub = Path.of(System.getProperty("com.ixdaria.afc.vmware.Vmrun.dir"), "vmrun");
+		new ProcessBuilder(stub.toString(), "-T", "player", "start", vm.resolve("web1.vmx").toString()).start().waitFor();
+		Path settings = settings("VMware Virtualization");
+		Files.writeString(settings, Files.readString(settings).replace("APPVERSION_WORKSTATION", "APPVERSION_PLAYER"));
+		assertEquals(0, run(settings, new ByteArrayOutputStream()));
+		List<Path> stored;
+		try (Stream<Path> s = Files.walk(tmp.resolve("dest/100/blocks")))
+		{
+			stored = s.filter(Files::isRegularFile).collect(Collectors.toList());
+		}
+		assertTrue(stored.stream().anyMatch(p -> p.endsWith("web1/web1.vmdk")), stored.toString());
+		// its files were listed while it was off (the stand-in marks a running VM with web1.vmx.running)
+		assertFalse(stored.stream().anyMatch(p -> p.endsWith("web1.vmx.running")), stored.toString());
+		assertTrue(Files.exists(vm.resolve("web1.vmx.running")));
+		assertFalse(Files.exists(vm.resolve("web1.vmx.snapshots")));
+	}
+
+	/** A VM whose BIOS UUID another VM of the host shares (a copied VM) is not backed up. */
+	@Test
+	void aVmSharingItsUuidWithAnotherIsNotBackedUp() throws Exception
+	{
+		Files.writeString(vm.resolve("web1.vmx"), "displayName = \"web1\"\nuuid.bios = \"56 4d 01\"\n");
+		Path copy = Files.createDirectories(tmp.resolve("vms/web1-copy"));
+		Files.copy(vm.resolve("web1.vmx"), copy.resolve("web1.vmx"));
+		Files.writeString(tmp.resolve("inventory.vmls"), "vmlist1.config = \"" + vm.resolve("web1.vmx") + "\"\nvmlist2.config = \"" + copy.resolve("web1.vmx") + "\"\n");
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		assertEquals(1, run(settings("VMware Virtualization"), err));
+		assertTrue(err.toString("UTF-8").contains("Another virtual machine has the same UUID"), err.toString("UTF-8"));
+		assertFalse(Files.exists(vm.resolve("web1.vmx.snapshots")));
+		assertFalse(Files.exists(tmp.resolve("dest/100/blocks")));
 	}
 }

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 /**
  * The backup-set editor of the running web application (embedded Tomcat), reached from the
  * edit-user page, on the settings a client reported: rename the set, remove a filter and a
- * schedule, and the refusals of an empty name and of an unknown item.
+ * schedule, and the refusals of an empty name and of an unknown item; the settings of the set's type
+ * (a MySQL server, an Office 365 account, the hosts of an Exchange DAG) and its destinations.
  */
 class BackupSetEditorPageTest
 {
@@ -67,5 +68,81 @@ class BackupSetEditorPageTest
         assertTrue(settings.getJSONArray("Schedule").isEmpty());
 
         assertTrue(web.get(c, editor + "?uid=hank&backupSetID=77").body().contains("There is no such backup set"));
+    }
+    @Test
+    void systemUserEditsTheTypeSettingsAndDestinationsOfASet() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("ida", "pw", "PAID");
+        String report = "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"ida\", \"BackupSet\": ";
+        web.postJson("/api/json/UpdateBackupSet.do", report + "{\"ID\": \"1\", \"Name\": \"Db\", \"Type\": \"MYSQL\", "
+                + "\"General\": {\"Host\": \"db1\", \"Port\": \"3306\", \"LoginID\": \"root\", \"Password\": \"pw1\"}}}");
+        web.postJson("/api/json/UpdateBackupSet.do", report + "{\"ID\": \"2\", \"Name\": \"Mail\", \"Type\": \"OFFICE365_EXCHANGE_ONLINE\", "
+                + "\"Destination\": [{\"ID\": \"d1\", \"Name\": \"Disk\", \"Type\": \"Local\", \"Path\": \"/bk\", \"SecretKey\": \"k\"}]}}");
+        HttpClient c = web.systemUser();
+        String editor = "/obs/access/user/backupSet/EditBackupSet.do";
+
+        // a MySQL set's server; an empty password box keeps the stored password
+        assertTrue(web.get(c, editor + "?uid=ida&backupSetID=1").body().contains("value=\"db1\""));
+        String page = web.post(c, editor, "uid=ida&backupSetID=1&callTrigger=SAVE_GENERAL_ACTION&name=Db&mySQL.host=db2&mySQL.port=3307"
+                + "&mySQL.loginID=root&mySQL.password=&mySQL.home=/opt").body();
+        assertTrue(page.contains("value=\"db2\""), page);
+        JSONObject general = ObsManager.getDbsManager().getBackupSetSettings("ida", "1").getJSONObject("General");
+        assertEquals("3307", general.getString("Port"));
+        assertEquals("pw1", general.getString("Password"));
+
+        // an Office 365 set's run-on-server mode and account, then its destinations
+        String set = "uid=ida&backupSetID=2&";
+        web.get(c, editor + "?" + set);
+        web.post(c, editor, set + "callTrigger=SAVE_GENERAL_ACTION&name=Mail&office365.mode=ALL&office365.runOnServer=on"
+                + "&office365.enableRead=on&office365.editDestinationBean.accessKey=admin%40ida.test&office365.editDestinationBean.secretKey=s");
+        general = ObsManager.getDbsManager().getBackupSetSettings("ida", "2").getJSONObject("General");
+        assertTrue(general.getBoolean("RunOnServer") && !general.getBoolean("UseProxy"));
+        assertEquals("Exchange", general.getJSONObject("Account").getString("Type"));
+        assertEquals("admin@ida.test", general.getJSONObject("Account").getString("AccessKey"));
+
+        page = web.post(c, editor, set + "callTrigger=SAVE_DESTINATION_ACTION&destination.name=Bucket&destination.type=S3&destination.bucket=b1").body();
+        assertTrue(page.contains("<td class=\"destination\">Disk</td>") && page.contains("<td class=\"destination\">Bucket</td>"), page);
+        assertTrue(web.post(c, editor, set + "callTrigger=SAVE_DESTINATION_ACTION&destination.name=T&destination.type=Tape").body()
+                .contains("There is no such storage type"));
+        assertTrue(web.post(c, editor, set + "callTrigger=SAVE_DESTINATION_ACTION&destination.name=&destination.type=S3").body()
+                .contains("A destination needs a name"));
+        web.post(c, editor, set + "callTrigger=SAVE_DESTINATION_ACTION&destination.id=d1&destination.name=Disk2&destination.type=Local&destination.secretKey=");
+        page = web.post(c, editor, set + "callTrigger=REMOVE_DESTINATION_ACTION&itemID=d9").body();
+        assertTrue(page.contains("There is no such item"), page);
+        web.post(c, editor, set + "callTrigger=REMOVE_DESTINATION_ACTION&itemID=" + idOf("Bucket"));
+        org.json.JSONArray list = ObsManager.getDbsManager().getBackupSetSettings("ida", "2").getJSONArray("Destination");
+        assertEquals(1, list.length());
+        assertEquals("Disk2", list.getJSONObject(0).getString("Name"));
+        assertEquals("k", list.getJSONObject(0).getString("SecretKey"));
+    }
+
+    @Test
+    void systemUserEditsTheMemberHostsOfAnExchangeDagSet() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("jo", "pw", "PAID");
+        web.postJson("/api/json/UpdateBackupSet.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"jo\", "
+                + "\"BackupSet\": {\"ID\": \"3\", \"Name\": \"Dag\", \"Type\": \"MS_EXCHANGE_SERVER\", \"General\": {\"DAGHosts\": [\"ex1\"]}}}");
+        HttpClient c = web.systemUser();
+        String editor = "/obs/access/user/backupSet/EditBackupSet.do", set = "uid=jo&backupSetID=3&";
+        assertTrue(web.get(c, editor + "?" + set).body().contains("<td class=\"dagHost\">ex1</td>"));
+        assertTrue(web.post(c, editor, set + "callTrigger=CREATE_METHOD&hostName=+").body().contains("A host needs a name"));
+        String page = web.post(c, editor, set + "callTrigger=CREATE_METHOD&hostName=ex2").body();
+        assertTrue(page.contains("<td class=\"dagHost\">ex2</td>"), page);
+        page = web.post(c, editor, set + "callTrigger=ENABLE_METHOD&itemID=ex1").body();
+        assertTrue(!page.contains("<td class=\"dagHost\">ex1</td>"), page);
+        assertEquals("[\"ex2\"]", ObsManager.getDbsManager().getBackupSetSettings("jo", "3").getJSONObject("General").getJSONArray("DAGHosts").toString());
+    }
+
+    private static String idOf(String name) throws Exception
+    {
+        org.json.JSONArray list = ObsManager.getDbsManager().getBackupSetSettings("ida", "2").getJSONArray("Destination");
+        for (int i = 0; i < list.length(); i++)
+        {
+            if (name.equals(list.getJSONObject(i).getString("Name")))
+            {
+                return list.getJSONObject(i).getString("ID");
+            }
+        }
+        return "";
     }
 }

@@ -15,7 +15,8 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * The backup users page of the running web application (embedded Tomcat): the list and the adding
- * of a backup user, the edit-user page (profile, user groups and contacts), the user groups list.
+ * of a backup user, the edit-user page (profile, user groups, contacts, backup sets and the count of
+ * their data, mobile backups), the user groups list.
  */
 class BackupUsersPageTest
 {
@@ -92,8 +93,12 @@ class BackupUsersPageTest
         assertEquals("Gina B", ObsManager.getDbsManager().getUser("gina").getAlias());
         HttpResponse<String> noEmail = web.post(c, edit, "uid=gina&callTrigger=ACTION_ADD_CONTACT&contactName=x&contactEmail=+");
         assertTrue(noEmail.body().contains("A contact needs an e-mail address"), noEmail.body());
+        // mail to a contact whose certificate the server holds is encrypted
+        java.nio.file.Files.createDirectories(web.home.resolve("conf/cert"));
+        java.nio.file.Files.write(web.home.resolve("conf/cert/ann@example.com.cer"), new byte[1]);
+        assertFalse(noEmail.body().contains("<td class=\"encryptEmail\">"), noEmail.body());
         HttpResponse<String> added = web.post(c, edit, "uid=gina&callTrigger=ACTION_ADD_CONTACT&contactName=Ann&contactEmail=ann%40example.com");
-        assertTrue(added.body().contains("<td class=\"email\">ann@example.com</td>"), added.body());
+        assertTrue(added.body().contains("<td class=\"email\">ann@example.com</td>") && added.body().contains("<td class=\"encryptEmail\">true</td>"), added.body());
         String id = ObsManager.getDbsManager().getUserContacts("gina").get(0)[0];
         web.post(c, edit, "uid=gina&callTrigger=REMOVE_BACKUP_SET_ACTION&backupSetID=17");
         assertTrue(ObsManager.getDbsManager().getBackupSets("gina").isEmpty());
@@ -122,5 +127,40 @@ class BackupUsersPageTest
         assertFalse(ObsManager.getDbsManager().addUserGroupMember(Long.parseLong(id), "nobody"));
         web.post(c, edit, "uid=hal&callTrigger=ACTION_REMOVE_USER_GROUP&userGroupID=" + id);
         assertTrue(ObsManager.getDbsManager().getUserGroupIDs("hal").isEmpty());
+    }
+
+    @Test
+    void systemUserAddsABackupSetAndCountsTheDataOfTheSets() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("ike", "pw", "PAID");
+        ObsManager.getDbsManager().updateBackupSet("ike", new com.ixdaria.obx.cxp.obs.BackupSet("5", "Photos", 0L));
+        java.nio.file.Path job = ObsManager.getDbsManager().getUser("ike").getUserHome().toPath().resolve("5/blocks/2026-01-01-00-00-00");
+        java.nio.file.Files.createDirectories(job.resolve("pics"));
+        java.nio.file.Files.write(job.resolve("a.txt"), new byte[3]);
+        java.nio.file.Files.write(job.resolve("pics/b.jpg"), new byte[4]);
+        HttpClient c = web.systemUser();
+        String edit = "/obs/access/user/EditUser.do";
+        web.get(c, edit + "?uid=ike");
+        assertTrue(web.post(c, edit, "uid=ike&callTrigger=ADD_BACKUP_SET_ACTION&newBackupSetName=+").body().contains("A backup set needs a name"));
+        String page = web.post(c, edit, "uid=ike&callTrigger=ADD_BACKUP_SET_ACTION&newBackupSetName=Mail").body();
+        assertTrue(page.contains("<td class=\"bset\">Mail</td>"), page);
+        assertEquals(2, ObsManager.getDbsManager().getBackupSets("ike").size());
+        page = web.post(c, edit, "uid=ike&callTrigger=REBUILD_STAT_ACTION").body();
+        assertTrue(page.contains("<td class=\"bset\">Photos</td>") && page.contains("<td class=\"dataSize\">7</td>"), page);
+        assertTrue(page.contains("<td class=\"dataSize\">0</td>"), page);
+    }
+
+    @Test
+    void systemUserSeesTheMobileBackupsOfAUser() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("ned", "pw", "PAID");
+        web.postJson("/api/json/UpdateBackupSet.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"ned\", \"BackupSet\": "
+            + "{\"ID\": \"m1\", \"Name\": \"Phone\", \"Type\": \"MOBILE\", \"DeviceName\": \"Ned's phone\", "
+            + "\"Destination\": [{\"ID\": \"d1\", \"Name\": \"Server\", \"Type\": \"OBS\"}, {\"ID\": \"d2\", \"Name\": \"Cloud\", \"Type\": \"S3\"}]}}");
+        web.postJson("/api/json/UpdateBackupSet.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"ned\", \"BackupSet\": "
+            + "{\"ID\": \"f1\", \"Name\": \"Files\", \"Type\": \"FILE\"}}");
+        String page = web.get(web.systemUser(), "/obs/access/user/EditUser.do?uid=ned").body();
+        assertTrue(page.contains("<td class=\"device\">Ned&#39;s phone</td><td class=\"mobileDestination\">Server, Cloud</td>"), page);
+        assertFalse(page.contains("<td class=\"device\">Files</td>"), page);
     }
 }

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
  * The policy editor of the running web application (embedded Tomcat), reached from the policy
  * groups page: a policy group's user, backup set and mobile settings are saved and shown again, a
  * backup set type is added through its dialog, an unchecked setting is
- * turned off, and an unknown group is refused.
+ * turned off, and an unknown group is refused; the advertisements of its advertisement group.
  */
 class PolicyEditorPageTest
 {
@@ -34,7 +34,7 @@ class PolicyEditorPageTest
         web.signIn(c);
 
         String groups = web.get(c, "/obs/access/userGroup/EditAddPolicy.do").body();
-        String link = groups.substring(groups.lastIndexOf("href=\"", groups.indexOf("class=\"editPolicy\"")) + 6);
+        String link = groups.substring(groups.lastIndexOf("href=\"", groups.indexOf("class=\"editPolicy\"", groups.indexOf("\"policyGroup\">Strict<"))) + 6);
         link = link.substring(0, link.indexOf('"')).replace("&amp;", "&").replace("/cbs", "");
         String page = web.get(c, link).body();
         assertTrue(page.contains("Edit policy group Strict"), page);
@@ -107,5 +107,25 @@ class PolicyEditorPageTest
         assertEquals("Desktops", saved.getJSONObject("appliedModule").getString("name"));
         assertTrue(saved.getBoolean("winDesktop"));
         assertTrue(web.get(c, editor + "?policyGroupID=" + id).body().contains(">Desktops</a></td>"));
+    }
+
+    @Test
+    void systemUserCreatesAndDeletesTheAdvertisementsOfAPolicy() throws Exception
+    {
+        long id = ObsManager.getDbsManager().addPolicyGroup("Ads", "PAID", "");
+        long adGroup = ObsManager.getDbsManager().addAdGroup("Spring");
+        HttpClient c = web.systemUser();
+        String editor = "/obs/policy/EditPolicy.do", policy = "policyGroupID=" + id + "&";
+        web.get(c, editor + "?policyGroupID=" + id);
+        assertTrue(web.post(c, editor, policy + "callTrigger=CREATE_ROW_TRIGGER&adName=Sale").body().contains("The policy has no advertisement group"));
+        web.post(c, editor, policy + "callTrigger=SAVE_ACTION&userSettings.advertisement.enable=on&userSettings.advertisement.adGroupID=" + adGroup);
+        assertTrue(web.post(c, editor, policy + "callTrigger=CREATE_ROW_TRIGGER&adName=+").body().contains("An advertisement needs a name"));
+        String page = web.post(c, editor, policy + "callTrigger=CREATE_ROW_TRIGGER&adName=Sale&adText=Half+price&adTarget=http%3A%2F%2Flocalhost%2F").body();
+        assertTrue(page.contains("<td class=\"adName\">Sale</td><td class=\"adText\">Half price</td>"), page);
+        java.util.Map<String, Object> ad = ObsManager.getDbsManager().getAdvertisements(null).get(0);
+        assertEquals(String.valueOf(adGroup), ad.get("AD_GROUP_LIST"));
+        page = web.post(c, editor, policy + "callTrigger=DELETE_ROW_TRIGGER&adID=" + ad.get("ID")).body();
+        assertFalse(page.contains("<td class=\"adName\">"), page);
+        assertTrue(ObsManager.getDbsManager().getAdvertisements(null).isEmpty());
     }
 }

@@ -8,15 +8,15 @@ class CalendarLogContext extends BaseContext
 	}
 
 	@Override
-	public boolean isReadOnly()
+	public boolean isEnabled()
 	{
 		return false;
 	}
 	
 	@Override
-	public String getPathPrefix()
+	public String getOwnerName()
 	{
-		// A null prefix means paths are used without a prefix.
+		// A null owner means log lines are written without a prefix.
 		return null;
 	}
 

@@ -11,13 +11,13 @@ class ContactManagerLogger extends BaseContext
 	}
 
 	@Override
-	public boolean isDebugEnabled()
+	public boolean isEnabled()
 	{
 		return false;
 	}
 
   @Override
-	public String getLogPrefix()
+	public String getOwnerName()
 	{
   	return null;
   }

@@ -16,13 +16,13 @@ public class ItemInfo extends ItemBase
     {
     }
 
-    public ItemInfo( String id, EntryType type, String name, ItemCategory category )
+    public ItemInfo( String path, EntryType type, String name, ItemCategory category )
     {
-        // Uses empty parent and path and -1 for unknown modified time and size.
-        this( id, type, "", "", -1, -1, name, category, EntryState.NORMAL );
+        // Uses empty id and parent id and -1 for unknown modified time and size.
+        this( path, type, "", "", -1, -1, name, category, EntryState.NORMAL );
     }
 
-    public ItemInfo( String id, EntryType type, String parentId, String path, long modified, long size, String name, ItemCategory category, EntryState deleteStatus )
+    public ItemInfo( String path, EntryType type, String id, String parentId, long modified, long size, String name, ItemCategory category, EntryState deleteStatus )
     {
         super( id, type, modified, size, name, category );
         this.parentId = parentId;
@@ -32,7 +32,7 @@ public class ItemInfo extends ItemBase
 
     public ItemInfo( ItemInfo ref )
     {
-        this( ref.getId(), ref.getType(), ref.getParentId(), ref.getPath(), ref.getModified(), ref.getSize(), ref.getName(), ref.getCategory(), ref.getDeleteStatus() );
+        this( ref.getPath(), ref.getType(), ref.getId(), ref.getParentId(), ref.getModified(), ref.getSize(), ref.getName(), ref.getCategory(), ref.getDeleteStatus() );
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ListTask
     {
         TaskManager manager = getTaskManager();
         TodoTaskService repository = manager.getTaskRepository();
-        DirectoryItemIterator iterator = repository.fetchExchangeSettings();
+        DirectoryItemIterator iterator = repository.getTaskLists();
         while (iterator.hasNext())
         {
             DirectoryItem item = (DirectoryItem) iterator.next();

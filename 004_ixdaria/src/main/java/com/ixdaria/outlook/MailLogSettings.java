@@ -3,7 +3,7 @@ package com.ixdaria.outlook;
 class MailLogSettings extends BaseContext {
 
 	/**
-	 * The tag is passed on but ignored: getTag returns null and logging is always disabled.
+	 * The tag is passed on but ignored: getOwnerName returns null and logging is always disabled.
 	 */
 	MailLogSettings(String tag) {
 		super(tag);
@@ -15,7 +15,7 @@ class MailLogSettings extends BaseContext {
 	}
 
 	@Override
-	public String getTag() {
+	public String getOwnerName() {
 		return null;
 	}
 }

@@ -123,7 +123,7 @@ public abstract class OutlookAttributeIterator extends ListResult implements Out
 
 					ItemInfo oitemattrib = s.createAttribute( oItem );
 					prepareEntry( oitemattrib );
-					resultList.add( oitemattrib );
+					options.add( oitemattrib );
 				}
 			}
 			finally

@@ -11,13 +11,13 @@ class OutlookManagerStub extends BaseContext
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean isEnabled()
 	{
 		return false;
 	}
 
 	@Override
-	public String getLabel()
+	public String getOwnerName()
 	{
 		return null;
 	}

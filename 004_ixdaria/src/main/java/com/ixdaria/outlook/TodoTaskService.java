@@ -35,7 +35,7 @@ public class TodoTaskService extends OutlookService
      * Returns a fresh request builder bound to this service; nothing is fetched until it is
      * iterated.
      */
-    public DirectoryItemIterator fetchExchangeSettings()
+    public DirectoryItemIterator getTaskLists()
     {
         TodoRequestBuilder builder = new TodoRequestBuilder(this);
         return builder;
@@ -45,19 +45,19 @@ public class TodoTaskService extends OutlookService
      * Reads one page of task lists. An offset of zero or less sends no $skip, so the first page is
      * returned.
      */
-    private TaskListPage listTaskLists(int anOffset)
+    TaskListPage listTaskLists(int anOffset)
     {
-        String[] sPath = {"v1.0", sPath(), "todo", "lists"};
+        String[] sPath = {"v1.0", mailboxPath(), "todo", "lists"};
         Map params = new HashMap();
         params.put("$select", "*");
-        this.addPageSizeParam(params);
+        this.applyDefaultQuery(params);
 
         if (anOffset > 0)
         {
             params.put("$skip", anOffset);
         }
 
-        return executeRequest(HttpMethod.GET, TaskListPage.class, null, baseUrl, sPath, params);
+        return request(RequestMethod.GET, TaskListPage.class, null, apiBaseUrl, sPath, params);
     }
 
     /**
@@ -96,7 +96,7 @@ public class TodoTaskService extends OutlookService
      */
     final DirectoryItem fetchTaskList(String sID) throws CloudApiException
     {
-        String[] sPath = {"v1.0", sPath(), "todo", "lists", sID};
+        String[] sPath = {"v1.0", mailboxPath(), "todo", "lists", sID};
         Map params = new HashMap();
         params.put("$select", "*");
 
@@ -109,7 +109,7 @@ public class TodoTaskService extends OutlookService
                 throw (CloudApiException) null;
             }
 
-            return executeRequest(HttpMethod.GET, DirectoryItem.class, null, baseUrl, sPath, params);
+            return request(RequestMethod.GET, DirectoryItem.class, null, apiBaseUrl, sPath, params);
         }
         catch (CloudApiException api)
         {
@@ -133,19 +133,19 @@ public class TodoTaskService extends OutlookService
      * Reads one page of tasks as raw JSON so that a truncated body can be repaired. When it is
      * repaired, aBFlag[0] is set to true and the next link restarts after the tasks already read.
      */
-    private TaskPage listTasksPage(String sListID, int anOffset, boolean[] aBFlag) throws CloudApiException
+    TaskPage listTasksPage(String sListID, int anOffset, boolean[] aBFlag) throws CloudApiException
     {
-        String[] sPath = {"v1.0", sPath(), "todo", "lists", sListID, "tasks"};
+        String[] sPath = {"v1.0", mailboxPath(), "todo", "lists", sListID, "tasks"};
         Map params = new HashMap();
         addNoParams(params);
-        addPageSizeParam(params);
+        applyDefaultQuery(params);
 
         if (anOffset > 0)
         {
             params.put("$skip", anOffset);
         }
 
-        String sJSON = executeRequest(HttpMethod.GET, String.class, null, this.baseUrl, sPath, params);
+        String sJSON = request(RequestMethod.GET, String.class, null, this.apiBaseUrl, sPath, params);
 
         try
         {
@@ -241,13 +241,13 @@ public class TodoTaskService extends OutlookService
      */
     final FileItem fetchTask(String sListID, String sID) throws CloudApiException
     {
-        String[] sPath = {"v1.0", sPath(), "todo", "lists", sListID, "tasks", sID};
+        String[] sPath = {"v1.0", mailboxPath(), "todo", "lists", sListID, "tasks", sID};
         Map mQuery = new HashMap();
         addNoParams(mQuery);
 
         try
         {
-            String sJSON = executeRequest(HttpMethod.GET, String.class, null, this.baseUrl, sPath, mQuery);
+            String sJSON = request(RequestMethod.GET, String.class, null, this.apiBaseUrl, sPath, mQuery);
 
             try
             {
@@ -341,11 +341,11 @@ public class TodoTaskService extends OutlookService
      */
     final InputStream fetchTaskStream(String sListID, String sID)
     {
-        String[] sPath = {"v1.0", sPath(), "todo", "lists", sListID, "tasks", sID};
+        String[] sPath = {"v1.0", mailboxPath(), "todo", "lists", sListID, "tasks", sID};
         Map mQuery = new HashMap();
         addTaskParams(mQuery);
 
-        InputStream is = executeRequest(HttpMethod.GET, InputStream.class, null, this.baseUrl, sPath, mQuery);
+        InputStream is = request(RequestMethod.GET, InputStream.class, null, this.apiBaseUrl, sPath, mQuery);
         return is;
     }
 
@@ -389,7 +389,7 @@ public class TodoTaskService extends OutlookService
     /**
      * A LinkedHashMap keeps the batch requests in the iteration order of mIDs.
      */
-    private InputStream buildExportStream(Map mListIDs, Map mIDs)
+    InputStream buildExportStream(Map mListIDs, Map mIDs)
     {
         Map mProps = new LinkedHashMap();
         Set entries = mIDs.entrySet();
@@ -402,10 +402,10 @@ public class TodoTaskService extends OutlookService
             String sID = (String) entry.getValue();
             String sListID = (String) mListIDs.get(sKey);
 
-            String[] sPath = {"v1.0", sPath(), "todo", "lists", sListID, "tasks", sID};
+            String[] sPath = {"v1.0", mailboxPath(), "todo", "lists", sListID, "tasks", sID};
             Map mParams = new HashMap();
             addTaskParams(mParams);
-            BatchRequestItem item = new BatchRequestItem(sKey, HttpMethod.GET, FileItem.class, sPath, mParams);
+            BatchRequestItem item = new BatchRequestItem(sKey, RequestMethod.GET, FileItem.class, sPath, mParams);
             mProps.put(sKey, item);
         }
 
@@ -451,7 +451,7 @@ public class TodoTaskService extends OutlookService
      */
     final DirectoryItem postTaskList(String sDisplayName)
     {
-        String[] sPath = {"v1.0", sPath(), "todo", "lists"};
+        String[] sPath = {"v1.0", mailboxPath(), "todo", "lists"};
         Map mQuery = new HashMap();
 
         try
@@ -462,7 +462,7 @@ public class TodoTaskService extends OutlookService
 
             try
             {
-                return executeRequestWithEntity(HttpMethod.POST, DirectoryItem.class, null, baseUrl, sPath, mQuery, null, bais, MediaType.APPLICATION_JSON_TYPE);
+                return request(RequestMethod.POST, DirectoryItem.class, null, apiBaseUrl, sPath, mQuery, null, bais, MediaType.APPLICATION_JSON_TYPE);
             }
             finally
             {
@@ -557,13 +557,13 @@ public class TodoTaskService extends OutlookService
         }
     }
 
-    private FileItem postTask(String sListID, InputStream is)
+    FileItem postTask(String sListID, InputStream is)
     {
-        String[] sPath = {"v1.0", sPath(), "todo", "lists", sListID, "tasks"};
+        String[] sPath = {"v1.0", mailboxPath(), "todo", "lists", sListID, "tasks"};
         Map mQuery = new HashMap();
         addNoParams(mQuery);
 
-        return executeRequestWithEntity(HttpMethod.POST, FileItem.class, null, this.baseUrl, sPath, mQuery, null, is, MediaType.APPLICATION_JSON_TYPE);
+        return request(RequestMethod.POST, FileItem.class, null, this.apiBaseUrl, sPath, mQuery, null, is, MediaType.APPLICATION_JSON_TYPE);
     }
 
     /**
@@ -614,7 +614,7 @@ public class TodoTaskService extends OutlookService
      */
     final FileItem sendPatch(String sListID, String sID, Map mData)
     {
-        String[] sPath = {"v1.0", sPath(), "todo", "lists", sListID, "tasks", sID};
+        String[] sPath = {"v1.0", mailboxPath(), "todo", "lists", sListID, "tasks", sID};
         Map mQuery = new HashMap();
         addNoParams(mQuery);
         String sEntity = JsonUtil.toJson(mData);
@@ -625,7 +625,7 @@ public class TodoTaskService extends OutlookService
 
             try
             {
-                FileItem item = executeRequestWithEntity(HttpMethod.PATCH, FileItem.class, null, baseUrl, sPath, mQuery, null, is, MediaType.APPLICATION_JSON_TYPE);
+                FileItem item = request(RequestMethod.PATCH, FileItem.class, null, apiBaseUrl, sPath, mQuery, null, is, MediaType.APPLICATION_JSON_TYPE);
 
                 return item;
             }
@@ -681,8 +681,8 @@ public class TodoTaskService extends OutlookService
      */
     final Void removeTask(String sListID, String sID)
     {
-        String[] sPath = {"v1.0", sPath(), "todo", "lists", sListID, "tasks", sID};
-        executeRequest(HttpMethod.DELETE, Void.class, null, baseUrl, sPath, null);
+        String[] sPath = {"v1.0", mailboxPath(), "todo", "lists", sListID, "tasks", sID};
+        request(RequestMethod.DELETE, Void.class, null, apiBaseUrl, sPath, null);
 
         return null;
     }
@@ -726,8 +726,8 @@ public class TodoTaskService extends OutlookService
      */
     final Void removeTaskList(String sID)
     {
-        String[] sPath = {"v1.0", sPath(), "todo", "lists", sID};
-        executeRequest(HttpMethod.DELETE, Void.class, null, baseUrl, sPath, null);
+        String[] sPath = {"v1.0", mailboxPath(), "todo", "lists", sID};
+        request(RequestMethod.DELETE, Void.class, null, apiBaseUrl, sPath, null);
 
         return null;
     }

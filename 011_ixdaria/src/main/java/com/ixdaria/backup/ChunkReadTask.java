@@ -263,7 +263,7 @@ class ChunkReadTask extends InputStream implements CancellableTask
 				try
 				{
 					// cloud storage input stream
-					is = cloud_old.openInputStream(sPhysicalPath);
+					is = cloud_old.openStream(sPhysicalPath);
 
 					try
 					{
@@ -333,7 +333,7 @@ class ChunkReadTask extends InputStream implements CancellableTask
 						String sError = "[ChunkedInputStream.ReadChunkTask.run] Unexpected IOException, error={6}, for path={0}, sPhysicalPath={1}, iChunkIdx={2}, lDestID={3}. Sleeping for {4} sec (#{5}) ... ";
 						sError = MessageFormat.format(sError, owner.backupFile.getPath(), sPhysicalPath, chunkIndex, lDestID, (lSleep / 1000),
 						                              iRetryCount, ioe.getMessage());
-						cloud_old.getLogger().log(sError);
+						cloud_old.getLogger().logInfo(sError);
 
 						owner.retryPolicy.waitForRetry(this);
 						ioe.printStackTrace();

@@ -165,7 +165,7 @@ public class ChunkedInputStream extends InputStream implements ChunkedStream
 			CloudManager cloud_old = destinations.getCloudManager(lDestID);
 			try
 			{
-				currentStream = cloud_old.openInputStream(sCloudPath);
+				currentStream = cloud_old.openStream(sCloudPath);
 			}
 			catch(CloudException ce)
 			{
@@ -247,7 +247,7 @@ public class ChunkedInputStream extends InputStream implements ChunkedStream
 					if(cloud_old != null)
 					{
 						String sCloudPath = context.getChunkPath(backupFile, chunkIndex++);
-						currentStream = cloud_old.openInputStream(sCloudPath);
+						currentStream = cloud_old.openStream(sCloudPath);
 					}
 					else
 					{

@@ -1705,4 +1705,16 @@ public abstract class CloudManager
 
 		return fExists;
 	}
+
+	/** The filter of an index step that takes every name. */
+	public static FileFilter emptyFilter()
+	{
+		return new FileFilter(false, false, "", ".*");
+	}
+
+	/** The transfer of an index step, named by what it moves. */
+	public static TransferController controllerFor(String dataType)
+	{
+		return new TransferController(false, false, dataType);
+	}
 }

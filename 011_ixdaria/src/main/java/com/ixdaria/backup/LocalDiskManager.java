@@ -91,11 +91,10 @@ public class LocalDiskManager extends CloudManager
     public OutputStream getOutputStream( String lpath, String name) throws CloudException
     {
         // An offset of 0 opens the file for writing from the start.
-        return( openOutputStream( lpath, name, 0));
+        return( openOutputStreamAt( lpath, name, 0));
     }
 
-    @Override
-    public OutputStream openOutputStream( String lpath, String name, long offset) throws CloudException
+    public OutputStream openOutputStreamAt( String lpath, String name, long offset) throws CloudException
 	{
 		String fullname = resolvePath( lpath, name);   
 		try

@@ -114,7 +114,7 @@ public class AccessParams extends AbstractLoggingTask
 	
 	public void registerObject( String type, ListInfo listInfo )
 	{
-		SharePointConfig config = logger.getConfig();
+		RestoreConfig config = logger.getConfig();
 		Map map = ( Map )config.objectMaps.get( type );
 
 		// The first registration for a type creates a concurrent map, so later lookups and puts

@@ -5,9 +5,9 @@ import java.util.List;
 
 class ColumnKey extends FieldKeyBase
 {
-    protected ListField field;
+    protected FieldDef field;
 
-    protected ColumnKey(ListField field)
+    protected ColumnKey(FieldDef field)
     {
         this.field = field;
     }
@@ -22,7 +22,7 @@ class ColumnKey extends FieldKeyBase
      * Lookup columns are written by id: single lookups take "Id", and multi lookups take
      * "StringId" or "Id" depending on the id type; for example "Owner" becomes "OwnerId".
      */
-    static String internalName(ListField field)
+    static String internalName(FieldDef field)
     {
         if (!FieldUtil.isLookupType(field))
         {
@@ -34,7 +34,7 @@ class ColumnKey extends FieldKeyBase
         }
         else if (field.isLookupMulti())
         {
-            if (ListField.isStringIdType(field))
+            if (FieldDef.isStringIdType(field))
             {
                 return field.getInternalName() + "StringId";
             }
@@ -46,7 +46,7 @@ class ColumnKey extends FieldKeyBase
         return field.getInternalName();
     }
 
-    private static ListField findLinkedField(ListField lookupField, List fields)
+    private static FieldDef findLinkedField(FieldDef lookupField, List fields)
     {
         // Get lookup field name and check internal name is updated
         String lookupName = internalName(lookupField);
@@ -56,7 +56,7 @@ class ColumnKey extends FieldKeyBase
             return null;
         }
         // Get related field in the list of fields
-        ListField linkedField = FieldUtil.findByInternalName(lookupName, fields);
+        FieldDef linkedField = FieldUtil.findByInternalName(lookupName, fields);
         if (linkedField == null)
         {
             return null;
@@ -65,13 +65,13 @@ class ColumnKey extends FieldKeyBase
         return linkedField;
     }
 
-    private static ListField findFieldByName(String name, List fields)
+    private static FieldDef findFieldByName(String name, List fields)
     {
         // Loop all the fields and check it is equal
         if (fields != null)
             for (Iterator it = fields.iterator(); it.hasNext();)
             {
-                ListField field = (ListField) it.next();
+                FieldDef field = (FieldDef) it.next();
                 // Compares against the key name, not the raw internal name.
                 if (name.equals(internalName(field)))
                 {
@@ -82,13 +82,13 @@ class ColumnKey extends FieldKeyBase
     }
     
     /** Accessor for findLinkedField */
-    static ListField accessFindLinkedField(ListField lookupField, List fields)
+    static FieldDef accessFindLinkedField(FieldDef lookupField, List fields)
     {
         return findLinkedField(lookupField, fields);
     }
     
     /** Accessor for findFieldByName */
-    static ListField accessFindFieldByName(String name, List fields)
+    static FieldDef accessFindFieldByName(String name, List fields)
     {
         return findFieldByName(name, fields);
     }

@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.ExistFileMode;
+
 public class ExternalFileUtil extends AbstractSharePointRestorer {
 
 	@Override
@@ -34,7 +36,7 @@ public class ExternalFileUtil extends AbstractSharePointRestorer {
 			
 		}
 		
-		CallContext2 context2 = context.createTkContext();
+		CallContext context2 = context.createTkContext();
 		SharePointService service = context.getServiceContext();
 		String listDriverId = context.getResolvedPath();
 
@@ -59,12 +61,12 @@ public class ExternalFileUtil extends AbstractSharePointRestorer {
         if (createdObject != null) {
 			// With SKIP_RESTORE an existing item is left untouched and not reported as already
 			// existing; the skip is reported below instead.
-			if (decision.action != ConflictMode.SKIP_RESTORE) {
+			if (decision.action != ExistFileMode.SKIP_RESTORE) {
 				reporter.reportWithoutDetail(ItemStatus.AlreadyExist, !decision.selection.applyToAll);
 
 				// Clearing the found object sends CREATE_NEW_IF_EXIST into the creation loop,
 				// starting at index 1 so the first candidate already carries a suffix.
-				if (decision.action == ConflictMode.CREATE_NEW_IF_EXIST) {
+				if (decision.action == ExistFileMode.CREATE_NEW_IF_EXIST) {
 					restoreIndex = 1;
 					createdObject = null;
 				} else {
@@ -74,7 +76,7 @@ public class ExternalFileUtil extends AbstractSharePointRestorer {
         }
 
 		if (createdObject == null) {
-			if (decision.action == ConflictMode.SKIP_RESTORE) {
+			if (decision.action == ExistFileMode.SKIP_RESTORE) {
 				reporter.reportWithDetail(ItemStatus.SkipCreate, decision.reason);
 			} else {
 				try {

@@ -7,7 +7,7 @@ public class FieldRestoreLog extends ProgressReporter {
 
   protected FieldRestoreLog(AbstractLoggingTask task) {
     super(task);
-    setItemTitle(Messages.INSTANCE.getMessage("SHAREPOINT_SITE_COLUMN", context.getSiteTitle()));
+    setItemTitle(Messages.INSTANCE.getMessage("SHAREPOINT_SITE_COLUMN", context.getLocale()));
   }
 
   protected void logFieldAction(String fieldTitle, FieldDef field) {

@@ -42,7 +42,7 @@ class ListItemQuery
         boolean expandContentTypes)
     {
         List items = null;
-        ServiceRequestContext ctx = restoreContext.createTkContext();
+        CallContext ctx = restoreContext.createTkContext();
         ListService listService = restoreContext.getServiceContext();
         String listPath = restoreContext.getResolvedPath();
         // The list is fetched first so the item query can use its reference.
@@ -58,7 +58,7 @@ class ListItemQuery
         try
         {
             ListItem item = null;
-            ServiceRequestContext ctx = restoreContext.createTkContext();
+            CallContext ctx = restoreContext.createTkContext();
             ListService listService = restoreContext.getServiceContext();
             String listPath = restoreContext.getResolvedPath();
 

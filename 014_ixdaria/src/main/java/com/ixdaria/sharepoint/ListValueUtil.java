@@ -67,7 +67,7 @@ class ListValueUtil
                     TextValue meta = metadata.getTextValue(name);
                     if (meta != null)
                     {
-                        ListField tmpField = ColumnKey.accessFindFieldByName(decodedName, fields);
+                        FieldDef tmpField = ColumnKey.accessFindFieldByName(decodedName, fields);
                         if (tmpField != null)
                             result.put(new ColumnKey(tmpField).toString(), meta);
                     }
@@ -93,7 +93,7 @@ class ListValueUtil
                 name = decodeUnderscores(name);
                 FieldValue value = (FieldValue) entry.getValue();
 
-                ListField field = FieldUtil.findByInternalName(name, fields);
+                FieldDef field = FieldUtil.findByInternalName(name, fields);
                 if (field == null)
                     continue;
                 String tempName = new ColumnKey(field).toString();
@@ -243,11 +243,11 @@ class ListValueUtil
         return false;
     }
 
-    private static boolean isVisibleField(ListField field, FieldValue meta)
+    private static boolean isVisibleField(FieldDef field, FieldValue meta)
     {
         String name = new ColumnKey(field).toString();
         // String-id lookup columns with the OData__ prefix are hidden.
-        if (name.startsWith("OData__") && ListField.isStringIdType(field))
+        if (name.startsWith("OData__") && FieldDef.isStringIdType(field))
         {
             return false;
         }
@@ -383,7 +383,7 @@ class ListValueUtil
     }
 
     /** Accessor for isVisibleField */
-    static boolean accessIsVisibleField(ListField field, FieldValue meta)
+    static boolean accessIsVisibleField(FieldDef field, FieldValue meta)
     {
         return isVisibleField(field, meta);
     }

@@ -9,15 +9,15 @@ import java.util.Map;
  * Resolver whose plain text values yield no entry; lookup columns are expanded through
  * buildLookupEntries.
  */
-class LookupColumnResolver extends FieldValueConverter
+class LookupColumnResolver extends JsonValueConverter
 {
     @Override
-    protected FieldEntry convertText(FieldKeyBase key, TextValue value)
+    protected ConvertedValue convertText(FieldKeyBase key, StringFieldValue value)
     {
         return null;
     }
 
-    protected FieldEntry[] buildLookupEntries(SharePointListRestorer restorer, ListRestoreContext restoreContext, String listPath, ListField column, List fields, Map values, FieldKeyBase key, FieldValue value)
+    protected ConvertedValue[] buildLookupEntries(SharePointListRestorer restorer, ListRestoreContext restoreContext, String listPath, FieldDef column, List fields, Map values, FieldKeyBase key, FieldValue value)
     {
         // Returns null when the column has no lookup list.
         if (!column.hasLookupList())
@@ -45,7 +45,7 @@ class LookupColumnResolver extends FieldValueConverter
         List result = new LinkedList();
         // The original value always comes first, followed by the linked show and projected fields
         // that resolve in the target.
-        result.add(new FieldEntry(key, value));
+        result.add(new ConvertedValue(key, value));
 
         List lookupFields = new LinkedList();
         collectLookupFields(column, fields, lookupFields);
@@ -53,23 +53,23 @@ class LookupColumnResolver extends FieldValueConverter
         Iterator it = lookupFields.iterator();
         while (it.hasNext())
         {
-            ListField tmpLookupField = (ListField) it.next();
-            ListField tmpField = cache.resolveFieldByObject(restoreContext, listPath, tmpLookupField, false);
+            FieldDef tmpLookupField = (FieldDef) it.next();
+            FieldDef tmpField = cache.resolveFieldByObject(restoreContext, listPath, tmpLookupField, false);
 
             if (tmpField != null)
             {
                 // Linked values are read under the key name of the source field.
                 FieldValue tmpValue = (FieldValue) values.get(ColumnKey.internalName(tmpLookupField));
                 if (tmpValue != null)
-                    result.add(new FieldEntry(new ColumnKey(tmpField), tmpValue));
+                    result.add(new ConvertedValue(new ColumnKey(tmpField), tmpValue));
             }
         }
 
-        FieldEntry[] entries = (FieldEntry[]) result.toArray(new FieldEntry[result.size()]);
+        ConvertedValue[] entries = (ConvertedValue[]) result.toArray(new ConvertedValue[result.size()]);
         return entries;
     }
     
-    static void collectLookupFields(ListField lookupField, List fields, List linkedFields)
+    static void collectLookupFields(FieldDef lookupField, List fields, List linkedFields)
     {
         if (!lookupField.hasLookupList())
             return;
@@ -79,7 +79,7 @@ class LookupColumnResolver extends FieldValueConverter
         String lookupKey = lookupField.getLookupInfo().getShowField();
         if (lookupKey != null && !"".equals(lookupKey))
         {
-            ListField tmpLookupField = FieldUtil.findByName(lookupKey, fields);
+            FieldDef tmpLookupField = FieldUtil.findByName(lookupKey, fields);
             if (tmpLookupField != null)
                 linkedFields.add(tmpLookupField);
         }
@@ -92,7 +92,7 @@ class LookupColumnResolver extends FieldValueConverter
             {
                 if (join != null && !"".equals(join))
                 {
-                    ListField tmpLookupField = FieldUtil.findByName(join, fields);
+                    FieldDef tmpLookupField = FieldUtil.findByName(join, fields);
                     if (tmpLookupField != null)
                         linkedFields.add(tmpLookupField);
                 }
@@ -100,7 +100,7 @@ class LookupColumnResolver extends FieldValueConverter
         }
     }
     
-    static void collectLinkedFields(ListField field, List fields, List linkedFields)
+    static void collectLinkedFields(FieldDef field, List fields, List linkedFields)
     {
         collectLookupFields(field, fields, linkedFields);
     }

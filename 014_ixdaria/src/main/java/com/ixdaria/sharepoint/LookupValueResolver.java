@@ -3,7 +3,7 @@ package com.ixdaria.sharepoint;
 import java.util.Iterator;
 import java.util.List;
 
-class LookupValueResolver extends FieldValueConverter
+class LookupValueResolver extends JsonValueConverter
 {
     private SharePointListRestorer restorer;
 
@@ -11,9 +11,9 @@ class LookupValueResolver extends FieldValueConverter
 
     private String listPath;
 
-    private ListField field;
+    private FieldDef field;
 
-    LookupValueResolver(SharePointListRestorer restorer, ListRestoreContext restoreContext, String folderPath, ListField field)
+    LookupValueResolver(SharePointListRestorer restorer, ListRestoreContext restoreContext, String folderPath, FieldDef field)
     {
         this.restorer = restorer;
         this.context = restoreContext;
@@ -22,12 +22,12 @@ class LookupValueResolver extends FieldValueConverter
     }
 
     @Override
-    protected FieldEntry convertText(FieldKeyBase key, TextValue value)
+    protected ConvertedValue convertText(FieldKeyBase key, StringFieldValue value)
     {
-        String itemId = value.getText();
+        String itemId = value.getValue();
         // Empty ids keep the original value unchanged.
         if (itemId == null || "".equals(itemId))
-            return new FieldEntry(key, value); // default handler
+            return new ConvertedValue(key, value); // default handler
 
         String res = null;
 
@@ -63,10 +63,10 @@ class LookupValueResolver extends FieldValueConverter
             }
         }
         // A null result drops the field instead of writing an unmapped id.
-        return res != null ? new FieldEntry(key, new TextValue(res)) : null;
+        return res != null ? new ConvertedValue(key, new StringFieldValue(res)) : null;
     }
 
-    static void collectMatchingFields(ListField field, List fields, List linkedFields)
+    static void collectMatchingFields(FieldDef field, List fields, List linkedFields)
     {
         if (!field.isLookup())
             return;
@@ -74,7 +74,7 @@ class LookupValueResolver extends FieldValueConverter
         Iterator it = fields.iterator();
         while (it.hasNext())
         {
-            ListField tmpField = (ListField) it.next();
+            FieldDef tmpField = (FieldDef) it.next();
             String tmpName = tmpField.getPrimaryFieldId();
             // Collects fields whose primary field id points at this lookup.
             if (tmpName != null && !"".equals(tmpName) && tmpName.equals(field.getId()))
@@ -83,7 +83,7 @@ class LookupValueResolver extends FieldValueConverter
     }
     
     // There are no linked fields to collect here
-    static void collectNone(ListField lookupField, List fields, List linkedFields)
+    static void collectNone(FieldDef lookupField, List fields, List linkedFields)
     {
     }
 }

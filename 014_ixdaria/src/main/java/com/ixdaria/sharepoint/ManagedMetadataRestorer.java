@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.ExistFileMode;
+
 import com.ixdaria.afc.util.PathUtil;
 
 import java.util.Arrays;
@@ -73,12 +75,12 @@ public class ManagedMetadataRestorer extends AbstractSharePointRestorer {
     logger.logNameOf(targetTitle, srcTerm);
 
     // check conflict
-    if (null != created && restoreMode.conflictMode != ConflictMode.SKIP_RESTORE) {
+    if (null != created && restoreMode.conflictMode != ExistFileMode.SKIP_RESTORE) {
       // << already exist >>
       logger.reportWithoutDetail(ItemStatus.AlreadyExist, !restoreMode.options.silent);
       
       // resolve conflict by old setting
-      if (restoreMode.conflictMode == ConflictMode.CREATE_NEW_IF_EXIST) {
+      if (restoreMode.conflictMode == ExistFileMode.CREATE_NEW_IF_EXIST) {
         // << change title of target item >>
         restoreIndex = 1;
 
@@ -93,7 +95,7 @@ public class ManagedMetadataRestorer extends AbstractSharePointRestorer {
     String pathPrefix = folderRef.path;
     
     if (null == created) {
-      if (restoreMode.conflictMode == ConflictMode.SKIP_RESTORE) {
+      if (restoreMode.conflictMode == ExistFileMode.SKIP_RESTORE) {
         // << skip restore >>  
         logger.reportWithDetail(ItemStatus.SkipCreate, restoreMode.reason);
       } else if (srcTerm instanceof TermGroup) {
@@ -193,10 +195,10 @@ public class ManagedMetadataRestorer extends AbstractSharePointRestorer {
               created = TaxonomyService.findTermSet(service, resolvedPath, termStore, ref, targetTitle, callContext);
 
               // check conflict
-              if (null != created && restoreMode.conflictMode != ConflictMode.SKIP_RESTORE) {
+              if (null != created && restoreMode.conflictMode != ExistFileMode.SKIP_RESTORE) {
                 // << already exist >>
                 logger.reportWithoutDetail(ItemStatus.AlreadyExist, !restoreMode.options.silent);
-                if (restoreMode.conflictMode == ConflictMode.CREATE_NEW_IF_EXIST) {
+                if (restoreMode.conflictMode == ExistFileMode.CREATE_NEW_IF_EXIST) {
                   restoreIndex = 1;
                   created = null;
                 } else {
@@ -347,7 +349,7 @@ public class ManagedMetadataRestorer extends AbstractSharePointRestorer {
     logger.logTitleOf(resTerm);
 
     // SKIP_IF_EXIST still updates an item that is marked changed.
-    if (restoreMode.conflictMode == ConflictMode.SKIP_RESTORE || (!item.changed && restoreMode.conflictMode == ConflictMode.SKIP_IF_EXIST)) {
+    if (restoreMode.conflictMode == ExistFileMode.SKIP_RESTORE || (!item.changed && restoreMode.conflictMode == ExistFileMode.SKIP_IF_EXIST)) {
       logger.reportWithDetail(ItemStatus.SkipUpdate, restoreMode.reason);
       return null;
     } 
@@ -460,7 +462,7 @@ public class ManagedMetadataRestorer extends AbstractSharePointRestorer {
     // reconstruct item
     int newIndex = -1;
     // Replace mode asks for a second pass with index 1; otherwise -1 ends processing.
-    if (0 == item.index && restoreMode.conflictMode == ConflictMode.REPLACE_IF_EXIST) 
+    if (0 == item.index && restoreMode.conflictMode == ExistFileMode.REPLACE_IF_EXIST) 
       newIndex = 1;
     // A null object signals that nothing on the server changed.
     return new ListItemWrapper(item, updateStatus ? resTerm : null, newIndex); 

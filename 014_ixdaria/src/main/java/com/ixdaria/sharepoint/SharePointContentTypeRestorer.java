@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.ExistFileMode;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -63,19 +65,19 @@ public class SharePointContentTypeRestorer extends AbstractSharePointRestorer
             {
                 context.getObject().restoreStatus = RestoreStatus.Invalid;
                 // Treat content type as no exist, then check if need to skip restore directly.
-                decision.setDecision(ConflictMode.SKIP_RESTORE, decision.reason, ExceptionUtil.getStackTrace(e));
+                decision.setDecision(ExistFileMode.SKIP_RESTORE, decision.reason, ExceptionUtil.getStackTrace(e));
             }
         }
 
         // Skipped when told to skip, or when only skip-if-exist applies and no forced update was
         // requested.
-        if (decision.action == ConflictMode.SKIP_RESTORE || (itemWrapper.forceUpdate == false && decision.action == ConflictMode.SKIP_IF_EXIST))
+        if (decision.action == ExistFileMode.SKIP_RESTORE || (itemWrapper.forceUpdate == false && decision.action == ExistFileMode.SKIP_IF_EXIST))
         {
             contentTypeReporter.reportWithDetail(ItemStatus.SkipUpdate, decision.reason);
             return null;
         }
 
-        CallContext2 callContext = context.createTkContext();
+        CallContext callContext = context.createTkContext();
         SharePointService service = context.getServiceContext();
         String uri = context.getResolvedPath();
         AccessParams accessParams = context.getAccessParams();
@@ -283,7 +285,7 @@ public class SharePointContentTypeRestorer extends AbstractSharePointRestorer
 
         int mode = -1;
         // Mode 1 marks a replace on an existing content type.
-        if (0 == itemWrapper.index && decision.action == ConflictMode.REPLACE_IF_EXIST)
+        if (0 == itemWrapper.index && decision.action == ExistFileMode.REPLACE_IF_EXIST)
         {
             mode = 1;
         }
@@ -297,7 +299,7 @@ public class SharePointContentTypeRestorer extends AbstractSharePointRestorer
         if (!(sourceObject instanceof ContentType))
             throw new RuntimeException("[" + getTag() + ".doCreateEntity] Fail to deserialize content type");
 
-        CallContext2 callContext = context.createTkContext();
+        CallContext callContext = context.createTkContext();
         SharePointService service = context.getServiceContext();
         String uri = context.getResolvedPath();
         AccessParams accessParams = context.getAccessParams();
@@ -320,12 +322,12 @@ public class SharePointContentTypeRestorer extends AbstractSharePointRestorer
         contentTypeReporter.reportContentType(name, sourceContentType);
 
         // Precheck.
-        if (newContentType != null && decision.action != ConflictMode.SKIP_RESTORE)
+        if (newContentType != null && decision.action != ExistFileMode.SKIP_RESTORE)
         {
             contentTypeReporter.reportWithoutDetail(ItemStatus.AlreadyExist, !decision.selection.explicit);
             // Create-new-if-exist drops the conflict, and mode 1 makes the name loop try suffixed
             // names at once.
-            if (decision.action == ConflictMode.CREATE_NEW_IF_EXIST) {
+            if (decision.action == ExistFileMode.CREATE_NEW_IF_EXIST) {
                 mode = 1;
                 newContentType = null; // treat it as no conflict
             }
@@ -344,11 +346,11 @@ public class SharePointContentTypeRestorer extends AbstractSharePointRestorer
             }
             catch (Throwable e)
             {
-                decision.setDecision(ConflictMode.SKIP_RESTORE, decision.reason, ExceptionUtil.getStackTrace(e));
+                decision.setDecision(ExistFileMode.SKIP_RESTORE, decision.reason, ExceptionUtil.getStackTrace(e));
             }
 
             // Show SkipCreate status
-            if (decision.action == ConflictMode.SKIP_RESTORE) {
+            if (decision.action == ExistFileMode.SKIP_RESTORE) {
                 contentTypeReporter.reportWithDetail(ItemStatus.SkipCreate, decision.reason);
             } else {
                 try

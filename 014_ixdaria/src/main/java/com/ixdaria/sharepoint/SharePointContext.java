@@ -17,27 +17,27 @@ extends BaseContext
 {
 	public RestoreConfig getConfig();
 
-	public Collection listItems(String path, ListContext office365ListContext);
+	public Collection listItems(String path, ItemFilter office365ListContext);
 	
-	public FileDetail getBackupSet(ObjectDetail office365ObjectDetail);
+	public FileDetail getBackupSet(FileEntry office365ObjectDetail);
 	
 	/**
 	 * Exports the object into tempFolder and returns the file written there.
 	 */
-	public File exportFile(ObjectDetail office365ObjectDetail, File tempFolder) throws ExportException, IOException, InterruptedException, SQLException;
+	public File exportFile(FileEntry office365ObjectDetail, File tempFolder) throws RestoreFailedException, IOException, InterruptedException, SQLException;
 
-	public File downloadFile(FileDetail fileDetail, String targetPath, String digest) throws ExportException, IOException, InterruptedException, SQLException;
+	public File downloadFile(FileDetail fileDetail, String targetPath, String digest) throws RestoreFailedException, IOException, InterruptedException, SQLException;
 
 	public File zipFiles(String encoding, String zipFilePrefix, List sources) throws IOException;
 	
 	public boolean isOptionEnabled();
 
-	public InputStream openStream(ObjectDetail obj, File tempFolder) throws IOException, InterruptedException;
+	public InputStream openStream(FileEntry obj, File tempFolder) throws IOException, InterruptedException;
 
 	/**
 	 * Decides how an error on one element is handled, and returns the resulting list.
 	 */
-	public List handleError(ObjectDetail element, List result, UploadSession uploadParams, Exception exception) throws com.ixdaria.ani.util.UtilException, ErrorHandlingException;
+	public List handleError(FileEntry element, List result, UploadSession uploadParams, Exception exception) throws com.ixdaria.afc.util.UtilException, ErrorHandlingException;
 	
 	public FileHandler getFileHandler(String webId);
 
@@ -46,7 +46,7 @@ extends BaseContext
 	 */
 	public ChangeFlags getChangeFlags(String objectId);
 
-	public ChangeFlags getChangeFlagsFor(ObjectDetail item);
+	public ChangeFlags getChangeFlagsFor(FileEntry item);
 
 	public Locale getLocale();
 	

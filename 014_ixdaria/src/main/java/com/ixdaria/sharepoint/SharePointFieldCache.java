@@ -146,7 +146,7 @@ class SharePointFieldCache extends RestoreCacheBase {
   
   // apply versioning settings of the folder
   private void loadVersions(SharePointRestoreContext context, SharePointService service, String serviceUrl, FileEntry dirEntry, int cacheStage) throws Exception {
-    CallContext2 tkContext = context.createTkContext();
+    CallContext tkContext = context.createTkContext();
     SettingsKind kind = SettingsKind.Versioning;
 
     // get versioning cache

@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.ExistFileMode;
+
 import com.ixdaria.afc.util.KeyUtil;
 import com.ixdaria.afc.util.StringUtil;
 
@@ -52,7 +54,7 @@ public class SharePointFieldRestorer extends AbstractSharePointRestorer {
       throw (new RuntimeException("[" + getTag() + ".doCreateEntity] Fail to deserialize field collection"));
     }
 
-    CallContext2 serviceProxy = context.getCallContext();
+    CallContext serviceProxy = context.getCallContext();
     ServiceProxy available = context.getService();
     String fields = context.getSiteUrl();
     context.getRegistry();
@@ -75,10 +77,10 @@ public class SharePointFieldRestorer extends AbstractSharePointRestorer {
     // With CREATE_NEW_IF_EXIST the existing field is dropped and suffix starts at 1, so the first
     // candidate name already carries a restored index. Other modes keep the existing field and
     // record AlreadyExist.
-    if (name != null && (callContext2).mode != ConflictMode.SKIP_RESTORE) {
+    if (name != null && (callContext2).mode != ExistFileMode.SKIP_RESTORE) {
       log.reportStatus(ItemStatus.AlreadyExist, !(callContext2).options.quiet);
 
-      if ((callContext2).mode == ConflictMode.CREATE_NEW_IF_EXIST) {
+      if ((callContext2).mode == ExistFileMode.CREATE_NEW_IF_EXIST) {
         ++suffix;
         name = null;
       } else {
@@ -92,11 +94,11 @@ public class SharePointFieldRestorer extends AbstractSharePointRestorer {
         // the next check reports as SkipCreate.
         validateForDelete((FieldDef)restoreEntry, null, null);
       } catch (Throwable throwable) {
-        (callContext2).setDecision(ConflictMode.SKIP_RESTORE,
+        (callContext2).setDecision(ExistFileMode.SKIP_RESTORE,
                 (callContext2).warn, ExceptionUtil.getStackTrace(throwable));
       }
 
-      if ((callContext2).mode == ConflictMode.SKIP_RESTORE) {
+      if ((callContext2).mode == ExistFileMode.SKIP_RESTORE) {
         log.reportStatus(ItemStatus.SkipCreate, (callContext2).warn);
       } else {
         // Linked lists and term sets are restored before the schema is resolved, because
@@ -238,19 +240,19 @@ public class SharePointFieldRestorer extends AbstractSharePointRestorer {
         restoreReferencedLists(context, group);
       } catch (Throwable throwable) {
         context.getRecord().status = RestoreStatus.Invalid;
-        (folder).setDecision(ConflictMode.SKIP_RESTORE,
+        (folder).setDecision(ExistFileMode.SKIP_RESTORE,
                 (folder).warn, ExceptionUtil.getStackTrace(throwable));
       }
     }
 
     // SKIP_IF_EXIST skips only when the option does not request an overwrite.
-    if ((folder).mode == ConflictMode.SKIP_RESTORE ||
-            (!option.overwrite && (folder).mode == ConflictMode.SKIP_IF_EXIST)) {
+    if ((folder).mode == ExistFileMode.SKIP_RESTORE ||
+            (!option.overwrite && (folder).mode == ExistFileMode.SKIP_IF_EXIST)) {
       log.reportStatus(ItemStatus.SkipUpdate, (folder).warn);
       return (null);
     }
 
-    CallContext2 serviceProxy = context.getCallContext();
+    CallContext serviceProxy = context.getCallContext();
     ServiceProxy available = context.getService();
     String fields = context.getSiteUrl();
     ObjectRegistry resolvedXml = context.getRegistry();

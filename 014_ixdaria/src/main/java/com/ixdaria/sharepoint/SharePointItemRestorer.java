@@ -307,7 +307,7 @@ public class SharePointItemRestorer extends ListPartRequest {
             }
             if(ref != null) {
                 String path = com.ixdaria.afc.util.PathUtil.decodePath(ref.getPath());
-                Collection<RestoreFileRecord> attachments = session.getContext().listItems(path, (RecordFilter) null/*no filter*/);
+                Collection<RestoreFileRecord> attachments = session.getContext().listItems(path, (ItemFilter) null/*no filter*/);
                 JSONArray attachmentsJson = new JSONArray();
                 for(RestoreFileRecord record : attachments) {
                     JSONObject attachmentJson = new JSONObject();

@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.ExistFileMode;
+
 import com.ixdaria.afc.util.FileUtil;
 
 import java.io.File;
@@ -67,9 +69,9 @@ public class SharePointRestoreContext extends RestoreSession2
         return resolvedPath;
     }
 
-    protected CallContext2 createTkContext()
+    protected CallContext createTkContext()
     {
-        return new CallContext2( manager.getCredentials(), sessionInfo );
+        return new CallContext( manager.getCredentials(), sessionInfo );
     }
 
     /**
@@ -109,7 +111,7 @@ public class SharePointRestoreContext extends RestoreSession2
         if ( parentInfo != null && RestoreStatus.Invalid == parentInfo.status )
         {
             // invalid parent
-            return new RestoreDecision( selection, ConflictMode.SKIP_RESTORE, "Invalid Parent - " + parentInfo.url );
+            return new RestoreDecision( selection, ExistFileMode.SKIP_RESTORE, "Invalid Parent - " + parentInfo.url );
         }
         else if ( ListPart.SITE == sourcePart )
         {
@@ -118,15 +120,15 @@ public class SharePointRestoreContext extends RestoreSession2
             {
                 // Site overwrite merges unless the createsite property asks for a new site; reason
                 // "Partial" when enabled, otherwise "Selected".
-                return new RestoreDecision( selection, SpoRestoreOptions.createSite ? ConflictMode.CREATE_NEW_IF_EXIST : ConflictMode.MERGE_IF_EXIST, selection.enabled ? "Partial" : "Selected" );
+                return new RestoreDecision( selection, SpoRestoreOptions.createSite ? ExistFileMode.CREATE_NEW_IF_EXIST : ExistFileMode.MERGE_IF_EXIST, selection.enabled ? "Partial" : "Selected" );
             }
             else if ( selection.enabled )
             {
-                return new RestoreDecision( selection, ConflictMode.SKIP_IF_EXIST, "Partial" );
+                return new RestoreDecision( selection, ExistFileMode.SKIP_IF_EXIST, "Partial" );
             }
             else
             {
-                return new RestoreDecision( selection, ConflictMode.SKIP_RESTORE, "NotSelected" );
+                return new RestoreDecision( selection, ExistFileMode.SKIP_RESTORE, "NotSelected" );
             }
         }
         else if ( ListPart.LIST == sourcePart )
@@ -134,16 +136,16 @@ public class SharePointRestoreContext extends RestoreSession2
             // list item
             if ( selection.overwrite || selection.enabled )
             {
-                return new RestoreDecision( selection, SpoRestoreOptions.createNewList ? ConflictMode.CREATE_NEW_IF_EXIST : ConflictMode.MERGE_IF_EXIST, selection.enabled ? "Partial" : "Selected" );
+                return new RestoreDecision( selection, SpoRestoreOptions.createNewList ? ExistFileMode.CREATE_NEW_IF_EXIST : ExistFileMode.MERGE_IF_EXIST, selection.enabled ? "Partial" : "Selected" );
             }
             else if ( parent != null && ( policy.isResolveLookup() || !selection.verbose ) )
             {
-                return new RestoreDecision( selection, ConflictMode.SKIP_IF_EXIST, policy.isResolveLookup() ? "ResolveLookup" : "AutoSelected" );
+                return new RestoreDecision( selection, ExistFileMode.SKIP_IF_EXIST, policy.isResolveLookup() ? "ResolveLookup" : "AutoSelected" );
             }
             else
             {
                 // not selected to restore
-                return new RestoreDecision( selection, ConflictMode.SKIP_RESTORE, "NotSelected" );
+                return new RestoreDecision( selection, ExistFileMode.SKIP_RESTORE, "NotSelected" );
             }
         }
         else if ( ( ListPart.LIST_FOLDER_ITEM == sourcePart ) || ( ListPart.LIST_FILE_ITEM == sourcePart ) )
@@ -155,26 +157,26 @@ public class SharePointRestoreContext extends RestoreSession2
             }
             else if ( selection.enabled )
             {
-                return new RestoreDecision( selection, ConflictMode.SKIP_IF_EXIST, "Partial" );
+                return new RestoreDecision( selection, ExistFileMode.SKIP_IF_EXIST, "Partial" );
             }				
             else
             {
                 // not selected to restore
-                return new RestoreDecision( selection, ConflictMode.SKIP_RESTORE, "NotSelected" );
+                return new RestoreDecision( selection, ExistFileMode.SKIP_RESTORE, "NotSelected" );
             }
         }
         else if ( ListPart.GROUP_MANAGED_METADATA == sourcePart || ListPart.TERMSET_MANAGED_METADATA == sourcePart || ListPart.TERM_MANAGED_METADATA == sourcePart )
         {
             // managed metadata
-            return new RestoreDecision( selection, ConflictMode.SKIP_RESTORE, "Object not support" );
+            return new RestoreDecision( selection, ExistFileMode.SKIP_RESTORE, "Object not support" );
         }
         else if ( ListPart.EXTERNAL_CONTENT_TYPES == sourcePart )
         {
             // external content types
-            return new RestoreDecision( selection, ConflictMode.SKIP_RESTORE, "Object not support" );
+            return new RestoreDecision( selection, ExistFileMode.SKIP_RESTORE, "Object not support" );
         }
     
-        return new RestoreDecision( selection, ConflictMode.SKIP_RESTORE, "NotSupport" );
+        return new RestoreDecision( selection, ExistFileMode.SKIP_RESTORE, "NotSupport" );
     }
    
    /**

@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.ExistFileMode;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +92,7 @@ public class SharePointSiteCollectionRestorer extends AbstractSharePointRestorer
             return null; //do not restored
         }
         
-        TkContext tkContext = context.createTkContext();
+        CallContext tkContext = context.createTkContext();
         SharePointService serviceContext = context.getServiceContext();
         String resolvedPath = context.getResolvedPath();
         try {
@@ -230,13 +232,13 @@ public class SharePointSiteCollectionRestorer extends AbstractSharePointRestorer
         
         // The update runs only when the selection is flagged removed, the action is not
         // SKIP_RESTORE, and either the destination exists or the action is not SKIP_IF_EXIST.
-        if(restoreDecision.selection.removed && restoreDecision.action!= ConflictMode.SKIP_RESTORE &&
-                (source.exists || restoreDecision.action!=ConflictMode.SKIP_IF_EXIST))
+        if(restoreDecision.selection.removed && restoreDecision.action!= ExistFileMode.SKIP_RESTORE &&
+                (source.exists || restoreDecision.action!=ExistFileMode.SKIP_IF_EXIST))
         {
             //UPDATE SITE FEATURES
             
             boolean anyUpdates = false;
-            TkContext tkContext = context.createTkContext();
+            CallContext tkContext = context.createTkContext();
             SharePointService serviceContext = context.getServiceContext();
             String resolvedPath = context.getResolvedPath();
             

@@ -1,6 +1,6 @@
 package com.ixdaria.sharepoint;
 
-class SharePointWorkflowReporter extends ReportBase
+class SharePointWorkflowReporter extends ProgressReporter
 {
   /**
    * Adds no behaviour of its own; it serves as the workflow reporter type.

@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.restore.ExistFileMode;
+
 import java.util.List;
 
 /**
@@ -53,7 +55,7 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
             throw new RuntimeException( "[" + getTag() + ".doCreateEntity] Fail to deserialize WorkflowDefinition object" );
         }
 
-        CallContext2 callContext = context.createTkContext();
+        CallContext callContext = context.createTkContext();
         SharePointService service = context.getServiceContext();
         String webUrl = context.getResolvedPath();
         AccessParams params = context.getAccessParams();
@@ -81,7 +83,7 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
         progress.reportName( name, source_def );
 
         // restore parent objects
-        if ( decision.action != ConflictMode.SKIP_RESTORE )
+        if ( decision.action != ExistFileMode.SKIP_RESTORE )
         {
             // restore WorkflowListObject(s)
             List<ObjectRef> lists = getChildObjects( actual, FileFilterConstants.LIST, null, null );
@@ -93,12 +95,12 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
         }
 
         // check conflict
-        if ( ( target_def != null ) && ( decision.action != ConflictMode.SKIP_RESTORE ) )
+        if ( ( target_def != null ) && ( decision.action != ExistFileMode.SKIP_RESTORE ) )
         {
             // found existing item
             progress.reportWithoutDetail( ItemStatus.AlreadyExist, !decision.selection.overwrite );
 
-            if ( decision.action == ConflictMode.CREATE_NEW_IF_EXIST )
+            if ( decision.action == ExistFileMode.CREATE_NEW_IF_EXIST )
             {
                 // set counter for new name
                 counter = 1;
@@ -115,7 +117,7 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
         // skipped.
         if ( target_def == null )
         {
-            if ( decision.action == ConflictMode.SKIP_RESTORE )
+            if ( decision.action == ExistFileMode.SKIP_RESTORE )
             {
                 progress.reportWithDetail( ItemStatus.SkipCreate, decision.reason );
             }
@@ -241,13 +243,13 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
         progress.reportDefinition( target_def );
 
         // check conflict
-        if ( decision.action == ConflictMode.SKIP_RESTORE || ( !destination.force && ( decision.action == ConflictMode.SKIP_IF_EXIST ) ) )
+        if ( decision.action == ExistFileMode.SKIP_RESTORE || ( !destination.force && ( decision.action == ExistFileMode.SKIP_IF_EXIST ) ) )
         {
             progress.reportWithDetail( ItemStatus.SkipUpdate, decision.reason );
             return null;
         }
 
-        CallContext2 callContext = context.createTkContext();
+        CallContext callContext = context.createTkContext();
         SharePointService service = context.getServiceContext();
         String webUrl = context.getResolvedPath();
         AccessParams params = context.getAccessParams();

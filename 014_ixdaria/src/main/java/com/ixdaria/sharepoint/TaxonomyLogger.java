@@ -7,7 +7,7 @@ class TaxonomyLogger extends ProgressReporter {
     super(task);
     // Anything that is neither a group nor a term set is titled as a term.
     String key = source instanceof TermGroup ? "SHAREPOINT_TAXONOMY_GROUP" : source instanceof TermSet ? "SHAREPOINT_TAXONOMY_TERMSET" : "SHAREPOINT_TAXONOMY_TERM";
-    setItemTitle(Messages.resources.getMessage(key, this.task.getLocale()));
+    setItemTitle(Messages.resources.getMessage(key, this.context.getLocale()));
   }
   
   /**
@@ -22,11 +22,11 @@ class TaxonomyLogger extends ProgressReporter {
   }
     
   protected String getGeneratedMessage() {
-    return Messages.resources.getMessage("SHAREPOINT_TAXONOMY_GENERATED", task.getLocale());
+    return Messages.resources.getMessage("SHAREPOINT_TAXONOMY_GENERATED", context.getLocale());
   }
 
   protected String getNotSupportMessage() {
-    return Messages.resources.getMessage("SHAREPOINT_TAXONOMY_NOT_SUPPORT_CREATE_REUSED_TERM", task.getLocale());
+    return Messages.resources.getMessage("SHAREPOINT_TAXONOMY_NOT_SUPPORT_CREATE_REUSED_TERM", context.getLocale());
   }
 
 }

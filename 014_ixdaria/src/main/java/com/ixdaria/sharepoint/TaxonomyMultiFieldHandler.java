@@ -78,13 +78,13 @@ extends JsonValueConverter
 		
 		// A single term gives one formatted string, and a term without a TermGuid gives an empty
 		// string.
-		if (converted.sourceValue instanceof ObjectFieldValue)
+		if (converted.sourceValue instanceof ObjectValue)
 		{
-			String text = formatTerm(((ObjectFieldValue)converted.sourceValue).getValue());
+			String text = formatTerm(((ObjectValue)converted.sourceValue).getEntries());
 			
 			return new ConvertedValue(new ColumnKey(linkedField), new StringFieldValue(text), converted.targetKey, converted.targetValue);
 		}
-		else if (converted.sourceValue instanceof ObjectArrayFieldValue)
+		else if (converted.sourceValue instanceof ObjectArrayValue)
 		{
 			Iterator it;
 			String text = "";
@@ -92,7 +92,7 @@ extends JsonValueConverter
 			
 			// Entries that format to empty are dropped, and the separator goes only between kept
 			// entries. Three terms where the middle one has no guid give "a;c".
-			for (it = ((ObjectArrayFieldValue)converted.sourceValue).getValue().iterator(); it.hasNext(); )
+			for (it = ((ObjectArrayValue)converted.sourceValue).getItems().iterator(); it.hasNext(); )
 			{
 				text2 = formatTerm((Map<String, FieldValue>)it.next());
 				
@@ -131,19 +131,19 @@ extends JsonValueConverter
 		// NumberFormatException.
 		fiedlValue = (FieldValue)item.get("WssId");
 		
-		wssId = (fiedlValue instanceof StringFieldValue)?Integer.parseInt(((StringFieldValue)fiedlValue).getString()):-1;
+		wssId = (fiedlValue instanceof StringFieldValue)?Integer.parseInt(((StringFieldValue)fiedlValue).getValue()):-1;
 		
 		String label;
 		
 		fiedlValue = (FieldValue)item.get("Label");
 		
-		label = (fiedlValue instanceof StringFieldValue)?((StringFieldValue)fiedlValue).getString():null;
+		label = (fiedlValue instanceof StringFieldValue)?((StringFieldValue)fiedlValue).getValue():null;
 		
 		fiedlValue = (FieldValue)item.get("TermGuid");
 		
 		if (fiedlValue instanceof StringFieldValue)
 		{
-			return new TaxonomyTerm(wssId, label, ((StringFieldValue)fiedlValue).getString()).toString();
+			return new TaxonomyTerm(wssId, label, ((StringFieldValue)fiedlValue).getValue()).toString();
 		}
 
 		return "";
@@ -159,7 +159,7 @@ extends JsonValueConverter
 			return null;
 		}
 		
-		String guid = ((StringFieldValue)fiedlValue).getString();
+		String guid = ((StringFieldValue)fiedlValue).getValue();
 		
 		if (guid == null || "".equals(guid))
 		{
@@ -249,9 +249,9 @@ extends JsonValueConverter
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected ConvertedValue convertObject(FieldKeyBase key, ObjectFieldValue value)
+	protected ConvertedValue convertObject(FieldKeyBase key, ObjectValue value)
 	{
-		Map<String, FieldValue> result = resolveTerm(value.getValue());
+		Map<String, FieldValue> result = resolveTerm(value.getEntries());
 		
 		// An unresolved term clears the column by writing a null string.
 		if (result == null || result.size() <= 0)
@@ -259,33 +259,33 @@ extends JsonValueConverter
 			return new ConvertedValue(key, new StringFieldValue(null));
 		}
 		
-		ObjectFieldValue resolvedValue = new ObjectFieldValue(value.getName(), null);
+		ObjectValue resolvedValue = new ObjectValue(value.getType(), null);
 		
 		for (Iterator<Map.Entry<String, FieldValue>> iterator = result.entrySet().iterator(); iterator.hasNext();)
 		{
 			Map.Entry<String, FieldValue> entry = iterator.next();
 			
-			resolvedValue.put(entry.getKey(), entry.getValue());
+			resolvedValue.putField(entry.getKey(), entry.getValue());
 		}
 		
 		return new ConvertedValue(key, resolvedValue);				
 	}
 
 	@Override
-	protected ConvertedValue convertArray(FieldKeyBase key, ArrayFieldValue value)
+	protected ConvertedValue convertArray(FieldKeyBase key, ArrayValue value)
 	{
 		return null;
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected ConvertedValue convertObjectArray(FieldKeyBase key, ObjectArrayFieldValue value)
+	protected ConvertedValue convertObjectArray(FieldKeyBase key, ObjectArrayValue value)
 	{
-		ObjectArrayFieldValue resolvedValue = new ObjectArrayFieldValue(value.getName(), null);
+		ObjectArrayValue resolvedValue = new ObjectArrayValue(value.getType(), null);
 		Map<String, FieldValue> result;
 		
 		// Terms that fail to resolve are dropped, so the result can be an empty array.
-		for (Iterator<Map<String, FieldValue>> iterator2 = value.getValue().iterator(); iterator2.hasNext(); )
+		for (Iterator<Map<String, FieldValue>> iterator2 = value.getItems().iterator(); iterator2.hasNext(); )
 		{
 			result = resolveTerm(iterator2.next());
 			

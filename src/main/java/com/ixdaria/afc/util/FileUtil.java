@@ -215,6 +215,14 @@ public class FileUtil {
   }
 
   /**
+   * The path written with "/" separators, without a trailing "/".
+   */
+  public static String normalizePath(String path) {
+    String p = path.replace('\\', '/');
+    return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+  }
+
+  /**
    * The separator a path is written with: '\\' when it holds a backslash (a Windows path),
    * else '/'.
    */

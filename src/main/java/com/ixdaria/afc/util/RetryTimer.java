@@ -52,4 +52,13 @@ public class RetryTimer
 			lock.wait(time);
 		}
 	}
+
+	/**
+	 * After a success: the next failure starts again from the first, shortest pause.
+	 */
+	public void reset()
+	{
+		retryCount = 0;
+		sleepTime = 1000;
+	}
 }

@@ -23,6 +23,17 @@ public class TaskPool
 	}
 
 	/**
+	 * As TaskPool(maxThreads), but a thread that has had nothing to run for keepAlive ms ends.
+	 */
+	public TaskPool(int maxThreads, long keepAlive)
+	{
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(maxThreads, maxThreads, keepAlive, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
+			new NamedThreadFactory(null, "TaskPool", true));
+		pool.allowCoreThreadTimeOut(true);
+		executor = pool;
+	}
+
+	/**
 	 * Number of items handed to execute that have not ended yet, waiting ones included.
 	 */
 	public synchronized int getRunningCount()

@@ -116,6 +116,15 @@ public abstract class ListTable<V extends View> extends EditTabs<ListTable<V>>
     }
 
     /**
+     * A column name as an SQL identifier: quoted, as a name may be a keyword ("from", "to") or hold
+     * blanks.
+     */
+    private static String quote(String name)
+    {
+        return '"' + name.replace("\"", "\"\"") + '"';
+    }
+
+    /**
      * One page (counted from 1) of the view's rows, and the first row of the next page if there is
      * one: its layout's columns from its table, filtered by its criteria and sorted by the columns
      * with a sort order, in their sort sequence.
@@ -126,7 +135,7 @@ public abstract class ListTable<V extends View> extends EditTabs<ListTable<V>>
         StringBuilder sql = new StringBuilder(view.isDistinctOnly() ? "SELECT DISTINCT " : "SELECT ");
         for (int i = 0; i < layout.size(); i++)
         {
-            sql.append((i == 0) ? "" : ", ").append(layout.get(i).getColumnSpec().getDbColName());
+            sql.append((i == 0) ? "" : ", ").append(quote(layout.get(i).getColumnSpec().getDbColName()));
         }
         sql.append(" FROM ").append(view.getTable().getSQL());
         ArrayList<IConstant$CriteriaParam> params = new ArrayList<IConstant$CriteriaParam>();
@@ -150,7 +159,7 @@ public abstract class ListTable<V extends View> extends EditTabs<ListTable<V>>
         for (int i = 0; i < sorts.size(); i++)
         {
             IConstant$Column c = sorts.get(i);
-            sql.append((i == 0) ? " ORDER BY " : ", ").append(c.getSortColumn().getDbColName()).append(' ').append(c.getSortOrder().getSQL());
+            sql.append((i == 0) ? " ORDER BY " : ", ").append(quote(c.getSortColumn().getDbColName())).append(' ').append(c.getSortOrder().getSQL());
         }
         sql.append(" LIMIT ? OFFSET ?");
         ArrayList<ListTableRow> rows = new ArrayList<ListTableRow>();

@@ -15,8 +15,78 @@
 <html:hidden property="uid"/><html:hidden property="backupSetID"/>
 <input type="hidden" name="callTrigger" value="SAVE_GENERAL_ACTION"/>
 <bean:message key="jsp.obs.access.user.backupSets.general.Name"/> <html:text property="name"/>
+<logic:equal name="EditBackupSetBean" property="type" value="MYSQL"><bean:define id="sql" value="mySQL"/></logic:equal>
+<logic:equal name="EditBackupSetBean" property="type" value="MARIADB"><bean:define id="sql" value="mariaDB"/></logic:equal>
+<logic:present name="sql"><bean:define id="p" name="sql" type="java.lang.String"/>
+<p class="sql"><bean:message key="jsp.obs.access.user.backupSets.general.sql.Host"/> <html:text property="<%= p + \".host\" %>"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.Port"/> <html:text property="<%= p + \".port\" %>"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.LoginID"/> <html:text property="<%= p + \".loginID\" %>"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.Password"/> <html:password property="<%= p + \".password\" %>" redisplay="false"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.Home"/> <html:text property="<%= p + \".home\" %>"/></p>
+</logic:present>
+<logic:equal name="EditBackupSetBean" property="type" value="CLOUD_FILE"><bean:define id="cloud" value="cloudFile"/></logic:equal>
+<logic:equal name="EditBackupSetBean" property="type" value="OFFICE365_EXCHANGE_ONLINE"><bean:define id="cloud" value="office365"/></logic:equal>
+<logic:equal name="EditBackupSetBean" property="type" value="GOOGLE_WORKSPACE"><bean:define id="cloud" value="gws"/></logic:equal>
+<logic:present name="cloud"><bean:define id="c" name="cloud" type="java.lang.String"/>
+<p class="cloud"><bean:message key="jsp.obs.access.user.backupSets.general.cloud.Mode"/> <html:text property="<%= c + \".mode\" %>"/>
+<html:checkbox property="<%= c + \".runOnServer\" %>"/><bean:message key="jsp.obs.access.user.backupSets.general.cloud.RunOnServer"/>
+<html:checkbox property="<%= c + \".useProxy\" %>"/><bean:message key="jsp.obs.access.user.backupSets.general.cloud.UseProxy"/>
+<html:checkbox property="<%= c + \".enableRead\" %>"/><bean:message key="jsp.obs.access.user.backupSets.general.cloud.EnableRead"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.cloud.Account"/>
+<html:text property="<%= c + \".editDestinationBean.type\" %>"/>
+<html:text property="<%= c + \".editDestinationBean.accessKey\" %>"/>
+<html:password property="<%= c + \".editDestinationBean.secretKey\" %>" redisplay="false"/></p>
+</logic:present>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>
+<logic:equal name="EditBackupSetBean" property="type" value="MS_EXCHANGE_SERVER">
+<%-- the member hosts of an Exchange Server DAG set: the rows of the form's ListHostExServer2016DAGBean, its create and delete buttons --%>
+<table>
+<logic:iterate id="row" name="EditBackupSetBean" property="listHosts.rows" type="com.ixdaria.atl.jsp.ListTableRow">
+<% String host = String.valueOf(row.getCols().get(1).getData()); pageContext.setAttribute("host", host); %>
+<tr><td class="dagHost"><bean:write name="host"/></td>
+<td><html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
+<input type="hidden" name="callTrigger" value="ENABLE_METHOD"/>
+<input type="hidden" name="itemID" value="<bean:write name="host"/>"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit></html:form></td></tr>
+</logic:iterate>
+</table>
+<html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
+<input type="hidden" name="callTrigger" value="CREATE_METHOD"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.DAGHost"/> <html:text property="hostName"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Create"/></html:submit></html:form>
+</logic:equal>
+<h2><bean:message key="jsp.obs.access.user.backupSets.destination"/></h2>
+<table>
+<logic:iterate id="item" name="EditBackupSetBean" property="destinations">
+<tr><td class="destination"><bean:write name="item" property="name"/></td><td><bean:write name="item" property="type"/></td>
+<td><bean:write name="item" property="bucket"/></td><td><bean:write name="item" property="path"/></td>
+<td><html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
+<input type="hidden" name="callTrigger" value="SAVE_DESTINATION_ACTION"/>
+<input type="hidden" name="destination.id" value="<bean:write name="item" property="id"/>"/>
+<input type="text" name="destination.name" value="<bean:write name="item" property="name"/>"/>
+<input type="text" name="destination.type" value="<bean:write name="item" property="type"/>"/>
+<input type="text" name="destination.bucket" value="<bean:write name="item" property="bucket"/>"/>
+<input type="text" name="destination.path" value="<bean:write name="item" property="path"/>"/>
+<input type="text" name="destination.accessKey" value="<bean:write name="item" property="accessKey"/>"/>
+<input type="password" name="destination.secretKey" value=""/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit></html:form></td>
+<td><html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
+<input type="hidden" name="callTrigger" value="REMOVE_DESTINATION_ACTION"/>
+<input type="hidden" name="itemID" value="<bean:write name="item" property="id"/>"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit></html:form></td></tr>
+</logic:iterate>
+</table>
+<html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
+<input type="hidden" name="callTrigger" value="SAVE_DESTINATION_ACTION"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.Name"/> <input type="text" name="destination.name"/>
+<bean:message key="jsp.obs.access.user.backupSets.destination.Type"/> <select name="destination.type">
+<% for (com.ixdaria.afc.cloud.IConstant$Cloud t : com.ixdaria.afc.cloud.IConstant$Cloud.values()) { %><option><%= t.name() %></option><% } %></select>
+<bean:message key="jsp.obs.access.user.backupSets.destination.Bucket"/> <input type="text" name="destination.bucket"/>
+<bean:message key="jsp.obs.access.user.backupSets.destination.Path"/> <input type="text" name="destination.path"/>
+<bean:message key="jsp.obs.access.user.backupSets.destination.AccessKey"/> <input type="text" name="destination.accessKey"/>
+<bean:message key="jsp.obs.access.user.backupSets.destination.SecretKey"/> <input type="password" name="destination.secretKey"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:submit></html:form>
 <h2><bean:message key="jsp.obs.access.user.backupSets.backupSchedule"/></h2>
 <table>
 <logic:iterate id="item" name="EditBackupSetBean" property="schedules">

@@ -136,7 +136,9 @@ public class EditTabs<T extends EditTabs>
     if ((parentAction != null) && (!"".equals(parentAction))) {
       response.addHeader("parentAction", parentAction);
     }
-    return new ActionForward(path);
+    // the answer page (e.g. "ajaxOK") stands in the folder of the request's action
+    String folder = request.getServletPath().substring(0, request.getServletPath().lastIndexOf('/') + 1);
+    return new ActionForward(path.startsWith("/") ? path : folder + path);
   }
   
   /**

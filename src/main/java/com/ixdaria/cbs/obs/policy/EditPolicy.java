@@ -31,7 +31,8 @@ import org.json.JSONObject;
  * settings (excluded files, destinations, backup set types, cloud sources, Office 365 and Google
  * Workspace customization) and its mobile settings (destinations, encryption key, default source and
  * schedule) and its default values (the backup sources its source window, EditWin, adds), kept on
- * the server as the group's "UserSettings", "BSetSettings", "MobileSettings" and "DefaultValues".
+ * the server as the group's "UserSettings", "BSetSettings", "MobileSettings" and "DefaultValues";
+ * and the advertisements of its advertisement group (create, delete).
  * The group is loaded when it is opened (a visit naming policyGroupID) and after each trigger; in
  * between, the windows it opens change the session's form, which Save keeps.
  */
@@ -61,6 +62,92 @@ public class EditPolicy extends EditTabs<EditPolicy>
 		ObsManager.getDbsManager().setPolicySettings(id, DEFAULT_VALUES, new JSONObject().put("Source", sources));
 		return null;
 	};
+
+	/**
+	 * Creates an advertisement (adName, adText, adTarget) for the policy's saved advertisement
+	 * group; it needs a name and the policy an existing advertisement group.
+	 */
+	public static final ITrigger<EditPolicy> CREATE_ROW_TRIGGER = (action, mapping, form, request, response) ->
+	{
+		EditPolicyBean bean = (EditPolicyBean) form;
+		String group = getAdGroupID(bean);
+		if (group == null)
+		{
+			bean.setErrorMessage("jsp.obs.policy.userSettings.advertisement.NoAdGroup");
+			return null;
+		}
+		String name = (bean.getAdName() == null) ? "" : bean.getAdName().trim();
+		if ("".equals(name))
+		{
+			bean.setErrorMessage("jsp.obs.policy.userSettings.advertisement.NameEmpty");
+			return null;
+		}
+		ObsManager.getDbsManager().addAdvertisement(name, group, bean.getAdText(), bean.getAdTarget());
+		bean.setAdName("");
+		bean.setAdText("");
+		bean.setAdTarget("");
+		return null;
+	};
+
+	/** Deletes the advertisement adID. */
+	public static final ITrigger<EditPolicy> DELETE_ROW_TRIGGER = (action, mapping, form, request, response) ->
+	{
+		EditPolicyBean bean = (EditPolicyBean) form;
+		try
+		{
+			if (ObsManager.getDbsManager().removeAdvertisement(Long.parseLong(bean.getAdID())))
+			{
+				return null;
+			}
+		}
+		catch (NumberFormatException e)
+		{
+			// no such advertisement
+		}
+		bean.setErrorMessage("jsp.obs.policy.userSettings.advertisement.NoSuchAdvertisement");
+		return null;
+	};
+
+	/**
+	 * The ID of the policy's advertisement group, as saved, when there is such a group; else null.
+	 */
+	private static String getAdGroupID(EditPolicyBean bean) throws SQLException
+	{
+		String id = bean.getUserSettings().getAdvertisement().getAdGroupID();
+		for (String[] g : ObsManager.getDbsManager().getAdGroups())
+		{
+			if (g[0].equals(id))
+			{
+				return id;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The advertisements of the policy's advertisement group as the rows of its list.
+	 */
+	private static void loadAdvertisements(EditPolicyBean bean) throws SQLException
+	{
+		String group = getAdGroupID(bean);
+		java.util.ArrayList<com.ixdaria.atl.jsp.ListTableRow> rows = new java.util.ArrayList<com.ixdaria.atl.jsp.ListTableRow>();
+		for (java.util.Map<String, Object> ad : (group == null) ? new java.util.ArrayList<java.util.Map<String, Object>>()
+			: ObsManager.getDbsManager().getAdvertisements(null))
+		{
+			if (!java.util.Arrays.asList(String.valueOf(ad.get("AD_GROUP_LIST")).split(",")).contains(group))
+			{
+				continue;
+			}
+			java.util.ArrayList<com.ixdaria.atl.jsp.ListTableColumn> cols = new java.util.ArrayList<com.ixdaria.atl.jsp.ListTableColumn>();
+			for (com.ixdaria.atl.jsp.IConstant$Column c : (java.util.ArrayList<com.ixdaria.atl.jsp.IConstant$Column>) bean.getListAdvertisements().getCurrentView().getLayout())
+			{
+				Object value = ad.get(c.getColumnSpec().getDbColName());
+				cols.add(new com.ixdaria.atl.jsp.ListTableColumn(c, (value == null) ? "" : value));
+			}
+			rows.add(new com.ixdaria.atl.jsp.ListTableRow(cols, ((Number) ad.get("ID")).longValue(), false, true, false));
+		}
+		bean.getListAdvertisements().setRows(rows);
+	}
 
 	/**
 	 * Keeps the policy's backup set settings (e.g. after a type was added to them) on the server.
@@ -140,6 +227,7 @@ public class EditPolicy extends EditTabs<EditPolicy>
 			defaultValues.getSource().getEditWinBeanList().add(source);
 		}
 		bean.setDefaultValues(defaultValues);
+		loadAdvertisements(bean);
 		bean.setLoaded(true);
 	}
 

@@ -40,6 +40,11 @@ public class EditPolicyBean extends EditTabsBean
 	private EditBSetSettingsBean bsetSettings = new EditBSetSettingsBean();
 	private EditMobileSettingsBean mobileSettings = new EditMobileSettingsBean();
 	private EditDefaultValuesBean defaultValues = new EditDefaultValuesBean();
+	private final com.ixdaria.cbs.obs.policy.userSettings.ListAdvertisementsBean listAdvertisements = new com.ixdaria.cbs.obs.policy.userSettings.ListAdvertisementsBean();
+	private String adName = "";
+	private String adText = "";
+	private String adTarget = "";
+	private String adID = "";
 
 	public EditPolicyBean()
 	{
@@ -114,6 +119,53 @@ public class EditPolicyBean extends EditTabsBean
 	public void setMobileSettings(EditMobileSettingsBean mobileSettings)
 	{
 		this.mobileSettings = mobileSettings;
+	}
+
+	/** The advertisements of the policy's advertisement group. */
+	public com.ixdaria.cbs.obs.policy.userSettings.ListAdvertisementsBean getListAdvertisements()
+	{
+		return listAdvertisements;
+	}
+
+	/** The name, text and target of the advertisement to create; the ID of the one to delete. */
+	public String getAdName()
+	{
+		return adName;
+	}
+
+	public void setAdName(String adName)
+	{
+		this.adName = adName;
+	}
+
+	public String getAdText()
+	{
+		return adText;
+	}
+
+	public void setAdText(String adText)
+	{
+		this.adText = adText;
+	}
+
+	public String getAdTarget()
+	{
+		return adTarget;
+	}
+
+	public void setAdTarget(String adTarget)
+	{
+		this.adTarget = adTarget;
+	}
+
+	public String getAdID()
+	{
+		return adID;
+	}
+
+	public void setAdID(String adID)
+	{
+		this.adID = adID;
 	}
 
 	public EditDefaultValuesBean getDefaultValues()

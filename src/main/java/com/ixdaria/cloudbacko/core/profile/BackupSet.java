@@ -24,4 +24,64 @@ public class BackupSet extends com.ixdaria.obx.cxp.cloud.BackupSet
 			throw new java.io.UncheckedIOException(e);
 		}
 	}
+
+	/** The item is selected unless the set's deselected sources name it. */
+	public boolean isSelected(com.ixdaria.ani.util.SelectionKey key)
+	{
+		return getDeselectedSourceList() == null || !getDeselectedSourceList().contains(key.getKey());
+	}
+
+	/** The VMware host settings of a VMware set, from its application settings. */
+	public String getVMwareHost()
+	{
+		return getAppSettings().getProperty("host", "127.0.0.1");
+	}
+
+	public String getVMwareUsername()
+	{
+		return getAppSettings().getProperty("user", "");
+	}
+
+	public String getVMwarePassword()
+	{
+		return getAppSettings().getProperty("password", "");
+	}
+
+	public String getVMwarePort()
+	{
+		return getAppSettings().getProperty("port", "");
+	}
+
+	public String getVMwareSSHPort()
+	{
+		return getAppSettings().getProperty("sshPort", "");
+	}
+
+	/** Changed block tracking is switched on for the VMs that lack it (application setting autoEnableCBT). */
+	public boolean isVMwareAutoEnableCBT()
+	{
+		return "true".equalsIgnoreCase(getAppSettings().getProperty("autoEnableCBT"));
+	}
+
+	/** The product the set is backed up with. */
+	public com.ixdaria.restore.ProjectInfo getProjectInfo()
+	{
+		return com.ixdaria.restore.ClientContext.getProjectInfo();
+	}
+
+	/** The server's mailboxes that the set selects and does not deselect, listed through the MAPI manager. */
+	public java.util.ArrayList getTotalMAPIMailBox(com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager manager)
+		throws com.ixdaria.afc.microsoft.exchange.mapi.MapiException
+	{
+		java.util.ArrayList mailboxes = new java.util.ArrayList();
+		for (Object o : manager.listMailboxes())
+		{
+			com.ixdaria.ani.util.MailboxSelection key = new com.ixdaria.ani.util.MailboxSelection(((com.ixdaria.afc.microsoft.exchange.mapi.MapiMailbox) o).getName());
+			if (isRelated(key) && isSelected(key))
+			{
+				mailboxes.add(o);
+			}
+		}
+		return mailboxes;
+	}
 }

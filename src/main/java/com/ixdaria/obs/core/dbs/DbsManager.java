@@ -95,6 +95,18 @@ public class DbsManager
             // the debug logging options (settings "debug." and the key, EditDebug) as the debug options list reads them
             st.executeUpdate("CREATE VIEW IF NOT EXISTS ListDebugsTable AS SELECT ROWID AS ID, substr(NAME, 7) AS Key, VALUE AS Value "
                 + "FROM SETTING WHERE NAME LIKE 'debug.%'");
+            // the backup sets this server replicates (BSET_ID '': all the user's backup sets)
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS REP_BSET (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOGIN_NAME TEXT NOT NULL, "
+                + "BSET_ID TEXT NOT NULL DEFAULT '', UNIQUE (LOGIN_NAME, BSET_ID))");
+            // the replication sender's traffic limits, as the receiver's (RPS_TRAFFIC_LIMIT)
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS REP_TRAFFIC_LIMIT (ID INTEGER PRIMARY KEY, NAME TEXT NOT NULL DEFAULT '', "
+                + "ALWAYS TEXT NOT NULL DEFAULT 'N', FROM_DAY INTEGER NOT NULL, FROM_HOUR INTEGER NOT NULL, FROM_MIN INTEGER NOT NULL, "
+                + "TO_DAY INTEGER NOT NULL, TO_HOUR INTEGER NOT NULL, TO_MIN INTEGER NOT NULL, MAX_RATE REAL NOT NULL, RATE_UNIT INTEGER NOT NULL)");
+            // the replication receivers: the logins senders sign in with, and the sender IP ranges each accepts
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS RPS_RECEIVER (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOGIN_NAME TEXT UNIQUE NOT NULL, "
+                + "PASSWORD TEXT NOT NULL DEFAULT '')");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS RPS_IP_RESTRICTION (RECEIVER_ID INTEGER NOT NULL, ID INTEGER NOT NULL, "
+                + "FROM_IP TEXT NOT NULL, TO_IP TEXT NOT NULL, PRIMARY KEY (RECEIVER_ID, ID))");
         }
     }
 
@@ -760,6 +772,42 @@ public class DbsManager
     }
 
     /**
+     * Adds an advertisement shown to the advertisement groups adGroupList (IDs separated by ',')
+     * from today on and returns its ID.
+     */
+    public long addAdvertisement(String name, String adGroupList, String text, String target) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT INTO ADVERTISEMENT (NAME, AD_GROUP_LIST, START_DATE, TEXT, TARGET) VALUES (?, ?, ?, ?, ?)",
+                Statement.RETURN_GENERATED_KEYS))
+        {
+            ps.setString(1, name);
+            ps.setString(2, adGroupList);
+            ps.setString(3, java.time.LocalDate.now().toString());
+            ps.setString(4, text);
+            ps.setString(5, target);
+            ps.executeUpdate();
+            try (ResultSet rs = ps.getGeneratedKeys())
+            {
+                rs.next();
+                return rs.getLong(1);
+            }
+        }
+    }
+
+    /**
+     * Removes the advertisement; false when there is none of this ID.
+     */
+    public boolean removeAdvertisement(long id) throws SQLException
+    {
+        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("DELETE FROM ADVERTISEMENT WHERE ID = ?"))
+        {
+            ps.setLong(1, id);
+            return ps.executeUpdate() > 0;
+        }
+    }
+
+    /**
      * The advertisements (only the one of this ID when id is not null), each as column name to value.
      */
     public List<java.util.Map<String, Object>> getAdvertisements(String id) throws SQLException
@@ -890,6 +938,35 @@ public class DbsManager
             ps.setLong(2, id);
             return ps.executeUpdate() > 0;
         }
+    }
+
+    /**
+     * The user's running restore, granular restore and restore drill jobs (reports of table
+     * JOB_REPORT without an end time), oldest first, each as {TYPE, BSET_ID, JOB_ID, DEST_ID,
+     * START_TIME, FILE_COUNT, SIZE}.
+     */
+    public List<String[]> getRunningRestoreJobs(String loginName) throws SQLException
+    {
+        ArrayList<String[]> jobs = new ArrayList<String[]>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT TYPE, BSET_ID, JOB_ID, DEST_ID, START_TIME, FILE_COUNT, SIZE FROM JOB_REPORT "
+                + "WHERE LOGIN_NAME = ? AND END_TIME = 0 AND TYPE IN ('RESTORE', 'GRANULAR_RESTORE', 'RESTORE_DRILL') ORDER BY START_TIME"))
+        {
+            ps.setString(1, loginName);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    String[] job = new String[7];
+                    for (int i = 0; i < job.length; i++)
+                    {
+                        job[i] = rs.getString(i + 1);
+                    }
+                    jobs.add(job);
+                }
+            }
+        }
+        return jobs;
     }
 
     /**

@@ -240,4 +240,10 @@ public class BackupSet
 	{
 		return exchangeServerMailMode;
 	}
+
+	/** True when the set's selected sources name the item. */
+	public boolean isRelated(com.ixdaria.ani.util.SelectionKey key)
+	{
+		return getSelectedSourceList() != null && getSelectedSourceList().contains(key.getKey());
+	}
 }

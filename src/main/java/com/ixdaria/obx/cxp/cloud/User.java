@@ -160,4 +160,10 @@ public class User
 			modules.remove(module);
 		}
 	}
+
+	/** True when the backup server enabled mailbox-level Exchange backup (the add-on module "MSExchangeMailbox") for the user. */
+	public boolean isMSExchangeMailboxBackupEnabled()
+	{
+		return isModuleEnabled("MSExchangeMailbox");
+	}
 }

@@ -11,11 +11,11 @@ import com.ixdaria.afc.microsoft.exchange.mapi.PublicFolderInfo;
 import com.ixdaria.ani.util.DatabaseSelection;
 import com.ixdaria.ani.util.MailboxSelection;
 import com.ixdaria.ani.util.VersionUtil;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.core.backup.hotUpload.HotUploadSource;
 import com.ixdaria.obx.core.backup.hotUpload.HotUploader;
 import com.ixdaria.restore.AppConfig;
 import com.ixdaria.restore.BackupAction;
-import com.ixdaria.restore.BackupException;
 import com.ixdaria.restore.BackupMessage;
 import com.ixdaria.restore.BackupSetException;
 import com.ixdaria.restore.BackupSetMessages;
@@ -45,7 +45,7 @@ import java.util.List;
  * Backup action for Exchange mail over MAPI; mailbox items come from the source action, and
  * message data is spooled under the backup set's SpoolArea.
  */
-class ExchangeMailBackupAction extends BackupAction
+public class ExchangeMailBackupAction extends BackupAction
 {
     private MAPIExMessageBackupManager mapiManager;
     private MapiBackupManager mapiBackupMgr;
@@ -427,8 +427,7 @@ class ExchangeMailBackupAction extends BackupAction
     }
 
     @Override
-    public void runBackup() throws LotusException, IOException, InterruptedException,
-            InvalidAlgorithmParameterException
+    public void runBackup() throws Exception
     {
         // The listener is attached before start, so cancellation and log calls are relayed from
         // the beginning.
@@ -458,7 +457,7 @@ class ExchangeMailBackupAction extends BackupAction
     }
 
     @Override
-    protected void finishBackup() throws IOException, InterruptedException
+    protected void finishBackup() throws Exception
     {
         super.finishBackup();
 

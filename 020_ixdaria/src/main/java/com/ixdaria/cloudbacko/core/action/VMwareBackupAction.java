@@ -6,7 +6,7 @@ import com.ixdaria.cloud.AppContext;
 import com.ixdaria.cloud.BackupFailedException;
 import com.ixdaria.cloud.BackupFileEntry;
 import com.ixdaria.cloud.BackupLock;
-import com.ixdaria.cloud.BackupMessages;
+import com.ixdaria.sharepoint.BackupMessages;
 import com.ixdaria.cloud.BackupRequestQueue;
 import com.ixdaria.cloud.CbtStatus;
 import com.ixdaria.cloud.ExtInfoSource;
@@ -14,12 +14,12 @@ import com.ixdaria.cloud.FileNode;
 import com.ixdaria.cloud.HostConnection;
 import com.ixdaria.cloud.HostType;
 import com.ixdaria.cloud.Language;
-import com.ixdaria.cloud.LogMessage;
+import com.ixdaria.event.LogMessage;
 import com.ixdaria.cloud.LogRecord;
 import com.ixdaria.cloud.PrepareResult;
-import com.ixdaria.cloud.ProfileException;
+import com.ixdaria.exchange.ProfileException;
 import com.ixdaria.cloud.SqliteManager;
-import com.ixdaria.cloud.UploadException;
+import com.ixdaria.restore.UploadException;
 import com.ixdaria.cloud.VCenterConnection;
 import com.ixdaria.cloud.VCenterVm;
 import com.ixdaria.cloud.VMwareException;
@@ -41,6 +41,7 @@ import com.ixdaria.cloud.VmSupportStatus;
 import com.ixdaria.cloud.VmxFile;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.restore.BackupContext;
 import com.vmware.vim25.ManagedObjectReference;
 import com.vmware.vim25.VirtualMachineSnapshotTree;
 import lombok.SneakyThrows;
@@ -62,7 +63,7 @@ import java.util.SortedSet;
 /**
  * Backs up the virtual machines of a VMware host.
  */
-class VMwareBackupAction extends BackupAction implements com.ixdaria.afc.util.Callback, VmNodeSource
+class VMwareBackupAction extends BackupAction implements VmNodeSource
 {
     private static final boolean resetCbtEnabled = "true".equalsIgnoreCase(System.getProperty("Backup.VMware.vSphere.ResetCBT"));
 
@@ -1580,8 +1581,8 @@ class VMwareBackupAction extends BackupAction implements com.ixdaria.afc.util.Ca
                         }
                         finally
                         {
-                            if (jt instanceof com.ixdaria.afc.util.CloseableIterator)
-                                ((com.ixdaria.afc.util.CloseableIterator)jt).close();
+                            if (jt instanceof com.ixdaria.ani.util.CloseableIterator)
+                                ((com.ixdaria.ani.util.CloseableIterator)jt).close();
                         }
 
                         break;
@@ -1601,8 +1602,8 @@ class VMwareBackupAction extends BackupAction implements com.ixdaria.afc.util.Ca
             }
             finally
             {
-                if (i instanceof com.ixdaria.afc.util.CloseableIterator)
-                    ((com.ixdaria.afc.util.CloseableIterator)i).close();
+                if (i instanceof com.ixdaria.ani.util.CloseableIterator)
+                    ((com.ixdaria.ani.util.CloseableIterator)i).close();
             }
 
             if (nodeName != null)

@@ -6,14 +6,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The live status of one backup user: the login name and the user's running backup jobs, oldest
- * first.
+ * The live status of one backup user: the login name and the user's running backup jobs and
+ * restore jobs (DbsManager.getRunningRestoreJobs), oldest first.
  */
 public class ShowUserStatusBean$FullUserStatusBean
 {
     private String loginName = "";
 
     private List<BackupJobRecord> backupJobs = new ArrayList<BackupJobRecord>();
+
+    private List<String[]> restoreJobs = new ArrayList<String[]>();
 
     public String getLoginName()
     {
@@ -33,5 +35,15 @@ public class ShowUserStatusBean$FullUserStatusBean
     public void setBackupJobs(List<BackupJobRecord> backupJobs)
     {
         this.backupJobs = backupJobs;
+    }
+
+    public List<String[]> getRestoreJobs()
+    {
+        return restoreJobs;
+    }
+
+    public void setRestoreJobs(List<String[]> restoreJobs)
+    {
+        this.restoreJobs = restoreJobs;
     }
 }

@@ -19,7 +19,8 @@ import org.apache.struts.action.ActionMapping;
 /**
  * A signed-in system user edits a backup user (the bean's uid is the login name): the profile tab
  * (the alias, and the user groups the user belongs to) and the contacts tab (add and remove a
- * contact) and the backup sets tab (the user's backup sets; remove a set). The user is loaded from the server
+ * contact) and the backup sets tab (the user's backup sets; add a set, remove a set, count the
+ * data of each set again) and the mobile backups tab (the user's sets of the mobile module). The user is loaded from the server
  * when another uid is asked for or the bean is to be reloaded.
  */
 public class EditUser extends EditTabs<EditUser>
@@ -85,6 +86,49 @@ public class EditUser extends EditTabs<EditUser>
         EditUserBean bean = (EditUserBean) form;
         ObsManager.getDbsManager().removeBackupSet(bean.getUid(), bean.getBackupSetID());
         bean.setBackupSetList(ObsManager.getDbsManager().getBackupSets(bean.getUid()));
+        return null;
+    };
+
+    /** Adds a backup set of the name newBackupSetName to the user; a set needs a name. */
+    public static final ITrigger<EditUser> ADD_BACKUP_SET_ACTION = (action, mapping, form, request, response) ->
+    {
+        EditUserBean bean = (EditUserBean) form;
+        String name = (bean.getNewBackupSetName() == null) ? "" : bean.getNewBackupSetName().trim();
+        if ("".equals(name))
+        {
+            bean.setErrorMessage("jsp.obs.access.user.backupSets.general.NameEmpty");
+            return null;
+        }
+        ObsManager.getDbsManager().updateBackupSet(bean.getUid(), new com.ixdaria.obx.cxp.obs.BackupSet(String.valueOf(System.currentTimeMillis()), name, 0));
+        bean.setNewBackupSetName("");
+        bean.setBackupSetList(ObsManager.getDbsManager().getBackupSets(bean.getUid()));
+        return null;
+    };
+
+    /**
+     * Counts again the data each of the user's backup sets keeps in the user's home (the bytes
+     * of the files under the set's folder) and shows them in the backup sets list.
+     */
+    public static final ITrigger<EditUser> REBUILD_STAT_ACTION = (action, mapping, form, request, response) ->
+    {
+        EditUserBean bean = (EditUserBean) form;
+        User user = ObsManager.getDbsManager().getUser(bean.getUid());
+        java.util.List<com.ixdaria.obx.cxp.obs.BackupSet> sets = ObsManager.getDbsManager().getBackupSets(bean.getUid());
+        bean.getDataSizes().clear();
+        for (com.ixdaria.obx.cxp.obs.BackupSet set : sets)
+        {
+            java.nio.file.Path dir = new java.io.File(user.getUserHome(), set.getID()).toPath();
+            long size = 0;
+            if (java.nio.file.Files.isDirectory(dir))
+            {
+                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir))
+                {
+                    size = files.filter(java.nio.file.Files::isRegularFile).mapToLong(f -> f.toFile().length()).sum();
+                }
+            }
+            bean.getDataSizes().put(set.getID(), size);
+        }
+        bean.setBackupSetList(sets);
         return null;
     };
 
@@ -158,8 +202,23 @@ public class EditUser extends EditTabs<EditUser>
         bean.setUserProfile(profile);
         bean.setUserGroups(ObsManager.getDbsManager().getUserGroups());
         bean.setContactRows((user == null) ? new java.util.ArrayList<String[]>() : ObsManager.getDbsManager().getUserContacts(bean.getUid()));
+        if (!bean.getUid().equals(bean.getLoadedUid()))
+        {
+            bean.getDataSizes().clear();
+        }
         bean.setBackupSetList((user == null) ? new java.util.ArrayList<com.ixdaria.obx.cxp.obs.BackupSet>()
             : ObsManager.getDbsManager().getBackupSets(bean.getUid()));
+        // the mobile backups tab: the user's sets of the mobile module, as their devices reported them
+        java.util.ArrayList<org.json.JSONObject> mobile = new java.util.ArrayList<org.json.JSONObject>();
+        for (java.util.Map<String, String> set : bean.getBackupSets())
+        {
+            org.json.JSONObject settings = ObsManager.getDbsManager().getBackupSetSettings(bean.getUid(), set.get("id"));
+            if ((settings != null) && com.ixdaria.cbs.IConstant$BackupSetType.MOBILE.name().equals(settings.optString("Type")))
+            {
+                mobile.add(settings);
+            }
+        }
+        bean.setMobileBackupRows(mobile);
         bean.setLoadedUid(bean.getUid());
         bean.setReload(false);
     }

@@ -3,7 +3,19 @@ package com.ixdaria.cbs.obs.access.user;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.ListTableColumn;
+import com.ixdaria.atl.jsp.ListTableRow;
+import com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView;
+import com.ixdaria.cbs.obs.access.user.backupSet.ListBackupSetsBean;
 import com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean;
+import com.ixdaria.cbs.obs.access.user.profile.ListContactsBean;
+import com.ixdaria.cbs.obs.access.user.profile.ListMobileBackupBean;
+import com.ixdaria.cbs.obs.access.user.profile.MobileBackupView;
+import com.ixdaria.cbs.obs.access.user.profile.UserContactView;
+import com.ixdaria.cbs.system.config.email.UploadDigitalCertificate;
+import com.ixdaria.obs.core.CorePaths;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -44,6 +56,11 @@ public class EditUserBean extends EditTabsBean
     private String userGroupID = "";
     private final ArrayList<Map<String, String>> backupSets = new ArrayList<Map<String, String>>();
     private String backupSetID = "";
+    private final ListContactsBean listContacts = new ListContactsBean();
+    private final ListMobileBackupBean listMobileBackup = new ListMobileBackupBean();
+    private final ListBackupSetsBean listBackupSets = ListBackupSetsBean.getListBackupSetBean(false);
+    private String newBackupSetName = "";
+    private final Map<String, Long> dataSizes = new java.util.HashMap<String, Long>();
 
     public EditUserBean()
     {
@@ -106,6 +123,64 @@ public class EditUserBean extends EditTabsBean
             c.put("email", row[2]);
             contacts.add(c);
         }
+        // the list table of the contacts tab; mail to a contact is encrypted when the server holds
+        // the certificate of the address
+        ArrayList<ListTableRow> tableRows = new ArrayList<ListTableRow>();
+        for (String[] row : rows)
+        {
+            ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+            for (IConstant$Column c : (ArrayList<IConstant$Column>) listContacts.getCurrentView().getLayout())
+            {
+                IConstant$ColumnSpec spec = c.getColumnSpec();
+                Object data = (spec == UserContactView.idColumnSpec) ? (Object) row[0]
+                    : (spec == UserContactView.nameColumnSpec) ? row[1]
+                    : (spec == UserContactView.emailColumnSpec) ? row[2]
+                    : (spec == UserContactView.encryptEmailColumnSpec)
+                        ? Boolean.toString(new java.io.File(new java.io.File(CorePaths.confFolder, UploadDigitalCertificate.CERT_FOLDER), row[2] + ".cer").isFile()) : "";
+                cols.add(new ListTableColumn(c, data));
+            }
+            tableRows.add(new ListTableRow(cols, Long.parseLong(row[0]), false, true, false));
+        }
+        listContacts.setRows(tableRows);
+    }
+
+    public ListContactsBean getListContacts()
+    {
+        return listContacts;
+    }
+
+    public ListMobileBackupBean getListMobileBackup()
+    {
+        return listMobileBackup;
+    }
+
+    /**
+     * The rows of the mobile backups tab from the settings of the user's mobile sets: the device
+     * ("DeviceName", else the set's "Name") and the names of its destinations ("Destination").
+     */
+    void setMobileBackupRows(List<org.json.JSONObject> sets)
+    {
+        ArrayList<ListTableRow> rows = new ArrayList<ListTableRow>();
+        for (org.json.JSONObject set : sets)
+        {
+            ArrayList<String> destinations = new ArrayList<String>();
+            org.json.JSONArray list = set.optJSONArray("Destination");
+            for (int i = 0; (list != null) && (i < list.length()); i++)
+            {
+                destinations.add(list.optJSONObject(i).optString("Name"));
+            }
+            ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+            for (IConstant$Column c : (ArrayList<IConstant$Column>) listMobileBackup.getCurrentView().getLayout())
+            {
+                IConstant$ColumnSpec spec = c.getColumnSpec();
+                Object data = (spec == MobileBackupView.idColumnSpec) ? (Object) set.optString("ID")
+                    : (spec == MobileBackupView.deviceNameColumnSpec) ? set.optString("DeviceName", set.optString("Name"))
+                    : (spec == MobileBackupView.backupDestinationColumnSpec) ? String.join(", ", destinations) : "";
+                cols.add(new ListTableColumn(c, data));
+            }
+            rows.add(new ListTableRow(cols, rows.size(), false, false, false));
+        }
+        listMobileBackup.setRows(rows);
     }
 
     public String getContactName()
@@ -192,6 +267,46 @@ public class EditUserBean extends EditTabsBean
             m.put("lastBackupStartTime", (set.getLastBackupStartTime() <= 0) ? "" : new java.util.Date(set.getLastBackupStartTime()).toString());
             backupSets.add(m);
         }
+        // the list table of the backup sets tab, with the data sizes of the last count
+        ArrayList<ListTableRow> rows = new ArrayList<ListTableRow>();
+        for (Map<String, String> m : backupSets)
+        {
+            ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+            for (IConstant$Column c : (ArrayList<IConstant$Column>) listBackupSets.getCurrentView().getLayout())
+            {
+                IConstant$ColumnSpec spec = c.getColumnSpec();
+                Long size = dataSizes.get(m.get("id"));
+                Object data = (spec == BackupSetListView.ROW_COLUMN) ? (Object) Long.valueOf(rows.size())
+                    : (spec == BackupSetListView.ID_COLUMN) ? m.get("id")
+                    : (spec == BackupSetListView.NAME_COLUMN) ? m.get("name")
+                    : (spec == BackupSetListView.LAST_BACKUP_COLUMN) ? m.get("lastBackupStartTime")
+                    : (spec == BackupSetListView.DATA_SIZE_COLUMN) ? ((size == null) ? "" : size.toString()) : "";
+                cols.add(new ListTableColumn(c, data));
+            }
+            rows.add(new ListTableRow(cols, rows.size(), false, true, false));
+        }
+        listBackupSets.setRows(rows);
+    }
+
+    public ListBackupSetsBean getListBackupSets()
+    {
+        return listBackupSets;
+    }
+
+    public String getNewBackupSetName()
+    {
+        return newBackupSetName;
+    }
+
+    public void setNewBackupSetName(String newBackupSetName)
+    {
+        this.newBackupSetName = newBackupSetName;
+    }
+
+    /** The data size of each backup set (by ID) in bytes, as last counted. */
+    Map<String, Long> getDataSizes()
+    {
+        return dataSizes;
     }
 
     public String getBackupSetID()

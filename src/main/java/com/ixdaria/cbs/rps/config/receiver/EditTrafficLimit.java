@@ -28,7 +28,7 @@ public class EditTrafficLimit extends EditTabs<EditTrafficLimit>
     {
         EditTrafficLimitBean b = (EditTrafficLimitBean) form;
         try (Connection conn = ObsManager.getDbsManager().getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO RPS_TRAFFIC_LIMIT (ID, NAME, ALWAYS, FROM_DAY, FROM_HOUR, FROM_MIN, "
+            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO " + action.getTable() + " (ID, NAME, ALWAYS, FROM_DAY, FROM_HOUR, FROM_MIN, "
                 + "TO_DAY, TO_HOUR, TO_MIN, MAX_RATE, RATE_UNIT) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"))
         {
             ps.setLong(1, b.getId());
@@ -44,11 +44,23 @@ public class EditTrafficLimit extends EditTabs<EditTrafficLimit>
             ps.setLong(11, b.getTransferRateUnit());
             ps.executeUpdate();
         }
-        return new ActionForward(EditReceiver.TRAFFIC_LIMITS, true);
+        return new ActionForward(action.getListPage(), true);
     };
 
     public static final ITrigger<EditTrafficLimit> cancelTrigger = (action, mapping, form, request, response) ->
-        new ActionForward(EditReceiver.TRAFFIC_LIMITS, true);
+        new ActionForward(action.getListPage(), true);
+
+    /** The table of the traffic limits. */
+    protected String getTable()
+    {
+        return "RPS_TRAFFIC_LIMIT";
+    }
+
+    /** The page of the traffic limits list. */
+    protected String getListPage()
+    {
+        return EditReceiver.TRAFFIC_LIMITS;
+    }
 
     public static final ITrigger<EditTrafficLimit> helpTrigger = (action, mapping, form, request, response) -> mapping.findForward("help");
 
@@ -71,7 +83,7 @@ public class EditTrafficLimit extends EditTabs<EditTrafficLimit>
             EditTrafficLimitBean b = (EditTrafficLimitBean) form;
             try (Connection conn = ObsManager.getDbsManager().getConnection();
                 PreparedStatement ps = conn.prepareStatement("SELECT ID, NAME, ALWAYS, FROM_DAY, FROM_HOUR, FROM_MIN, TO_DAY, TO_HOUR, TO_MIN, "
-                    + "MAX_RATE, RATE_UNIT FROM RPS_TRAFFIC_LIMIT WHERE ID = ?"))
+                    + "MAX_RATE, RATE_UNIT FROM " + getTable() + " WHERE ID = ?"))
             {
                 ps.setLong(1, Long.parseLong(id));
                 try (ResultSet rs = ps.executeQuery())

@@ -7,6 +7,8 @@ public class EditServerConfigForm$HomeBean
 {
     private String path;
 
+    private boolean passwordProtected;
+
     public EditServerConfigForm$HomeBean(String path)
     {
         this.path = path;
@@ -20,5 +22,16 @@ public class EditServerConfigForm$HomeBean
     public void setPath(String path)
     {
         this.path = path;
+    }
+
+    /** Whether the folder is a network share reached with a password. */
+    public boolean isPasswordProtected()
+    {
+        return passwordProtected;
+    }
+
+    public void setPasswordProtected(boolean passwordProtected)
+    {
+        this.passwordProtected = passwordProtected;
     }
 }

@@ -428,7 +428,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                         // A missing remote index throws IndexNotFoundException. The handler below
                         // may still open a local or new index.
                         if ((!this.isMultiHostIndex() || this.isSubIndex()) && !loader.exists()) {
-                            String message = "Index file does not exist in the destination backup job folder \"" + RemoteBDB.access$200(lastJobId) + (this.subIndexPath == null ? "" : "/" + this.subIndexPath) + "\"";
+                            String message = "Index file does not exist in the destination backup job folder \"" + RemoteBDB.displayJobName(lastJobId) + (this.subIndexPath == null ? "" : "/" + this.subIndexPath) + "\"";
                             this.logger.info(message);
                             throw new IndexNotFoundException(message, lastJobId);
                         }
@@ -465,9 +465,9 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 if (lastJobId != null && !"".equals(lastJobId)) {
                     String message;
                     if (downloaded) {
-                        message = Messages.INSTANCE.getMessage("DOWNLOAD_IDX_FROM_JOB", this.projectInfo.getLocale(), new Object[]{RemoteBDB.access$200(lastJobId), this.indexDir.getPath()});
+                        message = Messages.INSTANCE.getMessage("DOWNLOAD_IDX_FROM_JOB", this.projectInfo.getLocale(), new Object[]{RemoteBDB.displayJobName(lastJobId), this.indexDir.getPath()});
                     } else {
-                        message = "Skip download index since local index \"" + this.indexDir.getPath() + "\" is latest or identical to destination copy on " + RemoteBDB.access$200(lastJobId);
+                        message = "Skip download index since local index \"" + this.indexDir.getPath() + "\" is latest or identical to destination copy on " + RemoteBDB.displayJobName(lastJobId);
                     }
 
                     ProgressInfo progress = new ProgressInfo();
@@ -546,7 +546,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                             this.startKeepAlive(false);
                             String message;
                             if (this.localIndexValid) {
-                                message = "Skip download index since local index \"" + this.indexDir.getPath() + "\" still exist even index in job folder " + RemoteBDB.access$200(lastJobId) + " does not exist";
+                                message = "Skip download index since local index \"" + this.indexDir.getPath() + "\" still exist even index in job folder " + RemoteBDB.displayJobName(lastJobId) + " does not exist";
                             } else {
                                 message = "Create new index since no valid index exist on both local and destination";
                             }
@@ -1928,7 +1928,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         // it. An empty match falls back to the whole folder.
         List relativePaths = getRelativePaths(files, folder != null ? FileOps.join(basePath, folder) : basePath, recursive);
         if (relativePaths.size() > 0) {
-            uploader.uploadFolder(basePath, clientId, category, folder, recursive, false, true, RemoteBDB.access$500(relativePaths), ".*", since, includeSubFolders, archive);
+            uploader.uploadFolder(basePath, clientId, category, folder, recursive, false, true, RemoteBDB.regexFromList(relativePaths), ".*", since, includeSubFolders, archive);
         } else {
             uploader.uploadFolder(basePath, clientId, category, folder, recursive, since, includeSubFolders, archive);
         }
@@ -2087,9 +2087,9 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             // A file name whose stem is not a job timestamp is uploaded with the extra false flag.
             // A timestamp-named job log uses the shorter call.
             if (DateUtil.parse(lastIndexOf >= 0 ? fileName.substring(0, lastIndexOf) : fileName, "yyyy-MM-dd-HH-mm-ss", Locale.US, TimeZone.getDefault()) == null) {
-                uploader.uploadFolder(logPath, clientId, "log", folder != null ? folder : "", false, false, true, null, RemoteBDB.access$600(new String[]{fileName}), 0L, false);
+                uploader.uploadFolder(logPath, clientId, "log", folder != null ? folder : "", false, false, true, null, RemoteBDB.buildRegex(new String[]{fileName}), 0L, false);
             } else {
-                uploader.uploadFolder(logPath, clientId, "log", folder != null ? folder : "", false, false, true, null, RemoteBDB.access$600(new String[]{fileName}), 0L);
+                uploader.uploadFolder(logPath, clientId, "log", folder != null ? folder : "", false, false, true, null, RemoteBDB.buildRegex(new String[]{fileName}), 0L);
             }
 
             return true;

@@ -1,9 +1,9 @@
 package com.ixdaria.obx.core.backup.file;
 
 import com.ixdaria.backup.EventListenerAdapter;
-import com.ixdaria.backup.ExceptionFormatter;
 import com.ixdaria.backup.LogEvent;
 import com.ixdaria.backup.MessageTemplate;
+import com.ixdaria.restore.ExceptionFormatter;
 
 /**
  * Forwards index events to the status listener of a <b>RemoteBDB</b>.

@@ -70,6 +70,33 @@ public abstract class RemoteBDB implements IndexSource
     */
     public static final boolean forceB2B = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.cloudbacko.core.file.RemoteBDB.forceB2B"));
 
+    public static final boolean debug = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.cloudbacko.core.file.RemoteBDB.debug"));
+
+    /*
+    A backup job to take as the last uploaded one instead of the profile's; empty or unset: none
+    */
+    public static final String forcedLastBackupJob = System.getProperty("com.ixdaria.cloudbacko.core.file.RemoteBDB.lastBackupJob");
+
+    /*
+    If true, the profile's last uploaded index job is not used
+    */
+    public static final boolean ignoreLastUploadedJob = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.cloudbacko.core.file.RemoteBDB.ignoreLastUploadedJob"));
+
+    /*
+    Age in milliseconds a .log file reaches before it is archived (default 30 days)
+    */
+    public static final long logArchiveAge = Long.getLong("com.ixdaria.cloudbacko.core.file.RemoteBDB.logArchiveAge", 30L * 24 * 60 * 60 * 1000);
+
+    /*
+    Copies of an archived index zip kept when a new one is written
+    */
+    public static final int archiveVersions = Integer.getInteger("com.ixdaria.cloudbacko.core.file.RemoteBDB.archiveVersions", 3);
+
+    /*
+    Backup jobs looked at, in listed order, when the last job with an index is searched for
+    */
+    public static final int maxJobCandidates = Integer.getInteger("com.ixdaria.cloudbacko.core.file.RemoteBDB.maxJobCandidates", 10);
+
     protected JobContext commandInfo;
 
     protected BackupSet backupSet;
@@ -110,7 +137,7 @@ public abstract class RemoteBDB implements IndexSource
      * Matches a path separator followed by a last segment with no dot, using a backslash on
      * Windows and a slash elsewhere.
      */
-    private static final String pathSeparatorPattern = com.ixdaria.backup.OsInfo.IS_WINDOWS ? "\\\\[^.]*" : "/[^.]*";
+    private static final String pathSeparatorPattern = com.ixdaria.sharepoint.OsInfo.isWindows ? "\\\\[^.]*" : "/[^.]*";
 
     protected abstract void reportStatus(BackupFileSpec path) throws IndexReadException, IOException, InvalidAlgorithmParameterException;
 
@@ -185,6 +212,14 @@ public abstract class RemoteBDB implements IndexSource
         return this.jobName;
     }
 
+    /**
+     * The name of the backup set this index belongs to.
+     */
+    public String getName()
+    {
+        return this.backupSet.getName();
+    }
+
     public BackupSet getBackupSet()
     {
         return this.backupSet;
@@ -193,6 +228,14 @@ public abstract class RemoteBDB implements IndexSource
     public JobContext getCommandInfo()
     {
         return this.commandInfo;
+    }
+
+    /**
+     * The name of a backup job folder as messages show it: the empty name is job "Current".
+     */
+    static String displayJobName(String jobName)
+    {
+        return "".equals(jobName) ? "Current" : jobName;
     }
 
     protected String getRemotePrefix()
@@ -561,7 +604,7 @@ public abstract class RemoteBDB implements IndexSource
      * of the returned extensions.
      */
 
-    private static ArrayList defaultExcludes()
+    static ArrayList defaultExcludes()
     {
         ArrayList set = new ArrayList();
 
@@ -583,7 +626,7 @@ public abstract class RemoteBDB implements IndexSource
      * Return filter with no file suffixes to exclude.
      */
 
-    private static ArrayList noSuffixFilter()
+    static ArrayList noSuffixFilter()
     {
         return buildFilter(false);
     } //noSuffixFilter
@@ -593,7 +636,7 @@ public abstract class RemoteBDB implements IndexSource
      * last path segment without a dot.
      */
 
-    private static ArrayList buildFilter(boolean folderOnly)
+    static ArrayList buildFilter(boolean folderOnly)
     {
         ArrayList filtr = new ArrayList();
 
@@ -609,7 +652,7 @@ public abstract class RemoteBDB implements IndexSource
      * Assemble exclude list into a Java regular expression.
      */
 
-    private static String buildRegex(String... terms)
+    static String buildRegex(String... terms)
     {
         String tbd = "";
         boolean compound = false;
@@ -637,7 +680,7 @@ public abstract class RemoteBDB implements IndexSource
      * Assemble exclude list into a Java regular expression.
      */
 
-    private static String regexFromList(List complex)
+    static String regexFromList(List complex)
     {
         return regexFromLists(complex, null);
     } //regexFromList
@@ -646,7 +689,7 @@ public abstract class RemoteBDB implements IndexSource
      * Assemble exclude list into a Java regular expression.
      */
 
-    private static String regexFromLists(List simple, List complex)
+    static String regexFromLists(List simple, List complex)
     {
         String tbd = "";
         boolean compound = false;

@@ -1,10 +1,10 @@
 package com.ixdaria.cbs.rps.config.receiver;
 
 import com.ixdaria.atl.jsp.EditTabs;
-import com.ixdaria.atl.jsp.IConstant.EditType;
+import com.ixdaria.atl.jsp.IConstant$EditType;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.IConstant.ParentAction;
+import com.ixdaria.cbs.IConstant$ParentAction;
 import com.ixdaria.cbs.help.HelpManager;
 
 import jakarta.servlet.ServletException;
@@ -25,13 +25,13 @@ public class EditIPRestriction extends EditTabs<EditIPRestriction> implements IC
 	/**
 	 * A non-zero id updates the matching row; zero appends a new row.
 	 */
-	public static ITrigger<EditReceiver> saveTrigger = (EditIPRestriction, mapping, form, request, response) ->
+	public static ITrigger<EditIPRestriction> saveTrigger = (EditIPRestriction, mapping, form, request, response) ->
 	{
 		HttpSession session = request.getSession();
 		EditReceiverBean editReceiverBean = (EditReceiverBean) session.getAttribute("EditReceiverBean");
 
 		// Privileges are checked as an insert even when an existing row is edited.
-		EditReceiver.checkPrivileges(EditReceiver.class, request, EditType.INSERT);
+		EditReceiver.checkPrivileges(EditReceiver.class, request, IConstant$EditType.INSERT);
 
 		EditIPRestrictionBean myBean = (EditIPRestrictionBean) form;
 
@@ -67,12 +67,12 @@ public class EditIPRestriction extends EditTabs<EditIPRestriction> implements IC
 			editReceiverBean.getIPRestrictions().add(newBean);
 		}
 
-		return executeNAddHeader(request, response, ParentAction.RPS_CONFIG_RECEIVER_EDITRECEIVER.getUrl(), "ajaxOK");
+		return executeNAddHeader(request, response, IConstant$ParentAction.RPS_CONFIG_RECEIVER_EDITRECEIVER.getUrl(), "ajaxOK");
 	};
 
-	public static final ITrigger<EditReceiver> cancelTrigger = (EditIPRestriction, mapping, form, request, response) ->
+	public static final ITrigger<EditIPRestriction> cancelTrigger = (EditIPRestriction, mapping, form, request, response) ->
 	{
-		return executeNAddHeader(request, response, ParentAction.RPS_CONFIG_RECEIVER_EDITRECEIVER.getUrl(), "ajaxCancel");
+		return executeNAddHeader(request, response, IConstant$ParentAction.RPS_CONFIG_RECEIVER_EDITRECEIVER.getUrl(), "ajaxCancel");
 	};
 
 	public static ITrigger<EditIPRestriction> helpTrigger = (EditIPRestriction, mapping, form, request, response) ->

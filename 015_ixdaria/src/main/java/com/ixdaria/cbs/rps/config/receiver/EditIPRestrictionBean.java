@@ -5,7 +5,7 @@ import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.IConstant.ParentAction;
+import com.ixdaria.cbs.IConstant$ParentAction;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -112,7 +112,7 @@ public class EditIPRestrictionBean extends EditTabsBean implements IConstant
 	{
 		// The reset only happens when the request comes from the IP restriction page, so bound
 		// values survive other requests.
-		if (!EditTabs.isReset4NoIframe(request, ParentAction.getUrlList(ParentAction.RPS_CONFIG_RECEIVER_EDITIPRESTRICTION)))
+		if (!EditTabs.isReset4NoIframe(request, IConstant$ParentAction.getUrlList(IConstant$ParentAction.RPS_CONFIG_RECEIVER_EDITIPRESTRICTION)))
 			return;
 
 		super.reset(mapping, request);

@@ -1,7 +1,9 @@
 package com.ixdaria.cbs.obs.access.user.backupSet;
 
+import com.ixdaria.afc.cloud.IConstant$Cloud;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
+import com.ixdaria.cbs.obs.access.user.backupSet.destination.EditDestinationBean;
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsException;
@@ -17,12 +19,15 @@ import java.util.ArrayList;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * A signed-in system user edits a backup user's backup set (the bean's uid and backupSetID) from
  * the edit-user page: the general tab (renames the set) and the schedule, retention policy and
- * filter tabs (remove a schedule or a filter), on the settings the set's client last reported
+ * filter tabs (remove a schedule or a filter), the general settings of the set's type (SQL server,
+ * cloud account, the member hosts of an Exchange Server DAG set: add, remove) and its destinations
+ * (add, edit, remove), on the settings the set's client last reported
  * (UpdateBackupSet); the set is loaded from the server again on every visit and after each button.
  */
 public class EditBackupSet extends EditTabs<EditBackupSet>
@@ -43,6 +48,15 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 		if (settings != null)
 		{
 			settings.put("Name", name);
+			JSONObject general = bean.getGeneral();
+			if (general != null)
+			{
+				// a password box comes back empty: an empty one keeps the stored secret
+				JSONObject stored = settings.optJSONObject("General");
+				keepSecret(general, stored, "Password");
+				keepSecret(general.optJSONObject("Account"), (stored == null) ? null : stored.optJSONObject("Account"), "SecretKey");
+				settings.put("General", general);
+			}
 			ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), bean.getBackupSetID(), settings);
 		}
 		return null;
@@ -55,6 +69,153 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 	/** Removes the filter itemID from the set. */
 	public static final ITrigger<EditBackupSet> REMOVE_FILTER_ACTION = (action, mapping, form, request, response) ->
 		removeItem((EditBackupSetBean) form, false);
+
+	/**
+	 * Adds the destination edited (a new one when its id is empty) or replaces the one of its id;
+	 * a destination needs a name and a storage type.
+	 */
+	public static final ITrigger<EditBackupSet> SAVE_DESTINATION_ACTION = (action, mapping, form, request, response) ->
+	{
+		EditBackupSetBean bean = (EditBackupSetBean) form;
+		EditDestinationBean d = bean.getDestination();
+		if ((d.getName() == null) || "".equals(d.getName().trim()))
+		{
+			bean.setErrorMessage("jsp.obs.access.user.backupSets.destination.NameEmpty");
+			return null;
+		}
+		try
+		{
+			IConstant$Cloud.valueOf(d.getType());
+		}
+		catch (RuntimeException e)
+		{
+			bean.setErrorMessage("jsp.obs.access.user.backupSets.destination.UnknownType");
+			return null;
+		}
+		JSONObject settings = getSettings(bean);
+		JSONArray list = settings.optJSONArray("Destination");
+		if (list == null)
+		{
+			list = new JSONArray();
+			settings.put("Destination", list);
+		}
+		int at = indexOf(list, d.getId());
+		JSONObject item = d.toJSON();
+		if (at >= 0)
+		{
+			keepSecret(item, list.optJSONObject(at), "SecretKey");
+		}
+		if ("".equals(d.getId()) || (at < 0))
+		{
+			d.setId(String.valueOf(System.currentTimeMillis()));
+			list.put(d.toJSON());
+		}
+		else
+		{
+			list.put(at, item);
+		}
+		ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), bean.getBackupSetID(), settings);
+		return null;
+	};
+
+	/** Removes the destination itemID from the set. */
+	public static final ITrigger<EditBackupSet> REMOVE_DESTINATION_ACTION = (action, mapping, form, request, response) ->
+	{
+		EditBackupSetBean bean = (EditBackupSetBean) form;
+		JSONObject settings = getSettings(bean);
+		JSONArray list = settings.optJSONArray("Destination");
+		int at = (list == null) ? -1 : indexOf(list, bean.getItemID());
+		if (at < 0)
+		{
+			bean.setErrorMessage("jsp.obs.access.user.backupSets.NoSuchItem");
+			return null;
+		}
+		list.remove(at);
+		ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), bean.getBackupSetID(), settings);
+		return null;
+	};
+
+	/** Adds the host hostName to the member hosts of an Exchange Server DAG set; a host needs a name. */
+	public static final ITrigger<EditBackupSet> CREATE_METHOD = (action, mapping, form, request, response) ->
+	{
+		EditBackupSetBean bean = (EditBackupSetBean) form;
+		String host = (bean.getHostName() == null) ? "" : bean.getHostName().trim();
+		if ("".equals(host))
+		{
+			bean.setErrorMessage("jsp.obs.access.user.backupSets.general.DAGHostEmpty");
+			return null;
+		}
+		JSONObject settings = getSettings(bean);
+		JSONArray hosts = getDAGHosts(settings);
+		if (!hosts.toList().contains(host))
+		{
+			hosts.put(host);
+		}
+		ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), bean.getBackupSetID(), settings);
+		bean.setHostName("");
+		return null;
+	};
+
+	/** Takes the host itemID out of the member hosts of an Exchange Server DAG set. */
+	public static final ITrigger<EditBackupSet> ENABLE_METHOD = (action, mapping, form, request, response) ->
+	{
+		EditBackupSetBean bean = (EditBackupSetBean) form;
+		JSONObject settings = getSettings(bean);
+		JSONArray hosts = getDAGHosts(settings);
+		int at = hosts.toList().indexOf(bean.getItemID());
+		if (at < 0)
+		{
+			bean.setErrorMessage("jsp.obs.access.user.backupSets.NoSuchItem");
+			return null;
+		}
+		hosts.remove(at);
+		ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), bean.getBackupSetID(), settings);
+		return null;
+	};
+
+	private static JSONArray getDAGHosts(JSONObject settings)
+	{
+		JSONObject general = settings.optJSONObject("General");
+		if (general == null)
+		{
+			general = new JSONObject();
+			settings.put("General", general);
+		}
+		JSONArray hosts = general.optJSONArray("DAGHosts");
+		if (hosts == null)
+		{
+			hosts = new JSONArray();
+			general.put("DAGHosts", hosts);
+		}
+		return hosts;
+	}
+
+	private static JSONObject getSettings(EditBackupSetBean bean) throws SQLException
+	{
+		JSONObject settings = ObsManager.getDbsManager().getBackupSetSettings(bean.getUid(), bean.getBackupSetID());
+		return (settings != null) ? settings : new JSONObject().put("ID", bean.getBackupSetID()).put("Name", bean.getName());
+	}
+
+	private static void keepSecret(JSONObject item, JSONObject stored, String key)
+	{
+		if ((item != null) && (stored != null) && "".equals(item.optString(key)))
+		{
+			item.put(key, stored.optString(key));
+		}
+	}
+
+	private static int indexOf(JSONArray list, String id)
+	{
+		for (int i = 0; i < list.length(); i++)
+		{
+			JSONObject item = list.optJSONObject(i);
+			if ((item != null) && item.optString("ID").equals(id))
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
 
 	private static ActionForward removeItem(EditBackupSetBean bean, boolean schedule) throws SQLException
 	{

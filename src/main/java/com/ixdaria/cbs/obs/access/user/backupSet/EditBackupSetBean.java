@@ -3,6 +3,20 @@ package com.ixdaria.cbs.obs.access.user.backupSet;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
+import com.ixdaria.cbs.obs.access.user.backupSet.destination.EditDestinationBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$AbstractSQLBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$CloudFileBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$GWSBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$MariaDBBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$MySQLBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$Office365Bean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.ListHostExServer2016DAGBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.ListView;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.ListTableColumn;
+import com.ixdaria.atl.jsp.ListTableRow;
+
+import jakarta.servlet.http.HttpServletRequest;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -10,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.struts.action.ActionMapping;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -17,6 +32,11 @@ import org.json.JSONObject;
  * The backup-set editor's form: the backup user (uid) and backup set (backupSetID) edited, its
  * general tab (the name) and its schedule, retention policy and filter tabs (each item a map of
  * id, name and type), as the set's client last reported them; the item a button acts on (itemID).
+ * The general tab also holds the settings of the set's type ("Type", an IConstant$BackupSetType
+ * name): the SQL server of a MySQL or MariaDB set, the mode, flags and account of a cloud-file,
+ * Office 365 or Google Workspace set, the member hosts of an Exchange Server DAG set (listHosts;
+ * hostName the one to add) ("General"); the destinations tab the set's storage accounts
+ * ("Destination"), one of them edited in destination.
  */
 public class EditBackupSetBean extends EditTabsBean
 {
@@ -39,6 +59,16 @@ public class EditBackupSetBean extends EditTabsBean
 	private final ArrayList<Map<String, String>> schedules = new ArrayList<Map<String, String>>();
 	private final ArrayList<Map<String, String>> retentionPolicies = new ArrayList<Map<String, String>>();
 	private final ArrayList<Map<String, String>> filters = new ArrayList<Map<String, String>>();
+	private final ArrayList<EditDestinationBean> destinations = new ArrayList<EditDestinationBean>();
+	private String type = "";
+	private EditGeneralBean$MySQLBean mySQL = new EditGeneralBean$MySQLBean();
+	private EditGeneralBean$MariaDBBean mariaDB = new EditGeneralBean$MariaDBBean();
+	private EditGeneralBean$CloudFileBean cloudFile = new EditGeneralBean$CloudFileBean();
+	private EditGeneralBean$Office365Bean office365 = new EditGeneralBean$Office365Bean();
+	private EditGeneralBean$GWSBean gws = new EditGeneralBean$GWSBean();
+	private EditDestinationBean destination = new EditDestinationBean();
+	private final ListHostExServer2016DAGBean listHosts = new ListHostExServer2016DAGBean();
+	private String hostName = "";
 
 	public EditBackupSetBean()
 	{
@@ -110,6 +140,155 @@ public class EditBackupSetBean extends EditTabsBean
 		return filters;
 	}
 
+	public List<EditDestinationBean> getDestinations()
+	{
+		return destinations;
+	}
+
+	public EditDestinationBean getDestination()
+	{
+		return destination;
+	}
+
+	public ListHostExServer2016DAGBean getListHosts()
+	{
+		return listHosts;
+	}
+
+	public String getHostName()
+	{
+		return hostName;
+	}
+
+	public void setHostName(String hostName)
+	{
+		this.hostName = hostName;
+	}
+
+	public String getType()
+	{
+		return type;
+	}
+
+	public EditGeneralBean$MySQLBean getMySQL()
+	{
+		return mySQL;
+	}
+
+	public EditGeneralBean$MariaDBBean getMariaDB()
+	{
+		return mariaDB;
+	}
+
+	public EditGeneralBean$CloudFileBean getCloudFile()
+	{
+		return cloudFile;
+	}
+
+	public EditGeneralBean$Office365Bean getOffice365()
+	{
+		return office365;
+	}
+
+	public EditGeneralBean$GWSBean getGws()
+	{
+		return gws;
+	}
+
+	/**
+	 * Clears the check boxes of the general forms before a post fills them: an unchecked box is
+	 * not sent.
+	 */
+	@Override
+	public void reset(ActionMapping mapping, HttpServletRequest request)
+	{
+		cloudFile.reset(mapping, request);
+		office365.reset(mapping, request);
+		gws.reset(mapping, request);
+		office365.setEnableRead(false);
+		gws.setEnableRead(false);
+		cloudFile.setEnableRead(false);
+		destination = new EditDestinationBean();
+	}
+
+	/**
+	 * The general settings of the set's type as its settings hold them ("General"): the SQL
+	 * server's "Home", "Host", "Port", "LoginID", "Password", "DriverName"; a cloud set's "Mode",
+	 * "RunOnServer", "UseProxy", "EnableRead" and "Account"; null for another type.
+	 */
+	JSONObject getGeneral()
+	{
+		EditGeneralBean$AbstractSQLBean<?> sql = getSQL();
+		if (sql != null)
+		{
+			return new JSONObject().put("Home", sql.getHome()).put("Host", sql.getHost()).put("Port", sql.getPort())
+				.put("LoginID", sql.getLoginID()).put("Password", sql.getPassword()).put("DriverName", sql.getDriverName());
+		}
+		if ("CLOUD_FILE".equals(type))
+		{
+			return cloud(cloudFile.getMode(), cloudFile.isRunOnServer(), cloudFile.isUseProxy(), cloudFile.isEnableRead(),
+				cloudFile.getEditDestinationBean());
+		}
+		EditGeneralBean$Office365Bean o = getOffice365Or();
+		return (o == null) ? null : cloud(o.getMode(), o.isRunOnServer(), o.isUseProxy(), o.isEnableRead(), o.getEditDestinationBean());
+	}
+
+	private static JSONObject cloud(String mode, boolean runOnServer, boolean useProxy, boolean enableRead, EditDestinationBean account)
+	{
+		return new JSONObject().put("Mode", mode).put("RunOnServer", runOnServer).put("UseProxy", useProxy).put("EnableRead", enableRead)
+			.put("Account", account.toJSON());
+	}
+
+	private EditGeneralBean$AbstractSQLBean<?> getSQL()
+	{
+		return "MYSQL".equals(type) ? mySQL : "MARIADB".equals(type) ? mariaDB : null;
+	}
+
+	private EditGeneralBean$Office365Bean getOffice365Or()
+	{
+		return "OFFICE365_EXCHANGE_ONLINE".equals(type) ? office365 : "GOOGLE_WORKSPACE".equals(type) ? gws : null;
+	}
+
+	private void setGeneral(JSONObject g)
+	{
+		mySQL = new EditGeneralBean$MySQLBean();
+		mariaDB = new EditGeneralBean$MariaDBBean();
+		cloudFile = new EditGeneralBean$CloudFileBean();
+		office365 = new EditGeneralBean$Office365Bean();
+		gws = new EditGeneralBean$GWSBean();
+		if (g == null)
+		{
+			return;
+		}
+		EditGeneralBean$AbstractSQLBean<?> sql = getSQL();
+		if (sql != null)
+		{
+			sql.setHome(g.optString("Home", sql.getHome()));
+			sql.setHost(g.optString("Host", sql.getHost()));
+			sql.setPort(g.optString("Port", sql.getPort()));
+			sql.setLoginID(g.optString("LoginID", sql.getLoginID()));
+			sql.setPassword(g.optString("Password", sql.getPassword()));
+			sql.setDriverName(g.optString("DriverName", sql.getDriverName()));
+		}
+		else if ("CLOUD_FILE".equals(type))
+		{
+			cloudFile.setMode(g.optString("Mode"));
+			cloudFile.setRunOnServer(g.optBoolean("RunOnServer"));
+			cloudFile.setUseProxy(g.optBoolean("UseProxy"));
+			cloudFile.setEnableRead(g.optBoolean("EnableRead", true));
+			cloudFile.getEditDestinationBean().load(g.optJSONObject("Account"));
+		}
+		else if (getOffice365Or() != null)
+		{
+			EditGeneralBean$Office365Bean o = getOffice365Or();
+			o.setMode(g.optString("Mode"));
+			o.setRunOnServer(g.optBoolean("RunOnServer"));
+			o.setUseProxy(g.optBoolean("UseProxy"));
+			o.setEnableRead(g.optBoolean("EnableRead", true));
+			o.getEditDestinationBean().load(g.optJSONObject("Account"));
+		}
+	}
+
 	/**
 	 * Fills the tabs from the set's reported settings ("Schedule", "RetentionPolicy" and "Filter"
 	 * lists of items with "ID", "Name" and "Type"); empty tabs for none.
@@ -119,6 +298,29 @@ public class EditBackupSetBean extends EditTabsBean
 		fill(schedules, (settings == null) ? null : settings.optJSONArray("Schedule"));
 		fill(retentionPolicies, (settings == null) ? null : settings.optJSONArray("RetentionPolicy"));
 		fill(filters, (settings == null) ? null : settings.optJSONArray("Filter"));
+		type = (settings == null) ? "" : settings.optString("Type");
+		setGeneral((settings == null) ? null : settings.optJSONObject("General"));
+		JSONObject general = (settings == null) ? null : settings.optJSONObject("General");
+		JSONArray hosts = ("MS_EXCHANGE_SERVER".equals(type) && (general != null)) ? general.optJSONArray("DAGHosts") : null;
+		ArrayList<ListTableRow> rows = new ArrayList<ListTableRow>();
+		for (int i = 0; (hosts != null) && (i < hosts.length()); i++)
+		{
+			ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+			for (IConstant$Column c : (ArrayList<IConstant$Column>) listHosts.getCurrentView().getLayout())
+			{
+				cols.add(new ListTableColumn(c, (c.getColumnSpec() == ListView.ID_COLUMN) ? (Object) Long.valueOf(i) : hosts.optString(i)));
+			}
+			rows.add(new ListTableRow(cols, i, false, true, false));
+		}
+		listHosts.setRows(rows);
+		destinations.clear();
+		JSONArray items = (settings == null) ? null : settings.optJSONArray("Destination");
+		for (int i = 0; (items != null) && (i < items.length()); i++)
+		{
+			EditDestinationBean d = new EditDestinationBean();
+			d.load(items.optJSONObject(i));
+			destinations.add(d);
+		}
 	}
 
 	private static void fill(List<Map<String, String>> rows, JSONArray items)

@@ -4,7 +4,7 @@ import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.monitor.live.obs.ShowUserStatusBean.FullUserStatusBean;
+import com.ixdaria.cbs.monitor.live.obs.ShowUserStatusBean$FullUserStatusBean;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -44,17 +44,17 @@ public class ShowRestoreStatusBean extends EditTabsBean implements IConstant
 
     private HttpServletRequest request;
 
-    private FullUserStatusBean fullUserStatusBean;
+    private ShowUserStatusBean$FullUserStatusBean fullUserStatusBean;
 
     /**
      * Request is null until setRequest is called; the status bean starts non-null.
      */
     public ShowRestoreStatusBean()
     {
-        this(null, new FullUserStatusBean());
+        this(null, new ShowUserStatusBean$FullUserStatusBean());
     }
 
-    public ShowRestoreStatusBean(HttpServletRequest request, FullUserStatusBean fullUserStatusBean)
+    public ShowRestoreStatusBean(HttpServletRequest request, ShowUserStatusBean$FullUserStatusBean fullUserStatusBean)
     {
         super(TAB_LABELS, USE_FORM, LEFT_BUTTONS, MID_BUTTONS, RIGHT_BUTTONS);
         this.request = request;
@@ -71,12 +71,12 @@ public class ShowRestoreStatusBean extends EditTabsBean implements IConstant
         this.request = request;
     }
 
-    public FullUserStatusBean getFullUserStatusBean()
+    public ShowUserStatusBean$FullUserStatusBean getFullUserStatusBean()
     {
         return fullUserStatusBean;
     }
 
-    public void setFullUserStatusBean(FullUserStatusBean fullUserStatusBean)
+    public void setFullUserStatusBean(ShowUserStatusBean$FullUserStatusBean fullUserStatusBean)
     {
         this.fullUserStatusBean = fullUserStatusBean;
     }

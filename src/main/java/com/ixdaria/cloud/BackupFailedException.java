@@ -1,0 +1,12 @@
+package com.ixdaria.cloud;
+
+/**
+ * The backup as a whole failed.
+ */
+public class BackupFailedException extends Exception
+{
+	public BackupFailedException(String message)
+	{
+		super(message);
+	}
+}

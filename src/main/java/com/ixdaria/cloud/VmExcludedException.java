@@ -1,0 +1,12 @@
+package com.ixdaria.cloud;
+
+/**
+ * The VM is to be left out of the backup.
+ */
+public class VmExcludedException extends VMwareException
+{
+	public VmExcludedException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,11 @@
+package com.ixdaria.cloud;
+
+/**
+ * Whether a VM can be backed up.
+ */
+public enum VmSupportStatus
+{
+	Supported,
+	SharedVmNotSupported,
+	NotSupported
+}

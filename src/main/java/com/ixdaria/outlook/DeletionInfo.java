@@ -1,0 +1,9 @@
+package com.ixdaria.outlook;
+
+/**
+ * Says whether the change it reports is a deletion.
+ */
+public interface DeletionInfo
+{
+	boolean isDeleted();
+}

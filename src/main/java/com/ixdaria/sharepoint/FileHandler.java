@@ -1,0 +1,8 @@
+package com.ixdaria.sharepoint;
+
+/**
+ * What the restore applies to a restored path of one entry type after the entries are in place.
+ */
+public interface FileHandler
+{
+}

@@ -1,0 +1,67 @@
+package com.ixdaria.cbs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalWebApp;
+
+import java.net.http.HttpClient;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+/**
+ * The OBS configuration of the running web application (embedded Tomcat), reached from the backup
+ * users page: mass deployment on the computers the backup users' clients reported; the user homes.
+ */
+class ObsConfigPageTest
+{
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
+
+    @Test
+    void systemUserDeploysClientsToReportedComputers() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("kim", "pw", "PAID");
+        web.postJson("/api/json/UpdateHostInfo.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"kim\", "
+            + "\"HostInfo\": {\"Hosts\": [{\"Hostname\": \"pc-2\"}, {\"Hostname\": \"pc-1\"}]}}");
+        HttpClient c = LocalWebApp.client();
+        String config = "/obs/access/config/EditConfig.do";
+        assertTrue(web.get(c, config).body().contains("System user sign-in"));
+        web.signIn(c);
+        assertTrue(web.get(c, "/obs/access/user/ListUsers.do").body().contains(config));
+        String page = web.get(c, config).body();
+        assertTrue(page.indexOf("<td class=\"computer\">pc-1</td>") < page.indexOf("<td class=\"computer\">pc-2</td>"), page);
+
+        page = web.post(c, config, "callTrigger=SAVE_TRIGGER&massDeployment.enable=on&obm=pc-1&acb=pc-1&acb=pc-2").body();
+        assertTrue(page.contains("name=\"massDeployment.enable\" value=\"on\" checked=\"checked\""), page);
+        assertTrue(page.contains("name=\"obm\" value=\"pc-1\" checked=\"checked\"") && page.contains("name=\"obm\" value=\"pc-2\"/>"), page);
+        JSONObject saved = new JSONObject(ObsManager.getDbsManager().getSetting("MassDeployment.Computers"));
+        assertTrue(saved.getJSONObject("pc-2").getBoolean("ACB") && !saved.getJSONObject("pc-2").getBoolean("OBM"));
+        web.post(c, config, "callTrigger=SAVE_TRIGGER");
+        assertEquals("N", ObsManager.getDbsManager().getSetting("MassDeployment"));
+        assertTrue(web.post(c, config, "callTrigger=CANCEL_TRIGGER").body().contains("/obs/access/user/EditUser.do"));
+    }
+
+    @Test
+    void systemUserEditsAndAddsUserHomes() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("lou", "pw", "PAID");
+        HttpClient c = web.systemUser();
+        String homes = "/obs/config/EditUserHome.do";
+        assertTrue(web.get(c, "/obs/access/user/ListUsers.do").body().contains(homes));
+        String page = web.get(c, homes + "?homeId=0").body();
+        assertTrue(page.contains("<td class=\"home\">" + web.home.resolve("user") + "</td>") && page.contains("value=\"OK\""), page);
+        assertTrue(web.post(c, homes, "homeId=0&callTrigger=ACTION_SUBMIT&homeBean.path=+").body().contains("A user home needs a folder"));
+
+        String first = web.home.resolve("homes/a").toString(), second = web.home.resolve("homes/b").toString();
+        web.post(c, homes, "homeId=0&callTrigger=ACTION_SUBMIT&homeBean.path=" + first);
+        assertEquals(java.nio.file.Path.of(first, "lou").toFile(), ObsManager.getDbsManager().getUser("lou").getUserHome());
+        assertTrue(web.get(c, homes + "?homeId=1").body().contains("<input type=\"submit\" value=\"Add\">"));
+        page = web.post(c, homes, "homeId=1&callTrigger=ACTION_SUBMIT&homeBean.path=" + second).body();
+        assertTrue(page.contains("<td class=\"home\">" + second + "</td>"), page);
+        assertEquals(first + ";" + second, ObsManager.getDbsManager().getSetting("UserHomes"));
+    }
+}

@@ -1,0 +1,155 @@
+package com.ixdaria.cbs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalWebApp;
+
+import java.net.http.HttpClient;
+import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+/**
+ * The replication pages of the running web application (embedded Tomcat): the sender's settings
+ * and the backup sets it replicates; the receivers and the sender IP ranges each accepts.
+ */
+class ReplicationPagesTest
+{
+    @RegisterExtension
+    static final LocalWebApp web = new LocalWebApp();
+
+    static String post(HttpClient c, String path, String form) throws Exception
+    {
+        HttpResponse<String> r = web.post(c, path, form);
+        assertEquals(200, r.statusCode(), r.body());
+        return r.body();
+    }
+
+    static long id(String sql) throws Exception
+    {
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql))
+        {
+            return rs.getLong(1);
+        }
+    }
+
+    @Test
+    void replicatedBackupSetsAndReceiverAreChosen() throws Exception
+    {
+        String page = "/obs/replicate/Index.do";
+        assertTrue(post(LocalWebApp.client(), page, "").contains("System user sign-in"));
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/system/config/system/ListServerSettings.do").body().contains("/obs/replicate/Index.do"));
+        ObsManager.getDbsManager().addUser("rita", "pw", "OBM");
+        ObsManager.getDbsManager().addUser("sam", "pw", "OBM");
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); Statement st = conn.createStatement())
+        {
+            st.executeUpdate("INSERT INTO BACKUP_SET (LOGIN_NAME, ID, NAME) VALUES ('rita', '1700000000010', 'Docs'), ('rita', '1700000000011', 'Mail'), "
+                + "('sam', '1700000000012', 'Photos')");
+        }
+        String shown = post(c, page, "");
+        assertTrue(shown.contains("<td class=\"BSET_NAME\">Docs</td>"), shown);
+
+        // one backup set of rita, and all of sam's
+        String added = post(c, page, "callTrigger=CREATE_REP_BSET&bset=" + id("SELECT ROWID FROM BACKUP_SET WHERE NAME = 'Docs'")
+            + "&user=" + id("SELECT ID FROM USERS WHERE NAME = 'sam'"));
+        String chosen = added.replaceAll("(?s).*<div id=\"ListRepBSetBean\">(.*?)</div>.*", "$1");
+        assertTrue(chosen.contains("<td class=\"BSET_NAME\">Docs</td>") && chosen.contains("<td class=\"BSET_NAME\">All</td>"), chosen);
+        assertFalse(chosen.contains("Mail"), chosen);
+        // what is replicated is no longer offered
+        String offered = added.replaceAll("(?s).*<div id=\"SelectRepBSetBean\">(.*?)</div>.*", "$1");
+        assertTrue(offered.contains("Mail") && !offered.contains("Docs") && !offered.contains("Photos"), offered);
+
+        String removed = post(c, page, "callTrigger=DELETE_REP_BSET&id=" + id("SELECT ID FROM REP_BSET WHERE BSET_ID = '1700000000010'"));
+        assertFalse(removed.replaceAll("(?s).*<div id=\"ListRepBSetBean\">(.*?)</div>.*", "$1").contains("Docs"), removed);
+
+        // a traffic limit of the sender, apart from the receiver's
+        String form = post(c, page, "callTrigger=CREATE_TRAFFIC_LIMIT");
+        long limit = Long.parseLong(form.replaceAll("(?s).*name=\"id\" value=\"([0-9]+)\".*", "$1"));
+        String limits = post(c, "/obs/replicate/EditTrafficLimit.do", "callTrigger=saveTrigger&id=" + limit + "&name=night&always=true&maxTransferRate=64"
+            + "&transferRateUnit=1024").replaceAll("(?s).*<div id=\"ListTrafficLimitBean\">(.*?)</div>.*", "$1");
+        assertTrue(limits.contains("<td class=\"NAME\">night</td>"), limits);
+        assertEquals(0, id("SELECT COUNT(*) FROM RPS_TRAFFIC_LIMIT"));
+        assertFalse(post(c, page, "callTrigger=DELETE_TRAFFIC_LIMIT&id=" + limit).contains("night"));
+
+        // the receiver: turning replication on needs its host
+        String error = post(c, page, "callTrigger=SAVE&configForm.enableReplication=true&configForm.replicationHost=");
+        assertTrue(error.contains("<p class=\"error\">No replication receiver host</p>"), error);
+        assertEquals(null, ObsManager.getDbsManager().getSetting("Replication.Enabled"));
+        String saved = post(c, page, "callTrigger=SAVE&configForm.enableReplication=true&configForm.replicationHost=127.0.0.1"
+            + "&configForm.replicationPort=9444&configForm.replicationLoginName=rcv&configForm.replicationPassword=pw5");
+        assertTrue(saved.contains("name=\"configForm.enableReplication\" value=\"true\" checked"), saved);
+        assertEquals("127.0.0.1 9444 rcv pw5", ObsManager.getDbsManager().getSetting("Replication.Host") + " "
+            + ObsManager.getDbsManager().getSetting("Replication.Port") + " " + ObsManager.getDbsManager().getSetting("Replication.LoginName") + " "
+            + ObsManager.getDbsManager().getSetting("Replication.Password"));
+        // another trigger keeps the stored settings; an empty password keeps the stored one
+        assertTrue(post(c, page, "callTrigger=DELETE_REP_BSET").contains("value=\"127.0.0.1\""));
+        post(c, page, "callTrigger=SAVE&configForm.replicationHost=127.0.0.1&configForm.replicationPort=9444&configForm.replicationLoginName=rcv");
+        assertEquals("N pw5", ObsManager.getDbsManager().getSetting("Replication.Enabled") + " " + ObsManager.getDbsManager().getSetting("Replication.Password"));
+    }
+
+    @Test
+    void receiversAndTheirSenderIpRangesAreEdited() throws Exception
+    {
+        String list = "/rps/config/receiver/ListReceivers.do";
+        String edit = "/rps/config/receiver/EditReceiver.do";
+        String range = "/rps/config/receiver/EditIPRestriction.do";
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/system/config/system/ListServerSettings.do").body().contains(list));
+        assertTrue(post(c, list, "callTrigger=CREATE_ROW_TRIGGER").contains("name=\"loginName\" value=\"\""));
+        // the ranges go into the receiver being edited
+        assertTrue(post(c, edit, "callTrigger=CREATE_IP_RESTRICTION_TRIGGER").contains("name=\"id\" value=\"0\""));
+        assertEquals("OK", post(c, range, "callTrigger=saveTrigger&id=0&from=10.0.0.1&to=10.0.0.255").trim());
+        post(c, range, "callTrigger=saveTrigger&id=0&from=192.168.1.1&to=192.168.1.9");
+        String ranges = web.get(c, edit).body().replaceAll("(?s).*<div id=\"ListIPRestrictionBean\">(.*?)</div>.*", "$1").replaceAll(">\\s+<", "><");
+        assertTrue(ranges.contains("<td class=\"from\">10.0.0.1</td><td class=\"to\">10.0.0.255</td>"), ranges);
+        assertTrue(ranges.contains("<td class=\"Id\">2</td><td class=\"from\">192.168.1.1</td>"), ranges);
+        assertTrue(web.get(c, range + "?id=1").body().contains("name=\"to\" value=\"10.0.0.255\""));
+        post(c, range, "callTrigger=saveTrigger&id=1&from=10.0.0.1&to=10.0.0.128");
+        assertFalse(post(c, edit, "callTrigger=DELETE_IP_RESTRICTION_TRIGGER&id=2").contains("192.168.1.1"));
+
+        assertTrue(post(c, edit, "callTrigger=SAVE_RECEIVER_TRIGGER&loginName=").contains("<p class=\"error\">No login name</p>"));
+        String saved = post(c, edit, "callTrigger=SAVE_RECEIVER_TRIGGER&loginName=sender1&password=pw3");
+        assertTrue(saved.contains("<td class=\"LOGIN_NAME\">sender1</td>"), saved);
+        long rid = id("SELECT ID FROM RPS_RECEIVER WHERE LOGIN_NAME = 'sender1'");
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); Statement st = conn.createStatement();
+            ResultSet rs = st.executeQuery("SELECT group_concat(FROM_IP || '-' || TO_IP) FROM RPS_IP_RESTRICTION WHERE RECEIVER_ID = " + rid))
+        {
+            assertEquals("10.0.0.1-10.0.0.128", rs.getString(1));
+        }
+        // opened again from the list: as stored
+        assertTrue(saved.contains(edit + "?update=Y&amp;id=" + rid), saved);
+        String again = web.get(c, edit + "?update=Y&id=" + rid).body();
+        assertTrue(again.contains("value=\"sender1\"") && again.contains("10.0.0.128"), again);
+        assertFalse(post(c, list, "callTrigger=DELETE_ROW_TRIGGER&id=" + rid).contains("sender1"));
+        assertEquals(0, id("SELECT COUNT(*) FROM RPS_IP_RESTRICTION"));
+    }
+
+    @Test
+    void runningRestoresAreLive() throws Exception
+    {
+        String page = "/monitor/live/obs/restore/ShowRestoreStatus.do?loginName=tina";
+        assertTrue(web.get(LocalWebApp.client(), page).body().contains("System user sign-in"));
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/monitor/obs/Index.do").body().contains("/monitor/live/obs/restore/ShowRestoreStatus.do"));
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); Statement st = conn.createStatement())
+        {
+            st.executeUpdate("INSERT INTO JOB_REPORT (TYPE, LOGIN_NAME, BSET_ID, JOB_ID, START_TIME, END_TIME, FILE_COUNT, SIZE) VALUES "
+                + "('RESTORE', 'tina', '1700000000020', '2026-12-12-13-00-00', 5, 0, 7, 2048), "
+                + "('RESTORE_DRILL', 'tina', '1700000000020', '2026-12-12-08-00-00', 1, 9, 1, 1), "
+                + "('UTILITY', 'tina', '1700000000020', '2026-12-12-14-00-00', 6, 0, 1, 1)");
+        }
+        String live = web.get(c, page).body();
+        assertTrue(live.contains("<td class=\"Type\">RESTORE</td><td class=\"BackupSet\">1700000000020</td><td class=\"JobId\">2026-12-12-13-00-00</td>"), live);
+        assertTrue(live.contains("<td class=\"Files\">7</td><td class=\"Size\">2048</td>"), live);
+        // an ended restore and a utility job are not running restores
+        assertFalse(live.contains("2026-12-12-08-00-00") || live.contains("2026-12-12-14-00-00"), live);
+    }
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** `obcs restore`: a job backed up by `obcs backup` restored into another folder. */
+class ObcsRestoreTest {
+
+    @TempDir
+    Path tmp;
+
+    private Path src;
+    private Path settings;
+
+    private void setUp() throws Exception {
+        src = Files.createDirectories(tmp.resolve("src/sub"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        Files.writeString(tmp.resolve("src/b.txt"), "bravo");
+        Files.writeString(tmp.resolve("src/c.txt"), "charlie");
+        src = tmp.resolve("src");
+        Files.createDirectories(tmp.resolve("dest"));
+        settings = tmp.resolve("settings.properties");
+        Files.writeString(settings, String.join("\n",
+                "user.id=u1",
+                "backupSet.100.name=Docs",
+                "backupSet.100.type=FILE",
+                "backupSet.100.workingDir=" + tmp.resolve("work"),
+                "backupSet.100.source.1=" + src,
+                "backupSet.100.destination.200.name=Local",
+                "backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
+    }
+
+    private int run(String... args) throws Exception {
+        PrintStream out = System.out, err = System.err;
+        System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
+        System.setErr(new PrintStream(new ByteArrayOutputStream(), true));
+        try {
+            return obcs.run(args);
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
+    }
+
+    private List<String> jobs() throws Exception {
+        try (Stream<Path> s = Files.list(tmp.resolve("dest/100/index"))) {
+            return s.map(p -> p.getFileName().toString().replace(".json", "")).sorted().collect(Collectors.toList());
+        }
+    }
+
+    /** The restored copy of a source file: its path less the leading "/" under the target. */
+    private Path restored(Path target, String name) {
+        return target.resolve(src.resolve(name).toString().substring(1));
+    }
+
+    @Test
+    void theFirstJobRestoresWithItsContentAndTimeAndTheLastJobByDefault() throws Exception {
+        setUp();
+        long time = Files.getLastModifiedTime(src.resolve("sub/a.txt")).toMillis();
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        Thread.sleep(1100); // a job is named by its start second
+        Files.writeString(src.resolve("sub/a.txt"), "alpha two");
+        Files.delete(src.resolve("b.txt"));
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        List<String> jobs = jobs();
+
+        Path first = tmp.resolve("first");
+        assertEquals(0, run(settings.toString(), "restore", "Docs", first.toString(), jobs.get(0)));
+        assertEquals("alpha", Files.readString(restored(first, "sub/a.txt")));
+        assertEquals("bravo", Files.readString(restored(first, "b.txt")));
+        assertEquals(time / 1000, Files.getLastModifiedTime(restored(first, "sub/a.txt")).toMillis() / 1000);
+
+        Path last = tmp.resolve("last");
+        assertEquals(0, run(settings.toString(), "restore", "Docs", last.toString()));
+        assertEquals("alpha two", Files.readString(restored(last, "sub/a.txt")));
+        assertFalse(Files.exists(restored(last, "b.txt")));
+        assertEquals("charlie", Files.readString(restored(last, "c.txt"))); // unchanged: its data stays in the first job's folder
+    }
+
+    @Test
+    void dataThatNoLongerMatchesTheIndexAndAnUnknownJobFailTheRestore() throws Exception {
+        setUp();
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        String job = jobs().get(0);
+        Files.writeString(tmp.resolve("dest/100/blocks/" + job + "/" + src.resolve("b.txt").toString().substring(1)), "brave");
+
+        Path target = tmp.resolve("target");
+        assertEquals(1, run(settings.toString(), "restore", "Docs", target.toString(), job));
+        assertEquals("alpha", Files.readString(restored(target, "sub/a.txt")));
+
+        assertEquals(1, run(settings.toString(), "restore", "Docs", tmp.resolve("other").toString(), "1999-01-01-00-00-00"));
+        assertTrue(Files.notExists(tmp.resolve("other")));
+    }
+}

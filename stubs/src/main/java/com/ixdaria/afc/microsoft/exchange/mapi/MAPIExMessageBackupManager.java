@@ -1,0 +1,247 @@
+package com.ixdaria.afc.microsoft.exchange.mapi;
+
+import com.ixdaria.exchange.ExchangeFolder;
+import com.ixdaria.exchange.ExchangeObjectAttribute;
+import com.ixdaria.exchange.ExchangeService;
+import com.ixdaria.exchange.FolderId;
+import com.ixdaria.exchange.FolderPage;
+import com.ixdaria.exchange.FolderRecord;
+import com.ixdaria.exchange.ImpersonationHeader;
+import com.ixdaria.exchange.ItemPage;
+import com.ixdaria.exchange.MailboxFolderType;
+import com.ixdaria.exchange.MailboxRootFolder;
+import com.ixdaria.exchange.PagingCursor;
+import com.ixdaria.exchange.PagingMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * STAND-IN for the MAPI library's message backup manager (a native Windows library). It reaches
+ * the Exchange server over Exchange Web Services instead (the project's ExchangeService, with the
+ * administrator's credentials and impersonation of each mailbox): it lists the server's mailboxes,
+ * all in one database, and exports a mailbox's messages as MIME files, one folder per mailbox
+ * folder. The server has no public folders, inactive databases, or deleted or disconnected
+ * mailboxes here: those lists stay empty.
+ */
+public class MAPIExMessageBackupManager
+{
+    /** The database every mailbox of the server is in. */
+    public static final String DATABASE = "Mailbox Database";
+
+    private static final int PAGE_SIZE = 100;
+
+    private final String url;
+
+    private final String userName;
+
+    private final String password;
+
+    /** The databases selected for backup; none selected: no database filter. */
+    private final List selectedDatabases;
+
+    private final ArrayList collectedMailboxes = new ArrayList();
+
+    private ExchangeService service;
+
+    private MapiListener listener;
+
+    public MAPIExMessageBackupManager(String url, String userName, String password, List selectedDatabases)
+    {
+        this.url = url;
+        this.userName = userName;
+        this.password = password;
+        this.selectedDatabases = selectedDatabases;
+    }
+
+    public void setListener(MapiListener listener)
+    {
+        this.listener = listener;
+    }
+
+    /** Opens the session to the server. */
+    public synchronized void start()
+    {
+        service = new ExchangeService(url, userName, password, "MAPIExMessageBackupManager", 60000);
+    }
+
+    public synchronized void stop()
+    {
+        service = null;
+    }
+
+    /** Forgets what the session collected. */
+    public synchronized void release()
+    {
+        collectedMailboxes.clear();
+    }
+
+    /** The server's mailboxes; they are kept as the collected mailboxes. */
+    public synchronized ArrayList listMailboxes() throws MapiException
+    {
+        ArrayList mailboxes = new ArrayList();
+        try
+        {
+            service().setImpersonation(null);
+            for (Iterator it = service().findMailboxes("").getResults().iterator(); it.hasNext();)
+            {
+                FolderRecord r = (FolderRecord) it.next();
+                if (!r.isExternalMailbox() && !r.isMembershipGroup())
+                {
+                    mailboxes.add(new MapiMailbox(r.getAddress(), r.getDisplayName(), DATABASE));
+                }
+            }
+        }
+        catch (RuntimeException e)
+        {
+            throw new MapiException("[MAPIExMessageBackupManager.listMailboxes] " + e.getMessage(), e);
+        }
+        collectedMailboxes.clear();
+        collectedMailboxes.addAll(mailboxes);
+        return mailboxes;
+    }
+
+    /**
+     * Writes the messages of the mailbox (of its folder at folderPath, "/"-separated display
+     * names, and below; null: the whole mailbox) as files DIR/FOLDER PATH/ITEM.eml, ITEM the
+     * message's id with the characters a file name can't hold replaced; itemName not null: only
+     * the message of that file name. Returns the files written. Stops when the listener reports
+     * the backup cancelled.
+     */
+    public synchronized List exportMessages(String mailbox, String folderPath, String itemName, File dir) throws MapiException
+    {
+        List files = new ArrayList();
+        try
+        {
+            service().setImpersonation(new ImpersonationHeader(mailbox));
+            log("Export mailbox " + mailbox + (folderPath == null ? "" : "/" + folderPath));
+            exportFolder(new MailboxRootFolder(MailboxFolderType.MAILBOX_ROOT), "", folderPath, itemName, dir, files);
+        }
+        catch (RuntimeException | IOException e)
+        {
+            throw new MapiException("[MAPIExMessageBackupManager.exportMessages] " + mailbox + ": " + e.getMessage(), e);
+        }
+        finally
+        {
+            service().setImpersonation(null);
+        }
+        return files;
+    }
+
+    private void exportFolder(FolderId folder, String path, String folderPath, String itemName, File dir, List files) throws IOException
+    {
+        boolean inside = folderPath == null || path.equals(folderPath) || path.startsWith(folderPath + "/");
+        if (inside && path.length() > 0)
+        {
+            PagingCursor paging = new PagingCursor(0, PagingMode.BEGINNING, PAGE_SIZE);
+            for (ItemPage page = null; page == null || !page.isLastPage();)
+            {
+                page = service().findItems(folder, paging);
+                for (Iterator it = page.getItems().iterator(); it.hasNext() && !isCancelled();)
+                {
+                    ExchangeObjectAttribute item = (ExchangeObjectAttribute) it.next();
+                    String name = item.getItemId().getId().replaceAll("[^A-Za-z0-9._-]", "_") + ".eml";
+                    if (itemName == null || itemName.equals(name))
+                    {
+                        File file = new File(new File(dir, path), name);
+                        file.getParentFile().mkdirs();
+                        try (InputStream in = service().download(item.getItemId()).getStream())
+                        {
+                            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        }
+                        files.add(file);
+                    }
+                }
+                paging.setOffset(paging.getOffset() + page.getItems().size());
+            }
+        }
+        PagingCursor paging = new PagingCursor(0, PagingMode.BEGINNING, PAGE_SIZE);
+        for (FolderPage page = null; (page == null || !page.isLastPage()) && !isCancelled();)
+        {
+            page = service().findFolders(folder, null, paging);
+            for (Iterator it = page.getFolders().iterator(); it.hasNext();)
+            {
+                ExchangeFolder f = (ExchangeFolder) it.next();
+                String child = path.length() == 0 ? f.getDisplayName() : path + "/" + f.getDisplayName();
+                if (folderPath == null || child.equals(folderPath) || child.startsWith(folderPath + "/") || folderPath.startsWith(child + "/"))
+                {
+                    exportFolder(f.getFolderId(), child, folderPath, itemName, dir, files);
+                }
+            }
+            paging.setOffset(paging.getOffset() + page.getFolders().size());
+        }
+    }
+
+    private ExchangeService service()
+    {
+        if (service == null)
+        {
+            throw new IllegalStateException("The MAPI session is not started");
+        }
+        return service;
+    }
+
+    private boolean isCancelled()
+    {
+        return listener != null && listener.isCancelled();
+    }
+
+    private void log(String message)
+    {
+        if (listener != null)
+        {
+            listener.logMessage(message);
+        }
+    }
+
+    public ArrayList getCollectedMailboxes()
+    {
+        return new ArrayList(collectedMailboxes);
+    }
+
+    public ArrayList getCollectedDisconnectedMailboxes()
+    {
+        return new ArrayList();
+    }
+
+    public ArrayList getNonBksvDatabases()
+    {
+        return new ArrayList();
+    }
+
+    public ArrayList getDeletedMailboxes()
+    {
+        return new ArrayList();
+    }
+
+    public ArrayList getDisconnectedMailboxes()
+    {
+        return new ArrayList();
+    }
+
+    public ArrayList getPublicFolders()
+    {
+        return new ArrayList();
+    }
+
+    public ArrayList getRemovedPublicFolders()
+    {
+        return new ArrayList();
+    }
+
+    public boolean isDatabaseFilterEnabled()
+    {
+        return !selectedDatabases.isEmpty();
+    }
+
+    public boolean isDatabaseSelected(String database)
+    {
+        return selectedDatabases.contains(database);
+    }
+}
