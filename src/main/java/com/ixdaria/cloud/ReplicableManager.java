@@ -7,6 +7,7 @@ import com.ixdaria.backup.GDriveReplayAction;
 import com.ixdaria.backup.LocalDiskConfig;
 import com.ixdaria.backup.LocalDiskManager;
 import com.ixdaria.backup.ReplayLog;
+import com.ixdaria.backup.ReplicationConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +27,9 @@ public class ReplicableManager extends LocalDiskManager
 	final Set<String> pending = new HashSet<String>();
 
 	private final List<ReplayLog> replayLogs;
+
+	/** The replication whose snapshot view is listed through this manager (SnapshotFolderIterator). */
+	ReplicationConfig repConfig;
 
 	private int writers;
 

@@ -51,4 +51,77 @@ public class CloudConfig
 	{
 		this.basicMode = basicMode;
 	}
+
+	/** The cloud of the account. */
+	private CloudRegion region = CloudRegion.GLOBAL;
+	/** Mail and events are written through Graph (messages, events) rather than the import session. */
+	private boolean directMode;
+	/** Tasks are written as To Do tasks (JSON) rather than imported as items. */
+	private boolean nativeTaskMode;
+	/** Contacts are written as contacts of the contact folders (JSON) rather than imported as items. */
+	private boolean fileMode;
+	/** Only mail folders are shown (no Notes, Calendar, Contacts, Tasks folders at the mailbox root). */
+	private boolean mailOnly;
+	/** Items are read one by one (personal accounts) rather than exported in batches. */
+	private boolean directDownload;
+
+	public CloudRegion getRegion()
+	{
+		return region;
+	}
+
+	public void setRegion(CloudRegion region)
+	{
+		this.region = region;
+	}
+
+	public boolean isDirectMode()
+	{
+		return directMode;
+	}
+
+	public void setDirectMode(boolean directMode)
+	{
+		this.directMode = directMode;
+	}
+
+	public boolean isNativeTaskMode()
+	{
+		return nativeTaskMode;
+	}
+
+	public void setNativeTaskMode(boolean nativeTaskMode)
+	{
+		this.nativeTaskMode = nativeTaskMode;
+	}
+
+	public boolean isFileMode()
+	{
+		return fileMode;
+	}
+
+	public void setFileMode(boolean fileMode)
+	{
+		this.fileMode = fileMode;
+	}
+
+	public boolean isMailOnly()
+	{
+		return mailOnly;
+	}
+
+	public void setMailOnly(boolean mailOnly)
+	{
+		this.mailOnly = mailOnly;
+	}
+
+	public boolean supportsDirectDownload()
+	{
+		return directDownload;
+	}
+
+	public void setDirectDownload(boolean directDownload)
+	{
+		this.directDownload = directDownload;
+	}
 }

@@ -15,4 +15,9 @@ public class ListFieldRef extends SpObject
     {
         super( properties );
     }
+
+    public String getName()
+    {
+        return properties.optString( "FileName", null );
+    }
 }

@@ -2,12 +2,90 @@ package com.ixdaria.sharepoint;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The connection to one Microsoft 365 tenant that the SharePoint jobs work through.
  */
 public class Office365Connector
 {
+    private final PathMapper pathMapper;
+
+    private final Object credentials;
+
+    /** The objects a restore resolved or made, by their server-relative path. */
+    private final Map entities = new ConcurrentHashMap();
+
+    private final List listeners = new CopyOnWriteArrayList();
+
+    public Office365Connector( PathMapper pathMapper, Object credentials )
+    {
+        this.pathMapper  = pathMapper;
+        this.credentials = credentials;
+    }
+
+    public PathMapper getPathMapper()
+    {
+        return pathMapper;
+    }
+
+    /**
+     * What the connector's calls address the service with.
+     */
+    public Object getCredentials()
+    {
+        return credentials;
+    }
+
+    public void addListener( AbstractLogListener listener )
+    {
+        listeners.add( listener );
+    }
+
+    public void register( String path, ResolvedEntity entity )
+    {
+        if ( path != null && entity != null )
+            entities.put( path, entity );
+    }
+
+    /**
+     * The object at the server-relative path: one registered, else the site (web) there, asked
+     * of the service; null when there is none.
+     */
+    public ResolvedEntity resolveEntity( String path )
+    {
+        ResolvedEntity entity = path == null ? null : ( ResolvedEntity ) entities.get( path );
+        if ( entity != null || path == null )
+            return entity;
+        SharePointService service = pathMapper.getService();
+        try
+        {
+            ListDef web = service.getSite( UrlUtil.combine( service.getRootUrl(), path ), null, new CallContext( credentials, null ) );
+            return new ResolvedEntity( new SessionInfo( web.getString( "Id" ), path ), web );
+        }
+        catch ( Exception e )
+        {
+            for ( Object l : listeners )
+                if ( ( ( AbstractLogListener ) l ).isEnabled() )
+                    ( ( AbstractLogListener ) l ).logMessage( "No site at \"" + path + "\": " + e.getMessage() );
+            return null;
+        }
+    }
+
+    /**
+     * A dependency link of the backup at the path: the key of the object it links to (its source
+     * id) and its label, the link's name without its kind mark (a folder kind at level 0, a file
+     * kind deeper).
+     */
+    public static Object createDependency( boolean isFilter, String ownerType, String path, String sourceId )
+    {
+        String name = path.substring( path.lastIndexOf( '/' ) + 1 );
+        return new DependencyLink( sourceId, isFilter ? FileFilterConstants.decode( name ) : RefType.decode( name ) );
+    }
+
     /**
      * The error's stack trace, with its causes, as one text.
      */

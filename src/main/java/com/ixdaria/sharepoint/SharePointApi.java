@@ -21,6 +21,8 @@ public interface SharePointApi
     Folder createFolder( String folderPath, String name, List fields, CallContext ctx );
     Node getList( String path, String query, List columns, CallContext ctx );
     Node getListByTitle( String root, String title, List properties, CallContext ctx );
+
+    Node createList( String root, Map properties, CallContext ctx );
     Node getListByUrl( String root, String url, List properties, CallContext ctx );
     List getListItems( String root, String title, List columns, CallContext ctx );
     List getListItemsPaged( String root, String title, List columns, int startRow, int rowLimit, List sort, CallContext ctx );

@@ -201,6 +201,14 @@ public class SharePointRestClient implements SharePointApi
         return new Node( get( site, "web/GetList(" + quote( listUrl ) + ")", properties ) );
     }
 
+    /**
+     * Adds a list to the site with the given properties (Title, BaseTemplate, Description ...).
+     */
+    public Node createList( String site, Map properties, CallContext ctx )
+    {
+        return new Node( send( "POST", site, "web/lists", new JSONObject( properties ) ) );
+    }
+
     public List getLists( String site, List columns, CallContext ctx )
     {
         return list( site, "web/lists", columns, Node::new );

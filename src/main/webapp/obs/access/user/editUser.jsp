@@ -19,6 +19,8 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>
 <h2><bean:message key="jsp.obs.policy.general.UserGroups"/></h2>
+<logic:equal name="EditUserLeaveWarning" scope="session" value="true"><p class="unsaved"><bean:message key="jsp.obs.access.user.profile.NotSaved"/></p></logic:equal>
+<p><html:link action="/obs/access/user/profile/EditAddUserGroups" styleClass="addUserGroups"><bean:message key="jsp.obs.access.user.profile.AddUserGroups"/></html:link></p>
 <table>
 <logic:iterate id="group" name="EditUserBean" property="userGroups">
 <tr><td class="group"><bean:write name="group" property="name"/></td>

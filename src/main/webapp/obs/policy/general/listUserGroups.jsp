@@ -15,7 +15,7 @@
 <html:form action="/obs/policy/general/ListUserGroups">
 <input type="hidden" name="callTrigger" value="ADD_USER_GROUP"/>
 <bean:message key="jsp.obs.policy.general.ListUserGroups.Name"/> <input type="text" name="name"/>
-<bean:message key="jsp.obs.access.user.UserType"/> <select name="userType"><option>PAID</option><option>TRIAL</option></select>
+<bean:message key="jsp.obs.access.user.UserType"/> <select name="userType"><option>backup-user</option><option>system-user</option></select>
 <html:submit><bean:message key="jsp.obs.policy.general.AddUserGroup"/></html:submit>
 </html:form>
 <form action="<%= request.getContextPath() %>/obs/access/userGroup/ListBillingContacts.do" method="get">

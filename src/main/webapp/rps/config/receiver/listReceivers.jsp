@@ -24,3 +24,4 @@
 <bean:message key="jsp.rps.config.receiver.TrafficLimitView.Id"/> <input type="text" name="id"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
+<p><a class="snapshots" href="<%= request.getContextPath() %>/rps/config/receiver/ListRestoreSnapshot.do"><bean:message key="jsp.rps.config.receiver.RestoreSnapshotView.Snapshot"/></a></p>

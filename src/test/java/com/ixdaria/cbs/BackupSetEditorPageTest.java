@@ -17,7 +17,8 @@ import org.junit.jupiter.api.extension.RegisterExtension;
  * The backup-set editor of the running web application (embedded Tomcat), reached from the
  * edit-user page, on the settings a client reported: rename the set, remove a filter and a
  * schedule, and the refusals of an empty name and of an unknown item; the settings of the set's type
- * (a MySQL server, an Office 365 account, the hosts of an Exchange DAG) and its destinations.
+ * (a MySQL server, an Office 365 account, the hosts of an Exchange DAG), the connection test of
+ * its SQL server, and its destinations.
  */
 class BackupSetEditorPageTest
 {
@@ -131,6 +132,26 @@ class BackupSetEditorPageTest
         page = web.post(c, editor, set + "callTrigger=ENABLE_METHOD&itemID=ex1").body();
         assertTrue(!page.contains("<td class=\"dagHost\">ex1</td>"), page);
         assertEquals("[\"ex2\"]", ObsManager.getDbsManager().getBackupSetSettings("jo", "3").getJSONObject("General").getJSONArray("DAGHosts").toString());
+    }
+
+    @Test
+    void systemUserTestsTheConnectionToTheSqlServerOfASet(@org.junit.jupiter.api.io.TempDir java.nio.file.Path tmp) throws Exception
+    {
+        org.junit.jupiter.api.Assumptions.assumeTrue(com.ixdaria.support.LocalMariaDb.installed(), "MariaDB server not installed");
+        ObsManager.getDbsManager().addUser("olga", "pw", "PAID");
+        web.postJson("/api/json/UpdateBackupSet.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"olga\", "
+                + "\"BackupSet\": {\"ID\": \"4\", \"Name\": \"Db\", \"Type\": \"MARIADB\", \"General\": {\"Host\": \"127.0.0.1\"}}}");
+        HttpClient c = web.systemUser();
+        String page = web.get(c, "/obs/access/user/backupSet/EditBackupSet.do?uid=olga&backupSetID=4").body();
+        String test = "/obs/access/user/backupSet/addWizard/TestCloudSQL.do";
+        assertTrue(page.contains("<form class=\"testSQL\" action=\"/cbs" + test + "\""), page);
+        try (com.ixdaria.support.LocalMariaDb db = new com.ixdaria.support.LocalMariaDb(tmp))
+        {
+            String answer = web.post(c, test, "type=MARIADB&host=127.0.0.1&port=" + db.port + "&loginID=root&password=&home=").body();
+            assertTrue(answer.startsWith("OK ") && answer.contains("MariaDB"), answer);
+            assertEquals("Cannot connect to the SQL server 127.0.0.1:" + db.port,
+                web.post(c, test, "type=MARIADB&host=127.0.0.1&port=" + db.port + "&loginID=nobody&password=x&home=").body());
+        }
     }
 
     private static String idOf(String name) throws Exception

@@ -9,6 +9,8 @@ import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -18,7 +20,8 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * The replication pages of the running web application (embedded Tomcat): the sender's settings
- * and the backup sets it replicates; the receivers and the sender IP ranges each accepts.
+ * and the backup sets it replicates; the receivers, the sender IP ranges each accepts, the restore
+ * of a receiver's snapshot; the running restores.
  */
 class ReplicationPagesTest
 {
@@ -151,5 +154,35 @@ class ReplicationPagesTest
         assertTrue(live.contains("<td class=\"Files\">7</td><td class=\"Size\">2048</td>"), live);
         // an ended restore and a utility job are not running restores
         assertFalse(live.contains("2026-12-12-08-00-00") || live.contains("2026-12-12-14-00-00"), live);
+    }
+
+    @Test
+    void receiverSnapshotIsRestored() throws Exception
+    {
+        Path snapshot = web.home.resolve("rcvshome/sender2/2026-12-01");
+        Files.createDirectories(snapshot.resolve("alice/data"));
+        Files.writeString(snapshot.resolve("alice/data/a.txt"), "alice's file");
+        Files.createDirectories(snapshot.resolve("bob"));
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); Statement st = conn.createStatement())
+        {
+            st.executeUpdate("INSERT INTO RPS_RECEIVER (LOGIN_NAME) VALUES ('sender2')");
+        }
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/rps/config/receiver/ListReceivers.do").body().contains("/rps/config/receiver/ListRestoreSnapshot.do"));
+        String snapshots = web.get(c, "/rps/config/receiver/ListRestoreSnapshot.do").body();
+        assertTrue(snapshots.contains("<td class=\"SNAPSHOT\">2026-12-01</td>"), snapshots);
+        String page = "/rps/config/receiver/RestoreSnapshot.do";
+        assertTrue(snapshots.contains(page + "?receiver=sender2&amp;snapshot=2026-12-01"), snapshots);
+        String users = web.get(c, page + "?receiver=sender2&snapshot=2026-12-01").body();
+        assertTrue(users.contains("<td class=\"LOGIN_NAME\">alice</td>") && users.contains("<td class=\"LOGIN_NAME\">bob</td>"), users);
+
+        Path to = web.home.resolve("restored");
+        String done = post(c, page, "callTrigger=RESTORE_TRIGGER&receiver=sender2&snapshot=2026-12-01&user=alice&restoreDir=" + to);
+        assertTrue(done.contains("Restored 1 backup user(s)"), done);
+        assertEquals("alice's file", Files.readString(to.resolve("alice/data/a.txt")));
+        assertFalse(Files.exists(to.resolve("bob")));
+        // only the snapshot's own folders are restored
+        post(c, page, "callTrigger=RESTORE_TRIGGER&receiver=sender2&snapshot=..&user=sender2&restoreDir=" + to);
+        assertFalse(Files.exists(to.resolve("sender2")));
     }
 }

@@ -100,8 +100,15 @@ class DataDownloadTest {
     private DataChunk request(BackupSetInfo store, KeyRequestHandler keys, ChunkInfo c) throws Exception {
         FileEntry file = new FileEntry(new BackupFile(5L, "/home/u/a.txt", 26L, 1000L));
         ChunkOfferQueue queue = new ChunkOfferQueue(ALL);
-        manager.requestData(new DirectRestoreTask(c, store, keys, file, manager.getV2FileSource()), queue);
-        return queue.pollChunk();
+        // As the restore streams do: a busy or full task list is waited out and the request made again.
+        for (;;) {
+            try {
+                manager.requestData(new DirectRestoreTask(c, store, keys, file, manager.getV2FileSource()), queue);
+                return queue.pollChunk();
+            } catch (AbortableException busy) {
+                busy.await();
+            }
+        }
     }
 
     private static final byte[] PLAIN = "0123456789abcdefghijklmnop".getBytes(StandardCharsets.US_ASCII);

@@ -39,10 +39,13 @@ import com.sun.net.httpserver.HttpServer;
  *   GET /v1.0/drives/{d}/items/{i}, GET|POST /v1.0/drives/{d}/items/{i}/children (and root/children),
  *   PUT /v1.0/drives/{d}/items/{parent}:/{name}:/content, GET /v1.0/drives/{d}/items/{i}/content,
  *   DELETE /v1.0/drives/{d}/items/{i}
+ *   /v1.0/me/drive/... (the user a token of signIn(upn) names) and /v1.0/users/{u}/drive/... as
+ *   /v1.0/drives/{d}/..., with root:/{path}: addressing (a PUT of content makes the folders above)
  *   POST/GET /v1.0/chats, GET /v1.0/chats/{c}, POST/GET /v1.0/chats/{c}/messages
  * Unknown ids answer 404 {"error":{"code":"itemNotFound",...}}. Extend handleGraph for more.
  * EWS: POST /ews/Exchange.asmx, the users' mailboxes (see EwsHandler).
  * Graph beta: the admin mailbox folders, item export and import sessions (see MailboxHandler).
+ * Graph mail folders and messages: users/{u}/mailFolders..., users/{u}/messages/... (see MailFolderHandler).
  * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler).
  */
 public class M365Server implements AutoCloseable
@@ -61,9 +64,11 @@ public class M365Server implements AutoCloseable
     private final Map<String, byte[]> contents = new HashMap<>();
     private final Map<String, JSONObject> chats = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
+    private final Map<String, String> signedIn = new HashMap<>();
     private final EwsHandler ews = new EwsHandler(this);
     private final SharePointHandler sharePoint = new SharePointHandler();
     private final MailboxHandler mailboxes = new MailboxHandler(this);
+    private final MailFolderHandler mailFolders = new MailFolderHandler();
 
     public M365Server() throws IOException
     {
@@ -137,7 +142,17 @@ public class M365Server implements AutoCloseable
                 error(ex, 404, "itemNotFound", "No such resource: " + path);
                 return;
             }
-            handleGraph(ex, ex.getRequestMethod(), path.substring(6), query(ex.getRequestURI().getRawQuery()));
+            String graphPath = path.substring(6);
+            if (graphPath.startsWith("me/") || graphPath.matches("users/[^/]+/drive/.+"))
+            {
+                graphPath = drivePath(ex, ex.getRequestMethod(), graphPath);
+                if (graphPath == null)
+                {
+                    error(ex, 401, "InvalidAuthenticationToken", "No user is signed in with this token.");
+                    return;
+                }
+            }
+            handleGraph(ex, ex.getRequestMethod(), graphPath, query(ex.getRequestURI().getRawQuery()));
         }
         catch (NotFound e)
         {
@@ -163,6 +178,11 @@ public class M365Server implements AutoCloseable
             item.put("size", data.length);
             contents.put(item.getString("id"), data);
             json(ex, 201, item);
+            return;
+        }
+        if (mailFolders.handles(path))
+        {
+            mailFolders.handle(ex, method, path);
             return;
         }
         String[] p = path.split("/");
@@ -294,6 +314,60 @@ public class M365Server implements AutoCloseable
             case "GET chats/*/messages": chat(p[1]); page(ex, q, messages.get(p[1])); return;
             default: throw new NotFound("No such resource: " + method + " /v1.0/" + path);
         }
+    }
+
+    /** Signs the user in: the token answered makes /v1.0/me the user. */
+    public synchronized String signIn(String upn)
+    {
+        String token = newId();
+        signedIn.put(token, user(upn).getString("id"));
+        return token;
+    }
+
+    /**
+     * me/drive/... (the signed-in user's drive) and users/{u}/drive/... as drives/{d}/...; the
+     * path form root:/{path}: as the item of that path (for a PUT of content, its parent with the
+     * folders above made, in the items/{parent}:/{name}:/content form). Null: no user signed in.
+     */
+    private String drivePath(HttpExchange ex, String method, String path)
+    {
+        String rest;
+        JSONObject user;
+        if (path.startsWith("me/"))
+        {
+            String userId = signedIn.get(ex.getRequestHeaders().getFirst("Authorization").substring(7));
+            if (userId == null) return null;
+            user = users.get(userId);
+            rest = path.substring(3);
+        }
+        else
+        {
+            String[] p = path.split("/", 3);
+            user = user(decode(p[1]));
+            rest = p[2];
+        }
+        if (!rest.startsWith("drive")) throw new NotFound("No such resource: /v1.0/" + path);
+        String driveId = user.getString("driveId");
+        rest = "drives/" + driveId + rest.substring(5);
+        int at = rest.indexOf("/root:");
+        if (at < 0) return rest;
+        String after = rest.substring(at + 6);
+        int end = after.indexOf(':', 1);
+        String[] names = after.substring(1, end < 0 ? after.length() : end).split("/");
+        String tail = end < 0 ? "" : after.substring(end + 1);
+        String id = drive(driveId).getString("rootId");
+        boolean upload = method.equals("PUT") && tail.equals("/content");
+        for (int i = 0; i < names.length - (upload ? 1 : 0); i++)
+        {
+            String name = decode(names[i]);
+            JSONObject next = null;
+            for (JSONObject c : children(id)) if (c.getString("name").equalsIgnoreCase(name)) next = c;
+            if (next == null && !upload) throw new NotFound("Item not found: " + after);
+            if (next == null) next = addItem(drive(driveId), item(id), name, true);
+            id = next.getString("id");
+        }
+        if (upload) return "drives/" + driveId + "/items/" + id + ":/" + names[names.length - 1] + ":/content";
+        return "drives/" + driveId + "/items/" + id + tail;
     }
 
     private static final Set<String> WORDS = Set.of("users", "groups", "members", "$ref", "transitiveMembers", "calendar",

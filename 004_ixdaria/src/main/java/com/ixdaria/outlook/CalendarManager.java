@@ -29,10 +29,10 @@ public class CalendarManager extends BaseTaskManager
 	 * Computed once when the class loads, so later changes to these flags do not affect existing
 	 * or new managers.
 	 */
-	private static final boolean cacheEnabled = GlobalConfig.forceCache || CalendarManager.listCacheEnabled || CalendarManager.fileCacheEnabled;
+	private static final boolean cacheEnabled = AppFlags.forceCache || listCacheEnabled || fileCacheEnabled;
 	
 	@SneakyThrows
-	public CalendarManager( CloudConfig storage, AuthContext authContext, File f, com.ixdaria.afc.util.SelectionFilter downloadSelectionFilter, Executor executor, com.ixdaria.afc.io.CloudFile cloudFile, boolean autoCreateRequired, String rootFolderPath, OutlookManager session )
+	public CalendarManager( CloudConfig storage, AuthContext authContext, File f, com.ixdaria.afc.util.FileEventListener downloadSelectionFilter, Executor executor, com.ixdaria.afc.io.ProgressTracker cloudFile, boolean autoCreateRequired, String rootFolderPath, OutlookManager session )
 	{
 		// The log context reports itself as never read-only, and its path prefix is null.
 		super( f, downloadSelectionFilter, executor, cloudFile, new CalendarLogContext( CalendarManager.class.getSimpleName() ) );
@@ -51,12 +51,12 @@ public class CalendarManager extends BaseTaskManager
 		{
 			// A CloudException is rethrown as it is. Any other failure is wrapped, and cleanup
 			// runs before either one leaves the constructor.
-			cleanup();
+			release();
 			throw ioe;
 		}
 		catch( Throwable t )
 		{
-			cleanup();
+			release();
 			throw new CloudException( "Failed to create CalendarManager. Error=" + LogUtil.describe( t, true ), t );
 		}
 	}
@@ -71,12 +71,12 @@ public class CalendarManager extends BaseTaskManager
 	{
 		String sMsg;
 		
-		if( debug )
+		if( debugEnabled )
 		{
-			System.out.println( LogUtil.tag( sPath + " (" + oFileId + ")" ) );
+			System.out.println( LogUtil.format( sPath + " (" + oFileId + ")" ) );
 		}
 		
-		long lStart = timing ? System.nanoTime() : 0;
+		long lStart = timingEnabled ? System.nanoTime() : 0;
 
 		try
 		{
@@ -85,11 +85,11 @@ public class CalendarManager extends BaseTaskManager
 		catch( Throwable e )
 		{
 			sMsg = "Failed to list path: " + sPath + ". Error: " + e;
-			throw new CloudException( LogUtil.tag( sMsg ), e );
+			throw new CloudException( LogUtil.format( sMsg ), e );
 		}
 		finally
 		{
-			if( timing )
+			if( timingEnabled )
 			{
 				System.out.println( "[" + LogUtil.getCaller() + "] takes " + ( ( System.nanoTime() - lStart ) / 1000000 ) + "ms to complete." );
 			}
@@ -112,17 +112,17 @@ public class CalendarManager extends BaseTaskManager
 		
 		if( bIsDirectory )
 		{
-			CalendarInfo oCal = calendarService.getCalendar( (String)oFileId );
+			ExchangeFolder oCal = calendarService.getCalendar( (String)oFileId );
 			return oCal != null ? new OutlookItem2( oCal ) : null;
 		}
 		
-		EventInfo oEntry = calendarService.getEvent( (String)oFileId );
+		ExchangeItem oEntry = calendarService.getEvent( (String)oFileId );
 		if( oEntry == null )
 		{
 			return null;
 		}
 		
-		CalendarInfo oCal = oEntry.getCalendar();
+		ExchangeFolder oCal = oEntry.getCalendar();
 		// The third argument is true only when the storage is not in direct mode.
 		return oCal != null ? new OutlookItem2( oCal.getId(),  oEntry, !storage.isDirectMode() ) : null;
 	}
@@ -137,30 +137,30 @@ public class CalendarManager extends BaseTaskManager
 	{	
 		String sMethodName = "CalendarManager.delete";
 		String sMsg;
-		long lStart = timing ? System.nanoTime() : 0;
+		long lStart = timingEnabled ? System.nanoTime() : 0;
 		
 		String sTargetPath = pathResolver.join( sParent, sName );
 		if( sTargetPath == null || sTargetPath.isEmpty() )
 		{
 			sMsg = "Invalid file name.";
-			logMessage( sMethodName, sMsg );
+			logWarning( sMethodName, sMsg );
 			throw new CloudException( LogUtil.format( sMethodName, sMsg ) );
 		}
 		
-		if( debug )
+		if( debugEnabled )
 		{
 			System.out.println( LogUtil.format( sMethodName, sTargetPath ) );
 		}
 		
 		try
 		{
-			OutlookItem2 oAttrib = (OutlookItem2)findAttributes( sTargetPath );
+			OutlookItem2 oAttrib = (OutlookItem2)getEntryByPath( sTargetPath );
 			if( oAttrib == null )
 			{
 				return false;
 			}
 			
-			boolean bIsDir = oAttrib.getEntryType().isFolder();
+			boolean bIsDir = oAttrib.getType().isDirectory();
 
 			// Removal goes through deleteEntry, which is expected to call removeEntry below.
 			if( !deleteEntry( (Object)oAttrib.getId(), sTargetPath, bIsDir ) )
@@ -176,7 +176,7 @@ public class CalendarManager extends BaseTaskManager
 			}
 			catch( CloudException e )
 			{
-				logException( sMethodName, "Failed to remove from cache: " + sParent +sName, e );
+				logError( sMethodName, "Failed to remove from cache: " + sParent +sName, e );
 			}
 
 			return true;
@@ -185,13 +185,13 @@ public class CalendarManager extends BaseTaskManager
 		{
 			// On failure the path is taken out of the selection filter before the exception is
 			// wrapped.
-			selectionFilter.remove( sTargetPath );
-			logException( sMethodName,"delete", t );
+			listener.onFailure( sTargetPath );
+			logError( sMethodName,"delete", t );
 			throw new CloudException( LogUtil.format( sMethodName, t.getMessage() ),t );
 		}
 		finally
 		{
-			if( timing )
+			if( timingEnabled )
 			{
 				System.out.println( LogUtil.format( sMethodName, "Takes " + ( ( System.nanoTime() - lStart ) / 1000000 ) + "ms to complete." ) );
 			}
@@ -199,7 +199,7 @@ public class CalendarManager extends BaseTaskManager
 	}
 	
 	@Override
-	protected boolean removeEntry( Object oFileId, String sTargetPath, boolean bIsDirectory ) throws CloudApiException
+	protected boolean deleteDirectFromCloud( Object oFileId, String sTargetPath, boolean bIsDirectory ) throws CloudApiException
 	{
 		// The entry is either a calendar or an event. Deleting a calendar removes it by id in one
 		// call.
@@ -221,7 +221,7 @@ public class CalendarManager extends BaseTaskManager
 	}
 	
 	@Override
-	public boolean isTrashEnabled()
+	public boolean isSymlinkSupported()
 	{
 		return false;
 	}
@@ -229,9 +229,9 @@ public class CalendarManager extends BaseTaskManager
 	@Override
 	public InputStream getInputStream( final String sParent, final String sName ) throws CloudException
 	{
-		OutlookItem2 oFile = (OutlookItem2)findChildAttributes( sParent, sName );
+		OutlookItem2 oFile = (OutlookItem2)getEntry( sParent, sName );
 		// Only FILE entries can be read, so a calendar path fails with NotFoundException.
-		if( oFile == null || oFile.getEntryType() != EntryType.FILE )
+		if( oFile == null || oFile.getType() != EntryType.FILE )
 		{
 			throw new NotFoundException( "Target is not a file, sParent=" + sParent + ", sName="  + sName );
 		}
@@ -240,17 +240,17 @@ public class CalendarManager extends BaseTaskManager
 		{			
 			InputStream oIn = calendarService.openEvent( oFile.getId() );
 			
-			if( useStreamWrapper() )
+			if( isBuffered() )
 			{
 				// wrap the stream
-				com.ixdaria.afc.io.WrappedInputStream oBufIn = new com.ixdaria.afc.io.WrappedInputStream( oIn, streamOptions );
-				KeyInputStream oKeyIn = new KeyInputStream( oBufIn, selectionFilter );
+				com.ixdaria.afc.io.ProgressInputStream oBufIn = new com.ixdaria.afc.io.ProgressInputStream( oIn, usage );
+				com.ixdaria.afc.io.ProgressInputStream oKeyIn = new com.ixdaria.afc.io.ProgressInputStream( oBufIn, listener );
 				
 				// The buffered path reads in blocks of 256 * 1024 = 262144 bytes.
-				return new com.ixdaria.afc.io.BlockInputStream( oKeyIn, 256 * 1024 );
+				return new java.io.BufferedInputStream( oKeyIn, 256 * 1024 );
 			}
 
-			return new KeyInputStream( oIn, selectionFilter );
+			return new com.ixdaria.afc.io.ProgressInputStream( oIn, listener );
 		}
 		catch( Throwable t )
 		{
@@ -275,7 +275,7 @@ public class CalendarManager extends BaseTaskManager
 	 * caches. Default calendars map to the default folder. Other calendars are matched by name,
 	 * first exactly and then ignoring case.
 	 */
-	private synchronized String getMailboxFolderId( CalendarInfo oCal, String sCalId ) throws CloudApiException
+	private synchronized String getMailboxFolderId( ExchangeFolder oCal, String sCalId ) throws CloudApiException
 	{
 		String sLogHeader = "[" + "CalendarManager.getMailboxFolderId" + "] Failed. ";
 		
@@ -348,7 +348,7 @@ public class CalendarManager extends BaseTaskManager
 			FolderIterator subs = calendarService.listFolders( "IPF.Appointment" );
 			while( subs.hasNext() )
 			{
-				MailFolder folder = (MailFolder)subs.next();
+				ExchangeFolder folder = (ExchangeFolder)subs.next();
 				
 				String displayName = folder.getDisplayName();
 				// The default folder is the one whose display name is "calendar", ignoring case.
@@ -387,7 +387,7 @@ public class CalendarManager extends BaseTaskManager
 			FolderIterator folders = calendarService.listChildFolders( defaultFolderId );
 			while( folders.hasNext() )
 			{
-				MailFolder folder = (MailFolder)folders.next();
+				ExchangeFolder folder = (ExchangeFolder)folders.next();
 				
 				String folderName = folder.getName();
 				// When two child folders have the same name, the first one listed keeps the slot.
@@ -413,7 +413,7 @@ public class CalendarManager extends BaseTaskManager
 	{
 		final String sMethodName = "CalendarManager.getOutputStream";
 		String sMsg;
-		long lStart = timing ? System.nanoTime() : 0;
+		long lStart = timingEnabled ? System.nanoTime() : 0;
 		
 		String sParentVerified = pathResolver.normalize( sParent );
 		// A null normalized parent is treated as the root, which is then rejected below.
@@ -423,28 +423,28 @@ public class CalendarManager extends BaseTaskManager
 		if( sTargetFilePath == null )
 		{
 			sMsg = "Null target file name.";
-			logMessage( sMethodName, sMsg );
+			logWarning( sMethodName, sMsg );
 			throw new CloudException( LogUtil.format( sMethodName, sMsg ) );
 		}
 		else if( "".equals( sTargetFilePath ) )
 		{
 			sMsg = "Empty target file name.";
-			logMessage( sMethodName, sMsg );
+			logWarning( sMethodName, sMsg );
 			throw new CloudException( LogUtil.format( sMethodName, sMsg ) );
 		}
 		// Events cannot be written at the root.
 		if( sParentVerified.isEmpty() )
 		{
 			sMsg = "Event must be created under a calendar. sName: " + sName;
-			logMessage( sMethodName, sMsg );
+			logWarning( sMethodName, sMsg );
 			throw new CloudException( LogUtil.format( sMethodName, sMsg ) );
 		}
 		
-		logAccess( sMethodName, sParent, sName );
+		logDebug( sMethodName, sParent, sName );
 		
-		if( debug )
+		if( debugEnabled )
 		{
-			logMessage( sMethodName, sTargetFilePath );
+			logWarning( sMethodName, sTargetFilePath );
 		}
 		
 		try
@@ -457,7 +457,7 @@ public class CalendarManager extends BaseTaskManager
 			if( oTargetDir == null || !oTargetDir.isDirectory() )
 			{
 				sMsg = "Failed to get arent attribute from cache, sTargetDir: " + sParentVerified;
-				logMessage( sMethodName, sMsg );
+				logWarning( sMethodName, sMsg );
 				throw new CloudException( LogUtil.format( sMethodName, sMsg ) );
 			}
 
@@ -474,7 +474,7 @@ public class CalendarManager extends BaseTaskManager
 			{
 				try
 				{
-					sFolderId = getMailboxFolderId( oTargetDir.getCalendar(), sCalId );
+					sFolderId = getMailboxFolderId( oTargetDir.getFolderData(), sCalId );
 				}
 				catch( CloudApiException e )
 				{
@@ -493,7 +493,7 @@ public class CalendarManager extends BaseTaskManager
 		}
 		finally
 		{
-			if( timing )
+			if( timingEnabled )
 			{
 				long lEnd = System.nanoTime();
 				System.out.println( LogUtil.format( sMethodName, "Takes " + ( ( lEnd - lStart ) / 1000000 ) + "ms to complete." ) );
@@ -508,17 +508,17 @@ public class CalendarManager extends BaseTaskManager
 		String sLogHeader = "[" + sMethodName + "] ";
 		String sMsg;
 
-		if( debug )
+		if( debugEnabled )
 		{
 			System.out.println( sLogHeader + path );
 		}
 		
-		long lStart = timing ? System.nanoTime() : 0;
+		long lStart = timingEnabled ? System.nanoTime() : 0;
 		
 		if( path == null )
 		{
 			sMsg = "Directory cannot be null.";
-			logMessage( sMethodName, sMsg );
+			logWarning( sMethodName, sMsg );
 			throw new CloudException( sLogHeader + sMsg );
 		}
 		else if( "".equals( path ) )
@@ -537,8 +537,8 @@ public class CalendarManager extends BaseTaskManager
 		// Drops one trailing separator only.
 		if( newPath.endsWith( separator ) ) newPath = newPath.substring( 0,  newPath.length() - 1 );
 		
-		final String sTargetParent = com.ixdaria.afc.util.PathUtil.getParent( newPath );
-		final String sName = com.ixdaria.afc.util.PathUtil.getName( newPath );
+		final String sTargetParent = PathResolver.parentOf( newPath );
+		final String sName = PathResolver.nameOf( newPath );
 		
 		// Only one level is allowed, so any non-empty parent is rejected.
 		if( sTargetParent != null && !sTargetParent.isEmpty() )
@@ -550,7 +550,7 @@ public class CalendarManager extends BaseTaskManager
 		try
 		{			
 			OutlookItem2 item = null;
-			if( entryExists( sTargetParent, sName ) )
+			if( exists( sTargetParent, sName ) )
 			{
 				return false;
 			}
@@ -558,12 +558,12 @@ public class CalendarManager extends BaseTaskManager
 			// The value passed on is the converted display name, not an id.
 			final String oFolderId = toCloudName( sName );
 			
-			if( selectionFilter != null )
+			if( listener != null )
 			{
-				selectionFilter.add( newPath );
+				listener.onCreate( newPath );
 			}
 
-			CalendarInfo oFolder = calendarService.createCalendar( oFolderId );
+			ExchangeFolder oFolder = calendarService.createCalendar( oFolderId );
 			exists = true;
 			
 			item = new OutlookItem2( oFolder );
@@ -580,19 +580,19 @@ public class CalendarManager extends BaseTaskManager
 			if( "ErrorFolderExists".equals( e.getErrorCode() ) )
 			{
 				exists = true;
-				logException( sMethodName, "Folder exists :" + path, e );
+				logError( sMethodName, "Folder exists :" + path, e );
 				
 				return false;
 			}
 			
 			sMsg = "Failed to mkdirs: " + path + ". Reason= " + e;
-			logException( sMethodName, sMsg, e );
+			logError( sMethodName, sMsg, e );
 			throw new CloudException( sLogHeader + sMsg, e );
 		}
 		catch( Throwable t )
 		{
 			sMsg = "Failed to mkdirs, path: " + path + ", (" + t.getClass().getSimpleName() + ": " + t + ")";
-			logException( sMethodName, sMsg, t );
+			logError( sMethodName, sMsg, t );
 			throw new CloudException( sLogHeader + sMsg, t );
 		}
 		finally
@@ -601,7 +601,7 @@ public class CalendarManager extends BaseTaskManager
 			{
 				cache.invalidate( sTargetParent );
 			}
-			if( timing )
+			if( timingEnabled )
 			{
 				long lEnd = System.nanoTime();
 				System.out.println( sLogHeader + "takes " + ( ( lEnd - lStart ) / 1000000 ) + "ms to complete." );
@@ -616,19 +616,19 @@ public class CalendarManager extends BaseTaskManager
 	}
 
 	@Override
-	protected Entry getFileAttributes( Object oFileId, String sTargetPath, boolean bIsDirectory ) throws CloudApiException
+	protected Entry getEntryDirect( Object oFileId, String sTargetPath, boolean bIsDirectory ) throws CloudApiException
 	{
 		return getFileAttributesFromCloud( oFileId, sTargetPath, bIsDirectory );
 	}
 
 	@Override
-	protected ListResult listPath( String sPath, boolean bListFolder, boolean bListFile, boolean bListRecursive, boolean bIncludeSelection, String oFileId, boolean bFromCache, String sMarker, ListFilter oFilter )
+	protected ListResult listDirect( String sPath, boolean bListFolder, boolean bListFile, boolean bListRecursive, boolean bIncludeSelection, String oFileId, boolean bFromCache, String sMarker, ListFilter oFilter )
 	{
 		return createList( sPath, bListFolder, bListFile, bListRecursive, bIncludeSelection, oFileId, bFromCache, sMarker, oFilter );
 	}
 
 	@Override
-	public ConfigBase getFileSystem()
+	public CloudConfig getConfig()
 	{
 		return getStorage();
 	}

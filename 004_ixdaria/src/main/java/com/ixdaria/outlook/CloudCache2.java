@@ -42,7 +42,7 @@ class CloudCache2
     }
 
     @Override // BaseCache
-    protected ListResult listDirect(String parentId, String sPath, boolean recursive, boolean flatten, boolean verifyExistence, String name, ListFilter filter)
+    protected ListResult listDirectory(String parentId, String sPath, boolean recursive, boolean flatten, boolean verifyExistence, String name, ListFilter filter)
     {
         return listDirectFromCloud(parentId, sPath, recursive, flatten, verifyExistence, name, filter);
     }

@@ -15,7 +15,7 @@ public class CloudEntry extends ItemInfo
     {
     }
 
-    private CloudEntry(String id, String parentId, String path, EntryType type, long modifiedTime, long size, String name, ItemAttributes attributes, EntryState state, DirectoryItem directoryItem, FileItem fileItem)
+    private CloudEntry(String id, String parentId, String path, EntryType type, long modifiedTime, long size, String name, ItemCategory attributes, EntryState state, DirectoryItem directoryItem, FileItem fileItem)
     {
         super(path, type, id, parentId, modifiedTime, size, name, attributes, state);
         this.directoryItem = directoryItem;
@@ -25,8 +25,8 @@ public class CloudEntry extends ItemInfo
     protected CloudEntry(CloudEntry cd)
     {
         this(cd.getId(), cd.getParentId(), cd.getPath(),
-                cd.getType(), cd.getModifiedTime(), cd.getSize(), cd.getName(),
-                cd.getAttributes(), cd.getDeleteStatus(), cd.getDirectoryItem(), cd.getFileItem());
+                cd.getType(), cd.getModified(), cd.getSize(), cd.getName(),
+                cd.getCategory(), cd.getDeleteStatus(), cd.getDirectoryItem(), cd.getFileItem());
     }
 
     public CloudEntry(DirectoryItem directoryItem)
@@ -97,13 +97,13 @@ public class CloudEntry extends ItemInfo
     }
 
     @Override
-    public Entry copyAsEntry()
+    public Entry asEntry()
     {
         return copy();
     }
 
     @Override
-    public Item copyAsItem()
+    public Item asItem()
     {
         return copy();
     }

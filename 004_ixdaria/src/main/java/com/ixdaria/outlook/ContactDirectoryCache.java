@@ -14,14 +14,14 @@ class ContactDirectoryCache extends BaseCache
 	}
 
   @Override
-  protected ContactFileList listDirectFromCloud(String sTargetFileId, String sTargetDir, boolean bGetDirectories, boolean bGetFiles, boolean bRecursive, String sFilter, ListFilter openOptions) throws CloudException
+  protected ContactFileList listDirectory(String sTargetFileId, String sTargetDir, boolean bGetDirectories, boolean bGetFiles, boolean bRecursive, String sFilter, ListFilter openOptions) throws CloudException
   {
   	ContactFileList dirEntries = null;
     try
     {
     	// The recursive and timeout flags are always passed as true, and bRecursive is passed in
     	// the paginated position.
-    	dirEntries = manager.listDirectory(sTargetDir, bGetDirectories, bGetFiles, true, true, sTargetFileId, bRecursive, sFilter, openOptions);
+    	dirEntries = manager.listDirect(sTargetDir, bGetDirectories, bGetFiles, true, true, sTargetFileId, bRecursive, sFilter, openOptions);
     }
     catch (Throwable l)
     {

@@ -13,7 +13,7 @@ public class ContactFile extends ItemInfo
 		super();
 	}
 
-	private ContactFile(String oId, String sParentId, String path, EntryType type, long modified, long size, String name, ExtraInfo extraInfo, EntryState deleteStatus,
+	private ContactFile(String oId, String sParentId, String path, EntryType type, long modified, long size, String name, ItemCategory extraInfo, EntryState deleteStatus,
 											DirRecord dirEntry, FileRecord fileEntry)
 	{
 		super(path, type, oId, sParentId, modified, size, name, extraInfo, deleteStatus);
@@ -23,7 +23,7 @@ public class ContactFile extends ItemInfo
 
 	protected ContactFile(ContactFile other)
 	{
-		this(other.getId(), other.getParentId(), other.getPath(), other.getType(), other.getModifiedTime(), other.getSize(), other.getName(), other.getAttributes(),
+		this(other.getId(), other.getParentId(), other.getPath(), other.getType(), other.getModified(), other.getSize(), other.getName(), other.getCategory(),
 				 other.getDeleteStatus(), other.getDirEntry(), other.getFileEntry());
 	}
 
@@ -54,7 +54,7 @@ public class ContactFile extends ItemInfo
 	}
 
 	@Override
-	public ContactFile copy()
+	public ContactFile duplicate()
 	{
 		return new ContactFile(this);
 	}

@@ -25,21 +25,21 @@ public class ContactFileList extends OutlookAttributeIterator
   }
 
   @Override
-  protected ContactFileList createList(ListRequest listRequest)
+  protected ContactFileList newNode(ListRequest listRequest)
   {
   	// Passes on all current settings so a list built for another request keeps the same paging,
   	// delta token and cache behaviour.
-  	return new ContactFileList(getManager(), dirId, path, filter, itemClass, useTimeoutLimit, writeCache, options, listRequest, paginated, deltaToken, resync);
+  	return new ContactFileList(getContext(), parentId, parentPath, criteria, entryClass, recursive, flatten, options, listRequest, cacheEnabled, deltaToken, resync);
   }
 
 	@Override
-	public ContactManager getManager()
+	public ContactManager getContext()
 	{
-		return (ContactManager)manager;
+		return (ContactManager)taskContext;
 	}
 
   @Override
-  protected void loadAll() throws CloudException
+  protected void addChildren() throws CloudException
   {
   	try
   	{
@@ -54,15 +54,15 @@ public class ContactFileList extends OutlookAttributeIterator
 
   private void loadFiles() throws CloudApiException
   {
-  	ContactManager manager = getManager();
-  	FileIterator it = manager.getCloudApi().listFiles(dirId);
+  	ContactManager manager = getContext();
+  	FileIterator it = manager.getCloudApi().listFiles(parentId);
   	while(it.hasNext())
   	{
   		FileRecord record = (FileRecord)it.next();
   		// Ids are decoded into paths only when not in file mode, which matches how items are built
   		// elsewhere in this manager.
   		ContactFile file = new ContactFile(record, !manager.getConfig().isFileMode());
-  		this.addEntry(file);
+  		this.prepareEntry(file);
   		// Each entry goes both into the listing and into the options collection, so the two stay
   		// in step.
   		this.options.add(file);
@@ -71,20 +71,20 @@ public class ContactFileList extends OutlookAttributeIterator
 
   private void loadDirectories() throws CloudApiException
   {
-  	DirIterator it = getManager().getCloudApi().listDirectories(dirId);
+  	DirIterator it = getContext().getCloudApi().listDirectories(parentId);
   	while(it.hasNext())
   	{
   		DirRecord record = (DirRecord)it.next();
   		ContactFile file = new ContactFile(record);
-  		this.addEntry(file);
+  		this.prepareEntry(file);
   		this.options.add(file);
   	}
   }
 
 	@Override
-	public ContactFile copyEntry(ContactFile item)
+	public Entry copyNode(Entry item)
 	{
-		return item.copy();
+		return ((ContactFile)item).duplicate();
 	}
 
 }

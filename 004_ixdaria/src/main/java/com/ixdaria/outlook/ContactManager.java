@@ -1,11 +1,9 @@
 package com.ixdaria.outlook;
 
-import com.ixdaria.afc.io.BufferedStream;
-import com.ixdaria.afc.io.EncodedInputStream;
-import com.ixdaria.afc.io.FileBufferFactory;
-import com.ixdaria.afc.io.PipeStream;
-import com.ixdaria.afc.util.FileTracker;
-import com.ixdaria.afc.util.PathUtil;
+import com.ixdaria.afc.io.PipeOutputStream;
+import com.ixdaria.afc.io.ProgressInputStream;
+import com.ixdaria.afc.io.ProgressTracker;
+import com.ixdaria.afc.util.FileEventListener;
 
 import java.io.File;
 import java.io.InputStream;
@@ -22,13 +20,13 @@ public class ContactManager extends BaseTaskManager
    * Fixed once per class load from the flags, so changing them later has no effect on running
    * managers.
    */
-  private final static boolean useCache = AppFlags.useCacheFlag || cacheOverride || cacheDefault;
+  private final static boolean useCache = AppFlags.forceCache || listCacheEnabled || fileCacheEnabled;
 
   final CloudConfig config;
-  final OutlookManager pathResolver;
+  final OutlookManager session;
   final CloudApi cloudApi;
 
-  public ContactManager(CloudConfig config, AuthContext authContext, File file, FileTracker fileTracker, Executor executor, FileBufferFactory fileBufferFactory, boolean bEnableCache, String sRootId, OutlookManager pathResolver) throws CloudException
+  public ContactManager(CloudConfig config, AuthContext authContext, File file, FileEventListener fileTracker, Executor executor, ProgressTracker fileBufferFactory, boolean bEnableCache, String sRootId, OutlookManager session) throws CloudException
   {
     super(file, fileTracker, executor, fileBufferFactory, new ContactManagerLogger(ContactManager.class.getSimpleName()));
 
@@ -37,9 +35,9 @@ public class ContactManager extends BaseTaskManager
     try
     {
     	this.config = config;
-    	this.pathResolver = pathResolver;
-    	pathHelper.register(this);
-    	cloudApi = new CloudApi(authContext, config, this, sRootId, useCache, executor, !isLocal() && bEnableCache);
+    	this.session = session;
+    	pathResolver.bind(this);
+    	cloudApi = new CloudApi(authContext, config, this, sRootId, useCache, executor, !isReadOnly() && bEnableCache);
       // The directory cache holds up to 32 entries.
       cache = new ContactDirectoryCache(this, this, ContactFile.class, 32);
     }
@@ -61,10 +59,10 @@ public class ContactManager extends BaseTaskManager
   }
 
   @Override
-  protected ContactFileList listDirectory(String sPath, boolean bGetDirectories, boolean bGetFiles, boolean bRecursive, boolean bUseTimeoutLimit, String oDirId, boolean bPaginated, String sFilter, ListFilter fileFilter) throws CloudException
+  protected ContactFileList listDirect(String sPath, boolean bGetDirectories, boolean bGetFiles, boolean bRecursive, boolean bUseTimeoutLimit, String oDirId, boolean bPaginated, String sFilter, ListFilter fileFilter) throws CloudException
   {
-    if (debugOutput)
-      System.out.println(LogUtil.prefixMethod(sPath + " (" + oDirId + ")"));
+    if (debugEnabled)
+      System.out.println(LogUtil.format(sPath + " (" + oDirId + ")"));
 
     long nTime = timingEnabled ? System.nanoTime() : 0;
     try
@@ -76,17 +74,17 @@ public class ContactManager extends BaseTaskManager
     catch (Throwable l)
     {
       String sMessage = "Failed to list path: " + sPath + ". Error: " + l;
-      throw new CloudException(LogUtil.prefixMethod(sMessage), l);
+      throw new CloudException(LogUtil.format(sMessage), l);
     }
     finally
     {
       if (timingEnabled)
-        System.out.println("[" + LogUtil.currentMethod() + "] takes " + ((System.nanoTime() - nTime) / 1000000) + "ms to complete.");
+        System.out.println("[" + LogUtil.getCaller() + "] takes " + ((System.nanoTime() - nTime) / 1000000) + "ms to complete.");
     }
   }
 
   @Override
-  protected ContactFile getFileAttributeFromCloud(Object oFileId, String sPath, boolean bIsDir) throws CloudApiException
+  protected ContactFile getEntryDirect(Object oFileId, String sPath, boolean bIsDir) throws CloudApiException
   {
     // A null id is a caller error, so it is rejected at once rather than passed to the API.
     if (oFileId == null)
@@ -132,7 +130,7 @@ public class ContactManager extends BaseTaskManager
     long nTime = timingEnabled ? System.nanoTime() : 0;
 
     // An empty or unresolvable path is refused before any remote call.
-    String sPath = pathHelper.resolve(sParentPath, sName);
+    String sPath = pathResolver.join(sParentPath, sName);
     if (sPath == null || sPath.isEmpty())
     {
       String sMessage = "Invalid file name.";
@@ -140,13 +138,13 @@ public class ContactManager extends BaseTaskManager
       throw new CloudException(LogUtil.format(sMethodName, sMessage));
     }
 
-    if (debugOutput)
+    if (debugEnabled)
       System.out.println(LogUtil.format(sMethodName, sPath));
 
     try
     {
       // A path that cannot be found returns false instead of throwing.
-      ContactFile item = (ContactFile)lookupFile(sPath);
+      ContactFile item = (ContactFile)getEntryByPath(sPath);
       if (item == null)
         return false;
 
@@ -171,7 +169,7 @@ public class ContactManager extends BaseTaskManager
     catch (Throwable e)
     {
       // Any failure marks the path as failed in the tracker before it is rethrown.
-      fileTracker.markFailed(sPath);
+      listener.onFailure(sPath);
       logError(sMethodName, "delete", e);
       throw new CloudException(LogUtil.format(sMethodName, e.getMessage()), e);
     }
@@ -184,7 +182,7 @@ public class ContactManager extends BaseTaskManager
 
 
   @Override
-  protected boolean deleteRemote(Object oFileId, String path, boolean bIsDir) throws CloudApiException
+  protected boolean deleteDirectFromCloud(Object oFileId, String path, boolean bIsDir) throws CloudApiException
   {
   	// The result is always true; a failed remote delete shows up only as an exception from the
   	// API.
@@ -204,13 +202,13 @@ public class ContactManager extends BaseTaskManager
   }
 
 	@Override
-	protected boolean usesCache()
+	protected boolean isCacheEnabled()
 	{
 	  return useCache;
 	}
 
   @Override
-  public boolean isTransient()
+  public boolean isSymlinkSupported()
   {
     return false;
   }
@@ -218,7 +216,7 @@ public class ContactManager extends BaseTaskManager
 	@Override
 	public InputStream getInputStream(String sParentPath, String sName) throws CloudException
 	{
-		ContactFile item = (ContactFile)getAttributes(sParentPath, sName);
+		ContactFile item = (ContactFile)getEntry(sParentPath, sName);
 		if (item == null || item.getType() != EntryType.FILE)
 		{
 			String message = "Target is not a file, sParent=" + sParentPath + ", sName=" + sName;
@@ -232,18 +230,18 @@ public class ContactManager extends BaseTaskManager
 			// mode only tracks the raw stream.
 			if (isBuffered())
 			{
-				EncodedInputStream bufin = new EncodedInputStream(in, encoding);
-				TrackedInputStream fin = new TrackedInputStream(bufin, fileTracker);
-				return new BufferedStream(fin, 256 * 1024); // 256KB
+				ProgressInputStream bufin = new ProgressInputStream(in, usage);
+				ProgressInputStream fin = new ProgressInputStream(bufin, listener);
+				return new java.io.BufferedInputStream(fin, 256 * 1024); // 256KB
 			}
 			else
 			{
-				return new TrackedInputStream(in, fileTracker);
+				return new ProgressInputStream(in, listener);
 			}
 		}
 		catch (Throwable e)
 		{
-  		String errorMsg = "Failed to getInputStream of file: " + joinPath(sParentPath, sName) + "; Error: " + e;
+  		String errorMsg = "Failed to getInputStream of file: " + getFullPath(sParentPath, sName) + "; Error: " + e;
   		throw new CloudException(errorMsg, e);
 		}
 	}
@@ -267,13 +265,12 @@ public class ContactManager extends BaseTaskManager
 		String sMethodName = "ContactManager.getOutputStream";
 		long nTime = timingEnabled ? System.nanoTime() : 0;
 
-		// The target is placed under the parent of sParentPath, not under sParentPath itself; a
-		// null parent means the root.
-		String sTargetPath = pathHelper.getParent(sParentPath);
+		// A null parent means the root.
+		String sTargetPath = pathResolver.normalize(sParentPath);
 		if (sTargetPath == null)
 			sTargetPath = "";
 
-		String sTarget = pathHelper.resolve(sTargetPath, sName);
+		String sTarget = pathResolver.join(sTargetPath, sName);
 		if (sTarget == null)
 		{
 			String sErrorMsg = "Null target file name.";
@@ -288,22 +285,22 @@ public class ContactManager extends BaseTaskManager
 			throw new CloudException(LogUtil.format(sMethodName, sErrorMsg));
 		}
 
-		logRequest(sMethodName, sParentPath, sName);
+		logDebug(sMethodName, sParentPath, sName);
 
-		if (debugOutput)
+		if (debugEnabled)
 			logWarning(sMethodName, sTarget);
 
 		try
 		{
 			// Create directory
-			if (!sTargetPath.isEmpty() && !existsDir(sTargetPath))
+			if (!sTargetPath.isEmpty() && getEntryByPath(sTargetPath) == null)
 				mkdirs(sTargetPath);
 
 			ContactFile parent = null;
 			if (!sTargetPath.isEmpty())
 			{ // Note: does not check for component type
 				parent = (ContactFile)cache.get(sTargetPath);
-				if (parent == null || !parent.isDirectoryEntry())
+				if (parent == null || !parent.isDirectory())
 				{
 					String sErrorMsg = "Failed to get parent attribute from cache, sTargetDir: " + sTargetPath;
 					logWarning(sMethodName, sErrorMsg);
@@ -316,7 +313,7 @@ public class ContactManager extends BaseTaskManager
 
 			// The caller writes into the pipe while a separate thread reads and uploads; upload
 			// errors reach the writer through the pipe.
-			PipeStream pipe = new PipeStream(true);
+			PipeOutputStream pipe = new PipeOutputStream(true);
 			ContactUploadTask uploadTask = new ContactUploadTask(this, pipe, sParentId, sParentPath, sTarget);
 			Thread uploader = new Thread(uploadTask, sMethodName + ": " + sTarget);
 			uploader.start();
@@ -341,7 +338,7 @@ public class ContactManager extends BaseTaskManager
 		String sMethodName = "ContactManager.mkdirs";
 		String sPrefix = "[" + sMethodName + "] ";
 
-		if (debugOutput)
+		if (debugEnabled)
     	System.out.println(sPrefix + sDir);
 
 		long nTime = timingEnabled ? System.nanoTime() : 0;
@@ -358,14 +355,14 @@ public class ContactManager extends BaseTaskManager
 			return true;
 
 		String sSeparator = getSeparator();
-		// Creates the parent of sDir rather than sDir itself, with any trailing separator removed.
-		String sDirPath = pathHelper.getParent(sDir);
+		// Any trailing separator is removed.
+		String sDirPath = pathResolver.normalize(sDir);
 		if (sDirPath == null)
 			sDirPath = "";
 		if (sDirPath.endsWith(sSeparator))
 			sDirPath = sDirPath.substring(0, sDirPath.length() - 1);
-		String sParent = PathUtil.getParent(sDirPath);
-		String sName = PathUtil.getName(sDirPath);
+		String sParent = PathResolver.parentOf(sDirPath);
+		String sName = PathResolver.nameOf(sDirPath);
 		if (sParent == null)
 			sParent = "";
 
@@ -385,7 +382,7 @@ public class ContactManager extends BaseTaskManager
 			if (!sParent.isEmpty())
 			{
 				ContactFile parent = (ContactFile)cache.get(sParent);
-				if (parent == null || !parent.isDirectoryEntry())
+				if (parent == null || !parent.isDirectory())
 					throw new CloudException(sPrefix + "Abnormal parent path not exists: " + sParent);
 				if (parent.getType() != EntryType.DIRECTORY)
 					throw new CloudException(sPrefix + "Parent path is not directory, path: " + sParent);
@@ -394,15 +391,15 @@ public class ContactManager extends BaseTaskManager
 
 			String sCloudDir = toCloudName(sName);
 
-			if (fileTracker != null)
-				fileTracker.markDirectory(sDirPath);
+			if (listener != null)
+				listener.onCreate(sDirPath);
 
 			DirRecord directory = cloudApi.createDir(sParentId, sCloudDir);
 			bModified = true;
 			ContactFile itemDirectory = new ContactFile(directory);
 			// If the new folder cannot be stored in the cache, the finally block invalidates the
 			// parent listing instead.
-			bUpdated = cache.store(sParent, itemDirectory, true);
+			bUpdated = cache.add(sParent, itemDirectory, true);
 
 			return true;
 		}

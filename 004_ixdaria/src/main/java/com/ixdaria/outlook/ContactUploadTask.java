@@ -1,6 +1,5 @@
 package com.ixdaria.outlook;
 
-import com.ixdaria.afc.io.PipeStream;
 
 import java.io.IOException;
 
@@ -11,12 +10,12 @@ import java.io.IOException;
 class ContactUploadTask implements Runnable
 {
 	final ContactManager manager;
-	final PipeStream output;
+	final com.ixdaria.afc.io.PipeOutputStream output;
 	final String parentId;
 	final String path;
 	final String fileName;
 
-	ContactUploadTask(ContactManager manager, PipeStream output, String parentId, String path, String fileName)
+	ContactUploadTask(ContactManager manager, com.ixdaria.afc.io.PipeOutputStream output, String parentId, String path, String fileName)
 	{
 		this.manager = manager;
 		this.output = output;
@@ -43,14 +42,14 @@ class ContactUploadTask implements Runnable
 				// Contacts with no parent go to the API's default parent folder.
 				if (pId == null || pId.isEmpty())
 					pId = manager.cloudApi.getDefaultParentId();
-				String id = manager.cloudApi.uploadContact(manager.pathResolver.getAccessToken(), pId, write).getId();
+				String id = manager.cloudApi.uploadContact(manager.session.getAccessToken(), pId, write).getId();
 				// Only the id and parent id are known after a contact upload, so the cached item
 				// has no name or date.
 				fileRecord = new FileRecord().setId(id).setParentId(pId);
 			}
 
 			ContactFile item = new ContactFile(fileRecord, !manager.config.isFileMode());
-			manager.cache.put(path, item);
+			manager.cache.update(path, item);
 		}
 		catch (Throwable t)
 		{

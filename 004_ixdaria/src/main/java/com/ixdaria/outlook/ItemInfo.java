@@ -52,6 +52,17 @@ public class ItemInfo extends ItemBase
         return deleteStatus;
     }
 
+    /** Whether the entry stands (was not deleted). */
+    public boolean isValid()
+    {
+        return deleteStatus != EntryState.DELETED;
+    }
+
+    public boolean isDirectory()
+    {
+        return getType() != null && getType().isDirectory();
+    }
+
     public ItemInfo duplicate()
     {
         return new ItemInfo( this );

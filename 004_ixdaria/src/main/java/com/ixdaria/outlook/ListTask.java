@@ -23,16 +23,16 @@ public class ListTask
      */
     protected ListTask copyWith(ListRequest request)
     {
-        return new ListTask(getTaskManager(), parentId, parent, criteria, clazz, recursive, flatten, options, request, cacheEnabled, resumeKey, verifyExistence);
+        return new ListTask(getTaskManager(), parentId, parentPath, criteria, entryClass, recursive, flatten, options, request, cacheEnabled, deltaToken, resync);
     }
 
     public TaskManager getTaskManager()
     {
-        return (TaskManager) taskManager;
+        return (TaskManager) taskContext;
     }
 
     @Override // OutlookAttributeIterator
-    protected void listItems()
+    protected void addChildren()
         throws CloudException
     {
         try
@@ -76,7 +76,7 @@ public class ListTask
             }
             
             CloudEntry entry = new CloudEntry(item);
-            addEntry(entry);
+            prepareEntry(entry);
 
             // cache the file path attribute
             options.add(entry);
@@ -99,7 +99,7 @@ public class ListTask
             FileItem item = (FileItem) iterator.next();
             // Paths are decoded only when native task mode is off.
             CloudEntry entry = new CloudEntry(parentId, item, !manager.getConfig().isNativeTaskMode());
-            addEntry(entry);
+            prepareEntry(entry);
 
             // cache the file path attribute
             options.add(entry);
@@ -112,19 +112,19 @@ public class ListTask
     }
 
     @Override // OutlookAttributeIterator
-    public Entry copyItem(Entry item)
+    public Entry copyNode(Entry item)
     {
         return copyEntry((CloudEntry) item);
     }
 
     @Override // OutlookAttributeIterator
-    public TaskContext getOwner()
+    public TaskContext getContext()
     {
         return getTaskManager();
     }
 
     @Override
-    protected ListResult newTask(ListRequest request)
+    protected ListResult newNode(ListRequest request)
     {
         return copyWith(request);
     }

@@ -1,11 +1,9 @@
 package com.ixdaria.outlook;
 
-import com.ixdaria.afc.io.DecryptingInputStream;
-import com.ixdaria.afc.io.LinkFactory;
 import com.ixdaria.afc.io.PipeOutputStream;
-import com.ixdaria.afc.io.ReadAheadInputStream;
-import com.ixdaria.afc.util.PathNames;
-import com.ixdaria.afc.util.ProgressMonitor;
+import com.ixdaria.afc.io.ProgressInputStream;
+import com.ixdaria.afc.io.ProgressTracker;
+import com.ixdaria.afc.util.FileEventListener;
 import lombok.SneakyThrows;
 
 import java.io.File;
@@ -22,11 +20,11 @@ public class MailManager extends BaseTaskManager {
 	 * The flag is computed once at class load, so every instance shares it and later changes to
 	 * the source flags have no effect.
 	 */
-	private static final boolean cacheEnabled = AppFlags.cacheFlagA || cacheFlagB || cacheFlagC;
+	private static final boolean cacheEnabled = AppFlags.forceCache || listCacheEnabled || fileCacheEnabled;
 
 	final CloudConfig settings;
 
-	final UserSession session;
+	final OutlookManager session;
 
 	final CloudProvider mailApi;
 
@@ -38,12 +36,12 @@ public class MailManager extends BaseTaskManager {
 	public MailManager(CloudConfig settings,
 				AuthContext authContext,
 				File procDir,
-				ProgressMonitor progressMonitor,
+				FileEventListener progressMonitor,
 				Executor executor,
-				LinkFactory linkFactory,
+				ProgressTracker linkFactory,
 				boolean syncMode,
 				String password,
-				UserSession session) {
+				OutlookManager session) {
 
 		super(procDir, progressMonitor, executor, linkFactory, new MailLogSettings(MailManager.class.getSimpleName()));
 
@@ -52,20 +50,20 @@ public class MailManager extends BaseTaskManager {
 		try {
 			this.settings = settings;
 			this.session = session;
-			PathUtil.register(this);
+			pathResolver.bind(this);
 			// Writes to the cloud only when the manager is not read-only and sync mode is
 			// requested.
 			this.mailApi = new CloudProvider(authContext, settings, this, password, cacheEnabled, executor, !isReadOnly() && syncMode);
 			this.cache = new MailCloudCache(this, this, OutlookEntry.class, 32);
 		}
 		catch (CloudException e) {
-			this.cleanup();
+			this.release();
 			// CloudException is rethrown as is; every other Throwable is wrapped so callers see a
 			// single failure type.
 			throw e;
 		}
 		catch (Throwable t) {
-			this.cleanup();
+			this.release();
 			throw new CloudException("Failed to create MailManager. Error=" + LogUtil.describe(t, true), t);
 		}
 	}
@@ -111,7 +109,7 @@ public class MailManager extends BaseTaskManager {
 	 */
 	private String parentIdFromNotesMessages() {
 		try {
-			MessageIterator messages = this.mailApi.listMessages("notes");
+			MessageSet messages = this.mailApi.listMessages("notes", null);
 			if (!messages.hasNext()) {
 				return null;
 			}
@@ -176,7 +174,7 @@ public class MailManager extends BaseTaskManager {
 		finally {
 			if (timingEnabled) {
 				l = System.nanoTime() - l;
-				System.out.println("[" + LogUtil.now() + "] takes " + (l / 1000000L) + "ms to complete.");
+				System.out.println("[" + LogUtil.getCaller() + "] takes " + (l / 1000000L) + "ms to complete.");
 			}
 		}
 	}
@@ -199,7 +197,7 @@ public class MailManager extends BaseTaskManager {
 			}
 			else if ("notes".equals(oFileId)) {
 				// Special handling for "notes"
-				OutlookEntry entry = new OutlookEntry("Notes", EntryType.DIRECTORY, "Notes", SpecialFolder.NOTES);
+				OutlookEntry entry = new OutlookEntry("Notes", EntryType.DIRECTORY, "Notes", FolderCategory.NOTES);
 				return entry;
 			}
 			return null;
@@ -227,15 +225,15 @@ public class MailManager extends BaseTaskManager {
 
 		// The cache is keyed by parent and relative name, so it is updated with those same two
 		// parts below.
-		String sFileName = PathUtil.join(sDataParentDirPath, sRelativeName);
+		String sFileName = pathResolver.join(sDataParentDirPath, sRelativeName);
 		if (sFileName == null || sFileName.isEmpty()) {
 			String msg = "Invalid file name.";
 			logWarning(methodId, msg);
-			throw new CloudException(LogUtil.formatMessage(methodId, msg));
+			throw new CloudException(LogUtil.format(methodId, msg));
 		}
 
 		if (debugEnabled) {
-			System.out.println(LogUtil.formatMessage(methodId, sFileName));
+			System.out.println(LogUtil.format(methodId, sFileName));
 		}
 
 		final OutlookEntry entry;
@@ -268,20 +266,20 @@ public class MailManager extends BaseTaskManager {
 		catch (Throwable t) {
 			// Any failure, including one in the lookup, is reported to the path listener before it
 			// is wrapped.
-			this.pathListener.pathFailed(sFileName);
+			this.listener.onFailure(sFileName);
 			logError(methodId, "delete", t);
-			throw new CloudException(LogUtil.formatMessage(methodId, t.getMessage()), t);
+			throw new CloudException(LogUtil.format(methodId, t.getMessage()), t);
 		}
 		finally {
 			if (timingEnabled) {
 				l = System.nanoTime() - l;
-				System.out.println(LogUtil.formatMessage(methodId, "Takes " + (l / 1000000L) + "ms to complete."));
+				System.out.println(LogUtil.format(methodId, "Takes " + (l / 1000000L) + "ms to complete."));
 			}
 		}
 	}
 
 	@Override
-	protected boolean deleteCloudItem(Object oEntryId, String sPathName, boolean bDeleteDir) throws CloudApiException {
+	protected boolean deleteDirectFromCloud(Object oEntryId, String sPathName, boolean bDeleteDir) throws CloudApiException {
 		if (bDeleteDir) {
 			this.mailApi.deleteFolder((String) oEntryId);
 		}
@@ -297,7 +295,7 @@ public class MailManager extends BaseTaskManager {
 	}
 
 	@Override
-	public boolean supportsSymlinks() {
+	public boolean isSymlinkSupported() {
 		return false;
 	}
 
@@ -314,15 +312,15 @@ public class MailManager extends BaseTaskManager {
 
 			// Encrypted data is decrypted first, then wrapped for progress, then read ahead in 256
 			// KiB (262144 byte) blocks.
-			if (isEncrypted()) {
-				in = new DecryptingInputStream(in, this.password);
-				return new ReadAheadInputStream(new ProgressInputStream(in, this.pathListener), 262144);
+			if (isBuffered()) {
+				in = new ProgressInputStream(in, this.usage);
+				return new java.io.BufferedInputStream(new ProgressInputStream(in, this.listener), 262144);
 			}
 
-			return new ProgressInputStream(in, this.pathListener);
+			return new ProgressInputStream(in, this.listener);
 		}
 		catch (Throwable t) {
-			String errmsg = "Failed to getInputStream of file: " + getPath(dirPath, fileName) + "; Error: " + t;
+			String errmsg = "Failed to getInputStream of file: " + getFullPath(dirPath, fileName) + "; Error: " + t;
 			throw new CloudException(errmsg, t);
 		}
 	}
@@ -346,15 +344,15 @@ public class MailManager extends BaseTaskManager {
 			lStartTime = System.nanoTime();
 		}
 
-		String targetDirPath = PathUtil.normalize(dirPath);
+		String targetDirPath = pathResolver.normalize(dirPath);
 		if (targetDirPath == null) {
 			targetDirPath = "";
 		}
-		String sTargetFilePath = PathUtil.join(targetDirPath, fileName);
+		String sTargetFilePath = pathResolver.join(targetDirPath, fileName);
 		if (sTargetFilePath == null) {
 			String msg = "Null target file name.";
 			logWarning(METHODNAME, msg);
-			throw new CloudException(LogUtil.formatMessage(METHODNAME, msg));
+			throw new CloudException(LogUtil.format(METHODNAME, msg));
 		}
 
 		// The empty-name and no-folder checks are separate because a message cannot sit at the
@@ -362,16 +360,16 @@ public class MailManager extends BaseTaskManager {
 		if ("".equals(sTargetFilePath)) {
 			String msg = "Empty target file name.";
 			logWarning(METHODNAME, msg);
-			throw new CloudException(LogUtil.formatMessage(METHODNAME, msg));
+			throw new CloudException(LogUtil.format(METHODNAME, msg));
 		}
 
 		if (targetDirPath.isEmpty()) {
 			String msg = "Message must be created under a mail folder. sName: " + fileName;
 			logWarning(METHODNAME, msg);
-			throw new CloudException(LogUtil.formatMessage(METHODNAME, msg));
+			throw new CloudException(LogUtil.format(METHODNAME, msg));
 		}
 
-		logRequest(METHODNAME, dirPath, fileName);
+		logDebug(METHODNAME, dirPath, fileName);
 
 		if (debugEnabled) {
 			logWarning(METHODNAME, sTargetFilePath);
@@ -381,11 +379,11 @@ public class MailManager extends BaseTaskManager {
 			// The parent folder is created first so that its entry exists in the cache and can be
 			// read next.
 			mkdirs(targetDirPath);
-			final OutlookEntry targetDirAttr = (OutlookEntry) this.cache.getEntry(targetDirPath);
+			final OutlookEntry targetDirAttr = (OutlookEntry) this.cache.get(targetDirPath);
 			if (targetDirAttr == null || !targetDirAttr.isValid()) {
 				String msg = "Failed to get parent attribute from cache, sTargetDir: " + targetDirPath;
 				logWarning(METHODNAME, msg);
-				throw new CloudException(LogUtil.formatMessage(METHODNAME, msg));
+				throw new CloudException(LogUtil.format(METHODNAME, msg));
 			}
 			String parentId = targetDirAttr.getId();
 
@@ -412,7 +410,7 @@ public class MailManager extends BaseTaskManager {
 		finally {
 			if (timingEnabled) {
 				long time = System.nanoTime() - lStartTime;
-				System.out.println(LogUtil.formatMessage(METHODNAME, "Takes " + (time / 1000000L) + "ms to complete."));
+				System.out.println(LogUtil.format(METHODNAME, "Takes " + (time / 1000000L) + "ms to complete."));
 			}
 		}
 	}
@@ -442,7 +440,7 @@ public class MailManager extends BaseTaskManager {
 		}
 
 		final String sSeparator = getSeparator();
-		String sDirPathTmp = PathUtil.normalize(sDirPath);
+		String sDirPathTmp = pathResolver.normalize(sDirPath);
 		if (sDirPathTmp == null) {
 			sDirPathTmp = "";
 		}
@@ -452,8 +450,8 @@ public class MailManager extends BaseTaskManager {
 			sDirPathTmp = sDirPathTmp.substring(0, sDirPathTmp.length() - 1);
 		}
 
-		String sParentPath = PathNames.parentOf(sDirPathTmp);
-		String sRelativeName = PathNames.nameOf(sDirPathTmp);
+		String sParentPath = PathResolver.parentOf(sDirPathTmp);
+		String sRelativeName = PathResolver.nameOf(sDirPathTmp);
 
 		if (sParentPath == null) {
 			sParentPath = "";
@@ -461,7 +459,7 @@ public class MailManager extends BaseTaskManager {
 
 		boolean bSuccess = false, bNeedFlush = false;
 		try {
-			if (entryExists(sParentPath, sRelativeName)) {
+			if (exists(sParentPath, sRelativeName)) {
 				return false;
 			}
 
@@ -470,7 +468,7 @@ public class MailManager extends BaseTaskManager {
 			String sParentId = null;
 			// An empty parent path leaves sParentId null, which creates the folder at the root.
 			if (!sParentPath.isEmpty()) {
-				OutlookEntry oParentEntry = (OutlookEntry) this.cache.getEntry(sParentPath);
+				OutlookEntry oParentEntry = (OutlookEntry) this.cache.get(sParentPath);
 				if (oParentEntry == null || !oParentEntry.isValid()) {
 					throw new CloudException(METHODNAME_LOG_PREFIX + "Abnormal parent path not exists: " + sParentPath);
 				}
@@ -483,8 +481,8 @@ public class MailManager extends BaseTaskManager {
 
 			final String sFolderName = toCloudName(sRelativeName);
 
-			if (this.pathListener != null) {
-				this.pathListener.pathCreated(sDirPathTmp);
+			if (this.listener != null) {
+				this.listener.onCreate(sDirPathTmp);
 			}
 			final FileDetails folderDetails = this.mailApi.createFolder(sParentId, sFolderName, false);
 			// From here on the cloud state differs from the cache, so a failed cache update must
@@ -494,13 +492,13 @@ public class MailManager extends BaseTaskManager {
 			final OutlookEntry oEntry = new OutlookEntry(folderDetails);
 
 			// update cache with new directory!
-			bSuccess = this.cache.putEntry(sParentPath, oEntry, true);
+			bSuccess = this.cache.add(sParentPath, oEntry, true);
 			return true;
 		}
 		catch (CloudApiException cae) {
 			// A folder that already exists is treated as a non-error, but the parent listing in
 			// the cache is stale and is flushed in the finally block.
-			if ("ErrorFolderExists".equals(cae.getCode())) {
+			if ("ErrorFolderExists".equals(cae.getErrorCode())) {
 				bNeedFlush = true;
 				logError(METHODNAME, "Folder exists :" + sDirPath, cae);
 				return false;
@@ -532,17 +530,17 @@ public class MailManager extends BaseTaskManager {
 	}
 
 	@Override
-	protected Entry getFileAttributes(Object oAttributeId, String sPathToAttribute, boolean bIsDir) throws CloudApiException {
+	protected Entry getEntryDirect(Object oAttributeId, String sPathToAttribute, boolean bIsDir) throws CloudApiException {
 		return this.getFileAttributeDirectFromCloud(oAttributeId, sPathToAttribute, bIsDir);
 	}
 
 	@Override
-	protected ListResult listDirectory(String sPathToDirectory, boolean bIncludeFiles, boolean bIncludeDirectories, boolean bIncludeDeleted, boolean bIncludeSymlinks, String sDirectoryId, boolean bUsePartialCache, String sFilterPattern, ListFilter filter) {
+	protected ListResult listDirect(String sPathToDirectory, boolean bIncludeFiles, boolean bIncludeDirectories, boolean bIncludeDeleted, boolean bIncludeSymlinks, String sDirectoryId, boolean bUsePartialCache, String sFilterPattern, ListFilter filter) {
 		return this.listPath(sPathToDirectory, bIncludeFiles, bIncludeDirectories, bIncludeDeleted, bIncludeSymlinks, sDirectoryId, bUsePartialCache, sFilterPattern, filter);
 	}
 
 	@Override
-	public ConfigBase getCloudSettings() {
+	public CloudConfig getConfig() {
 		return this.getSettings();
 	}
 }

@@ -53,26 +53,26 @@ class MailOutputStreamTask implements Runnable {
 
 			// update cache!
 			final OutlookEntry entry = new OutlookEntry(createdMessage, !this.mailManager.settings.isDirectMode());
-			this.mailManager.cache.updateEntry(this.cachePath, entry);
+			this.mailManager.cache.update(this.cachePath, entry);
 		}
 		catch (Throwable t) {
 			final String errmsg = "Failed to get OutputStream of file: " + this.fileName;
 			this.mailManager.logError(METHODNAME, errmsg, t);
 			// The error is passed to the writer side so that writes or close on the pipe fail
 			// instead of being lost.
-			this.outputStream.setException(new IOException(errmsg + ". Reason=" + t.getMessage(), t));
+			this.outputStream.setError(new IOException(errmsg + ". Reason=" + t.getMessage(), t));
 		}
 		finally {
 			try {
 				// Closing the read side always happens, so a writer blocked on a full pipe is
 				// released even after a failure.
-				cis.close();
+				cis.finish();
 			}
 			catch (IOException e) {
-				this.outputStream.setException(e);
+				this.outputStream.setError(e);
 			}
 			catch (Throwable t) {
-				this.outputStream.setException(new IOException(t.getMessage(), t));
+				this.outputStream.setError(new IOException(t.getMessage(), t));
 			}
 		}
 	}

@@ -24,7 +24,7 @@ class MessageSource extends OutlookDeltaSource
     @Override
     public Iterator iterateAttributes()
     {
-        messages = context.getMailApi().listMessages( source.folderId,
+        messages = context.getMailApi().listMessages( source.parentId,
             source.deltaToken );
         return new MessageIterator( this );
     }
@@ -43,7 +43,7 @@ class MessageSource extends OutlookDeltaSource
     }
 
     @Override
-    protected ItemInfo createAttribute( DeletionInfo value )
+    protected ItemInfo createAttribute( DeltaItem value )
     {
         return toItem( (MailMessage)value );
     }

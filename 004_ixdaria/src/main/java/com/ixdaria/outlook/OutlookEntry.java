@@ -12,16 +12,16 @@ public class OutlookEntry extends ItemInfo
     {
     }
 
-    private OutlookEntry( String parentId, String path, String id, EntryType type, long modified, long size, String name, ItemCategory category, EntryState deleteStatus, FileDetails folder, MailMessage message )
+    private OutlookEntry( String parentId, String id, String path, EntryType type, long modified, long size, String name, ItemCategory category, EntryState deleteStatus, FileDetails folder, MailMessage message )
     {
-        super( id, type, parentId, path, modified, size, name, category, deleteStatus );
+        super( path, type, id, parentId, modified, size, name, category, deleteStatus );
         this.folder = folder;
         this.message = message;
     }
 
     protected OutlookEntry( OutlookEntry ref )
     {
-        this( ref.getParentId(), ref.getPath(), ref.getId(), ref.getType(), ref.getModified(), ref.getSize(), ref.getName(), ref.getCategory(), ref.getDeleteStatus(), ref.getFolder(), ref.getMessage() );
+        this( ref.getParentId(), ref.getId(), ref.getPath(), ref.getType(), ref.getModified(), ref.getSize(), ref.getName(), ref.getCategory(), ref.getDeleteStatus(), ref.getFolder(), ref.getMailMessage() );
     }
 
     public OutlookEntry( FileDetails folder )
@@ -34,7 +34,7 @@ public class OutlookEntry extends ItemInfo
     {
         // The id is decoded from the folder id; the received date gives the modified time, or -1
         // when absent.
-        this( message.getFolderId(), message.getPath(), decodeBase64( message.getFolderId(), usePosixNames ), EntryType.FILE, ( message.getReceivedDate() != null ) ? message.getReceivedDate().getTime() : -1, estimateSize( message ), message.getName(), null, deleteStatusOf( message ), null, message );
+        this( message.getFolderId(), message.getPath(), decodeBase64( message.getPath(), usePosixNames ), EntryType.FILE, ( message.getReceivedDate() != null ) ? message.getReceivedDate().getTime() : -1, estimateSize( message ), message.getName(), null, deleteStatusOf( message ), null, message );
     }
 
     protected OutlookEntry( String folderName, EntryType type, String name, ItemCategory category )
@@ -74,7 +74,7 @@ public class OutlookEntry extends ItemInfo
         return folder;
     }
 
-    public MailMessage getMessage()
+    public MailMessage getMailMessage()
     {
         return message;
     }

@@ -17,24 +17,24 @@ public class OutlookExportSource2 extends OutlookAttributeIterator
 
     protected OutlookExportSource2 copyWith( ListRequest request )
     {
-        return new OutlookExportSource2( getContext(), folderId, folderName, parentPath, itemClass, ignoreSubentries, recurse, listOptions, request, ignoreHidden, deltaToken, contentUpdate );
+        return new OutlookExportSource2( getContext(), parentId, parentPath, criteria, entryClass, recursive, flatten, options, request, cacheEnabled, deltaToken, resync );
     }
 
     public MailManager getContext()
     {
-        return (MailManager)manager;
+        return (MailManager)taskContext;
     }
 
     /**
      * Messages are read only for a concrete folder; folders are always listed.
      */
     @Override
-    protected void execute()
+    protected void addChildren()
         throws CloudException, SQLException
     {
         try
         {
-            if( ( folderId != null ) && ( !folderId.isEmpty() ) )
+            if( ( parentId != null ) && ( !parentId.isEmpty() ) )
             {
                 readMessages();
             }
@@ -60,11 +60,11 @@ public class OutlookExportSource2 extends OutlookAttributeIterator
         CloudProvider mailApi = context.getMailApi();
 
         // A null or empty folder id means the mailbox root.
-        boolean rootQuery = ( folderId == null ) || ( folderId.isEmpty() );
+        boolean rootQuery = ( parentId == null ) || ( parentId.isEmpty() );
 
         Map<String, String> folderNames = rootQuery ? mailApi.getFolderNames()
             : null;
-        FileDetailsIterator folders = mailApi.listFolder( folderId );
+        FileDetailsIterator folders = mailApi.listFolder( parentId );
         while( folders.hasNext() )
         {
             FileDetails folder = (FileDetails)folders.next();
@@ -72,24 +72,24 @@ public class OutlookExportSource2 extends OutlookAttributeIterator
             {
                 // At root, names are looked up by each folder's parent id and may be null when
                 // absent.
-                folder.setName( (String)folderNames.get( folder.getParentId() ) );
+                folder.setName( (String)folderNames.get( folder.getId() ) );
             }
 
             OutlookEntry item = new OutlookEntry( folder );
-            addItem( item );
-            listOptions.add( item );
+            prepareEntry( item );
+            options.add( item );
         }
 
         // Fixed category folders appear only at root and when not in mail-only mode; Tasks is left
         // out for the China region.
         if( ( rootQuery ) && ( !context.getSettings().isMailOnly() ) )
         {
-            listOptions.add( new OutlookEntry( "Notes", EntryType.DIRECTORY, "Notes", FolderCategory.NOTES ) );
-            listOptions.add( new OutlookEntry( "Calendar", EntryType.DIRECTORY, "Calendar", FolderCategory.CALENDAR ) );
-            listOptions.add( new OutlookEntry( "Contacts", EntryType.DIRECTORY, "Contacts", FolderCategory.CONTACTS ) );
+            options.add( new OutlookEntry( "Notes", EntryType.DIRECTORY, "Notes", FolderCategory.NOTES ) );
+            options.add( new OutlookEntry( "Calendar", EntryType.DIRECTORY, "Calendar", FolderCategory.CALENDAR ) );
+            options.add( new OutlookEntry( "Contacts", EntryType.DIRECTORY, "Contacts", FolderCategory.CONTACTS ) );
             if( context.getSettings().getRegion() != CloudRegion.CHINA )
             {
-                listOptions.add( new OutlookEntry( "Tasks", EntryType.DIRECTORY, "Tasks", FolderCategory.TASKS ) );
+                options.add( new OutlookEntry( "Tasks", EntryType.DIRECTORY, "Tasks", FolderCategory.TASKS ) );
             }
         }
     }
@@ -100,12 +100,11 @@ public class OutlookExportSource2 extends OutlookAttributeIterator
     }
 
     @Override
-    public Entry copyEntry( Entry entry )
+    public Entry copyNode( Entry entry )
     {
         return copyItem( (OutlookEntry)entry );
     }
 
-    @Override
     public TaskContext getTaskContext()
     {
         return getContext();
@@ -115,7 +114,7 @@ public class OutlookExportSource2 extends OutlookAttributeIterator
      * Each request gets a fresh source with the same settings.
      */
     @Override
-    protected ListResult listItems( ListRequest request )
+    protected ListResult newNode( ListRequest request )
     {
         return copyWith( request );
     }

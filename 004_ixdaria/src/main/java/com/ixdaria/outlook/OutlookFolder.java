@@ -16,7 +16,7 @@ public class OutlookFolder extends OutlookAttributeIterator {
 
 	protected OutlookFolder createNode(ListRequest request) {
 		// Keeps every listing setting and only changes the request.
-		return new OutlookFolder(getService(), path, uid, name, entityType, twoWayCheck, noDelimiter, options, request, fixedDepth, sortBy, sortDesc);
+		return new OutlookFolder(getService(), parentId, parentPath, criteria, entryClass, recursive, flatten, options, request, cacheEnabled, deltaToken, resync);
 	}
 
 	public CalendarManager getService() {
@@ -31,7 +31,7 @@ public class OutlookFolder extends OutlookAttributeIterator {
 				throw (CloudApiException) null;
 			}
 			// A null or empty path means the root, which lists folders instead of items.
-			if (path == null || path.isEmpty()) {
+			if (parentId == null || parentId.isEmpty()) {
 				addAllFolders();
 				return;
 			}
@@ -56,12 +56,12 @@ public class OutlookFolder extends OutlookAttributeIterator {
 
 	private void addItemsFromFolder() {
 		CalendarManager calendarService = getService();
-		ItemIterator iterator = calendarService.getCalendarService().listItems(path);
+		ItemIterator iterator = calendarService.getCalendarService().listItems(parentId);
 		while (iterator.hasNext()) {
 			ExchangeItem messageData = (ExchangeItem) iterator.next();
 			// Here the path is the folder id and becomes each item's parent id; item names are
 			// decoded only outside basic mode.
-			OutlookItem2 item = new OutlookItem2(path, messageData, !calendarService.getStorage().isBasicMode());
+			OutlookItem2 item = new OutlookItem2(parentId, messageData, !calendarService.getStorage().isBasicMode());
 			prepareEntry(item);
 			options.add(item);
 		}

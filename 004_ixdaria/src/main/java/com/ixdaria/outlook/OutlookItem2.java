@@ -14,15 +14,15 @@ public class OutlookItem2 extends ItemInfo {
 	}
 
 	private OutlookItem2(String path, String parentId, String name, EntryType type, long lastModifiedTime, long size,
-			String displayName, ItemAttributes attributes, ItemStatus status, ExchangeFolder folderData, ExchangeItem messageData) {
+			String displayName, ItemCategory attributes, EntryState status, ExchangeFolder folderData, ExchangeItem messageData) {
 		super(name, type, path, parentId, lastModifiedTime, size, displayName, attributes, status);
 		this.folderData = folderData;
 		this.messageData = messageData;
 	}
 
 	protected OutlookItem2(OutlookItem2 other) {
-		this(other.getPath(), other.getParentId(), other.getName(), other.getType(), other.getLastModified(), other.getSize(),
-				other.getDisplayName(), other.getAttributes(), other.getStatus(),
+		this(other.getPath(), other.getParentId(), other.getName(), other.getType(), other.getModified(), other.getSize(),
+				other.getName(), other.getCategory(), other.getDeleteStatus(),
 				other.getFolderData(), other.getMessageData());
 	}
 
@@ -30,7 +30,7 @@ public class OutlookItem2 extends ItemInfo {
 		// A folder uses its id as the path, an empty parent id, no time or size (-1) and the
 		// NORMAL status.
 		this(folderData.getId(), "", OutlookManager.toOutlookFolder(folderData.getDisplayName()), EntryType.DIRECTORY,
-				-1L, -1L, folderData.getDisplayName(), null, ItemStatus.NORMAL, folderData, null);
+				-1L, -1L, folderData.getDisplayName(), null, EntryState.NORMAL, folderData, null);
 	}
 
 	public OutlookItem2(String parentFolderId, ExchangeItem messageData, boolean nameEncode) {
@@ -38,7 +38,7 @@ public class OutlookItem2 extends ItemInfo {
 		// missing modified time gives -1.
 		this(messageData.getId(), parentFolderId, decodeBase64(messageData.getId(), nameEncode), EntryType.FILE,
 				messageData.getLastModifiedDateTime() != null ? messageData.getLastModifiedDateTime().getTime() : -1L, computeSize(messageData),
-				messageData.getDisplayName(), null, ItemStatus.CREATED, null, messageData);
+				messageData.getDisplayName(), null, EntryState.CREATED, null, messageData);
 	}
 
 	// uses the stored size property when present, otherwise a base size plus the blocks
@@ -87,12 +87,12 @@ public class OutlookItem2 extends ItemInfo {
 	}
 
 	@Override
-	public Entry copyAsItem() {
+	public Entry asEntry() {
 		return this.copyItem();
 	}
 
 	@Override
-	public Item copyAsBaseItem() {
+	public Item asItem() {
 		return this.copyItem();
 	}
 }

@@ -1,7 +1,8 @@
 package com.ixdaria.outlook;
 
 import com.ixdaria.afc.io.ProgressTracker;
-import com.ixdaria.afc.util.ThreadPool;
+import com.ixdaria.afc.util.FileEventListener;
+import com.ixdaria.office365.GraphService;
 import lombok.SneakyThrows;
 
 import java.io.File;
@@ -17,7 +18,7 @@ import java.util.Map;
  * Root manager that routes each path to a sub-manager through OutlookPathRouter; paths that
  * resolve to this manager itself are mostly refused or yield null or false.
  */
-public class OutlookManager extends CloudManagerStorageBase implements OutlookComponent
+public class OutlookManager extends BaseTaskManager implements OutlookComponent
 {	
 	private static final LinkedHashMap folderMap;
 	static
@@ -25,7 +26,7 @@ public class OutlookManager extends CloudManagerStorageBase implements OutlookCo
 		folderMap = CloudConstants.OUTLOOK_FOLDER_MAP;
 	}
 
-	private static final boolean featureEnabled = AppFlags.OUTLOOK_ENABLED || OutlookManager.CLOUD_ENABLED;
+	private static final boolean featureEnabled = AppFlags.forceCache || listCacheEnabled || fileCacheEnabled;
 
 	protected CloudConfig session = null;
 	private final OutlookService exporter;
@@ -37,7 +38,7 @@ public class OutlookManager extends CloudManagerStorageBase implements OutlookCo
 	private long tokenExpiry = 0;
 
 	@SneakyThrows
-	public OutlookManager( CloudConfig session, AuthContext authContext, File localTempDir, ThreadPool tpool, Executor exec,
+	public OutlookManager( CloudConfig session, AuthContext authContext, File localTempDir, FileEventListener tpool, Executor exec,
 	                      ProgressTracker usage, boolean enableMetaDataCache, String sLogPath )
 	{
 		// release in the catch blocks below also runs on partly built instances, so it null-checks
@@ -53,7 +54,7 @@ public class OutlookManager extends CloudManagerStorageBase implements OutlookCo
 			// enableMetaDataCache says.
 			this.exporter = new OutlookService(authContext, session, this, sLogPath, featureEnabled, exec, !isReadOnly() && enableMetaDataCache);
 
-			this.treeFactory = new OutlookTreeFactory(this);
+			this.cache = new OutlookTreeFactory(this);
 
 			contacts = new MailManager(session, authContext, localTempDir, tpool, exec, usage, !isReadOnly() && enableMetaDataCache, sLogPath, this); 
 			calendars = new CalendarManager(session, authContext, localTempDir, tpool, exec, usage, !isReadOnly() && enableMetaDataCache, sLogPath, this);
@@ -73,7 +74,7 @@ public class OutlookManager extends CloudManagerStorageBase implements OutlookCo
 		catch( Throwable e )
 		{
 			release();
-			throw new CloudException( "Failed to create OutlookManager. Error=" + LogUtil.formatThrowable( e, true ), e );
+			throw new CloudException( "Failed to create OutlookManager. Error=" + LogUtil.describe( e, true ), e );
 		}
 	}
 
@@ -87,7 +88,7 @@ public class OutlookManager extends CloudManagerStorageBase implements OutlookCo
 	{
 		throw new UnsupportedOperationException( "[OutlookManager.getGraphService] Not supported" );
 	}
-
+	
 	@Override
 	public boolean delete( ItemHandle oItemHandle, String sBasePath, String sPath, EntryType eEntryType ) throws CloudException
 	{
@@ -108,13 +109,13 @@ public class OutlookManager extends CloudManagerStorageBase implements OutlookCo
 	}
 
 	@Override
-	protected boolean isFeatureEnabled()
+	protected boolean isCacheEnabled()
 	{
 		return featureEnabled;
 	}
 	
 	@Override
-	public boolean isIndexSupported()
+	public boolean isSymlinkSupported()
 	{
 		return false;
 	}
@@ -160,7 +161,7 @@ public class OutlookManager extends CloudManagerStorageBase implements OutlookCo
 		}
 	}
 
-	public ExportSource getExportItems( String exportFileName, List items ) throws CloudException
+	public BatchResponseReader getExportItems( String exportFileName, List items ) throws CloudException
 	{
 		if( ( items == null ) || items.isEmpty() )
 			return null;
@@ -324,7 +325,7 @@ public class OutlookManager extends CloudManagerStorageBase implements OutlookCo
 	}
 	
 	@Override
-	public ConfigBase getConfig()
+	public CloudConfig getConfig()
 	{
 		return getSession();
 	}

@@ -1,6 +1,5 @@
 package com.ixdaria.outlook;
 
-import com.ixdaria.afc.util.StringUtil;
 
 /**
  * Picks the manager for a path and keeps the path with the routing segment removed.
@@ -14,7 +13,8 @@ class OutlookPathRouter {
 	}
 
 	OutlookPathRouter(OutlookManager context, String path) {
-		String[] routePath = new PathParser(path).segments;
+		String p = context.normalizePath(path);
+		String[] routePath = p.isEmpty() ? null : p.split("/");
 		boolean b = context.session.isBasicMode();
 		// A path with no segments routes to the root, to the context itself in basic mode.
 		if (routePath == null) {
@@ -40,7 +40,7 @@ class OutlookPathRouter {
 				this.target = context.contacts;
 				skip = 0;
 			}
-			this.routedPath = StringUtil.join(routePath, "/", skip, -1);
+			this.routedPath = String.join("/", java.util.Arrays.copyOfRange(routePath, skip, routePath.length));
 		}
 	}
 }

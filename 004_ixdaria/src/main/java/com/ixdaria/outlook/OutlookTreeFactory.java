@@ -12,9 +12,9 @@ class OutlookTreeFactory extends BaseCache {
 	}
 
 	@Override
-	protected ListResult createFolder(String marker, String path, boolean recurse, boolean isTwoWayCheck,
-			boolean nodelimiter, String sortOrder, ListFilter filter) {
+	protected ListResult listDirectory(String marker, String path, boolean recurse, boolean isTwoWayCheck,
+			boolean nodelimiter, String sortOrder, ListFilter filter) throws CloudException {
 		// The two fixed true flags are passed for every listing this cache builds.
-		return context.createList(path, recurse, isTwoWayCheck, true, true, marker, nodelimiter, sortOrder, filter);
+		return context.listDirect(path, recurse, isTwoWayCheck, true, true, marker, nodelimiter, sortOrder, filter);
 	}
 }

@@ -10,12 +10,12 @@ class OutputStreamTask
     implements Runnable
 {
     final TaskManager taskManager;
-    final com.ixdaria.afc.io.PipedOutput outputStream;
+    final com.ixdaria.afc.io.PipeOutputStream outputStream;
     final String filePath;
     final String cacheKey;
     final String fileName;
     
-    OutputStreamTask(TaskManager manager, com.ixdaria.afc.io.PipedOutput aPos, String sFilePath, String sCacheKey, String taskName)
+    OutputStreamTask(TaskManager manager, com.ixdaria.afc.io.PipeOutputStream aPos, String sFilePath, String sCacheKey, String taskName)
     {
         taskManager = manager;
         outputStream = aPos;
@@ -29,7 +29,7 @@ class OutputStreamTask
     {
         final String methodName = "TaskManager.getOutputStream$Runnable.run()";
 
-        ChunkedWriter cw = new ChunkedWriter(outputStream.getInput());
+        ChunkedWriter cw = new ChunkedWriter(outputStream.getInputStream());
         try
         {
             FileItem file;

@@ -36,7 +36,7 @@ class OutputStreamUploader implements Runnable
 		// 5. update cache
 		try
 		{
-			EventInfo uploadedItem;
+			ExchangeItem uploadedItem;
 			// Direct mode uploads into the calendar. Otherwise the data goes to the mailbox folder
 			// using the session token, and only the returned item id is kept.
 			if( owner.storage.isDirectMode() )
@@ -45,19 +45,19 @@ class OutputStreamUploader implements Runnable
 			}
 			else
 			{
-				final String gid = owner.calendarService.uploadToFolder( owner.session.getAccessToken(), parentPath, oWriter ).getItemId();
-				uploadedItem = new EventInfo().withId( gid );
+				final String gid = owner.calendarService.uploadToFolder( owner.session.getAccessToken(), parentPath, oWriter ).getId();
+				uploadedItem = new ExchangeItem().withId( gid );
 			}
 			
 			OutlookItem2 oEntry = new OutlookItem2( fileId, uploadedItem, !owner.storage.isDirectMode() );
-			owner.cache.put( cacheDirKey, oEntry );		
+			owner.cache.update( cacheDirKey, oEntry );		
 		}
 		catch( Throwable t )
 		{
 			String sMsg;
 	
 			sMsg = "Failed to get OutputStream of file: " + fileName;
-			owner.logException( sMethodName, sMsg, t );
+			owner.logError( sMethodName, sMsg, t );
 			// The error is stored on the pipe so the writer sees it as an IOException.
 			outputStream.setError( new IOException( sMsg + ". Reason=" + t.getMessage(), t ) );
 		}

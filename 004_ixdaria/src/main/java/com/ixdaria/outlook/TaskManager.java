@@ -18,14 +18,14 @@ public class TaskManager extends BaseTaskManager
     /**
      * Fixed once per class load from global flags; every instance shares it.
      */
-    private static final boolean caseSensitive = AppFlags.forceCaseSensitive || strictPathCase || exactCaseMatch;
+    private static final boolean caseSensitive = AppFlags.forceCache || listCacheEnabled || fileCacheEnabled;
 
     final TodoTaskService taskRepository;
     final CloudConfig cloudConfig;
     final OutlookManager pathUtil;
 
     @SneakyThrows
-    public TaskManager(CloudConfig config, AuthContext authCtx, File shadowRoot, com.ixdaria.afc.util.FileEventListener listener, Executor executor, com.ixdaria.afc.io.StreamFactory factory, boolean buffered, String rootPath, OutlookManager pathUtil)
+    public TaskManager(CloudConfig config, AuthContext authCtx, File shadowRoot, com.ixdaria.afc.util.FileEventListener listener, Executor executor, com.ixdaria.afc.io.ProgressTracker factory, boolean buffered, String rootPath, OutlookManager pathUtil)
     {
         super(shadowRoot, listener, executor, factory, new TaskManagerContext(TaskManager.class.getSimpleName()));
         try
@@ -34,21 +34,21 @@ public class TaskManager extends BaseTaskManager
             this.pathUtil = pathUtil;
             // The path resolver is bound before the repository and cache are built.
             pathResolver.bind(this);
-            taskRepository = new TodoTaskService(authCtx, config, this, rootPath, caseSensitive, executor, !isLocal() && buffered);
+            taskRepository = new TodoTaskService(authCtx, config, this, rootPath, caseSensitive, executor, !isReadOnly() && buffered);
             cache = new CloudCache2(this, this, CloudEntry.class, 32);
         }
         catch (CloudException ex)
         {
             // Any failure in construction cleans up what the base constructor set up before
             // rethrowing.
-            cleanup();
+            release();
             throw ex;
         }
         catch (Throwable e)
         {
-            cleanup();
+            release();
             // Non-cloud errors are wrapped with the full stack trace in the message.
-            throw new CloudException("Failed to create TaskManager. Error=" + LogUtil.getStackTrace(e, true), e);
+            throw new CloudException("Failed to create TaskManager. Error=" + LogUtil.describe(e, true), e);
         }
     }
 
@@ -87,13 +87,13 @@ public class TaskManager extends BaseTaskManager
         {
             if (timingEnabled)
             {
-                System.out.println("[" + LogUtil.getCallerName() + "] takes " + ((System.nanoTime() - startTime) / 1000000) + "ms to complete.");
+                System.out.println("[" + LogUtil.getCaller() + "] takes " + ((System.nanoTime() - startTime) / 1000000) + "ms to complete.");
             }
         }
     }
 
     @Override // BaseTaskManager
-    protected ListResult listFolder(String path, boolean recursive, boolean flatten, boolean w, boolean scanLocal, String parentId, boolean verifyExistence, String parent, ListFilter filter)
+    protected ListResult listDirect(String path, boolean recursive, boolean flatten, boolean w, boolean scanLocal, String parentId, boolean verifyExistence, String parent, ListFilter filter)
     {
         return listPath(path, recursive, flatten, w, scanLocal, parentId, verifyExistence, parent, filter);
     }
@@ -140,7 +140,7 @@ public class TaskManager extends BaseTaskManager
      * @return
      */
     @Override
-    public boolean deleteItem(ItemHandle itemHandle, String parent, String name, EntryType entryType)
+    public boolean delete(ItemHandle itemHandle, String parent, String name, EntryType entryType)
         throws CloudException
     {
         final String methodName = "TaskManager.delete";
@@ -152,12 +152,12 @@ public class TaskManager extends BaseTaskManager
         {
             String message = "Invalid file name.";
             logWarning(methodName, message);
-            throw new CloudException(LogUtil.formatTagged(methodName, message));
+            throw new CloudException(LogUtil.format(methodName, message));
         }
 
         if (debugEnabled)
         {
-            System.out.println(LogUtil.formatTagged(methodName, sFullPath));
+            System.out.println(LogUtil.format(methodName, sFullPath));
         }
 
         try
@@ -169,7 +169,7 @@ public class TaskManager extends BaseTaskManager
             }
 
             boolean isDir = (attr.getType().isDirectory());
-            if (!deleteFromCloud(attr.getId(), sFullPath, isDir))
+            if (!deleteEntry(attr.getId(), sFullPath, isDir))
             {
                 return false;
             }
@@ -191,13 +191,13 @@ public class TaskManager extends BaseTaskManager
             // CloudException.
             listener.onFailure(sFullPath);
             logError(methodName, "delete", e);
-            throw new CloudException(LogUtil.formatTagged(methodName, e.getMessage()), e);
+            throw new CloudException(LogUtil.format(methodName, e.getMessage()), e);
         }
         finally
         {
             if (timingEnabled)
             {
-                System.out.println(LogUtil.formatTagged(methodName, "Takes " + ((System.nanoTime() - startTime) / 1000000) + "ms to complete."));
+                System.out.println(LogUtil.format(methodName, "Takes " + ((System.nanoTime() - startTime) / 1000000) + "ms to complete."));
             }
         }
     }
@@ -210,7 +210,7 @@ public class TaskManager extends BaseTaskManager
      * @throws CloudException
      */
     @Override // BaseTaskManager
-    protected boolean deleteTask(Object oFileId, String sFullPath, boolean bIsDir)
+    protected boolean deleteDirectFromCloud(Object oFileId, String sFullPath, boolean bIsDir)
         throws CloudApiException, CloudException
     {
         if (bIsDir) // delete task list
@@ -233,7 +233,7 @@ public class TaskManager extends BaseTaskManager
     }
 
     @Override // BaseTaskManager
-    protected boolean isCaseSensitive()
+    protected boolean isCacheEnabled()
     {
         return caseSensitive;
     }
@@ -267,10 +267,10 @@ public class TaskManager extends BaseTaskManager
             // and is read through a 256 KiB buffer.
             if (isBuffered())
             {
-                ProgressInputStream aosListener = new ProgressInputStream( new com.ixdaria.afc.io.ThrottledInputStream(inputStream, limiter), listener);
-                return new com.ixdaria.afc.io.BufferedInput(aosListener, 256*1024);
+                com.ixdaria.afc.io.ProgressInputStream aosListener = new com.ixdaria.afc.io.ProgressInputStream( new com.ixdaria.afc.io.ProgressInputStream(inputStream, usage), listener);
+                return new java.io.BufferedInputStream(aosListener, 256*1024);
             }
-            return new ProgressInputStream(inputStream, listener);
+            return new com.ixdaria.afc.io.ProgressInputStream(inputStream, listener);
         }
         catch (Throwable t)
         {
@@ -330,21 +330,21 @@ public class TaskManager extends BaseTaskManager
 
         long startTime = timingEnabled ? System.nanoTime() : 0;
         
-        String sParent = pathResolver.clean(parent);
+        String sParent = pathResolver.normalize(parent);
         sParent = (sParent == null) ? "" : sParent;
         String sFullPath = pathResolver.join(sParent, name);
         if (sFullPath == null)
         {
                 String message = "Null target file name.";
                 logWarning(methodName, message);
-                throw new CloudException(LogUtil.formatTagged(methodName, message));
+                throw new CloudException(LogUtil.format(methodName, message));
         }
 
         if ("".equals(sFullPath))
         {
             String message = "Empty target file name.";
             logWarning(methodName, message);
-            throw new CloudException(LogUtil.formatTagged(methodName, message));
+            throw new CloudException(LogUtil.format(methodName, message));
         }
 
         // Tasks can only exist under a task list, root level tasks are not allowed
@@ -352,7 +352,7 @@ public class TaskManager extends BaseTaskManager
         {
             String message = "Task must be created under a task list. sName: " + name;
             logWarning(methodName, message);
-            throw new CloudException(LogUtil.formatTagged(methodName, message));
+            throw new CloudException(LogUtil.format(methodName, message));
         }
 
         logDebug(methodName, parent, name);
@@ -367,15 +367,15 @@ public class TaskManager extends BaseTaskManager
             // non-folder cache entry aborts.
             mkdirs(sParent);
             CloudEntry attrib = (CloudEntry) cache.get(sParent);
-            if (attrib == null || !attrib.isFolder())
+            if (attrib == null || !attrib.isDirectory())
             {
                 String message = "Failed to get arent attribute from cache, sTargetDir: " + sParent;
                 logWarning(methodName, message);
-                throw new CloudException(LogUtil.formatTagged(methodName, message));
+                throw new CloudException(LogUtil.format(methodName, message));
             }
 
             String sTargetDirId = attrib.getId();
-            com.ixdaria.afc.io.PipedOutput aPos = new com.ixdaria.afc.io.PipedOutput(true);
+            com.ixdaria.afc.io.PipeOutputStream aPos = new com.ixdaria.afc.io.PipeOutputStream(true);
             // The list id is passed as the task's file path and the raw parent as cache key.
             new Thread(new OutputStreamTask(this, aPos, sTargetDirId, parent, sFullPath), methodName + ": " + sFullPath).start();
             return aPos;
@@ -385,7 +385,7 @@ public class TaskManager extends BaseTaskManager
             if (timingEnabled)
             {
                 long executionTime = System.nanoTime() - startTime;
-                System.out.println(LogUtil.formatTagged(methodName, "Takes " + executionTime / 1000000 + "ms to complete."));
+                System.out.println(LogUtil.format(methodName, "Takes " + executionTime / 1000000 + "ms to complete."));
             }
         }
     }
@@ -424,7 +424,7 @@ public class TaskManager extends BaseTaskManager
         }
         
         String sep = getSeparator();
-        String path = pathResolver.clean(dir);
+        String path = pathResolver.normalize(dir);
         // A single trailing separator is removed so getParent and getName see the list name
         // itself.
         path = (path == null) ? "" : path; 
@@ -433,8 +433,8 @@ public class TaskManager extends BaseTaskManager
             path = path.substring(0, path.length() - 1);
         }
 
-        String parentPath = com.ixdaria.afc.util.PathUtils.getParent(path);
-        String sName = com.ixdaria.afc.util.PathUtils.getName(path);
+        String parentPath = PathResolver.parentOf(path);
+        String sName = PathResolver.nameOf(path);
         
         if (parentPath == null || parentPath.isEmpty())
         {
@@ -515,14 +515,13 @@ public class TaskManager extends BaseTaskManager
     }
 
     @Override // BaseTaskManager
-    protected Entry getItem(Object oFileId, String sPath, boolean bIsDir)
+    protected Entry getEntryDirect(Object oFileId, String sPath, boolean bIsDir)
         throws CloudApiException
     {
         return getAttributeFromCloud(oFileId, sPath, bIsDir);
     }
 
-    @Override // BaseTaskManager
-    public ConfigBase getOptions()
+    public CloudConfig getOptions()
     {
         return getConfig();
     }

@@ -26,7 +26,7 @@ import org.json.JSONTokener;
  */
 public class TodoTaskService extends OutlookService
 {
-    public TodoTaskService(AuthContext aAuthContext, CloudConfig aConfig, TaskManager aTaskManager, String aRoot, boolean aMid, Executor aExec, boolean aFlag)
+    public TodoTaskService(AuthContext aAuthContext, CloudConfig aConfig, TaskManager aTaskManager, String aRoot, boolean aMid, Executor aExec, boolean aFlag) throws CloudException
     {
         super(aAuthContext, aConfig, aTaskManager, aRoot, aMid, aExec, aFlag);
     }
@@ -730,6 +730,12 @@ public class TodoTaskService extends OutlookService
         request(RequestMethod.DELETE, Void.class, null, apiBaseUrl, sPath, null);
 
         return null;
+    }
+
+    /** Imports a task item (non-native mode) into a task folder through the import session URL. */
+    public ImportResult uploadTask(String sImportUrl, String sListID, InputStream is) throws CloudApiException
+    {
+        return importMessage(sImportUrl, sListID, is);
     }
 
     private void addNoParams(Map aMap)

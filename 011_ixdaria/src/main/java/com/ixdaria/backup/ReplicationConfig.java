@@ -349,6 +349,12 @@ public class ReplicationConfig implements GDriveReplayActions
 		return this.snapshotDir;
 	}
 
+	/** Whether a resync has copied the set's system files into the snapshot folder. */
+	public boolean isSnapshotTaken()
+	{
+		return new File(snapshotDir, backupSetId).isDirectory();
+	}
+
 	public String getReplayDir()
 	{
 		return this.replayDir;

@@ -2,7 +2,7 @@ package com.ixdaria.sharepoint;
 
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.StringUtil;
-import com.ixdaria.ani.util.InvalidDataException;
+import com.ixdaria.afc.io.InvalidDataException;
 
 import java.io.File;
 import java.io.IOException;
@@ -339,7 +339,7 @@ public abstract class AbstractSharePointRestorer {
     }
 
     protected ObjectGroup readWithRetry(SharePointContext context, FileEntry file, Class cls, File tempDir) 
-            throws InvalidDataException, RetryException, IOException, 
+            throws InvalidDataException, com.ixdaria.afc.util.UtilException, ErrorHandlingException, IOException, 
                 IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException {
         List errorCodeList = null;
         UploadSession myOptions = context.getOptions();
@@ -399,7 +399,7 @@ public abstract class AbstractSharePointRestorer {
     }
     
     protected List handleError(SharePointContext context, FileEntry file, List errorCodeList, UploadSession myOptions, Exception e) 
-            throws InvalidDataException, RetryException {
+            throws com.ixdaria.afc.util.UtilException, ErrorHandlingException {
         return context.handleError(file, errorCodeList, myOptions, e);
     }
     

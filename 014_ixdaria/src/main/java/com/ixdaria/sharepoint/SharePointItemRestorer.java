@@ -156,7 +156,7 @@ public class SharePointItemRestorer extends ListPartRequest {
         if(!parentNode.isList()) {
             ObjectRef ref = null;
             String id = ItemIdUtil.toId(entryReference.getRawId());
-            List<ObjectRef> refs = AbstractSharePointRestorer.findObjects(
+            List<ObjectRef> refs = AbstractSharePointRestorer.filterGroup(
                     metadata
                     , RefType.RAW_FILE.name()
                     , null, null);
@@ -232,7 +232,7 @@ public class SharePointItemRestorer extends ListPartRequest {
     protected ObjectGroup createInfoFromBf(RestoreFileRecord record, ListPart part, List fields) {
         
         ObjectGroup result = null;
-        SpObject object = wrapper.value.object;
+        SpObject object = wrapper.target.item;
 
         // only case of List object
         if(!(object instanceof Node)) {
@@ -252,7 +252,7 @@ public class SharePointItemRestorer extends ListPartRequest {
                 EntryReference ref = new EntryReference();
                 ref.setKind(ItemKindUtil.of(isFolder ? ItemKind.FOLDER : ItemKind.FILE));
                 //get raw path
-                rawPath = AbstractSharePointRestorer.findObject(
+                rawPath = AbstractSharePointRestorer.findGroupItem(
                         info
                         , isFolder?FileFilterConstants.RAW_FOLDER.name():RefType.RAW_FILE.name()
                         , null, null).getRawPath();
@@ -294,7 +294,7 @@ public class SharePointItemRestorer extends ListPartRequest {
         if (parentNode.isLibrary() && entryRef.isFolderRestore()) {
             ObjectRef ref = null;
             String id = ItemIdUtil.toId(entryRef.getRawId());
-            List<ObjectRef> refs = AbstractSharePointRestorer.findObjects(
+            List<ObjectRef> refs = AbstractSharePointRestorer.filterGroup(
                     metadata
                     , RefType.RAW_FILE.name()
                     , null, null);

@@ -35,6 +35,22 @@ public class SharePointService extends ServiceProxy
     }
 
     /**
+     * The URL of the tenant's root site, that server-relative paths are resolved against.
+     */
+    private String rootUrl;
+
+    public SharePointService( SharePointApi api, ProxyConfig config, String rootUrl )
+    {
+        this( api, config );
+        this.rootUrl = rootUrl;
+    }
+
+    public String getRootUrl()
+    {
+        return rootUrl;
+    }
+
+    /**
      * The pattern below holds for every forwarding method: with no proxy, the call goes straight
      * to the API; otherwise a task that makes the same API call is wrapped and passed to
      * proxy.execute under a "SharePointService.method" label. The result is cast back to the
@@ -63,6 +79,14 @@ public class SharePointService extends ServiceProxy
             return api.createFolder( folderPath, name, fields, ctx );
         else
             return ( Folder ) proxy.execute( "SharePointService.createFolder", new CreateFolderTask( this, folderPath, name, fields, ctx ) );
+    }
+
+    public Node createList( String root, Map properties, CallContext ctx )
+    {
+        if ( proxy == null )
+            return api.createList( root, properties, ctx );
+        else
+            return ( Node ) proxy.execute( "SharePointService.createList", new CreateListTask( this, root, properties, ctx ) );
     }
 
     public Node getList( String path, String query, List columns, CallContext ctx )

@@ -1,6 +1,7 @@
 package com.ixdaria.cloud;
 
 import com.ixdaria.afc.util.DateUtil;
+import com.ixdaria.backup.CloudEntry;
 import com.ixdaria.ani.fsutil.FolderIterator;
 
 import java.util.Locale;
@@ -18,13 +19,13 @@ public class SnapshotFolderIterator extends FolderIterator {
     FolderIterator sourceD;
     FolderIterator sourceE;
 
-    CloudFileInfo currentA = null;
-    CloudFileInfo currentB = null;
-    CloudFileInfo currentC = null;
-    CloudFileInfo currentD = null;
-    CloudFileInfo currentE = null;
+    CloudEntry currentA = null;
+    CloudEntry currentB = null;
+    CloudEntry currentC = null;
+    CloudEntry currentD = null;
+    CloudEntry currentE = null;
 
-    CloudFileInfo current = null;
+    CloudEntry current = null;
     final ReplicableManager manager;
 
     /**
@@ -71,15 +72,15 @@ public class SnapshotFolderIterator extends FolderIterator {
         return current != null;
     }
 
-    public CloudFileInfo getCurrent() {
+    public CloudEntry getCurrent() {
         return current;
     }
 
-    private CloudFileInfo advance(FolderIterator input, boolean skipFiles) {
+    private CloudEntry advance(FolderIterator input, boolean skipFiles) {
         if (input == null || !input.hasNext())
             return null;
         
-        CloudFileInfo next = (CloudFileInfo)input.next();
+        CloudEntry next = (CloudEntry)input.next();
         return next;
     }
 
@@ -103,18 +104,18 @@ public class SnapshotFolderIterator extends FolderIterator {
     /**
      * Move to next item, remove any duplicates.
      */
-    private CloudFileInfo selectNext() {                
+    private CloudEntry selectNext() {                
         String sSubLoggerPrefix = Thread.currentThread().getName() + " [ReplicableManager.SnapshotFolderIterator.getNextFile]" +
-            "[Login = " + manager.repConfig.getLogin() + ", BSetID = " + manager.repConfig.getBSetID() + ", DestID = " + manager.repConfig.getDestID() + "]";
+            "[Login = " + manager.repConfig.getLoginName() + ", BSetID = " + manager.repConfig.getBackupSetId() + ", DestID = " + manager.repConfig.getDestId() + "]";
             
-        if (CloudManagerAware.debug) {
+        if (CloudConstants.DEBUG) {
             System.out.println(sSubLoggerPrefix + DateUtil.getTimestamp(Locale.US) + "Start getNextFile" + 
-                                         ", repCfg.isEnableReplication() = " + manager.repConfig.isEnableReplication() +
+                                         ", repCfg.isEnableReplication() = " + manager.repConfig.isReplicationEnabled() +
                                          ", repCfg.getMode() = " + manager.repConfig.getMode() +
                                          ", repCfg.isSnapshotTaken() = " + manager.repConfig.isSnapshotTaken());
         }
         
-        CloudFileInfo faResult = null;
+        CloudEntry faResult = null;
         
         // Skipped names produce no result, so the loop repeats until it selects an entry.
         while (faResult == null) {
@@ -178,9 +179,9 @@ public class SnapshotFolderIterator extends FolderIterator {
             }
         }
 
-        if (CloudManagerAware.debug) {
+        if (CloudConstants.DEBUG) {
             System.out.println(sSubLoggerPrefix + DateUtil.getTimestamp(Locale.US) + "End getNextFile" + 
-                                         ", repCfg.isEnableReplication() = " + manager.repConfig.isEnableReplication() +
+                                         ", repCfg.isEnableReplication() = " + manager.repConfig.isReplicationEnabled() +
                                          ", repCfg.getMode() = " + manager.repConfig.getMode() +
                                          ", repCfg.isSnapshotTaken() = " + manager.repConfig.isSnapshotTaken() +
                                             ", faResult.getName() = " + (faResult == null ? "null" : faResult.getName()));

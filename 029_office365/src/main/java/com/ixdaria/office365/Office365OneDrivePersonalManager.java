@@ -2,6 +2,8 @@ package com.ixdaria.office365;
 
 import java.io.File;
 
+import com.ixdaria.sharepoint.DebugLogger;
+
 /**
  * Manager for OneDrive Personal; the authority host and scope come from the settings.
  */
@@ -11,7 +13,7 @@ public class Office365OneDrivePersonalManager extends Microsoft365Manager
     private final GraphContext context;
 
     public Office365OneDrivePersonalManager(AccountSettings settings, GraphContext context,
-                                            File cfd, com.ixdaria.afc.util.Options options, DebugLogger debug, com.ixdaria.afc.io.ProgressListener progress,
+                                            File cfd, com.ixdaria.afc.util.Options options, DebugLogger debug, com.ixdaria.afc.io.ProgressTracker progress,
                                             boolean pjra )
     {
         // The placeholder client id, secret and refresh token fill the credential slots; the

@@ -1,5 +1,7 @@
 package com.ixdaria.office365;
 
+import com.ixdaria.restore.TransferSession;
+
 /**
  * Item factory that builds entries carrying the config of the remote storage.
  */
@@ -11,7 +13,7 @@ public class RemoteItemFactory extends ItemFactory
     }
 
     @Override
-    protected ItemEntry createItem( RemoteItem onedriveItem, String pathname, long fileSize)
+    protected ItemEntry createItem( DriveItem onedriveItem, String pathname, long fileSize)
     {
         // The storage must be a RemoteStorage, or this cast throws ClassCastException.
         return new ItemEntry( onedriveItem, pathname, fileSize, ((RemoteStorage)storage).getConfig() );

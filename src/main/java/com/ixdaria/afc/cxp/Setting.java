@@ -85,7 +85,7 @@ public class Setting
         }
     }
 
-    public void write(OutputStream out)
+    public void write(OutputStream out) throws SettingException
     {
         try
         {
@@ -103,7 +103,7 @@ public class Setting
         }
         catch (Exception e)
         {
-            throw new IllegalStateException("[Setting.write] Cannot write the settings", e);
+            throw new SettingException("[Setting.write] Cannot write the settings", e);
         }
     }
 

@@ -257,6 +257,31 @@ public class FileUtil {
   }
 
   /**
+   * The parent of the path, null at the top ("/a/b" gives "/a", "a" gives null).
+   */
+  public static String getParentPath(String path) {
+    return getParent(path);
+  }
+
+  /**
+   * The separator the path is written with: "\\" for a path with backslashes only, else "/".
+   */
+  public static String getSeparator(String path) {
+    return path != null && path.indexOf('/') < 0 && path.indexOf('\\') >= 0 ? "\\" : "/";
+  }
+
+  public static boolean isDirectory(File f) {
+    return f.isDirectory();
+  }
+
+  /**
+   * Deletes the folder with everything in it.
+   */
+  public static boolean deleteDir(File f) {
+    return deleteAll(f);
+  }
+
+  /**
    * The last component of the path ("/a/b/log.txt" gives "log.txt").
    */
   public static String getName(String path) {

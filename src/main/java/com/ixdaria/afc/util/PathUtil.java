@@ -51,6 +51,30 @@ public class PathUtil
 	}
 
 	/**
+	 * The last name of the path (see getName).
+	 */
+	public static String getFileName(String path)
+	{
+		return getName(path);
+	}
+
+	/**
+	 * The path with its %XX escapes decoded as UTF-8 ("a%20b" gives "a b"); '+' stays.
+	 */
+	public static String decodePath(String path)
+	{
+		return path == null ? null : java.net.URLDecoder.decode(path.replace("+", "%2B"), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Deletes the folder with everything in it.
+	 */
+	public static boolean deleteDir(java.io.File dir)
+	{
+		return FileUtil.deleteAll(dir);
+	}
+
+	/**
 	 * The drive of a Windows path ("C:" for "C:\\dir"); null for a path without a drive letter.
 	 */
 	public static String getDrivePath(String path)

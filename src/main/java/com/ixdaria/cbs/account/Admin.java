@@ -9,6 +9,8 @@ public class Admin extends SystemInfo implements com.ixdaria.obs.core.cxp.Accoun
 {
     public static final String ROLE_ADMIN = "admin";
 
+    public static final String ROLE_RESELLER = "reseller";
+
     private final String id;
 
     private final String name;
@@ -48,5 +50,20 @@ public class Admin extends SystemInfo implements com.ixdaria.obs.core.cxp.Accoun
     public boolean isAdminRole()
     {
         return ROLE_ADMIN.equals(role);
+    }
+
+    /** Whether the account is a reseller's: it sees only its own and its delegates' accounts. */
+    public boolean isResellerSysUser()
+    {
+        return ROLE_RESELLER.equals(role);
+    }
+
+    /**
+     * The IDs of the system users this one manages (its delegate administrators); the server keeps
+     * no delegation, so none.
+     */
+    public java.util.List<String> getDelegateAdmin()
+    {
+        return new java.util.ArrayList<String>();
     }
 }

@@ -39,6 +39,17 @@
 </logic:present>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>
+<logic:present name="sql"><bean:define id="q" name="sql" type="java.lang.String"/>
+<%-- tests the connection to the SQL server with these settings and the password given here --%>
+<form class="testSQL" action="<html:rewrite action="/obs/access/user/backupSet/addWizard/TestCloudSQL"/>" method="post">
+<input type="hidden" name="type" value="<bean:write name="EditBackupSetBean" property="type"/>"/>
+<input type="hidden" name="host" value="<bean:write name="EditBackupSetBean" property="<%= q + \".host\" %>"/>"/>
+<input type="hidden" name="port" value="<bean:write name="EditBackupSetBean" property="<%= q + \".port\" %>"/>"/>
+<input type="hidden" name="loginID" value="<bean:write name="EditBackupSetBean" property="<%= q + \".loginID\" %>"/>"/>
+<input type="hidden" name="home" value="<bean:write name="EditBackupSetBean" property="<%= q + \".home\" %>"/>"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.Password"/> <input type="password" name="password"/>
+<input type="submit" value="<bean:message key="jsp.obs.access.user.backupSets.general.sql.Test"/>"/></form>
+</logic:present>
 <logic:equal name="EditBackupSetBean" property="type" value="MS_EXCHANGE_SERVER">
 <%-- the member hosts of an Exchange Server DAG set: the rows of the form's ListHostExServer2016DAGBean, its create and delete buttons --%>
 <table>

@@ -5,6 +5,10 @@ import com.ixdaria.ani.util.BaseUtil;
 public class StringUtil extends BaseUtil {
 	private final static char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
+	public final static boolean isNotEmpty(String s) {
+		return s != null && s.length() > 0;
+	}
+
 	public final static String replace(String src, String oStr, String nStr) {
 		return replace(src, oStr, nStr, Integer.MAX_VALUE);
 	}

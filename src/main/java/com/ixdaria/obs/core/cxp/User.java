@@ -44,6 +44,15 @@ public class User implements Cloneable, Account
 
     private final boolean locked;
 
+    /**
+     * A user of no stored account, for a subclass that stands in for one (e.g. the owner of a
+     * backup set not yet created).
+     */
+    protected User()
+    {
+        this("", "", "", "", STATUS_ENABLE);
+    }
+
     public User(String id, String name, String pwd, String type, String status)
     {
         this(id, name, pwd, type, status, "", false);
@@ -148,6 +157,25 @@ public class User implements Cloneable, Account
     public File getUserHome()
     {
         return new File(ObsServer.getConfig().getUserHomes().get(0).getPath(), getName());
+    }
+
+    /** The user groups the user belongs to, as the server keeps them. */
+    public com.ixdaria.obx.cxp.obs.GroupPolicySettings getGroupPolicySettings()
+    {
+        try
+        {
+            return new com.ixdaria.obx.cxp.obs.GroupPolicySettings(com.ixdaria.obs.core.ObsManager.getDbsManager().getUserGroupIDs(getName()));
+        }
+        catch (java.sql.SQLException e)
+        {
+            throw new RuntimeException("[User.getGroupPolicySettings] Failed to read the user groups of " + getName(), e);
+        }
+    }
+
+    /** The path of the user's home folder. */
+    public String getHomeDir()
+    {
+        return getUserHome().getPath();
     }
 
     public void setPassword(String pwd)

@@ -35,6 +35,16 @@ public class DailyLicenseCheck extends TimerTask
         return refusal;
     }
 
+    private static volatile InfoFactory answer;
+
+    /**
+     * The licence server's answer that accepted the licence; null while there is no licence.
+     */
+    public static InfoFactory getAnswer()
+    {
+        return (refusal == null) ? answer : null;
+    }
+
     @Override
     public void run()
     {
@@ -54,6 +64,7 @@ public class DailyLicenseCheck extends TimerTask
             InfoFactory resp = connector.send(new ReqXml(req), new RespXml());
             if ((resp != null) && OK.equals(resp.getRespType()))
             {
+                answer = resp;
                 refusal = null;
                 Config.getLogger().logSystemInfo("[DailyLicenseCheck] Licence accepted", SystemLog$Type.SystemInfo, "", "");
                 return;

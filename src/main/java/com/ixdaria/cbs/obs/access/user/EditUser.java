@@ -25,7 +25,10 @@ import org.apache.struts.action.ActionMapping;
  */
 public class EditUser extends EditTabs<EditUser>
 {
-    /** Saves the profile tab. */
+    /** The session attribute that marks the page as holding changes not saved yet. */
+    public static final String LEAVE_WARNING = "EditUserLeaveWarning";
+
+    /** Saves the profile tab: the alias, and the user groups a dialog added to the profile. */
     public static final ITrigger<EditUser> ACTION_SAVE = (action, mapping, form, request, response) ->
     {
         EditUserBean bean = (EditUserBean) form;
@@ -34,8 +37,27 @@ public class EditUser extends EditTabs<EditUser>
             ObsManager.getUserCacheManager().invalidate(bean.getUid());
             bean.setReload(true);
         }
+        java.util.List<String> stored = ObsManager.getDbsManager().getUserGroupIDs(bean.getUid());
+        for (String id : bean.getUserProfile().getUserGroupIDList())
+        {
+            if (!stored.contains(id))
+            {
+                ObsManager.getDbsManager().addUserGroupMember(Long.parseLong(id), bean.getUid());
+                bean.setReload(true);
+            }
+        }
+        setLeaveWarning(request, response, false);
         return null;
     };
+
+    /**
+     * Marks (or clears) the page as holding changes not saved yet, e.g. the user groups the add
+     * dialog put into the profile; the page says so until they are saved.
+     */
+    public static void setLeaveWarning(HttpServletRequest request, HttpServletResponse response, boolean warn)
+    {
+        request.getSession().setAttribute(LEAVE_WARNING, Boolean.valueOf(warn));
+    }
 
     /** Adds the contact contactName / contactEmail to the user; a contact needs an e-mail address. */
     public static final ITrigger<EditUser> ACTION_ADD_CONTACT = (action, mapping, form, request, response) ->
@@ -164,11 +186,20 @@ public class EditUser extends EditTabs<EditUser>
         }
         EditUserBean bean = (EditUserBean) form;
         bean.setErrorMessage("");
+        if (request.getSession().getAttribute("ShowAccessBean") == null)
+        {
+            request.getSession().setAttribute("ShowAccessBean", new com.ixdaria.cbs.obs.access.ShowAccessBean());
+        }
         try
         {
             if (bean.isReload() || !bean.getUid().equals(bean.getLoadedUid()))
             {
                 load(bean);
+            }
+            else
+            {
+                // the groups' member marks follow the profile, which a dialog may have changed
+                bean.setUserGroups(ObsManager.getDbsManager().getUserGroups());
             }
             if (bean.getUserProfile().getNameNOwner() == null)
             {

@@ -33,7 +33,7 @@ public class ListUserGroups extends ListTable<ListUserGroupsView>
         if ((name != null) && !"".equals(name.trim()))
         {
             String userType = request.getParameter("userType");
-            ObsManager.getDbsManager().addUserGroup(name.trim(), ((userType == null) || "".equals(userType)) ? "PAID" : userType, "");
+            ObsManager.getDbsManager().addUserGroup(name.trim(), ((userType == null) || "".equals(userType)) ? com.ixdaria.afc.cpf.User$Type.BACKUP_USER : userType, "");
         }
         return action.execute(mapping, form, request, response);
     };

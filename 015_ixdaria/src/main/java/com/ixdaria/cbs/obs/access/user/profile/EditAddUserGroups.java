@@ -206,7 +206,7 @@ public class EditAddUserGroups
             ArrayList<ListTableColumn> cols = new ArrayList<>();
             // Only backup-user groups the profile does not already hold are offered, so adding
             // never produces duplicates.
-            if (User$Type.BACKUP_USER == userGroup.getUserType() &&
+            if (User$Type.BACKUP_USER.equals(userGroup.getUserType()) &&
                 !userProfileBean.getUserGroupIDList().contains(userGroup.getGroupID()))
             {
                 String userGroupOwner = userGroup.getOwner();

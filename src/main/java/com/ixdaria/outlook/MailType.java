@@ -1,0 +1,9 @@
+package com.ixdaria.outlook;
+
+/**
+ * The category of a folder that holds plain mail.
+ */
+public enum MailType implements ItemCategory
+{
+	Mail
+}

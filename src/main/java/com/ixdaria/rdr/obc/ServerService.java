@@ -1,0 +1,184 @@
+package com.ixdaria.rdr.obc;
+
+import com.ixdaria.obs.core.Constant;
+import com.ixdaria.obs.core.CoreSettings;
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obx.cxp.RdrObc;
+import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.util.DailyLicenseCheck;
+import com.ixdaria.rdr.core.util.InfoFactory;
+
+import jakarta.ws.rs.FormParam;
+import jakarta.ws.rs.POST;
+import jakarta.ws.rs.Path;
+import jakarta.ws.rs.Produces;
+import jakarta.ws.rs.core.Response;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The redirector's service for the clients (JAX-RS, at /rdr/obc/ in web.xml): which of the
+ * redirector's backup servers (RDR_BACKUP_SERVER, enabled ones) a client goes to, as the settings
+ * key RdrObc (the client reads it with RdrObc.getNewInstance), or one of the refusals the client
+ * knows. GetServer finds the server that holds the user LoginName by asking each server's JSON
+ * API ListUsers (/cbs/api/json/ListUsers.do, signed in with the server's login name and
+ * password); GetFreeTrialServer names the server for free trial users, the backup server whose ID
+ * is the setting FreeTrialServer. The record carries the licence fields only while the
+ * redirector's licence stands (the daily licence check's accepted answer); without them the
+ * client takes no record.
+ */
+@Path("/")
+public class ServerService
+{
+    public static final String FAILED_TO_GET_HOST = "<Reply><FAILED_TO_GET_HOST/></Reply>";
+
+    public static final String NO_SUCH_USER = "<Reply><NO_SUCH_USER/></Reply>";
+
+    public static final String DISABLED = "<Reply><DISABLED/></Reply>";
+
+    public static final String FREE_TRIAL_SERVER = "FreeTrialServer";
+
+    private static final String SERVERS = "SELECT ID, HOSTNAME, LOGIN_NAME, PASSWORD, SSL_ENABLED, SSL_PORT, HTTP_PORT FROM RDR_BACKUP_SERVER "
+        + "WHERE ENABLED = 'Y' AND (SSL_ENABLED = 'Y' OR HTTP_ENABLED = 'Y')";
+
+    @POST
+    @Path("GetServer")
+    @Produces("text/xml")
+    public Response getServer(@FormParam("LoginName") String loginName) throws Exception
+    {
+        if ((loginName == null) || loginName.isBlank())
+        {
+            return reply(NO_SUCH_USER);
+        }
+        boolean unreached = false;
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); PreparedStatement ps = conn.prepareStatement(SERVERS + " ORDER BY ID");
+            ResultSet rs = ps.executeQuery())
+        {
+            while (rs.next())
+            {
+                RdrObc obc = toObc(rs);
+                try
+                {
+                    if (holdsUser(obc, rs.getString(3), rs.getString(4), loginName.trim()))
+                    {
+                        return Response.ok(new ObcSettingOutput1(this, obc)).build();
+                    }
+                }
+                catch (Exception e)
+                {
+                    unreached = true;
+                }
+            }
+        }
+        return reply(unreached ? FAILED_TO_GET_HOST : NO_SUCH_USER);
+    }
+
+    @POST
+    @Path("GetFreeTrialServer")
+    @Produces("text/xml")
+    public Response getFreeTrialServer() throws Exception
+    {
+        String id = CoreSettings.getSetting(FREE_TRIAL_SERVER);
+        if ((id == null) || !id.trim().matches("[0-9]+"))
+        {
+            return reply(DISABLED);
+        }
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); PreparedStatement ps = conn.prepareStatement(SERVERS + " AND ID = ?"))
+        {
+            ps.setLong(1, Long.parseLong(id.trim()));
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next() ? Response.ok(new ObcSettingOutput2(this, toObc(rs))).build() : reply(FAILED_TO_GET_HOST);
+            }
+        }
+    }
+
+    private static Response reply(String reply)
+    {
+        return Response.ok(reply).build();
+    }
+
+    /**
+     * The record of the backup server of the current row: HTTPS where the server has it, else HTTP.
+     */
+    private static RdrObc toObc(ResultSet rs) throws Exception
+    {
+        boolean ssl = "Y".equals(rs.getString(5));
+        RdrObc obc = new RdrObc();
+        obc.updateValue("rsv-id", rs.getString(1));
+        obc.updateValue("rsv-version", Constant.RUN_VERSION);
+        obc.updateValue("rsv-hostname", rs.getString(2));
+        obc.updateValue("rsv-port", ssl ? rs.getLong(6) : rs.getLong(7));
+        obc.updateValue("rsv-protocol", ssl ? "https" : "http");
+        obc.updateValue("rsv-licensee-name", Config.getLicenseKeyParam().getLicenseeName());
+        InfoFactory licence = DailyLicenseCheck.getAnswer();
+        if (licence != null)
+        {
+            obc.updateValue("rsv-licensee-name", licence.getLicensee());
+            obc.updateValue("rsv-license-key", licence.getLicenseKey());
+            if ((licence.getType() != null) && licence.getType().matches("[0-9]+"))
+            {
+                obc.updateValue("rsv-license-type", Long.parseLong(licence.getType()));
+            }
+        }
+        return obc;
+    }
+
+    /**
+     * Whether the backup server of obc lists the user loginName.
+     */
+    private static boolean holdsUser(RdrObc obc, String sysUser, String sysPwd, String loginName) throws Exception
+    {
+        JSONObject rqt = new JSONObject();
+        rqt.put("SysUser", sysUser);
+        rqt.put("SysPwd", sysPwd);
+        rqt.put("Filter", "ALL");
+        URL url = new URI(obc.getStringValue("rsv-protocol"), null, obc.getStringValue("rsv-hostname"), (int) obc.getLongValue("rsv-port"),
+            "/cbs/api/json/ListUsers.do", null, null).toURL();
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(30000);
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/json");
+        JSONObject resp;
+        try
+        {
+            try (OutputStream out = conn.getOutputStream())
+            {
+                out.write(rqt.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = conn.getInputStream())
+            {
+                resp = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        finally
+        {
+            conn.disconnect();
+        }
+        if (!"OK".equals(resp.optString("Status")))
+        {
+            throw new IllegalStateException("[ServerService.holdsUser] " + resp.optString("Message"));
+        }
+        JSONArray users = resp.getJSONArray("Data");
+        for (int i = 0; i < users.length(); i++)
+        {
+            if (loginName.equals(users.getJSONObject(i).optString("LoginName")))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+}

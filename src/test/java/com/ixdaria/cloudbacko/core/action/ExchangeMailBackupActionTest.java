@@ -1,0 +1,134 @@
+package com.ixdaria.cloudbacko.core.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ixdaria.exchange.CreateItemRequest;
+import com.ixdaria.exchange.ExchangeFolder;
+import com.ixdaria.exchange.ExchangeService;
+import com.ixdaria.exchange.FolderId;
+import com.ixdaria.exchange.MailboxFolderType;
+import com.ixdaria.exchange.StreamWrapper;
+import com.ixdaria.support.M365Admin;
+
+import stubs.m365.M365Server;
+import unnamed.obcs;
+
+/**
+ * Exchange mail sets through the client's start (obcs backup): the MAPI session (its stand-in
+ * reaches the EWS side of the Microsoft 365 stand-in) writes the selected mailboxes' messages into
+ * the spool area and the action stores them in the destination; without mailbox-level backup in
+ * the user's licence nothing is stored.
+ */
+class ExchangeMailBackupActionTest
+{
+    private static final String TYPE = "Microsoft Exchange Mail (MAPI)";
+
+    private M365Server m365;
+
+    @TempDir
+    Path dir;
+
+    @BeforeEach
+    void start() throws Exception
+    {
+        m365 = new M365Server();
+        for (String name : new String[] {"admin", "ann", "bob"})
+        {
+            JSONObject user = new JSONObject().put("userPrincipalName", name + "@contoso.test").put("displayName", name)
+                .put("passwordProfile", new JSONObject().put("password", "secret"));
+            assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", user.toString()).getResponseCode());
+        }
+        mail("ann@contoso.test", "The plan for 2027.");
+        mail("bob@contoso.test", "Bob's own mail.");
+    }
+
+    @AfterEach
+    void stop()
+    {
+        m365.close();
+    }
+
+    private void mail(String to, String body) throws Exception
+    {
+        ExchangeService ews = new ExchangeService(m365.getEndpoint() + "/ews/Exchange.asmx", to, "secret", "test", 10000);
+        FolderId projects = ews.createFolder(new ExchangeFolder("Projects", "IPF.Note"), MailboxFolderType.INBOX);
+        String mime = "Subject: Plan\r\nFrom: carl@contoso.test\r\nTo: " + to + "\r\n\r\n" + body + "\r\n";
+        ews.createItem(new CreateItemRequest(new StreamWrapper(new ByteArrayInputStream(mime.getBytes(StandardCharsets.UTF_8))), projects));
+    }
+
+    private Path settings(String modules) throws Exception
+    {
+        return settings(modules, "secret", "");
+    }
+
+    private Path settings(String modules, String password, String databases) throws Exception
+    {
+        String p = "backupSet.X1.";
+        String s = "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=Mail\n" + p + "type=" + TYPE + "\n" + p + "workingDir=" + dir.resolve("work") + "\n"
+            + p + "source.1=ann@contoso.test\n" + p + "app.url=" + m365.getEndpoint() + "/ews/Exchange.asmx\n" + p + "app.user=admin@contoso.test\n"
+            + p + "app.password=" + password + "\n" + p + "app.databases=" + databases + "\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
+        Path file = dir.resolve("settings.properties");
+        Files.writeString(file, s);
+        return file;
+    }
+
+    private static List<Path> files(Path dir) throws Exception
+    {
+        if (!Files.exists(dir))
+        {
+            return List.of();
+        }
+        try (Stream<Path> s = Files.walk(dir))
+        {
+            return s.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
+    }
+
+    @Test
+    void storesTheMessagesOfTheSelectedMailboxes() throws Exception
+    {
+        assertEquals(0, obcs.run(new String[] {settings(TYPE + ",MSExchangeMailbox").toString(), "backup", "Mail"}));
+        List<Path> stored = files(dir.resolve("dest"));
+        assertEquals(1, stored.size(), stored.toString());
+        String path = dir.resolve("dest").relativize(stored.get(0)).toString().replace('\\', '/');
+        assertTrue(path.matches("X1/[0-9-]+/ann@contoso.test/Inbox/Projects/[^/]+\\.eml"), path);
+        assertTrue(Files.readString(stored.get(0)).contains("The plan for 2027."));
+    }
+
+    @Test
+    void withoutMailboxBackupInTheLicenceNothingIsStored() throws Exception
+    {
+        assertEquals(1, obcs.run(new String[] {settings(TYPE).toString(), "backup", "Mail"}));
+        assertFalse(Files.exists(dir.resolve("dest")));
+    }
+
+    @Test
+    void aMailboxOutsideTheSelectedDatabasesIsSkipped() throws Exception
+    {
+        assertEquals(0, obcs.run(new String[] {settings(TYPE + ",MSExchangeMailbox", "secret", "Other Database").toString(), "backup", "Mail"}));
+        assertEquals(List.of(), files(dir.resolve("dest")));
+    }
+
+    @Test
+    void aRefusedLogonEndsTheJobWithAnError() throws Exception
+    {
+        assertEquals(1, obcs.run(new String[] {settings(TYPE + ",MSExchangeMailbox", "wrong", "").toString(), "backup", "Mail"}));
+        assertFalse(Files.exists(dir.resolve("dest")));
+    }
+}

@@ -1,0 +1,133 @@
+package stubs.m365;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+
+/**
+ * STAND-IN for the Microsoft Graph mail API of the Microsoft 365 stand-in (M365Server): keeps the
+ * mail folders and messages (with their MIME content) each mailbox is sent, per users/{u} segment.
+ * Served: GET|POST users/{u}/mailFolders, GET|DELETE users/{u}/mailFolders/{f},
+ * GET|POST users/{u}/mailFolders/{f}/childFolders, GET users/{u}/mailFolders/{f}/messages/delta
+ * (all in one page, with an @odata.deltaLink), POST users/{u}/mailFolders/{f}/messages (a base64
+ * MIME body, text/plain), GET|DELETE users/{u}/messages/{m}, GET users/{u}/messages/{m}/$value.
+ * Message ids are the base64 of "message-NNNN".
+ */
+class MailFolderHandler
+{
+    private final Map<String, Map<String, JSONObject>> folders = new HashMap<>();
+    private final Map<String, Map<String, JSONObject>> messages = new HashMap<>();
+    private final Map<String, byte[]> mime = new HashMap<>();
+    private int next = 1;
+
+    boolean handles(String path)
+    {
+        return path.matches("users/[^/]+/(mailFolders|messages)(/.*)?");
+    }
+
+    void handle(HttpExchange ex, String method, String path) throws IOException
+    {
+        String[] p = path.split("/");
+        for (int i = 0; i < p.length; i++) p[i] = java.net.URLDecoder.decode(p[i], StandardCharsets.UTF_8);
+        String u = p[1];
+        Map<String, JSONObject> fs = folders.computeIfAbsent(u, k -> new LinkedHashMap<>());
+        Map<String, JSONObject> ms = messages.computeIfAbsent(u, k -> new LinkedHashMap<>());
+        byte[] body = method.equals("POST") ? ex.getRequestBody().readAllBytes() : null;
+        if (p[2].equals("mailFolders"))
+        {
+            if (p.length == 3 || (p.length == 5 && p[4].equals("childFolders")))
+            {
+                String parent = p.length == 3 ? "root" : p[3];
+                if (p.length == 5 && !fs.containsKey(parent)) { notFound(ex, parent); return; }
+                if (method.equals("POST"))
+                {
+                    JSONObject in = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                    JSONObject f = new JSONObject().put("id", "folder-" + (next++)).put("parentFolderId", parent).put("displayName", in.getString("displayName"));
+                    fs.put(f.getString("id"), f);
+                    json(ex, 201, f);
+                    return;
+                }
+                JSONArray value = new JSONArray();
+                fs.values().stream().filter(f -> f.getString("parentFolderId").equals(parent)).forEach(value::put);
+                json(ex, 200, new JSONObject().put("value", value));
+                return;
+            }
+            JSONObject f = fs.get(p[3]);
+            if (f == null) { notFound(ex, p[3]); return; }
+            if (p.length == 4)
+            {
+                if (method.equals("DELETE")) { fs.remove(p[3]); ms.values().removeIf(m -> m.getString("parentFolderId").equals(p[3])); send(ex, 204, new byte[0], null); return; }
+                json(ex, 200, f);
+                return;
+            }
+            if (p.length == 6 && p[4].equals("messages") && p[5].equals("delta"))
+            {
+                JSONArray value = new JSONArray();
+                ms.values().stream().filter(m -> m.getString("parentFolderId").equals(p[3])).forEach(value::put);
+                json(ex, 200, new JSONObject().put("value", value).put("@odata.deltaLink", "http://" + ex.getRequestHeaders().getFirst("Host") + "/v1.0/" + path));
+                return;
+            }
+            if (p.length == 5 && p[4].equals("messages") && method.equals("POST"))
+            {
+                byte[] data = Base64.getMimeDecoder().decode(body);
+                String id = Base64.getEncoder().encodeToString(String.format("message-%04d", next++).getBytes(StandardCharsets.UTF_8));
+                JSONObject m = new JSONObject().put("id", id).put("parentFolderId", p[3]).put("subject", header(data, "Subject"))
+                        .put("receivedDateTime", Instant.now().toString());
+                ms.put(id, m);
+                mime.put(id, data);
+                json(ex, 201, m);
+                return;
+            }
+        }
+        else if (p.length >= 4)
+        {
+            JSONObject m = ms.get(p[3]);
+            if (m == null) { notFound(ex, p[3]); return; }
+            if (p.length == 5 && p[4].equals("$value")) { send(ex, 200, mime.get(p[3]), "message/rfc822"); return; }
+            if (method.equals("DELETE")) { ms.remove(p[3]); send(ex, 204, new byte[0], null); return; }
+            json(ex, 200, m);
+            return;
+        }
+        notFound(ex, path);
+    }
+
+    private static String header(byte[] data, String name)
+    {
+        for (String line : new String(data, StandardCharsets.UTF_8).split("\r?\n"))
+        {
+            if (line.isEmpty()) break;
+            if (line.regionMatches(true, 0, name + ":", 0, name.length() + 1)) return line.substring(name.length() + 1).trim();
+        }
+        return null;
+    }
+
+    private static void notFound(HttpExchange ex, String id) throws IOException
+    {
+        json(ex, 404, new JSONObject().put("error", new JSONObject().put("code", "ErrorItemNotFound").put("message", "Not found: " + id)));
+    }
+
+    private static void json(HttpExchange ex, int status, JSONObject o) throws IOException
+    {
+        send(ex, status, o.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] data, String type) throws IOException
+    {
+        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, status == 204 ? -1 : data.length);
+        try (OutputStream out = ex.getResponseBody())
+        {
+            if (status != 204) out.write(data);
+        }
+    }
+}
