@@ -9,12 +9,20 @@ public class HttpStatusException extends IOException
 {
 	private final int statusCode;
 	private final String statusText;
+	private String errorCode;
 
 	public HttpStatusException(int statusCode, String statusText, String msg)
 	{
 		super(msg);
 		this.statusCode = statusCode;
 		this.statusText = statusText;
+	}
+
+	/** errorCode: the code the server's error body names (e.g. "resource_quota_exceeded"), null if none. */
+	public HttpStatusException(int statusCode, String statusText, String msg, String errorCode)
+	{
+		this(statusCode, statusText, msg);
+		this.errorCode = errorCode;
 	}
 
 	/** No status was received; the status code is -1. */
@@ -31,5 +39,11 @@ public class HttpStatusException extends IOException
 	public String getStatusText()
 	{
 		return statusText;
+	}
+
+	/** The code the server's error body names; "" if it named none. */
+	public String getErrorCode()
+	{
+		return errorCode == null ? "" : errorCode;
 	}
 }

@@ -34,13 +34,22 @@ public abstract class AbstractFileManager implements CacheContext
     protected final ExchangeListener progressListener;
     protected final File storageDir;
     protected final Options options;
-    protected final BackupLogger logger;
+    protected BackupLogger logger;
     protected final BaseCacheEntry root;
+
+    /** The manager's service for looking up records by path, where it has one. */
+    protected CloudService cloudService;
 
     /** A listing with no entries. */
     protected static final FolderIterator emptyIterator = new FolderIterator()
     {
     };
+
+    /** A manager that only holds its settings (no store folder, options or listener). */
+    protected AbstractFileManager()
+    {
+        this(null, null, null, null, null);
+    }
 
     protected AbstractFileManager(File storageDir, Options options, BackupLogger logger, ExchangeListener listener, BaseCacheEntry root)
     {
@@ -51,13 +60,21 @@ public abstract class AbstractFileManager implements CacheContext
         this.root = root;
     }
 
-    /** The record of sName in sParent as the store has it; null if there is none. */
-    protected abstract FileAttribute lookupFileAttribute(String parent, String name, FileType fileType, boolean makeDir, boolean useCaseSensitive);
+    /** The record of sName in sParent as the store has it (here: as the cache lists it); null if there is none. */
+    protected FileAttribute lookupFileAttribute(String parent, String name, FileType fileType, boolean makeDir, boolean useCaseSensitive)
+    {
+        return getFileAttribute2(parent, name, fileType, makeDir, useCaseSensitive);
+    }
 
     /** The entries of the folder sParentPath (sFolderId when known) as the store lists them. */
     protected abstract FolderIterator listPath(String sParentPath, String sFolderId, boolean getSize, boolean getTime);
 
-    public abstract FolderIterator listChildren(String path, boolean onlyFiles, boolean useCaseSensitive, boolean getSize);
+    /** The entries of the folder path, from the cache. */
+    @SneakyThrows
+    public FolderIterator listChildren(String path, boolean onlyFiles, boolean useCaseSensitive, boolean getSize)
+    {
+        return listFolder(path, false, true, !onlyFiles);
+    }
 
     public abstract Object getConfig();
 
@@ -71,10 +88,36 @@ public abstract class AbstractFileManager implements CacheContext
 
     public abstract boolean delete(String sParent, String sName) throws CloudException2;
 
-    public abstract void setLastModified(String sParent, String sName, long timeInMillis) throws CloudException2;
+    /** A store that keeps its own modified times leaves them as they are. */
+    public void setLastModified(String sParent, String sName, long timeInMillis) throws CloudException2
+    {
+        if (verbose)
+        {
+            logMessage("AbstractFileManager.setLastModified", "Do nothing, path: " + joinPath(sParent, sName));
+        }
+    }
 
-    /** The id of the store's inbox folder, where it has one. */
-    protected abstract String getInboxId();
+    /** The id of the store's inbox folder, where it has one (null if none). */
+    protected String getInboxId()
+    {
+        return null;
+    }
+
+    public void setCloudService(CloudService service)
+    {
+        this.cloudService = service;
+    }
+
+    public CloudService getCloudService()
+    {
+        return cloudService;
+    }
+
+    /** sMsg with the class and message of the failure t. */
+    protected String buildMessage(String sMsg, Throwable t)
+    {
+        return sMsg + " (" + t.getClass().getCanonicalName() + ": " + t.getMessage() + ")";
+    }
 
     public PersistentCache getCache()
     {
@@ -84,7 +127,25 @@ public abstract class AbstractFileManager implements CacheContext
     /** Lists a folder for the cache: from the store, by path. */
     public FolderIterator loadFolder(String sPath)
     {
-        return listPath(sPath, null, true, true);
+        return listPath(sPath, null, false, true);
+    }
+
+    public BackupLogger getLogger()
+    {
+        return logger;
+    }
+
+    /**
+     * The record a gzipped file's stored name stands for: the name without its ".gz".
+     * @throws CloudException2 when sName is not the name of a gzipped file
+     */
+    public FileAttribute parseZipName(String sName) throws CloudException2
+    {
+        if (sName == null || !sName.endsWith(".gz") || sName.length() == 3)
+        {
+            throw new CloudException2("Not the name of a gzipped file: " + sName);
+        }
+        return new FileAttribute(sName.substring(0, sName.length() - 3), FileType.FILE);
     }
 
     /** The folder the cache and temporary files go in. */
@@ -194,6 +255,12 @@ public abstract class AbstractFileManager implements CacheContext
     {
         FileAttribute fa = getFileAttribute(sParent, sName);
         return fa != null && fa.getType() == FileType.FILE;
+    }
+
+    public boolean isDirectory(String sPath) throws CloudException2
+    {
+        FileAttribute fa = getFileAttribute(sPath);
+        return fa != null && fa.getType() == FileType.DIRECTORY;
     }
 
     public boolean isDirectory(String sParent, String sName) throws CloudException2

@@ -14,6 +14,12 @@ class Log
             .map(f -> f.getDeclaringClass().getSimpleName() + "." + f.getMethodName()).orElse(""));
     }
 
+    /** The message after the tag given: "[tag] message". */
+    static String format(String sTag, String sMsg)
+    {
+        return "[" + sTag + "] " + sMsg;
+    }
+
     /** The message after the caller's tag: "[Class.method] message". */
     static String format(String sMsg)
     {

@@ -49,7 +49,7 @@ public class GraphFileSystem implements FileSystemClient
     @Override
     public InputStream open(String path) throws ServiceException
     {
-        return request.call(RequestMethod.GET, InputStream.class, itemUrl(path, "content"), null);
+        return request.download(itemUrl(path, "content"));
     }
 
     /** Writes the file (a new one, or over the one of that path); the folders above are made. */

@@ -1,7 +1,10 @@
 package com.ixdaria.office365;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.util.Map;
+import java.util.TreeMap;
 
 import com.ixdaria.outlook.CloudApiException;
 import com.ixdaria.outlook.CloudRestService;
@@ -64,10 +67,43 @@ public abstract class GraphRequest extends CloudRestService
      */
     <T> T call(RequestMethod method, Class<T> type, String url, InputStream body) throws ServiceException
     {
-        getAccessToken();
+        return send(method, type, local(url), body, null, false);
+    }
+
+    /**
+     * The content at the URL. Graph answers a download with a redirect to a pre-authenticated
+     * address, which is read without the bearer token.
+     */
+    InputStream download(String url) throws ServiceException
+    {
+        Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        InputStream in = send(RequestMethod.GET, InputStream.class, local(url), null, headers, false);
+        String location = headers.get("Location");
+        if (location == null)
+        {
+            return in;
+        }
         try
         {
-            return request(method, type, null, local(url), null, null, null, body, null);
+            in.close();
+        }
+        catch (IOException e)
+        {
+            // the redirect's own body is not needed
+        }
+        return send(RequestMethod.GET, InputStream.class, local(location), null, null, true);
+    }
+
+    private <T> T send(RequestMethod method, Class<T> type, String url, InputStream body, Map<String, String> responseHeaders,
+                       boolean preAuthenticated) throws ServiceException
+    {
+        if (!preAuthenticated)
+        {
+            getAccessToken();
+        }
+        try
+        {
+            return request(method, type, null, url, null, null, null, body, null, responseHeaders, preAuthenticated);
         }
         catch (Exception e)
         {

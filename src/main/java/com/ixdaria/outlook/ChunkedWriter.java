@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 /**
  * The read side of an upload pipe as the request body of the upload: finish() ends the reading
- * (the writer's close then returns).
+ * once the upload is dealt with (the writer's close then returns).
  */
 class ChunkedWriter extends FilterInputStream
 {
@@ -18,5 +18,9 @@ class ChunkedWriter extends FilterInputStream
 	void finish() throws IOException
 	{
 		close();
+		if (in instanceof com.ixdaria.afc.io.PipeOutputStream.Input)
+		{
+			((com.ixdaria.afc.io.PipeOutputStream.Input) in).finish();
+		}
 	}
 }

@@ -14,18 +14,22 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * The message files of an Exchange mail backup, in its spool area: every file the mailbox items
- * wrote there.
+ * The message files of an Exchange mail backup, in its spool area: the files the mailbox items
+ * wrote there in this backup (modified at or after the backup's time; older ones are left from
+ * earlier backups).
  */
 public class MapiHotUploadSource extends HotUploadSource
 {
 	protected final MAPIExMessageBackupManager mapiManager;
+
+	protected final long backupTime;
 
 	public MapiHotUploadSource(BackupSet backupSet, BackupLogger logger, File workingDir, long backupTime, boolean mailboxBackupEnabled,
 			File spoolArea, MAPIExMessageBackupManager mapiManager)
 	{
 		super(spoolArea);
 		this.mapiManager = mapiManager;
+		this.backupTime = backupTime;
 	}
 
 	@Override
@@ -37,7 +41,7 @@ public class MapiHotUploadSource extends HotUploadSource
 		}
 		try (Stream<Path> s = Files.walk(spoolDir.toPath()))
 		{
-			return s.filter(Files::isRegularFile).sorted().map(Path::toFile).collect(Collectors.toList());
+			return s.filter(Files::isRegularFile).filter(f -> f.toFile().lastModified() >= backupTime).sorted().map(Path::toFile).collect(Collectors.toList());
 		}
 		catch (IOException e)
 		{

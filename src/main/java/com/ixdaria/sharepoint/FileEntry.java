@@ -6,8 +6,8 @@ import java.util.Map;
  * One entry (list, item, file, metadata) of a SharePoint backup, as the restore walks them: a
  * listed record, with the names the restore gives it. The record's properties carry the entry's
  * alias ("Alias", "SecondaryAlias"), title ("Title"), drive tag ("Drive"), the class its metadata
- * reads into ("SourceId"), the depth of a dependency link ("Level") and the path a link points
- * at ("LinkPath").
+ * reads into ("SourceId"), the backup job it is from ("BackupJob"), the depth of a dependency
+ * link ("Level") and the path a link points at ("LinkPath").
  */
 public class FileEntry
 {
@@ -122,6 +122,14 @@ public class FileEntry
     public void setTitle( String title )
     {
         this.title = title;
+    }
+
+    /**
+     * The backup job the entry was backed up in ("Current", or its yyyy-MM-dd-HH-mm-ss time).
+     */
+    public String getBackupJob()
+    {
+        return property( "BackupJob" );
     }
 
     public String getSourceId()

@@ -5,4 +5,5 @@ package com.ixdaria.sharepoint;
  */
 public interface FileHandler
 {
+    public void apply( RestoreConfig config, String path, SharePointRestoreContext context, RestoreOptions options );
 }

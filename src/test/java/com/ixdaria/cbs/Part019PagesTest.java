@@ -1,6 +1,7 @@
 package com.ixdaria.cbs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
@@ -69,6 +70,40 @@ class Part019PagesTest
         assertEquals(null, quota("erin", "BackupQuota"));
     }
 
+    /**
+     * The advanced settings' allowed IP ranges: added through the list's create button and the edit
+     * page, changed, listed, removed.
+     */
+    @Test
+    void allowedIPRangesAreAddedChangedListedAndRemoved() throws Exception
+    {
+        String list = "/system/advanced/allowedIP/ListAllowedIPOnServer.do";
+        String edit = "/system/advanced/allowedIP/editAllowedIPOnServer.do";
+        HttpClient anon = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        assertTrue(web.post(anon, list, "").body().contains("System user sign-in"));
+        HttpClient c = web.systemUser();
+        String form = web.post(c, list, "callTrigger=createAllowedIPTrigger").body();
+        assertTrue(form.contains("name=\"allowedIPOnServerBean.from\""), form);
+        HttpResponse<String> ok = web.post(c, edit, "callTrigger=okTrigger&id=0&allowedIPOnServerBean.from=10.0.0.1&allowedIPOnServerBean.to=10.0.0.9");
+        assertEquals("OK", ok.body().trim());
+        assertEquals("/cbs/system/ShowAdvanced.do", ok.headers().firstValue("parentAction").orElse(null));
+        long id;
+        try (Connection conn = ObsManager.getDbsManager().getConnection();
+            ResultSet rs = conn.createStatement().executeQuery("SELECT ID FROM ALLOWED_IP_ON_SERVER WHERE FROM_IP = '10.0.0.1'"))
+        {
+            rs.next();
+            id = rs.getLong(1);
+        }
+        assertTrue(web.post(c, edit, "id=" + id).body().contains("value=\"10.0.0.9\""));
+        web.post(c, edit, "callTrigger=okTrigger&id=" + id + "&allowedIPOnServerBean.from=10.0.0.1&allowedIPOnServerBean.to=10.0.0.20");
+        String shown = web.post(c, list, "").body();
+        assertTrue(shown.contains("<td class=\"To\">10.0.0.20</td>"), shown);
+        assertTrue(shown.contains("<td class=\"From\">10.0.0.1</td>"), shown);
+        assertEquals("Cancel", web.post(c, edit, "callTrigger=cancelTrigger&id=" + id).body().trim());
+        assertFalse(web.post(c, list, "callTrigger=deleteAllowedIPTrigger&id=" + id).body().contains("10.0.0.20"));
+        assertEquals(null, ObsManager.getDbsManager().getAllowedIPOnServer(id));
+    }
+
     static JSONObject api(String path, String json) throws Exception
     {
         return new JSONObject(web.postJson(path, json).body());
@@ -99,6 +134,29 @@ class Part019PagesTest
         assertTrue(settings.getJSONArray("Schedule").isEmpty());
         assertTrue(ObsManager.getDbsManager().getSystemLogs(10).contains("UserChangeLog fay 127.0.0.1 RemoveObmSchedule [Docs]: s1"));
         assertTrue(ObsManager.getDbsManager().getSystemLogs(10).contains("UserChangeLog fay 127.0.0.1 RemoveObmFilter [Docs]: f1"));
+    }
+
+    /**
+     * A custom retention setting goes by its number; the system user's change lands in the admin log.
+     */
+    @Test
+    void removeCustomRetentionTakesOneRetentionSetting() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("hal", "pw", "PAID");
+        api("/api/json/UpdateBackupSet.do", "{" + SYS + "\"LoginName\": \"hal\", \"BackupSet\": {\"ID\": \"3\", \"Name\": \"Files\", "
+            + "\"RetentionPolicy\": [{\"ID\": \"11\", \"Name\": \"Weekly\"}, {\"ID\": \"12\", \"Name\": \"Monthly\"}]}}");
+        assertEquals("OK", api("/api/www/RemoveCustomRetention.do", "{" + SYS + "\"LoginName\": \"hal\", \"BackupSetID\": \"3\", \"ID\": \"11\"}")
+            .getString("Status"));
+        JSONObject settings = ObsManager.getDbsManager().getBackupSetSettings("hal", "3");
+        assertEquals(1, settings.getJSONArray("RetentionPolicy").length());
+        assertEquals("12", settings.getJSONArray("RetentionPolicy").getJSONObject(0).getString("ID"));
+        assertTrue(ObsManager.getDbsManager().getSystemLogs(10)
+            .contains("SystemConfigInfo system null [Remove Retention Schedule Setting][Files] Removed setting \"Weekly\""));
+        assertTrue(ObsManager.getDbsManager().getSystemLogs(10).contains("APIServiceInfo hal 127.0.0.1 RemoveCustomRetentionSetting [Files]: 11"));
+        // a setting that is not a number is not found: nothing removed
+        assertEquals("Error", api("/api/www/RemoveCustomRetention.do", "{" + SYS + "\"LoginName\": \"hal\", \"BackupSetID\": \"3\", \"ID\": \"x\"}")
+            .getString("Status"));
+        assertEquals(1, ObsManager.getDbsManager().getBackupSetSettings("hal", "3").getJSONArray("RetentionPolicy").length());
     }
 
     @Test

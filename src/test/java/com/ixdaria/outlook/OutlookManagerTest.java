@@ -45,12 +45,19 @@ class OutlookManagerTest
 		admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", UPN));
 		String inbox = admin.post("/v1.0/users/" + UPN + "/mailFolders", new JSONObject().put("displayName", "Inbox")).getString("id");
 		admin.call("POST", "/v1.0/users/" + UPN + "/mailFolders/" + inbox + "/messages", mime("Quarterly report", "Numbers attached."));
+		String errands = admin.post("/v1.0/users/" + UPN + "/todo/lists", new JSONObject().put("displayName", "Errands")).getString("id");
+		admin.post("/v1.0/users/" + UPN + "/todo/lists/" + errands + "/tasks", new JSONObject().put("title", "Buy stamps").put("status", "notStarted"));
+		String family = admin.post("/v1.0/users/" + UPN + "/contactFolders", new JSONObject().put("displayName", "Family")).getString("id");
+		admin.post("/v1.0/users/" + UPN + "/contactFolders/" + family + "/contacts", new JSONObject().put("displayName", "Bob Smith").put("givenName", "Bob"));
+		admin.post("/v1.0/users/" + UPN + "/calendar/events", new JSONObject().put("subject", "Dentist").put("location", new JSONObject().put("displayName", "Main St")));
 		CloudConfig config = new CloudConfig();
 		config.setApiBaseUrl(m365.getEndpoint());
 		config.setTempPath(temp.getPath());
 		config.setBasicMode(true);
 		config.setDirectMode(true);
 		config.setDirectDownload(true);
+		config.setNativeTaskMode(true);
+		config.setFileMode(true);
 		manager = new OutlookManager(config, new AuthContext("token"), temp, new FileEventListener()
 		{
 			public void bytesTransferred(long count)
@@ -142,9 +149,96 @@ class OutlookManagerTest
 	}
 
 	@Test
-	void refusesAMessageOutsideAFolderAndAMissingOne()
+	void listsReadsAndWritesBackATask() throws Exception
+	{
+		assertEquals(List.of("Errands"), names(list("Task")));
+		List<ItemInfo> tasks = list("Task/Errands");
+		assertEquals(List.of("task-0002"), names(tasks));
+		assertEquals("Buy stamps", tasks.get(0).getName());
+
+		JSONObject task;
+		try (InputStream in = manager.getInputStream("Task/Errands", "task-0002"))
+		{
+			task = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		assertEquals("notStarted", task.getString("status"));
+
+		try (OutputStream out = manager.getOutputStream("Task/Errands", "task-0002"))
+		{
+			out.write(new JSONObject().put("title", task.getString("title")).put("status", task.getString("status")).toString().getBytes(StandardCharsets.UTF_8));
+		}
+		tasks = list("Task/Errands");
+		assertEquals(2, tasks.size());
+		assertEquals("Buy stamps", tasks.get(1).getName());
+
+		// a new list is made for a task written into it
+		assertTrue(manager.mkdirs("Task/Chores"));
+		assertEquals(List.of("Errands", "Chores"), names(list("Task")));
+	}
+
+	@Test
+	void listsReadsAndWritesBackAnEvent() throws Exception
+	{
+		assertEquals(List.of("Calendar"), names(list("Calendar")));
+		List<ItemInfo> events = list("Calendar/Calendar");
+		assertEquals(List.of("event-000001"), names(events));
+		assertEquals("Dentist", events.get(0).getName());
+
+		JSONObject event;
+		try (InputStream in = manager.getInputStream("Calendar/Calendar", "event-000001"))
+		{
+			event = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		assertEquals("Main St", event.getJSONObject("location").getString("displayName"));
+
+		try (OutputStream out = manager.getOutputStream("Calendar/Calendar", "event-000001"))
+		{
+			out.write(new JSONObject().put("subject", event.getString("subject")).put("location", event.getJSONObject("location")).toString().getBytes(StandardCharsets.UTF_8));
+		}
+		events = list("Calendar/Calendar");
+		assertEquals(List.of("event-000001", "event-000002"), names(events));
+		assertEquals("Dentist", events.get(1).getName());
+	}
+
+	@Test
+	void listsReadsAndWritesBackAContact() throws Exception
+	{
+		assertEquals(List.of("Family"), names(list("Contact")));
+		List<ItemInfo> contacts = list("Contact/Family");
+		assertEquals(List.of("contact-0002"), names(contacts));
+		assertEquals("Bob Smith", contacts.get(0).getName());
+
+		byte[] data;
+		try (InputStream in = manager.getInputStream("Contact/Family", "contact-0002"))
+		{
+			data = in.readAllBytes();
+		}
+		assertEquals("Bob", new JSONObject(new String(data, StandardCharsets.UTF_8)).getString("givenName"));
+
+		// written back into the folder it is written to, made first when missing
+		try (OutputStream out = manager.getOutputStream("Contact/Friends", "contact-0002"))
+		{
+			out.write(new JSONObject().put("displayName", "Bob Smith").put("givenName", "Bob").toString().getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(List.of("Family", "Friends"), names(list("Contact")));
+		contacts = list("Contact/Friends");
+		assertEquals(1, contacts.size());
+		assertEquals("Bob Smith", contacts.get(0).getName());
+		assertEquals(List.of("Friends"), created);
+	}
+
+	@Test
+	void refusesAMessageOutsideAFolderAndAMissingOneAndReportsAFailedUploadAtClose() throws Exception
 	{
 		assertThrows(NotFoundException.class, () -> manager.getInputStream("Mail/Inbox", "message-0099"));
 		assertThrows(CloudException.class, () -> manager.getOutputStream("Mail", "loose"));
+
+		// the folder goes away on the server after it was listed: the writer learns it at close
+		String inbox = manager.getFileAttributes("Mail/Inbox", true).getId();
+		admin.call("DELETE", "/v1.0/users/" + UPN + "/mailFolders/" + inbox, "");
+		OutputStream out = manager.getOutputStream("Mail/Inbox", "message-0002");
+		out.write("Subject: late\r\n\r\nbody".getBytes(StandardCharsets.UTF_8));
+		java.io.IOException e = assertThrows(java.io.IOException.class, out::close);
+		assertTrue(e.getMessage().contains("Failed to get OutputStream of file"), e.getMessage());
 	}
 }

@@ -37,8 +37,10 @@ import com.sun.net.httpserver.HttpServer;
  *   POST/GET /v1.0/users/{u}/calendar/events, POST/GET /v1.0/users/{u}/calendars/{c}/events
  *   GET /v1.0/users/{u}/drive, GET /v1.0/drives/{d}, GET /v1.0/drives/{d}/root,
  *   GET /v1.0/drives/{d}/items/{i}, GET|POST /v1.0/drives/{d}/items/{i}/children (and root/children),
- *   PUT /v1.0/drives/{d}/items/{parent}:/{name}:/content, GET /v1.0/drives/{d}/items/{i}/content,
- *   DELETE /v1.0/drives/{d}/items/{i}
+ *   PUT /v1.0/drives/{d}/items/{parent}:/{name}:/content, GET /v1.0/drives/{d}/items/{i}/content
+ *   (302 to /download/{tempauth}, served without a token),
+ *   DELETE /v1.0/drives/{d}/items/{i}, PATCH /v1.0/drives/{d}/items/{i} {"parentReference":{"id"},"name"} (move, rename)
+ *   POST {any}/oauth2/v2.0/token grant_type=refresh_token (a refresh token of issueRefreshToken(upn)): an access token of signIn(upn)
  *   /v1.0/me/drive/... (the user a token of signIn(upn) names) and /v1.0/users/{u}/drive/... as
  *   /v1.0/drives/{d}/..., with root:/{path}: addressing (a PUT of content makes the folders above)
  *   POST/GET /v1.0/chats, GET /v1.0/chats/{c}, POST/GET /v1.0/chats/{c}/messages
@@ -46,6 +48,8 @@ import com.sun.net.httpserver.HttpServer;
  * EWS: POST /ews/Exchange.asmx, the users' mailboxes (see EwsHandler).
  * Graph beta: the admin mailbox folders, item export and import sessions (see MailboxHandler).
  * Graph mail folders and messages: users/{u}/mailFolders..., users/{u}/messages/... (see MailFolderHandler).
+ * GET /v1.0/users/{u}/calendars/{c}, GET /v1.0/users/{u}/events/{e}[?$expand=calendar] (event ids are base64).
+ * Graph To Do: users/{u}/todo/lists... (see TodoHandler); contacts: users/{u}/contactFolders..., users/{u}/contacts... (see ContactHandler).
  * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler).
  */
 public class M365Server implements AutoCloseable
@@ -53,6 +57,7 @@ public class M365Server implements AutoCloseable
     private final HttpServer server;
     private int pageSize = 100;
     private int throttleCount;
+    private int eventCount;
 
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
@@ -65,10 +70,14 @@ public class M365Server implements AutoCloseable
     private final Map<String, JSONObject> chats = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
     private final Map<String, String> signedIn = new HashMap<>();
+    private final Map<String, String> downloads = new HashMap<>();
+    private final Map<String, String> refreshTokens = new HashMap<>();
     private final EwsHandler ews = new EwsHandler(this);
     private final SharePointHandler sharePoint = new SharePointHandler();
     private final MailboxHandler mailboxes = new MailboxHandler(this);
     private final MailFolderHandler mailFolders = new MailFolderHandler();
+    private final TodoHandler todo = new TodoHandler();
+    private final ContactHandler contactFolders = new ContactHandler();
 
     public M365Server() throws IOException
     {
@@ -106,9 +115,26 @@ public class M365Server implements AutoCloseable
             ews.handle(ex);
             return;
         }
+        if (ex.getRequestURI().getRawPath().startsWith("/download/"))
+        {
+            byte[] data = contents.get(downloads.get(ex.getRequestURI().getRawPath().substring(10)));
+            if (data == null)
+            {
+                error(ex, 404, "itemNotFound", "No such download.");
+                return;
+            }
+            ex.sendResponseHeaders(200, data.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(data); }
+            return;
+        }
         if (mailboxes.isImportUrl(ex.getRequestURI().getRawPath()))
         {
             mailboxes.handle(ex, ex.getRequestURI().getRawPath(), query(ex.getRequestURI().getRawQuery()));
+            return;
+        }
+        if (ex.getRequestURI().getRawPath().endsWith("/oauth2/v2.0/token"))
+        {
+            token(ex);
             return;
         }
         try
@@ -183,6 +209,16 @@ public class M365Server implements AutoCloseable
         if (mailFolders.handles(path))
         {
             mailFolders.handle(ex, method, path);
+            return;
+        }
+        if (contactFolders.handles(path))
+        {
+            contactFolders.handle(ex, method, path);
+            return;
+        }
+        if (todo.handles(path))
+        {
+            todo.handle(ex, method, path, q);
             return;
         }
         String[] p = path.split("/");
@@ -264,6 +300,14 @@ public class M365Server implements AutoCloseable
             case "POST users/*/calendar/events": json(ex, 201, addEvent(calendars.get(user(p[1]).getString("id")).get(0), body)); return;
             case "GET users/*/calendars/*/events": page(ex, q, events(calendar(p[1], p[3]))); return;
             case "POST users/*/calendars/*/events": json(ex, 201, addEvent(calendar(p[1], p[3]), body)); return;
+            case "GET users/*/calendars/*": json(ex, 200, calendar(p[1], p[3])); return;
+            case "GET users/*/events/*":
+            {
+                for (JSONObject c : calendars.get(user(p[1]).getString("id")))
+                    for (JSONObject e : events(c))
+                        if (e.getString("id").equals(p[3])) { json(ex, 200, "calendar".equals(q.get("$expand")) ? copy(e).put("calendar", c) : e); return; }
+                throw new NotFound("Event not found: " + p[3]);
+            }
             case "GET users/*/drive": json(ex, 200, drive(user(p[1]).getString("driveId"))); return;
             case "GET drives/*": json(ex, 200, drive(p[1])); return;
             case "GET drives/*/root": json(ex, 200, item(drive(p[1]).getString("rootId"))); return;
@@ -279,10 +323,21 @@ public class M365Server implements AutoCloseable
             case "GET drives/*/items/*/content":
             {
                 drive(p[1]);
-                byte[] data = contents.get(item(p[3]).getString("id"));
-                if (data == null) throw new NotFound("Item has no content: " + p[3]);
-                ex.sendResponseHeaders(200, data.length);
-                try (OutputStream out = ex.getResponseBody()) { out.write(data); }
+                String itemId = item(p[3]).getString("id");
+                if (contents.get(itemId) == null) throw new NotFound("Item has no content: " + p[3]);
+                // as Graph does: a redirect to a short-lived pre-authenticated address
+                String tempauth = newId();
+                downloads.put(tempauth, itemId);
+                ex.getResponseHeaders().set("Location", getEndpoint() + "/download/" + tempauth);
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+                return;
+            }
+            case "PATCH drives/*/items/*":
+            {
+                drive(p[1]);
+                JSONObject patch = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                json(ex, 200, moveItem(drive(p[1]), item(p[3]), patch));
                 return;
             }
             case "DELETE drives/*/items/*":
@@ -314,6 +369,44 @@ public class M365Server implements AutoCloseable
             case "GET chats/*/messages": chat(p[1]); page(ex, q, messages.get(p[1])); return;
             default: throw new NotFound("No such resource: " + method + " /v1.0/" + path);
         }
+    }
+
+    /** A refresh token of the user upn: the token endpoint answers it with an access token that signs the user in. */
+    public synchronized String issueRefreshToken(String upn)
+    {
+        String token = newId();
+        refreshTokens.put(token, user(upn).getString("userPrincipalName"));
+        return token;
+    }
+
+    /** POST .../oauth2/v2.0/token grant_type=refresh_token&refresh_token=R: an access token of R's user. */
+    private void token(HttpExchange ex) throws IOException
+    {
+        Map<String, String> form = query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String upn = refreshTokens.get(form.getOrDefault("refresh_token", ""));
+        if (!"refresh_token".equals(form.get("grant_type")) || upn == null)
+        {
+            json(ex, 400, new JSONObject().put("error", "invalid_grant").put("error_description", "The refresh token is not valid."));
+            return;
+        }
+        json(ex, 200, new JSONObject().put("token_type", "Bearer").put("expires_in", 3600)
+                .put("access_token", signIn(upn)).put("refresh_token", form.get("refresh_token")));
+    }
+
+    /** PATCH of a drive item: a new parent (parentReference.id) and/or a new name. */
+    private JSONObject moveItem(JSONObject drive, JSONObject item, JSONObject patch)
+    {
+        JSONObject parent = patch.has("parentReference") ? item(patch.getJSONObject("parentReference").getString("id"))
+                : item(item.getJSONObject("parentReference").getString("id"));
+        String name = patch.optString("name", item.getString("name"));
+        if (!parent.has("folder")) throw new IllegalArgumentException("Parent is not a folder: " + parent.getString("name"));
+        for (JSONObject c : children(parent.getString("id")))
+        {
+            if (c != item && c.getString("name").equalsIgnoreCase(name)) throw new IllegalArgumentException("nameAlreadyExists: " + name);
+        }
+        item.put("name", name).put("lastModifiedDateTime", java.time.Instant.now().toString())
+                .put("parentReference", new JSONObject().put("driveId", drive.getString("id")).put("id", parent.getString("id")));
+        return item;
     }
 
     /** Signs the user in: the token answered makes /v1.0/me the user. */
@@ -421,7 +514,9 @@ public class M365Server implements AutoCloseable
 
     private JSONObject addEvent(JSONObject calendar, JSONObject body)
     {
-        JSONObject e = copy(body).put("id", newId()).put("calendarId", calendar.getString("id"));
+        // event ids are base64, as Graph's are: of "event-NNNNNN"
+        String id = java.util.Base64.getEncoder().encodeToString(String.format("event-%06d", ++eventCount).getBytes(StandardCharsets.UTF_8));
+        JSONObject e = copy(body).put("id", id).put("calendarId", calendar.getString("id")).put("lastModifiedDateTime", java.time.Instant.now().toString());
         events.computeIfAbsent(calendar.getString("id"), k -> new ArrayList<>()).add(e);
         return e;
     }

@@ -162,7 +162,7 @@ public class CalendarManager extends BaseTaskManager
 			
 			boolean bIsDir = oAttrib.getType().isDirectory();
 
-			// Removal goes through deleteEntry, which is expected to call removeEntry below.
+			// Removal goes through deleteEntry, which is expected to call deleteDirectFromCloud below.
 			if( !deleteEntry( (Object)oAttrib.getId(), sTargetPath, bIsDir ) )
 			{
 				return false;
@@ -183,7 +183,7 @@ public class CalendarManager extends BaseTaskManager
 		}		
 		catch( Throwable t )
 		{
-			// On failure the path is taken out of the selection filter before the exception is
+			// On failure the listener is told of the path before the exception is
 			// wrapped.
 			listener.onFailure( sTargetPath );
 			logError( sMethodName,"delete", t );

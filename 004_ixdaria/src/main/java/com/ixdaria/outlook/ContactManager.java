@@ -168,7 +168,7 @@ public class ContactManager extends BaseTaskManager
     }
     catch (Throwable e)
     {
-      // Any failure marks the path as failed in the tracker before it is rethrown.
+      // Any failure tells the listener of the path before it is rethrown.
       listener.onFailure(sPath);
       logError(sMethodName, "delete", e);
       throw new CloudException(LogUtil.format(sMethodName, e.getMessage()), e);
@@ -226,7 +226,7 @@ public class ContactManager extends BaseTaskManager
 		try
 		{
 			InputStream in = cloudApi.openStream(item.getId());
-			// Buffered mode decodes first, then tracks, then buffers in 256 KB blocks; unbuffered
+			// Buffered mode counts usage first, then tracks, then buffers in 256 KB blocks; unbuffered
 			// mode only tracks the raw stream.
 			if (isBuffered())
 			{

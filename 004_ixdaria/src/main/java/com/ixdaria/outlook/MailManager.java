@@ -45,8 +45,8 @@ public class MailManager extends BaseTaskManager {
 
 		super(procDir, progressMonitor, executor, linkFactory, new MailLogSettings(MailManager.class.getSimpleName()));
 
-		// If any step below fails, cleanup releases what the superclass constructor and
-		// PathUtil.register set up before the exception propagates.
+		// If any step below fails, release frees what the superclass constructor and
+		// pathResolver.bind set up before the exception propagates.
 		try {
 			this.settings = settings;
 			this.session = session;
@@ -310,8 +310,8 @@ public class MailManager extends BaseTaskManager {
 		try {
 			InputStream in = this.mailApi.openMessage(entry.getId());
 
-			// Encrypted data is decrypted first, then wrapped for progress, then read ahead in 256
-			// KiB (262144 byte) blocks.
+			// Buffered data is counted for usage first, then wrapped for progress, then read ahead
+			// in 256 KiB (262144 byte) blocks.
 			if (isBuffered()) {
 				in = new ProgressInputStream(in, this.usage);
 				return new java.io.BufferedInputStream(new ProgressInputStream(in, this.listener), 262144);

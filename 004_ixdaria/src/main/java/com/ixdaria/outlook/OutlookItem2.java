@@ -21,7 +21,7 @@ public class OutlookItem2 extends ItemInfo {
 	}
 
 	protected OutlookItem2(OutlookItem2 other) {
-		this(other.getPath(), other.getParentId(), other.getName(), other.getType(), other.getModified(), other.getSize(),
+		this(other.getId(), other.getParentId(), other.getPath(), other.getType(), other.getModified(), other.getSize(),
 				other.getName(), other.getCategory(), other.getDeleteStatus(),
 				other.getFolderData(), other.getMessageData());
 	}

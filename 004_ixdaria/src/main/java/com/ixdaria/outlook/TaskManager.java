@@ -263,7 +263,7 @@ public class TaskManager extends BaseTaskManager
         try
         {
             InputStream inputStream = taskRepository.downloadTask(parentId, taskId);
-            // In buffered mode the stream is throttled by limiter, reports progress to listener,
+            // In buffered mode the stream is counted for usage, reports progress to listener,
             // and is read through a 256 KiB buffer.
             if (isBuffered())
             {

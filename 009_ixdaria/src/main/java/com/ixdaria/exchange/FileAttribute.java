@@ -28,6 +28,9 @@ public class FileAttribute
     /**
      * Marker for a missing entry; isValid() spots it by its name text.
      */
+    /** The name of a record that stands for no file. */
+    public static final String EMPTY_NAME = "";
+
     public static final FileAttribute NOT_FOUND = new FileAttribute("File attribute not found", FileType.UNKNOWN);
     
     public static final Comparator NAME_COMPARATOR = new FileAttributeComparator();

@@ -13,13 +13,13 @@ class NullRootAttribute extends BaseCacheEntry
     }
     
     @Override
-    public boolean isRoot()
+    public boolean isLeaf()
     {
         return false;
     }
     
     @Override
-    public String getFileId()
+    public String getLinkTarget()
     {
         return null;
     }

@@ -27,7 +27,7 @@ public class OneDriveCloudService implements CloudService, CloudFileSystem
     public String getRootName() 
     {
         if (cachedRootName == null) {
-            cachedRootName = manager.getSession().getName();
+            cachedRootName = manager.getConfig().getName();
         }
         return cachedRootName;
     }

@@ -3,6 +3,8 @@ package com.ixdaria.exchange;
 import com.ixdaria.afc.util.ByteUtil;
 import com.ixdaria.afc.util.StringUtil;
 
+import com.ixdaria.ani.fsutil.FileType;
+
 import java.io.UnsupportedEncodingException;
 
 public class OneDriveFileAttribute extends FileAttribute implements ByteSerializable
@@ -24,7 +26,7 @@ public class OneDriveFileAttribute extends FileAttribute implements ByteSerializ
     * Every constructor taking a StorageObject rejects null. The message includes the path and
     * parent ID to locate the bad entry.
     */
-   public OneDriveFileAttribute(String parentId, StorageObject storageObject, String path, String name, FileType type, long modifyTime, long size, int error, AttributeOptions options, AttributeFilter filter, boolean include, boolean container)
+   public OneDriveFileAttribute(String parentId, StorageObject storageObject, String path, String name, FileType type, long modifyTime, long size, int error, ExtraAttributes options, FileMetadata filter, boolean include, boolean container)
    {
        super(name, type, modifyTime, size, error, options, filter, include, container);
        if (storageObject == null) {
@@ -36,7 +38,7 @@ public class OneDriveFileAttribute extends FileAttribute implements ByteSerializ
        this.referenceCount = storageObject.getReferenceCount();
    }   
    
-   public OneDriveFileAttribute(String parentId, StorageObject storageObject, String path, String name, int error, AttributeOptions options, AttributeFilter filter, boolean include, boolean container)
+   public OneDriveFileAttribute(String parentId, StorageObject storageObject, String path, String name, int error, ExtraAttributes options, FileMetadata filter, boolean include, boolean container)
    {
        // Type, modification time and size come from the StorageObject. A null getLastModified()
        // would throw here before the null check in the target constructor runs.
@@ -60,7 +62,7 @@ public class OneDriveFileAttribute extends FileAttribute implements ByteSerializ
     */
    public OneDriveFileAttribute(String parentId, StorageObject storageObject, String path, String name, FileAttribute fileAttr)
    {
-       super(name, fileAttr.getType(), fileAttr.getModifyTime(), fileAttr.getSize(), fileAttr.getError(), fileAttr.isInclude(), fileAttr.isContainer());
+       super(name, fileAttr.getType(), fileAttr.getModifiedTime(), fileAttr.getSize(), fileAttr.getPermissions(), fileAttr.isHidden(), fileAttr.isReadOnly());
        if (storageObject == null) {
            throw new IllegalArgumentException("[OneDriveFileAttribute.<init>] StorageObject cannot be null: " + path + ", parent ID: " + parentId);
        }
@@ -109,14 +111,14 @@ public class OneDriveFileAttribute extends FileAttribute implements ByteSerializ
 
    public OneDriveFileAttribute(String parentId, String storageId, int refCount, String path, String name, FileAttribute fileAttr)
    {
-       this(parentId, storageId, refCount, path, name, fileAttr.getType(), fileAttr.getModifyTime(), fileAttr.getSize(), fileAttr.getError(), fileAttr.getOptions(), fileAttr.getFilter(), fileAttr.isInclude(), fileAttr.isContainer());
+       this(parentId, storageId, refCount, path, name, fileAttr.getType(), fileAttr.getModifiedTime(), fileAttr.getSize(), fileAttr.getPermissions(), fileAttr.getExtras(), fileAttr.getMetadata(), fileAttr.isHidden(), fileAttr.isReadOnly());
    }
       
    /**
     * Builds the attribute from bare IDs with no StorageObject, so no null check on the storage
     * object applies.
     */
-   public OneDriveFileAttribute(String parentId, String storageId, int refCount, String path, String name, FileType type, long modifyTime, long size, int error, AttributeOptions options, AttributeFilter filter, boolean include, boolean container)
+   public OneDriveFileAttribute(String parentId, String storageId, int refCount, String path, String name, FileType type, long modifyTime, long size, int error, ExtraAttributes options, FileMetadata filter, boolean include, boolean container)
    {
        super(name, type, modifyTime, size, error, options, filter, include, container);
        this.path = path;
@@ -221,15 +223,15 @@ public class OneDriveFileAttribute extends FileAttribute implements ByteSerializ
    }
 
    @Override
-   public int writeBytes(ByteWriter writer)
+   public int writeTo(DataWriter writer)
    {
       // The return value is the writer's total length, not just the bytes this object added.
-      super.writeBytes(writer);
+      super.writeTo(writer);
       writer.writeString(path);
       writer.writeString(parentId);
       writer.writeString(id);
       writer.writeInt(referenceCount);
-      return writer.getLength();
+      return writer.length();
    }
 
    @Override

@@ -62,7 +62,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
     /**
      * Must be called before hasNext or next, because client and cloudManager are only set here.
      */
-    public void setCloudManager(CloudManager manager) throws CloudException2
+    public void setCloudManager(AbstractFileManager manager) throws CloudException2
     {
         if (manager instanceof OneDriveManager) {
             cloudManager = (OneDriveManager)manager;
@@ -92,7 +92,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                 currentPage = page;
             }
             catch (CloudException2 ce) {
-               if (debug) {
+               if (debugLog) {
                   ce.printStackTrace();
                }
                // The error is printed only in debug mode. Callers cannot tell a failed listing
@@ -103,7 +103,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                return false;
             }
             catch (HttpStatusException hse) {
-               if (debug) {
+               if (debugLog) {
                   hse.printStackTrace();
                }
                entries = (new ArrayList()).iterator();
@@ -127,7 +127,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                 currentPage = page;
             }
             catch (CloudException2 ce) {
-               if (debug) {
+               if (debugLog) {
                   ce.printStackTrace();
                }
                entries = (new ArrayList()).iterator();
@@ -136,7 +136,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                return false;
             }
             catch (HttpStatusException hse) {
-               if (debug) {
+               if (debugLog) {
                   hse.printStackTrace();
                }
                entries = (new ArrayList()).iterator();
@@ -157,13 +157,13 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
            return null;
         }
         StorageObject entry = (StorageObject)entries.next();
-        String filePath = cloudManager.getFullPath(this.path, entry.getName());
+        String filePath = cloudManager.joinPath(this.path, entry.getName());
         // Only files are parsed as zip names. If parsing fails, a warning is logged and the raw
         // entry name is used.
         if (parseZipNames && !entry.isFolder()) {
            try {
               FileAttribute fileAttr = cloudManager.parseZipName(entry.getName());
-              attr = new OneDriveFileAttribute(folderId, entry, cloudManager.getFullPath(this.path, fileAttr.getName()), fileAttr);
+              attr = new OneDriveFileAttribute(folderId, entry, cloudManager.joinPath(this.path, fileAttr.getName()), fileAttr);
            }
            catch (CloudException2 cf) {
               String errmsg = "[OneDriveFolderIterator.next] Failed to parseZipName, " + entry.getName() + ", in " + path + ". Treating it file as not gzipped ...";

@@ -2,7 +2,11 @@ package com.ixdaria.exchange;
 
 import com.ixdaria.backup.HttpStatusException;
 
+import com.ixdaria.restore.BackupLogger;
 import com.ixdaria.restore.CloudException2;
+
+import com.ixdaria.afc.io.ProgressInputStream;
+import com.ixdaria.ani.fsutil.FileType;
 
 import com.ixdaria.ani.fsutil.FolderIterator;
 import lombok.SneakyThrows;
@@ -45,7 +49,7 @@ public class OneDriveManager extends AbstractFileManager
         super();
         session = config;
         
-        if (debugEnabled)
+        if (debug)
         {
             logger = new BackupLogger();
         }
@@ -55,11 +59,11 @@ public class OneDriveManager extends AbstractFileManager
      * Only stores state. It does not create the token manager or log in, so apiClient and
      * topDirFolderId stay null until login() runs.
      */
-    protected OneDriveManager(CloudSession session, File file, com.ixdaria.afc.util.StorageOptions fUtil, BackupLogger logger, PathResolver resolver, String appName)
+    protected OneDriveManager(CloudSession session, File file, com.ixdaria.afc.util.Options fUtil, BackupLogger logger, ExchangeListener resolver, String appName)
     {
         super(file, fUtil, logger, resolver, new NullRootAttribute(appName));
         // The resolver is given this manager so it can resolve paths through it.
-        this.pathResolver.setFileManager(this);
+        this.pathResolver.setOwner(this);
         this.session = session;
         this.loggedIn = false;
         this.bucketName = session.getBucketName();
@@ -71,27 +75,27 @@ public class OneDriveManager extends AbstractFileManager
      * setupClient() both use it. The cloud service is built from the apiClient that login()
      * assigns, so it must come after.
      */
-    public OneDriveManager(CloudConfig config, File file, com.ixdaria.afc.util.StorageOptions fUtil, BackupLogger logger, PathResolver resolver) throws CloudException2
+    public OneDriveManager(CloudConfig config, File file, com.ixdaria.afc.util.Options fUtil, BackupLogger logger, ExchangeListener resolver) throws CloudException2
     {
         this(config, file, fUtil, logger, resolver, OneDriveManager.class.getSimpleName());
         
         // Get Application Name
         this.appName = OneDriveManager.getAppName(config.getClientId());
-        log("OneDriveManager.<init>", "Application name: " + appName);
+        logMessage("OneDriveManager.<init>", "Application name: " + appName);
         // The refresh token is masked and only its presence is logged.
-        log("OneDriveManager.<init>", "Refresh Token: " + (config.getRefreshToken() == null ? "null" : "******"));
+        logMessage("OneDriveManager.<init>", "Refresh Token: " + (config.getRefreshToken() == null ? "null" : "******"));
 
         // Create Token Manager
         tokenManager = TokenManager.create(this, config);
 
         // Login to OneDrive Service and set cloud service based on new api client
         String result = login();   
-        if ( verboseEnabled )
+        if ( verbose )
         {
             System.out.println(result);
         }
         // This manager is passed both as the owner and as the cache context.
-        this.fileCache = new OneDriveFileCache(this, this, OneDriveFileAttribute.class, getCacheDir());
+        this.cache = new OneDriveFileCache(this, this, OneDriveFileAttribute.class, getCacheRoot());
         
         setCloudService(new OneDriveCloudService(this.apiClient, this, this.bucketName));
     }
@@ -142,7 +146,7 @@ public class OneDriveManager extends AbstractFileManager
 
     protected OneDriveClient createApiClient()
     {
-        return new OneDriveClient(this.tokenManager, (CloudConfig)this.getSession());
+        return new OneDriveClient(this.tokenManager, (CloudConfig)this.getConfig());
     }
 
     /**
@@ -159,7 +163,7 @@ public class OneDriveManager extends AbstractFileManager
             this.accountId = userInfo.getName() + "@" + userInfo.getUserId();
         }
 
-        this.getSession().setAccessToken(tokenManager.getAccessToken());
+        this.getConfig().setAccessToken(tokenManager.getAccessToken());
     }
     
     /**
@@ -168,7 +172,7 @@ public class OneDriveManager extends AbstractFileManager
      */
     public String login() throws CloudInitException, CloudLoginException
     {
-        String sContext = Log.getContext();
+        String sContext = Log.getTag();
         try
         {
             this.apiClient = createApiClient();
@@ -222,15 +226,15 @@ public class OneDriveManager extends AbstractFileManager
                         if(hex.getStatusCode() == 404)
                         {
                             // To be created
-                            if(debugEnabled)
+                            if(debug)
                             {
-                                log(sContext, "Bucket does not exist: " + bucketName + ". To be created...");
+                                logMessage(sContext, "Bucket does not exist: " + bucketName + ". To be created...");
                             }
                         }
                         else
                         {
                             String sError = "Failed to get detail of bucket: " + bucketName;
-                            log(sContext, sError);
+                            logMessage(sContext, sError);
                             throw new CloudLoginException(Log.format(sContext, sError));
                         }
                     }
@@ -240,13 +244,13 @@ public class OneDriveManager extends AbstractFileManager
                         // Created under the root, which is the parent the listing above searched.
                         bucketObject = apiClient.createFolder("", bucketName);
                         
-                        if(verboseEnabled)
+                        if(verbose)
                         {
-                            log(sContext, "Default bucket is created successfully, file ID: " + bucketObject.getId());
+                            logMessage(sContext, "Default bucket is created successfully, file ID: " + bucketObject.getId());
                         }
                     }
-                    else if(verboseEnabled) {
-                        log(sContext, "Default bucket already exists under approot, file ID: " + bucketObject.getId());
+                    else if(verbose) {
+                        logMessage(sContext, "Default bucket already exists under approot, file ID: " + bucketObject.getId());
                     }
                     
                     if(bucketObject != null) {
@@ -254,7 +258,7 @@ public class OneDriveManager extends AbstractFileManager
                     }
                     else {
                         String sError = "Failed to create new bucket under app root. Login failed.";
-                        log(sContext, sError);
+                        logMessage(sContext, sError);
                         throw new CloudLoginException(Log.format(sContext, sError));
                     }
                 }                
@@ -268,11 +272,11 @@ public class OneDriveManager extends AbstractFileManager
                 
                 if(object == null) {
                     String sError = "Failed to create app root. Login failed.";
-                    log(sContext, sError);
+                    logMessage(sContext, sError);
                     throw new CloudLoginException(Log.format(sContext, sError));                
                 }
-                else if(verboseEnabled) {
-                    log(sContext, "App Root folder is found, file ID: " + object.getId());
+                else if(verbose) {
+                    logMessage(sContext, "App Root folder is found, file ID: " + object.getId());
                 }
             }
 
@@ -280,7 +284,7 @@ public class OneDriveManager extends AbstractFileManager
             // The else branch below is therefore never reached.
             topDirFolderId = object.getId();
 
-            log(sContext, "sTopDirFolderId: " + topDirFolderId);
+            logMessage(sContext, "sTopDirFolderId: " + topDirFolderId);
             
             if (object != null)
             {
@@ -292,12 +296,12 @@ public class OneDriveManager extends AbstractFileManager
             }
 
             // report the available space in login
-            if (debugEnabled)
+            if (debug)
             {
                 // Costs an extra remote call, which is why it only runs when debug is enabled.
                 long available = apiClient.getStorageAvailable();
                 
-                log(sContext, "Space available: " + available);
+                logMessage(sContext, "Space available: " + available);
             }
 
             return this.getLoginSuccessMessage();
@@ -309,7 +313,7 @@ public class OneDriveManager extends AbstractFileManager
         catch(Exception e)
         {
             String sMessage = this.getLoginFailedMessage();
-            logError(sContext, sMessage, e);
+            logException(sContext, sMessage, e);
             throw new CloudInitException(Log.format(sContext, buildMessage(sMessage, e)), e);
         }
     }
@@ -330,18 +334,17 @@ public class OneDriveManager extends AbstractFileManager
     }
     
     @Override
-    public String getTopDirFolderId()
+    public String getInboxId()
     {
         return topDirFolderId;
     }
     
     @Override
-    public PersistentCache getFileCache()
+    public PersistentCache getCache()
     {
-        return fileCache;
+        return cache;
     }
 
-    @Override
     public long getSpaceAvailable() throws CloudException2
     {
         try
@@ -351,12 +354,12 @@ public class OneDriveManager extends AbstractFileManager
         }
         catch(HttpStatusException e)
         {
-            String sContext = Log.getContext();
+            String sContext = Log.getTag();
             String sMessage = e.getMessage();
             
-            if (debugEnabled)
+            if (debug)
             {
-                log(sContext, sMessage);
+                logMessage(sContext, sMessage);
                 
                 e.printStackTrace();
             }
@@ -367,29 +370,29 @@ public class OneDriveManager extends AbstractFileManager
     
     @Override
     @SneakyThrows
-    protected synchronized FolderIterator listFolder(final String path, String folderId, boolean isDeleted, boolean listAll)
+    protected synchronized FolderIterator listPath(final String path, String folderId, boolean isDeleted, boolean listAll)
     {
-        String sContext = Log.getContext();
-        if (verboseEnabled)
+        String sContext = Log.getTag();
+        if (verbose)
         {
-            log(sContext, path);
+            logMessage(sContext, path);
         }
         
-        long startTime = timingEnabled? System.nanoTime(): 0;
+        long startTime = timing? System.nanoTime(): 0;
         
         FolderIterator foi = null;
         String sPath = path;
         try
         {
             String sSharedId = null;
-            if (!sPath.equals("") && !isFolderPath(sPath))
+            if (!sPath.equals("") && !isDirectory(sPath))
             {
                 foi = OneDriveFolderIterator.open(null, sPath);
                 return foi;
             }
 
-            // if path is empty, treat it as open top dir
-            if (folderId == null && sPath.equals("")) folderId = this.topDirFolderId;
+            // the top dir for an empty path, else the id the cache holds for the folder
+            if (folderId == null) folderId = sPath.equals("") ? this.topDirFolderId : cache.get(sPath).getId();
             
             try
             {
@@ -399,9 +402,9 @@ public class OneDriveManager extends AbstractFileManager
             catch(Exception e)
             {
                 String sMessage = "Failed to list path: " + path;
-                if (debugEnabled)
+                if (debug)
                 {
-                    log(sContext, sMessage);
+                    logMessage(sContext, sMessage);
                     e.printStackTrace();
                 }
                 
@@ -412,17 +415,17 @@ public class OneDriveManager extends AbstractFileManager
         }
         finally
         {
-            if (timingEnabled)
+            if (timing)
             {
                 long cost = System.nanoTime() - startTime;
                 
-                log(sContext, "takes " + cost / 1000000 + "ms to complete.");
+                logMessage(sContext, "takes " + cost / 1000000 + "ms to complete.");
             }
         }
     }
 
     @Override
-    public CloudSession getSession()
+    public CloudSession getConfig()
     {
         return session;
     }
@@ -432,23 +435,23 @@ public class OneDriveManager extends AbstractFileManager
      * cache has no valid record. A null sParent skips the is-file check.
      */
     @Override
-    public synchronized InputStream getInputStream2(String sParent, String sFileName) throws CloudException2
+    public synchronized InputStream openInputStream(String sParent, String sFileName) throws CloudException2
     {
-        String sContext = Log.getContext();
+        String sContext = Log.getTag();
         
-        long startTime = timingEnabled? System.nanoTime(): 0;
+        long startTime = timing? System.nanoTime(): 0;
         
         if (sParent != null && !isFile(sParent, sFileName))
         {
             String sMessage = "Target is not a file, sParent=" + sParent + ", sName=" + sFileName;
-            log(sContext, sMessage);
+            logMessage(sContext, sMessage);
             throw new CloudException2(Log.format(sContext, sMessage));
         }
 
-        String sFullname = pathResolver.joinPath(sParent, sFileName);
-        if (verboseEnabled)
+        String sFullname = pathResolver.resolve(sParent, sFileName);
+        if (verbose)
         {
-            log(sContext, sFullname);
+            logMessage(sContext, sFullname);
         }
         
         InputStream in = null;
@@ -460,7 +463,7 @@ public class OneDriveManager extends AbstractFileManager
             
             if (cachedObject == null)
             {
-                cachedObject = (OneDriveFileAttribute) fileCache.get(sFullname);
+                cachedObject = (OneDriveFileAttribute) cache.get(sFullname);
             }
             
             if (cachedObject == null || !cachedObject.isValid())
@@ -472,7 +475,7 @@ public class OneDriveManager extends AbstractFileManager
             if (cachedObject == null || !cachedObject.isValid())
             {
                 String sMessage = "Failed to obtain FileAttribute, sPath: " + sFullname + ". getInputStream() failed.";
-                log(sContext, sMessage);
+                logMessage(sContext, sMessage);
                 throw new CloudException2(Log.format(sContext, sMessage));
             }
             
@@ -486,21 +489,21 @@ public class OneDriveManager extends AbstractFileManager
                 in = new BufferedInputStream(in, 0x40000);
             }
             
-            in = new ObsInputStream(in, logger);
+            in = new ObsInputStream(in, pathLocks);
         }
         catch (Exception e)
         {
             String sMessage = "Failed to getInputStream of file: " + sFullname;
-            logError(sContext, sMessage, e);
+            logException(sContext, sMessage, e);
             throw new CloudException2(Log.format(sContext, buildMessage(sMessage, e)), e);
         }
         finally
         {
-            if (timingEnabled)
+            if (timing)
             {
                 long cost = System.nanoTime() - startTime;
                 
-                log(sContext, "Takes " + cost / 1000000 + "ms to complete.");
+                logMessage(sContext, "Takes " + cost / 1000000 + "ms to complete.");
             }
         }
 
@@ -508,7 +511,7 @@ public class OneDriveManager extends AbstractFileManager
     }
 
     @Override
-    public synchronized OutputStream openOutputStream(String sTargetPathName, String sTargetFileName) throws CloudException2
+    public synchronized OutputStream getOutputStream(String sTargetPathName, String sTargetFileName) throws CloudException2
     {
         return this.createOutputStream(sTargetPathName, sTargetFileName, -1);
     }
@@ -517,12 +520,11 @@ public class OneDriveManager extends AbstractFileManager
      * The returned stream feeds a pipe. A separate thread reads the pipe and uploads, so failures
      * during upload do not appear in this call. A tmstamp of -1 comes from openOutputStream().
      */
-    @Override
     public synchronized OutputStream createOutputStream(String sTargetPathName, String sTargetFileName, long tmstamp) throws CloudException2
     {
-        String sContext = Log.getContext();
+        String sContext = Log.getTag();
     
-        long startTime = timingEnabled? System.nanoTime(): 0;
+        long startTime = timing? System.nanoTime(): 0;
         
         String sTargetDir = pathResolver.normalize(sTargetPathName);
         if (sTargetDir == null)
@@ -530,24 +532,24 @@ public class OneDriveManager extends AbstractFileManager
             sTargetDir = "";
         }
         
-        String sTargetPath = pathResolver.joinPath(sTargetDir, sTargetFileName);
+        String sTargetPath = pathResolver.resolve(sTargetDir, sTargetFileName);
         if (sTargetPath == null)
         {
             String sMessage = "Null target file name.";
-            log(sContext, sMessage);
+            logMessage(sContext, sMessage);
             throw new CloudException2(Log.format(sContext, sMessage));
         }
         
         if ("".equals(sTargetPath))
         {
             String sMessage = "Empty target file name.";
-            log(sContext, sMessage);
+            logMessage(sContext, sMessage);
             throw new CloudException2(Log.format(sContext, sMessage));
         }
       
-        if (verboseEnabled)
+        if (verbose)
         {
-            log(sContext, sTargetPath);
+            logMessage(sContext, sTargetPath);
         }
         
         try
@@ -562,12 +564,12 @@ public class OneDriveManager extends AbstractFileManager
 
             if (!sTargetDir.equals(""))
             {
-                cachedObject = (OneDriveFileAttribute) fileCache.get(sTargetDir);
+                cachedObject = (OneDriveFileAttribute) cache.get(sTargetDir);
                 
                 if (cachedObject == null || !cachedObject.isValid())
                 {
                     String sMessage = "Failed to get the File object from cache, sTargetDir: " + sTargetDir;
-                    log(sContext, sMessage);
+                    logMessage(sContext, sMessage);
                     throw new CloudException2(Log.format(sContext, sMessage));
                 }
             }
@@ -591,7 +593,7 @@ public class OneDriveManager extends AbstractFileManager
         }
         finally
         {
-            if (timingEnabled)
+            if (timing)
             {
                 long cost = System.nanoTime() - startTime;
                 
@@ -607,18 +609,18 @@ public class OneDriveManager extends AbstractFileManager
     @Override
     public synchronized boolean mkdirs(String sPath) throws CloudException2
     {
-        String sContext = Log.getContext();
-        if (verboseEnabled)
+        String sContext = Log.getTag();
+        if (verbose)
         {
-            log(sContext, sPath);
+            logMessage(sContext, sPath);
         }
         
-        long startTime = timingEnabled? System.nanoTime(): 0;
+        long startTime = timing? System.nanoTime(): 0;
         
         if (sPath == null)
         {
             String sMessage = "Directory cannot be null.";
-            log(sContext, sMessage);
+            logMessage(sContext, sMessage);
             throw new CloudException2(Log.format(sContext, sMessage));
         }
         
@@ -640,8 +642,8 @@ public class OneDriveManager extends AbstractFileManager
             sFullPath = sFullPath.substring(0, sFullPath.length() - 1);
         }
         
-        String sParent = com.ixdaria.afc.util.PathUtils.getParent(sFullPath);
-        String sFolderName = com.ixdaria.afc.util.PathUtils.getName(sFullPath);
+        String sParent = com.ixdaria.afc.util.PathUtil.getParent(sFullPath);
+        String sFolderName = com.ixdaria.afc.util.PathUtil.getName(sFullPath);
         sParent = sParent != null? sParent: "";
     
         try
@@ -662,14 +664,14 @@ public class OneDriveManager extends AbstractFileManager
             String sParentFileId = "";
             if (!sParent.equals(""))
             {  
-                attribute = (OneDriveFileAttribute) fileCache.get(sParent);
+                attribute = (OneDriveFileAttribute) cache.get(sParent);
                 if (attribute != null && attribute.isValid())
                 {
                     if (attribute.getType() != FileType.DIRECTORY)
                     {
-                        if (debugEnabled)
+                        if (debug)
                         {
-                            log(sContext, "Parent path is not directory, path: " + attribute.getPath());
+                            logMessage(sContext, "Parent path is not directory, path: " + attribute.getPath());
                         }
                         
                         return false;
@@ -702,7 +704,7 @@ public class OneDriveManager extends AbstractFileManager
             
             attribute = new OneDriveFileAttribute(sParentFileId, entry, sFullPath, sFolderName);
             
-            fileCache.put(sFullPath, attribute, true);
+            cache.put(sFullPath, attribute, true);
             return true;
         }
         catch (ObsAccessException oex)
@@ -712,7 +714,7 @@ public class OneDriveManager extends AbstractFileManager
         catch (Exception e)
         {
             String sMessage = "Failed to mkdirs, path: " + sPath;
-            logError(sContext, sMessage, e);
+            logException(sContext, sMessage, e);
       
             // for quota exceed, convert it to OBS Exception
             if (e instanceof HttpStatusException &&
@@ -726,10 +728,10 @@ public class OneDriveManager extends AbstractFileManager
         }
         finally
         {
-            if (timingEnabled)
+            if (timing)
             {
                 long cost = System.nanoTime() - startTime;
-                log(sContext, "Takes " + cost / 1000000 + "ms to complete.");
+                logMessage(sContext, "Takes " + cost / 1000000 + "ms to complete.");
             }
         }
     }
@@ -740,24 +742,24 @@ public class OneDriveManager extends AbstractFileManager
      * or the target already exists.
      */
     @Override
-    public boolean renameFile(String sFromParent, String sFromName, String sToParent, String sToName) throws CloudException2
+    public boolean renameTo(String sFromParent, String sFromName, String sToParent, String sToName) throws CloudException2
     {
-        String sContext = Log.getContext();
+        String sContext = Log.getTag();
     
-        long startTime = timingEnabled? System.nanoTime(): 0;
+        long startTime = timing? System.nanoTime(): 0;
     
-        if (verboseEnabled)
+        if (verbose)
         {
-            log(sContext, "From " + describePath(sFromParent, sFromName) + " to " + describePath(sToParent, sToName));
+            logMessage(sContext, "From " + joinPath(sFromParent, sFromName) + " to " + joinPath(sToParent, sToName));
         }
 
         boolean hasChanged = false;
         
         String sFromParentPathName = pathResolver.normalize(sFromParent);
-        String sFromFullPathName = pathResolver.joinPath(sFromParent, sFromName);
+        String sFromFullPathName = pathResolver.resolve(sFromParent, sFromName);
 
         String sToParentPathName = pathResolver.normalize(sToParent);
-        String sToFullPathName = pathResolver.joinPath(sToParent, sToName);
+        String sToFullPathName = pathResolver.resolve(sToParent, sToName);
     
         if (sFromParentPathName == null) sFromParentPathName = "";
         if (sToParentPathName == null) sToParentPathName = "";
@@ -765,18 +767,18 @@ public class OneDriveManager extends AbstractFileManager
         if (sToFullPathName.equals(sFromFullPathName))
         {
             String sMessage = "No need to move as \"ToPath\" is the same as \"FromPath\".";
-            log(sContext, sMessage);
+            logMessage(sContext, sMessage);
             return true;
         }
         
         try
         {
             // Check file/folder under source path --- Start
-            FileAttribute attribute = getAttribute(sFromFullPathName);
+            FileAttribute attribute = getFileAttribute(sFromFullPathName);
             if (attribute == null)
             {
                 String sMessage = "Source path return null in getFileAttribute()";
-                log(sContext, sMessage);
+                logMessage(sContext, sMessage);
                 return false;
             }
         
@@ -787,7 +789,7 @@ public class OneDriveManager extends AbstractFileManager
             if (attribute.getType() != FileType.FILE)
             {
                 // Check whether folder is empty
-                FolderIterator fi = openFolder(sFromFullPathName);
+                FolderIterator fi = listFolder(sFromFullPathName);
                 boolean hasContent = false;
                 if (fi.hasNext())
                 {
@@ -797,7 +799,7 @@ public class OneDriveManager extends AbstractFileManager
                 if (hasContent)
                 {
                     sMessage = "Source path is a non-empty directory: " + sFromFullPathName;
-                    log(sContext, sMessage);
+                    logMessage(sContext, sMessage);
                     return false;
                 }
             }
@@ -814,7 +816,7 @@ public class OneDriveManager extends AbstractFileManager
                 if (exists(sToFullPathName))
                 {
                     sMessage = "Target already exists, path: " + sToFullPathName;
-                    log(sContext, sMessage);
+                    logMessage(sContext, sMessage);
                     return false;
                 }
             }
@@ -823,15 +825,15 @@ public class OneDriveManager extends AbstractFileManager
             // Clear invalid cache object
             hasChanged = true;
             
-            fileCache.invalidate(sFromFullPathName);
+            cache.remove(sFromFullPathName);
             
             // Get cloud file id of the destination path
-            OneDriveFileAttribute toParentAttribute = sToParentPathName.equals("") ? topDirAttribute : (OneDriveFileAttribute) fileCache.get(sToParentPathName);
+            OneDriveFileAttribute toParentAttribute = sToParentPathName.equals("") ? topDirAttribute : (OneDriveFileAttribute) cache.get(sToParentPathName);
 
             if (toParentAttribute == null || !toParentAttribute.isValid())
             {
                 sMessage = "fail to obtain instance of OneDriveFileAttribute, path: " + sToParentPathName;
-                log(sContext, sMessage);
+                logMessage(sContext, sMessage);
                 throw new CloudException2(Log.format(sContext, sMessage));
             }
             
@@ -865,12 +867,12 @@ public class OneDriveManager extends AbstractFileManager
             {
                 // Cache the new record
                 OneDriveFileAttribute newAttribute = new OneDriveFileAttribute(result.getParentId(), result, sToFullPathName, sToName);
-                fileCache.put(sToFullPathName, newAttribute);
+                cache.put(sToFullPathName, newAttribute);
                 hasChanged = false;
             }
             else
             {
-                log(sContext, "This request has not been renamed, sFromPath: " + sFromFullPathName + ", sToPath: " + sToFullPathName);
+                logMessage(sContext, "This request has not been renamed, sFromPath: " + sFromFullPathName + ", sToPath: " + sToFullPathName);
             }
 
             return result != null;
@@ -879,7 +881,7 @@ public class OneDriveManager extends AbstractFileManager
         {
             String sMessage = "Failed in renaming file, sFromParent: " + sFromParent + ", sFromName: " + sFromName
                             + ", sToParent: " + sToParent + ", sToName: " + sToName;
-            logError(sContext, sMessage, e);
+            logException(sContext, sMessage, e);
             throw new CloudException2(Log.format(sContext, buildMessage(sMessage, e)), e);
         }
         finally
@@ -887,18 +889,18 @@ public class OneDriveManager extends AbstractFileManager
             if (hasChanged)
             {
                 // Clear invalid cache object
-                fileCache.release(sFromParentPathName);
+                cache.invalidate(sFromParentPathName);
                 
                 if (!sToParentPathName.equals(sFromParentPathName))
                 {
-                    fileCache.release(sToParentPathName);
+                    cache.invalidate(sToParentPathName);
                 }
             }
             
-            if (timingEnabled)
+            if (timing)
             {
                 long cost = System.nanoTime() - startTime;
-                log(sContext, "Takes " + cost / 1000000 + "ms to complete.");
+                logMessage(sContext, "Takes " + cost / 1000000 + "ms to complete.");
             }
         }
     }
@@ -909,30 +911,30 @@ public class OneDriveManager extends AbstractFileManager
      * updated only when the delete succeeds.
      */
     @Override
-    public synchronized boolean deleteFile(String sPathName, String sFileName) throws CloudException2
+    public synchronized boolean delete(String sPathName, String sFileName) throws CloudException2
     {
-        String sContext = Log.getContext();
+        String sContext = Log.getTag();
     
-        long startTime = timingEnabled? System.nanoTime(): 0;
+        long startTime = timing? System.nanoTime(): 0;
       
         String sSeparator = getSeparator();
         String sParentPathName = pathResolver.normalize(sPathName);
-        String sFullPathName = pathResolver.joinPath(sParentPathName, sFileName);
+        String sFullPathName = pathResolver.resolve(sParentPathName, sFileName);
       
         if (sParentPathName == null)
         {
             sParentPathName = "";
         }
 
-        if (verboseEnabled)
+        if (verbose)
         {
-            log(sContext, sFullPathName);
+            logMessage(sContext, sFullPathName);
         }
         
         if (sFullPathName == null)
         {
             String sMessage = "Null file name.";
-            log(sContext, sMessage);
+            logMessage(sContext, sMessage);
             throw new CloudException2(Log.format(sContext, sMessage));
         }
 
@@ -945,26 +947,26 @@ public class OneDriveManager extends AbstractFileManager
                 // Check existence of the target
                 if (!exists(sPathName, sFileName))
                 {
-                    log(sContext, "Target path does not exists [" + sFullPathName + "]");
+                    logMessage(sContext, "Target path does not exists [" + sFullPathName + "]");
                     return false;
                 }
 
                 // Lock the file name while the cache record and the remote target are checked and deleted
-                logger.lock(sFullPathName);
+                pathLocks.lock(sFullPathName);
 
-                OneDriveFileAttribute cachedObject = (OneDriveFileAttribute) fileCache.get(sFullPathName);
+                OneDriveFileAttribute cachedObject = (OneDriveFileAttribute) cache.get(sFullPathName);
                 if (cachedObject == null || !cachedObject.isValid())
                 {
-                    logger.unlock(sFullPathName);
+                    pathLocks.unlock(sFullPathName);
                     
                     String sMessage = "Abnormal failure in getting record from cache, path: " + sFullPathName;
-                    log(sContext, sMessage);
+                    logMessage(sContext, sMessage);
 
                     throw new CloudException2(Log.format(sContext, sMessage));
                 }
 
                 // Check parent's cache record
-                OneDriveFileAttribute parentObject = (OneDriveFileAttribute) fileCache.get(sParentPathName);
+                OneDriveFileAttribute parentObject = (OneDriveFileAttribute) cache.get(sParentPathName);
                 
                 boolean isCacheInvalidated = false;
 
@@ -973,7 +975,7 @@ public class OneDriveManager extends AbstractFileManager
                 {
                     String sFileId = cachedObject.getId();
 
-                    if (debugEnabled)
+                    if (debug)
                     {
                         String sParentFileId = null;
                         
@@ -981,7 +983,7 @@ public class OneDriveManager extends AbstractFileManager
                         {
                             // Only for the debug check. This throws if the parent has no cache
                             // record.
-                            sParentFileId = ((OneDriveFileAttribute)fileCache.get(sParentPathName)).getId();
+                            sParentFileId = ((OneDriveFileAttribute)cache.get(sParentPathName)).getId();
                         }
                         else
                         {
@@ -990,7 +992,7 @@ public class OneDriveManager extends AbstractFileManager
                         
                         if (!cachedObject.getParentId().equals(sParentFileId))
                         {
-                            log(sContext, "Mismatch parent ID, File ID of cache of parent " + sParentPathName + ": " + sParentFileId
+                            logMessage(sContext, "Mismatch parent ID, File ID of cache of parent " + sParentPathName + ": " + sParentFileId
                                     + ", parent file ID record in cache of path " + sFullPathName + ": " + cachedObject.getParentId());
                         }
                     }
@@ -1008,7 +1010,7 @@ public class OneDriveManager extends AbstractFileManager
                         }
                         else
                         {
-                            log(sContext, "Failed to get parent's FileAttribute from cache for path: " + sParentPathName + ". Skipped decrementCount()");
+                            logMessage(sContext, "Failed to get parent's FileAttribute from cache for path: " + sParentPathName + ". Skipped decrementCount()");
                         }
                     }
                     catch (Exception e)
@@ -1018,14 +1020,14 @@ public class OneDriveManager extends AbstractFileManager
                         if(e instanceof HttpStatusException
                         && ((HttpStatusException)e).getStatusCode()==404)
                         {
-                            logError(sContext, "Target path does not exist [" + sFullPathName + "]", e);
+                            logException(sContext, "Target path does not exist [" + sFullPathName + "]", e);
                             result = false;
                         }
                         else {
-                            logger.unlock(sFullPathName);
+                            pathLocks.unlock(sFullPathName);
 
                             String sMessage = "Failed in delete file, path: " + sFullPathName;
-                            logError(sContext, sMessage, e);
+                            logException(sContext, sMessage, e);
                             
                             throw new CloudException2(Log.format(sContext, buildMessage(sMessage, e)), e);
                         }
@@ -1036,11 +1038,11 @@ public class OneDriveManager extends AbstractFileManager
                         // success only the deleted entry is invalidated.
                         if (!isCacheInvalidated)
                         {
-                            fileCache.release(sParentPathName);
+                            cache.invalidate(sParentPathName);
                         }
                         else
                         {
-                            fileCache.invalidate(sFullPathName);
+                            cache.remove(sFullPathName);
                         }
                     }
 
@@ -1050,13 +1052,13 @@ public class OneDriveManager extends AbstractFileManager
                 {
                     String sFileId = cachedObject.getId();
 
-                    if (debugEnabled)
+                    if (debug)
                     {
                         String sParentFileId = null;
                         
                         if (!sParentPathName.equals(""))
                         {
-                            sParentFileId = ((OneDriveFileAttribute)fileCache.get(sParentPathName)).getId();
+                            sParentFileId = ((OneDriveFileAttribute)cache.get(sParentPathName)).getId();
                         }
                         else
                         {
@@ -1065,7 +1067,7 @@ public class OneDriveManager extends AbstractFileManager
 
                         if (!cachedObject.getParentId().equals(sParentFileId))
                         {
-                            log(sContext, "Mismatch parent ID, File ID of cache of parent " + sParentPathName + ": " + sParentFileId
+                            logMessage(sContext, "Mismatch parent ID, File ID of cache of parent " + sParentPathName + ": " + sParentFileId
                                     + ", parent file ID record in cache of path " + sFullPathName + ": " + cachedObject.getParentId());
                         }
                     }
@@ -1079,21 +1081,21 @@ public class OneDriveManager extends AbstractFileManager
                         if (cachedObject.getReferenceCount() > 0)
                         {
                             // Log the non-empty folder from cache file record
-                            log(sContext, "Cache record shows the folder [" + sFullPathName + "] is non-empty: " + cachedObject.getReferenceCount());
+                            logMessage(sContext, "Cache record shows the folder [" + sFullPathName + "] is non-empty: " + cachedObject.getReferenceCount());
                             
                             StorageObject onedriveFolder = apiClient.getFolder(sFileId);
                             
                             if (onedriveFolder.getChildCount() > 0)
                             {
-                                logger.unlock(sFullPathName);
-                                log(sContext, "Target directory is non-empty, path: " + sFullPathName);
+                                pathLocks.unlock(sFullPathName);
+                                logMessage(sContext, "Target directory is non-empty, path: " + sFullPathName);
                                 
                                 isFolderNonEmpty = true;
                                 return false;
                             }
                             else
                             {
-                                log(sContext, "Folder " + sFullPathName + " has been re-confirmed to be empty. Proceed deleting...");
+                                logMessage(sContext, "Folder " + sFullPathName + " has been re-confirmed to be empty. Proceed deleting...");
                             }
                         }
 
@@ -1107,7 +1109,7 @@ public class OneDriveManager extends AbstractFileManager
                         }
                         else
                         {
-                            log(sContext, "Failed to get parent's FileAttribute from cache for path: " + sParentPathName + ". Skipped decrementCount()");
+                            logMessage(sContext, "Failed to get parent's FileAttribute from cache for path: " + sParentPathName + ". Skipped decrementCount()");
                         }
                     }
                     catch (Exception e)
@@ -1115,14 +1117,14 @@ public class OneDriveManager extends AbstractFileManager
                         if(e instanceof HttpStatusException
                         && ((HttpStatusException)e).getStatusCode()==404)
                         {
-                            logError(sContext, "Target path does not exist [" + sFullPathName + "]", e);
+                            logException(sContext, "Target path does not exist [" + sFullPathName + "]", e);
                             result = false;
                         }
                         else {
-                            logger.unlock(sFullPathName);
+                            pathLocks.unlock(sFullPathName);
 
                             String sMessage = "Failed to delete directory, sPath: " + sFullPathName + ", sFileId: " + cachedObject.getId();
-                            logError(sContext, sMessage, e);
+                            logException(sContext, sMessage, e);
                             
                             throw new CloudException2(Log.format(sContext, buildMessage(sMessage, e)), e);
                         }
@@ -1135,11 +1137,11 @@ public class OneDriveManager extends AbstractFileManager
                         {
                             if (!isCacheInvalidated)
                             {
-                                fileCache.release(sParentPathName);
+                                cache.invalidate(sParentPathName);
                             }
                             else
                             {
-                                fileCache.invalidate(sFullPathName);
+                                cache.remove(sFullPathName);
                             }
                         }
                     }
@@ -1149,31 +1151,31 @@ public class OneDriveManager extends AbstractFileManager
             }
             finally
             {
-                if (timingEnabled)
+                if (timing)
                 {
                     long cost = System.nanoTime() - startTime;
                     
-                    log(sContext, "Takes " + cost / 1000000 + "ms to complete.");
+                    logMessage(sContext, "Takes " + cost / 1000000 + "ms to complete.");
                 }
             }
         }
 
         String sMessage = "Empty source file name, " + sFileName;
-        log(sContext, sMessage);
+        logMessage(sContext, sMessage);
 
         // Throw exception
         throw new CloudException2(Log.format(sContext, sMessage));
     }
 
     @Override
-    public synchronized void clear()
+    public synchronized void clearCache()
     {
-        super.clear();
+        super.clearCache();
         resetLoggedIn();
         
-        if (this.fileCache != null)
+        if (this.cache != null)
         {
-            this.fileCache.clear();
+            this.cache.clear();
         }
     }
     

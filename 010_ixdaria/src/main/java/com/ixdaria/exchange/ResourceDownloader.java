@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.aua.UpdateLogger;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;

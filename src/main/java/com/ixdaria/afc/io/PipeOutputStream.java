@@ -7,8 +7,9 @@ import java.io.OutputStream;
 
 /**
  * An output stream whose data another thread reads from getInputStream(). With waitOnClose,
- * close() returns only once the reader has closed its side, and throws the failure the reader
- * set (setError), so that the writer learns whether what it wrote arrived.
+ * close() returns only once the reader has finished its work with the data (Input.finish()), and
+ * throws the failure the reader set (setError), so that the writer learns whether what it wrote
+ * arrived.
  */
 public class PipeOutputStream extends OutputStream
 {
@@ -20,8 +21,9 @@ public class PipeOutputStream extends OutputStream
 	private int count;
 	private boolean writerClosed;
 	private boolean readerClosed;
+	private boolean finished;
 	private IOException error;
-	private final InputStream input = new Input();
+	private final Input input = new Input();
 
 	public PipeOutputStream(boolean waitOnClose)
 	{
@@ -94,7 +96,7 @@ public class PipeOutputStream extends OutputStream
 			writerClosed = true;
 			notifyAll();
 		}
-		while (waitOnClose && !readerClosed && error == null)
+		while (waitOnClose && !finished && error == null)
 		{
 			waitHere();
 		}
@@ -114,7 +116,8 @@ public class PipeOutputStream extends OutputStream
 		}
 	}
 
-	private class Input extends InputStream
+	/** The read side; finish() tells the writer the data is dealt with. */
+	public class Input extends InputStream
 	{
 		@Override
 		public int read() throws IOException
@@ -156,6 +159,16 @@ public class PipeOutputStream extends OutputStream
 			synchronized (PipeOutputStream.this)
 			{
 				readerClosed = true;
+				PipeOutputStream.this.notifyAll();
+			}
+		}
+
+		public void finish()
+		{
+			synchronized (PipeOutputStream.this)
+			{
+				readerClosed = true;
+				finished = true;
 				PipeOutputStream.this.notifyAll();
 			}
 		}

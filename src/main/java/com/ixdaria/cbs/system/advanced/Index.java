@@ -49,6 +49,21 @@ public class Index extends EditTabs<Index>
     };
 
     /**
+     * The allowed IP list (ListAllowedIPOnServerBean): opens the edit page of a new IP range.
+     */
+    public static final ITrigger<Index> createAllowedIPTrigger = (action, mapping, form, request, response) ->
+        new ActionForward("/system/advanced/allowedIP/editAllowedIPOnServer.do", true);
+
+    /**
+     * The allowed IP list: removes the ranges whose ids the parameter id names.
+     */
+    public static final ITrigger<Index> deleteAllowedIPTrigger = (action, mapping, form, request, response) ->
+    {
+        ListTable.deleteRows(request, "DELETE FROM ALLOWED_IP_ON_SERVER WHERE ID = ?");
+        return null;
+    };
+
+    /**
      * For a signed-in system user: runs the form's trigger; a list form (the debug options) is then
      * loaded and shown ("success").
      */

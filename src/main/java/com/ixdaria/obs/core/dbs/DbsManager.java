@@ -107,6 +107,11 @@ public class DbsManager
                 + "PASSWORD TEXT NOT NULL DEFAULT '')");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS RPS_IP_RESTRICTION (RECEIVER_ID INTEGER NOT NULL, ID INTEGER NOT NULL, "
                 + "FROM_IP TEXT NOT NULL, TO_IP TEXT NOT NULL, PRIMARY KEY (RECEIVER_ID, ID))");
+            // the IP address ranges the server allows (the advanced settings' runtime options), and the view its list reads
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS ALLOWED_IP_ON_SERVER (ID INTEGER PRIMARY KEY AUTOINCREMENT, FROM_IP TEXT NOT NULL, "
+                + "TO_IP TEXT NOT NULL)");
+            st.executeUpdate("CREATE VIEW IF NOT EXISTS ListAllowedIPInServerTable AS SELECT ID, FROM_IP AS \"From\", TO_IP AS \"To\" "
+                + "FROM ALLOWED_IP_ON_SERVER");
         }
     }
 
@@ -1091,6 +1096,59 @@ public class DbsManager
     public String removeSchedule(User user, String backupSetId, String scheduleId, List changes) throws SQLException, DbsException
     {
         return removeBackupSetItem(user, backupSetId, "Schedule", scheduleId, changes);
+    }
+
+    /**
+     * The allowed IP range of this ID as {from, to}; null when there is none.
+     */
+    public String[] getAllowedIPOnServer(long id) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT FROM_IP, TO_IP FROM ALLOWED_IP_ON_SERVER WHERE ID = ?"))
+        {
+            ps.setLong(1, id);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next() ? new String[] {rs.getString(1), rs.getString(2)} : null;
+            }
+        }
+    }
+
+    /**
+     * Stores an allowed IP range: a new one for id 0, else the one of this ID; its ID.
+     */
+    public long setAllowedIPOnServer(long id, String from, String to) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement((id == 0) ? "INSERT INTO ALLOWED_IP_ON_SERVER (FROM_IP, TO_IP) VALUES (?, ?)"
+                : "UPDATE ALLOWED_IP_ON_SERVER SET FROM_IP = ?, TO_IP = ? WHERE ID = ?", Statement.RETURN_GENERATED_KEYS))
+        {
+            ps.setString(1, from);
+            ps.setString(2, to);
+            if (id != 0)
+            {
+                ps.setLong(3, id);
+            }
+            ps.executeUpdate();
+            if (id == 0)
+            {
+                try (ResultSet rs = ps.getGeneratedKeys())
+                {
+                    rs.next();
+                    id = rs.getLong(1);
+                }
+            }
+            return id;
+        }
+    }
+
+    /**
+     * Removes the custom retention setting of this ID from the user's backup set's retention
+     * policies, as removeFilter does a filter.
+     */
+    public String removeCustomRetention(User user, String backupSetId, long settingId, List changes) throws SQLException, DbsException
+    {
+        return removeBackupSetItem(user, backupSetId, "RetentionPolicy", String.valueOf(settingId), changes);
     }
 
     private String removeBackupSetItem(User user, String backupSetId, String listName, String itemId, List changes)

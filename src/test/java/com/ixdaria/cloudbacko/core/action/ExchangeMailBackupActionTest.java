@@ -19,6 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ixdaria.exchange.CreateItemRequest;
+import com.ixdaria.exchange.DeleteMode;
+import com.ixdaria.exchange.ItemId;
 import com.ixdaria.exchange.ExchangeFolder;
 import com.ixdaria.exchange.ExchangeService;
 import com.ixdaria.exchange.FolderId;
@@ -54,8 +56,8 @@ class ExchangeMailBackupActionTest
                 .put("passwordProfile", new JSONObject().put("password", "secret"));
             assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", user.toString()).getResponseCode());
         }
-        mail("ann@contoso.test", "The plan for 2027.");
         mail("bob@contoso.test", "Bob's own mail.");
+        mail("ann@contoso.test", "The plan for 2027.");
     }
 
     @AfterEach
@@ -64,12 +66,14 @@ class ExchangeMailBackupActionTest
         m365.close();
     }
 
+    private ItemId annsMail;
+
     private void mail(String to, String body) throws Exception
     {
         ExchangeService ews = new ExchangeService(m365.getEndpoint() + "/ews/Exchange.asmx", to, "secret", "test", 10000);
         FolderId projects = ews.createFolder(new ExchangeFolder("Projects", "IPF.Note"), MailboxFolderType.INBOX);
         String mime = "Subject: Plan\r\nFrom: carl@contoso.test\r\nTo: " + to + "\r\n\r\n" + body + "\r\n";
-        ews.createItem(new CreateItemRequest(new StreamWrapper(new ByteArrayInputStream(mime.getBytes(StandardCharsets.UTF_8))), projects));
+        annsMail = ews.createItem(new CreateItemRequest(new StreamWrapper(new ByteArrayInputStream(mime.getBytes(StandardCharsets.UTF_8))), projects)).getItemId();
     }
 
     private Path settings(String modules) throws Exception
@@ -109,6 +113,17 @@ class ExchangeMailBackupActionTest
         String path = dir.resolve("dest").relativize(stored.get(0)).toString().replace('\\', '/');
         assertTrue(path.matches("X1/[0-9-]+/ann@contoso.test/Inbox/Projects/[^/]+\\.eml"), path);
         assertTrue(Files.readString(stored.get(0)).contains("The plan for 2027."));
+    }
+
+    @Test
+    void aLaterBackupStoresOnlyWhatTheMailboxHoldsThen() throws Exception
+    {
+        Path settings = settings(TYPE + ",MSExchangeMailbox");
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "Mail"}));
+        new ExchangeService(m365.getEndpoint() + "/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000).deleteItem(annsMail, DeleteMode.HARD_DELETE);
+        Thread.sleep(1100);
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "Mail"}));
+        assertEquals(1, files(dir.resolve("dest")).size());
     }
 
     @Test

@@ -1,18 +1,19 @@
 package com.ixdaria.obs.api.www;
 
 import com.ixdaria.obs.core.ObsManager;
-import com.ixdaria.cbs.mR;
 import com.ixdaria.obs.api.json.JSONApiCommon$CommonParams;
 import com.ixdaria.obs.api.json.JSONApiCommon$UserParams;
 import com.ixdaria.obs.api.json.JSONUserApi;
 import com.ixdaria.obs.core.cxp.User;
-import com.ixdaria.obs.core.dbs.admin.SystemLog.Type;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 import com.ixdaria.obs.www.Util;
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant;
-import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant.Privilege;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Mode;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 import com.ixdaria.obx.cxp.obs.BackupSet;
 
 import java.util.ArrayList;
+
+import lombok.SneakyThrows;
 
 import org.json.JSONObject;
 
@@ -28,8 +29,8 @@ public class RemoveCustomRetention extends JSONUserApi
     {
         JSONObject joParam = commonParams.getParamJSONObject();
 
-        if (Util.isUpdatable(commonParams.getRequest().getSession(), Privilege.RetentionPolicySettings,
-                                                                    PrivilegeConstant.Mode.WRITE))
+        if (Util.isUpdatable(commonParams.getRequest().getSession(), PrivilegeConstant$Privilege.RetentionPolicySettings,
+                                                                    PrivilegeConstant$Mode.WRITE))
         {
             removeSetting(commonParams, userParams, joParam);
         }
@@ -37,6 +38,7 @@ public class RemoveCustomRetention extends JSONUserApi
         return null;
     }
 
+    @SneakyThrows
     private void removeSetting(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams, JSONObject joParam)
     {
         User user = userParams.getUser();
@@ -50,26 +52,25 @@ public class RemoveCustomRetention extends JSONUserApi
 
         ArrayList recIdList = new ArrayList<>();
         String settingName = ObsManager.getDbsManager()
-                .a(user, backupSetId, sid, recIdList);
+                .removeCustomRetention(user, backupSetId, sid, recIdList);
 
         if (null != settingName)
         {
-            backupSetId = mR.a(backupSetId);
-            BackupSet backupSet = user.getBackupSet(backupSetId, mR.b(backupSetId));
+            BackupSet backupSet = user.getBackupSet(backupSetId);
             String bsName = "";
             if (null != backupSet)
                 bsName = backupSet.getName();
 
-            ObsManager.getSystemLogManager().a(commonParams.getSystemLoginName(), "[Remove Retention Schedule Setting][" + bsName + "] Removed setting \"" + settingName + "\"");
+            ObsManager.getSystemLogManager().logAdminAction(commonParams.getSystemLoginName(), "[Remove Retention Schedule Setting][" + bsName + "] Removed setting \"" + settingName + "\"");
         }
 
         if (recIdList.size() > 0)
         {
             ObsManager.getSystemLogManager()
-                    .a("RemoveCustomRetentionSetting", user.getName(), commonParams.getRemoteAddress(),
+                    .logAction("RemoveCustomRetentionSetting", user.getName(), commonParams.getRemoteAddress(),
                        user.getBackupSet(backupSetId)
                            .getName(),
-                       recIdList, user.getOwner(), Type.APIServiceInfo);
+                       recIdList, user.getOwner(), SystemLog$Type.APIServiceInfo);
         }
 
     }
@@ -80,7 +81,6 @@ public class RemoveCustomRetention extends JSONUserApi
         return "RemoveCustomRetention";
     }
 
-    @Override
     protected String getClientType()
     {
         return "OBM";

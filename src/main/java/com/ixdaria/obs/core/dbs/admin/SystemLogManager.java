@@ -33,6 +33,15 @@ public class SystemLogManager
     }
 
     /**
+     * One entry in the admin log: a change a system user made, under the system user's name.
+     */
+    @SneakyThrows
+    public void logAdminAction(String sysLoginName, String message)
+    {
+        dbsManager.addSystemLog(SystemLog$Type.SystemConfigInfo.name(), sysLoginName, null, message);
+    }
+
+    /**
      * One entry for an action on one of a user's backup sets: as logAction, with the set's name.
      */
     public void logAction(String action, String loginName, String host, String backupSetName, List changes, String owner, SystemLog$Type type)

@@ -14,6 +14,7 @@ import com.ixdaria.afc.util.ZipUtil;
 import com.ixdaria.ani.fsutil.ChildFile;
 import com.ixdaria.ani.fsutil.ChildFileIterator;
 import com.ixdaria.ani.util.DecryptException;
+import com.ixdaria.backup.FileAttribute;
 import com.ixdaria.restore.AppConfig;
 import com.ixdaria.restore.BackupCancelledException;
 import com.ixdaria.restore.BackupContext2;
@@ -27,7 +28,7 @@ import com.ixdaria.restore.BackupStoppedException;
 import com.ixdaria.restore.BackupSummaryStats;
 import com.ixdaria.restore.ChunkException;
 import com.ixdaria.restore.ClientType;
-import com.ixdaria.restore.ClosableIterator;
+import com.ixdaria.ani.util.CloseableIterator;
 import com.ixdaria.restore.CloudBFS;
 import com.ixdaria.restore.CloudConnector;
 import com.ixdaria.restore.CloudException2;
@@ -53,7 +54,6 @@ import com.ixdaria.restore.ErrorFormatter;
 import com.ixdaria.restore.EventMulticaster;
 import com.ixdaria.restore.FileEntryIterator;
 import com.ixdaria.restore.FileIndex;
-import com.ixdaria.restore.FileKind;
 import com.ixdaria.restore.FileListTask;
 import com.ixdaria.restore.FileLogHandler;
 import com.ixdaria.restore.FileType;
@@ -84,7 +84,6 @@ import com.ixdaria.restore.OperationType;
 import com.ixdaria.restore.PlatformInfo;
 import com.ixdaria.restore.ProgressInfo;
 import com.ixdaria.restore.QuotaExceededException;
-import com.ixdaria.restore.RemoteFileInfo;
 import com.ixdaria.restore.RemoteListInUseException;
 import com.ixdaria.restore.ReportLogger;
 import com.ixdaria.restore.RestoreSetSource;
@@ -409,7 +408,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             File listFile = new File(this.indexDir, this.getListFileName("index"));
             // A locked list file means another process is using this index. Opening fails instead
             // of sharing it.
-            if (new StatusFile(LockPaths.getLockPath(listFile), 1000L).isLocked()) {
+            if (new StatusFile(LockPaths.getLockPath(listFile), 1000L).isActive()) {
                 String message = Messages.INSTANCE.getMessage("REMOTE_LIST_IN_USE", this.projectInfo.getLocale(), new Object[]{listFile.getAbsolutePath()});
                 throw new RemoteListInUseException(message);
             }
@@ -670,11 +669,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 if (iterator != null) {
                     try {
                         while(iterator.hasNext()) {
-                            RemoteFileInfo info = (RemoteFileInfo)iterator.next();
-                            if (info.getType() != FileKind.DIRECTORY) {
+                            FileAttribute info = (FileAttribute)iterator.next();
+                            if (info.getType() != com.ixdaria.ani.fsutil.FileType.DIRECTORY) {
                                 continue;
                             }
-                            String name = info.getName();
+                            String name = info.getDestinationFileName();
                             // Only folders named four digits then five dash-two-digit groups are
                             // job ids. Duplicates across destinations are dropped.
                             if (name != null && name.matches("\\d{4}(-\\d{2}){5}") && !jobs.contains(name)) {
@@ -761,7 +760,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
                     try {
                         while(iterator.hasNext()) {
-                            RemoteFileInfo info = (RemoteFileInfo)iterator.next();
+                            FileAttribute info = (FileAttribute)iterator.next();
                             if (info.getType().isDirectory()) {
                                 continue;
                             }
@@ -771,11 +770,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                                 map.put(folder, entries);
                             }
 
-                            entries.add(new BackupFileEntry(folder, info.getName(), info, this.destinationList.getDestinationId(index)));
+                            entries.add(new BackupFileEntry(folder, info.getDestinationFileName(), info, this.destinationList.getDestinationId(index)));
                         }
                     } finally {
-                        if (iterator instanceof ClosableIterator) {
-                            ((ClosableIterator)iterator).close();
+                        if (iterator instanceof CloseableIterator) {
+                            ((CloseableIterator)iterator).close();
                         }
                     }
                 }
@@ -1341,11 +1340,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 if (iterator != null) {
                     try {
                         while(iterator.hasNext()) {
-                            RemoteFileInfo info = (RemoteFileInfo)iterator.next();
-                            if (info.getType() != FileKind.FILE) {
+                            FileAttribute info = (FileAttribute)iterator.next();
+                            if (info.getType() != com.ixdaria.ani.fsutil.FileType.FILE) {
                                 continue;
                             }
-                            String name = info.getName();
+                            String name = info.getDestinationFileName();
                             // Only files whose names start with "index" move from the legacy
                             // folder. Everything else stays in place.
                             if (!name.startsWith("index")) {
@@ -1464,7 +1463,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         UploadResult result = null;
         String indexPath = this.indexFile.getAbsolutePath();
         File file = new File(indexPath);
-        File checksumFile = new File(file.getParent(), this.getDeltaFileName(file.getName(), this.backupJobId) + ".chk");
+        File checksumFile = new File(file.getParent(), IndexFileNames.getDestinationFileName(file.getName(), this.backupJobId) + ".chk");
         UploadEntry entry = null;
 
         try {
@@ -1573,13 +1572,13 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 this.logger.debug("Upload full index file because no index metadata file found");
                 return true;
             }
-            for (FileJobInfo job : (List<FileJobInfo>) entry.getJobs()) {
+            for (FileJobInfo job : (List<FileJobInfo>) entry.getJobInfos()) {
                 if ("F".equals(job.getType())) {
-                    long time = DateUtil.parse(job.getJobId(), "yyyy-MM-dd-HH-mm-ss").getTime();
+                    long time = DateUtil.parse(job.getBackupJob(), "yyyy-MM-dd-HH-mm-ss").getTime();
                     // a full index older than 90 days forces a new full upload
                     boolean bFullIndexTooOld = System.currentTimeMillis() - time > 7776000000L;
                     if (bFullIndexTooOld) {
-                        this.logger.debug("Upload full index file because index upload before 90 days. Last full=" + job.getJobId());
+                        this.logger.debug("Upload full index file because index upload before 90 days. Last full=" + job.getBackupJob());
                     }
                     // Only the first full ("F") job in the entry is examined. Its age alone
                     // decides whether a new full upload is needed.
@@ -1670,7 +1669,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 uploadedPaths = uploadedPaths + (!"".equals(uploadedPaths) ? ", " : "") + targetPath;
                 TransferFileController controller = UploadTarget.createController(true, "UploadIndex from '" + indexDirPath + "' to '" + targetPath + "'");
                 manager.uploadFolder(UploadTarget.getIndexFilter(), controller, indexDirPath, targetPath, true, true, false, compression);
-                RemoteFileInfo uploaded = controller.getFile(this.indexFile.getName());
+                FileAttribute uploaded = controller.getFile(this.indexFile.getName());
                 if (uploaded != null) {
                     result.addFile(uploaded);
                 }
@@ -1723,7 +1722,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             String dbFileName = FileOps.getName(this.backupInfoDb.getPath());
             TransferFileController controller = UploadTarget.createController(true, "UploadDbFiles from '" + dbDirPath + "' to '" + targetPath + "'");
             manager.uploadFolder(UploadTarget.getDbFilter(), controller, dbDirPath, targetPath, true, true, false, target.useCompression(), "NncIHI+Tuwndc6AkZt0jXsuRj1GZGqvpOdq31EivbWI=");
-            RemoteFileInfo uploaded = controller.getFile(dbFileName);
+            FileAttribute uploaded = controller.getFile(dbFileName);
             if (uploaded == null) {
                 throw new Exception("Failed to get info of upload index file " + dbFileName);
             }
@@ -2345,7 +2344,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     }
 
     private UploadEntry createDeltaEntry(File file, File checksumFile) throws DeltaNotSupportedException, IOException {
-        File deltaFile = new File(file.getParent(), this.getDeltaFileName(file.getName(), this.backupJobId));
+        File deltaFile = new File(file.getParent(), IndexFileNames.getDestinationFileName(file.getName(), this.backupJobId));
         InputStream previousChecksum = this.openPreviousChecksum();
         if (previousChecksum != null) {
             this.logger.debug("Generate incremental delta for index " + file.getAbsolutePath() + " since " + this.lastBackupJobId);
@@ -2373,11 +2372,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         // Metadata version 2 or higher is required for in-file deltas. An older version throws,
         // and the caller falls back to a full upload.
         if (entry != null && this.metadataVersion >= 2) {
-            RemoteFileInfo checksumFile = entry.getChecksumFile();
+            FileAttribute checksumFile = entry.getChecksumFile();
             // A checksum with zero size or zero timestamp is treated as absent and yields null.
             // This is not an exception.
-            if (checksumFile != null && checksumFile.getSize() > 0L && checksumFile.getLastModified() > 0L) {
-                return this.openChecksumFile(entry.getPath(), checksumFile);
+            if (checksumFile != null && checksumFile.getFileSize() > 0L && checksumFile.getLastModified() > 0L) {
+                return this.openChecksumFile(entry.getSubIndexFolder(), checksumFile);
             }
             return null;
         }
@@ -2432,7 +2431,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    private InputStream openChecksumFile(String folder, RemoteFileInfo checksumFile) {
+    private InputStream openChecksumFile(String folder, FileAttribute checksumFile) {
         int index = 0;
 
         while(index < this.destinationList.size()) {
@@ -2626,26 +2625,26 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         StreamUnit unit = new StreamUnit();
         StreamListener listener = new StreamListener(this);
         unit.addListener(listener);
-        String jobId = entry.getJobId();
+        String jobId = entry.getResolvedName();
         unit.log("Restore index file on BackupJob \"" + jobId + "\"");
 
         try {
-            List jobs = entry.getJobs();
+            List jobs = entry.getJobInfos();
             // Jobs are sorted so the full file comes before its deltas when they are merged.
-            Collections.sort(jobs, FileJobInfo.JOB_ORDER);
+            Collections.sort(jobs, FileJobInfo.BY_BACKUP_JOB);
             String fileName = entry.getFileName();
             File previousFullFile = null;
 
             try {
                 for (FileJobInfo job : (List<FileJobInfo>) jobs) {
-                    String deltaJobId = job.getJobId();
-                    String deltaName = this.getDeltaFileName(fileName, deltaJobId);
-                    RemoteFileInfo info = new RemoteFileInfo();
-                    info.setName("F".equals(job.getType()) ? fileName : deltaName);
-                    info.setSize(job.getSize());
+                    String deltaJobId = job.getBackupJob();
+                    String deltaName = IndexFileNames.getDestinationFileName(fileName, deltaJobId);
+                    FileAttribute info = new FileAttribute();
+                    info.setDestinationFileName("F".equals(job.getType()) ? fileName : deltaName);
+                    info.setFileSize(job.getFileSize());
                     info.setLastModified(job.getLastModified());
-                    info.setChecksum(job.getChecksum());
-                    info.setType(FileKind.FILE);
+                    info.setCrc32(job.getCrc32());
+                    info.setType(com.ixdaria.ani.fsutil.FileType.FILE);
                     info.setCompressed(true);
                     info.setEncrypted(true);
                     File localFile = new File(parentFile, deltaName);
@@ -2654,8 +2653,8 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     try {
                         // A local copy is reused only when both its timestamp and size match the
                         // metadata. A partial download therefore never counts as current.
-                        if (!localFile.exists() || localFile.lastModified() != info.getLastModified() || localFile.length() != info.getSize()) {
-                            this.downloadIndexFile(deltaJobId, entry.getPath(), info, localFile, destinationId);
+                        if (!localFile.exists() || localFile.lastModified() != info.getLastModified() || localFile.length() != info.getFileSize()) {
+                            this.downloadIndexFile(deltaJobId, entry.getSubIndexFolder(), info, localFile, destinationId);
                             // Setting the timestamp to the remote value lets the check above
                             // recognise this file next time.
                             localFile.setLastModified(info.getLastModified());
@@ -2664,7 +2663,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                         if ("F".equals(job.getType())) {
                             fullFile = localFile;
                         } else {
-                            deltas.add(new DeltaFile(localFile, info.getSize()));
+                            deltas.add(new DeltaFile(localFile, info.getFileSize()));
                         }
                     } catch (Throwable e) {
                         // A failed part is deleted so a truncated file is never reused.
@@ -2691,7 +2690,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     File mergedFile = new File(file.getAbsolutePath() + ".tmp");
                     OutputStream stream = FileOutputStreams.open(mergedFile.getAbsolutePath());
                     CRC32 crc = null;
-                    int checksumType = entry.getChecksumType();
+                    int checksumType = entry.getFullCrc32();
                     // Checksum types 0 and -1 mean no checksum, so the merged output is not
                     // verified.
                     if (checksumType != 0 && checksumType != -1) {
@@ -2713,7 +2712,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     if (crc != null) {
                         int checksum = (int)crc.getValue();
                         String mergedPath = mergedFile.getAbsolutePath();
-                        ChecksumHelper.verify(this.projectInfo, mergedPath, mergedFile.length(), entry.getLength(), checksum, checksumType);
+                        ChecksumHelper.verify(this.projectInfo, mergedPath, mergedFile.length(), entry.getFullSize(), checksum, checksumType);
                     }
 
                     // After merging, the original full file becomes previousFullFile so the
@@ -2738,7 +2737,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     throw new IndexRestoreException("Failed to rename downloaded index in temp directory. Downloaded index file = " + fullFile.getAbsolutePath());
                 }
 
-                file.setLastModified(entry.getLastModified());
+                file.setLastModified(entry.getFullLastModified());
                 // Once renamed, fullFile points at the old full file, or null when no merge
                 // happened. This keeps the finally block from deleting the new index.
                 fullFile = previousFullFile;
@@ -2767,7 +2766,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    private void downloadIndexFile(String jobId, String folder, RemoteFileInfo info, File file, long destinationId) throws IOException {
+    private void downloadIndexFile(String jobId, String folder, FileAttribute info, File file, long destinationId) throws IOException {
         CloudManager manager = this.destinationList.getManagerById(destinationId);
         String blocksPath = this.getBlocksPath(manager);
         String path = blocksPath + manager.getSeparator() + jobId + ("".equals(folder) ? "" : manager.getSeparator() + folder);
@@ -2838,7 +2837,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             this.logger.progress(progress);
             this.logger.info(new LogMessage(message, true, false));
             manager.directUploadFolder(CloudManager.getSharedContext(), sourcePath, targetPath, compress, encrypt, key, true, controller, false, false, 0L);
-            RemoteFileInfo uploaded = controller.getFile(fileName);
+            FileAttribute uploaded = controller.getFile(fileName);
             return new UploadResult(uploaded, null);
         } catch (Throwable e) {
             String prefix = RemoteBDB.debug ? "[RemoteBDB.cloud.directUploadIndexFilesToDestination] " : "";
@@ -2871,15 +2870,15 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             this.logger.progress(progress);
             this.logger.info(new LogMessage(message, true, false));
             IOException uploadError = null;
-            RemoteFileInfo source = new RemoteFileInfo(FileOps.getName(entry.getPath()), FileKind.FILE);
+            FileAttribute source = new FileAttribute(FileOps.getName(entry.getPath()), com.ixdaria.ani.fsutil.FileType.FILE);
             File file = new File(entry.getPath());
             source.setLastModified(file.lastModified());
-            source.setSize(file.length());
-            RemoteFileInfo sourceCopy = (RemoteFileInfo)source.copy();
-            RemoteFileInfo uploadedInfo = (RemoteFileInfo)source.copy();
+            source.setFileSize(file.length());
+            FileAttribute sourceCopy = (FileAttribute)source.copy();
+            FileAttribute uploadedInfo = (FileAttribute)source.copy();
             uploadedInfo.setCompressed(true);
             uploadedInfo.setEncrypted(true);
-            RemoteFileInfo checksumInfo = null;
+            FileAttribute checksumInfo = null;
             ChecksumHelper checksumHelper = new ChecksumHelper(this.projectInfo);
             controller.setChecksumHelper(checksumHelper);
 
@@ -2906,10 +2905,10 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 }
 
                 if (checksumFile != null) {
-                    RemoteFileInfo checksumSource = new RemoteFileInfo(checksumFile.getName(), FileKind.FILE);
+                    FileAttribute checksumSource = new FileAttribute(checksumFile.getName(), com.ixdaria.ani.fsutil.FileType.FILE);
                     checksumSource.setLastModified(checksumFile.lastModified());
-                    checksumSource.setSize(checksumFile.length());
-                    checksumInfo = (RemoteFileInfo)checksumSource.copy();
+                    checksumSource.setFileSize(checksumFile.length());
+                    checksumInfo = (FileAttribute)checksumSource.copy();
                     checksumInfo.setCompressed(true);
                     checksumInfo.setEncrypted(true);
 
@@ -2924,19 +2923,19 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     }
                 }
             } catch (IOException e) {
-                uploadedInfo = new RemoteFileInfo(file.getName(), FileKind.FILE);
+                uploadedInfo = new FileAttribute(file.getName(), com.ixdaria.ani.fsutil.FileType.FILE);
                 uploadError = e;
             } finally {
                 // The helper is detached whether or not the upload failed.
                 controller.setChecksumHelper(null);
             }
 
-            RemoteFileInfo result = controller.getFile(uploadedInfo.getName());
+            FileAttribute result = controller.getFile(uploadedInfo.getDestinationFileName());
             // The transfer checksum overrides the one reported by the controller.
             if (checksumHelper != null) {
                 Checksum checksum = checksumHelper.getChecksum(manager.getTransferRegistry().getKey(sourceDir, sourceCopy));
                 if (checksum != null) {
-                    result.setChecksum((int)checksum.getValue());
+                    result.setCrc32((int)checksum.getValue());
                 }
             }
 
@@ -2959,7 +2958,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                         while(iterator.hasNext()) {
                             for (BackupFileEntry old : (ArrayList<BackupFileEntry>) outdated.get((String)iterator.next())) {
                                 CloudManager oldManager = this.destinationList.getManagerById(old.getDestinationId());
-                                boolean deleted = oldManager.delete(oldManager.getPath(targetPath + oldManager.getSeparator() + old.getPath(), old.getFileInfo()), FileKind.FILE);
+                                boolean deleted = oldManager.delete(oldManager.getPath(targetPath + oldManager.getSeparator() + old.getSubIndexFolder(), old.getDestFile()), com.ixdaria.ani.fsutil.FileType.FILE);
                                 String deleteMessage = Messages.INSTANCE.getMessage(deleted ? "DELETE_OUTDATED_INDEX_FILE_SUCCESSFULLY" : "FAILED_TO_DELETE_OUTDATED_INDEX_FILE", this.projectInfo.getLocale(), new Object[]{targetPath});
                                 this.logger.info(deleteMessage);
                             }
@@ -3023,15 +3022,15 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 BackupFileEntry copy = entry.copy();
                 // A copy is marked forced so the flag does not leak back into the shared metadata
                 // map.
-                copy.forced = entry.forced || !this.lastJobFromProfile;
+                copy.downloadIndexIfDifferent = entry.downloadIndexIfDifferent || !this.lastJobFromProfile;
                 if (this.isMultiHostIndex() && this.isSubIndex()) {
-                    copy.setSubIndexPath("subindex/" + this.subIndexPath);
+                    copy.setSubIndexFolder("subindex/" + this.subIndexPath);
                 }
 
                 // Skip restoring this entry when the local file is valid and either newer than the
                 // metadata (unless forced) or identical in time and length. forced is set whenever
                 // the last job was not taken from the profile.
-                if (this.localIndexValid && (!copy.forced && localFile.lastModified() > copy.getLastModified() || localFile.lastModified() == copy.getLastModified() && localFile.length() == copy.getLength())) {
+                if (this.localIndexValid && (!copy.downloadIndexIfDifferent && localFile.lastModified() > copy.getFullLastModified() || localFile.lastModified() == copy.getFullLastModified() && localFile.length() == copy.getFullSize())) {
                     continue;
                 }
 
@@ -3055,8 +3054,8 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                         List pendingKeys = new ArrayList<>(entries.size());
                         Map byDestination = new HashMap<>();
                         for (BackupFileEntry entry : (ArrayList<BackupFileEntry>) entries) {
-                            RemoteFileInfo info = entry.getFileInfo();
-                            pendingKeys.add(CloudManager.getFileKey(info.getName(), info.getSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()));
+                            FileAttribute info = entry.getDestFile();
+                            pendingKeys.add(CloudManager.getFileKey(info.getDestinationFileName(), info.getFileSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()));
                             long destinationId = entry.getDestinationId();
                             List group = (List)byDestination.get(destinationId);
                             if (group == null) {
@@ -3075,8 +3074,8 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
                             List files = new ArrayList<>();
                             for (BackupFileEntry entry : (List<BackupFileEntry>) byDestination.get(destinationId)) {
-                                RemoteFileInfo info = entry.getFileInfo();
-                                if (pendingKeys.contains(CloudManager.getFileKey(info.getName(), info.getSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()))) {
+                                FileAttribute info = entry.getDestFile();
+                                if (pendingKeys.contains(CloudManager.getFileKey(info.getDestinationFileName(), info.getFileSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()))) {
                                     files.add(info);
                                 }
                             }
@@ -3107,11 +3106,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                                 }
 
                                 if (errors != null) {
-                                    for (RemoteFileInfo info : (List<RemoteFileInfo>) files) {
+                                    for (FileAttribute info : (List<FileAttribute>) files) {
                                         boolean failed = false;
                                         for (String errorPath : (Set<String>) errors.keySet()) {
                                             String errorName = FileOps.getName(errorPath);
-                                            if (CloudManager.getFileKey(info.getName(), info.getSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()).equals(errorName)) {
+                                            if (CloudManager.getFileKey(info.getDestinationFileName(), info.getFileSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()).equals(errorName)) {
                                                 failed = true;
                                                 break;
                                             }
@@ -3122,7 +3121,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                                             // by name may leave a downloaded entry pending. A
                                             // leftover key throws only if some error map has an
                                             // entry whose file name equals that key.
-                                            pendingKeys.remove(info.getName());
+                                            pendingKeys.remove(info.getDestinationFileName());
                                         }
                                     }
                                 }
@@ -3216,7 +3215,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             if (entries != null) {
                 for (BackupFileEntry entry : (ArrayList<BackupFileEntry>) entries) {
                     String fileName = entry.getFileName();
-                    if (fileName != null && fileName.equals(this.indexFile.getName()) && jobId.equals(entry.getJobId())) {
+                    if (fileName != null && fileName.equals(this.indexFile.getName()) && jobId.equals(entry.getResolvedName())) {
                         return true;
                     }
                 }
@@ -3238,7 +3237,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     path = this.parentIndex.getIndexPath(manager, jobId);
                 }
 
-                RemoteFileInfo info = new RemoteFileInfo(metadataFileName, FileKind.FILE);
+                FileAttribute info = new FileAttribute(metadataFileName, com.ixdaria.ani.fsutil.FileType.FILE);
                 ByteArrayOutputStream stream = null;
 
                 try {
@@ -3302,7 +3301,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    private ByteArrayOutputStream downloadToMemory(CloudManager manager, String path, RemoteFileInfo info, boolean compressed, boolean encrypted) throws IOException {
+    private ByteArrayOutputStream downloadToMemory(CloudManager manager, String path, FileAttribute info, boolean compressed, boolean encrypted) throws IOException {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         try {
@@ -3349,12 +3348,12 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return stream;
     }
 
-    protected void addUploadedEntry(String name, RemoteFileInfo uploaded, String subPath, CloudManager manager, String targetPath, long destinationId, RemoteFileInfo checksumInfo, UploadEntry entry) {
+    protected void addUploadedEntry(String name, FileAttribute uploaded, String subPath, CloudManager manager, String targetPath, long destinationId, FileAttribute checksumInfo, UploadEntry entry) {
         if (uploaded == null) {
             return;
         }
-        RemoteFileInfo fileInfo = new RemoteFileInfo(uploaded);
-        RemoteFileInfo checksumCopy = checksumInfo != null ? new RemoteFileInfo(checksumInfo) : null;
+        FileAttribute fileInfo = new FileAttribute(uploaded);
+        FileAttribute checksumCopy = checksumInfo != null ? new FileAttribute(checksumInfo) : null;
         HashMap map = this.getUploadedMetadataMap();
         HashMap folders = (HashMap)map.get(subPath);
         String folder = "";
@@ -3368,14 +3367,14 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         if (isFull) {
             // Only a full entry takes the uploaded checksum. Deltas keep the CRC computed while
             // generating them.
-            entry.setChecksum(fileInfo.getChecksum());
+            entry.setChecksum(fileInfo.getCrc32());
         }
 
         BackupFileEntry newEntry = null;
         if (!isFull) {
             BackupFileEntry indexEntry = this.getIndexEntry();
             if (indexEntry != null) {
-                newEntry = new BackupFileEntry(folder, name, fileInfo, destinationId, entry, indexEntry.getJobs());
+                newEntry = new BackupFileEntry(folder, name, fileInfo, destinationId, entry, indexEntry.getJobInfos());
             }
         }
 
@@ -3386,7 +3385,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
         // The job list is inherited from the current index entry for deltas and starts empty for a
         // full upload, so a full upload starts a new chain.
-        newEntry.addJob(this.backupJobId, entry.getType(), checksumCopy);
+        newEntry.addJobInfo(this.backupJobId, entry.getType(), checksumCopy);
         if (folders == null) {
             HashMap newFolders = new HashMap<>();
             ArrayList entries = new ArrayList<>();
@@ -3398,11 +3397,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             if (entries != null) {
                 boolean found = false;
                 for (BackupFileEntry existing : (ArrayList<BackupFileEntry>) entries) {
-                    if (!existing.getFileInfo().getName().equals(fileInfo.getName())) {
+                    if (!existing.getDestFile().getDestinationFileName().equals(fileInfo.getDestinationFileName())) {
                         continue;
                     }
                     existing.setDestinationId(destinationId);
-                    existing.setFileInfo(fileInfo);
+                    existing.setDestFile(fileInfo);
                     // A matching name updates the old entry and still appends the new one, so the
                     // list can hold both.
                     entries.add(newEntry);
@@ -3459,7 +3458,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     // Any existing metadata is deleted first so the upload does not fail or append
                     // on an existing file.
                     if (manager.exists(path)) {
-                        manager.delete(path, FileKind.FILE);
+                        manager.delete(path, com.ixdaria.ani.fsutil.FileType.FILE);
                     }
 
                     try {
@@ -3568,11 +3567,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             if (iterator != null) {
                 try {
                     while(iterator.hasNext()) {
-                        RemoteFileInfo info = (RemoteFileInfo)iterator.next();
-                        if (info.getType() != FileKind.DIRECTORY) {
+                        FileAttribute info = (FileAttribute)iterator.next();
+                        if (info.getType() != com.ixdaria.ani.fsutil.FileType.DIRECTORY) {
                             continue;
                         }
-                        String name = info.getName();
+                        String name = info.getDestinationFileName();
                         if (!folders.contains(name)) {
                             folders.add(subIndexRoot + "/" + name);
                         }

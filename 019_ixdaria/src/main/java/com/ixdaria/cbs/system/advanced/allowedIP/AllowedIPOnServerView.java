@@ -108,7 +108,7 @@ public class AllowedIPOnServerView extends View
 	 * permitted. Its columns show in the order ID, From, To.
 	 */
 	public static final AllowedIPOnServerView DEFAULT_VIEW = new AllowedIPOnServerView(
-			-SEQ.a()
+			-SEQ.next()
 			, "Default"
 			, DEFAULT_ITEMS_PER_LOG_PAGE
 			, null
@@ -189,7 +189,7 @@ public class AllowedIPOnServerView extends View
 	 * still AllowedIPOnServerView.
 	 */
 	@Override
-	protected View a(
+	protected View newView(
 			long id, String name,
 			String tableName, int pageSize, IConstant$Criteria filterCriteria, 
 			String owner, boolean readPermit, boolean writePermit,

@@ -34,13 +34,13 @@ public class EditAllowedIPOnServerBean extends EditTabsBean implements IConstant
 	 * BUTTONS is the same set without Help.
 	 */
 	public static final ButtonInfo[] BUTTONS_WITH_HELP = new ButtonInfo[] { 
-			new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.OK", "images/btn_ico_ok_72.png", EditAllowedIPOnServer.b),
-			new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Cancel", "images/btn_ico_cancel_72.png", EditAllowedIPOnServer.c),
-			new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Help", "images/btn_ico_help_72.png", EditAllowedIPOnServer.d) };
+			new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.OK", "images/btn_ico_ok_72.png", EditAllowedIPOnServer.okTrigger),
+			new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Cancel", "images/btn_ico_cancel_72.png", EditAllowedIPOnServer.cancelTrigger),
+			new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Help", "images/btn_ico_help_72.png", EditAllowedIPOnServer.helpTrigger) };
 
 	public static final ButtonInfo[] BUTTONS = new ButtonInfo[] {
-			new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.OK", "images/btn_ico_ok_72.png", EditAllowedIPOnServer.b),
-			new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Cancel", "images/btn_ico_cancel_72.png", EditAllowedIPOnServer.c) };
+			new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.OK", "images/btn_ico_ok_72.png", EditAllowedIPOnServer.okTrigger),
+			new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Cancel", "images/btn_ico_cancel_72.png", EditAllowedIPOnServer.cancelTrigger) };
 	
 	private long id;
 	

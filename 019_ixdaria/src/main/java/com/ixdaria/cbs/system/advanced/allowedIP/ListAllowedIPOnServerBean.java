@@ -23,9 +23,9 @@ public class ListAllowedIPOnServerBean extends ListTableBean implements IConstan
 		return SETTER_METHODS;
 	}
 
-	private static final ButtonInfo CREATE_BUTTON = new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Create", "images/ico_24_add.png", Index.g);
+	private static final ButtonInfo CREATE_BUTTON = new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Create", "images/ico_24_add.png", Index.createAllowedIPTrigger);
 
-	private static final ButtonInfo DELETE_BUTTON = new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Delete", "images/ico_24_delete.png", Index.h);
+	private static final ButtonInfo DELETE_BUTTON = new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Delete", "images/ico_24_delete.png", Index.deleteAllowedIPTrigger);
 
 	private static final ButtonInfo EXTRA_BUTTON = null;
 

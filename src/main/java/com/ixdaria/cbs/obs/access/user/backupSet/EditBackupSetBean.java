@@ -2,6 +2,9 @@ package com.ixdaria.cbs.obs.access.user.backupSet;
 
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.ListTableColumn;
+import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.obs.access.user.backupSet.destination.EditDestinationBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$AbstractSQLBean;
@@ -12,9 +15,6 @@ import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$MySQLBe
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$Office365Bean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.ListHostExServer2016DAGBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.ListView;
-import com.ixdaria.atl.jsp.IConstant$Column;
-import com.ixdaria.atl.jsp.ListTableColumn;
-import com.ixdaria.atl.jsp.ListTableRow;
 
 import jakarta.servlet.http.HttpServletRequest;
 

@@ -1,0 +1,9 @@
+package com.ixdaria.exchange;
+
+/**
+ * Gives the access token a destination's requests are sent with.
+ */
+public interface TokenProvider
+{
+    String getAccessToken() throws com.ixdaria.backup.HttpStatusException;
+}

@@ -1,0 +1,12 @@
+package com.ixdaria.restore;
+
+import com.ixdaria.ani.util.CloseableIterator;
+
+/**
+ * A cursor over file records of a backup set's index; close releases the query behind it.
+ */
+public interface FileEntryIterator extends CloseableIterator
+{
+	/** The next record; the same as next(), typed. */
+	BackupFile nextFile();
+}
