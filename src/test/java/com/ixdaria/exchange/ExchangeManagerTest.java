@@ -84,7 +84,10 @@ class ExchangeManagerTest
             .put("passwordProfile", new JSONObject().put("password", "secret2"));
         assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", bob.toString()).getResponseCode());
         ExchangeService setup = new ExchangeService("https://outlook.office365.com/ews/Exchange.asmx", "bob@contoso.test", "secret2", "test", 10000);
-        setup.createFolder(new ExchangeFolder("Invoices", "IPF.Note"), MailboxFolderType.INBOX);
+        FolderId invoices = setup.createFolder(new ExchangeFolder("Invoices", "IPF.Note"), MailboxFolderType.INBOX);
+        FolderId year = setup.createFolder(new ExchangeFolder("2026", "IPF.Note"), invoices);
+        String mime = "Subject: Invoice 7\r\nFrom: ann@contoso.test\r\nTo: bob@contoso.test\r\n\r\nInvoice 7 is paid.\r\n";
+        setup.createItem(new CreateItemRequest(new StreamWrapper(new ByteArrayInputStream(mime.getBytes(StandardCharsets.UTF_8))), year));
 
         AccessInfo config = new AccessInfo("ann@contoso.test", "secret", null, Arrays.asList("Mail"), null, null, false, true);
         ExchangeFileSystem fs = new ExchangeFileSystem(config, dir.toFile(), new Options(), new BackupLogger(), null);
@@ -93,6 +96,16 @@ class ExchangeManagerTest
         List mailboxes = names(fs.listChildren("Office 365 Exchange Online", false, true, true));
         assertTrue(mailboxes.containsAll(Arrays.asList("ann@contoso.test", "bob@contoso.test")), mailboxes.toString());
         assertEquals(Arrays.asList("Invoices"), names(fs.listChildren("Office 365 Exchange Online/bob@contoso.test/Inbox", false, true, true)));
+
+        // below the first folder of another user's mailbox: the paths there are mailbox-relative
+        String invoicesPath = "Office 365 Exchange Online/bob@contoso.test/Inbox/Invoices";
+        assertEquals(Arrays.asList("2026"), names(fs.listChildren(invoicesPath, false, true, true)));
+        List items = names(fs.listChildren(invoicesPath + "/2026", false, true, true));
+        assertEquals(1, items.size());
+        try (InputStream in = fs.openInputStream(invoicesPath + "/2026", (String) items.get(0)))
+        {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Invoice 7 is paid."));
+        }
     }
 
     @Test

@@ -181,7 +181,9 @@ public abstract class ListTable<V extends View> extends EditTabs<ListTable<V>>
                     for (int i = 0; i < layout.size(); i++)
                     {
                         IConstant$Column c = layout.get(i);
-                        Object data = (c.getColumnSpec().getDataType() == IConstant$DataType.LONG) ? (Object) rs.getLong(i + 1) : rs.getString(i + 1);
+                        // a LONG column that holds text (e.g. an IP address) shows the text
+                        Object data = ((c.getColumnSpec().getDataType() == IConstant$DataType.LONG) && !(rs.getObject(i + 1) instanceof String))
+                            ? (Object) rs.getLong(i + 1) : rs.getString(i + 1);
                         if (c.isId())
                         {
                             id = rs.getLong(i + 1);
