@@ -168,7 +168,8 @@ public abstract class BackupAction
 	}
 
 	/**
-	 * A set whose module the user does not have enabled is not backed up.
+	 * A set whose module the user does not have enabled is not backed up, nor the mailboxes of a
+	 * source action without mailbox-level backup in the user's licence.
 	 */
 	protected boolean checkSetup() throws BackupSetException
 	{

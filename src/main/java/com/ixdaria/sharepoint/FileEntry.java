@@ -23,6 +23,9 @@ public class FileEntry
 
     private String driveTag;
 
+    /** The entry the listing found this one under. */
+    private FileEntry parent;
+
     public FileEntry( RestoreFileRecord record )
     {
         this.record   = record;
@@ -36,6 +39,11 @@ public class FileEntry
     {
         Object v = record.getProperties().get( key );
         return v == null ? null : v.toString();
+    }
+
+    public void setParent( FileEntry parent )
+    {
+        this.parent = parent;
     }
 
     public RestoreFileRecord getRecord()

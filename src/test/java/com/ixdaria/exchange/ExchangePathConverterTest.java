@@ -53,6 +53,7 @@ class ExchangePathConverterTest
         // another user's mailbox, a folder that is not there
         assertNull(converter.resolvePath("Office 365 Exchange Online/bob@contoso.test/Inbox"));
         assertNull(converter.resolvePath("Office 365 Exchange Online/ann@contoso.test/Inbox/Missing"));
-        assertThrows(IllegalArgumentException.class, () -> converter.resolvePath("Inbox/Projects"));
+        // a mailbox-relative path (a per-mailbox manager's) resolves from the mailbox root
+        assertEquals(year.getId(), converter.resolvePath("Inbox/Projects/2026").getId());
     }
 }

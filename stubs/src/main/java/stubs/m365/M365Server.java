@@ -86,6 +86,11 @@ public class M365Server implements AutoCloseable
         server.start();
     }
 
+    MailFolderHandler mailFolders()
+    {
+        return mailFolders;
+    }
+
     public String getEndpoint()
     {
         return "http://127.0.0.1:" + server.getAddress().getPort();

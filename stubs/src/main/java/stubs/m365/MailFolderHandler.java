@@ -21,7 +21,8 @@ import com.sun.net.httpserver.HttpExchange;
  * GET|POST users/{u}/mailFolders/{f}/childFolders, GET users/{u}/mailFolders/{f}/messages/delta
  * (all in one page, with an @odata.deltaLink), POST users/{u}/mailFolders/{f}/messages (a base64
  * MIME body, text/plain), GET|DELETE users/{u}/messages/{m}, GET users/{u}/messages/{m}/$value.
- * Message ids are the base64 of "message-NNNN".
+ * Message ids are the base64 of "message-NNNN". An import session (MailboxHandler) may create a
+ * message in one of these folders, and an item export may read one (both as base64 MIME).
  */
 class MailFolderHandler
 {
@@ -99,6 +100,32 @@ class MailFolderHandler
             return;
         }
         notFound(ex, path);
+    }
+
+    /** Creates a message from base64 MIME in a folder of this handler; null when the folder is none of its. */
+    JSONObject importMessage(String folderId, String base64Mime)
+    {
+        for (Map.Entry<String, Map<String, JSONObject>> u : folders.entrySet())
+        {
+            if (u.getValue().containsKey(folderId))
+            {
+                byte[] data = Base64.getMimeDecoder().decode(base64Mime);
+                String id = Base64.getEncoder().encodeToString(String.format("message-%04d", next++).getBytes(StandardCharsets.UTF_8));
+                JSONObject m = new JSONObject().put("id", id).put("parentFolderId", folderId).put("subject", header(data, "Subject"))
+                        .put("receivedDateTime", Instant.now().toString());
+                messages.computeIfAbsent(u.getKey(), k -> new LinkedHashMap<>()).put(id, m);
+                mime.put(id, data);
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The MIME content of a message as base64, for an item export; null for an unknown id. */
+    String exportData(String messageId)
+    {
+        byte[] data = mime.get(messageId);
+        return data == null ? null : Base64.getEncoder().encodeToString(data);
     }
 
     private static String header(byte[] data, String name)

@@ -32,6 +32,8 @@ import com.sun.net.httpserver.HttpExchange;
  *   POST /beta/admin/exchange/mailboxes/{m}/exportItems {itemIds:[..]} -> {value:[{itemId,data}|{itemId,error}]}
  *   POST /beta/admin/exchange/mailboxes/{m}/createImportSession      -> {importUrl, expirationDateTime}
  *   POST {importUrl} (no bearer token) {FolderId, Mode:"create", Data} -> {ItemId}
+ * The Graph mail folders of a user (MailFolderHandler) take part too: an import into one of them
+ * creates a message there, and an export reads its messages' MIME content.
  */
 class MailboxHandler
 {
@@ -128,7 +130,9 @@ class MailboxHandler
 					{
 						JSONObject item = items.get(mbx).get(ids.getString(i));
 						JSONObject r = new JSONObject().put("itemId", ids.getString(i));
-						if (item == null) r.put("error", new JSONObject().put("code", "ErrorItemNotFound").put("message", "The specified object was not found in the store."));
+						String message = item == null ? server.mailFolders().exportData(ids.getString(i)) : null;
+						if (message != null) r.put("data", message);
+						else if (item == null) r.put("error", new JSONObject().put("code", "ErrorItemNotFound").put("message", "The specified object was not found in the store."));
 						else r.put("data", item.getString("data"));
 						value.put(r);
 					}
@@ -174,6 +178,12 @@ class MailboxHandler
 			return;
 		}
 		String folderId = body.optString("FolderId");
+		JSONObject message = folders.get(mbx).containsKey(folderId) ? null : server.mailFolders().importMessage(folderId, body.getString("Data"));
+		if (message != null)
+		{
+			json(ex, 200, new JSONObject().put("ItemId", message.getString("id")));
+			return;
+		}
 		if (!folders.get(mbx).containsKey(folderId))
 		{
 			error(ex, 404, "ErrorFolderNotFound", "No folder " + folderId);

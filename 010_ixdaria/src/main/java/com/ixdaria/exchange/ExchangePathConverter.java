@@ -33,15 +33,15 @@ public class ExchangePathConverter
 	/**
 	 * Resolves a path of the form
 	 * "Office 365 Exchange Online"/<b>[smtpaddress]</b>/<b>[resolvepath]</b>,
-	 * or a path without a separator from the mailbox root.
+	 * or any other path from the mailbox root.
 	 * 
 	 * @param path {@link String} full path to the path to resolve
 	 * @return {@link MailFolderId}, or null if it cannot be resolved
 	 */
 	public MailFolderId resolvePath(String path)
 	{
-		// A path containing "/" must start with the protocol name. Only the connection's own user
-		// address resolves; any other address, or a path with no second "/", gives null.
+		// A path under the protocol name resolves only for the connection's own user
+		// address; any other address, or a path with no second "/", gives null.
 		int index1 = path.indexOf("/");
 		if (index1 > -1)
 		{
@@ -82,8 +82,8 @@ public class ExchangePathConverter
 			}
 			else
 			{
-				// An unknown protocol is an argument error, not an unresolved path.
-				throw new IllegalArgumentException();
+				// Not under the protocol name: a mailbox-relative path (a per-mailbox manager's).
+				return resolvePathFrom(null, path);
 			}
 
 			return microsofFolderId;

@@ -92,7 +92,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                 currentPage = page;
             }
             catch (CloudException2 ce) {
-               if (debugLog) {
+               if (debug) {
                   ce.printStackTrace();
                }
                // The error is printed only in debug mode. Callers cannot tell a failed listing
@@ -103,7 +103,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                return false;
             }
             catch (HttpStatusException hse) {
-               if (debugLog) {
+               if (debug) {
                   hse.printStackTrace();
                }
                entries = (new ArrayList()).iterator();
@@ -127,7 +127,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                 currentPage = page;
             }
             catch (CloudException2 ce) {
-               if (debugLog) {
+               if (debug) {
                   ce.printStackTrace();
                }
                entries = (new ArrayList()).iterator();
@@ -136,7 +136,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                return false;
             }
             catch (HttpStatusException hse) {
-               if (debugLog) {
+               if (debug) {
                   hse.printStackTrace();
                }
                entries = (new ArrayList()).iterator();

@@ -1,7 +1,7 @@
 package com.ixdaria.sharepoint;
 
 import com.ixdaria.afc.microsoft.exchange.mapi.MapiUtil;
-import com.ixdaria.afc.util.CloseableIterator;
+import com.ixdaria.ani.util.CloseableIterator;
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.StringUtil;
 

@@ -1,6 +1,6 @@
 package com.ixdaria.sharepoint;
 
-import com.ixdaria.afc.util.CloseableIterator;
+import com.ixdaria.ani.util.CloseableIterator;
 
 import java.util.Iterator;
 

@@ -1,7 +1,7 @@
 package com.ixdaria.cloudbacko.core.action;
 
 import com.ixdaria.backup.LogEntry;
-import com.ixdaria.backup.JobEvent;
+import com.ixdaria.event.JobEvent;
 
 /**
  * Sends VSS events to the command's log. Warnings, errors and debug messages are also added as job

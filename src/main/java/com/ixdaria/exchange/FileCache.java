@@ -1,0 +1,25 @@
+package com.ixdaria.exchange;
+
+/**
+ * What a destination's service hands back to the manager it works for: the log its messages go
+ * to and the folder it keeps temporary files in.
+ */
+public abstract class FileCache
+{
+    protected final AbstractFileManager owner;
+
+    protected FileCache(AbstractFileManager owner)
+    {
+        this.owner = owner;
+    }
+
+    public void log(String sTag, String sMsg)
+    {
+        owner.logMessage(sTag, sMsg);
+    }
+
+    public java.io.File getTempDir()
+    {
+        return owner.getCacheRoot();
+    }
+}
