@@ -112,6 +112,7 @@ public class obcs {
       Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), "OFFSITE", "MANUAL", destination, listener, null);
       if (task instanceof FileBackupCommand) {
         CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), task instanceof CdpBackupCommand);
+        engine.setInFileDelta(backupSet.getInFileDeltaSettings().isEnabled());
         if (destination == destinations.get(0) && destinations.size() > 1) engine.setCloudManager(replicableStorage(profile, backupSet));
         ((FileBackupCommand) task).setEngine(engine);
       }
@@ -174,7 +175,7 @@ public class obcs {
         IndexEntry e = (IndexEntry) f.getValue();
         File file = new File(target, engine.getDataPath(job, path).substring(engine.getDataPath(job, "").length()));
         try {
-          restoreFile(engine.getCloudManager().openStream(engine.getDataPath(e.getSubIndexFolder(), path)), file, e.getFileInfo());
+          restoreFile(engine.openFile(e, path), file, e.getFileInfo());
           System.out.println(path);
         } catch (Exception ex) {
           System.err.println(path + ": " + ex.getMessage());

@@ -16,37 +16,6 @@ public class FileAttribute
 	private FileType type = FileType.FILE;
 	private boolean sourceValid;
 	private boolean destinationValid;
-	private boolean compressed;
-	private boolean encrypted;
-
-	public FileAttribute()
-	{
-	}
-
-	/** An entry of a destination listing or transfer: its name and kind. */
-	public FileAttribute(String destinationFileName, FileType type)
-	{
-		this.destinationFileName = destinationFileName;
-		this.type = type;
-	}
-
-	public FileAttribute(FileAttribute other)
-	{
-		this.destinationFileName = other.destinationFileName;
-		this.fileSize = other.fileSize;
-		this.lastModified = other.lastModified;
-		this.crc32 = other.crc32;
-		this.type = other.type;
-		this.sourceValid = other.sourceValid;
-		this.destinationValid = other.destinationValid;
-		this.compressed = other.compressed;
-		this.encrypted = other.encrypted;
-	}
-
-	public Object copy()
-	{
-		return new FileAttribute(this);
-	}
 
 	public String getDestinationFileName()
 	{
@@ -116,27 +85,5 @@ public class FileAttribute
 	public void setDestinationValid(boolean destinationValid)
 	{
 		this.destinationValid = destinationValid;
-	}
-
-	/** Whether the stored file is compressed. */
-	public boolean isCompressed()
-	{
-		return compressed;
-	}
-
-	public void setCompressed(boolean compressed)
-	{
-		this.compressed = compressed;
-	}
-
-	/** Whether the stored file is encrypted. */
-	public boolean isEncrypted()
-	{
-		return encrypted;
-	}
-
-	public void setEncrypted(boolean encrypted)
-	{
-		this.encrypted = encrypted;
 	}
 }

@@ -31,4 +31,23 @@ public abstract class MessageBundle
 		}
 		return key;
 	}
+
+	/** The client engine's messages (com/ixdaria/backup/messages.properties); the engine's files name it instance, bundle or INSTANCE. */
+	public static final MessageBundle instance = new MessageBundle()
+	{
+		public Object[][] getContents()
+		{
+			return new Object[0][];
+		}
+
+		@Override
+		public String getMessage(String key, Object... args)
+		{
+			return Messages.INSTANCE.getMessage(key, java.util.Locale.getDefault(), args);
+		}
+	};
+
+	public static final MessageBundle bundle = instance;
+
+	public static final MessageBundle INSTANCE = instance;
 }

@@ -69,4 +69,10 @@ public class Messages
 	{
 		return "[" + className + "] " + message;
 	}
+
+	/** The key's text in the default locale, filled with args. */
+	public String getMessage(String key, Object... args)
+	{
+		return getMessage(key, Locale.getDefault(), args);
+	}
 }

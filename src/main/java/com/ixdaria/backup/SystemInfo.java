@@ -12,4 +12,40 @@ public class SystemInfo
 	{
 		return Runtime.getRuntime().availableProcessors();
 	}
+
+	private static final String OS_NAME = System.getProperty("os.name", "");
+
+	public static final boolean IS_WINDOWS = OS_NAME.startsWith("Windows");
+
+	public static final boolean IS_64BIT = System.getProperty("os.arch", "").contains("64");
+
+	/** The Windows release the client runs on, from the system's name (e.g. "Windows Server 2016"). */
+	public static final boolean isWindows8 = OS_NAME.equals("Windows 8") || OS_NAME.equals("Windows 8.1");
+
+	public static final boolean isWindows10 = OS_NAME.equals("Windows 10");
+
+	public static final boolean isWindows2008 = OS_NAME.equals("Windows Server 2008");
+
+	public static final boolean isWindows2008R2 = OS_NAME.equals("Windows Server 2008 R2");
+
+	public static final boolean isWindows2012 = OS_NAME.equals("Windows Server 2012");
+
+	public static final boolean isWindows2012R2 = OS_NAME.equals("Windows Server 2012 R2");
+
+	public static final boolean isWindows2016 = OS_NAME.equals("Windows Server 2016");
+
+	public static final boolean isWindows2019 = OS_NAME.equals("Windows Server 2019");
+
+	/** This machine's host name ("localhost" when it cannot be found). */
+	public static String getHostName()
+	{
+		try
+		{
+			return java.net.InetAddress.getLocalHost().getHostName();
+		}
+		catch (java.io.IOException e)
+		{
+			return "localhost";
+		}
+	}
 }

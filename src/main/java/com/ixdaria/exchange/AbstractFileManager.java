@@ -40,6 +40,8 @@ public abstract class AbstractFileManager implements CacheContext
     /** The manager's service for looking up records by path, where it has one. */
     protected CloudService cloudService;
 
+    private final java.util.List shutdownListeners = new java.util.ArrayList();
+
     /** A listing with no entries. */
     protected static final FolderIterator emptyIterator = new FolderIterator()
     {
@@ -333,10 +335,34 @@ public abstract class AbstractFileManager implements CacheContext
         return progressListener;
     }
 
-    /** Ends the manager's work: what it has cached is let go. */
+    /** Ends the manager's work: what it has cached is let go, and the listeners registered are run. */
     public synchronized void shutdown()
     {
         clearCache();
+        for (Iterator it = shutdownListeners.iterator(); it.hasNext(); )
+        {
+            ((Runnable) it.next()).run();
+        }
+    }
+
+    /** listener runs when the manager ends its work (shutdown). */
+    protected void registerListener(Runnable listener)
+    {
+        shutdownListeners.add(listener);
+    }
+
+    /** Deletes the file or empty folder sPath: 1 when deleted, -1 when not. */
+    public long deletePath(String sPath) throws CloudException2
+    {
+        return deletePathWithForce(sPath, false);
+    }
+
+    /** Deletes sPath; this store deletes no folder with entries, forced or not. */
+    public long deletePathWithForce(String sPath, boolean isForced) throws CloudException2
+    {
+        String p = pathResolver.normalize(sPath);
+        int i = p.lastIndexOf('/');
+        return delete(i < 0 ? "" : p.substring(0, i), p.substring(i + 1)) ? 1L : -1L;
     }
 
     /** Forgets the cached listings: the next use lists the store again. */
@@ -353,6 +379,18 @@ public abstract class AbstractFileManager implements CacheContext
         if (logger != null)
         {
             logger.logError("[" + sTag + "] " + sMsg);
+        }
+        if (verbose)
+        {
+            System.out.println(LogUtil.getLogPrefix() + " [" + sTag + "] " + sMsg);
+        }
+    }
+
+    public void logWarning(String sTag, String sMsg)
+    {
+        if (logger != null)
+        {
+            logger.warn("[" + sTag + "] " + sMsg);
         }
         if (verbose)
         {

@@ -7,6 +7,12 @@ public abstract class BaseCacheEntry
 {
     private final String name;
 
+    /** An entry with no name. */
+    protected BaseCacheEntry()
+    {
+        this(null);
+    }
+
     protected BaseCacheEntry(String sName)
     {
         this.name = sName;

@@ -11,4 +11,7 @@ public interface CacheContext
     PersistentCache getCache();
 
     FolderIterator loadFolder(String sPath) throws Exception;
+
+    /** The record a gzipped file's stored name stands for. */
+    FileAttribute parseZipName(String sName) throws com.ixdaria.restore.CloudException2;
 }

@@ -70,7 +70,14 @@ public class RpsService
     public void upload(String sPath, RpsStreamWriter sink, long lOffset, Map headers, boolean bOverwrite) throws HttpStatusException, AuthException, ObsAccessException
     {
         send("PUT", "file", "path=" + enc(sPath) + "&offset=" + lOffset + "&overwrite=" + bOverwrite, headers,
-            HttpRequest.BodyPublishers.ofInputStream(sink::getInputStream)).close0();
+            HttpRequest.BodyPublishers.ofInputStream(() -> new java.io.FilterInputStream(sink.getInputStream())
+            {
+                // the sink is closed by its task, once the upload's record is cached
+                @Override
+                public void close()
+                {
+                }
+            })).close0();
     }
 
     public void sendRepStart(Map headers) throws HttpStatusException, AuthException, ObsAccessException

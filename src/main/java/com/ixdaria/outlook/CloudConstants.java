@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
 public class CloudConstants
 {
 	/**
-	 * The local names of mailbox folders whose cloud name cannot be a file name ('/' is the path
-	 * separator); any other folder keeps its name.
+	 * Local names of mailbox folders that are shown under another name than their cloud name (by
+	 * cloud name); none is renamed: every folder keeps its name.
 	 */
 	public static final LinkedHashMap OUTLOOK_FOLDER_MAP = new LinkedHashMap();
 }

@@ -8,12 +8,15 @@ public class FileEntry2
 {
 	private String name;
 	private String displayName;
-	private final FileSystemObjectType type;
+	private FileSystemObjectType type;
 	private long lastModified;
-	private final long size;
+	private long size;
 	private final long created;
 	private boolean compressed;
 	private boolean encrypted;
+	private int checksum = -1;
+	private boolean exists;
+	private boolean valid;
 
 	public FileEntry2(String name, FileSystemObjectType type)
 	{
@@ -30,6 +33,16 @@ public class FileEntry2
 		this.created = created;
 		this.compressed = compressed;
 		this.encrypted = encrypted;
+	}
+
+	/** A copy of another entry, its checksum and flags included. */
+	public FileEntry2(FileEntry2 other)
+	{
+		this(other.name, other.type, other.lastModified, other.size, other.created, other.compressed, other.encrypted);
+		this.displayName = other.displayName;
+		this.checksum = other.checksum;
+		this.exists = other.exists;
+		this.valid = other.valid;
 	}
 
 	public FileEntry2 copy()
@@ -131,5 +144,48 @@ public class FileEntry2
 	public String toString()
 	{
 		return name + " (" + type + ", " + size + " bytes)";
+	}
+
+	public void setType(FileSystemObjectType type)
+	{
+		this.type = type;
+	}
+
+	public void setSize(long size)
+	{
+		this.size = size;
+	}
+
+	/** The CRC32 of the stored data, -1 when not known. */
+	public int getChecksum()
+	{
+		return checksum;
+	}
+
+	public void setChecksum(int checksum)
+	{
+		this.checksum = checksum;
+	}
+
+	/** Whether the entry is known to exist on the destination. */
+	public boolean isExists()
+	{
+		return exists;
+	}
+
+	public void setExists(boolean exists)
+	{
+		this.exists = exists;
+	}
+
+	/** Whether the stored data is known to be whole. */
+	public boolean isValid()
+	{
+		return valid;
+	}
+
+	public void setValid(boolean valid)
+	{
+		this.valid = valid;
 	}
 }

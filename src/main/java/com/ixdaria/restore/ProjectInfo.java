@@ -24,4 +24,16 @@ public class ProjectInfo
 	{
 		return versionNumber;
 	}
+
+	/** The product's home folder: .&lt;product type&gt; in the user's home. */
+	public java.io.File getHomeDir()
+	{
+		return new java.io.File(System.getProperty("user.home"), "." + productType);
+	}
+
+	/** The Windows services, or null when not running on Windows. */
+	public static com.ixdaria.afc.util.WindowsUtil getWindowsUtil()
+	{
+		return com.ixdaria.afc.util.PlatformUtil.getWindowsUtil();
+	}
 }

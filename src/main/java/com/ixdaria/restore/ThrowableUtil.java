@@ -30,4 +30,20 @@ public class ThrowableUtil
 		return hasCause(t, ConnectException.class) || hasCause(t, SocketException.class) || hasCause(t, SocketTimeoutException.class)
 				|| hasCause(t, UnknownHostException.class) || hasCause(t, NoRouteToHostException.class);
 	}
+
+	/** The error or the first of its causes that is of one of the types, or null. */
+	public static Throwable findCause(Throwable t, Class[] types)
+	{
+		for (; t != null; t = t.getCause() == t ? null : t.getCause())
+		{
+			for (int i = 0; i < types.length; i++)
+			{
+				if (types[i].isInstance(t))
+				{
+					return t;
+				}
+			}
+		}
+		return null;
+	}
 }

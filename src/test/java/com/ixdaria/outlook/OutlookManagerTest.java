@@ -149,6 +149,32 @@ class OutlookManagerTest
 	}
 
 	@Test
+	void restoresAMessageThroughAnImportSessionOutsideBasicMode() throws Exception
+	{
+		CloudConfig config = new CloudConfig();
+		config.setApiBaseUrl(m365.getEndpoint());
+		config.setTempPath(temp.getPath());
+		OutlookManager business = new OutlookManager(config, new AuthContext("token"), temp, null, new Executor(2, 10), null, false, UPN);
+		try
+		{
+			// the exported form of a message is its content as base64
+			try (OutputStream out = business.getOutputStream("Mail/Inbox", "message-0002"))
+			{
+				out.write(mime("Restored report", "Numbers again.").getBytes(StandardCharsets.US_ASCII));
+			}
+			List<ItemInfo> messages = new ArrayList<>();
+			for (ListRequest r = business.list("Mail/Inbox", false, false, false, false, false, null, false, "", null); r.hasNext();)
+				messages.add((ItemInfo) r.next());
+			assertEquals(List.of("message-0002", "message-0003"), names(messages));
+			assertEquals("Restored report", messages.get(1).getName());
+		}
+		finally
+		{
+			business.release();
+		}
+	}
+
+	@Test
 	void listsReadsAndWritesBackATask() throws Exception
 	{
 		assertEquals(List.of("Errands"), names(list("Task")));
@@ -240,5 +266,28 @@ class OutlookManagerTest
 		out.write("Subject: late\r\n\r\nbody".getBytes(StandardCharsets.UTF_8));
 		java.io.IOException e = assertThrows(java.io.IOException.class, out::close);
 		assertTrue(e.getMessage().contains("Failed to get OutputStream of file"), e.getMessage());
+	}
+
+	@Test
+	void basicModeRoutesOnlyTheFourAreasAndTheChinaCloudHasNoTasks() throws Exception
+	{
+		assertThrows(IllegalArgumentException.class, () -> manager.list("Journal", false, false, false, false, false, null, false, "", null));
+
+		CloudConfig config = new CloudConfig();
+		config.setApiBaseUrl(m365.getEndpoint());
+		config.setBasicMode(true);
+		config.setRegion(CloudRegion.CHINA);
+		OutlookManager china = new OutlookManager(config, new AuthContext("token"), temp, null, new Executor(2, 10), null, false, UPN);
+		try
+		{
+			List<String> names = new ArrayList<>();
+			for (ListRequest r = china.list("", false, false, false, false, false, null, false, "", null); r.hasNext();)
+				names.add(((ItemInfo) r.next()).getPath());
+			assertEquals(List.of("Mail", "Calendar", "Contact"), names);
+		}
+		finally
+		{
+			china.release();
+		}
 	}
 }

@@ -1,9 +1,7 @@
 package stubs.rps;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
@@ -25,13 +23,13 @@ import com.sun.net.httpserver.HttpServer;
  * for one user (basic credentials; else 401), with a storage quota (an upload past it answers
  * 507). Paths are "/"-separated below the folder.
  *
- *   GET  /rps/list?path=P              one line per entry: "D|F name size mtime", tab-separated
+ *   GET  /rps/list?path=P              one line per entry: "D|F name size mtime", tab-separated (none for a folder not there)
  *   GET  /rps/file?path=P              the file's bytes
  *   PUT  /rps/file?path=P&offset=N&overwrite=true|false   the body written from offset N
  *   POST /rps/mkdir?path=P, /rps/rename?from=A&to=B ("true"/"false"),
  *        /rps/remove?path=P&force=true|false (the number of entries removed),
  *        /rps/mtime?path=P&time=T, /rps/rep?action=start|end|mode&mode=M (kept in getEvents())
- * A missing path answers 404.
+ * A missing path answers 404 (but for a listing).
  */
 public class RpsServer implements AutoCloseable
 {
@@ -90,7 +88,7 @@ public class RpsServer implements AutoCloseable
             {
                 case "GET list":
                 {
-                    if (!f.isDirectory()) { send(ex, 404, "No such folder"); return; }
+                    if (f.isFile()) { send(ex, 400, "Not a folder"); return; }
                     StringBuilder sb = new StringBuilder();
                     File[] children = f.listFiles();
                     for (File c : children == null ? new File[0] : children)

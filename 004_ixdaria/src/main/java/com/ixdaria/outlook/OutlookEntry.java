@@ -26,20 +26,20 @@ public class OutlookEntry extends ItemInfo
 
     public OutlookEntry( FileDetails folder )
     {
-        // The folder name is kept as the display name while its converted form becomes the id.
+        // The folder name is kept as the display name while its converted form becomes the path.
         this( folder.getParentId(), folder.getPath(), OutlookManager.toOutlookFolder( folder.getName() ), EntryType.DIRECTORY, -1, -1, folder.getName(), FolderCategory.forFolder( folder.getFolderType(), MailType.Mail ), EntryState.NORMAL, folder, null );
     }
 
     public OutlookEntry( MailMessage message, boolean usePosixNames )
     {
-        // The id is decoded from the folder id; the received date gives the modified time, or -1
+        // The path is decoded from the message id; the received date gives the modified time, or -1
         // when absent.
         this( message.getFolderId(), message.getPath(), decodeBase64( message.getPath(), usePosixNames ), EntryType.FILE, ( message.getReceivedDate() != null ) ? message.getReceivedDate().getTime() : -1, estimateSize( message ), message.getName(), null, deleteStatusOf( message ), null, message );
     }
 
     protected OutlookEntry( String folderName, EntryType type, String name, ItemCategory category )
     {
-        // Notes folders get "notes" as parent id, all others an empty one.
+        // Notes folders get "notes" as id, all others an empty one.
         super( folderName, type, category == FolderCategory.NOTES ? "notes" : "", "", -1, -1, name, category, EntryState.NORMAL );
     }
 

@@ -129,4 +129,13 @@ public class DebugLog extends StackTraces
 	{
 		return getStackTrace(e, enabled);
 	}
+
+	/** Prints the label and value when debugging is on. */
+	public static void print(String label, String value)
+	{
+		if (enabled)
+		{
+			logLine(label + value);
+		}
+	}
 }

@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.cloud.CacheException;
+
 import java.io.File;
 
 /**
@@ -17,7 +19,7 @@ class RpsCacheFolder extends PersistentCache
     }
 
     @Override
-    protected CacheFolderIterator createIterator(CacheContext ctx, String sPath, boolean isRecursive, boolean listing) throws CacheException
+    protected CacheFolderIterator createEntry(CacheContext ctx, String sPath, boolean isRecursive, boolean listing) throws CacheException
     {
         return new RpsCacheFolderIterator(this.owner, sPath, isRecursive, listing);
     }

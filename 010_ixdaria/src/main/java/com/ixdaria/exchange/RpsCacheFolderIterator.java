@@ -1,6 +1,8 @@
 package com.ixdaria.exchange;
 
 import com.ixdaria.restore.CloudException2;
+import com.ixdaria.ani.fsutil.FileType;
+import com.ixdaria.cloud.CacheException;
 
 /**
  * Cache iterator that, when recursive, rebuilds each file's attribute from its name using

@@ -6,13 +6,13 @@ package com.ixdaria.exchange;
 class RpsDefaultOptions extends BaseCacheEntry
 {
     @Override
-    public boolean isEnabled()
+    public boolean isLeaf()
     {
         return false;
     }
 
     @Override
-    public String getAlias()
+    public String getLinkTarget()
     {
         return null;
     }

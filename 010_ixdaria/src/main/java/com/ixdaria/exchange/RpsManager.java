@@ -2,7 +2,11 @@ package com.ixdaria.exchange;
 
 import com.ixdaria.backup.HttpStatusException;
 
+import com.ixdaria.restore.BackupLogger;
 import com.ixdaria.restore.CloudException2;
+
+import com.ixdaria.afc.io.ProgressInputStream;
+import com.ixdaria.ani.fsutil.FileType;
 
 import com.ixdaria.ani.fsutil.FolderIterator;
 
@@ -32,12 +36,12 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
      * addUploadTask keeps it at four entries or fewer.
      */
     ArrayList uploadTasks;
-    private FileCache cache;
+    private FileCache fileCache;
 
-    public RpsManager(RpsConfig config, File root, com.ixdaria.afc.util.Settings options, BackupLogger logger, FileSystemContext fileSystemContext, ProgressInfo progressInfo)
+    public RpsManager(RpsConfig config, File root, com.ixdaria.afc.util.Options options, BackupLogger logger, ExchangeListener fileSystemContext, ProgressInfo progressInfo)
     {
         super(root, options, logger, fileSystemContext, new RpsDefaultOptions());
-        pathHelper.attach(this);
+        pathResolver.setOwner(this);
 
         String cacheRootId = config.getId();
         this.cacheId = cacheRootId;
@@ -54,12 +58,12 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             // When config is null the cache stays null, and RpsService receives a null cache.
             cache = new RpsFileCache(this, config);
         }
-        this.cache =  cache;
+        this.fileCache =  cache;
         rpsService = new RpsService(cache, config, progressInfo);
 
         // The manager is both owner and cache context here, so iterators created by this cache
         // call back into it.
-        this.persistentCache = new RpsCacheFolder(this, this, FileAttribute.class, getTempDir());
+        this.cache = new RpsCacheFolder(this, this, FileAttribute.class, getCacheRoot());
 
         // The listener is registered only after rpsService exists, because it is handed that
         // service.
@@ -74,12 +78,12 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
      * has read.
      */
     @Override
-    public synchronized InputStream getInputStream(String sParent, String sName) throws CloudException2
+    public synchronized InputStream openInputStream(String sParent, String sName) throws CloudException2
     {
         String sHead = "RpsManager.getInputStream";
         String sHeaderWithClassname = "[" + sHead + "] ";
         long start_time = 0;
-        if (timingEnabled)
+        if (timing)
             start_time = System.nanoTime();
 
         if (sParent != null && !isFile(sParent, sName))
@@ -89,8 +93,8 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
             throw new CloudException2(errorMsgWithHeader);
         }
-        String sPath = pathHelper.join(sParent, sName);
-        if (debugEnabled)
+        String sPath = pathResolver.resolve(sParent, sName);
+        if (debug)
         {
             System.out.println(sHeaderWithClassname + sPath);
         }
@@ -99,15 +103,15 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             InputStream inStream = this.rpsService.openInputStream(sPath, false, new TreeMap());
             InputStream in = null;
 
-            if (isProgressTracked())
+            if (isProgressEnabled())
             {
-                ProgressInputStream pin = new ProgressInputStream(inStream, this.progressMonitor);
+                ProgressInputStream pin = new ProgressInputStream(inStream, this.progressListener);
                 BufferedInputStream bin = new BufferedInputStream(pin, 256 * 1024);
-                in = new ObsInputStream(bin, this.fileTracker);
+                in = new ObsInputStream(bin, this.pathLocks);
             }
             else
             {
-                in = new ObsInputStream(inStream, this.fileTracker);
+                in = new ObsInputStream(inStream, this.pathLocks);
             }
 
             return in;
@@ -115,22 +119,22 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         catch (HttpStatusException ex)
         {
             String errorMsg = "Failed to getInputStream of file: " + sPath;
-            logError(sHead, errorMsg, ex);
-            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getHttpCode() + ", " + ex.getMessage();
+            logException(sHead, errorMsg, ex);
+            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getStatusCode() + ", " + ex.getMessage();
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         catch (Exception ex)
         {
             String errorMsg = "Failed to getInputStream of file: " + sPath + ", (" + ex.getClass().getCanonicalName() + ": " + ex.getMessage() + ")";
             logWarning(sHead, errorMsg);
-            if (traceEnabled)
+            if (verbose)
                 ex.printStackTrace();
             String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         finally
         {
-            if (timingEnabled)
+            if (timing)
             {
                 // Dividing by 1,000,000 gives whole milliseconds, truncated: 2,499,999 ns prints
                 // as 2ms.
@@ -163,7 +167,6 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
      * Here append is a byte offset handed to the upload task, not a flag, and overwrite is always
      * on.
      */
-    @Override
     public synchronized OutputStream getSizedOutputStream(String sParent, String sName, long append) throws CloudException2
     {
         return createOutputStreamWithOptions(sParent, sName, append, false, true);
@@ -179,18 +182,18 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         String sHead = "RpsManager.getOutputStream";
         String sHeaderWithClassname = "[" + sHead + "] ";
         long start_time = 0;
-        if(timingEnabled)
+        if(timing)
             start_time = System.nanoTime();
 
         // A parent that normalizes to null is treated as empty, so the path comes from sName
         // alone.
-        sParent = pathHelper.normalize(sParent);
+        sParent = pathResolver.normalize(sParent);
         if (sParent == null)
         {
             sParent = "";
         }
 
-        final String sPath = pathHelper.join(sParent, sName);
+        final String sPath = pathResolver.resolve(sParent, sName);
 
         // Null and empty paths are rejected before any folder is created or any thread is started.
         if (sPath == null)
@@ -207,7 +210,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
             throw new CloudException2(errorMsgWithHeader);
         }
-        if (debugEnabled)
+        if (debug)
         {
             System.out.println(sHeaderWithClassname + sPath);
         }
@@ -215,7 +218,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         {
             // Missing parent folders are created first, remotely and in the cache, before the
             // upload begins.
-            if (!sParent.equals("") && !this.pathExists(sParent))
+            if (!sParent.equals("") && !this.exists(sParent))
                 mkdirs(sParent);
 
             PipedOutputStream pout = new PipedOutputStream(true);
@@ -236,7 +239,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             // addUploadTask while four uploads are already running.
             th.start();
 
-            if (isProgressTracked() == false)
+            if (isProgressEnabled() == false)
             {
                 return pout;
             }
@@ -245,14 +248,14 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
                 // Writes pass through a 256 KiB buffer above the progress counter. Progress
                 // therefore advances only when the buffer flushes, not on every write.
                 ProgressOutputStream progressOut = new ProgressOutputStream(pout,
-                    this.progressMonitor);
+                    this.progressListener);
                 BufferedOutputStream out = new BufferedOutputStream(progressOut, 256 * 1024);
                 return out;
             }
         }
         finally
         {
-            if (timingEnabled)
+            if (timing)
             {
                 long end_time = System.nanoTime();
                 long diff = end_time - start_time;
@@ -272,12 +275,12 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
     {
         String sHead = "RpsManager.mkdirs";
         String sHeaderWithClassname = "[" + sHead + "] ";
-        if (debugEnabled)
+        if (debug)
         {
             System.out.println(sHeaderWithClassname + path );
         }
         long start_time = 0;
-        if(timingEnabled)
+        if(timing)
             start_time = System.nanoTime();
 
         if (path == null)
@@ -292,13 +295,13 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
 
         String separator = getSeparator();
 
-        String dirPath = pathHelper.normalize(path);
+        String dirPath = pathResolver.normalize(path);
         if (dirPath.endsWith(separator))
         {
             dirPath = dirPath.substring(0, dirPath.length() - 1);
         }
-        String parentPath = com.ixdaria.afc.util.PathUtils.getParent(dirPath);
-        String targetName = com.ixdaria.afc.util.PathUtils.getName(dirPath);
+        String parentPath = com.ixdaria.afc.util.PathUtil.getParent(dirPath);
+        String targetName = com.ixdaria.afc.util.PathUtil.getName(dirPath);
         if (parentPath == null)
             parentPath = "";
 
@@ -315,7 +318,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             // The cache entry is added only after the remote create returns, so a failed create
             // leaves the cache unchanged.
             FileAttribute attribute = new FileAttribute(targetName, FileType.DIRECTORY, 0, 0, 0);
-            this.persistentCache.addEntry(dirPath, attribute, true);
+            this.cache.put(dirPath, attribute, true);
 
             return true;
         }
@@ -334,20 +337,20 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         catch(HttpStatusException ex)
         {
             String errorMsg = "Failed to mkdirs, path: " + path;
-            logError(sHead, errorMsg, ex);
-            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getHttpCode() + ", " + ex.getMessage();
+            logException(sHead, errorMsg, ex);
+            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getStatusCode() + ", " + ex.getMessage();
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         catch(Exception ex)
         {
             String errorMsg = "Failed to mkdirs, path: " + path + ", (" + ex.getClass().getCanonicalName() + ": " + ex.getMessage() + ")";
-            logError(sHead, errorMsg, ex);
+            logException(sHead, errorMsg, ex);
             String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         finally
         {
-            if(timingEnabled)
+            if(timing)
             {
                 long end_time = System.nanoTime();
                 long diff = end_time - start_time;
@@ -366,17 +369,17 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
     public boolean renameTo(String srcParent, String srcName, String destParent, String destName) throws CloudException2
     {
         long start_time = 0;
-        if (timingEnabled) start_time = System.nanoTime();
+        if (timing) start_time = System.nanoTime();
 
         String sHead = "RpsManager.renameTo";
         String sHeaderWithClassname = "[" + sHead + "] ";
 
-        if (debugEnabled) System.out.println(sHeaderWithClassname + "from " + getFullPath(srcParent, srcName) + " to " + getFullPath(destParent, destName));
+        if (debug) System.out.println(sHeaderWithClassname + "from " + joinPath(srcParent, srcName) + " to " + joinPath(destParent, destName));
         int count = 0;
-        String srcParentPath = pathHelper.normalize(srcParent);
-        String srcPath = pathHelper.join(srcParent, srcName);
-        String destParentPath = pathHelper.normalize(destParent);
-        String destPath = pathHelper.join(destParent, destName);
+        String srcParentPath = pathResolver.normalize(srcParent);
+        String srcPath = pathResolver.resolve(srcParent, srcName);
+        String destParentPath = pathResolver.normalize(destParent);
+        String destPath = pathResolver.resolve(destParent, destName);
 
         if (destPath.equals(srcPath))
         {
@@ -406,16 +409,16 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         }
 
         // The cached source attribute is copied onto the destination entry for files.
-        FileAttribute srcAttribute = persistentCache.getEntry(srcPath);
+        FileAttribute srcAttribute = cache.get(srcPath);
         if (srcAttribute == null)
         {
             String errorMsg = "Source path return null in getFileAttribute()";
             logWarning(sHead, errorMsg);
             return false;
         }
-        if (destParentPath != null && !destParentPath.equals("") && !this.pathExists(destParentPath))
+        if (destParentPath != null && !destParentPath.equals("") && !this.exists(destParentPath))
             mkdirs(destParentPath);
-        else if (pathExists(destPath))
+        else if (exists(destPath))
         {
             String errorMsg = "Target already exists, path: " + destPath;
             logWarning(sHead, errorMsg);
@@ -427,7 +430,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         boolean isFailed = true;
         // The source entry is dropped before the remote rename. If the rename or the cache update
         // throws, the parents' cache is invalidated, not restored.
-        persistentCache.removeEntry(srcPath);
+        cache.remove(srcPath);
 
         boolean isSuccess = false;
         try
@@ -439,14 +442,14 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
                 // Folders get a new directory attribute, while files keep the source attribute
                 // under the new name.
                 FileAttribute fileAttribute = new FileAttribute(destName, FileType.DIRECTORY, 0, 0, 0, false, false);
-                this.persistentCache.addEntry(destPath, fileAttribute, true);
+                this.cache.put(destPath, fileAttribute, true);
 
                 isFailed = false;
             }
             else
             {
                 FileAttribute fileAttribute = new FileAttribute(destName, srcAttribute);
-                this.persistentCache.updateEntry(destPath, fileAttribute);
+                this.cache.put(destPath, fileAttribute);
                 isFailed = false;
             }
         }
@@ -454,10 +457,10 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         {
             String errorMsg = "Failed in renaming file, sFromParent: " + srcParent + ", sFromName: " + srcName
                 + ", sToParent: " + destParent + ", sToName: " + destName;
-            logError(sHead, errorMsg, ex);
-            if (traceEnabled)
+            logException(sHead, errorMsg, ex);
+            if (verbose)
                 ex.printStackTrace();
-            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getHttpCode() + ", " + ex.getMessage();
+            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getStatusCode() + ", " + ex.getMessage();
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         catch (Exception ex)
@@ -466,7 +469,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
                 + ", sToParent: " + destParent + ", sToName: " + destName + ", (" + ex.getClass().getCanonicalName()
                 + ": " + ex.getMessage() + ")";
             logWarning(sHead, errorMsg);
-            if (traceEnabled)
+            if (verbose)
                 ex.printStackTrace();
             String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
             throw new CloudException2(errorMsgWithHeader, ex);
@@ -475,13 +478,13 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         {
             if (!isSuccess && isFailed)
             {
-                persistentCache.invalidate(srcParentPath);
+                cache.invalidate(srcParentPath);
                 // If both parents are the same folder, it is invalidated only once.
                 if (!destParentPath.equals(srcParentPath))
-                    persistentCache.invalidate(destParentPath);
+                    cache.invalidate(destParentPath);
             }
 
-            if (timingEnabled)
+            if (timing)
             {
                 long end_time = System.nanoTime();
                 long diff = end_time - start_time;
@@ -512,8 +515,8 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         }
         else
         {
-            String parentPath = com.ixdaria.afc.util.PathUtils.getParent(sPath);
-            String childName = com.ixdaria.afc.util.PathUtils.getName(sPath);
+            String parentPath = com.ixdaria.afc.util.PathUtil.getParent(sPath);
+            String childName = com.ixdaria.afc.util.PathUtil.getName(sPath);
             return deleteFile(parentPath, childName, true);
         }
     }
@@ -535,15 +538,15 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
     private long deleteFile(String sParent, String sName, boolean isForced) throws CloudException2
     {
         long start_time = 0;
-        if (timingEnabled)
+        if (timing)
             start_time = System.nanoTime();
 
         String sHead = "RpsManager.delete";
         String sHeaderWithClassname = "[" + sHead + "] ";
-        String sPath = pathHelper.join(sParent, sName);
+        String sPath = pathResolver.resolve(sParent, sName);
         String rootStr = getSeparator();
 
-        if (debugEnabled)
+        if (debug)
         {
             System.out.println(sHeaderWithClassname + sPath);
         }
@@ -571,11 +574,11 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             }
 
             // Track the path during deletion; untracked again on failure.
-            this.fileTracker.track(sPath);
+            this.pathLocks.lock(sPath);
 
             // exists() has already passed, so a missing record is reported as an error, not
             // treated as absent.
-            FileAttribute record = this.persistentCache.getEntry(sPath);
+            FileAttribute record = this.cache.get(sPath);
             if (record == null)
             {
                 String errorMsg = "Abnormal failure in getting record from cache, path: " + sPath;
@@ -598,7 +601,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
                             FileAttribute childAttr = null;
                             // Only the first child is read, and the iterator is closed on every
                             // exit.
-                            folderIterator = listChildren(sParent, sName);
+                            folderIterator = listFolder(sPath);
                             if (folderIterator.hasNext())
                             {
                                 childAttr = (FileAttribute) folderIterator.next();
@@ -629,11 +632,11 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             {
                 // A 404 means the path is already gone. The path is not untracked, and -1 is
                 // returned just as for a missing target.
-                if (ex.getHttpCode() != 404)
+                if (ex.getStatusCode() != 404)
                 {
-                    this.fileTracker.untrack(sPath);
-                    String errorMsg = "failed in delete file, path: " + sPath + ", http code: " + ex.getHttpCode() + ", " + ex.getMessage() + "\n";
-                    logError(sHead, errorMsg, ex);
+                    this.pathLocks.unlock(sPath);
+                    String errorMsg = "failed in delete file, path: " + sPath + ", http code: " + ex.getStatusCode() + ", " + ex.getMessage() + "\n";
+                    logException(sHead, errorMsg, ex);
                     String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
                     throw new CloudException2(errorMsgWithHeader, ex);
                 }
@@ -646,7 +649,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             }
             catch (Exception ex)
             {
-                this.fileTracker.untrack(sPath);
+                this.pathLocks.unlock(sPath);
                 String errorMsg = "failed in delete file, path: " + sPath + ", (" + ex.getClass().getCanonicalName() + ": " + ex.getMessage() + ")";
                 logWarning(sHead, errorMsg);
                 String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
@@ -656,13 +659,13 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             {
                 if (isDone)
                 {
-                    persistentCache.removeEntry(sPath);
+                    cache.remove(sPath);
                 }
             }
         }
         finally
         {
-            if (timingEnabled)
+            if (timing)
             {
                 long end_time = System.nanoTime();
                 long diff = end_time - start_time;
@@ -673,20 +676,20 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
 
     @Override
     @SneakyThrows
-    protected FolderIterator list(String sPath, String recPath, boolean isPath, boolean isRemovePrevLoopSession)
+    protected FolderIterator listPath(String sPath, String recPath, boolean isPath, boolean isRemovePrevLoopSession)
     {
         String sHead = "RpsManager.list";
         String sHeaderWithClassname = "[" + sHead + "] ";
-        if (debugEnabled)
+        if (debug)
         {
             System.out.println(sHeaderWithClassname + sPath);
         }
         long start_time = 0;
-        if(timingEnabled)
+        if(timing)
             start_time = System.nanoTime();
 
         final String rootStr = getSeparator();
-        String folderPath = pathHelper.normalize(sPath);
+        String folderPath = pathResolver.normalize(sPath);
 
         if (folderPath != null && !folderPath.equals(""))
         {
@@ -705,7 +708,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             InputStream in = rpsService.fetchList(folderPath, new TreeMap());
             try
             {
-                File tmpDir = getTempDir();
+                File tmpDir = getCacheRoot();
                 ResponseStream responseStream = new ResponseStream(in);
                 RpsFolderLister lister = new RpsFolderLister(responseStream, this, folderPath, tmpDir, isPath);
                 // The response stream is closed as soon as build returns, so the returned iterator
@@ -726,7 +729,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         }
         finally
         {
-            if(timingEnabled)
+            if(timing)
             {
                 long end_time = System.nanoTime();
                 long diff = end_time - start_time;
@@ -739,14 +742,14 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
     public void setLastModified(String sParent, String sName, long lastModified) throws CloudException2
     {
         long start_time = 0;
-        if(timingEnabled) start_time = System.nanoTime();
+        if(timing) start_time = System.nanoTime();
 
         String sHead = "RpsManager.setLastModified";
         String sHeaderWithClassname = "[" + sHead + "] ";
 
-        String sPath = pathHelper.join(sParent, sName);
+        String sPath = pathResolver.resolve(sParent, sName);
 
-        if (debugEnabled) System.out.println(sHeaderWithClassname + sPath);
+        if (debug) System.out.println(sHeaderWithClassname + sPath);
 
         if (sPath == null)
         {
@@ -760,7 +763,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         {
             // The cached attribute is fetched first but changed only after the remote update
             // returns, so a failure leaves it as it was.
-            FileAttribute attribute = getCachedAttribute(sPath);
+            FileAttribute attribute = getFileAttribute(sPath);
 
             this.rpsService.updateLastModified(sPath, lastModified, new TreeMap());
             if (attribute != null) attribute.setModifiedTime(lastModified);
@@ -768,21 +771,21 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         catch (HttpStatusException ex)
         {
             String errorMsg = "Failed to set last modified, sPath: " + sPath;
-            logError(sHead, errorMsg, ex);
-            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getHttpCode() + ", " + ex.getMessage();
+            logException(sHead, errorMsg, ex);
+            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getStatusCode() + ", " + ex.getMessage();
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         catch (Exception ex)
         {
             String errorMsg = "Failed to set last modified, sPath: " + sPath + ", (" + ex.getClass().getCanonicalName() + ": " + ex.getMessage() + ")";
             logWarning(sHead, errorMsg);
-            if (traceEnabled) ex.printStackTrace();
+            if (verbose) ex.printStackTrace();
             String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         finally
         {
-            if(timingEnabled)
+            if(timing)
             {
                 long end_time = System.nanoTime();
                 long diff = end_time - start_time;
@@ -797,12 +800,12 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
     public void logRepStart() throws CloudException2
     {
         long start_time = 0;
-        if(timingEnabled) start_time = System.nanoTime();
+        if(timing) start_time = System.nanoTime();
 
         String sHead = "RpsManager.logRepStart";
         String sHeaderWithClassname = "[" + sHead + "] ";
 
-        if (debugEnabled) System.out.println("[" + sHead + "]");
+        if (debug) System.out.println("[" + sHead + "]");
 
         try
         {
@@ -811,21 +814,21 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         catch (HttpStatusException ex)
         {
             String errorMsg = "Failed to log replication start";
-            logError(sHead, errorMsg, ex);
-            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getHttpCode() + ", " + ex.getMessage();
+            logException(sHead, errorMsg, ex);
+            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getStatusCode() + ", " + ex.getMessage();
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         catch (Exception ex)
         {
             String errorMsg = "Failed to log replication start, (" + ex.getClass().getCanonicalName() + ": " + ex.getMessage() + ")";
             logWarning(sHead, errorMsg);
-            if (traceEnabled) ex.printStackTrace();
+            if (verbose) ex.printStackTrace();
             String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         finally
         {
-            if(timingEnabled)
+            if(timing)
             {
                 long end_time = System.nanoTime();
                 long diff = end_time - start_time;
@@ -840,12 +843,12 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
     public void logRepEnd() throws CloudException2
     {
         long start_time = 0;
-        if(timingEnabled) start_time = System.nanoTime();
+        if(timing) start_time = System.nanoTime();
 
         String sHead = "RpsManager.logRepEnd";
         String sHeaderWithClassname = "[" + sHead + "] ";
 
-        if (debugEnabled) System.out.println("[" + sHead + "]");
+        if (debug) System.out.println("[" + sHead + "]");
 
         try
         {
@@ -854,21 +857,21 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         catch (HttpStatusException ex)
         {
             String errorMsg = "Failed to log replication end";
-            logError(sHead, errorMsg, ex);
-            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getHttpCode() + ", " + ex.getMessage();
+            logException(sHead, errorMsg, ex);
+            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getStatusCode() + ", " + ex.getMessage();
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         catch (Exception ex)
         {
             String errorMsg = "Failed to log replication end, (" + ex.getClass().getCanonicalName() + ": " + ex.getMessage() + ")";
             logWarning(sHead, errorMsg);
-            if (traceEnabled) ex.printStackTrace();
+            if (verbose) ex.printStackTrace();
             String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         finally
         {
-            if(timingEnabled)
+            if(timing)
             {
                 long end_time = System.nanoTime();
                 long diff = end_time - start_time;
@@ -883,12 +886,12 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
     public void logRepMode(String mode) throws CloudException2
     {
         long start_time = 0;
-        if(timingEnabled) start_time = System.nanoTime();
+        if(timing) start_time = System.nanoTime();
 
         String sHead = "RpsManager.logRepMode";
         String sHeaderWithClassname = "[" + sHead + "] ";
 
-        if (debugEnabled) System.out.println(sHeaderWithClassname + mode);
+        if (debug) System.out.println(sHeaderWithClassname + mode);
 
         try
         {
@@ -897,21 +900,21 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         catch (HttpStatusException ex)
         {
             String errorMsg = "Failed to log replication mode";
-            logError(sHead, errorMsg, ex);
-            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getHttpCode() + ", " + ex.getMessage();
+            logException(sHead, errorMsg, ex);
+            String errorMsgWithHeader = sHeaderWithClassname + errorMsg + ", Http code: " + ex.getStatusCode() + ", " + ex.getMessage();
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         catch (Exception ex)
         {
             String errorMsg = "Failed to log replication mode, (" + ex.getClass().getCanonicalName() + ": " + ex.getMessage() + ")";
             logWarning(sHead, errorMsg);
-            if (traceEnabled) ex.printStackTrace();
+            if (verbose) ex.printStackTrace();
             String errorMsgWithHeader = sHeaderWithClassname + errorMsg;
             throw new CloudException2(errorMsgWithHeader, ex);
         }
         finally
         {
-            if(timingEnabled)
+            if(timing)
             {
                 long end_time = System.nanoTime();
                 long diff = end_time - start_time;
@@ -964,11 +967,11 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
      * Running uploads are only reported, not waited for, before the persistent cache is closed.
      */
     @Override
-    public synchronized void clearService()
+    public synchronized void shutdown()
     {
-        super.clearService();
+        super.shutdown();
         checkRunningTasks();
-        persistentCache.close();
+        cache.clear();
     }
 
     protected void checkRunningTasks()

@@ -4,6 +4,8 @@ import com.ixdaria.backup.HttpStatusException;
 
 import com.ixdaria.restore.CloudException2;
 
+import com.ixdaria.ani.fsutil.FileType;
+
 import java.util.Date;
 import java.util.TreeMap;
 
@@ -30,7 +32,7 @@ class RpsUploadTask implements Runnable
         this.fileName = fileName;
 
         // The sink reads the pipe's input end, wrapped so the file tracker sees the stream.
-        this.sink = new RpsStreamWriter(new ObsInputStream(pipe.getInputStream(), this.owner.fileTracker));
+        this.sink = new RpsStreamWriter(new ObsInputStream(pipe.getInputStream(), this.owner.pathLocks));
     }
 
     @Override
@@ -61,12 +63,12 @@ class RpsUploadTask implements Runnable
                     if (this.offset != 0L)
                     {
                         FileAttribute attribute = new FileAttribute(this.fileName, FileType.FILE, new Date().getTime(), this.offset, -1);
-                        this.owner.persistentCache.updateEntry(this.path, attribute);
+                        this.owner.cache.put(this.path, attribute);
                     }
                     else
                     {
                         FileAttribute attribute = new FileAttribute(this.fileName, FileType.FILE, new Date().getTime(), 0L, -1);
-                        this.owner.persistentCache.updateEntry(this.path, attribute);
+                        this.owner.cache.put(this.path, attribute);
                     }
                     error = null;
                 }

@@ -1,7 +1,6 @@
 package com.ixdaria.backup;
 
 import com.ixdaria.afc.microsoft.HyperV2012Manager;
-import com.ixdaria.afc.microsoft.MSHyperVManager;
 import com.ixdaria.afc.microsoft.MSVMManager;
 import com.ixdaria.afc.microsoft.VmComponent;
 import com.ixdaria.afc.microsoft.VmReplicaInfo;
@@ -158,7 +157,7 @@ public class HyperV2012Backup extends HyperVBackupMgr {
             try {
                 flushPendingSnapshots();
             } catch (Exception exception) {
-                if (MSHyperVManager.debug)
+                if (MSVMManager.debug)
                     exception.printStackTrace();
             }
         } finally {

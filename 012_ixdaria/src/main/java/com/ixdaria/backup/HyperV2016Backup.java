@@ -4,7 +4,6 @@ import com.ixdaria.afc.microsoft.CbtDisk;
 import com.ixdaria.afc.microsoft.ChangeTrackingBase;
 import com.ixdaria.afc.microsoft.HyperV2016Manager;
 import com.ixdaria.afc.microsoft.LogChainException;
-import com.ixdaria.afc.microsoft.MSHyperVManager;
 import com.ixdaria.afc.microsoft.MSVMManager;
 import com.ixdaria.afc.microsoft.RandomAccessDiskFile;
 import com.ixdaria.afc.microsoft.VhdSetComponent;
@@ -51,7 +50,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
         super(set);
         remoteManager = new HyperV2016Manager();
         // VHD sets are only loaded in cluster mode; otherwise replicaSets stays empty and
-        // listVmDisks adds nothing.
+        // retrieveSelectedVmFiles adds nothing.
         if (clusterMode) {
             replicaSets.putAll(vmManager.getVhdSets());
         }
@@ -146,7 +145,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                                 if (!(iox instanceof IOException)) {
                                     throw iox;
                                 }
-                                eventNotifier.warn(CommonMessageBundle.bundle.getMessage("MSG_WITH_REASON", MessageBundle.bundle.getMessage("FAILED_TO_ENABLE_RCT"), iox.getMessage()));
+                                eventNotifier.warn(MessageBundle.bundle.getMessage("MSG_WITH_REASON", MessageBundle.bundle.getMessage("FAILED_TO_ENABLE_RCT"), iox.getMessage()));
                             }
                         }
                     }
@@ -186,7 +185,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                 collectCbtLogs();
             }
         } catch (Exception exception) {
-            eventNotifier.info(CommonMessageBundle.bundle.getMessage("MSG_WITH_REASON", MessageBundle.bundle.getMessage("CBT_FAIL_TO_LOAD"), exception.getMessage()));
+            eventNotifier.info(MessageBundle.bundle.getMessage("MSG_WITH_REASON", MessageBundle.bundle.getMessage("CBT_FAIL_TO_LOAD"), exception.getMessage()));
         }
     }
 
@@ -237,7 +236,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                             if (!hostList.isEmpty()) {
                                 for (Iterator it = hostList.iterator(); it.hasNext(); ) {
                                     String host = (String) it.next();
-                                    if (host.equalsIgnoreCase(localHost.getHostName())) {
+                                    if (host.equalsIgnoreCase(SystemInfo.getHostName())) {
                                         continue;
                                     }
                                     cbtLogManager.startRemoteTracking(host, vm.getFilePath(),
@@ -258,7 +257,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                     cbtLogsByVm.put(vm.getFilePath().toUpperCase(), detecters);
                 } catch (IOException iox) {
                     keepLogs = false;
-                    eventNotifier.warn(CommonMessageBundle.bundle.getMessage("MSG_WITH_REASON", MessageBundle.bundle.getMessage("CBT_FAIL_TO_GENERATE"), iox.getMessage()));
+                    eventNotifier.warn(MessageBundle.bundle.getMessage("MSG_WITH_REASON", MessageBundle.bundle.getMessage("CBT_FAIL_TO_GENERATE"), iox.getMessage()));
                     // A log chain error also sets cbtError.
                     if ((iox instanceof LogChainException)) {
                         cbtError = true;
@@ -273,7 +272,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                 }
             }
         } catch (Exception exception) {
-            if (MSHyperVManager.debug)
+            if (MSVMManager.debug)
                 exception.printStackTrace();
         }
     }
@@ -306,8 +305,8 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                         throw new IndexOutOfBoundsException(e.getMessage() + ", Disk = " + disk.getDiskPath());
                     } catch (IOException iox) {
                         vmStatus = false;
-                        eventNotifier.warn(CommonMessageBundle.bundle.getMessage("MSG_WITH_REASON", MessageBundle.bundle.getMessage("CBT_FAIL_TO_GENERATE"), iox.getMessage()) + " (" + vmKey + ")");
-                        if (MSHyperVManager.debug)
+                        eventNotifier.warn(MessageBundle.bundle.getMessage("MSG_WITH_REASON", MessageBundle.bundle.getMessage("CBT_FAIL_TO_GENERATE"), iox.getMessage()) + " (" + vmKey + ")");
+                        if (MSVMManager.debug)
                             iox.printStackTrace();
                     }
                 }
@@ -376,7 +375,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
     }
 
     @Override
-    public synchronized Collection listVmDisks(String vmKey, String sourceType) throws IOException, InterruptedException {
+    public synchronized Collection retrieveSelectedVmFiles(String vmKey, String sourceType) throws IOException, InterruptedException {
         ArrayList result = new ArrayList();
         for (String vhdsetFile : (ArrayList<String>) relatedPaths) {
             VhdSetInfo replicaSet = (VhdSetInfo) replicaSets.get(vhdsetFile.toUpperCase());
@@ -414,7 +413,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                 try {
                     VirtualDiskImage vhd = VirtualDiskImage.open(diskPath, br.getSize(), rafi, rafi);
                     String imageFile = "";
-                    String relativeParent = vhd.getParentRelativePath();
+                    String relativeParent = vhd.getRelativePath();
                     // A parent is resolved first by its relative path and then by its absolute
                     // path, and is used only if the file exists; otherwise it stays "".
                     if ((relativeParent != null) && (!"".equals(relativeParent))) {
@@ -425,7 +424,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                         }
                     }
                     if ("".equals(imageFile)) {
-                        String backingPath = vhd.getParentPath();
+                        String backingPath = vhd.getAbsolutePath();
                         if ((backingPath != null) && (!"".equals(backingPath))) {
                             String file = vmManager.resolvePath(backingPath);
                             if (new File(file).exists()) {
@@ -597,7 +596,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                 }
                 afterRun();
             } catch (Exception exception) {
-                if (MSHyperVManager.debug)
+                if (MSVMManager.debug)
                     exception.printStackTrace();
             }
         } finally {

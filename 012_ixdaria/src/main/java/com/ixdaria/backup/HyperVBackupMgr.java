@@ -11,7 +11,7 @@ import com.ixdaria.afc.microsoft.HyperVNotFoundException;
 import com.ixdaria.afc.microsoft.MSVMManager;
 import com.ixdaria.backup.SnapshotCallback;
 import com.ixdaria.afc.microsoft.SnapshotInfo;
-import com.ixdaria.afc.microsoft.VMComponent;
+import com.ixdaria.afc.microsoft.VmComponent;
 import com.ixdaria.afc.microsoft.VMEntry;
 import com.ixdaria.afc.microsoft.VMNode;
 import com.ixdaria.afc.microsoft.VMRemoteManager;
@@ -23,10 +23,13 @@ import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.afc.util.WindowsUtil;
 import com.ixdaria.afc.vssdatabase.BackupCallback;
 import com.ixdaria.afc.vssdatabase.EventNotifier;
+import com.ixdaria.afc.vssdatabase.VssDatabaseException;
 import com.ixdaria.afc.vssdatabase.VssException;
 import com.ixdaria.ani.util.NativeFile;
 import com.ixdaria.cloudbacko.core.action.VMBackupHandler;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.restore.DebugLog;
+import com.ixdaria.restore.ProjectInfo;
 import com.ixdaria.obx.cxp.cloud.SelectedSource;
 
 import java.io.File;
@@ -151,7 +154,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 	}
 
 	public static HyperVBackupMgr createForSet(BackupSet set)
-		throws VssException
+		throws VssDatabaseException
 	{
 		if(SystemInfo.isWindows2008)
 		{
@@ -281,7 +284,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 		}
 	}
 
-	public synchronized ArrayList collectComponentFiles(VMComponent component, String tempFolder)
+	public synchronized ArrayList collectComponentFiles(VmComponent component, String tempFolder)
 		throws IOException
 	{
 		cancelled = false;
@@ -1483,7 +1486,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 								PathUtil.mkdirs(currentLog.getParentFile());
 							}
 
-							File cluserLogFile = ChangeTrackingBase.getTrackingFile(backupSet.getID(), cbtLogHome, SystemInfo.getHostName(), vmDisk.getDiskPath());
+							File cluserLogFile = ChangeTrackingBase.getLogFile(backupSet.getID(), cbtLogHome, SystemInfo.getHostName(), vmDisk.getDiskPath());
 							if(!cluserLogFile.exists())
 							{
 								eventNotifier.info(MessageBundle.instance.getMessage("CBT_LOGS_MISSING"));

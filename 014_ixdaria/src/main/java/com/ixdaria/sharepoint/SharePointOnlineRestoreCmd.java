@@ -14,9 +14,11 @@ import java.util.Locale;
 import java.util.Map;
 
 import com.ixdaria.afc.io.StreamDecoder;
+import com.ixdaria.afc.util.FileNameUtil;
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.WorkerControl;
-import com.ixdaria.ani.util.IncorrectKeyException;
+import com.ixdaria.restore.DialogResult;
+import com.ixdaria.restore.IncorrectKeyException;
 import com.ixdaria.ani.util.UserCancelledException;
 import com.ixdaria.obx.core.backup.file.BackupFile;
 
@@ -956,6 +958,13 @@ public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd impl
 		visitor.setFilter(filter);
 
 		return rs.getIndex().list(rs.getBackupSetId(), path, path, "ALL", visitor, "");
+	}
+
+	/**
+	 * The name as a local file may be named (see FileNameUtil.toSafeFileName).
+	 */
+	public static String formatFileName(String name) {
+		return FileNameUtil.toSafeFileName(name);
 	}
 
 	public static String toSharePointPath(String path) {

@@ -101,4 +101,10 @@ public class DateUtil
 		c.set(java.util.Calendar.MILLISECOND, 0);
 		return c.getTime();
 	}
+
+	/** The date in the locale as "yyyy/MM/dd HH:mm:ss", or only "yyyy/MM/dd" when dateOnly. */
+	public static String format(java.util.Locale locale, Date date, boolean dateOnly)
+	{
+		return new SimpleDateFormat(dateOnly ? "yyyy/MM/dd" : "yyyy/MM/dd HH:mm:ss", locale).format(date);
+	}
 }

@@ -301,4 +301,40 @@ public class FileUtil {
   public static void prepareDirectory(String path) {
     mkdirs(new File(path));
   }
+
+  /**
+   * The name of the checksum file kept beside a stored file: its name with ".chk".
+   */
+  public static String getChecksumFileName(String name) {
+    return name + ".chk";
+  }
+
+  /**
+   * The child path under the parent, with the parent's separator between them.
+   */
+  public static String join(String parent, String child) {
+    if (parent == null || parent.length() == 0) {
+      return child;
+    }
+    String sep = getSeparator(parent);
+    return parent.endsWith(sep) ? parent + child : parent + sep + child;
+  }
+
+  /**
+   * Keeps older copies of the file: name.1 is moved to name.2 and so on, the file itself to
+   * name.1; copies past the given number of versions are deleted.
+   */
+  public static void rotateBackups(File file, int versions) throws java.io.IOException {
+    String path = file.getPath();
+    delete(new File(path + "." + versions));
+    for (int i = versions - 1; i >= 1; i--) {
+      File older = new File(path + "." + i);
+      if (older.exists() && !rename(older, new File(path + "." + (i + 1)))) {
+        throw new java.io.IOException("Cannot rename " + older);
+      }
+    }
+    if (versions > 0 && file.exists() && !rename(file, new File(path + ".1"))) {
+      throw new java.io.IOException("Cannot rename " + file);
+    }
+  }
 }

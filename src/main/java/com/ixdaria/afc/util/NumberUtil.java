@@ -12,4 +12,12 @@ public class NumberUtil
 	{
 		return Long.compare(a, b);
 	}
+
+	/**
+	 * The 4 bytes of an int, most significant first.
+	 */
+	public static byte[] toBytes(int v)
+	{
+		return ByteUtil.toBytes(v, true);
+	}
 }

@@ -83,4 +83,64 @@ public class PathUtil
 			return path.substring(0, 2);
 		return null;
 	}
+
+	/** The parent of the path (see getParent). */
+	public static String getParentPath(String path)
+	{
+		return getParent(path);
+	}
+
+	/** The first name of the path ("a" for "a\\b\\c"); the path itself when it has no separator. */
+	public static String getRootName(String path)
+	{
+		if (path == null)
+		{
+			return null;
+		}
+		String p = path.replace('/', '\\');
+		while (p.startsWith("\\"))
+		{
+			p = p.substring(1);
+		}
+		int i = p.indexOf('\\');
+		return i < 0 ? p : p.substring(0, i);
+	}
+
+	/** Whether the path names a network share (\\server\share or //server/share). */
+	public static boolean isNetworkPath(String path)
+	{
+		return path != null && (path.startsWith("\\\\") || path.startsWith("//"));
+	}
+
+	public static boolean exists(java.io.File file)
+	{
+		return file.exists();
+	}
+
+	/** Deletes the file or empty folder; true when it is gone. */
+	public static boolean delete(java.io.File file)
+	{
+		return file.delete() || !file.exists();
+	}
+
+	/** Makes the folder with its parents; true when it is there. */
+	public static boolean mkdirs(java.io.File dir)
+	{
+		return dir.mkdirs() || dir.isDirectory();
+	}
+
+	/** The file's path, size and times; with resolveLinks, those of the file a link points to. */
+	public static com.ixdaria.ani.util.NativeFileInfo getFileInfo(String path, boolean resolveLinks) throws java.io.IOException
+	{
+		java.io.File f = new java.io.File(path);
+		if (resolveLinks)
+		{
+			f = f.getCanonicalFile();
+		}
+		if (!f.exists())
+		{
+			throw new java.io.FileNotFoundException(path);
+		}
+		return new com.ixdaria.ani.util.NativeFileInfo(f.getPath());
+	}
 }

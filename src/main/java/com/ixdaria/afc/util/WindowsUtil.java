@@ -76,4 +76,37 @@ public class WindowsUtil
 			return null;
 		}
 	}
+
+	/** Starts COM on the calling thread (Windows only; elsewhere there is no COM and nothing is done). */
+	public void CoInitializeEx(int mode)
+	{
+	}
+
+	/** Ends COM on the calling thread (see CoInitializeEx). */
+	public void CoUninitialize()
+	{
+	}
+
+	/** Whether the Windows service of that name runs, asked with the system's "sc query"; false when not on Windows. */
+	public boolean isServiceRunning(String serviceName)
+	{
+		if (!IS_WINDOWS)
+			return false;
+		try
+		{
+			Process p = new ProcessBuilder("sc", "query", serviceName).redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes());
+			p.waitFor();
+			return out.contains("RUNNING");
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+			return false;
+		}
+	}
 }

@@ -14,9 +14,4 @@ public enum FileType
         FileType[] all = values();
         return value >= 0 && value < all.length ? all[value] : UNKNOWN;
     }
-
-    public boolean isDirectory()
-    {
-        return this == DIRECTORY;
-    }
 }

@@ -181,9 +181,10 @@ public abstract class ListTable<V extends View> extends EditTabs<ListTable<V>>
                     for (int i = 0; i < layout.size(); i++)
                     {
                         IConstant$Column c = layout.get(i);
-                        // a LONG column that holds text (e.g. an IP address) shows the text
-                        Object data = ((c.getColumnSpec().getDataType() == IConstant$DataType.LONG) && !(rs.getObject(i + 1) instanceof String))
-                            ? (Object) rs.getLong(i + 1) : rs.getString(i + 1);
+                        // a LONG column that holds text other than a number (e.g. an IP address) shows the text
+                        Object value = rs.getObject(i + 1);
+                        boolean text = (value instanceof String) && !((String) value).matches("-?[0-9]+");
+                        Object data = ((c.getColumnSpec().getDataType() == IConstant$DataType.LONG) && !text) ? (Object) rs.getLong(i + 1) : rs.getString(i + 1);
                         if (c.isId())
                         {
                             id = rs.getLong(i + 1);

@@ -84,4 +84,41 @@ public class BackupSet extends com.ixdaria.obx.cxp.cloud.BackupSet
 		}
 		return mailboxes;
 	}
+
+	/**
+	 * Whether the item at the path (names joined by "\") is backed up: a selected source is the
+	 * path or one of its parents, and no deselected source is (names compared without case).
+	 */
+	public boolean isSelected(String path)
+	{
+		return covers(getSelectedSourceList(), path) && !covers(getDeselectedSourceList(), path);
+	}
+
+	private static boolean covers(java.util.List sources, String path)
+	{
+		if (sources == null || path == null)
+		{
+			return false;
+		}
+		String p = path.replace('/', '\\').toUpperCase();
+		for (Object o : sources)
+		{
+			String s = ((String) o).replace('/', '\\').toUpperCase();
+			while (s.endsWith("\\"))
+			{
+				s = s.substring(0, s.length() - 1);
+			}
+			if (p.equals(s) || p.startsWith(s + "\\"))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True when a selected source is the path or one of its parents (see isSelected). */
+	public boolean isRelated(String path)
+	{
+		return covers(getSelectedSourceList(), path);
+	}
 }

@@ -246,4 +246,44 @@ public class BackupSet
 	{
 		return getSelectedSourceList() != null && getSelectedSourceList().contains(key.getKey());
 	}
+
+	/** The selected sources, each as a SelectedSource. */
+	public List getSelectedSourceKeyList()
+	{
+		List keys = new java.util.ArrayList();
+		if (getSelectedSourceList() != null)
+		{
+			for (Object path : getSelectedSourceList())
+			{
+				keys.add(new SelectedSource((String) path));
+			}
+		}
+		return keys;
+	}
+
+	/** In-file delta is on when the application setting inFileDelta is "true". */
+	public InFileDeltaSettings getInFileDeltaSettings()
+	{
+		return new InFileDeltaSettings("true".equalsIgnoreCase(getAppSettings().getProperty("inFileDelta")));
+	}
+
+	/** True when the set backs up the resource data of Mac files: a file set on macOS. */
+	public boolean isApplicationSupportBackupMacResourceData()
+	{
+		return "FILE".equalsIgnoreCase(type) && System.getProperty("os.name", "").startsWith("Mac");
+	}
+
+	/** True when a delta's file is a VMware guest's swap file, whose data is not kept. */
+	public static boolean isZeroOutVirtualDiskSwapFile(com.ixdaria.constants.DeltaInput in, String type)
+	{
+		return type != null && type.toUpperCase().contains("VMWARE") && in.getName().toLowerCase().endsWith(".vswp");
+	}
+
+	/** True when a delta's file is a virtual disk of a VM set, whose unallocated clusters are not kept. */
+	public static boolean isZeroOutVirtualDiskUnAllocatedClusters(com.ixdaria.constants.DeltaInput in, String type)
+	{
+		String name = in.getName().toLowerCase();
+		return type != null && (type.toUpperCase().contains("VMWARE") || type.toUpperCase().contains("HYPERV"))
+			&& (name.endsWith(".vmdk") || name.endsWith(".vhd") || name.endsWith(".vhdx"));
+	}
 }

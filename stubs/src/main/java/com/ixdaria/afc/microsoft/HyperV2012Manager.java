@@ -46,6 +46,12 @@ public class HyperV2012Manager implements VMRemoteManager
 		return dir;
 	}
 
+	/** A checkpoint's file: its name with "%", "/" and ":" written as %25, %2F and %3A. */
+	static String fileName(String snapshotName)
+	{
+		return snapshotName.replace("%", "%25").replace("/", "%2F").replace(":", "%3A");
+	}
+
 	private static String read(File f) throws IOException
 	{
 		return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim() : "";
@@ -98,7 +104,7 @@ public class HyperV2012Manager implements VMRemoteManager
 	{
 		File dir = new File(getVmFolder(vmName), "snapshots");
 		dir.mkdirs();
-		write(new File(dir, snapshotName), "Snapshot-VM");
+		write(new File(dir, fileName(snapshotName)), "Snapshot-VM");
 		return new VmSnapshot(host, vmName, snapshotName, getVMFilePaths(host, vmName));
 	}
 
@@ -108,7 +114,7 @@ public class HyperV2012Manager implements VMRemoteManager
 		File[] vms = getVmRoot().listFiles();
 		for (int i = 0; vms != null && i < vms.length; i++)
 		{
-			new File(new File(vms[i], "snapshots"), snapshotName).delete();
+			new File(new File(vms[i], "snapshots"), fileName(snapshotName)).delete();
 		}
 	}
 
@@ -125,7 +131,10 @@ public class HyperV2012Manager implements VMRemoteManager
 		if (names != null)
 		{
 			Arrays.sort(names);
-			list.addAll(Arrays.asList(names));
+			for (String n : names)
+			{
+				list.add(n.replace("%2F", "/").replace("%3A", ":").replace("%25", "%"));
+			}
 		}
 		return list;
 	}

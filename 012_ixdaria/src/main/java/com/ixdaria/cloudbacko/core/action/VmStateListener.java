@@ -1,7 +1,7 @@
 package com.ixdaria.cloudbacko.core.action;
 
 import com.ixdaria.backup.ProgressAdapter;
-import com.ixdaria.backup.JobEvent;
+import com.ixdaria.event.JobEvent;
 
 /**
  * Refreshes the Hyper-V handler state on each job event. It is added in backupVss and removed in

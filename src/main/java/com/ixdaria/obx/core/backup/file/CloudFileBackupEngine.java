@@ -8,18 +8,34 @@ import com.ixdaria.backup.CloudEntry;
 import com.ixdaria.backup.CloudException;
 import com.ixdaria.backup.CloudManager;
 import com.ixdaria.backup.CloudSettings;
+import com.ixdaria.backup.ChecksumList;
+import com.ixdaria.backup.DeltaConstants;
+import com.ixdaria.backup.DeltaEventDispatcher;
+import com.ixdaria.backup.DeltaFileGenerator;
+import com.ixdaria.backup.DeltaInputReader;
+import com.ixdaria.backup.DeltaOptions;
+import com.ixdaria.backup.IntChecksumPair;
 import com.ixdaria.backup.FileAttribute;
 import com.ixdaria.backup.FileBackupEngine;
 import com.ixdaria.backup.LocalDiskConfig;
+import com.ixdaria.afc.io.DeltaCodec;
+import com.ixdaria.constants.DeltaInput;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -37,18 +53,26 @@ import java.util.zip.CheckedInputStream;
  * carried into the new job. A plain run hands in every selected file, so a file of the last job
  * that the run does not hand in is deleted (left out of the new index); an incremental (CDP) run
  * hands in changes only and carries the files it is not told of.
+ * <p>
+ * With in-file delta on, each stored version also keeps its block checksums ({@code <path>.chk}),
+ * and a changed file whose last version has them is stored as an in-file delta against that
+ * version ({@code <path>.delta}, only the changed blocks) when the delta is smaller than the file.
+ * A delta is restored by applying it to the file's version in the job before.
  */
 public class CloudFileBackupEngine implements FileBackupEngine
 {
 	public static final String DATA_FOLDER = "blocks";
 	public static final String INDEX_FOLDER = "index";
 	public static final String INDEX_SUFFIX = ".json";
+	public static final String DELTA_SUFFIX = ".delta";
+	public static final String CHECKSUM_SUFFIX = ".chk";
 
 	private final AbstractDestination destination;
 	private final String workingDir;
 	private final String backupSetId;
 	private final boolean incremental;
 	private CloudManager cloudManager;
+	private boolean inFileDelta;
 	private Map<String, IndexEntry> lastJob;
 	private final Map<String, IndexEntry> thisJob = new TreeMap<String, IndexEntry>();
 
@@ -81,6 +105,14 @@ public class CloudFileBackupEngine implements FileBackupEngine
 	}
 
 	/**
+	 * Turns in-file delta on or off (the backup set's setting).
+	 */
+	public void setInFileDelta(boolean inFileDelta)
+	{
+		this.inFileDelta = inFileDelta;
+	}
+
+	/**
 	 * Stores an added or modified file in the run's job folder; an unchanged file keeps the data
 	 * of the job that stored it. Folders have no data of their own.
 	 */
@@ -98,10 +130,44 @@ public class CloudFileBackupEngine implements FileBackupEngine
 		}
 		CRC32 crc = new CRC32();
 		long size;
-		try (InputStream in = new CheckedInputStream(new FileInputStream(file.getFile()), crc);
-			 OutputStream out = getCloudManager().getOutputStream(getDataPath(run.getJobName(), file.getPath()), false, false, null, false))
+		String dataPath = getDataPath(run.getJobName(), file.getPath());
+		if (inFileDelta && last != null && getCloudManager().exists(getDataPath(last.getSubIndexFolder(), file.getPath()) + CHECKSUM_SUFFIX)
+			&& backupDelta(file, last, dataPath))
 		{
-			size = in.transferTo(out);
+			try (InputStream in = new CheckedInputStream(new FileInputStream(file.getFile()), crc))
+			{
+				size = in.transferTo(OutputStream.nullOutputStream());
+			}
+		}
+		else if (inFileDelta)
+		{
+			ByteArrayOutputStream sums = new ByteArrayOutputStream();
+			try (OutputStream out = getCloudManager().getOutputStream(dataPath, false, false, null, false))
+			{
+				DeltaInputReader reader = new DeltaInputReader(new CheckedInputStream(new FileInputStream(file.getFile()), crc), new DataOutputStream(sums), DeltaConstants.DEFAULT_BLOCK_SIZE);
+				try
+				{
+					byte[] buf = new byte[65536];
+					size = 0;
+					for (int n; (n = reader.read(buf)) > 0; size += n)
+					{
+						out.write(buf, 0, n);
+					}
+				}
+				finally
+				{
+					reader.close();
+				}
+			}
+			upload(sums.toByteArray(), dataPath + CHECKSUM_SUFFIX);
+		}
+		else
+		{
+			try (InputStream in = new CheckedInputStream(new FileInputStream(file.getFile()), crc);
+				 OutputStream out = getCloudManager().getOutputStream(dataPath, false, false, null, false))
+			{
+				size = in.transferTo(out);
+			}
 		}
 		FileAttribute attr = new FileAttribute();
 		attr.setDestinationFileName(file.getPath());
@@ -111,6 +177,118 @@ public class CloudFileBackupEngine implements FileBackupEngine
 		attr.setSourceValid(true);
 		attr.setDestinationValid(true);
 		thisJob.put(file.getPath(), new IndexEntry(run.getJobName(), attr, getDestinationId()));
+	}
+
+	/**
+	 * Stores the file as an in-file delta against the block checksums of its last version, with the
+	 * checksums of the new version. Returns false, storing nothing, when the delta is not smaller
+	 * than the file.
+	 */
+	private boolean backupDelta(BackupFile file, IndexEntry last, String dataPath) throws Exception
+	{
+		File tmp = new File(workingDir, "tmp");
+		tmp.mkdirs();
+		File delta = File.createTempFile("infile", DELTA_SUFFIX, tmp);
+		try
+		{
+			ByteArrayOutputStream sums = new ByteArrayOutputStream();
+			try (InputStream base = getCloudManager().openStream(getDataPath(last.getSubIndexFolder(), file.getPath()) + CHECKSUM_SUFFIX);
+				 DataOutputStream sumsOut = new DataOutputStream(sums))
+			{
+				new DeltaFileGenerator(new DeltaOptions(-1, sumsOut), new DeltaEventDispatcher(), file.getPath(), file.getSize(), file.getFile().getPath(), delta,
+					base, 0L, new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date(last.getFileInfo().getLastModified())), true, true).build();
+			}
+			if (delta.length() >= file.getSize())
+			{
+				return false;
+			}
+			try (InputStream in = new FileInputStream(delta))
+			{
+				upload(in.readAllBytes(), dataPath + DELTA_SUFFIX);
+			}
+			upload(sums.toByteArray(), dataPath + CHECKSUM_SUFFIX);
+			return true;
+		}
+		finally
+		{
+			delta.delete();
+		}
+	}
+
+	private void upload(byte[] data, String path) throws Exception
+	{
+		try (OutputStream out = getCloudManager().getOutputStream(path, false, false, null, false))
+		{
+			out.write(data);
+		}
+	}
+
+	/**
+	 * The data of a file as an entry of a job's index names it: its stored copy, or, for a file
+	 * stored as an in-file delta, the delta applied to the file's version in the job before.
+	 */
+	public InputStream openFile(IndexEntry entry, String path) throws Exception
+	{
+		String dataPath = getDataPath(entry.getSubIndexFolder(), path);
+		if (!getCloudManager().exists(dataPath + DELTA_SUFFIX))
+		{
+			return getCloudManager().openStream(dataPath);
+		}
+		List<String> jobs = listJobs();
+		int job = jobs.indexOf(entry.getSubIndexFolder());
+		IndexEntry base = job > 0 ? listFiles(jobs.get(job - 1)).get(path) : null;
+		if (base == null)
+		{
+			throw new IOException("No previous version of " + path + " for its delta in job " + entry.getSubIndexFolder());
+		}
+		String basePath = getDataPath(base.getSubIndexFolder(), path);
+		ChecksumList sums = null;
+		if (getCloudManager().exists(basePath + CHECKSUM_SUFFIX))
+		{
+			try (InputStream in = getCloudManager().openStream(basePath + CHECKSUM_SUFFIX))
+			{
+				sums = ChecksumList.readFrom(new DataInputStream(in), new IntChecksumPair());
+			}
+		}
+		com.ixdaria.constants.BackupFile previous = new com.ixdaria.constants.BackupFile(path, base.getFileInfo().getLastModified(),
+			base.getFileInfo().getFileSize(), !getCloudManager().exists(basePath + DELTA_SUFFIX), jobs.indexOf(base.getSubIndexFolder()));
+		com.ixdaria.constants.BackupFile current = new com.ixdaria.constants.BackupFile(path, entry.getFileInfo().getLastModified(),
+			entry.getFileInfo().getFileSize(), false, job);
+		File tmp = new File(workingDir, "tmp");
+		tmp.mkdirs();
+		File deltaFile = File.createTempFile("restore", DELTA_SUFFIX, tmp);
+		final File restored = File.createTempFile("restore", ".data", tmp);
+		try
+		{
+			try (InputStream in = getCloudManager().openStream(dataPath + DELTA_SUFFIX))
+			{
+				java.nio.file.Files.copy(in, deltaFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+			try (InputStream baseData = openFile(base, path);
+				 DeltaInput in = new DeltaInput(deltaFile, path);
+				 OutputStream out = new FileOutputStream(restored))
+			{
+				VersionBlockSet blocks = new VersionBlockSet(previous, baseData, sums, DeltaConstants.DEFAULT_BLOCK_SIZE);
+				new InFileDeltaProcessor(previous, current, new DeltaCodec(null, false, String.valueOf(job)), null).apply(in, blocks, blocks, out);
+			}
+		}
+		catch (Exception e)
+		{
+			restored.delete();
+			throw e;
+		}
+		finally
+		{
+			deltaFile.delete();
+		}
+		return new FileInputStream(restored)
+		{
+			public void close() throws IOException
+			{
+				super.close();
+				restored.delete();
+			}
+		};
 	}
 
 	/**

@@ -169,7 +169,7 @@ public class IndexMetadata
 	/** The index file an entry is of: its name, or for a version-1 entry the stored file's name. */
 	private static String nameOf(BackupFileEntry entry)
 	{
-		return entry.getFileName() != null ? entry.getFileName() : entry.getDestFile().getDestinationFileName();
+		return entry.getFileName() != null ? entry.getFileName() : entry.getDestFile().getName();
 	}
 
 	/** The job whose stored file an entry names: the last of its jobs (none for a version-1 entry). */

@@ -1,6 +1,6 @@
 package com.ixdaria.obx.core.backup.file;
 
-import com.ixdaria.backup.FileAttribute;
+import com.ixdaria.restore.FileEntry2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class UploadResult
 	private final List files = new ArrayList();
 	private Throwable error;
 
-	public UploadResult(FileAttribute file, Throwable error)
+	public UploadResult(FileEntry2 file, Throwable error)
 	{
 		if (file != null)
 		{
@@ -24,7 +24,7 @@ public class UploadResult
 		this.error = error;
 	}
 
-	public void addFile(FileAttribute file)
+	public void addFile(FileEntry2 file)
 	{
 		files.add(file);
 	}

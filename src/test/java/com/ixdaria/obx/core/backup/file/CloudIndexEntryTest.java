@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.backup.FileAttribute;
+import com.ixdaria.restore.FileEntry2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,12 +25,12 @@ class CloudIndexEntryTest {
         JSONObject json = new IndexEntry("SubIndex19EED902", attr, 3L).toJson();
 
         BackupFileEntry entry = new BackupFileEntry(1, json);
-        FileAttribute dest = entry.getDestFile();
-        assertEquals("index.db", dest.getDestinationFileName());
-        assertEquals(41002L, dest.getFileSize());
+        FileEntry2 dest = entry.getDestFile();
+        assertEquals("index.db", dest.getName());
+        assertEquals(41002L, dest.getSize());
         assertEquals(0x157C48DCA6EL, dest.getLastModified());
-        assertEquals(0xB3B710D0, dest.getCrc32());
-        assertTrue(dest.isSourceValid() && dest.isDestinationValid());
+        assertEquals(0xB3B710D0, dest.getChecksum());
+        assertTrue(dest.isExists() && dest.isValid());
         assertEquals("SubIndex19EED902", entry.getSubIndexFolder());
         assertEquals(3L, entry.getDestinationId());
     }
@@ -40,17 +41,17 @@ class CloudIndexEntryTest {
         JSONObject jo = entry("D", 4, new FileJobInfo("2026-12-01-10-00-00", 1L, 5L, 100L, 7, "F"),
                 new FileJobInfo("2026-12-02-10-00-00", 1L, 9L, 20L, 0x1234, "D"));
         BackupFileEntry delta = new BackupFileEntry(4, jo);
-        assertEquals("index.db.2026-12-02-10-00-00", delta.getDestFile().getDestinationFileName());
-        assertEquals(20L, delta.getDestFile().getFileSize());
-        assertEquals(0x1234, delta.getDestFile().getCrc32());
-        assertEquals("index.db.2026-12-02-10-00-00.chk", delta.getChecksumFile().getDestinationFileName());
+        assertEquals("index.db.2026-12-02-10-00-00", delta.getDestFile().getName());
+        assertEquals(20L, delta.getDestFile().getSize());
+        assertEquals(0x1234, delta.getDestFile().getChecksum());
+        assertEquals("index.db.2026-12-02-10-00-00.chk", delta.getChecksumFile().getName());
         assertEquals("2026-12-02-10-00-00", delta.getResolvedName());
 
         BackupFileEntry full = new BackupFileEntry(4, entry("F", 4, new FileJobInfo("2026-12-01-10-00-00", 1L, 5L, 100L, 7, "F")));
-        assertEquals("index.db", full.getDestFile().getDestinationFileName());
+        assertEquals("index.db", full.getDestFile().getName());
 
         // version 3 and older keep no CRC; an entry without jobs cannot name its stored file
-        assertEquals(-1, new BackupFileEntry(3, jo).getDestFile().getCrc32());
+        assertEquals(-1, new BackupFileEntry(3, jo).getDestFile().getChecksum());
         assertThrows(IndexOutOfBoundsException.class, () -> new BackupFileEntry(4, entry("D", 4)));
     }
 

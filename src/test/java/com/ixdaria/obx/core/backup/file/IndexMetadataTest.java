@@ -6,7 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ixdaria.backup.BackupFile;
 import com.ixdaria.backup.BackupRunInfo;
-import com.ixdaria.backup.FileAttribute;
+import com.ixdaria.restore.FileEntry2;
+import com.ixdaria.restore.FileSystemObjectType;
 import com.ixdaria.obx.cxp.cloud.LocalDestination;
 
 import java.nio.file.Files;
@@ -42,9 +43,9 @@ class IndexMetadataTest {
         IndexMetadata metadata = new IndexMetadata(Files.readString(tmp.resolve("dest/set/index/2026-01-01-00-00-00.json")));
         assertEquals(1, metadata.getVersion());
         List<?> entries = (List<?>) metadata.getFiles().get("2026-01-01-00-00-00");
-        FileAttribute stored = ((BackupFileEntry) entries.get(0)).getDestFile();
-        assertEquals(5L, stored.getFileSize());
-        assertEquals(engine.listFiles("2026-01-01-00-00-00").get(a.toString()).getFileInfo().getDestinationFileName(), stored.getDestinationFileName());
+        FileEntry2 stored = ((BackupFileEntry) entries.get(0)).getDestFile();
+        assertEquals(5L, stored.getSize());
+        assertEquals(engine.listFiles("2026-01-01-00-00-00").get(a.toString()).getFileInfo().getDestinationFileName(), stored.getName());
     }
 
     /** Merging keeps the newer entry of a file; an upload outdates only the old entries of the files it uploaded again. */
@@ -66,7 +67,7 @@ class IndexMetadataTest {
     }
 
     private static BackupFileEntry entry(String name, long time, String... jobs) {
-        FileAttribute info = new FileAttribute();
+        FileEntry2 info = new FileEntry2(name, FileSystemObjectType.FILE);
         info.setLastModified(time);
         List<FileJobInfo> list = new ArrayList<>();
         for (String j : jobs) {

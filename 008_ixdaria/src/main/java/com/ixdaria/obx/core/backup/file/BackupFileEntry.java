@@ -1,10 +1,10 @@
 package com.ixdaria.obx.core.backup.file;
 
-import com.ixdaria.afc.util.FileOps;
+import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.IntUtils;
 import com.ixdaria.afc.util.LongUtils;
-import com.ixdaria.backup.FileAttribute;
-import com.ixdaria.ani.fsutil.FileType;
+import com.ixdaria.restore.FileEntry2;
+import com.ixdaria.restore.FileSystemObjectType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public class BackupFileEntry
 	// File name, e.g. files/ram.aes-b00A
 	private String fileName;
 
-	private FileAttribute destFile;
+	private FileEntry2 destFile;
 
 	private String subIndexFolder;
 	private List jobInfos = new ArrayList();
@@ -38,7 +38,7 @@ public class BackupFileEntry
 	private String resolvedName;
 
 	private String encodedName;
-	private FileAttribute checksumFile;
+	private FileEntry2 checksumFile;
 	private long fullSize;
 	private long fullLastModified;
 	/**
@@ -50,20 +50,20 @@ public class BackupFileEntry
 
 	public BackupFileEntry(int version, JSONObject jo)
 	{
-		destFile = new FileAttribute();
-		checksumFile = new FileAttribute();
+		destFile = new FileEntry2(null, FileSystemObjectType.FILE);
+		checksumFile = new FileEntry2(null, FileSystemObjectType.FILE);
 		parseJson(version, jo);
 	}
 
 	/**
 	 * Construct a container to store a backup file entry
 	 */
-	public BackupFileEntry(String ino, String name, FileAttribute fInfo, long destinationId)
+	public BackupFileEntry(String ino, String name, FileEntry2 fInfo, long destinationId)
 	{
 		this(ino, name, fInfo, destinationId, null, new ArrayList());
 	}
 
-	public BackupFileEntry(String ino, String name, FileAttribute fInfo, long destinationId, FullFileInfo fullInfo, List jobInfos)
+	public BackupFileEntry(String ino, String name, FileEntry2 fInfo, long destinationId, FullFileInfo fullInfo, List jobInfos)
 	{
 		this.fileName = name;
 		this.destFile = fInfo;
@@ -78,12 +78,12 @@ public class BackupFileEntry
 			this.fullCrc32 = (int) fullInfo.getCrc32();
 			this.type = fullInfo.getType();
 			this.encodedName = fullInfo.getEncodedName();
-			this.checksumFile = new FileAttribute();
+			this.checksumFile = new FileEntry2(null, FileSystemObjectType.FILE);
 			// The checksum file name is derived from the encoded name, so encodedName must be set
 			// first.
-			this.checksumFile.setDestinationFileName(FileOps.getChecksumFileName(encodedName));
-			this.checksumFile.setSourceValid(true);
-			this.checksumFile.setDestinationValid(true);
+			this.checksumFile.setName(FileUtil.getChecksumFileName(encodedName));
+			this.checksumFile.setExists(true);
+			this.checksumFile.setValid(true);
 		}
 	}
 
@@ -97,12 +97,12 @@ public class BackupFileEntry
 		this.subIndexFolder = subIndexFolder;
 	}
 
-	public FileAttribute getDestFile()
+	public FileEntry2 getDestFile()
 	{
 		return destFile;
 	}
 
-	public void setDestFile(FileAttribute destFile)
+	public void setDestFile(FileEntry2 destFile)
 	{
 		this.destFile = destFile;
 	}
@@ -122,11 +122,11 @@ public class BackupFileEntry
 		return jobInfos;
 	}
 
-	public void addJobInfo(String backupJob, String type, FileAttribute chk)
+	public void addJobInfo(String backupJob, String type, FileEntry2 chk)
 	{
 		// Jobs compare equal by backup job alone, so a second call for the same job keeps the
 		// first size and time but still replaces the checksum file.
-		FileJobInfo jobInfo = new FileJobInfo(backupJob, this.getDestinationId(), destFile.getLastModified(), destFile.getFileSize(), destFile.getCrc32(), type);
+		FileJobInfo jobInfo = new FileJobInfo(backupJob, this.getDestinationId(), destFile.getLastModified(), destFile.getSize(), destFile.getChecksum(), type);
 		if (!jobInfos.contains(jobInfo))
 		{
 			jobInfos.add(jobInfo);
@@ -134,12 +134,12 @@ public class BackupFileEntry
 		this.setChecksumFile(chk);
 	}
 
-	public FileAttribute getChecksumFile()
+	public FileEntry2 getChecksumFile()
 	{
 		return checksumFile;
 	}
 
-	public void setChecksumFile(FileAttribute checksumFile)
+	public void setChecksumFile(FileEntry2 checksumFile)
 	{
 		this.checksumFile = checksumFile;
 	}
@@ -193,7 +193,7 @@ public class BackupFileEntry
 				jo.put("ChecksumFileLastModified", Long.toHexString(ckChecksumFileLastModified));
 			}
 
-			long ckChecksumFileSize = checksumFile.getFileSize();
+			long ckChecksumFileSize = checksumFile.getSize();
 			if (ckChecksumFileSize >= 0)
 			{
 				jo.put("ChecksumFileSize", Long.toHexString(ckChecksumFileSize));
@@ -224,11 +224,11 @@ public class BackupFileEntry
 		{
 			if (jo.has("DestinationFileName"))
 			{
-				destFile.setDestinationFileName(jo.getString("DestinationFileName"));
+				destFile.setName(jo.getString("DestinationFileName"));
 			}
 			if (jo.has("FileSize"))
 			{
-				destFile.setFileSize(LongUtils.parseLong(jo.getString("FileSize"), 16));
+				destFile.setSize(LongUtils.parseLong(jo.getString("FileSize"), 16));
 			}
 			if (jo.has("LastModified"))
 			{
@@ -236,11 +236,11 @@ public class BackupFileEntry
 			}
 			if (jo.has("CRC32"))
 			{
-				destFile.setCrc32(IntUtils.parseInt(jo.getString("CRC32"), 16));
+				destFile.setChecksum(IntUtils.parseInt(jo.getString("CRC32"), 16));
 			}
-			destFile.setType(FileType.FILE);
-			destFile.setSourceValid(true);
-			destFile.setDestinationValid(true);
+			destFile.setType(FileSystemObjectType.FILE);
+			destFile.setExists(true);
+			destFile.setValid(true);
 
 			if (jo.has("SubIndexFolder"))
 			{
@@ -301,18 +301,18 @@ public class BackupFileEntry
 
 			// Type "F" names the stored file directly; other types use the name derived from the
 			// last backup job.
-			destFile.setDestinationFileName("F".equals(type) ? fileName : destinationFileName);
-			destFile.setFileSize(fji.getFileSize());
+			destFile.setName("F".equals(type) ? fileName : destinationFileName);
+			destFile.setSize(fji.getFileSize());
 			destFile.setLastModified(fji.getLastModified());
 			if (indexFileVersion > 3)
 			{
-				destFile.setCrc32(fji.getCrc32());
+				destFile.setChecksum(fji.getCrc32());
 			}
-			destFile.setType(FileType.FILE);
-			destFile.setSourceValid(true);
-			destFile.setDestinationValid(true);
+			destFile.setType(FileSystemObjectType.FILE);
+			destFile.setExists(true);
+			destFile.setValid(true);
 
-			checksumFile.setDestinationFileName(destinationFileName + ".chk");
+			checksumFile.setName(destinationFileName + ".chk");
 			if (indexFileVersion > 3)
 			{
 				if (jo.has("ChecksumFileLastModified"))
@@ -321,7 +321,7 @@ public class BackupFileEntry
 				}
 				if (jo.has("ChecksumFileSize"))
 				{
-					checksumFile.setFileSize(LongUtils.parseLong(jo.getString("ChecksumFileSize"), 16));
+					checksumFile.setSize(LongUtils.parseLong(jo.getString("ChecksumFileSize"), 16));
 				}
 			}
 			else
@@ -334,12 +334,12 @@ public class BackupFileEntry
 				}
 				if (jo.has("ChecksumFileSize"))
 				{
-					checksumFile.setFileSize(Long.parseLong(jo.getString("ChecksumFileSize"), 16));
+					checksumFile.setSize(Long.parseLong(jo.getString("ChecksumFileSize"), 16));
 				}
 			}
-			checksumFile.setType(FileType.FILE);
-			checksumFile.setSourceValid(true);
-			checksumFile.setDestinationValid(true);
+			checksumFile.setType(FileSystemObjectType.FILE);
+			checksumFile.setExists(true);
+			checksumFile.setValid(true);
 			resolvedName = fji.getBackupJob();
 
 			// download index if different is only read for index versions above 2

@@ -5,7 +5,8 @@ import com.ixdaria.afc.io.FileInputStreams;
 import com.ixdaria.afc.io.FileOutputStreams;
 import com.ixdaria.afc.io.RandomAccessInput;
 import com.ixdaria.afc.util.DateUtil;
-import com.ixdaria.afc.util.FileOps;
+import com.ixdaria.afc.util.FileUtil;
+import com.ixdaria.afc.util.PathUtil;
 import com.ixdaria.afc.util.LegacyKeySupport;
 import com.ixdaria.afc.util.PeriodicTask;
 import com.ixdaria.afc.util.RetryPolicy;
@@ -14,7 +15,6 @@ import com.ixdaria.afc.util.ZipUtil;
 import com.ixdaria.ani.fsutil.ChildFile;
 import com.ixdaria.ani.fsutil.ChildFileIterator;
 import com.ixdaria.ani.util.DecryptException;
-import com.ixdaria.backup.FileAttribute;
 import com.ixdaria.restore.AppConfig;
 import com.ixdaria.restore.BackupCancelledException;
 import com.ixdaria.restore.BackupContext2;
@@ -54,6 +54,7 @@ import com.ixdaria.restore.ErrorFormatter;
 import com.ixdaria.restore.EventMulticaster;
 import com.ixdaria.restore.FileEntryIterator;
 import com.ixdaria.restore.FileIndex;
+import com.ixdaria.restore.FileSystemObjectType;
 import com.ixdaria.restore.FileListTask;
 import com.ixdaria.restore.FileLogHandler;
 import com.ixdaria.restore.FileType;
@@ -84,6 +85,7 @@ import com.ixdaria.restore.OperationType;
 import com.ixdaria.restore.PlatformInfo;
 import com.ixdaria.restore.ProgressInfo;
 import com.ixdaria.restore.QuotaExceededException;
+import com.ixdaria.restore.FileEntry2;
 import com.ixdaria.restore.RemoteListInUseException;
 import com.ixdaria.restore.ReportLogger;
 import com.ixdaria.restore.RestoreSetSource;
@@ -149,7 +151,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     protected volatile boolean indexUploaded = false;
     protected volatile boolean dbUploaded = false;
     protected volatile String uploadedBackupJobId = null;
-    protected volatile JobIdMap jobIdMap = null;
+    protected volatile UploadedJobIndex jobIdMap = null;
     protected AbstractDestination destination;
     protected BackupJob destinationList;
     protected CloudBFS localIndex;
@@ -205,7 +207,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         this.subIndexPath = this.toSubIndexPath(this.subIndexName);
         this.indexFolderName = this.subIndexName != null ? getSubIndexFolder(this.subIndexPath) : "index";
         this.indexDir = new File(this.getIndexDirPath());
-        FileOps.ensureDirectory(this.indexDir);
+        FileUtil.mkdirs(this.indexDir);
         this.indexFile = new File(this.indexDir, "index.db");
         this.destinationList = this.createDestinationList();
         if (this.isSubIndex()) {
@@ -226,10 +228,10 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     this.lastBackupJobId = !projectInfo.supportsMultiHostIndex() && this.backupSet.isMultipleHostBackupSet() ? null : this.destination.getStatistics().getLastIndexUploadedBackupJobID();
                     // The profile value may encode several sub-index job ids. A null map leaves
                     // lastBackupJobId empty, which forces the destination scan below.
-                    this.jobIdMap = JobIdMap.parse(this.lastBackupJobId);
+                    this.jobIdMap = UploadedJobIndex.parse(this.lastBackupJobId);
                     if (this.jobIdMap != null) {
-                        this.lastBackupJobId = this.jobIdMap.getJobId(this.subIndexName);
-                        bDeletedJob = JobIdMap.isDeleted(this.lastBackupJobId);
+                        this.lastBackupJobId = this.jobIdMap.getJob(this.subIndexName);
+                        bDeletedJob = UploadedJobIndex.isDeleted(this.lastBackupJobId);
                     } else {
                         this.lastBackupJobId = "";
                     }
@@ -237,8 +239,8 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     // Sub-indexes share the parent's map instead of reading the profile again.
                     this.jobIdMap = parentIndex.jobIdMap;
                     if (this.jobIdMap != null) {
-                        this.lastBackupJobId = this.jobIdMap.getJobId(this.subIndexName);
-                        bDeletedJob = JobIdMap.isDeleted(this.lastBackupJobId);
+                        this.lastBackupJobId = this.jobIdMap.getJob(this.subIndexName);
+                        bDeletedJob = UploadedJobIndex.isDeleted(this.lastBackupJobId);
                     } else {
                         this.lastBackupJobId = "";
                     }
@@ -359,17 +361,17 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     }
 
     protected void switchToSubIndex(String folder) throws CloudException2 {
-        this.subIndexName = CloudManager.getFileName(folder);
+        this.subIndexName = PathUtil.getFileName(folder);
         // The job id is the folder two levels above the sub-index folder
         // (blocks/<job>/subindex/<name>). jobIdMap overrides it when present.
-        this.lastBackupJobId = CloudManager.getFileName(CloudManager.getParentPath(CloudManager.getParentPath(folder)));
+        this.lastBackupJobId = PathUtil.getFileName(PathUtil.getParentPath(PathUtil.getParentPath(folder)));
         this.subIndexPath = this.toSubIndexPath(this.subIndexName);
         this.indexFolderName = this.subIndexName != null ? getSubIndexFolder(this.subIndexPath) : "index";
         this.indexDir = new File(this.getIndexDirPath());
         this.indexFile = new File(this.indexDir, "index.db");
         this.localIndexValid = !this.isDatabaseIndex() || this.isLocalIndexValid();
         if (this.jobIdMap != null) {
-            this.lastBackupJobId = this.jobIdMap.getJobId(this.subIndexName);
+            this.lastBackupJobId = this.jobIdMap.getJob(this.subIndexName);
         }
     }
 
@@ -408,7 +410,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             File listFile = new File(this.indexDir, this.getListFileName("index"));
             // A locked list file means another process is using this index. Opening fails instead
             // of sharing it.
-            if (new StatusFile(LockPaths.getLockPath(listFile), 1000L).isActive()) {
+            if (new StatusFile(LockPaths.getLockPath(listFile), 1000L).isLocked()) {
                 String message = Messages.INSTANCE.getMessage("REMOTE_LIST_IN_USE", this.projectInfo.getLocale(), new Object[]{listFile.getAbsolutePath()});
                 throw new RemoteListInUseException(message);
             }
@@ -598,8 +600,8 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     @SneakyThrows
     private static void checkDatabase(File file) {
         // A missing file is not checked and does not throw.
-        if (FileOps.exists(file)) {
-            long lastModified = FileOps.getLastModified(file);
+        if (FileUtil.exists(file)) {
+            long lastModified = FileUtil.getLastModified(file);
 
             try {
                 DbSqlStrings db = IndexDatabases.open(file, false, "", false, new DbOptions("", "", "", false, ClientType.OBC));
@@ -624,7 +626,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             } finally {
                 // The timestamp is restored because opening the database can change it, and the
                 // timestamp is compared against the remote copy to decide on downloads.
-                FileOps.setLastModified(file, lastModified);
+                FileUtil.setLastModified(file, lastModified);
             }
         }
     }
@@ -632,7 +634,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     private boolean isLocalIndexValid() {
         try {
             File file = this.indexFile;
-            if (!FileOps.exists(file)) {
+            if (!FileUtil.exists(file)) {
                 return false;
             }
             checkDatabase(file);
@@ -665,15 +667,15 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     throw (CloudException2)null;
                 }
 
-                TableIterator iterator = manager.listDirectory(this.getBlocksPath(manager));
+                TableIterator iterator = manager.listDir(this.getBlocksPath(manager));
                 if (iterator != null) {
                     try {
                         while(iterator.hasNext()) {
-                            FileAttribute info = (FileAttribute)iterator.next();
-                            if (info.getType() != com.ixdaria.ani.fsutil.FileType.DIRECTORY) {
+                            FileEntry2 info = (FileEntry2)iterator.next();
+                            if (info.getType() != FileSystemObjectType.DIRECTORY) {
                                 continue;
                             }
-                            String name = info.getDestinationFileName();
+                            String name = info.getName();
                             // Only folders named four digits then five dash-two-digit groups are
                             // job ids. Duplicates across destinations are dropped.
                             if (name != null && name.matches("\\d{4}(-\\d{2}){5}") && !jobs.contains(name)) {
@@ -727,18 +729,18 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             this.moveIndexToBlocks(manager);
             String jobPath = "";
             if (jobId != null && !"".equals(jobId)) {
-                jobPath = manager.getSeparator() + jobId;
+                jobPath = manager.getPathSeparator() + jobId;
             }
 
             String blocksPath = this.getBlocksPath(manager);
             String remotePath = blocksPath + jobPath;
             // Sub-index files live under <blocks>/<job>/subindex/<subIndexPath>.
             if (this.parentIndex != null) {
-                remotePath = remotePath + manager.getSeparator() + "subindex";
+                remotePath = remotePath + manager.getPathSeparator() + "subindex";
             }
 
             if (this.subIndexPath != null) {
-                remotePath = remotePath + manager.getSeparator() + this.subIndexPath;
+                remotePath = remotePath + manager.getPathSeparator() + this.subIndexPath;
             }
 
             TransferFileAnalyser analyser = context.getAnalyser();
@@ -753,14 +755,14 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 // The mirrored files are recorded in the metadata map per folder so a later delta
                 // upload can find its base entry.
                 if (this.isDirectUploadSupported() && this.currentMirror != null) {
-                    String relativePath = remotePath.equals(blocksPath) ? "" : StringUtil.removePrefix(remotePath, blocksPath + manager.getSeparator());
-                    String folder = relativePath.equals(jobPath) ? "" : StringUtil.removePrefix(relativePath, jobPath + manager.getSeparator());
+                    String relativePath = remotePath.equals(blocksPath) ? "" : StringUtil.removePrefix(remotePath, blocksPath + manager.getPathSeparator());
+                    String folder = relativePath.equals(jobPath) ? "" : StringUtil.removePrefix(relativePath, jobPath + manager.getPathSeparator());
                     HashMap map = this.getMetadataMap();
                     Iterator iterator = manager.list(remotePath, compressed, encrypted, false, "", new ListFilter(!compressed, !compressed, ".*"));
 
                     try {
                         while(iterator.hasNext()) {
-                            FileAttribute info = (FileAttribute)iterator.next();
+                            FileEntry2 info = (FileEntry2)iterator.next();
                             if (info.getType().isDirectory()) {
                                 continue;
                             }
@@ -770,7 +772,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                                 map.put(folder, entries);
                             }
 
-                            entries.add(new BackupFileEntry(folder, info.getDestinationFileName(), info, this.destinationList.getDestinationId(index)));
+                            entries.add(new BackupFileEntry(folder, info.getName(), info, this.destinationList.getDestinationId(index)));
                         }
                     } finally {
                         if (iterator instanceof CloseableIterator) {
@@ -952,7 +954,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     public void deleteLocalIndex() {
         // The backup-info handle is dropped together with the folder that holds it.
         this.backupInfoDb = null;
-        FileOps.deleteTree(this.indexDir);
+        FileUtil.deleteAll(this.indexDir);
         this.localIndexValid = false;
     }
 
@@ -1186,7 +1188,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
                     this.backupInfoDb.close();
                     if (this.isMultiHostIndex() && !this.isSubIndex()) {
-                        FileOps.deleteTree(this.backupInfoDir);
+                        FileUtil.deleteAll(this.backupInfoDir);
                     }
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -1222,7 +1224,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     this.dbUploaded = true;
                 }
 
-                FileOps.deleteTree(this.backupInfoDir);
+                FileUtil.deleteAll(this.backupInfoDir);
             }
         } finally {
             this.lockRegistry.release(this.lockOwner);
@@ -1248,11 +1250,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 return;
             }
 
-            JobIdMap jobIds = new JobIdMap();
-            // The profile value is a JobIdMap keyed by sub-index name, so a null name marks the
+            UploadedJobIndex jobIds = new UploadedJobIndex();
+            // The profile value is an UploadedJobIndex keyed by sub-index name, so a null name marks the
             // main index.
-            jobIds.put(this.subIndexName, this.backupJobId);
-            savedDestination.getStatistics().setLastIndexUploadedBackupJobID(jobIds.encode());
+            jobIds.putJob(this.subIndexName, this.backupJobId);
+            savedDestination.getStatistics().setLastIndexUploadedBackupJobID(jobIds.toJson());
             user.writeDestinationSettingsForLastIndexUploadedBackupJobOnly(this.projectInfo, this.backupSet.getID(), this.destination.getID());
         } catch (IOException e) {
             throw e;
@@ -1334,17 +1336,17 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     return;
                 }
 
-                manager.createDirectory(blocksPath);
+                manager.makeDir(blocksPath);
                 String legacyPath = this.getLegacyIndexPath(manager);
-                TableIterator iterator = manager.listDirectory(legacyPath);
+                TableIterator iterator = manager.listDir(legacyPath);
                 if (iterator != null) {
                     try {
                         while(iterator.hasNext()) {
-                            FileAttribute info = (FileAttribute)iterator.next();
-                            if (info.getType() != com.ixdaria.ani.fsutil.FileType.FILE) {
+                            FileEntry2 info = (FileEntry2)iterator.next();
+                            if (info.getType() != FileSystemObjectType.FILE) {
                                 continue;
                             }
-                            String name = info.getDestinationFileName();
+                            String name = info.getName();
                             // Only files whose names start with "index" move from the legacy
                             // folder. Everything else stays in place.
                             if (!name.startsWith("index")) {
@@ -1447,10 +1449,10 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         try {
             // The log is copied, the copy archived, and only then is the original deleted. A
             // failure leaves the original in place.
-            FileOps.copy(logFile, archivedFile);
+            FileUtil.copyFile(logFile, archivedFile, true, true);
             report.info("[RemoteBDB.cloud.archiveLogFile]", "Report", Messages.INSTANCE.getMessage("ARCHIVING_LOG_FILE", this.projectInfo.getLocale(), new Object[]{archivedFile.getAbsolutePath()}));
             LogArchiver.archive(archivedFile);
-            if (!FileOps.deleteFile(logFile)) {
+            if (!FileUtil.deleteFile(logFile)) {
                 throw new IOException("Failed to delete " + logFile.getAbsolutePath() + ".");
             }
         } catch (Throwable e) {
@@ -1541,7 +1543,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 if (child.isDirectory()) {
                     if (!"subindex".equals(name) && !"db".equals(name)) {
                         this.logger.debug("Delete excessive folder \"" + name + "\" in \"" + dir.getAbsolutePath() + "\"");
-                        FileOps.deleteTree(child);
+                        FileUtil.deleteAll(child);
                     }
                 } else if (!name.endsWith(".db")) {
                     this.logger.debug("Delete excessive files \"" + name + "\" in \"" + dir.getAbsolutePath() + "\"");
@@ -1656,7 +1658,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 boolean compression = target.useCompression();
                 String targetPath = target.getTargetPath(this, manager);
                 if (!manager.exists(targetPath)) {
-                    manager.createDirectory(targetPath);
+                    manager.makeDir(targetPath);
                 }
 
                 String message = Messages.INSTANCE.getMessage("START_MIRROR_INDEX_FILES_TO_DEST", this.projectInfo.getLocale(), new Object[]{name, indexDirPath, targetPath});
@@ -1669,7 +1671,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 uploadedPaths = uploadedPaths + (!"".equals(uploadedPaths) ? ", " : "") + targetPath;
                 TransferFileController controller = UploadTarget.createController(true, "UploadIndex from '" + indexDirPath + "' to '" + targetPath + "'");
                 manager.uploadFolder(UploadTarget.getIndexFilter(), controller, indexDirPath, targetPath, true, true, false, compression);
-                FileAttribute uploaded = controller.getFile(this.indexFile.getName());
+                FileEntry2 uploaded = controller.getFile(this.indexFile.getName());
                 if (uploaded != null) {
                     result.addFile(uploaded);
                 }
@@ -1709,7 +1711,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
         try {
             if (!manager.exists(targetPath)) {
-                manager.createDirectory(targetPath);
+                manager.makeDir(targetPath);
             }
 
             String message = Messages.INSTANCE.getMessage("START_MIRROR_INDEX_FILES_TO_DEST", this.projectInfo.getLocale(), new Object[]{name, dbDirPath, targetPath});
@@ -1719,10 +1721,10 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             progress.progress = -1;
             this.logger.progress(progress);
             this.logger.info(new LogMessage(message, true, false));
-            String dbFileName = FileOps.getName(this.backupInfoDb.getPath());
+            String dbFileName = FileUtil.getFileName(this.backupInfoDb.getPath());
             TransferFileController controller = UploadTarget.createController(true, "UploadDbFiles from '" + dbDirPath + "' to '" + targetPath + "'");
             manager.uploadFolder(UploadTarget.getDbFilter(), controller, dbDirPath, targetPath, true, true, false, target.useCompression(), "NncIHI+Tuwndc6AkZt0jXsuRj1GZGqvpOdq31EivbWI=");
-            FileAttribute uploaded = controller.getFile(dbFileName);
+            FileEntry2 uploaded = controller.getFile(dbFileName);
             if (uploaded == null) {
                 throw new Exception("Failed to get info of upload index file " + dbFileName);
             }
@@ -1746,7 +1748,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
     public void saveProfileToDestination(CloudManager manager, String name, String key) {
         String profilePath = this.getProfilePath(manager);
-        String profileDir = FileOps.getParent(profilePath);
+        String profileDir = FileUtil.getParent(profilePath);
 
         try {
             String message = Messages.INSTANCE.getMessage("START_SAVE_PROFILE_TO_DEST", this.projectInfo.getLocale(), new Object[]{name, profilePath});
@@ -1757,7 +1759,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             this.logger.progress(progress);
             this.logger.info(message);
             if (!manager.exists(profileDir)) {
-                manager.createDirectory(profileDir);
+                manager.makeDir(profileDir);
             }
 
             // The profile is stored as .cgz, opened as compressed and encrypted.
@@ -1925,7 +1927,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
         // With an explicit file list, only files under this folder are sent, as paths relative to
         // it. An empty match falls back to the whole folder.
-        List relativePaths = getRelativePaths(files, folder != null ? FileOps.join(basePath, folder) : basePath, recursive);
+        List relativePaths = getRelativePaths(files, folder != null ? FileUtil.join(basePath, folder) : basePath, recursive);
         if (relativePaths.size() > 0) {
             uploader.uploadFolder(basePath, clientId, category, folder, recursive, false, true, RemoteBDB.regexFromList(relativePaths), ".*", since, includeSubFolders, archive);
         } else {
@@ -1942,7 +1944,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 // The walk goes up one level at a time until the folder is reached. Without
                 // recursion only the direct parent is checked.
                 while (parent.length() > folder.length()) {
-                    parent = FileOps.getParent(parent);
+                    parent = FileUtil.getParent(parent);
                     if (parent.equals(folder)) {
                         relativePaths.add(StringUtil.removePrefix(path, folder));
                         break;
@@ -2075,13 +2077,13 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             String logPath = logDir.getPath();
             String clientId = CloudConnector.getClientId();
             String relativePath = StringUtil.removePrefix(file.getPath(), logPath);
-            String parent = FileOps.getParent(relativePath);
+            String parent = FileUtil.getParent(relativePath);
             if (parent != null) {
-                parent = StringUtil.replace(parent, FileOps.getSeparator(relativePath), "/");
+                parent = StringUtil.replace(parent, FileUtil.getSeparator(relativePath), "/");
             }
 
             String folder = StringUtil.removePrefix(parent, "/");
-            String fileName = FileOps.getName(relativePath);
+            String fileName = FileUtil.getFileName(relativePath);
             int lastIndexOf = fileName.lastIndexOf(".");
             // A file name whose stem is not a job timestamp is uploaded with the extra false flag.
             // A timestamp-named job log uses the shorter call.
@@ -2158,19 +2160,19 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     }
 
     public String getLegacyIndexPath(CloudManager manager) {
-        return manager.getChildPath(null, DestinationPaths.getLegacyIndexPath(this.projectInfo.getUser().getID(), this.backupSet.getID(), this.backupSet.isReadOnly()));
+        return manager.joinPath(null, DestinationPaths.getLegacyIndexPath(this.projectInfo.getUser().getID(), this.backupSet.getID(), this.backupSet.isReadOnly()));
     }
 
     public String getBlocksPath(CloudManager manager) {
-        return manager.getChildPath(null, DestinationPaths.getBlocksPath(this.projectInfo.getUser().getID(), this.backupSet.getID(), this.backupSet.isReadOnly()));
+        return manager.joinPath(null, DestinationPaths.getBlocksPath(this.projectInfo.getUser().getID(), this.backupSet.getID(), this.backupSet.isReadOnly()));
     }
 
     private String getLogPath(CloudManager manager) {
-        return manager.getChildPath(null, BackupContext2.getLogPath(this.projectInfo.getUser().getID(), this.backupSet.getID(), this.backupSet.isReadOnly()));
+        return manager.joinPath(null, BackupContext2.getLogPath(this.projectInfo.getUser().getID(), this.backupSet.getID(), this.backupSet.isReadOnly()));
     }
 
     private String getProfilePath(CloudManager manager) {
-        return manager.getChildPath(BackupContext2.getProfileFolder(), PlatformInfo.getHostName() + DateUtil.format(new Date(), "-yyyy-MM-dd") + ".xml");
+        return manager.joinPath(BackupContext2.getProfileFolder(), PlatformInfo.getHostName() + DateUtil.format(new Date(), "-yyyy-MM-dd") + ".xml");
     }
 
     public String getIndexDirPath() {
@@ -2372,10 +2374,10 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         // Metadata version 2 or higher is required for in-file deltas. An older version throws,
         // and the caller falls back to a full upload.
         if (entry != null && this.metadataVersion >= 2) {
-            FileAttribute checksumFile = entry.getChecksumFile();
+            FileEntry2 checksumFile = entry.getChecksumFile();
             // A checksum with zero size or zero timestamp is treated as absent and yields null.
             // This is not an exception.
-            if (checksumFile != null && checksumFile.getFileSize() > 0L && checksumFile.getLastModified() > 0L) {
+            if (checksumFile != null && checksumFile.getSize() > 0L && checksumFile.getLastModified() > 0L) {
                 return this.openChecksumFile(entry.getSubIndexFolder(), checksumFile);
             }
             return null;
@@ -2424,14 +2426,14 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             String blocksPath = this.getBlocksPath(manager);
             // An index counts as present if any destination has the job folder, or the job's
             // subindex folder for a sub-index.
-            if (manager.exists(blocksPath + manager.getSeparator() + jobId + ("".equals(folder) ? "" : manager.getSeparator() + folder))) {
+            if (manager.exists(blocksPath + manager.getPathSeparator() + jobId + ("".equals(folder) ? "" : manager.getPathSeparator() + folder))) {
                 return true;
             }
             ++index;
         }
     }
 
-    private InputStream openChecksumFile(String folder, FileAttribute checksumFile) {
+    private InputStream openChecksumFile(String folder, FileEntry2 checksumFile) {
         int index = 0;
 
         while(index < this.destinationList.size()) {
@@ -2439,12 +2441,12 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             String blocksPath = this.getBlocksPath(manager);
             // The checksum is read from the last uploaded job's folder. Each destination is tried
             // in order until one opens.
-            String path = blocksPath + manager.getSeparator() + this.lastBackupJobId + ("".equals(folder) ? "" : manager.getSeparator() + folder);
+            String path = blocksPath + manager.getPathSeparator() + this.lastBackupJobId + ("".equals(folder) ? "" : manager.getPathSeparator() + folder);
 
             try {
                 return manager.openInput(manager, path, checksumFile, false, false, manager.getAccessInfo().getEncryptionKey());
             } catch (Throwable e) {
-                this.logger.debug("The file is currently unavailable, will download the index files by listing. Path = \"" + manager.getPath(blocksPath, checksumFile) + "\". Reason=" + e.getMessage());
+                this.logger.debug("The file is currently unavailable, will download the index files by listing. Path = \"" + manager.entryPath(blocksPath, checksumFile) + "\". Reason=" + e.getMessage());
                 ++index;
             }
         }
@@ -2639,12 +2641,12 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 for (FileJobInfo job : (List<FileJobInfo>) jobs) {
                     String deltaJobId = job.getBackupJob();
                     String deltaName = IndexFileNames.getDestinationFileName(fileName, deltaJobId);
-                    FileAttribute info = new FileAttribute();
-                    info.setDestinationFileName("F".equals(job.getType()) ? fileName : deltaName);
-                    info.setFileSize(job.getFileSize());
+                    FileEntry2 info = new FileEntry2();
+                    info.setName("F".equals(job.getType()) ? fileName : deltaName);
+                    info.setSize(job.getFileSize());
                     info.setLastModified(job.getLastModified());
-                    info.setCrc32(job.getCrc32());
-                    info.setType(com.ixdaria.ani.fsutil.FileType.FILE);
+                    info.setChecksum(job.getCrc32());
+                    info.setType(FileSystemObjectType.FILE);
                     info.setCompressed(true);
                     info.setEncrypted(true);
                     File localFile = new File(parentFile, deltaName);
@@ -2653,7 +2655,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     try {
                         // A local copy is reused only when both its timestamp and size match the
                         // metadata. A partial download therefore never counts as current.
-                        if (!localFile.exists() || localFile.lastModified() != info.getLastModified() || localFile.length() != info.getFileSize()) {
+                        if (!localFile.exists() || localFile.lastModified() != info.getLastModified() || localFile.length() != info.getSize()) {
                             this.downloadIndexFile(deltaJobId, entry.getSubIndexFolder(), info, localFile, destinationId);
                             // Setting the timestamp to the remote value lets the check above
                             // recognise this file next time.
@@ -2663,7 +2665,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                         if ("F".equals(job.getType())) {
                             fullFile = localFile;
                         } else {
-                            deltas.add(new DeltaFile(localFile, info.getFileSize()));
+                            deltas.add(new DeltaFile(localFile, info.getSize()));
                         }
                     } catch (Throwable e) {
                         // A failed part is deleted so a truncated file is never reused.
@@ -2723,16 +2725,16 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
                 // The existing index must be removed before the rename. On failure the downloaded
                 // file is dropped, so no half state is left.
-                if (FileOps.exists(file) && !FileOps.deleteFile(file)) {
-                    if (FileOps.exists(fullFile)) {
-                        FileOps.deleteFile(fullFile);
+                if (FileUtil.exists(file) && !FileUtil.deleteFile(file)) {
+                    if (FileUtil.exists(fullFile)) {
+                        FileUtil.deleteFile(fullFile);
                     }
                     throw new IndexRestoreException("Failed to delete existing index in temp directory. Existing index file = " + file.getAbsolutePath());
                 }
 
-                if (!FileOps.rename(fullFile, file)) {
-                    if (FileOps.exists(fullFile)) {
-                        FileOps.deleteFile(fullFile);
+                if (!FileUtil.rename(fullFile, file)) {
+                    if (FileUtil.exists(fullFile)) {
+                        FileUtil.deleteFile(fullFile);
                     }
                     throw new IndexRestoreException("Failed to rename downloaded index in temp directory. Downloaded index file = " + fullFile.getAbsolutePath());
                 }
@@ -2766,10 +2768,10 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    private void downloadIndexFile(String jobId, String folder, FileAttribute info, File file, long destinationId) throws IOException {
+    private void downloadIndexFile(String jobId, String folder, FileEntry2 info, File file, long destinationId) throws IOException {
         CloudManager manager = this.destinationList.getManagerById(destinationId);
         String blocksPath = this.getBlocksPath(manager);
-        String path = blocksPath + manager.getSeparator() + jobId + ("".equals(folder) ? "" : manager.getSeparator() + folder);
+        String path = blocksPath + manager.getPathSeparator() + jobId + ("".equals(folder) ? "" : manager.getPathSeparator() + folder);
         OutputStream stream = FileOutputStreams.open(file.getAbsolutePath());
         ChecksumHelper checksumHelper = new ChecksumHelper(this.projectInfo);
 
@@ -2783,11 +2785,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     public MigrateIndex migrate() throws BdbException, CancelledException, StoppedException, QuotaException, IOException, InterruptedException {
         File migrateDir = new File(this.getIndexDirPath(), "migrate");
         // The migrate folder is always rebuilt empty, and the index opened there is forced new.
-        if (FileOps.exists(migrateDir)) {
-            FileOps.deleteTree(migrateDir);
+        if (FileUtil.exists(migrateDir)) {
+            FileUtil.deleteAll(migrateDir);
         }
 
-        FileOps.createDirectories(migrateDir);
+        FileUtil.checkDirectory(migrateDir);
         MigrateIndex index = new MigrateIndex(this, (CloudIndex)null, (String)null, this.projectInfo, this.backupSet, this.destination.getID(), migrateDir.getCanonicalPath(), this.logger, this.backupJobId, this.jobType, "", this.eventMulticaster, this.indexInfo, this.indexMode, this.deltaEnabled, this.retainLocalIndex, this.backupInfoEnabled);
         index.open(false, false, true, false);
         return index;
@@ -2816,10 +2818,10 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
         String targetPath = target.getTargetPath(this, manager);
         String dbDirPath = this.backupInfoDir.getAbsolutePath();
-        UploadResult result = this.directUploadFolder(manager, targetPath, dbDirPath, FileOps.getName(this.backupInfoDb.getPath()), name, destinationId, "NncIHI+Tuwndc6AkZt0jXsuRj1GZGqvpOdq31EivbWI=", "UploadDbFiles from '" + dbDirPath + "' to '" + targetPath + "'", false, target);
+        UploadResult result = this.directUploadFolder(manager, targetPath, dbDirPath, FileUtil.getFileName(this.backupInfoDb.getPath()), name, destinationId, "NncIHI+Tuwndc6AkZt0jXsuRj1GZGqvpOdq31EivbWI=", "UploadDbFiles from '" + dbDirPath + "' to '" + targetPath + "'", false, target);
         // The local backup-info folder is deleted after the upload attempt, whether it succeeded
         // or not.
-        FileOps.deleteTree(this.backupInfoDir);
+        FileUtil.deleteAll(this.backupInfoDir);
         return result;
     }
 
@@ -2837,7 +2839,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             this.logger.progress(progress);
             this.logger.info(new LogMessage(message, true, false));
             manager.directUploadFolder(CloudManager.getSharedContext(), sourcePath, targetPath, compress, encrypt, key, true, controller, false, false, 0L);
-            FileAttribute uploaded = controller.getFile(fileName);
+            FileEntry2 uploaded = controller.getFile(fileName);
             return new UploadResult(uploaded, null);
         } catch (Throwable e) {
             String prefix = RemoteBDB.debug ? "[RemoteBDB.cloud.directUploadIndexFilesToDestination] " : "";
@@ -2859,7 +2861,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         boolean compress = true;
         boolean encrypt = true;
         TransferFileController controller = UploadTarget.createController(false, description);
-        String sourceDir = FileOps.getParent(entry.getPath());
+        String sourceDir = FileUtil.getParent(entry.getPath());
 
         try {
             String message = Messages.INSTANCE.getMessage("START_MIRROR_INDEX_FILES_TO_DEST", this.projectInfo.getLocale(), new Object[]{name, sourceDir, targetPath});
@@ -2870,15 +2872,15 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             this.logger.progress(progress);
             this.logger.info(new LogMessage(message, true, false));
             IOException uploadError = null;
-            FileAttribute source = new FileAttribute(FileOps.getName(entry.getPath()), com.ixdaria.ani.fsutil.FileType.FILE);
+            FileEntry2 source = new FileEntry2(FileUtil.getFileName(entry.getPath()), FileSystemObjectType.FILE);
             File file = new File(entry.getPath());
             source.setLastModified(file.lastModified());
-            source.setFileSize(file.length());
-            FileAttribute sourceCopy = (FileAttribute)source.copy();
-            FileAttribute uploadedInfo = (FileAttribute)source.copy();
+            source.setSize(file.length());
+            FileEntry2 sourceCopy = (FileEntry2)source.copy();
+            FileEntry2 uploadedInfo = (FileEntry2)source.copy();
             uploadedInfo.setCompressed(true);
             uploadedInfo.setEncrypted(true);
-            FileAttribute checksumInfo = null;
+            FileEntry2 checksumInfo = null;
             ChecksumHelper checksumHelper = new ChecksumHelper(this.projectInfo);
             controller.setChecksumHelper(checksumHelper);
 
@@ -2905,10 +2907,10 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 }
 
                 if (checksumFile != null) {
-                    FileAttribute checksumSource = new FileAttribute(checksumFile.getName(), com.ixdaria.ani.fsutil.FileType.FILE);
+                    FileEntry2 checksumSource = new FileEntry2(checksumFile.getName(), FileSystemObjectType.FILE);
                     checksumSource.setLastModified(checksumFile.lastModified());
-                    checksumSource.setFileSize(checksumFile.length());
-                    checksumInfo = (FileAttribute)checksumSource.copy();
+                    checksumSource.setSize(checksumFile.length());
+                    checksumInfo = (FileEntry2)checksumSource.copy();
                     checksumInfo.setCompressed(true);
                     checksumInfo.setEncrypted(true);
 
@@ -2923,19 +2925,19 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     }
                 }
             } catch (IOException e) {
-                uploadedInfo = new FileAttribute(file.getName(), com.ixdaria.ani.fsutil.FileType.FILE);
+                uploadedInfo = new FileEntry2(file.getName(), FileSystemObjectType.FILE);
                 uploadError = e;
             } finally {
                 // The helper is detached whether or not the upload failed.
                 controller.setChecksumHelper(null);
             }
 
-            FileAttribute result = controller.getFile(uploadedInfo.getDestinationFileName());
+            FileEntry2 result = controller.getFile(uploadedInfo.getName());
             // The transfer checksum overrides the one reported by the controller.
             if (checksumHelper != null) {
                 Checksum checksum = checksumHelper.getChecksum(manager.getTransferRegistry().getKey(sourceDir, sourceCopy));
                 if (checksum != null) {
-                    result.setCrc32((int)checksum.getValue());
+                    result.setChecksum((int)checksum.getValue());
                 }
             }
 
@@ -2958,7 +2960,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                         while(iterator.hasNext()) {
                             for (BackupFileEntry old : (ArrayList<BackupFileEntry>) outdated.get((String)iterator.next())) {
                                 CloudManager oldManager = this.destinationList.getManagerById(old.getDestinationId());
-                                boolean deleted = oldManager.delete(oldManager.getPath(targetPath + oldManager.getSeparator() + old.getSubIndexFolder(), old.getDestFile()), com.ixdaria.ani.fsutil.FileType.FILE);
+                                boolean deleted = oldManager.deletePath(false, oldManager.entryPath(targetPath + oldManager.getPathSeparator() + old.getSubIndexFolder(), old.getDestFile()), FileSystemObjectType.FILE);
                                 String deleteMessage = Messages.INSTANCE.getMessage(deleted ? "DELETE_OUTDATED_INDEX_FILE_SUCCESSFULLY" : "FAILED_TO_DELETE_OUTDATED_INDEX_FILE", this.projectInfo.getLocale(), new Object[]{targetPath});
                                 this.logger.info(deleteMessage);
                             }
@@ -3054,8 +3056,8 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                         List pendingKeys = new ArrayList<>(entries.size());
                         Map byDestination = new HashMap<>();
                         for (BackupFileEntry entry : (ArrayList<BackupFileEntry>) entries) {
-                            FileAttribute info = entry.getDestFile();
-                            pendingKeys.add(CloudManager.getFileKey(info.getDestinationFileName(), info.getFileSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()));
+                            FileEntry2 info = entry.getDestFile();
+                            pendingKeys.add(CloudManager.formatFileName(info.getName(), info.getSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()));
                             long destinationId = entry.getDestinationId();
                             List group = (List)byDestination.get(destinationId);
                             if (group == null) {
@@ -3074,8 +3076,8 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
                             List files = new ArrayList<>();
                             for (BackupFileEntry entry : (List<BackupFileEntry>) byDestination.get(destinationId)) {
-                                FileAttribute info = entry.getDestFile();
-                                if (pendingKeys.contains(CloudManager.getFileKey(info.getDestinationFileName(), info.getFileSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()))) {
+                                FileEntry2 info = entry.getDestFile();
+                                if (pendingKeys.contains(CloudManager.formatFileName(info.getName(), info.getSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()))) {
                                     files.add(info);
                                 }
                             }
@@ -3088,12 +3090,12 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                             String key = this.encryptionKey != null ? this.encryptionKey : manager.getAccessInfo().getEncryptionKey();
                             String jobPath = "";
                             if (jobId != null && !"".equals(jobId)) {
-                                jobPath = manager.getSeparator() + jobId;
+                                jobPath = manager.getPathSeparator() + jobId;
                             }
 
                             String remotePath = this.getBlocksPath(manager) + jobPath;
                             if (folder != null) {
-                                remotePath = remotePath + manager.getSeparator() + folder;
+                                remotePath = remotePath + manager.getPathSeparator() + folder;
                             }
 
                             TransferFileController controller = context.getController();
@@ -3106,11 +3108,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                                 }
 
                                 if (errors != null) {
-                                    for (FileAttribute info : (List<FileAttribute>) files) {
+                                    for (FileEntry2 info : (List<FileEntry2>) files) {
                                         boolean failed = false;
                                         for (String errorPath : (Set<String>) errors.keySet()) {
-                                            String errorName = FileOps.getName(errorPath);
-                                            if (CloudManager.getFileKey(info.getDestinationFileName(), info.getFileSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()).equals(errorName)) {
+                                            String errorName = FileUtil.getFileName(errorPath);
+                                            if (CloudManager.formatFileName(info.getName(), info.getSize(), info.getLastModified(), info.isCompressed(), info.isEncrypted()).equals(errorName)) {
                                                 failed = true;
                                                 break;
                                             }
@@ -3121,7 +3123,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                                             // by name may leave a downloaded entry pending. A
                                             // leftover key throws only if some error map has an
                                             // entry whose file name equals that key.
-                                            pendingKeys.remove(info.getDestinationFileName());
+                                            pendingKeys.remove(info.getName());
                                         }
                                     }
                                 }
@@ -3134,7 +3136,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                             for (String pendingKey : (List<String>) pendingKeys) {
                                 for (Map errors : (List<Map>) errorMaps) {
                                     for (String errorPath : (Set<String>) errors.keySet()) {
-                                        if (pendingKey.equals(FileOps.getName(errorPath)) && errors.get(errorPath) != null) {
+                                        if (pendingKey.equals(FileUtil.getFileName(errorPath)) && errors.get(errorPath) != null) {
                                             throw (Throwable)errors.get(errorPath);
                                         }
                                     }
@@ -3237,7 +3239,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     path = this.parentIndex.getIndexPath(manager, jobId);
                 }
 
-                FileAttribute info = new FileAttribute(metadataFileName, com.ixdaria.ani.fsutil.FileType.FILE);
+                FileEntry2 info = new FileEntry2(metadataFileName, FileSystemObjectType.FILE);
                 ByteArrayOutputStream stream = null;
 
                 try {
@@ -3245,7 +3247,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 } catch (NonRetryableIOException e) {
                     throw e;
                 } catch (Throwable e) {
-                    this.logger.debug("The index.metadata is currently unavailable, will download the index files by listing. Path = \"" + manager.getPath(path, info) + "\". Reason=" + e.getMessage());
+                    this.logger.debug("The index.metadata is currently unavailable, will download the index files by listing. Path = \"" + manager.entryPath(path, info) + "\". Reason=" + e.getMessage());
                     continue;
                 } finally {
                     if (stream != null) {
@@ -3301,7 +3303,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    private ByteArrayOutputStream downloadToMemory(CloudManager manager, String path, FileAttribute info, boolean compressed, boolean encrypted) throws IOException {
+    private ByteArrayOutputStream downloadToMemory(CloudManager manager, String path, FileEntry2 info, boolean compressed, boolean encrypted) throws IOException {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         try {
@@ -3348,26 +3350,26 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return stream;
     }
 
-    protected void addUploadedEntry(String name, FileAttribute uploaded, String subPath, CloudManager manager, String targetPath, long destinationId, FileAttribute checksumInfo, UploadEntry entry) {
+    protected void addUploadedEntry(String name, FileEntry2 uploaded, String subPath, CloudManager manager, String targetPath, long destinationId, FileEntry2 checksumInfo, UploadEntry entry) {
         if (uploaded == null) {
             return;
         }
-        FileAttribute fileInfo = new FileAttribute(uploaded);
-        FileAttribute checksumCopy = checksumInfo != null ? new FileAttribute(checksumInfo) : null;
+        FileEntry2 fileInfo = new FileEntry2(uploaded);
+        FileEntry2 checksumCopy = checksumInfo != null ? new FileEntry2(checksumInfo) : null;
         HashMap map = this.getUploadedMetadataMap();
         HashMap folders = (HashMap)map.get(subPath);
         String folder = "";
         if (!this.isMultiHostIndex()) {
             String blocksPath = this.getBlocksPath(manager);
-            String relativePath = targetPath.equals(blocksPath) ? "" : StringUtil.removePrefix(targetPath, blocksPath + manager.getSeparator());
-            folder = relativePath.equals(subPath) ? "" : StringUtil.removePrefix(relativePath, subPath + manager.getSeparator());
+            String relativePath = targetPath.equals(blocksPath) ? "" : StringUtil.removePrefix(targetPath, blocksPath + manager.getPathSeparator());
+            folder = relativePath.equals(subPath) ? "" : StringUtil.removePrefix(relativePath, subPath + manager.getPathSeparator());
         }
 
         boolean isFull = "F".equals(entry.getType());
         if (isFull) {
             // Only a full entry takes the uploaded checksum. Deltas keep the CRC computed while
             // generating them.
-            entry.setChecksum(fileInfo.getCrc32());
+            entry.setChecksum(fileInfo.getChecksum());
         }
 
         BackupFileEntry newEntry = null;
@@ -3397,7 +3399,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             if (entries != null) {
                 boolean found = false;
                 for (BackupFileEntry existing : (ArrayList<BackupFileEntry>) entries) {
-                    if (!existing.getDestFile().getDestinationFileName().equals(fileInfo.getDestinationFileName())) {
+                    if (!existing.getDestFile().getName().equals(fileInfo.getName())) {
                         continue;
                     }
                     existing.setDestinationId(destinationId);
@@ -3446,7 +3448,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             CloudManager manager = this.destinationList.getManager(i);
             // The same JSON bytes are written to every destination in the list.
             byte[] bytes = metadata.toJson().getBytes("UTF8");
-            String path = manager.getChildPath(targetPath, metadataFileName);
+            String path = manager.joinPath(targetPath, metadataFileName);
             this.logger.debug("Transfer index.metadata, file= '" + path + "'");
             RetryPolicy retry = new RetryPolicy(RetryPolicy.DEFAULT, 2, CloudManager.MAX_RETRY, CloudManager.RETRY_DELAY_MINUTES * 60 * 1000);
             int attempt = 0;
@@ -3458,7 +3460,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     // Any existing metadata is deleted first so the upload does not fail or append
                     // on an existing file.
                     if (manager.exists(path)) {
-                        manager.delete(path, com.ixdaria.ani.fsutil.FileType.FILE);
+                        manager.deletePath(false, path, FileSystemObjectType.FILE);
                     }
 
                     try {
@@ -3563,15 +3565,15 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         if (this.jobIdMap == null) {
             String jobPath = blocksPath + "/" + this.lastBackupJobId;
             String subIndexRoot = jobPath + "/" + "subindex";
-            TableIterator iterator = manager.listDirectory(subIndexRoot);
+            TableIterator iterator = manager.listDir(subIndexRoot);
             if (iterator != null) {
                 try {
                     while(iterator.hasNext()) {
-                        FileAttribute info = (FileAttribute)iterator.next();
-                        if (info.getType() != com.ixdaria.ani.fsutil.FileType.DIRECTORY) {
+                        FileEntry2 info = (FileEntry2)iterator.next();
+                        if (info.getType() != FileSystemObjectType.DIRECTORY) {
                             continue;
                         }
-                        String name = info.getDestinationFileName();
+                        String name = info.getName();
                         if (!folders.contains(name)) {
                             folders.add(subIndexRoot + "/" + name);
                         }
@@ -3581,9 +3583,9 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 }
             }
         } else {
-            for (String name : (ConcurrentHashMap.KeySetView<String, ?>) this.jobIdMap.jobIds.keySet()) {
-                String jobId = this.jobIdMap.getJobId(name);
-                if (jobId != null && !JobIdMap.isDeleted(jobId)) {
+            for (String name : (ConcurrentHashMap.KeySetView<String, ?>) this.jobIdMap.entries.keySet()) {
+                String jobId = this.jobIdMap.getJob(name);
+                if (jobId != null && !UploadedJobIndex.isDeleted(jobId)) {
                     String jobPath = blocksPath + "/" + jobId;
                     String subIndexRoot = jobPath + "/" + "subindex";
                     String path = FileIndex.toSubIndexPath(name, true);
@@ -3598,15 +3600,15 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     protected String getIndexPath(CloudManager manager, String jobId) {
         String path = this.getBlocksPath(manager);
         if (jobId != null && !"".equals(jobId)) {
-            path = path + manager.getSeparator() + jobId;
+            path = path + manager.getPathSeparator() + jobId;
         }
 
         if (this.parentIndex != null) {
-            path = path + manager.getSeparator() + "subindex";
+            path = path + manager.getPathSeparator() + "subindex";
         }
 
         if (this.subIndexPath != null) {
-            path = path + manager.getSeparator() + this.subIndexPath;
+            path = path + manager.getPathSeparator() + this.subIndexPath;
         }
 
         return path;
@@ -3621,14 +3623,14 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             try {
                 String indexPath = this.indexFile.getAbsolutePath();
                 File sourceIdxFile = new File(indexPath);
-                String indexDirPath = FileOps.getParent(indexPath);
-                String indexName = FileOps.getName(indexPath);
-                String archiveRoot = FileOps.getParent(indexDirPath);
+                String indexDirPath = FileUtil.getParent(indexPath);
+                String indexName = FileUtil.getFileName(indexPath);
+                String archiveRoot = FileUtil.getParent(indexDirPath);
                 String archiveSubPath = "";
                 if (this.subIndexPath != null && !"".equals(this.subIndexPath)) {
                     // A sub-index archive sits under the main index's parent folder, in
                     // archive/subindex/<path>.
-                    archiveRoot = FileOps.getParent(FileOps.getParent(archiveRoot));
+                    archiveRoot = FileUtil.getParent(FileUtil.getParent(archiveRoot));
                     archiveSubPath = "subindex/" + this.subIndexPath;
                 }
 
@@ -3636,13 +3638,13 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 File destDir = new File(archiveDir, archiveSubPath);
                 File destIdxFile = new File(destDir, indexName);
                 File destZip = new File(destDir, indexName + ".zip");
-                boolean exists = FileOps.exists(destZip);
+                boolean exists = FileUtil.exists(destZip);
                 this.logger.debug("Archive " + indexPath + " to " + destIdxFile.getAbsolutePath());
-                FileOps.createDirectories(destDir);
+                FileUtil.checkDirectory(destDir);
                 if (exists) {
                     // Existing zips are rotated, keeping archiveVersions copies, before the new
                     // one is written.
-                    FileOps.rotateBackups(destZip, RemoteBDB.archiveVersions);
+                    FileUtil.rotateBackups(destZip, RemoteBDB.archiveVersions);
                 }
 
                 ZipUtil.zip(sourceIdxFile, destZip, indexName);

@@ -14,7 +14,7 @@ import com.ixdaria.constants.DeltaHeader;
 import com.ixdaria.constants.DeltaInput;
 import com.ixdaria.constants.DeltaUnit;
 import com.ixdaria.constants.DeltaUnitRecord;
-import com.ixdaria.constants.ErrorFormatter;
+import com.ixdaria.restore.ExceptionFormatter;
 import com.ixdaria.constants.FinalBlock;
 import com.ixdaria.constants.InFileDeltaHandler;
 import com.ixdaria.constants.InFileDeltaUtil;
@@ -26,7 +26,7 @@ import com.ixdaria.constants.NewDataBlock;
 import com.ixdaria.constants.SavedBlock;
 import com.ixdaria.constants.SqliteErrorUtil;
 import com.ixdaria.constants.SubChunkRequest;
-import com.ixdaria.constants.ThrowableUtil;
+import com.ixdaria.restore.ThrowableUtil;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 
 import java.io.ByteArrayInputStream;
@@ -220,7 +220,7 @@ public class InFileDeltaProcessor extends InFileDeltaUtil implements InFileDelta
 						if (SqliteErrorUtil.isAbortCode(sqle.getResultCode())) { aborted = true; }  // ignore the error if the insert was aborted
 					}
 					if (!aborted) {
-						throw new DeltaBlockException("Failed to insert delta block. Reason=" + ErrorFormatter.format(e, true), e);
+						throw new DeltaBlockException("Failed to insert delta block. Reason=" + ExceptionFormatter.format(e, true), e);
 					}
 				}
 			} else if (output instanceof SavedBlock) {

@@ -1,0 +1,43 @@
+package com.ixdaria.afc.microsoft;
+
+import java.util.ArrayList;
+
+/**
+ * A VHD set (.vhds, a virtual hard disk shared by clustered VMs): its file, the host owning it,
+ * its size, and the VMs using it (each a DiskEntry of VM name and host).
+ */
+public class VhdSetInfo
+{
+	private final String path;
+	private final String ownerHost;
+	private final long id;
+	private final ArrayList vmEntries = new ArrayList();
+
+	public VhdSetInfo(String path, String ownerHost, long id)
+	{
+		this.path = path;
+		this.ownerHost = ownerHost;
+		this.id = id;
+	}
+
+	public String getPath()
+	{
+		return path;
+	}
+
+	public String getOwnerHost()
+	{
+		return ownerHost;
+	}
+
+	/** The set's size in bytes, which identifies it with its path. */
+	public long getId()
+	{
+		return id;
+	}
+
+	public ArrayList getVmEntries()
+	{
+		return vmEntries;
+	}
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * `obcs backup` of a set with in-file delta on stores a changed file as the delta of its changed
+ * blocks; `obcs restore` applies the delta (part 013's InFileDeltaProcessor) to the version before.
+ */
+class ObcsInFileDeltaTest {
+
+    @TempDir
+    Path tmp;
+
+    private Path file;
+    private Path settings;
+
+    private void setUp(boolean inFileDelta) throws Exception {
+        file = Files.createDirectories(tmp.resolve("src")).resolve("disk.img");
+        Files.createDirectories(tmp.resolve("dest"));
+        settings = tmp.resolve("settings.properties");
+        Files.writeString(settings, String.join("\n",
+                "user.id=u1",
+                "backupSet.100.name=Images",
+                "backupSet.100.type=FILE",
+                "backupSet.100.app.inFileDelta=" + inFileDelta,
+                "backupSet.100.workingDir=" + tmp.resolve("work"),
+                "backupSet.100.source.1=" + tmp.resolve("src"),
+                "backupSet.100.destination.200.name=Local",
+                "backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
+    }
+
+    private int run(String... args) {
+        PrintStream out = System.out, err = System.err;
+        System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
+        System.setErr(new PrintStream(new ByteArrayOutputStream(), true));
+        try {
+            return obcs.run(args);
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
+    }
+
+    private void backup(byte[] content) throws Exception {
+        Files.write(file, content);
+        Files.setLastModifiedTime(file, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() / 1000 * 1000));
+        assertEquals(0, run(settings.toString(), "backup", "Images"));
+        Thread.sleep(1100); // a job is named by its start second
+    }
+
+    private List<String> jobs() throws Exception {
+        try (Stream<Path> s = Files.list(tmp.resolve("dest/100/index"))) {
+            return s.map(p -> p.getFileName().toString().replace(".json", "")).sorted().collect(Collectors.toList());
+        }
+    }
+
+    /** Where a job keeps the file's data. */
+    private Path stored(String job, String suffix) {
+        return tmp.resolve("dest/100/blocks/" + job + "/" + file.toString().substring(1) + suffix);
+    }
+
+    private byte[] restore(String job, int status) throws Exception {
+        Path target = tmp.resolve("restore-" + job);
+        assertEquals(status, run(settings.toString(), "restore", "Images", target.toString(), job));
+        Path copy = target.resolve(file.toString().substring(1));
+        return Files.exists(copy) ? Files.readAllBytes(copy) : null;
+    }
+
+    @Test
+    void eachChangedVersionIsStoredAsADeltaAndRestoredWhole() throws Exception {
+        setUp(true);
+        byte[] v1 = new byte[12 * 4096 + 300];
+        new Random(17).nextBytes(v1);
+        backup(v1);
+        byte[] v2 = v1.clone();
+        v2[3 * 4096 + 5] ^= 1;
+        backup(v2);
+        byte[] v3 = Arrays.copyOf(v2, v2.length + 5000); // block 12 changes, 13 is new
+        v3[7 * 4096] ^= 1;
+        backup(v3);
+        List<String> jobs = jobs();
+        assertEquals(3, jobs.size());
+
+        assertTrue(Files.exists(stored(jobs.get(0), "")));
+        assertFalse(Files.exists(stored(jobs.get(1), "")), "the second version is not stored whole");
+        assertEquals(32 + 4096 + 1 + 8, Files.size(stored(jobs.get(1), ".delta")), "only block 3 is in its delta");
+        assertEquals(32 + 3 * 4096 + 2 + 8, Files.size(stored(jobs.get(2), ".delta")), "blocks 7, 12 and 13");
+
+        assertArrayEquals(v1, restore(jobs.get(0), 0));
+        assertArrayEquals(v2, restore(jobs.get(1), 0));
+        assertArrayEquals(v3, restore(jobs.get(2), 0), "the delta of a delta is applied to the restored version before");
+        assertEquals(0, tmp.resolve("work/tmp").toFile().list().length, "no temporary file is left");
+    }
+
+    @Test
+    void aRewrittenFileIsStoredWholeAndADeltaWithoutItsBlocksFails() throws Exception {
+        setUp(true);
+        byte[] v1 = new byte[8 * 4096];
+        new Random(18).nextBytes(v1);
+        backup(v1);
+        byte[] v2 = new byte[8 * 4096];
+        new Random(19).nextBytes(v2);
+        backup(v2);
+        byte[] v3 = v2.clone();
+        v3[0] ^= 1;
+        backup(v3);
+        List<String> jobs = jobs();
+        assertTrue(Files.exists(stored(jobs.get(1), "")), "a delta no smaller than the file is not kept");
+        assertFalse(Files.exists(stored(jobs.get(1), ".delta")));
+        assertTrue(Files.exists(stored(jobs.get(2), ".delta")));
+
+        Files.write(stored(jobs.get(1), ""), Arrays.copyOf(v2, 5 * 4096)); // the version before lost its last blocks
+        assertEquals(null, restore(jobs.get(2), 1));
+    }
+
+    @Test
+    void withoutInFileDeltaAChangedFileIsStoredWhole() throws Exception {
+        setUp(false);
+        byte[] v1 = new byte[4 * 4096];
+        backup(v1);
+        byte[] v2 = v1.clone();
+        v2[1] = 1;
+        backup(v2);
+        List<String> jobs = jobs();
+        assertTrue(Files.exists(stored(jobs.get(1), "")));
+        assertFalse(Files.exists(stored(jobs.get(1), ".delta")));
+        assertFalse(Files.exists(stored(jobs.get(0), ".chk")));
+        assertArrayEquals(v2, restore(jobs.get(1), 0));
+    }
+}

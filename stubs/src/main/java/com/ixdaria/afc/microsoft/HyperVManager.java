@@ -1,0 +1,458 @@
+package com.ixdaria.afc.microsoft;
+
+import com.ixdaria.afc.vssdatabase.BackupCallback;
+import com.ixdaria.afc.vssdatabase.EventNotifier;
+import com.ixdaria.afc.vssdatabase.SnapshotCallback;
+import com.ixdaria.ani.util.NativeFileInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Stand-in for the Hyper-V host's VM listing and its VSS writer (WMI and VSS over JNI, host
+ * programs that cannot run here). It reads the host's VMs from the folder the HypervTools.exe
+ * stand-in keeps (see {@link HyperV2012Manager}): vms/&lt;vm&gt;/ with "state", "disks" (one disk
+ * path a line), snapshots/ and, optionally, "failure" (the writer's failure message for the VM).
+ * The tree it lists: the host ("localhost") under the root label (the backup set's type), each VM
+ * under the host, each disk under its VM. A backup reports every disk of every VM to the
+ * callback with the VM's newest checkpoint.
+ */
+public class HyperVManager
+{
+	public static final boolean DEBUG = MSVMManager.DEBUG;
+
+	private static final String HOST = "localhost";
+
+	private final String rootLabel;
+	private String version;
+	private boolean backupStarted = false;
+	private final HashMap componentMap = new HashMap();
+	private final HyperV2012Manager host = new HyperV2012Manager();
+
+	protected HyperVManager(String rootLabel, String version)
+	{
+		this.rootLabel = rootLabel;
+		this.version = version;
+	}
+
+	public static HyperVManager create(String rootLabel, String version) throws HyperVException
+	{
+		return new HyperVManager(rootLabel, version);
+	}
+
+	public static boolean isClusterVersion(String version)
+	{
+		return version != null && version.contains("(Failover Cluster)");
+	}
+
+	/** The path without the root label the Hyper-V tree is shown under. */
+	public static String getOutsidePath(String path)
+	{
+		String p = path.replace('/', '\\');
+		int i = p.indexOf("Microsoft Windows Virtualization\\");
+		return i == 0 ? p.substring("Microsoft Windows Virtualization\\".length()) : p;
+	}
+
+	/** Whether the path (less the root label) names a VM: host\VM. */
+	public static boolean isVMPath(String path)
+	{
+		return getOutsidePath(path).split("\\\\").length == 2;
+	}
+
+	public String getHostName()
+	{
+		return HOST;
+	}
+
+	/** The node of the host, under the root label. */
+	public VMNode getRootNode()
+	{
+		return new VMNode(rootLabel, "SERVER_TYPE", HOST, HOST);
+	}
+
+	public VMNode getVMRoot()
+	{
+		return getRootNode();
+	}
+
+	private String[] listVmNames()
+	{
+		String[] names = host.getVmRoot().list();
+		if (names == null)
+		{
+			return new String[0];
+		}
+		Arrays.sort(names);
+		return names;
+	}
+
+	private VMNode vmNode(String vm)
+	{
+		return new VMMachineNode(getRootNode().getPath(), vm, vm, vm);
+	}
+
+	/** The VMs of the host (for the host's path or the root label), or the disks of a VM. */
+	public ArrayList listNodes(String path, EventNotifier notifier)
+	{
+		ArrayList nodes = new ArrayList();
+		String p = path == null ? "" : path.replace('/', '\\');
+		String hostPath = getRootNode().getPath();
+		if (p.length() == 0 || p.equals(rootLabel) || p.equalsIgnoreCase(hostPath) || p.equalsIgnoreCase(HOST))
+		{
+			for (String vm : listVmNames())
+			{
+				nodes.add(vmNode(vm));
+			}
+			return nodes;
+		}
+		String vm = p.substring(p.lastIndexOf('\\') + 1);
+		if (!host.isVMExist(HOST, vm))
+		{
+			return nodes;
+		}
+		try
+		{
+			for (Object d : host.getVMFilePaths(HOST, vm))
+			{
+				nodes.add(new VirtualDisk(vmNode(vm).getPath(), (String) d));
+			}
+		}
+		catch (IOException e)
+		{
+			notifier.error(e.getMessage());
+		}
+		return nodes;
+	}
+
+	/** Adds the disks under the path (a VM, or the host for all VMs). */
+	public void collectNodes(String path, ArrayList nodes, EventNotifier notifier)
+	{
+		for (Object o : listNodes(path, notifier))
+		{
+			if (o instanceof VirtualDisk)
+			{
+				nodes.add(o);
+			}
+			else
+			{
+				collectNodes(((VMNode) o).getPath(), nodes, notifier);
+			}
+		}
+	}
+
+	/** The VM node of that path or VM name. */
+	public VMNode findNode(String path, EventNotifier notifier, boolean refresh)
+	{
+		for (String vm : listVmNames())
+		{
+			VMNode n = vmNode(vm);
+			if (n.getPath().equalsIgnoreCase(path) || vm.equalsIgnoreCase(path))
+			{
+				return n;
+			}
+		}
+		return null;
+	}
+
+	public VMNode getNode(ClusterInfo info)
+	{
+		return getRootNode();
+	}
+
+	private String newestSnapshot(String vm) throws IOException
+	{
+		ArrayList snapshots = host.listSnapshots(HOST, vm);
+		String newest = "";
+		long time = Long.MIN_VALUE;
+		for (Object s : snapshots)
+		{
+			File f = new File(new File(host.getVmFolder(vm), "snapshots"), HyperV2012Manager.fileName((String) s));
+			if (!((String) s).endsWith(".reference") && f.lastModified() >= time)
+			{
+				time = f.lastModified();
+				newest = (String) s;
+			}
+		}
+		return newest;
+	}
+
+	private void reportDisks(String vm, SnapshotCallback callback) throws IOException
+	{
+		String created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String snapshot = newestSnapshot(vm);
+		for (Object d : host.getVMFilePaths(HOST, vm))
+		{
+			File disk = new File((String) d);
+			callback.addVirtualDisk((String) d, vm, disk.length(), created, snapshot, vmNode(vm).getPath());
+		}
+	}
+
+	/** Backs up the host's VMs: reports each disk of each VM to the callback. */
+	public void beginBackup(BackupCallback callback, EventNotifier notifier) throws HyperVException
+	{
+		try
+		{
+			for (String vm : listVmNames())
+			{
+				notifier.log("Backing up virtual machine " + vm);
+				if (callback instanceof SnapshotCallback)
+				{
+					reportDisks(vm, (SnapshotCallback) callback);
+				}
+			}
+		}
+		catch (IOException e)
+		{
+			throw new HyperVException(e.getMessage());
+		}
+	}
+
+	public void endBackup(boolean completed, EventNotifier notifier)
+	{
+		notifier.log(completed ? "Backup of the virtual machines completed" : "Backup of the virtual machines ended before completion");
+		backupStarted = false;
+	}
+
+	public void setBackupStarted(boolean started)
+	{
+		this.backupStarted = started;
+	}
+
+	public boolean isBackupStarted()
+	{
+		return backupStarted;
+	}
+
+	/** Reports the disks of the VM the component (\VM) names. */
+	public void listComponentFiles(String componentName, SnapshotCallback callback) throws IOException
+	{
+		String vm = componentName.replace('/', '\\');
+		vm = vm.substring(vm.lastIndexOf('\\') + 1);
+		if (host.isVMExist(HOST, vm))
+		{
+			reportDisks(vm, callback);
+		}
+	}
+
+	public void loadComponents(SnapshotCallback callback, EventNotifier notifier) throws IOException
+	{
+		for (String vm : listVmNames())
+		{
+			reportDisks(vm, callback);
+		}
+	}
+
+	/**
+	 * Writes the writer's components document (UTF-16LE): a COMPONENT per VM, with the VM's
+	 * failure message (vms/&lt;vm&gt;/failure) as FailureMsg when it has one.
+	 */
+	public void loadConfig(String fileName, EventNotifier notifier) throws IOException
+	{
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><WRITER_COMPONENTS>");
+		for (String vm : listVmNames())
+		{
+			xml.append("<COMPONENT componentName=\"").append(escape(vm)).append('"');
+			File failure = new File(host.getVmFolder(vm), "failure");
+			if (failure.isFile())
+			{
+				xml.append(" FailureMsg=\"").append(escape(new String(Files.readAllBytes(failure.toPath()), StandardCharsets.UTF_8).trim())).append('"');
+			}
+			xml.append("/>");
+		}
+		xml.append("</WRITER_COMPONENTS>");
+		Files.write(new File(fileName).toPath(), xml.toString().getBytes(StandardCharsets.UTF_16LE));
+	}
+
+	private static String escape(String s)
+	{
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+	}
+
+	/** Copies each VM's configuration (state, disks, version) into folder/&lt;vm&gt;. */
+	public void exportConfig(String folderName, EventNotifier notifier) throws IOException
+	{
+		for (String vm : listVmNames())
+		{
+			File to = new File(folderName, vm);
+			to.mkdirs();
+			for (String name : new String[] { "state", "disks", "version" })
+			{
+				File f = new File(host.getVmFolder(vm), name);
+				if (f.isFile())
+				{
+					Files.copy(f.toPath(), new File(to, name).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
+	/** Each VM's checkpoints by VM name. */
+	public HashMap getSnapshotMap()
+	{
+		HashMap map = new HashMap();
+		for (String vm : listVmNames())
+		{
+			try
+			{
+				map.put(vm, host.listSnapshots(HOST, vm));
+			}
+			catch (IOException e)
+			{
+			}
+		}
+		return map;
+	}
+
+	/** The disk node of a disk file. */
+	public VMEntry getVMDisk(String diskName)
+	{
+		for (String vm : listVmNames())
+		{
+			try
+			{
+				for (Object d : host.getVMFilePaths(HOST, vm))
+				{
+					if (((String) d).equalsIgnoreCase(diskName))
+					{
+						return new VirtualDisk(vmNode(vm).getPath(), (String) d);
+					}
+				}
+			}
+			catch (IOException e)
+			{
+			}
+		}
+		return null;
+	}
+
+	/** The VM holding the disk file (or the VM of that name). */
+	public String getVMHostName(String vmFileName)
+	{
+		for (String vm : listVmNames())
+		{
+			if (vm.equalsIgnoreCase(vmFileName) || getVMDisk(vmFileName) != null && ((VirtualDisk) getVMDisk(vmFileName)).getParentPath().endsWith("\\" + vm))
+			{
+				return vm;
+			}
+		}
+		return null;
+	}
+
+	public long getDiskSize(String diskName)
+	{
+		return new File(diskName).length();
+	}
+
+	public Object getDiskInfo(String diskPath)
+	{
+		return new NativeFileInfo(diskPath);
+	}
+
+	/** The VHD sets (.vhds disks) of the host's VMs, by upper-cased path. */
+	public HashMap getVhdSets()
+	{
+		HashMap sets = new HashMap();
+		for (String vm : listVmNames())
+		{
+			try
+			{
+				for (Object d : host.getVMFilePaths(HOST, vm))
+				{
+					String path = (String) d;
+					if (!path.toLowerCase().endsWith(".vhds"))
+					{
+						continue;
+					}
+					VhdSetInfo set = (VhdSetInfo) sets.get(path.toUpperCase());
+					if (set == null)
+					{
+						set = new VhdSetInfo(path, HOST, new File(path).length());
+						sets.put(path.toUpperCase(), set);
+					}
+					set.getVmEntries().add(new com.ixdaria.backup.DiskEntry(vm, HOST));
+				}
+			}
+			catch (IOException e)
+			{
+			}
+		}
+		return sets;
+	}
+
+	/** The disk files of a VHD set: the set file itself. */
+	public ArrayList getVhdSetDisks(String vhdSetPath)
+	{
+		return new ArrayList(Arrays.asList(vhdSetPath));
+	}
+
+	/** A path as this host reaches it. */
+	public String resolvePath(String path)
+	{
+		return path;
+	}
+
+	/** The other hosts of the cluster: none, the host is not clustered. */
+	public ArrayList getClusterHosts()
+	{
+		return new ArrayList();
+	}
+
+	public ArrayList getHostList()
+	{
+		return getClusterHosts();
+	}
+
+	public ArrayList getCbtHosts()
+	{
+		return new ArrayList();
+	}
+
+	public ArrayList getCbtVolumes()
+	{
+		return new ArrayList();
+	}
+
+	public ArrayList getCbtLogs(String vmHost)
+	{
+		return new ArrayList();
+	}
+
+	public void loadClusterInfo(long handle, ClusterInfo info)
+	{
+	}
+
+	public boolean isPathOnClusterSharedVolume(String path)
+	{
+		return path != null && path.replace('/', '\\').toUpperCase().contains("\\CLUSTERSTORAGE\\");
+	}
+
+	public void mapComponent(String name, String value)
+	{
+		componentMap.put(name, value);
+	}
+
+	public HashMap getComponentMap()
+	{
+		return componentMap;
+	}
+
+	/** The component's full name: \&lt;host&gt;\&lt;name&gt;. */
+	public String getComponentName(String shortName)
+	{
+		return "\\" + HOST + "\\" + shortName;
+	}
+
+	public void reload(String version)
+	{
+		this.version = version;
+		componentMap.clear();
+		backupStarted = false;
+	}
+}
