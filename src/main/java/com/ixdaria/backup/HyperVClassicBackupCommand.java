@@ -4,13 +4,14 @@ import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 
 /**
- * The backup command of a "Microsoft Windows Virtualization, earlier versions" backup set. Its backup belongs to another part of the client
- * and is not in this build: running it ends the job with BACKUP_TYPE_NOT_IN_BUILD.
+ * The backup command of a "Microsoft Windows Virtualization" backup set of an earlier
+ * application version: the same Hyper-V backup as {@link HyperVBackupCommand} (part 012's
+ * managers cover the Windows releases from 2008 on).
  */
-public class HyperVClassicBackupCommand extends UnsupportedBackupCommand
+public class HyperVClassicBackupCommand extends HyperVBackupCommand
 {
 	public HyperVClassicBackupCommand(Object appContext, BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
-		super(set, owner, backupType, listener, trigger, factory, destination);
+		super(appContext, set, owner, backupType, listener, trigger, factory, destination);
 	}
 }

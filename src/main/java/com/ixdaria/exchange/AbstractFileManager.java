@@ -110,11 +110,6 @@ public abstract class AbstractFileManager implements CacheContext
         this.cloudService = service;
     }
 
-    public CloudService getCloudService()
-    {
-        return cloudService;
-    }
-
     /** sMsg with the class and message of the failure t. */
     protected String buildMessage(String sMsg, Throwable t)
     {

@@ -14,9 +14,21 @@ public class ExchangeObjectAttribute
     private long size;
     private Date lastModifiedTime;
     private boolean attachments;
+    private final java.util.Map extendedProperties = new java.util.HashMap();
 
     public ExchangeObjectAttribute()
     {
+    }
+
+    /** The value of the extended property tag ("0x..."), as read with the item; null when not read or not set. */
+    public String getExtendedProperty(String tag)
+    {
+        return (String) extendedProperties.get(Integer.decode(tag));
+    }
+
+    void setExtendedProperty(String tag, String value)
+    {
+        extendedProperties.put(Integer.decode(tag), value);
     }
 
     void set(ItemId itemId, FolderId parentFolderId, String itemClass, String subject, long size,

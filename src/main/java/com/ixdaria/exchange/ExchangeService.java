@@ -243,6 +243,30 @@ public class ExchangeService implements ExchangeConnection
         return parseItem(getItemElement(itemId, false));
     }
 
+    /** An item with its extended string property propertyTag read as well. */
+    public ExchangeObjectAttribute getItem(ItemId itemId, String propertyTag) throws ExchangeServiceException
+    {
+        String body = "<m:GetItem><m:ItemShape><t:BaseShape>AllProperties</t:BaseShape><t:AdditionalProperties>"
+            + extendedField(propertyTag) + "</t:AdditionalProperties></m:ItemShape><m:ItemIds>" + itemIdXml(itemId)
+            + "</m:ItemIds></m:GetItem>";
+        return parseItem(firstChildElement(child(call(body).get(0), MESSAGES, "Items")));
+    }
+
+    /** Sets the extended string property propertyTag of an item (UpdateItem); the item's id with its new change key. */
+    public ItemId updateItem(ItemId itemId, String propertyTag, String value) throws ExchangeServiceException
+    {
+        String body = "<m:UpdateItem ConflictResolution=\"AlwaysOverwrite\" MessageDisposition=\"SaveOnly\"><m:ItemChanges><t:ItemChange>"
+            + itemIdXml(itemId) + "<t:Updates><t:SetItemField>" + extendedField(propertyTag) + "<t:Item><t:ExtendedProperty>"
+            + extendedField(propertyTag) + "<t:Value>" + xml(value) + "</t:Value></t:ExtendedProperty></t:Item></t:SetItemField>"
+            + "</t:Updates></t:ItemChange></m:ItemChanges></m:UpdateItem>";
+        return parseItemId(child(firstChildElement(child(call(body).get(0), MESSAGES, "Items")), TYPES, "ItemId"));
+    }
+
+    private static String extendedField(String propertyTag)
+    {
+        return "<t:ExtendedFieldURI PropertyTag=\"" + propertyTag + "\" PropertyType=\"String\"/>";
+    }
+
     /** The MIME content of an item (GetItem with IncludeMimeContent). */
     public DownloadResult download(ItemId itemId) throws ExchangeServiceException
     {
@@ -473,6 +497,11 @@ public class ExchangeService implements ExchangeConnection
         item.set(parseItemId(child(i, TYPES, "ItemId")), parseFolderId(child(i, TYPES, "ParentFolderId")),
             text(i, "ItemClass"), text(i, "Subject"), size == null ? 0 : Long.parseLong(size), date(text(i, "LastModifiedTime")),
             "true".equals(text(i, "HasAttachments")));
+        for (Element p : childElements(i))
+        {
+            Element uri = "ExtendedProperty".equals(p.getLocalName()) ? child(p, TYPES, "ExtendedFieldURI") : null;
+            if (uri != null && uri.hasAttribute("PropertyTag")) item.setExtendedProperty(uri.getAttribute("PropertyTag"), text(p, "Value"));
+        }
         return item;
     }
 

@@ -2,7 +2,7 @@ package com.ixdaria.exchange;
 
 /**
  * What a destination's service hands back to the manager it works for: the log its messages go
- * to and the folder it keeps temporary files in.
+ * to.
  */
 public abstract class FileCache
 {
@@ -16,10 +16,5 @@ public abstract class FileCache
     public void log(String sTag, String sMsg)
     {
         owner.logMessage(sTag, sMsg);
-    }
-
-    public java.io.File getTempDir()
-    {
-        return owner.getCacheRoot();
     }
 }

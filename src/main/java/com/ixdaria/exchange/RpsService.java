@@ -25,14 +25,12 @@ public class RpsService
 {
     private final FileCache cache;
     private final RpsConfig config;
-    private final ProgressInfo progress;
     private final HttpClient http = HttpClient.newHttpClient();
 
     public RpsService(FileCache cache, RpsConfig config, ProgressInfo progress)
     {
         this.cache = cache;
         this.config = config;
-        this.progress = progress;
     }
 
     public InputStream openInputStream(String sPath, boolean bNoCache, Map headers) throws HttpStatusException, AuthException, ObsAccessException

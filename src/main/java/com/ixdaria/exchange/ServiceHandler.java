@@ -20,6 +20,12 @@ public class ServiceHandler implements ExchangeHandler
         this.accountId = accountId;
     }
 
+    /** The name map of a manager that is not an ExchangeManager (009's EwsManager). */
+    public ServiceHandler(ExchangeService service, String accountId)
+    {
+        this(service, null, accountId);
+    }
+
     public void addEntry(PathRecord path, NameRecord originalName)
     {
         names.put(path.getPath(), originalName.getName());

@@ -28,4 +28,13 @@ public class ExceptionFormatter
 
 		return StackTraces.getStackTrace(t, true);
 	}
+
+	/** Prints "[class.function] value" when the output is verbose. */
+	public static void trace(String className, String function, String value)
+	{
+		if (VERBOSE)
+		{
+			System.out.println("[" + className + "." + function + "] " + value);
+		}
+	}
 }

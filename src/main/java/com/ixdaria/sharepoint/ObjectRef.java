@@ -32,6 +32,14 @@ public class ObjectRef
         return name;
     }
 
+    /**
+     * The key of the object referred to (its name in the backup).
+     */
+    public String getKey()
+    {
+        return name;
+    }
+
     public String getValue()
     {
         return value;

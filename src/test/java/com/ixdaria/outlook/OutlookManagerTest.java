@@ -148,13 +148,41 @@ class OutlookManagerTest
 		}
 	}
 
-	@Test
-	void restoresAMessageThroughAnImportSessionOutsideBasicMode() throws Exception
+	private OutlookManager outsideBasicMode(boolean directDownload) throws Exception
 	{
 		CloudConfig config = new CloudConfig();
 		config.setApiBaseUrl(m365.getEndpoint());
 		config.setTempPath(temp.getPath());
-		OutlookManager business = new OutlookManager(config, new AuthContext("token"), temp, null, new Executor(2, 10), null, false, UPN);
+		config.setDirectDownload(directDownload);
+		return new OutlookManager(config, new AuthContext("token"), temp, null, new Executor(2, 10), null, false, UPN);
+	}
+
+	@Test
+	void backsUpMessagesThroughTheExportBatch() throws Exception
+	{
+		OutlookManager personal = outsideBasicMode(true);
+		try
+		{
+			ItemInfo entry = (ItemInfo) personal.getFileAttributes("Mail/Inbox/message-0002", false);
+			OutlookItem item = new OutlookItem("Mail/Inbox/message-0002");
+			item.setEntryIdProperty(new PropertyValue(entry.getId()));
+			BatchResponseReader reader = personal.getExportItems("Mail/Inbox/message-0002", List.of(item));
+			OutlookItem got = reader.takeNext();
+			assertEquals(ItemResult.SUCCESS, got.getResult(), got.getMessage());
+			String data = new String(got.getInputStream(null, null, null).readAllBytes(), StandardCharsets.US_ASCII);
+			assertTrue(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8).contains("Numbers attached."));
+			assertNull(reader.takeNext());
+		}
+		finally
+		{
+			personal.release();
+		}
+	}
+
+	@Test
+	void restoresAMessageThroughAnImportSessionOutsideBasicMode() throws Exception
+	{
+		OutlookManager business = outsideBasicMode(false);
 		try
 		{
 			// the exported form of a message is its content as base64
@@ -224,6 +252,11 @@ class OutlookManagerTest
 		events = list("Calendar/Calendar");
 		assertEquals(List.of("event-000001", "event-000002"), names(events));
 		assertEquals("Dentist", events.get(1).getName());
+
+		// the first one deleted through the tree is gone from the calendar
+		assertTrue(manager.delete(null, "Calendar/Calendar", "event-000001", EntryType.FILE));
+		assertEquals(List.of("event-000002"), names(list("Calendar/Calendar")));
+		assertFalse(manager.delete(null, "Calendar/Calendar", "event-000001", EntryType.FILE));
 	}
 
 	@Test

@@ -32,8 +32,9 @@ import com.sun.net.httpserver.HttpExchange;
  * deleteditems, drafts, calendar, contacts, tasks); the ExchangeImpersonation header switches to
  * another user's mailbox. It keeps the folders and items it is sent and answers from them:
  * GetFolder, FindFolder (IndexedPageFolderView, IsEqualTo on folder:DisplayName), CreateFolder,
- * MoveFolder, DeleteFolder, FindItem (IndexedPageItemView), GetItem (IncludeMimeContent),
- * CreateItem (MimeContent), MoveItem, DeleteItem, ResolveNames, GetSearchableMailboxes.
+ * MoveFolder, DeleteFolder, FindItem (IndexedPageItemView), GetItem (IncludeMimeContent, the
+ * extended properties asked for), CreateItem (MimeContent), UpdateItem (extended properties),
+ * MoveItem, DeleteItem, ResolveNames, GetSearchableMailboxes.
  */
 class EwsHandler
 {
@@ -57,6 +58,7 @@ class EwsHandler
     {
         String id, parentId, itemClass, subject;
         byte[] mime;
+        Map<Integer, String> properties = new HashMap<>();
         int version = 1;
         Date modified = new Date();
     }
@@ -226,9 +228,26 @@ class EwsHandler
             {
                 boolean mime = "true".equals(text(child(op, M, "ItemShape"), "IncludeMimeContent"));
                 for (Element id : children(child(op, M, "ItemIds")))
-                    msgs.append(message("GetItem", () -> "<m:Items>" + itemXml(item(box, id), mime) + "</m:Items>"));
+                    msgs.append(message("GetItem", () -> "<m:Items>" + itemXml(item(box, id), mime, child(child(op, M, "ItemShape"), T, "AdditionalProperties")) + "</m:Items>"));
                 break;
             }
+            case "UpdateItem":
+                for (Element change : children(child(op, M, "ItemChanges")))
+                {
+                    msgs.append(message("UpdateItem", () -> {
+                        Item i = item(box, child(change, T, "ItemId"));
+                        for (Element set : children(child(change, T, "Updates")))
+                        {
+                            Element p = find(set, "ExtendedProperty");
+                            if (p == null) throw new Fault("ErrorInvalidPropertySet", "Only extended properties are updated here.");
+                            i.properties.put(Integer.decode(child(p, T, "ExtendedFieldURI").getAttribute("PropertyTag")), text(p, "Value"));
+                        }
+                        i.version++;
+                        i.modified = new Date();
+                        return "<m:Items><t:Message>" + itemId(i) + "</t:Message></m:Items>";
+                    }));
+                }
+                break;
             case "CreateItem":
             {
                 Element saved = firstChild(child(op, M, "SavedItemFolderId"));
@@ -483,6 +502,22 @@ class EwsHandler
     private static String itemId(Item i)
     {
         return "<t:ItemId Id=\"" + i.id + "\" ChangeKey=\"ck" + i.version + "\"/>";
+    }
+
+    /** The item, with the extended properties the shape asks for (additional) that it has. */
+    private String itemXml(Item i, boolean mime, Element additional)
+    {
+        String xml = itemXml(i, mime);
+        StringBuilder b = new StringBuilder();
+        for (Element uri : additional == null ? new ArrayList<Element>() : children(additional))
+        {
+            String value = uri.hasAttribute("PropertyTag") ? i.properties.get(Integer.decode(uri.getAttribute("PropertyTag"))) : null;
+            if (value != null)
+                b.append("<t:ExtendedProperty><t:ExtendedFieldURI PropertyTag=\"").append(esc(uri.getAttribute("PropertyTag")))
+                    .append("\" PropertyType=\"String\"/><t:Value>").append(esc(value)).append("</t:Value></t:ExtendedProperty>");
+        }
+        int end = xml.lastIndexOf("</t:");
+        return xml.substring(0, end) + b + xml.substring(end);
     }
 
     private String itemXml(Item i, boolean mime)

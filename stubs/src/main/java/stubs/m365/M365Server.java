@@ -48,7 +48,8 @@ import com.sun.net.httpserver.HttpServer;
  * EWS: POST /ews/Exchange.asmx, the users' mailboxes (see EwsHandler).
  * Graph beta: the admin mailbox folders, item export and import sessions (see MailboxHandler).
  * Graph mail folders and messages: users/{u}/mailFolders..., users/{u}/messages/... (see MailFolderHandler).
- * GET /v1.0/users/{u}/calendars/{c}, GET /v1.0/users/{u}/events/{e}[?$expand=calendar] (event ids are base64).
+ * GET|DELETE /v1.0/users/{u}/calendars/{c}, GET /v1.0/users/{u}/events/{e}[?$expand=calendar], DELETE
+ *   /v1.0/users/{u}/events/{e} (event ids are base64).
  * Graph To Do: users/{u}/todo/lists... (see TodoHandler); contacts: users/{u}/contactFolders..., users/{u}/contacts... (see ContactHandler).
  * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler).
  */
@@ -306,6 +307,21 @@ public class M365Server implements AutoCloseable
             case "GET users/*/calendars/*/events": page(ex, q, events(calendar(p[1], p[3]))); return;
             case "POST users/*/calendars/*/events": json(ex, 201, addEvent(calendar(p[1], p[3]), body)); return;
             case "GET users/*/calendars/*": json(ex, 200, calendar(p[1], p[3])); return;
+            case "DELETE users/*/calendars/*":
+            {
+                JSONObject c = calendar(p[1], p[3]);
+                calendars.get(user(p[1]).getString("id")).remove(c);
+                events.remove(c.getString("id"));
+                ex.sendResponseHeaders(204, -1);
+                ex.close();
+                return;
+            }
+            case "DELETE users/*/events/*":
+            {
+                for (JSONObject c : calendars.get(user(p[1]).getString("id")))
+                    if (events(c).removeIf(e -> e.getString("id").equals(p[3]))) { ex.sendResponseHeaders(204, -1); ex.close(); return; }
+                throw new NotFound("Event not found: " + p[3]);
+            }
             case "GET users/*/events/*":
             {
                 for (JSONObject c : calendars.get(user(p[1]).getString("id")))

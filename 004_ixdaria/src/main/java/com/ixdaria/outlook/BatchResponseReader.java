@@ -65,6 +65,8 @@ public abstract class BatchResponseReader
 
     private volatile boolean closed = false;
 
+    private boolean started = false;
+
     private final String arrayFieldName;
 
     private final String idFieldName;
@@ -75,10 +77,6 @@ public abstract class BatchResponseReader
     {
         // Copied so removals never touch the caller's map.
         itemBatchIds = new HashMap( batchIds );
-
-        // The reader thread starts before the field names below are assigned, so it can observe
-        // them unset if it reaches parseResponse first.
-        startReader();
 
         if( useValueFields )
         {
@@ -504,6 +502,13 @@ public abstract class BatchResponseReader
         if( closed )
         {
             return null;
+        }
+
+        // The reader starts with the first take, once a subclass has set its own fields.
+        if( !started )
+        {
+            started = true;
+            startReader();
         }
 
         int timeoutInSeconds = 0;

@@ -6,6 +6,11 @@ public class ProgressInfo implements Cloneable
 	public String name;
 	public int count;
 
+	// A progress line of an index operation: its message, its detail and its percentage (-1: none).
+	public String message;
+	public String detail;
+	public int progress;
+
     /**
      * Returns name, not label, so the label field is never read here.
      */

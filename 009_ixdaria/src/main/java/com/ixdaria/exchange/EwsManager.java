@@ -1,10 +1,12 @@
 package com.ixdaria.exchange;
 
-import com.ixdaria.afc.util.FilePathUtil;
 import com.ixdaria.afc.util.PropertyUtil;
-import com.ixdaria.exchange.Settings;
+import com.ixdaria.afc.util.Options;
+import com.ixdaria.ani.fsutil.FileType;
 import com.ixdaria.ani.fsutil.FolderIterator;
-import com.ixdaria.ani.util.UtilException;
+import com.ixdaria.afc.util.UtilException;
+import com.ixdaria.restore.BackupLogger;
+import com.ixdaria.restore.CloudException2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -22,11 +24,11 @@ import org.apache.http.HttpHost;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
-public class EwsManager extends LocalStorage implements ExchangeStorage, ListenerHolder
+public class EwsManager extends AbstractFileManager
 {
    private final String host;
 
-   private final AccountInfo account;
+   private final AccessInfo account;
 
    private String userName;//current user
 
@@ -36,43 +38,46 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
 
    ExchangeService service;
 
-   ExchangeListener listener;
+   ExchangeHandler listener;
    private final int timeout;
 
-   public final TaskExecutor executor;
+   public final RetryController executor;
 
    final boolean strict;
 
-   private FolderIdResolver folderIdResolver;
+   private ExchangePathConverter folderIdResolver;
 
    private List mailboxCache;
 
-   public EwsManager(String sHost, ConnectionOptions options, AccountInfo account,
-                     String sImpersonatedUser, File dir, Settings setting, DiskListener diskListener, ReplicaSession replicaSession,
-                     TaskExecutor executor, boolean strict)
-     throws CloudException
+   /** The string property (user-defined range) that keeps an item's original id across export and import. */
+   static final String PROPERTY_TAG = "0x6801";
+
+   public EwsManager(String sHost, ExchangeVersion options, AccessInfo account,
+                     String sImpersonatedUser, File dir, Options setting, BackupLogger diskListener, ExchangeListener replicaSession,
+                     RetryController executor, boolean strict)
+     throws CloudException2
    {
       // The super constructor runs before the host check, as Java requires. So a null or empty
       // host is rejected only after the local storage has been built.
-      super(dir, setting, diskListener, replicaSession, new NoOpFolder(EwsManager.class.getSimpleName()));
+      super(dir, setting, diskListener, replicaSession, new NullCacheEntry(EwsManager.class.getSimpleName()));
 
       if (sHost == null || "".equals(sHost))
       {
-         throw new CloudException("[EwsManager.<init>] sHost cannot be null.");
+         throw new CloudException2("[EwsManager.<init>] sHost cannot be null.");
       }
 
       // The manager is registered with PathUtils before any of its own fields are assigned.
-      PathUtils.register(this);
+      pathResolver.setOwner(this);
 
       try
       {
          // A failure to read the timeout property aborts construction as a CloudException. The
          // value read here is passed to ExchangeService in connect().
-         timeout = PropertyUtil.getInt(Defaults.TIMEOUT, false);
+         timeout = PropertyUtil.getInt(Defaults.TIMEOUT_MS, false);
       }
       catch (UtilException e)
       {
-         throw new CloudException(e);
+         throw new CloudException2(e);
       }
 
       this.host = sHost;
@@ -82,23 +87,23 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
       impersonatedUser = sImpersonatedUser;
       // With a null executor, a TaskExecutor bound to this manager is created, so executor is
       // never null after construction.
-      this.executor = executor != null ? executor : new TaskExecutor(this);
+      this.executor = executor != null ? executor : new RetryController(this);
       this.strict = strict;
 
       String url = MessageFormat.format("https://{0}/ews/Exchange.asmx", sHost);
       connect(url, options);
 
-      if (INFO)
+      if (debug)
          System.out.println("Login successfully, Account ID: " + getEffectiveUser());
 
-      service.setCacheDir(dir);
-      folderStore = new ExchangeFolderFactory(this, this, ExchangeAttribute.class, getCacheSettings());
+      service.setStorageDir(dir);
+      cache = new ExchangeFolderFactory(this, this, ExchangeAttribute.class, getCacheRoot());
 
       // The setup runs after folderStore is created, and the folderIdResolver is created last.
       // openFolder needs folderIdResolver only when no id is given.
-      setup(new ServiceSetup(account.getConfig()));
+      setListener(new ServiceHandler(service, getEffectiveUser()));
 
-      folderIdResolver = new FolderIdResolver(service);
+      folderIdResolver = new ExchangePathConverter(service);
    }
 
    public String getHost()
@@ -116,17 +121,17 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
     * is denied or the connection fails.
     */
    @SneakyThrows
-   private void connect(String sConnectUrl, ConnectionOptions options)
+   private void connect(String sConnectUrl, ExchangeVersion options)
    {
       try
       {
-         String userName = getAccount().getUserName();
-         service = new ExchangeService(sConnectUrl, userName, getAccount().getPassword(), userAgent, timeout);
+         String userName = getConfig().getUserName();
+         service = new ExchangeService(sConnectUrl, userName, getConfig().getPassword(), sessionFactory, timeout);
          ((PoolingHttpClientConnectionManager)service.getConnectionManager()).setDefaultMaxPerRoute(20);
          ((PoolingHttpClientConnectionManager)service.getConnectionManager()).setMaxTotal(20);
-         service.setOptions(options);
+         service.setVersion(options);
 
-         ProxySettings proxy = getAccount().getProxy();
+         ProxyInfo proxy = getConfig().getProxyInfo();
          if (proxy != null)
          {
             // A proxy port that is not numeric throws NumberFormatException here. The outer catch
@@ -144,18 +149,18 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          {
             try
             {
-               service.setImpersonation(new ImpersonationId(impersonatedUser));
-               Folder inbox = service.getWellKnownFolder(WellKnownFolder.INBOX, FOLDER_PROPERTIES).getFolder();
-               inboxId = inbox.getId();
+               service.setImpersonation(new ImpersonationHeader(impersonatedUser));
+               ExchangeFolder inbox = service.getWellKnownFolder(MailboxFolderType.INBOX);
+               inboxId = inbox.getFolderId().getUniqueId();
             }
-            catch (ServiceResponseException e)
+            catch (ExchangeServiceException e)
             {
                // Only the "ErrorImpersonateUserDenied" response code becomes
                // ImpersonationDeniedException. Other service errors are rethrown and end up
                // wrapped in ExchangeConnectException by the outer catches.
-               if ("ErrorImpersonateUserDenied".equals(e.getErrorCode()))
+               if ("ErrorImpersonateUserDenied".equals(e.getResponseCode()))
                {
-                  throw new ImpersonationDeniedException(getAccount(), getAccount().getUserName(), impersonatedUser, e);
+                  throw new ImpersonationDeniedException(getConfig(), getConfig().getUserName(), impersonatedUser, e);
                }
                else
                {
@@ -170,8 +175,8 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
             getUsers();
             try
             {
-               Folder inbox = service.getWellKnownFolder(WellKnownFolder.INBOX, FOLDER_PROPERTIES).getFolder();
-               inboxId = inbox.getId();
+               ExchangeFolder inbox = service.getWellKnownFolder(MailboxFolderType.INBOX);
+               inboxId = inbox.getFolderId().getUniqueId();
             }
             catch (Throwable e)
             {
@@ -189,12 +194,12 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
       {
          throw e;
       }
-      catch (CloudException e)
+      catch (CloudException2 e)
       {
          // Any CloudException from the connect steps is replaced by an ExchangeConnectException
          // for this account and impersonated user. Only the original cause is carried over; the
          // message of the replaced exception is lost.
-         CloudException miwe = new ExchangeConnectException(getAccount(), impersonatedUser);
+         CloudException2 miwe = new ExchangeConnectException(getConfig(), impersonatedUser);
          Throwable cause = e.getCause();
          if (cause != null)
          {
@@ -204,7 +209,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
       }
       catch (Throwable E)
       {
-         throw new ExchangeConnectException(getAccount(), impersonatedUser, E);
+         throw new ExchangeConnectException(getConfig(), impersonatedUser, E);
       }
    }
 
@@ -215,27 +220,27 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
       return impersonatedUser != null && !"".equals(impersonatedUser) ? impersonatedUser : userName;
    }
 
-   public ExchangeListener getListener()
+   public ExchangeHandler getListener()
    {
       return listener;
    }
 
-   public void setListener(ExchangeListener listener)
+   public void setListener(ExchangeHandler listener)
    {
       this.listener = listener;
    }
 
-   public Folder getFolder(FolderId sFolderID)
+   public ExchangeFolder getFolder(FolderId sFolderID)
    {
       // A null id, or an id with a null or empty unique id, means the mailbox root.
       if (sFolderID == null || sFolderID.getUniqueId() == null || "".equals(sFolderID.getUniqueId()))
-         sFolderID = new WellKnownFolderId(WellKnownFolder.MAILBOX_ROOT);
+         sFolderID = new MailboxRootFolder(MailboxFolderType.MAILBOX_ROOT);
 
       try
       {
          return service.getFolder(sFolderID);
       }
-      catch(ServiceResponseException e)
+      catch(ExchangeServiceException e)
       {
       }
 
@@ -257,8 +262,8 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
       if (!discover && mailboxCache != null)
          return mailboxCache;
 
-      MailboxSearchResult mailboxSearchResult = service.searchMailboxes(domain != null ? domain : "");
-      List mailboxes = mailboxSearchResult.getMailboxes();
+      SearchResults mailboxSearchResult = service.findMailboxes(domain != null ? domain : "");
+      List mailboxes = mailboxSearchResult.getResults();
       List entries = new ArrayList();
       if (mailboxes != null && !mailboxes.isEmpty())
       {
@@ -268,16 +273,16 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
             // The bare "SMTP:" prefix is resolved once to get the directory entries in bulk. If
             // that request fails, the list is empty and every mailbox falls through to the lookup
             // by its own address below.
-            users = service.resolveNames("SMTP:", false, SearchScope.ACTIVE_DIRECTORY).getResolutions();
+            users = service.searchRecipients("SMTP:", false, SearchScope.ACTIVE_DIRECTORY).getResults();
          }
-         catch(ServiceResponseException e)
+         catch(ExchangeServiceException e)
          {
             users = new ArrayList();
          }
 
-         for (ResolvedMailbox mailbox : (List<ResolvedMailbox>)mailboxSearchResult.getMailboxes())
+         for (FolderRecord mailbox : (List<FolderRecord>)mailboxSearchResult.getResults())
          {
-            if (EWS_MANAGER)
+            if (verbose)
             {
                System.out.println(
                   "Display name: " + mailbox.getDisplayName()
@@ -290,7 +295,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
             // Membership groups and external mailboxes are never listed.
             if (mailbox.isMembershipGroup() || mailbox.isExternalMailbox())
             {
-               if (EWS_MANAGER)
+               if (verbose)
                {
                   System.out.println("[EwsManager.searchMailboxes] "
                      + "Mailbox " + mailbox.getAddress()
@@ -298,14 +303,14 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
                }
                continue;
             }
-            ResolvedName exists = null;
+            DirectoryEntry exists = null;
             // The matched entry is removed so that later mailboxes scan a shorter list. Removing
             // inside the loop is safe only because of the break that follows.
             for(int i = 0; i < users.size(); i ++)
             {
-               ResolvedName item = (ResolvedName)users.get(i);
-               Mailbox shared = item.getMailbox();
-               if (shared.getAddress().equals(mailbox.getAddress()))
+               DirectoryEntry item = (DirectoryEntry)users.get(i);
+               Recipient shared = item.getRecipient();
+               if (shared.getPrimaryAddress().equals(mailbox.getAddress()))
                {
                   exists = item;
                   users.remove(i);
@@ -316,14 +321,14 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
             {
                // A matched directory entry that is not of type MAILBOX skips this mailbox without
                // a second lookup.
-               if (exists.getMailbox().getMailboxType() == MailboxType.MAILBOX)
+               if (exists.getRecipient().getRecipientType() == RecipientType.MAILBOX)
                {
-                  entries.add(new MailboxEntry(mailbox));
+                  entries.add(new FolderInfoEntry(mailbox));
                }
                continue;
             }
 
-            if (EWS_MANAGER)
+            if (verbose)
             {
                System.out.println("Resolving... " + mailbox.getAddress());
             }
@@ -332,17 +337,17 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
             {
                // Only the first resolution of type MAILBOX adds the entry, so a mailbox is added
                // at most once. A failed lookup skips the mailbox.
-               for (ResolvedName user : (List<ResolvedName>)service.resolveNames(mailbox.getAddress(), false, SearchScope.ACTIVE_DIRECTORY).getResolutions())
+               for (DirectoryEntry user : (List<DirectoryEntry>)service.searchRecipients(mailbox.getAddress(), false, SearchScope.ACTIVE_DIRECTORY).getResults())
                {
-                  Mailbox shared = user.getMailbox();
-                  if (shared.getMailboxType() == MailboxType.MAILBOX)
+                  Recipient shared = user.getRecipient();
+                  if (shared.getRecipientType() == RecipientType.MAILBOX)
                   {
-                     entries.add(new MailboxEntry(mailbox));
+                     entries.add(new FolderInfoEntry(mailbox));
                      break;
                   }
                }
             }
-            catch(ServiceResponseException e)
+            catch(ExchangeServiceException e)
             {
             }
          }
@@ -364,7 +369,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
    }
 
    @Override
-   public boolean exists(String path, String sub) throws CloudException
+   public boolean exists(String path, String sub) throws CloudException2
    {
       //Mailboxes are list as folder entries in root folder
       if ((path == null || path.equals("")) && (sub == null || sub.equals("")))
@@ -379,12 +384,12 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
 
    @Override
    @SneakyThrows
-   protected FolderIterator openFolder(String sPath, String sId, boolean recursive, boolean includeMe)
+   protected FolderIterator listPath(String sPath, String sId, boolean recursive, boolean includeMe)
    {
-      if (INFO)
-         System.out.println(Trace.format(sPath + " (" + sId + ")"));
+      if (debug)
+         System.out.println(Log.format(sPath + " (" + sId + ")"));
 
-      long start = PERFORM ? System.nanoTime() : 0l;
+      long start = timing ? System.nanoTime() : 0l;
       try
       {
          FolderId folderId;
@@ -396,45 +401,45 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          }
          else
          {
-            folderId = folderIdResolver.resolve(sPath);
+            folderId = folderIdResolver.resolvePath(sPath);
             if (folderId == null)
             {
                throw new Exception("FAILED to get folderId of sPath: " + sPath);
             }
-            if (EWS_MANAGER)
+            if (verbose)
             {
                System.out.println("FolderId of " + sPath + " is converted : " + folderId);
             }
          }
 
-         return new ChildFolderIterator(this, folderId);
+         return new ExchangeFolderIterator(service, getConfig(), folderId, false, false);
       }
       catch (Throwable ex)
       {
          String msg = "Failed to list path: " + sPath + ". Reason: " + ex.getMessage();
-         throw new CloudException(Trace.format(msg), ex);
+         throw new CloudException2(Log.format(msg), ex);
       }
       finally
       {
-         if (PERFORM)
+         if (timing)
          {
             long end = System.nanoTime();
             // Elapsed time is nanoseconds divided by 1,000,000 with truncation. For example,
             // 2,500,000 ns is logged as 2ms.
-            System.out.println("[" + Trace.caller() + "] takes " + (end - start)/1000000 + "ms to complete.");
+            System.out.println("[" + Log.getTag() + "] takes " + (end - start)/1000000 + "ms to complete.");
          }
       }
    }
 
    @Override
-   public AccountInfo getAccount()
+   public AccessInfo getConfig()
    {
       return account;
    }
-   public InputStream getInputStream2(FolderStore path, String sPath, ExchangeAttribute ea)
-     throws CloudException
+   public InputStream getInputStream2(PersistentCache path, String sPath, ExchangeAttribute ea)
+     throws CloudException2
    {
-      long start = PERFORM ? System.nanoTime() : 0l;
+      long start = timing ? System.nanoTime() : 0l;
       try
       {
          // A missing or invalid attribute means the path is unknown. A valid attribute without an
@@ -442,108 +447,108 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          if (ea == null || !ea.isValid())
          {
             String msg = "Failed to obtain FileAttribute, sPath: " + sPath + ". getInputStream() failed.";
-            logError(Trace.caller(), msg);
-            throw new CloudException(Trace.format(msg));
+            logError(Log.getTag(), msg);
+            throw new CloudException2(Log.format(msg));
          }
 
          ItemId itemId = ea.getItemId();
          if (itemId == null)
          {
             String msg = "Target is not a file, path:" + sPath;
-            logError(Trace.caller(), msg);
-            throw new CloudException(Trace.format(msg));
+            logError(Log.getTag(), msg);
+            throw new CloudException2(Log.format(msg));
          }
 
-         Item item = ea.getItem();
+         ExchangeObjectAttribute item = ea.getItem();
          ExportItemsTask task = new ExportItemsTask(this, itemId, item, path, sPath);
-         ExportResult result;
+         DownloadResult result;
          try
          {
-            result = (ExportResult)executor.execute(Trace.caller(), task);
+            result = (DownloadResult)executor.execute(Log.getTag(), task);
          }
-         catch (ServiceResponseException e)
+         catch (ExchangeServiceException e)
          {
             String msg = "Failed to getInputStream: " + e.getMessage() + "; sPath: " + sPath;
             // "ErrorItemNotFound" is surfaced as ItemNotFoundException so callers can tell a
             // vanished item from other failures.
-            if ("ErrorItemNotFound".equals(e.getErrorCode()))
+            if ("ErrorItemNotFound".equals(e.getResponseCode()))
             {
-               throw new ItemNotFoundException(msg + "; response code: " + e.getErrorCode(), e);
+               throw new ItemNotFoundException(msg + "; response code: " + e.getResponseCode(), e);
             }
             else
             {
-               throw new CloudException(Trace.format(msg), e);
+               throw new CloudException2(Log.format(msg), e);
             }
          }
          catch (Throwable ex)
          {
             String msg = "Failed to getInputStream: " + ex.getMessage() + "; sPath: " + sPath;
-            throw new CloudException(Trace.format(msg), ex);
+            throw new CloudException2(Log.format(msg), ex);
          }
 
          InputStream wrapped = result.getStream();
          // When throttled, the stream is rate limited and then buffered in 256 * 1024 = 262,144
          // byte chunks.
-         if (isThrottled())
+         if (isProgressEnabled())
          {
-            ThrottledInputStream tis = new ThrottledInputStream(wrapped, throttle);
+            com.ixdaria.afc.io.ProgressInputStream tis = new com.ixdaria.afc.io.ProgressInputStream(wrapped, progressListener);
             wrapped = new BufferedInputStream(tis, 256 * 1024);
          }
          // The size from the export result goes to the tracking stream together with pathCache.
-         return new TrackedInputStream(wrapped, pathCache, result.getSize());
+         return new ObsInputStream(wrapped, pathLocks, result.getLength());
       }
-      catch (CloudException ex)
+      catch (CloudException2 ex)
       {
          throw ex;
       }
       catch (FileNotFoundException ex)
       {
          String msg = "Failed to getInputStream of file: " + sPath + ", (" + ex.getClass().getSimpleName() + ": " + ex.getMessage() + ")";
-         logException(Trace.caller(), msg, ex);
-         throw new CloudException(Trace.format(msg), ex);
+         logException(Log.getTag(), msg, ex);
+         throw new CloudException2(Log.format(msg), ex);
       }
       finally
       {
-         if (PERFORM)
+         if (timing)
          {
             long end = System.nanoTime();
-            System.out.println("[" + Trace.caller() + "] takes " + (end - start)/1000000 + "ms to complete.");
+            System.out.println("[" + Log.getTag() + "] takes " + (end - start)/1000000 + "ms to complete.");
          }
       }
    }
 
    @Override
-   public InputStream getInputStream(String sPath, String sName) throws CloudException
+   public InputStream openInputStream(String sPath, String sName) throws CloudException2
    {
       // With a null parent path the file check is skipped. The attribute is then looked up in the
       // cache first and fetched only on a miss.
       if (sPath != null && !isFile(sPath, sName))
       {
          String msg = "Target is not a file, sParent=" + sPath + ", sName="+sName;
-         logError(Trace.caller(), msg);
-         throw new CloudException(Trace.format(msg));
+         logError(Log.getTag(), msg);
+         throw new CloudException2(Log.format(msg));
       }
 
-      String fullPath = PathUtils.join(sPath, sName);
+      String fullPath = joinPath(sPath, sName);
 
-      if (INFO)
-         System.out.println(Trace.format(fullPath));
+      if (debug)
+         System.out.println(Log.format(fullPath));
 
-      ExchangeAttribute ea = (ExchangeAttribute)folderStore.get(fullPath);
+      ExchangeAttribute ea = (ExchangeAttribute)cache.get(fullPath);
       if (ea == null)
       {
-         ea = (ExchangeAttribute)fetchAttribute(sPath, fullPath);
+         ea = (ExchangeAttribute)getFileAttribute(sPath, sName);
       }
 
-      return getInputStream2(folderStore, fullPath, ea);
+      return getInputStream2(cache, fullPath, ea);
    }
 
-   public synchronized OutputStream createOutputStream(FolderStore path, String sPath,
+   public synchronized OutputStream createOutputStream(PersistentCache path, String sPath,
                                                        ExchangeAttribute ea, String sName,
                                                        OutputOptions options)
-     throws CloudException
+     throws CloudException2
    {
-      long start = PERFORM ? System.nanoTime() : 0l;
+      long start = timing ? System.nanoTime() : 0l;
       try
       {
          // The target must be an existing, valid folder. Items are always written into a folder
@@ -551,19 +556,19 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          if (ea == null || !ea.isValid())//sPath not exists
          {
             String msg = "Failed to get the File object from cache, sTargetDir: " + sPath;
-            logError(Trace.caller(), msg);
-            throw new CloudException(Trace.format(msg));
+            logError(Log.getTag(), msg);
+            throw new CloudException2(Log.format(msg));
          }
          else if (ea.getType() != FileType.DIRECTORY)
          {
-            String msg = "Parent path is not a folder, display name: " + ea.getDisplayName() + ", name: " + ea.getName2();
-            throw new CloudException(Trace.format(msg));
+            String msg = "Parent path is not a folder, display name: " + ea.getDisplayName() + ", name: " + ea.getName();
+            throw new CloudException2(Log.format(msg));
          }
 
          // The export task runs on its own daemon thread, so it never keeps the JVM alive. The
          // method returns at once with the pipe.
-         StreamPipe output = new StreamPipe(true);
-         OutputTask task = new OutputTask(this, output, ea, sPath, sName, path, options);
+         PipedOutputStream output = new PipedOutputStream(true);
+         UploadFileTask task = new UploadFileTask(this, output, ea, sPath, sName, path, options);
          // Failures in the task do not surface here. This method only fails on the folder checks
          // above.
          Thread thread = new Thread(new TaskRunner(this, task, output));
@@ -574,16 +579,16 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
       }
       finally
       {
-         if (PERFORM)
+         if (timing)
          {
             long end = System.nanoTime();
-            System.out.println("[" + Trace.caller() + "] takes " + (end - start)/1000000 + "ms to complete.");
+            System.out.println("[" + Log.getTag() + "] takes " + (end - start)/1000000 + "ms to complete.");
          }
       }
    }
 
    @Override
-   public OutputStream getOutputStream(String path, String name) throws CloudException
+   public OutputStream getOutputStream(String path, String name) throws CloudException2
    {
       return getOutputStream(path, name, (OutputOptions)null);
    }
@@ -592,9 +597,9 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
     * Creates an Exchange item; the parent path must be a folder.
     */
    public OutputStream getOutputStream(String path, String name, OutputOptions options)
-     throws CloudException
+     throws CloudException2
    {
-      if (INFO)
+      if (debug)
       {
          System.out.println(new StringBuilder().
                             append("EwsManger:").append(hashCode())
@@ -607,32 +612,32 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
       if (path == null || path.equals(""))
       {
          String msg = "Fail to create Exchange items to user root folder, item name: " + name;
-         logError(Trace.caller(), msg);
-         throw new CloudException(Trace.format(msg));
+         logError(Log.getTag(), msg);
+         throw new CloudException2(Log.format(msg));
       }
 
-      String parentPath = PathUtils.normalize(path);
-      String fullPath = PathUtils.join(parentPath, name);
+      String parentPath = pathResolver.normalize(path);
+      String fullPath = joinPath(parentPath, name);
 
       if (fullPath == null || "".equals(fullPath))
       {
          String msg = (fullPath == null ? "null" : "empty") +" target file name";
-         logError(Trace.caller(), msg);
-         throw new CloudException(Trace.format(msg));
+         logError(Log.getTag(), msg);
+         throw new CloudException2(Log.format(msg));
       }
 
-      if (INFO)
-         System.out.println(Trace.format(fullPath));
+      if (debug)
+         System.out.println(Log.format(fullPath));
 
       // make sure the parent folder exists
       mkdirs(parentPath, options != null ? options.getParentOptions() : null);
 
-      ExchangeAttribute ea = (ExchangeAttribute)folderStore.get(parentPath);
-      return createOutputStream(folderStore, parentPath, ea, name, options);
+      ExchangeAttribute ea = (ExchangeAttribute)cache.get(parentPath);
+      return createOutputStream(cache, parentPath, ea, name, options);
    }
 
    @Override
-   public boolean mkdirs(String path) throws CloudException
+   public boolean mkdirs(String path) throws CloudException2
    {
       return mkdirs(path, (OutputOptions)null);
    }
@@ -640,21 +645,21 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
     * Makes the directory with the decoded folder name, creating the missing parents first.
     */
    public boolean mkdirs(String path, OutputOptions options)
-     throws CloudException
+     throws CloudException2
    {
       final String TS = "[EwsManager.mkdirs] ";
       String sTs = "EwsManager.mkdirs";
 
-      if (INFO)
+      if (debug)
          System.out.println(TS + path);
 
-      long start = PERFORM ? System.nanoTime() : 0l;
+      long start = timing ? System.nanoTime() : 0l;
 
       if (path == null)
       {
          String errmsg = "Directory cannot be null.";
          logError(sTs, errmsg);
-         throw new CloudException(TS + errmsg);
+         throw new CloudException2(TS + errmsg);
       }
       else if ("".equals(path))
       {
@@ -663,8 +668,8 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          return true;
       }
 
-      String root = getRootPath();
-      String fullPath = PathUtils.normalize(path);
+      String root = getSeparator();
+      String fullPath = pathResolver.normalize(path);
 
       if (fullPath == null)
       {
@@ -678,8 +683,8 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          fullPath = fullPath.substring(0, fullPath.length() - 1);
       }
 
-      String parentPath = FilePathUtil.getParent(fullPath);
-      String targetDir = FilePathUtil.getName(fullPath);
+      String parentPath = fullPath.lastIndexOf('/') < 0 ? null : fullPath.substring(0, fullPath.lastIndexOf('/'));
+      String targetDir = fullPath.substring(fullPath.lastIndexOf('/') + 1);
 
       // the path has no parent
       if (parentPath == null)
@@ -708,28 +713,28 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          FolderId parentId = null;
          if (!parentPath.equals(""))
          {
-            parentFa = (ExchangeAttribute)folderStore.get(parentPath);
+            parentFa = (ExchangeAttribute)cache.get(parentPath);
 
             if (parentFa != null && parentFa.isValid())
             {
                if (parentFa.getType() != FileType.DIRECTORY)
                {
-                  throw new CloudException(TS + "Parent path is not directory, path: " + parentPath);
+                  throw new CloudException2(TS + "Parent path is not directory, path: " + parentPath);
                }
             }
             else
             {
                // Once mkdirs has run, a parent missing from the cache is treated as an error, not
                // created again.
-               throw new CloudException(TS + "Abnormal parent path not exists: " + parentPath);
+               throw new CloudException2(TS + "Abnormal parent path not exists: " + parentPath);
             }
 
             parentId = parentFa.getFolderId();
          }
 
          // Folder names arrive encoded; the server gets the decoded name.
-         String decodedName = FolderNameCodec.decodeName(targetDir);
-         if (EWS_MANAGER && decodedName != null && !decodedName.equals(targetDir))
+         String decodedName = ExchangeNameEscaper.unescape(targetDir);
+         if (verbose && decodedName != null && !decodedName.equals(targetDir))
          {
             System.out.println(TS + "Folder name: \"" + targetDir + "\" has been decoded to \"" +  decodedName + "\"");
          }
@@ -747,30 +752,30 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          {
             // Without an explicit class, a new top-level folder gets "IPF.Note" and a nested
             // folder inherits its parent's class.
-            folderid = service.createFolder(new Folder(decodedName, (setItemClass ? itemClass : "IPF.Note")), WellKnownFolder.MAILBOX_ROOT);
+            folderid = service.createFolder(new ExchangeFolder(decodedName, (setItemClass ? itemClass : "IPF.Note")), MailboxFolderType.MAILBOX_ROOT);
          }
          else
          {
-            folderid = service.createFolder(new Folder(decodedName, (setItemClass ? itemClass : parentFa.getItemClass())), parentId);
+            folderid = service.createFolder(new ExchangeFolder(decodedName, (setItemClass ? itemClass : parentFa.getItemClass())), parentId);
             // The parent's cached count is kept in step with the server so the parent does not
             // need to be reloaded.
-            parentFa.incrementCount();
+            parentFa.incrementReferenceCount();
          }
          mkdirSucc = true;
 
-         Folder _folder = service.getFolder(folderid, FOLDER_PROPERTIES);
+         ExchangeFolder _folder = service.getFolder(folderid);
          ExchangeAttribute fa = new ExchangeAttribute(_folder);
 
          // The new folder is fetched again so the cache holds the server's attributes, not local
          // ones.
-         folderStore.put(fullPath, fa, true);
+         cache.put(fullPath, fa, true);
          cacheUpdated = true;
 
          return true;
       }
-      catch (ServiceResponseException e)
+      catch (ExchangeServiceException e)
       {
-         if ("ErrorFolderExists".equals(e.getErrorCode()))
+         if ("ErrorFolderExists".equals(e.getResponseCode()))
          {
             logException(sTs, "Folder exists :" + path, e);
 
@@ -779,10 +784,10 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          }
          else
          {
-            String errmsg = "Failed to mkdirs: " + path + ", response code: " + e.getErrorCode();
+            String errmsg = "Failed to mkdirs: " + path + ", response code: " + e.getResponseCode();
             logException(sTs, errmsg, e);
 
-            throw new CloudException(TS + errmsg, e);
+            throw new CloudException2(TS + errmsg, e);
          }
       }
       catch (Exception e)
@@ -790,7 +795,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          String errmsg = "Failed to mkdirs, path: " + path + ", (" + e.getClass().getSimpleName() + ": " + e.getMessage() + ")";
          logException(sTs, errmsg, e);
 
-         throw new CloudException(TS + errmsg, e);
+         throw new CloudException2(TS + errmsg, e);
       }
       finally
       {
@@ -798,10 +803,10 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          // invalidated so the next lookup reloads it from the server.
          if (!cacheUpdated && mkdirSucc)
          {
-            folderStore.invalidate(parentPath);
+            cache.invalidate(parentPath);
          }
 
-         if (PERFORM)
+         if (timing)
          {
             long end = System.nanoTime();
             System.out.println(TS + "takes " + (end - start)/1000000 + "ms to complete.");
@@ -811,23 +816,23 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
 
    @Override
    public boolean renameTo(String sFromParent, String sFromName, String sToParent, String sToName)
-     throws CloudException
+     throws CloudException2
    {
-      long start = PERFORM ? System.nanoTime() : 0l;
+      long start = timing ? System.nanoTime() : 0l;
 
       final String TS = "EwsManager.renameTo";
       String LES = "[" + TS + "] ";
 
-      if (INFO)
-         System.out.println(LES + "from " + getPath(sFromParent, sFromName) + " to " + getPath(sToParent, sToName));
+      if (debug)
+         System.out.println(LES + "from " + joinPath(sFromParent, sFromName) + " to " + joinPath(sToParent, sToName));
 
       boolean invalidateParentCache = false;
 
-      String sFromParentPath = PathUtils.normalize(sFromParent);
-      String sFromPath = PathUtils.join(sFromParent, sFromName);
+      String sFromParentPath = pathResolver.normalize(sFromParent);
+      String sFromPath = joinPath(sFromParent, sFromName);
 
-      String sToParentPath = PathUtils.normalize(sToParent);
-      String sToPath = PathUtils.join(sToParent, sToName);
+      String sToParentPath = pathResolver.normalize(sToParent);
+      String sToPath = joinPath(sToParent, sToName);
 
       if (sFromParentPath == null)
       {
@@ -847,7 +852,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
 
       try
       {
-         FileAttribute fromFa = getAttribute(sFromPath);
+         FileAttribute fromFa = getFileAttribute(sFromPath);
          if (fromFa == null)
          {
             logError("EwsManager.renameTo", "Source path return null in getFileAttribute()");
@@ -856,7 +861,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          else if (fromFa.getType() != FileType.FILE)
          {
             // A folder with children is never moved and false is returned.
-            if (hasChildren(sFromPath))
+            if (listDirectory(sFromPath).hasNext())
             {
                logError(TS, "Source path is a non-empty directory: " + sFromPath);
                return false;
@@ -880,31 +885,31 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          invalidateParentCache = true;
          // The source entry is dropped before the move, so it is never served after the item has
          // moved.
-         folderStore.remove(sFromPath);
+         cache.remove(sFromPath);
 
-         ExchangeAttribute toPathFa = (ExchangeAttribute)folderStore.get(sToParentPath);
+         ExchangeAttribute toPathFa = (ExchangeAttribute)cache.get(sToParentPath);
 
          if (toPathFa == null || !toPathFa.isValid())
          {
             String errmsg = "fail to obtain instance of ExchangeAttribute, path: " + sToParentPath;
             logError(TS, errmsg);
             LES += errmsg;
-            throw new CloudException(LES);
+            throw new CloudException2(LES);
          }
 
-         toPathFa.getFileId();
+         toPathFa.getId();
          FolderId destinationFolderId = toPathFa.getFolderId();
 
          if (!(fromFa instanceof ExchangeAttribute))
          {
-            throw new CloudException("No instanceof ExchangeAttribute");
+            throw new CloudException2("No instanceof ExchangeAttribute");
          }
 
          ExchangeAttribute exchangeAttribute = (ExchangeAttribute)fromFa;
 
          //Move request
          ExchangeAttribute moveFa = null;
-         ExchangeAttribute fromParentFileAttribute = (ExchangeAttribute)folderStore.get(sFromParentPath);
+         ExchangeAttribute fromParentFileAttribute = (ExchangeAttribute)cache.get(sFromParentPath);
 
          if (exchangeAttribute.getType() == FileType.DIRECTORY)
          {
@@ -914,14 +919,14 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
             // entry's parent instead.
             FolderId folderId = service.moveFolder(fromFolderId, destinationFolderId);
 
-            toPathFa.incrementCount();
+            toPathFa.incrementReferenceCount();
             if (fromParentFileAttribute != null)
             {
-               fromParentFileAttribute.decrementFolderCount();
+               fromParentFileAttribute.decrementReferenceCount();
 
                // The moved object is fetched only when the source parent is cached. Otherwise
                // nothing new is cached, false is returned, and both parents are invalidated.
-               Folder _folder = service.getFolder(folderId, FOLDER_PROPERTIES);
+               ExchangeFolder _folder = service.getFolder(folderId);
                moveFa = new ExchangeAttribute(_folder);
             }
          }
@@ -929,24 +934,24 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          {
             //move file
             ItemId fromItemId = exchangeAttribute.getItemId();
-            MoveItemsResponse moveItemsAttribute = service.moveItem(fromItemId, destinationFolderId);
+            ItemMoveResult moveItemsAttribute = service.moveItem(fromItemId, destinationFolderId);
 
-            toPathFa.invalidateParent();
+            cache.invalidate(sToParentPath.lastIndexOf('/') < 0 ? "" : sToParentPath.substring(0, sToParentPath.lastIndexOf('/')));
             if (fromParentFileAttribute != null)
             {
-               fromParentFileAttribute.decrementCount();
+               fromParentFileAttribute.decrementItemCount();
 
-               List items = moveItemsAttribute.getItemIds();
+               List items = moveItemsAttribute.getItems();
                // Exactly one moved id is expected for a single item. Any other count fails the
                // rename.
                if (items.size() == 1)
                {
-                  Item item = (Item)items.get(0);
+                  ExchangeObjectAttribute item = (ExchangeObjectAttribute)items.get(0);
                   moveFa = new ExchangeAttribute(item);
                }
                else
                {
-                  throw new CloudException(
+                  throw new CloudException2(
                     "[" + TS + "]"
                   );
                }
@@ -955,7 +960,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
 
          if (moveFa != null)
          {
-            folderStore.put(sToPath, moveFa);//sFromPath removed
+            cache.put(sToPath, moveFa);//sFromPath removed
             invalidateParentCache = false;
          }
          else
@@ -965,15 +970,15 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
 
          return moveFa != null;
       }
-      catch (ServiceResponseException e)
+      catch (ExchangeServiceException e)
       {
          String match = "Failed in renaming file, sFromParent: " + sFromParent + ", sFromName: " + sFromName
            + ", sToParent: " + sToParent + ", sToName: " + sToName;
 
          logException(TS, match, e);
 
-         LES += match + ", error message: " + e.getMessage() + ", response code: " + e.getErrorCode();
-         throw new CloudException(LES, e);
+         LES += match + ", error message: " + e.getMessage() + ", response code: " + e.getResponseCode();
+         throw new CloudException2(LES, e);
       }
       catch (Exception e)
       {
@@ -984,7 +989,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          logException(TS, match, e);
 
          LES += match;
-         throw new CloudException(LES, e);
+         throw new CloudException2(LES, e);
       }
       finally
       {
@@ -992,14 +997,14 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          // parent.
          if (invalidateParentCache)
          {
-            folderStore.invalidate(sFromParentPath);
+            cache.invalidate(sFromParentPath);
             if (!sToParentPath.equals(sFromParentPath))
             {
-               folderStore.invalidate(sToParentPath);
+               cache.invalidate(sToParentPath);
             }
          }
 
-         if (PERFORM)
+         if (timing)
          {
             long end = System.nanoTime();
             System.out.println("[" + TS + "] takes " + (end - start)/1000000 + "ms to complete.");
@@ -1009,23 +1014,23 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
 
    @Override
    public synchronized boolean delete(String sParent, String sName)
-     throws CloudException
+     throws CloudException2
    {
-      long start = PERFORM ? System.nanoTime() : 0l;
+      long start = timing ? System.nanoTime() : 0l;
 
       String TS = "EwsManager.delete";
       String LES = "[" + TS + "] ";
 
-      String root = getRootPath();
+      String root = getSeparator();
 
       String pathName;
-      String parentPath = PathUtils.normalize(sParent);
-      pathName = PathUtils.join(parentPath, sName);
+      String parentPath = pathResolver.normalize(sParent);
+      pathName = joinPath(parentPath, sName);
 
       if (parentPath == null)
          parentPath = "";
 
-      if (INFO)
+      if (debug)
          System.out.println(LES + pathName);
 
       if(pathName == null)
@@ -1033,14 +1038,14 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          String match = " null file name.";
          logError(TS, match);
          LES += match;
-         throw new CloudException(LES);
+         throw new CloudException2(LES);
       }
       else if ("".equals(pathName) || root.equals(pathName))
       {
          String match = " empty source file name, " + sName;
          logError(TS, match);
          LES += match;
-         throw new CloudException(LES);
+         throw new CloudException2(LES);
       }
       try
       {
@@ -1052,35 +1057,35 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          }
 
          // mark the path as being deleted; unmarked again on failure
-         pathCache.markDeleting(pathName);
+         pathLocks.lock(pathName);
 
-         ExchangeAttribute fa = (ExchangeAttribute)folderStore.get(pathName);
+         ExchangeAttribute fa = (ExchangeAttribute)cache.get(pathName);
          if (fa == null || !fa.isValid())
          {
-            pathCache.unmarkDeleting(pathName);
+            pathLocks.unlock(pathName);
             String match = "Abnormal failure in getting record from cache, path: " + pathName;
             logError(TS, match);
             LES += match;
-            throw new CloudException(LES);
+            throw new CloudException2(LES);
          }
-         ExchangeAttribute pfa = (ExchangeAttribute)folderStore.get(parentPath);
+         ExchangeAttribute pfa = (ExchangeAttribute)cache.get(parentPath);
 
          boolean isdir = fa.getType() == FileType.DIRECTORY;
          boolean del = false;
 
          if (!isdir)
          {
-            fa.getFileId();
-            if (EWS_MANAGER)
+            fa.getId();
+            if (verbose)
             {
                if (!parentPath.equals(""))
                {
                   //Actual parent info
-                  ExchangeAttribute pfileattribute = (ExchangeAttribute)folderStore.get(parentPath);
-                  String parentFileId = pfileattribute.getFileId();
+                  ExchangeAttribute pfileattribute = (ExchangeAttribute)cache.get(parentPath);
+                  String parentFileId = pfileattribute.getId();
 
                   //Parent Id recorded in cache
-                  String parentId = fa.getParentFileId();
+                  String parentId = fa.getParentId();
 
                   if(!parentId.equals(parentFileId))
                   {
@@ -1095,7 +1100,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
                   String inboxFolderId = inboxId;
 
                   //Parent Id recorded in cache
-                  String parentId = fa.getParentFileId();
+                  String parentId = fa.getParentId();
 
                   if(!parentId.equals(inboxFolderId))
                   {
@@ -1115,7 +1120,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
 
                if (pfa != null)
                {
-                  pfa.decrementCount();
+                  pfa.decrementItemCount();
                }
                else
                {
@@ -1124,28 +1129,28 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
                   logError(TS, "Failed to get parent's FileAttribute from cache for path: " + parentPath + ". Skipped decrementCount()");
                }
             }
-            catch (ServiceResponseException e)
+            catch (ExchangeServiceException e)
             {
-               pathCache.unmarkDeleting(pathName);
+               pathLocks.unlock(pathName);
                String errmsg = "failed in delete file, path: " + pathName
                  + ", error message: " + e.getMessage()
-                 + ", response code: " + e.getErrorCode();
+                 + ", response code: " + e.getResponseCode();
 
                logException(TS, errmsg, e);
 
                LES += errmsg;
-               throw new CloudException(LES, e);
+               throw new CloudException2(LES, e);
             }
             catch (Exception e)
             {
-               pathCache.unmarkDeleting(pathName);
+               pathLocks.unlock(pathName);
                String errmsg = "failed in delete file, path: " + pathName
                  + ", (" + e.getClass().getSimpleName() + ": " + e.getMessage() + ")";
 
                logException(TS, errmsg, e);
 
                LES += errmsg;
-               throw new CloudException(LES, e);
+               throw new CloudException2(LES, e);
             }
             finally
             {
@@ -1153,11 +1158,11 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
                // the parent is invalidated so the next lookup reloads it.
                if (!del)
                {
-                  folderStore.invalidate(parentPath);
+                  cache.invalidate(parentPath);
                }
                else
                {
-                  folderStore.remove(pathName);
+                  cache.remove(pathName);
                }
             }
 
@@ -1165,18 +1170,18 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
          }
          else
          {
-            fa.getFileId();
+            fa.getId();
 
-            if (EWS_MANAGER)
+            if (verbose)
             {
                if (!parentPath.equals(""))
                {
                   //Actual parent info
-                  ExchangeAttribute pfileattribute = (ExchangeAttribute)folderStore.get(parentPath);
-                  String parentFileId = pfileattribute.getFileId();
+                  ExchangeAttribute pfileattribute = (ExchangeAttribute)cache.get(parentPath);
+                  String parentFileId = pfileattribute.getId();
 
                   //Parent Id recorded in cache
-                  String parentId = fa.getParentFileId();
+                  String parentId = fa.getParentId();
 
                   if(!parentId.equals(parentFileId))
                   {
@@ -1191,7 +1196,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
                   String inboxFolderId = inboxId;
 
                   //Parent Id recorded in cache
-                  String parentId = fa.getParentFileId();
+                  String parentId = fa.getParentId();
 
                   if(!parentId.equals(inboxFolderId))
                   {
@@ -1216,7 +1221,7 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
 
                if (pfa != null)
                {
-                  pfa.decrementCount();
+                  pfa.decrementItemCount();
                }
                else
                {
@@ -1225,44 +1230,44 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
 
                return true;
             }
-            catch (ServiceResponseException e)
+            catch (ExchangeServiceException e)
             {
-               pathCache.unmarkDeleting(pathName);
+               pathLocks.unlock(pathName);
                String errmsg = "failed in delete directory, path: " + pathName
                  + ", error message: " + e.getMessage()
-                 + ", response code: " + e.getErrorCode();
+                 + ", response code: " + e.getResponseCode();
 
                logException(TS, errmsg, e);
 
                LES += errmsg;
-               throw new CloudException(LES, e);
+               throw new CloudException2(LES, e);
             }
             catch (Exception ex)
             {
-               pathCache.unmarkDeleting(pathName);
-               String errmsg = "Failed to delete directory, sPath: " + pathName + ", sFileId: " + fa.getFileId();
+               pathLocks.unlock(pathName);
+               String errmsg = "Failed to delete directory, sPath: " + pathName + ", sFileId: " + fa.getId();
 
                logException(TS, errmsg, ex);
 
                LES += errmsg + ", (" + ex.getClass().getSimpleName() + ": " + ex.getMessage() + ")";
-               throw new CloudException(LES, ex);
+               throw new CloudException2(LES, ex);
             }
             finally
             {
                if (!del)
                {
-                  folderStore.invalidate(parentPath);
+                  cache.invalidate(parentPath);
                }
                else
                {
-                  folderStore.remove(pathName);
+                  cache.remove(pathName);
                }
             }
          }
       }
       finally
       {
-         if (PERFORM)
+         if (timing)
          {
             long end = System.nanoTime();
             System.out.println("[" + TS + "] takes " + (end - start)/1000000 + "ms to complete.");
@@ -1277,58 +1282,58 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
       String LES = "[" + TS + "] ";
 
       //Not Supported yet
-      logError(TS, "Do nothing, path: " + getPath(path, sName));
+      logError(TS, "Do nothing, path: " + joinPath(path, sName));
    }
 
    @Override
    @SneakyThrows
-   protected FileAttribute getFileAttribute(String sPath, String sName, FileType type,
+   protected FileAttribute lookupFileAttribute(String sPath, String sName, FileType type,
     boolean force, boolean includeMe)
    {
-      long start = PERFORM ? System.nanoTime() : 0l;
+      long start = timing ? System.nanoTime() : 0l;
       FolderTask task = new FolderTask(this, sPath, sName, type, force, includeMe);
       try
       {
          // Attribute lookups go through the executor. Any failure there becomes a CloudException
          // that names the parent and the name.
-         return (FileAttribute)executor.execute(Trace.caller(), task);
+         return (FileAttribute)executor.execute(Log.getTag(), task);
       }
       catch (Throwable ex)
       {
-         throw new CloudException(Trace.format("Failed to getFileAttribute: " + ex.getMessage()
+         throw new CloudException2(Log.format("Failed to getFileAttribute: " + ex.getMessage()
                                                + "; sParent: " + sPath + "; sName: " + sName), ex);
       }
       finally
       {
-         if (PERFORM)
+         if (timing)
          {
             long end = System.nanoTime();
-            System.out.println("[" + Trace.caller() + "] takes " + (end - start)/1000000 + "ms to complete.");
+            System.out.println("[" + Log.getTag() + "] takes " + (end - start)/1000000 + "ms to complete.");
          }
       }
    }
 
    @Override
    @SneakyThrows
-   public synchronized FolderIterator listFolders(String path, boolean recursive,
+   public synchronized FolderIterator listChildren(String path, boolean recursive,
                                                   boolean includeMe, boolean includePath)
    {
-      long start = PERFORM ? System.nanoTime() : 0l;
+      long start = timing ? System.nanoTime() : 0l;
       FolderIteratorTask task = new FolderIteratorTask(this, path, recursive, includeMe, includePath);
       try
       {
-         return (FolderIterator) executor.execute(Trace.caller(), task);
+         return (FolderIterator) executor.execute(Log.getTag(), task);
       }
       catch (Throwable ex)
       {
-         throw new CloudException(Trace.format("Failed to list: " + ex.getMessage() + "; sPath: " + path), ex);
+         throw new CloudException2(Log.format("Failed to list: " + ex.getMessage() + "; sPath: " + path), ex);
       }
       finally
       {
-         if (PERFORM)
+         if (timing)
          {
             long end = System.nanoTime();
-            System.out.println("[" + Trace.caller() + "] takes " + (end - start)/1000000 + "ms to complete.");
+            System.out.println("[" + Log.getTag() + "] takes " + (end - start)/1000000 + "ms to complete.");
          }
       }
    }
@@ -1336,28 +1341,28 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
    /**
     * Lists the users. When access is denied, only the account's own address is returned.
     * @return List
-    * @throws CloudException
+    * @throws CloudException2
     */
-   public List getUsers() throws CloudException
+   public List getUsers() throws CloudException2
    {
-      long start = PERFORM ? System.nanoTime() : 0l;
+      long start = timing ? System.nanoTime() : 0l;
 
       FoldersListTask task = new FoldersListTask(this);
       try
       {
-         return (List)executor.execute(Trace.caller(), task);
+         return (List)executor.execute(Log.getTag(), task);
       }
-      catch (ServiceResponseException e)
+      catch (ExchangeServiceException e)
       {
          // Only "ErrorAccessDenied" falls back to listing the account's own mailbox. Every other
          // error is thrown.
-         if ("ErrorAccessDenied".equals(e.getErrorCode()))
+         if ("ErrorAccessDenied".equals(e.getResponseCode()))
          {
             try
             {
                // The login name is replaced by the first resolved address when one is found. Any
                // failure, including an empty resolution list, keeps the old name.
-               String sImpersonatedUser = ((ResolvedName)service.resolveNames(userName, false, SearchScope.ACTIVE_DIRECTORY).getResolutions().get(0)).getMailbox().getAddress();
+               String sImpersonatedUser = ((DirectoryEntry)service.searchRecipients(userName, false, SearchScope.ACTIVE_DIRECTORY).getResults().get(0)).getRecipient().getPrimaryAddress();
                if (sImpersonatedUser != null && !"".equals(sImpersonatedUser))
                {
                   userName = sImpersonatedUser;
@@ -1369,75 +1374,75 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
             }
 
             String address = userName;
-            FolderEntry mb = new FolderPathEntry(this, address);
+            NamedEntry mb = new FolderPathEntry(this, address);
             // The fallback fills mailboxCache with a fixed-size one-element list, so
             // searchMailboxes returns it unless discover is set.
             return mailboxCache = Arrays.asList(mb);
          }
          else
          {
-            throw new CloudException(Trace.format("Failed to getUsers: " + e.getMessage()), e);
+            throw new CloudException2(Log.format("Failed to getUsers: " + e.getMessage()), e);
          }
       }
       catch (Throwable ex)
       {
-         throw new CloudException(Trace.format("Failed to getUsers: " + ex.getMessage()), ex);
+         throw new CloudException2(Log.format("Failed to getUsers: " + ex.getMessage()), ex);
       }
       finally
       {
-         if (PERFORM)
+         if (timing)
          {
             long end = System.nanoTime();
-            System.out.println("[" + Trace.caller() + "] takes " + (end - start)/1000000 + "ms to complete.");
+            System.out.println("[" + Log.getTag() + "] takes " + (end - start)/1000000 + "ms to complete.");
          }
       }
    }
 
-   public Folder getPublicFolderRoot() throws CloudException
+   public ExchangeFolder getPublicFolderRoot() throws CloudException2
    {
-      long start = PERFORM ? System.nanoTime() : 0l;
+      long start = timing ? System.nanoTime() : 0l;
 
       PublicFoldersRootTask task = new PublicFoldersRootTask(this);
       try
       {
-         return (Folder)executor.execute(Trace.caller(), task);
+         return (ExchangeFolder)executor.execute(Log.getTag(), task);
       }
-      catch (ServiceResponseException e)
+      catch (ExchangeServiceException e)
       {
          String msg = "Failed to getPublicFolderRoot: " + e.getMessage();
          // A missing public folder root has its own exception type so callers can tell it from
          // other failures.
-         if ("ErrorItemNotFound".equals(e.getErrorCode()))
+         if ("ErrorItemNotFound".equals(e.getResponseCode()))
          {
-            throw new PublicFolderNotFoundException(Trace.format(msg + "; response code: " + e.getErrorCode()), e);
+            throw new PublicFolderNotFoundException(Log.format(msg + "; response code: " + e.getResponseCode()), e);
          }
          else
          {
-            throw new CloudException(Trace.format(msg), e);
+            throw new CloudException2(Log.format(msg), e);
          }
       }
       catch (Throwable ex)
       {
-         throw new CloudException(Trace.format("Failed to getPublicFolderRoot: " + ex.getMessage()), ex);
+         throw new CloudException2(Log.format("Failed to getPublicFolderRoot: " + ex.getMessage()), ex);
       }
       finally
       {
-         if (PERFORM)
+         if (timing)
          {
             long end = System.nanoTime();
-            System.out.println("[" + Trace.caller() + "] takes " + (end - start)/1000000 + "ms to complete.");
+            System.out.println("[" + Log.getTag() + "] takes " + (end - start)/1000000 + "ms to complete.");
          }
       }
    }
 
-   private Item resolveItem(ItemId itemId)
+   ExchangeObjectAttribute resolveItem(ItemId itemId)
    {
       // Both the unique id and the change key must be present and not empty; otherwise nothing is
       // fetched and null is returned.
       if (itemId != null && itemId.getUniqueId() != null && !"".equals(itemId.getUniqueId())
           && itemId.getChangeKey() != null && !"".equals(itemId.getChangeKey()))
       {
-         return service.getItem(itemId, ITEM_PROPERTIES);
+         return service.getItem(itemId, PROPERTY_TAG);
       }
       else
       {
@@ -1448,30 +1453,28 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
    /**
     * Returns null for a null item or when the property is not set.
     */
-   public static String getPropertyValue(Item item)
+   public static String getPropertyValue(ExchangeObjectAttribute item)
    {
       if (item != null)
       {
-         PropertySet properties = item.getProperties();
-         ExtendedProperty property = properties.getProperty(PROPERTY_TAG);
+         String property = item.getExtendedProperty(PROPERTY_TAG);
          if (property != null)
          {
-            return property.getValue();
+            return property;
          }
       }
 
       return null;
    }
 
-   Item resolveItemByProperty(ItemId itemId, String value)
+   ExchangeObjectAttribute resolveItemByProperty(ItemId itemId, String value)
    {
       // The same id and change key rule applies. The item fetched with the extended property is
       // then fetched again with ITEM_PROPERTIES.
       if (itemId != null && itemId.getUniqueId() != null && !"".equals(itemId.getUniqueId())
           && itemId.getChangeKey() != null && !"".equals(itemId.getChangeKey()))
       {
-         ExtendedPropertyDefinition property = new ExtendedPropertyDefinition(PROPERTY_TAG, value);
-         return resolveItem(service.getItem(itemId, property));
+         return resolveItem(service.updateItem(itemId, PROPERTY_TAG, value));
       }
       else
       {
@@ -1479,9 +1482,8 @@ public class EwsManager extends LocalStorage implements ExchangeStorage, Listene
       }
    }
 
-   @Override
    protected boolean isDebug()
    {
-      return EWS_MANAGER;
+      return verbose;
    }
 }

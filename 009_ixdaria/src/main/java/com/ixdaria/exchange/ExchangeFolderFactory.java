@@ -5,12 +5,12 @@ import java.io.File;
 /**
  * Every folder this store creates is an ExchangeFolderImpl tied to the manager.
  */
-class ExchangeFolderFactory extends FolderStore
+class ExchangeFolderFactory extends PersistentCache
 {
 
 	final EwsManager manager;
 
-	ExchangeFolderFactory( EwsManager pManager, CloudFolderAccess fa, Class folderType,
+	ExchangeFolderFactory( EwsManager pManager, CacheContext fa, Class folderType,
 			File oPathsFile )
 	{
 		super( fa, folderType, oPathsFile );
@@ -21,8 +21,8 @@ class ExchangeFolderFactory extends FolderStore
 	 * The access argument is ignored; the folder is built from the manager.
 	 */
 	@Override
-	protected FolderBase newFolder( CloudFolderAccess fa, String path, boolean create, boolean readOnly )
-			throws FolderException
+	protected CacheFolderIterator createEntry( CacheContext fa, String path, boolean create, boolean readOnly )
+			throws com.ixdaria.cloud.CacheException
 	{
 		return new ExchangeFolderImpl( manager, path, create, readOnly );
 	}

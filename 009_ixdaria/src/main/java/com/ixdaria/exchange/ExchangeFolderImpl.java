@@ -1,13 +1,13 @@
 package com.ixdaria.exchange;
 
 /**
- * Exposes the FolderBase constructor.
+ * Exposes the CacheFolderIterator constructor.
  */
-public class ExchangeFolderImpl extends FolderBase
+public class ExchangeFolderImpl extends CacheFolderIterator
 {
 
-	public ExchangeFolderImpl( CloudFolderAccess access, String path, boolean create, boolean readOnly )
-			throws FolderException
+	public ExchangeFolderImpl( CacheContext access, String path, boolean create, boolean readOnly )
+			throws com.ixdaria.cloud.CacheException
 	{
 		super( access, path, create, readOnly );
 	}

@@ -1,15 +1,15 @@
 package com.ixdaria.exchange;
 
-class ExportItemsTask extends ExchangeTask
+class ExportItemsTask extends com.ixdaria.afc.util.RetryableCallable
 {
 
 	final EwsManager manager;
-	final EwsItemId folder;
-	final EwsItem item;
-	final FolderStore folderStore;
+	final ItemId folder;
+	final ExchangeObjectAttribute item;
+	final PersistentCache folderStore;
 	final String sPath;
 
-	ExportItemsTask( EwsManager pManager, EwsItemId pFolder, EwsItem gtItem, FolderStore pFolderStore,
+	ExportItemsTask( EwsManager pManager, ItemId pFolder, ExchangeObjectAttribute gtItem, PersistentCache pFolderStore,
 			String Path )
 	{
 		manager = pManager;
@@ -24,25 +24,25 @@ class ExportItemsTask extends ExchangeTask
 	 * store; otherwise the original folder id is used.
 	 */
 	@Override
-	public ExportItemsResponse execute()
+	public DownloadResult call()
 	{
-		EwsItemId oFolder = folder;
+		ItemId oFolder = folder;
 		if ( item != null )
 		{
 			// without its property value the item is looked up again before exporting
 			if ( EwsManager.getPropertyValue( item ) == null )
 			{
-				EwsItemId moveFromFolderId = item.getItemId();
+				ItemId moveFromFolderId = item.getItemId();
 				if ( moveFromFolderId != null )
 				{
 					try
 					{
-						EwsItem queryItem = manager.resolveItemByProperty( moveFromFolderId,
+						ExchangeObjectAttribute queryItem = manager.resolveItemByProperty( moveFromFolderId,
 								moveFromFolderId.getId() );
 						if ( queryItem != null )
 						{
 							oFolder = queryItem.getItemId();
-							folderStore.put( sPath, new EwsFile( queryItem ) );
+							folderStore.put( sPath, new ExchangeAttribute( queryItem ) );
 						}
 					}
 					catch ( Throwable e )
@@ -55,17 +55,7 @@ class ExportItemsTask extends ExchangeTask
 				}
 			}
 		}
-		// A response that is not a success is only logged, never thrown, and is returned to the
-		// caller.
-		ExportItemsResponse oResponse = manager.service.exportItems( oFolder );
-
-		if ( CloudConstants.EWS_MANAGER && ( oResponse.getResponseClass() != ResponseClass.SUCCESS ) )
-		{
-			String sMsg = "Service.exportItems() of sPath: " + sPath + ", ResponseClass: " +
-					oResponse.getResponseClass() + ", ResponseCodeInString: " + oResponse.responseCodeText + ", ResponseCode: " + oResponse.getResponseCode() +
-					", Message: " + oResponse.getMessage();
-			manager.logDebug( CallTrace.getFunctionDesc(), sMsg );
-		}
-		return oResponse;
+		// A response that is not a success throws ExchangeServiceException (the caller reports it).
+		return manager.service.download( oFolder );
 	}
 }

@@ -5,9 +5,9 @@ package com.ixdaria.exchange;
  */
 class FolderInfoEntry extends NamedEntry
 {
-	private EwsFolderInfo source;
+	private FolderRecord source;
 
-	FolderInfoEntry( EwsFolderInfo pSource )
+	FolderInfoEntry( FolderRecord pSource )
 	{
 		source = pSource;
 	}
@@ -15,7 +15,7 @@ class FolderInfoEntry extends NamedEntry
 	@Override
 	public String getPath()
 	{
-		return source.getPath();
+		return source.getAddress();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.ixdaria.ani.fsutil.FolderIterator;
 /**
  * Gets a folder iterator from the manager with the given recursion, flag and basic-info options.
  */
-class FolderIteratorTask extends ExchangeTask
+class FolderIteratorTask extends com.ixdaria.afc.util.RetryableCallable
 {
 
 	final EwsManager parent;
@@ -25,8 +25,8 @@ class FolderIteratorTask extends ExchangeTask
 	}
 
 	@Override
-	public FolderIterator execute()
+	public FolderIterator call() throws Exception
 	{
-		return parent.getFolderIterator( source, recursive, flag, fBasicInfo );
+		return parent.listFolder( source, recursive, flag, fBasicInfo );
 	}
 }

@@ -1,10 +1,12 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.ani.fsutil.FileType;
+
 /**
  * Fetches a file attribute through the manager, passing the constructor arguments straight
  * through.
  */
-class FolderTask extends ExchangeTask
+class FolderTask extends com.ixdaria.afc.util.RetryableCallable
 {
 
 	final EwsManager parent;
@@ -26,8 +28,8 @@ class FolderTask extends ExchangeTask
 	}
 
 	@Override
-	public FileAttribute execute()
+	public FileAttribute call()
 	{
-		return parent.getFileAttribute( path, name, entry, flag, fbChange );
+		return parent.getFileAttribute2( path, name, entry, flag, fbChange );
 	}
 }

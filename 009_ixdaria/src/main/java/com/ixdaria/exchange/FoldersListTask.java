@@ -2,7 +2,7 @@ package com.ixdaria.exchange;
 
 import java.util.List;
 
-class FoldersListTask extends ExchangeTask
+class FoldersListTask extends com.ixdaria.afc.util.RetryableCallable
 {
 
 	final EwsManager service;
@@ -17,8 +17,8 @@ class FoldersListTask extends ExchangeTask
 	 * effective user.
 	 */
 	@Override
-	public List execute()
+	public List call()
 	{
-		return service.listMailboxes( service.allUsers ? "" : service.getEffectiveUser() );
+		return service.listMailboxes( service.getConfig().isMultiAccount() ? "" : service.getEffectiveUser() );
 	}
 }

@@ -3,7 +3,7 @@ package com.ixdaria.exchange;
 /**
  * Binds the public folders root with the standard folder property set.
  */
-class PublicFoldersRootTask extends ExchangeTask
+class PublicFoldersRootTask extends com.ixdaria.afc.util.RetryableCallable
 {
 
 	final EwsManager manager;
@@ -14,8 +14,8 @@ class PublicFoldersRootTask extends ExchangeTask
 	}
 
 	@Override
-	public EwsFolder execute()
+	public ExchangeFolder call()
 	{
-		return manager.service.bindFolder( WellKnownFolder.PUBLIC_FOLDERS_ROOT, EwsConstants.FOLDER_PROPERTY_SET );
+		return manager.service.getWellKnownFolder( MailboxFolderType.PUBLIC_FOLDERS_ROOT );
 	}
 }

@@ -9,10 +9,10 @@ class TaskRunner implements Runnable
 {
 
 	final EwsManager service;
-	final ExchangeTask task;
+	final com.ixdaria.afc.util.RetryableCallable task;
 	final StreamPipe errorListener;
 
-	TaskRunner( EwsManager pService, ExchangeTask pTask, StreamPipe pErrorListener )
+	TaskRunner( EwsManager pService, com.ixdaria.afc.util.RetryableCallable pTask, StreamPipe pErrorListener )
 	{
 		service = pService;
 		task = pTask;
@@ -24,15 +24,15 @@ class TaskRunner implements Runnable
 	{
 		try
 		{
-			service.executor.runTask( CallTrace.getFunctionDesc(), task );
+			service.executor.execute( Log.getTag(), task );
 		}
 		catch ( IOException e )
 		{
-			errorListener.setException( e );
+			errorListener.setError( e );
 		}
 		catch ( Throwable e )
 		{
-			errorListener.setException( new IOException( e ) );
+			errorListener.setError( new IOException( e ) );
 		}
 	}
 }

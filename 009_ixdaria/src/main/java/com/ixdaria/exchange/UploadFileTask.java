@@ -3,19 +3,19 @@ package com.ixdaria.exchange;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
-class UploadFileTask extends ExchangeTask
+class UploadFileTask extends com.ixdaria.afc.util.RetryableCallable
 {
 
 	final EwsManager manager;
 	final StreamPipe input;
-	final EwsFile file;
+	final ExchangeAttribute file;
 	final String sPath;
 	final String fileName;
-	final FolderStore folderStore;
-	final ItemMetaInfo metaInfo;
+	final PersistentCache folderStore;
+	final OutputOptions metaInfo;
 
-	UploadFileTask( EwsManager pManager, StreamPipe pInput, EwsFile pFile, String pPath, String pFileName,
-			FolderStore pFolderStore, ItemMetaInfo pMetaInfo )
+	UploadFileTask( EwsManager pManager, StreamPipe pInput, ExchangeAttribute pFile, String pPath, String pFileName,
+			PersistentCache pFolderStore, OutputOptions pMetaInfo )
 	{
 		manager = pManager;
 		input = pInput;
@@ -31,32 +31,32 @@ class UploadFileTask extends ExchangeTask
 	 * the file complete; the stream is closed even on failure.
 	 */
 	@Override
-	public Boolean execute() throws CloudException, UnsupportedEncodingException
+	public Boolean call() throws java.io.IOException
 	{
-		StreamingContent streaming = null;
+		StreamWrapper streaming = null;
 		try
 		{
-			InputStream is = new TrackedInputStream( input.getInputStream(), manager.getStreamTracker() );
-			if ( manager.useStreamFilter() )
+			InputStream is = new ObsInputStream( input.getInputStream(), manager.getMonitor() );
+			if ( manager.isProgressEnabled() )
 			{
-				is = new FilteredInputStream(
-						is, manager.getStreamFilterOption() );
+				is = new com.ixdaria.afc.io.ProgressInputStream(
+						is, manager.getProgressListener() );
 			}
 
-			streaming = new StreamingContent( is );
-			UploadItemsRequest streamCreator = new UploadItemsRequest( streaming, file.getFolderId() );
+			streaming = new StreamWrapper( is );
+			CreateItemRequest streamCreator = new CreateItemRequest( streaming, file.getFolderId() );
 
 			// The id from the response is resolved with retries; a service error counts the same
 			// as a missing item.
-			UploadItemsResponse fiResponse = manager.service.uploadItems( streamCreator );
-			EwsItem item;
-			EwsServiceException ewsError = null;
+			CreateItemResponse fiResponse = manager.service.createItem( streamCreator );
+			ExchangeObjectAttribute item;
+			ExchangeServiceException ewsError = null;
 
 			try
 			{
-				item = manager.resolveItemWithRetry( fiResponse.getItemId() );
+				item = manager.resolveItem( fiResponse.getItemId() );
 			}
-			catch ( EwsServiceException e )
+			catch ( ExchangeServiceException e )
 			{
 				item = null;
 				ewsError = e;
@@ -65,17 +65,17 @@ class UploadFileTask extends ExchangeTask
 			if ( item == null )
 			{
 				// fail to get the new file, means upload failure
-				String sFunctionDesc = CallTrace.getFunctionDesc();
+				String sFunctionDesc = Log.getTag();
 				String sMsg = "Failed to locate item after uploaded of item, original path: " +
-						manager.buildPath( sPath, fileName );
+						manager.joinPath( sPath, fileName );
 
-				manager.logError( sFunctionDesc, sMsg, ewsError );
+				manager.logException( sFunctionDesc, sMsg, ewsError );
 
 				// The path entry is removed before throwing, so a failed upload leaves nothing in
 				// the store.
 				folderStore.remove( sPath );
 
-				throw new CloudException( CallTrace.formatMessage( sFunctionDesc, sMsg ), ewsError );
+				throw new com.ixdaria.restore.CloudException2( Log.format( sFunctionDesc, sMsg ), ewsError );
 			}
 
 			// look the item up by the original property value when the uploaded one differs
@@ -90,7 +90,7 @@ class UploadFileTask extends ExchangeTask
 				{
 					try
 					{
-						EwsItem queryItem = manager.resolveItemByProperty( item.getItemId(),
+						ExchangeObjectAttribute queryItem = manager.resolveItemByProperty( item.getItemId(),
 								originalPropertyValue );
 						if ( queryItem != null )
 						{
@@ -107,33 +107,33 @@ class UploadFileTask extends ExchangeTask
 				}
 			}
 
-			EwsFile gtItem = new EwsFile( item );
+			ExchangeAttribute gtItem = new ExchangeAttribute( item );
 
 			// The stored path uses the name of the uploaded item, not the original file name,
 			// which is kept only in the listener mapping.
-			String sEncryptedPath = manager.buildPath( sPath, gtItem.getName() );
+			String sEncryptedPath = manager.joinPath( sPath, gtItem.getName() );
 			folderStore.put( sEncryptedPath, gtItem );
 
 			if ( manager.listener != null )
 			{
 				try
 				{
-					String output = manager.getEffectiveUser() + manager.getPathSeparator() + sEncryptedPath;
+					String output = manager.getEffectiveUser() + manager.getSeparator() + sEncryptedPath;
 
-					manager.listener.addMapping( new MappedPath( output ),
-							new OriginalName( fileName ) );
+					manager.listener.addEntry( new PathRecord( output ),
+							new NameRecord( fileName ) );
 				}
-				catch ( MappingException e )
+				catch ( BackupFileException e )
 				{
 					String sMsg = "Failed to add file name mapping of: " + sEncryptedPath +
 							", original file name: " +
 							fileName + ", " + e.getMessage();
-					manager.logError( "EwsManager.getOutputStream$Runnable.run()", sMsg, e );
+					manager.logException( "EwsManager.getOutputStream$Runnable.run()", sMsg, e );
 				}
 			}
 
 			// Only reached after the item was resolved and stored.
-			file.complete();
+			file.incrementItemCount();
 
 		}
 		finally
@@ -142,7 +142,7 @@ class UploadFileTask extends ExchangeTask
 			{
 				if ( streaming != null )
 				{
-					streaming.close();
+					streaming.release();
 				}
 			}
 			catch ( Exception e )

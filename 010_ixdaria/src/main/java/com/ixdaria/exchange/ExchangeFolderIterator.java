@@ -79,6 +79,17 @@ public class ExchangeFolderIterator extends FolderIterator implements FileManage
 	}
 	
 	
+	/**
+	 * A listing through a service and settings of a manager other than ExchangeManager (009's
+	 * EwsManager).
+	 */
+	public ExchangeFolderIterator(ExchangeService service, AccessInfo accessInfo, FolderId oFolderId, boolean noItems, boolean recursive)
+	{
+		this.service = service;
+		this.reset(resolveRootFolder(service, oFolderId), noItems, recursive);
+		this.allowedFolderClasses = this.isAtMailboxRoot() ? accessInfo.getIncludedItemTypes() : null;
+	}
+
 	private void reset(ExchangeFolder eFolder, boolean noItems, boolean recursive)
 	{
 		this.rootFolder = eFolder;

@@ -899,7 +899,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 			catch(Throwable ex)
 			{
 				failedVms.add(vmName.toUpperCase());
-				eventNotifier.error(Messages.instance.getMessage("MSG_WITH_REASON",
+				eventNotifier.error(MessageBundle.instance.getMessage("MSG_WITH_REASON",
 						MessageBundle.instance.getMessage("FAILED_TO_BACKUP_VM", vmName),
 						ex.getMessage()));
 			}
@@ -1092,7 +1092,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 					throw new IOException(MessageBundle.instance.getMessage("HYPERV_CBT_INSTALL_PATCH_3033929"));
 				}
 
-				throw new IOException(Messages.instance.getMessage("MSG_WITH_REASON",
+				throw new IOException(MessageBundle.instance.getMessage("MSG_WITH_REASON",
 						MessageBundle.instance.getMessage("FAILED_TO_OPEN_DRIVER", DRIVER_NAME),
 						resultStr));
 			}
@@ -1126,7 +1126,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 					resultStr = resultStr + (String) iterator.next();
 				}
 
-				throw new IOException(Messages.instance.getMessage("MSG_WITH_REASON",
+				throw new IOException(MessageBundle.instance.getMessage("MSG_WITH_REASON",
 						MessageBundle.instance.getMessage("FAILED_TO_START_SERVICE", SERVICE_NAME), resultStr));
 			}
 		}
@@ -1196,7 +1196,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 		}
 		catch(Exception ex)
 		{
-			eventNotifier.warn(Messages.instance.getMessage("MSG_WITH_REASON", MessageBundle.instance.getMessage("CBT_FAIL_TO_LOAD"),
+			eventNotifier.warn(MessageBundle.instance.getMessage("MSG_WITH_REASON", MessageBundle.instance.getMessage("CBT_FAIL_TO_LOAD"),
 					ex.getMessage()));
 			if(HyperVManager.DEBUG)
 			{
@@ -1255,7 +1255,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 						if((ex instanceof CBTDriverVersionException))
 						{
 							cbtError = true;
-							detailMessage = Messages.instance.getMessage("CBT_DRIVER_VERSION_MISMATCH",
+							detailMessage = MessageBundle.instance.getMessage("CBT_DRIVER_VERSION_MISMATCH",
 									Long.valueOf(((CBTDriverVersionException) ex).getExpectedVersion()),
 									Long.valueOf(((CBTDriverVersionException) ex).getFoundVersion()));
 						}
@@ -1264,7 +1264,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 							detailMessage = ex.getMessage();
 						}
 
-						eventNotifier.warn(Messages.instance.getMessage("MSG_WITH_REASON",
+						eventNotifier.warn(MessageBundle.instance.getMessage("MSG_WITH_REASON",
 								MessageBundle.instance.getMessage("CBT_FAIL_TO_GENERATE"), detailMessage) + " (" + vmName + ")");
 						if(HyperVManager.DEBUG)
 						{
@@ -1430,7 +1430,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 
 		if(PathUtil.isNetworkPath(s) || isOnClusterSharedVolume(s))
 		{
-			eventNotifier.warn(Messages.instance.getMessage("MSG_WITH_REASON",
+			eventNotifier.warn(MessageBundle.instance.getMessage("MSG_WITH_REASON",
 					MessageBundle.instance.getMessage("CBT_FAIL_TO_GENERATE"), MessageBundle.instance.getMessage("WORKING_DIR_NOT_ON_LOCAL")));
 			return;
 		}
@@ -1511,7 +1511,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 			catch(IOException ioe)
 			{
 				success = false;
-				eventNotifier.warn(Messages.instance.getMessage("MSG_WITH_REASON",
+				eventNotifier.warn(MessageBundle.instance.getMessage("MSG_WITH_REASON",
 						MessageBundle.instance.getMessage("CBT_FAIL_TO_GENERATE"), ioe.getMessage()));
 				if(HyperVManager.DEBUG)
 				{

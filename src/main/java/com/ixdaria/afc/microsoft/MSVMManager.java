@@ -45,4 +45,26 @@ public class MSVMManager
 	{
 		return isNewVersion(applicationVersion);
 	}
+
+	/** Whether the version's backups list the names of the VMs they upload (the newer format). */
+	public static boolean isVmNameListSupported(String applicationVersion)
+	{
+		return isNewVersion(applicationVersion);
+	}
+
+	/**
+	 * Whether the VM is left out of a cluster's backup: the setting com.ixdaria.afc.msvm.excludedVms
+	 * lists such VMs, separated by ";" (names compared without case).
+	 */
+	public static boolean isExcludedVm(String vmName)
+	{
+		for (String name : System.getProperty("com.ixdaria.afc.msvm.excludedVms", "").split(";"))
+		{
+			if (name.trim().length() > 0 && name.trim().equalsIgnoreCase(vmName))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
 }

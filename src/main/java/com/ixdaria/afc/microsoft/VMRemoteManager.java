@@ -38,6 +38,7 @@ public interface VMRemoteManager
 	/** Keeps the VM's backup checkpoints as reference points for the next change tracking. */
 	void releaseTrackedSnapshot(String vmName) throws IOException, InterruptedException;
 
+	/** Ends the VM's backup (its backup checkpoints are dropped). */
 	void stopVM(String vmName) throws IOException, InterruptedException;
 
 	void resumeVm(String host, String vmName) throws IOException, InterruptedException;

@@ -303,10 +303,15 @@ public class FileUtil {
   }
 
   /**
-   * The name of the checksum file kept beside a stored file: its name with ".chk".
+   * The name of the checksum file of a stored file, given the stored file's name or the path of
+   * the checksum file itself: the last name, ending in ".chk"; null for null.
    */
-  public static String getChecksumFileName(String name) {
-    return name + ".chk";
+  public static String getChecksumFileName(String path) {
+    if (path == null) {
+      return null;
+    }
+    String name = getFileName(path);
+    return name.endsWith(".chk") ? name : name + ".chk";
   }
 
   /**

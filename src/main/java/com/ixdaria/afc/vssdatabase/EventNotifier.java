@@ -65,6 +65,11 @@ public class EventNotifier extends ProgressInfo implements VssSession, EventSour
 		warn(message);
 	}
 
+	public void reportFailure(String message)
+	{
+		error(message);
+	}
+
 	private void fire(int level, String message)
 	{
 		JobEvent event = new JobEvent(this, message);

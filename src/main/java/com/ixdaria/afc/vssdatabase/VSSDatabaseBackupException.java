@@ -3,7 +3,7 @@ package com.ixdaria.afc.vssdatabase;
 /**
  * A database backup through the volume shadow copy service failed.
  */
-public class VSSDatabaseBackupException extends Exception
+public class VSSDatabaseBackupException extends VssException
 {
 	public VSSDatabaseBackupException(String sMsg)
 	{

@@ -8,4 +8,7 @@ public interface VssSession
 	void reportError(String message);
 
 	void reportWarning(String message);
+
+	/** An item that could not be backed up. */
+	void reportFailure(String message);
 }

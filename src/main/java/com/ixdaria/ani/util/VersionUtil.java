@@ -10,4 +10,10 @@ public class VersionUtil
 	{
 		return com.ixdaria.backup.VersionUtil.compare(version, other) < 0;
 	}
+
+	/** True when version is other or above, compared number by number. */
+	public static boolean isAtLeast(String version, String other)
+	{
+		return !isOlder(version, other);
+	}
 }

@@ -52,4 +52,17 @@ public abstract class AbstractDestination
 	{
 		return getClass().getSimpleName().replace("Destination", "");
 	}
+
+	private boolean runDirectEnabled = false;
+
+	/** Whether VMs backed up here can be run straight from the destination (run direct). */
+	public boolean isRunDirectEnabled()
+	{
+		return runDirectEnabled;
+	}
+
+	public void setRunDirectEnabled(boolean runDirectEnabled)
+	{
+		this.runDirectEnabled = runDirectEnabled;
+	}
 }

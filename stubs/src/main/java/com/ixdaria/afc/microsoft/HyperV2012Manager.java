@@ -161,9 +161,16 @@ public class HyperV2012Manager implements VMRemoteManager
 		}
 	}
 
+	/** Ends the VM's backup: its backup checkpoints ("&lt;VM&gt; - Backup - (&lt;time&gt;)") are removed. */
 	public void stopVM(String vmName) throws IOException
 	{
-		write(new File(getVmFolder(vmName), "state"), "Off");
+		for (Object s : listSnapshots("localhost", vmName))
+		{
+			if (((String) s).matches("^.+ - Backup - \\(.+\\)$"))
+			{
+				new File(new File(getVmFolder(vmName), "snapshots"), fileName((String) s)).delete();
+			}
+		}
 	}
 
 	public void resumeVm(String host, String vmName) throws IOException

@@ -24,7 +24,7 @@ import java.util.HashMap;
  * under the host, each disk under its VM. A backup reports every disk of every VM to the
  * callback with the VM's newest checkpoint.
  */
-public class HyperVManager
+public class HyperVManager implements com.ixdaria.afc.vssdatabase.VssAgent
 {
 	public static final boolean DEBUG = MSVMManager.DEBUG;
 
@@ -454,5 +454,60 @@ public class HyperVManager
 		this.version = version;
 		componentMap.clear();
 		backupStarted = false;
+	}
+
+	/** The VM's state (Running, Off, Saved ...); "Unknown" when it cannot be read. */
+	public String getVmState(String vmName)
+	{
+		try
+		{
+			return host.getVMState(HOST, vmName);
+		}
+		catch (IOException e)
+		{
+			return "Unknown";
+		}
+	}
+
+	/** The backup can be restored unless the writer failed a VM (a VM with a "failure" file). */
+	public boolean isRecoverable()
+	{
+		for (String vm : listVmNames())
+		{
+			if (new File(new File(host.getVmRoot(), vm), "failure").isFile())
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Writes the writer's metadata document (UTF-16LE): the Hyper-V writer with a component per VM. */
+	public void saveWriterMetadata(String fileName) throws IOException
+	{
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><WRITER_METADATA writerName=\"Microsoft Hyper-V VSS Writer\">");
+		for (String vm : listVmNames())
+		{
+			xml.append("<COMPONENT logicalPath=\"").append(escape(HOST)).append("\" componentName=\"").append(escape(vm)).append("\"/>");
+		}
+		xml.append("</WRITER_METADATA>");
+		Files.write(new File(fileName).toPath(), xml.toString().getBytes(StandardCharsets.UTF_16LE));
+	}
+
+	/** Fails with the writer's failure message when the writer failed the VM (vms/&lt;vm&gt;/failure). */
+	public void checkVmComponent(String vmName) throws MicrosoftBackupException
+	{
+		File failure = new File(new File(host.getVmRoot(), vmName), "failure");
+		if (failure.isFile())
+		{
+			try
+			{
+				throw new MicrosoftBackupException(new String(Files.readAllBytes(failure.toPath()), StandardCharsets.UTF_8).trim());
+			}
+			catch (IOException e)
+			{
+				throw new MicrosoftBackupException(e.getMessage());
+			}
+		}
 	}
 }

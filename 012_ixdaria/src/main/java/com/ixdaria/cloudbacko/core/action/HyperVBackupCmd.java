@@ -2,7 +2,7 @@ package com.ixdaria.cloudbacko.core.action;
 
 import com.ixdaria.afc.lotus.LotusException;
 import com.ixdaria.afc.microsoft.MSVMManager;
-import com.ixdaria.afc.microsoft.MSHyperVManager;
+import com.ixdaria.afc.microsoft.HyperVManager;
 import com.ixdaria.afc.microsoft.MicrosoftBackupException;
 import com.ixdaria.afc.microsoft.DefaultBackupException;
 import com.ixdaria.afc.microsoft.ClusterResource;
@@ -13,13 +13,13 @@ import com.ixdaria.afc.vssdatabase.VssException;
 import com.ixdaria.afc.vssdatabase.VssSession;
 import com.ixdaria.backup.BackupManager;
 import com.ixdaria.backup.ClusterNode;
-import com.ixdaria.backup.DestinationException;
-import com.ixdaria.backup.ExceptionFormatter;
+import com.ixdaria.restore.DestinationException;
+import com.ixdaria.restore.ExceptionFormatter;
 import com.ixdaria.backup.HyperVBackupEngine;
 import com.ixdaria.backup.HyperVBackupMgr;
 import com.ixdaria.backup.HyperVBackupTask;
 import com.ixdaria.backup.HyperVHotUpload;
-import com.ixdaria.backup.JobException;
+import com.ixdaria.event.JobException;
 import com.ixdaria.backup.LastJobInfo;
 import com.ixdaria.backup.LogEntry;
 import com.ixdaria.backup.MessageBundle;
@@ -28,7 +28,7 @@ import com.ixdaria.backup.ModuleProfile;
 import com.ixdaria.backup.BackupResult;
 import com.ixdaria.backup.ProgressListener;
 import com.ixdaria.backup.ResourceFormatter;
-import com.ixdaria.backup.RestoreException;
+import com.ixdaria.restore.RestoreException;
 import com.ixdaria.backup.VmBackupFile;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.core.backup.file.BackupException;
@@ -159,9 +159,9 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 	/**
 	 * Get the vss database context.
 	 *
-	 * @return MSHyperVManager
+	 * @return HyperVManager
 	 */
-	protected MSHyperVManager getVssContext()
+	protected HyperVManager getVssContext()
 	{
 		return hyperVHandler.getVmManager();
 	}
@@ -172,7 +172,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 	 * @param vssDatabase
 	 *            MS VM VssDatabase
 	 */
-	protected void setVssContext(MSHyperVManager vssDatabase)
+	protected void setVssContext(HyperVManager vssDatabase)
 	{
 		hyperVHandler.setVmManager(vssDatabase);
 	}
@@ -325,7 +325,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 			}
 			else
 			{// Resume the existing VSS context
-				setVssContext((MSHyperVManager) vssState.getVssContext());
+				setVssContext((HyperVManager) vssState.getVssContext());
 				comLibrary.CoInitializeEx(0);
 			}
 		}
@@ -596,7 +596,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 						}
 						catch(MicrosoftBackupException ex)
 						{
-							vssSession.reportFailure(Messages.INSTANCE.getMessage("MSG_WITH_REASON",
+							vssSession.reportFailure(MessageBundle.INSTANCE.getMessage("MSG_WITH_REASON",
 									MessageBundle.INSTANCE.getMessage("FAILED_TO_BACKUP_VM", vmDisplayName), ex.getMessage()));
 							continue;
 						}
@@ -1001,7 +1001,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 	{
 		// Stays an empty string when the version does not support VM name lists.
 		String vmNames = "";
-		if (MSHyperVManager.isVmNameListSupported(backupSet.getApplicationVersion()))
+		if (MSVMManager.isVmNameListSupported(backupSet.getApplicationVersion()))
 		{
 			vmNames = appendVmNames(vmNames, selectVmNames(hyperVHandler.listVms()));
 		}
@@ -1153,7 +1153,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 				}
 				catch(Exception e)
 				{
-					String msg = Messages.INSTANCE.getMessage("MSG_WITH_REASON", MessageBundle.INSTANCE.getMessage("FAILED_TO_BACKUP_VM", vmHostName), e.getMessage());
+					String msg = MessageBundle.INSTANCE.getMessage("MSG_WITH_REASON", MessageBundle.INSTANCE.getMessage("FAILED_TO_BACKUP_VM", vmHostName), e.getMessage());
 					jobMonitor.logError(msg);
 				}
 			}

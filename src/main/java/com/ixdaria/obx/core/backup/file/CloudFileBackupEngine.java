@@ -188,7 +188,9 @@ public class CloudFileBackupEngine implements FileBackupEngine
 	{
 		File tmp = new File(workingDir, "tmp");
 		tmp.mkdirs();
-		File delta = File.createTempFile("infile", DELTA_SUFFIX, tmp);
+		// the generator keeps a copy of the base checksums beside the delta: both go with the folder
+		File folder = java.nio.file.Files.createTempDirectory(tmp.toPath(), "infile").toFile();
+		File delta = new File(folder, "file" + DELTA_SUFFIX);
 		try
 		{
 			ByteArrayOutputStream sums = new ByteArrayOutputStream();
@@ -211,7 +213,12 @@ public class CloudFileBackupEngine implements FileBackupEngine
 		}
 		finally
 		{
-			delta.delete();
+			File[] files = folder.listFiles();
+			for (int i = 0; files != null && i < files.length; i++)
+			{
+				files[i].delete();
+			}
+			folder.delete();
 		}
 	}
 

@@ -1,8 +1,9 @@
 package com.ixdaria.obx.core.backup.file;
 
 /**
- * The full (non-delta) copy of an index file: its name, size, time, CRC32, the type of the job
- * that stored it ("F" for a full file) and the encoded name it is stored under.
+ * An index file as it is uploaded or stored whole: its name, its local path, size, time, CRC32
+ * (-1 when not known), the type of the upload ("F" the full file, "I" a delta of it) and the
+ * local path of its checksum file.
  */
 public class FullFileInfo
 {
@@ -10,11 +11,11 @@ public class FullFileInfo
 	private final String path;
 	private final long size;
 	private final long lastModified;
-	private final long crc32;
+	private long crc32;
 	private final String type;
-	private final String encodedName;
+	private final String checksumPath;
 
-	public FullFileInfo(String name, String path, long size, long lastModified, long crc32, String type, String encodedName)
+	public FullFileInfo(String name, String path, long size, long lastModified, long crc32, String type, String checksumPath)
 	{
 		this.name = name;
 		this.path = path;
@@ -22,7 +23,17 @@ public class FullFileInfo
 		this.lastModified = lastModified;
 		this.crc32 = crc32;
 		this.type = type;
-		this.encodedName = encodedName;
+		this.checksumPath = checksumPath;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getPath()
+	{
+		return path;
 	}
 
 	public long getSize()
@@ -40,13 +51,19 @@ public class FullFileInfo
 		return crc32;
 	}
 
+	/** Sets the CRC32 the destination reported for the uploaded full file. */
+	public void setChecksum(int checksum)
+	{
+		this.crc32 = checksum;
+	}
+
 	public String getType()
 	{
 		return type;
 	}
 
-	public String getEncodedName()
+	public String getChecksumPath()
 	{
-		return encodedName;
+		return checksumPath;
 	}
 }

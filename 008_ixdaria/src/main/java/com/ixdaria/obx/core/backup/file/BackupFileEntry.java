@@ -77,7 +77,7 @@ public class BackupFileEntry
 			// Keeps only the low 32 bits of the CRC value.
 			this.fullCrc32 = (int) fullInfo.getCrc32();
 			this.type = fullInfo.getType();
-			this.encodedName = fullInfo.getEncodedName();
+			this.encodedName = fullInfo.getChecksumPath();
 			this.checksumFile = new FileEntry2(null, FileSystemObjectType.FILE);
 			// The checksum file name is derived from the encoded name, so encodedName must be set
 			// first.

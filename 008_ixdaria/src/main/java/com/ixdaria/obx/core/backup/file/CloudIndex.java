@@ -45,12 +45,12 @@ import com.ixdaria.restore.DeltaMerger;
 import com.ixdaria.restore.DeltaNotSupportedException;
 import com.ixdaria.restore.DestinationException;
 import com.ixdaria.restore.DestinationPaths;
-import com.ixdaria.restore.DestinationType;
+import com.ixdaria.backup.CloudType;
 import com.ixdaria.restore.DirectSegmentSender;
 import com.ixdaria.restore.Dispatcher;
 import com.ixdaria.restore.EncryptedCloudManager;
 import com.ixdaria.restore.EntryFilter;
-import com.ixdaria.restore.ErrorFormatter;
+import com.ixdaria.restore.StackTraces;
 import com.ixdaria.restore.EventMulticaster;
 import com.ixdaria.restore.FileEntryIterator;
 import com.ixdaria.restore.FileIndex;
@@ -74,7 +74,7 @@ import com.ixdaria.restore.LocalCloudManager;
 import com.ixdaria.restore.LockPaths;
 import com.ixdaria.restore.LogArchiver;
 import com.ixdaria.restore.LogFileWriter;
-import com.ixdaria.restore.LogMessage;
+import com.ixdaria.event.LogMessage;
 import com.ixdaria.restore.Messages;
 import com.ixdaria.restore.MetadataException;
 import com.ixdaria.restore.MirrorOptions;
@@ -410,7 +410,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             File listFile = new File(this.indexDir, this.getListFileName("index"));
             // A locked list file means another process is using this index. Opening fails instead
             // of sharing it.
-            if (new StatusFile(LockPaths.getLockPath(listFile), 1000L).isLocked()) {
+            if (new StatusFile(LockPaths.getLockPath(listFile), 1000L).isActive()) {
                 String message = Messages.INSTANCE.getMessage("REMOTE_LIST_IN_USE", this.projectInfo.getLocale(), new Object[]{listFile.getAbsolutePath()});
                 throw new RemoteListInUseException(message);
             }
@@ -703,7 +703,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
     public String getDestinationType() {
         if (this.destination instanceof PooledDestination) {
-            return DestinationType.Pooled.name();
+            return CloudType.Pooled.name();
         }
         return this.destinationList.getManager(0).getAccessInfo().getType();
     }
@@ -935,7 +935,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             }
             return;
         }
-        throw new Exception("Failed to open index \"" + this.indexDir.getPath() + "\" since no local index available and not to create new index. Stack:" + ErrorFormatter.getStackTrace(new Exception(), true));
+        throw new Exception("Failed to open index \"" + this.indexDir.getPath() + "\" since no local index available and not to create new index. Stack:" + StackTraces.getStackTrace(new Exception(), true));
     }
 
     protected void verifyIndex() throws ChunkException, IndexStateException {
@@ -970,7 +970,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             progress.detail = "";
             progress.progress = -1;
             this.logger.progress(progress);
-            this.logger.info(new LogMessage(message, true, false));
+            this.logger.log(new LogMessage(message, true, false));
             this.localIndex.rebuild(this.logger);
             String completeMessage = Messages.INSTANCE.getMessage("BS_GENERAL_MSG", this.projectInfo.getLocale(), new Object[]{message, Messages.INSTANCE.getMessage("BS_COMPLETE", this.projectInfo.getLocale())});
             ProgressInfo completeProgress = new ProgressInfo();
@@ -978,7 +978,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             completeProgress.detail = "";
             completeProgress.progress = -1;
             this.logger.progress(completeProgress);
-            this.logger.info(new LogMessage(completeMessage, true, false));
+            this.logger.log(new LogMessage(completeMessage, true, false));
             this.localIndex.commitRebuild();
         } catch (IOException e) {
             String message = "[RemoteBDB.cloud.rebuild] Failed to rebuild index file " + this.localIndex.toString();
@@ -1325,7 +1325,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     private void moveIndexToBlocks(CloudManager manager) throws CloudException2 {
         // Retries use the same limits as the cloud manager. The loop allows up to MAX_RETRY + 1
         // attempts.
-        RetryPolicy retry = new RetryPolicy(RetryPolicy.DEFAULT, 2, CloudManager.MAX_RETRY, CloudManager.RETRY_DELAY_MINUTES * 60 * 1000);
+        RetryPolicy retry = new RetryPolicy(RetryPolicy.DEFAULT_MODE, 2, CloudManager.MAX_RETRY, CloudManager.RETRY_DELAY_MINUTES * 60 * 1000);
         int attempt = 0;
         while (attempt <= CloudManager.MAX_RETRY) {
             try {
@@ -1368,7 +1368,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
                 if (this.logger != null) {
                     int retryCount = retry.getRetryCount();
-                    long delay = retry.getDelay();
+                    long delay = retry.getSleepTime();
                     String reason = "Failed to move index files to \"blocks\" folder.";
                     String message = Messages.INSTANCE.getMessage("BS_GENERAL_MSG", this.projectInfo.getLocale(), new Object[]{reason, Messages.INSTANCE.getMessage("WILL_RETRY_AFTER", this.projectInfo.getLocale(), new Object[]{Long.valueOf(delay / 1000L), Integer.valueOf(retryCount + 1), Integer.valueOf(CloudManager.MAX_RETRY)})});
                     String detail = Messages.INSTANCE.getMessage("MSG_WITH_REASON", this.projectInfo.getLocale(), new Object[]{reason, e.getMessage()});
@@ -1382,7 +1382,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 }
 
                 try {
-                    retry.await(this);
+                    retry.waitForRetry(this);
                 } catch (InterruptedException interrupted) {
                 }
                 ++attempt;
@@ -1466,7 +1466,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         String indexPath = this.indexFile.getAbsolutePath();
         File file = new File(indexPath);
         File checksumFile = new File(file.getParent(), IndexFileNames.getDestinationFileName(file.getName(), this.backupJobId) + ".chk");
-        UploadEntry entry = null;
+        FullFileInfo entry = null;
 
         try {
             int index = 0;
@@ -1486,13 +1486,13 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 if (entry == null) {
                     try {
                         if (this.isFullIndexUpload(file)) {
-                            entry = new UploadEntry(file.getName(), file.getAbsolutePath(), file.length(), file.lastModified(), -1L, "F", checksumFile.getAbsolutePath());
+                            entry = new FullFileInfo(file.getName(), file.getAbsolutePath(), file.length(), file.lastModified(), -1L, "F", checksumFile.getAbsolutePath());
                         } else {
                             entry = this.createDeltaEntry(file, checksumFile);
                         }
                     } catch (Exception e) {
                         this.logger.debug("Upload full index file because failed to generate incremental index. Reason=" + e.getMessage());
-                        entry = new UploadEntry(file.getName(), file.getAbsolutePath(), file.length(), file.lastModified(), -1L, "F", checksumFile.getAbsolutePath());
+                        entry = new FullFileInfo(file.getName(), file.getAbsolutePath(), file.length(), file.lastModified(), -1L, "F", checksumFile.getAbsolutePath());
                     }
                 }
 
@@ -1510,7 +1510,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     String localLogPath = this.getLocalLogPath();
                     String remoteLogPath = this.getLogPath(manager);
                     if (!this.skipLogSync && syncEnabled) {
-                        if (!DestinationType.OBS.name().equals(type)) {
+                        if (!CloudType.OBS.name().equals(type)) {
                             this.uploadLogFilesToDestination(manager, name, localLogPath, remoteLogPath);
                             // With several destinations, logs are synced to one destination only.
                             if (!this.destinationList.isSingle() && !this.isMultiHostIndex()) {
@@ -1600,7 +1600,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return file.length() > 1073741824L;
     }
 
-    private UploadResult uploadToDestination(CloudManager manager, String name, long destinationId, UploadEntry entry, UploadTarget target, ArrayList directTargets) {
+    private UploadResult uploadToDestination(CloudManager manager, String name, long destinationId, FullFileInfo entry, UploadTarget target, ArrayList directTargets) {
         // The multi-host main index itself uploads nothing. It returns an empty result with no
         // error.
         if (this.isMultiHostIndex() && !this.isSubIndex()) {
@@ -1621,7 +1621,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return result;
     }
 
-    private UploadResult uploadIndexFilesToDestination(CloudManager manager, String name, long destinationId, UploadEntry entry, List targets) {
+    private UploadResult uploadIndexFilesToDestination(CloudManager manager, String name, long destinationId, FullFileInfo entry, List targets) {
         UploadResult result = new UploadResult(null, null);
         List mirrorTargets = new LinkedList<>();
         List directTargets = new LinkedList<>();
@@ -1667,11 +1667,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 progress.detail = "";
                 progress.progress = -1;
                 this.logger.progress(progress);
-                this.logger.info(new LogMessage(message, true, false));
+                this.logger.log(new LogMessage(message, true, false));
                 uploadedPaths = uploadedPaths + (!"".equals(uploadedPaths) ? ", " : "") + targetPath;
                 TransferFileController controller = UploadTarget.createController(true, "UploadIndex from '" + indexDirPath + "' to '" + targetPath + "'");
                 manager.uploadFolder(UploadTarget.getIndexFilter(), controller, indexDirPath, targetPath, true, true, false, compression);
-                FileEntry2 uploaded = controller.getFile(this.indexFile.getName());
+                FileEntry2 uploaded = controller.findItem(this.indexFile.getName());
                 if (uploaded != null) {
                     result.addFile(uploaded);
                 }
@@ -1680,7 +1680,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             return result;
         } catch (Throwable e) {
             String prefix = RemoteBDB.debug ? "[RemoteBDB.cloud.uploadIndexFilesToDestination] " : "";
-            String message = prefix + Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{indexDirPath, uploadedPaths, manager.toString()}), e.getMessage() + ", stack: " + ErrorFormatter.getStackTrace(e, true));
+            String message = prefix + Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{indexDirPath, uploadedPaths, manager.toString()}), e.getMessage() + ", stack: " + StackTraces.getStackTrace(e, true));
             ProgressInfo progress = new ProgressInfo();
             progress.message = message;
             progress.detail = "";
@@ -1720,11 +1720,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             progress.detail = "";
             progress.progress = -1;
             this.logger.progress(progress);
-            this.logger.info(new LogMessage(message, true, false));
+            this.logger.log(new LogMessage(message, true, false));
             String dbFileName = FileUtil.getFileName(this.backupInfoDb.getPath());
             TransferFileController controller = UploadTarget.createController(true, "UploadDbFiles from '" + dbDirPath + "' to '" + targetPath + "'");
             manager.uploadFolder(UploadTarget.getDbFilter(), controller, dbDirPath, targetPath, true, true, false, target.useCompression(), "NncIHI+Tuwndc6AkZt0jXsuRj1GZGqvpOdq31EivbWI=");
-            FileEntry2 uploaded = controller.getFile(dbFileName);
+            FileEntry2 uploaded = controller.findItem(dbFileName);
             if (uploaded == null) {
                 throw new Exception("Failed to get info of upload index file " + dbFileName);
             }
@@ -1732,7 +1732,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             return new UploadResult(uploaded, null);
         } catch (Throwable e) {
             String prefix = RemoteBDB.debug ? "[RemoteBDB.cloud.uploadDbFilesToDestination] " : "";
-            String message = prefix + Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{dbDirPath, targetPath, manager.toString()}), e.getMessage() + ", stack: " + ErrorFormatter.getStackTrace(e, true));
+            String message = prefix + Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{dbDirPath, targetPath, manager.toString()}), e.getMessage() + ", stack: " + StackTraces.getStackTrace(e, true));
             ProgressInfo progress = new ProgressInfo();
             progress.message = message;
             progress.detail = "";
@@ -2345,7 +2345,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return new SubCloudIndex(this, this, name, this.projectInfo, this.backupSet, this.destination.getID(), this.workingDir.getCanonicalPath(), this.logger, this.backupJobId, this.jobType, "", this.eventMulticaster, this.indexInfo, this.indexMode, this.deltaEnabled, this.retainLocalIndex, this.backupInfoEnabled);
     }
 
-    private UploadEntry createDeltaEntry(File file, File checksumFile) throws DeltaNotSupportedException, IOException {
+    private FullFileInfo createDeltaEntry(File file, File checksumFile) throws DeltaNotSupportedException, IOException {
         File deltaFile = new File(file.getParent(), IndexFileNames.getDestinationFileName(file.getName(), this.backupJobId));
         InputStream previousChecksum = this.openPreviousChecksum();
         if (previousChecksum != null) {
@@ -2364,7 +2364,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 previousChecksum.close();
             }
 
-            return new UploadEntry(file.getName(), deltaFile.getPath(), file.length(), file.lastModified(), checkedInput.getChecksum().getValue(), "I", checksumFile.getAbsolutePath());
+            return new FullFileInfo(file.getName(), deltaFile.getPath(), file.length(), file.lastModified(), checkedInput.getChecksum().getValue(), "I", checksumFile.getAbsolutePath());
         }
         throw new DeltaNotSupportedException(Messages.INSTANCE.getMessage("BS_DELTA_BLOCK_NO_CHECKSUM", this.projectInfo.getLocale(), new Object[]{file.getAbsolutePath()}));
     }
@@ -2795,7 +2795,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return index;
     }
 
-    private UploadResult directUploadIndexFiles(CloudManager manager, String name, long destinationId, UploadEntry entry, List targets) {
+    private UploadResult directUploadIndexFiles(CloudManager manager, String name, long destinationId, FullFileInfo entry, List targets) {
         UploadResult result = null;
         for (UploadTarget target : (List<UploadTarget>) targets) {
             if (target instanceof DirectTarget && ((DirectTarget)target).dbOnly) {
@@ -2837,13 +2837,13 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             progress.detail = "";
             progress.progress = -1;
             this.logger.progress(progress);
-            this.logger.info(new LogMessage(message, true, false));
+            this.logger.log(new LogMessage(message, true, false));
             manager.directUploadFolder(CloudManager.getSharedContext(), sourcePath, targetPath, compress, encrypt, key, true, controller, false, false, 0L);
-            FileEntry2 uploaded = controller.getFile(fileName);
+            FileEntry2 uploaded = controller.findItem(fileName);
             return new UploadResult(uploaded, null);
         } catch (Throwable e) {
             String prefix = RemoteBDB.debug ? "[RemoteBDB.cloud.directUploadIndexFilesToDestination] " : "";
-            String errorMessage = prefix + Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{sourcePath, targetPath, manager.toString()}), e.getMessage() + ", stack: " + ErrorFormatter.getStackTrace(e, true));
+            String errorMessage = prefix + Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{sourcePath, targetPath, manager.toString()}), e.getMessage() + ", stack: " + StackTraces.getStackTrace(e, true));
             ProgressInfo progress = new ProgressInfo();
             progress.message = errorMessage;
             progress.detail = "";
@@ -2857,7 +2857,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    private UploadResult directUploadFile(CloudManager manager, String targetPath, UploadEntry entry, String name, long destinationId, String key, String description, boolean updateMetadata, UploadTarget target) {
+    private UploadResult directUploadFile(CloudManager manager, String targetPath, FullFileInfo entry, String name, long destinationId, String key, String description, boolean updateMetadata, UploadTarget target) {
         boolean compress = true;
         boolean encrypt = true;
         TransferFileController controller = UploadTarget.createController(false, description);
@@ -2870,7 +2870,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             progress.detail = "";
             progress.progress = -1;
             this.logger.progress(progress);
-            this.logger.info(new LogMessage(message, true, false));
+            this.logger.log(new LogMessage(message, true, false));
             IOException uploadError = null;
             FileEntry2 source = new FileEntry2(FileUtil.getFileName(entry.getPath()), FileSystemObjectType.FILE);
             File file = new File(entry.getPath());
@@ -2932,7 +2932,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 controller.setChecksumHelper(null);
             }
 
-            FileEntry2 result = controller.getFile(uploadedInfo.getName());
+            FileEntry2 result = controller.findItem(uploadedInfo.getName());
             // The transfer checksum overrides the one reported by the controller.
             if (checksumHelper != null) {
                 Checksum checksum = checksumHelper.getChecksum(manager.getTransferRegistry().getKey(sourceDir, sourceCopy));
@@ -2978,7 +2978,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             return new UploadResult(result, uploadError);
         } catch (Throwable e) {
             String prefix = RemoteBDB.debug ? "[RemoteBDB.cloud.directUploadIndexFilesToDestination] " : "";
-            String errorMessage = prefix + Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{sourceDir, targetPath, manager.toString()}), e.getMessage() + ", stack: " + ErrorFormatter.getStackTrace(e, true));
+            String errorMessage = prefix + Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{sourceDir, targetPath, manager.toString()}), e.getMessage() + ", stack: " + StackTraces.getStackTrace(e, true));
             ProgressInfo progress = new ProgressInfo();
             progress.message = errorMessage;
             progress.detail = "";
@@ -3350,7 +3350,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return stream;
     }
 
-    protected void addUploadedEntry(String name, FileEntry2 uploaded, String subPath, CloudManager manager, String targetPath, long destinationId, FileEntry2 checksumInfo, UploadEntry entry) {
+    protected void addUploadedEntry(String name, FileEntry2 uploaded, String subPath, CloudManager manager, String targetPath, long destinationId, FileEntry2 checksumInfo, FullFileInfo entry) {
         if (uploaded == null) {
             return;
         }
@@ -3450,7 +3450,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             byte[] bytes = metadata.toJson().getBytes("UTF8");
             String path = manager.joinPath(targetPath, metadataFileName);
             this.logger.debug("Transfer index.metadata, file= '" + path + "'");
-            RetryPolicy retry = new RetryPolicy(RetryPolicy.DEFAULT, 2, CloudManager.MAX_RETRY, CloudManager.RETRY_DELAY_MINUTES * 60 * 1000);
+            RetryPolicy retry = new RetryPolicy(RetryPolicy.DEFAULT_MODE, 2, CloudManager.MAX_RETRY, CloudManager.RETRY_DELAY_MINUTES * 60 * 1000);
             int attempt = 0;
 
             // MAX_RETRY + 1 attempts at most, with RetryPolicy controlling the delay between them.
@@ -3472,17 +3472,17 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     // Non-retryable failures are only logged as a warning. Metadata upload failure
                     // never fails the close.
                     if (e instanceof NonRetryableTransferException) {
-                        String message = Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{metadataFileName, targetPath, manager.toString()}), e.getMessage() + ", stack: " + ErrorFormatter.getStackTrace(e, true));
+                        String message = Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{metadataFileName, targetPath, manager.toString()}), e.getMessage() + ", stack: " + StackTraces.getStackTrace(e, true));
                         this.logger.warn(message);
                     } else {
                         if (!retry.isExhausted() && !CloudManager.isFatal(e)) {
                             int retryCount = retry.getRetryCount();
-                            long delay = retry.getDelay();
+                            long delay = retry.getSleepTime();
                             String retryMessage = MessageFormat.format("Failed to transfer file, faSrc={0}, sDestParent={1}, will retry after {2} seconds (# of retry: {3}/{4})", metadataFileName, targetPath, Long.valueOf(delay / 1000L), Integer.valueOf(retryCount + 1), Integer.valueOf(CloudManager.MAX_RETRY));
                             manager.getLogger().warn(retryMessage);
 
                             try {
-                                retry.await(this);
+                                retry.waitForRetry(this);
                             } catch (InterruptedException interrupted) {
                             }
                             ++attempt;
@@ -3499,7 +3499,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                             cleanUpError.printStackTrace();
                         }
 
-                        String message = Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{metadataFileName, targetPath, manager.toString()}), e.getMessage() + ", stack: " + ErrorFormatter.getStackTrace(e, true));
+                        String message = Messages.INSTANCE.getMessage("MSG_WITH_REASON", Messages.INSTANCE.getMessage("REMOTEBDB_UPLOAD_CACHED_INDEX_FILE_FAILED", this.projectInfo.getLocale(), new Object[]{metadataFileName, targetPath, manager.toString()}), e.getMessage() + ", stack: " + StackTraces.getStackTrace(e, true));
                         this.logger.warn(message);
                     }
                 }
@@ -3649,7 +3649,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
                 ZipUtil.zip(sourceIdxFile, destZip, indexName);
             } catch (Throwable e) {
-                this.logger.debug("Fail to archive index file. Error=" + ErrorFormatter.getStackTrace(e, true));
+                this.logger.debug("Fail to archive index file. Error=" + StackTraces.getStackTrace(e, true));
             }
             return;
         }

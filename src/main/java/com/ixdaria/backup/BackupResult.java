@@ -1,0 +1,14 @@
+package com.ixdaria.backup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The end of a backup command: whether its upload completed, and its errors.
+ */
+public class BackupResult
+{
+	public boolean completed = false;
+
+	public final List errors = new ArrayList();
+}
