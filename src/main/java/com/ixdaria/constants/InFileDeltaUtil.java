@@ -43,7 +43,11 @@ public abstract class InFileDeltaUtil implements InFileDeltaHandler
 		DeltaHeader header = readDeltaHeader(in, delta);
 		if (header == null)
 		{
-			throw new DeltaBlockException("[InFileDeltaUtil.apply] No previous version to apply the delta of " + in.getName() + " to");
+			throw new DeltaBlockException("[InFileDeltaUtil.apply] No previous version, or no header, for the delta of " + in.getName());
+		}
+		if (header.getBitMapMarker() != -1L)
+		{
+			throw new DeltaBlockException("[InFileDeltaUtil.apply] The delta of " + in.getName() + " has no bit map of its changed blocks");
 		}
 		int blockSize = header.getBlockSize();
 		long size = header.getSize();

@@ -62,9 +62,17 @@ public class CloudApi extends OutlookService
 		return request(RequestMethod.GET, InputStream.class, null, apiBaseUrl, new String[] { "v1.0", mailboxPath(), "contacts", id });
 	}
 
+	/** Reads the items (batch id -> item id) in one Graph JSON batch: {"responses":[{id, status, body}]}. */
 	public InputStream exportItemsStream(Map items) throws CloudApiException
 	{
-		return exportOutlookItems(items.values());
+		Map requests = new java.util.LinkedHashMap();
+		for (Object o : items.entrySet())
+		{
+			Map.Entry e = (Map.Entry) o;
+			String key = String.valueOf(e.getKey());
+			requests.put(key, new BatchRequestItem(key, RequestMethod.GET, FileRecord.class, new String[] { "v1.0", mailboxPath(), "contacts", String.valueOf(e.getValue()) }, null));
+		}
+		return getBatchStream(requests);
 	}
 
 	public DirRecord createDir(String parentId, String name) throws CloudApiException

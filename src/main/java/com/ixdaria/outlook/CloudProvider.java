@@ -99,9 +99,17 @@ public class CloudProvider extends OutlookService
 		return request(RequestMethod.GET, InputStream.class, null, apiBaseUrl, new String[] { "v1.0", mailboxPath(), "messages", id, "$value" });
 	}
 
+	/** Reads the items (batch id -> item id) in one Graph JSON batch: {"responses":[{id, status, body}]}. */
 	public InputStream exportItems(Map items) throws CloudApiException
 	{
-		return exportOutlookItems(items.values());
+		Map requests = new java.util.LinkedHashMap();
+		for (Object o : items.entrySet())
+		{
+			Map.Entry e = (Map.Entry) o;
+			String key = String.valueOf(e.getKey());
+			requests.put(key, new BatchRequestItem(key, RequestMethod.GET, MailMessage.class, new String[] { "v1.0", mailboxPath(), "messages", String.valueOf(e.getValue()) }, null));
+		}
+		return getBatchStream(requests);
 	}
 
 	/** Creates a message in a folder from its MIME content (sent base64 encoded). */

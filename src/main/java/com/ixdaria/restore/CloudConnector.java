@@ -28,4 +28,23 @@ public class CloudConnector
     {
         return locale;
     }
+
+    private final java.util.Map<String, IndexStatistics> indexStatistics = new java.util.concurrent.ConcurrentHashMap<String, IndexStatistics>();
+
+    /** The client's log folder: "log" in its home folder (one folder per backup set in it). */
+    public File getLogDir()
+    {
+        return new File(homeDir, "log");
+    }
+
+    /** The index statistics kept for a destination during this run; null when none yet. */
+    public IndexStatistics getIndexStatistics(String destinationId)
+    {
+        return indexStatistics.get(destinationId);
+    }
+
+    public void setIndexStatistics(String destinationId, IndexStatistics statistics)
+    {
+        indexStatistics.put(destinationId, statistics);
+    }
 }

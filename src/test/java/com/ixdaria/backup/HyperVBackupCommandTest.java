@@ -49,13 +49,18 @@ class HyperVBackupCommandTest
 
 	private Path settings(String modules) throws Exception
 	{
+		return settings(modules, "Microsoft Hyper-V Server 2016");
+	}
+
+	private Path settings(String modules, String version) throws Exception
+	{
 		Path file = tmp.resolve("settings.properties");
 		Files.writeString(file, String.join("\n",
 				"user.id=u1",
 				"user.modules=" + modules,
 				"backupSet.100.name=VMs",
 				"backupSet.100.type=Microsoft Windows Virtualization",
-				"backupSet.100.applicationVersion=Microsoft Hyper-V Server 2016",
+				"backupSet.100.applicationVersion=" + version,
 				"backupSet.100.workingDir=" + tmp.resolve("work"),
 				"backupSet.100.source.1=Microsoft Windows Virtualization\\\\localhost\\\\web1",
 				"backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
@@ -109,6 +114,16 @@ class HyperVBackupCommandTest
 		assertEquals(1, backup(settings("VMware Virtualization"), out), out[0]);
 		assertFalse(Files.exists(vm.resolve("snapshots")));
 		assertTrue(stored().isEmpty(), stored().toString());
+	}
+
+	/** A set of another Hyper-V release than the host's is refused before any checkpoint is taken. */
+	@Test
+	void aSetOfAnotherHyperVReleaseIsRefused() throws Exception
+	{
+		String[] out = new String[1];
+		assertEquals(1, backup(settings("Microsoft Windows Virtualization", "Microsoft Hyper-V Server 2012 R2"), out), out[0]);
+		assertTrue(out[0].contains("does not match the Hyper-V of this host"), out[0]);
+		assertFalse(Files.exists(vm.resolve("snapshots")));
 	}
 
 	/** The host's writer failed the VM: the failure is the job's error and none of the VM's files is stored. */

@@ -53,7 +53,12 @@ class OneDriveManagerTest
 
     private OneDriveManager login(String refreshToken) throws Exception
     {
-        CloudConfig config = new CloudConfig("OneDrive", "Backup", OneDriveSettings.ONEDRIVE_IXDARIA_CLIENT_ID.get(0), refreshToken);
+        return login(refreshToken, "Backup");
+    }
+
+    private OneDriveManager login(String refreshToken, String bucket) throws Exception
+    {
+        CloudConfig config = new CloudConfig("OneDrive", bucket, OneDriveSettings.ONEDRIVE_IXDARIA_CLIENT_ID.get(0), refreshToken);
         return new OneDriveManager(config, dir.toFile(), new Options(), new BackupLogger(), null);
     }
 
@@ -81,10 +86,23 @@ class OneDriveManagerTest
             assertEquals("hello drive", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         assertFalse(again.renameTo("set1", "old", "set1", "older"), "a folder with files in it is not moved");
+        assertFalse(again.delete("set1", "old"), "nor deleted");
         assertTrue(again.delete("set1/old", "b.txt"));
         assertFalse(again.delete("set1/old", "b.txt"));
         assertTrue(again.renameTo("set1", "old", "set1", "older"));
         assertEquals(List.of("files", "older"), names(again.listFolder("set1")));
+    }
+
+    @Test
+    void keepsItsFilesInTheAppsOwnFolderWithTheAppRoot() throws Exception
+    {
+        String token = m365.issueRefreshToken("ann@contoso.test");
+        OneDriveManager appRoot = login(token, "$AppRoot");
+        try (OutputStream out = appRoot.getOutputStream("set1", "a.txt"))
+        {
+            out.write("in the app folder".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(List.of("a.txt"), names(login(token, "Apps").listFolder("app/set1")));
     }
 
     @Test

@@ -160,7 +160,8 @@ class OutlookManagerTest
 	@Test
 	void backsUpMessagesThroughTheExportBatch() throws Exception
 	{
-		OutlookManager personal = outsideBasicMode(true);
+		// an account without direct download exports its items in one batch
+		OutlookManager personal = outsideBasicMode(false);
 		try
 		{
 			ItemInfo entry = (ItemInfo) personal.getFileAttributes("Mail/Inbox/message-0002", false);
@@ -176,6 +177,25 @@ class OutlookManagerTest
 		finally
 		{
 			personal.release();
+		}
+
+		// with direct download, the area's manager reads its items in a JSON batch
+		OutlookManager direct = outsideBasicMode(true);
+		try
+		{
+			String id = ((ItemInfo) direct.getFileAttributes("Mail/Inbox/message-0002", false)).getId();
+			OutlookItem item = new OutlookItem("Mail/Inbox/message-0002");
+			item.setEntryIdProperty(new PropertyValue(id));
+			BatchResponseReader reader = direct.getExportItems("Mail/Inbox/message-0002", List.of(item));
+			OutlookItem got = reader.takeNext();
+			assertEquals(ItemResult.SUCCESS, got.getResult(), got.getMessage());
+			JSONObject message = new JSONObject(new String(got.getInputStream(null, null, null).readAllBytes(), StandardCharsets.UTF_8));
+			assertEquals("Quarterly report", message.getString("subject"));
+			assertNull(reader.takeNext());
+		}
+		finally
+		{
+			direct.release();
 		}
 	}
 

@@ -96,6 +96,12 @@ class ContactHandler
         json(ex, 200, new JSONObject().put("value", value));
     }
 
+    /** A contact (users/{u}/contacts/{c}) as JSON, for a batch request; null when there is none. */
+    JSONObject item(String[] p)
+    {
+        return p.length == 4 && p[2].equals("contacts") ? contacts.getOrDefault(p[1], new HashMap<>()).get(p[3]) : null;
+    }
+
     private static void notFound(HttpExchange ex, String id) throws IOException
     {
         json(ex, 404, new JSONObject().put("error", new JSONObject().put("code", "ErrorItemNotFound").put("message", "Not found: " + id)));

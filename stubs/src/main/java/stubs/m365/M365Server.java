@@ -39,7 +39,7 @@ import com.sun.net.httpserver.HttpServer;
  *   GET /v1.0/drives/{d}/items/{i}, GET|POST /v1.0/drives/{d}/items/{i}/children (and root/children),
  *   PUT /v1.0/drives/{d}/items/{parent}:/{name}:/content, GET /v1.0/drives/{d}/items/{i}/content
  *   (302 to /download/{tempauth}, served without a token),
- *   DELETE /v1.0/drives/{d}/items/{i}, PATCH /v1.0/drives/{d}/items/{i} {"parentReference":{"id"},"name"} (move, rename)
+ *   GET /v1.0/drives/{d}/special/approot (the folder Apps/app), DELETE /v1.0/drives/{d}/items/{i}, PATCH /v1.0/drives/{d}/items/{i} {"parentReference":{"id"},"name"} (move, rename)
  *   POST {any}/oauth2/v2.0/token grant_type=refresh_token (a refresh token of issueRefreshToken(upn)): an access token of signIn(upn)
  *   /v1.0/me/drive/... (the user a token of signIn(upn) names) and /v1.0/users/{u}/drive/... as
  *   /v1.0/drives/{d}/..., with root:/{path}: addressing (a PUT of content makes the folders above)
@@ -50,6 +50,7 @@ import com.sun.net.httpserver.HttpServer;
  * Graph mail folders and messages: users/{u}/mailFolders..., users/{u}/messages/... (see MailFolderHandler).
  * GET|DELETE /v1.0/users/{u}/calendars/{c}, GET /v1.0/users/{u}/events/{e}[?$expand=calendar], DELETE
  *   /v1.0/users/{u}/events/{e} (event ids are base64).
+ * POST /v1.0/$batch: GET requests for single messages, contacts, To Do tasks and events.
  * Graph To Do: users/{u}/todo/lists... (see TodoHandler); contacts: users/{u}/contactFolders..., users/{u}/contacts... (see ContactHandler).
  * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler).
  */
@@ -85,6 +86,41 @@ public class M365Server implements AutoCloseable
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /**
+     * A Graph JSON batch of GET requests for single messages, contacts, To Do tasks and events:
+     * {"responses":[{id, status, body}]}, each answer written with its status before its body.
+     */
+    private void batch(HttpExchange ex, JSONObject in) throws IOException
+    {
+        StringBuilder sb = new StringBuilder("{\"responses\":[");
+        JSONArray requests = in.getJSONArray("requests");
+        for (int i = 0; i < requests.length(); i++)
+        {
+            JSONObject r = requests.getJSONObject(i);
+            String url = r.getString("url").replaceFirst("^/", "").replaceFirst("\\?.*$", "");
+            String[] p = url.split("/");
+            for (int k = 0; k < p.length; k++) p[k] = decode(p[k]);
+            JSONObject body = mailFolders.item(p);
+            if (body == null) body = contactFolders.item(p);
+            if (body == null) body = todo.item(p);
+            if (body == null && p.length == 4 && p[2].equals("events"))
+            {
+                for (List<JSONObject> cs : calendars.values())
+                    for (JSONObject c : cs)
+                        for (JSONObject e : events(c))
+                            if (e.getString("id").equals(p[3])) body = e;
+            }
+            sb.append(i == 0 ? "" : ",").append("{\"id\":").append(JSONObject.quote(r.getString("id")))
+                    .append(",\"status\":").append(body == null ? 404 : 200).append(",\"body\":")
+                    .append(body != null ? body.toString() : new JSONObject().put("error", new JSONObject().put("code", "ErrorItemNotFound").put("message", "Not found: " + url)).toString())
+                    .append("}");
+        }
+        byte[] data = sb.append("]}").toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(data); }
     }
 
     MailFolderHandler mailFolders()
@@ -212,6 +248,11 @@ public class M365Server implements AutoCloseable
             json(ex, 201, item);
             return;
         }
+        if (method.equals("POST") && decode(path).equals("$batch"))
+        {
+            batch(ex, new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            return;
+        }
         if (mailFolders.handles(path))
         {
             mailFolders.handle(ex, method, path);
@@ -332,6 +373,7 @@ public class M365Server implements AutoCloseable
             case "GET users/*/drive": json(ex, 200, drive(user(p[1]).getString("driveId"))); return;
             case "GET drives/*": json(ex, 200, drive(p[1])); return;
             case "GET drives/*/root": json(ex, 200, item(drive(p[1]).getString("rootId"))); return;
+            case "GET drives/*/special/approot": json(ex, 200, appRoot(drive(p[1]))); return;
             case "GET drives/*/items/*": drive(p[1]); json(ex, 200, item(p[3])); return;
             case "GET drives/*/root/children": page(ex, q, children(drive(p[1]).getString("rootId"))); return;
             case "GET drives/*/items/*/children": drive(p[1]); page(ex, q, children(item(p[3]).getString("id"))); return;
@@ -425,8 +467,11 @@ public class M365Server implements AutoCloseable
         {
             if (c != item && c.getString("name").equalsIgnoreCase(name)) throw new IllegalArgumentException("nameAlreadyExists: " + name);
         }
+        String oldParent = item.getJSONObject("parentReference").getString("id");
         item.put("name", name).put("lastModifiedDateTime", java.time.Instant.now().toString())
                 .put("parentReference", new JSONObject().put("driveId", drive.getString("id")).put("id", parent.getString("id")));
+        countChildren(oldParent);
+        countChildren(parent.getString("id"));
         return item;
     }
 
@@ -485,7 +530,8 @@ public class M365Server implements AutoCloseable
     }
 
     private static final Set<String> WORDS = Set.of("users", "groups", "members", "$ref", "transitiveMembers", "calendar",
-            "calendars", "events", "drive", "drives", "root", "items", "children", "content", "chats", "messages");
+            "calendars", "events", "drive", "drives", "root", "items", "children", "content", "chats", "messages",
+            "special", "approot");
 
     /** The path with each id replaced by *, so that users/{id}/calendar matches one route. */
     private static String shape(String[] p)
@@ -512,6 +558,7 @@ public class M365Server implements AutoCloseable
         if (folder) item.put("folder", new JSONObject().put("childCount", 0));
         else item.put("file", new JSONObject()).put("size", 0);
         items.put(item.getString("id"), item);
+        countChildren(parent.getString("id"));
         return item;
     }
 
@@ -529,8 +576,30 @@ public class M365Server implements AutoCloseable
     private void delete(String id)
     {
         for (JSONObject c : children(id)) delete(c.getString("id"));
-        items.remove(id);
+        JSONObject removed = items.remove(id);
         contents.remove(id);
+        JSONObject ref = removed == null ? null : removed.optJSONObject("parentReference");
+        if (ref != null && ref.has("id")) countChildren(ref.getString("id"));
+    }
+
+    /** The app's own folder of a drive, Apps/app (made at its first use). */
+    private JSONObject appRoot(JSONObject drive)
+    {
+        JSONObject folder = item(drive.getString("rootId"));
+        for (String name : new String[] {"Apps", "app"})
+        {
+            JSONObject next = null;
+            for (JSONObject c : children(folder.getString("id"))) if (c.getString("name").equalsIgnoreCase(name)) next = c;
+            folder = next != null ? next : addItem(drive, folder, name, true);
+        }
+        return folder;
+    }
+
+    /** A drive folder's folder.childCount: the number of items in it now. */
+    private void countChildren(String folderId)
+    {
+        JSONObject folder = items.get(folderId);
+        if (folder != null && folder.has("folder")) folder.getJSONObject("folder").put("childCount", children(folderId).size());
     }
 
     private JSONObject addEvent(JSONObject calendar, JSONObject body)

@@ -102,6 +102,12 @@ class MailFolderHandler
         notFound(ex, path);
     }
 
+    /** A message (users/{u}/messages/{m}) as JSON, for a batch request; null when there is none. */
+    JSONObject item(String[] p)
+    {
+        return p.length == 4 && p[2].equals("messages") ? messages.getOrDefault(p[1], new HashMap<>()).get(p[3]) : null;
+    }
+
     /** Creates a message from base64 MIME in a folder of this handler; null when the folder is none of its. */
     JSONObject importMessage(String folderId, String base64Mime)
     {

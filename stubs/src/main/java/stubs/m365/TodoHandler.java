@@ -86,6 +86,12 @@ class TodoHandler
         json(ex, 200, t);
     }
 
+    /** A task (users/{u}/todo/lists/{l}/tasks/{t}) as JSON, for a batch request; null when there is none. */
+    JSONObject item(String[] p)
+    {
+        return p.length == 7 && p[5].equals("tasks") ? tasks.getOrDefault(p[4], new HashMap<>()).get(p[6]) : null;
+    }
+
     private static void page(HttpExchange ex, String path, Map<String, String> q, List<JSONObject> all) throws IOException
     {
         int skip = q.containsKey("$skip") ? Integer.parseInt(q.get("$skip")) : 0;

@@ -33,4 +33,15 @@ public class ZipUtil
         zos.finish();
         zos.flush();
     }
+
+    /**
+     * Writes a zip archive file holding the file as the entry name.
+     */
+    public static void zip(File file, File archive, String name) throws IOException
+    {
+        try (OutputStream os = Files.newOutputStream(archive.toPath()))
+        {
+            zipFile(file, os, name);
+        }
+    }
 }

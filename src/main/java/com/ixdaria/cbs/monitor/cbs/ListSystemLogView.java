@@ -1,5 +1,7 @@
 package com.ixdaria.cbs.monitor.cbs;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
@@ -57,13 +59,6 @@ public class ListSystemLogView extends View<ListSystemLogView, IConstant$Criteri
         super(id, name, new StringSQL(tableSQL), DEFAULT_ITEMS_PER_LOG_PAGE, criteria, (columns.length == 0) ? defaultColumns() : columns,
             "PUBLIC_ACCESS", true, false);
         this.tableSQL = tableSQL;
-    }
-
-    static IConstant$ColumnSpec column(long id, String dbColName, String titlePropName, IConstant$DataType dataType, IConstant$UIComponent ui)
-    {
-        return new IConstant$ColumnSpec(id, dbColName, titlePropName, dataType, SORTS, IConstant$Format.PLAIN, ui,
-            (dataType == IConstant$DataType.LONG) ? NUMBER_LOGICAL_COMPARATOR : STRING_LOGICAL_COMPARATOR, null, null,
-            new LabelInfo(titlePropName, null));
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.monitor.obs;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -21,8 +21,6 @@ public class ShowBackupErrorView extends View<ShowBackupErrorView, IConstant$Cri
 {
     public static final String TABLE_SQL = "(SELECT ID, datetime(LOG_TIME / 1000, 'unixepoch', 'localtime') AS LOG_DATE, LOGIN_NAME, HOST, TYPE, "
         + "MESSAGE FROM SYSTEM_LOG WHERE TYPE LIKE '%Error' AND COALESCE(LOGIN_NAME, '') <> '') AS BKP_ERROR";
-
-    private static final IConstant$SortOrder[] SORTS = {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND};
 
     public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "jsp.system.log.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
 
@@ -49,14 +47,6 @@ public class ShowBackupErrorView extends View<ShowBackupErrorView, IConstant$Cri
     public ShowBackupErrorView(long id, String name, IConstant$Criteria criteria, IConstant$Column... columns)
     {
         super(id, name, new StringSQL(TABLE_SQL), DEFAULT_ITEMS_PER_LOG_PAGE, criteria, columns, "PUBLIC_ACCESS", true, false);
-    }
-
-    private static IConstant$ColumnSpec column(long id, String dbColName, String titlePropName, IConstant$DataType dataType,
-        IConstant$UIComponent ui)
-    {
-        return new IConstant$ColumnSpec(id, dbColName, titlePropName, dataType, SORTS, IConstant$Format.PLAIN, ui,
-            (dataType == IConstant$DataType.LONG) ? NUMBER_LOGICAL_COMPARATOR : STRING_LOGICAL_COMPARATOR, null, null,
-            new LabelInfo(titlePropName, null));
     }
 
     public static ArrayList<ShowBackupErrorView> getViewList()

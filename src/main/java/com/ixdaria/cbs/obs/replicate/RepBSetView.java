@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.obs.replicate;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -20,8 +20,6 @@ public class RepBSetView extends View<RepBSetView, IConstant$Criteria>
     public static final String TABLE_SQL = "(SELECT R.ID AS ID, R.LOGIN_NAME AS LOGIN_NAME, R.BSET_ID AS BSET_ID, "
         + "CASE R.BSET_ID WHEN '' THEN 'All' ELSE COALESCE(B.NAME, R.BSET_ID) END AS BSET_NAME "
         + "FROM REP_BSET R LEFT JOIN BACKUP_SET B ON B.LOGIN_NAME = R.LOGIN_NAME AND B.ID = R.BSET_ID) AS REP_BSET_LIST";
-
-    private static final IConstant$SortOrder[] SORTS = {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND};
 
     public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "jsp.obs.replicate.RepBSetView.Id", IConstant$DataType.LONG,
         IConstant$UIComponent.HIDDEN);
@@ -48,14 +46,6 @@ public class RepBSetView extends View<RepBSetView, IConstant$Criteria>
     public RepBSetView(long id, String name, IConstant$Criteria criteria, IConstant$Column... columns)
     {
         super(id, name, new StringSQL(TABLE_SQL), DEFAULT_ITEMS_PER_PAGE, criteria, columns, "PUBLIC_ACCESS", true, true);
-    }
-
-    private static IConstant$ColumnSpec column(long id, String dbColName, String titlePropName, IConstant$DataType dataType,
-        IConstant$UIComponent ui)
-    {
-        return new IConstant$ColumnSpec(id, dbColName, titlePropName, dataType, SORTS, IConstant$Format.PLAIN, ui,
-            (dataType == IConstant$DataType.LONG) ? NUMBER_LOGICAL_COMPARATOR : STRING_LOGICAL_COMPARATOR, null, null,
-            new LabelInfo(titlePropName, null));
     }
 
     @Override

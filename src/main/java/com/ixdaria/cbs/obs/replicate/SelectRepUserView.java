@@ -3,11 +3,7 @@ package com.ixdaria.cbs.obs.replicate;
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
-import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
-import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -20,33 +16,17 @@ public class SelectRepUserView extends View<SelectRepUserView, IConstant$Criteri
     public static final String TABLE_SQL = "(SELECT U.ID AS ID, U.NAME AS LOGIN_NAME FROM USERS U "
         + "WHERE NOT EXISTS (SELECT 1 FROM REP_BSET R WHERE R.LOGIN_NAME = U.NAME AND R.BSET_ID = '')) AS SELECT_REP_USER";
 
-    private static final IConstant$SortOrder[] SORTS = {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND};
-
-    public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "jsp.obs.replicate.RepBSetView.Id", IConstant$DataType.LONG,
-        IConstant$UIComponent.HIDDEN);
-
-    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = column(1L, "LOGIN_NAME", "jsp.obs.replicate.RepBSetView.LoginName", IConstant$DataType.STRING,
-        IConstant$UIComponent.TEXT);
-
-    public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, LOGIN_NAME_COLUMN};
+    public static final IConstant$ColumnSpec[] COLUMN_SPECS = {RepBSetView.ID_COLUMN, RepBSetView.LOGIN_NAME_COLUMN};
 
     public static final SelectRepUserView DEFAULT_VIEW = new SelectRepUserView(-SEQ.next(), "Backup Users", null,
-        new IConstant$Column(ID_COLUMN, false, true, 0, IConstant$SortOrder.ASCEND),
-        new IConstant$Column(LOGIN_NAME_COLUMN, true, false));
+        new IConstant$Column(RepBSetView.ID_COLUMN, false, true, 0, IConstant$SortOrder.ASCEND),
+        new IConstant$Column(RepBSetView.LOGIN_NAME_COLUMN, true, false));
 
     public static final SelectRepUserView[] DEFAULT_VIEWS = {DEFAULT_VIEW};
 
     public SelectRepUserView(long id, String name, IConstant$Criteria criteria, IConstant$Column... columns)
     {
         super(id, name, new StringSQL(TABLE_SQL), DEFAULT_ITEMS_PER_PAGE, criteria, columns, "PUBLIC_ACCESS", true, true);
-    }
-
-    private static IConstant$ColumnSpec column(long id, String dbColName, String titlePropName, IConstant$DataType dataType,
-        IConstant$UIComponent ui)
-    {
-        return new IConstant$ColumnSpec(id, dbColName, titlePropName, dataType, SORTS, IConstant$Format.PLAIN, ui,
-            (dataType == IConstant$DataType.LONG) ? NUMBER_LOGICAL_COMPARATOR : STRING_LOGICAL_COMPARATOR, null, null,
-            new LabelInfo(titlePropName, null));
     }
 
     @Override

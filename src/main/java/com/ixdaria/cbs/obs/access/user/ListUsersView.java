@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.obs.access.user;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -28,25 +28,15 @@ public class ListUsersView extends View<ListUsersView, IConstant$Criteria>
      */
     private static final String[][] CLIENT_TYPES = {{"OBM", "images/ico_obm_16.png"}, {"ACB", "images/ico_acb_16.png"}};
 
-    public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG,
-        new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN,
-        NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.General.ID", null));
+    public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
 
-    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = new IConstant$ColumnSpec(1L, "NAME", "GLOBAL.UserProfile.LoginName",
-        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
-        IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.UserProfile.LoginName", null));
+    public static final IConstant$ColumnSpec LOGIN_NAME_COLUMN = column(1L, "NAME", "GLOBAL.UserProfile.LoginName", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec ALIAS_COLUMN = new IConstant$ColumnSpec(2L, "ALIAS", "GLOBAL.UserProfile.Alias",
-        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
-        IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.UserProfile.Alias", null));
+    public static final IConstant$ColumnSpec ALIAS_COLUMN = column(2L, "ALIAS", "GLOBAL.UserProfile.Alias", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec TYPE_COLUMN = new IConstant$ColumnSpec(3L, "TYPE", "jsp.obs.access.user.UserType",
-        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
-        IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.UserType", null));
+    public static final IConstant$ColumnSpec TYPE_COLUMN = column(3L, "TYPE", "jsp.obs.access.user.UserType", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec STATUS_COLUMN = new IConstant$ColumnSpec(4L, "STATUS", "jsp.obs.access.user.Status",
-        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
-        IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.access.user.Status", null));
+    public static final IConstant$ColumnSpec STATUS_COLUMN = column(4L, "STATUS", "jsp.obs.access.user.Status", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
     public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, LOGIN_NAME_COLUMN, ALIAS_COLUMN, TYPE_COLUMN, STATUS_COLUMN};
 

@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.rdr.config.system;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -19,8 +19,6 @@ public class ListView extends View<ListView, IConstant$Criteria>
 {
     public static final String TABLE_SQL = "(SELECT ID, HOSTNAME, LOGIN_NAME, CASE SSL_ENABLED WHEN 'Y' THEN SSL_PORT ELSE '' END AS SSL_PORT, "
         + "CASE HTTP_ENABLED WHEN 'Y' THEN HTTP_PORT ELSE '' END AS HTTP_PORT, ENABLED FROM RDR_BACKUP_SERVER) AS RDR_SERVERS";
-
-    private static final IConstant$SortOrder[] SORTS = {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND};
 
     public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "jsp.rdr.config.system.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
 
@@ -52,14 +50,6 @@ public class ListView extends View<ListView, IConstant$Criteria>
     public ListView(long id, String name, IConstant$Criteria criteria, IConstant$Column... columns)
     {
         super(id, name, new StringSQL(TABLE_SQL), DEFAULT_ITEMS_PER_PAGE, criteria, columns, "PUBLIC_ACCESS", true, true);
-    }
-
-    private static IConstant$ColumnSpec column(long id, String dbColName, String titlePropName, IConstant$DataType dataType,
-        IConstant$UIComponent ui)
-    {
-        return new IConstant$ColumnSpec(id, dbColName, titlePropName, dataType, SORTS, IConstant$Format.PLAIN, ui,
-            (dataType == IConstant$DataType.LONG) ? NUMBER_LOGICAL_COMPARATOR : STRING_LOGICAL_COMPARATOR, null, null,
-            new LabelInfo(titlePropName, null));
     }
 
     @Override

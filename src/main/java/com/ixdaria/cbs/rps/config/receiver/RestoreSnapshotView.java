@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.rps.config.receiver;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -19,21 +19,16 @@ public class RestoreSnapshotView extends View<RestoreSnapshotView, IConstant$Cri
 {
     public static final String TABLE_SQL = "RestoreSnapshot";
 
-    private static final IConstant$SortOrder[] SORTS = {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND};
-
-    public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "jsp.rps.config.receiver.TrafficLimitView.Id", IConstant$DataType.LONG,
-        IConstant$UIComponent.HIDDEN);
-
     public static final IConstant$ColumnSpec RECEIVER_COLUMN = column(1L, "RECEIVER", "jsp.rps.config.receiver.ReceiverView.LoginName", IConstant$DataType.STRING,
         IConstant$UIComponent.TEXT);
 
     public static final IConstant$ColumnSpec SNAPSHOT_COLUMN = column(2L, "SNAPSHOT", "jsp.rps.config.receiver.RestoreSnapshotView.Snapshot", IConstant$DataType.STRING,
         IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, RECEIVER_COLUMN, SNAPSHOT_COLUMN};
+    public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ReceiverView.ID_COLUMN, RECEIVER_COLUMN, SNAPSHOT_COLUMN};
 
     public static final RestoreSnapshotView RESTORE_SNAPSHOT_VIEW = new RestoreSnapshotView(-SEQ.next(), "Snapshots", null,
-        new IConstant$Column(ID_COLUMN, false, true, 0, IConstant$SortOrder.ASCEND),
+        new IConstant$Column(ReceiverView.ID_COLUMN, false, true, 0, IConstant$SortOrder.ASCEND),
         new IConstant$Column(RECEIVER_COLUMN, true, false),
         new IConstant$Column(SNAPSHOT_COLUMN, true, false));
 
@@ -42,14 +37,6 @@ public class RestoreSnapshotView extends View<RestoreSnapshotView, IConstant$Cri
     public RestoreSnapshotView(long id, String name, IConstant$Criteria criteria, IConstant$Column... columns)
     {
         super(id, name, new StringSQL(TABLE_SQL), DEFAULT_ITEMS_PER_PAGE, criteria, columns, "PUBLIC_ACCESS", true, true);
-    }
-
-    private static IConstant$ColumnSpec column(long id, String dbColName, String titlePropName, IConstant$DataType dataType,
-        IConstant$UIComponent ui)
-    {
-        return new IConstant$ColumnSpec(id, dbColName, titlePropName, dataType, SORTS, IConstant$Format.PLAIN, ui,
-            (dataType == IConstant$DataType.LONG) ? NUMBER_LOGICAL_COMPARATOR : STRING_LOGICAL_COMPARATOR, null, null,
-            new LabelInfo(titlePropName, null));
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.rps.config.receiver;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -25,8 +25,6 @@ public class TrafficLimitView extends View<TrafficLimitView, IConstant$Criteria>
         + "ELSE printf('%d %02d:%02d', FROM_DAY, FROM_HOUR, FROM_MIN) END AS FROM_TIME, "
         + "CASE ALWAYS WHEN 'Y' THEN '' ELSE printf('%d %02d:%02d', TO_DAY, TO_HOUR, TO_MIN) END AS TO_TIME, MAX_RATE, RATE_UNIT "
         + "FROM RPS_TRAFFIC_LIMIT) AS TRAFFIC_LIMIT";
-
-    private static final IConstant$SortOrder[] SORTS = {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND};
 
     public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "jsp.rps.config.receiver.TrafficLimitView.Id", IConstant$DataType.LONG,
         IConstant$UIComponent.HIDDEN);
@@ -58,14 +56,6 @@ public class TrafficLimitView extends View<TrafficLimitView, IConstant$Criteria>
     public TrafficLimitView(long id, String name, IConstant$Criteria criteria, IConstant$Column... columns)
     {
         super(id, name, new StringSQL(TABLE_SQL), DEFAULT_ITEMS_PER_PAGE, criteria, columns, "PUBLIC_ACCESS", true, true);
-    }
-
-    private static IConstant$ColumnSpec column(long id, String dbColName, String titlePropName, IConstant$DataType dataType,
-        IConstant$UIComponent ui)
-    {
-        return new IConstant$ColumnSpec(id, dbColName, titlePropName, dataType, SORTS, IConstant$Format.PLAIN, ui,
-            (dataType == IConstant$DataType.LONG) ? NUMBER_LOGICAL_COMPARATOR : STRING_LOGICAL_COMPARATOR, null, null,
-            new LabelInfo(titlePropName, null));
     }
 
     /**

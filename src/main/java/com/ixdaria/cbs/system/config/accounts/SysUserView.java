@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.system.config.accounts;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 import com.ixdaria.cbs.account.Admin;
@@ -24,17 +24,11 @@ public class SysUserView extends View<SysUserView, IConstant$Criteria>
     public static final String TABLE_SQL = "(SELECT 0 AS id, VALUE AS name, '" + Admin.ROLE_ADMIN + "' AS role FROM SETTING WHERE NAME = '"
         + CoreSettings.SYSTEM_USER + "' UNION ALL SELECT ID, NAME, ROLE FROM SYS_USER) AS SYS_USERS";
 
-    public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "id", "jsp.system.config.accounts.ID",
-        IConstant$DataType.LONG, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
-        IConstant$UIComponent.HIDDEN, NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.system.config.accounts.ID", null));
+    public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "id", "jsp.system.config.accounts.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
 
-    public static final IConstant$ColumnSpec NAME_COLUMN = new IConstant$ColumnSpec(1L, "name", "jsp.system.config.accounts.Name",
-        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
-        IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.system.config.accounts.Name", null));
+    public static final IConstant$ColumnSpec NAME_COLUMN = column(1L, "name", "jsp.system.config.accounts.Name", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
-    public static final IConstant$ColumnSpec ROLE_COLUMN = new IConstant$ColumnSpec(2L, "role", "jsp.system.config.accounts.Role",
-        IConstant$DataType.STRING, new IConstant$SortOrder[] {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND}, IConstant$Format.PLAIN,
-        IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.system.config.accounts.Role", null));
+    public static final IConstant$ColumnSpec ROLE_COLUMN = column(2L, "role", "jsp.system.config.accounts.Role", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
     public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, NAME_COLUMN, ROLE_COLUMN};
 

@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.system.config.email;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -17,8 +17,6 @@ import com.ixdaria.atl.jsp.View;
  */
 public class EmailServerSettingView extends View<EmailServerSettingView, IConstant$Criteria>
 {
-    private static final IConstant$SortOrder[] SORTS = {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND};
-
     public static final IConstant$ColumnSpec COL_ID = column(0L, "ID", "jsp.system.config.email.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
 
     public static final IConstant$ColumnSpec COL_HOST = column(1L, "HOST", "jsp.system.config.email.Host", IConstant$DataType.STRING,
@@ -55,14 +53,6 @@ public class EmailServerSettingView extends View<EmailServerSettingView, IConsta
     public EmailServerSettingView(long id, String name, IConstant$Criteria criteria, IConstant$Column... columns)
     {
         super(id, name, new StringSQL("EMAIL_SERVER"), DEFAULT_ITEMS_PER_PAGE, criteria, columns, "PUBLIC_ACCESS", true, false);
-    }
-
-    private static IConstant$ColumnSpec column(long id, String dbColName, String titlePropName, IConstant$DataType dataType,
-        IConstant$UIComponent ui)
-    {
-        return new IConstant$ColumnSpec(id, dbColName, titlePropName, dataType, SORTS, IConstant$Format.PLAIN, ui,
-            (dataType == IConstant$DataType.LONG) ? NUMBER_LOGICAL_COMPARATOR : STRING_LOGICAL_COMPARATOR, null, null,
-            new LabelInfo(titlePropName, null));
     }
 
     @Override

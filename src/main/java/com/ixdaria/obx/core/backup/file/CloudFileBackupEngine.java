@@ -204,9 +204,9 @@ public class CloudFileBackupEngine implements FileBackupEngine
 			{
 				return false;
 			}
-			try (InputStream in = new FileInputStream(delta))
+			try (OutputStream out = getCloudManager().getOutputStream(dataPath + DELTA_SUFFIX, false, false, null, false))
 			{
-				upload(in.readAllBytes(), dataPath + DELTA_SUFFIX);
+				java.nio.file.Files.copy(delta.toPath(), out);
 			}
 			upload(sums.toByteArray(), dataPath + CHECKSUM_SUFFIX);
 			return true;

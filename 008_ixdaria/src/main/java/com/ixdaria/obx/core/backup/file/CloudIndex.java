@@ -1,6 +1,5 @@
 package com.ixdaria.obx.core.backup.file;
 
-import com.ixdaria.afc.io.ChecksumInputStream;
 import com.ixdaria.afc.io.FileInputStreams;
 import com.ixdaria.afc.io.FileOutputStreams;
 import com.ixdaria.afc.io.RandomAccessInput;
@@ -13,7 +12,7 @@ import com.ixdaria.afc.util.RetryPolicy;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.afc.util.ZipUtil;
 import com.ixdaria.ani.fsutil.ChildFile;
-import com.ixdaria.ani.fsutil.ChildFileIterator;
+import com.ixdaria.ani.fsutil.FolderIterator;
 import com.ixdaria.ani.util.DecryptException;
 import com.ixdaria.restore.AppConfig;
 import com.ixdaria.restore.BackupCancelledException;
@@ -82,7 +81,7 @@ import com.ixdaria.restore.NonRetryableIOException;
 import com.ixdaria.restore.NonRetryableTransferException;
 import com.ixdaria.restore.NotifyingOutputStream;
 import com.ixdaria.restore.OperationType;
-import com.ixdaria.restore.PlatformInfo;
+import com.ixdaria.backup.ClientEnv;
 import com.ixdaria.restore.ProgressInfo;
 import com.ixdaria.restore.QuotaExceededException;
 import com.ixdaria.restore.FileEntry2;
@@ -128,6 +127,7 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.zip.CRC32;
+import java.util.zip.CheckedInputStream;
 import java.util.zip.CheckedOutputStream;
 import java.util.zip.Checksum;
 import java.util.zip.ZipException;
@@ -869,7 +869,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
                 for(int i = 0; i < sorted.length; ++i) {
                     String name = sorted[i];
-                    if (name != null && name.equalsIgnoreCase(PlatformInfo.getHostName())) {
+                    if (name != null && name.equalsIgnoreCase(ClientEnv.getHostName())) {
                         return i + 1;
                     }
                 }
@@ -1401,7 +1401,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         long now = System.currentTimeMillis();
 
         try {
-            ChildFileIterator children = ChildFileIterator.open(logDir.getAbsolutePath());
+            FolderIterator children = FolderIterator.open(logDir.getAbsolutePath());
             try {
                 while(children.hasNext()) {
                     ChildFile child = (ChildFile)children.next();
@@ -1419,7 +1419,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     }
 
     private void archiveLogFiles(File dir, long now) {
-        ChildFileIterator children = ChildFileIterator.open(dir.getAbsolutePath());
+        FolderIterator children = FolderIterator.open(dir.getAbsolutePath());
 
         try {
             while(children.hasNext()) {
@@ -1872,7 +1872,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             ServerLogUploader uploader = projectInfo.getServerLogUploader();
             String logPath = projectInfo.getLogDir().getPath();
             String clientId = CloudConnector.getClientId();
-            ChildFileIterator children = ChildFileIterator.open(logPath);
+            FolderIterator children = FolderIterator.open(logPath);
 
             try {
                 while(children.hasNext()) {
@@ -1988,7 +1988,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             ServerLogUploader uploader = projectInfo.getServerLogUploader();
             String path = projectInfo.getSystemLogDir().getPath();
             String clientId = CloudConnector.getClientId();
-            ChildFileIterator children = ChildFileIterator.open(path);
+            FolderIterator children = FolderIterator.open(path);
 
             try {
                 while(children.hasNext()) {
@@ -2032,7 +2032,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             String path = serviceLogDir.getPath();
             report.info(tag, "Report", Messages.INSTANCE.getMessage("START_SYNC_SERVICE_LOG_FILES_TO_SERVER", projectInfo.getLocale()));
             String clientId = CloudConnector.getClientId();
-            ChildFileIterator children = ChildFileIterator.open(path);
+            FolderIterator children = FolderIterator.open(path);
 
             try {
                 while(children.hasNext()) {
@@ -2172,7 +2172,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     }
 
     private String getProfilePath(CloudManager manager) {
-        return manager.joinPath(BackupContext2.getProfileFolder(), PlatformInfo.getHostName() + DateUtil.format(new Date(), "-yyyy-MM-dd") + ".xml");
+        return manager.joinPath(BackupContext2.getProfileFolder(), ClientEnv.getHostName() + DateUtil.format(new Date(), "-yyyy-MM-dd") + ".xml");
     }
 
     public String getIndexDirPath() {
@@ -2354,7 +2354,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             DataOutputStream checksumStream = new DataOutputStream(FileOutputStreams.open(checksumFile.getAbsolutePath()));
             writer.setOutput(checksumStream);
             InputStream input = FileInputStreams.open(file.getAbsolutePath(), true, file.length(), true, false, false, FileInputStreams.DEFAULT_MODE);
-            ChecksumInputStream checkedInput = new ChecksumInputStream(input, new CRC32());
+            CheckedInputStream checkedInput = new CheckedInputStream(input, new CRC32());
 
             try {
                 new DeltaGenerator(writer, new StreamUnit(), file.getAbsolutePath(), file.length(), "", deltaFile, previousChecksum, -1, checkedInput, true).generate();

@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.monitor.live.obs.backup;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -21,8 +21,6 @@ public class ListBackupStatusView extends View<ListBackupStatusView, IConstant$C
         + "datetime(J.START_TIME / 1000, 'unixepoch', 'localtime') AS START_DATE, J.CURRENT_FILE, "
         + "J.CURRENT_FILE_COUNT || '/' || J.TOTAL_FILE_COUNT AS FILES, J.UPLOADED_SIZE, J.TOTAL_SIZE, J.START_TIME "
         + "FROM BACKUP_JOB J LEFT JOIN BACKUP_SET S ON S.LOGIN_NAME = J.LOGIN_NAME AND S.ID = J.BSET_ID WHERE J.END_TIME = 0) AS BKP_STATUS";
-
-    private static final IConstant$SortOrder[] SORTS = {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND};
 
     public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
 
@@ -66,14 +64,6 @@ public class ListBackupStatusView extends View<ListBackupStatusView, IConstant$C
     public ListBackupStatusView(long id, String name, IConstant$Criteria criteria, IConstant$Column... columns)
     {
         super(id, name, new StringSQL(TABLE_SQL), DEFAULT_ITEMS_PER_PAGE, criteria, columns, "PUBLIC_ACCESS", true, false);
-    }
-
-    private static IConstant$ColumnSpec column(long id, String dbColName, String titlePropName, IConstant$DataType dataType,
-        IConstant$UIComponent ui)
-    {
-        return new IConstant$ColumnSpec(id, dbColName, titlePropName, dataType, SORTS, IConstant$Format.PLAIN, ui,
-            (dataType == IConstant$DataType.LONG) ? NUMBER_LOGICAL_COMPARATOR : STRING_LOGICAL_COMPARATOR, null, null,
-            new LabelInfo(titlePropName, null));
     }
 
     @Override

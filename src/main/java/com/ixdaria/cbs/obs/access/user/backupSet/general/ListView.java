@@ -1,13 +1,13 @@
 package com.ixdaria.cbs.obs.access.user.backupSet.general;
 
+import static com.ixdaria.atl.jsp.ColumnSpecs.column;
+
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
 import com.ixdaria.atl.jsp.IConstant$DataType;
-import com.ixdaria.atl.jsp.IConstant$Format;
 import com.ixdaria.atl.jsp.IConstant$SortOrder;
 import com.ixdaria.atl.jsp.IConstant$UIComponent;
-import com.ixdaria.atl.jsp.LabelInfo;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
@@ -17,14 +17,9 @@ import com.ixdaria.atl.jsp.View;
  */
 public class ListView extends View<ListView, IConstant$Criteria>
 {
-    private static final IConstant$SortOrder[] SORTS = {IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND};
+    public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
 
-    public static final IConstant$ColumnSpec ID_COLUMN = new IConstant$ColumnSpec(0L, "ID", "GLOBAL.General.ID", IConstant$DataType.LONG, SORTS,
-        IConstant$Format.PLAIN, IConstant$UIComponent.HIDDEN, NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("GLOBAL.General.ID", null));
-
-    public static final IConstant$ColumnSpec HOST_COLUMN = new IConstant$ColumnSpec(1L, "HOST", "jsp.obs.access.user.backupSets.general.DAGHost",
-        IConstant$DataType.STRING, SORTS, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null,
-        new LabelInfo("jsp.obs.access.user.backupSets.general.DAGHost", null));
+    public static final IConstant$ColumnSpec HOST_COLUMN = column(1L, "HOST", "jsp.obs.access.user.backupSets.general.DAGHost", IConstant$DataType.STRING, IConstant$UIComponent.TEXT);
 
     public static final IConstant$ColumnSpec[] COLUMN_SPECS = {ID_COLUMN, HOST_COLUMN};
 
