@@ -106,6 +106,18 @@ class OneDriveManagerTest
     }
 
     @Test
+    void refusesWritesPastTheDrivesQuota() throws Exception
+    {
+        OneDriveManager manager = login(m365.issueRefreshToken("ann@contoso.test"));
+        m365.setDriveQuota("ann@contoso.test", 4);
+        OutputStream out = manager.getOutputStream("", "big.txt");
+        out.write("more than four bytes".getBytes(StandardCharsets.UTF_8));
+        assertThrows(java.io.IOException.class, out::close);
+        m365.setDriveQuota("ann@contoso.test", 0);
+        assertThrows(ObsAccessException.class, () -> manager.mkdirs("set2"));
+    }
+
+    @Test
     void refusesAnUnknownRefreshToken()
     {
         assertThrows(CloudInitException.class, () -> login("not-a-token"));

@@ -39,7 +39,7 @@ import com.sun.net.httpserver.HttpServer;
  *   GET /v1.0/drives/{d}/items/{i}, GET|POST /v1.0/drives/{d}/items/{i}/children (and root/children),
  *   PUT /v1.0/drives/{d}/items/{parent}:/{name}:/content, GET /v1.0/drives/{d}/items/{i}/content
  *   (302 to /download/{tempauth}, served without a token),
- *   GET /v1.0/drives/{d}/special/approot (the folder Apps/app), DELETE /v1.0/drives/{d}/items/{i}, PATCH /v1.0/drives/{d}/items/{i} {"parentReference":{"id"},"name"} (move, rename)
+ *   GET /v1.0/drives/{d}/special/approot (the folder Apps/app), setDriveQuota(upn, bytes) (then 507 past it), DELETE /v1.0/drives/{d}/items/{i}, PATCH /v1.0/drives/{d}/items/{i} {"parentReference":{"id"},"name"} (move, rename)
  *   POST {any}/oauth2/v2.0/token grant_type=refresh_token (a refresh token of issueRefreshToken(upn)): an access token of signIn(upn)
  *   /v1.0/me/drive/... (the user a token of signIn(upn) names) and /v1.0/users/{u}/drive/... as
  *   /v1.0/drives/{d}/..., with root:/{path}: addressing (a PUT of content makes the folders above)
@@ -226,6 +226,10 @@ public class M365Server implements AutoCloseable
         {
             error(ex, 404, "itemNotFound", e.getMessage());
         }
+        catch (QuotaExceeded e)
+        {
+            error(ex, 507, "resource_quota_exceeded", e.getMessage());
+        }
         catch (RuntimeException e)
         {
             error(ex, 400, "BadRequest", String.valueOf(e.getMessage()));
@@ -242,6 +246,7 @@ public class M365Server implements AutoCloseable
             String parentId = decode(rest.substring(0, rest.indexOf(":/")));
             String name = decode(rest.substring(rest.indexOf(":/") + 2, rest.length() - ":/content".length()));
             byte[] data = ex.getRequestBody().readAllBytes();
+            checkQuota(drive(d[1]), data.length);
             JSONObject item = addItem(drive(d[1]), item(parentId), name, false);
             item.put("size", data.length);
             contents.put(item.getString("id"), data);
@@ -555,6 +560,7 @@ public class M365Server implements AutoCloseable
         JSONObject item = new JSONObject().put("id", newId()).put("name", name)
                 .put("parentReference", new JSONObject().put("driveId", drive.getString("id")).put("id", parent.getString("id")))
                 .put("lastModifiedDateTime", java.time.Instant.now().toString());
+        if (folder) checkQuota(drive, 0);
         if (folder) item.put("folder", new JSONObject().put("childCount", 0));
         else item.put("file", new JSONObject()).put("size", 0);
         items.put(item.getString("id"), item);
@@ -580,6 +586,37 @@ public class M365Server implements AutoCloseable
         contents.remove(id);
         JSONObject ref = removed == null ? null : removed.optJSONObject("parentReference");
         if (ref != null && ref.has("id")) countChildren(ref.getString("id"));
+    }
+
+    /** The bytes the files of the user's drive may hold together: past them an upload, and a new folder
+     * once they are used up, answer 507 "resource_quota_exceeded". */
+    public synchronized void setDriveQuota(String upn, long bytes)
+    {
+        drive(user(upn).getString("driveId")).put("quota", new JSONObject().put("total", bytes));
+    }
+
+    private void checkQuota(JSONObject drive, long more)
+    {
+        JSONObject quota = drive.optJSONObject("quota");
+        if (quota == null) return;
+        long used = 0;
+        for (JSONObject i : items.values())
+        {
+            JSONObject ref = i.optJSONObject("parentReference");
+            if (ref != null && drive.getString("id").equals(ref.optString("driveId")) && contents.containsKey(i.getString("id"))) used += contents.get(i.getString("id")).length;
+        }
+        if (used + more > quota.getLong("total") || (more == 0 && used >= quota.getLong("total")))
+        {
+            throw new QuotaExceeded("Quota exceeded: " + used + " of " + quota.getLong("total") + " bytes used");
+        }
+    }
+
+    private static class QuotaExceeded extends RuntimeException
+    {
+        QuotaExceeded(String message)
+        {
+            super(message);
+        }
     }
 
     /** The app's own folder of a drive, Apps/app (made at its first use). */
