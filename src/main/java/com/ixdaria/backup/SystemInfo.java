@@ -54,4 +54,6 @@ public class SystemInfo
 			return "localhost";
 		}
 	}
+
+	public static final boolean IS_64_BIT = IS_64BIT;
 }

@@ -27,10 +27,10 @@ public class CBTLog
 		return logPath;
 	}
 
-	/** The changed blocks of the disk since the last backup. */
+	/** The changed blocks of the disk since the last backup (the map table merged from the log). */
 	public String getChangePath()
 	{
-		return logPath + ".chg";
+		return logPath + ".map";
 	}
 
 	public String getInfoPath()

@@ -23,4 +23,43 @@ public class CbtDisk extends CBTLog
 	{
 		discard();
 	}
+
+	public String getVmDiskPath()
+	{
+		return getDiskPath();
+	}
+
+	/** The log the driver wrote, renamed while the backup reads it. */
+	public String getTempLogPath()
+	{
+		return getLogPath() + ".tmp";
+	}
+
+	/** The blocks the disk was truncated by since the last backup. */
+	public String getTruncateLogPath()
+	{
+		return getLogPath() + ".trunc";
+	}
+
+	/** See getChangePath. */
+	public String getMapTablePath()
+	{
+		return getChangePath();
+	}
+
+	public DiskInfo getDiskInfo()
+	{
+		return new DiskInfo(getDiskPath());
+	}
+
+	/** The virtual hard disk a log is of. */
+	public static class DiskInfo
+	{
+		public final String virtualHardDisk;
+
+		public DiskInfo(String virtualHardDisk)
+		{
+			this.virtualHardDisk = virtualHardDisk;
+		}
+	}
 }

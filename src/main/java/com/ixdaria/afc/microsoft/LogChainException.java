@@ -12,4 +12,10 @@ public class LogChainException extends IOException
 	{
 		super(message);
 	}
+
+	/** The log belongs to another backup job than the expected one. */
+	public LogChainException(long expectedJob, long foundJob)
+	{
+		super("Change log of backup job " + foundJob + ", expected " + expectedJob);
+	}
 }
