@@ -109,6 +109,28 @@ class ExchangeManagerTest
     }
 
     @Test
+    void restoresAnItemIntoAFolder() throws Exception
+    {
+        ExchangeService setup = new ExchangeService("https://outlook.office365.com/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000);
+        setup.createFolder(new ExchangeFolder("Restored", "IPF.Note"), MailboxFolderType.INBOX);
+        AccessInfo config = new AccessInfo("ann@contoso.test", "secret", null, Arrays.asList("Mail"), null, null, false, false);
+        ExchangeManager manager = new ExchangeManager(config, dir.toFile(), new Options(), new BackupLogger(), null);
+
+        String folder = "Office 365 Exchange Online/ann@contoso.test/Inbox/Restored";
+        String mime = "Subject: Back again\r\nFrom: bob@contoso.test\r\nTo: ann@contoso.test\r\n\r\nRestored body.\r\n";
+        try (java.io.OutputStream out = manager.getOutputStream(folder, "item.eml"))
+        {
+            out.write(mime.getBytes(StandardCharsets.UTF_8));
+        }
+        List items = names(new ExchangeManager(config, dir.toFile(), new Options(), new BackupLogger(), null).listChildren(folder, false, true, true));
+        assertEquals(1, items.size());
+        try (InputStream in = manager.openInputStream(folder, (String) items.get(0)))
+        {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Restored body."));
+        }
+    }
+
+    @Test
     void refusesAWrongPassword()
     {
         AccessInfo config = new AccessInfo("ann@contoso.test", "wrong", null, Arrays.asList("Mail"), null, null, false, false);

@@ -109,7 +109,7 @@ class OutlookManagerTest
 	}
 
 	@Test
-	void listsTheMailboxTreeDownToTheMessages() throws Exception
+	void listsReadsAndWritesBackAMessage() throws Exception
 	{
 		assertEquals(List.of("Mail", "Calendar", "Contact", "Task"), names(list("")));
 		assertEquals(List.of("Inbox", "Notes", "Calendar", "Contacts", "Tasks"), names(list("Mail")));
@@ -121,11 +121,8 @@ class OutlookManagerTest
 		assertEquals("message-0002", m.getPath());
 		assertEquals("Quarterly report", m.getName());
 		assertNotNull(manager.getFileAttributes("Mail/Inbox/message-0002", false));
-	}
 
-	@Test
-	void readsAMessageAndWritesItBackAsANewMessage() throws Exception
-	{
+		// read (backup) and written back (restore) as a new message
 		byte[] data;
 		try (InputStream in = manager.getInputStream("Mail/Inbox", "message-0002"))
 		{
@@ -139,7 +136,7 @@ class OutlookManagerTest
 			out.write(data);
 		}
 
-		List<ItemInfo> messages = list("Mail/Inbox");
+		messages = list("Mail/Inbox");
 		assertEquals(List.of("message-0002", "message-0003"), names(messages));
 		assertEquals("Quarterly report", messages.get(1).getName());
 		try (InputStream in = manager.getInputStream("Mail/Inbox", "message-0003"))

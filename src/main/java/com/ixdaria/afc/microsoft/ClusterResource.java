@@ -46,4 +46,23 @@ public class ClusterResource
 	{
 		return properties;
 	}
+
+	private String path = "";
+
+	/** The resource's type as the cluster names it ("Virtual Machine", "Physical Disk" ...); see getType. */
+	public String getResourceType()
+	{
+		return type;
+	}
+
+	/** Where the resource is in the cluster's tree. */
+	public String getPath()
+	{
+		return path;
+	}
+
+	public void setPath(String path)
+	{
+		this.path = path;
+	}
 }

@@ -10,4 +10,10 @@ public class DebugUtil
 	{
 		return DateUtil.getTimestamp() + "[" + Thread.currentThread().getName() + "]";
 	}
+
+	/** See getPrefix. */
+	public static String getLogPrefix()
+	{
+		return getPrefix();
+	}
 }

@@ -2,38 +2,13 @@ package com.ixdaria.obx.core.backup.file;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.ixdaria.backup.FileAttribute;
-import com.ixdaria.restore.FileEntry2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** The records of the remote index's metadata: the file engine's version-1 entry and the versioned entry with its jobs. */
+/** The records of the remote index's metadata: the versioned entry with its jobs (the version-1 entry: IndexMetadataTest). */
 class CloudIndexEntryTest {
-
-    /** An entry the file engine writes (012 IndexEntry) reads as a version-1 entry of the remote index. */
-    @Test
-    void fileEngineEntryIsVersionOne() {
-        FileAttribute attr = new FileAttribute();
-        attr.setDestinationFileName("index.db");
-        attr.setFileSize(41002L);
-        attr.setLastModified(0x157C48DCA6EL);
-        attr.setCrc32(0xB3B710D0);
-        JSONObject json = new IndexEntry("SubIndex19EED902", attr, 3L).toJson();
-
-        BackupFileEntry entry = new BackupFileEntry(1, json);
-        FileEntry2 dest = entry.getDestFile();
-        assertEquals("index.db", dest.getName());
-        assertEquals(41002L, dest.getSize());
-        assertEquals(0x157C48DCA6EL, dest.getLastModified());
-        assertEquals(0xB3B710D0, dest.getChecksum());
-        assertTrue(dest.isExists() && dest.isValid());
-        assertEquals("SubIndex19EED902", entry.getSubIndexFolder());
-        assertEquals(3L, entry.getDestinationId());
-    }
 
     /** Later versions take the stored file from the last job: its delta name, or the file's own name for a full copy. */
     @Test

@@ -3,6 +3,7 @@ package com.ixdaria.obx.core.backup.file;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.backup.BackupFile;
 import com.ixdaria.backup.BackupRunInfo;
@@ -44,8 +45,12 @@ class IndexMetadataTest {
         assertEquals(1, metadata.getVersion());
         List<?> entries = (List<?>) metadata.getFiles().get("2026-01-01-00-00-00");
         FileEntry2 stored = ((BackupFileEntry) entries.get(0)).getDestFile();
+        com.ixdaria.backup.FileAttribute written = engine.listFiles("2026-01-01-00-00-00").get(a.toString()).getFileInfo();
         assertEquals(5L, stored.getSize());
-        assertEquals(engine.listFiles("2026-01-01-00-00-00").get(a.toString()).getFileInfo().getDestinationFileName(), stored.getName());
+        assertEquals(written.getDestinationFileName(), stored.getName());
+        assertEquals(written.getLastModified(), stored.getLastModified());
+        assertEquals(written.getCrc32(), stored.getChecksum());
+        assertTrue(stored.isExists() && stored.isValid());
     }
 
     /** Merging keeps the newer entry of a file; an upload outdates only the old entries of the files it uploaded again. */
