@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Idle kept-alive connections, by address and port. A socket handed out leaves the pool; a
@@ -60,6 +61,43 @@ public class SocketPool
             catch (IOException ignore)
             {
             }
+            SocketException se = new SocketException("Cannot connect to " + key + ": " + e.getMessage());
+            se.initCause(e);
+            throw se;
+        }
+        synchronized (this)
+        {
+            keys.put(s, key);
+        }
+        return new PooledSocket(s, true);
+    }
+
+    /**
+     * An idle socket kept under key if one is left open, else the one open makes (a connection the
+     * client lays its own SOCKS or CONNECT tunnel or TLS over), kept under key from then on.
+     */
+    public PooledSocket getSocket(String key, Callable<Socket> open) throws SocketException
+    {
+        synchronized (this)
+        {
+            List<Socket> list = idle.get(key);
+            while (list != null && !list.isEmpty())
+            {
+                Socket s = list.remove(list.size() - 1);
+                if (!s.isClosed() && s.isConnected() && !s.isInputShutdown())
+                {
+                    return new PooledSocket(s, false);
+                }
+                keys.remove(s);
+            }
+        }
+        Socket s;
+        try
+        {
+            s = open.call();
+        }
+        catch (Exception e)
+        {
             SocketException se = new SocketException("Cannot connect to " + key + ": " + e.getMessage());
             se.initCause(e);
             throw se;

@@ -2,14 +2,14 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- The redirector's server configuration (EditServerConfigBean): whether the redirector is on, the
-     server that takes free trial users (one of freeTrialServers) and the backup servers. --%>
+     server that takes free trial users (one of freeTrialServers, the setting FreeTrialServer) and the backup servers. --%>
 <html>
 <body>
 <form action="<%= request.getContextPath() %>/rdr/config/system/EditServerConfig.do" method="post">
 <bean:message key="jsp.rdr.config.system.EnableRedirector"/> <input type="checkbox" name="enableRdr" value="true"<logic:equal name="EditServerConfigBean" property="enableRdr" value="true"> checked</logic:equal>/>
 <bean:message key="jsp.rdr.config.system.FreeTrialServer"/> <select name="freeTrialServer">
 <logic:iterate id="o" name="EditServerConfigBean" property="freeTrialServers" type="com.ixdaria.atl.jsp.SelectOption">
-<option value="<bean:write name="o" property="value"/>"><bean:write name="o" property="label"/></option>
+<option value="<bean:write name="o" property="value"/>"<logic:equal name="EditServerConfigBean" property="freeTrialServer" value="<%= o.getValue() %>"> selected</logic:equal>><bean:write name="o" property="label"/></option>
 </logic:iterate>
 </select>
 <table>

@@ -28,6 +28,9 @@ public final class LocalFileServer implements AutoCloseable {
     server.createContext("/", exchange -> {
       File f = new File(served, exchange.getRequestURI().getPath());
       if (f.isFile()) {
+        // This server writes "Content-length", which the product's client (http.HttpClient) does
+        // not take for a length; closing the connection ends the body for it.
+        exchange.getResponseHeaders().add("Connection", "close");
         exchange.sendResponseHeaders(200, f.length());
         try (OutputStream os = exchange.getResponseBody()) {
           Files.copy(f.toPath(), os);

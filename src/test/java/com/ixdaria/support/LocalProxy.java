@@ -34,6 +34,8 @@ public final class LocalProxy implements AutoCloseable
                 c.getOutputStream().write(ex.getRequestBody().readAllBytes());
             }
             byte[] body = c.getInputStream().readAllBytes();
+            // closing ends the body for a client that does not read "Content-length" (http.HttpClient)
+            ex.getResponseHeaders().add("Connection", "close");
             ex.sendResponseHeaders(c.getResponseCode(), body.length);
             ex.getResponseBody().write(body);
             ex.close();

@@ -1,6 +1,7 @@
 package com.ixdaria.exchange;
 
 import com.ixdaria.aua.UpdateLogger;
+import com.ixdaria.http.*;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -262,7 +263,7 @@ public class ResourceDownloader
 		{
 			try
 			{
-				return client.get(host, port, sPath, params);
+				return client.doGet(host, port, sPath, params);
 			}
 			catch (IOException e)
 			{

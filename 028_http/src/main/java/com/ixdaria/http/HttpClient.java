@@ -128,7 +128,7 @@ public class HttpClient
      *            - sPath: request path
      *            - oMap: hash map contains parameters
      */
-    public InputStream doGet(String sHost, String sPort, String sPath, HashMap oMap) {
+    public InputStream doGet(String sHost, String sPort, String sPath, HashMap oMap) throws IOException {
         return this.doGetWithCookies(sHost, sPort, sPath, oMap, null);
     }
 

@@ -69,4 +69,22 @@ public class Cluster extends ClusterItem
 	{
 		return remoteGroups;
 	}
+
+	/** The groups whose disks this node serves itself (the groups it owns). */
+	public ArrayList getDisks()
+	{
+		return localGroups;
+	}
+
+	/** The groups on volumes served by other nodes (each reached through its owner). */
+	public ArrayList getVolumes()
+	{
+		return remoteGroups;
+	}
+
+	/** The items listed under the cluster: its groups. */
+	public ArrayList getItems()
+	{
+		return groups;
+	}
 }

@@ -1,12 +1,121 @@
 package com.ixdaria.afc.microsoft;
 
+import com.ixdaria.afc.vssdatabase.ProgressInfo;
 import com.ixdaria.backup.BackupDiskFilter;
+import com.ixdaria.backup.DiskEntry;
+import com.ixdaria.backup.IO;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * The Hyper-V host's rules by the backup set's application version.
  */
-public class MSVMManager
+public class MSVMManager implements com.ixdaria.afc.vssdatabase.VssAgent
 {
+	/** The version of the host's application (a cluster's ends with "(Failover Cluster)"). */
+	protected String version;
+	/** The label of the virtual root the tree is listed under. */
+	protected String rootLabel;
+	/** The node of this host, made on first use. */
+	protected VMNode serverNode = null;
+	/** Whether the host's listing library is loaded. */
+	protected boolean dllLoaded = false;
+	/** Listed nodes by the path of their parent. */
+	protected final HashMap listCache = new HashMap();
+	/** Listed nodes by their full path. */
+	protected final HashMap nodeCache = new HashMap();
+	/** The files of the VMs by path: {last modified, size, group, owner}. */
+	protected final HashMap fileCache = new HashMap();
+	/** The VMs of the host by name (VmInfo, with their disks). */
+	protected final HashMap vmInfoMap = new HashMap();
+
+	public MSVMManager(String version, String rootLabel)
+	{
+		this.version = version;
+		this.rootLabel = rootLabel;
+	}
+
+	/** Whether the label names a failover cluster's Hyper-V ("... (Failover Cluster)"). */
+	public static boolean isClusterEnabled(String label)
+	{
+		return label != null && label.contains("(Failover Cluster)");
+	}
+
+	/** Whether this manager lists a failover cluster (by its version). */
+	public boolean isClusterMode()
+	{
+		return isClusterEnabled(version);
+	}
+
+	/** The node of this host under the virtual root. */
+	public VMNode getServerNode()
+	{
+		if (serverNode == null)
+		{
+			serverNode = new VMServerNode(IO.getComputerName());
+		}
+		return serverNode;
+	}
+
+	/** Files the node under the given parent path (and by its own full path). */
+	protected void addNode(String parentPath, VMNode node)
+	{
+		ArrayList list = (ArrayList)listCache.get(parentPath);
+		if (list == null)
+		{
+			list = new ArrayList();
+			listCache.put(parentPath, list);
+		}
+		list.add(node);
+		nodeCache.put(node.getFullPath(), node);
+	}
+
+	/** Files a VM file (a disk or configuration file) with its time, size, group and owner. */
+	protected void addFile(String path, long lastModified, long size, String group, String owner)
+	{
+		fileCache.put(path.toUpperCase(), new Object[] {Long.valueOf(lastModified), Long.valueOf(size), group, owner});
+	}
+
+	/** Whether the path is a listed file (not a host, group or VM). */
+	public boolean isFile(String path)
+	{
+		return path != null && fileCache.containsKey(path.toUpperCase());
+	}
+
+	/**
+	 * Lists the VMs of the server and their disks into the caches: each VM under the server's
+	 * path, each disk under its VM's path.
+	 */
+	public void listVMDisk(String serverPath, ProgressInfo progressInfo, boolean debug)
+	{
+		listCache.remove(serverPath);
+		vmInfoMap.clear();
+		loadVMInfo(vmInfoMap);
+		for (Iterator i = vmInfoMap.values().iterator(); i.hasNext();)
+		{
+			VmInfo vm = (VmInfo)i.next();
+			VMMachineNode vmNode = new VMMachineNode(serverPath, vm.getName(), vm.getId(), vm.getName());
+			addNode(serverPath, vmNode);
+			listCache.remove(vmNode.getFullPath());
+			for (Iterator d = vm.getDisks().iterator(); d.hasNext();)
+			{
+				DiskEntry disk = (DiskEntry)d.next();
+				java.io.File f = new java.io.File(disk.getPath());
+				VMNode diskNode = new VMNode(vmNode.getFullPath(), "FILE_TYPE", f.getName(), f.getName());
+				addFile(diskNode.getFullPath(), f.lastModified(), f.length(), null, getServerNode().getName());
+				addNode(vmNode.getFullPath(), diskNode);
+			}
+		}
+	}
+
+	/** Fills the map with the host's VMs (name to VmInfo with its disks), from the host's listing library. */
+	protected native void loadVMInfo(HashMap vmInfoMap);
+
+	/** Whether the host's VSS writer reports the backup just made as restorable. */
+	public native boolean isRecoverable();
+
 	/** Whether the version backs up in the newer Hyper-V format (the same rule that picks the newer backup command). */
 	public static boolean isNewVersion(String applicationVersion)
 	{

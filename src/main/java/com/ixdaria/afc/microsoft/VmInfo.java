@@ -12,6 +12,8 @@ public class VmInfo
 	private final String name;
 	private final String state;
 	private final String path;
+	/** The VM's disks (DiskEntry), as the host lists them. */
+	private final java.util.ArrayList disks = new java.util.ArrayList();
 
 	public VmInfo(String id, String name, String state, String path)
 	{
@@ -34,6 +36,11 @@ public class VmInfo
 	public String getState()
 	{
 		return state;
+	}
+
+	public java.util.ArrayList getDisks()
+	{
+		return disks;
 	}
 
 	public PathSelection getSelectionKey()

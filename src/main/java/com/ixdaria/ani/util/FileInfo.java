@@ -23,4 +23,9 @@ public class FileInfo
 	{
 		return size;
 	}
+
+	public long getLastModified()
+	{
+		return new java.io.File(path).lastModified();
+	}
 }

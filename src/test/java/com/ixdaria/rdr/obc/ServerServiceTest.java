@@ -14,6 +14,7 @@ import com.ixdaria.support.LocalWebApp;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.http.HttpClient;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -129,13 +130,16 @@ class ServerServiceTest
     }
 
     @Test
-    void theFreeTrialServerIsTheOneTheSettingNames() throws Exception
+    void theFreeTrialServerIsTheOneChosenOnTheConfigurationPage() throws Exception
     {
         assertThrows(RdrObc$FreeTrialDisabledException.class, () -> RdrObc.getNewInstance(call("GetFreeTrialServer", "")));
         long id = addServer("s3cret");
-        ObsManager.getDbsManager().setSetting(ServerService.FREE_TRIAL_SERVER, String.valueOf(id));
         try
         {
+            String page = "/rdr/config/system/EditServerConfig.do";
+            HttpClient c = web.systemUser();
+            web.post(c, page, "freeTrialServer=" + id);
+            assertTrue(web.post(c, page, "").body().contains("<option value=\"" + id + "\" selected>127.0.0.1</option>"));
             assertValue(body("GetFreeTrialServer", ""), "rsv-id", "string", id);
         }
         finally

@@ -175,7 +175,7 @@ public class MSHyperVManager extends MSVMManager
 	{
 		if (clusterManager != null)
 		{
-			return clusterManager.getClusterNode().getDisks();
+			return clusterManager.getCluster().getDisks();
 		}
 		// A fresh empty list stands in when there is no cluster manager, so callers can iterate
 		// without a null check.
@@ -191,7 +191,7 @@ public class MSHyperVManager extends MSVMManager
 	{
 		if (clusterManager != null)
 		{
-			return clusterManager.getClusterNode().getVolumes();
+			return clusterManager.getCluster().getVolumes();
 		}
 		return new ArrayList();
 	}
@@ -205,7 +205,7 @@ public class MSHyperVManager extends MSVMManager
 	{
 		if (isClusterMode() && clusterManager != null)
 		{
-			return clusterManager.listItems(sPath);
+			return clusterManager.list(sPath);
 		}
 		// Unlike the other cluster getters, this returns null rather than an empty list when not
 		// in cluster mode.
@@ -222,7 +222,7 @@ public class MSHyperVManager extends MSVMManager
 	{
 		if (clusterManager != null)
 		{
-			ArrayList alClusterGroups = (ArrayList)clusterManager.getClusterNode().getGroups();
+			ArrayList alClusterGroups = (ArrayList)clusterManager.getCluster().getGroups();
 
 			Iterator i = alClusterGroups.iterator();
 			ClusterGroup clusterGroup = null;
@@ -353,7 +353,7 @@ public class MSHyperVManager extends MSVMManager
 		// cluster node GUID.
 		if (isClusterMode() && clusterManager != null)
 		{
-			ClusterItem clusterNode = clusterManager.getClusterNode();
+			ClusterItem clusterNode = clusterManager.getCluster();
 			serverNode = new VMClusterNode(clusterNode.getGuid());
 		}
 		return super.getServerNode();
@@ -368,7 +368,7 @@ public class MSHyperVManager extends MSVMManager
 	{
 		if (isClusterMode() && clusterManager != null)
 		{
-			return clusterManager.getClusterNode().getItems();
+			return clusterManager.getCluster().getItems();
 		}
 		return new ArrayList();
 	}
@@ -392,8 +392,8 @@ public class MSHyperVManager extends MSVMManager
 
 		try
 		{
-			clusterManager.initialize();
-			clusterManager.loadClusterItems();
+			clusterManager.loadDLL();
+			clusterManager.init();
 
 			refreshFileCache();
 		}
@@ -489,10 +489,10 @@ public class MSHyperVManager extends MSVMManager
 				}
 				listVMDisk(getServerNode().getName(), oProgressInfo, debug);
 
-				VMInfo vmInfo = null;
+				VmInfo vmInfo = null;
 				for (Iterator vmEntry = vmInfoMap.values().iterator(); vmEntry.hasNext();)
 				{
-					vmInfo = (VMInfo)vmEntry.next();
+					vmInfo = (VmInfo)vmEntry.next();
 					for (Iterator diskEntry = vmInfo.getDisks().iterator(); diskEntry.hasNext();)
 					{
 						DiskEntry diskData = (DiskEntry)diskEntry.next();
@@ -510,7 +510,7 @@ public class MSHyperVManager extends MSVMManager
 			}
 			else
 			{
-				Collection alClusterItem = clusterManager.listItems(sSelectionPath);
+				Collection alClusterItem = clusterManager.list(sSelectionPath);
 				for (Iterator i = alClusterItem.iterator(); i.hasNext();)
 				{
 					ClusterItem oNode = (ClusterItem)i.next();
@@ -614,7 +614,7 @@ public class MSHyperVManager extends MSVMManager
 				String    sOldClusterPathName = sOldPathElementArr[i_base_index];
 
 				// retrieve the cluster node
-				ClusterItem oClusterNode = clusterManager.getClusterNode();
+				ClusterItem oClusterNode = clusterManager.getCluster();
 
 				// check the old name
 				if (!sOldClusterPathName.equals(oClusterNode.getName()))
@@ -651,7 +651,7 @@ public class MSHyperVManager extends MSVMManager
 	{
 		if (clusterManager != null)
 		{
-			clusterManager.loadCluster(clusterHandle, clusterItemNode);
+			clusterManager.loadCluster(clusterHandle, (Cluster)clusterItemNode);
 		}
 	}
 

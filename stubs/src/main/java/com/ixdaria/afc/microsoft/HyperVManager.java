@@ -24,27 +24,61 @@ import java.util.HashMap;
  * under the host, each disk under its VM. A backup reports every disk of every VM to the
  * callback with the VM's newest checkpoint.
  */
-public class HyperVManager implements com.ixdaria.afc.vssdatabase.VssAgent
+public class HyperVManager extends MSHyperVManager
 {
-	public static final boolean DEBUG = MSVMManager.DEBUG;
-
 	private static final String HOST = "localhost";
 
-	private final String rootLabel;
-	private String version;
 	private boolean backupStarted = false;
 	private final HashMap componentMap = new HashMap();
 	private final HyperV2012Manager host = new HyperV2012Manager();
 
-	protected HyperVManager(String rootLabel, String version)
+	protected HyperVManager(String rootLabel, String version) throws MicrosoftBackupException
 	{
-		this.rootLabel = rootLabel;
-		this.version = version;
+		super(version, rootLabel);
 	}
 
 	public static HyperVManager create(String rootLabel, String version) throws HyperVException
 	{
-		return new HyperVManager(rootLabel, version);
+		try
+		{
+			return new HyperVManager(rootLabel, version);
+		}
+		catch (MicrosoftBackupException e)
+		{
+			throw new HyperVException(e.getMessage());
+		}
+	}
+
+	/** The failover cluster library: this host is no cluster node, so there is no cluster manager. */
+	@Override
+	public void loadClusterManager() throws MicrosoftBackupException
+	{
+		if (isClusterMode())
+		{
+			throw new DLLLoadException("This host is no failover cluster node");
+		}
+	}
+
+	/** The host's VMs with their disks, from the stand-in's folder. */
+	@Override
+	protected void loadVMInfo(HashMap vmInfoMap)
+	{
+		for (String vm : listVmNames())
+		{
+			VmInfo info = new VmInfo(vm, vm, getVmState(vm), vmNode(vm).getPath());
+			try
+			{
+				for (Object d : host.getVMFilePaths(HOST, vm))
+				{
+					info.getDisks().add(new com.ixdaria.backup.DiskEntry((String) d, HOST));
+				}
+			}
+			catch (IOException e)
+			{
+				// a VM whose disks cannot be read is listed without them
+			}
+			vmInfoMap.put(vm, info);
+		}
 	}
 
 	public static boolean isClusterVersion(String version)

@@ -2,6 +2,7 @@ package com.ixdaria.cloudbacko.core.action;
 
 import com.ixdaria.afc.lotus.LotusException;
 import com.ixdaria.afc.microsoft.MSVMManager;
+import com.ixdaria.afc.microsoft.MSHyperVManager;
 import com.ixdaria.afc.microsoft.HyperVManager;
 import com.ixdaria.afc.microsoft.MicrosoftBackupException;
 import com.ixdaria.afc.microsoft.DefaultBackupException;
@@ -159,9 +160,9 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 	/**
 	 * Get the vss database context.
 	 *
-	 * @return HyperVManager
+	 * @return MSHyperVManager
 	 */
-	protected HyperVManager getVssContext()
+	protected MSHyperVManager getVssContext()
 	{
 		return hyperVHandler.getVmManager();
 	}
@@ -172,9 +173,9 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 	 * @param vssDatabase
 	 *            MS VM VssDatabase
 	 */
-	protected void setVssContext(HyperVManager vssDatabase)
+	protected void setVssContext(MSHyperVManager vssDatabase)
 	{
-		hyperVHandler.setVmManager(vssDatabase);
+		hyperVHandler.setVmManager((HyperVManager) vssDatabase);
 	}
 
 	/**
@@ -325,7 +326,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 			}
 			else
 			{// Resume the existing VSS context
-				setVssContext((HyperVManager) vssState.getVssContext());
+				setVssContext((MSHyperVManager) vssState.getVssContext());
 				comLibrary.CoInitializeEx(0);
 			}
 		}

@@ -6,13 +6,19 @@ import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$EditType;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
+import com.ixdaria.atl.jsp.SelectOption;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.system.config.email.EmailServerSettingView;
+import com.ixdaria.obs.core.CoreSettings;
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.rdr.obc.ServerService;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 
 import org.apache.struts.action.ActionForm;
@@ -33,6 +39,21 @@ public class EditServerConfig extends BasicForm implements IConstant
 
 		try
 		{
+			// The free trial server is the setting FreeTrialServer that the clients' GetFreeTrialServer
+			// reads: a posted choice is stored, else the stored one is shown; the choices are the
+			// redirector's backup servers.
+			EditServerConfigBean escb = (EditServerConfigBean) form;
+			String stored = CoreSettings.getSetting(ServerService.FREE_TRIAL_SERVER);
+			if (request.getParameter("freeTrialServer") != null)
+				ObsManager.getDbsManager().setSetting(ServerService.FREE_TRIAL_SERVER, Long.toString(escb.getFreeTrialServer()));
+			else if (stored != null && stored.trim().matches("[0-9]+"))
+				escb.setFreeTrialServer(Long.parseLong(stored.trim()));
+			try (Connection conn = ObsManager.getDbsManager().getConnection(); ResultSet rs = conn.createStatement().executeQuery("SELECT ID, HOSTNAME FROM RDR_BACKUP_SERVER ORDER BY ID"))
+			{
+				while (rs.next())
+					escb.getFreeTrialServers().add(new SelectOption(rs.getString(1), rs.getString(2)));
+			}
+
 			// The base handling runs first on the main form, then on the nested backup server
 			// list, and either may end the request with its own forward.
 			ActionForward afExecute = super.execute(mapping, form, request, response);
