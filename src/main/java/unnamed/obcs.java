@@ -169,11 +169,12 @@ public class obcs {
         System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), job == null ? "restore" : job));
         return 1;
       }
+      int jobFolder = engine.getDataPath(job, "").length();
       for (Iterator files = engine.listFiles(job).entrySet().iterator(); files.hasNext();) {
         Map.Entry f = (Map.Entry) files.next();
         String path = (String) f.getKey();
         IndexEntry e = (IndexEntry) f.getValue();
-        File file = new File(target, engine.getDataPath(job, path).substring(engine.getDataPath(job, "").length()));
+        File file = new File(target, engine.getDataPath(job, path).substring(jobFolder));
         try {
           restoreFile(engine.openFile(e, path), file, e.getFileInfo());
           System.out.println(path);
