@@ -1,7 +1,10 @@
 package stubs.m365;
 
+import static stubs.m365.M365Server.json;
+import static stubs.m365.M365Server.notFound;
+import static stubs.m365.M365Server.send;
+
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Base64;
@@ -49,7 +52,7 @@ class ContactHandler
             {
                 JSONObject c = cs.get(p[3]);
                 if (c == null) { notFound(ex, p[3]); return; }
-                if (method.equals("DELETE")) { cs.remove(p[3]); send(ex, 204, null); return; }
+                if (method.equals("DELETE")) { cs.remove(p[3]); send(ex, 204, null, null); return; }
                 json(ex, 200, c);
                 return;
             }
@@ -67,7 +70,7 @@ class ContactHandler
             if (f == null) { notFound(ex, p[3]); return; }
             if (p.length == 4)
             {
-                if (method.equals("DELETE")) { fs.remove(p[3]); cs.values().removeIf(c -> c.getString("parentFolderId").equals(p[3])); send(ex, 204, null); return; }
+                if (method.equals("DELETE")) { fs.remove(p[3]); cs.values().removeIf(c -> c.getString("parentFolderId").equals(p[3])); send(ex, 204, null, null); return; }
                 json(ex, 200, f);
                 return;
             }
@@ -100,25 +103,5 @@ class ContactHandler
     JSONObject item(String[] p)
     {
         return p.length == 4 && p[2].equals("contacts") ? contacts.getOrDefault(p[1], new HashMap<>()).get(p[3]) : null;
-    }
-
-    private static void notFound(HttpExchange ex, String id) throws IOException
-    {
-        json(ex, 404, new JSONObject().put("error", new JSONObject().put("code", "ErrorItemNotFound").put("message", "Not found: " + id)));
-    }
-
-    private static void json(HttpExchange ex, int status, JSONObject o) throws IOException
-    {
-        send(ex, status, o.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] data) throws IOException
-    {
-        if (data != null) ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, data == null ? -1 : data.length);
-        try (OutputStream out = ex.getResponseBody())
-        {
-            if (data != null) out.write(data);
-        }
     }
 }

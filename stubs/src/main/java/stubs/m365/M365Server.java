@@ -801,17 +801,31 @@ public class M365Server implements AutoCloseable
         return UUID.randomUUID().toString();
     }
 
-    private static void json(HttpExchange ex, int status, JSONObject o) throws IOException
+    /** The answers the handlers share: JSON, a Graph error, and data of a type (none for a 204 or null data). */
+    static void json(HttpExchange ex, int status, JSONObject o) throws IOException
     {
-        byte[] data = o.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, data.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(data); }
+        send(ex, status, o.toString().getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
-    private static void error(HttpExchange ex, int status, String code, String message) throws IOException
+    static void error(HttpExchange ex, int status, String code, String message) throws IOException
     {
         json(ex, status, new JSONObject().put("error", new JSONObject().put("code", code).put("message", message)));
+    }
+
+    static void notFound(HttpExchange ex, String id) throws IOException
+    {
+        error(ex, 404, "ErrorItemNotFound", "Not found: " + id);
+    }
+
+    static void send(HttpExchange ex, int status, byte[] data, String type) throws IOException
+    {
+        boolean none = data == null || status == 204;
+        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, none ? -1 : data.length);
+        try (OutputStream out = ex.getResponseBody())
+        {
+            if (!none) out.write(data);
+        }
     }
 
     private static class NotFound extends RuntimeException

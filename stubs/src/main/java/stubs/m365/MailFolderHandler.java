@@ -1,7 +1,10 @@
 package stubs.m365;
 
+import static stubs.m365.M365Server.json;
+import static stubs.m365.M365Server.notFound;
+import static stubs.m365.M365Server.send;
+
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Base64;
@@ -142,25 +145,5 @@ class MailFolderHandler
             if (line.regionMatches(true, 0, name + ":", 0, name.length() + 1)) return line.substring(name.length() + 1).trim();
         }
         return null;
-    }
-
-    private static void notFound(HttpExchange ex, String id) throws IOException
-    {
-        json(ex, 404, new JSONObject().put("error", new JSONObject().put("code", "ErrorItemNotFound").put("message", "Not found: " + id)));
-    }
-
-    private static void json(HttpExchange ex, int status, JSONObject o) throws IOException
-    {
-        send(ex, status, o.toString().getBytes(StandardCharsets.UTF_8), "application/json");
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] data, String type) throws IOException
-    {
-        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, status == 204 ? -1 : data.length);
-        try (OutputStream out = ex.getResponseBody())
-        {
-            if (status != 204) out.write(data);
-        }
     }
 }

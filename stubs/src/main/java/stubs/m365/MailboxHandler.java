@@ -1,7 +1,9 @@
 package stubs.m365;
 
+import static stubs.m365.M365Server.error;
+import static stubs.m365.M365Server.json;
+
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -215,18 +217,5 @@ class MailboxHandler
 	private static String body(HttpExchange ex) throws IOException
 	{
 		return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	private static void json(HttpExchange ex, int status, JSONObject o) throws IOException
-	{
-		byte[] data = o.toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json");
-		ex.sendResponseHeaders(status, data.length);
-		try (OutputStream out = ex.getResponseBody()) { out.write(data); }
-	}
-
-	private static void error(HttpExchange ex, int status, String code, String message) throws IOException
-	{
-		json(ex, status, new JSONObject().put("error", new JSONObject().put("code", code).put("message", message)));
 	}
 }

@@ -1,7 +1,10 @@
 package stubs.m365;
 
+import static stubs.m365.M365Server.json;
+import static stubs.m365.M365Server.notFound;
+import static stubs.m365.M365Server.send;
+
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -58,7 +61,7 @@ class TodoHandler
         Map<String, JSONObject> ts = tasks.computeIfAbsent(p[4], k -> new LinkedHashMap<>());
         if (p.length == 5)
         {
-            if (method.equals("DELETE")) { ls.remove(p[4]); tasks.remove(p[4]); send(ex, 204, null); return; }
+            if (method.equals("DELETE")) { ls.remove(p[4]); tasks.remove(p[4]); send(ex, 204, null, null); return; }
             json(ex, 200, l);
             return;
         }
@@ -77,7 +80,7 @@ class TodoHandler
         }
         JSONObject t = ts.get(p[6]);
         if (t == null) { notFound(ex, p[6]); return; }
-        if (method.equals("DELETE")) { ts.remove(p[6]); send(ex, 204, null); return; }
+        if (method.equals("DELETE")) { ts.remove(p[6]); send(ex, 204, null, null); return; }
         if (method.equals("PATCH"))
         {
             for (String k : body.keySet()) t.put(k, body.get(k));
@@ -100,25 +103,5 @@ class TodoHandler
         if (skip + top < all.size())
             page.put("@odata.nextLink", "http://" + ex.getRequestHeaders().getFirst("Host") + "/v1.0/" + path + "?$top=" + top + "&$skip=" + (skip + top));
         json(ex, 200, page);
-    }
-
-    private static void notFound(HttpExchange ex, String id) throws IOException
-    {
-        json(ex, 404, new JSONObject().put("error", new JSONObject().put("code", "ErrorItemNotFound").put("message", "Not found: " + id)));
-    }
-
-    private static void json(HttpExchange ex, int status, JSONObject o) throws IOException
-    {
-        send(ex, status, o.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] data) throws IOException
-    {
-        if (data != null) ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, data == null ? -1 : data.length);
-        try (OutputStream out = ex.getResponseBody())
-        {
-            if (data != null) out.write(data);
-        }
     }
 }
