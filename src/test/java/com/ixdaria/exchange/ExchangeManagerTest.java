@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -39,9 +38,7 @@ class ExchangeManagerTest
     void start() throws Exception
     {
         m365 = new M365Server();
-        JSONObject user = new JSONObject().put("userPrincipalName", "ann@contoso.test").put("displayName", "Ann")
-            .put("passwordProfile", new JSONObject().put("password", "secret"));
-        assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", user.toString()).getResponseCode());
+        new M365Admin(m365.getEndpoint()).addUser("ann@contoso.test", "Ann", "secret");
         System.setProperty(ExchangeService.ENDPOINT_PROPERTY, m365.getEndpoint());
     }
 
@@ -80,9 +77,7 @@ class ExchangeManagerTest
     @Test
     void listsEveryMailboxAndAnotherUsersInboxUnderTheExchangeRoot() throws Exception
     {
-        JSONObject bob = new JSONObject().put("userPrincipalName", "bob@contoso.test").put("displayName", "Bob")
-            .put("passwordProfile", new JSONObject().put("password", "secret2"));
-        assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", bob.toString()).getResponseCode());
+        new M365Admin(m365.getEndpoint()).addUser("bob@contoso.test", "Bob", "secret2");
         ExchangeService setup = new ExchangeService("https://outlook.office365.com/ews/Exchange.asmx", "bob@contoso.test", "secret2", "test", 10000);
         FolderId invoices = setup.createFolder(new ExchangeFolder("Invoices", "IPF.Note"), MailboxFolderType.INBOX);
         FolderId year = setup.createFolder(new ExchangeFolder("2026", "IPF.Note"), invoices);

@@ -2,7 +2,6 @@ package com.ixdaria.exchange;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -24,9 +23,7 @@ class ExchangePathConverterTest
     void start() throws Exception
     {
         m365 = new M365Server();
-        JSONObject user = new JSONObject().put("userPrincipalName", "ann@contoso.test").put("displayName", "Ann")
-            .put("passwordProfile", new JSONObject().put("password", "secret"));
-        assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", user.toString()).getResponseCode());
+        new M365Admin(m365.getEndpoint()).addUser("ann@contoso.test", "Ann", "secret");
         System.setProperty(ExchangeService.ENDPOINT_PROPERTY, m365.getEndpoint());
         service = new ExchangeService("https://outlook.office365.com/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000);
     }

@@ -1,5 +1,6 @@
 package com.ixdaria.support;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -35,6 +36,14 @@ public final class M365Admin
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         return con;
+    }
+
+    /** Makes a user who signs in with the password; the stand-in must answer 201 Created. */
+    public void addUser(String upn, String displayName, String password) throws IOException
+    {
+        JSONObject user = new JSONObject().put("userPrincipalName", upn).put("displayName", displayName)
+            .put("passwordProfile", new JSONObject().put("password", password));
+        assertEquals(201, send("POST", "/v1.0/users", user.toString()).getResponseCode(), upn);
     }
 
     /** Sends the body; the answer must be a success; answers its JSON, null where it is empty. */

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -52,9 +51,7 @@ class ExchangeMailBackupActionTest
         m365 = new M365Server();
         for (String name : new String[] {"admin", "ann", "bob"})
         {
-            JSONObject user = new JSONObject().put("userPrincipalName", name + "@contoso.test").put("displayName", name)
-                .put("passwordProfile", new JSONObject().put("password", "secret"));
-            assertEquals(201, new M365Admin(m365.getEndpoint()).send("POST", "/v1.0/users", user.toString()).getResponseCode());
+            new M365Admin(m365.getEndpoint()).addUser(name + "@contoso.test", name, "secret");
         }
         mail("bob@contoso.test", "Bob's own mail.");
         mail("ann@contoso.test", "The plan for 2027.");
