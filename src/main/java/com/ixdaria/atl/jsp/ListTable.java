@@ -11,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -115,6 +116,8 @@ public abstract class ListTable<V extends View> extends EditTabs<ListTable<V>>
         }
     }
 
+    private static final Pattern NUMBER = Pattern.compile("-?[0-9]+");
+
     /**
      * A column name as an SQL identifier: quoted, as a name may be a keyword ("from", "to") or hold
      * blanks.
@@ -181,10 +184,16 @@ public abstract class ListTable<V extends View> extends EditTabs<ListTable<V>>
                     for (int i = 0; i < layout.size(); i++)
                     {
                         IConstant$Column c = layout.get(i);
-                        // a LONG column that holds text other than a number (e.g. an IP address) shows the text
-                        Object value = rs.getObject(i + 1);
-                        boolean text = (value instanceof String) && !((String) value).matches("-?[0-9]+");
-                        Object data = ((c.getColumnSpec().getDataType() == IConstant$DataType.LONG) && !text) ? (Object) rs.getLong(i + 1) : rs.getString(i + 1);
+                        Object data = rs.getString(i + 1);
+                        if (c.getColumnSpec().getDataType() == IConstant$DataType.LONG)
+                        {
+                            // a LONG column that holds text other than a number (e.g. an IP address) shows the text
+                            Object value = rs.getObject(i + 1);
+                            if (!(value instanceof String) || NUMBER.matcher((String) value).matches())
+                            {
+                                data = rs.getLong(i + 1);
+                            }
+                        }
                         if (c.isId())
                         {
                             id = rs.getLong(i + 1);
