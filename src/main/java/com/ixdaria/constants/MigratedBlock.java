@@ -5,25 +5,17 @@ package com.ixdaria.constants;
  * taken from there and not stored again. A cancelled migration is recorded as a reference to the
  * previous version's chunk.
  */
-public class MigratedBlock extends DataBlock
+public class MigratedBlock extends CheckedDataBlock
 {
 	private final long sourceOffset;
-	private final byte[] checksumBytes;
-	private final long checksumValue;
-	private final int dataType;
-	private final long rawLength;
 	private final Object sourceInfo;
 	private final int storedLength;
 	private final boolean cancelled;
 
 	public MigratedBlock(long offset, long sourceOffset, long length, byte[] checksumBytes, long checksumValue, int dataType, long rawLength, Object sourceInfo, int storedLength, boolean cancelled)
 	{
-		super(offset, length);
+		super(offset, length, checksumBytes, checksumValue, dataType, rawLength);
 		this.sourceOffset = sourceOffset;
-		this.checksumBytes = checksumBytes;
-		this.checksumValue = checksumValue;
-		this.dataType = dataType;
-		this.rawLength = rawLength;
 		this.sourceInfo = sourceInfo;
 		this.storedLength = storedLength;
 		this.cancelled = cancelled;
@@ -37,26 +29,6 @@ public class MigratedBlock extends DataBlock
 	public long getSourceOffset()
 	{
 		return sourceOffset;
-	}
-
-	public byte[] getChecksumBytes()
-	{
-		return checksumBytes;
-	}
-
-	public long getChecksumValue()
-	{
-		return checksumValue;
-	}
-
-	public int getDataType()
-	{
-		return dataType;
-	}
-
-	public long getRawLength()
-	{
-		return rawLength;
 	}
 
 	/** Where the data was found, or null for the previous version. */

@@ -4,26 +4,18 @@ package com.ixdaria.constants;
  * A block whose data is in the delta: dataLength bytes of data from dataOffset, which stand for
  * rawLength bytes of the file (they differ when the data is encoded).
  */
-public class NewDataBlock extends DataBlock
+public class NewDataBlock extends CheckedDataBlock
 {
 	private final byte[] data;
 	private final int dataOffset;
 	private final int dataLength;
-	private final byte[] checksumBytes;
-	private final long checksumValue;
-	private final int dataType;
-	private final long rawLength;
 
 	public NewDataBlock(long offset, long length, byte[] data, int dataOffset, int dataLength, byte[] checksumBytes, long checksumValue, int dataType, long rawLength)
 	{
-		super(offset, length);
+		super(offset, length, checksumBytes, checksumValue, dataType, rawLength);
 		this.data = data;
 		this.dataOffset = dataOffset;
 		this.dataLength = dataLength;
-		this.checksumBytes = checksumBytes;
-		this.checksumValue = checksumValue;
-		this.dataType = dataType;
-		this.rawLength = rawLength;
 	}
 
 	public int getType()
@@ -55,27 +47,5 @@ public class NewDataBlock extends DataBlock
 	public long getFileOffset()
 	{
 		return 0L;
-	}
-
-	/** The strong checksum (MD5) of the block's file bytes. */
-	public byte[] getChecksumBytes()
-	{
-		return checksumBytes;
-	}
-
-	/** The CRC32 of the block's file bytes. */
-	public long getChecksumValue()
-	{
-		return checksumValue;
-	}
-
-	public int getDataType()
-	{
-		return dataType;
-	}
-
-	public long getRawLength()
-	{
-		return rawLength;
 	}
 }
