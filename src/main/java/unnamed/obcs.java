@@ -8,6 +8,8 @@ import com.ixdaria.backup.BackupTaskFactory;
 import com.ixdaria.backup.CloudSettings;
 import com.ixdaria.backup.FileAttribute;
 import com.ixdaria.backup.LocalDiskConfig;
+import com.ixdaria.backup.ExchangeEwsRestore;
+import com.ixdaria.backup.Office365Restore;
 import com.ixdaria.backup.ReplicationConfig;
 import com.ixdaria.backup.Replicator;
 import com.ixdaria.backup.CdpBackupCommand;
@@ -79,6 +81,17 @@ public class obcs {
       return replicate(profile, backupSet);
     }
     if ("restore".equals(operation) && args.length > 3) {
+      try {
+        if ("Office 365 Exchange Online".equals(backupSet.getType()) && args[3].startsWith("Office 365/")) {
+          return new Office365Restore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
+        }
+        if ("EWS".equals(backupSet.getExchangeServerMailMode()) && args[3].matches("[^/\\\\]+@[^/\\\\]+")) {
+          return new ExchangeEwsRestore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+        return 1;
+      }
       return restore(backupSet, new File(args[3]), args.length > 4 ? args[4] : null);
     }
     System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), operation));
@@ -294,5 +307,7 @@ public class obcs {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
     System.out.println("  operation: backup, list, replicate, restore <target folder> [job]");
+    System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job];");
+    System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job])");
   }
 }

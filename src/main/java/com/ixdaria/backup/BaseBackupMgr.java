@@ -66,10 +66,11 @@ public abstract class BaseBackupMgr implements FileQuery
 	{
 	}
 
-	/** The nodes under the path of the Hyper-V tree. */
+	/** The nodes under the path of the Hyper-V tree (none where the manager lists nothing). */
 	public List list(String path, String option)
 	{
-		return getVmManager().listNodes(path, getEventNotifier());
+		List nodes = getVmManager().list(path, getEventNotifier());
+		return nodes == null ? new ArrayList() : nodes;
 	}
 
 	public void reset() throws QueryException
@@ -117,7 +118,7 @@ public abstract class BaseBackupMgr implements FileQuery
 	public Collection listVms()
 	{
 		ArrayList vms = new ArrayList();
-		for (Object o : getVmManager().listNodes(getVmManager().getRootNode().getPath(), getEventNotifier()))
+		for (Object o : list(getVmManager().getServerNode().getPath(), null))
 		{
 			VMNode n = (VMNode) o;
 			vms.add(new VmItem(n.getName(), getHostName(), n.getPath()));
@@ -261,7 +262,7 @@ public abstract class BaseBackupMgr implements FileQuery
 			files.add(toBackupFileFromFile(new NativeFile(config[i].getPath()), vmPath + "\\Virtual Machines\\" + config[i].getName(), getStoreType(""), "",
 					snapshot, "VM_CONFIG_TYPE", vmPath));
 		}
-		for (Object o : getVmManager().listNodes(getVmManager().getRootNode().getPath() + "\\" + vm, getEventNotifier()))
+		for (Object o : list(getVmManager().getServerNode().getPath() + "\\" + vm, null))
 		{
 			String disk = ((com.ixdaria.afc.microsoft.VirtualDisk) o).getDiskPath();
 			files.add(toBackupFileFromFile(new NativeFile(disk), vmPath + "\\Virtual Hard Disks\\" + new File(disk.replace('\\', '/')).getName(), getStoreType(""),

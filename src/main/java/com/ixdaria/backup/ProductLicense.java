@@ -6,4 +6,10 @@ package com.ixdaria.backup;
 public interface ProductLicense
 {
 	boolean isValid();
+
+	/** The licence the client holds now (LicenseChecker's), or null. */
+	static ProductLicense getInstance()
+	{
+		return LicenseChecker.getLicense();
+	}
 }

@@ -75,6 +75,25 @@ public abstract class SQLiteDB
     }
   }
 
+  /**
+   * Commits and rebuilds the database file without its free pages (VACUUM runs outside the open
+   * transaction).
+   */
+  public void compact() throws SQLException
+  {
+    commit();
+    boolean autoCommit = connection.getAutoCommit();
+    connection.setAutoCommit(true);
+    try (java.sql.Statement s = connection.createStatement())
+    {
+      s.execute("VACUUM");
+    }
+    finally
+    {
+      connection.setAutoCommit(autoCommit);
+    }
+  }
+
   public void close()
   {
     if (connection == null)

@@ -16,6 +16,14 @@ public class CbsServer
     }
 
     /**
+     * The system log the pages write their errors and changes to.
+     */
+    public static com.ixdaria.obs.core.CoreServer.SystemLog getSystemLog()
+    {
+        return com.ixdaria.obs.core.CoreServer.getSystemLog();
+    }
+
+    /**
      * The server's settings (the database's SETTING rows).
      */
     public static class ServerConfig

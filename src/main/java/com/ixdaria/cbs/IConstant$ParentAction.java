@@ -19,7 +19,8 @@ public enum IConstant$ParentAction
     RDR_CONFIG_SYSTEM_EDITBACKUPSERVER("/cbs/rdr/config/system/EditBackupServer.do"),
     RPS_CONFIG_RECEIVER_EDITTRAFFICLIMIT("/cbs/rps/config/receiver/EditTrafficLimit.do"),
     RPS_CONFIG_RECEIVER_EDITRECEIVER("/cbs/rps/config/receiver/EditReceiver.do"),
-    RPS_CONFIG_RECEIVER_EDITIPRESTRICTION("/cbs/rps/config/receiver/EditIPRestriction.do");
+    RPS_CONFIG_RECEIVER_EDITIPRESTRICTION("/cbs/rps/config/receiver/EditIPRestriction.do"),
+    SYSTEM_CONFIG_EMAIL_EDITADMINCONTACT("/cbs/system/config/email/EditAdminContact.do");
 
     private final String[] urls;
 

@@ -64,5 +64,22 @@ public class Server
         {
             logMessage(t.getClass().getSimpleName() + ": " + t.getMessage(), type);
         }
+
+        /**
+         * An entry for an error of what the system user loginName ("" for the system account) did:
+         * the message, or the error's own where it is empty.
+         */
+        public void logError(Throwable t, String message, String loginName, SystemLog$Type type)
+        {
+            String text = ((message == null) || message.isEmpty()) ? t.getClass().getSimpleName() + ": " + t.getMessage() : message;
+            try
+            {
+                ObsManager.getDbsManager().addSystemLog(type.name(), loginName, "", text);
+            }
+            catch (Exception e)
+            {
+                System.err.println("[Server.Logger] " + type + " " + text + " (not logged: " + e + ")");
+            }
+        }
     }
 }

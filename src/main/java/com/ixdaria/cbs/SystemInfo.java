@@ -6,4 +6,6 @@ package com.ixdaria.cbs;
 public abstract class SystemInfo
 {
     public abstract String getName();
+
+    public abstract String getPwd();
 }

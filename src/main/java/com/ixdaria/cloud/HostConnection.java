@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -184,7 +185,7 @@ public class HostConnection
 	/** The VM's configuration must be there and readable. */
 	public void checkVmReady(VmxFile vm) throws VMwareException
 	{
-		if (!new File(vm.getVmxPath()).canRead())
+		if (!canRead(vm.getVmxPath()))
 		{
 			throw new VMwareException("Cannot read " + vm.getVmxPath());
 		}
@@ -280,5 +281,33 @@ public class HostConnection
 	public InputStream openInputStream(VmFileItem item) throws IOException
 	{
 		return host.openInputStream(new VMPath(item.getPath()));
+	}
+
+	/** Whether a file of the host can be read: the desktop hosts' files are local. */
+	public boolean canRead(String path)
+	{
+		return new File(path).canRead();
+	}
+
+	/** The lines of a (text) file of the host. */
+	public List<String> readLines(String path) throws IOException
+	{
+		return Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8);
+	}
+
+	/** The files (not folders) in a folder of the host, by path. */
+	public List<String> listFiles(String folder)
+	{
+		List<String> list = new ArrayList<String>();
+		File[] files = new File(folder).listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+		{
+			// the .lck folders are the host's locks of an open VM
+			if (files[i].isFile())
+			{
+				list.add(files[i].getPath());
+			}
+		}
+		return list;
 	}
 }

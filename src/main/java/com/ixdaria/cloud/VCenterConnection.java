@@ -2,6 +2,7 @@ package com.ixdaria.cloud;
 
 import com.vmware.vim25.Permission;
 import com.vmware.vim25.VirtualMachineSnapshotTree;
+import com.vmware.vim25.mo.Datacenter;
 import com.vmware.vim25.mo.InventoryNavigator;
 import com.vmware.vim25.mo.ManagedEntity;
 import com.vmware.vim25.mo.ServiceInstance;
@@ -9,18 +10,28 @@ import com.vmware.vim25.mo.Task;
 import com.vmware.vim25.mo.VirtualMachine;
 import com.vmware.vim25.mo.VirtualMachineSnapshot;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The connection to a vSphere host (ESX, ESXi or vCenter) through its web service API
- * (https://host:port/sdk, with yavijava): its VMs' backup snapshots, their changed block tracking
- * and the user's permissions. The VMs' datastore files are not read through it: it lists no
- * .vmx files of its own.
+ * (https://host:port/sdk, with yavijava): its VMs' backup snapshots, their changed block tracking,
+ * their power and the user's permissions. The VMs' datastore files are named as on the host
+ * (/vmfs/volumes/{datastore}/{path}), listed from the VMs' file layout and read over the host's
+ * datastore file access (https://host:port/folder/{path}?dcPath=&dsName=).
  */
 public class VCenterConnection extends HostConnection implements ExtInfoSource
 {
@@ -30,13 +41,26 @@ public class VCenterConnection extends HostConnection implements ExtInfoSource
 
 	private final Map<String, VCenterVm> vms = new HashMap<String, VCenterVm>();
 
+	private static final String VOLUMES = "/vmfs/volumes/";
+
+	private final String baseUrl;
+
+	private final Map<String, VmxFile> vmxFiles = new LinkedHashMap<String, VmxFile>();
+
+	private final Map<String, VCenterVm> vmOfVmx = new HashMap<String, VCenterVm>();
+
+	private String datacenter;
+
+	private boolean appAware;
+
 	public VCenterConnection(String host, String user, String password, String port, HostType hostType) throws VMwareException
 	{
 		super(null, hostType, user);
 		this.host = host;
+		this.baseUrl = "https://" + host + ":" + (port == null || port.isEmpty() ? "443" : port);
 		try
 		{
-			si = new ServiceInstance(new URL("https://" + host + ":" + (port == null || port.isEmpty() ? "443" : port) + "/sdk"), user, password, true);
+			si = new ServiceInstance(new URL(baseUrl + "/sdk"), user, password, true);
 		}
 		catch (Exception e)
 		{
@@ -83,10 +107,242 @@ public class VCenterConnection extends HostConnection implements ExtInfoSource
 		si.getServerConnection().logout();
 	}
 
+	/** The VMs' .vmx files, named as on the host: /vmfs/volumes/{datastore}/{path}. */
 	@Override
-	public Collection getVmxFiles()
+	public synchronized Collection getVmxFiles()
 	{
-		return new ArrayList();
+		for (VCenterVm vm : vms.values())
+		{
+			com.vmware.vim25.VirtualMachineConfigInfo config = vm.getVirtualMachine().getConfig();
+			String path = config == null || config.getFiles() == null ? null : toPath(config.getFiles().getVmPathName());
+			if (path != null && !vmxFiles.containsKey(path))
+			{
+				vmxFiles.put(path, new VmxFile(this, path));
+				vmOfVmx.put(path, vm);
+			}
+		}
+		return new ArrayList(vmxFiles.values());
+	}
+
+	@Override
+	public synchronized VmxFile getVmxFile(String vmId)
+	{
+		if (!vmxFiles.containsKey(vmId))
+		{
+			getVmxFiles();
+		}
+		return vmxFiles.get(vmId);
+	}
+
+	/** "[datastore1] web1/web1.vmx" as /vmfs/volumes/datastore1/web1/web1.vmx. */
+	private static String toPath(String dsPath)
+	{
+		int i = dsPath == null ? -1 : dsPath.indexOf(']');
+		return i < 1 || !dsPath.startsWith("[") ? null : VOLUMES + dsPath.substring(1, i) + "/" + dsPath.substring(i + 1).trim();
+	}
+
+	private VCenterVm vmOf(VmxFile vm)
+	{
+		return vmOfVmx.get(vm.getVmxPath());
+	}
+
+	@Override
+	public void createSnapshot(VmxFile vm) throws VMwareException
+	{
+		try
+		{
+			createVmSnapshot(vmOf(vm), getSnapshotName(), getSnapshotDescription(), appAware);
+		}
+		catch (VMwareException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new VMwareException(e.getMessage(), e);
+		}
+	}
+
+	/** Application-aware backup: the VMs' backup snapshots quiesce the guests' applications. */
+	public void setAppAware(boolean appAware)
+	{
+		this.appAware = appAware;
+	}
+
+	@Override
+	public boolean hasSnapshot(VmxFile vm)
+	{
+		return hasVmSnapshot(vmOf(vm), getSnapshotName());
+	}
+
+	@Override
+	public void deleteSnapshot(VmxFile vm) throws VMwareException
+	{
+		deleteVmSnapshot(vmOf(vm), getSnapshotName());
+	}
+
+	@Override
+	public boolean isPoweredOn(VmxFile vm)
+	{
+		com.vmware.vim25.VirtualMachineRuntimeInfo runtime = vmOf(vm).getVirtualMachine().getRuntime();
+		return runtime != null && runtime.getPowerState() == com.vmware.vim25.VirtualMachinePowerState.poweredOn;
+	}
+
+	@Override
+	public void powerOff(VmxFile vm) throws VMwareException
+	{
+		runTask(vm, false);
+	}
+
+	@Override
+	public void powerOn(VmxFile vm) throws VMwareException
+	{
+		runTask(vm, true);
+	}
+
+	private void runTask(VmxFile vm, boolean on) throws VMwareException
+	{
+		try
+		{
+			Task task = on ? vmOf(vm).getVirtualMachine().powerOnVM_Task(null) : vmOf(vm).getVirtualMachine().powerOffVM_Task();
+			if (!Task.SUCCESS.equals(task.waitForTask()))
+			{
+				throw new VMwareException("Fail to power " + (on ? "on " : "off ") + vm.getDisplayName());
+			}
+		}
+		catch (VMwareException e)
+		{
+			if (on)
+			{
+				throw new VmPowerOnException(e.getMessage(), e);
+			}
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw on ? new VmPowerOnException(e.getMessage(), e) : new VMwareException(e.getMessage(), e);
+		}
+	}
+
+	/** The files are read over the host's datastore file access (/folder/{path}?dcPath=&dsName=) in the login's session. */
+	private HttpURLConnection open(String path, String method) throws IOException
+	{
+		if (!path.startsWith(VOLUMES))
+		{
+			throw new IOException(path + " is not on a datastore of " + host);
+		}
+		String rest = path.substring(VOLUMES.length());
+		int i = rest.indexOf('/');
+		StringBuilder url = new StringBuilder(baseUrl).append("/folder");
+		for (String part : rest.substring(i + 1).split("/"))
+		{
+			url.append('/').append(URLEncoder.encode(part, "UTF-8").replace("+", "%20"));
+		}
+		url.append("?dcPath=").append(URLEncoder.encode(getDatacenter(), "UTF-8")).append("&dsName=").append(URLEncoder.encode(rest.substring(0, i), "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
+		if (c instanceof HttpsURLConnection)
+		{
+			// the host's certificate is not checked, as for the web service (ServiceInstance's ignoreCert)
+			((HttpsURLConnection) c).setSSLSocketFactory(com.vmware.vim25.ws.TrustAllSSL.getTrustContext().getSocketFactory());
+			((HttpsURLConnection) c).setHostnameVerifier((h, sess) -> true);
+		}
+		c.setRequestMethod(method);
+		c.setRequestProperty("Cookie", si.getServerConnection().getSessionStr());
+		if (c.getResponseCode() != 200)
+		{
+			throw new IOException(c.getResponseCode() + " " + c.getResponseMessage() + ": " + path);
+		}
+		return c;
+	}
+
+	/** The datacenter of the host's VMs. */
+	private synchronized String getDatacenter()
+	{
+		if (datacenter == null)
+		{
+			ManagedEntity e = vms.isEmpty() ? null : vms.values().iterator().next().getVirtualMachine().getParent();
+			while (e != null && !(e instanceof Datacenter))
+			{
+				e = e.getParent();
+			}
+			datacenter = e == null ? "ha-datacenter" : e.getName();
+		}
+		return datacenter;
+	}
+
+	@Override
+	public InputStream openInputStream(VmFileItem item) throws IOException
+	{
+		return open(item.getPath(), "GET").getInputStream();
+	}
+
+	@Override
+	public long getFileSize(VmFileItem item)
+	{
+		try
+		{
+			return open(item.getPath(), "HEAD").getContentLengthLong();
+		}
+		catch (IOException e)
+		{
+			return 0;
+		}
+	}
+
+	@Override
+	public long getLastModified(VmFileItem item)
+	{
+		try
+		{
+			return open(item.getPath(), "HEAD").getLastModified();
+		}
+		catch (IOException e)
+		{
+			return 0;
+		}
+	}
+
+	@Override
+	public boolean canRead(String path)
+	{
+		try
+		{
+			open(path, "HEAD").disconnect();
+			return true;
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+
+	@Override
+	public List<String> readLines(String path) throws IOException
+	{
+		try (InputStream in = open(path, "GET").getInputStream())
+		{
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8).lines().collect(Collectors.toList());
+		}
+	}
+
+	/** The VM's files in the folder, from its file layout. */
+	@Override
+	public List<String> listFiles(String folder)
+	{
+		List<String> list = new ArrayList<String>();
+		for (VCenterVm vm : vms.values())
+		{
+			com.vmware.vim25.VirtualMachineFileLayoutEx layout = vm.getVirtualMachine().getLayoutEx();
+			for (int i = 0; layout != null && layout.getFile() != null && i < layout.getFile().length; i++)
+			{
+				String path = toPath(layout.getFile()[i].getName());
+				if (path != null && folder.equals(path.substring(0, path.lastIndexOf('/'))) && !list.contains(path))
+				{
+					list.add(path);
+				}
+			}
+		}
+		return list;
 	}
 
 	public Map getExtInfo()

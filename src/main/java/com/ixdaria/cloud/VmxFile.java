@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +45,8 @@ public class VmxFile
 	public static String toShortName(String fullLocation)
 	{
 		File f = new File(fullLocation).getAbsoluteFile();
-		if (f.isFile() && f.getName().endsWith(".vmx"))
+		// a .vmx file of a vSphere host's datastore (/vmfs/volumes/...) is not a local file
+		if (!f.isDirectory() && f.getName().endsWith(".vmx"))
 		{
 			return f.getPath();
 		}
@@ -68,7 +68,7 @@ public class VmxFile
 			config = new LinkedHashMap<String, String>();
 			try
 			{
-				for (String line : Files.readAllLines(vmx.toPath(), StandardCharsets.UTF_8))
+				for (String line : host.readLines(vmx.getPath()))
 				{
 					int i = line.indexOf('=');
 					if (i > 0 && !line.trim().startsWith("#"))
@@ -139,7 +139,7 @@ public class VmxFile
 
 	public VmSupportStatus getSupportStatus()
 	{
-		return vmx.canRead() && !getConfig().isEmpty() ? VmSupportStatus.Supported : VmSupportStatus.NotSupported;
+		return host.canRead(vmx.getPath()) && !getConfig().isEmpty() ? VmSupportStatus.Supported : VmSupportStatus.NotSupported;
 	}
 
 	public String getUnsupportedReason()
@@ -232,14 +232,9 @@ public class VmxFile
 	private List<File> listFiles()
 	{
 		List<File> list = new ArrayList<File>();
-		File[] files = vmx.getParentFile().listFiles();
-		for (int i = 0; files != null && i < files.length; i++)
+		for (String path : host.listFiles(vmx.getParent()))
 		{
-			// the .lck folders are the host's locks of an open VM
-			if (files[i].isFile())
-			{
-				list.add(files[i]);
-			}
+			list.add(new File(path));
 		}
 		return list;
 	}

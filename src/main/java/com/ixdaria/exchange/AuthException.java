@@ -11,4 +11,10 @@ public class AuthException extends CloudException2
     {
         super(msg, cause);
     }
+
+    /** The identity service refused the credentials' user. */
+    public AuthException(Credentials credentials)
+    {
+        super("Authentication failed for user " + credentials.getUsername());
+    }
 }

@@ -28,14 +28,63 @@ public class OneDriveClient
     private final TokenProvider tokens;
     private final CloudSession session;
     private final HttpClient http = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
-    protected final String driveUrl;
+    protected static final boolean DEBUG = CloudFileSystem.debugLog;
     private boolean appRootEnabled;
 
     public OneDriveClient(TokenProvider tokens, CloudSession session)
     {
         this.tokens = tokens;
         this.session = session;
-        this.driveUrl = System.getProperty("com.ixdaria.office365.graph.endpoint", "https://graph.microsoft.com") + "/v1.0/me/drive";
+    }
+
+    /** A client of a service whose times are in dateFormat (ISO 8601 forms, which StorageObject reads). */
+    public OneDriveClient(TokenProvider tokens, CloudSession session, String dateFormat)
+    {
+        this(tokens, session);
+    }
+
+    /** The service's host. */
+    public String getRootUrl()
+    {
+        return System.getProperty("com.ixdaria.office365.graph.endpoint", "https://graph.microsoft.com");
+    }
+
+    /** The signed-in user's address at the service; the drive is under it. */
+    public String getServiceUrl()
+    {
+        return getRootUrl() + "/v1.0/me";
+    }
+
+    private String driveUrl()
+    {
+        return getServiceUrl() + "/drive";
+    }
+
+    /** True when an access token can be had. */
+    public boolean isAuthenticated()
+    {
+        try
+        {
+            return tokens.getAccessToken() != null;
+        }
+        catch (HttpStatusException e)
+        {
+            return false;
+        }
+    }
+
+    /** Sends a request to sUrl/segment/... and reads the JSON answer into an object of the type. */
+    public Object sendRequest(HttpMethod method, Class type, String sUrl, String[] sSegments) throws HttpStatusException
+    {
+        String body = send(method.name(), sUrl + "/" + String.join("/", sSegments), null).toString();
+        try
+        {
+            return new com.fasterxml.jackson.databind.ObjectMapper().readValue(body, type);
+        }
+        catch (java.io.IOException e)
+        {
+            throw new HttpStatusException("Unexpected answer from " + sUrl + ": " + e.getMessage());
+        }
     }
 
     /** With the app root on, "" is the app's own folder (special/approot) instead of the drive's root. */
@@ -46,12 +95,12 @@ public class OneDriveClient
 
     private String root()
     {
-        return driveUrl + (appRootEnabled ? "/special/approot" : "/root");
+        return driveUrl() + (appRootEnabled ? "/special/approot" : "/root");
     }
 
     public UserInfo getUserInfo() throws HttpStatusException
     {
-        JSONObject drive = send("GET", driveUrl, null);
+        JSONObject drive = send("GET", driveUrl(), null);
         JSONObject owner = drive.optJSONObject("owner");
         JSONObject user = owner == null ? null : owner.optJSONObject("user");
         if (user == null)
@@ -59,13 +108,25 @@ public class OneDriveClient
             return null;
         }
         String id = user.optString("id", null);
-        return new UserInfo(id, user.optString("displayName", session.getName()));
+        String name = user.optString("displayName", session.getName());
+        return new UserInfo()
+        {
+            public String getUserId()
+            {
+                return id;
+            }
+
+            public String getName()
+            {
+                return name;
+            }
+        };
     }
 
     /** The bytes left in the drive; -1 if the drive does not tell. */
     public long getStorageAvailable() throws HttpStatusException
     {
-        JSONObject quota = send("GET", driveUrl, null).optJSONObject("quota");
+        JSONObject quota = send("GET", driveUrl(), null).optJSONObject("quota");
         return quota == null ? -1L : quota.optLong("remaining", -1L);
     }
 
@@ -79,7 +140,7 @@ public class OneDriveClient
 
     public StoragePage listFolder(String folderId) throws CloudException2, HttpStatusException
     {
-        return page(send("GET", driveUrl + "/items/" + enc(folderId) + "/children", null));
+        return page(send("GET", driveUrl() + "/items/" + enc(folderId) + "/children", null));
     }
 
     public StoragePage listNextPage(String folderId, String pageToken) throws CloudException2, HttpStatusException
@@ -96,7 +157,7 @@ public class OneDriveClient
         }
         try
         {
-            return new StorageObject(send("GET", driveUrl + "/items/" + enc(sIdOrName), null));
+            return new StorageObject(send("GET", driveUrl() + "/items/" + enc(sIdOrName), null));
         }
         catch (HttpStatusException e)
         {
@@ -117,29 +178,29 @@ public class OneDriveClient
 
     public StorageObject createSubFolder(String sParentId, String sName) throws HttpStatusException
     {
-        return new StorageObject(send("POST", driveUrl + "/items/" + enc(sParentId) + "/children", newFolder(sName)));
+        return new StorageObject(send("POST", driveUrl() + "/items/" + enc(sParentId) + "/children", newFolder(sName)));
     }
 
     public StorageObject move(String sId, String sToParentId) throws HttpStatusException
     {
-        return new StorageObject(send("PATCH", driveUrl + "/items/" + enc(sId),
+        return new StorageObject(send("PATCH", driveUrl() + "/items/" + enc(sId),
             new JSONObject().put("parentReference", new JSONObject().put("id", sToParentId))));
     }
 
     public StorageObject moveAndRename(String sId, String sToParentId, String sName) throws HttpStatusException
     {
-        return new StorageObject(send("PATCH", driveUrl + "/items/" + enc(sId),
+        return new StorageObject(send("PATCH", driveUrl() + "/items/" + enc(sId),
             new JSONObject().put("parentReference", new JSONObject().put("id", sToParentId)).put("name", sName)));
     }
 
     public void deleteItem(String sId) throws HttpStatusException
     {
-        send("DELETE", driveUrl + "/items/" + enc(sId), null);
+        send("DELETE", driveUrl() + "/items/" + enc(sId), null);
     }
 
     public InputStream openDownload(String sId) throws HttpStatusException
     {
-        HttpResponse<InputStream> r = exchange(request("GET", driveUrl + "/items/" + enc(sId) + "/content", null), HttpResponse.BodyHandlers.ofInputStream());
+        HttpResponse<InputStream> r = exchange(request("GET", driveUrl() + "/items/" + enc(sId) + "/content", null), HttpResponse.BodyHandlers.ofInputStream());
         if (r.statusCode() >= 400)
         {
             try (InputStream in = r.body())
@@ -157,7 +218,7 @@ public class OneDriveClient
     /** Writes the content of in as the file sName in the folder sParentId (replacing a file of that name). */
     public StorageObject upload(String sParentId, String sName, InputStream in) throws HttpStatusException
     {
-        HttpRequest.Builder b = request("PUT", driveUrl + "/items/" + enc(sParentId) + ":/" + enc(sName) + ":/content",
+        HttpRequest.Builder b = request("PUT", driveUrl() + "/items/" + enc(sParentId) + ":/" + enc(sName) + ":/content",
             HttpRequest.BodyPublishers.ofInputStream(() -> in));
         HttpResponse<String> r = exchange(b.header("Content-Type", "application/octet-stream"), HttpResponse.BodyHandlers.ofString());
         return new StorageObject(body(r));

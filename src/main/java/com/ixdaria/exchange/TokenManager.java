@@ -14,7 +14,8 @@ import org.json.JSONObject;
 /**
  * The OAuth 2 access token of a destination: got from the token endpoint with the destination's
  * refresh token, and got again shortly before it expires. The endpoint is
- * -Dcom.ixdaria.onedrive.token.endpoint (Microsoft's v2.0 token endpoint when not set).
+ * -Dcom.ixdaria.onedrive.token.endpoint (Microsoft's v2.0 token endpoint of the tenant, "common"
+ * until its name is known, when not set).
  */
 public class TokenManager implements TokenProvider
 {
@@ -25,6 +26,7 @@ public class TokenManager implements TokenProvider
     private final HttpClient http = HttpClient.newHttpClient();
     private String accessToken;
     private long expiresAt;
+    private String tenantName;
 
     protected TokenManager(AbstractFileManager owner, CloudSession session)
     {
@@ -46,7 +48,7 @@ public class TokenManager implements TokenProvider
         String form = "grant_type=refresh_token&client_id=" + enc(session.getClientId()) + "&refresh_token=" + enc(session.getRefreshToken());
         try
         {
-            HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(System.getProperty(ENDPOINT_PROPERTY, "https://login.microsoftonline.com/common/oauth2/v2.0/token")))
+            HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(System.getProperty(ENDPOINT_PROPERTY, "https://login.microsoftonline.com/" + (tenantName == null ? "common" : tenantName + ".onmicrosoft.com") + "/oauth2/v2.0/token")))
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
             if (r.statusCode() != 200)
@@ -76,6 +78,11 @@ public class TokenManager implements TokenProvider
         {
             throw new HttpStatusException("Failed to get an access token: " + e);
         }
+    }
+
+    public synchronized void setTenantName(String tenantName)
+    {
+        this.tenantName = tenantName;
     }
 
     private static String enc(String s)

@@ -6,4 +6,7 @@ package com.ixdaria.exchange;
 public interface TokenProvider
 {
     String getAccessToken() throws com.ixdaria.backup.HttpStatusException;
+
+    /** The tenant the tokens are got at, once the sign-in has resolved it. */
+    void setTenantName(String tenantName);
 }

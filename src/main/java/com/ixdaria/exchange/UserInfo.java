@@ -1,26 +1,19 @@
 package com.ixdaria.exchange;
 
 /**
- * The signed-in user of a drive: its id and name.
+ * The signed-in user of a drive: its id, name and domain (null where the service does not tell).
  */
-public class UserInfo
+public interface UserInfo
 {
-    private final String userId;
-    private final String name;
-
-    public UserInfo(String userId, String name)
+    default String getUserId()
     {
-        this.userId = userId;
-        this.name = name;
+        return null;
     }
 
-    public String getUserId()
-    {
-        return userId;
-    }
+    String getName();
 
-    public String getName()
+    default String getDomain()
     {
-        return name;
+        return null;
     }
 }

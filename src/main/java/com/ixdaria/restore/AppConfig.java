@@ -8,6 +8,12 @@ public class AppConfig
 {
 	public static boolean debugNetwork = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.restore.AppConfig.debugNetwork"));
 
+	/** The format version a new backup index is written in (kept in its index statistics). */
+	public static final int indexFormat = Integer.getInteger("com.ixdaria.restore.AppConfig.indexFormat", 2);
+
+	/** Whether each host of a multiple-host set numbers its index records from its own sequence. */
+	public static final boolean hostSequenceEnabled = !"false".equalsIgnoreCase(System.getProperty("com.ixdaria.restore.AppConfig.hostSequenceEnabled"));
+
 	private static final String osName = System.getProperty("os.name", "").toLowerCase();
 
 	public static final boolean isWindows = osName.startsWith("win");

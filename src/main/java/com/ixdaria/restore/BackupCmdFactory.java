@@ -53,6 +53,14 @@ public class BackupCmdFactory
 		return logger;
 	}
 
+	/**
+	 * The user's language as a locale (null when none is set).
+	 */
+	public java.util.Locale getLocale()
+	{
+		return language == null || language.length() == 0 ? null : java.util.Locale.forLanguageTag(language.replace('_', '-'));
+	}
+
 	public String getLanguage()
 	{
 		return language;

@@ -73,4 +73,17 @@ public class BackupLogger implements com.ixdaria.backup.StatusLog
     {
         log("[ALERT] " + text, true);
     }
+
+    /** A line for the log file only. */
+    public void debug(String text)
+    {
+        log("[DEBUG] " + text, false);
+    }
+
+    /** The progress of an index step: its message, detail and percentage (-1: none). */
+    public void progress(ProgressInfo info)
+    {
+        log(info.message + (info.detail == null || info.detail.isEmpty() ? "" : " " + info.detail)
+            + (info.progress < 0 ? "" : " (" + info.progress + "%)"), false);
+    }
 }

@@ -33,6 +33,8 @@ public class BackupSetInfo
 
 	private final long destId;
 
+	private final BlockMap blockMap = new BlockMap();
+
 	/**
 	 * @param index the set's index database (its tables dirPath, file, blockFile, chunk and
 	 *        fileChunkMap)
@@ -243,6 +245,190 @@ public class BackupSetInfo
 			ps.close();
 		}
 		return new BackupFileIterator(l.iterator(), null);
+	}
+
+	/**
+	 * The versions of the file at the entry's full path, each marked chunked when the index maps
+	 * chunks to it (else its data is the whole stored file).
+	 */
+	public List listVersions(FileEntry file) throws IOException
+	{
+		List<FileEntry> versions = new ArrayList<FileEntry>();
+		try
+		{
+		for (BackupFileIterator it = listFiles(file); it.hasNext();)
+		{
+			FileEntry v = new FileEntry((BackupFile) it.next());
+			PreparedStatement ps = index.prepareStatement("SELECT COUNT(*) FROM fileChunkMap WHERE file_id = ?");
+			try
+			{
+				ps.setLong(1, v.getFileId());
+				ResultSet rs = ps.executeQuery();
+				if (rs.next() && rs.getLong(1) > 0)
+					v.setDataFormat(FileEntry.FORMAT_CHUNKED);
+			}
+			finally
+			{
+				ps.close();
+			}
+			versions.add(v);
+		}
+		}
+		catch (SQLException e)
+		{
+			throw new IOException("[BackupSetInfo.listVersions] " + e.getMessage(), e);
+		}
+		return versions;
+	}
+
+	/**
+	 * The blocks of a file's stored data, one per chunk in the order of their offsets, each placed
+	 * in the file after the plain bytes of the ones before it.
+	 */
+	public Iterator listBlocks(FileEntry file) throws DatabaseException
+	{
+		List<BlockInfo> blocks = new ArrayList<BlockInfo>();
+		try
+		{
+			PreparedStatement ps = index.prepareStatement("SELECT c.id, b.backup_by_job, b.block_seq, b.chunk_no, c.offset, c.length,"
+				+ " c.original_length, b.block_encrypt, c.crypto, b.shared_block FROM fileChunkMap m INNER JOIN chunk c ON c.id = m.chunk_id"
+				+ " INNER JOIN blockFile b ON b.id = c.block_id WHERE m.file_id = ? ORDER BY c.offset");
+			try
+			{
+				ps.setLong(1, file.getFileId());
+				ResultSet rs = ps.executeQuery();
+				long fileOffset = 0;
+				while (rs.next())
+				{
+					IndexBlock b = new IndexBlock(file.getFileId(), rs.getLong(1), rs.getLong(2), rs.getInt(3), rs.getInt(4), rs.getLong(5),
+						rs.getInt(6), rs.getInt(7), rs.getBoolean(8), fileOffset, rs.getLong(9), rs.getBoolean(10));
+					fileOffset += b.originalLength;
+					blocks.add(b);
+				}
+			}
+			finally
+			{
+				ps.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new DatabaseException("[BackupSetInfo.listBlocks] " + e.getMessage(), e);
+		}
+		return new ListIterator(blocks);
+	}
+
+	/**
+	 * The chunks of one block (the block file of a job, sequence and chunk number, shared or not)
+	 * whose data starts in the given range of the block, in the order of their offsets; the
+	 * chunks' crypto settings are their own rows', and each is placed after the plain bytes of the
+	 * ones before it.
+	 */
+	public ChunkIterator createBlockChunkIterator(long job, int blockSeq, int chunkNo, long offset, int length, long crypto, boolean shared)
+		throws DatabaseException
+	{
+		List<ChunkInfo> chunks = new ArrayList<ChunkInfo>();
+		try
+		{
+			PreparedStatement ps = index.prepareStatement("SELECT c.id, c.offset, c.length, c.original_length, b.block_encrypt, c.crypto,"
+				+ " COALESCE((SELECT MIN(m.file_id) FROM fileChunkMap m WHERE m.chunk_id = c.id), 0) FROM chunk c"
+				+ " INNER JOIN blockFile b ON b.id = c.block_id WHERE b.backup_by_job = ? AND b.block_seq = ? AND b.chunk_no = ?"
+				+ " AND b.shared_block = ? AND c.offset >= ? AND c.offset < ? ORDER BY c.offset");
+			try
+			{
+				ps.setLong(1, job);
+				ps.setInt(2, blockSeq);
+				ps.setInt(3, chunkNo);
+				ps.setBoolean(4, shared);
+				ps.setLong(5, offset);
+				ps.setLong(6, offset + length);
+				ResultSet rs = ps.executeQuery();
+				long fileOffset = 0;
+				while (rs.next())
+				{
+					IndexBlock b = new IndexBlock(rs.getLong(7), rs.getLong(1), job, blockSeq, chunkNo, rs.getLong(2), rs.getInt(3), rs.getInt(4),
+						rs.getBoolean(5), fileOffset, rs.getLong(6), shared);
+					fileOffset += b.originalLength;
+					chunks.add(new RestoreFileChunkInfo(b).toChunkInfo());
+				}
+			}
+			finally
+			{
+				ps.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new DatabaseException("[BackupSetInfo.createBlockChunkIterator] " + e.getMessage(), e);
+		}
+		return new ChunkIterator(chunks.iterator());
+	}
+
+	/**
+	 * What the keys of this set's records carry to tell them from another set's in a shared cache:
+	 * its destination.
+	 */
+	public String getKeyPrefix()
+	{
+		return "@" + destId;
+	}
+
+	/**
+	 * The set's blocks known to the restore by id (sparse ones among them).
+	 */
+	public BlockMap getBlockMap()
+	{
+		return blockMap;
+	}
+
+	/**
+	 * A chunk row of the index as a block of this set's destination.
+	 */
+	private class IndexBlock implements BlockInfo
+	{
+		final long fileId, chunkId, job, offset, fileOffset, crypto;
+		final int blockSeq, chunkNo, length, originalLength;
+		final boolean encrypted, shared;
+
+		IndexBlock(long fileId, long chunkId, long job, int blockSeq, int chunkNo, long offset, int length, int originalLength,
+			boolean encrypted, long fileOffset, long crypto, boolean shared)
+		{
+			this.fileId = fileId;
+			this.chunkId = chunkId;
+			this.job = job;
+			this.blockSeq = blockSeq;
+			this.chunkNo = chunkNo;
+			this.offset = offset;
+			this.length = length;
+			this.originalLength = originalLength;
+			this.encrypted = encrypted;
+			this.fileOffset = fileOffset;
+			this.crypto = crypto;
+			this.shared = shared;
+		}
+
+		public boolean isSplit() { return false; }
+		public String getIndexKey() { return String.valueOf(destId); }
+		public long getFileId() { return fileId; }
+		public long getChunkId() { return chunkId; }
+		public long getBackupByJob() { return job; }
+		public int getBlockSeq() { return blockSeq; }
+		public int getChunkNo() { return chunkNo; }
+		public long getOffset() { return offset; }
+		public int getLength() { return length; }
+		public int getOriginalLength() { return originalLength; }
+		public boolean isSupportBlockEncrypt() { return encrypted; }
+		public boolean isZeroChunk() { return length == 0 && originalLength > 0; }
+		public long getFileOffset() { return fileOffset; }
+		public long getCrypto() { return crypto; }
+		public long getDestId() { return destId; }
+		public boolean isSharedBlock() { return shared; }
+		public String getBakFilePath() { return null; }
+		public boolean isSupportDedupe() { return false; }
+		public RawChecksum getRawChecksum() { return null; }
+		public RestoreDrillStatus getRestoreDrillStatus() { return null; }
+		public RestoreDrillStatusReason getRestoreDrillStatusReason() { return null; }
+		public long getRestoreDrillJob() { return 0; }
 	}
 
 	/**

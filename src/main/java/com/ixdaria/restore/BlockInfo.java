@@ -54,4 +54,13 @@ public interface BlockInfo
 	RestoreDrillStatusReason getRestoreDrillStatusReason();
 
 	long getRestoreDrillJob();
+
+	/**
+	 * A v3 chunk stands in a bak file with other chunks (as ChunkInfo.isGrouped).
+	 */
+	default boolean isV3()
+	{
+		String p = getBakFilePath();
+		return p != null && p.length() > 0;
+	}
 }

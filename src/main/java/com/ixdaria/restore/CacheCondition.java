@@ -6,4 +6,15 @@ package com.ixdaria.restore;
  */
 public interface CacheCondition
 {
+	String getPath();
+
+	/**
+	 * The job whose backup holds the entry's data.
+	 */
+	String getBackupJob();
+
+	/**
+	 * The bytes the restored entry is to have.
+	 */
+	long getTotalSize();
 }

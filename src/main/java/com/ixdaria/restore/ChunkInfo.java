@@ -27,6 +27,8 @@ public class ChunkInfo
 	private final RestoreDrillStatus restoreDrillStatus;
 	private final RestoreDrillStatusReason restoreDrillStatusReason;
 	private final long restoreDrillJob;
+	private String checksum;
+	private int checksumType;
 
 	public ChunkInfo(String indexKey, long fileId, long chunkId, long backupByJob, int blockSeq, int chunkNo, long offset, int length,
 		int originalLength, boolean supportBlockEncrypt, boolean zeroChunk, long fileOffset, long crypto, long destId, boolean sharedBlock,
@@ -168,6 +170,26 @@ public class ChunkInfo
 	public int getGroupSeq()
 	{
 		return blockSeq;
+	}
+
+	/**
+	 * The checksum of the chunk's stored bytes as the index keeps it (hex, see ChecksumCalculator)
+	 * and its type's code (ChecksumType); none: null.
+	 */
+	public void setChecksum(String checksum, int checksumType)
+	{
+		this.checksum = checksum;
+		this.checksumType = checksumType;
+	}
+
+	public String getChecksum()
+	{
+		return checksum;
+	}
+
+	public int getChecksumType()
+	{
+		return checksumType;
 	}
 
 	/**

@@ -1,22 +1,41 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.backup.Credentials;
+import com.ixdaria.backup.JobContext;
+import com.ixdaria.obx.cxp.cloud.User;
+
 import java.io.File;
 import java.util.Locale;
 
 /**
- * The client's connection to its backup account: the client's home folder (settings, ipc, logs)
- * and the language its messages are given in.
+ * The client's connection to its backup account: the client's home folder (settings, ipc, logs),
+ * the language its messages are given in and the account's user. As the context of the jobs it
+ * runs (an index opened through it), it logs on as that user.
  */
-public class CloudConnector
+public class CloudConnector extends JobContext
 {
     private final File homeDir;
 
     private final Locale locale;
 
+    private final User user;
+
     public CloudConnector(File homeDir, Locale locale)
     {
+        this(homeDir, locale, new User());
+    }
+
+    public CloudConnector(File homeDir, Locale locale, User user)
+    {
+        super(user.getID(), locale, new Credentials(user.getID(), ""));
         this.homeDir = homeDir;
         this.locale = locale;
+        this.user = user;
+    }
+
+    public User getUser()
+    {
+        return user;
     }
 
     public File getHomeDir()

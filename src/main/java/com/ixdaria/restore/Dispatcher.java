@@ -20,4 +20,19 @@ public class Dispatcher extends ListenerRegistry
 	{
 		System.out.println(message);
 	}
+
+	public void logInfo(String message)
+	{
+		System.out.println("[INFO] " + message);
+	}
+
+	public void logWarning(String message)
+	{
+		System.out.println("[WARN] " + message);
+	}
+
+	public void logError(String message)
+	{
+		System.err.println("[ERROR] " + message);
+	}
 }

@@ -3,12 +3,18 @@ package com.ixdaria.restore;
 /**
  * A file of a backup set, as the restore handles it.
  */
-public class FileEntry extends BackupFile
+public class FileEntry extends BackupFile implements CacheCondition
 {
 	protected String fullPath;
 	protected long totalSize;
 	protected String extraInfo;
 	protected long extraFlags;
+	protected int dataFormat = FORMAT_FULL;
+
+	/** How a version's data is stored: the whole file, a merged (rebuilt) file, or chunks. */
+	public static final int FORMAT_FULL = 0;
+	public static final int FORMAT_MERGED = 1;
+	public static final int FORMAT_CHUNKED = 2;
 
 	public FileEntry(String fullPath, long totalSize)
 	{
@@ -42,6 +48,11 @@ public class FileEntry extends BackupFile
 
 	public String getPath() { return fullPath; }
 
+	/**
+	 * The path the restore's messages show for the entry.
+	 */
+	public String getDisplayPath() { return fullPath; }
+
 	public String getFileName() { return getName(); }
 
 	public long getModifiedTime() { return getLastModified(); }
@@ -65,4 +76,17 @@ public class FileEntry extends BackupFile
 	public String getExtraInfo() { return extraInfo; }
 
 	public long getExtraFlags() { return extraFlags; }
+
+	/**
+	 * The type of the entry's record (a plain file when it has no type code).
+	 */
+	public FileType getFileType() { return FileType.fromCode(getType()); }
+
+	public void setDataFormat(int dataFormat) { this.dataFormat = dataFormat; }
+
+	public boolean isChunked() { return dataFormat == FORMAT_CHUNKED; }
+
+	public boolean isFullFile() { return dataFormat == FORMAT_FULL; }
+
+	public boolean isMergedFile() { return dataFormat == FORMAT_MERGED; }
 }

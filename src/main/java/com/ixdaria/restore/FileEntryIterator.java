@@ -9,4 +9,7 @@ public interface FileEntryIterator extends CloseableIterator
 {
 	/** The next record; the same as next(), typed. */
 	BackupFile nextFile();
+
+	/** Names the index (a sub-index's key; "" for the main index) the records come from. */
+	void setIndexKey(String indexKey);
 }

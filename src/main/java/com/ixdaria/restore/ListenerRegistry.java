@@ -30,6 +30,23 @@ public class ListenerRegistry
 		}
 	}
 
+	/**
+	 * Drops every listener.
+	 */
+	public void dispose()
+	{
+		listenerLock.lock();
+
+		try
+		{
+			listeners.clear();
+		}
+		finally
+		{
+			listenerLock.unlock();
+		}
+	}
+
 	public void removeListener(Listener l)
 	{
 		listenerLock.lock();

@@ -33,4 +33,10 @@ public class MessageSource
 	{
 		return getMessage(key, locale, arg);
 	}
+
+	/** The key's text in the default locale, filled with args. */
+	public String getMessage(String key, Object... args)
+	{
+		return getMessage(key, (Locale) null, args);
+	}
 }

@@ -16,9 +16,114 @@ public abstract class ProgressMonitor
 	 */
 	protected RestoreCacheManager restoreSource;
 
+	/**
+	 * Where the entry is restored to (null: not a file of its own).
+	 */
+	protected java.io.File outputFile;
+
+	private volatile int percentage;
+
+	private volatile boolean running, finished, completed;
+
 	protected ProgressMonitor(ChunkReader reader)
 	{
 		this.reader = reader;
+	}
+
+	protected ProgressMonitor(ChunkReader reader, java.io.File outputFile)
+	{
+		this(reader);
+		this.outputFile = outputFile;
+	}
+
+	public java.io.File getOutputFile()
+	{
+		return outputFile;
+	}
+
+	/**
+	 * The index record of the entry read.
+	 */
+	public FileEntry getSourceInfo()
+	{
+		return reader.getRestoreFile();
+	}
+
+	/**
+	 * The stored versions of the entry's file in the set's index, each marked by how its data is
+	 * kept (chunked, whole or merged).
+	 */
+	public java.util.List getChunkFiles() throws java.io.IOException
+	{
+		return reader.store.listVersions(getSourceInfo());
+	}
+
+	public void startProgress()
+	{
+		running = true;
+	}
+
+	public void stopProgress()
+	{
+		running = false;
+	}
+
+	public void setFinished(boolean finished)
+	{
+		this.finished = finished;
+	}
+
+	public void setPercentage(int percentage)
+	{
+		this.percentage = percentage;
+	}
+
+	public int getPercentage()
+	{
+		return percentage;
+	}
+
+	/**
+	 * The entry is restored whole.
+	 */
+	public void markCompleted()
+	{
+		completed = true;
+		finished = true;
+	}
+
+	public boolean isCompleted()
+	{
+		return completed;
+	}
+
+	/**
+	 * Starts the entry over: nothing of it counts as restored.
+	 */
+	public void reset()
+	{
+		percentage = 0;
+		completed = false;
+		finished = false;
+	}
+
+	/**
+	 * Ends the restore of a plain file: the output takes the entry's last-modified time.
+	 */
+	public void closeNormal()
+	{
+		FileEntry e = getSourceInfo();
+		if (outputFile != null && e != null && e.getLastModified() > 0)
+			outputFile.setLastModified(e.getLastModified());
+		finished = true;
+	}
+
+	/**
+	 * Ends the restore of a special file (a link): it keeps the times the system gives it.
+	 */
+	public void closeSpecial()
+	{
+		finished = true;
 	}
 
 	public ChunkReader getReader()

@@ -17,6 +17,11 @@ public class RawChecksum implements Serializable
 		this.value = value;
 	}
 
+	public byte[] getValue()
+	{
+		return value;
+	}
+
 	/**
 	 * The type code and the bytes in hex, e.g. "2:0a1b".
 	 */

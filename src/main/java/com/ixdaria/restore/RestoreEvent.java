@@ -66,6 +66,20 @@ public class RestoreEvent
 		logMessage(exceptionStack == null ? message : message + "\n" + exceptionStack);
 	}
 
+	public void setProgress(String id, String path, int progress)
+	{
+		for (RestoreEventListener l : listeners)
+			l.onItemProgress(id, path, progress);
+	}
+
+	/**
+	 * An entry of the file log, shown as a message.
+	 */
+	public void logEntry(com.ixdaria.event.LogMessage entry)
+	{
+		logMessage(String.valueOf(entry.getText()));
+	}
+
 	public void logError(String message)
 	{
 		fireError(message);

@@ -16,4 +16,11 @@ public interface RestoreEventListener extends java.util.EventListener
 	void onError(String message);
 
 	void onMessage(String message);
+
+	/**
+	 * The progress of one item (its id and path), in percent; -1: not known.
+	 */
+	default void onItemProgress(String id, String path, int progress)
+	{
+	}
 }

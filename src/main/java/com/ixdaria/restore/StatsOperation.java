@@ -5,5 +5,5 @@ package com.ixdaria.restore;
  */
 public enum StatsOperation
 {
-	ADD, SUBTRACT
+	ADD, REMOVE
 }

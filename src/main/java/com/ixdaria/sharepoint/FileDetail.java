@@ -1,8 +1,59 @@
 package com.ixdaria.sharepoint;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The backup set details of a backed-up SharePoint file, as the restore reads them.
+ * The backup set details of a backed-up SharePoint file, as the restore reads them: the entry
+ * restored (its root) and the backed-up entries that make it up.
  */
 public class FileDetail
 {
+    private FileEntry root;
+
+    private final List<FileEntry> entries = new ArrayList<FileEntry>();
+
+    public void setRoot( FileEntry root )
+    {
+        this.root = root;
+    }
+
+    public FileEntry getRoot()
+    {
+        return root;
+    }
+
+    public void addEntry( FileEntry entry )
+    {
+        entries.add( entry );
+    }
+
+    public List<FileEntry> getEntries()
+    {
+        return entries;
+    }
+
+    public String getPath()
+    {
+        return root.getPath();
+    }
+
+    /**
+     * The path the entry was backed up from.
+     */
+    public String getSourcePath()
+    {
+        String original = root.getOriginalPath();
+        return original == null || "".equals( original ) ? root.getPath() : original;
+    }
+
+    public String getExtType()
+    {
+        return root.getExtType();
+    }
+
+    public boolean isFolder()
+    {
+        return root.isDir();
+    }
 }

@@ -9,9 +9,11 @@ import java.util.Map;
  * reads into ("SourceId"), the backup job it is from ("BackupJob"), the depth of a dependency
  * link ("Level") and the path a link points at ("LinkPath").
  */
-public class FileEntry
+public class FileEntry extends RestoreFileRecord implements RestoreBlock
 {
     private final RestoreFileRecord record;
+
+    private String path;
 
     private String name;
 
@@ -26,18 +28,27 @@ public class FileEntry
     /** The entry the listing found this one under. */
     private FileEntry parent;
 
+    /** The ID and the name of the backup job the entry is from. */
+    protected String jobId;
+
+    protected String jobName;
+
     public FileEntry( RestoreFileRecord record )
     {
+        super( record.getPath(), record.getType(), record.getExtType(), record.isDir(), record.getProperties() );
         this.record   = record;
+        this.path     = record.getPath();
         this.name     = record.getName();
         this.alias    = property( "Alias" );
         this.title    = property( "Title" );
         this.driveTag = property( "Drive" );
+        this.jobId    = property( "JobId" );
+        this.jobName  = getBackupJob();
     }
 
     private String property( String key )
     {
-        Object v = record.getProperties().get( key );
+        Object v = getProperties().get( key );
         return v == null ? null : v.toString();
     }
 
@@ -53,7 +64,15 @@ public class FileEntry
 
     public String getPath()
     {
-        return record.getPath();
+        return path;
+    }
+
+    /**
+     * Gives the entry another path (e.g. the one a drive is restored under).
+     */
+    public void setPath( String path )
+    {
+        this.path = path;
     }
 
     /**
@@ -194,5 +213,190 @@ public class FileEntry
     public void setDriveTag( String driveTag )
     {
         this.driveTag = driveTag;
+    }
+
+    /**
+     * The ID the entry's data are stored under in the backup ("FileId"; its path when none).
+     */
+    public String getFileId()
+    {
+        String id = property( "FileId" );
+        return id == null ? record.getPath() : id;
+    }
+
+    public String getFileHash()
+    {
+        return property( "FileHash" );
+    }
+
+    /**
+     * The version of the entry's data ("RevisionName"; the backup job when none).
+     */
+    public String getRevisionName()
+    {
+        String revision = property( "RevisionName" );
+        return revision == null ? getBackupJob() : revision;
+    }
+
+    /**
+     * Whether the entry's data are stored in several blocks.
+     */
+    public boolean isMultiBlock()
+    {
+        return "true".equalsIgnoreCase( property( "MultiBlock" ) );
+    }
+
+    /**
+     * How the entry's data were compressed when stored (see afc.io.StreamDecoder).
+     */
+    public String getCompressMethod()
+    {
+        return property( "CompressMethod" );
+    }
+
+    /**
+     * The path the entry was backed up from, when it differs from its path.
+     */
+    public String getOriginalPath()
+    {
+        return property( "OriginalPath" );
+    }
+
+    /**
+     * The path without the kind marks of its names ("/{S}team/{L}Tasks" gives "/team/Tasks").
+     */
+    public String getDisplayPath()
+    {
+        StringBuilder sb = new StringBuilder();
+        String[] names = record.getPath().split( "/", -1 );
+        for ( int i = 0; i < names.length; i++ )
+            sb.append( i > 0 ? "/" : "" ).append( RefType.decode( FileFilterConstants.decode( names[i] ) ) );
+        return sb.toString();
+    }
+
+    /**
+     * A copy of the entry, with its path and names.
+     */
+    public FileEntry copy()
+    {
+        FileEntry copy = new FileEntry( record );
+        copy.path  = path;
+        copy.name  = name;
+        copy.alias = alias;
+        copy.title = title;
+        return copy;
+    }
+
+    /**
+     * The kind of entry (see FileType: "FileType"; a folder or a file when none).
+     */
+    public String getFileType()
+    {
+        String type = property( "FileType" );
+        return type != null ? type : isDir() ? FileType.DIR.name() : FileType.FILE.name();
+    }
+
+    /**
+     * 0 for a folder, 1 for a file.
+     */
+    public byte getEntryType()
+    {
+        return ( byte ) ( isDir() ? 0 : 1 );
+    }
+
+    public boolean isFile()
+    {
+        return !isDir();
+    }
+
+    public boolean isDrive()
+    {
+        return FileType.fromCode( getFileType() ) == FileType.DRIVE;
+    }
+
+    public boolean isShare()
+    {
+        return FileType.fromCode( getFileType() ) == FileType.SHARE;
+    }
+
+    public boolean isVolume()
+    {
+        return FileType.fromCode( getFileType() ) == FileType.VOLUME;
+    }
+
+    public boolean isMountPoint()
+    {
+        return FileType.fromCode( getFileType() ) == FileType.MOUNT_POINT;
+    }
+
+    /**
+     * A folder: its entries are listed under it.
+     */
+    public boolean isContainer()
+    {
+        return isDir();
+    }
+
+    public boolean hasChildren()
+    {
+        return isDir();
+    }
+
+    /**
+     * Deleted from the source before the job restored from ("Removed").
+     */
+    public boolean isRemoved()
+    {
+        return "true".equalsIgnoreCase( property( "Removed" ) );
+    }
+
+    public boolean isHidden()
+    {
+        return "true".equalsIgnoreCase( property( "Hidden" ) );
+    }
+
+    /**
+     * Left out of the backup by its filters ("Excluded").
+     */
+    public boolean isExcluded()
+    {
+        return "true".equalsIgnoreCase( property( "Excluded" ) );
+    }
+
+    /**
+     * The source the entry was backed up from ("Source"; empty when none).
+     */
+    public String getSource()
+    {
+        String source = property( "Source" );
+        return source == null ? "" : source;
+    }
+
+    public String getFullPath()
+    {
+        return path;
+    }
+
+    public String getQualifiedPath()
+    {
+        return path;
+    }
+
+    /**
+     * The path the entry is found by in the listing of its folder.
+     */
+    public String getListPath()
+    {
+        return path;
+    }
+
+    public String getJobId()
+    {
+        return jobId;
+    }
+
+    public String getJobName()
+    {
+        return jobName;
     }
 }

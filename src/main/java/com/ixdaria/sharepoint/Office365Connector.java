@@ -1,5 +1,7 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.backup.StorageException;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.List;
@@ -94,5 +96,58 @@ public class Office365Connector
         StringWriter w = new StringWriter();
         t.printStackTrace( new PrintWriter( w ) );
         return w.toString();
+    }
+
+    /**
+     * Decides whether an entry of the backup is one the restore reports on its own (see
+     * ChangeChecker).
+     */
+    public static ChangeChecker createChangeChecker( boolean isDir, String extType, String path, Map properties )
+    {
+        return new ChangeChecker( isDir, extType );
+    }
+
+    /**
+     * The path without its segments of the given kinds (FileFilterConstants): e.g. without
+     * LIST_ITEM and META_FOLDER, "/{S}team/{L}Tasks/{LI}1/{MF}1/a.txt" gives
+     * "/{S}team/{L}Tasks/a.txt". Segments up to the root path (when given) are kept as they are;
+     * with keepLast the last segment stays whatever its kind. The target path is put in place of
+     * the root when both are given.
+     */
+    public static String excludeFolders( String path, String root, String target, List folderTypes, boolean keepLast ) throws StorageException
+    {
+        if ( path == null )
+            throw new StorageException( "No path to exclude folders from" );
+        String head = "";
+        String rest = path;
+        if ( root != null && path.startsWith( root ) )
+        {
+            head = target != null ? target : root;
+            rest = path.substring( root.length() );
+        }
+        String[] segments = rest.split( "/", -1 );
+        StringBuilder sb = new StringBuilder( head );
+        for ( int i = 0; i < segments.length; i++ )
+        {
+            if ( i > 0 && folderTypes.contains( FileFilterConstants.parse( segments[i] ) ) && !( keepLast && i == segments.length - 1 ) )
+                continue;
+            if ( i > 0 )
+                sb.append( '/' );
+            sb.append( segments[i] );
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The path written with "/" only, without a trailing "/" (null stays null).
+     */
+    public static String normalize( String path )
+    {
+        if ( path == null )
+            return null;
+        String p = path.replace( '\\', '/' );
+        while ( p.length() > 1 && p.endsWith( "/" ) )
+            p = p.substring( 0, p.length() - 1 );
+        return p;
     }
 }

@@ -75,4 +75,28 @@ public class RestoreFileRecord
     {
         return properties;
     }
+
+    public String getFullPath()
+    {
+        return getPath();
+    }
+
+    /**
+     * The backup job the record is of ("BackupJob"), or null.
+     */
+    public String getBackupJob()
+    {
+        Object job = properties.get( "BackupJob" );
+        return job == null ? null : job.toString();
+    }
+
+    /**
+     * The number of the backup job the record's data were backed up in ("ByJob"); -1 when not
+     * known.
+     */
+    public long getByJob()
+    {
+        Object job = properties.get( "ByJob" );
+        return job == null ? -1 : Long.parseLong( job.toString() );
+    }
 }

@@ -6,7 +6,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * The table list rows are loaded into.
+ * The table list rows are loaded into. A restore's walk also keeps its marks in temp tables
+ * (TempTableFactory): rows found by their key (their compareTo, see restore.SortableInfo).
  */
 public class TempTable extends SpObject
 {
@@ -29,5 +30,31 @@ public class TempTable extends SpObject
     public List getRows()
     {
         return rows;
+    }
+
+    private final java.util.TreeMap keyed = new java.util.TreeMap();
+
+    /**
+     * The row with the key's key; null when there is none.
+     */
+    public synchronized Object find( Object key )
+    {
+        return keyed.get( key );
+    }
+
+    public synchronized void insert( Object row )
+    {
+        keyed.put( row, row );
+    }
+
+    public synchronized void update( Object oldRow, Object newRow )
+    {
+        keyed.remove( oldRow );
+        keyed.put( newRow, newRow );
+    }
+
+    public synchronized void close()
+    {
+        keyed.clear();
     }
 }

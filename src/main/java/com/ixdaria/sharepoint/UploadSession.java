@@ -6,4 +6,15 @@ package com.ixdaria.sharepoint;
  */
 public class UploadSession
 {
+    private final String key;
+
+    public UploadSession( String key )
+    {
+        this.key = key;
+    }
+
+    public String getKey()
+    {
+        return key;
+    }
 }

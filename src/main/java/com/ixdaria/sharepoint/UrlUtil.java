@@ -17,4 +17,18 @@ public class UrlUtil
             return path;
         return ( base.endsWith( "/" ) ? base.substring( 0, base.length() - 1 ) : base ) + ( path.startsWith( "/" ) ? path : "/" + path );
     }
+
+    /**
+     * The path with each of its names URL-encoded (UTF-8, a space as %20), the "/" kept.
+     */
+    public static String encode( String path )
+    {
+        if ( path == null )
+            return null;
+        StringBuilder sb = new StringBuilder();
+        String[] names = path.split( "/", -1 );
+        for ( int i = 0; i < names.length; i++ )
+            sb.append( i > 0 ? "/" : "" ).append( java.net.URLEncoder.encode( names[i], java.nio.charset.StandardCharsets.UTF_8 ).replace( "+", "%20" ) );
+        return sb.toString();
+    }
 }

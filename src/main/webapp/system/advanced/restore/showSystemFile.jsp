@@ -17,6 +17,13 @@
 </logic:iterate>
 <span class="currentDir"><bean:write name="ShowAdvancedIndexBean" property="showSystemFileBean.currentDir" scope="session" ignore="true"/></span>
 </p>
+<%-- the hosts the server reaches without its proxy, each opening its edit page, and a new one --%>
+<ul id="proxyExcludeHosts">
+<logic:iterate id="h" name="ShowAdvancedIndexBean" property="editConfigBean.proxyExcludeHostsCol" scope="session" type="com.ixdaria.cbs.system.config.EditConfigBean$ProxyExcludeHostBean">
+<li><a class="excludeHost" href="<%= request.getContextPath() %>/system/advanced/proxy/EditProxyExcludeHost.do?id=<%= h.hashCode() %>"><%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(h.getHost()) %></a></li>
+</logic:iterate>
+<li><a class="newExcludeHost" href="<%= request.getContextPath() %>/system/advanced/proxy/EditProxyExcludeHost.do"><bean:message key="jsp.system.advanced.proxy.ExcludeHost"/></a></li>
+</ul>
 </body>
 </html>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>

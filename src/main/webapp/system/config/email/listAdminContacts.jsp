@@ -8,6 +8,11 @@
     request.setAttribute("ListTableBeanNest", "contacts");
 %>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
+<ul>
+<% for (com.ixdaria.atl.jsp.ListTableRow row : ((com.ixdaria.atl.jsp.ListTableBean) request.getAttribute("ListAdminContactsBean")).getRows()) { %>
+<li><a class="edit" href="<%= request.getContextPath() %>/system/config/email/EditAdminContact.do?id=<%= row.getId() %>"><%= row.getId() %></a></li>
+<% } %>
+</ul>
 <html:form action="/system/config/email/ListAdminContacts">
 <input type="hidden" name="callTrigger" value="CREATE_ADMIN_CONTACT_ACTION"/>
 <bean:message key="jsp.system.config.AdministratorContact.Name"/> <input type="text" name="name"/>

@@ -9,6 +9,17 @@
     request.setAttribute("ListTableBeanNest", "settings");
 %>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
+<%-- each connector: the server settings page through it --%>
+<ul>
+<% for (com.ixdaria.atl.jsp.ListTableRow row : ((com.ixdaria.atl.jsp.ListTableBean) request.getAttribute("ListServerSettingsBean")).getRows()) {
+       for (com.ixdaria.atl.jsp.ListTableColumn col : row.getCols()) {
+           if ("Port".equals(col.getColumn().getColumnSpec().getDbColName())) {
+               String path = request.getScheme() + "://" + request.getServerName() + ":" + col.getData() + request.getContextPath() + "/system/config/system/ListServerSettings.do"; %>
+<li><a class="connect" href="<%= request.getContextPath() %>/system/config/system/RedirectConnection.do?path=<%= java.net.URLEncoder.encode(path, "UTF-8") %>"><%= col.getData() %></a></li>
+<%         }
+       }
+   } %>
+</ul>
 <html:form action="/system/config/system/ListServerSettings">
 <input type="hidden" name="callTrigger" value="createTrigger"/>
 <bean:message key="jsp.system.config.serverSettings.Ip"/> <input type="text" name="address"/>
@@ -25,3 +36,5 @@
 <p><html:link action="/rps/config/receiver/EditReceiver"><bean:message key="jsp.rps.config.receiver.TrafficLimits"/></html:link></p>
 <p><html:link action="/obs/replicate/Index"><bean:message key="jsp.obs.replicate.Replication"/></html:link></p>
 <p><html:link action="/rps/config/receiver/ListReceivers"><bean:message key="jsp.rps.config.receiver.Receivers"/></html:link></p>
+<p><html:link action="/rps/config/Index"><bean:message key="jsp.rps.config.system.ServerConfiguration"/></html:link></p>
+<p><html:link action="/system/advanced/restore/ListSystemFile"><bean:message key="jsp.system.restore.showSystemFile.Title"/></html:link></p>

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import stubs.vsphere.VSphereServer;
 import unnamed.obcs;
 
 /** A VMware Workstation set backed up through the client's start (obcs backup) and 020's VMwareBackupAction, against the vmrun stand-in of stubs/vmrun. */
@@ -147,5 +148,70 @@ class VMwareBackupCommandTest
 		assertTrue(err.toString("UTF-8").contains("Another virtual machine has the same UUID"), err.toString("UTF-8"));
 		assertFalse(Files.exists(vm.resolve("web1.vmx.snapshots")));
 		assertFalse(Files.exists(tmp.resolve("dest/100/blocks")));
+	}
+
+	/** The vSphere stand-in of stubs: an ESXi host with user backup (password pw) and its VM web2 (running) on datastore1. */
+	private VSphereServer startEsx() throws Exception
+	{
+		Path ks = tmp.resolve("esx.p12");
+		new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-storetype", "PKCS12", "-keystore", ks.toString(),
+				"-storepass", "secret", "-keypass", "secret", "-alias", "esx", "-keyalg", "RSA", "-dname", "CN=127.0.0.1").start().waitFor();
+		Path web2 = Files.createDirectories(tmp.resolve("datastore1/web2"));
+		Files.writeString(web2.resolve("web2.vmx"), "displayName = \"web2\"\nscsi0:0.fileName = \"web2.vmdk\"\n");
+		Files.writeString(web2.resolve("web2-flat.vmdk"), "vsphere disk");
+		VSphereServer esx = new VSphereServer(ks.toFile(), "secret".toCharArray());
+		esx.addUser("backup", "pw", -1);
+		esx.addDatastore("datastore1", tmp.resolve("datastore1").toFile());
+		return esx;
+	}
+
+	private Path esxSettings(VSphereServer esx, String password) throws Exception
+	{
+		Path settings = settings("VMware Virtualization");
+		Files.writeString(settings, Files.readString(settings).replace("APPVERSION_WORKSTATION", "APPVERSION_ESXI")
+				.replace("source.1=" + vm, "source.1=/vmfs/volumes/datastore1/web2/web2.vmx")
+				+ "backupSet.100.app.port=" + esx.getPort() + "\nbackupSet.100.app.user=backup\nbackupSet.100.app.password=" + password + "\n");
+		return settings;
+	}
+
+	/** An ESXi host's VM, application-aware: listed from the host, snapshotted there quiesced, its files read over the datastore file access. */
+	@Test
+	void backsUpAVmOfAVSphereHostFromAQuiescedSnapshot() throws Exception
+	{
+		try (VSphereServer esx = startEsx())
+		{
+			String id = esx.registerVm("datastore1", "web2/web2.vmx", true);
+			Path settings = esxSettings(esx, "pw");
+			Files.writeString(settings, Files.readString(settings) + "backupSet.100.app.appAware=true\n");
+			assertEquals(0, run(settings, new ByteArrayOutputStream()));
+			List<Path> stored;
+			try (Stream<Path> s = Files.walk(tmp.resolve("dest/100/blocks")))
+			{
+				stored = s.filter(Files::isRegularFile).collect(Collectors.toList());
+			}
+			Path disk = stored.stream().filter(p -> p.endsWith("web2/web2-flat.vmdk")).findFirst().orElseThrow(() -> new AssertionError(stored));
+			assertEquals("vsphere disk", Files.readString(disk));
+			assertTrue(stored.stream().anyMatch(p -> p.endsWith("web2/web2.vmx")), stored.toString());
+			// the running VM was backed up from its backup snapshot, which is gone afterwards
+			assertEquals(List.of("CreateSnapshot_Task", "RemoveSnapshot_Task"), esx.getTasks(id));
+			assertTrue(esx.isLastSnapshotQuiesced(id));
+			assertEquals(List.of(), esx.getSnapshotNames(id));
+			assertTrue(esx.isPoweredOn(id));
+		}
+	}
+
+	/** A wrong password: the host refuses the login, and no snapshot is taken and nothing stored. */
+	@Test
+	void aVSphereHostRefusingTheLoginFailsTheBackup() throws Exception
+	{
+		try (VSphereServer esx = startEsx())
+		{
+			String id = esx.registerVm("datastore1", "web2/web2.vmx", true);
+			ByteArrayOutputStream err = new ByteArrayOutputStream();
+			assertEquals(1, run(esxSettings(esx, "wrong"), err));
+			assertTrue(err.toString("UTF-8").contains("Fail to connect to the VMware host"), err.toString("UTF-8"));
+			assertEquals(List.of(), esx.getTasks(id));
+			assertFalse(Files.exists(tmp.resolve("dest/100/blocks")));
+		}
 	}
 }

@@ -185,4 +185,89 @@ class ReplicationPagesTest
         post(c, page, "callTrigger=RESTORE_TRIGGER&receiver=sender2&snapshot=..&user=sender2&restoreDir=" + to);
         assertFalse(Files.exists(to.resolve("sender2")));
     }
+
+    @Test
+    void receiverEmailServersAreAddedAndRemoved() throws Exception
+    {
+        String index = "/rps/config/Index.do";
+        assertTrue(web.get(LocalWebApp.client(), index).body().contains("System user sign-in"));
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/system/config/system/ListServerSettings.do").body().contains(index));
+        String empty = web.get(c, index).body();
+        assertFalse(empty.contains("<td class=\"HOST\">"), empty);
+        // the list's Create opens the add page and its candidate servers
+        String offered = post(c, "/rps/config/system/ListEmailServers.do", "callTrigger=addEmailServerTrigger");
+        assertTrue(offered.contains("<td class=\"PORT\">25</td>") && offered.contains("<td class=\"PORT\">587</td>"), offered);
+        // the checked one becomes the receiver's
+        post(c, "/rps/config/system/AddEmailServer.do", "callTrigger=addEmailTrigger&listEmailServerBean.rows[1].checked=true");
+        String chosen = web.get(c, index).body().replaceAll("(?s).*<div id=\"ListEmailServersBean\">(.*?)</div>.*", "$1");
+        assertTrue(chosen.contains("<td class=\"PORT\">587</td>") && !chosen.contains("<td class=\"PORT\">25</td>"), chosen);
+        post(c, "/rps/config/system/ListEmailServers.do", "callTrigger=deleteEmailServerTrigger&rows[0].checked=true");
+        assertFalse(web.get(c, index).body().contains("<td class=\"PORT\">587</td>"));
+    }
+
+    @Test
+    void replicationLogsAreShown() throws Exception
+    {
+        String sending = "/monitor/rps/ShowObsReplicationLog.do";
+        assertTrue(web.get(LocalWebApp.client(), sending).body().contains("System user sign-in"));
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/monitor/obs/Index.do").body().contains("/monitor/rps/Index.do"));
+        assertTrue(web.get(c, "/monitor/rps/Index.do").body().contains(sending));
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); Statement st = conn.createStatement())
+        {
+            st.executeUpdate("INSERT INTO REP_LOG (LOG_TIME, LOGIN_NAME, BSET_ID, TYPE, MESSAGE) VALUES (1, 'uma', '1700000000030', 'Info', 'first'), "
+                + "(2, 'uma', '1700000000030', 'Error', 'second')");
+            st.executeUpdate("INSERT INTO RPS_REP_LOG (LOG_TIME, RECEIVER, LOGIN_NAME, TYPE, MESSAGE) VALUES (3, 'sender3', 'vic', 'Info', 'received')");
+        }
+        String sent = web.get(c, sending).body().replaceAll(">\\s+<", "><");
+        assertTrue(sent.indexOf("<td class=\"MESSAGE\">second</td>") < sent.indexOf("<td class=\"MESSAGE\">first</td>"), sent);
+        assertTrue(sent.contains("<td class=\"BSET_ID\">1700000000030</td><td class=\"LOGIN_NAME\">uma</td><td class=\"TYPE\">Error</td>"), sent);
+        assertFalse(sent.contains("received"), sent);
+        String received = web.get(c, "/monitor/rps/ShowRpsReplicationLog.do").body();
+        assertTrue(received.contains("<td class=\"RECEIVER\">sender3</td>") && !received.contains("first"), received);
+    }
+
+    @Test
+    void replicationStatusIsLive() throws Exception
+    {
+        String page = "/monitor/live/rps/sender/ShowListReplicationStatus.do";
+        assertTrue(web.get(LocalWebApp.client(), page).body().contains("System user sign-in"));
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/monitor/obs/Index.do").body().contains(page));
+        ObsManager.getDbsManager().setSetting("Replication.Host", "127.0.0.1");
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); Statement st = conn.createStatement())
+        {
+            st.executeUpdate("INSERT INTO BACKUP_SET (LOGIN_NAME, ID, NAME) VALUES ('wes', '1700000000040', 'Music')");
+            st.executeUpdate("INSERT INTO REP_BSET (LOGIN_NAME, BSET_ID) VALUES ('wes', '1700000000040'), ('xia', '')");
+            st.executeUpdate("INSERT INTO REP_LOG (LOG_TIME, LOGIN_NAME, BSET_ID, TYPE, MESSAGE) VALUES (1, 'wes', '1700000000040', 'Started', 'a'), "
+                + "(2, 'wes', '1700000000040', 'Replicating', 'song.mp3'), (3, 'xia', '1700000000041', 'Completed', 'done')");
+        }
+        String all = web.get(c, page).body().replaceAll(">\\s+<", "><");
+        assertTrue(all.contains("&rarr; 127.0.0.1"), all);
+        assertTrue(all.contains("<td class=\"BSET_NAME\">Music</td><td class=\"STATUS\">Replicating</td>"), all);
+        assertTrue(all.contains("<td class=\"BSET_NAME\">All</td><td class=\"STATUS\">Completed</td>"), all);
+        String replicating = web.get(c, page + "?status=Replicating").body();
+        assertTrue(replicating.contains("song.mp3") && !replicating.contains("<td class=\"STATUS\">Completed</td>"), replicating);
+    }
+
+    @Test
+    void receiverStatusIsLive() throws Exception
+    {
+        String page = "/monitor/live/rps/receiver/ShowReceiverStatus.do";
+        assertTrue(web.get(LocalWebApp.client(), page).body().contains("System user sign-in"));
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/monitor/obs/Index.do").body().contains(page));
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); Statement st = conn.createStatement())
+        {
+            st.executeUpdate("INSERT INTO RPS_RECEIVER (LOGIN_NAME) VALUES ('sender7'), ('sender8')");
+            st.executeUpdate("INSERT INTO RPS_REP_LOG (LOG_TIME, RECEIVER, LOGIN_NAME, TYPE, MESSAGE) VALUES (1, 'sender7', 'yan', 'Receiving', 'a.doc'), "
+                + "(2, 'sender7', 'yan', 'Completed', 'done'), (3, 'sender8', 'zoe', 'Receiving', 'b.doc')");
+        }
+        String all = web.get(c, page).body().replaceAll(">\\s+<", "><");
+        assertTrue(all.contains("<td class=\"RECEIVER\">sender7</td><td class=\"LOGIN_NAME\">yan</td><td class=\"STATUS\">Completed</td>"), all);
+        assertTrue(all.contains("<td class=\"RECEIVER\">sender8</td><td class=\"LOGIN_NAME\">zoe</td><td class=\"STATUS\">Receiving</td>"), all);
+        String receiving = web.get(c, page + "?status=Receiving").body();
+        assertTrue(receiving.contains("sender8") && !receiving.contains("sender7"), receiving);
+    }
 }

@@ -87,6 +87,32 @@ class SystemPagesTest
     }
 
     @Test
+    void snmpLogAndMessagesAreShown() throws Exception
+    {
+        assertTrue(get("/monitor/cbs/Index.do").contains("System user sign-in"));
+        try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection(); java.sql.Statement st = conn.createStatement())
+        {
+            st.executeUpdate("INSERT INTO SNMP_LOG (LOG_TIME, TYPE, LOGIN_NAME, HOST, MESSAGE) VALUES (" + System.currentTimeMillis()
+                + ", 'Trap', 'carl', '127.0.0.1', 'quota of carl exceeded')");
+            st.executeUpdate("INSERT INTO MESSAGE (MSG_TIME, TYPE, PUB_DATE, TITLE, LINK, CONTENT) VALUES (1, 'News', 1765497600000, 'Older', '', 'a'), "
+                + "(2, 'Update', 1765584000000, 'Version 2 is out', 'http://127.0.0.1/v2', 'what is new in version 2')");
+        }
+        web.signIn(c);
+        assertTrue(get("/monitor/obs/Index.do").contains("/monitor/cbs/Index.do"));
+        String index = get("/monitor/cbs/Index.do");
+        assertTrue(index.indexOf("<td class=\"TITLE\">Version 2 is out</td>") < index.indexOf("<td class=\"TITLE\">Older</td>"), index);
+        assertTrue(index.contains("/monitor/cbs/ShowSnmpLog.do"), index);
+        String id = index.replaceAll("(?s).*?ShowMessage.do\\?id=([0-9]+)\">.*", "$1");
+        String message = get("/monitor/cbs/ShowMessage.do?id=" + id);
+        assertTrue(message.contains("<h1 class=\"title\">Version 2 is out</h1>") && message.contains("what is new in version 2"), message);
+        assertTrue(get("/monitor/cbs/ShowMessage.do?id=99").contains("<td class=\"TITLE\">Older</td>"));
+
+        String snmp = get("/monitor/cbs/ShowSnmpLog.do");
+        assertTrue(snmp.contains("<td class=\"MESSAGE\">quota of carl exceeded</td>") && !snmp.contains("System user signed in"), snmp);
+        assertFalse(get("/monitor/cbs/ShowSnmpLog.do?date=" + LocalDate.now().minusDays(1)).contains("carl"));
+    }
+
+    @Test
     void backupJobs() throws Exception
     {
         web.signIn(c);
@@ -117,8 +143,11 @@ class SystemPagesTest
     @Test
     void systemFilesAreBrowsedAndDownloadedAsZip() throws Exception
     {
+        assertTrue(get("/system/advanced/restore/ListSystemFile.do").contains("System user sign-in"));
         web.signIn(c);
         Path conf = tmp.resolve("cbs/conf");
+        assertTrue(get("/system/config/system/ListServerSettings.do").contains("/system/advanced/restore/ListSystemFile.do"));
+        assertTrue(get("/system/advanced/restore/ListSystemFile.do").contains("<td class=\"Name\">conf</td>"));
         String home = get("/system/advanced/restore/ShowSystemFile.do");
         assertTrue(home.contains("<td class=\"Name\">conf</td>"), home);
         String list = get("/system/advanced/restore/ShowSystemFile.do?dir=" + URLEncoder.encode(conf.toString(), StandardCharsets.UTF_8));
@@ -175,6 +204,26 @@ class SystemPagesTest
     }
 
     @Test
+    void proxyExcludeHostsAreAddedAndChanged() throws Exception
+    {
+        String edit = "/system/advanced/proxy/EditProxyExcludeHost.do";
+        assertTrue(get(edit).contains("System user sign-in"));
+        web.signIn(c);
+        assertTrue(get("/system/advanced/restore/ShowSystemFile.do").contains(edit));
+        String form = get(edit);
+        String id = form.replaceAll("(?s).*name=\"id\" value=\"(-?[0-9]+)\".*", "$1");
+        assertEquals("OK", post(edit, "callTrigger=okTrigger&id=" + id + "&hostname=intranet.example").trim());
+        String page = get("/system/advanced/restore/ShowSystemFile.do");
+        assertTrue(page.contains(">intranet.example</a>"), page);
+        // opened again from the list: as stored, and changed in place
+        String hostId = page.replaceAll("(?s).*EditProxyExcludeHost.do\\?id=(-?[0-9]+)\">intranet.example<.*", "$1");
+        assertTrue(get(edit + "?id=" + hostId).contains("value=\"intranet.example\""));
+        post(edit, "callTrigger=okTrigger&id=" + hostId + "&hostname=intranet2.example");
+        String changed = get("/system/advanced/restore/ShowSystemFile.do");
+        assertTrue(changed.contains(">intranet2.example</a>") && !changed.contains(">intranet.example</a>"), changed);
+    }
+
+    @Test
     void proxyTestGoesThroughTheProxy() throws Exception
     {
         web.signIn(c);
@@ -221,6 +270,23 @@ class SystemPagesTest
             id = rs.getLong(1);
         }
         assertFalse(post(page, "callTrigger=DELETE_ADMIN_CONTACT_ACTION&id=" + id).contains("ops@example.com"));
+    }
+
+    @Test
+    void adminContactIsEdited() throws Exception
+    {
+        web.signIn(c);
+        String list = post("/system/config/email/ListAdminContacts.do", "callTrigger=CREATE_ADMIN_CONTACT_ACTION&name=Desk&email=desk%40example.com");
+        String id = list.replaceAll("(?s).*EditAdminContact.do\\?id=([0-9]+)\">.*", "$1");
+        String edit = "/system/config/email/EditAdminContact.do";
+        String form = get(edit + "?id=" + id);
+        assertTrue(form.contains("name=\"emailBean.email\" value=\"desk@example.com\""), form);
+        String back = post(edit, "callTrigger=SUBMIT_ACTION&id=" + id + "&emailBean.name=Help+desk&emailBean.email=help%40example.com"
+            + "&emailBean.encryptEmail=true&receiveBccEmail=true");
+        assertTrue(back.contains("<td class=\"Name\">Help desk</td>") && back.contains("<td class=\"EncryptEmail\">Y</td>"), back);
+        assertTrue(get(edit + "?id=" + id).contains("name=\"receiveBccEmail\" value=\"true\" checked"));
+        // a contact that is not there: back to the list
+        assertTrue(get(edit + "?id=999").contains("<td class=\"Name\">Help desk</td>"));
     }
 
     @Test
@@ -286,6 +352,10 @@ class SystemPagesTest
         assertFalse(removed.contains("<td class=\"Port\">8080</td>"), removed);
         assertTrue(removed.contains("<td class=\"Port\">8443</td>") && removed.contains("<td class=\"Port\">9090</td>"), removed);
         assertTrue(Files.readString(xml).contains("<Engine name=\"Catalina\"/>"));
+        // a connector's link sends the browser on to the settings page through that connector
+        String link = removed.replaceAll("(?s).*href=\"([^\"]*RedirectConnection.do[^\"]*)\">9090</a>.*", "$1").replace("&amp;", "&");
+        String redirect = get(link.substring(link.indexOf("/system/")));
+        assertTrue(redirect.contains("url=http://127.0.0.1:9090/cbs/system/config/system/ListServerSettings.do"), redirect);
     }
 
     @Test

@@ -52,7 +52,9 @@ import com.sun.net.httpserver.HttpServer;
  *   /v1.0/users/{u}/events/{e} (event ids are base64).
  * POST /v1.0/$batch: GET requests for single messages, contacts, To Do tasks and events.
  * Graph To Do: users/{u}/todo/lists... (see TodoHandler); contacts: users/{u}/contactFolders..., users/{u}/contacts... (see ContactHandler).
- * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler).
+ * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler);
+ *   {site}/_api/v2.0/me/drive/... (OneDrive for Business) as /v1.0/me/drive/...
+ * Azure AD Graph: GET /me, GET /myorganization/tenantDetails (the domains of the users' names).
  */
 public class M365Server implements AutoCloseable
 {
@@ -192,6 +194,24 @@ public class M365Server implements AutoCloseable
                 throttleCount--;
                 ex.getResponseHeaders().add("Retry-After", "1");
                 error(ex, 429, "TooManyRequests", "Too many requests.");
+                return;
+            }
+            if (ex.getRequestURI().getRawPath().equals("/me") || ex.getRequestURI().getRawPath().equals("/myorganization/tenantDetails"))
+            {
+                directory(ex, ex.getRequestURI().getRawPath());
+                return;
+            }
+            if (ex.getRequestURI().getRawPath().contains("/_api/v2.0/me/drive"))
+            {
+                // OneDrive for Business: the user's drive at the tenant's my-site, as /v1.0/me/drive
+                String rawPath = ex.getRequestURI().getRawPath();
+                String drive = drivePath(ex, ex.getRequestMethod(), rawPath.substring(rawPath.indexOf("/_api/v2.0/") + 11));
+                if (drive == null)
+                {
+                    error(ex, 401, "InvalidAuthenticationToken", "No user is signed in with this token.");
+                    return;
+                }
+                handleGraph(ex, ex.getRequestMethod(), drive, query(ex.getRequestURI().getRawQuery()));
                 return;
             }
             if (ex.getRequestURI().getRawPath().contains("/_api/"))
@@ -493,6 +513,32 @@ public class M365Server implements AutoCloseable
      * path form root:/{path}: as the item of that path (for a PUT of content, its parent with the
      * folders above made, in the items/{parent}:/{name}:/content form). Null: no user signed in.
      */
+    /**
+     * Azure AD Graph: the signed-in user (/me) and its tenant (/myorganization/tenantDetails), whose
+     * verified domains are those of its users' names; a name.onmicrosoft.com domain is the initial one.
+     */
+    private void directory(HttpExchange ex, String path) throws IOException
+    {
+        String userId = signedIn.get(ex.getRequestHeaders().getFirst("Authorization").substring(7));
+        if (userId == null)
+        {
+            error(ex, 401, "InvalidAuthenticationToken", "No user is signed in with this token.");
+            return;
+        }
+        JSONObject user = users.get(userId);
+        if (path.equals("/me"))
+        {
+            json(ex, 200, new JSONObject().put("objectId", userId).put("userPrincipalName", user.getString("userPrincipalName"))
+                    .put("displayName", user.optString("displayName")));
+            return;
+        }
+        Set<String> names = new LinkedHashSet<>();
+        for (JSONObject u : users.values()) names.add(u.getString("userPrincipalName").replaceFirst(".*@", ""));
+        JSONArray domains = new JSONArray();
+        for (String name : names) domains.put(new JSONObject().put("name", name).put("initial", name.endsWith(".onmicrosoft.com")));
+        json(ex, 200, new JSONObject().put("value", new JSONArray().put(new JSONObject().put("objectId", "tenant").put("verifiedDomains", domains))));
+    }
+
     private String drivePath(HttpExchange ex, String method, String path)
     {
         String rest;

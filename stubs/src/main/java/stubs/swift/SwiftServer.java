@@ -25,6 +25,8 @@ import com.sun.net.httpserver.HttpServer;
  * server on 127.0.0.1 for one account, that keeps the containers and objects it is sent and
  * answers from them. Served:
  *   GET /auth/v1.0 (X-Auth-User, X-Auth-Key)       a token and the storage URL (v1 authentication)
+ *   POST /v2.0/tokens (passwordCredentials: the user and key)   the token and a catalog whose "swift"
+ *                                                    endpoint is the storage URL (identity v2.0)
  *   HEAD|PUT /v1/AUTH_{user}/{container}            the container
  *   GET /v1/AUTH_{user}/{container}?format=json&prefix&delimiter&marker&limit   the listing (names,
  *                                                    sizes, times; "subdir" entries with a delimiter)
@@ -81,6 +83,11 @@ public class SwiftServer implements AutoCloseable
 			}
 			else
 				reply(ex, 401, null);
+			return;
+		}
+		if (path.equals("/v2.0/tokens") && method.equals("POST"))
+		{
+			tokens(ex);
 			return;
 		}
 		String account = "/v1/AUTH_" + user + "/";
@@ -169,6 +176,30 @@ public class SwiftServer implements AutoCloseable
 				else
 					reply(ex, 200, o.data);
 		}
+	}
+
+	/**
+	 * Identity v2.0: the user and key as passwordCredentials give the token, with the storage URL as
+	 * the public URL of the catalog's "swift" service (region RegionOne); the token is good for an hour.
+	 */
+	private void tokens(HttpExchange ex) throws IOException
+	{
+		JSONObject auth = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("auth");
+		JSONObject c = auth.getJSONObject("passwordCredentials");
+		if (!user.equals(c.optString("username")) || !key.equals(c.optString("password")))
+		{
+			reply(ex, 401, new JSONObject().put("error", new JSONObject().put("code", 401).put("message", "The request you have made requires authentication."))
+					.toString().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		String expires = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").format(Instant.now().plusSeconds(3600).atOffset(ZoneOffset.UTC));
+		JSONObject endpoint = new JSONObject().put("region", "RegionOne").put("publicURL",
+				"http://127.0.0.1:" + server.getAddress().getPort() + "/v1/AUTH_" + user);
+		JSONObject access = new JSONObject().put("token", new JSONObject().put("id", token).put("expires", expires))
+				.put("user", new JSONObject().put("id", user))
+				.put("serviceCatalog", new JSONArray().put(new JSONObject().put("name", "swift").put("type", "object-store").put("endpoints", new JSONArray().put(endpoint))));
+		ex.getResponseHeaders().set("Content-Type", "application/json");
+		reply(ex, 200, new JSONObject().put("access", access).toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void keepMeta(HttpExchange ex, Obj o)

@@ -387,12 +387,12 @@ public abstract class AbstractRestoreFileSet
 		return context.session.isRestoreEnabled();
 	}
 
-	private BlockSource getBlockSource(BackupSetInfo fileStore, ChunkInfo2 info) throws DatabaseException
+	private ChunkFileIterator getBlockSource(BackupSetInfo fileStore, ChunkInfo2 info) throws DatabaseException
 	{
 		return fileStore.getBlockSource(info.getBackupSetId(), info, false);
 	}
 
-	private BlockSource getChunkSource(FileEntry entry, boolean seq) throws DatabaseException
+	private ChunkFileIterator getChunkSource(FileEntry entry, boolean seq) throws DatabaseException
 	{
 		// With seq false, isFullFile is Boolean.TRUE; with seq true it is null, not false. The
 		// last argument is always false here because entry was already dereferenced.

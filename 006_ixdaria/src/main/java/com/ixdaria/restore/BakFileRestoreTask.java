@@ -1,6 +1,6 @@
 package com.ixdaria.restore;
 
-import com.ixdaria.afc.util.CancellableRunnable;
+import com.ixdaria.afc.util.CancellableTask;
 import com.ixdaria.afc.util.Idle;
 
 import java.io.IOException;
@@ -12,17 +12,17 @@ import lombok.SneakyThrows;
  * Restores the chunks of one backup source, reading from the cache when a reader group is ready or
  * from the backup file otherwise, and filling the cache when a writer group is given.
  */
-public class BakFileRestoreTask implements CancellableRunnable
+public class BakFileRestoreTask implements CancellableTask
 {
     private RestoreEventHandlerBase taskContext;
-    private RestoreTask source;
+    private ChunkSource source;
     private ResultHandler sequence;
     private boolean cancelled = false;
     private CacheGroup writer;
     private LruCache chunkCache;
     private LruCache fileCache;
 
-    protected BakFileRestoreTask(RestoreEventHandlerBase ctx, RestoreTask src, ResultHandler seq, CacheGroup sw, LruCache cc, LruCache fc)
+    protected BakFileRestoreTask(RestoreEventHandlerBase ctx, ChunkSource src, ResultHandler seq, CacheGroup sw, LruCache cc, LruCache fc)
     {
         taskContext = ctx;
         source = src;
@@ -47,9 +47,9 @@ public class BakFileRestoreTask implements CancellableRunnable
     @Override
     public void run()
     {
-        if (taskContext.isDebug())
+        if (taskContext.hasFailed())
         {
-            taskContext.log("[" + hashCode() + "][BakFileRestoreTask.run] [src = " + source.getName() + "]");
+            taskContext.logDebug("[" + hashCode() + "][BakFileRestoreTask.run] [src = " + source.describe() + "]");
         }
 
         try
@@ -62,10 +62,10 @@ public class BakFileRestoreTask implements CancellableRunnable
                 // sequence's block; a writer must scan every chunk so the cache is complete.
                 if (sequence != null && !(writer instanceof WriterGroup))
                 {
-                    BlockRange chunk = sequence.block.getChunk();
+                    ChunkInfo chunk = new RestoreFileChunkInfo(sequence.block).toChunkInfo();
                     CacheChunkHandler handler = createHandler(chunk);
 
-                    data.reset(chunk.getChunkSize(), chunk.getDataSize());
+                    data.reset((int) chunk.getOffset(), chunk.getSize());
 
                     writeChunkData(sequence.file, sequence.block, chunk, data, true, handler);
 
@@ -73,7 +73,7 @@ public class BakFileRestoreTask implements CancellableRunnable
                 }
                 else
                 {
-                    ChunkIterator itr = source.listChunks();
+                    ChunkIterator itr = source.openIterator();
 
                     try
                     {
@@ -84,10 +84,10 @@ public class BakFileRestoreTask implements CancellableRunnable
                                 throw new InterruptedException();
                             }
 
-                            BlockRange chunk = itr.nextChunk();
+                            ChunkInfo chunk = itr.nextChunk();
                             CacheChunkHandler handler = createHandler(chunk);
 
-                            data.reset(chunk.getChunkSize(), chunk.getDataSize());
+                            data.reset((int) chunk.getOffset(), chunk.getSize());
 
                             // handle each chunk in the block with writing to output stream
                             processChunk(chunk, data, handler);
@@ -104,7 +104,7 @@ public class BakFileRestoreTask implements CancellableRunnable
 
             if (writer != null)
             {
-                writer.commit();
+                writer.commitAdd();
             }
         }
         catch (Throwable t)
@@ -116,13 +116,13 @@ public class BakFileRestoreTask implements CancellableRunnable
                 // clear resources
                 if (writer != null)
                 {
-                    writer.rollback();
+                    writer.commitDelete();
                 }
             }
             catch (Throwable e)
             {
                 // This logs the original error's message, not the rollback error's.
-                taskContext.log(t.getMessage());
+                taskContext.logDebug(t.getMessage());
             }
 
             if (sequence != null)
@@ -133,7 +133,7 @@ public class BakFileRestoreTask implements CancellableRunnable
             // report the error unless interrupted
             if (!(t instanceof InterruptedException))
             {
-                taskContext.reportError(t);
+                taskContext.logError(t);
             }
         }
         finally
@@ -146,21 +146,21 @@ public class BakFileRestoreTask implements CancellableRunnable
             }
             catch (IOException e)
             {
-                if (taskContext.isDebug())
+                if (taskContext.hasFailed())
                 {
                     e.printStackTrace();
                 }
 
-                taskContext.log(e.getMessage());
+                taskContext.logDebug(e.getMessage());
             }
         }
     }
 
-    private CacheChunkHandler createHandler(BlockRange chunk) throws SQLException
+    private CacheChunkHandler createHandler(ChunkInfo chunk) throws SQLException
     {
         // The chunk id is narrowed to int for the cache key; ids above Integer.MAX_VALUE would
         // wrap.
-        return (writer != null) ? writer.openChunk(new ChunkKey(chunk.getSourceId(), (int) chunk.getChunkId())) : null;
+        return (writer != null) ? writer.createHandler(new ChunkKey(chunk.getGroupKey(), (int) chunk.getChunkId())) : null;
     }
 
     private void handleChunkResult(CacheChunkHandler handler, DataBuffer data) throws IOException, SQLException
@@ -178,17 +178,17 @@ public class BakFileRestoreTask implements CancellableRunnable
         }
     }
 
-    private void processChunk(BlockRange chunk, DataBuffer data, CacheChunkHandler handler)
+    private void processChunk(ChunkInfo chunk, DataBuffer data, CacheChunkHandler handler)
         throws IOException, InterruptedException, SQLException
     {
-        if (taskContext.isDebug())
+        if (taskContext.hasFailed())
         {
-            taskContext.log("[" + hashCode() + "][BakFileRestoreTask.process] [src = " + source.getName() + "], [cid = " + chunk.getChunkId() + ", cox = " +
-                          chunk.getChunkOffset() + ", csz = " + chunk.getChunkSize() + "]");
+            taskContext.logDebug("[" + hashCode() + "][BakFileRestoreTask.process] [src = " + source.describe() + "], [cid = " + chunk.getChunkId() + ", cox = " +
+                          chunk.getOffset() + ", csz = " + chunk.getSize() + "]");
         }
 
-        FileStore fs = source.getContext();
-        ChunkSource iterator = taskContext.listBlocks(fs, chunk);
+        BackupSetInfo fs = source.getContext();
+        ChunkFileIterator iterator = taskContext.openBlockSource(fs, chunk);
 
         try
         {
@@ -202,7 +202,7 @@ public class BakFileRestoreTask implements CancellableRunnable
                 BlockInfo block = iterator.nextBlock();
                 // Blocks whose file info cannot be found, or that are not selected, are skipped
                 // without failing the chunk.
-                ChunkHandler info = getCachedChunk(fs, block);
+                FileEntry info = getCachedChunk(fs, block);
 
                 if (info == null)
                 {
@@ -249,15 +249,15 @@ public class BakFileRestoreTask implements CancellableRunnable
      * Fills the buffer from the cache or the source, then writes it to the destination file; with
      * restoreFile false it only fills the cache.
      */
-    private void writeChunkData(RestoreFile file, BlockInfo block, BlockRange chunk, 
+    private void writeChunkData(FileEntry file, BlockInfo block, ChunkInfo chunk, 
                                 DataBuffer data, boolean restoreFile, CacheChunkHandler handler)
         throws IOException, SQLException
     {
-        int dsz = chunk.getDataSize();
+        int dsz = chunk.getSize();
 
-        if (taskContext.isDebug())
+        if (taskContext.hasFailed())
         {
-            taskContext.log("[" + hashCode() + "][BakFileRestoreTask.process2] [src = " + source.getName() + "], [file = " + file.getPath() + ", fox = " +
+            taskContext.logDebug("[" + hashCode() + "][BakFileRestoreTask.process2] [src = " + source.describe() + "], [file = " + file.getPath() + ", fox = " +
                           block.getFileOffset() + ", fsz = " + dsz + "]");
         }
 
@@ -296,7 +296,7 @@ public class BakFileRestoreTask implements CancellableRunnable
         if (data.isCorrupted())
         {
             // check if need to skip restore file
-            if (!taskContext.continueOnCorruption(file, data.getCorruptionReason()))
+            if (!taskContext.isContinueWithCorruption(file, data.getCorruptionReason()))
             {
                 // skip restore file
                 return;
@@ -304,7 +304,7 @@ public class BakFileRestoreTask implements CancellableRunnable
         }
 
         // open restore file stream
-        RestoreFileWriter os = taskContext.openWriter(file);
+        CacheTask os = taskContext.openWriter(file);
 
         if (os == null)
         {
@@ -317,9 +317,9 @@ public class BakFileRestoreTask implements CancellableRunnable
 
         try
         {
-            if (taskContext.isDebug())
+            if (taskContext.hasFailed())
             {
-                taskContext.log("[" + hashCode() + "][BakFileRestoreTask.write], [src = " + source.getName() + "], [file = " + file.getPath() +
+                taskContext.logDebug("[" + hashCode() + "][BakFileRestoreTask.write], [src = " + source.describe() + "], [file = " + file.getPath() +
                               ", fox = " + block.getFileOffset() + ", len = " + data.getSize() + "]");
             }
 
@@ -336,10 +336,10 @@ public class BakFileRestoreTask implements CancellableRunnable
             error = t;
 
             // throw exception to next level if any error
-            taskContext.reportError(new Exception(Messages.bundle.getMessage("RESTORE_MGR_ERROR",file.getPath(), t.getMessage())));
+            taskContext.logError(new Exception(Messages.bundle.getMessage("RESTORE_MGR_ERROR",file.getPath(), t.getMessage())));
 
             // log the failure
-            taskContext.log("Fail to write '" + file.getPath() + "'. Reason=" + ExceptionFormatter.format(t, taskContext.isDebug()));
+            taskContext.logDebug("Fail to write '" + file.getPath() + "'. Reason=" + ExceptionFormatter.format(t, taskContext.hasFailed()));
         }
         finally
         {
@@ -353,7 +353,7 @@ public class BakFileRestoreTask implements CancellableRunnable
      * @param chunk
      * @param data
      */
-    private void readChunk(BlockRange chunk, BlockInfo block, DataBuffer data)
+    private void readChunk(ChunkInfo chunk, BlockInfo block, DataBuffer data)
     {
         // Check whether the data block has been read
         if (data.isInUse())
@@ -364,7 +364,7 @@ public class BakFileRestoreTask implements CancellableRunnable
         KeyRequestHandler keyHandler = taskContext.getKeyRequestHandler();
 
         // file information for reading checksum
-        RestoreFile file = getRestoreFile(source.getContext(), block);
+        FileEntry file = getRestoreFile(source.getContext(), block);
         if (file == null)
         {
             throw new RuntimeException("[BakFileRestoreTask.read] Restore file cannot be null");
@@ -374,12 +374,12 @@ public class BakFileRestoreTask implements CancellableRunnable
         // decides what happens to the file.
         try
         {
-            int sz = source.readChunk(chunk, keyHandler, data);
+            int sz = source.extractChunkData(chunk, keyHandler, data);
 
             // A short read is treated like a failed read and ends up as corruption.
             if (sz != data.getSize())
             {
-                throw new Exception("Un-expected reading fault on '" + source.getName() + "'. Reason = 'ReadSize: " + sz + "', ExpectedSize: " + data.getSize() + "'");
+                throw new Exception("Un-expected reading fault on '" + source.describe() + "'. Reason = 'ReadSize: " + sz + "', ExpectedSize: " + data.getSize() + "'");
             }
 
             //
@@ -387,17 +387,17 @@ public class BakFileRestoreTask implements CancellableRunnable
             //
             if (taskContext.isVerifyChecksum() && !source.isSameBlock(data, block))
             {
-                data.markCorrupted("Checksum not match on '" + source.getName() + "'. Chunk: " + block.toString());
+                data.markCorrupted("Checksum not match on '" + source.describe() + "'. Chunk: " + block.toString());
             }
         }
         catch (Throwable t)
         {
-            if (taskContext.isDebug())
+            if (taskContext.hasFailed())
             {
                 t.printStackTrace();
             }
             
-            data.markCorrupted("Read chunk data failed on '" + source.getName() + "'. Chunk:" + block.toString() + " File:" + file.toString() +
+            data.markCorrupted("Read chunk data failed on '" + source.describe() + "'. Chunk:" + block.toString() + " File:" + file.toString() +
                                " Reason=" + ExceptionFormatter.format(t, true));
         }
     }
@@ -413,15 +413,15 @@ public class BakFileRestoreTask implements CancellableRunnable
 
         if (writer instanceof WriterGroup)
         {
-            if (taskContext.isDebug())
+            if (taskContext.hasFailed())
             {
                 if (sequence != null)
                 {
-                    taskContext.log("[" + hashCode() + "][SeqW] New cache writer for seq '" + source.getName() + "' (" + sequence.file.getPath() + ")");
+                    taskContext.logDebug("[" + hashCode() + "][SeqW] New cache writer for seq '" + source.describe() + "' (" + sequence.file.getPath() + ")");
                 }
                 else
                 {
-                    taskContext.log("[" + hashCode() + "] New cache writer for '" + source.getName() + "'");
+                    taskContext.logDebug("[" + hashCode() + "] New cache writer for '" + source.describe() + "'");
                 }
             }
 
@@ -443,15 +443,15 @@ public class BakFileRestoreTask implements CancellableRunnable
 
                 CacheRecord bak = ((ReaderGroup) writer).getInfo();
 
-                if (taskContext.isDebug())
+                if (taskContext.hasFailed())
                 {
                     if (sequence != null)
                     {
-                        taskContext.log("[" + hashCode() + "][SeqW] Wait cache ready for '" + source.getName() + "' (" + sequence.file.getPath() + ")");
+                        taskContext.logDebug("[" + hashCode() + "][SeqW] Wait cache ready for '" + source.describe() + "' (" + sequence.file.getPath() + ")");
                     }
                     else
                     {
-                        taskContext.log("[" + hashCode() + "] Wait cache ready for '" + source.getName() + "'");
+                        taskContext.logDebug("[" + hashCode() + "] Wait cache ready for '" + source.describe() + "'");
                     }
                 }
 
@@ -477,7 +477,7 @@ public class BakFileRestoreTask implements CancellableRunnable
         }
     }
 
-    private RestoreFile getRestoreFile(FileStore fs, BlockInfo block)
+    private FileEntry getRestoreFile(BackupSetInfo fs, BlockInfo block)
     {
         try
         {
@@ -489,7 +489,7 @@ public class BakFileRestoreTask implements CancellableRunnable
             else if (fileCache != null)
             {
                 String key = buildCacheKey(fs, block);
-                RestoreFile value = (RestoreFile) fileCache.get(key);
+                FileEntry value = (FileEntry) fileCache.get(key);
 
                 if (value != null)
                 {
@@ -515,27 +515,27 @@ public class BakFileRestoreTask implements CancellableRunnable
                 sequence.markFailed();
             }
 
-            taskContext.reportError(t);
+            taskContext.logError(t);
 
             return null;
         }
     }
 
-    private ChunkHandler getCachedChunk(FileStore fs, BlockInfo block)
+    private FileEntry getCachedChunk(BackupSetInfo fs, BlockInfo block)
     {
         try
         {
             if (chunkCache != null)
             {
                 String key = buildCacheKey(fs, block);
-                ChunkHandler value = (ChunkHandler) chunkCache.get(key);
+                FileEntry value = (FileEntry) chunkCache.get(key);
 
                 if (value != null)
                 {
                     return value;
                 }
 
-                value = taskContext.getChunkHandler(fs, block);
+                value = taskContext.getBackupFileInfo(fs, block);
 
                 chunkCache.put(key, value);
 
@@ -543,12 +543,12 @@ public class BakFileRestoreTask implements CancellableRunnable
             }
             else
             {
-                return taskContext.getChunkHandler(fs, block);
+                return taskContext.getBackupFileInfo(fs, block);
             }
         }
         catch (Throwable t)
         {
-            taskContext.reportError(t);
+            taskContext.logError(t);
 
             return null;
         }
@@ -558,7 +558,7 @@ public class BakFileRestoreTask implements CancellableRunnable
      * The key joins the file id and the store prefix, e.g. id 42 with prefix "a" gives "42a", so
      * entries from different stores do not collide.
      */
-    private String buildCacheKey(FileStore fs, BlockInfo block)
+    private String buildCacheKey(BackupSetInfo fs, BlockInfo block)
     {
         String key = null;
         String prefix = fs.getKeyPrefix();
@@ -575,14 +575,14 @@ public class BakFileRestoreTask implements CancellableRunnable
         return key;
     }
 
-    private boolean isChunkWanted(BackupFileRef chunk, BlockInfo block)
+    private boolean isChunkWanted(CacheCondition chunk, BlockInfo block)
     {
-        return (sequence != null) ? sequence.isWanted(chunk, block) : taskContext.isWanted(chunk, block);
+        return (sequence != null) ? sequence.isWanted(chunk, block) : taskContext.isRelatedFile(chunk, block);
     }
 
     @Override
     public String toString()
     {
-        return "[BakFileRestoreTask] source = " + source.getName();
+        return "[BakFileRestoreTask] source = " + source.describe();
     }
 }

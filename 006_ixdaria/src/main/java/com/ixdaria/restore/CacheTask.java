@@ -20,15 +20,15 @@ public abstract class CacheTask extends CachedResource {
 
 	public void finishWrite() {
 		if (context.source != null) {
-			// Passing false to saveState(), then marking progress complete.
-			context.source.saveState(false);
+			// The source's progress stops, then the item is marked complete.
+			context.source.stopProgress();
 		}
-		context.progress.complete();
+		context.progress.finishItem(true);
 	}
 
 	protected void updateProgress(int offset, int size) {
-		// The order is reversed here: size comes first, then offset.
-		context.progress.update(size, offset);
+		// Only the size counts toward the item's written bytes.
+		context.progress.addBytesWritten(size, 0);
 	}
 
 	public RestoreSourceContext getContext() {
@@ -73,9 +73,9 @@ public abstract class CacheTask extends CachedResource {
 
 	//Common commit--------------------------------------------------------
 	protected void commitChunk() throws IOException {
-		context.source.setProgress(100);
+		context.source.setPercentage(100);
 		// Progress is set to 100 before the commit, and the owner is told afterwards.
-		context.source.commit();
+		context.source.markCompleted();
 
 		owner.prepareTask(context);
 	}

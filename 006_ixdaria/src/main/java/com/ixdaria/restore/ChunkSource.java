@@ -117,17 +117,17 @@ public abstract class ChunkSource
 
 			try {
 				InputStream data = wrapStream(new ByteArrayInputStream(buffer(), (int)(curpos - bufferStart), length), chunk, key.getValue());
-				int offset = buff.getPosition();
+				int offset = buff.getBase();
 				try {
-					int remain = buff.getLimit() - offset;
+					int remain = buff.getSize() - offset;
 					int read = -1;
 					// Fills the caller's buffer from its position up to its limit and returns the
 					// end offset, not the number of bytes read.
-					while (remain > 0 && (read = data.read(buff.getData(), offset, remain)) != -1) {
+					while (remain > 0 && (read = data.read(buff.getBuffer(), offset, remain)) != -1) {
 						offset += read;
 						remain -= read;
 					}
-					buff.complete();
+					buff.markDirty();
 					return offset;
 				}
 				finally {
@@ -139,14 +139,14 @@ public abstract class ChunkSource
 				// empty message included, is rethrown.
 				String msg = handler.describeKeyError(t, null);
 				if (msg == null || "".equals(msg)) throw t;
-				key = handler.retryKey(msg, key);
+				key = handler.getKey(msg, key);
 			}
 		}
 	}
 	
 	public boolean isSameBlock(DataBuffer buff, BlockInfo blk)
 	{
-		return CrcUtil.matches(buff.getData(), buff.getPosition(), buff.getLimit(), blk.getCrc());
+		return CrcUtil.matches(buff.getBuffer(), buff.getBase(), buff.getSize(), blk.getRawChecksum());
 	}
 	
 	public abstract ChunkIterator openIterator()
@@ -224,8 +224,8 @@ public abstract class ChunkSource
 		// An empty compression code means the stream is returned unwrapped, with no key applied.
 		if ("".equalsIgnoreCase(comp)) return in;
 		StreamDecoder inflater = new StreamDecoder();
-		inflater.setCompression(comp);
-		if (key != null) inflater.setKey(key);
-		return inflater.wrap(in, 65536);
+		inflater.setCompressMethod(comp);
+		if (key != null) inflater.setEncryptionKey(key);
+		return inflater.createStream(in, 65536);
 	}
 }

@@ -46,16 +46,16 @@ implements CancellableTask
 		FileEntry pureFile = null;
 		try
 		{
-			ChunkReader index = context.getFileInfo(file);
+			ProgressMonitor index = context.getFileInfo(file);
 			for (Iterator i = index.getChunkFiles().iterator(); i.hasNext();)
 			{
 				FileEntry source = (FileEntry)i.next();
-				if (source.isChunkReferenced())
+				if (source.isChunked())
 				{
 					mixed = true;
 					continue;
 				}
-				else if (source.isV2FullFile() || source.isV3FullFile())
+				else if (source.isFullFile() || source.isMergedFile())
 				{
 					if (pureFile != null)
 					{
@@ -74,7 +74,7 @@ implements CancellableTask
 			// skipped.
 			if (mixed == false)
 			{
-				context.logDebug("[" + hashCode() + "][PureV2ChunkRestore] " + file.getDisplayPath() + " (" + file.getFileKey() + ")");
+				context.logDebug("[" + hashCode() + "][PureV2ChunkRestore] " + file.getDisplayPath() + " (" + file.getKey() + ")");
  				context.restoreWithoutChunks(file);
  				return;
 			}
@@ -90,7 +90,7 @@ implements CancellableTask
 					{					
 						BlockInfo chunk = iter.nextChunk();
 						context.logDebug("[" + hashCode() + "][ChunkedFileRestoreTask.chunk] [file = " + file.getDisplayPath() + ", fox = " + chunk.getFileOffset() + ", len = " + chunk.getLength()
-								+ ", next = " + (chunk.getFileOffset() + chunk.getLength()) + "], [cid = " + chunk.getChunkId() + ", fid = " + chunk.getBlockKey() + "], [v3 = " + chunk.isV3() + "]");
+								+ ", next = " + (chunk.getFileOffset() + chunk.getLength()) + "], [cid = " + chunk.getChunkId() + ", fid = " + chunk.getFileId() + "], [v3 = " + chunk.isV3() + "]");
 					}
 				}				
 				finally
@@ -108,11 +108,11 @@ implements CancellableTask
 			{
 				if (pureFile != null)
 				{
-					context.logDebug("[" + hashCode() + "][MixV2ChunkRestore][SeqW] " + file.getDisplayPath() + " (" + file.getFileKey() + ")");
+					context.logDebug("[" + hashCode() + "][MixV2ChunkRestore][SeqW] " + file.getDisplayPath() + " (" + file.getKey() + ")");
 				}
 				else
 				{
-					context.logDebug("[" + hashCode() + "][ChunkRestore][SeqW] " + file.getDisplayPath() + " (" + file.getFileKey() + ")");
+					context.logDebug("[" + hashCode() + "][ChunkRestore][SeqW] " + file.getDisplayPath() + " (" + file.getKey() + ")");
 				}
 				
 				ChunkSource source = null;
@@ -172,7 +172,7 @@ implements CancellableTask
 			{				
 				if (pureFile != null)
 				{
-					context.logDebug("[" + hashCode() + "][MixV2ChunkRestore] " + file.getDisplayPath() + " (" + file.getFileKey() + ")");
+					context.logDebug("[" + hashCode() + "][MixV2ChunkRestore] " + file.getDisplayPath() + " (" + file.getKey() + ")");
 					
 					// Without sequential write, the full file is written first and the chunks are
 					// then written over it.
@@ -180,7 +180,7 @@ implements CancellableTask
 				}
 				else
 				{
-					context.logDebug("[" + hashCode() + "][ChunkRestore] " + file.getDisplayPath() + " (" + file.getFileKey() + ")");
+					context.logDebug("[" + hashCode() + "][ChunkRestore] " + file.getDisplayPath() + " (" + file.getKey() + ")");
 				}
 				
 				ChunkFileIterator iter = null;

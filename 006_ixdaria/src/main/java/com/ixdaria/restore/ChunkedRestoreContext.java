@@ -8,7 +8,7 @@ import java.sql.SQLException;
  */
 public abstract class ChunkedRestoreContext extends TaskLogger
 {
-	protected abstract ChunkReader getFileInfo(FileEntry file)throws IOException;
+	protected abstract ProgressMonitor getFileInfo(FileEntry file)throws IOException;
 	protected abstract void writeChunks(ChunkSource task, ResultHandler callback)throws IOException, SQLException;
 	protected abstract void restoreWithoutChunks(FileEntry file)throws AbortException, IOException, InterruptedException;
 	protected abstract boolean useSequentialWrite(FileEntry file);

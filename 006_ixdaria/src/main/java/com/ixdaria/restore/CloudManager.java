@@ -3004,7 +3004,7 @@ public abstract class CloudManager implements CloudConstants
 	/**
 	 * A failure that another attempt cannot mend (the disk or storage is full).
 	 */
-	static boolean isFatal(Throwable t)
+	public static boolean isFatal(Throwable t)
 	{
 		return isDiskFullError(t);
 	}

@@ -11,7 +11,6 @@ public abstract class DirectWriterBase extends CacheTask
 	/**
 	 * Writers of this family accept writes at any offset.
 	 */
-	@Override
 	protected boolean isSequential()
 	{
 		return false;

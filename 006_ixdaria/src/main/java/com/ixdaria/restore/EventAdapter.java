@@ -12,7 +12,7 @@ class EventAdapter extends RestoreEventHandlerBase
 
 
 	@Override
-	protected ChunkFileIterator openBlockSource(BackupSetInfo bsi_, ChunkInfo2 ci_) throws DatabaseException
+	protected ChunkFileIterator openBlockSource(BackupSetInfo bsi_, ChunkInfo ci_) throws DatabaseException
 	{
 		return owner.getBlockSource(bsi_, ci_);
 	}
@@ -24,7 +24,7 @@ class EventAdapter extends RestoreEventHandlerBase
 	}
 
 	@Override
-	protected BackupFileInfo getBackupFileInfo(BackupSetInfo bsi_, BlockInfo bi_)
+	protected FileEntry getBackupFileInfo(BackupSetInfo bsi_, BlockInfo bi_)
 	{
 		return owner.getBackupFileInfo(bsi_, bi_);
 	}
@@ -69,7 +69,7 @@ class EventAdapter extends RestoreEventHandlerBase
 	}
 
 	@Override
-	protected void closeWriter(FileEntry task_, ChunkInfo2 chunk_, CacheTask writer_, Throwable ex_)
+	protected void closeWriter(FileEntry task_, ChunkInfo chunk_, CacheTask writer_, Throwable ex_)
 	{
 		owner.closeStream(task_, chunk_, writer_, ex_);
 	}

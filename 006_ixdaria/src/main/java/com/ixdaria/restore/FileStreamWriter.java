@@ -64,7 +64,7 @@ public class FileStreamWriter extends BackgroundTask
 			    out = OutputStreams.open(owner.context.source.getTargetFile().getAbsolutePath());
 			}else{
 				if(owner.context.source instanceof ChunkStreamFactory){
-				    out = ((ChunkStreamFactory)owner.context.source).openOutputStream(owner.context.getFileSize());
+				    out = ((ChunkStreamFactory)owner.context.source).openOutputStream(owner.context.getTotalSize());
 				}else{
 					out = owner.context.source.getOutputStream();
 				}

@@ -80,7 +80,7 @@ public abstract class IndirectFileWriter extends CacheTask
 			// Writes fail until setTempFile has been called.
 			if (tempFile == null)
 				throw new RuntimeException("[IndirectWriter.internalWrite] Temp output file path is NOT defined");
-			tempWriter = new RestoreFileHandle(tempFile, context.getFileSize());
+			tempWriter = new RestoreFileHandle(tempFile, context.getTotalSize());
 		}
 
 		tempWriter.seek(offset);

@@ -36,7 +36,7 @@ public class OutputFileWriter
 		name = task.getName();
 		progress = task.getProgress();
 		trackBlocks = trackBlocks_;
-		expectedSize = task.getFileSize();
+		expectedSize = task.getTotalSize();
 		lastActivity = System.currentTimeMillis();
 	}
 
@@ -73,7 +73,7 @@ public class OutputFileWriter
 
 		// Set progress tracker to indeterminate
 		beginProgress();
-		outputStream = com.ixdaria.afc.io.FileOutput.open(outputFile.getAbsolutePath());
+		outputStream = com.ixdaria.afc.io.FileOutputStreams.open(outputFile.getAbsolutePath());
 		return outputStream;
 	}
 

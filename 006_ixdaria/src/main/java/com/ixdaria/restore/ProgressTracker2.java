@@ -1,5 +1,7 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.event.LogMessage;
+
 import java.io.InputStream;
 
 /**
@@ -16,7 +18,7 @@ public class ProgressTracker2
 
     public final ProgressCounters counters;
 
-    public ProgressTracker2(RestoreOption o, RestoreFileRecord f, String n, long size, String i)
+    public ProgressTracker2(RestoreOption o, BackupFile f, long size, String n, String i)
     {
         this(o, f.getType(), n, size, f.getLastModified(), i);
     }

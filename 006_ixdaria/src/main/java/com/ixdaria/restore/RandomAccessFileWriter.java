@@ -1,7 +1,5 @@
 package com.ixdaria.restore;
 
-import com.ixdaria.afc.io.ChunkedRandomAccessFile;
-import com.ixdaria.afc.io.RandomAccessOutput;
 import com.ixdaria.afc.util.FileUtil;
 
 import java.io.IOException;
@@ -12,7 +10,7 @@ public class RandomAccessFileWriter extends OutputFileWriter
 {
 	private final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
 	private final Lock writeLock = rwLock.writeLock();
-	private RandomAccessOutput randomFile = null;
+	private RestoreFileHandle randomFile = null;
 	private boolean reopenPending = false;
 
 	public RandomAccessFileWriter(RestoreSourceContext task_, boolean trackBlocks_)
@@ -54,15 +52,14 @@ public class RandomAccessFileWriter extends OutputFileWriter
 
 			// Set progress tracker to indeterminate
 			beginProgress();
-			long totalSize = task.getFileSize();
+			long totalSize = task.getTotalSize();
 
 			// A first open removes any existing file at the output path so the restore starts
 			// fresh.
 			if (outputFile.exists())
 				FileUtil.delete(outputFile);
 
-			randomFile = new ChunkedRandomAccessFile(outputFile, "s", 14, 2, 268435456,
-					21, totalSize, true, true, false, false);
+			randomFile = new RestoreFileHandle(outputFile, totalSize);
 
 			progress.showIndeterminate();
 		} finally
@@ -111,9 +108,8 @@ public class RandomAccessFileWriter extends OutputFileWriter
 	 */
 	protected void createOutput() throws IOException
 	{
-		long totalSize = task.getFileSize();
-		randomFile = new ChunkedRandomAccessFile(outputFile, "rw", 14, 3, 268435456,
-				21, totalSize, true, true, false, false);
+		long totalSize = task.getTotalSize();
+		randomFile = new RestoreFileHandle(outputFile, totalSize);
 		reopenPending = false;
 	}
 

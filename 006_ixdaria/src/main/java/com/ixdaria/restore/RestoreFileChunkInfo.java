@@ -91,6 +91,19 @@ public class RestoreFileChunkInfo implements RestoreChunkRecord, Serializable
         this.restoreDrillJob = restoreDrillJob;
     }
 
+    /**
+     * Where the chunk's plain bytes start in the restored file.
+     */
+    public long getPosition()
+    {
+        return fileOffset;
+    }
+
+    public int getLength()
+    {
+        return length;
+    }
+
     public int getBlockSeq()
     {
         return blockSeq;

@@ -24,7 +24,7 @@ public class RestoreSourceContext extends FileEntry
 		// The total size comes from the source when one is given, otherwise from the file entry
 		// itself.
 		progress = new ProgressTracker2(options, fi, source != null ? source.getTotalSize() : fi.getTotalSize(),
-				RestoreUtil.getRestoreType(fi),
+				fi.getFullPath(),
 				MessageBundle.INSTANCE.getMessage("BS_GENERAL_MSG_WITH_SYMBOL", options.getBackupSet().getName(),
 						new Object[] {MessageBundle.INSTANCE.getMessage("BS_RESTORE_FILE", options.getBackupSet().getName())}));
 	}

@@ -2,19 +2,17 @@ package com.ixdaria.restore;
 
 import com.ixdaria.afc.io.AttributeFlags;
 import com.ixdaria.afc.util.StringUtil;
-import com.ixdaria.obx.core.backup.file.RemoteBDB;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
  * InputStream over a chunked file. Each chunk is fetched through the cache manager, checked, and
  * served as a range buffer.
  */
-public abstract class RestoreStream extends InputStream implements ChunkSource
+public abstract class RestoreStream extends InputStream
 {
 	private RestoreCacheManager cacheManager;
 
@@ -28,7 +26,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 
 	protected String streamName;
 
-	private ChunkEventBroadcaster listener = null;
+	private CacheEventBroadcaster listener = null;
 
 	private FileEntry v2FullFile = null;
 
@@ -68,18 +66,18 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 		
 		file = fe;
 
-		RemoteBDB rbdb = ros.restoreSet.getBackupSetManager().getRemoteBDB(fe.getBackupSetId());
+		BackupSetInfo rbdb = ros.restoreSet.getStore();
 
 		if (rbdb == null)
 		{
 			throw new CacheRuntimeException("[RestoreStream] RemoteBDB is NULL");
 		}
 
-		backupSet = rbdb.getBackupSet();
+		backupSet = rbdb;
 
-		streamName = rbdb.getName(); 
+		streamName = ros.restoreSet.getBackupSet().getName(); 
 
-		List versions = SourceReader.open(rbdb.getBackupSet(), fe).getVersions();
+		List versions = rbdb.listVersions(fe);
 		
 		// The file must have at least one chunked version, and at most one v2 full or merged file.
 		// That full file backs the non-grouped chunks.
@@ -137,7 +135,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 		fillCorruptWithZero = ignoreCorrupted;
 	}
 
-	public void addListener(ChunkEventListener cel)
+	public void addListener(CacheEventListener cel)
 	{
 		if (requester == null)
 		{
@@ -146,7 +144,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 
 		if (listener == null)
 		{
-			listener = new ChunkEventBroadcaster();
+			listener = new CacheEventBroadcaster();
 		}
 
 		listener.addListener(cel);
@@ -232,19 +230,19 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 					{
 						if (position >= e.getPosition() && position < e.getPosition() + e.getLength())
 						{
-							ChunkInfo c = e.getChunk();
+							ChunkInfo c = e.toChunkInfo();
 
 							String cid = c.getId();
 							
-							requestChunk(c, isRangeSparse(e.getAttributes(), e.getBlockId()), requester);
+							requestChunk(c, isRangeSparse(e.getCrypto(), c.getChunkId()), requester);
 
-							ChunkItemBase bci = requester.pollChunk();
+							DataChunk bci = requester.pollChunk();
 					
 							if (bci != null)
 							{
-								if (!StringUtil.isEqual(bci.getId(), cid))
+								if (!StringUtil.isEqual(bci.getName(), cid))
 								{
-									throw new RestoreConfigException("Un-expected chunk returned, id = '" + bci.getId() + "' (" + cid + ")");
+									throw new RestoreConfigException("Un-expected chunk returned, id = '" + bci.getName() + "' (" + cid + ")");
 								}
 								
 								if (bci.getSize() != c.getSize())
@@ -266,7 +264,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 									throw new RestoreConfigException("Un-expected chunk size, size = '" + d.getSize() + "' (" + c.getSize() + ")");
 								}
 	
-								ChunkChecksum crc = needsVerify ? e.getChecksum() : null;
+								RawChecksum crc = needsVerify ? e.getRawChecksum() : null;
 								
 								if (crc != null)
 								{
@@ -286,7 +284,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 									currentRange = new ByteArrayRangeBuffer(d.getData(), c.getOffset(), c.getSize());
 								}
 								
-								dataBytes += d.getByteCount();
+								dataBytes += d.getLength();
 							}
 							else if (bci instanceof ChunkItem)
 							{
@@ -301,7 +299,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 								{
 									if (listener != null)
 									{
-										listener.broadcast(new CacheErrorException(e.getDestId(), e.getPosition(), c.getSize()));
+										listener.broadcast(new CacheErrorException((int)e.getDestId(), e.getPosition(), c.getSize()));
 									}
 			
 									position = e.getPosition() + c.getSize();
@@ -311,7 +309,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 							{
 								FailedChunkItem f = (FailedChunkItem)bci;
 								
-								Throwable t = f.getError();
+								Throwable t = f.getCause();
 								
 								// Only RestoreCauseException may be replaced by zeros, and only
 								// after the user confirms. Every other error propagates.
@@ -369,20 +367,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 
 	protected Iterator openChunkIterator() throws DatabaseException
 	{
-		if (file.isSingleBlock())
-		{
-			BlockInfo dcb = backupSet.getBlock(null, null, file, false);
-
-			List l = new LinkedList();
-			
-			l.add(dcb);
-			
-			return l.iterator(); 
-		}
-		else
-		{
-			return backupSet.listBlocks(file.getBackupSetId(), file.getPath(), file.getBackupJob(), false, null, -1, -1, false);
-		}
+		return backupSet.listBlocks(file);
 	}
 
 	/**
@@ -424,7 +409,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 				if (sparse || RestoreCacheFlags.streamReadDirect)
 				{
 					// Read the chunk straight from the v3 backup source
-					DirectStream stream = toolkit.openDirectStream(backupSet, cursor, chunk);
+					GroupStream stream = toolkit.openStream(backupSet, cursor, chunk);
 		
 					BufferedChunkItem d = bufferBox.getBuffer();
 					
@@ -509,11 +494,11 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 			// without asking again.
 			if (!corruptionConfirmed)
 			{
-				String fns = MessageBundle.instance.getMessage("RESTORE_IGNORE_CORRUPTED_DATA_CONFIRM", restoreSet.getProgressFactory().getLocale(), new Object[] {file.getPath()});
+				String fns = MessageBundle.messages.getMessage("RESTORE_IGNORE_CORRUPTED_DATA_CONFIRM", restoreSet.getProgressFactory().getLocale(), new Object[] {file.getPath()});
 		
 				if (re != null)
 				{
-					fns += " (" + ExceptionText.describe(re) + ")";
+					fns += " (" + ExceptionText.formatThrowable(re) + ")";
 				}
 		
 				if (!restoreSet.isUserConfirmed("ignoreFileDataCorruption", 3, new String[] {fns}))
@@ -526,7 +511,7 @@ public abstract class RestoreStream extends InputStream implements ChunkSource
 			
 			if (listener != null)
 			{
-				listener.broadcast(new CacheFailureException2(ci.getDestId(), ci.getOffset(), ci.getSize(), re));
+				listener.broadcast(new CacheFailureException2((int)ci.getDestId(), ci.getOffset(), ci.getSize(), re));
 			}
 			
 			return new ZeroRangeBuffer(ci.getOffset(), ci.getSize());

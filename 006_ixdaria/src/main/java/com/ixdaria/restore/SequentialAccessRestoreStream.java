@@ -1,6 +1,6 @@
 package com.ixdaria.restore;
 
-import com.ixdaria.afc.util.CloseableIterator;
+import com.ixdaria.ani.util.CloseableIterator;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ public class SequentialAccessRestoreStream extends RestoreStream
                                          RestoreOption option,
                                          FileEntry entry,
                                          boolean checksumVerifyEnabled,
-                                         boolean zeroFillEnabled) throws RestoreConfigException, IOException
+                                         boolean zeroFillEnabled) throws RestoreConfigException, IOException, DatabaseException
     {
         super(manager, option, entry, checksumVerifyEnabled, zeroFillEnabled);
         
@@ -39,7 +39,7 @@ public class SequentialAccessRestoreStream extends RestoreStream
             {
                 if(iterator instanceof CloseableIterator)
                 {
-                    ((CloseableIterator)iterator).release();
+                    ((CloseableIterator)iterator).close();
                 }
                 iterator = null;
             }

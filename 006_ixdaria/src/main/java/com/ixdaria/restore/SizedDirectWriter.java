@@ -46,11 +46,11 @@ public abstract class SizedDirectWriter extends DirectWriterBase
     {
         // A single chunk that covers the whole file is written at once without copying. This
         // writes immediately, before the error check.
-        if (pOffset == 0 && pData.getLength() == expectedSize)
+        if (pOffset == 0 && pData.getSize() == expectedSize)
         {
             // all data of the file received
             // write directly to the file
-            writeBuffer(pData.getData(), pData.getOffset(), pData.getLength());
+            writeBuffer(pData.getBuffer(), pData.getBase(), pData.getSize());
         }
         else if (error != null)
         {
@@ -69,18 +69,18 @@ public abstract class SizedDirectWriter extends DirectWriterBase
 
             // A chunk that runs past the expected size is recorded in error, so later chunks are
             // dropped and execute() skips the write.
-            if (expectedSize < pOffset + pData.getLength())
+            if (expectedSize < pOffset + pData.getSize())
             {
-                error = new RuntimeException("[ExDirectWriter.internalWrite] Un-expected size to copy on '" + context.getRestorePath() + "' (Offset:" + pOffset + ", Size:" + pData.getLength() + ", TotalSize:" + expectedSize + ")");
+                error = new RuntimeException("[ExDirectWriter.internalWrite] Un-expected size to copy on '" + context.getFullPath() + "' (Offset:" + pOffset + ", Size:" + pData.getSize() + ", TotalSize:" + expectedSize + ")");
 
                 // fail
                 throw error;
             }
 
-            System.arraycopy(pData.getData(), pData.getOffset(), largeBuffer, (int) pOffset, pData.getLength());
+            System.arraycopy(pData.getBuffer(), pData.getBase(), largeBuffer, (int) pOffset, pData.getSize());
             // This counts bytes received, not the highest offset written. Duplicate or overlapping
             // chunks raise the count and make it differ from expectedSize.
-            largeBufferSize += pData.getLength();
+            largeBufferSize += pData.getSize();
         }
 
         super.doWrite(pOffset, pData);

@@ -40,7 +40,7 @@ public class StreamWriter extends SequentialWriterBase
 				if (FileTypeChecker.isSpecialFile(context.getFileType()))
 					outputStream = com.ixdaria.afc.io.SpecialFileOutput.open(context.source.getFile().getAbsolutePath());
 				else if (context.source instanceof ChunkStreamFactory)
-					outputStream = ((ChunkStreamFactory) context.source).openOutputStream(context.getFileSize());
+					outputStream = ((ChunkStreamFactory) context.source).openOutputStream(context.getTotalSize());
 				else
 					outputStream = context.source.getOutputStream();
 

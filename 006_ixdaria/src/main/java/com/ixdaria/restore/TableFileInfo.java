@@ -12,7 +12,7 @@ public class TableFileInfo implements SortableInfo
 {
 
 	private String filePath;
-	private long backupJob;
+	private String backupJob;
 	private String tempFilePath;
 	private long expectedSize;
 	private long startOffset;
@@ -30,9 +30,9 @@ public class TableFileInfo implements SortableInfo
 	 *************************************************/
 	public TableFileInfo()
 	{
-		// A value of -1 marks backup job, offset, restored size and expected size as unknown.
+		// A null backup job and -1 offset, restored size and expected size mark them as unknown.
 		// Status 0 counts as ok.
-		this(null, -1, null, -1, -1, -1, null, false, 0, "Default", true, true);
+		this(null, null, null, -1, -1, -1, null, false, 0, "Default", true, true);
 	}
 
 	/**************************************************
@@ -52,7 +52,7 @@ public class TableFileInfo implements SortableInfo
 			String sStatus_, boolean bPromptReadyToRestore_, boolean bPromptCorruption_)
 	{
 		// cc_ must not be null. Offset and restored size start as unknown (-1).
-		this(cc_.getPath(), cc_.getBackupJob(), sTempFilePath, -1, -1, FileStoreResolver.getExpectedSize(cc_), statistic_, bSequenceWrite_,
+		this(cc_.getPath(), cc_.getBackupJob(), sTempFilePath, -1, -1, cc_.getTotalSize(), statistic_, bSequenceWrite_,
 				iStatus_, sStatus_, bPromptReadyToRestore_, bPromptCorruption_);
 	}
 
@@ -60,7 +60,7 @@ public class TableFileInfo implements SortableInfo
 	 * Constructor
 	 * 
 	 *************************************************/
-	public TableFileInfo(String sFilePath_, long lBackupJob_, String sTempFilePath_, long lStartOffset_, long lRestoredSize_,
+	public TableFileInfo(String sFilePath_, String lBackupJob_, String sTempFilePath_, long lStartOffset_, long lRestoredSize_,
 			long lExpectFileSize_, ProgressCounters statistic_, boolean bSequenceWrite_, int iStatus_, String sStatus_,
 			boolean bPromptReadyToRestore_, boolean bPrompCCorruption_)
 	{
@@ -89,7 +89,7 @@ public class TableFileInfo implements SortableInfo
 	/*********************************************************************
 	 * Get job backup by
 	 ********************************************************************/
-	public long getBackupJob()
+	public String getBackupJob()
 	{
 		return backupJob;
 	}

@@ -57,9 +57,9 @@ public class V2FileSource extends ChunkSource
 	/**
 	 * Get the file name of this v2 file.
 	 */
-	public String getDisplayName()
+	public String describe()
 	{
-		return owner.isVerbose() ? restoreFile.getPath() + " (v2)" : restoreFile.getPath();
+		return owner.hasFailed() ? restoreFile.getPath() + " (v2)" : restoreFile.getPath();
 	}
 
 	/**
@@ -77,18 +77,18 @@ public class V2FileSource extends ChunkSource
 	 * 
 	 * @return true
 	 */
-	public boolean needsChecksum(boolean isLast)
+	public boolean accepts(boolean isLast)
 	{
 		return true;
 	}
 
-	public ChunkIterator createReader() throws DatabaseException
+	public ChunkIterator openIterator() throws DatabaseException
 	{
 		return context.createFileChunkIterator(restoreFile.getBackupJob(), restoreFile.getFileId(),
 				restoreFile.getBlockSeq(), restoreFile.getBlockStart());
 	}
 
-	protected PositionedInput openInputStream(CryptoKey originalKey, String dispName) throws IOException,
+	protected PositionedInput openInput(ChunkInfo chunk, String key) throws IOException,
 			InterruptedException
 	{
 		if (RestoreConfiguration.skipRead)
@@ -105,8 +105,7 @@ public class V2FileSource extends ChunkSource
 	/**
 	 * The original stream is returned unchanged.
 	 */
-	protected InputStream wrapChunkStream(InputStream orginalIS, CryptoKey originalKey,
-			String dispName)
+	protected InputStream wrapStream(InputStream orginalIS, ChunkInfo chunk, String key)
 	{
 		return orginalIS;
 	}

@@ -28,9 +28,9 @@ public class ZeroSource extends ChunkSource
 	/**
 	 * Get the name of this zero block.
 	 */
-	public String getDisplayName()
+	public String describe()
 	{
-		return owner.isVerbose() ? this.block.getName() + " (zero)" : this.block.getName();
+		return owner.hasFailed() ? this.block.getBakFilePath() + " (zero)" : this.block.getBakFilePath();
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class ZeroSource extends ChunkSource
 	 * 
 	 * @return false
 	 */
-	public boolean needsChecksum(boolean isLast)
+	public boolean accepts(boolean isLast)
 	{
 		return false;
 	}
@@ -57,9 +57,9 @@ public class ZeroSource extends ChunkSource
 	/**
 	 * Create the chunk iterator of this zero block.
 	 */
-	public ChunkIterator createReader() throws DatabaseException
+	public ChunkIterator openIterator() throws DatabaseException
 	{
-		return context.createBlockChunkIterator(block.getBackupJob(), block.getBlockSeq(),
+		return context.createBlockChunkIterator(block.getBackupByJob(), block.getBlockSeq(),
 				block.getChunkNo(), block.getOffset(), block.getLength(),
 				block.getCrypto(), false);
 	}
@@ -67,15 +67,14 @@ public class ZeroSource extends ChunkSource
 	/**
 	 * Both stream methods throw, because readInto is overridden and no stream is ever needed.
 	 */
-	protected PositionedInput openInputStream(CryptoKey originalKey, String dispName)
+	protected PositionedInput openInput(ChunkInfo chunk, String key)
 	{
 		String errMsg = "[ZeroSource.openInputStream] No source to read for a zero block data. "
 				+ "Something must do wrong";
 		throw new RuntimeException(errMsg);
 	}
 
-	protected InputStream wrapChunkStream(InputStream orginalIS, CryptoKey originalKey,
-			String dispName)
+	protected InputStream wrapStream(InputStream orginalIS, ChunkInfo chunk, String key)
 	{
 		String errMsg = "[ZeroSource.getChunkInputStream] No source to read for a zero block data. "
 				+ "Something must do wrong";
@@ -87,7 +86,7 @@ public class ZeroSource extends ChunkSource
 	/**
 	 * Don't really read the chunk from source but to reset the output buffer as zero value.
 	 */
-	public int readInto(CryptoKey originalKey, KeyRequestHandler keyRequestHandler, DataBuffer b)
+	public int extractChunkData(ChunkInfo chunk, KeyRequestHandler keyRequestHandler, DataBuffer b)
 	{
 		b.markZero();
 		return b.getSize();

@@ -1,7 +1,7 @@
 package com.ixdaria.restore;
 
 import com.ixdaria.afc.io.OutputTarget;
-import com.ixdaria.afc.util.FileOps;
+import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.obx.core.backup.file.CloudIndex;
 
@@ -203,7 +203,7 @@ public class CloudBFS
 				}
 
 				// Only the first chunk is used for delta blocks.
-				long id = (chunkInfoList.get(0)).getId();
+				long id = (chunkInfoList.get(0)).getChunkId();
 
 				// In this mode the delta record is not updated. The chunk is deleted only when the
 				// file is absent from the sub index, and the method always returns here.
@@ -306,7 +306,7 @@ public class CloudBFS
 					Throwable throwable = null;
 					for (int i = 0; i < cnt; i++)
 					{
-						deleteChunk(file, job_stats, ((ChunkInfo) chunkInfoList.get(i)).getId(), i, skip_delta_file);
+						deleteChunk(file, job_stats, ((ChunkInfo) chunkInfoList.get(i)).getChunkId(), i, skip_delta_file);
 					}
 					// throwable is never assigned in the loop above, so this check never throws;
 					// any failure in deleteChunk propagates directly and stops the deletion of the
@@ -414,7 +414,7 @@ public class CloudBFS
 	{
 		// listFiles returns at most one record per hash across all jobs, with the jobs sorted by
 		// jobComparator.
-		Iterator fileIter = listFiles(FileOps.normalizePath(runningFile.getFullPath()), new RecordFilter()).iterator();
+		Iterator fileIter = listFiles(FileUtil.normalizePath(runningFile.getFullPath()), new RecordFilter()).iterator();
 		while (fileIter.hasNext())
 		{
 			BackupFile ptr_file = (BackupFile) fileIter.next();
@@ -965,9 +965,9 @@ public class CloudBFS
 	{
 		if (this.cloudIndex != null)
 		{
-			// This assumes findSubIndex returns a non-null sub index. When there is no cloud
+			// This assumes getSubIndexForPath returns a non-null sub index. When there is no cloud
 			// index, this index serves every path.
-			return this.cloudIndex.findSubIndex(sUserId, sFilePath, bIsForInsert).getLocalIndex();
+			return this.cloudIndex.getSubIndexForPath(sUserId, sFilePath, !bIsForInsert).getLocalIndex();
 		}
 		else
 		{
@@ -982,7 +982,7 @@ public class CloudBFS
 		// count below zero falls back to the local counter.
 		if (this.cloudIndex != null && this.cloudIndex.getParentIndex() != null)
 		{
-			final int count = this.cloudIndex.getParentIndex().getFileCount();
+			final int count = this.cloudIndex.getParentIndex().getRecordCount();
 			if (count >= 0)
 			{
 				// For example, a parent holding 42 files sets the sequence to 42 and returns it,
@@ -1062,8 +1062,8 @@ public class CloudBFS
 
 			// This dereferences cloudIndex, so this branch requires a cloud index to be set. An
 			// empty key is used when the index has none.
-			ei.setIndexKey((this.cloudIndex.getIndexKey() != null) ?
-					 this.cloudIndex.getIndexKey() :
+			ei.setIndexKey((this.cloudIndex.getSubIndexName() != null) ?
+					 this.cloudIndex.getSubIndexName() :
 					 "");
 			return ei;
 		}
@@ -1450,8 +1450,8 @@ public class CloudBFS
 	{
 		FileEntryIterator iterator = blockIndex.iterateFrom(blocksToScan);
 
-		iterator.setIndexKey((this.cloudIndex.getIndexKey() != null) ?
-						  this.cloudIndex.getIndexKey() :
+		iterator.setIndexKey((this.cloudIndex.getSubIndexName() != null) ?
+						  this.cloudIndex.getSubIndexName() :
 						  "");
 
 		return iterator;
@@ -1699,7 +1699,7 @@ public class CloudBFS
 
 		if ((this.cloudIndex != null) && (this.cloudIndex.getParentIndex() != null))
 		{
-			s += ", IndexKey=" + this.cloudIndex.getIndexKey();
+			s += ", IndexKey=" + this.cloudIndex.getSubIndexName();
 		}
 
 		logger.logInfo(s);
@@ -1712,7 +1712,7 @@ public class CloudBFS
 		String s = info;
 		if ((this.cloudIndex != null) && (this.cloudIndex.getParentIndex() != null))
 		{
-			s += ", IndexKey=" + this.cloudIndex.getIndexKey();
+			s += ", IndexKey=" + this.cloudIndex.getSubIndexName();
 		}
 
 		super.logSettings(sName, bFlag, iFirst, iSecond, iThird, s);
@@ -1732,16 +1732,16 @@ public class CloudBFS
 			return;
 		}
 
-		CloudIndex expectedIdx = this.cloudIndex.getParentIndex().getSubIndexOf(bf);
+		CloudIndex expectedIdx = this.cloudIndex.getParentIndex().getSubIndexForFile(bf);
 		// The check fails only when the expected index is a sub index and is a different object
 		// from this one. Files that map to the parent pass.
 		if ((expectedIdx.isSubIndex()) &&
 				(this.cloudIndex != expectedIdx))
 		{
 			throw new BackupException(
-				"Path \"" + bf.getFullPath() + "\" cannot be added to subindex. Current=\"" + this.cloudIndex.getIndexName() +
-					"\", Expected" + "=\"" + expectedIdx.getIndexName() + "\", stack=" +
-					ErrorFormatter.formatStackTrace(new Exception(), true));
+				"Path \"" + bf.getFullPath() + "\" cannot be added to subindex. Current=\"" + this.cloudIndex.getDisplayName() +
+					"\", Expected" + "=\"" + expectedIdx.getDisplayName() + "\", stack=" +
+					StackTraces.getStackTrace(new Exception(), true));
 		}
 	}
 

@@ -76,7 +76,7 @@ class AzureBlobIterator implements Iterator {
 						return true;
 					}
 				} 
-				catch (URISyntaxException e) 
+				catch (RuntimeException e) 
 				{
 					// If the name cannot be read, the item is dropped and hasNext reports false.
 					e.printStackTrace();						
@@ -125,7 +125,7 @@ class AzureBlobIterator implements Iterator {
 			{
 				blobName = tmpBlob.getName();
 			} 
-			catch (URISyntaxException e) 
+			catch (RuntimeException e) 
 			{
 				e.printStackTrace();
 				
@@ -151,7 +151,7 @@ class AzureBlobIterator implements Iterator {
 					// With loadAttributes set, the listing's attributes are replaced by ones
 					// loaded by name and re-rooted under the folder path.
 					FileAttribute fattr2 = this.owner.cloudManager.loadFileAttribute(name);
-					String parentNewPath = this.owner.cloudManager.getFullPath(this.owner.path, fattr2.getName());
+					String parentNewPath = this.owner.cloudManager.joinPath(this.owner.path, fattr2.getName());
 					attr = new AzureFileAttribute(parentNewPath, fattr2);
 				}
 				return attr;
@@ -188,9 +188,9 @@ class AzureBlobIterator implements Iterator {
 			
 			try 
 			{
-				return new AzureFileAttribute(tmpDir, this.owner.cloudManager.getFullPath(this.owner.path, name), name, this.owner.loadAttributes, this.owner.includeSubFolders);
+				return new AzureFileAttribute(tmpDir, this.owner.cloudManager.joinPath(this.owner.path, name), name, this.owner.loadAttributes, this.owner.includeSubFolders);
 			}
-			catch (StorageException e) 
+			catch (RuntimeException e) 
 			{				
 				e.printStackTrace();
 			

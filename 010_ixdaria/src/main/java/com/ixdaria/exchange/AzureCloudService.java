@@ -29,7 +29,7 @@ public class AzureCloudService implements CloudService, CloudFileSystem
 	}
 	
 	@Override
-	public String getName2()
+	public String getRootName()
 	{
 		// The account name is read once and cached, so later changes on the manager's account are
 		// not seen.
@@ -165,7 +165,7 @@ public class AzureCloudService implements CloudService, CloudFileSystem
 	}
 
 	@Override
-	public FileAttribute getFileAttributeById(String parentId, String id) throws CloudException2
+	public FileAttribute getFileAttribute(String parentId, String id) throws CloudException2
 	{
 		String act = "AzureCloudService.getFileAttribute";
 

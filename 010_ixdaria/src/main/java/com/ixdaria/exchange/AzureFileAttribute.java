@@ -1,6 +1,7 @@
 package com.ixdaria.exchange;
 
 import com.ixdaria.afc.util.StringUtil;
+import com.ixdaria.ani.fsutil.FileType;
 import com.microsoft.azure.storage.blob.CloudBlob;
 import com.microsoft.azure.storage.blob.CloudBlobDirectory;
 import com.microsoft.azure.storage.blob.ListBlobItem;
@@ -120,12 +121,12 @@ public class AzureFileAttribute extends FileAttribute
 	}
 
 	@Override
-	public int writeContent(ByteWriter writer)
+	public int writeTo(DataWriter writer)
 	{
-		super.writeContent(writer);
+		super.writeTo(writer);
 		
-		writer.writeString(content);
+		writer.write(content);
 		
-		return writer.getLength();
+		return writer.length();
 	}
 }

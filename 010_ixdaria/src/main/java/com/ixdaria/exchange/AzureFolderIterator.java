@@ -75,7 +75,7 @@ public class AzureFolderIterator extends FolderIterator implements CloudFileSyst
 		return (FileAttribute) itemIterator.next();
 	}
 
-	public void setCloudManager(CloudManager manager) throws CloudException2
+	public void setCloudManager(AbstractFileManager manager) throws CloudException2
 	{
 		// Only an AzureManager is accepted; any other manager is rejected with an exception.
 		if(manager instanceof AzureManager)

@@ -1,5 +1,7 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.cloud.CacheException;
+
 import java.io.File;
 
 /**

@@ -2,6 +2,7 @@ package com.ixdaria.exchange;
 
 import com.ixdaria.backup.HttpStatusException;
 
+import com.ixdaria.restore.BackupLogger;
 import com.ixdaria.restore.CloudException2;
 
 import java.io.File;
@@ -17,14 +18,14 @@ public class OneDrive4BizManager extends OneDriveManager
 	public OneDrive4BizManager(AccountSettings session)
 	{
 		super.session = session;
-		if (DEBUG)
+		if (debug)
 		{
 			logger = new BackupLogger();
 		}
 	}
 
 	// cloud backup
-	public OneDrive4BizManager(AccountSettings session, File path, com.ixdaria.afc.util.Options options, BackupLogger backupLogger, WorkingContext lwc)
+	public OneDrive4BizManager(AccountSettings session, File path, com.ixdaria.afc.util.Options options, BackupLogger backupLogger, ExchangeListener lwc)
 		throws CloudException2
 	{
 		// The superclass must be built first; everything below reads fields it sets up.
@@ -34,7 +35,7 @@ public class OneDrive4BizManager extends OneDriveManager
 
 		// resolve application name from client ID
 		appName = getAppName(session.getClientId());
-		if (DEBUG)
+		if (debug)
 		{
 			logMessage(sCLSNM, "Application name: " + appName);
 			// Only whether a refresh token is present is logged, never its value.
@@ -45,18 +46,18 @@ public class OneDrive4BizManager extends OneDriveManager
 
 		// login
 		String msg = login();
-		if (VERBOSE)
+		if (verbose)
 		{
 			logMessage(sCLSNM, msg);
 		}
 
 		// create cache factory & cloud service
-		cacheFactory = new OneDrive4BizCacheFactory(this, this, OneDriveFileAttribute.class, getCacheFolder());
+		cache = new OneDrive4BizCacheFactory(this, this, OneDriveFileAttribute.class, getCacheRoot());
 		setCloudService(new OneDriveCloudService(apiClient, this, bucketName));
 	}
 
 	@Override
-	public AccountSettings getSession()
+	public AccountSettings getConfig()
 	{
 		return (AccountSettings) session;
 	}
@@ -104,13 +105,13 @@ public class OneDrive4BizManager extends OneDriveManager
 	@Override
 	protected String getLoginSuccessMessage()
 	{
-		return "Login successfully, Account ID: " + accountId + ", Tenant Name: " + getSession().getTenantName();
+		return "Login successfully, Account ID: " + accountId + ", Tenant Name: " + getConfig().getTenantName();
 	}
 
 	@Override
 	protected OneDriveClient createApiClient()
 	{
-		return new OneDrive4BizStorageService(tokenManager, getSession());
+		return new OneDrive4BizStorageService(tokenManager, getConfig());
 	}
 
 	@Override
@@ -124,7 +125,7 @@ public class OneDrive4BizManager extends OneDriveManager
 		// The tenant name goes to both the token manager and the session so they stay in step.
 		tokenManager.setTenantName(tenantName);
 
-		getSession().setTenantName(tenantName);
+		getConfig().setTenantName(tenantName);
 	}
 
 }

@@ -11,7 +11,7 @@ public class OneDrive4BizStorageService extends OneDriveClient
 	private String domainName = null;
 	private String tenantId = null;
 
-	public OneDrive4BizStorageService(OAuthCredential oAuthTokens, AccountSettings session)
+	public OneDrive4BizStorageService(TokenProvider oAuthTokens, AccountSettings session)
 	{
 		super(oAuthTokens, session, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 	}
@@ -23,9 +23,7 @@ public class OneDrive4BizStorageService extends OneDriveClient
 		{
 			throw new RuntimeException(Log.format("Domain name cannot be null"));
 		}
-		return "https://"
-				+ domainName
-				+ "-my.sharepoint.com"
+		return System.getProperty("com.ixdaria.onedrive4biz.endpoint", "https://{0}-my.sharepoint.com").replace("{0}", domainName)
 				+ "/_api"
 				+ "/"
 				+ "v2.0"
@@ -40,7 +38,7 @@ public class OneDrive4BizStorageService extends OneDriveClient
 
 	private final String getGraphUrl()
 	{
-		return "https://graph.windows.net";
+		return System.getProperty("com.ixdaria.azure.graph.endpoint", "https://graph.windows.net");
 	}
 
 	@Override

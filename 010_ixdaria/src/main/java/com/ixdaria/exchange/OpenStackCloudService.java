@@ -3,6 +3,7 @@ package com.ixdaria.exchange;
 import com.ixdaria.backup.HttpStatusException;
 
 import com.ixdaria.restore.CloudException2;
+import com.ixdaria.ani.fsutil.FileType;
 
 public class OpenStackCloudService implements CloudService, CloudFileSystem
 {
@@ -19,12 +20,12 @@ public class OpenStackCloudService implements CloudService, CloudFileSystem
 	}
 
 	@Override
-	public String getRootPath()
+	public String getRootName()
 	{
 		// Read from the session on first use and cached for later calls.
 		if (rootPath == null)
 		{
-			rootPath = manager.getSession().getRootPath();
+			rootPath = manager.getConfig().getRootPath();
 		}
 		return rootPath;
 	}
@@ -35,14 +36,14 @@ public class OpenStackCloudService implements CloudService, CloudFileSystem
 	@Override
 	public synchronized FileAttribute getFileAttribute(String name) throws CloudException2
 	{
-		long lStartNS = PROFILE ? System.nanoTime() : 0;
+		long lStartNS = traceEnabled ? System.nanoTime() : 0;
 
 		String sCLSNM = "[" + "OpenStackCloudService.getFileAttribute" + "] ";
 
 		if (name == null)
 		{
 			String msg = sCLSNM + " null file name";
-			if (DEBUG)
+			if (debugLog)
 			{
 				System.out.println(msg);
 			}
@@ -58,7 +59,7 @@ public class OpenStackCloudService implements CloudService, CloudFileSystem
 			{
 				brFile = new FileAttribute( //
 						obj.getName(), //
-						obj.isDirectory() ? FileType.DIRECTORY : FileType.FILE, //
+						obj.isFolder() ? FileType.DIRECTORY : FileType.FILE, //
 						obj.getLastModified() == null ? 0 : obj.getLastModified().getTime(), obj.getSize(), 0);
 			}
 		}
@@ -68,7 +69,7 @@ public class OpenStackCloudService implements CloudService, CloudFileSystem
 			// CloudException2 with its cause.
 			String msg = "Failed to get file attribute, sPath: " + name + ", Http code: " + e.getStatusCode() + ", " + e.getMessage();
 			msg = sCLSNM + msg;
-			if (DEBUG)
+			if (debugLog)
 			{
 				System.out.println(msg);
 				e.printStackTrace();
@@ -80,7 +81,7 @@ public class OpenStackCloudService implements CloudService, CloudFileSystem
 			String msg = "Failed to get file attribute, sPath: " + name;
 			msg = msg + ", (" + e.getClass().getCanonicalName() + ": " + e.getMessage() + ")";
 			msg = sCLSNM + msg;
-			if (DEBUG)
+			if (debugLog)
 			{
 				System.out.println(msg);
 				e.printStackTrace();
@@ -90,7 +91,7 @@ public class OpenStackCloudService implements CloudService, CloudFileSystem
 		finally
 		{
 			// In finally, so the timing is printed for failed calls too.
-			if (PROFILE)
+			if (traceEnabled)
 			{
 				long nPerformance = System.nanoTime() - lStartNS;
 				System.out.println("[" + "OpenStackCloudService.getFileAttribute" + "] takes " + (nPerformance / 1000000) + "ms to complete.");
@@ -101,7 +102,7 @@ public class OpenStackCloudService implements CloudService, CloudFileSystem
 	}
 
 	@Override
-	public FileAttribute getFileAttributeById(String parentId, String id) throws CloudException2
+	public FileAttribute getFileAttribute(String parentId, String id) throws CloudException2
 	{
 		// Always throws; OpenStack objects are addressed only by name.
 		throw new CloudException2("[OpenStackCloudService.getFileAttribute] File ID is not supported for OpenStack service!");

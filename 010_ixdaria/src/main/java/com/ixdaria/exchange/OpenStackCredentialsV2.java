@@ -35,11 +35,11 @@ public class OpenStackCredentialsV2 extends OpenStackCredentials
 		boolean success = false;
 		try
 		{
-			if (VERBOSE)
+			if (CloudFileSystem.debugMode)
 			{
 				System.out.println("[OpenStackCredentials$V2.refreshAccessToken] Access token has to be refreshed.");
 			}
-			WebResource webResource = getManager().getHttpClient().resource(getUrl().toString());
+			WebResource webResource = ((CloudManager2) getManager()).getHttpClient().resource(getUrl().toString());
 
 			String tenantId = getTenantId();
 			// A null tenant ID is sent as an empty string; values are escaped for backslashes and
@@ -151,7 +151,7 @@ public class OpenStackCredentialsV2 extends OpenStackCredentials
 			}
 			finally
 			{
-				if (VERBOSE && !success)
+				if (CloudFileSystem.debugMode && !success)
 				{
 					System.out.println("[OpenStackCredentials$V2.refreshAccessToken] Failed to refresh access token!");
 				}

@@ -1,6 +1,7 @@
 package com.ixdaria.exchange;
 
 import com.ixdaria.restore.CloudException2;
+import com.ixdaria.ani.fsutil.FileType;
 
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +32,7 @@ class OpenStackFolderEntryIterator implements Iterator
 		FileAttribute info = null;
 
 		// Only files of a gzipped iterator are parsed; directories are always plain entries.
-		if (owner.gzipped && !obj.isDirectory())
+		if (owner.gzipped && !obj.isFolder())
 		{
 			// parse file and collect as uncompressed item
 			try
@@ -41,14 +42,14 @@ class OpenStackFolderEntryIterator implements Iterator
 			catch (CloudException2 e)
 			{
 				String msg = "[OpenStackFolderIterator$Iterator.next] Failed to parseZipName, " + obj.getName() + ", in " + owner.folder + ". Treating it file as not gzipped ...";
-				owner.cloudManager.getLogger().logWarning(msg);
+				owner.cloudManager.getLogger().warn(msg);
 			}
 		}
 
 		if (info == null)
 		{
 			// treat it as normal file
-			info = new FileAttribute(obj.getName(), obj.isDirectory() ? FileType.DIRECTORY : FileType.FILE, obj.getLastModified() == null ? 0 : obj.getLastModified().getTime(), obj.getSize(), 0);
+			info = new FileAttribute(obj.getName(), obj.isFolder() ? FileType.DIRECTORY : FileType.FILE, obj.getLastModified() == null ? 0 : obj.getLastModified().getTime(), obj.getSize(), 0);
 		}
 
 		// Every returned object is registered with the manager under the iterated folder.

@@ -50,7 +50,7 @@ public class OpenStackFolderIterator extends FolderIterator implements CloudFile
 		return new OpenStackFolderIterator(folder, false, zip, includeFolder);
 	}
 
-	public void setCloudManager(CloudManager managerGroup) throws CloudException2
+	public void setCloudManager(AbstractFileManager managerGroup) throws CloudException2
 	{
 		// Only a CloudManager2 supplies the client and bucket name this iterator needs.
 		if (managerGroup instanceof CloudManager2)
@@ -94,10 +94,10 @@ public class OpenStackFolderIterator extends FolderIterator implements CloudFile
 				}
 				else
 				{
-					nextPage = client.listObjects(path, folder, page.getNextMarker());
+					nextPage = client.listObjects(path, folder, page.getNextPageToken());
 				}
 
-				List list = nextPage.getObjects();
+				List list = nextPage.getItems();
 				entries = new OpenStackFolderEntryIterator(this, list);
 				page = nextPage;
 			}

@@ -50,6 +50,10 @@ public class BackupTaskFactory extends AbstractTaskFactory
       }
       else if ("Microsoft Exchange Mail (MAPI)".equals(s2))
       {
+         if ("EWS".equals(backupSet.getExchangeServerMailMode()))
+         {
+            return new ExchangeEwsBackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
+         }
 
          // The application version decides between the new Exchange mail command and the MAPI one;
          // the MAPI path needs appContext to be a MapiContext.
@@ -114,6 +118,10 @@ public class BackupTaskFactory extends AbstractTaskFactory
       else if ("Microsoft Windows System Backup".equals(s2))
       {
          return new WindowsSystemBackupCommand((WindowsSystemBackupContext) appContext, (BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
+      }
+      else if ("Office 365 Exchange Online".equals(s2))
+      {
+         return new Office365BackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
       }
 
       return super.createTask(s, s1, s2, abstractdestination, backupSetListener);

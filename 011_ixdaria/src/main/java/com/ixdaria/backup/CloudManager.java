@@ -214,6 +214,8 @@ public abstract class CloudManager
 		else if (cloudConfig instanceof SwiftConfig)
 			return new SwiftManager((SwiftConfig) cloudConfig, rootDir, concurrencyManager, logger, settings,
 					preferBasicContainer);
+		else if (cloudConfig instanceof OpenStackConfig)
+			return new OpenStackManager((OpenStackConfig) cloudConfig, rootDir, concurrencyManager, logger, settings);
 		else if (cloudConfig instanceof RackspaceConfig)
 			return new RackspaceManager((RackspaceConfig) cloudConfig, rootDir, concurrencyManager, logger, settings);
 		else if (cloudConfig instanceof ServiceLogConfig)

@@ -13,6 +13,11 @@ public class LicenseChecker
       LicenseChecker.license = license;
    }
 
+   static ProductLicense getLicense()
+   {
+      return license;
+   }
+
    public static boolean isLicensed()
    {
       return license != null && license.isValid();

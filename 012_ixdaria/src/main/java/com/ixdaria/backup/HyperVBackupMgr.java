@@ -142,7 +142,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 			throw new HyperVException(MessageBundle.instance.getMessage("BS_HYPER_V_VERSION_MISMATCH"));
 		}
 
-		clusterMode = HyperVManager.isClusterVersion(version);
+		clusterMode = HyperVManager.isClusterEnabled(version);
 		try
 		{
 			vmManager = HyperVManager.create(vmName, version);
@@ -504,7 +504,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 			{
 				throw (HyperVException) null;
 			}
-			return vmManager.listNodes(folderName, eventNotifier);
+			return vmManager.list(folderName, eventNotifier);
 		}
 		catch(HyperVException ex)
 		{
@@ -570,7 +570,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 
 	public VMNode getRootNode()
 	{
-		return (vmManager.getRootNode());
+		return (vmManager.getServerNode());
 	}
 
 	public boolean isClusterMode()
@@ -878,7 +878,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 						applySnapshot(host, vmName);
 					}
 
-					String snapshotName = createSnapshotName(vmName);
+					String snapshotName = createSnapshotName(s.getPath());
 
 					boolean success = false;
 					try
@@ -1378,7 +1378,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 	public void collectClusterHosts(String host, ArrayList vmNames)
 	{
 		EventNotifier notifier = new EventNotifier();
-		ArrayList subList = vmManager.listNodes(host, notifier);
+		ArrayList subList = vmManager.list(host, notifier);
 		for(VMNode vm : (ArrayList<VMNode>) subList)
 		{
 			String vmHostName = vm.getPath();
@@ -1402,13 +1402,13 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 		ArrayList allVms = new ArrayList();
 
 		VMNode tempRoot = null;
-		tempRoot = vmManager.getVMRoot();
+		tempRoot = vmManager.getServerNode();
 
 		collectClusterHosts(tempRoot.getPath(), vmNames);
 
 		for(String vmName : (ArrayList<String>) vmNames)
 		{
-			vmManager.collectNodes(vmName, allVms, new EventNotifier());
+			vmManager.collectLeafNodes(vmName, allVms, new EventNotifier());
 		}
 
 		for(VMNode vmEntry : (ArrayList<VMNode>) allVms)
@@ -1597,7 +1597,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 	private void collectHostNames(String host, ArrayList hostNames)
 		throws IOException, InterruptedException
 	{
-		ArrayList subList = vmManager.listNodes(host, new EventNotifier());
+		ArrayList subList = vmManager.list(host, new EventNotifier());
 		for(VMNode vm : (ArrayList<VMNode>) subList)
 		{
 			String vmHostName = vm.getPath();
@@ -1632,7 +1632,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 		}
 
 		ArrayList hostNames = new ArrayList();
-		collectHostNames(vmManager.getVMRoot().getPath(), hostNames);
+		collectHostNames(vmManager.getServerNode().getPath(), hostNames);
 
 		for(String hostName : (ArrayList<String>) hostNames)
 		{
@@ -2002,7 +2002,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 	public void reset(String feature)
 		throws HyperVException
 	{
-		clusterMode = HyperVManager.isClusterVersion(feature);
+		clusterMode = HyperVManager.isClusterEnabled(feature);
 		vmManager.reload(feature);
 		pendingDisks.clear();
 		pendingSnapshots.clear();

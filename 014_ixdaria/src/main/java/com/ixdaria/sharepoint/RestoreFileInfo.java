@@ -5,10 +5,10 @@ package com.ixdaria.sharepoint;
  * built.
  */
 public class RestoreFileInfo extends FileEntry {
-   protected RestoreTarget target;
+   protected RestoreFileTarget target;
    protected long startTime;
 
-   public RestoreFileInfo(FileEntry entry, RestoreTarget target) {
+   public RestoreFileInfo(FileEntry entry, RestoreFileTarget target) {
       super(entry);
       jobId = entry.getJobId();
       jobName = entry.getJobName();
@@ -16,7 +16,7 @@ public class RestoreFileInfo extends FileEntry {
       startTime = System.currentTimeMillis();
    }
 
-   public RestoreTarget getTarget() {
+   public RestoreFileTarget getTarget() {
       return target;
    }
 

@@ -66,6 +66,24 @@ public class RestoreJobListUtil
 	}
 
 	/**
+	 * The walk of the session's selected entries over the backup index (searched through the
+	 * searcher), marking what it met in temp tables of the factory; it goes into folders and
+	 * returns each entry once.
+	 */
+	public RestoreJobListUtil(RestoreSession source, FileSource2 rootIndex, BackupFileSearcher searcher, TempTableFactory dbFactory)
+	{
+		this.source = source;
+		this.excludeFilter = source;
+		this.rootIndex = rootIndex;
+		this.searcher = searcher;
+		this.dbFactory = dbFactory;
+		this.sourceType = source.getBackupSetType();
+		this.pendingQueue = new ConcurrentLinkedDeque();
+		this.recursive = true;
+		this.deltaEnabled = true;
+	}
+
+	/**
 	 * Closes any earlier walk before new tables are created. The path table and the restore file
 	 * table exist only when delta is enabled, and without them marking and lookups do nothing. The
 	 * kept-files table is always created.
@@ -193,7 +211,7 @@ public class RestoreJobListUtil
 		return null;
 	}
 
-	private Iterator iterateChildren(FileEntry backup, int depth)
+	Iterator iterateChildren(FileEntry backup, int depth)
 	{
 		Iterator iter;
 		// A depthLimit of -1 means no limit. start() always sets it to -1.

@@ -20,6 +20,7 @@ import com.ixdaria.afc.util.WorkerControl;
 import com.ixdaria.restore.DialogResult;
 import com.ixdaria.restore.IncorrectKeyException;
 import com.ixdaria.ani.util.UserCancelledException;
+import com.ixdaria.backup.StorageException;
 import com.ixdaria.obx.core.backup.file.BackupFile;
 
 /**
@@ -27,7 +28,7 @@ import com.ixdaria.obx.core.backup.file.BackupFile;
  * the job list is walked, and files go through a single sequential restore file set that exists
  * only inside restoreEntities.
  */
-public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd implements SharePointContext
+public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd implements ItemSessionContext
 {
 	/**
 	 * Read once at class load, so changing the system property later has no effect. Any value
@@ -57,6 +58,15 @@ public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd impl
     SharePointOnlineRestoreFileSet rfsV2;
 
     private String lastOutputPath;
+
+	protected SharePointOnlineRestoreCmd(RestoreCmdContext context, SharePointBackupFile session, EntityRestoreSession fileSet, RestoreTarget scopeChecker)
+	{
+		super(context, session);
+		this.session = session;
+		this.fileSet = fileSet;
+		this.scopeChecker = scopeChecker;
+		this.workerControl = new WorkerControl();
+	}
 
     protected SharePointBackupFile getSession(String restorePath) {
 		return session;
@@ -278,7 +288,7 @@ public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd impl
 	@Override
 	protected RestoreFileTarget createRestoreFileTarget(FileDetail ist, File file, String rpath, BlockHandler blockHandler, BlockHandler blockVerifier)
 	{
-		return new SharePointBackupJob(context, ist, file, rpath, blockHandler, blockVerifier);
+		return new RestoreFileTarget(context, ist, file, rpath, blockHandler, blockVerifier);
 	}
 
 	private AbstractLoggingTask createEntityTask(SpoSession spoSession, OwnerProfile owp, String dirPath, String itemPath)
@@ -311,8 +321,8 @@ public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd impl
 
 	@Override
 	public EntityHandler getFileHandler(String restorePath) {
-		String dirPath = PathUtils.getParentPath(restorePath);
-		String itemPath = PathUtils.getFileName(restorePath);
+		String dirPath = FileUtil.getParentPath(restorePath);
+		String itemPath = FileUtil.getFileName(restorePath);
 		// The handler key is "parent/name", matching the key used by fileSet.getHandler.
 		String key = dirPath + "/" + itemPath;
 		EntityHandler handler = fileSet.getHandler(key);
@@ -412,7 +422,7 @@ public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd impl
 
 		FileUtil.mkdirs(outFolder);
 
-		FileUtil.copy(srcFile, destFile);
+		FileUtil.copyFile(srcFile, destFile, false, true);
 
 		String pathToGet = itemInfo.getOriginalPath();
 
@@ -827,7 +837,7 @@ public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd impl
 
 		// Appending depends on lastOutputPath: consecutive calls for the same zip path append, and
 		// any other path truncates the file and rewrites the header.
-		FileUtil.prepareFile(outFile);
+		FileUtil.prepare(outFile);
 
 		writeListing(outFile, entries, zipPath);
 
@@ -922,6 +932,9 @@ public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd impl
 
 	@Override
 	public boolean isOriginalLocation() { return scopeChecker.isOriginalLocation(); }
+
+	@Override
+	public boolean isRoot() { return context.getUserOptions().isRestoreToLocal(); }
 
 	@Override
 	public void close() throws CommandException, RestoreFailedException, IOException, InterruptedException, SQLException

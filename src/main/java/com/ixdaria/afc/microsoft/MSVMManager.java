@@ -103,7 +103,7 @@ public class MSVMManager implements com.ixdaria.afc.vssdatabase.VssAgent
 			{
 				DiskEntry disk = (DiskEntry)d.next();
 				java.io.File f = new java.io.File(disk.getPath());
-				VMNode diskNode = new VMNode(vmNode.getFullPath(), "FILE_TYPE", f.getName(), f.getName());
+				VMNode diskNode = new VirtualDisk(vmNode.getFullPath(), disk.getPath());
 				addFile(diskNode.getFullPath(), f.lastModified(), f.length(), null, getServerNode().getName());
 				addNode(vmNode.getFullPath(), diskNode);
 			}
@@ -115,6 +115,20 @@ public class MSVMManager implements com.ixdaria.afc.vssdatabase.VssAgent
 
 	/** Whether the host's VSS writer reports the backup just made as restorable. */
 	public native boolean isRecoverable();
+
+	/** The path without the root label the Hyper-V tree is shown under. */
+	public static String getOutsidePath(String path)
+	{
+		String p = path.replace('/', '\\');
+		int i = p.indexOf("Microsoft Windows Virtualization\\");
+		return i == 0 ? p.substring("Microsoft Windows Virtualization\\".length()) : p;
+	}
+
+	/** Whether the path (less the root label) names a VM: host\VM. */
+	public static boolean isVMPath(String path)
+	{
+		return getOutsidePath(path).split("\\\\").length == 2;
+	}
 
 	/** Whether the version backs up in the newer Hyper-V format (the same rule that picks the newer backup command). */
 	public static boolean isNewVersion(String applicationVersion)

@@ -61,6 +61,22 @@ public class IConstant$Criteria implements Cloneable
         return filterChoices;
     }
 
+    /**
+     * Puts a filter criteria's choice in force: the one whose index the text names (as a user's
+     * stored filter choices name them), the first when it names none.
+     */
+    public void loadFilterChoices(String choice) throws AtlException
+    {
+        if (filterChoices == null)
+        {
+            return;
+        }
+        IConstant$FilterChoice fc = filterChoices.get((choice == null) ? 0 : Integer.parseInt(choice));
+        setLogicalComparator(fc.getLogicalComparator());
+        setParam1(fc.getCriteriaParam1());
+        setParam2(fc.getCriteriaParam2());
+    }
+
     public IConstant$ColumnSpec getColumnSpec()
     {
         return columnSpec;

@@ -21,11 +21,13 @@ public class StrutsAction<T extends StrutsAction> extends Action
     public StrutsAction() {}
 
     /**
-     * The named forward of the mapping (its own or a global one).
+     * A copy of the named forward of the mapping (its own or a global one), which the caller may
+     * change (e.g. add parameters to its path); null when the mapping has none of that name.
      */
     public static ActionForward getActionForward(ActionMapping mapping, String name, HttpServletRequest request, HttpServletResponse response)
     {
-        return mapping.findForward(name);
+        ActionForward forward = mapping.findForward(name);
+        return (forward == null) ? null : new ActionForward(forward);
     }
 
     public static boolean isForward(ActionForward forward)
@@ -88,36 +90,39 @@ public class StrutsAction<T extends StrutsAction> extends Action
     }
 
     /**
-     * Finds the static ITrigger field named by trigger in the action's class or its super classes
-     * and runs it.
+     * Finds the static ITrigger field named by trigger in the action's class or its super classes,
+     * else in the form's (a bean may declare the triggers of its own buttons), and runs it.
      */
     @SuppressWarnings("unchecked")
     public ActionForward callTrigger(T action, String trigger, ActionMapping mapping, ActionForm form, HttpServletRequest request,
         HttpServletResponse response)
         throws Exception
     {
-        for (Class<?> c = action.getClass(); c != null; c = c.getSuperclass())
+        for (Class<?> start : new Class<?>[] {action.getClass(), (form == null) ? null : form.getClass()})
         {
-            Field f;
-            try
+            for (Class<?> c = start; c != null; c = c.getSuperclass())
             {
-                f = c.getDeclaredField(trigger);
+                Field f;
+                try
+                {
+                    f = c.getDeclaredField(trigger);
+                }
+                catch (NoSuchFieldException e)
+                {
+                    continue;
+                }
+                if (!Modifier.isStatic(f.getModifiers()) || !ITrigger.class.isAssignableFrom(f.getType()))
+                {
+                    break;
+                }
+                f.setAccessible(true);
+                ITrigger<T> t = (ITrigger<T>) f.get(null);
+                if (t == null)
+                {
+                    return null;
+                }
+                return t.execute(action, mapping, form, request, response);
             }
-            catch (NoSuchFieldException e)
-            {
-                continue;
-            }
-            if (!Modifier.isStatic(f.getModifiers()) || !ITrigger.class.isAssignableFrom(f.getType()))
-            {
-                break;
-            }
-            f.setAccessible(true);
-            ITrigger<T> t = (ITrigger<T>) f.get(null);
-            if (t == null)
-            {
-                return null;
-            }
-            return t.execute(action, mapping, form, request, response);
         }
         throw new AtlException("[StrutsAction.callTrigger] No trigger " + trigger + " in " + action.getClass().getName());
     }

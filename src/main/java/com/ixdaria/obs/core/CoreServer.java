@@ -15,6 +15,14 @@ public class CoreServer
     }
 
     /**
+     * The configured system account (the settings SystemUser, SystemPwd).
+     */
+    public static com.ixdaria.cbs.Server.Config getSystemConfig()
+    {
+        return com.ixdaria.cbs.Server.getConfig();
+    }
+
+    /**
      * Writes into the system log (table SYSTEM_LOG).
      */
     public static class SystemLog
@@ -37,6 +45,20 @@ public class CoreServer
             {
                 throw new RuntimeException("[CoreServer.SystemLog.logError] " + text, e);
             }
+        }
+
+        public void logError(String message, Throwable t, SystemLog$Type type)
+        {
+            logError(message, t, "", "", type);
+        }
+
+        /**
+         * An entry in the admin log: the changes the system user loginName made to the server's
+         * configuration.
+         */
+        public void logChange(String loginName, String message)
+        {
+            ObsManager.getSystemLogManager().logAdminAction(loginName, message);
         }
     }
 }

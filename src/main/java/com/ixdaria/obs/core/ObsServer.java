@@ -22,8 +22,26 @@ public class ObsServer
         return config;
     }
 
+    /**
+     * The logger of the web console, which writes to the system log.
+     */
+    public static com.ixdaria.cbs.Server.Logger getLogger()
+    {
+        return com.ixdaria.cbs.Server.getLogger();
+    }
+
     public static class Config
     {
+        public String getSystemUser()
+        {
+            return CoreSettings.getSystemSettings().getSystemUser();
+        }
+
+        public String getSystemPwd()
+        {
+            return CoreSettings.getSystemSettings().getSystemPwd();
+        }
+
         public ArrayList<EditServerConfigForm$HomeBean> getUserHomes()
         {
             ArrayList<EditServerConfigForm$HomeBean> homes = new ArrayList<EditServerConfigForm$HomeBean>();

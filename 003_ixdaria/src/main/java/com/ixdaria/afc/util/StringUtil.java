@@ -158,6 +158,13 @@ public class StringUtil extends BaseUtil {
 	}
 
 	/**
+	 * A password's hash as the server's settings keep it (hashPwdSHA2).
+	 */
+	public final static String hashPwd(String pwd) {
+		return hashPwdSHA2(pwd);
+	}
+
+	/**
 	 * The SHA-256 hash of a password (UTF-8), as lower-case hex: the form a stored password is kept in.
 	 */
 	public final static String hashPwdSHA2(String pwd) {

@@ -41,12 +41,12 @@ public class MSSQLBackupManager extends VSSDatabaseManager implements MSSQLConst
 	 * @param sUser - user name
 	 * @param sPassword - password
 	 * @param oProgressInfo - progress info
-	 * @throws SQLServerException
+	 * @throws SqlException
 	 * @throws VSSDLLLoadException
 	 * @throws VSSDLLVersionException
 	 */
 	protected MSSQLBackupManager(String sRootNodeLabel, String sUser, String sPassword, ProgressInfo oProgressInfo)
-	throws SQLServerException, VSSDLLLoadException, VSSDLLVersionException
+	throws SqlException, VSSDLLLoadException, VSSDLLVersionException
 	{
 		// The version is queried before construction, so a failed query stops the base class from
 		// being set up.
@@ -61,9 +61,9 @@ public class MSSQLBackupManager extends VSSDatabaseManager implements MSSQLConst
 	 * Get MicroSoft SQL Version.
 	 *
 	 * @return MicroSoft SQL Version(String).
-	 * @throws SQLServerException
+	 * @throws SqlException
 	 */
-	public static String getSQLVersion() throws SQLServerException
+	public static String getSQLVersion() throws SqlException
 	{
 		return SQLServerMgr.getSQLVersion();
 	}
@@ -90,7 +90,7 @@ public class MSSQLBackupManager extends VSSDatabaseManager implements MSSQLConst
 	 * @return The static instance of this VSSBackup object.
 	 */
 	public static MSSQLBackupManager getInstance(String sSQLVer, String sUser, String sPassword, ProgressInfo oProgressInfo)
-	throws SQLServerException
+	throws SqlException
 	{
 		if (debug)
 		{
@@ -110,7 +110,7 @@ public class MSSQLBackupManager extends VSSDatabaseManager implements MSSQLConst
 		}
 		catch (VSSDLLLoadException s)
 		{
-			throw new SQLDLLLoadException();
+			throw new SqlLibraryLoadException();
 		}
 		catch (VSSDLLVersionException s)
 		{

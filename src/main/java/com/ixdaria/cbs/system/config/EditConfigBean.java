@@ -2,6 +2,9 @@ package com.ixdaria.cbs.system.config;
 
 import com.ixdaria.atl.jsp.ListTableBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.struts.action.ActionForm;
 
 /**
@@ -10,6 +13,16 @@ import org.apache.struts.action.ActionForm;
 public class EditConfigBean extends ActionForm
 {
     private ListTableBean sysUserTable;
+
+    private final List<EditConfigBean$ProxyExcludeHostBean> proxyExcludeHosts = new ArrayList<EditConfigBean$ProxyExcludeHostBean>();
+
+    /**
+     * The hosts the server reaches without its proxy.
+     */
+    public List<EditConfigBean$ProxyExcludeHostBean> getProxyExcludeHostsCol()
+    {
+        return proxyExcludeHosts;
+    }
 
     public ListTableBean getSysUserTable()
     {

@@ -1,11 +1,17 @@
 package com.ixdaria.cloudbacko.core.action;
 
 import com.ixdaria.cloud.AppAwareUploadStore;
+import com.ixdaria.cloud.BackupFailedException;
+import com.ixdaria.cloud.VCenterConnection;
 import com.ixdaria.cloud.VMwareException;
+import com.ixdaria.restore.UploadException;
+
+import java.io.IOException;
+import java.sql.SQLException;
 
 /**
  * The application-aware backup of a VMware set (vSphere hosts only): the guest's applications are
- * quiesced for the VM's snapshot, and the VM's disks are read from the host's datastores.
+ * quiesced for the VM's snapshot, and the VM's files are read from the host's datastores.
  */
 class AppAwareHelper
 {
@@ -27,9 +33,10 @@ class AppAwareHelper
 		return store;
 	}
 
-	/** The VMs' datastore files are not read through the vSphere connection here: the backup fails with the reason. */
-	void runBackup(AppAwareUploadStore store) throws VMwareException
+	/** The VMs are backed up as in any VMware backup, from snapshots that quiesce the guests' applications. */
+	void runBackup(AppAwareUploadStore store) throws BackupFailedException, VMwareException, UploadException, IOException, SQLException
 	{
-		throw new VMwareException("Application-aware backup reads the VMs' disks from the host's datastores, which this client does not reach");
+		((VCenterConnection) action.hostConnection).setAppAware(true);
+		action.runBackup(store);
 	}
 }

@@ -133,4 +133,13 @@ public class BackupSet extends com.ixdaria.obx.cxp.cloud.BackupSet
 	{
 		return isSelected(key.getKey());
 	}
+
+	/**
+	 * The key the set's data are encrypted with (application setting encryptionKey); null when
+	 * they are stored unencrypted.
+	 */
+	public String getPlainTextEncryptionKey()
+	{
+		return getAppSettings().getProperty("encryptionKey");
+	}
 }

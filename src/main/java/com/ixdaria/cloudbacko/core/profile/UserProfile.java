@@ -27,6 +27,8 @@ import java.util.TreeSet;
  * backupSet.SETID.destination.DESTID.topDir=FOLDER   (a local destination)
  * backupSet.SETID.deleteTempFile=true      (the job removes its whole spool area)
  * backupSet.SETID.applicationVersion=V  (the application's version, e.g. the VM host type APPVERSION_WORKSTATION)
+ * backupSet.SETID.MSSQLBackupMode=1        (a Microsoft SQL Server set backed up through VSS)
+ * backupSet.SETID.exchangeServerMailMode=EWS   (an Exchange mail set read over EWS)
  * backupSet.SETID.app.KEY=VALUE            (the application's settings: host, port, user, password, databases ...)
  * </pre>
  */
@@ -95,6 +97,8 @@ public class UserProfile
 			bs.setWorkingDir(p.getProperty(prefix + "workingDir", ""));
 			bs.setDeleteTempFile("true".equals(p.getProperty(prefix + "deleteTempFile")));
 			bs.setApplicationVersion(p.getProperty(prefix + "applicationVersion", ""));
+			bs.setExchangeServerMailMode(p.getProperty(prefix + "exchangeServerMailMode", ""));
+			bs.setMSSQLBackupMode(p.getProperty(prefix + "MSSQLBackupMode", ""));
 			for (Iterator k = p.stringPropertyNames().iterator(); k.hasNext();)
 			{
 				String key = (String) k.next();

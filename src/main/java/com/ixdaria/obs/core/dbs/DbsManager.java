@@ -51,7 +51,7 @@ public class DbsManager
                 + "TOTAL_FILE_COUNT INTEGER NOT NULL DEFAULT 0, UPLOADED_SIZE INTEGER NOT NULL DEFAULT 0, TOTAL_SIZE INTEGER NOT NULL DEFAULT 0, "
                 + "UPLOAD_TIME INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (LOGIN_NAME, BSET_ID, JOB_ID, DEST_ID))");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS ADMIN_CONTACT (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT NOT NULL, "
-                + "EMAIL TEXT NOT NULL, ENCRYPT_EMAIL TEXT NOT NULL DEFAULT 'N', OWNER TEXT NOT NULL DEFAULT '')");
+                + "EMAIL TEXT NOT NULL, ENCRYPT_EMAIL TEXT NOT NULL DEFAULT 'N', OWNER TEXT NOT NULL DEFAULT '', RECEIVE_BCC TEXT NOT NULL DEFAULT 'N')");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS EMAIL_SERVER (ID INTEGER PRIMARY KEY AUTOINCREMENT, HOST TEXT NOT NULL, "
                 + "PORT INTEGER NOT NULL DEFAULT 25, LOGIN_NAME TEXT NOT NULL DEFAULT '', PASSWORD TEXT NOT NULL DEFAULT '', "
                 + "TLS TEXT NOT NULL DEFAULT 'N', ENABLED TEXT NOT NULL DEFAULT 'Y')");
@@ -112,6 +112,18 @@ public class DbsManager
                 + "TO_IP TEXT NOT NULL)");
             st.executeUpdate("CREATE VIEW IF NOT EXISTS ListAllowedIPInServerTable AS SELECT ID, FROM_IP AS \"From\", TO_IP AS \"To\" "
                 + "FROM ALLOWED_IP_ON_SERVER");
+            // the replication logs: what this server sent to its replication receiver (by backup user and backup set), and what the
+            // senders sent to this server as a receiver (by their receiver login and backup user)
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS REP_LOG (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOG_TIME INTEGER NOT NULL, "
+                + "LOGIN_NAME TEXT NOT NULL DEFAULT '', BSET_ID TEXT NOT NULL DEFAULT '', TYPE TEXT NOT NULL, MESSAGE TEXT)");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS RPS_REP_LOG (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOG_TIME INTEGER NOT NULL, "
+                + "RECEIVER TEXT NOT NULL DEFAULT '', LOGIN_NAME TEXT NOT NULL DEFAULT '', TYPE TEXT NOT NULL, MESSAGE TEXT)");
+            // the SNMP log (the traps the server sent), as the system log; the messages the server received (its message history)
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS SNMP_LOG (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOG_TIME INTEGER NOT NULL, "
+                + "TYPE TEXT NOT NULL, LOGIN_NAME TEXT, HOST TEXT, MESSAGE TEXT)");
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS MESSAGE (ID INTEGER PRIMARY KEY AUTOINCREMENT, MSG_TIME INTEGER NOT NULL, "
+                + "TYPE TEXT NOT NULL DEFAULT '', PUB_DATE INTEGER NOT NULL DEFAULT 0, TITLE TEXT NOT NULL DEFAULT '', LINK TEXT NOT NULL DEFAULT '', "
+                + "CONTENT TEXT NOT NULL DEFAULT '')");
         }
     }
 

@@ -241,6 +241,11 @@ public class BackupSet
 		return exchangeServerMailMode;
 	}
 
+	public void setExchangeServerMailMode(String exchangeServerMailMode)
+	{
+		this.exchangeServerMailMode = exchangeServerMailMode;
+	}
+
 	/** True when the set's selected sources name the item. */
 	public boolean isRelated(com.ixdaria.ani.util.SelectionKey key)
 	{

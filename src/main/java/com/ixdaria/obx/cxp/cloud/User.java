@@ -166,4 +166,10 @@ public class User
 	{
 		return isModuleEnabled("MSExchangeMailbox");
 	}
+
+	/** True when the backup server enabled Microsoft 365 backup (the module "Office 365 Exchange Online") for the user. */
+	public boolean isOffice365MailEnabled()
+	{
+		return isModuleEnabled("Office 365 Exchange Online");
+	}
 }

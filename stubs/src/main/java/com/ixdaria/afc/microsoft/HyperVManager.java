@@ -20,9 +20,9 @@ import java.util.HashMap;
  * programs that cannot run here). It reads the host's VMs from the folder the HypervTools.exe
  * stand-in keeps (see {@link HyperV2012Manager}): vms/&lt;vm&gt;/ with "state", "disks" (one disk
  * path a line), snapshots/ and, optionally, "failure" (the writer's failure message for the VM).
- * The tree it lists: the host ("localhost") under the root label (the backup set's type), each VM
- * under the host, each disk under its VM. A backup reports every disk of every VM to the
- * callback with the VM's newest checkpoint.
+ * The host is "localhost", under the root label (the backup set's type); MSHyperVManager lists
+ * the VMs and disks it reports. A backup reports every disk of every VM to the callback with the
+ * VM's newest checkpoint.
  */
 public class HyperVManager extends MSHyperVManager
 {
@@ -81,39 +81,16 @@ public class HyperVManager extends MSHyperVManager
 		}
 	}
 
-	public static boolean isClusterVersion(String version)
-	{
-		return version != null && version.contains("(Failover Cluster)");
-	}
-
-	/** The path without the root label the Hyper-V tree is shown under. */
-	public static String getOutsidePath(String path)
-	{
-		String p = path.replace('/', '\\');
-		int i = p.indexOf("Microsoft Windows Virtualization\\");
-		return i == 0 ? p.substring("Microsoft Windows Virtualization\\".length()) : p;
-	}
-
-	/** Whether the path (less the root label) names a VM: host\VM. */
-	public static boolean isVMPath(String path)
-	{
-		return getOutsidePath(path).split("\\\\").length == 2;
-	}
-
 	public String getHostName()
 	{
 		return HOST;
 	}
 
-	/** The node of the host, under the root label. */
-	public VMNode getRootNode()
+	/** This host ("localhost"), under the root label. */
+	@Override
+	public VMNode getServerNode()
 	{
 		return new VMNode(rootLabel, "SERVER_TYPE", HOST, HOST);
-	}
-
-	public VMNode getVMRoot()
-	{
-		return getRootNode();
 	}
 
 	private String[] listVmNames()
@@ -129,75 +106,12 @@ public class HyperVManager extends MSHyperVManager
 
 	private VMNode vmNode(String vm)
 	{
-		return new VMMachineNode(getRootNode().getPath(), vm, vm, vm);
-	}
-
-	/** The VMs of the host (for the host's path or the root label), or the disks of a VM. */
-	public ArrayList listNodes(String path, EventNotifier notifier)
-	{
-		ArrayList nodes = new ArrayList();
-		String p = path == null ? "" : path.replace('/', '\\');
-		String hostPath = getRootNode().getPath();
-		if (p.length() == 0 || p.equals(rootLabel) || p.equalsIgnoreCase(hostPath) || p.equalsIgnoreCase(HOST))
-		{
-			for (String vm : listVmNames())
-			{
-				nodes.add(vmNode(vm));
-			}
-			return nodes;
-		}
-		String vm = p.substring(p.lastIndexOf('\\') + 1);
-		if (!host.isVMExist(HOST, vm))
-		{
-			return nodes;
-		}
-		try
-		{
-			for (Object d : host.getVMFilePaths(HOST, vm))
-			{
-				nodes.add(new VirtualDisk(vmNode(vm).getPath(), (String) d));
-			}
-		}
-		catch (IOException e)
-		{
-			notifier.error(e.getMessage());
-		}
-		return nodes;
-	}
-
-	/** Adds the disks under the path (a VM, or the host for all VMs). */
-	public void collectNodes(String path, ArrayList nodes, EventNotifier notifier)
-	{
-		for (Object o : listNodes(path, notifier))
-		{
-			if (o instanceof VirtualDisk)
-			{
-				nodes.add(o);
-			}
-			else
-			{
-				collectNodes(((VMNode) o).getPath(), nodes, notifier);
-			}
-		}
-	}
-
-	/** The VM node of that path or VM name. */
-	public VMNode findNode(String path, EventNotifier notifier, boolean refresh)
-	{
-		for (String vm : listVmNames())
-		{
-			VMNode n = vmNode(vm);
-			if (n.getPath().equalsIgnoreCase(path) || vm.equalsIgnoreCase(path))
-			{
-				return n;
-			}
-		}
-		return null;
+		return new VMMachineNode(getServerNode().getPath(), vm, vm, vm);
 	}
 
 	public VMNode getNode(ClusterInfo info)
 	{
-		return getRootNode();
+		return getServerNode();
 	}
 
 	private String newestSnapshot(String vm) throws IOException

@@ -5,7 +5,7 @@ import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.account.AccountAuthenticator;
-import com.ixdaria.cbs.help.IHelpConstant$Mapping;
+import com.ixdaria.cbs.help.IHelpConstant;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -24,10 +24,10 @@ public class IndexBean extends EditTabsBean implements IConstant, Serializable
 
 	private static String LOG								= "jsp.system.monitor.admin.";
 	private static final TabInfo[] TAB_LABELS				= new TabInfo[] {
-		new TabInfo(LOG + "SnmpLog", null, true, null, AccountAuthenticator.TAB_PRIVILEGE, null, IHelpConstant$Mapping.MONITORING_ADMINISTRATION_LOGS_SNMP_LOG.ordinal()),
-		new TabInfo(LOG + "MessageHistory", null, true, null, AccountAuthenticator.TAB_PRIVILEGE, null, IHelpConstant$Mapping.MONITORING_ADMINISTRATION_LOGS_MESSAGE_HISTORY.ordinal()),
-		new TabInfo(LOG + "ActivitiesLog", null, true, null, AccountAuthenticator.TAB_PRIVILEGE, null, IHelpConstant$Mapping.MONITORING_ADMINISTRATION_LOGS_ACTIVITIES_LOG.ordinal()),
-		new TabInfo(LOG + "AuditTrails", null, true, null, IHelpConstant$Mapping.MONITORING_ADMINISTRATION_LOGS_AUDIT_TRAILS.ordinal())
+		new TabInfo(LOG + "SnmpLog", null, true, null, AccountAuthenticator.TAB_PRIVILEGE, null, IHelpConstant.Mapping.MONITORING_ADMINISTRATION_LOGS_SNMP_LOG.ordinal()),
+		new TabInfo(LOG + "MessageHistory", null, true, null, AccountAuthenticator.TAB_PRIVILEGE, null, IHelpConstant.Mapping.MONITORING_ADMINISTRATION_LOGS_MESSAGE_HISTORY.ordinal()),
+		new TabInfo(LOG + "ActivitiesLog", null, true, null, AccountAuthenticator.TAB_PRIVILEGE, null, IHelpConstant.Mapping.MONITORING_ADMINISTRATION_LOGS_ACTIVITIES_LOG.ordinal()),
+		new TabInfo(LOG + "AuditTrails", null, true, null, IHelpConstant.Mapping.MONITORING_ADMINISTRATION_LOGS_AUDIT_TRAILS.ordinal())
 	};
 
 	private static final ButtonInfo[] LEFT_BUTTONS			= { };

@@ -1124,7 +1124,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
         }
     }
 
-    private void runBackup(com.ixdaria.obx.core.backup.hotUpload.UploadStore store)
+    void runBackup(com.ixdaria.obx.core.backup.hotUpload.UploadStore store)
         throws BackupFailedException, VMwareException, UploadException, IOException, SQLException
     {
         workingDir = backupSet.getWorkingDir();

@@ -11,6 +11,9 @@ import com.ixdaria.atl.jsp.IConstant$UIComponent;
 import com.ixdaria.atl.jsp.StringSQL;
 import com.ixdaria.atl.jsp.View;
 
+import java.sql.Connection;
+import java.util.ArrayList;
+
 /**
  * Columns and views of the SMTP servers the server sends its mails through: the rows of the
  * EMAIL_SERVER table (the password is not shown).
@@ -49,6 +52,19 @@ public class EmailServerSettingView extends View<EmailServerSettingView, IConsta
         new IConstant$Column(COL_ID, false, true, 0, IConstant$SortOrder.ASCEND), new IConstant$Column(COL_HOST, true, false),
         new IConstant$Column(COL_PORT, true, false), new IConstant$Column(COL_USER, true, false), new IConstant$Column(COL_PASSWORD, false, false),
         new IConstant$Column(COL_TLS, true, false), new IConstant$Column(COL_ENABLED, true, false));
+
+    /**
+     * The default view under the name the replication receiver's email server pages use.
+     */
+    public static final EmailServerSettingView DEFAULT_VIEW = defaultView;
+
+    /**
+     * The views the email server list offers: the default view.
+     */
+    public static ArrayList<EmailServerSettingView> loadViews(Connection conn)
+    {
+        return toArrayList(new EmailServerSettingView[] {defaultView});
+    }
 
     public EmailServerSettingView(long id, String name, IConstant$Criteria criteria, IConstant$Column... columns)
     {

@@ -19,7 +19,6 @@ import com.ixdaria.restore.BackupCancelledException;
 import com.ixdaria.restore.BackupContext2;
 import com.ixdaria.restore.BackupException;
 import com.ixdaria.restore.BackupFile;
-import com.ixdaria.restore.BackupInfoDatabases;
 import com.ixdaria.restore.BackupIterator;
 import com.ixdaria.restore.BackupJob;
 import com.ixdaria.restore.BackupLogger;
@@ -71,12 +70,13 @@ import com.ixdaria.restore.ListFileInfo;
 import com.ixdaria.restore.ListFilter;
 import com.ixdaria.restore.LocalCloudManager;
 import com.ixdaria.restore.LockPaths;
+import com.ixdaria.restore.LockRegistry;
 import com.ixdaria.restore.LogArchiver;
 import com.ixdaria.restore.LogFileWriter;
 import com.ixdaria.event.LogMessage;
 import com.ixdaria.restore.Messages;
 import com.ixdaria.restore.MetadataException;
-import com.ixdaria.restore.MirrorOptions;
+import com.ixdaria.restore.TransferProgress;
 import com.ixdaria.restore.NonRetryableIOException;
 import com.ixdaria.restore.NonRetryableTransferException;
 import com.ixdaria.restore.NotifyingOutputStream;
@@ -131,6 +131,8 @@ import java.util.zip.CheckedInputStream;
 import java.util.zip.CheckedOutputStream;
 import java.util.zip.Checksum;
 import java.util.zip.ZipException;
+import java.util.regex.Pattern;
+import com.ixdaria.backup.BackupInfoDB;
 
 import lombok.SneakyThrows;
 
@@ -175,6 +177,23 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     protected boolean allowCreateNewIndex = false;
     private boolean lastJobFromProfile = true;
     private String presetLastBackupJob = RemoteBDB.forcedLastBackupJob;
+    // the connector and log the index was opened with (the base keeps them as commandInfo and listener)
+    protected CloudConnector projectInfo;
+    protected BackupLogger logger;
+    protected File indexDir;
+    protected File backupInfoDir;
+    protected BackupInfoDB backupInfoDb;
+    protected boolean backupInfoEnabled;
+    protected String jobId;
+    protected boolean forceNewIndex = RemoteBDB.forceRebuild;
+    protected boolean rebuildRequested = RemoteBDB.forceRebuild;
+    protected boolean indexDisabled = false;
+    protected boolean compactBackupInfo = true;
+    protected boolean skipLogSync = false;
+    protected boolean forceFullIndexUpload = false;
+    protected final Object lockOwner = this;
+    protected final LockRegistry lockRegistry = new LockRegistry();
+    protected final Pattern subIndexPattern = Pattern.compile("SubIndex[0-9A-F]{8}");
 
     public CloudIndex(CloudConnector projectInfo, BackupSet set, String destinationId, String indexDirPath, BackupLogger backupLogger, String backupJobId, String jobType, String jobLabel, EventMulticaster eventMulticaster, IndexStatistics indexInfo, IndexMode indexMode, boolean deltaEnabled, boolean retainLocalIndex, boolean backupInfoEnabled) throws ConfigException, DestinationException {
         this((CloudIndex)null, (String)null, projectInfo, set, destinationId, indexDirPath, backupLogger, backupJobId, jobType, jobLabel, eventMulticaster, indexInfo, indexMode, deltaEnabled, retainLocalIndex, backupInfoEnabled);
@@ -182,6 +201,8 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
     public CloudIndex(CloudIndex parentIndex, String subIndexName, CloudConnector projectInfo, BackupSet set, String destinationId, String indexDirPath, BackupLogger backupLogger, String backupJobId, String jobType, String jobLabel, EventMulticaster eventMulticaster, IndexStatistics indexInfo, IndexMode indexMode, boolean deltaEnabled, boolean retainLocalIndex, boolean backupInfoEnabled) throws ConfigException, DestinationException {
         super(projectInfo, set, indexDirPath, backupLogger, backupJobId, jobType, jobLabel);
+        this.projectInfo = projectInfo;
+        this.logger = backupLogger;
         this.parentIndex = parentIndex;
         this.subIndexName = subIndexName;
         this.eventMulticaster = eventMulticaster;
@@ -287,6 +308,16 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         backupLogger.debug("[" + this.getDisplayName() + "] sLastBackupJob=" + this.lastBackupJobId + " bLastUploadIndexJobFromProfile=" + this.lastJobFromProfile + " bAllowCreateNewIndex=" + this.allowCreateNewIndex + " bIsDeletedJob=" + bDeletedJob + " bLocalIndexValid=" + this.localIndexValid);
     }
 
+    /** The backup job this index is opened for. */
+    protected String getCurrentJobId() {
+        return this.jobName;
+    }
+
+    /** A multiple-host set's index on a connector that keeps one sub-index per host. */
+    protected boolean isMultiHostIndex() {
+        return this.projectInfo.supportsMultiHostIndex() && this.backupSet.isMultipleHostBackupSet();
+    }
+
     protected BackupJob createDestinationList() {
         String id = this.destination.getID();
         ArrayList destinationIds = new ArrayList<>(16);
@@ -299,12 +330,12 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 String memberId = member.getID();
                 // One manager per pool member, in pool order. The destination id list keeps the
                 // same order, so index i in both refers to one member.
-                CloudManager manager = this.projectInfo.createCloudManager(this.backupSet, this.backupSet.getAccessInfo(memberId), member.getName(), this.eventMulticaster, this.workingDir.getAbsolutePath(), this.indexInfo, !"".equals(this.jobType));
+                CloudManager manager = this.projectInfo.createCloudManager(this.backupSet, this.backupSet.getAccessInfo(memberId), member.getName(), this.eventMulticaster, this.indexFolder.getAbsolutePath(), this.indexInfo, !"".equals(this.remotePath));
                 destinationIds.add(Long.valueOf(Long.parseLong(memberId)));
                 managers.add(manager);
             }
         } else {
-            CloudManager manager = this.projectInfo.createCloudManager(this.backupSet, this.backupSet.getAccessInfo(id), this.destination.getName(), this.eventMulticaster, this.workingDir.getAbsolutePath(), this.indexInfo, !"".equals(this.jobType));
+            CloudManager manager = this.projectInfo.createCloudManager(this.backupSet, this.backupSet.getAccessInfo(id), this.destination.getName(), this.eventMulticaster, this.indexFolder.getAbsolutePath(), this.indexInfo, !"".equals(this.remotePath));
             // 0 marks a non-pooled destination.
             prePoolableDestID = 0L;
             destinationIds.add(Long.valueOf(Long.parseLong(id)));
@@ -705,7 +736,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         if (this.destination instanceof PooledDestination) {
             return CloudType.Pooled.name();
         }
-        return this.destinationList.getManager(0).getAccessInfo().getType();
+        return this.destinationList.getManager(0).getConfig().getType();
     }
 
     protected boolean downloadIndex(boolean compressed, boolean encrypted, String jobId, DownloadContext context) throws IndexAccessException, IOException {
@@ -786,7 +817,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    private void mirrorIndex(CloudManager manager, String remotePath, boolean compressed, boolean encrypted, MirrorOptions options, TransferFileController controller) throws IndexNotFoundException, CloudException2 {
+    private void mirrorIndex(CloudManager manager, String remotePath, boolean compressed, boolean encrypted, TransferProgress options, TransferFileController controller) throws IndexNotFoundException, CloudException2 {
         try {
             manager.mirrorDown(options, controller, remotePath, compressed, encrypted, this.indexDir.getAbsolutePath(), false, this.useDestinationPool());
         } catch (TransferException e) {
@@ -808,7 +839,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 if (manager instanceof EncryptedCloudManager) {
                     key = "";
                 } else {
-                    String destinationKey = manager.getAccessInfo().getEncryptionKey();
+                    String destinationKey = manager.getConfig().getEncryptionKey();
                     key = User.convert(KeyAlgorithms.DEFAULT, true, "NncIHI+Tuwndc6AkZt0jXsuRj1GZGqvpOdq31EivbWI=", destinationKey);
                 }
             } else {
@@ -1156,7 +1187,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         if (save && !this.indexDirty && this.localIndex != null) {
             // When nothing changed since open, the job sequence is moved back one so this job does
             // not use up a sequence number.
-            this.updateJobSequence(this.backupJobId, this.localIndex.getJobSequence() - 1);
+            this.updateJobSequence(this.jobName, this.localIndex.getJobSequence() - 1);
         }
 
         this.stopKeepAlive(false);
@@ -1213,7 +1244,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     // The uploaded job is recorded in the profile only after success, so a failure
                     // leaves the previous job as the download base.
                     if (result.isSuccess()) {
-                        this.uploadedBackupJobId = this.backupJobId;
+                        this.uploadedBackupJobId = this.jobName;
                         this.saveLastUploadedJob();
                         this.indexUploaded = true;
                     }
@@ -1253,7 +1284,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             UploadedJobIndex jobIds = new UploadedJobIndex();
             // The profile value is an UploadedJobIndex keyed by sub-index name, so a null name marks the
             // main index.
-            jobIds.putJob(this.subIndexName, this.backupJobId);
+            jobIds.putJob(this.subIndexName, this.jobName);
             savedDestination.getStatistics().setLastIndexUploadedBackupJobID(jobIds.toJson());
             user.writeDestinationSettingsForLastIndexUploadedBackupJobOnly(this.projectInfo, this.backupSet.getID(), this.destination.getID());
         } catch (IOException e) {
@@ -1299,7 +1330,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
             // Local managers are shared and not closed here.
             if (!(manager instanceof LocalCloudManager)) {
-                manager.close();
+                manager.shutdown();
             }
 
             ++index;
@@ -1315,19 +1346,19 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         // Without delta support there are no direct targets. Otherwise there is one index target
         // and one db-only target for this job.
         if (this.deltaEnabled) {
-            targets.add(new DirectTarget(this.backupJobId, false, this.backupSet));
-            targets.add(new DirectTarget(this.backupJobId, true, true));
+            targets.add(new DirectTarget(this.jobName, false, this.backupSet));
+            targets.add(new DirectTarget(this.jobName, true, true));
         }
 
         return targets;
     }
 
     private void moveIndexToBlocks(CloudManager manager) throws CloudException2 {
-        // Retries use the same limits as the cloud manager. The loop allows up to MAX_RETRY + 1
+        // Retries use the same limits as the cloud manager. The loop allows up to retryCount + 1
         // attempts.
-        RetryPolicy retry = new RetryPolicy(RetryPolicy.DEFAULT_MODE, 2, CloudManager.MAX_RETRY, CloudManager.RETRY_DELAY_MINUTES * 60 * 1000);
+        RetryPolicy retry = new RetryPolicy(RetryPolicy.DEFAULT_MODE, 2, CloudManager.retryCount, CloudManager.upperSleepLimit * 60 * 1000);
         int attempt = 0;
-        while (attempt <= CloudManager.MAX_RETRY) {
+        while (attempt <= CloudManager.retryCount) {
             try {
                 String blocksPath = this.getBlocksPath(manager);
                 // An existing blocks folder means the move was already done, so this is a no-op
@@ -1352,7 +1383,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                             if (!name.startsWith("index")) {
                                 continue;
                             }
-                            manager.move(legacyPath, name, blocksPath, name);
+                            manager.rename(legacyPath, name, blocksPath, name);
                         }
                     } finally {
                         iterator.close();
@@ -1370,7 +1401,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     int retryCount = retry.getRetryCount();
                     long delay = retry.getSleepTime();
                     String reason = "Failed to move index files to \"blocks\" folder.";
-                    String message = Messages.INSTANCE.getMessage("BS_GENERAL_MSG", this.projectInfo.getLocale(), new Object[]{reason, Messages.INSTANCE.getMessage("WILL_RETRY_AFTER", this.projectInfo.getLocale(), new Object[]{Long.valueOf(delay / 1000L), Integer.valueOf(retryCount + 1), Integer.valueOf(CloudManager.MAX_RETRY)})});
+                    String message = Messages.INSTANCE.getMessage("BS_GENERAL_MSG", this.projectInfo.getLocale(), new Object[]{reason, Messages.INSTANCE.getMessage("WILL_RETRY_AFTER", this.projectInfo.getLocale(), new Object[]{Long.valueOf(delay / 1000L), Integer.valueOf(retryCount + 1), Integer.valueOf(CloudManager.retryCount)})});
                     String detail = Messages.INSTANCE.getMessage("MSG_WITH_REASON", this.projectInfo.getLocale(), new Object[]{reason, e.getMessage()});
                     ProgressInfo progress = new ProgressInfo();
                     progress.message = message;
@@ -1465,7 +1496,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         UploadResult result = null;
         String indexPath = this.indexFile.getAbsolutePath();
         File file = new File(indexPath);
-        File checksumFile = new File(file.getParent(), IndexFileNames.getDestinationFileName(file.getName(), this.backupJobId) + ".chk");
+        File checksumFile = new File(file.getParent(), IndexFileNames.getDestinationFileName(file.getName(), this.jobName) + ".chk");
         FullFileInfo entry = null;
 
         try {
@@ -2040,7 +2071,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     String name = child.getName();
                     if (child.isDirectory()) {
                         if (name.equals("log")) {
-                            sender.uploadFolder(CloudManager.getSharedContext(), path, clientId, "service", name, true, -1L, true, false);
+                            sender.uploadFolder(CloudManager.newTransferSession(), path, clientId, "service", name, true, -1L, true, false);
                         }
                         continue;
                     }
@@ -2178,7 +2209,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     public String getIndexDirPath() {
         // A single-host sub-index lives under its parent's working folder, at
         // index/subindex/<path>.
-        return getIndexDirPath(!this.isMultiHostIndex() && this.isSubIndex() ? this.parentIndex.workingDir.getAbsolutePath() : this.workingDir.getAbsolutePath(), this.indexFolderName);
+        return getIndexDirPath(!this.isMultiHostIndex() && this.isSubIndex() ? this.parentIndex.indexFolder.getAbsolutePath() : this.indexFolder.getAbsolutePath(), this.indexFolderName);
     }
 
     public static String getIndexDirPath(BackupSet set, AbstractDestination destination) {
@@ -2202,7 +2233,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return "Cloud{dest2Cloud=" + this.destinationList + ", cldbsc=" + this.localIndex + '}';
     }
 
-    private String getListFileName(String name) {
+    String getListFileName(String name) {
         File file = new File(this.indexDir, name + ".xml");
         // Without an .xml descriptor the list file defaults to index.b2b, as it also does when the
         // descriptor cannot be read.
@@ -2342,11 +2373,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     }
 
     protected CloudIndex createSubIndex(String name) throws IOException {
-        return new SubCloudIndex(this, this, name, this.projectInfo, this.backupSet, this.destination.getID(), this.workingDir.getCanonicalPath(), this.logger, this.backupJobId, this.jobType, "", this.eventMulticaster, this.indexInfo, this.indexMode, this.deltaEnabled, this.retainLocalIndex, this.backupInfoEnabled);
+        return new SubCloudIndex(this, this, name, this.projectInfo, this.backupSet, this.destination.getID(), this.indexFolder.getCanonicalPath(), this.logger, this.jobName, this.remotePath, "", this.eventMulticaster, this.indexInfo, this.indexMode, this.deltaEnabled, this.retainLocalIndex, this.backupInfoEnabled);
     }
 
     private FullFileInfo createDeltaEntry(File file, File checksumFile) throws DeltaNotSupportedException, IOException {
-        File deltaFile = new File(file.getParent(), IndexFileNames.getDestinationFileName(file.getName(), this.backupJobId));
+        File deltaFile = new File(file.getParent(), IndexFileNames.getDestinationFileName(file.getName(), this.jobName));
         InputStream previousChecksum = this.openPreviousChecksum();
         if (previousChecksum != null) {
             this.logger.debug("Generate incremental delta for index " + file.getAbsolutePath() + " since " + this.lastBackupJobId);
@@ -2444,7 +2475,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             String path = blocksPath + manager.getPathSeparator() + this.lastBackupJobId + ("".equals(folder) ? "" : manager.getPathSeparator() + folder);
 
             try {
-                return manager.openInput(manager, path, checksumFile, false, false, manager.getAccessInfo().getEncryptionKey());
+                return manager.openInput(manager, path, checksumFile, false, false, manager.getConfig().getEncryptionKey());
             } catch (Throwable e) {
                 this.logger.debug("The file is currently unavailable, will download the index files by listing. Path = \"" + manager.entryPath(blocksPath, checksumFile) + "\". Reason=" + e.getMessage());
                 ++index;
@@ -2776,7 +2807,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         ChecksumHelper checksumHelper = new ChecksumHelper(this.projectInfo);
 
         try {
-            manager.download(manager, path, info, info.isCompressed(), info.isEncrypted(), stream, manager.getAccessInfo().getEncryptionKey(), checksumHelper);
+            manager.download(manager, path, info, info.isCompressed(), info.isEncrypted(), stream, manager.getConfig().getEncryptionKey(), checksumHelper);
         } finally {
             stream.close();
         }
@@ -2790,7 +2821,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
 
         FileUtil.checkDirectory(migrateDir);
-        MigrateIndex index = new MigrateIndex(this, (CloudIndex)null, (String)null, this.projectInfo, this.backupSet, this.destination.getID(), migrateDir.getCanonicalPath(), this.logger, this.backupJobId, this.jobType, "", this.eventMulticaster, this.indexInfo, this.indexMode, this.deltaEnabled, this.retainLocalIndex, this.backupInfoEnabled);
+        MigrateIndex index = new MigrateIndex(this, (CloudIndex)null, (String)null, this.projectInfo, this.backupSet, this.destination.getID(), migrateDir.getCanonicalPath(), this.logger, this.jobName, this.remotePath, "", this.eventMulticaster, this.indexInfo, this.indexMode, this.deltaEnabled, this.retainLocalIndex, this.backupInfoEnabled);
         index.open(false, false, true, false);
         return index;
     }
@@ -2802,7 +2833,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 continue;
             }
             String targetPath = target.getTargetPath(this, manager);
-            UploadResult targetResult = this.directUploadFile(manager, targetPath, entry, name, destinationId, manager.getAccessInfo().getEncryptionKey(), "Upload Index from '" + entry.getPath() + "' to '" + targetPath + "'", true, target);
+            UploadResult targetResult = this.directUploadFile(manager, targetPath, entry, name, destinationId, manager.getConfig().getEncryptionKey(), "Upload Index from '" + entry.getPath() + "' to '" + targetPath + "'", true, target);
             // The first target's result is returned. Later targets' results are dropped.
             if (result == null) {
                 result = targetResult;
@@ -2838,7 +2869,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             progress.progress = -1;
             this.logger.progress(progress);
             this.logger.log(new LogMessage(message, true, false));
-            manager.directUploadFolder(CloudManager.getSharedContext(), sourcePath, targetPath, compress, encrypt, key, true, controller, false, false, 0L);
+            manager.uploadDir(CloudManager.newTransferSession(), sourcePath, targetPath, compress, encrypt, key, true, controller, false, false, 0L);
             FileEntry2 uploaded = controller.findItem(fileName);
             return new UploadResult(uploaded, null);
         } catch (Throwable e) {
@@ -2899,7 +2930,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                         controller.setChecksumWriter(entry.getPath(), writer);
                     }
 
-                    manager.directUploadFile(CloudManager.getSharedContext(), sourceDir, source, targetPath, uploadedInfo, compress, encrypt, key, true, controller, false);
+                    manager.uploadFile(CloudManager.newTransferSession(), sourceDir, source, targetPath, uploadedInfo, compress, encrypt, key, true, controller, false);
                 } finally {
                     if (stream != null) {
                         stream.close();
@@ -2915,7 +2946,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     checksumInfo.setEncrypted(true);
 
                     try {
-                        manager.directUploadFile(CloudManager.getSharedContext(), sourceDir, checksumSource, targetPath, checksumInfo, compress, encrypt, key, true, controller, false);
+                        manager.uploadFile(CloudManager.newTransferSession(), sourceDir, checksumSource, targetPath, checksumInfo, compress, encrypt, key, true, controller, false);
                     } catch (Throwable e) {
                         this.logger.debug("Failed to upload checksum file \"" + checksumFile.getAbsolutePath() + "\". Reason=" + e.getMessage());
                     } finally {
@@ -3003,7 +3034,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         boolean result = true;
         // allFolders is true for the main index of a backup job, or for a multi-host sub-index. In
         // that case every metadata folder is downloaded into its own local subfolder.
-        boolean allFolders = this.parentIndex == null && "backup".equals(this.jobType) || this.isMultiHostIndex() && this.isSubIndex();
+        boolean allFolders = this.parentIndex == null && "backup".equals(this.remotePath) || this.isMultiHostIndex() && this.isSubIndex();
         if (context == null) {
             return false;
         }
@@ -3087,7 +3118,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                             }
 
                             CloudManager manager = this.destinationList.getManagerById(destinationId.longValue());
-                            String key = this.encryptionKey != null ? this.encryptionKey : manager.getAccessInfo().getEncryptionKey();
+                            String key = this.encryptionKey != null ? this.encryptionKey : manager.getConfig().getEncryptionKey();
                             String jobPath = "";
                             if (jobId != null && !"".equals(jobId)) {
                                 jobPath = manager.getPathSeparator() + jobId;
@@ -3310,7 +3341,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             // The key found to work is cached in encryptionKey. Later downloads and
             // downloadIndexByMetadata reuse it.
             if (this.encryptionKey == null) {
-                this.encryptionKey = manager.getAccessInfo().getEncryptionKey();
+                this.encryptionKey = manager.getConfig().getEncryptionKey();
             }
 
             manager.download(manager, path, info, compressed, encrypted, stream, this.encryptionKey);
@@ -3326,7 +3357,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 if (manager instanceof EncryptedCloudManager) {
                     key = "";
                 } else {
-                    String destinationKey = manager.getAccessInfo().getEncryptionKey();
+                    String destinationKey = manager.getConfig().getEncryptionKey();
                     key = User.convert(KeyAlgorithms.DEFAULT, true, "NncIHI+Tuwndc6AkZt0jXsuRj1GZGqvpOdq31EivbWI=", destinationKey);
                 }
             } else {
@@ -3387,7 +3418,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
         // The job list is inherited from the current index entry for deltas and starts empty for a
         // full upload, so a full upload starts a new chain.
-        newEntry.addJobInfo(this.backupJobId, entry.getType(), checksumCopy);
+        newEntry.addJobInfo(this.jobName, entry.getType(), checksumCopy);
         if (folders == null) {
             HashMap newFolders = new HashMap<>();
             ArrayList entries = new ArrayList<>();
@@ -3450,11 +3481,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             byte[] bytes = metadata.toJson().getBytes("UTF8");
             String path = manager.joinPath(targetPath, metadataFileName);
             this.logger.debug("Transfer index.metadata, file= '" + path + "'");
-            RetryPolicy retry = new RetryPolicy(RetryPolicy.DEFAULT_MODE, 2, CloudManager.MAX_RETRY, CloudManager.RETRY_DELAY_MINUTES * 60 * 1000);
+            RetryPolicy retry = new RetryPolicy(RetryPolicy.DEFAULT_MODE, 2, CloudManager.retryCount, CloudManager.upperSleepLimit * 60 * 1000);
             int attempt = 0;
 
-            // MAX_RETRY + 1 attempts at most, with RetryPolicy controlling the delay between them.
-            while(attempt <= CloudManager.MAX_RETRY) {
+            // retryCount + 1 attempts at most, with RetryPolicy controlling the delay between them.
+            while(attempt <= CloudManager.retryCount) {
                 try {
                     ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
                     // Any existing metadata is deleted first so the upload does not fail or append
@@ -3464,7 +3495,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     }
 
                     try {
-                        manager.upload(manager, path, compressed, encrypted, manager.getAccessInfo().getEncryptionKey(), stream, stream.available());
+                        manager.upload(manager, path, compressed, encrypted, manager.getConfig().getEncryptionKey(), stream, stream.available());
                     } finally {
                         stream.close();
                     }
@@ -3478,7 +3509,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                         if (!retry.isExhausted() && !CloudManager.isFatal(e)) {
                             int retryCount = retry.getRetryCount();
                             long delay = retry.getSleepTime();
-                            String retryMessage = MessageFormat.format("Failed to transfer file, faSrc={0}, sDestParent={1}, will retry after {2} seconds (# of retry: {3}/{4})", metadataFileName, targetPath, Long.valueOf(delay / 1000L), Integer.valueOf(retryCount + 1), Integer.valueOf(CloudManager.MAX_RETRY));
+                            String retryMessage = MessageFormat.format("Failed to transfer file, faSrc={0}, sDestParent={1}, will retry after {2} seconds (# of retry: {3}/{4})", metadataFileName, targetPath, Long.valueOf(delay / 1000L), Integer.valueOf(retryCount + 1), Integer.valueOf(CloudManager.retryCount));
                             manager.getLogger().warn(retryMessage);
 
                             try {
@@ -3533,7 +3564,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 this.backupInfoDir.mkdirs();
             }
 
-            this.backupInfoDb = BackupInfoDatabases.open(dbFile.getAbsolutePath());
+            this.backupInfoDb = BackupInfoDB.getInstance(dbFile.getAbsolutePath());
         }
     }
 

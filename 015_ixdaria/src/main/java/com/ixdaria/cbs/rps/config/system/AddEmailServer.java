@@ -2,10 +2,10 @@ package com.ixdaria.cbs.rps.config.system;
 
 import com.ixdaria.atl.jsp.AtlException;
 import com.ixdaria.atl.jsp.BasicForm;
-import com.ixdaria.atl.jsp.IConstant.Column;
-import com.ixdaria.atl.jsp.IConstant.Criteria;
-import com.ixdaria.atl.jsp.IConstant.EditType;
-import com.ixdaria.atl.jsp.IConstant.GroupCriteria;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.IConstant$EditType;
+import com.ixdaria.atl.jsp.IConstant$GroupCriteria;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.system.config.email.EmailServerSettingView;
@@ -34,7 +34,7 @@ public class AddEmailServer extends BasicForm
 	{		
 		try
 		{
-			checkPrivileges(request, EditType.INSERT);
+			checkPrivileges(request, IConstant$EditType.INSERT);
 			
 			// The form is expected to be an AddEmailServerBean; any other type throws
 			// ClassCastException, which the catch below swallows.
@@ -85,14 +85,14 @@ public class AddEmailServer extends BasicForm
 			
 			if(listEmailServerBean.getCurrentView().isFilterView() == true)
 			{
-				GroupCriteria cg = (GroupCriteria)listEmailServerBean.getCurrentView().getCriteria();
-				ArrayList<Criteria> criteria = cg.getCriteria();
+				IConstant$GroupCriteria cg = (IConstant$GroupCriteria)listEmailServerBean.getCurrentView().getCriteria();
+				ArrayList<IConstant$Criteria> criteria = cg.getCriteria();
 				
 				// Only criteria marked as filters get their choices loaded; others are left
 				// unchanged.
 				for(int i = 0; i < criteria.size(); i++)
 				{
-					Criteria c = criteria.get(i);
+					IConstant$Criteria c = criteria.get(i);
 					
 					if(c.isFilter() == true)
 					{
@@ -152,16 +152,16 @@ public class AddEmailServer extends BasicForm
 		ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
 		
 		// The id is boxed as Integer; the Add trigger casts it back with (Integer).
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_ID, false, true), id));
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_HOST, true, false), host));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_ID, false, true), id));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_HOST, true, false), host));
 		// The port is boxed as Long; the Add trigger casts it back with (long).
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_PORT, true, false), port));
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_TLS, true, false), tls));
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_USER, true, false), user));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_PORT, true, false), port));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_TLS, true, false), tls));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_USER, true, false), user));
 		// Unlike in EditServerConfig, the password column is created with false as its second
 		// flag.
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_PASSWORD, false, false), password));
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_ENABLED, true, false), enabled));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_PASSWORD, false, false), password));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_ENABLED, true, false), enabled));
 
 		boolean viewable = true;
 		boolean isInserted = true;

@@ -2,7 +2,7 @@ package com.ixdaria.cbs.rps.config.system;
 
 import com.ixdaria.atl.jsp.BasicFormBean;
 import com.ixdaria.atl.jsp.ButtonInfo;
-import com.ixdaria.atl.jsp.IConstant.ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
@@ -40,7 +40,7 @@ public class AddEmailServerBean extends BasicFormBean implements IConstant
      * checked rows only.
      */
     private static ITrigger<AddEmailServer> addEmailTrigger = 
-    (StrutsAction<AddEmailServer> action, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) ->
+    (AddEmailServer action, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) ->
     {
     	// This fails with NullPointerException if the session has no "RpsConfigIndexBean"
     	// attribute.
@@ -67,7 +67,7 @@ public class AddEmailServerBean extends BasicFormBean implements IConstant
  				
  				for(ListTableColumn col : cols)
  				{
- 					ColumnSpec colSpec = col.getColumn().getColumnSpec();
+ 					IConstant$ColumnSpec colSpec = col.getColumn().getColumnSpec();
  					
 	 				// Columns are matched by DB column name, not by position, so their order does
 	 				// not matter here.

@@ -2,12 +2,13 @@ package com.ixdaria.cbs.rps.config.system;
 
 import com.ixdaria.atl.jsp.AtlException;
 import com.ixdaria.atl.jsp.BasicForm;
-import com.ixdaria.atl.jsp.IConstant.Column;
-import com.ixdaria.atl.jsp.IConstant.EditType;
+import com.ixdaria.atl.jsp.IConstant$Column;
+import com.ixdaria.atl.jsp.IConstant$EditType;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.system.config.email.EmailServerSettingView;
 
+import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -23,7 +24,7 @@ import org.apache.struts.action.ActionMapping;
 public class EditServerConfig extends BasicForm
 {
 	@Override
-	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws ServletException
 	{		
 		try
 		{
@@ -49,7 +50,7 @@ public class EditServerConfig extends BasicForm
 				}
 			}	
 			
-			checkPrivileges(request, EditType.INSERT);
+			checkPrivileges(request, IConstant$EditType.INSERT);
 			
 			EditServerConfigBean userLevelSettingBean = (EditServerConfigBean)form;
 			
@@ -93,7 +94,7 @@ public class EditServerConfig extends BasicForm
 			
 			userLevelSettingBean.setListEmailServers(listEmailServersBean);
 		}
-		catch (AtlException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
@@ -106,13 +107,13 @@ public class EditServerConfig extends BasicForm
 	{
 		ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
 		
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_ID, false, true), id));
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_HOST, true, false), host));
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_PORT, true, false), port));
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_TLS, true, false), tls));
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_USER, true, false), user));
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_PASSWORD, true, false), password));
-		cols.add(new ListTableColumn(new Column(EmailServerSettingView.COL_ENABLED, true, false), enabled));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_ID, false, true), id));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_HOST, true, false), host));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_PORT, true, false), port));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_TLS, true, false), tls));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_USER, true, false), user));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_PASSWORD, true, false), password));
+		cols.add(new ListTableColumn(new IConstant$Column(EmailServerSettingView.COL_ENABLED, true, false), enabled));
 
 		// These rows are created with viewable set to false, unlike the rows in AddEmailServer.
 		boolean viewable = false;

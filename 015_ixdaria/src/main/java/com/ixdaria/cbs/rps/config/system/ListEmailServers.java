@@ -1,8 +1,8 @@
 package com.ixdaria.cbs.rps.config.system;
 
 import com.ixdaria.atl.jsp.AtlException;
-import com.ixdaria.atl.jsp.IConstant.ColumnSpec;
-import com.ixdaria.atl.jsp.IConstant.EditType;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.IConstant$EditType;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.ListTable;
 import com.ixdaria.atl.jsp.ListTableColumn;
@@ -38,9 +38,9 @@ public class ListEmailServers extends ListTable<EmailServerSettingView>
 	private static final ListEmailServers instance = new ListEmailServers();
 
     public static final ITrigger<ListEmailServers> addEmailServerTrigger = 
-    (StrutsAction<ListEmailServers> action, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) ->
+    (ListEmailServers action, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) ->
     {
-        instance.checkPrivileges(request, EditType.INSERT);
+        instance.checkPrivileges(request, IConstant$EditType.INSERT);
         
         ActionForward af = ListTable.getActionForward(mapping, "add_email_server", request, response);
         // The id 0 is sent as a query parameter on the add page URL.
@@ -52,7 +52,7 @@ public class ListEmailServers extends ListTable<EmailServerSettingView>
     /**
      * Deletes the checked rows from the server list held in the session, matching them by id.
      */
-    public static final ITrigger<ListEmailServers> deleteEmailServerTrigger = (StrutsAction<ListEmailServers> action, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) -> {
+    public static final ITrigger<ListEmailServers> deleteEmailServerTrigger = (ListEmailServers action, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) -> {
         HttpSession session = request.getSession();
         IndexBean indexBean = (IndexBean) session.getAttribute("RpsConfigIndexBean");
         Collection<EmailServerBean> emailServersCol = indexBean.getEditServerConfigBean().getEmailServersCol();
@@ -68,7 +68,7 @@ public class ListEmailServers extends ListTable<EmailServerSettingView>
                 List<ListTableColumn> cols = row.getCols();
 
                 for (ListTableColumn col : cols) {
-                    ColumnSpec colSpec = col.getColumn().getColumnSpec();
+                    IConstant$ColumnSpec colSpec = col.getColumn().getColumnSpec();
 
                     if (EmailServerSettingView.COL_ID.getDbColName().equals(colSpec.getDbColName())) {
                         // This cast requires a Long id. The rows from AddEmailServer hold Integer
@@ -101,11 +101,11 @@ public class ListEmailServers extends ListTable<EmailServerSettingView>
 	}
 	
 	@Override
-	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws ServletException
 	{
 		try
 		{
-			checkPrivileges(request, EditType.READ);
+			checkPrivileges(request, IConstant$EditType.READ);
 
 			return super.execute(mapping, form, request, response);
 		}

@@ -7,12 +7,12 @@ import com.ixdaria.cbs.CbsServer;
 import com.ixdaria.cbs.ErrorForwardHelper;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.IConstant$ParentAction;
-import com.ixdaria.cbs.SystemAccount;
-import com.ixdaria.cbs.core.dbs.admin.SystemLog$Type;
+import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.help.HelpManager;
 import com.ixdaria.cbs.system.advanced.IndexBean;
 import com.ixdaria.cbs.system.config.EditConfigBean;
 import com.ixdaria.cbs.system.config.EditConfigBean$ProxyExcludeHostBean;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -92,7 +92,7 @@ public class EditProxyExcludeHost extends EditTabs<EditProxyExcludeHost> impleme
             {
                 return af;
             }
-            SystemAccount resellerAccSys = (SystemAccount)session.getAttribute("system");
+            Admin resellerAccSys = (Admin)session.getAttribute("system");
 
             if (!resellerAccSys.getName().equals(com.ixdaria.obs.core.CoreServer.getSystemConfig().getSystemUser())
             	|| !StringUtil.hashPwd(resellerAccSys.getPwd()).equals(com.ixdaria.obs.core.CoreServer.getSystemConfig().getSystemPwd()))

@@ -5,7 +5,7 @@ import com.ixdaria.atl.jsp.ListTable;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.SystemInfo;
 import com.ixdaria.obs.core.ObsServer;
-import com.ixdaria.obs.core.dbs.admin.SystemLog;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -56,7 +56,7 @@ public class ListSystemFile extends ListTable<SystemFileRow> implements IConstan
 		}
 		catch (Exception e)
 		{
-			ObsServer.getLogger().logError(e, "", action, SystemLog.Type.GUIConfigError);
+			ObsServer.getLogger().logError(e, "", action, SystemLog$Type.GUIConfigError);
 		}
 
 		return getActionForward(mapping, "failure", request, response);

@@ -5,8 +5,8 @@ import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.IConstant.ParentAction;
-import com.ixdaria.cbs.system.config.EditConfigBean.EmailBean;
+import com.ixdaria.cbs.IConstant$ParentAction;
+import com.ixdaria.cbs.system.config.EditConfigBean$EmailBean;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -44,7 +44,7 @@ public class EditAdminContactBean extends EditTabsBean implements IConstant
 	};
 
 	private int id;
-	private EmailBean emailBean;
+	private EditConfigBean$EmailBean emailBean;
 	private boolean receiveBccEmail;
 
 	@Override
@@ -68,12 +68,12 @@ public class EditAdminContactBean extends EditTabsBean implements IConstant
 		this.id = id;
 	}
 
-	public EmailBean getEmailBean()
+	public EditConfigBean$EmailBean getEmailBean()
 	{
 		return emailBean;
 	}
 
-	public void setEmailBean(EmailBean emailBean)
+	public void setEmailBean(EditConfigBean$EmailBean emailBean)
 	{
 		this.emailBean = emailBean;
 	}
@@ -93,7 +93,7 @@ public class EditAdminContactBean extends EditTabsBean implements IConstant
 	{
 		// Returns early, keeping the posted values, unless the request matches one of the URLs
 		// listed for this page.
-		if (!EditTabs.isReset4NoIframe(request, ParentAction.getUrlList(ParentAction.SYSTEM_CONFIG_EMAIL_EDITADMINCONTACT)))
+		if (!EditTabs.isReset4NoIframe(request, IConstant$ParentAction.getUrlList(IConstant$ParentAction.SYSTEM_CONFIG_EMAIL_EDITADMINCONTACT)))
 		{
 			return;
 		}

@@ -1,0 +1,73 @@
+package com.ixdaria.backup;
+
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
+import com.ixdaria.obx.core.backup.file.IndexEntry;
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.BackupSet;
+
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The restore of a job of an item backup set (the last one when none is named) from the set's
+ * first destination back into the items' source (a mailbox, a cloud drive): each item of the job
+ * is written through write(), its path printed; an item that fails is printed with its error and
+ * the restore goes on.
+ */
+public abstract class ItemRestore
+{
+	protected final BackupSet backupSet;
+
+	protected ItemRestore(BackupSet backupSet)
+	{
+		this.backupSet = backupSet;
+	}
+
+	/**
+	 * Returns 0 when every item was restored.
+	 */
+	public int run(String job) throws Exception
+	{
+		AbstractDestination destination = (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
+		CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+		List jobs = engine.listJobs();
+		if (job == null && !jobs.isEmpty())
+		{
+			job = (String) jobs.get(jobs.size() - 1);
+		}
+		if (job == null || !jobs.contains(job))
+		{
+			throw new IllegalArgumentException(job == null ? "restore" : job);
+		}
+		int status = 0;
+		try
+		{
+			for (Iterator files = engine.listFiles(job).entrySet().iterator(); files.hasNext();)
+			{
+				Map.Entry f = (Map.Entry) files.next();
+				String path = (String) f.getKey();
+				try (InputStream in = engine.openFile((IndexEntry) f.getValue(), path))
+				{
+					write(path, in);
+					System.out.println(path);
+				}
+				catch (Exception ex)
+				{
+					System.err.println(path + ": " + ex.getMessage());
+					status = 1;
+				}
+			}
+		}
+		finally
+		{
+			close();
+		}
+		return status;
+	}
+
+	protected abstract void write(String path, InputStream in) throws Exception;
+
+	protected abstract void close();
+}

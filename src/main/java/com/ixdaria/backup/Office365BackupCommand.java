@@ -1,0 +1,274 @@
+package com.ixdaria.backup;
+
+import com.ixdaria.afc.util.FileEventListener;
+import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.exchange.CloudSession;
+import com.ixdaria.exchange.TokenManager;
+import com.ixdaria.obx.core.backup.file.BackupException;
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.User;
+import com.ixdaria.office365.Credentials;
+import com.ixdaria.office365.FileSystemClient;
+import com.ixdaria.office365.GraphContext;
+import com.ixdaria.office365.GraphExecutor;
+import com.ixdaria.office365.GraphObject;
+import com.ixdaria.office365.GraphService;
+import com.ixdaria.office365.GroupListResult;
+import com.ixdaria.office365.ItemEntry;
+import com.ixdaria.office365.OneDriveBaseTask;
+import com.ixdaria.outlook.AuthContext;
+import com.ixdaria.outlook.CloudConfig;
+import com.ixdaria.outlook.Executor;
+import com.ixdaria.outlook.ItemInfo;
+import com.ixdaria.outlook.ListRequest;
+import com.ixdaria.outlook.OutlookManager;
+
+import java.io.File;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The backup command of an "Office 365 Exchange Online" (Microsoft 365) backup set: backs up the
+ * selected users' mailboxes (mail, calendar, contacts and To Do tasks, through part 004's
+ * OutlookManager) and OneDrives (through part 029's OneDriveBaseTask) to the destination through
+ * the file engine, as a backup job named by its start time. A selected source is a path of the
+ * Microsoft 365 tree: "Office 365/Users/&lt;user&gt;" (the user's Outlook and OneDrive),
+ * "Office 365/Users/&lt;user&gt;/Outlook[/&lt;folder&gt;...]" or
+ * "Office 365/Users/&lt;user&gt;/OneDrive[/&lt;folder&gt;...]", or a group of users
+ * "Office 365/Users (Group)/&lt;group&gt;" (each of its users, looked up through Graph); each item is
+ * stored under its path.
+ * The set's settings give the tenant app's client id and refresh token (clientId, refreshToken);
+ * the access token comes from the token endpoint. The user must have the set's module.
+ */
+public class Office365BackupCommand extends ItemBackupCommand
+{
+	/** The folder of the user groups: a group selected there stands for its users. */
+	static final String GROUPS = "Office 365/Users (Group)/";
+
+	/** The bytes read from the mailboxes, told at the end of the job. */
+	private long bytesRead;
+
+	public Office365BackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
+	{
+		super(set, owner, backupType, listener, trigger, factory, destination);
+	}
+
+	@Override
+	protected void execute() throws Exception
+	{
+		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
+		if (user == null || !user.isOffice365MailEnabled())
+		{
+			throw new BackupException(Messages.get("BS_OFFICE365_MODULE_NOT_ENABLED"));
+		}
+		String token = getAccessToken(backupSet);
+		List sources = new ArrayList();
+		for (Iterator it = backupSet.getSelectedSourceList().iterator(); it.hasNext();)
+		{
+			String source = (String) it.next();
+			if (source.startsWith(GROUPS))
+			{
+				addMembers(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)), source.substring(GROUPS.length()), sources);
+			}
+			else
+			{
+				sources.add(source);
+			}
+		}
+		begin(sources);
+		for (Iterator it = sources.iterator(); it.hasNext() && !isStopRequested();)
+		{
+			String source = (String) it.next();
+			String[] parts = split(source);
+			String area = parts.length > 3 ? parts[3] : null;
+			String folder = parts.length > 4 ? parts[4] : "";
+			if (area == null || "Outlook".equals(area))
+			{
+				OutlookManager mailbox = openMailbox(token, parts[2], spoolDir, new FileEventListener()
+				{
+					public void bytesTransferred(long count)
+					{
+						bytesRead += count;
+					}
+
+					public void onCreate(String path)
+					{
+					}
+
+					public void onFailure(String path)
+					{
+						if (statusListener != null)
+						{
+							statusListener.onError(backupSet.getID(), path);
+						}
+					}
+				});
+				try
+				{
+					backupOutlookFolder(mailbox, "Office 365/Users/" + parts[2] + "/Outlook/", folder);
+				}
+				finally
+				{
+					mailbox.release();
+				}
+			}
+			if (area == null || "OneDrive".equals(area))
+			{
+				backupDriveFolder(openDrive(token, parts[2]), "Office 365/Users/" + parts[2] + "/OneDrive", "/" + folder);
+			}
+		}
+		commit();
+		if (statusListener != null)
+		{
+			statusListener.onInfo(backupSet.getID(), "Outlook: " + bytesRead + " bytes read");
+		}
+	}
+
+	/**
+	 * Adds the users of the group (its members, through nested groups too) as user sources
+	 * ("Office 365/Users/&lt;user&gt;"); a group of another name adds none.
+	 */
+	private static void addMembers(GraphService graph, String group, List sources) throws Exception
+	{
+		String next = null;
+		do
+		{
+			GroupListResult page = graph.listGroupsWithTransitiveMembers(next);
+			for (Iterator it = page.getItems().iterator(); it.hasNext();)
+			{
+				GraphObject g = (GraphObject) it.next();
+				if (group.equals(g.getString("displayName")))
+				{
+					for (Iterator m = g.getList("transitiveMembers").iterator(); m.hasNext();)
+					{
+						GraphObject member = (GraphObject) m.next();
+						if ("#microsoft.graph.user".equals(member.getString("@odata.type")))
+						{
+							sources.add("Office 365/Users/" + member.getString("userPrincipalName"));
+						}
+					}
+				}
+			}
+			next = page.getNextLink();
+		}
+		while (next != null);
+	}
+
+	/**
+	 * A source or restore path of the Microsoft 365 tree split into "Office 365", "Users", the
+	 * user, the area and the path below it (as far as it goes); any other path is refused.
+	 */
+	static String[] split(String path) throws BackupException
+	{
+		String[] parts = path.split("/", 5);
+		if (parts.length < 3 || !"Office 365".equals(parts[0]) || !"Users".equals(parts[1]))
+		{
+			throw new BackupException(MessageFormat.format(Messages.get("OFFICE365_SOURCE_NOT_SUPPORTED"), path));
+		}
+		return parts;
+	}
+
+	/**
+	 * The access token of the set's tenant app, from its refresh token.
+	 */
+	static String getAccessToken(com.ixdaria.obx.cxp.cloud.BackupSet set) throws Exception
+	{
+		return TokenManager.create(null, new CloudSession("Office 365", null, set.getAppSettings().getProperty("clientId", ""),
+				set.getAppSettings().getProperty("refreshToken", ""))).getAccessToken();
+	}
+
+	/**
+	 * The user's mailbox as paths: Mail, Calendar, Contact and Task, each with its folders.
+	 */
+	static OutlookManager openMailbox(String token, String upn, File tempDir, FileEventListener listener)
+	{
+		CloudConfig config = new CloudConfig();
+		config.setTempPath(tempDir.getPath());
+		config.setBasicMode(true);
+		config.setDirectMode(true);
+		config.setDirectDownload(true);
+		config.setNativeTaskMode(true);
+		config.setFileMode(true);
+		// calendar, contacts and tasks are backed up from their own areas, not again under Mail
+		config.setMailOnly(true);
+		return new OutlookManager(config, new AuthContext(token), tempDir, listener, new Executor(2, 1000), null, false, upn);
+	}
+
+	/**
+	 * The files of the user's OneDrive.
+	 */
+	static FileSystemClient openDrive(String token, String upn)
+	{
+		return new OneDriveBaseTask()
+		{
+			{
+				credentials = new Credentials(token);
+				graphContext = new GraphContext(token);
+				initialize();
+			}
+
+			@Override
+			protected String getServiceName()
+			{
+				return "OneDrive";
+			}
+
+			@Override
+			protected String getUserSegment()
+			{
+				return upn;
+			}
+		}.getFileSystemClient();
+	}
+
+	private void backupOutlookFolder(OutlookManager mailbox, String root, String folder) throws Exception
+	{
+		ListRequest r = mailbox.list(folder, false, false, false, false, false, null, false, "", null);
+		try
+		{
+			while (r.hasNext() && !isStopRequested())
+			{
+				ItemInfo e = (ItemInfo) r.next();
+				String path = folder.isEmpty() ? e.getPath() : folder + "/" + e.getPath();
+				if (!isSelected(root + path))
+				{
+					continue;
+				}
+				if (e.getType().isDirectory())
+				{
+					backupOutlookFolder(mailbox, root, path);
+				}
+				else
+				{
+					store(root + path, mailbox.getInputStream(folder, e.getPath()), e.getModified());
+				}
+			}
+		}
+		finally
+		{
+			r.close();
+		}
+	}
+
+	private void backupDriveFolder(FileSystemClient drive, String root, String folder) throws Exception
+	{
+		for (Iterator it = drive.list(folder).iterator(); it.hasNext() && !isStopRequested();)
+		{
+			ItemEntry e = (ItemEntry) it.next();
+			if (!isSelected(root + e.getPath()))
+			{
+				continue;
+			}
+			if (e.isFolder())
+			{
+				backupDriveFolder(drive, root, e.getPath());
+			}
+			else
+			{
+				store(root + e.getPath(), drive.open(e.getPath()), e.getItem().getModifiedDateTime());
+			}
+		}
+	}
+}

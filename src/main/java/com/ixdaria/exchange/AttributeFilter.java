@@ -1,0 +1,8 @@
+package com.ixdaria.exchange;
+
+/**
+ * Which of a store's items a record is built for.
+ */
+public class AttributeFilter
+{
+}

@@ -1,0 +1,8 @@
+package com.ixdaria.sharepoint;
+
+/**
+ * How a listing of restored files keeps its pages in memory.
+ */
+public abstract class ListingTuner
+{
+}

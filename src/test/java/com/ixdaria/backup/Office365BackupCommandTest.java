@@ -1,0 +1,159 @@
+package com.ixdaria.backup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ixdaria.support.M365Admin;
+
+import stubs.m365.M365Server;
+import unnamed.obcs;
+
+/**
+ * A Microsoft 365 set through the client's start (obcs backup, then obcs restore): a user's (or a
+ * group's users') mail, contacts, To Do tasks, calendar and OneDrive are read through OutlookManager and the OneDrive
+ * task from the Microsoft 365 stand-in and stored in the destination, then restored into a folder
+ * or back into the user's mailbox and OneDrive.
+ */
+class Office365BackupCommandTest
+{
+    private static final String TYPE = "Office 365 Exchange Online";
+    private static final String ANN = "ann@contoso.test";
+
+    private M365Server m365;
+    private M365Admin admin;
+    private String refreshToken;
+    private String inbox;
+
+    @TempDir
+    Path dir;
+
+    @BeforeEach
+    void start() throws Exception
+    {
+        m365 = new M365Server();
+        System.setProperty("com.ixdaria.office365.graph.endpoint", m365.getEndpoint());
+        System.setProperty("com.ixdaria.onedrive.token.endpoint", m365.getEndpoint() + "/common/oauth2/v2.0/token");
+        admin = new M365Admin(m365.getEndpoint());
+        admin.addUser("admin@contoso.test", "admin", "secret");
+        admin.addUser(ANN, "ann", "secret");
+        refreshToken = m365.issueRefreshToken("admin@contoso.test");
+        String u = "/v1.0/users/" + ANN;
+        inbox = admin.post(u + "/mailFolders", new JSONObject().put("displayName", "Inbox")).getString("id");
+        String mime = "Subject: Plan\r\nContent-Type: text/plain\r\n\r\nThe plan for 2027.\r\n";
+        admin.call("POST", u + "/mailFolders/" + inbox + "/messages", Base64.getEncoder().encodeToString(mime.getBytes(StandardCharsets.UTF_8)));
+        String errands = admin.post(u + "/todo/lists", new JSONObject().put("displayName", "Errands")).getString("id");
+        admin.post(u + "/todo/lists/" + errands + "/tasks", new JSONObject().put("title", "Buy stamps").put("status", "notStarted"));
+        admin.post(u + "/calendar/events", new JSONObject().put("subject", "Dentist"));
+        String family = admin.post(u + "/contactFolders", new JSONObject().put("displayName", "Family")).getString("id");
+        admin.post(u + "/contactFolders/" + family + "/contacts", new JSONObject().put("displayName", "Bob Smith"));
+        admin.call("PUT", u + "/drive/root:/Documents/notes.txt:/content", "drive notes");
+    }
+
+    @AfterEach
+    void stop()
+    {
+        System.clearProperty("com.ixdaria.office365.graph.endpoint");
+        System.clearProperty("com.ixdaria.onedrive.token.endpoint");
+        m365.close();
+    }
+
+    private Path settings(String modules, String token) throws Exception
+    {
+        return settings(modules, token, "Office 365/Users/" + ANN);
+    }
+
+    private Path settings(String modules, String token, String source) throws Exception
+    {
+        String p = "backupSet.X1.";
+        String s = "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=M365\n" + p + "type=" + TYPE + "\n" + p + "workingDir=" + dir.resolve("work") + "\n"
+            + p + "source.1=" + source + "\n" + p + "deselected.1=Office 365/Users/" + ANN + "/Outlook/Contact\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + token + "\n"
+            + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
+        Path file = dir.resolve("settings.properties");
+        Files.writeString(file, s);
+        return file;
+    }
+
+    private static List<String> files(Path root) throws Exception
+    {
+        if (!Files.exists(root))
+        {
+            return List.of();
+        }
+        try (Stream<Path> s = Files.walk(root))
+        {
+            return s.filter(Files::isRegularFile).map(f -> root.relativize(f).toString().replace('\\', '/')).sorted().collect(Collectors.toList());
+        }
+    }
+
+    @Test
+    void backsUpAUsersMailboxAndOneDriveAndRestoresThem() throws Exception
+    {
+        // ann is selected as a member of Sales, through Sales East
+        String sales = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Sales")).getString("id");
+        String east = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Sales East")).getString("id");
+        String annId = new JSONObject(new String(admin.get("/v1.0/users/" + ANN), StandardCharsets.UTF_8)).getString("id");
+        admin.post("/v1.0/groups/" + sales + "/members/$ref", new JSONObject().put("@odata.id", m365.getEndpoint() + "/v1.0/directoryObjects/" + east));
+        admin.post("/v1.0/groups/" + east + "/members/$ref", new JSONObject().put("@odata.id", m365.getEndpoint() + "/v1.0/directoryObjects/" + annId));
+        Path settings = settings(TYPE, refreshToken, "Office 365/Users (Group)/Sales");
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+
+        String user = "Office 365/Users/" + ANN + "/";
+        List<String> restored = files(dir.resolve("restored"));
+        // the contacts are deselected
+        assertEquals(4, restored.size(), restored.toString());
+        assertEquals(user + "OneDrive/Documents/notes.txt", restored.get(0));
+        assertTrue(restored.get(1).startsWith(user + "Outlook/Calendar/Calendar/event-"), restored.toString());
+        assertTrue(restored.get(2).startsWith(user + "Outlook/Mail/Inbox/message-"), restored.toString());
+        assertTrue(restored.get(3).startsWith(user + "Outlook/Task/Errands/task-"), restored.toString());
+        assertEquals("drive notes", Files.readString(dir.resolve("restored").resolve(restored.get(0))));
+        assertTrue(Files.readString(dir.resolve("restored").resolve(restored.get(2))).contains("The plan for 2027."));
+
+        // a second job stores none of the unchanged items again
+        Thread.sleep(1100);
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(2, files(dir.resolve("dest/X1/index")).size());
+        try (Stream<Path> jobs = Files.list(dir.resolve("dest/X1/blocks")))
+        {
+            assertEquals(1, jobs.count());
+        }
+    }
+
+    @Test
+    void restoresTheItemsIntoTheUsersMailboxAndOneDrive() throws Exception
+    {
+        Path settings = settings(TYPE, refreshToken);
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        admin.call("PUT", "/v1.0/users/" + ANN + "/drive/root:/Documents/notes.txt:/content", "changed");
+
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
+        JSONObject messages = new JSONObject(new String(admin.get("/v1.0/users/" + ANN + "/mailFolders/" + inbox + "/messages/delta"), StandardCharsets.UTF_8));
+        assertEquals(2, messages.getJSONArray("value").length());
+        assertEquals("Plan", messages.getJSONArray("value").getJSONObject(1).getString("subject"));
+        assertEquals(2, new JSONObject(new String(admin.get("/v1.0/users/" + ANN + "/calendar/events"), StandardCharsets.UTF_8)).getJSONArray("value").length());
+        assertEquals("drive notes", new String(admin.get("/v1.0/users/" + ANN + "/drive/root:/Documents/notes.txt:/content"), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void withoutTheModuleOrWithARefusedTokenNothingIsStored() throws Exception
+    {
+        assertEquals(1, obcs.run(new String[] {settings("MySQL", refreshToken).toString(), "backup", "M365"}));
+        assertEquals(1, obcs.run(new String[] {settings(TYPE, "not-a-token").toString(), "backup", "M365"}));
+        assertFalse(Files.exists(dir.resolve("dest")));
+    }
+}
