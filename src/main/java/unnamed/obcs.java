@@ -272,7 +272,7 @@ public class obcs {
    * in the set's working folder.
    */
   static ReplicationConfig replication(UserProfile profile, BackupSet backupSet, AbstractDestination from, AbstractDestination to) {
-    return new ReplicationConfig(profile.getUser().getID(), backupSet.getID(), to.getID(), new LocalDiskConfig(to.getName(), to.getTopDir()),
+    return new ReplicationConfig(profile.getUser().getID(), backupSet.getID(), to.getID(), CloudFileBackupEngine.configOf(to),
         from.getName(), new File(from.getTopDir()), new File(backupSet.getWorkingDir(), "replication/" + to.getID()), new BackupSettings(false), CloudSettings.getDefault());
   }
 

@@ -15,6 +15,10 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixdaria.support.LocalFtpServer;
+
+import stubs.gdrive.GoogleDriveServer;
+
 /** `obcs restore`: a job backed up by `obcs backup` restored into another folder. */
 class ObcsRestoreTest {
 
@@ -102,5 +106,47 @@ class ObcsRestoreTest {
 
         assertEquals(1, run(settings.toString(), "restore", "Docs", tmp.resolve("other").toString(), "1999-01-01-00-00-00"));
         assertTrue(Files.notExists(tmp.resolve("other")));
+    }
+
+    /** A set on an FTP destination (022's FTP transfer, through the server stand-in on 127.0.0.1): stored there and restored from there. */
+    @Test
+    void aSetOnAnFtpServerIsStoredThereAndRestoredFromThere() throws Exception {
+        setUp();
+        Path home = Files.createDirectories(tmp.resolve("ftp"));
+        try (LocalFtpServer ftp = new LocalFtpServer(home.toFile())) {
+            Files.writeString(settings, Files.readString(settings).replace("topDir=" + tmp.resolve("dest"), "topDir=/top")
+                    + String.join("\n", "backupSet.100.destination.200.type=FTP", "backupSet.100.destination.200.port=" + ftp.port,
+                            "backupSet.100.destination.200.user=backup", "backupSet.100.destination.200.password=secret", ""));
+            assertEquals(0, run(settings.toString(), "backup", "Docs"));
+            try (Stream<Path> s = Files.list(home.resolve("top/100/blocks"))) {
+                Path job = s.findFirst().orElseThrow();
+                assertEquals("bravo", Files.readString(job.resolve(src.resolve("b.txt").toString().substring(1))));
+            }
+            Path target = tmp.resolve("target");
+            assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString()));
+            assertEquals("alpha", Files.readString(restored(target, "sub/a.txt")));
+            // a login the server refuses fails the backup
+            Files.writeString(settings, Files.readString(settings).replace("password=secret", "password=wrong"));
+            assertEquals(1, run(settings.toString(), "backup", "Docs"));
+        }
+        assertTrue(Files.notExists(tmp.resolve("dest/100")));
+    }
+
+    /** A set on Google Drive (011's GDriveManager, through the Drive stand-in on 127.0.0.1): stored there and restored from there. */
+    @Test
+    void aSetOnGoogleDriveIsStoredThereAndRestoredFromThere() throws Exception {
+        setUp();
+        try (GoogleDriveServer drive = new GoogleDriveServer()) {
+            Files.writeString(settings, Files.readString(settings).replace("topDir=" + tmp.resolve("dest"), "topDir=backups")
+                    + String.join("\n", "backupSet.100.destination.200.type=GoogleDrive", "backupSet.100.destination.200.clientId=client-1",
+                            "backupSet.100.destination.200.clientSecret=secret-1", "backupSet.100.destination.200.refreshToken=refresh-1",
+                            "backupSet.100.destination.200.rootUrl=" + drive.getRootUrl(), ""));
+            assertEquals(0, run(settings.toString(), "backup", "Docs"));
+            Path target = tmp.resolve("target");
+            assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString()));
+            assertEquals("alpha", Files.readString(restored(target, "sub/a.txt")));
+            assertEquals("charlie", Files.readString(restored(target, "c.txt")));
+        }
+        assertTrue(Files.notExists(tmp.resolve("dest/100")));
     }
 }

@@ -21,6 +21,6 @@ public class AzureManager extends FileManagerCloudManager
 	@Override
 	protected AbstractFileManager open() throws IOException
 	{
-		return new com.ixdaria.exchange.AzureManager((AzureConfig) getConfig(), rootDir, new Options(), new BackupLogger(), null);
+		return new com.ixdaria.exchange.AzureManager((AzureConfig) getConfig(), getStorageDir(), new Options(), new BackupLogger(), null);
 	}
 }

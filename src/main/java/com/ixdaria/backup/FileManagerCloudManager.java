@@ -33,6 +33,12 @@ public abstract class FileManagerCloudManager extends CloudManager
 		this.debugFlag = debugFlag;
 	}
 
+	/** The folder the file manager keeps its cache in, one for each destination under the root folder. */
+	protected File getStorageDir()
+	{
+		return new File(rootDir, "cloud-" + String.valueOf(config.getName()).replaceAll("[^A-Za-z0-9._-]", "_"));
+	}
+
 	/** Opens the destination's file manager. */
 	protected abstract AbstractFileManager open() throws IOException;
 

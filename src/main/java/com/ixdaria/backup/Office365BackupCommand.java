@@ -12,29 +12,39 @@ import com.ixdaria.office365.FileSystemClient;
 import com.ixdaria.office365.GraphContext;
 import com.ixdaria.office365.GraphExecutor;
 import com.ixdaria.office365.GraphObject;
+import com.ixdaria.office365.GraphResult;
 import com.ixdaria.office365.GraphService;
 import com.ixdaria.office365.GroupListResult;
 import com.ixdaria.office365.ItemEntry;
 import com.ixdaria.office365.OneDriveBaseTask;
 import com.ixdaria.outlook.AuthContext;
+import com.ixdaria.outlook.BatchResponseReader;
 import com.ixdaria.outlook.CloudConfig;
 import com.ixdaria.outlook.Executor;
 import com.ixdaria.outlook.ItemInfo;
+import com.ixdaria.outlook.ItemResult;
 import com.ixdaria.outlook.ListRequest;
+import com.ixdaria.outlook.OutlookItem;
 import com.ixdaria.outlook.OutlookManager;
+import com.ixdaria.outlook.PropertyValue;
 
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The backup command of an "Office 365 Exchange Online" (Microsoft 365) backup set: backs up the
  * selected users' mailboxes (mail, calendar, contacts and To Do tasks, through part 004's
- * OutlookManager) and OneDrives (through part 029's OneDriveBaseTask) to the destination through
+ * OutlookManager: a message read by itself as its MIME content, the other items in Graph JSON
+ * batches) and OneDrives (through part 029's OneDriveBaseTask) to the destination through
  * the file engine, as a backup job named by its start time. A selected source is a path of the
- * Microsoft 365 tree: "Office 365/Users/&lt;user&gt;" (the user's Outlook and OneDrive),
+ * Microsoft 365 tree: "Office 365/Users" (every user of the tenant, looked up through Graph),
+ * "Office 365/Users/&lt;user&gt;" (the user's Outlook and OneDrive),
  * "Office 365/Users/&lt;user&gt;/Outlook[/&lt;folder&gt;...]" or
  * "Office 365/Users/&lt;user&gt;/OneDrive[/&lt;folder&gt;...]", or a group of users
  * "Office 365/Users (Group)/&lt;group&gt;" (each of its users, looked up through Graph); each item is
@@ -44,9 +54,13 @@ import java.util.List;
  */
 public class Office365BackupCommand extends ItemBackupCommand
 {
+	/** The folder of the users: selected itself, it stands for every user of the tenant. */
+	static final String USERS = "Office 365/Users";
 	/** The folder of the user groups: a group selected there stands for its users. */
 	static final String GROUPS = "Office 365/Users (Group)/";
 
+	/** The most requests Graph answers in one batch. */
+	private static final int BATCH_SIZE = 20;
 	/** The bytes read from the mailboxes, told at the end of the job. */
 	private long bytesRead;
 
@@ -72,11 +86,17 @@ public class Office365BackupCommand extends ItemBackupCommand
 			{
 				addMembers(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)), source.substring(GROUPS.length()), sources);
 			}
+			else if (USERS.equals(source))
+			{
+				addUsers(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)), sources);
+			}
 			else
 			{
 				sources.add(source);
 			}
 		}
+		// a user selected more than once (also through a group) is backed up once
+		sources = new ArrayList(new LinkedHashSet(sources));
 		begin(sources);
 		for (Iterator it = sources.iterator(); it.hasNext() && !isStopRequested();)
 		{
@@ -127,6 +147,24 @@ public class Office365BackupCommand extends ItemBackupCommand
 	}
 
 	/**
+	 * Adds every user of the tenant as a user source.
+	 */
+	private static void addUsers(GraphService graph, List sources) throws Exception
+	{
+		String next = null;
+		do
+		{
+			GraphResult page = graph.listUsers(next);
+			for (Iterator it = page.getItems().iterator(); it.hasNext();)
+			{
+				sources.add(USERS + "/" + ((GraphObject) it.next()).getString("userPrincipalName"));
+			}
+			next = page.getNextLink();
+		}
+		while (next != null);
+	}
+
+	/**
 	 * Adds the users of the group (its members, through nested groups too) as user sources
 	 * ("Office 365/Users/&lt;user&gt;"); a group of another name adds none.
 	 */
@@ -146,7 +184,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 						GraphObject member = (GraphObject) m.next();
 						if ("#microsoft.graph.user".equals(member.getString("@odata.type")))
 						{
-							sources.add("Office 365/Users/" + member.getString("userPrincipalName"));
+							sources.add(USERS + "/" + member.getString("userPrincipalName"));
 						}
 					}
 				}
@@ -223,8 +261,16 @@ public class Office365BackupCommand extends ItemBackupCommand
 		}.getFileSystemClient();
 	}
 
+	/**
+	 * Stores the folder's items and walks its sub-folders. A message is read by itself (it is
+	 * kept as its MIME content); events, contacts and tasks are read in batches.
+	 */
 	private void backupOutlookFolder(OutlookManager mailbox, String root, String folder) throws Exception
 	{
+		List batch = new ArrayList();
+		List paths = new ArrayList();
+		List times = new ArrayList();
+		Map places = new HashMap();
 		ListRequest r = mailbox.list(folder, false, false, false, false, false, null, false, "", null);
 		try
 		{
@@ -240,9 +286,23 @@ public class Office365BackupCommand extends ItemBackupCommand
 				{
 					backupOutlookFolder(mailbox, root, path);
 				}
-				else
+				else if (path.startsWith("Mail/"))
 				{
 					store(root + path, mailbox.getInputStream(folder, e.getPath()), e.getModified());
+				}
+				else
+				{
+					// a batch entry names the item's folder within its area (a task's list)
+					OutlookItem item = new OutlookItem(folder.substring(folder.indexOf('/') + 1));
+					item.setEntryIdProperty(new PropertyValue(e.getId()));
+					places.put(e.getId(), Integer.valueOf(batch.size()));
+					batch.add(item);
+					paths.add(path);
+					times.add(Long.valueOf(e.getModified()));
+					if (batch.size() == BATCH_SIZE)
+					{
+						storeBatch(mailbox, root, batch, paths, times, places);
+					}
 				}
 			}
 		}
@@ -250,6 +310,36 @@ public class Office365BackupCommand extends ItemBackupCommand
 		{
 			r.close();
 		}
+		if (!batch.isEmpty())
+		{
+			storeBatch(mailbox, root, batch, paths, times, places);
+		}
+	}
+
+	/**
+	 * Reads the items in one batch (each answer names the item by its id: places gives its place
+	 * in the batch) and stores them; an item gone since it was listed is left out.
+	 */
+	private void storeBatch(OutlookManager mailbox, String root, List batch, List paths, List times, Map places) throws Exception
+	{
+		BatchResponseReader reader = mailbox.getExportItems((String) paths.get(0), batch);
+		for (OutlookItem got; (got = reader.takeNext()) != null;)
+		{
+			if (got.getResult() == ItemResult.SKIP)
+			{
+				continue;
+			}
+			if (got.getResult() != ItemResult.SUCCESS)
+			{
+				throw new BackupException(got.getMessage());
+			}
+			int i = ((Integer) places.get(got.getBatchId().getValue())).intValue();
+			store(root + paths.get(i), got.getInputStream(null, null, null), ((Long) times.get(i)).longValue());
+		}
+		batch.clear();
+		paths.clear();
+		times.clear();
+		places.clear();
 	}
 
 	private void backupDriveFolder(FileSystemClient drive, String root, String folder) throws Exception

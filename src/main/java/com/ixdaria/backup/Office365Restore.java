@@ -12,8 +12,8 @@ import java.io.OutputStream;
 /**
  * The restore of a Microsoft 365 set into the Microsoft 365 tree: each item is written into the
  * mailbox or OneDrive of the user the target names ("Office 365/Users/&lt;user&gt;": the user it was
- * backed up from or another), into the folder it was backed up from. A message, event, contact or
- * task is made anew in its folder; a file is uploaded in its place.
+ * backed up from or another), into the folder it was backed up from (made when missing). A
+ * message, event, contact or task is made anew in its folder; a file is uploaded in its place.
  */
 public class Office365Restore extends ItemRestore
 {
@@ -55,6 +55,7 @@ public class Office365Restore extends ItemRestore
 			return;
 		}
 		int slash = parts[4].lastIndexOf('/');
+		mailbox.mkdirs(parts[4].substring(0, slash));
 		try (OutputStream out = mailbox.getOutputStream(parts[4].substring(0, slash), parts[4].substring(slash + 1)))
 		{
 			in.transferTo(out);

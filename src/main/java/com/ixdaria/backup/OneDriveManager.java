@@ -26,9 +26,9 @@ public class OneDriveManager extends FileManagerCloudManager
 	{
 		OneDriveConfig c = (OneDriveConfig) getConfig();
 		if (c instanceof OneDrive4BizConfig)
-			return new OneDrive4BizManager(new AccountSettings(c.getName(), c.getBucketName(), c.getClientId(), c.getRefreshToken()), rootDir, new Options(),
+			return new OneDrive4BizManager(new AccountSettings(c.getName(), c.getBucketName(), c.getClientId(), c.getRefreshToken()), getStorageDir(), new Options(),
 					new BackupLogger(), null);
 		return new com.ixdaria.exchange.OneDriveManager(new com.ixdaria.exchange.CloudConfig(c.getName(), c.getBucketName(), c.getClientId(), c.getRefreshToken()),
-				rootDir, new Options(), new BackupLogger(), null);
+				getStorageDir(), new Options(), new BackupLogger(), null);
 	}
 }

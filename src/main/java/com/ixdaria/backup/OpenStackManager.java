@@ -22,6 +22,6 @@ public class OpenStackManager extends FileManagerCloudManager
 	@Override
 	protected AbstractFileManager open() throws IOException
 	{
-		return new CloudManager2((OpenStackConfig) getConfig(), rootDir, new Options(), new BackupLogger(), null);
+		return new CloudManager2((OpenStackConfig) getConfig(), getStorageDir(), new Options(), new BackupLogger(), null);
 	}
 }

@@ -25,7 +25,7 @@ public class ResumableCloudManager extends FileManagerCloudManager
 	protected AbstractFileManager open() throws IOException
 	{
 		ReplicationServerDest c = (ReplicationServerDest) getConfig();
-		return new RpsManager(new RpsConfig(c.getName(), c.getHost(), c.getPort(), c.getUserName(), c.getPassword()), rootDir, new Options(),
+		return new RpsManager(new RpsConfig(c.getName(), c.getHost(), c.getPort(), c.getUserName(), c.getPassword()), getStorageDir(), new Options(),
 				new BackupLogger(), null, null);
 	}
 

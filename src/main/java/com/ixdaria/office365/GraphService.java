@@ -54,6 +54,12 @@ public class GraphService
         return new GraphObject(get(url("/v1.0/users/" + encode(userId) + "/drive")));
     }
 
+    public GraphResult listUsers(String nextLink) throws ServiceException
+    {
+        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/users"));
+        return new GraphResult(values(page), page.optString("@odata.nextLink", null));
+    }
+
     public GroupListResult listGroups(String nextLink) throws ServiceException
     {
         JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/groups"));

@@ -11,4 +11,10 @@ public class AppFlags
 	 * java.io.RandomAccessFile.
 	 */
 	public static boolean nativeIoEnabled = Boolean.getBoolean("nativeIoEnabled");
+
+	/**
+	 * Whether the restore runs fewer threads per queue (2 in place of 4); set with
+	 * -DuseFewerThreads=true.
+	 */
+	public static boolean useFewerThreads = Boolean.getBoolean("useFewerThreads");
 }

@@ -365,6 +365,28 @@ public class BackupSetInfo
 	}
 
 	/**
+	 * The index record of the file with the given id (null: none), as an entry to restore.
+	 */
+	public FileEntry getBackupFileInfo(long fileId) throws SQLException
+	{
+		PreparedStatement ps = index.prepareStatement("SELECT dp.path, f.name, f.size, f.last_modified FROM file f"
+			+ " INNER JOIN dirPath dp ON dp.id = f.parent_id WHERE f.id = ?");
+		try
+		{
+			ps.setLong(1, fileId);
+			ResultSet rs = ps.executeQuery();
+			if (!rs.next())
+				return null;
+			String dir = rs.getString(1);
+			return new FileEntry(new BackupFile(fileId, (dir.endsWith("/") ? dir : dir + "/") + rs.getString(2), rs.getLong(3), rs.getLong(4)));
+		}
+		finally
+		{
+			ps.close();
+		}
+	}
+
+	/**
 	 * What the keys of this set's records carry to tell them from another set's in a shared cache:
 	 * its destination.
 	 */

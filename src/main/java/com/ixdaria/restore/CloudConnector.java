@@ -1,7 +1,9 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.backup.CloudConfig;
 import com.ixdaria.backup.Credentials;
 import com.ixdaria.backup.JobContext;
+import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
@@ -49,6 +51,21 @@ public class CloudConnector extends JobContext
     }
 
     private final java.util.Map<String, IndexStatistics> indexStatistics = new java.util.concurrent.ConcurrentHashMap<String, IndexStatistics>();
+
+    /**
+     * The storage manager of a destination of a backup set, over the destination's storage settings,
+     * working in the given folder; isBackup for a manager that writes a backup.
+     */
+    public CloudManager createCloudManager(BackupSet set, CloudConfig accessInfo, String name, EventMulticaster events, String workingDir, IndexStatistics statistics, boolean isBackup)
+    {
+        return CloudManager.createWithFlag(accessInfo, new File(workingDir), new CloudLogger(), null, null, null, isBackup);
+    }
+
+    /** The client's report logs, in its log folder. */
+    public ReportLogger getReportLogger()
+    {
+        return new ReportLogger(getLogDir());
+    }
 
     /** The client's log folder: "log" in its home folder (one folder per backup set in it). */
     public File getLogDir()

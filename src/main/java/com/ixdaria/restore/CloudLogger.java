@@ -99,6 +99,11 @@ public class CloudLogger
 		System.err.println(message);
 	}
 
+	public void warn(String message)
+	{
+		System.out.println("[WARN] " + message);
+	}
+
 	/**
 	 * The short line of a transfer's log.
 	 */

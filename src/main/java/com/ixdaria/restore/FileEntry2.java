@@ -18,6 +18,12 @@ public class FileEntry2
 	private boolean exists;
 	private boolean valid;
 
+	/** An entry whose name, type, size and times are set after. */
+	public FileEntry2()
+	{
+		this(null, FileSystemObjectType.UNKNOWN);
+	}
+
 	public FileEntry2(String name, FileSystemObjectType type)
 	{
 		this(name, type, -1, -1, -1, false, false);

@@ -333,9 +333,10 @@ public class FileIndex
 		setSetting("verified", String.valueOf("ok".equals(text("PRAGMA integrity_check"))));
 	}
 
-	/** Rebuilds the database's indexes and free pages. */
-	public void rebuild(Object log)
+	/** Rebuilds the database's indexes. */
+	public void rebuild(BackupLogger log)
 	{
+		log.info("[FileIndex.rebuild] Rebuilding index \"" + dbPath + "\"");
 		execute("REINDEX");
 	}
 
@@ -993,7 +994,7 @@ public class FileIndex
 		return useSubIndex && sub != this && sub.getRecordId(file, false) > 0;
 	}
 
-	/** Refreshes the clone folder from a destination: nothing to refresh for a plain index. */
+	/** Records the client whose local copy of the index this is (its stored data stays on the destination). */
 	protected void updateLocal(CloudManager manager, String sClientId)
 	{
 		setSetting("client.id", sClientId);

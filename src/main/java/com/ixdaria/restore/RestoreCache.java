@@ -243,6 +243,55 @@ public class RestoreCache implements DbTable
 		return factory.getQuery(this, param).queryFirst(connection, param);
 	}
 
+	/**
+	 * Every stored row, in the order they were first added.
+	 */
+	public synchronized com.ixdaria.ani.util.CloseableIterator list() throws SQLException
+	{
+		final List all = new ArrayList();
+		Statement s = connection.createStatement();
+
+		try
+		{
+			ResultSet rs = s.executeQuery("SELECT * FROM " + tableName + " ORDER BY rowid");
+
+			try
+			{
+				while (rs.next())
+				{
+					all.add(read(rs));
+				}
+			}
+			finally
+			{
+				rs.close();
+			}
+		}
+		finally
+		{
+			s.close();
+		}
+
+		final Iterator it = all.iterator();
+
+		return new com.ixdaria.ani.util.CloseableIterator()
+		{
+			public boolean hasNext()
+			{
+				return it.hasNext();
+			}
+
+			public Object next()
+			{
+				return it.next();
+			}
+
+			public void close()
+			{
+			}
+		};
+	}
+
 	public synchronized void dropTable() throws SQLException
 	{
 		if (dropped)

@@ -1,7 +1,7 @@
 package com.ixdaria.restore;
 
 /**
- * Sizes of what a restore delivers.
+ * Sizes and stores of what a restore delivers.
  */
 public class RestoreUtil
 {
@@ -15,5 +15,13 @@ public class RestoreUtil
 			return 0;
 		}
 		return file.getSize();
+	}
+
+	/**
+	 * The store (index and data) an entry of the restore set is read from: the set's own.
+	 */
+	public static BackupSetInfo getFileStore(ServerContext restoreSet, CacheCondition entry)
+	{
+		return restoreSet.getStore();
 	}
 }

@@ -37,4 +37,18 @@ public class Statistics
 	{
 		update(restoredSize, op, n);
 	}
+
+	// A destination's statistics (AbstractDestination.getStatistics) also keep the backup job that
+	// last uploaded the set's index there (an UploadedJobIndex in its JSON form).
+	private volatile String lastIndexUploadedBackupJobID = "";
+
+	public String getLastIndexUploadedBackupJobID()
+	{
+		return lastIndexUploadedBackupJobID;
+	}
+
+	public void setLastIndexUploadedBackupJobID(String jobId)
+	{
+		this.lastIndexUploadedBackupJobID = jobId == null ? "" : jobId;
+	}
 }

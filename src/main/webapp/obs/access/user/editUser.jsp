@@ -21,6 +21,7 @@
 <h2><bean:message key="jsp.obs.policy.general.UserGroups"/></h2>
 <logic:equal name="EditUserLeaveWarning" scope="session" value="true"><p class="unsaved"><bean:message key="jsp.obs.access.user.profile.NotSaved"/></p></logic:equal>
 <p><html:link action="/obs/access/user/profile/EditAddUserGroups" styleClass="addUserGroups"><bean:message key="jsp.obs.access.user.profile.AddUserGroups"/></html:link></p>
+<p><a class="effectivePolicy" href="<html:rewrite action="/obs/access/user/effectivePolicy/ListPolicies"/>?uid=<bean:write name="EditUserBean" property="uid"/>"><bean:message key="jsp.obs.access.user.effectivePolicy.EffectivePolicy"/></a></p>
 <table>
 <logic:iterate id="group" name="EditUserBean" property="userGroups">
 <tr><td class="group"><bean:write name="group" property="name"/></td>
@@ -35,12 +36,14 @@
 </table>
 <h2><bean:message key="jsp.obs.access.user.backupSets.BackupSets"/></h2>
 <%-- the backup sets tab: the rows of the form's ListBackupSetsBean, with its create, delete and rebuild-statistics buttons --%>
+<%-- each set's files open in the file viewer, the edit action of the backup sets list in restore mode --%>
+<% String restore = request.getContextPath() + com.ixdaria.cbs.obs.access.user.backupSet.ListBackupSetsBean.getListBackupSetBean(true).getEditAction(); %>
 <table>
 <logic:iterate id="row" name="EditUserBean" property="listBackupSets.rows" type="com.ixdaria.atl.jsp.ListTableRow">
 <% java.util.Map<Object, Object> set = new java.util.HashMap<Object, Object>();
    for (com.ixdaria.atl.jsp.ListTableColumn col : row.getCols()) { set.put(col.getColumn().getColumnSpec(), col.getData()); }
    pageContext.setAttribute("sid", String.valueOf(set.get(com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView.ID_COLUMN))); %>
-<tr><td class="bset"><%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(set.get(com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView.NAME_COLUMN))) %></td><td><a class="editBset" href="<html:rewrite action="/obs/access/user/backupSet/EditBackupSet"/>?uid=<bean:write name="EditUserBean" property="uid"/>&amp;backupSetID=<bean:write name="sid"/>"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Edit"/></a></td><td><%= set.get(com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView.LAST_BACKUP_COLUMN) %></td>
+<tr><td class="bset"><%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(set.get(com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView.NAME_COLUMN))) %></td><td><a class="editBset" href="<html:rewrite action="/obs/access/user/backupSet/EditBackupSet"/>?uid=<bean:write name="EditUserBean" property="uid"/>&amp;backupSetID=<bean:write name="sid"/>"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Edit"/></a></td><td><a class="restoreBset" href="<%= restore %>&amp;uid=<bean:write name="EditUserBean" property="uid"/>&amp;backupSetID=<bean:write name="sid"/>"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Restore"/></a></td><td><%= set.get(com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView.LAST_BACKUP_COLUMN) %></td>
 <td class="dataSize"><%= set.get(com.ixdaria.cbs.obs.access.user.backupSet.BackupSetListView.DATA_SIZE_COLUMN) %></td>
 <td><html:form action="/obs/access/user/EditUser"><html:hidden property="uid"/>
 <input type="hidden" name="callTrigger" value="REMOVE_BACKUP_SET_ACTION"/>

@@ -38,3 +38,6 @@
 <p><html:link action="/rps/config/receiver/ListReceivers"><bean:message key="jsp.rps.config.receiver.Receivers"/></html:link></p>
 <p><html:link action="/rps/config/Index"><bean:message key="jsp.rps.config.system.ServerConfiguration"/></html:link></p>
 <p><html:link action="/system/advanced/restore/ListSystemFile"><bean:message key="jsp.system.restore.showSystemFile.Title"/></html:link></p>
+<form action="<%= request.getContextPath() %>/system/config/accounts/EditSysUser.do" method="get">
+<bean:message key="jsp.system.config.accounts.SystemUser"/> <input type="text" name="name"/> <input type="submit" value="OK"/>
+</form>

@@ -75,10 +75,15 @@ class ExchangeEwsBackupCommandTest
 
     private Path settings(String modules) throws Exception
     {
+        return settings(modules, "secret");
+    }
+
+    private Path settings(String modules, String password) throws Exception
+    {
         String p = "backupSet.X1.";
         String s = "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=Mail\n" + p + "type=" + TYPE + "\n" + p + "exchangeServerMailMode=EWS\n"
             + p + "workingDir=" + dir.resolve("work") + "\n" + p + "source.1=ann@contoso.test\n" + p + "app.host=mail.contoso.test\n"
-            + p + "app.user=admin@contoso.test\n" + p + "app.password=secret\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
+            + p + "app.user=admin@contoso.test\n" + p + "app.password=" + password + "\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
         Path file = dir.resolve("settings.properties");
         Files.writeString(file, s);
         return file;
@@ -121,9 +126,10 @@ class ExchangeEwsBackupCommandTest
     }
 
     @Test
-    void withoutMailboxBackupInTheLicenceNothingIsStored() throws Exception
+    void withoutMailboxBackupInTheLicenceOrWithAWrongPasswordNothingIsStored() throws Exception
     {
         assertEquals(1, obcs.run(new String[] {settings(TYPE).toString(), "backup", "Mail"}));
+        assertEquals(1, obcs.run(new String[] {settings(TYPE + ",MSExchangeMailbox", "wrong").toString(), "backup", "Mail"}));
         assertFalse(Files.exists(dir.resolve("dest")));
     }
 }

@@ -137,7 +137,8 @@ class Office365BackupCommandTest
     @Test
     void restoresTheItemsIntoTheUsersMailboxAndOneDrive() throws Exception
     {
-        Path settings = settings(TYPE, refreshToken);
+        // every user of the tenant: the admin has no items, ann's are restored into ann
+        Path settings = settings(TYPE, refreshToken, "Office 365/Users");
         assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
         admin.call("PUT", "/v1.0/users/" + ANN + "/drive/root:/Documents/notes.txt:/content", "changed");
 
@@ -147,13 +148,24 @@ class Office365BackupCommandTest
         assertEquals("Plan", messages.getJSONArray("value").getJSONObject(1).getString("subject"));
         assertEquals(2, new JSONObject(new String(admin.get("/v1.0/users/" + ANN + "/calendar/events"), StandardCharsets.UTF_8)).getJSONArray("value").length());
         assertEquals("drive notes", new String(admin.get("/v1.0/users/" + ANN + "/drive/root:/Documents/notes.txt:/content"), StandardCharsets.UTF_8));
+
+        // into another user, whose folders are made for the items
+        admin.addUser("bob@contoso.test", "bob", "secret");
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/bob@contoso.test"}));
+        JSONObject bobsFolders = new JSONObject(new String(admin.get("/v1.0/users/bob@contoso.test/mailFolders"), StandardCharsets.UTF_8));
+        assertEquals("Inbox", bobsFolders.getJSONArray("value").getJSONObject(0).getString("displayName"));
+        String bobsInbox = bobsFolders.getJSONArray("value").getJSONObject(0).getString("id");
+        assertEquals(1, new JSONObject(new String(admin.get("/v1.0/users/bob@contoso.test/mailFolders/" + bobsInbox + "/messages/delta"), StandardCharsets.UTF_8)).getJSONArray("value").length());
+        assertEquals("Errands", new JSONObject(new String(admin.get("/v1.0/users/bob@contoso.test/todo/lists"), StandardCharsets.UTF_8)).getJSONArray("value").getJSONObject(0).getString("displayName"));
+        assertEquals("drive notes", new String(admin.get("/v1.0/users/bob@contoso.test/drive/root:/Documents/notes.txt:/content"), StandardCharsets.UTF_8));
     }
 
     @Test
-    void withoutTheModuleOrWithARefusedTokenNothingIsStored() throws Exception
+    void withoutTheModuleWithARefusedTokenOrOnAnotherSourceNothingIsStored() throws Exception
     {
         assertEquals(1, obcs.run(new String[] {settings("MySQL", refreshToken).toString(), "backup", "M365"}));
         assertEquals(1, obcs.run(new String[] {settings(TYPE, "not-a-token").toString(), "backup", "M365"}));
+        assertEquals(1, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Teams").toString(), "backup", "M365"}));
         assertFalse(Files.exists(dir.resolve("dest")));
     }
 }

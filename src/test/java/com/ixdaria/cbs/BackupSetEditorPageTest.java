@@ -166,4 +166,79 @@ class BackupSetEditorPageTest
         }
         return "";
     }
+
+    @Test
+    void systemUserRestoresChosenFilesOfABackupSetAsOfAJob() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("rae", "pw", "PAID");
+        ObsManager.getDbsManager().updateBackupSet("rae", new com.ixdaria.obx.cxp.obs.BackupSet("5", "Docs", 0));
+        java.nio.file.Path blocks = ObsManager.getDbsManager().getUser("rae").getUserHome().toPath().resolve("5/blocks");
+        String job1 = "2020-01-01-00-00-00", job2 = "2020-01-02-00-00-00";
+        java.nio.file.Files.createDirectories(blocks.resolve(job1 + "/docs/sub"));
+        java.nio.file.Files.writeString(blocks.resolve(job1 + "/docs/a.txt"), "one");
+        java.nio.file.Files.writeString(blocks.resolve(job1 + "/docs/sub/b.txt"), "bee");
+        java.nio.file.Files.createDirectories(blocks.resolve(job2 + "/docs"));
+        java.nio.file.Files.writeString(blocks.resolve(job2 + "/docs/a.txt"), "one more");
+
+        HttpClient c = web.systemUser();
+        String viewer = "/obs/access/user/backupSet/restore/FileViewer.do?new=Y&uid=rae&backupSetID=5";
+        String user = web.get(c, "/obs/access/user/EditUser.do?uid=rae").body();
+        assertTrue(user.contains(viewer.replace("&", "&amp;")), user);
+        String page = web.get(c, viewer).body();
+        assertTrue(page.contains("FileViewer.do?uid=rae&amp;backupSetID=5&amp;backupJob=&amp;path=docs\">docs</a>"), page);
+        page = web.get(c, viewer + "&path=docs").body();
+        assertTrue(page.contains("name=\"path\" value=\"docs/a.txt\"") && page.contains("<td class=\"job\">" + job2 + "</td>"), page);
+
+        String restore = "/obs/access/user/restoreFiles/EditRestoreFiles.do";
+        String asOfJob1 = "callTrigger=RESTORE_ACTION&uid=rae&backupSetID=5&backupJob=" + job1 + "&path=docs/a.txt&path=docs/sub";
+        assertEquals("{docs/a.txt=one, docs/sub/=, docs/sub/b.txt=bee}", unzip(c, restore, asOfJob1));
+
+        // the index list finds files in every folder; those found are restored in their latest versions
+        page = web.get(c, "/obs/access/user/backupSet/restore/ListIndexFile.do?uid=rae&backupSetID=5&backupJob=&filterColumn=endWith&searchTerm=.TXT").body();
+        assertTrue(page.contains("value=\"docs/a.txt\"") && page.contains("value=\"docs/sub/b.txt\"") && page.contains(job2), page);
+        assertEquals("{docs/a.txt=one more, docs/sub/b.txt=bee}", unzip(c, restore, "callTrigger=RESTORE_ACTION&uid=rae&backupSetID=5&path=docs/a.txt&path=docs/sub/b.txt"));
+        assertTrue(!web.get(c, "/obs/access/user/backupSet/restore/ListIndexFile.do?uid=rae&backupSetID=5&filterColumn=exact&searchTerm=b").body()
+            .contains("name=\"path\""));
+        assertTrue(web.post(c, restore, "callTrigger=RESTORE_ACTION&uid=rae&backupSetID=5").body().contains("No files chosen to restore"));
+    }
+
+    /** The entries (name: content) of the zip archive the form body posted to path answers. */
+    private static String unzip(HttpClient c, String path, String body) throws Exception
+    {
+        HttpResponse<byte[]> zip = c.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(web.base + path))
+            .header("Content-Type", "application/x-www-form-urlencoded").POST(java.net.http.HttpRequest.BodyPublishers.ofString(body)).build(),
+            HttpResponse.BodyHandlers.ofByteArray());
+        java.util.TreeMap<String, String> entries = new java.util.TreeMap<String, String>();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip.body())))
+        {
+            for (java.util.zip.ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry())
+            {
+                entries.put(e.getName(), new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        return entries.toString();
+    }
+
+    @Test
+    void proxmoxHostConnectionIsTested() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("pia", "pw", "PAID");
+        web.postJson("/api/json/UpdateBackupSet.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"pia\", "
+                + "\"BackupSet\": {\"ID\": \"3\", \"Name\": \"VMs\", \"Type\": \"PROXMOX_VE\"}}");
+        HttpClient c = web.systemUser();
+        String test = "/obs/access/user/backupSet/addWizard/TestProxmoxVE.do";
+        String page = web.get(c, "/obs/access/user/backupSet/EditBackupSet.do?uid=pia&backupSetID=3").body();
+        assertTrue(page.contains("<form class=\"testProxmox\" action=\"/cbs" + test + "\""), page);
+        try (stubs.proxmox.ProxmoxServer pve = new stubs.proxmox.ProxmoxServer("8.1.3"))
+        {
+            pve.addUser("root@pam", "pve-pw");
+            System.setProperty(com.ixdaria.cbs.obs.access.user.backupSet.addWizard.TestProxmoxVE.ENDPOINT_PROPERTY, "http://127.0.0.1:" + pve.getPort());
+            assertEquals("OK 8.1.3", web.post(c, test, "host=pve1&port=&loginID=root%40pam&password=pve-pw").body());
+            assertEquals("Cannot sign in to the Proxmox VE host pve1:8006", web.post(c, test, "host=pve1&port=x&loginID=root%40pam&password=no").body());
+        }
+        finally
+        {
+            System.clearProperty(com.ixdaria.cbs.obs.access.user.backupSet.addWizard.TestProxmoxVE.ENDPOINT_PROPERTY);
+        }
+    }
 }

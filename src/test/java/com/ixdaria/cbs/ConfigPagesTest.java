@@ -46,6 +46,32 @@ class ConfigPagesTest
     }
 
     @Test
+    void delegateAdministratorsOfASystemUserAreAddedAndRemoved() throws Exception
+    {
+        String page = "/system/config/accounts/EditSysUser.do";
+        assertTrue(web.get(LocalWebApp.client(), page + "?name=ruth").body().contains("System user sign-in"));
+        com.ixdaria.obs.core.ObsManager.getDbsManager().addSysUser("ruth", "pw", "reseller");
+        com.ixdaria.obs.core.ObsManager.getDbsManager().addSysUser("sid", "pw", "reseller");
+        com.ixdaria.obs.core.ObsManager.getDbsManager().addSysUser("tess", "pw", "admin");
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/system/config/system/ListServerSettings.do").body().contains(page));
+        String ruth = web.get(c, page + "?name=ruth").body();
+        assertTrue(ruth.contains("<h1 class=\"name\">ruth</h1>") && ruth.contains("RESELLER"), ruth);
+
+        String added = post(c, page, "callTrigger=createDelegateAdminTrigger&delegate=sid");
+        assertTrue(added.contains("<td class=\"NAME\">sid</td>"), added);
+        // only another reseller, once
+        assertTrue(post(c, page, "callTrigger=createDelegateAdminTrigger&delegate=tess").contains("No reseller tess to delegate"));
+        assertTrue(post(c, page, "callTrigger=createDelegateAdminTrigger&delegate=ruth").contains("No reseller ruth to delegate"));
+        assertTrue(post(c, page, "callTrigger=createDelegateAdminTrigger&delegate=sid").contains("No reseller sid to delegate"));
+        com.ixdaria.cbs.account.Admin sid = com.ixdaria.obs.core.ObsManager.getDbsManager().getSysUser("sid");
+        assertEquals(java.util.List.of(sid.getID()), com.ixdaria.obs.core.ObsManager.getDbsManager().getSysUser("ruth").getDelegateAdmin());
+
+        assertFalse(post(c, page, "callTrigger=deleteDelegateAdminTrigger&id=" + sid.getID()).contains("<td class=\"NAME\">sid</td>"));
+        assertTrue(com.ixdaria.obs.core.ObsManager.getDbsManager().getSysUser("ruth").getDelegateAdmin().isEmpty());
+    }
+
+    @Test
     void backupErrorsAreTheBackupUsersErrorsOfTheSystemLog() throws Exception
     {
         CoreServer.getSystemLog().logError("quota exceeded", null, "dave", "10.0.0.7", SystemLog$Type.SystemError);

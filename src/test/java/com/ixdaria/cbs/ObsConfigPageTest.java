@@ -64,4 +64,44 @@ class ObsConfigPageTest
         assertTrue(page.contains("<td class=\"home\">" + second + "</td>"), page);
         assertEquals(first + ";" + second, ObsManager.getDbsManager().getSetting("UserHomes"));
     }
+
+    @Test
+    void dataMigrationSkipsTheBackupSetsChosen() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("max", "pw", "PAID");
+        for (String set : new String[] {"{\"ID\": \"1\", \"Name\": \"Docs\"}", "{\"ID\": \"2\", \"Name\": \"Mail\"}"})
+        {
+            web.postJson("/api/json/UpdateBackupSet.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"max\", "
+                + "\"BackupSet\": " + set + "}");
+        }
+        HttpClient c = web.systemUser();
+        String skip = "/obs/config/migrate/EditSkipBackupSet.do";
+        assertTrue(web.get(c, "/obs/access/user/ListUsers.do").body().contains(skip));
+        String page = web.get(c, skip).body();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"bset\" value=\"([0-9]+)\"/></td>\\s*<td>max</td>\\s*<td>Mail").matcher(page);
+        assertTrue(m.find() && page.contains("<input type=\"submit\" value=\"Add\">"), page);
+
+        page = web.post(c, skip, "callTrigger=ACTION_SUBMIT&bset=" + m.group(1)).body();
+        assertTrue(page.contains("<tr class=\"skipped\"><td></td>\n<td>max</td>\n<td>Mail (2)</td>"), page);
+        assertTrue(page.contains("<tr class=\"migrated\">") && page.contains("<td>Docs (1)</td>\n<td>N</td>"), page);
+        assertTrue(web.post(c, skip, "callTrigger=ACTION_CANCEL").body().contains("/obs/access/user/EditUser.do"));
+    }
+
+    @Test
+    void activeDirectorySettingsAreSaved() throws Exception
+    {
+        HttpClient c = web.systemUser();
+        String ad = "/obs/config/Index.do";
+        assertTrue(web.get(c, "/obs/access/user/ListUsers.do").body().contains(ad));
+        assertTrue(web.post(c, ad, "callTrigger=SAVE&activeDirectory.enable=on&activeDirectory.domainName=+").body()
+            .contains("Active Directory needs a domain name"));
+        String page = web.post(c, ad, "callTrigger=SAVE&activeDirectory.enable=on&activeDirectory.domainName=corp.example"
+            + "&activeDirectory.domainControllerIP=127.0.0.1&activeDirectory.disabledUsers.enable=on").body();
+        assertTrue(page.contains("name=\"activeDirectory.domainName\" value=\"corp.example\""), page);
+        assertTrue(page.contains("name=\"activeDirectory.disabledUsers.enable\" value=\"on\" checked=\"checked\"")
+            && page.contains("name=\"activeDirectory.deletedUsers.enable\" value=\"on\">"), page);
+        assertEquals("Y", ObsManager.getDbsManager().getSetting("ActiveDirectory.RemoveDisabledUsers"));
+        web.post(c, ad, "callTrigger=SAVE&activeDirectory.domainName=corp.example");
+        assertEquals("N", ObsManager.getDbsManager().getSetting("ActiveDirectory.Enable"));
+    }
 }

@@ -226,6 +226,10 @@ class ReplicationPagesTest
         assertFalse(sent.contains("received"), sent);
         String received = web.get(c, "/monitor/rps/ShowRpsReplicationLog.do").body();
         assertTrue(received.contains("<td class=\"RECEIVER\">sender3</td>") && !received.contains("first"), received);
+        // the activities log: the server's system log, one day of it
+        assertTrue(web.get(c, "/monitor/rps/Index.do").body().contains("/monitor/rps/ShowSystemLog.do"));
+        assertTrue(web.get(c, "/monitor/rps/ShowSystemLog.do").body().contains("<td class=\"MESSAGE\">System user signed in</td>"));
+        assertFalse(web.get(c, "/monitor/rps/ShowSystemLog.do?date=" + java.time.LocalDate.now().minusDays(1)).body().contains("System user signed in"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixdaria.restore;
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.Idle;
 import com.ixdaria.afc.util.TaskQueue;
+import com.ixdaria.ani.util.CloseableIterator;
 import com.ixdaria.restore.BackupFile;
 
 import java.io.File;
@@ -85,7 +86,7 @@ public abstract class AbstractRestoreFileSet
 	protected volatile boolean destroyed = false;
 
 	private AbstractRestoreStreamFactory streamPool;
-	private TransferLogAdapter taskHandler = new TransferLogAdapter(this);
+	private ChunkedRestoreAdapter taskHandler = new ChunkedRestoreAdapter(this);
 	private EventAdapter bakTaskHandler = new EventAdapter(this);
 	protected EngineLogAdapter tmpFileListener = new EngineLogAdapter(this);
 	protected RestoreHandlerAdapter outputListener = new RestoreHandlerAdapter(this);
@@ -95,7 +96,7 @@ public abstract class AbstractRestoreFileSet
 
 	public AbstractRestoreFileSet(RestoreContext context)
 	{
-		this(context, 4, 4, 4, context.session.config.getThreadCount());
+		this(context, 4, 4, 4, context.session.threadPool.getThreadCount());
 	}
 
 	public AbstractRestoreFileSet(RestoreContext context, int backupCount, int chunkCount, int directCount, int finishCount)
@@ -185,7 +186,7 @@ public abstract class AbstractRestoreFileSet
 				// below.
 				synchronized(bakTableLock)
 				{
-					tmpBakFileTable.close();
+					tmpBakFileTable.dropTable();
 				}
 			}
 			catch(Throwable ex)
@@ -207,7 +208,7 @@ public abstract class AbstractRestoreFileSet
 					{
 						try
 						{
-							ObjectIterator iterator = tmpFileTable.list();
+							CloseableIterator iterator = tmpFileTable.list();
 
 							try
 							{
@@ -225,7 +226,7 @@ public abstract class AbstractRestoreFileSet
 										// way.
 										if(info.getStatus() != 2)
 										{
-											String msg = MessageBundle.INSTANCE.getMessage("BS_DELETE_TEMP_FILE", context.session.getBackupSet().getLocale());
+											String msg = MessageBundle.INSTANCE.getMessage("BS_DELETE_TEMP_FILE", context.session.getProgressFactory().getLocale());
 											logException(new Exception(msg + " '" + tempFile.getPath() + "' " + "(" + info.getFilePath() + ")"));
 										}
 
@@ -245,7 +246,7 @@ public abstract class AbstractRestoreFileSet
 						}
 						finally
 						{
-							tmpFileTable.close();
+							tmpFileTable.dropTable();
 						}
 					}
 				}
@@ -295,7 +296,7 @@ public abstract class AbstractRestoreFileSet
 				else
 				{
 					if(isDebugOn())
-						logWarn("[" + hashCode() + "][RestoreFileSetV2.ChunkRestore] " + entry.getFullPath() + " (" + entry.getDetail() + ")");
+						logWarn("[" + hashCode() + "][RestoreFileSetV2.ChunkRestore] " + entry.getFullPath() + " (" + entry.getKey() + ")");
 
 					chunkQueue.submit(new ChunkedFileRestoreTask(taskHandler, entry), "[ChunkedFileRestoreTask] " + entry.getFullPath());
 				}
@@ -306,7 +307,7 @@ public abstract class AbstractRestoreFileSet
 				if(!entry.hasCdcRecord())
 				{
 					if(isDebugOn())
-						logWarn("[" + hashCode() + "][PureV2SharedBlockRestore] " + entry.getFullPath() + " (" + entry.getDetail() + ")");
+						logWarn("[" + hashCode() + "][PureV2SharedBlockRestore] " + entry.getFullPath() + " (" + entry.getKey() + ")");
 
 					restoreFileBlock(entry);
 				}
@@ -323,9 +324,9 @@ public abstract class AbstractRestoreFileSet
 					if(isDebugOn())
 					{
 						if(resultHandler != null)
-							logWarn("[" + hashCode() + "][SharedBlockRestore][SeqW] " + entry.getFullPath() + " (" + entry.getDetail() + ")");
+							logWarn("[" + hashCode() + "][SharedBlockRestore][SeqW] " + entry.getFullPath() + " (" + entry.getKey() + ")");
 						else
-							logWarn("[" + hashCode() + "][SharedBlockRestore] " + entry.getFullPath() + " (" + entry.getDetail() + ")");
+							logWarn("[" + hashCode() + "][SharedBlockRestore] " + entry.getFullPath() + " (" + entry.getKey() + ")");
 					}
 
 					ChunkSource chunkSource = createBlockTask(blockInfo, entry);
@@ -387,12 +388,12 @@ public abstract class AbstractRestoreFileSet
 		return context.session.isRestoreEnabled();
 	}
 
-	private ChunkFileIterator getBlockSource(BackupSetInfo fileStore, ChunkInfo2 info) throws DatabaseException
+	ChunkFileIterator getBlockSource(BackupSetInfo fileStore, ChunkInfo info) throws DatabaseException
 	{
 		return fileStore.getBlockSource(info.getBackupSetId(), info, false);
 	}
 
-	private ChunkFileIterator getChunkSource(FileEntry entry, boolean seq) throws DatabaseException
+	ChunkFileIterator getChunkSource(FileEntry entry, boolean seq) throws DatabaseException
 	{
 		// With seq false, isFullFile is Boolean.TRUE; with seq true it is null, not false. The
 		// last argument is always false here because entry was already dereferenced.
@@ -403,7 +404,7 @@ public abstract class AbstractRestoreFileSet
 
 	protected BackupSetInfo getFileStore(CacheCondition entry)
 	{
-		return resolveFileStore(context.session.server, entry);
+		return resolveFileStore(context.session.restoreSet, entry);
 	}
 
 	protected static BackupSetInfo resolveFileStore(ServerContext serverContext, CacheCondition entry)
@@ -413,7 +414,7 @@ public abstract class AbstractRestoreFileSet
 
 	protected BackupFile getBackupFile(CacheCondition condition)
 	{
-		return resolveBackupFile(context.session.server, condition);
+		return resolveBackupFile(context.session.restoreSet, condition);
 	}
 
 	protected static BackupFile resolveBackupFile(ServerContext serverContext, CacheCondition condition)
@@ -423,10 +424,10 @@ public abstract class AbstractRestoreFileSet
 
 	protected String getRestorePath()
 	{
-		return context.session.server.getRestorePath();
+		return context.session.restoreSet.getRestorePath();
 	}
 
-	private boolean isRelatedFile(CacheCondition entry, BlockInfo info)
+	boolean isRelatedFile(CacheCondition entry, BlockInfo info)
 	{
 		return shouldRestore(new FileRecord(entry.getName(), entry.getParent(), entry.getSize(), entry.getLastModified(), entry.getExtType(), entry.getType()));
 	}
@@ -444,7 +445,7 @@ public abstract class AbstractRestoreFileSet
 		if((reason != null) && !"".equals(reason))
 			msg = msg + " (" + reason + ")";
 
-		return context.session.prompt("ignoreFileDataCorruption", 3, new String[] { msg });
+		return context.session.isUserConfirmed("ignoreFileDataCorruption", 3, new String[] { msg });
 	}
 
 	protected ChunkSource createChunkTask(FileEntry entry)
@@ -454,7 +455,7 @@ public abstract class AbstractRestoreFileSet
 
 	protected ChunkSource createBlockTask(BlockInfo info, FileEntry entry)
 	{
-		if(info.isZeroBlock())
+		if(info.isZeroChunk())
 			return new ZeroSource(tmpFileListener, getFileStore(entry), info);
 		else
 			return new EntryChunkSource(tmpFileListener, getFileStore(entry), info, context.settings);
@@ -483,7 +484,7 @@ public abstract class AbstractRestoreFileSet
 		return ChunkReader.open(resolveFileStore(serverContext, entry), entry, isDecompress);
 	}
 
-	private boolean isTempFileExist(File tempFile)
+	boolean isTempFileExist(File tempFile)
 	{
 		// Only names ending in ".partial" can be temp files created by createTempFile, so other
 		// paths are rejected without taking any lock.
@@ -509,7 +510,7 @@ public abstract class AbstractRestoreFileSet
 
 				try
 				{
-					ObjectIterator iterator = tmpFileTable.list();
+					CloseableIterator iterator = tmpFileTable.list();
 
 					try
 					{
@@ -575,7 +576,7 @@ public abstract class AbstractRestoreFileSet
 						return;
 					// Add backup file cache
 					else
-						tmpBakFileTable.insert(info);
+						tmpBakFileTable.put(info);
 				}
 
 				BakFileRestoreTask restore = new BakFileRestoreTask(bakTaskHandler, task, result, getFileCache(task, (result != null)), bfinfoCache, bfinfoCacheDefault);
@@ -630,7 +631,7 @@ public abstract class AbstractRestoreFileSet
 
 					// Create new status entry
 					if(info == null)
-						tmpFileTable.insert(new TableFileInfo(entry, null, null, true, 0, "StartRestoreInSeq", true, true));
+						tmpFileTable.put(new TableFileInfo(entry, null, null, true, 0, "StartRestoreInSeq", true, true));
 					else
 					{
 						// Nothing left to restore for this file
@@ -647,7 +648,7 @@ public abstract class AbstractRestoreFileSet
 							if((oldPath != null) && !"".equals(oldPath))
 								FileUtil.delete(new File(oldPath));
 
-							tmpFileTable.update(info, new TableFileInfo(info.getFilePath(), info.getBackupJob(), info.getTempFilePath(), info.getStartOffset(), info.getRestoredSize(), info.getExpectedSize(), info.getStatistic(), true, 0, "ModifyRestoreInSeq", info.isPromptReady(), info.isPromptCorruption()));
+							tmpFileTable.replace(info, new TableFileInfo(info.getFilePath(), info.getBackupJob(), info.getTempFilePath(), info.getStartOffset(), info.getRestoredSize(), info.getExpectedSize(), info.getStatistic(), true, 0, "ModifyRestoreInSeq", info.isPromptReady(), info.isPromptCorruption()));
 						}
 					}
 				}
@@ -710,7 +711,7 @@ public abstract class AbstractRestoreFileSet
 	@SneakyThrows
 	protected FileEntry getRestoreFileById(BackupSetInfo pool, String backupSetId, long fileId)
 	{
-		RestoreFileRecord backupFile = pool.getRestoreFile(backupSetId, fileId, false);
+		BackupFile backupFile = pool.getBackupFileInfo(fileId);
 
 		if(backupFile == null)
 			throw new Exception("Fail to get restore file by id '" + fileId + "'");
@@ -721,12 +722,12 @@ public abstract class AbstractRestoreFileSet
 	}
 
 	@SneakyThrows
-	private ChunkHandler getBackupFileInfo(BackupSetInfo pool, BlockInfo info)
+	FileEntry getBackupFileInfo(BackupSetInfo pool, BlockInfo info)
 	{
-		ChunkHandler backupFile = pool.getBackupFileInfo(info.getBackupFileId());
+		FileEntry backupFile = pool.getBackupFileInfo(info.getFileId());
 
 		if(backupFile == null)
-			throw new Exception("Fail to get backup file info by id '" + info.getBackupFileId() + "'");
+			throw new Exception("Fail to get backup file info by id '" + info.getFileId() + "'");
 
 		return backupFile;
 	}
@@ -776,7 +777,7 @@ public abstract class AbstractRestoreFileSet
 						boolean promptReady = status.isPromptReady();
 						boolean promptCorruption = status.isPromptCorruption();
 
-						tmpFileTable.update(status, new TableFileInfo(longName, backupId, tempFile, offset, downloadedBytes, totalBytes, statistic, canSeqWrite, newStatus, statusTest, promptReady, promptCorruption));
+						tmpFileTable.replace(status, new TableFileInfo(longName, backupId, tempFile, offset, downloadedBytes, totalBytes, statistic, canSeqWrite, newStatus, statusTest, promptReady, promptCorruption));
 					}
 
 					return false;
@@ -795,7 +796,7 @@ public abstract class AbstractRestoreFileSet
 		}
 	}
 
-	private boolean isContinueWithCorruption(FileEntry entry, String msg)
+	boolean isContinueWithCorruption(FileEntry entry, String msg)
 	{
 		readLock.lock();
 
@@ -839,7 +840,7 @@ public abstract class AbstractRestoreFileSet
 						logWarn("Data corruption is detected for '" + entry.getFullPath() + "'. Reason = " + msg);
 
 					if(oldInfo == null)
-						tmpFileTable.insert(new TableFileInfo(entry, null, null, false, newStatus, statusTest, true, false));
+						tmpFileTable.put(new TableFileInfo(entry, null, null, false, newStatus, statusTest, true, false));
 					else
 					{
 						String longName = oldInfo.getFilePath();
@@ -853,14 +854,14 @@ public abstract class AbstractRestoreFileSet
 						boolean promptReady = oldInfo.isPromptReady();
 						boolean promptCorruption = false;
 
-						tmpFileTable.update(oldInfo, new TableFileInfo(longName, backupId, tempFile, offset, downloadedBytes, totalBytes, statistic, canSeqWrite, newStatus, statusTest, promptReady, promptCorruption));
+						tmpFileTable.replace(oldInfo, new TableFileInfo(longName, backupId, tempFile, offset, downloadedBytes, totalBytes, statistic, canSeqWrite, newStatus, statusTest, promptReady, promptCorruption));
 					}
 
 					if(isContinue)
 						return true;
 					else
 					{
-						String msg2 = MessageBundle.INSTANCE.getMessage("SKIPPED_RESTORING_THE_FILE", context.session.getBackupSet().getLocale(), new Object[] { newInfo.getFilePath() });
+						String msg2 = MessageBundle.INSTANCE.getMessage("SKIPPED_RESTORING_THE_FILE", context.session.getProgressFactory().getLocale(), new Object[] { newInfo.getFilePath() });
 
 						logError(msg2);
 						recordRemoveStats(entry, oldInfo);
@@ -990,7 +991,7 @@ public abstract class AbstractRestoreFileSet
 						{
 							IndirectFileWriter writeTask = (IndirectFileWriter)writer;
 
-							tempFile = createTempFile((IndirectFileWriter)writer, context.session.server.getRestoreDir());
+							tempFile = createTempFile((IndirectFileWriter)writer, context.session.restoreSet.getRestoreDir());
 							writeTask.setTempFile(tempFile);
 						}
 					}
@@ -1092,7 +1093,7 @@ public abstract class AbstractRestoreFileSet
 							boolean promptReady = false;
 							boolean promptCorruption = status.isPromptCorruption();
 
-							tmpFileTable.insert(new TableFileInfo(longName, backupId, tempPath, offset, downloadedBytes, totalBytes, statistic, canSeqWrite, newStatus, statusText, promptReady, promptCorruption));
+							tmpFileTable.put(new TableFileInfo(longName, backupId, tempPath, offset, downloadedBytes, totalBytes, statistic, canSeqWrite, newStatus, statusText, promptReady, promptCorruption));
 						}
 						else if((oldInfo.isPromptReady() != isPrompt) || (oldInfo.isStatusOk() != isValid) || isReset)
 						{
@@ -1107,7 +1108,7 @@ public abstract class AbstractRestoreFileSet
 							boolean promptReady = isPrompt;
 							boolean promptCorruption = oldInfo.isPromptCorruption();
 
-							tmpFileTable.update(oldInfo, new TableFileInfo(longName, backupId, tempPath, offset, downloadedBytes, totalBytes, statistic, canSeqWrite, newStatus, statusText, promptReady, promptCorruption));
+							tmpFileTable.replace(oldInfo, new TableFileInfo(longName, backupId, tempPath, offset, downloadedBytes, totalBytes, statistic, canSeqWrite, newStatus, statusText, promptReady, promptCorruption));
 						}
 					}
 				}
@@ -1132,7 +1133,7 @@ public abstract class AbstractRestoreFileSet
 		}
 	}
 
-	protected void closeStream(FileEntry entry, ChunkInfo2 info, CacheTask writer, Throwable ex)
+	protected void closeStream(FileEntry entry, ChunkInfo info, CacheTask writer, Throwable ex)
 	{
 		readLock.lock();
 
@@ -1189,7 +1190,7 @@ public abstract class AbstractRestoreFileSet
 							statusText = "WriteCompleted";
 						}
 
-						tmpFileTable.update(oldInfo, new TableFileInfo(oldInfo.getFilePath(), oldInfo.getBackupJob(), oldInfo.getTempFilePath(), offset2, downloadedBytes, oldInfo.getExpectedSize(), writer.getContext().getProgress().counters, oldInfo.isSequentialWrite(), status, statusText, oldInfo.isPromptReady(), oldInfo.isPromptCorruption()));
+						tmpFileTable.replace(oldInfo, new TableFileInfo(oldInfo.getFilePath(), oldInfo.getBackupJob(), oldInfo.getTempFilePath(), offset2, downloadedBytes, oldInfo.getExpectedSize(), writer.getContext().getProgress().counters, oldInfo.isSequentialWrite(), status, statusText, oldInfo.isPromptReady(), oldInfo.isPromptCorruption()));
 
 						// Chunk records not yet completed
 						if(ex == null)
@@ -1267,30 +1268,30 @@ public abstract class AbstractRestoreFileSet
 		if(context.session.skipStatistics)
 			return;
 
-		if((entry != null) && entry.isFile())
+		if((entry != null) && !entry.isDirectory())
 		{
-			context.session.statistics.updateCount(StatsOperation.ADD, 1L);
-			context.session.statistics.updateSize(StatsOperation.ADD, RestoreUtil.getFileSize(context.session.server, entry));
+			context.session.statistics.updateTotalFiles(StatsOperation.ADD, 1L);
+			context.session.statistics.updateTotalSize(StatsOperation.ADD, RestoreUtil.getRestoreSize(context.session.restoreSet, entry));
 		}
 	}
 
-	private void markStarted(RestoreSourceContext stream)
+	void markStarted(RestoreSourceContext stream)
 	{
 		stream.getProgress().setStarted(true);
 	}
 
 	private void markFailed(RestoreSourceContext stream, Throwable error)
 	{
-		stream.getProgress().setError(error);
+		stream.getProgress().failItem(error);
 	}
 
 	private void recordRemoveStats(FileEntry entry, TableFileInfo oldInfo)
 	{
-		context.session.statistics.updateCount(StatsOperation.REMOVE, 1L);
-		context.session.statistics.updateSize(StatsOperation.REMOVE, RestoreUtil.getFileSize(context.session.server, entry));
+		context.session.statistics.updateTotalFiles(StatsOperation.REMOVE, 1L);
+		context.session.statistics.updateTotalSize(StatsOperation.REMOVE, RestoreUtil.getRestoreSize(context.session.restoreSet, entry));
 
 		if(oldInfo != null)
-			context.session.statistics.updateTransferred(StatsOperation.REMOVE, oldInfo.getRestoredSize());
+			context.session.statistics.updateRestoredSize(StatsOperation.REMOVE, oldInfo.getRestoredSize());
 	}
 
 	protected boolean checkSharedBlock(CacheCondition entry)

@@ -5,7 +5,7 @@ import com.ixdaria.afc.util.Cancellable;
 /**
  * Cancelling only sets the flag; subclasses must check it.
  */
-public abstract class BackgroundTask implements Cancellable {
+public abstract class BackgroundTask implements Runnable, Cancellable {
 	/**
 	 * Not volatile, so a cancel from another thread may not be seen at once.
 	 */

@@ -14,7 +14,7 @@ class ChunkedRestoreAdapter extends ChunkedRestoreContext
 	}
 
 	@Override
-	protected ChunkReader getFileInfo(FileEntry file_) throws IOException
+	protected ProgressMonitor getFileInfo(FileEntry file_) throws IOException
 	{
 		return owner.getSourceReader(file_);
 	}

@@ -24,7 +24,7 @@ public class DirectFileWriter extends DirectWriterBase
 		if (writer == null)
 		{
 			resetWriter();
-			writer = new RestoreFileHandle(context.source.getFile(), context.getTotalSize());
+			writer = new RestoreFileHandle(context.source.getOutputFile(), context.getTotalSize());
 		}
 
 		writer.seek(offset);

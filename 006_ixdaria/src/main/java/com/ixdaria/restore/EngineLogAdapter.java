@@ -11,7 +11,7 @@ class EngineLogAdapter extends SourceProgressListener
 	}
 
 	@Override
-	protected void onProgress(int value_)
+	protected void onBytesRead(int value_)
 	{
 
 	}

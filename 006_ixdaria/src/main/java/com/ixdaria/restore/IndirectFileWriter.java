@@ -131,7 +131,7 @@ public abstract class IndirectFileWriter extends CacheTask
 			// since skipped data would never match.
 			if (AbstractRestoreFileSet.verifyOutput && (!AbstractRestoreFileSet.skipRead && !AbstractRestoreFileSet.skipWrite))
 			{
-				long len = context.progress.summary.getTotalSize();
+				long len = context.progress.counters.totalSize;
 				owner.logDebug("Verifying CRC... '" + src.getPath() + "' (" + len + ")");
 
 				DataBuffer buf = new DataBuffer();
@@ -148,18 +148,18 @@ public abstract class IndirectFileWriter extends CacheTask
 						BlockInfo bi = chunkSource.nextBlock();
 						// Chunks must be contiguous from offset 0. A gap or overlap fails
 						// verification, e.g. chunks of 4 and 4 must sit at 0 and 4.
-						if (total != bi.getOffset())
+						if (total != bi.getFileOffset())
 							throw new Exception("Verifying CRC. Broken chunk at " + total + " (" + len + ")");
-						buf.reset(0, bi.getSize());
+						buf.reset(0, bi.getOriginalLength());
 						// A single read must fill the whole chunk. A short read counts as failure
 						// even where it is legal for a FileInputStream.
 						int n = fis.read(buf.getBuffer(), buf.getBase(), buf.getSize());
 						if (n != buf.getSize())
 							throw new Exception("Verifying CRC. Fail to read verify chunk at " + total + " " + n + " (" + buf.getSize()
 									+ ")");
-						if (!(CrcUtil.verify(buf.getBuffer(), buf.getBase(), buf.getSize(), bi.getCrc())))
+						if (!(CrcUtil.matches(buf.getBuffer(), buf.getBase(), buf.getSize(), bi.getRawChecksum())))
 							throw new Exception("Verifying CRC. CRC not match at " + total);
-						total += bi.getSize();
+						total += bi.getOriginalLength();
 					}
 					// The summed chunk sizes must equal the total size in the progress summary.
 					if (total != len)

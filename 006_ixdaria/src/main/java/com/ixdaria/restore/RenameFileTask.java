@@ -24,7 +24,7 @@ public class RenameFileTask extends IndirectFileWriter
 	@Override
 	public File getOutputFile()
 	{
-		File f = context.destination.getFile();
+		File f = context.source.getOutputFile();
 		
 		// The output location reported is the parent directory of the destination.
 		return f == null ? null : f.getParentFile();
@@ -33,13 +33,13 @@ public class RenameFileTask extends IndirectFileWriter
 	@Override
 	protected BackgroundTask buildReader(File tempFile)
 	{
-		File dst = context.destination.getFile();
+		File dst = context.source.getOutputFile();
 		
-		handler.logDebug("File is ready to rename from '" + tempFile.getPath() + "' to '" + dst.getPath() + "'");
+		owner.logDebug("File is ready to rename from '" + tempFile.getPath() + "' to '" + dst.getPath() + "'");
 		
 		// A destination that is in use is handed to a background waiter, which retries until the
 		// path is gone.
-		if (handler.isFileInUse(dst))
+		if (owner.isFileAllowed(dst))
 		{
 			return new RenameFileWaiter(this, dst, tempFile);
 		}
@@ -60,7 +60,7 @@ public class RenameFileTask extends IndirectFileWriter
 			{
 				resetWriter();
 				
-				File f = context.destination.getFile();
+				File f = context.source.getOutputFile();
 				
 				if (FileUtil.rename(tempFile, f))
 				{

@@ -38,10 +38,10 @@ class RenameFileWaiter extends BackgroundTask
 			{
 				if (cancelled)
 				{
-					throw new AbortException(MessageBundle.instance.getMessage("USER_INTERRUPTED")); 
+					throw new AbortException(MessageBundle.INSTANCE.getMessage("USER_INTERRUPTED")); 
 				}
 				
-				owner.handler.logDebug("Wait to rename file from '" + sourceFile.getPath() + "' to '" + targetFile.getPath() + "'");
+				owner.owner.logDebug("Wait to rename file from '" + sourceFile.getPath() + "' to '" + targetFile.getPath() + "'");
 				
 				Thread.sleep(500);
 			}
@@ -51,7 +51,7 @@ class RenameFileWaiter extends BackgroundTask
 		catch (Throwable t)
 		{
 			// Errors are only logged, and nothing is rethrown.
-			owner.handler.logError(t);
+			owner.owner.logError(t);
 		}
 	}
 }

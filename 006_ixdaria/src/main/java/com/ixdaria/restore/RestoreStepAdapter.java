@@ -15,14 +15,14 @@ class RestoreStepAdapter extends AbstractRestoreStreamFactory
 	}
 
 	@Override
-	protected CacheTask createWriter(FileEntry entry_) throws IOException
+	protected CacheTask openTask(FileEntry entry_) throws IOException
 	{
 		// Writer choice is left entirely to the owner.
 		return owner.getWriter(entry_);
 	}
 
 	@Override
-	protected File createTempFile(IndirectFileWriter writer_) throws IOException
+	protected File resolveTempFile(IndirectFileWriter writer_) throws IOException
 	{
 		// Temp files are placed in the temp directory set in the session's restore settings.
 		return owner.createTempFile(writer_, owner.context.session.restoreSetting.getTempDir());

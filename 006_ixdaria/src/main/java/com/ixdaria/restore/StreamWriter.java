@@ -38,7 +38,7 @@ public class StreamWriter extends SequentialWriterBase
 				// The output stream is picked in this order: special-file output, then the
 				// source's own chunk stream factory, then its plain output stream.
 				if (FileTypeChecker.isSpecialFile(context.getFileType()))
-					outputStream = com.ixdaria.afc.io.SpecialFileOutput.open(context.source.getFile().getAbsolutePath());
+					outputStream = com.ixdaria.afc.io.SpecialFileOutput.open(context.source.getOutputFile().getAbsolutePath());
 				else if (context.source instanceof ChunkStreamFactory)
 					outputStream = ((ChunkStreamFactory) context.source).openOutputStream(context.getTotalSize());
 				else

@@ -6,7 +6,7 @@ package com.ixdaria.restore;
  * 
  * </pre>
  ***************************************************/
-public class TableBakFileInfo implements SortableInfo
+public class TableBakFileInfo implements DbRecord
 {
 	private String filePath;
 
@@ -68,4 +68,13 @@ public class TableBakFileInfo implements SortableInfo
 		return ("[TableBakFileInfo][sFilePath=" + filePath + "]");
 	}
 
+
+	/**
+	 * A copy for the table's cache.
+	 */
+	@Override
+	public Object clone()
+	{
+		return new TableBakFileInfo(filePath);
+	}
 }

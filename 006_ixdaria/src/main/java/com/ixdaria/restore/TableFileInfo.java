@@ -8,7 +8,7 @@ import com.ixdaria.afc.util.CompareUtil;
  * 
  * </pre>
  ***************************************************/
-public class TableFileInfo implements SortableInfo
+public class TableFileInfo implements DbRecord
 {
 
 	private String filePath;
@@ -231,4 +231,14 @@ public class TableFileInfo implements SortableInfo
 				+ "[bPromptReadyToRestore=" + promptReady + "]" + "[bPromptCorruption=" + promptCorruption + "]");
 	}
 
+
+	/**
+	 * A copy for the table's cache.
+	 */
+	@Override
+	public Object clone()
+	{
+		return new TableFileInfo(filePath, backupJob, tempFilePath, startOffset, restoredSize, expectedSize, statistic, sequentialWrite, status,
+				statusText, promptReady, promptCorruption);
+	}
 }

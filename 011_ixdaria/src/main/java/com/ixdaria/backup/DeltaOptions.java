@@ -64,6 +64,11 @@ public class DeltaOptions implements DeltaConstants
     public final DataOutputStream getOutputStream() {
         return this.outputStream;
     }
+
+    /** Where the block checksums of the file are written (e.g. a checksum file opened later). */
+    public final void setOutputStream(DataOutputStream outputStream) {
+        this.outputStream = outputStream;
+    }
     
     /**
      * Get the block size to use for a file of the given size

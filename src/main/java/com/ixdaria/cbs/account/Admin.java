@@ -11,6 +11,14 @@ public class Admin extends SystemInfo implements com.ixdaria.obs.core.cxp.Accoun
 
     public static final String ROLE_RESELLER = "reseller";
 
+    /**
+     * The kinds of system users, as their roles name them (in upper case).
+     */
+    public enum Type
+    {
+        ADMIN, RESELLER
+    }
+
     private final String id;
 
     private final String name;
@@ -47,6 +55,14 @@ public class Admin extends SystemInfo implements com.ixdaria.obs.core.cxp.Accoun
         return role;
     }
 
+    /**
+     * The name the pages show for the account: its login name.
+     */
+    public String getDisplayName()
+    {
+        return name;
+    }
+
     public boolean isAdminRole()
     {
         return ROLE_ADMIN.equals(role);
@@ -59,11 +75,11 @@ public class Admin extends SystemInfo implements com.ixdaria.obs.core.cxp.Accoun
     }
 
     /**
-     * The IDs of the system users this one manages (its delegate administrators); the server keeps
-     * no delegation, so none.
+     * The IDs of the system users this one manages (its delegate administrators, SYS_USER_DELEGATE).
      */
+    @lombok.SneakyThrows
     public java.util.List<String> getDelegateAdmin()
     {
-        return new java.util.ArrayList<String>();
+        return com.ixdaria.obs.core.ObsManager.getDbsManager().getDelegateAdmins(id);
     }
 }

@@ -50,6 +50,14 @@
 <bean:message key="jsp.obs.access.user.backupSets.general.sql.Password"/> <input type="password" name="password"/>
 <input type="submit" value="<bean:message key="jsp.obs.access.user.backupSets.general.sql.Test"/>"/></form>
 </logic:present>
+<logic:equal name="EditBackupSetBean" property="type" value="PROXMOX_VE">
+<%-- tests signing in to the set's Proxmox VE host --%>
+<form class="testProxmox" action="<html:rewrite action="/obs/access/user/backupSet/addWizard/TestProxmoxVE"/>" method="post">
+<bean:message key="jsp.obs.access.user.backupSets.general.proxmox.Host"/> <input type="text" name="host"/> <input type="text" name="port" value="8006"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.proxmox.LoginID"/> <input type="text" name="loginID"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.Password"/> <input type="password" name="password"/>
+<input type="submit" value="<bean:message key="jsp.obs.access.user.backupSets.general.sql.Test"/>"/></form>
+</logic:equal>
 <logic:equal name="EditBackupSetBean" property="type" value="MS_EXCHANGE_SERVER">
 <%-- the member hosts of an Exchange Server DAG set: the rows of the form's ListHostExServer2016DAGBean, its create and delete buttons --%>
 <table>

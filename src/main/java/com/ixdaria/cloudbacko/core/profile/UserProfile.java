@@ -1,6 +1,10 @@
 package com.ixdaria.cloudbacko.core.profile;
 
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.FtpDestination;
+import com.ixdaria.obx.cxp.cloud.GoogleDriveDestination;
 import com.ixdaria.obx.cxp.cloud.LocalDestination;
+import com.ixdaria.obx.cxp.cloud.StorageDestination;
 import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
@@ -25,6 +29,11 @@ import java.util.TreeSet;
  * backupSet.SETID.deselected.N=PATH        (deselected sources)
  * backupSet.SETID.destination.DESTID.name=NAME
  * backupSet.SETID.destination.DESTID.topDir=FOLDER   (a local destination)
+ * backupSet.SETID.destination.DESTID.type=FTP      (an FTP server, with .host, .port, .user, .password; topDir is its folder there)
+ * backupSet.SETID.destination.DESTID.type=GoogleDrive   (Google Drive, with .clientId, .clientSecret, .refreshToken, .accessToken, .rootUrl)
+ * backupSet.SETID.destination.DESTID.type=OneDrive|OneDrive4Biz (with .bucket, .clientId, .refreshToken),
+ *   Azure (.account, .key, .endpoint, .container), OpenStack (.host, .port, .https, .tenantId, .user, .password,
+ *   .container), ReplicationServer (.host, .port, .user, .password); topDir is the folder there
  * backupSet.SETID.deleteTempFile=true      (the job removes its whole spool area)
  * backupSet.SETID.applicationVersion=V  (the application's version, e.g. the VM host type APPVERSION_WORKSTATION)
  * backupSet.SETID.MSSQLBackupMode=1        (a Microsoft SQL Server set backed up through VSS)
@@ -113,7 +122,7 @@ public class UserProfile
 			{
 				String destId = (String) d.next();
 				String destPrefix = prefix + "destination." + destId + ".";
-				LocalDestination dest = new LocalDestination();
+				AbstractDestination dest = newDestination(p, destPrefix);
 				dest.setID(destId);
 				dest.setName(p.getProperty(destPrefix + "name", destId));
 				dest.setTopDir(p.getProperty(destPrefix + "topDir", ""));
@@ -122,6 +131,47 @@ public class UserProfile
 			profile.user.getBackupSetList().add(bs);
 		}
 		return profile;
+	}
+
+	/**
+	 * A destination of the kind its type names: an FTP server (type=FTP), Google Drive
+	 * (type=GoogleDrive), a storage of StorageDestination.TYPES (with its settings), else a local folder.
+	 */
+	private static AbstractDestination newDestination(Properties p, String destPrefix)
+	{
+		if (StorageDestination.TYPES.contains(p.getProperty(destPrefix + "type")))
+		{
+			StorageDestination storage = new StorageDestination(p.getProperty(destPrefix + "type"));
+			for (Iterator k = p.stringPropertyNames().iterator(); k.hasNext();)
+			{
+				String key = (String) k.next();
+				if (key.startsWith(destPrefix))
+				{
+					storage.getSettings().setProperty(key.substring(destPrefix.length()), p.getProperty(key));
+				}
+			}
+			return storage;
+		}
+		if ("GoogleDrive".equalsIgnoreCase(p.getProperty(destPrefix + "type")))
+		{
+			GoogleDriveDestination drive = new GoogleDriveDestination();
+			drive.setClientID(p.getProperty(destPrefix + "clientId", ""));
+			drive.setClientSecret(p.getProperty(destPrefix + "clientSecret", ""));
+			drive.setRefreshToken(p.getProperty(destPrefix + "refreshToken", ""));
+			drive.setAccessToken(p.getProperty(destPrefix + "accessToken", ""));
+			drive.setRootUrl(p.getProperty(destPrefix + "rootUrl", ""));
+			return drive;
+		}
+		if (!"FTP".equalsIgnoreCase(p.getProperty(destPrefix + "type")))
+		{
+			return new LocalDestination();
+		}
+		FtpDestination ftp = new FtpDestination();
+		ftp.setHost(p.getProperty(destPrefix + "host", "127.0.0.1"));
+		ftp.setPort(Integer.parseInt(p.getProperty(destPrefix + "port", "21")));
+		ftp.setUsername(p.getProperty(destPrefix + "user", ""));
+		ftp.setPassword(p.getProperty(destPrefix + "password", ""));
+		return ftp;
 	}
 
 	/**

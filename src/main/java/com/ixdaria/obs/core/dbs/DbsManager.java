@@ -118,12 +118,18 @@ public class DbsManager
                 + "LOGIN_NAME TEXT NOT NULL DEFAULT '', BSET_ID TEXT NOT NULL DEFAULT '', TYPE TEXT NOT NULL, MESSAGE TEXT)");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS RPS_REP_LOG (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOG_TIME INTEGER NOT NULL, "
                 + "RECEIVER TEXT NOT NULL DEFAULT '', LOGIN_NAME TEXT NOT NULL DEFAULT '', TYPE TEXT NOT NULL, MESSAGE TEXT)");
+            // the delegate administrators of the system users (reseller accounts an owner manages), by their IDs
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS SYS_USER_DELEGATE (OWNER_ID TEXT NOT NULL, DELEGATE_ID TEXT NOT NULL, "
+                + "PRIMARY KEY (OWNER_ID, DELEGATE_ID))");
             // the SNMP log (the traps the server sent), as the system log; the messages the server received (its message history)
             st.executeUpdate("CREATE TABLE IF NOT EXISTS SNMP_LOG (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOG_TIME INTEGER NOT NULL, "
                 + "TYPE TEXT NOT NULL, LOGIN_NAME TEXT, HOST TEXT, MESSAGE TEXT)");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS MESSAGE (ID INTEGER PRIMARY KEY AUTOINCREMENT, MSG_TIME INTEGER NOT NULL, "
                 + "TYPE TEXT NOT NULL DEFAULT '', PUB_DATE INTEGER NOT NULL DEFAULT 0, TITLE TEXT NOT NULL DEFAULT '', LINK TEXT NOT NULL DEFAULT '', "
                 + "CONTENT TEXT NOT NULL DEFAULT '')");
+            // the backup sets the data migration skips
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS SKIP_BSET_MIGRATION (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOGIN_NAME TEXT NOT NULL, "
+                + "BSET_ID TEXT NOT NULL, UNIQUE (LOGIN_NAME, BSET_ID))");
         }
     }
 
@@ -180,6 +186,49 @@ public class DbsManager
             }
         }
         return null;
+    }
+
+    /**
+     * The IDs of the delegate administrators of the system user ownerId, in the order they were added.
+     */
+    public List<String> getDelegateAdmins(String ownerId) throws SQLException
+    {
+        List<String> ids = new ArrayList<String>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT DELEGATE_ID FROM SYS_USER_DELEGATE WHERE OWNER_ID = ? ORDER BY ROWID"))
+        {
+            ps.setString(1, ownerId);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    ids.add(rs.getString(1));
+                }
+            }
+        }
+        return ids;
+    }
+
+    public void addDelegateAdmin(String ownerId, String delegateId) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("INSERT OR IGNORE INTO SYS_USER_DELEGATE (OWNER_ID, DELEGATE_ID) VALUES (?, ?)"))
+        {
+            ps.setString(1, ownerId);
+            ps.setString(2, delegateId);
+            ps.executeUpdate();
+        }
+    }
+
+    public void removeDelegateAdmin(String ownerId, String delegateId) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("DELETE FROM SYS_USER_DELEGATE WHERE OWNER_ID = ? AND DELEGATE_ID = ?"))
+        {
+            ps.setString(1, ownerId);
+            ps.setString(2, delegateId);
+            ps.executeUpdate();
+        }
     }
 
     public void addSysUser(String name, String pwd, String role) throws SQLException

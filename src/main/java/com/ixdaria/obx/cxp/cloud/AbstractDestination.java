@@ -65,4 +65,12 @@ public abstract class AbstractDestination
 	{
 		this.runDirectEnabled = runDirectEnabled;
 	}
+
+	private final com.ixdaria.restore.Statistics statistics = new com.ixdaria.restore.Statistics();
+
+	/** What the client keeps of this destination between jobs (e.g. the job that last uploaded the index). */
+	public com.ixdaria.restore.Statistics getStatistics()
+	{
+		return statistics;
+	}
 }

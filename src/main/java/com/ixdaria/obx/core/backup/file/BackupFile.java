@@ -1,19 +1,9 @@
 package com.ixdaria.obx.core.backup.file;
 
 /**
- * What a restore reads a backed-up path from: the source of one backup set, by its set ID.
+ * A backed-up file of a backup set, as a restore reads it by its path (a SharePoint Online
+ * restore reads a set's entries from its source: sharepoint.SharePointBackupFile).
  */
 public class BackupFile
 {
-	private final String backupSetId;
-
-	public BackupFile(String backupSetId)
-	{
-		this.backupSetId = backupSetId;
-	}
-
-	public String getBackupSetId()
-	{
-		return backupSetId;
-	}
 }

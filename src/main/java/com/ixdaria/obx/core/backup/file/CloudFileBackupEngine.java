@@ -4,6 +4,7 @@ import com.ixdaria.ani.fsutil.FolderIterator;
 import com.ixdaria.backup.BackupFile;
 import com.ixdaria.backup.BackupRunInfo;
 import com.ixdaria.backup.BackupSettings;
+import com.ixdaria.backup.CloudConfig;
 import com.ixdaria.backup.CloudEntry;
 import com.ixdaria.backup.CloudException;
 import com.ixdaria.backup.CloudManager;
@@ -17,10 +18,20 @@ import com.ixdaria.backup.DeltaOptions;
 import com.ixdaria.backup.IntChecksumPair;
 import com.ixdaria.backup.FileAttribute;
 import com.ixdaria.backup.FileBackupEngine;
+import com.ixdaria.backup.FtpConfig;
+import com.ixdaria.backup.GDriveConfig;
 import com.ixdaria.backup.LocalDiskConfig;
+import com.ixdaria.backup.AzureConfig;
+import com.ixdaria.backup.OneDrive4BizConfig;
+import com.ixdaria.backup.OneDriveConfig;
+import com.ixdaria.backup.OpenStackConfig;
+import com.ixdaria.backup.ReplicationServerDest;
 import com.ixdaria.afc.io.DeltaCodec;
 import com.ixdaria.constants.DeltaInput;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.FtpDestination;
+import com.ixdaria.obx.cxp.cloud.GoogleDriveDestination;
+import com.ixdaria.obx.cxp.cloud.StorageDestination;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -40,6 +51,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeMap;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
@@ -91,9 +103,62 @@ public class CloudFileBackupEngine implements FileBackupEngine
 	{
 		if (cloudManager == null)
 		{
-			cloudManager = CloudManager.create(new LocalDiskConfig(destination.getName(), destination.getTopDir()), new File(workingDir), new BackupSettings(false), CloudSettings.getDefault());
+			cloudManager = CloudManager.create(configOf(destination), new File(workingDir), new BackupSettings(false), CloudSettings.getDefault());
 		}
 		return cloudManager;
+	}
+
+	/**
+	 * The storage settings of a destination: an FTP server's, Google Drive's, a storage service's,
+	 * else a local folder's.
+	 */
+	public static CloudConfig configOf(AbstractDestination destination)
+	{
+		if (destination instanceof StorageDestination)
+		{
+			return configOf((StorageDestination) destination);
+		}
+		if (destination instanceof GoogleDriveDestination)
+		{
+			GoogleDriveDestination drive = (GoogleDriveDestination) destination;
+			GDriveConfig config = new GDriveConfig(drive.getName(), drive.getClientID(), drive.getClientSecret(), drive.getRefreshToken(), drive.getAccessToken(), drive.getTopDir());
+			if (!drive.getRootUrl().isEmpty())
+			{
+				config.setRootUrl(drive.getRootUrl());
+			}
+			return config;
+		}
+		if (destination instanceof FtpDestination)
+		{
+			FtpDestination ftp = (FtpDestination) destination;
+			return new FtpConfig(ftp.getName(), ftp.getHost(), ftp.getPort(), ftp.getUsername(), ftp.getPassword(), ftp.getTopDir());
+		}
+		return new LocalDiskConfig(destination.getName(), destination.getTopDir());
+	}
+
+	/**
+	 * The settings of a destination on a storage service, by its type and the settings it holds.
+	 */
+	private static CloudConfig configOf(StorageDestination d)
+	{
+		Properties s = d.getSettings();
+		String name = d.getName();
+		String top = d.getTopDir();
+		switch (d.getType())
+		{
+			case "OneDrive":
+				return new OneDriveConfig(name, s.getProperty("bucket", "Backup"), s.getProperty("clientId"), s.getProperty("refreshToken"), top);
+			case "OneDrive4Biz":
+				return new OneDrive4BizConfig(name, s.getProperty("bucket", "Backup"), s.getProperty("clientId"), s.getProperty("refreshToken"), top);
+			case "Azure":
+				return new AzureConfig(name, s.getProperty("account"), s.getProperty("key"), s.getProperty("endpoint"), s.getProperty("container"), top);
+			case "OpenStack":
+				return new OpenStackConfig(name, s.getProperty("host"), Integer.parseInt(s.getProperty("port", "5000")), Boolean.parseBoolean(s.getProperty("https")),
+						s.getProperty("tenantId"), s.getProperty("user"), s.getProperty("password"), s.getProperty("container"), top);
+			default:
+				return new ReplicationServerDest(name, s.getProperty("host"), Integer.parseInt(s.getProperty("port", "80")), s.getProperty("user"),
+						s.getProperty("password"), top);
+		}
 	}
 
 	/**

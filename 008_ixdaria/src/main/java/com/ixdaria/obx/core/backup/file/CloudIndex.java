@@ -19,10 +19,10 @@ import com.ixdaria.restore.BackupCancelledException;
 import com.ixdaria.restore.BackupContext2;
 import com.ixdaria.restore.BackupException;
 import com.ixdaria.restore.BackupFile;
-import com.ixdaria.restore.BackupIterator;
 import com.ixdaria.restore.BackupJob;
 import com.ixdaria.restore.BackupLogger;
 import com.ixdaria.restore.BackupStoppedException;
+import com.ixdaria.restore.BackupStreamException;
 import com.ixdaria.restore.BackupSummaryStats;
 import com.ixdaria.restore.ChunkException;
 import com.ixdaria.restore.ClientType;
@@ -46,7 +46,7 @@ import com.ixdaria.restore.DestinationPaths;
 import com.ixdaria.backup.CloudType;
 import com.ixdaria.restore.DirectSegmentSender;
 import com.ixdaria.restore.Dispatcher;
-import com.ixdaria.restore.EncryptedCloudManager;
+import com.ixdaria.restore.LocalDiskManager;
 import com.ixdaria.restore.EntryFilter;
 import com.ixdaria.restore.StackTraces;
 import com.ixdaria.restore.EventMulticaster;
@@ -68,7 +68,6 @@ import com.ixdaria.restore.JobContext;
 import com.ixdaria.restore.KeyAlgorithms;
 import com.ixdaria.restore.ListFileInfo;
 import com.ixdaria.restore.ListFilter;
-import com.ixdaria.restore.LocalCloudManager;
 import com.ixdaria.restore.LockPaths;
 import com.ixdaria.restore.LockRegistry;
 import com.ixdaria.restore.LogArchiver;
@@ -91,7 +90,7 @@ import com.ixdaria.restore.RestoreSetSource;
 import com.ixdaria.restore.ServerLogUploader;
 import com.ixdaria.restore.SessionCloudManager;
 import com.ixdaria.restore.StatusFile;
-import com.ixdaria.restore.StreamIO;
+import com.ixdaria.backup.DeltaOptions;
 import com.ixdaria.restore.StreamUnit;
 import com.ixdaria.restore.TableIterator;
 import com.ixdaria.restore.TransferException;
@@ -133,6 +132,9 @@ import java.util.zip.Checksum;
 import java.util.zip.ZipException;
 import java.util.regex.Pattern;
 import com.ixdaria.backup.BackupInfoDB;
+import com.ixdaria.backup.EntryCursor;
+import com.ixdaria.backup.RawBackupStream;
+import com.ixdaria.backup.VmDiskRule;
 
 import lombok.SneakyThrows;
 
@@ -348,7 +350,105 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     protected void prepare() {
     }
 
+    // The base's index operations over the local index: a record is handed out as a backup index
+    // entry (its type id, checksum, record id and size; data mode unless it is a directory).
     @Override
+    protected void reportStatus(BackupFileSpec spec) {
+        this.logger.debug("[" + this.getDisplayName() + "] " + spec.getOptions());
+    }
+
+    @Override
+    @SneakyThrows
+    protected void loadIndex() {
+        this.open();
+    }
+
+    @Override
+    protected void prepareIndex() {
+        this.prepare();
+    }
+
+    @Override
+    public Iterator listBackupEntries(String path) {
+        return toEntries(this.localIndex.listEntries("Current", path));
+    }
+
+    /** The versions of a path, oldest first. */
+    @Override
+    @SneakyThrows
+    public EntryCursor openCursor(String path) {
+        final ArrayList versions = new ArrayList();
+        Iterator it = toEntries(this.localIndex.listVersions(path));
+        while (it.hasNext()) {
+            versions.add(0, it.next());
+        }
+        final Iterator entries = versions.iterator();
+        return new EntryCursor() {
+            public boolean hasNext() {
+                return entries.hasNext();
+            }
+
+            public Object next() {
+                return entries.next();
+            }
+
+            public com.ixdaria.backup.BackupFileEntry nextEntry() {
+                return (com.ixdaria.backup.BackupFileEntry) entries.next();
+            }
+
+            public void close() {
+            }
+        };
+    }
+
+    /** The entry a link entry stands for (the record its linked key names); the entry itself otherwise. */
+    @Override
+    public com.ixdaria.backup.BackupFileEntry resolveEntry(com.ixdaria.backup.BackupFileEntry entry) {
+        BackupFile file = this.localIndex.getFile("Current", entry.getPath(), FileType.fromCode(entry.getType()));
+        if (file == null || !file.hasLinkedPath()) {
+            return entry;
+        }
+        BackupFile target = this.localIndex.getFile(file.getLinkedKey());
+        return target == null ? entry : toEntry(target);
+    }
+
+    /** A job's record of a file at a path (the job "Current" when none is named). */
+    @Override
+    public com.ixdaria.backup.BackupFileEntry findEntry(String jobId, String path) {
+        BackupFile file = this.localIndex.getFile(jobId == null || "".equals(jobId) ? "Current" : jobId, path, FileType.FILE);
+        return file == null ? null : toEntry(file);
+    }
+
+    @Override
+    protected RawBackupStream buildStream(VmDiskRule index, Iterator files, String path, String reference) {
+        return new RawBackupStream(index, files, path, reference);
+    }
+
+    /** Marks the index ready (or pending a rebuild); whether it was ready before. */
+    @Override
+    public boolean setIndexReady(boolean ready) {
+        boolean wasReady = !this.rebuildPending;
+        this.rebuildPending = !ready;
+        return wasReady;
+    }
+
+    private static Iterator toEntries(FileEntryIterator files) {
+        ArrayList entries = new ArrayList();
+        try {
+            while (files.hasNext()) {
+                entries.add(toEntry(files.nextFile()));
+            }
+        } finally {
+            files.close();
+        }
+        return entries.iterator();
+    }
+
+    private static com.ixdaria.backup.BackupFileEntry toEntry(BackupFile file) {
+        byte mode = file.isDirectory() ? 0 : com.ixdaria.backup.BackupFileEntry.MODE_DATA;
+        return new com.ixdaria.backup.BackupFileEntry(file.getFullPath(), "", mode, (byte) file.getTypeCode(), file.getChecksum(), new ArrayList(), (int) file.getFileId(), 0L, file.getSize());
+    }
+
     public void open() throws BdbException, CancelledException, StoppedException, QuotaException, IOException, InterruptedException {
         this.open(false, false, false);
     }
@@ -454,7 +554,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     // metadata loads. Otherwise the index folder is mirrored.
                     this.useCachedIndex = this.isDirectUploadSupported() && useMetadata && this.loadMetadata(lastJobId);
                     if (this.useCachedIndex) {
-                        context = IndexLoader.access$000(lastJobId, this.logger);
+                        context = IndexLoader.createContext(lastJobId, this.logger);
                     } else {
                         IndexLoader loader = new IndexLoader(this, lastJobId, this.logger);
                         // A missing remote index throws IndexNotFoundException. The handler below
@@ -836,7 +936,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
             String key;
             if (this.isRunOnServer()) {
-                if (manager instanceof EncryptedCloudManager) {
+                if (manager instanceof LocalDiskManager) {
                     key = "";
                 } else {
                     String destinationKey = manager.getConfig().getEncryptionKey();
@@ -860,7 +960,6 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return !this.isMultiHostIndex() && !this.destinationList.isSingle();
     }
 
-    @Override
     protected boolean downloadIndex(DownloadContext context) throws IndexAccessException, IOException {
         return this.downloadIndex("", context);
     }
@@ -913,7 +1012,6 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return -1;
     }
 
-    @Override
     protected void openLocalIndex() {
         this.openLocalIndex(true, false);
     }
@@ -989,7 +1087,6 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         this.localIndexValid = false;
     }
 
-    @Override
     protected void rebuildIndex() throws BdbException, InterruptedException {
         try {
             // Pending changes are discarded before rebuilding, and commitRebuild runs only after
@@ -1017,12 +1114,10 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    @Override
     protected FileListTask createListTask(Dispatcher dispatcher, Iterator iterator, String path, String filter) {
         return new CloudFileListTask(this.projectInfo, path, false, dispatcher, this.localIndex, iterator, filter, this.listFilter, this.listOptions, this.logger);
     }
 
-    @Override
     public Iterator listFiles(String path) {
         return this.localIndex.listFiles("Current", path, (EntryFilter)null);
     }
@@ -1032,7 +1127,6 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return this.localIndex.listEntries("Current", path);
     }
 
-    @Override
     public BackupFile getFile(BackupFile file) {
         String key = file.getKey();
         return this.localIndex.getFile(key);
@@ -1050,7 +1144,6 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return this.localIndex.addToStats(file, stats);
     }
 
-    @Override
     public boolean isEmpty(boolean checkData) throws IndexQueryException {
         try {
             // With checkData on a non-sub-index set, empty data counts as empty. Otherwise the
@@ -1066,7 +1159,6 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    @Override
     @SneakyThrows
     protected Iterator listAll(String path) {
         try {
@@ -1096,7 +1188,6 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    @Override
     public BackupFile getFile(String path, String type) {
         FileType fileType = FileType.parse(type);
         return this.localIndex.getFile("Current", path, fileType);
@@ -1329,7 +1420,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             }
 
             // Local managers are shared and not closed here.
-            if (!(manager instanceof LocalCloudManager)) {
+            if (!(manager instanceof LocalDiskManager)) {
                 manager.shutdown();
             }
 
@@ -1475,7 +1566,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         File logFile = new File(dir, name);
         File archiveDir = new File(dir, "archive");
         File archivedFile = new File(archiveDir, name);
-        report.info("[RemoteBDB.cloud.archiveLogFile]", "Report", Messages.INSTANCE.getMessage("START_ARCHIVE_LOG_FILE", this.projectInfo.getLocale(), new Object[]{dir.getPath(), DateUtil.format(new Date(dir.lastModified()))}));
+        report.info("[RemoteBDB.cloud.archiveLogFile]", "Report", Messages.INSTANCE.getMessage("START_ARCHIVE_LOG_FILE", this.projectInfo.getLocale(), new Object[]{dir.getPath(), DateUtil.formatDate(new Date(dir.lastModified()))}));
 
         try {
             // The log is copied, the copy archived, and only then is the original deleted. A
@@ -1513,7 +1604,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 long destinationId = this.destinationList.getDestinationId(index);
                 AbstractDestination member = this.backupSet.getDestination(Long.toString(destinationId));
                 String name = member.getName();
-                String type = member.getType();
+                String type = member.getDisplayType();
                 if (entry == null) {
                     try {
                         if (this.isFullIndexUpload(file)) {
@@ -1798,7 +1889,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             OutputStream stream = manager.openOutput(profilePath, true, true, key, true);
 
             try {
-                if (manager instanceof EncryptedCloudManager) {
+                if (manager instanceof LocalDiskManager) {
                     stream = new NotifyingOutputStream(stream, this.eventMulticaster);
                 }
 
@@ -2381,9 +2472,9 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         InputStream previousChecksum = this.openPreviousChecksum();
         if (previousChecksum != null) {
             this.logger.debug("Generate incremental delta for index " + file.getAbsolutePath() + " since " + this.lastBackupJobId);
-            StreamIO writer = this.createChecksumWriter();
+            DeltaOptions writer = this.createChecksumWriter();
             DataOutputStream checksumStream = new DataOutputStream(FileOutputStreams.open(checksumFile.getAbsolutePath()));
-            writer.setOutput(checksumStream);
+            writer.setOutputStream(checksumStream);
             InputStream input = FileInputStreams.open(file.getAbsolutePath(), true, file.length(), true, false, false, FileInputStreams.DEFAULT_MODE);
             CheckedInputStream checkedInput = new CheckedInputStream(input, new CRC32());
 
@@ -2439,7 +2530,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return found;
     }
 
-    private boolean hasIndexInJob(String jobId) throws ConfigException, DestinationException {
+    boolean hasIndexInJob(String jobId) throws ConfigException, DestinationException {
         String folder = "";
         if (this.subIndexPath != null) {
             folder = "subindex/" + this.subIndexPath;
@@ -2475,7 +2566,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             String path = blocksPath + manager.getPathSeparator() + this.lastBackupJobId + ("".equals(folder) ? "" : manager.getPathSeparator() + folder);
 
             try {
-                return manager.openInput(manager, path, checksumFile, false, false, manager.getConfig().getEncryptionKey());
+                return manager.openStream(manager, path, checksumFile, false, false, manager.getConfig().getEncryptionKey());
             } catch (Throwable e) {
                 this.logger.debug("The file is currently unavailable, will download the index files by listing. Path = \"" + manager.entryPath(blocksPath, checksumFile) + "\". Reason=" + e.getMessage());
                 ++index;
@@ -2566,6 +2657,40 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return this;
     }
 
+    /** Writes a record a local index queues into the local index of the sub-index it belongs to. */
+    @SneakyThrows
+    public void queueFile(String userId, BackupFile file, long index) {
+        if (file.getJobName() == null) {
+            file.setJobId(userId);
+        }
+        ArrayList files = new ArrayList();
+        files.add(file);
+        this.writeFiles(files, 0, index);
+    }
+
+    /** Writes the records from startIndex on, each into the local index of its sub-index. */
+    public void writeFiles(List files, int startIndex, long lastKnownFileId) throws BackupStreamException {
+        for (int i = startIndex; i < files.size(); ++i) {
+            BackupFile file = (BackupFile)files.get(i);
+            try {
+                this.getSubIndexForFile(file).getLocalIndex().insertFile(file.getJobName(), file, false);
+            } catch (BackupException e) {
+                throw new BackupStreamException("Failed to write \"" + file.getFullPath() + "\" to index. Reason=" + e.getMessage());
+            }
+        }
+    }
+
+    public void setLogger(BackupLogger logger) {
+        this.logger = logger;
+        this.setListener(logger);
+    }
+
+    private static void checkBackupSet(BackupSet set) {
+        if (set == null) {
+            throw new RuntimeException("[RemoteBDB] BackupSet cannot be null.");
+        }
+    }
+
     public String getSubIndexName() {
         return this.subIndexName;
     }
@@ -2631,7 +2756,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             if (jobIds.isEmpty()) {
                 return currentJobId;
             }
-            Collections.sort(jobIds, BackupIterator.JOB_ID_ORDER);
+            Collections.sort(jobIds, BackupContext2.JOB_ID_ORDER);
             String jobId = (String)jobIds.get(0);
             // With more than one job, the current job is skipped and the next in JOB_ID_ORDER is
             // returned.
@@ -2924,9 +3049,9 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     // needs it as the base for an incremental delta.
                     if (!"F".equals(entry.getType()) || this.exceedsMinimumDeltaSize(file)) {
                         checksumFile = new File(entry.getChecksumPath());
-                        StreamIO writer = this.createChecksumWriter();
+                        DeltaOptions writer = this.createChecksumWriter();
                         stream = new DataOutputStream(FileOutputStreams.open(checksumFile.getAbsolutePath()));
-                        writer.setOutput(stream);
+                        writer.setOutputStream(stream);
                         controller.setChecksumWriter(entry.getPath(), writer);
                     }
 
@@ -3023,9 +3148,9 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
-    private StreamIO createChecksumWriter() {
-        // 131072 bytes is 128 KiB, the checksum writer's buffer size.
-        return new StreamIO(131072);
+    private DeltaOptions createChecksumWriter() {
+        // 131072 bytes (128 KiB): the block size the checksums are taken over.
+        return new DeltaOptions(131072);
     }
 
     @SneakyThrows
@@ -3344,7 +3469,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                 this.encryptionKey = manager.getConfig().getEncryptionKey();
             }
 
-            manager.download(manager, path, info, compressed, encrypted, stream, this.encryptionKey);
+            manager.downloadSingleFile(path, info, compressed, encrypted, stream, this.encryptionKey, null, null);
         } catch (Throwable e) {
             // A fallback key is tried only for zip or decrypt failures, or when legacy key support
             // is on. Any other error is rethrown.
@@ -3354,7 +3479,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
 
             String key;
             if (this.isRunOnServer()) {
-                if (manager instanceof EncryptedCloudManager) {
+                if (manager instanceof LocalDiskManager) {
                     key = "";
                 } else {
                     String destinationKey = manager.getConfig().getEncryptionKey();
@@ -3374,7 +3499,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             // The buffer is replaced so bytes from the failed attempt are not mixed with the
             // retry.
             stream = new ByteArrayOutputStream();
-            manager.download(manager, path, info, compressed, encrypted, stream, key);
+            manager.downloadSingleFile(path, info, compressed, encrypted, stream, key, null, null);
             this.encryptionKey = key;
         }
 
@@ -3495,7 +3620,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     }
 
                     try {
-                        manager.upload(manager, path, compressed, encrypted, manager.getConfig().getEncryptionKey(), stream, stream.available());
+                        manager.writeStream(manager, path, compressed, encrypted, manager.getConfig().getEncryptionKey(), stream, stream.available());
                     } finally {
                         stream.close();
                     }

@@ -9,6 +9,7 @@ import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.AdminManager;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.OptionListUtil;
+import com.ixdaria.cbs.system.config.accounts.profile.ListDelegateAdminBean;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -4,8 +4,9 @@ import com.ixdaria.afc.acp.brand.IConstant;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.cbs.help.IHelpConstant$Mapping;
+import com.ixdaria.cbs.help.IHelpConstant;
 import com.ixdaria.cbs.mfa.ListMobileBean$Type;
+import com.ixdaria.cbs.system.config.accounts.EditGeneralBean;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -30,14 +31,14 @@ implements IConstant, com.ixdaria.cbs.IConstant
 		null, 
 		null, 
 		null, 
-		IHelpConstant$Mapping.SYSTEM_SETTINGS_BASIC_ADMINISTRATIVE_ACCESS_PROFILE.ordinal()),
+		IHelpConstant.Mapping.SYSTEM_SETTINGS_BASIC_ADMINISTRATIVE_ACCESS_PROFILE.ordinal()),
         new TabInfo("jsp.obs.access.user.userProfile.Authentication", 
 		null, 
 		false, 
 		null, 
 		null, 
 		null, 
-		IHelpConstant$Mapping.SYSTEM_SETTINGS_BASIC_ADMINISTRATIVE_ACCESS_AUTHENTICATION.ordinal())
+		IHelpConstant.Mapping.SYSTEM_SETTINGS_BASIC_ADMINISTRATIVE_ACCESS_AUTHENTICATION.ordinal())
 	};
 
     private static final ButtonInfo[] LEFT_BUTTONS = new ButtonInfo[] { };

@@ -1,17 +1,17 @@
 package com.ixdaria.cbs.obs.access.user.backupSet.restore;
 
-import com.ixdaria.afc.bfs.RestoreFile;
+import com.ixdaria.afc.bfs.BackupFile;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.SelectOption;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.cbs.obs.access.user.backupSet.source.EditBackupSourceBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.source.EditSourceBean;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class ListIndexFileBean extends AbstractListIndexFileBean<RestoreFile>
+public class ListIndexFileBean extends AbstractListIndexFileBean<BackupFile>
 
 {
 	/**
@@ -47,7 +47,7 @@ public class ListIndexFileBean extends AbstractListIndexFileBean<RestoreFile>
 	{
 		// The argument order must match the full constructor exactly, as the many strings, lists
 		// and booleans cannot be told apart by type.
-		this(ListIndexFileBean$Job.FILES_AS_OF_JOB.getName(), "", "", new ArrayList(), new ArrayList(), new ArrayList(), new ShowFileExplorerBean<RestoreFile>(), new ArrayList(), new ArrayList(), Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, new LinkedHashMap<String, RestoreFile>(), new LinkedHashMap<String, RestoreFile>(), "", new ArrayList(), "", false, "", new ArrayList(), false);
+		this(ListIndexFileBean$Job.FILES_AS_OF_JOB.getName(), "", "", new ArrayList(), new ArrayList(), new ArrayList(), new ShowFileExplorerBean<BackupFile>(), new ArrayList(), new ArrayList(), Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, new LinkedHashMap<String, BackupFile>(), new LinkedHashMap<String, BackupFile>(), "", new ArrayList(), "", false, "", new ArrayList(), false);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class ListIndexFileBean extends AbstractListIndexFileBean<RestoreFile>
 		super(activeTabName);
 	}
 
-	public ListIndexFileBean(String activeTabName, String mode, String dateFilter, List<SelectOption> dateFilterOptions, List<SelectOption> pageSizeOptions, List<SelectOption> typeFilterOptions, ShowFileExplorerBean<RestoreFile> showFileExplorerBean, List<EditBackupSourceBean> allOverrideMemberItems, List<EditBackupSourceBean> overrideMemberItems, boolean useCalendar, boolean showFilter, boolean includeSubFolder, LinkedHashMap<String, RestoreFile> allFiles, LinkedHashMap<String, RestoreFile> selectedFiles, String searchTerm, List<SelectOption> search, String filterTable, boolean showCalendarMonth, String filterColumn, List<SelectOption> sort, boolean enableEditing)
+	public ListIndexFileBean(String activeTabName, String mode, String dateFilter, List<SelectOption> dateFilterOptions, List<SelectOption> pageSizeOptions, List<SelectOption> typeFilterOptions, ShowFileExplorerBean<BackupFile> showFileExplorerBean, List<EditSourceBean> allOverrideMemberItems, List<EditSourceBean> overrideMemberItems, boolean useCalendar, boolean showFilter, boolean includeSubFolder, LinkedHashMap<String, BackupFile> allFiles, LinkedHashMap<String, BackupFile> selectedFiles, String searchTerm, List<SelectOption> search, String filterTable, boolean showCalendarMonth, String filterColumn, List<SelectOption> sort, boolean enableEditing)
 	{
 		super(activeTabName, mode, dateFilter, dateFilterOptions, pageSizeOptions, typeFilterOptions, showFileExplorerBean, allOverrideMemberItems, overrideMemberItems, useCalendar, showFilter, includeSubFolder, allFiles, selectedFiles, searchTerm, search, filterTable, showCalendarMonth, filterColumn, sort, enableEditing);
 	}

@@ -1,0 +1,31 @@
+<%@ page contentType="text/html; charset=utf-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%-- One system user (the session's EditSysUserBean and its general settings): its name and type, and its
+     delegate administrators (general.editGeneralBean.delegateAdminBean, shown by /atl/listTable.jsp), with the forms that
+     add one and remove one (createDelegateAdminTrigger, deleteDelegateAdminTrigger of
+     com.ixdaria.cbs.system.config.accounts.EditSysUser). --%>
+<%
+    com.ixdaria.cbs.system.config.accounts.EditSysUserBean bean = (com.ixdaria.cbs.system.config.accounts.EditSysUserBean) session.getAttribute("EditSysUserBean");
+    request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("delegates", bean.getGeneral().getEditGeneralBean().getDelegateAdminBean()));
+    request.setAttribute("ListTableBeanNest", "delegates");
+%>
+<h1 class="name"><bean:write name="EditSysUserBean" property="general.editGeneralBean.name" scope="session"/></h1>
+<p class="type"><bean:write name="EditSysUserBean" property="general.editGeneralBean.type" scope="session"/></p>
+<logic:notEmpty name="EditSysUserBean" property="errorMsg" scope="session">
+<p class="error"><bean:write name="EditSysUserBean" property="errorMsg" scope="session"/></p>
+</logic:notEmpty>
+<div id="delegateAdmins">
+<jsp:include page="/atl/listTable.jsp" flush="false"/>
+</div>
+<html:form action="/system/config/accounts/EditSysUser">
+<input type="hidden" name="callTrigger" value="createDelegateAdminTrigger"/>
+<bean:message key="jsp.system.config.accounts.delegateAdmin.Name"/> <input type="text" name="delegate"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Create"/></html:submit>
+</html:form>
+<html:form action="/system/config/accounts/EditSysUser">
+<input type="hidden" name="callTrigger" value="deleteDelegateAdminTrigger"/>
+<bean:message key="jsp.system.config.accounts.delegateAdmin.ID"/> <input type="text" name="id"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
+</html:form>
