@@ -126,7 +126,7 @@ public class obcs {
       if (task instanceof FileBackupCommand) {
         CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), task instanceof CdpBackupCommand);
         engine.setInFileDelta(backupSet.getInFileDeltaSettings().isEnabled());
-        if (destination == destinations.get(0) && destinations.size() > 1) engine.setCloudManager(replicableStorage(profile, backupSet));
+        if (destination == destinations.get(0) && destinations.size() > 1 && CloudFileBackupEngine.configOf(destination) instanceof LocalDiskConfig) engine.setCloudManager(replicableStorage(profile, backupSet));
         ((FileBackupCommand) task).setEngine(engine);
       }
       task.run();

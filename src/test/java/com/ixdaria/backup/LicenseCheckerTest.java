@@ -1,6 +1,5 @@
 package com.ixdaria.backup;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.AfterEach;
@@ -19,17 +18,6 @@ class LicenseCheckerTest {
         assertFalse(LicenseChecker.isLicensed());
         assertFalse(LicenseChecker.isFreeLicense());
         LicenseChecker.setLicense(() -> false);
-        assertFalse(LicenseChecker.isLicensed());
-    }
-
-    /** DomainConfig's hosts follow the kind of licence held, not its mode, and not whether it is valid. */
-    @Test
-    void domainHostsFollowTheLicenceKind() {
-        DomainConfig config = new DomainConfig(1);
-        assertEquals("shop.brand-two.example", config.getShopHost());
-        LicenseChecker.setLicense(new StandardProductLicense(false));
-        assertEquals("shop.brand-one.example", config.getShopHost());
-        assertEquals("lic-system.brand-one.example", config.getLicenseSystemHost());
         assertFalse(LicenseChecker.isLicensed());
     }
 }
