@@ -96,6 +96,9 @@ class ObcsStorageDestinationTest {
                 assertEquals(Files.readString(index), Files.readString(tmp.resolve("rps/top/u1/100/index").resolve(index.getFileName())));
             }
             assertTrue(rps.getEvents().contains("start") && rps.getEvents().contains("end"), rps.getEvents().toString());
+            // a password the server refuses fails the replication
+            Files.writeString(settings, Files.readString(settings).replace("password=s3cret", "password=wrong"));
+            assertEquals(1, run(settings.toString(), "replicate", "Docs"));
         }
     }
 }

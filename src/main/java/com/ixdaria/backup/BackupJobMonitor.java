@@ -45,6 +45,17 @@ public class BackupJobMonitor implements EventSource
 		return new ArrayList(logEntries);
 	}
 
+	public void addEntry(LogEntry entry)
+	{
+		addLogEntry(entry);
+	}
+
+	/** A message for the user (the job's information). */
+	public void logUserInfo(String message)
+	{
+		info.accept(message);
+	}
+
 	public synchronized List getErrors()
 	{
 		return new ArrayList(errors);

@@ -10,5 +10,8 @@ public class BackupResult
 {
 	public boolean completed = false;
 
+	/** False when the command may not run (e.g. the user lacks its module). */
+	public boolean success = true;
+
 	public final List errors = new ArrayList();
 }

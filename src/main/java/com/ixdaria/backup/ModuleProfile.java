@@ -38,5 +38,10 @@ public class ModuleProfile
 		{
 			return user != null && user.isModuleEnabled("Microsoft Windows Virtualization");
 		}
+
+		public boolean isOracleBackupEnabled()
+		{
+			return user != null && user.isModuleEnabled("Oracle Database Server");
+		}
 	}
 }

@@ -63,6 +63,25 @@ public class Office365BackupCommand extends ItemBackupCommand
 	private static final int BATCH_SIZE = 20;
 	/** The bytes read from the mailboxes, told at the end of the job. */
 	private long bytesRead;
+	private final FileEventListener progress = new FileEventListener()
+	{
+		public void bytesTransferred(long count)
+		{
+			bytesRead += count;
+		}
+
+		public void onCreate(String path)
+		{
+		}
+
+		public void onFailure(String path)
+		{
+			if (statusListener != null)
+			{
+				statusListener.onError(backupSet.getID(), path);
+			}
+		}
+	};
 
 	public Office365BackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
@@ -106,25 +125,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 			String folder = parts.length > 4 ? parts[4] : "";
 			if (area == null || "Outlook".equals(area))
 			{
-				OutlookManager mailbox = openMailbox(token, parts[2], spoolDir, new FileEventListener()
-				{
-					public void bytesTransferred(long count)
-					{
-						bytesRead += count;
-					}
-
-					public void onCreate(String path)
-					{
-					}
-
-					public void onFailure(String path)
-					{
-						if (statusListener != null)
-						{
-							statusListener.onError(backupSet.getID(), path);
-						}
-					}
-				});
+				OutlookManager mailbox = openMailbox(token, parts[2], spoolDir, progress);
 				try
 				{
 					backupOutlookFolder(mailbox, "Office 365/Users/" + parts[2] + "/Outlook/", folder);
@@ -196,12 +197,14 @@ public class Office365BackupCommand extends ItemBackupCommand
 
 	/**
 	 * A source or restore path of the Microsoft 365 tree split into "Office 365", "Users", the
-	 * user, the area and the path below it (as far as it goes); any other path is refused.
+	 * user, the area (Outlook or OneDrive) and the path below it (as far as it goes); any other
+	 * path is refused.
 	 */
 	static String[] split(String path) throws BackupException
 	{
 		String[] parts = path.split("/", 5);
-		if (parts.length < 3 || !"Office 365".equals(parts[0]) || !"Users".equals(parts[1]))
+		if (parts.length < 3 || !"Office 365".equals(parts[0]) || !"Users".equals(parts[1])
+			|| parts.length > 3 && !"Outlook".equals(parts[3]) && !"OneDrive".equals(parts[3]))
 		{
 			throw new BackupException(MessageFormat.format(Messages.get("OFFICE365_SOURCE_NOT_SUPPORTED"), path));
 		}
@@ -334,7 +337,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 				throw new BackupException(got.getMessage());
 			}
 			int i = ((Integer) places.get(got.getBatchId().getValue())).intValue();
-			store(root + paths.get(i), got.getInputStream(null, null, null), ((Long) times.get(i)).longValue());
+			store(root + paths.get(i), got.getInputStream(progress, null, null), ((Long) times.get(i)).longValue());
 		}
 		batch.clear();
 		paths.clear();

@@ -154,9 +154,11 @@ public class SftpManager extends CloudManager
 		}
 	}
 
+	/** Opens an upload of the file, creating its missing parent folders. */
 	public OutputStream getOutputStream(String lpath, String name) throws CloudException
 	{
 		String fullname = resolvePath(lpath, name);
+		mkdirsAbsolute(toAbsolutePath(lpath));
 		try
 		{
 			return new CloudOutputStream(service.getOutputStream(fullname), logger);

@@ -557,4 +557,17 @@ public class BackupFile
 		}
 		return crc.getValue() == checksum;
 	}
+
+	private String itemType;
+
+	/** The kind of Office 365 item the record stands for (an ItemType name, e.g. MAILBOX); null for a file. */
+	public String getItemType()
+	{
+		return itemType;
+	}
+
+	public void setItemType(String itemType)
+	{
+		this.itemType = itemType;
+	}
 }

@@ -12,7 +12,48 @@ public class BackupLogger implements com.ixdaria.backup.StatusLog
 {
     public void log(String text, boolean logToFile)
     {
-        System.out.println(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()) + " " + text);
+        String line = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()) + " " + text;
+        System.out.println(line);
+        if (logToFile)
+        {
+            lock.lock();
+            try
+            {
+                for (FileLogHandler handler : handlers)
+                {
+                    handler.publish(line);
+                }
+            }
+            catch (java.io.IOException e)
+            {
+                System.err.println("Failed to write the log file: " + e.getMessage());
+            }
+            finally
+            {
+                lock.unlock();
+            }
+        }
+    }
+
+    private final java.util.concurrent.locks.Lock lock = new java.util.concurrent.locks.ReentrantLock();
+
+    private final java.util.List<FileLogHandler> handlers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The lock the log's files are written under (held while they are flushed and copied). */
+    public java.util.concurrent.locks.Lock getLock()
+    {
+        return lock;
+    }
+
+    /** Where the lines meant for the log file go, besides the standard output. */
+    public java.util.List<FileLogHandler> getHandlers()
+    {
+        return handlers;
+    }
+
+    public void addHandler(FileLogHandler handler)
+    {
+        handlers.add(handler);
     }
 
     public void log(LogMessage msg)

@@ -365,6 +365,23 @@ public class BackupSetInfo
 	}
 
 	/**
+	 * The chunks of a whole stored file (a file kept as one piece, not chunked): its data in
+	 * pieces of at most 4 MiB, in order, each placed at its own offset in the file.
+	 */
+	public ChunkIterator createFileChunkIterator(long fileId, long size)
+	{
+		List<ChunkInfo> chunks = new ArrayList<ChunkInfo>();
+		final int piece = 4 * 1024 * 1024;
+		for (long offset = 0; offset < size; offset += piece)
+		{
+			int length = (int) Math.min(piece, size - offset);
+			chunks.add(new ChunkInfo(String.valueOf(destId), fileId, -1L, 0L, 0, (int) (offset / piece), offset, length, length, false, false,
+				offset, 0L, destId, false, null, false, null, null, 0L));
+		}
+		return new ChunkIterator(chunks.iterator());
+	}
+
+	/**
 	 * The index record of the file with the given id (null: none), as an entry to restore.
 	 */
 	public FileEntry getBackupFileInfo(long fileId) throws SQLException
@@ -384,6 +401,96 @@ public class BackupSetInfo
 		{
 			ps.close();
 		}
+	}
+
+	/**
+	 * The block a direct-restore entry's data starts in: the first of its blocks (null: none).
+	 */
+	public BlockInfo getBlockInfo(FileEntry entry) throws DatabaseException
+	{
+		Iterator i = listBlocks(entry);
+		return i.hasNext() ? (BlockInfo) i.next() : null;
+	}
+
+	/**
+	 * The blocks of an entry's stored data (listBlocks), one at a time.
+	 */
+	public ChunkFileIterator findBlockSource(FileEntry entry) throws DatabaseException
+	{
+		return new ChunkFileIterator(listBlocks(entry));
+	}
+
+	/**
+	 * The places of one chunk in the files that hold it: for each such file, its block of that
+	 * chunk (with the chunk's offset in the file).
+	 */
+	public ChunkFileIterator getBlockSource(ChunkInfo chunk) throws DatabaseException
+	{
+		List<BlockInfo> places = new ArrayList<BlockInfo>();
+		try
+		{
+			List<Long> files = new ArrayList<Long>();
+			PreparedStatement ps = index.prepareStatement("SELECT DISTINCT file_id FROM fileChunkMap WHERE chunk_id = ?");
+			try
+			{
+				ps.setLong(1, chunk.getChunkId());
+				ResultSet rs = ps.executeQuery();
+				while (rs.next())
+					files.add(rs.getLong(1));
+			}
+			finally
+			{
+				ps.close();
+			}
+			for (Long fileId : files)
+			{
+				for (Iterator i = listBlocks(new FileEntry(new BackupFile(fileId, "", 0, 0))); i.hasNext();)
+				{
+					BlockInfo b = (BlockInfo) i.next();
+					if (b.getChunkId() == chunk.getChunkId())
+						places.add(b);
+				}
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new DatabaseException("[BackupSetInfo.getBlockSource] " + e.getMessage(), e);
+		}
+		return new ChunkFileIterator(places.iterator());
+	}
+
+	/**
+	 * The first of the entries at or under the restore path (matchesPath), null when none is.
+	 */
+	public CacheCondition findMatches(String restorePath, Iterator<CacheCondition> entries)
+	{
+		while (entries.hasNext())
+		{
+			CacheCondition e = entries.next();
+			String path = e.getPath();
+			if (matchesPath(restorePath, (byte) 0, path, path.substring(path.lastIndexOf('/') + 1)))
+				return e;
+		}
+		return null;
+	}
+
+	/**
+	 * The id of the file a reference entry points at (its reference path), newest version first;
+	 * -1 when the index holds none.
+	 */
+	public long findV2FileId(FileEntry reference, boolean any) throws SQLException
+	{
+		long id = -1, newest = Long.MIN_VALUE;
+		for (BackupFileIterator i = listFiles(new FileEntry(reference.getRefPath(), 0)); i.hasNext();)
+		{
+			BackupFile f = (BackupFile) i.next();
+			if (f.getLastModified() > newest)
+			{
+				newest = f.getLastModified();
+				id = f.getFileId();
+			}
+		}
+		return id;
 	}
 
 	/**

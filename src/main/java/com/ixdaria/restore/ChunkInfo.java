@@ -210,4 +210,14 @@ public class ChunkInfo
 			"][bIsSupportDedupe=" + supportDedupe + "][restoreDrillStatus=" + restoreDrillStatus + "][restoreDrillStatusReason=" +
 			restoreDrillStatusReason + "][lRestoreDrillJob=" + restoreDrillJob + "]";
 	}
+
+	/**
+	 * How the chunk's stored data is decoded (StreamDecoder's compress method): "GZIP" when its
+	 * stored length differs from its plain length, "None" when it is only encrypted, "" when it is
+	 * stored as is.
+	 */
+	public String getCompression()
+	{
+		return length != originalLength ? "GZIP" : crypto != 0 ? "None" : "";
+	}
 }

@@ -83,4 +83,117 @@ public class CloudConnector extends JobContext
     {
         indexStatistics.put(destinationId, statistics);
     }
+
+    private File profileFile;
+
+    /** The connection of a client run from its settings file (the profile): its home is the file's folder. */
+    public CloudConnector(com.ixdaria.cloudbacko.core.profile.UserProfile profile, Locale locale)
+    {
+        this(profile.getUserHome(), locale, profile.getUser());
+        this.profileFile = profile.getFile();
+    }
+
+    /** Writes the client's settings file (its profile) to the stream; nothing when it runs without one. */
+    public void writeProfile(java.io.OutputStream out) throws java.io.IOException
+    {
+        if (profileFile != null)
+        {
+            java.nio.file.Files.copy(profileFile.toPath(), out);
+        }
+    }
+
+    /** The client's id towards the backup server: its host name. */
+    public static String getClientId()
+    {
+        return com.ixdaria.backup.ClientEnv.getHostName();
+    }
+
+    /** This client keeps one index per host of a multi-host set. */
+    public boolean supportsMultiHostIndex()
+    {
+        return true;
+    }
+
+    private ServerLogUploader serverLogUploader;
+
+    /** Where the client's logs and statistics go on the backup server; null while it has none. */
+    public ServerLogUploader getServerLogUploader()
+    {
+        return serverLogUploader;
+    }
+
+    public void setServerLogUploader(ServerLogUploader serverLogUploader)
+    {
+        this.serverLogUploader = serverLogUploader;
+    }
+
+    /** Logs are uploaded to the backup server only when the client has one. */
+    public boolean isServerUploadEnabled()
+    {
+        return serverLogUploader != null;
+    }
+
+    /** A copy of a set's logs is kept on each of its destinations. */
+    public boolean isLogSyncEnabled(com.ixdaria.obx.core.backup.file.RemoteBDB index, CloudManager manager, String destinationName)
+    {
+        return true;
+    }
+
+    /** The client's statistics files: "statistics" in its home folder. */
+    public File getStatisticsDir()
+    {
+        return new File(homeDir, "statistics");
+    }
+
+    /** The client's own (not per set) logs: "System" in its log folder (IntegrityCheck, SpaceFreeUp ...). */
+    public File getSystemLogDir()
+    {
+        return new File(getLogDir(), "System");
+    }
+
+    /** The logs of the client's scheduler service; null: this client runs without one. */
+    public File getServiceLogDir()
+    {
+        return null;
+    }
+
+    private final java.util.Properties indexSettings = new java.util.Properties();
+
+    /** The index settings (name, value) the client's indexes take on (FileIndex.applySettings). */
+    public java.util.Properties getIndexSettings()
+    {
+        return indexSettings;
+    }
+
+    /** The folder a set's index of a destination is kept in on this client: HOME/SETID/DESTID (its "index" folder in it). */
+    public String getIndexFolder(BackupSet set, com.ixdaria.obx.cxp.cloud.AbstractDestination destination)
+    {
+        return new File(new File(homeDir, set.getID()), destination.getID()).getPath();
+    }
+
+    /**
+     * Opens a set's index on a destination: for the job given (empty: the latest, "Current") and
+     * the job type (empty: a restore, which opens it read only), its copy from the destination's
+     * last job that has one, kept in the set's index folder.
+     */
+    public com.ixdaria.obx.core.backup.file.CloudIndex openIndex(BackupSet set, com.ixdaria.obx.cxp.cloud.AbstractDestination destination, String jobType, String jobId,
+        String jobLabel, BackupLogger logger, RemoteOptions options, com.ixdaria.obx.core.backup.file.IndexMode mode, boolean rebuild, boolean forceNew) throws java.io.IOException
+    {
+        com.ixdaria.obx.core.backup.file.CloudIndex index;
+        try
+        {
+            index = new com.ixdaria.obx.core.backup.file.CloudIndex(this, set, destination.getID(), getIndexFolder(set, destination), logger, jobId, jobType, jobLabel,
+                new EventMulticaster(), null, mode, false, false, false);
+            index.open("".equals(jobType), rebuild, forceNew);
+        }
+        catch (java.io.IOException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new java.io.IOException("Failed to open the index of backup set \"" + set.getName() + "\" on destination \"" + destination.getName() + "\": " + e.getMessage(), e);
+        }
+        return index;
+    }
 }

@@ -89,4 +89,16 @@ public class FileEntry extends BackupFile implements CacheCondition
 	public boolean isFullFile() { return dataFormat == FORMAT_FULL; }
 
 	public boolean isMergedFile() { return dataFormat == FORMAT_MERGED; }
+
+	/**
+	 * Whether the entry's data is read straight from the shared block files it sits in (and
+	 * written straight to its output), rather than from its own stored versions.
+	 */
+	public boolean isDirectRestore() { return isShared(); }
+
+	/**
+	 * Whether a direct-restore entry is stored as chunks (a chunk record of its block), rather
+	 * than as one piece of a shared block.
+	 */
+	public boolean hasCdcRecord() { return isShared() && isChunked(); }
 }

@@ -1165,6 +1165,18 @@ public class FileIndex
 		update("INSERT OR REPLACE INTO settings (name, value) VALUES (?, ?)", name, value);
 	}
 
+	/** Stores the given index settings in the index when enabled. */
+	public void applySettings(java.util.Properties settings, boolean enabled)
+	{
+		if (enabled)
+		{
+			for (String name : settings.stringPropertyNames())
+			{
+				setSetting(name, settings.getProperty(name));
+			}
+		}
+	}
+
 	public String toString()
 	{
 		return "FileIndex[" + dbPath + ", " + fileTable + "]";

@@ -173,4 +173,25 @@ public class IndexStatistics
 	{
 		this.totalDeletedFileSize = value;
 	}
+
+	/** The figures as "name=value" lines (a properties file). */
+	public String toString()
+	{
+		return "backupSetId=" + backupSetId + "\ndestinationId=" + destinationId + "\nbackupJobId=" + backupJobId + "\njobType=" + jobType
+			+ "\nindexFormat=" + indexFormat + "\njobId=" + jobId + "\nnewFileCount=" + newFileCount + "\nnewFileSize=" + newFileSize
+			+ "\nupdatedFileCount=" + updatedFileCount + "\nupdatedFileSize=" + updatedFileSize + "\ndeletedFileCount=" + deletedFileCount
+			+ "\ndeletedFileSize=" + deletedFileSize + "\ntotalNewFileCount=" + totalNewFileCount + "\ntotalNewFileSize=" + totalNewFileSize
+			+ "\ntotalUpdatedFileCount=" + totalUpdatedFileCount + "\ntotalUpdatedFileSize=" + totalUpdatedFileSize
+			+ "\ntotalDeletedFileCount=" + totalDeletedFileCount + "\ntotalDeletedFileSize=" + totalDeletedFileSize + "\nindexSize=" + indexSize + "\n";
+	}
+
+	public String getBackupSetId()
+	{
+		return backupSetId;
+	}
+
+	public String getDestinationId()
+	{
+		return destinationId;
+	}
 }

@@ -162,6 +162,27 @@ public abstract class ProgressMonitor
 		});
 	}
 
+	/**
+	 * Runs the task on the queue's threads; a failure is logged.
+	 */
+	public void execute(com.ixdaria.afc.util.TaskQueue queue)
+	{
+		queue.submit(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					process();
+				}
+				catch (Throwable t)
+				{
+					logFailure(t);
+				}
+			}
+		}, "[ProgressMonitor] " + (outputFile != null ? outputFile.getPath() : ""));
+	}
+
 	public static void logFailure(Throwable t)
 	{
 		System.err.println("[ProgressMonitor] Restore failed: " + t);

@@ -50,6 +50,8 @@ public class RestoreCache implements DbTable
 
 	private boolean dropped = false;
 
+	private String name;
+
 	public RestoreCache(CacheDatabaseFile database, Class recordClass, boolean unique, int cacheSize)
 	{
 		this.database = database;
@@ -102,6 +104,20 @@ public class RestoreCache implements DbTable
 		{
 			throw new CacheRuntimeException("[RestoreCache] Failed to create table " + tableName, e);
 		}
+	}
+
+	/**
+	 * A label for the table in log lines.
+	 */
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	@Override
+	public String toString()
+	{
+		return name != null ? name : tableName;
 	}
 
 	@Override

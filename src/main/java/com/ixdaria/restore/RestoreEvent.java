@@ -84,4 +84,32 @@ public class RestoreEvent
 	{
 		fireError(message);
 	}
+
+	public void exception(String message)
+	{
+		fireError(message);
+	}
+
+	public void error(String message)
+	{
+		fireError(message);
+	}
+
+	public void warn(String message)
+	{
+		logMessage(message);
+	}
+
+	public void debug(String message)
+	{
+		logMessage(message);
+	}
+
+	/**
+	 * A status line: the key (a message) and the value it is about; the percentage (-1: none) is not used here.
+	 */
+	public void status(String key, String value, int percent)
+	{
+		logMessage(value == null ? key : key + " " + value);
+	}
 }

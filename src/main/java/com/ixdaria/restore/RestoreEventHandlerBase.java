@@ -4,7 +4,7 @@ package com.ixdaria.restore;
  * What a BakFileRestoreTask asks of the restore it runs in: the blocks of the files that use a
  * chunk, the files and their records, whether a file is selected and wanted, the writers of the
  * restored files, the keys, and what to do on corrupted data (AbstractRestoreFileSet gives it
- * through EventAdapter).
+ * through BakTaskEventAdapter).
  */
 public abstract class RestoreEventHandlerBase extends TaskLogger
 {

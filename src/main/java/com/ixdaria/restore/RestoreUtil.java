@@ -24,4 +24,28 @@ public class RestoreUtil
 	{
 		return restoreSet.getStore();
 	}
+
+	/**
+	 * The index record of an entry of the restore set: the entry itself when it is one, else the
+	 * version at its path stored by its backup job (null: none).
+	 */
+	public static BackupFile getBackupFile(ServerContext restoreSet, CacheCondition entry)
+	{
+		if (entry instanceof BackupFile)
+			return (BackupFile) entry;
+		try
+		{
+			for (java.util.Iterator i = restoreSet.getStore().listVersions(new FileEntry(entry.getPath(), entry.getTotalSize())).iterator(); i.hasNext();)
+			{
+				BackupFile f = (BackupFile) i.next();
+				if (entry.getBackupJob() == null || entry.getBackupJob().equals(f.getBackupJob()))
+					return f;
+			}
+			return null;
+		}
+		catch (java.io.IOException e)
+		{
+			throw new RuntimeException("[RestoreUtil.getBackupFile] " + e.getMessage(), e);
+		}
+	}
 }

@@ -139,4 +139,12 @@ public class ServerContext
 		}
 		return false;
 	}
+
+	/**
+	 * Where the restore keeps the partial files it has not finished yet.
+	 */
+	public java.io.File getTempDir()
+	{
+		return new java.io.File(getCacheDir(), "temp");
+	}
 }

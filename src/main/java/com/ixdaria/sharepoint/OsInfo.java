@@ -10,7 +10,18 @@ public class OsInfo
 {
     public static final boolean isWindows = PlatformInfo.isWindows;
 
+    public static final boolean IS_WINDOWS = isWindows;
+
     public static final boolean is64Bit = PlatformInfo.is64Bit;
 
     public static final boolean isSupported = isWindows;
+
+    /** Debugging keeps the job's files as they are (setting com.ixdaria.sharepoint.debugMode). */
+    public static final boolean debugMode = Boolean.getBoolean( "com.ixdaria.sharepoint.debugMode" );
+
+    /** A desktop Windows (not a Windows Server), where a backup leaves the user room. */
+    public static boolean isClientOs()
+    {
+        return isWindows && !System.getProperty( "os.name", "" ).contains( "Server" );
+    }
 }

@@ -15,6 +15,12 @@ public class SessionInfo
         this.url = url;
     }
 
+    /** The server-relative URL the object's paths start from. */
+    public String getBaseUrl()
+    {
+        return url;
+    }
+
     /**
      * A type or id in the form record types are compared in.
      */

@@ -15,6 +15,7 @@
 <input type="hidden" name="callTrigger" value="ACTION_SAVE"/>
 <p><bean:message key="jsp.obs.access.user.UserType"/>: <bean:write name="EditUserBean" property="userProfile.userType"/>,
 <bean:message key="jsp.obs.access.user.Status"/>: <bean:write name="EditUserBean" property="userProfile.status"/></p>
+<p class="hostLimit"><bean:message key="jsp.obs.access.user.userProfile.Hosts"/>: <bean:write name="EditUserBean" property="userProfile.hostLimit.hostUsed"/><logic:equal name="EditUserBean" property="userProfile.hostLimit.enable" value="true"> / <bean:write name="EditUserBean" property="userProfile.hostLimit.maxHost"/></logic:equal></p>
 <bean:message key="jsp.obs.access.user.userProfile.Alias"/> <html:text property="userProfile.alias"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>

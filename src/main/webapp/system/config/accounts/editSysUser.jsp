@@ -5,7 +5,9 @@
 <%-- One system user (the session's EditSysUserBean and its general settings): its name and type, and its
      delegate administrators (general.editGeneralBean.delegateAdminBean, shown by /atl/listTable.jsp), with the forms that
      add one and remove one (createDelegateAdminTrigger, deleteDelegateAdminTrigger of
-     com.ixdaria.cbs.system.config.accounts.EditSysUser). --%>
+     com.ixdaria.cbs.system.config.accounts.EditSysUser), and the link to the dialog that adds the checked candidates
+     (com.ixdaria.cbs.system.config.accounts.AddDelegateAdmin), and the form that shows one of its invoices from the shop
+     (com.ixdaria.cbs.system.config.accounts.profile.ShowInvoice), and the link to its payments (ListSubadminPayments). --%>
 <%
     com.ixdaria.cbs.system.config.accounts.EditSysUserBean bean = (com.ixdaria.cbs.system.config.accounts.EditSysUserBean) session.getAttribute("EditSysUserBean");
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("delegates", bean.getGeneral().getEditGeneralBean().getDelegateAdminBean()));
@@ -29,3 +31,9 @@
 <bean:message key="jsp.system.config.accounts.delegateAdmin.ID"/> <input type="text" name="id"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
+<p><html:link action="/system/config/accounts/AddDelegateAdmin"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:link></p>
+<html:form action="/system/config/accounts/ShowInvoice">
+<bean:message key="jsp.system.config.accounts.Invoice"/> <input type="text" name="id"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.OK"/></html:submit>
+</html:form>
+<p><html:link action="/system/config/accounts/ListSubadminPayments"><bean:message key="jsp.system.config.accounts.payment.Payments"/></html:link></p>

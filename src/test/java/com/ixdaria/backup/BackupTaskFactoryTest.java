@@ -127,11 +127,13 @@ class BackupTaskFactoryTest
 	@Test
 	void typesOfOtherPartsGetTheirCommandWhichEndsWithNotInThisBuild()
 	{
-		set.setType("Oracle Database Server");
+		set.setType("Lotus Domino");
 		StandardBackupCommand cmd = (StandardBackupCommand) create("OFFSITE");
-		assertEquals(OracleBackupCommand.class, cmd.getClass());
+		assertEquals(DominoBackupCommand.class, cmd.getClass());
 		cmd.run();
-		assertTrue(errors.get(0).contains("\"Oracle Database Server\" backup set (OracleBackupCommand) is not in this build"), errors.toString());
+		assertTrue(errors.get(0).contains("\"Lotus Domino\" backup set (DominoBackupCommand) is not in this build"), errors.toString());
+		set.setType("Oracle Database Server");
+		assertEquals(OracleBackupCommand.class, create("OFFSITE").getClass());
 
 		set.setType("Microsoft Windows Virtualization");
 		set.setApplicationVersion("6.29");

@@ -165,7 +165,7 @@ class Office365BackupCommandTest
     {
         assertEquals(1, obcs.run(new String[] {settings("MySQL", refreshToken).toString(), "backup", "M365"}));
         assertEquals(1, obcs.run(new String[] {settings(TYPE, "not-a-token").toString(), "backup", "M365"}));
-        assertEquals(1, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Teams").toString(), "backup", "M365"}));
+        assertEquals(1, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Teams Chat").toString(), "backup", "M365"}));
         assertFalse(Files.exists(dir.resolve("dest")));
     }
 }

@@ -33,7 +33,8 @@ class BackupSetEditorPageTest
                 + "\"LoginName\": \"hank\", \"BackupSet\": {\"ID\": \"9\", \"Name\": \"Docs\", "
                 + "\"Filter\": [{\"ID\": \"f1\", \"Name\": \"No tmp\", \"Type\": \"Exclude\"}, {\"ID\": \"f2\", \"Name\": \"Pdf only\"}], "
                 + "\"Schedule\": [{\"ID\": \"s1\", \"Name\": \"Daily\", \"Type\": \"DAILY\"}], "
-                + "\"RetentionPolicy\": [{\"ID\": \"r1\", \"Name\": \"Keep 7 days\"}]}}");
+                + "\"RetentionPolicy\": [{\"ID\": \"r1\", \"Name\": \"Keep 7 days\"}], "
+                + "\"AllowedIP\": [{\"ID\": \"a1\", \"From\": \"10.0.0.1\", \"To\": \"10.0.0.9\"}, {\"ID\": \"a2\", \"From\": \"10.1.0.1\", \"To\": \"10.1.0.1\"}]}}");
         assertEquals("OK", new JSONObject(reported.body()).getString("Status"));
 
         HttpClient c = LocalWebApp.client();
@@ -67,6 +68,9 @@ class BackupSetEditorPageTest
         assertEquals("Papers", settings.getString("Name"));
         assertEquals(1, settings.getJSONArray("Filter").length());
         assertTrue(settings.getJSONArray("Schedule").isEmpty());
+        page = web.post(c, editor, set + "callTrigger=REMOVE_ALLOWED_IP_ACTION&itemID=a1").body();
+        assertTrue(!page.contains("10.0.0.9") && page.contains("<td class=\"allowedIP\">10.1.0.1 - 10.1.0.1</td>"), page);
+        assertEquals("a2", ObsManager.getDbsManager().getBackupSetSettings("hank", "9").getJSONArray("AllowedIP").getJSONObject(0).getString("ID"));
 
         assertTrue(web.get(c, editor + "?uid=hank&backupSetID=77").body().contains("There is no such backup set"));
     }
@@ -90,6 +94,16 @@ class BackupSetEditorPageTest
         JSONObject general = ObsManager.getDbsManager().getBackupSetSettings("ida", "1").getJSONObject("General");
         assertEquals("3307", general.getString("Port"));
         assertEquals("pw1", general.getString("Password"));
+
+        // a Tibero set's server and SID
+        web.postJson("/api/json/UpdateBackupSet.do", report + "{\"ID\": \"3\", \"Name\": \"Tb\", \"Type\": \"TIBERO\", "
+                + "\"General\": {\"Host\": \"tb1\", \"SID\": \"tibero\", \"Password\": \"pw3\"}}}");
+        assertTrue(web.get(c, editor + "?uid=ida&backupSetID=3").body().contains("name=\"tibero.sid\" value=\"tibero\""));
+        web.post(c, editor, "uid=ida&backupSetID=3&callTrigger=SAVE_GENERAL_ACTION&name=Tb&tibero.host=tb2&tibero.port=8629&tibero.sid=prod"
+                + "&tibero.loginID=sys&tibero.password=&tibero.home=/opt/tibero");
+        general = ObsManager.getDbsManager().getBackupSetSettings("ida", "3").getJSONObject("General");
+        assertEquals("tb2 8629 prod pw3", general.getString("Host") + " " + general.getString("Port") + " " + general.getString("SID") + " "
+                + general.getString("Password"));
 
         // an Office 365 set's run-on-server mode and account, then its destinations
         String set = "uid=ida&backupSetID=2&";

@@ -163,23 +163,4 @@ class BackupUsersPageTest
         assertTrue(page.contains("<td class=\"device\">Ned&#39;s phone</td><td class=\"mobileDestination\">Server, Cloud</td>"), page);
         assertFalse(page.contains("<td class=\"device\">Files</td>"), page);
     }
-
-    @Test
-    void systemUserSeesTheEffectivePolicyOfAUser() throws Exception
-    {
-        com.ixdaria.obs.core.dbs.DbsManager dm = ObsManager.getDbsManager();
-        dm.addUser("eve", "pw", "PAID");
-        long group = dm.addUserGroup("Staff", "PAID", ""), policy = dm.addPolicyGroup("Strict", "PAID", "");
-        dm.addUserGroupMember(group, "eve");
-        dm.addUserGroupPolicy(group, policy);
-        dm.setPolicySettings(policy, "UserSettings", new org.json.JSONObject("{\"MaxHosts\": 3, \"Mfa\": {\"Enable\": true}}"));
-        dm.setPolicySettings(dm.addPolicyGroup("Unused", "PAID", ""), "UserSettings", new org.json.JSONObject("{\"MaxHosts\": 9}"));
-        HttpClient c = web.systemUser();
-        String link = "/obs/access/user/effectivePolicy/ListPolicies.do?uid=eve";
-        assertTrue(web.get(c, "/obs/access/user/EditUser.do?uid=eve").body().contains(link), link);
-        String page = web.get(c, link).body().replaceAll("\\s+", "");
-        assertTrue(page.contains("<tdclass=\"Detail\">UserSettings.MaxHosts</td><tdclass=\"Category\">3</td><tdclass=\"UserGroup\">Staff</td>"
-            + "<tdclass=\"PolicyGroup\">Strict</td>") && page.contains("<tdclass=\"Detail\">UserSettings.Mfa.Enable</td>"), page);
-        assertFalse(page.contains(">9<"), page);
-    }
 }

@@ -72,6 +72,56 @@ class ConfigPagesTest
     }
 
     @Test
+    void delegateAdministratorsAreAddedThroughTheDialog() throws Exception
+    {
+        String dialog = "/system/config/accounts/AddDelegateAdmin.do";
+        assertTrue(web.get(LocalWebApp.client(), dialog).body().contains("System user sign-in"));
+        ObsManager.getDbsManager().addSysUser("ann", "pw", "reseller");
+        ObsManager.getDbsManager().addSysUser("cal", "pw", "reseller");
+        ObsManager.getDbsManager().addSysUser("dan", "pw", "admin");
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/system/config/accounts/EditSysUser.do?name=ann").body().contains(dialog));
+        // only other resellers that are nobody's delegates are offered
+        String offered = web.get(c, dialog).body();
+        assertTrue(offered.contains("<td class=\"NAME\">cal</td>") && !offered.contains("<td class=\"NAME\">ann</td>")
+            && !offered.contains("<td class=\"NAME\">dan</td>"), offered);
+        String row = offered.replaceAll("(?s).*name=\"(selectDelegateAdminBean\\.rows\\[\\d+\\]\\.checked)\" value=\"true\"/> cal\\b.*", "$1");
+        HttpResponse<String> ok = web.post(c, dialog, "callTrigger=okTrigger&" + row + "=true");
+        assertEquals("/cbs/system/config/accounts/EditSysUser.do", ok.headers().firstValue("parentAction").orElse(""), ok.body());
+        String cal = ObsManager.getDbsManager().getSysUser("cal").getID();
+        assertEquals(java.util.List.of(cal), ObsManager.getDbsManager().getSysUser("ann").getDelegateAdmin());
+        assertTrue(web.get(c, "/system/config/accounts/EditSysUser.do?name=ann").body().contains("<td class=\"NAME\">cal</td>"));
+        assertFalse(web.get(c, dialog).body().contains("<td class=\"NAME\">cal</td>"));
+        // a delegate of another is not offered to a third reseller either
+        ObsManager.getDbsManager().addSysUser("bea", "pw", "reseller");
+        web.get(c, "/system/config/accounts/EditSysUser.do?name=bea");
+        String forBea = web.get(c, dialog).body();
+        assertTrue(forBea.contains("<td class=\"NAME\">ann</td>") && !forBea.contains("<td class=\"NAME\">cal</td>"), forBea);
+    }
+
+    @Test
+    void paymentsAndInvoicesOfASystemUserComeFromTheShopUnpaid() throws Exception
+    {
+        try (stubs.shop.ShopServer shop = new stubs.shop.ShopServer())
+        {
+            ObsManager.getDbsManager().setSetting("ShopHost", shop.getHost());
+            ObsManager.getDbsManager().addSysUser("vic", "pw", "reseller");
+            HttpClient c = web.systemUser();
+            assertTrue(web.get(c, "/system/config/accounts/EditSysUser.do?name=vic").body().contains("/system/config/accounts/ShowInvoice.do"));
+            HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://" + shop.getHost()
+                + "/shop/invoice?user=vic&id=INV-7&amount=12.00")).POST(java.net.http.HttpRequest.BodyPublishers.noBody()).build(),
+                HttpResponse.BodyHandlers.ofString());
+            String payments = web.get(c, "/system/config/accounts/ListSubadminPayments.do").body();
+            assertTrue(payments.contains("<td class=\"ID\">INV-7</td>") && payments.contains("<td class=\"STATUS\">unpaid</td>")
+                && payments.contains("/system/config/accounts/ShowInvoice.do?id=INV-7"), payments);
+            String invoice = post(c, "/system/config/accounts/ShowInvoice.do", "id=INV-7");
+            assertTrue(invoice.contains("Invoice INV-7 of vic: 12.00, unpaid"), invoice);
+            // another's or an unknown invoice is refused by the shop: back to sign-in (failure)
+            assertTrue(post(c, "/system/config/accounts/ShowInvoice.do", "id=INV-8").contains("System user sign-in"));
+        }
+    }
+
+    @Test
     void backupErrorsAreTheBackupUsersErrorsOfTheSystemLog() throws Exception
     {
         CoreServer.getSystemLog().logError("quota exceeded", null, "dave", "10.0.0.7", SystemLog$Type.SystemError);

@@ -15,7 +15,8 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * The user group page of the running web application (embedded Tomcat): its members,
- * and its billing contacts added and removed through the contact list's buttons.
+ * and its billing contacts added and removed through the contact list's buttons; the effective
+ * policy of a member (the settings of its groups' policies) and its host limit.
  */
 class UserGroupPageTest
 {
@@ -47,5 +48,28 @@ class UserGroupPageTest
         HttpResponse<String> removed = web.post(c, page, "callTrigger=DELETE_BILLING_CONTACT_ACTION&userGroupID=" + group + "&contactID=" + id);
         assertFalse(removed.body().contains("bo@example.com"), removed.body());
         assertTrue(ObsManager.getDbsManager().getUserGroupBillingContacts(group).isEmpty());
+    }
+
+    @Test
+    void systemUserSeesTheEffectivePolicyAndHostLimitOfAUser() throws Exception
+    {
+        com.ixdaria.obs.core.dbs.DbsManager dm = ObsManager.getDbsManager();
+        dm.addUser("eve", "pw", "PAID");
+        long group = dm.addUserGroup("Staff", "PAID", ""), policy = dm.addPolicyGroup("Strict", "PAID", "");
+        dm.addUserGroupMember(group, "eve");
+        dm.addUserGroupPolicy(group, policy);
+        dm.setPolicySettings(policy, "UserSettings", new org.json.JSONObject("{\"MaxHosts\": 3, \"Mfa\": {\"Enable\": true}, "
+            + "\"hostLimit\": {\"enable\": true, \"maxHost\": 2}}"));
+        web.postJson("/api/json/UpdateHostInfo.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"eve\", "
+            + "\"HostInfo\": {\"Hosts\": [{\"Hostname\": \"pc-1\"}]}}");
+        dm.setPolicySettings(dm.addPolicyGroup("Unused", "PAID", ""), "UserSettings", new org.json.JSONObject("{\"MaxHosts\": 9}"));
+        HttpClient c = web.systemUser();
+        String link = "/obs/access/user/effectivePolicy/ListPolicies.do?uid=eve";
+        String user = web.get(c, "/obs/access/user/EditUser.do?uid=eve").body();
+        assertTrue(user.contains(link) && user.contains("<p class=\"hostLimit\">Computers: 1 / 2</p>"), user);
+        String page = web.get(c, link).body().replaceAll("\\s+", "");
+        assertTrue(page.contains("<tdclass=\"Detail\">UserSettings.MaxHosts</td><tdclass=\"Category\">3</td><tdclass=\"UserGroup\">Staff</td>"
+            + "<tdclass=\"PolicyGroup\">Strict</td>") && page.contains("<tdclass=\"Detail\">UserSettings.Mfa.Enable</td>"), page);
+        assertFalse(page.contains(">9<"), page);
     }
 }

@@ -87,7 +87,7 @@ public abstract class AbstractRestoreFileSet
 
 	private AbstractRestoreStreamFactory streamPool;
 	private ChunkedRestoreAdapter taskHandler = new ChunkedRestoreAdapter(this);
-	private EventAdapter bakTaskHandler = new EventAdapter(this);
+	private BakTaskEventAdapter bakTaskHandler = new BakTaskEventAdapter(this);
 	protected EngineLogAdapter tmpFileListener = new EngineLogAdapter(this);
 	protected RestoreHandlerAdapter outputListener = new RestoreHandlerAdapter(this);
 	protected RestoreContext context;
@@ -313,7 +313,7 @@ public abstract class AbstractRestoreFileSet
 				}
 				else
 				{
-					BlockInfo blockInfo = getFileStore(entry).getBlockInfo(entry.getBackupSetId(), entry.getName(), entry, false);
+					BlockInfo blockInfo = getFileStore(entry).getBlockInfo(entry);
 					ResultHandler resultHandler = null;
 
 					// A ResultHandler is only created in sequential mode; a null handler makes
@@ -355,27 +355,27 @@ public abstract class AbstractRestoreFileSet
 		if((msg == null) || "".equals(msg))
 			msg = ExceptionFormatter.format(ex, debugOn);
 
-		context.session.eventLog.exception(msg);
+		context.session.restoreEvent.exception(msg);
 	}
 
 	public void logError(String msg)
 	{
-		context.session.eventLog.error(msg);
+		context.session.restoreEvent.error(msg);
 	}
 
 	public void logDebug(String msg)
 	{
-		context.session.eventLog.debug(msg);
+		context.session.restoreEvent.debug(msg);
 	}
 
 	public void logWarn(String msg)
 	{
-		context.session.eventLog.warn(msg);
+		context.session.restoreEvent.warn(msg);
 	}
 
 	public void logStatus(String key, String value)
 	{
-		context.session.eventLog.status(key, value, -1);
+		context.session.restoreEvent.status(key, value, -1);
 	}
 
 	public boolean isDebugOn()
@@ -390,16 +390,12 @@ public abstract class AbstractRestoreFileSet
 
 	ChunkFileIterator getBlockSource(BackupSetInfo fileStore, ChunkInfo info) throws DatabaseException
 	{
-		return fileStore.getBlockSource(info.getBackupSetId(), info, false);
+		return fileStore.getBlockSource(info);
 	}
 
 	ChunkFileIterator getChunkSource(FileEntry entry, boolean seq) throws DatabaseException
 	{
-		// With seq false, isFullFile is Boolean.TRUE; with seq true it is null, not false. The
-		// last argument is always false here because entry was already dereferenced.
-		Boolean isFullFile = (seq == false ? true : null);
-
-		return getFileStore(entry).findBlockSource(entry.getSourceId(), entry.getFullPath(), entry.getType(), (seq == false), isFullFile, (entry == null));
+		return getFileStore(entry).findBlockSource(entry);
 	}
 
 	protected BackupSetInfo getFileStore(CacheCondition entry)
@@ -424,12 +420,12 @@ public abstract class AbstractRestoreFileSet
 
 	protected String getRestorePath()
 	{
-		return context.session.restoreSet.getRestorePath();
+		return context.session.restoreSet.getFilterPath();
 	}
 
 	boolean isRelatedFile(CacheCondition entry, BlockInfo info)
 	{
-		return shouldRestore(new FileRecord(entry.getName(), entry.getParent(), entry.getSize(), entry.getLastModified(), entry.getExtType(), entry.getType()));
+		return shouldRestore(new FileRecord(entry.getPath(), entry.getPath(), (byte)0, null, null, entry.getTotalSize()));
 	}
 
 	protected abstract boolean shouldRestore(FileRecord obj);
@@ -556,14 +552,14 @@ public abstract class AbstractRestoreFileSet
 			if(destroyed)
 			{
 				if(isDebugOn())
-					logWarn("[RestoreFileSetV2.doBakFileRestore] This instance already destroy before the access to '" + task.getPath() + "'");
+					logWarn("[RestoreFileSetV2.doBakFileRestore] This instance already destroy before the access to '" + task.describe() + "'");
 
 				return;
 			}
 
 			synchronized(bakTableLock)
 			{
-				String bkpFile = task.getPath();
+				String bkpFile = task.describe();
 
 				// In queued mode each backup file path is handled only once per file set: if a row
 				// already exists, the work was already submitted and this call returns.
@@ -609,7 +605,7 @@ public abstract class AbstractRestoreFileSet
 			if(destroyed)
 			{
 				if(isDebugOn())
-					logWarn("[RestoreFileSetV2.doChunkedBakFileRestore] This instance already destroy before the access to '" + task.getPath() + "'");
+					logWarn("[RestoreFileSetV2.doChunkedBakFileRestore] This instance already destroy before the access to '" + task.describe() + "'");
 
 				return;
 			}
@@ -673,8 +669,8 @@ public abstract class AbstractRestoreFileSet
 	{
 		// cacheOn forces caching for every task; otherwise the task decides. With no tracker there
 		// is never a cache group.
-		if((context.tracker != null) && (cacheOn || task.isCacheable(isReset)))
-			return context.tracker.getCacheGroup(task.getPath(), task.getLength(), (task instanceof V2FileSource));
+		if((context.tracker != null) && (cacheOn || task.accepts(isReset)))
+			return context.tracker.openCacheEntry(task.describe(), task.getSize(), (task instanceof V2FileSource));
 		else
 			return null;
 	}
@@ -703,7 +699,7 @@ public abstract class AbstractRestoreFileSet
 		{
 			// The shared block store is only passed to readers of entries that have CDC records;
 			// other readers get a null cache.
-			reader.setCache(fileEntry.hasCdcRecord() ? sharedBlockStore : null);
+			reader.setRestoreSource(fileEntry.hasCdcRecord() ? sharedBlockStore : null);
 			reader.execute(finishQueue);
 		}
 	}
@@ -741,7 +737,7 @@ public abstract class AbstractRestoreFileSet
 			if(destroyed)
 			{
 				if(isDebugOn())
-					logWarn("[RestoreFileSetV2.isRelated] This instance already destroy before the access to '" + entry.getFullPath() + "'");
+					logWarn("[RestoreFileSetV2.isRelated] This instance already destroy before the access to '" + entry.getPath() + "'");
 
 				return false;
 			}
@@ -784,7 +780,7 @@ public abstract class AbstractRestoreFileSet
 				}
 				catch(SQLException ex)
 				{
-					String msg = "[RestoreFileSetV2.isRelated] Fail to access temp table for '" + entry.getFullPath() + "'. Reason=" + ExceptionFormatter.format(ex, debugOn);
+					String msg = "[RestoreFileSetV2.isRelated] Fail to access temp table for '" + entry.getPath() + "'. Reason=" + ExceptionFormatter.format(ex, debugOn);
 
 					throw new RuntimeException(msg, ex);
 				}
@@ -919,7 +915,7 @@ public abstract class AbstractRestoreFileSet
 		return createStream(restoreContext);
 	}
 
-	private File createTempFile(IndirectFileWriter stream, File restoredDir) throws IOException
+	File createTempFile(IndirectFileWriter stream, File restoredDir) throws IOException
 	{
 		File partialDir = stream.getOutputFile();
 
@@ -991,7 +987,7 @@ public abstract class AbstractRestoreFileSet
 						{
 							IndirectFileWriter writeTask = (IndirectFileWriter)writer;
 
-							tempFile = createTempFile((IndirectFileWriter)writer, context.session.restoreSet.getRestoreDir());
+							tempFile = createTempFile((IndirectFileWriter)writer, context.session.restoreSet.getTempDir());
 							writeTask.setTempFile(tempFile);
 						}
 					}
@@ -1207,6 +1203,7 @@ public abstract class AbstractRestoreFileSet
 						}
 
 						// All chunk records completed
+						writer.getContext().getSource().markCompleted();
 					}
 					catch(SQLException sqlEx)
 					{

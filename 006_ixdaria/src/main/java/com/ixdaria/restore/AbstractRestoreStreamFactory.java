@@ -38,4 +38,21 @@ public abstract class AbstractRestoreStreamFactory extends ResourceCache
 		// The options object must be a RestoreRequest; any other type fails the cast.
 		return openRestoreStream(token, offset, (RestoreRequest)options);
 	}
+
+	/**
+	 * The writer of a file's version (its path and backup job), opened once and shared while it
+	 * is in use.
+	 */
+	public CachedResource open(String path, String backupJob, RestoreRequest req) throws java.io.IOException
+	{
+		return acquire(path + "@" + backupJob, 0, req);
+	}
+
+	/**
+	 * Closes and drops the writer of a file's version.
+	 */
+	public void remove(String path, String backupJob) throws java.io.IOException
+	{
+		evict(path + "@" + backupJob, 0);
+	}
 }

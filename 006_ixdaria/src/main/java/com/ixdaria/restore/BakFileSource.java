@@ -21,7 +21,7 @@ public class BakFileSource extends EntryChunkSource
 		super(owner, context, blk, blockIndex);
 		// Packed reads use the compressed chunk size for compressed entries and the maximum chunk
 		// size otherwise.
-		mode = blk.isCompressed() ? ChunkStream.compressedChunkSize : CloudFileSystem.maxChunkSize;
+		mode = blk.getLength() != blk.getOriginalLength() ? ChunkStream.compressedChunkSize : CloudFileSystem.maxChunkSize;
 		// A copy of the list is kept so later changes by the caller do not affect the packed read.
 		this.chunkList = new ArrayList(chunkList);
 	}
@@ -53,17 +53,17 @@ public class BakFileSource extends EntryChunkSource
 	protected PositionedInput openInput(ChunkInfo chunk, String key)
 	{
 		if (AbstractRestoreFileSet.skipRead) {
-			return new DummyInputStream(entry.getSize());
+			return new DummyInputStream(entry.getLength());
 		}
 		else if (storage instanceof SequentialStorage && blockIndex != null) {
-			String virkey = storage.toVirtualKey("", entry.getFilePath());
-			return new RandomAccessFileSource(virkey, storage.getTransferListener());
+			String virkey = ((SequentialStorage)storage).toVirtualKey("", entry.getBakFilePath());
+			return new RandomAccessFileSource(virkey, ((SequentialStorage)storage).getTransferListener());
 		}
 		else if (storage instanceof PackedStorage && chunk.isPacked()) {
 			try {
 				InputStream in = ((PackedStorage)storage).openPacked(
 						new ByteArrayInputStream(ChunkListCodec.encode(chunkList)),
-						entry.getFilePath(),
+						entry.getBakFilePath(),
 						mode,
 						false,
 						false,
@@ -75,7 +75,7 @@ public class BakFileSource extends EntryChunkSource
 			}
 		}
 		else {
-			return new CountingInputStream2(storage.openInputStream(entry.getFilePath()));
+			return new CountingInputStream2(context.openBak(entry.getBakFilePath()));
 		}
 	}
 
@@ -106,14 +106,14 @@ public class BakFileSource extends EntryChunkSource
 					try {
 						data = wrapStream(new ByteArrayInputStream(readBuffer, 0, length), chunk, key.getValue());
 						
-						int remain = buff.getLimit() - buff.getPosition();
-						int offset = buff.getPosition();
+						int remain = buff.getSize() - buff.getBase();
+						int offset = buff.getBase();
 						int read = -1;
-						while (remain > 0 && (read = data.read(buff.getData(), offset, remain)) != -1) {
+						while (remain > 0 && (read = data.read(buff.getBuffer(), offset, remain)) != -1) {
 							offset += read;
 							remain -= read;
 						}
-						buff.complete();
+						buff.markDirty();
 						return offset;
 					}
 					finally {
@@ -125,7 +125,7 @@ public class BakFileSource extends EntryChunkSource
 					// whether to retry with another key.
 					String msg = handler.describeKeyError(e, null);
 					if (msg == null || "".equals(msg)) throw new Exception(e);
-					key = handler.retryKey(msg, key);
+					key = handler.getKey(msg, key);
 				}
 			}
 		}

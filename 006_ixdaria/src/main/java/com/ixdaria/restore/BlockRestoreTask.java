@@ -228,11 +228,11 @@ public class BlockRestoreTask implements QueuedTask
 						}
 						else if (context.isChecksumCheckEnabled() && sourceFile.isSameBlock(data, chunk) == false) // checksum not match, chunk data fault
 						{
-							throw new IOException("Checksum not match. Chunk id '" + chunk.getChunkId() + "' on '" + sourceFile.getDisplayName() + "'.");
+							throw new IOException("Checksum not match. Chunk id '" + chunk.getChunkId() + "' on '" + sourceFile.describe() + "'.");
 						}
 						else if (chunk.getLength() != data.getSize())
 						{
-							throw new IOException("Chunk size incorrect. Chunk id '" + chunk.getChunkId() + "' on '" + sourceFile.getDisplayName()
+							throw new IOException("Chunk size incorrect. Chunk id '" + chunk.getChunkId() + "' on '" + sourceFile.describe()
 								+ "'. Expected size: " + chunk.getLength() + ", actual read size = " + data.getSize());
 						}
 						lastChunkId = chunk.getChunkIndex();
@@ -286,13 +286,13 @@ public class BlockRestoreTask implements QueuedTask
 		int nSegmentFileSize = chunk.getLength();
 		if (context.hasFailed())
 		{
-			context.logDebug("[" + chunk.hashCode() + "][BlockFileRestoreTask.process] [src = " + inputFile.getDisplayName() + "], [file = " + output.getName() + ", fox = " + chunk.getFileOffset() + ", fsz = " + nSegmentFileSize + "]");
+			context.logDebug("[" + chunk.hashCode() + "][BlockFileRestoreTask.process] [src = " + inputFile.describe() + "], [file = " + output.getName() + ", fox = " + chunk.getFileOffset() + ", fsz = " + nSegmentFileSize + "]");
 		}
 		try
 		{
 			if (context.hasFailed())
 			{
-				context.logDebug("[" + chunk.hashCode() + "][BlockFileRestoreTask.process], [src = " + inputFile.getDisplayName() + "], [file = " + output.getName() + ", fox = " + chunk.getFileOffset() + ", len = " + data.getSize() + "]");
+				context.logDebug("[" + chunk.hashCode() + "][BlockFileRestoreTask.process], [src = " + inputFile.describe() + "], [file = " + output.getName() + ", fox = " + chunk.getFileOffset() + ", len = " + data.getSize() + "]");
 			}
 			output.write(chunk.getFileOffset(), data);//write the files...
 		}
@@ -308,7 +308,7 @@ public class BlockRestoreTask implements QueuedTask
 	 * Failures never throw. They mark the buffer corrupted, and the caller turns that into an
 	 * IOException. A zero source fills the buffer with zeros without reading.
 	 */
-	public void readChunk(RestoreTaskHost context, ChunkSource source, FileEntry destination, ChunkInfo2 chunk, DataBuffer data)
+	public void readChunk(RestoreTaskHost context, ChunkSource source, FileEntry destination, ChunkInfo chunk, DataBuffer data)
 	{
 		// data already present, nothing to read
 		if (data.isInUse())
@@ -326,11 +326,11 @@ public class BlockRestoreTask implements QueuedTask
 		
 		try
 		{
-			int readSize = source.readInto(chunk, handler, data);	// read required data chunk into data input buffer
+			int readSize = source.extractChunkData(chunk, handler, data);	// read required data chunk into data input buffer
 			// A short read counts as corruption.
 			if (readSize != data.getSize())
 			{
-				throw new Exception("Un-expected reading fault on '" + source.getDisplayName() + "'. Reason = '"
+				throw new Exception("Un-expected reading fault on '" + source.describe() + "'. Reason = '"
 						+ "ReadSize: " + readSize
 					+ "', " + "ExpectedSize: " + data.getSize() + "'");
 			}
@@ -341,7 +341,7 @@ public class BlockRestoreTask implements QueuedTask
 			{
 				e.printStackTrace();
 			}
-			data.markCorrupted("Read chunk data failed on '" + source.getDisplayName() + " Reason=" + ExceptionFormatter.format(e, true));
+			data.markCorrupted("Read chunk data failed on '" + source.describe() + " Reason=" + ExceptionFormatter.format(e, true));
 		}
 	}
 

@@ -2825,6 +2825,53 @@ public abstract class CloudManager implements CloudConstants
 		{
 			activeTasks.removeListener(thv);
 		}
+		recordChecksums(sSrcDir, srcEntry, cancelFlag);
+	}
+
+	/**
+	 * After an upload: the CRC32 of the local file for the controller's checksum helper, and its
+	 * block checksums into the controller's checksum writer for that file (the base of the next delta).
+	 */
+	private void recordChecksums(String sSrcDir, FileEntry2 srcEntry, TransferFileController controller) throws TransferFailedException
+	{
+		File file = new File(sSrcDir, srcEntry.getName());
+		com.ixdaria.backup.DeltaOptions writer = controller.getChecksumWriter(file.getPath());
+		if (controller.getChecksumHelper() == null && writer == null)
+		{
+			return;
+		}
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		try (InputStream in = new java.util.zip.CheckedInputStream(new java.io.FileInputStream(file), crc))
+		{
+			byte[] buf = new byte[65536];
+			if (writer == null)
+			{
+				while (in.read(buf) > 0)
+				{
+				}
+			}
+			else
+			{
+				com.ixdaria.backup.DeltaInputReader reader = new com.ixdaria.backup.DeltaInputReader(in, writer.getOutputStream(), writer.getBlockSize());
+				while (reader.read(buf) > 0)
+				{
+				}
+				reader.close();
+			}
+		}
+		catch (IOException e)
+		{
+			throw new TransferFailedException("Failed to read the checksums of " + file, e);
+		}
+		if (controller.getChecksumHelper() != null)
+		{
+			controller.getChecksumHelper().setChecksum(getTransferRegistry().getKey(sSrcDir, srcEntry), crc);
+		}
+	}
+
+	public TransferRegistry getTransferRegistry()
+	{
+		return new TransferRegistry(this);
 	}
 
 	@SneakyThrows
@@ -3026,5 +3073,89 @@ public abstract class CloudManager implements CloudConstants
 	public static String formatFileName(String fileName, boolean bOsHiddenFolder, boolean bDigestFolder, boolean bInDigestFolder, String sDigestFolderName)
 	{
 		return (bInDigestFolder && sDigestFolderName != null) ? sDigestFolderName + "/" + fileName : fileName;
+	}
+
+	/**
+	 * Uploads the files of a local folder that the filter accepts into a destination folder (with
+	 * recursive, its subfolders too), compressed as asked and encrypted with the destination's key.
+	 */
+	public void uploadFolder(java.io.FileFilter filter, TransferFileController controller, String localDir, String destDir, boolean setModTimeAndSize, boolean setSourceFileName, boolean recursive, boolean compress) throws IOException, InterruptedException
+	{
+		uploadFolder(filter, controller, localDir, destDir, setModTimeAndSize, setSourceFileName, recursive, compress, getConfig().getEncryptionKey());
+	}
+
+	/** As uploadFolder, the files encrypted with the given key (none when empty). */
+	public void uploadFolder(java.io.FileFilter filter, TransferFileController controller, String localDir, String destDir, boolean setModTimeAndSize, boolean setSourceFileName, boolean recursive, boolean compress, String key) throws IOException, InterruptedException
+	{
+		File[] files = new File(localDir).listFiles(filter);
+		for (int i = 0; files != null && i < files.length; i++)
+		{
+			File file = files[i];
+			if (file.isDirectory())
+			{
+				if (recursive)
+				{
+					uploadFolder(filter, controller, file.getPath(), joinPath(destDir, file.getName()), setModTimeAndSize, setSourceFileName, true, compress, key);
+				}
+				continue;
+			}
+			FileEntry2 source = new FileEntry2(file.getName(), FileSystemObjectType.FILE, file.lastModified(), file.length(), 0L, false, false);
+			boolean encrypt = key != null && !key.isEmpty();
+			uploadFile(newTransferSession(), localDir, source, destDir, new FileEntry2(file.getName(), FileSystemObjectType.FILE, file.lastModified(), file.length(), 0L, compress, encrypt),
+				encrypt, compress, key, true, controller, false);
+		}
+	}
+
+	/** Brings a destination folder up to date with a local one (a mirror upload). */
+	public long syncFolder(String localDir, String destDir, boolean setModTimeAndSize, boolean setSourceFileName, boolean convertZipName, boolean recursive) throws CloudAccessException, InterruptedException
+	{
+		return mirrorUp(newTransferSession(), newCancelFlag("sync " + localDir), localDir, destDir, setModTimeAndSize, setSourceFileName, convertZipName, recursive);
+	}
+
+	/** Downloads one file into the stream; the CRC32 of its bytes goes to the checksum helper, when given. */
+	public void download(CloudManager source, String dir, FileEntry2 entry, boolean compressed, boolean encrypted, OutputStream out, String key, com.ixdaria.obx.core.backup.file.ChecksumHelper checksumHelper)
+	{
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		source.downloadSingleFile(dir, entry, compressed, encrypted, new java.util.zip.CheckedOutputStream(out, crc), key, null, null);
+		if (checksumHelper != null)
+		{
+			checksumHelper.setChecksum(getTransferRegistry().getKey(dir, entry), crc);
+		}
+	}
+
+	/**
+	 * Downloads the given files of a destination folder into a local folder, each under its own
+	 * name; a file that fails is put in errors (name, cause) and the others go on.
+	 */
+	public void downloadFiles(TransferProgress session, String dir, java.util.List files, boolean compressed, boolean encrypted, String localDir, boolean preserveAttributes, boolean preserveCreateTime, String key, boolean overwrite, TransferFileController controller, boolean usePool, java.util.Map errors)
+	{
+		new File(localDir).mkdirs();
+		for (Object o : files)
+		{
+			FileEntry2 entry = (FileEntry2) o;
+			File file = new File(localDir, entry.getName());
+			if (file.exists() && !overwrite)
+			{
+				continue;
+			}
+			try (OutputStream out = new java.io.FileOutputStream(file))
+			{
+				downloadSingleFile(dir, entry, compressed, encrypted, out, key, null, null);
+			}
+			catch (Throwable e)
+			{
+				file.delete();
+				errors.put(entry.getName(), e);
+				continue;
+			}
+			file.setLastModified(entry.getLastModified());
+			controller.enqueue(this, localDir, null, new FileEntry2(entry));
+		}
+	}
+
+	/** Removes what a failed write left at a path. */
+	public void cleanUp(String path)
+	{
+		deletePath(path);
 	}
 }

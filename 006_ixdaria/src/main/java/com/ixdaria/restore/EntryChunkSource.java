@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import com.ixdaria.afc.util.RetryPolicy;
-import com.ixdaria.ani.util.CancelException;
+import com.ixdaria.ani.util.UserCancelledException;
 
 import lombok.SneakyThrows;
 
@@ -19,17 +19,16 @@ public class EntryChunkSource extends ChunkSource
 			RandomAccessFileCache blockIndex)
 	{
 		super(owner, context);
-		this.storage = context.getStorageManager().getStorage(blk.getDestinationId());
 		this.entry = blk;
 		this.blockIndex = blockIndex;
 	}
 	
 
 	@Override
-	public String describe() { return owner.hasFailed() ? (entry.getFilePath() + " (v3)") : entry.getFilePath(); }
+	public String describe() { return owner.hasFailed() ? (entry.getBakFilePath() + " (v3)") : entry.getBakFilePath(); }
 
 	@Override
-	public long getSize() { return entry.getSize(); }
+	public long getSize() { return entry.getLength(); }
 
 	@Override
 	public boolean accepts(boolean includeCompressed)
@@ -39,7 +38,7 @@ public class EntryChunkSource extends ChunkSource
 			return false;
 		}
 		else {
-			return includeCompressed || !entry.isCompressed(); 
+			return includeCompressed || entry.getLength() == entry.getOriginalLength(); 
 		}
 	}
 	
@@ -50,8 +49,8 @@ public class EntryChunkSource extends ChunkSource
 	public ChunkIterator openIterator()
 		throws DatabaseException
 	{
-		return context.getChunkIterator(entry.getIndexPath(), entry.getIndexStart(), entry.getIndexEnd(),
-			entry.getIndexFlags(), entry.isCompressed(), entry.getIndexVersion(), false);
+		return context.createBlockChunkIterator(entry.getBackupByJob(), entry.getBlockSeq(), entry.getChunkNo(),
+			entry.getOffset(), entry.getLength(), entry.getCrypto(), entry.isSharedBlock());
 	}
 
 	@Override
@@ -59,14 +58,14 @@ public class EntryChunkSource extends ChunkSource
 		throws java.io.IOException
 	{
 		if (AbstractRestoreFileSet.skipRead) {
-			return new DummyInputStream(entry.getSize());
+			return new DummyInputStream(entry.getLength());
 		}
 		else if (storage instanceof SequentialStorage && blockIndex != null) {
-			String virkey = storage.toVirtualKey("", entry.getFilePath());
-			return new ChunkInputSource(blockIndex, virkey, storage.getTransferListener());
+			String virkey = ((SequentialStorage)storage).toVirtualKey("", entry.getBakFilePath());
+			return new ChunkInputSource(blockIndex, virkey, ((SequentialStorage)storage).getTransferListener());
 		}
 		else {
-			return new CountingInputStream2(storage.openInputStream(entry.getFilePath()));
+			return new CountingInputStream2(context.openBak(entry.getBakFilePath()));
 		}
 	}
 	
@@ -75,7 +74,7 @@ public class EntryChunkSource extends ChunkSource
 		throws java.io.IOException, InterruptedException
 	{
 		return AbstractRestoreFileSet.skipRead ? new DummyInputStream(chunk.getOriginalLength()) : wrapDecoder(in,
-				Long.toString(chunk.getCompression()), key);
+				chunk.getCompression(), key);
 	}
 	
 	@Override
@@ -94,10 +93,10 @@ public class EntryChunkSource extends ChunkSource
 				if (!(ex instanceof IOException)) throw ex;
 				IOException e = (IOException) ex;
 				if (e instanceof FileNotFoundException || e instanceof FatalStorageException ||
-						CloudManager.hasCause(e, CancelException.class)) throw e;
+						CloudManager.hasCause(e, UserCancelledException.class)) throw e;
 				// Retry policy arguments 2, 10 and 960000 are passed through as given to
 				// RetryPolicy.
-				if (retry == null) retry = new RetryPolicy(RetryPolicy.DEFAULT, 2, 10, 960000);
+				if (retry == null) retry = new RetryPolicy(RetryPolicy.DEFAULT_MODE, 2, 10, 960000);
 				if (owner.isStopped() || retry.isExhausted()) throw new Exception(e);
 				
 				// The window and input are reset so the retry reopens the input and seeks from
@@ -108,7 +107,7 @@ public class EntryChunkSource extends ChunkSource
 					input.close();
 					input = null;
 				}
-				String msg = MessageBundle.INSTANCE.getMessage("BS_RETRY_BLOCK", retry.getNextDelay()/1000);
+				String msg = MessageBundle.INSTANCE.getMessage("BS_RETRY_BLOCK", retry.getSleepTime()/1000);
 				owner.logPair(msg, describe());
 				msg = msg + " (" + e.getMessage() + ")";
 				owner.logInfo(msg);

@@ -20,6 +20,6 @@ public class FilteredFileRestoreFactory
 	protected RestoreCacheManager createReader()
 	{
 		// The cache is passed as null; the last argument sets skipRead to true.
-		return new FilteredFileSource(this, source.restoreSet.getRootDir(), null, this.filter, true);
+		return new FilteredFileSource(this, source.restoreSet.getCacheDir(), null, this.filter, true);
 	}
 }

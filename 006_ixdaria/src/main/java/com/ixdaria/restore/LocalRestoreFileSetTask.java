@@ -3,7 +3,7 @@ package com.ixdaria.restore;
 /**
  * A chunk source bound to its owning file set that always reports itself as not seekable.
  */
-class LocalRestoreFileSetTask extends ChunkRestoreSource {
+class LocalRestoreFileSetTask extends V2FileSource {
     final LocalRestoreFileSet fileSet;
 
     LocalRestoreFileSetTask(LocalRestoreFileSet fileSet, SourceProgressListener listener, BackupSetInfo store, FileEntry jobData) {

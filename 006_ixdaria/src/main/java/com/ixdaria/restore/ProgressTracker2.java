@@ -161,4 +161,16 @@ public class ProgressTracker2
 
         sendCompletion();
     }
+
+    /**
+     * Marks the item as started: its time counts from now and it shows at 0%.
+     */
+    public void setStarted(boolean started)
+    {
+        if (started)
+        {
+            counters.startTime = System.currentTimeMillis();
+            session.restoreEvent.setProgress(name, path, 0);
+        }
+    }
 }

@@ -85,6 +85,13 @@ public class RestoreOption extends PeriodicUpdater implements RestoreListener {
 
     public boolean skipOnError;
 
+    /** The set's data is stored compressed (read through the decoder). */
+    public boolean compressed;
+
+    /** The restore's totals were counted beforehand, so files are not counted again as they start. */
+    public boolean skipStatistics;
+
+
     public RestoreJobList encryptKey = null;
 
     private ListenerRegistry listenerRegistry;

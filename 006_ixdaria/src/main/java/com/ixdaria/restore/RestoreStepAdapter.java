@@ -24,8 +24,8 @@ class RestoreStepAdapter extends AbstractRestoreStreamFactory
 	@Override
 	protected File resolveTempFile(IndirectFileWriter writer_) throws IOException
 	{
-		// Temp files are placed in the temp directory set in the session's restore settings.
-		return owner.createTempFile(writer_, owner.context.session.restoreSetting.getTempDir());
+		// Temp files are placed in the restore set's temp directory.
+		return owner.createTempFile(writer_, owner.context.session.restoreSet.getTempDir());
 	}
 
 }

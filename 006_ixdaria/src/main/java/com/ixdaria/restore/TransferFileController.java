@@ -135,4 +135,32 @@ public class TransferFileController
         this.listener = listener;
     }
 
+    private com.ixdaria.obx.core.backup.file.ChecksumHelper checksumHelper;
+
+    private String checksumPath;
+
+    private com.ixdaria.backup.DeltaOptions checksumWriter;
+
+    /** Where the transfers of this controller record the checksums of the files they move; null for none. */
+    public void setChecksumHelper(com.ixdaria.obx.core.backup.file.ChecksumHelper checksumHelper)
+    {
+        this.checksumHelper = checksumHelper;
+    }
+
+    public com.ixdaria.obx.core.backup.file.ChecksumHelper getChecksumHelper()
+    {
+        return checksumHelper;
+    }
+
+    /** The file (by its local path) whose block checksums are written to the writer while it is uploaded. */
+    public void setChecksumWriter(String path, com.ixdaria.backup.DeltaOptions writer)
+    {
+        this.checksumPath = path;
+        this.checksumWriter = writer;
+    }
+
+    public com.ixdaria.backup.DeltaOptions getChecksumWriter(String path)
+    {
+        return path.equals(checksumPath) ? checksumWriter : null;
+    }
 }

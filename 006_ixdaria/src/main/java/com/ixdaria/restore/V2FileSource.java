@@ -25,7 +25,7 @@ public class V2FileSource extends ChunkSource
 	{
 		super(l, backupSet);
 		// A V2 reference is replaced by the backup file it refers to.
-		if (rf.isV2Reference())
+		if (rf.isRef())
 		{
 			BackupFile bf = null;
 			try
@@ -36,7 +36,7 @@ public class V2FileSource extends ChunkSource
 				{
 					throw new Exception("Unable to find IFDv2 Reference.");
 				}
-				bf = backupSet.getBackupFile(rf.getV2BackupJob(), v2BackupFileID, false, false);
+				bf = backupSet.getBackupFileInfo(v2BackupFileID);
 				if (bf == null)
 				{
 					throw new Exception("Unable to find BackupFile with V2 file ID.");
@@ -84,22 +84,20 @@ public class V2FileSource extends ChunkSource
 
 	public ChunkIterator openIterator() throws DatabaseException
 	{
-		return context.createFileChunkIterator(restoreFile.getBackupJob(), restoreFile.getFileId(),
-				restoreFile.getBlockSeq(), restoreFile.getBlockStart());
+		return context.createFileChunkIterator(restoreFile.getFileId(), restoreFile.getSize());
 	}
 
 	protected PositionedInput openInput(ChunkInfo chunk, String key) throws IOException,
 			InterruptedException
 	{
-		if (RestoreConfiguration.skipRead)
+		if (AbstractRestoreFileSet.skipRead)
 		{
-			return new SkipReadSource(restoreFile.getSize());
+			return new DummyInputStream(restoreFile.getSize());
 		}
 
 		// The stream is wrapped for counting so its position can be read through PositionedInput.
-		return new CountingInputStream2(openSourceStream(context.openV2FileStream(restoreFile.getBackupJob(),
-				restoreFile.getPath(), restoreFile.getBackupInJob(), restoreFile.getName()),
-				Long.toString(originalKey.getId()), dispName));
+		return new CountingInputStream2(context.openSource(restoreFile.getName(), restoreFile.getPath(),
+				restoreFile.getSize(), restoreFile.getLastModified()));
 	}
 
 	/**

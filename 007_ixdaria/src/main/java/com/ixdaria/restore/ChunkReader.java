@@ -149,4 +149,20 @@ public abstract class ChunkReader extends DataSource
 
         return in;
     }
+
+    /**
+     * A reader of the entry's whole stored file in the store, decoded.
+     */
+    public static ChunkReader open(BackupSetInfo store, FileEntry entry) throws IOException
+    {
+        return open(store, entry, true);
+    }
+
+    /**
+     * A reader of the entry's whole stored file in the store, decoded when isDecompress is set.
+     */
+    public static ChunkReader open(BackupSetInfo store, FileEntry entry, boolean isDecompress) throws IOException
+    {
+        return new StoredFileChunkReader(store, entry, isDecompress);
+    }
 }

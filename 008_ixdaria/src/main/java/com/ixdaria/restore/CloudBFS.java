@@ -94,7 +94,7 @@ public class CloudBFS
 				// First, when file size verification is needed, we check whether the size is matching
 				if ((isSizeChecked && !size_is_correct) || (!isSizeChecked && (file.getFile().length() != file.getSize())))
 				{
-					if ((IntegrityCheck.debug))
+					if ((IntegrityCheck.debugEnabled))
 					{
 						System.out.println(sLogPrefix + " File size is NOT correct and thus Checksum of "
 								+ "\"" + file.getFullPath() + "\" will be marked as 'Incorrect'.");
@@ -109,7 +109,7 @@ public class CloudBFS
 				else if ((isSizeChecked && crcAlreadyChecked) || (!isSizeChecked && file.verifyCrc(destClient, "")))
 				{
 					// Checksum is correct
-					if ((IntegrityCheck.debug))
+					if ((IntegrityCheck.debugEnabled))
 					{
 						System.out.println(sLogPrefix + " Checksum of \"" + file.getFullPath() + "\" will be marked as 'Correct'.");
 					}
@@ -119,7 +119,7 @@ public class CloudBFS
 				}
 				else
 				{
-					if ((IntegrityCheck.debug))
+					if ((IntegrityCheck.debugEnabled))
 					{
 						System.out.println(sLogPrefix + " Checksum of \"" + file.getFullPath() +
 								"\" will be marked as 'Incorrect'.");
@@ -345,6 +345,7 @@ public class CloudBFS
 	/**
 	 * Method to delete file record, delta file records and tasks with reference to the <code>file</code>.
 	 */
+	@lombok.SneakyThrows
 	private void deleteCorruptedFile(CloudConnector connector, BackupFile file, BackupSummaryStats summaryStats)
 		throws BackupSetException
 	{
@@ -408,6 +409,7 @@ public class CloudBFS
 	 * Deletes the file records of <code>runningFile</code>'s path whose delta chain is affected by the corrupted
 	 * <code>badFile</code>, and marks the affected 'Current' records as 'Incorrect'.
 	 */
+	@lombok.SneakyThrows
 	private void deleteCorruptedDeltaChain(CloudConnector connector, BackupFile badFile, BackupFile runningFile,
 										   BackupSummaryStats summaryStats)
 		throws BackupSetException

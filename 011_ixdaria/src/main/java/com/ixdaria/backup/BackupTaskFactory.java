@@ -123,6 +123,10 @@ public class BackupTaskFactory extends AbstractTaskFactory
       {
          return new Office365BackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
       }
+      else if ("Office 365 SharePoint Online".equals(s2))
+      {
+         return new SharePointBackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
+      }
 
       return super.createTask(s, s1, s2, abstractdestination, backupSetListener);
    }

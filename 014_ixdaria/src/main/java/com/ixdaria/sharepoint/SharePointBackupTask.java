@@ -1,6 +1,7 @@
 package com.ixdaria.sharepoint;
 
 import com.ixdaria.afc.util.ProgressTimer;
+import com.ixdaria.event.Logger;
 import com.ixdaria.sharepoint.ArchiveStore;
 import com.ixdaria.obx.core.backup.file.BackupFileFilter;
 import com.ixdaria.obx.core.backup.file.SourceBackupTask;

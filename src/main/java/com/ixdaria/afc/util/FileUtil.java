@@ -42,9 +42,12 @@ public class FileUtil {
   }
 
   /**
-   * Deletes a file, or a folder with everything under it; true when it is gone afterwards.
+   * Deletes a file, or a folder with everything under it; true when it is gone afterwards (no file: nothing to delete).
    */
   public static boolean deleteAll(File f) {
+    if (f == null) {
+      return true;
+    }
     File[] children = f.isDirectory() && !java.nio.file.Files.isSymbolicLink(f.toPath()) ? f.listFiles() : null;
     if (children != null) {
       for (File c : children) {
@@ -286,6 +289,22 @@ public class FileUtil {
    */
   public static String getName(String path) {
     return new File(path).getName();
+  }
+
+  /**
+   * The name the path is shown by: its last component, or the path itself for a root or a drive
+   * ("/", "C:\\").
+   */
+  public static String getDisplayName(String path) {
+    String name = new File(path).getName();
+    return name.isEmpty() ? path : name;
+  }
+
+  /**
+   * The file of this computer at the path.
+   */
+  public static com.ixdaria.ani.util.LocalFile getFile(String path, boolean followLinks) {
+    return new com.ixdaria.ani.util.LocalFile(path);
   }
 
   /**

@@ -7,11 +7,19 @@ public class FileInfo
 {
 	private final String path;
 	private final long size;
+	private long lastModified = -1;
 
 	public FileInfo(String path, long size)
 	{
 		this.path = path;
 		this.size = size;
+	}
+
+	/** A file as its source reports it: its time too (checksum -1 and attributes 0 when not known). */
+	public FileInfo(String path, long size, long lastModified, int checksum, int attributes)
+	{
+		this(path, size);
+		this.lastModified = lastModified;
 	}
 
 	public String getPath()
@@ -26,6 +34,6 @@ public class FileInfo
 
 	public long getLastModified()
 	{
-		return new java.io.File(path).lastModified();
+		return lastModified >= 0 ? lastModified : new java.io.File(path).lastModified();
 	}
 }

@@ -82,4 +82,20 @@ public class Admin extends SystemInfo implements com.ixdaria.obs.core.cxp.Accoun
     {
         return com.ixdaria.obs.core.ObsManager.getDbsManager().getDelegateAdmins(id);
     }
+
+    /** The kind of system user its role names. */
+    public Type getType()
+    {
+        return Type.valueOf(role.toUpperCase());
+    }
+
+    /**
+     * The ID of the system user whose delegate administrator this one is (SYS_USER_DELEGATE); empty
+     * when it is nobody's.
+     */
+    @lombok.SneakyThrows
+    public String getOwner()
+    {
+        return com.ixdaria.obs.core.ObsManager.getDbsManager().getDelegateOwner(id);
+    }
 }

@@ -164,4 +164,12 @@ public class Util
         PrivilegeConstant$Mode granted = (PrivilegeConstant$Mode) privileges.get(privilege);
         return (granted != null) && (granted.compareTo(mode) >= 0);
     }
+
+    /**
+     * The number of pages total items fill at the view's items per page; at least one.
+     */
+    public static int getTotalNumOfPage(int total, com.ixdaria.atl.jsp.View<?, ?> view)
+    {
+        return Math.max(1, (total + view.getItemsPerPage() - 1) / view.getItemsPerPage());
+    }
 }

@@ -2,7 +2,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
-<%-- A system user edits a backup user's backup set (the form EditBackupSetBean): general, schedules, retention policies, filters. --%>
+<%-- A system user edits a backup user's backup set (the form EditBackupSetBean): general, schedules, retention policies, filters, allowed IP address ranges. --%>
 <html>
 <body>
 <h1><bean:message key="jsp.obs.access.user.backupSets.EditBackupSet"/> <bean:write name="EditBackupSetBean" property="uid"/></h1>
@@ -24,6 +24,14 @@
 <bean:message key="jsp.obs.access.user.backupSets.general.sql.Password"/> <html:password property="<%= p + \".password\" %>" redisplay="false"/>
 <bean:message key="jsp.obs.access.user.backupSets.general.sql.Home"/> <html:text property="<%= p + \".home\" %>"/></p>
 </logic:present>
+<logic:equal name="EditBackupSetBean" property="type" value="TIBERO">
+<p class="tibero"><bean:message key="jsp.obs.access.user.backupSets.general.sql.Host"/> <html:text property="tibero.host"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.Port"/> <html:text property="tibero.port"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.tibero.SID"/> <html:text property="tibero.sid"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.LoginID"/> <html:text property="tibero.loginID"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.Password"/> <html:password property="tibero.password" redisplay="false"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.Home"/> <html:text property="tibero.home"/></p>
+</logic:equal>
 <logic:equal name="EditBackupSetBean" property="type" value="CLOUD_FILE"><bean:define id="cloud" value="cloudFile"/></logic:equal>
 <logic:equal name="EditBackupSetBean" property="type" value="OFFICE365_EXCHANGE_ONLINE"><bean:define id="cloud" value="office365"/></logic:equal>
 <logic:equal name="EditBackupSetBean" property="type" value="GOOGLE_WORKSPACE"><bean:define id="cloud" value="gws"/></logic:equal>
@@ -129,6 +137,18 @@
 <td><html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
 <input type="hidden" name="callTrigger" value="REMOVE_FILTER_ACTION"/>
 <input type="hidden" name="itemID" value="<bean:write name="item" property="id"/>"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit></html:form></td></tr>
+</logic:iterate>
+</table>
+<h2><bean:message key="jsp.obs.access.user.backupSets.allowedIP"/></h2>
+<%-- the IP address ranges the set's client may connect from: the rows of AllowedIpView's columns (ID, From, To) --%>
+<table>
+<logic:iterate id="row" name="EditBackupSetBean" property="allowedIPRows" type="com.ixdaria.atl.jsp.ListTableRow">
+<% java.util.List<com.ixdaria.atl.jsp.ListTableColumn> ip = row.getCols(); %>
+<tr><td class="allowedIP"><%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(ip.get(1).getData())) %> - <%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(ip.get(2).getData())) %></td>
+<td><html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
+<input type="hidden" name="callTrigger" value="REMOVE_ALLOWED_IP_ACTION"/>
+<input type="hidden" name="itemID" value="<%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(ip.get(0).getData())) %>"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit></html:form></td></tr>
 </logic:iterate>
 </table>

@@ -132,6 +132,20 @@ public class StringUtil extends BaseUtil {
 	}
 
 	/**
+	 * Removes every leading repeat of the given text, e.g. ("--a", "-") gives "a". Null text gives null.
+	 */
+	public final static String trimLeading(String src, String lead) {
+		if (src == null || lead == null || lead.isEmpty()) {
+			return src;
+		}
+		String s = src;
+		while (s.startsWith(lead)) {
+			s = s.substring(lead.length());
+		}
+		return s;
+	}
+
+	/**
 	 * The MD5 digest of the given bytes.
 	 */
 	public final static byte[] digest(byte[] buf, int offset, int length) {

@@ -63,6 +63,38 @@ public class BackupSet extends com.ixdaria.obx.cxp.cloud.BackupSet
 		return "true".equalsIgnoreCase(getAppSettings().getProperty("autoEnableCBT"));
 	}
 
+	/** The Oracle database of an Oracle set, from its application settings (sid, host, port, user, password). */
+	public String getOracleSID()
+	{
+		return getAppSettings().getProperty("sid", "");
+	}
+
+	public String getOracleHost()
+	{
+		return getAppSettings().getProperty("host", "127.0.0.1");
+	}
+
+	public String getOraclePort()
+	{
+		return getAppSettings().getProperty("port", "1521");
+	}
+
+	public String getOracleLoginID()
+	{
+		return getAppSettings().getProperty("user", "");
+	}
+
+	public String getOraclePassword()
+	{
+		return getAppSettings().getProperty("password", "");
+	}
+
+	/** The days archived logs are kept on the server after their backup (application setting logRetentionDays); negative: kept. */
+	public int getLogRetentionDays()
+	{
+		return Integer.parseInt(getAppSettings().getProperty("logRetentionDays", "-1").trim());
+	}
+
 	/** The product the set is backed up with. */
 	public com.ixdaria.restore.ProjectInfo getProjectInfo()
 	{

@@ -33,7 +33,9 @@ import java.util.TreeSet;
  * backupSet.SETID.destination.DESTID.type=GoogleDrive   (Google Drive, with .clientId, .clientSecret, .refreshToken, .accessToken, .rootUrl)
  * backupSet.SETID.destination.DESTID.type=OneDrive|OneDrive4Biz (with .bucket, .clientId, .refreshToken),
  *   Azure (.account, .key, .endpoint, .container), OpenStack (.host, .port, .https, .tenantId, .user, .password,
- *   .container), ReplicationServer (.host, .port, .user, .password); topDir is the folder there
+ *   .container), ReplicationServer (.host, .port, .user, .password), SFTP (.host, .port, .user, .password, .hostKey),
+ *   S3 (.host, .port, .https, .accessKeyId, .secretAccessKey, .bucket), Swift (.authUrl, .user, .key, .container),
+ *   OSS (.endpoint, .port, .https, .accessKeyId, .accessKeySecret, .bucket); topDir is the folder there
  * backupSet.SETID.deleteTempFile=true      (the job removes its whole spool area)
  * backupSet.SETID.applicationVersion=V  (the application's version, e.g. the VM host type APPVERSION_WORKSTATION)
  * backupSet.SETID.MSSQLBackupMode=1        (a Microsoft SQL Server set backed up through VSS)

@@ -209,6 +209,23 @@ public class DbsManager
         return ids;
     }
 
+    /**
+     * The ID of the system user that has delegateId among its delegate administrators; empty when
+     * none has.
+     */
+    public String getDelegateOwner(String delegateId) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = conn.prepareStatement("SELECT OWNER_ID FROM SYS_USER_DELEGATE WHERE DELEGATE_ID = ? ORDER BY ROWID"))
+        {
+            ps.setString(1, delegateId);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next() ? rs.getString(1) : "";
+            }
+        }
+    }
+
     public void addDelegateAdmin(String ownerId, String delegateId) throws SQLException
     {
         try (Connection conn = getConnection();
@@ -1157,6 +1174,14 @@ public class DbsManager
     public String removeSchedule(User user, String backupSetId, String scheduleId, List changes) throws SQLException, DbsException
     {
         return removeBackupSetItem(user, backupSetId, "Schedule", scheduleId, changes);
+    }
+
+    /**
+     * Removes the allowed IP address range of this ID from the user's backup set, as removeFilter does a filter.
+     */
+    public String removeAllowedIP(User user, String backupSetId, String allowedIPId, List changes) throws SQLException, DbsException
+    {
+        return removeBackupSetItem(user, backupSetId, "AllowedIP", allowedIPId, changes);
     }
 
     /**

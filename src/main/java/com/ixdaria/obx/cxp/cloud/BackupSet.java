@@ -291,4 +291,83 @@ public class BackupSet
 		return type != null && (type.toUpperCase().contains("VMWARE") || type.toUpperCase().contains("HYPERV"))
 			&& (name.endsWith(".vmdk") || name.endsWith(".vhd") || name.endsWith(".vhdx"));
 	}
+
+	/** The storage settings of one of the set's destinations. */
+	public com.ixdaria.backup.CloudConfig getAccessInfo(String destinationId)
+	{
+		return com.ixdaria.obx.core.backup.file.CloudFileBackupEngine.configOf(getDestination(destinationId));
+	}
+
+	/** A set that backs up several hosts (application setting multipleHost "true"). */
+	public boolean isMultipleHostBackupSet()
+	{
+		return "true".equalsIgnoreCase(getAppSettings().getProperty("multipleHost"));
+	}
+
+	/** The hosts a multi-host set runs its continuous (CDP) jobs on (application setting cdpComputers, comma separated). */
+	public String[] getCdpComputerNames()
+	{
+		return names("cdpComputers");
+	}
+
+	/** The hosts a multi-host set runs its scheduled jobs on (application setting scheduleComputers). */
+	public String[] getScheduleComputerNames()
+	{
+		return names("scheduleComputers");
+	}
+
+	private String[] names(String key)
+	{
+		String value = getAppSettings().getProperty(key, "").trim();
+		return value.isEmpty() ? new String[0] : value.split("\\s*,\\s*");
+	}
+
+	/** An Office 365 set keeps one sub-index per item (a mailbox, a site) beside its main index. */
+	public boolean isSubIndexType()
+	{
+		return type.startsWith("Office 365");
+	}
+
+	/** The key of the set's data on a NAS destination (application setting nasEncryptionKey); null when none. */
+	public String getNasEncryptionKey()
+	{
+		return getAppSettings().getProperty("nasEncryptionKey");
+	}
+
+	/** A cloud set run by the backup server itself (application setting runOnServer "true"). */
+	public boolean isRunOnServer()
+	{
+		return "true".equalsIgnoreCase(getAppSettings().getProperty("runOnServer"));
+	}
+
+	/** A set run by the client computer (not by the backup server). */
+	public boolean isRunOnClient()
+	{
+		return !isRunOnServer();
+	}
+
+	/** The set selects no source. */
+	public boolean isNoBackupSourceSelected()
+	{
+		return getSelectedSourceList() == null || getSelectedSourceList().isEmpty();
+	}
+
+	private long lastUploadLogToServerTime;
+
+	/** When the set's logs were last uploaded to the backup server (ms; 0 for never). */
+	public long getLastUploadLogToServerTime()
+	{
+		return lastUploadLogToServerTime;
+	}
+
+	public void setLastUploadLogToServerTime(long lastUploadLogToServerTime)
+	{
+		this.lastUploadLogToServerTime = lastUploadLogToServerTime;
+	}
+
+	/** What the set's index of a destination is opened with ("" for the set's only destination). */
+	public com.ixdaria.restore.IndexContext getBackupSetIndexInfo(com.ixdaria.restore.CloudConnector connector, String destinationId)
+	{
+		return new com.ixdaria.restore.IndexContext();
+	}
 }

@@ -19,4 +19,17 @@ public class PooledDestination extends AbstractDestination
 	{
 		destinationList.add(destination);
 	}
+
+	private long prePoolableDestID;
+
+	/** The id the first member had as a destination of its own, before the pool was made (0 for none). */
+	public long getPrePoolableDestID()
+	{
+		return prePoolableDestID;
+	}
+
+	public void setPrePoolableDestID(long prePoolableDestID)
+	{
+		this.prePoolableDestID = prePoolableDestID;
+	}
 }

@@ -172,4 +172,62 @@ public class User
 	{
 		return isModuleEnabled("Office 365 Exchange Online");
 	}
+
+	/**
+	 * A key as the set's data were written under it: the value enciphered (encrypt) or deciphered
+	 * with the given base64 key, the result in base64.
+	 */
+	@lombok.SneakyThrows
+	public static String convert(com.ixdaria.restore.KeyAlgorithms algorithm, boolean encrypt, String base64Key, String value)
+	{
+		javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(algorithm.getTransformation());
+		cipher.init(encrypt ? javax.crypto.Cipher.ENCRYPT_MODE : javax.crypto.Cipher.DECRYPT_MODE,
+			new javax.crypto.spec.SecretKeySpec(java.util.Base64.getDecoder().decode(base64Key), algorithm.getAlgorithm()));
+		if (encrypt)
+		{
+			return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(value.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+		}
+		return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(value)), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** Saves which job's index a destination of a set last uploaded (its statistics) in the set's state file. */
+	public void writeDestinationSettingsForLastIndexUploadedBackupJobOnly(com.ixdaria.restore.CloudConnector connector, String backupSetId, String destinationId) throws java.io.IOException
+	{
+		BackupSet set = getBackupSet(backupSetId);
+		AbstractDestination destination = set == null ? null : set.getDestination(destinationId);
+		if (destination != null && destination.getStatistics().getLastIndexUploadedBackupJobID() != null)
+		{
+			writeState(connector, backupSetId, "destination." + destinationId + ".lastIndexUploadedBackupJobID", destination.getStatistics().getLastIndexUploadedBackupJobID());
+		}
+	}
+
+	/** Saves when a set's logs were last uploaded to the backup server in the set's state file. */
+	public void writeLastUploadLogToServerTime(com.ixdaria.restore.CloudConnector connector, String backupSetId) throws java.io.IOException
+	{
+		BackupSet set = getBackupSet(backupSetId);
+		if (set != null)
+		{
+			writeState(connector, backupSetId, "lastUploadLogToServerTime", String.valueOf(set.getLastUploadLogToServerTime()));
+		}
+	}
+
+	/** The set's state the client keeps between runs: HOME/SETID/state.properties. */
+	private static void writeState(com.ixdaria.restore.CloudConnector connector, String backupSetId, String name, String value) throws java.io.IOException
+	{
+		java.io.File file = new java.io.File(new java.io.File(connector.getHomeDir(), backupSetId), "state.properties");
+		java.util.Properties state = new java.util.Properties();
+		if (file.exists())
+		{
+			try (java.io.InputStream in = new java.io.FileInputStream(file))
+			{
+				state.load(in);
+			}
+		}
+		state.setProperty(name, value);
+		file.getParentFile().mkdirs();
+		try (java.io.OutputStream out = new java.io.FileOutputStream(file))
+		{
+			state.store(out, null);
+		}
+	}
 }

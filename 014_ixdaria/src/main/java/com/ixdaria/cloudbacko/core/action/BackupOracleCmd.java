@@ -6,16 +6,16 @@ import com.ixdaria.afc.util.MessageFormatter;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.sharepoint.BackupAbortException;
 import com.ixdaria.sharepoint.BackupArgs;
-import com.ixdaria.sharepoint.BackupException;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.sharepoint.BackupFileFinder;
 import com.ixdaria.sharepoint.BackupMessages;
 import com.ixdaria.sharepoint.BackupOptions;
-import com.ixdaria.sharepoint.BackupResult;
+import com.ixdaria.backup.BackupResult;
 import com.ixdaria.sharepoint.BackupSetInfo;
 import com.ixdaria.sharepoint.BackupState;
 import com.ixdaria.sharepoint.FileEntry;
 import com.ixdaria.sharepoint.HotUploadBackup;
-import com.ixdaria.sharepoint.LogEntry;
+import com.ixdaria.backup.LogEntry;
 import com.ixdaria.sharepoint.Messages;
 import com.ixdaria.sharepoint.OracleConnection;
 import com.ixdaria.sharepoint.OracleFileParser;
@@ -56,7 +56,7 @@ import java.util.Map;
  * Backs up an Oracle database: datafiles, control files, parameter files and archived logs
  * are spooled and handed over to the hot upload process.
  */
-class BackupOracleCmd extends BackupCmd implements MessageFormatter
+class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
 {
     /**
      * Maps a parent local path to the list of entries registered under it. Used to skip duplicate
@@ -1164,7 +1164,7 @@ class BackupOracleCmd extends BackupCmd implements MessageFormatter
         // On Windows the parameter file is looked for under ORACLE_HOME\database, elsewhere under
         // ORACLE_HOME/dbs. The file name is init<SID>.ora.
         boolean noDrive = db.getOsName().startsWith("Windows");
-        String separator = Character.toString(FileUtil.getSeparator(oracleHome));
+        String separator = FileUtil.getSeparator(oracleHome);
         pFileParentPath = oracleHome + separator + (noDrive ? "database" : "dbs");
         OracleLogger.debug("[backupPFile] sPFileParentPath: '" + pFileParentPath +
                            "'");

@@ -25,7 +25,11 @@ import com.ixdaria.backup.AzureConfig;
 import com.ixdaria.backup.OneDrive4BizConfig;
 import com.ixdaria.backup.OneDriveConfig;
 import com.ixdaria.backup.OpenStackConfig;
+import com.ixdaria.backup.OssConfig;
 import com.ixdaria.backup.ReplicationServerDest;
+import com.ixdaria.backup.S3Config;
+import com.ixdaria.backup.SftpConfig;
+import com.ixdaria.backup.SwiftConfig;
 import com.ixdaria.afc.io.DeltaCodec;
 import com.ixdaria.constants.DeltaInput;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
@@ -155,6 +159,16 @@ public class CloudFileBackupEngine implements FileBackupEngine
 			case "OpenStack":
 				return new OpenStackConfig(name, s.getProperty("host"), Integer.parseInt(s.getProperty("port", "5000")), Boolean.parseBoolean(s.getProperty("https")),
 						s.getProperty("tenantId"), s.getProperty("user"), s.getProperty("password"), s.getProperty("container"), top);
+			case "SFTP":
+				return new SftpConfig(name, s.getProperty("host"), Integer.parseInt(s.getProperty("port", "22")), s.getProperty("user"), s.getProperty("password"), s.getProperty("hostKey", ""), top);
+			case "S3":
+				return new S3Config(name, s.getProperty("host", "s3.amazonaws.com"), Integer.parseInt(s.getProperty("port", "443")), Boolean.parseBoolean(s.getProperty("https", "true")),
+						s.getProperty("accessKeyId"), s.getProperty("secretAccessKey"), s.getProperty("bucket"), top);
+			case "Swift":
+				return new SwiftConfig(name, s.getProperty("authUrl"), s.getProperty("user"), s.getProperty("key"), s.getProperty("container"), top);
+			case "OSS":
+				return new OssConfig(name, s.getProperty("endpoint"), Integer.parseInt(s.getProperty("port", "443")), Boolean.parseBoolean(s.getProperty("https", "true")),
+						s.getProperty("accessKeyId"), s.getProperty("accessKeySecret"), s.getProperty("bucket"), top);
 			default:
 				return new ReplicationServerDest(name, s.getProperty("host"), Integer.parseInt(s.getProperty("port", "80")), s.getProperty("user"),
 						s.getProperty("password"), top);

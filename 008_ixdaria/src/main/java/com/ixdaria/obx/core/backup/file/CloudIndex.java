@@ -28,6 +28,7 @@ import com.ixdaria.restore.ChunkException;
 import com.ixdaria.restore.ClientType;
 import com.ixdaria.ani.util.CloseableIterator;
 import com.ixdaria.restore.CloudBFS;
+import com.ixdaria.restore.CloudAccessException;
 import com.ixdaria.restore.CloudConnector;
 import com.ixdaria.restore.CloudException2;
 import com.ixdaria.restore.CloudFileListTask;
@@ -38,7 +39,8 @@ import com.ixdaria.restore.ConfigException;
 import com.ixdaria.restore.DbOptions;
 import com.ixdaria.restore.DbSqlStrings;
 import com.ixdaria.restore.DeltaFile;
-import com.ixdaria.restore.DeltaGenerator;
+import com.ixdaria.backup.DeltaEventDispatcher;
+import com.ixdaria.backup.DeltaFileGenerator;
 import com.ixdaria.restore.DeltaMerger;
 import com.ixdaria.restore.DeltaNotSupportedException;
 import com.ixdaria.restore.DestinationException;
@@ -68,6 +70,7 @@ import com.ixdaria.restore.JobContext;
 import com.ixdaria.restore.KeyAlgorithms;
 import com.ixdaria.restore.ListFileInfo;
 import com.ixdaria.restore.ListFilter;
+import com.ixdaria.restore.ListOption;
 import com.ixdaria.restore.LockPaths;
 import com.ixdaria.restore.LockRegistry;
 import com.ixdaria.restore.LogArchiver;
@@ -196,6 +199,8 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     protected final Object lockOwner = this;
     protected final LockRegistry lockRegistry = new LockRegistry();
     protected final Pattern subIndexPattern = Pattern.compile("SubIndex[0-9A-F]{8}");
+    protected EntryFilter listFilter = new EntryFilter();
+    protected ListOption listOptions = new ListOption();
 
     public CloudIndex(CloudConnector projectInfo, BackupSet set, String destinationId, String indexDirPath, BackupLogger backupLogger, String backupJobId, String jobType, String jobLabel, EventMulticaster eventMulticaster, IndexStatistics indexInfo, IndexMode indexMode, boolean deltaEnabled, boolean retainLocalIndex, boolean backupInfoEnabled) throws ConfigException, DestinationException {
         this((CloudIndex)null, (String)null, projectInfo, set, destinationId, indexDirPath, backupLogger, backupJobId, jobType, jobLabel, eventMulticaster, indexInfo, indexMode, deltaEnabled, retainLocalIndex, backupInfoEnabled);
@@ -523,6 +528,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         this.open((Collection)null, readOnly, rebuild, forceNew, useMetadata);
     }
 
+    @SneakyThrows
     public void open(Collection subIndexFolders, boolean readOnly, boolean rebuild, boolean forceNew, boolean useMetadata) throws BdbException, CancelledException, StoppedException, QuotaException, IOException, InterruptedException {
         boolean downloaded = false;
         checkBackupSet(this.backupSet);
@@ -917,10 +923,11 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
+    @SneakyThrows
     private void mirrorIndex(CloudManager manager, String remotePath, boolean compressed, boolean encrypted, TransferProgress options, TransferFileController controller) throws IndexNotFoundException, CloudException2 {
         try {
             manager.mirrorDown(options, controller, remotePath, compressed, encrypted, this.indexDir.getAbsolutePath(), false, this.useDestinationPool());
-        } catch (TransferException e) {
+        } catch (CloudAccessException e) {
             // Non-retryable IO during mirroring means the index is not on the destination. It
             // becomes IndexNotFoundException for open().
             if (CloudManager.hasCause(e, NonRetryableIOException.class)) {
@@ -1227,6 +1234,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         new Thread(this.keepAliveTask, "[RemoteBDB.KeepAlive]").start();
     }
 
+    @SneakyThrows
     public void commit() throws IndexStateException {
         this.localIndex.commit();
     }
@@ -2463,10 +2471,12 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
+    @SneakyThrows
     protected CloudIndex createSubIndex(String name) throws IOException {
         return new SubCloudIndex(this, this, name, this.projectInfo, this.backupSet, this.destination.getID(), this.indexFolder.getCanonicalPath(), this.logger, this.jobName, this.remotePath, "", this.eventMulticaster, this.indexInfo, this.indexMode, this.deltaEnabled, this.retainLocalIndex, this.backupInfoEnabled);
     }
 
+    @SneakyThrows
     private FullFileInfo createDeltaEntry(File file, File checksumFile) throws DeltaNotSupportedException, IOException {
         File deltaFile = new File(file.getParent(), IndexFileNames.getDestinationFileName(file.getName(), this.jobName));
         InputStream previousChecksum = this.openPreviousChecksum();
@@ -2479,7 +2489,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             CheckedInputStream checkedInput = new CheckedInputStream(input, new CRC32());
 
             try {
-                new DeltaGenerator(writer, new StreamUnit(), file.getAbsolutePath(), file.length(), "", deltaFile, previousChecksum, -1, checkedInput, true).generate();
+                new DeltaFileGenerator(writer, new DeltaEventDispatcher(), file.getAbsolutePath(), file.length(), "", deltaFile, previousChecksum, 0L, this.lastBackupJobId, false, true).build(checkedInput);
             } finally {
                 checkedInput.close();
                 checksumStream.close();
@@ -2530,6 +2540,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         return found;
     }
 
+    @SneakyThrows
     boolean hasIndexInJob(String jobId) throws ConfigException, DestinationException {
         String folder = "";
         if (this.subIndexPath != null) {
@@ -2623,7 +2634,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         if (file != null) {
             String name = file.getSubIndexName();
             // A mailbox root uses its path as the sub-index name.
-            if (ItemType.MAILBOX.name().equals(file.getItemType()) && "ROOT".equals(name)) {
+            if ("MAILBOX".equals(file.getItemType()) && "ROOT".equals(name)) {
                 name = file.getPath();
             }
 
@@ -2938,6 +2949,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
+    @SneakyThrows
     public MigrateIndex migrate() throws BdbException, CancelledException, StoppedException, QuotaException, IOException, InterruptedException {
         File migrateDir = new File(this.getIndexDirPath(), "migrate");
         // The migrate folder is always rebuilt empty, and the index opened there is forced new.

@@ -3,10 +3,12 @@ package com.ixdaria.cbs.system.config.accounts;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
-import com.ixdaria.atl.jsp.StrutsAction;
-import com.ixdaria.cbs.AppContext;
-import com.ixdaria.cbs.ErrorType;
-import com.ixdaria.cbs.PageId;
+import com.ixdaria.cbs.system.config.accounts.profile.AddDelegateAdminBean;
+import com.ixdaria.cbs.system.config.accounts.profile.DelegateAdminView;
+import com.ixdaria.obs.core.CoreServer;
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
+import com.ixdaria.cbs.IConstant$ParentAction;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -17,12 +19,13 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * OK: adds every checked name to the edited user's delegate list, skipping names already present.
+ * OK: adds every checked name to the edited user's delegate administrators (SYS_USER_DELEGATE),
+ * skipping names already present.
  */
 final class AddDelegateAdmin$1 implements ITrigger<AddDelegateAdmin>
 {
 	@Override
-	public ActionForward execute(StrutsAction strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(AddDelegateAdmin strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
 	{
 		AddDelegateAdminBean bean = (AddDelegateAdminBean) form;
 
@@ -38,12 +41,12 @@ final class AddDelegateAdmin$1 implements ITrigger<AddDelegateAdmin>
 					{
 						// Only the name column carries the admin name; the loop stops at the first
 						// one found in each row.
-						if (col.getColumn().getColumnSpec().getID() == SelectDelegateSettings.NAME_COLUMN.getID())
+						if (col.getColumn().getColumnSpec().getId() == DelegateAdminView.NAME_COLUMN.getId())
 						{
 							String name = (String) col.getData();
-							if (!editSysUserBean.getGeneral().getDelegateAdminCol().contains(name))
+							if (!editSysUserBean.getGeneral().getEditGeneralBean().getDelegateAdminCol().contains(name))
 							{
-								editSysUserBean.getGeneral().getDelegateAdminCol().add(name);
+								ObsManager.getDbsManager().addDelegateAdmin(Long.toString(editSysUserBean.getGeneral().getEditGeneralBean().getId()), ObsManager.getDbsManager().getSysUser(name).getID());
 							}
 							break;
 						}
@@ -53,12 +56,12 @@ final class AddDelegateAdmin$1 implements ITrigger<AddDelegateAdmin>
 		}
 		catch (Exception e)
 		{
-			AppContext.getLogger().logError(e.getMessage(), e, "", "", ErrorType.GUIConfigError);
+			CoreServer.getSystemLog().logError(e.getMessage(), e, "", "", SystemLog$Type.GUIConfigError);
 			// On error the response is an "ajaxCancel" to the replication index path, not back to
 			// the system user page.
-			return AddDelegateAdmin.executeNAddHeader(request, response, PageId.OBS_REPLICATE_INDEX.getPath(), "ajaxCancel");
+			return AddDelegateAdmin.executeNAddHeader(request, response, IConstant$ParentAction.OBS_REPLICATE_INDEX.getUrl(), "ajaxCancel");
 		}
-		return AddDelegateAdmin.executeNAddHeader(request, response, PageId.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getPath(), "ajaxOK");
+		return AddDelegateAdmin.executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
 		
 	}
 }

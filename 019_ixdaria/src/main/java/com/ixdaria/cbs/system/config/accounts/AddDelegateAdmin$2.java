@@ -1,8 +1,7 @@
 package com.ixdaria.cbs.system.config.accounts;
 
 import com.ixdaria.atl.jsp.ITrigger;
-import com.ixdaria.atl.jsp.StrutsAction;
-import com.ixdaria.cbs.PageId;
+import com.ixdaria.cbs.IConstant$ParentAction;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -18,8 +17,8 @@ import org.apache.struts.action.ActionMapping;
 final class AddDelegateAdmin$2 implements ITrigger<AddDelegateAdmin>
 {
 	@Override
-	public ActionForward execute(StrutsAction strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(AddDelegateAdmin strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
 	{
-		return AddDelegateAdmin.executeNAddHeader(request, response, PageId.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getPath(), "ajaxCancel");
+		return AddDelegateAdmin.executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxCancel");
 	}
 }

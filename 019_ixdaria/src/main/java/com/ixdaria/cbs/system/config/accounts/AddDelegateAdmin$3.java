@@ -1,7 +1,6 @@
 package com.ixdaria.cbs.system.config.accounts;
 
 import com.ixdaria.atl.jsp.ITrigger;
-import com.ixdaria.atl.jsp.StrutsAction;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -17,7 +16,7 @@ import org.apache.struts.action.ActionMapping;
 final class AddDelegateAdmin$3 implements ITrigger<AddDelegateAdmin>
 {
 	@Override
-	public ActionForward execute(StrutsAction strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
+	public ActionForward execute(AddDelegateAdmin strutsAction, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
 	{
 		return null;
 	}

@@ -1,21 +1,23 @@
 package com.ixdaria.cbs.system.config.accounts;
 
-import com.ixdaria.afc.util.PasswordUtil;
+import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.atl.jsp.EditTabs;
-import com.ixdaria.atl.jsp.IConstant;
+import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.AdminManager;
-import com.ixdaria.cbs.AppContext;
-import com.ixdaria.cbs.ErrorType;
-import com.ixdaria.cbs.StringList;
-import com.ixdaria.cbs.SystemUser;
 import com.ixdaria.cbs.account.Admin;
+import com.ixdaria.cbs.system.config.accounts.profile.AddDelegateAdminBean;
+import com.ixdaria.cbs.system.config.accounts.profile.DelegateAdminView;
+import com.ixdaria.obs.core.CoreServer;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 import com.ixdaria.obs.www.Util;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.TreeSet;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -61,13 +63,13 @@ public class AddDelegateAdmin extends EditTabs<AddDelegateAdmin> implements com.
 				return fwd;
 			}
 
-			SystemUser system = (SystemUser) session.getAttribute("system");
+			Admin system = (Admin) session.getAttribute("system");
 			// The configured system account is logged with an empty login; any other user is
 			// logged by name.
-			if (!system.getLoginName().equals(AppContext.getSystemConfig().getSystemUser())
-					|| !PasswordUtil.encode(system.getPassword()).equals(AppContext.getSystemConfig().getSystemPwd()))
+			if (!system.getName().equals(CoreServer.getSystemConfig().getSystemUser())
+					|| !StringUtil.hashPwd(system.getPwd()).equals(CoreServer.getSystemConfig().getSystemPwd()))
 			{
-				sLoginID = system.getLoginName();
+				sLoginID = system.getName();
 			}
 
 			setAdminList(bean, editSysUserBean, request);
@@ -77,7 +79,7 @@ public class AddDelegateAdmin extends EditTabs<AddDelegateAdmin> implements com.
 		}
 		catch (Exception e)
 		{
-			AppContext.getLogger().logException(e, "", sLoginID, ErrorType.GUIConfigError);
+			CoreServer.getSystemLog().logError(e.getMessage(), e, sLoginID, "", SystemLog$Type.GUIConfigError);
 
 			// Prepare forward response for errors
 			return getActionForward(mapping, "failure", request, response);
@@ -98,15 +100,15 @@ public class AddDelegateAdmin extends EditTabs<AddDelegateAdmin> implements com.
 			selectDelegateAdminBean = new SelectDelegateAdminBean();
     	}
 		
-		// StringList with DEFAULT_ORDER sets the order of the listed names, so a row offset is
+		// A sorted set sets the order of the listed names, so a row offset is
 		// stable only while the admin set stays the same.
-		StringList adminNames = new StringList(StringList.DEFAULT_ORDER);
-		Admin sysUserAdmin = AdminManager.getInstance().getAdmin(Long.toString(editSysUserBean.getGeneral().getId()));
+		TreeSet<String> adminNames = new TreeSet<String>();
+		Admin sysUserAdmin = AdminManager.getInstance().getAdmin(Long.toString(editSysUserBean.getGeneral().getEditGeneralBean().getId()));
 		for (Admin admin : AdminManager.getInstance().getAdmins())
 		{
 			if (admin.getType().equals(Admin.Type.RESELLER)
-				&& !admin.getName().equals(editSysUserBean.getGeneral().getName())
-				&& !sysUserAdmin.getDelegateAdmins().contains(admin.getId())
+				&& !admin.getName().equals(editSysUserBean.getGeneral().getEditGeneralBean().getName())
+				&& !sysUserAdmin.getDelegateAdmin().contains(admin.getID())
 				&& admin.getOwner().length() == 0)
 			{
 				adminNames.add(admin.getName());
@@ -128,8 +130,8 @@ public class AddDelegateAdmin extends EditTabs<AddDelegateAdmin> implements com.
 	            ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
 		        // Each row keeps its absolute offset in the full list, not its position within the
 		        // page.
-		        cols.add(new ListTableColumn(new IConstant.Column(SelectDelegateSettings.ID_COLUMN, false, true), offset));	            	
-		        cols.add(new ListTableColumn(new IConstant.Column(SelectDelegateSettings.NAME_COLUMN, true, false), admin));	            	
+		        cols.add(new ListTableColumn(new IConstant$Column(DelegateAdminView.ID_COLUMN, false, true), offset));	            	
+		        cols.add(new ListTableColumn(new IConstant$Column(DelegateAdminView.NAME_COLUMN, true, false), admin));	            	
 
 	            rows.add(new ListTableRow(cols, offset, false, true, false));	        	
 	        }
@@ -143,7 +145,7 @@ public class AddDelegateAdmin extends EditTabs<AddDelegateAdmin> implements com.
         }
         
 		selectDelegateAdminBean.setRows(rows);
-		selectDelegateAdminBean.setViews(SelectDelegateSettings.VIEWS);
+		selectDelegateAdminBean.setViews(List.of(DelegateAdminView.DEFAULT));
 		selectDelegateAdminBean.setTotalPages(Util.getTotalNumOfPage(offset, selectDelegateAdminBean.getCurrentView()));
 		bean.setSelectDelegateAdminBean(selectDelegateAdminBean);
     }

@@ -3,10 +3,11 @@ package com.ixdaria.cbs.system.config.accounts;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.ListTableBean;
 import com.ixdaria.atl.jsp.View;
+import com.ixdaria.cbs.system.config.accounts.profile.DelegateAdminView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.List;
 
 public class SelectDelegateAdminBean extends ListTableBean {
     private static final Method[] SETTER_METHODS = initSetterMethods(SelectDelegateAdminBean.class);
@@ -25,7 +26,7 @@ public class SelectDelegateAdminBean extends ListTableBean {
    private static final String helpText = null;
    private static final String infoText = null;
    private static final String footerText = null;
-   private static final Collection<View> viewList = new ArrayList<>();
+   private static final List<View> viewList = new ArrayList<>();
 
    
    public SelectDelegateAdminBean() {
@@ -33,7 +34,7 @@ public class SelectDelegateAdminBean extends ListTableBean {
             secondButton,
             thirdButton,
             viewList,
-            SelectDelegateSettings.TABLE_COLUMNS,
+            DelegateAdminView.DEFAULT,
             1,
             1,
             null,

@@ -70,6 +70,21 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 	public static final ITrigger<EditBackupSet> REMOVE_FILTER_ACTION = (action, mapping, form, request, response) ->
 		removeItem((EditBackupSetBean) form, false);
 
+	/** Removes the allowed IP address range itemID from the set. */
+	public static final ITrigger<EditBackupSet> REMOVE_ALLOWED_IP_ACTION = (action, mapping, form, request, response) ->
+	{
+		EditBackupSetBean bean = (EditBackupSetBean) form;
+		try
+		{
+			ObsManager.getDbsManager().removeAllowedIP(getUser(bean), bean.getBackupSetID(), bean.getItemID(), new ArrayList<String>());
+		}
+		catch (DbsException e)
+		{
+			bean.setErrorMessage("jsp.obs.access.user.backupSets.NoSuchItem");
+		}
+		return null;
+	};
+
 	/**
 	 * Adds the destination edited (a new one when its id is empty) or replaces the one of its id;
 	 * a destination needs a name and a storage type.

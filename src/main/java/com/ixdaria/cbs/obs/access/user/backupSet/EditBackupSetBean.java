@@ -6,6 +6,7 @@ import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.atl.jsp.TabInfo;
+import com.ixdaria.cbs.obs.access.user.backupSet.allowedIP.AllowedIpView;
 import com.ixdaria.cbs.obs.access.user.backupSet.destination.EditDestinationBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$AbstractSQLBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$CloudFileBean;
@@ -13,6 +14,7 @@ import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$GWSBean
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$MariaDBBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$MySQLBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$Office365Bean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$TiberoBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.ListHostExServer2016DAGBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.ListView;
 
@@ -59,10 +61,12 @@ public class EditBackupSetBean extends EditTabsBean
 	private final ArrayList<Map<String, String>> schedules = new ArrayList<Map<String, String>>();
 	private final ArrayList<Map<String, String>> retentionPolicies = new ArrayList<Map<String, String>>();
 	private final ArrayList<Map<String, String>> filters = new ArrayList<Map<String, String>>();
+	private final ArrayList<ListTableRow> allowedIPRows = new ArrayList<ListTableRow>();
 	private final ArrayList<EditDestinationBean> destinations = new ArrayList<EditDestinationBean>();
 	private String type = "";
 	private EditGeneralBean$MySQLBean mySQL = new EditGeneralBean$MySQLBean();
 	private EditGeneralBean$MariaDBBean mariaDB = new EditGeneralBean$MariaDBBean();
+	private EditGeneralBean$TiberoBean tibero = new EditGeneralBean$TiberoBean();
 	private EditGeneralBean$CloudFileBean cloudFile = new EditGeneralBean$CloudFileBean();
 	private EditGeneralBean$Office365Bean office365 = new EditGeneralBean$Office365Bean();
 	private EditGeneralBean$GWSBean gws = new EditGeneralBean$GWSBean();
@@ -140,6 +144,12 @@ public class EditBackupSetBean extends EditTabsBean
 		return filters;
 	}
 
+	/** The IP address ranges the set's client may connect from, as rows of AllowedIpView.allView. */
+	public List<ListTableRow> getAllowedIPRows()
+	{
+		return allowedIPRows;
+	}
+
 	public List<EditDestinationBean> getDestinations()
 	{
 		return destinations;
@@ -180,6 +190,11 @@ public class EditBackupSetBean extends EditTabsBean
 		return mariaDB;
 	}
 
+	public EditGeneralBean$TiberoBean getTibero()
+	{
+		return tibero;
+	}
+
 	public EditGeneralBean$CloudFileBean getCloudFile()
 	{
 		return cloudFile;
@@ -213,7 +228,8 @@ public class EditBackupSetBean extends EditTabsBean
 
 	/**
 	 * The general settings of the set's type as its settings hold them ("General"): the SQL
-	 * server's "Home", "Host", "Port", "LoginID", "Password", "DriverName"; a cloud set's "Mode",
+	 * server's "Home", "Host", "Port", "LoginID", "Password", "DriverName" (a Tibero server's: no
+	 * driver, its "SID"); a cloud set's "Mode",
 	 * "RunOnServer", "UseProxy", "EnableRead" and "Account"; null for another type.
 	 */
 	JSONObject getGeneral()
@@ -223,6 +239,11 @@ public class EditBackupSetBean extends EditTabsBean
 		{
 			return new JSONObject().put("Home", sql.getHome()).put("Host", sql.getHost()).put("Port", sql.getPort())
 				.put("LoginID", sql.getLoginID()).put("Password", sql.getPassword()).put("DriverName", sql.getDriverName());
+		}
+		if ("TIBERO".equals(type))
+		{
+			return new JSONObject().put("Home", tibero.getHome()).put("Host", tibero.getHost()).put("Port", tibero.getPort())
+				.put("LoginID", tibero.getLoginID()).put("Password", tibero.getPassword()).put("SID", tibero.getSid());
 		}
 		if ("CLOUD_FILE".equals(type))
 		{
@@ -253,6 +274,7 @@ public class EditBackupSetBean extends EditTabsBean
 	{
 		mySQL = new EditGeneralBean$MySQLBean();
 		mariaDB = new EditGeneralBean$MariaDBBean();
+		tibero = new EditGeneralBean$TiberoBean();
 		cloudFile = new EditGeneralBean$CloudFileBean();
 		office365 = new EditGeneralBean$Office365Bean();
 		gws = new EditGeneralBean$GWSBean();
@@ -269,6 +291,15 @@ public class EditBackupSetBean extends EditTabsBean
 			sql.setLoginID(g.optString("LoginID", sql.getLoginID()));
 			sql.setPassword(g.optString("Password", sql.getPassword()));
 			sql.setDriverName(g.optString("DriverName", sql.getDriverName()));
+		}
+		else if ("TIBERO".equals(type))
+		{
+			tibero.setHome(g.optString("Home", tibero.getHome()));
+			tibero.setHost(g.optString("Host", tibero.getHost()));
+			tibero.setPort(g.optString("Port", tibero.getPort()));
+			tibero.setLoginID(g.optString("LoginID", tibero.getLoginID()));
+			tibero.setPassword(g.optString("Password", tibero.getPassword()));
+			tibero.setSid(g.optString("SID", tibero.getSid()));
 		}
 		else if ("CLOUD_FILE".equals(type))
 		{
@@ -291,13 +322,27 @@ public class EditBackupSetBean extends EditTabsBean
 
 	/**
 	 * Fills the tabs from the set's reported settings ("Schedule", "RetentionPolicy" and "Filter"
-	 * lists of items with "ID", "Name" and "Type"); empty tabs for none.
+	 * lists of items with "ID", "Name" and "Type"; "AllowedIP" of items with "ID", "From" and "To");
+	 * empty tabs for none.
 	 */
 	void setSettings(JSONObject settings)
 	{
 		fill(schedules, (settings == null) ? null : settings.optJSONArray("Schedule"));
 		fill(retentionPolicies, (settings == null) ? null : settings.optJSONArray("RetentionPolicy"));
 		fill(filters, (settings == null) ? null : settings.optJSONArray("Filter"));
+		allowedIPRows.clear();
+		JSONArray ranges = (settings == null) ? null : settings.optJSONArray("AllowedIP");
+		for (int i = 0; (ranges != null) && (i < ranges.length()); i++)
+		{
+			JSONObject range = ranges.optJSONObject(i);
+			ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+			for (IConstant$Column c : (ArrayList<IConstant$Column>) AllowedIpView.allView.getLayout())
+			{
+				String key = (c.getColumnSpec() == AllowedIpView.fromColumn) ? "From" : (c.getColumnSpec() == AllowedIpView.toColumn) ? "To" : "ID";
+				cols.add(new ListTableColumn(c, (range == null) ? "" : range.optString(key)));
+			}
+			allowedIPRows.add(new ListTableRow(cols, i, false, true, false));
+		}
 		type = (settings == null) ? "" : settings.optString("Type");
 		setGeneral((settings == null) ? null : settings.optJSONObject("General"));
 		JSONObject general = (settings == null) ? null : settings.optJSONObject("General");

@@ -6,13 +6,14 @@ import java.util.ArrayList;
 
 /**
  * The profile tab of the edit-user page: the backup user as loaded (its name and owner), the
- * alias being edited, and the IDs of the user groups the user belongs to.
+ * alias being edited, the IDs of the user groups the user belongs to, and its host limit.
  */
 public class EditUserProfileBean
 {
     private User nameNOwner;
     private String alias = "";
     private final ArrayList<String> userGroupIDList = new ArrayList<String>();
+    private EditUserProfileBean$HostLimitBean hostLimit = new EditUserProfileBean$HostLimitBean();
 
     public EditUserProfileBean()
     {
@@ -68,5 +69,15 @@ public class EditUserProfileBean
         {
             userGroupIDList.add(id);
         }
+    }
+
+    public EditUserProfileBean$HostLimitBean getHostLimit()
+    {
+        return hostLimit;
+    }
+
+    public void setHostLimit(EditUserProfileBean$HostLimitBean hostLimit)
+    {
+        this.hostLimit = hostLimit;
     }
 }

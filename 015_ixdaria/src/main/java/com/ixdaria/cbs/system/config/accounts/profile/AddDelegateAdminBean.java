@@ -4,6 +4,8 @@ import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
+import com.ixdaria.cbs.system.config.accounts.AddDelegateAdmin;
+import com.ixdaria.cbs.system.config.accounts.SelectDelegateAdminBean;
 
 import java.lang.reflect.Method;
 

@@ -5,7 +5,7 @@ import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.account.Admin;
-import com.ixdaria.cbs.account.AccountAuthenticator;
+import com.ixdaria.cbs.AdminManager;
 import com.ixdaria.cbs.system.config.accounts.EditSysUserBean;
 import com.ixdaria.obs.obc7.OnIxdariaService$BuyManager;
 
@@ -52,9 +52,9 @@ implements IConstant, Serializable
 			}
 			
 			// The edited user's numeric id is turned into a string because that is the form
-			// AccountAuthenticator.getAdmin takes.
+			// AdminManager.getAdmin takes.
 			String sId = Long.toString(editSysUserBean.getGeneral().getEditGeneralBean().getId());
-			Admin sysUser = AccountAuthenticator.getAdmin(sId);
+			Admin sysUser = AdminManager.getInstance().getAdmin(sId);
 			
 			if (sysUser != null)
 			{

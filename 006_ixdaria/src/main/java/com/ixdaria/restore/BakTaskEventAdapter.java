@@ -1,11 +1,11 @@
 package com.ixdaria.restore;
 
-class EventAdapter extends RestoreEventHandlerBase
+class BakTaskEventAdapter extends RestoreEventHandlerBase
 {
 
 	final AbstractRestoreFileSet owner;
 
-	EventAdapter(AbstractRestoreFileSet owner_)
+	BakTaskEventAdapter(AbstractRestoreFileSet owner_)
 	{
 		owner = owner_;
 	}
@@ -20,7 +20,7 @@ class EventAdapter extends RestoreEventHandlerBase
 	@Override
 	protected FileEntry getRestoreFile(BackupSetInfo bsi_, BlockInfo bi_)
 	{
-		return owner.getRestoreFileById(bsi_, bi_.getFileId(), bi_.getJobId());
+		return owner.getRestoreFileById(bsi_, bi_.getIndexKey(), bi_.getFileId());
 	}
 
 	@Override
@@ -45,6 +45,18 @@ class EventAdapter extends RestoreEventHandlerBase
 	protected boolean isContinueWithCorruption(FileEntry fe_, String path_)
 	{
 		return owner.isContinueWithCorruption(fe_, path_);
+	}
+
+	@Override
+	protected boolean isSelected(FileEntry file_)
+	{
+		return owner.isRelatedFile(file_, null);
+	}
+
+	@Override
+	protected boolean isVerifyChecksum()
+	{
+		return AbstractRestoreFileSet.verifyOutput;
 	}
 
 	@Override

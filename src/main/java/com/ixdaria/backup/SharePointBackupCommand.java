@@ -1,0 +1,115 @@
+package com.ixdaria.backup;
+
+import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.obx.core.backup.file.BackupException;
+import com.ixdaria.obx.core.backup.file.BackupFileFilter;
+import com.ixdaria.obx.core.backup.file.BackupFileManager;
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.User;
+import com.ixdaria.sharepoint.BackupOptions;
+import com.ixdaria.sharepoint.BackupSharePointSiteCmd;
+import com.ixdaria.sharepoint.FileStateHandler;
+import com.ixdaria.sharepoint.JobInfo;
+import com.ixdaria.sharepoint.PathUtils;
+import com.ixdaria.sharepoint.ProxyConfig;
+import com.ixdaria.sharepoint.ResourceCloser;
+import com.ixdaria.sharepoint.SelectionManager;
+import com.ixdaria.sharepoint.SharePointManager;
+import com.ixdaria.sharepoint.SharePointRestClient;
+import com.ixdaria.sharepoint.SharePointService;
+import com.ixdaria.sharepoint.SourceMonitor;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.net.URI;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The backup command of an "Office 365 SharePoint Online" backup set: each site collection the
+ * set selects (a source is a site's server-relative path, "/sites/team", or a list of it,
+ * "/sites/team/{L}Tasks") is backed up by part 014's BackupSharePointSiteCmd through the
+ * SharePoint service of the tenant (application setting rootUrl, e.g.
+ * https://contoso.sharepoint.com; the setting com.ixdaria.office365.graph.endpoint replaces its
+ * scheme and host), as a backup job named by its start time: each list's and item's metadata is
+ * stored under its path of the backed-up layout ("/sites/team/{L}Tasks/{MF}Tasks/{M}Tasks",
+ * "/sites/team/{L}Tasks/{LI}1/{MF}1/{M}1"). The access token comes from the set's tenant app
+ * (clientId, refreshToken) as for the Microsoft 365 set. The user must have the set's module.
+ */
+public class SharePointBackupCommand extends StandardBackupCommand
+{
+	public SharePointBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
+	{
+		super(set, owner, backupType, listener, trigger, factory, destination);
+	}
+
+	@Override
+	protected void execute() throws Exception
+	{
+		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
+		if (user == null || !user.isModuleEnabled(backupSet.getType()))
+		{
+			throw new BackupException(Messages.get("BS_SHAREPOINT_MODULE_NOT_ENABLED"));
+		}
+		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
+		File work = new File(backupSet.getWorkingDir(), backupSet.getID());
+		SharePointManager manager = new SharePointManager(new SharePointService(new SharePointRestClient(Office365BackupCommand.getAccessToken(backupSet), work),
+				new ProxyConfig(3, 1000), getRootUrl(backupSet)));
+		Map<String, Set> sites = new LinkedHashMap<String, Set>();
+		for (Object source : backupSet.getSelectedSourceList())
+		{
+			String path = PathUtils.normalize((String) source);
+			sites.computeIfAbsent(manager.toSiteKey(path), k -> new LinkedHashSet()).add(path);
+		}
+		com.ixdaria.event.Logger logger = new com.ixdaria.event.Logger(null, new PrintStream(System.out))
+		{
+			@Override
+			public void log(String message)
+			{
+				info(message);
+			}
+
+			@Override
+			public void info(String message)
+			{
+				if (statusListener != null)
+				{
+					statusListener.onInfo(backupSet.getID(), message);
+				}
+			}
+
+			@Override
+			public void error(String message)
+			{
+				backupResult.addError(message);
+				if (statusListener != null)
+				{
+					statusListener.onError(backupSet.getID(), message);
+				}
+			}
+		};
+		JobInfo job = new JobInfo(taskFactory.userProfile.getUserHome(), Locale.getDefault());
+		for (Map.Entry<String, Set> site : sites.entrySet())
+		{
+			new BackupSharePointSiteCmd(job, backupSet, backupSet.getBackupJobName(), "BACKUP", logger, owner, new BackupOptions(), destination, manager,
+					site.getValue(), site.getKey(), site.getKey(), new BackupFileManager(new File(work, backupSet.getBackupJobName() + "/spool")), new SelectionManager(), new BackupFileFilter(),
+					new ResourceCloser(), new SourceMonitor(), new FileStateHandler()).execute();
+		}
+	}
+
+	/** The tenant's address; the endpoint setting replaces its scheme and host. */
+	static String getRootUrl(com.ixdaria.obx.cxp.cloud.BackupSet set) throws Exception
+	{
+		String root = set.getAppSettings().getProperty("rootUrl", "https://contoso.sharepoint.com");
+		String endpoint = System.getProperty(com.ixdaria.office365.GraphRequest.ENDPOINT_PROPERTY);
+		if (endpoint == null)
+		{
+			return root;
+		}
+		String path = new URI(root).getRawPath();
+		return endpoint + (path == null ? "" : path);
+	}
+}

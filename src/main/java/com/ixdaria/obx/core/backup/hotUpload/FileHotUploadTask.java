@@ -1,0 +1,78 @@
+package com.ixdaria.obx.core.backup.hotUpload;
+
+import com.ixdaria.ani.util.FileInfo;
+import com.ixdaria.backup.BackupFile;
+import com.ixdaria.backup.BackupRunInfo;
+import com.ixdaria.obx.core.backup.file.BackupFileManager;
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
+import com.ixdaria.obx.cxp.cloud.BackupSet;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Uploads the files a backup spooled (each under its path in the backup, read from its spool
+ * file) and the files added to it, through the file engine of the destination, as the job the
+ * options name; the job's index is written at the end.
+ */
+public class FileHotUploadTask extends HotUploadTask
+{
+	private final BackupFileManager files;
+	private final Map<String, File> added = new LinkedHashMap<String, File>();
+	private List changedPaths = new ArrayList();
+	private UploadOptions options;
+
+	public FileHotUploadTask(BackupFileManager files)
+	{
+		this.files = files;
+	}
+
+	/** Uploads the changed paths; the first failure is thrown. */
+	public void upload(BackupSet backupSet, List changedPaths, UploadOptions options) throws IOException
+	{
+		this.changedPaths = changedPaths;
+		this.options = options;
+		run();
+		if (getError() instanceof IOException)
+		{
+			throw (IOException) getError();
+		}
+		if (getError() != null)
+		{
+			throw new IOException(getError().getMessage(), getError());
+		}
+	}
+
+	@Override
+	protected void upload() throws Exception
+	{
+		CloudFileBackupEngine engine = new CloudFileBackupEngine(options.getDestination(), options.getWorkingDir(), options.getBackupSetId(), false);
+		BackupRunInfo run = new BackupRunInfo(options.getJob(), System.currentTimeMillis());
+		for (Object path : changedPaths)
+		{
+			engine.backupFile(run, new BackupFile(new File(resolvePath((String) path)), (String) path));
+		}
+		for (Map.Entry<String, File> e : added.entrySet())
+		{
+			engine.backupFile(run, new BackupFile(e.getValue(), e.getKey()));
+		}
+		engine.commit(run);
+	}
+
+	/** The spool file a path of the backup is read from. */
+	public String resolvePath(String path)
+	{
+		return files.getSpoolFile(path).getPath();
+	}
+
+	/** Adds a file of this computer, stored in the folder at the path (its category and modifier are the source's). */
+	public synchronized void addFile(FileInfo file, String path, String category, String modifier)
+	{
+		String name = new File(file.getPath()).getName();
+		added.put(path == null || path.isEmpty() ? name : path + "/" + name, new File(file.getPath()));
+	}
+}

@@ -1,0 +1,49 @@
+package com.ixdaria.sharepoint;
+
+import com.ixdaria.backup.VmBackupFile;
+
+import java.util.List;
+
+/**
+ * The trace of the Oracle backup steps (printed when com.ixdaria.oracle.debug is "true"), and the
+ * names the backup's entries are known by.
+ */
+public class OracleLogger
+{
+	static final boolean DEBUG = Boolean.getBoolean("com.ixdaria.oracle.debug");
+
+	public static void log(String step)
+	{
+		debug("[Oracle] " + step);
+	}
+
+	public static void debug(String message)
+	{
+		if (DEBUG)
+		{
+			System.out.println(message);
+		}
+	}
+
+	public static void logList(List list)
+	{
+		debug(String.valueOf(list));
+	}
+
+	/** The last name of the entry's path in the backup. */
+	public static String getName(FileEntry entry)
+	{
+		return lastName(entry.getPath());
+	}
+
+	public static String getName(VmBackupFile entry)
+	{
+		return lastName(entry.getPath());
+	}
+
+	private static String lastName(String path)
+	{
+		int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+		return path.substring(i + 1);
+	}
+}

@@ -1,0 +1,86 @@
+package com.ixdaria.sharepoint;
+
+import com.ixdaria.obx.cxp.cloud.BackupSet;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A SharePoint site as a backup source, in the backed-up layout the restore reads: for each list
+ * of the site (selected, or all when the set selects the site itself) the list's metadata at
+ * "&lt;site&gt;/{L}&lt;list&gt;/{MF}&lt;list&gt;/{M}&lt;list&gt;", and for each of its items the item's metadata
+ * at "&lt;site&gt;/{L}&lt;list&gt;/{LI}&lt;id&gt;/{MF}&lt;id&gt;/{M}&lt;id&gt;" (server-relative paths; the metadata is
+ * the object's properties as the service answers them).
+ */
+public class SharePointSource implements ArchiveStore, SourceSelectable
+{
+	private final SharePointManager manager;
+	private final String sitePath;
+	private Set selectedKeys;
+
+	public SharePointSource(BackupSet backupSet, SharePointManager manager, String sitePath)
+	{
+		this.manager = manager;
+		this.sitePath = PathUtils.normalize(sitePath);
+	}
+
+	public SharePointManager getManager()
+	{
+		return manager;
+	}
+
+	public void setSelectedKeys(Set selectedKeys)
+	{
+		this.selectedKeys = selectedKeys;
+	}
+
+	/** Reads the site; the site's callback (its command's) is told of each list and may stop the reading. */
+	public Map<String, String> readEntries() throws Exception
+	{
+		SharePointSite site = manager.getSite(sitePath);
+		TaskCallback callback = site.getCallback();
+		SharePointService service = manager.getService();
+		Map<String, String> entries = new LinkedHashMap<String, String>();
+		for (Object o : service.getLists(site.getAddress(), null, null))
+		{
+			Node list = (Node) o;
+			String title = list.getString("Title");
+			String path = sitePath + "/{L}" + title;
+			if (!isSelected(path) || callback != null && callback.isStopped())
+			{
+				continue;
+			}
+			entries.put(path + "/{MF}" + title + "/{M}" + title, list.getProperties().toString());
+			for (Object i : service.getListItems(site.getAddress(), title, null, null))
+			{
+				EntryReference item = (EntryReference) i;
+				String id = Integer.toString(item.getInt("Id"));
+				entries.put(path + "/{LI}" + id + "/{MF}" + id + "/{M}" + id, item.getProperties().toString());
+			}
+			if (callback != null)
+			{
+				callback.logMessage(path);
+			}
+		}
+		return entries;
+	}
+
+	/** A path is backed up when a selected key is it or one of its folders (no keys: the whole site). */
+	private boolean isSelected(String path)
+	{
+		if (selectedKeys == null || selectedKeys.isEmpty())
+		{
+			return true;
+		}
+		for (Object k : selectedKeys)
+		{
+			String key = PathUtils.normalize((String) k);
+			if (path.equals(key) || path.startsWith(key + "/") || key.startsWith(path + "/"))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,222 @@
+package com.ixdaria.sharepoint;
+
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
+import com.ixdaria.obx.core.backup.file.IndexEntry;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * A SharePoint backup set's data on its destination, as the file engine stores them, read as the
+ * backed-up layout: the folders of a job are the marked names of its paths ("{L}Tasks" a list,
+ * "{LI}1" an item, "{MF}x" the metadata folder of the object above it and "{M}x" its metadata),
+ * each listing sorted by name; an entry's record type is its kind's code, for a metadata folder
+ * or file followed by ":" and the part it holds (LIST, LIST_FILE_ITEM ...). Reading retries a
+ * failed read as often as the retry count says.
+ */
+public class StorageFileSource implements FileSource2
+{
+	private final CloudFileBackupEngine engine;
+	private final String backupSetId;
+	private int retryCount;
+
+	public StorageFileSource(CloudFileBackupEngine engine, String backupSetId)
+	{
+		this.engine = engine;
+		this.backupSetId = backupSetId;
+	}
+
+	public void setRetryCount(int retryCount)
+	{
+		this.retryCount = retryCount;
+	}
+
+	/** The last job of the set, or null. */
+	String lastJob() throws Exception
+	{
+		List<String> jobs = engine.listJobs();
+		return jobs.isEmpty() ? null : jobs.get(jobs.size() - 1);
+	}
+
+	/** The entries directly in the folder in the job (null the last job), by name. */
+	List<FileEntry> children(String job, String folder)
+	{
+		try
+		{
+			String j = job == null ? lastJob() : job;
+			TreeMap<String, FileEntry> entries = new TreeMap<String, FileEntry>();
+			if (j == null)
+			{
+				return new ArrayList<FileEntry>();
+			}
+			String prefix = folder.endsWith("/") ? folder : folder + "/";
+			for (String path : engine.listFiles(j).keySet())
+			{
+				if (path.startsWith(prefix) && path.length() > prefix.length())
+				{
+					int slash = path.indexOf('/', prefix.length());
+					String child = slash < 0 ? path : path.substring(0, slash);
+					Map properties = new HashMap();
+					properties.put("BackupJob", j);
+					entries.putIfAbsent(child, new FileEntry(new RestoreFileRecord(child, typeOf(child), extTypeOf(child), slash >= 0, properties)));
+				}
+			}
+			return new ArrayList<FileEntry>(entries.values());
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+	}
+
+	private static String code(String path)
+	{
+		String code = FileFilterConstants.codeOf(path.substring(path.lastIndexOf('/') + 1));
+		return code == null ? "" : code;
+	}
+
+	private static String parent(String path)
+	{
+		return path.substring(0, Math.max(0, path.lastIndexOf('/')));
+	}
+
+	/** What a metadata folder's object is, by the kind of its folder. */
+	private static String part(String objectPath)
+	{
+		String code = code(objectPath);
+		return "LI".equals(code) ? "LIST_FILE_ITEM" : FileFilterConstants.fromCode(code).name();
+	}
+
+	static String typeOf(String path)
+	{
+		String code = code(path);
+		if ("MF".equals(code))
+		{
+			return "MF:" + part(parent(path));
+		}
+		if ("M".equals(code))
+		{
+			return "M:" + part(parent(parent(path)));
+		}
+		return code;
+	}
+
+	static String extTypeOf(String path)
+	{
+		String code = code(path);
+		return "M".equals(code) ? "METADATA" : FileFilterConstants.fromCode(code).name();
+	}
+
+	public Collection list(String backupSetId, String path, String folder, String type, ListingVisitor visitor, String pattern)
+	{
+		List accepted = new ArrayList();
+		for (FileEntry e : children(null, path))
+		{
+			visitor.visit(e, new ListingContext(backupSetId, path), accepted);
+		}
+		return accepted;
+	}
+
+	public BackupFileIterator listFiles(String fileId, String name, String job)
+	{
+		Iterator<FileEntry> it = children(job, parent(fileId)).stream().filter(e -> e.getPath().equals(fileId)).iterator();
+		return new BackupFileIterator()
+		{
+			public boolean hasNext()
+			{
+				return it.hasNext();
+			}
+
+			public RestoreFileRecord nextRecord()
+			{
+				return it.next();
+			}
+
+			public void close()
+			{
+			}
+		};
+	}
+
+	public InputStream openStream(String fileId, String name, String fileHash, String revision) throws IOException
+	{
+		for (int attempt = 0;; attempt++)
+		{
+			try
+			{
+				String job = revision == null || revision.isEmpty() ? lastJob() : revision;
+				IndexEntry entry = engine.listFiles(job).get(fileId);
+				if (entry == null)
+				{
+					throw new IOException(fileId + " is not in the backup job " + job);
+				}
+				return engine.openFile(entry, fileId);
+			}
+			catch (IOException e)
+			{
+				if (attempt >= retryCount)
+				{
+					throw e;
+				}
+			}
+			catch (Exception e)
+			{
+				if (attempt >= retryCount)
+				{
+					throw new IOException(e.getMessage(), e);
+				}
+			}
+		}
+	}
+
+	public InputStream openBlockStream(String fileId, String name, String fileHash, String revision, BlockStreamProvider provider) throws IOException
+	{
+		return openStream(fileId, name, fileHash, revision);
+	}
+
+	public Iterator list(String job, String path, BackupFilter filter, String pattern)
+	{
+		List<FileEntry> l = children(job, path);
+		if (filter != null)
+		{
+			l.removeIf(e -> !filter.accept(e));
+		}
+		return l.iterator();
+	}
+
+	public Iterator listVersions(String path, BackupFilter filter, String fromJob, String toJob, String pattern)
+	{
+		try
+		{
+			List<FileEntry> l = new ArrayList<FileEntry>();
+			for (String job : engine.listJobs())
+			{
+				if ((fromJob == null || fromJob.isEmpty() || job.compareTo(fromJob) >= 0) && (toJob == null || toJob.isEmpty() || job.compareTo(toJob) <= 0))
+				{
+					l.addAll(children(job, path));
+				}
+			}
+			if (filter != null)
+			{
+				l.removeIf(e -> !filter.accept(e));
+			}
+			return l.iterator();
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+	}
+
+	public FileSource2 getSubindex(String name, String path)
+	{
+		return this;
+	}
+}

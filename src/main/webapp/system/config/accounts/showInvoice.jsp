@@ -1,0 +1,6 @@
+<%@ page contentType="text/html; charset=utf-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%-- One invoice of the system user being edited, as the shop answers it (the form ShowInvoiceBean). --%>
+<pre id="invoice"><bean:write name="ShowInvoiceBean" property="invoice"/></pre>
+<p><html:link action="/system/config/accounts/EditSysUser"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Cancel"/></html:link></p>

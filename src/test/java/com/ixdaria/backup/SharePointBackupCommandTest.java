@@ -1,0 +1,108 @@
+package com.ixdaria.backup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ixdaria.sharepoint.Node;
+import com.ixdaria.sharepoint.ProxyConfig;
+import com.ixdaria.sharepoint.SharePointRestClient;
+import com.ixdaria.sharepoint.SharePointService;
+import com.ixdaria.support.M365Admin;
+
+import stubs.m365.M365Server;
+import unnamed.obcs;
+
+/**
+ * A SharePoint Online set through the client's start (obcs backup): the selected site's lists
+ * and items are read through part 014's BackupSharePointSiteCmd from the Microsoft 365 stand-in
+ * and stored in the backed-up layout the SharePoint restore reads.
+ */
+class SharePointBackupCommandTest
+{
+    private static final String TYPE = "Office 365 SharePoint Online";
+
+    private M365Server m365;
+    private String refreshToken;
+
+    @TempDir
+    Path dir;
+
+    @BeforeEach
+    void start() throws Exception
+    {
+        m365 = new M365Server();
+        System.setProperty("com.ixdaria.office365.graph.endpoint", m365.getEndpoint());
+        System.setProperty("com.ixdaria.onedrive.token.endpoint", m365.getEndpoint() + "/common/oauth2/v2.0/token");
+        new M365Admin(m365.getEndpoint()).addUser("admin@contoso.test", "admin", "secret");
+        refreshToken = m365.issueRefreshToken("admin@contoso.test");
+    }
+
+    @AfterEach
+    void stop()
+    {
+        System.clearProperty("com.ixdaria.office365.graph.endpoint");
+        System.clearProperty("com.ixdaria.onedrive.token.endpoint");
+        m365.close();
+    }
+
+    private int backup(String modules, String source) throws Exception
+    {
+        String p = "backupSet.S1.";
+        Files.writeString(dir.resolve("settings.properties"), "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=SPO\n" + p + "type=" + TYPE + "\n"
+            + p + "workingDir=" + dir.resolve("work") + "\n" + p + "source.1=" + source + "\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + refreshToken + "\n"
+            + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n");
+        return obcs.run(new String[] {dir.resolve("settings.properties").toString(), "backup", "SPO"});
+    }
+
+    private List<String> stored() throws Exception
+    {
+        Path root = Files.createDirectories(dir.resolve("dest"));
+        try (Stream<Path> s = Files.walk(root))
+        {
+            return s.filter(Files::isRegularFile).map(f -> root.relativize(f).toString().replace('\\', '/')).sorted().collect(Collectors.toList());
+        }
+    }
+
+    @Test
+    void backsUpTheSitesListsAndItemsInTheRestoreLayout() throws Exception
+    {
+        SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());
+        String team = m365.getEndpoint() + "/sites/team";
+        Node list = service.createList(team, Map.of("Title", "Tasks", "BaseTemplate", 100), null);
+        int plan = service.createListItem(team, list, null, Map.of("Title", "Plan"), null, null).getInt("Id");
+
+        assertEquals(0, backup(TYPE, "/sites/team"));
+        List<String> stored = stored();
+        String item = stored.stream().filter(p -> p.endsWith("/sites/team/{L}Tasks/{LI}" + plan + "/{MF}" + plan + "/{M}" + plan)).findFirst()
+            .orElseThrow(() -> new AssertionError(stored));
+        assertEquals("Plan", new JSONObject(Files.readString(dir.resolve("dest").resolve(item))).getString("Title"));
+        assertTrue(stored.stream().anyMatch(p -> p.endsWith("/sites/team/{L}Tasks/{MF}Tasks/{M}Tasks")), stored.toString());
+        assertTrue(stored.stream().anyMatch(p -> p.startsWith("S1/index/")), stored.toString());
+        // the job's spool area is removed
+        try (Stream<Path> s = Files.walk(dir.resolve("work")))
+        {
+            assertFalse(s.anyMatch(f -> f.endsWith("spool")));
+        }
+    }
+
+    @Test
+    void withoutTheModuleNothingIsStored() throws Exception
+    {
+        assertEquals(1, backup("Office 365 Exchange Online", "/sites/team"));
+        assertTrue(stored().isEmpty(), stored().toString());
+    }
+}

@@ -1,0 +1,136 @@
+package com.ixdaria.restore;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixdaria.obx.cxp.cloud.BackupSet;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Iterator;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The restore file set (006 AbstractRestoreFileSet): a file's data written through the set's
+ * stream goes to a partial file of the output's folder, kept in the set's temp table until all
+ * of its bytes came, then renamed onto the output; more bytes than the file holds are a fault;
+ * destroying the set drops the partial files of files that never completed.
+ */
+class AbstractRestoreFileSetTest {
+
+    @TempDir
+    Path tmp;
+
+    private static final byte[] PLAIN = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+
+    /** The set's concrete part: every file is taken, its output is out, written through a temp file. */
+    static class FileSet extends AbstractRestoreFileSet {
+        final File out;
+
+        FileSet(RestoreContext context, File out) {
+            super(context);
+            this.out = out;
+        }
+
+        protected boolean shouldRestore(FileRecord obj) { return true; }
+
+        protected CacheTask createStream(RestoreSourceContext entry) { return createWriter(entry); }
+
+        protected ProgressMonitor getSourceReader(FileEntry entry) {
+            ChunkReader reader = new ChunkReader(null, null, null) {
+                { restoreFile = entry; }
+                protected InputStream openStream(ChunkKey k, String key, boolean rekeyed) { throw new UnsupportedOperationException(); }
+                public Iterator openIterator() { return Collections.emptyIterator(); }
+                public void release() { }
+            };
+            return new ProgressMonitor(reader, out) {
+                public void process() { }
+                public long getTotalSize() { return entry.getTotalSize(); }
+                public void release() { }
+            };
+        }
+    }
+
+    private FileSet fileSet(File out) throws Exception {
+        BackupSet bs = new BackupSet();
+        bs.setID("set1");
+        bs.setName("Set 1");
+        bs.setType("FILE");
+        ServerContext restoreSet = new ServerContext(bs, "h12n-" + System.nanoTime(), null, new BackupCmdFactory("en", "127.0.0.1", null, null),
+            Collections.singletonList("/"), null, Collections.emptyList());
+        RestoreOption option = new RestoreOption(restoreSet, "Set 1", new RestoreMode(RestoreDestinationType.ALTERNATE, null), false,
+            null, null, null, new RestoreEvent(), null, false, "restore", "key", null, false);
+        CacheDatabaseFile db = CacheDatabaseFile.open(tmp.resolve("info.rcm").toFile());
+        return new FileSet(new RestoreContext(option, db, null, null), out);
+    }
+
+    private static DataBuffer data(int from, int to) {
+        DataBuffer b = new DataBuffer();
+        b.reset(from, to - from);
+        System.arraycopy(PLAIN, from, b.getBuffer(), b.getBase(), to - from);
+        return b;
+    }
+
+    private static ChunkInfo chunk(long offset, int length) {
+        return new ChunkInfo("7", 5L, 1L, 0L, 0, 0, offset, length, length, false, false, offset, 0L, 7L, false, null, false, null, null, 0L);
+    }
+
+    private static FileEntry entry() {
+        FileEntry e = new FileEntry(new BackupFile(5L, "/home/u/a.txt", PLAIN.length, 1_600_000_000_000L));
+        e.setJobId("2026-12-12-10-00-00");
+        return e;
+    }
+
+    @Test
+    void aFileWrittenInChunksIsRenamedOntoItsOutputOnceAllOfItCame() throws Exception {
+        File out = tmp.resolve("a.txt").toFile();
+        FileSet set = fileSet(out);
+        FileEntry entry = entry();
+
+        CacheTask first = set.openStream(entry);
+        assertNotNull(first);
+        File partial = ((IndirectFileWriter) first).getTempFile();
+        assertTrue(partial.getName().endsWith(".partial"));
+        first.writeChunk(10, data(10, 16));
+        set.closeStream(entry, chunk(10, 6), first, null);
+        assertFalse(out.exists());
+
+        CacheTask second = set.openStream(entry);
+        second.writeChunk(0, data(0, 10));
+        set.closeStream(entry, chunk(0, 10), second, null);
+        set.waitForIdle();
+
+        assertArrayEquals(PLAIN, Files.readAllBytes(out.toPath()));
+        assertFalse(partial.exists());
+        set.destroy();
+    }
+
+    @Test
+    void moreBytesThanTheFileHoldsAreAFaultAndAnUnfinishedFileLeavesNoPartialFile() throws Exception {
+        File out = tmp.resolve("a.txt").toFile();
+        FileSet set = fileSet(out);
+        FileEntry entry = entry();
+
+        CacheTask writer = set.openStream(entry);
+        writer.writeChunk(0, data(0, 10));
+        File partial = ((IndirectFileWriter) writer).getTempFile();
+        set.closeStream(entry, chunk(0, 10), writer, null);
+        assertTrue(partial.exists());
+
+        CacheTask again = set.openStream(entry);
+        assertThrows(RuntimeException.class, () -> set.closeStream(entry, chunk(0, 10), again, null));
+
+        set.destroy();
+        assertFalse(partial.exists());
+        assertFalse(out.exists());
+    }
+}
