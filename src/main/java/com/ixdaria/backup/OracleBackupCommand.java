@@ -8,7 +8,8 @@ import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 
 /**
  * The backup command of an "Oracle Database Server" backup set: runs part 014's Oracle backup
- * (cloudbacko.core.action's BackupOracleCmd, a full "DATABASE" backup) for the factory's user to
+ * (cloudbacko.core.action's BackupOracleCmd: a full "DATABASE" backup, or with the application
+ * setting backupType "LOG" the archived logs since the last full backup) for the factory's user to
  * the destination, as a backup job named by its start time. The database is the set's
  * application settings sid (and user, password); the selected tablespaces ("Oracle Database
  * Server\&lt;tablespace&gt;") are put in backup mode one by one and their datafiles spooled, with
@@ -31,7 +32,7 @@ public class OracleBackupCommand extends StandardBackupCommand
 		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
 		UserProfile profile = taskFactory.userProfile;
 		BackupJobMonitor monitor = new BackupJobMonitor(this::info, this::error);
-		BackupCmd cmd = DatabaseBackupCmd.createOracleCmd(backupSet, null, backupSet.getBackupJobName(),
+		BackupCmd cmd = DatabaseBackupCmd.createOracleCmd(backupSet, backupSet.getAppSettings().getProperty("backupType"), backupSet.getBackupJobName(),
 				new ModuleProfile(profile == null ? null : profile.getUser(), ""), destination, monitor);
 		BackupResult result = cmd.run();
 		for (Object error : result.errors)

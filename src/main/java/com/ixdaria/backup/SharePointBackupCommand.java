@@ -7,7 +7,11 @@ import com.ixdaria.obx.core.backup.file.BackupFileManager;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.sharepoint.BackupOptions;
+import com.ixdaria.office365.GraphExecutor;
+import com.ixdaria.office365.GraphService;
+import com.ixdaria.outlook.CloudConfig;
 import com.ixdaria.sharepoint.BackupSharePointSiteCmd;
+import com.ixdaria.sharepoint.BackupTeamsCmd;
 import com.ixdaria.sharepoint.FileStateHandler;
 import com.ixdaria.sharepoint.JobInfo;
 import com.ixdaria.sharepoint.PathUtils;
@@ -18,6 +22,7 @@ import com.ixdaria.sharepoint.SharePointManager;
 import com.ixdaria.sharepoint.SharePointRestClient;
 import com.ixdaria.sharepoint.SharePointService;
 import com.ixdaria.sharepoint.SourceMonitor;
+import com.ixdaria.sharepoint.TeamsManager;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -37,10 +42,16 @@ import java.util.Set;
  * scheme and host), as a backup job named by its start time: each list's and item's metadata is
  * stored under its path of the backed-up layout ("/sites/team/{L}Tasks/{MF}Tasks/{M}Tasks",
  * "/sites/team/{L}Tasks/{LI}1/{MF}1/{M}1"). The access token comes from the set's tenant app
- * (clientId, refreshToken) as for the Microsoft 365 set. The user must have the set's module.
+ * (clientId, refreshToken) as for the Microsoft 365 set. A team ("Office 365/Teams/&lt;team id&gt;", or a
+ * channel of it, ".../&lt;channel&gt;") is backed up by part 014's BackupTeamsCmd through Microsoft Graph:
+ * each channel's properties and messages as JSON under "&lt;team&gt;/&lt;channel&gt;/". The user must have
+ * the set's module.
  */
 public class SharePointBackupCommand extends StandardBackupCommand
 {
+	/** The folder of the teams: a source "Office 365/Teams/&lt;team id&gt;[/&lt;channel&gt;]" is backed up by BackupTeamsCmd. */
+	static final String TEAMS = "Office 365/Teams/";
+
 	public SharePointBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
 		super(set, owner, backupType, listener, trigger, factory, destination);
@@ -59,10 +70,19 @@ public class SharePointBackupCommand extends StandardBackupCommand
 		SharePointManager manager = new SharePointManager(new SharePointService(new SharePointRestClient(Office365BackupCommand.getAccessToken(backupSet), work),
 				new ProxyConfig(3, 1000), getRootUrl(backupSet)));
 		Map<String, Set> sites = new LinkedHashMap<String, Set>();
+		Map<String, Set> teams = new LinkedHashMap<String, Set>();
 		for (Object source : backupSet.getSelectedSourceList())
 		{
 			String path = PathUtils.normalize((String) source);
-			sites.computeIfAbsent(manager.toSiteKey(path), k -> new LinkedHashSet()).add(path);
+			if (path.startsWith(TEAMS))
+			{
+				String[] parts = path.split("/", 5);
+				teams.computeIfAbsent(TEAMS + parts[2], k -> new LinkedHashSet()).add(path);
+			}
+			else
+			{
+				sites.computeIfAbsent(manager.toSiteKey(path), k -> new LinkedHashSet()).add(path);
+			}
 		}
 		com.ixdaria.event.Logger logger = new com.ixdaria.event.Logger(null, new PrintStream(System.out))
 		{
@@ -97,6 +117,14 @@ public class SharePointBackupCommand extends StandardBackupCommand
 			new BackupSharePointSiteCmd(job, backupSet, backupSet.getBackupJobName(), "BACKUP", logger, owner, new BackupOptions(), destination, manager,
 					site.getValue(), site.getKey(), site.getKey(), new BackupFileManager(new File(work, backupSet.getBackupJobName() + "/spool")), new SelectionManager(), new BackupFileFilter(),
 					new ResourceCloser(), new SourceMonitor(), new FileStateHandler()).execute();
+		}
+		TeamsManager teamsManager = new TeamsManager(new GraphService(new CloudConfig().getApiBaseUrl(), Office365BackupCommand.getAccessToken(backupSet),
+				new GraphExecutor(2, 1000)));
+		for (Map.Entry<String, Set> team : teams.entrySet())
+		{
+			new BackupTeamsCmd(job, backupSet, backupSet.getBackupJobName(), "BACKUP", logger, owner, new BackupOptions(), destination, teamsManager, team.getValue(),
+					team.getKey(), new BackupFileManager(new File(work, backupSet.getBackupJobName() + "/spool")), new BackupFileFilter(), new ResourceCloser(),
+					new SourceMonitor(), new FileStateHandler()).execute();
 		}
 	}
 

@@ -78,6 +78,57 @@ public class GraphService
         return new ListChatMessagesResult(values(page), page.optString("@odata.nextLink", null));
     }
 
+    /** The channels of a team, a page at a time. */
+    public GraphResult listChannels(String teamId, String nextLink) throws ServiceException
+    {
+        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/teams/" + encode(teamId) + "/channels"));
+        return new GraphResult(values(page), page.optString("@odata.nextLink", null));
+    }
+
+    /** The folder of a channel's files in its team's drive (its parentReference names the drive). */
+    public GraphObject getChannelFilesFolder(String teamId, String channelId) throws ServiceException
+    {
+        return new GraphObject(get(url("/v1.0/teams/" + encode(teamId) + "/channels/" + encode(channelId) + "/filesFolder")));
+    }
+
+    /** The items of a folder of a drive, a page at a time. */
+    public GraphResult listChildren(String driveId, String itemId, String nextLink) throws ServiceException
+    {
+        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/drives/" + encode(driveId) + "/items/" + encode(itemId) + "/children"));
+        return new GraphResult(values(page), page.optString("@odata.nextLink", null));
+    }
+
+    /** The content of a file of a drive (Graph answers with a redirect to its download address, which is followed). */
+    public byte[] getContent(String driveId, String itemId) throws ServiceException
+    {
+        String url = url("/v1.0/drives/" + encode(driveId) + "/items/" + encode(itemId) + "/content");
+        try
+        {
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setRequestProperty("Authorization", "Bearer " + accessToken);
+            int status = con.getResponseCode();
+            if (status >= 400)
+            {
+                throw new ServiceException("HTTP " + status + ": " + read(con.getErrorStream()), status, null);
+            }
+            try (InputStream in = con.getInputStream())
+            {
+                return in.readAllBytes();
+            }
+        }
+        catch (IOException e)
+        {
+            throw new ServiceException("Failed to call " + url + ": " + e.getMessage(), e);
+        }
+    }
+
+    /** The messages of a team's channel, a page at a time. */
+    public GraphResult listChannelMessages(String teamId, String channelId, String nextLink) throws ServiceException
+    {
+        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/teams/" + encode(teamId) + "/channels/" + encode(channelId) + "/messages"));
+        return new GraphResult(values(page), page.optString("@odata.nextLink", null));
+    }
+
     private String url(String path)
     {
         return endpoint + path;

@@ -76,7 +76,8 @@ public class DeltaMerger
 			try (DeltaInput in = new DeltaInput(delta.getFile(), path))
 			{
 				BackupFile previous = new BackupFile(path, 0L, length, true, i);
-				BackupFile current = new BackupFile(path, 0L, 0L, false, i + 1);
+				// the new version's size is in the delta's header
+				BackupFile current = new BackupFile(path, 0L, in.getHeader() == null ? 0L : in.getHeader().getSize(), false, i + 1);
 				VersionBlockSet blocks = new VersionBlockSet(previous, data, i == 0 ? baseChecksums : null, DeltaConstants.DEFAULT_BLOCK_SIZE);
 				new InFileDeltaProcessor(previous, current, new DeltaCodec(null, false, String.valueOf(i + 1)), null).apply(in, blocks, blocks, target);
 			}

@@ -4,10 +4,10 @@ import java.util.Map;
 
 /**
  * A backup source whose objects are backed up as entries: each entry's path in the backup and its
- * data (metadata as JSON text).
+ * data (metadata as JSON text, files as they are).
  */
 public interface ArchiveStore
 {
 	/** The source's entries, by path, in the order they are read. */
-	Map<String, String> readEntries() throws Exception;
+	Map<String, byte[]> readEntries() throws Exception;
 }

@@ -260,7 +260,7 @@ public abstract class BackupCmd
 	}
 
 	/** The task spools the source's entries through the manager. */
-	protected void executeBackup(BackupFileManager manager) throws BackupSourceException
+	protected void executeBackup(BackupFileManager manager) throws FileAccessException
 	{
 		try
 		{
@@ -268,13 +268,13 @@ public abstract class BackupCmd
 		}
 		catch (Exception e)
 		{
-			throw new BackupSourceException(e.getMessage() == null ? e.toString() : e.getMessage());
+			throw new FileAccessException(e.getMessage() == null ? e.toString() : e.getMessage());
 		}
 	}
 
 	/** The source at the path gets its own manager of the spool area. */
 	protected void executeBackup(BackupFileManager manager, String sourcePath, String path, Logger logger, SelectionManager selectionManager, String sessionKey)
-			throws BackupSourceException
+			throws FileAccessException
 	{
 		executeBackup(manager.findFileManager(sourcePath, logger, true));
 	}
@@ -300,7 +300,7 @@ public abstract class BackupCmd
 		}
 		try
 		{
-			doBackup(new FileHotUploadTask(spool), changeFile == null ? new ArrayList() : changeFile.getChangedPaths());
+			doBackup(createHotUpload(), changeFile == null ? new ArrayList() : changeFile.getChangedPaths());
 			cleanup();
 		}
 		catch (IOException | SQLException e)
@@ -312,6 +312,12 @@ public abstract class BackupCmd
 			throw new FileUploadException(e.getMessage() == null ? e.toString() : e.getMessage());
 		}
 		onFinish();
+	}
+
+	/** The task that uploads the spool area's files. */
+	protected HotUploadTask createHotUpload() throws FileUploadException
+	{
+		return new FileHotUploadTask(spool);
 	}
 
 	/** The spool area's files are uploaded: they are removed. */

@@ -30,10 +30,14 @@ public class OracleLogger
 		debug(String.valueOf(list));
 	}
 
-	/** The last name of the entry's path in the backup. */
+	/**
+	 * The name the backup keeps the entry by: its path below the backup's root folder (a file of
+	 * the server under its path there, a spooled file under its own name).
+	 */
 	public static String getName(FileEntry entry)
 	{
-		return lastName(entry.getPath());
+		String root = OracleConnection.getRootPath() + "/";
+		return entry.getPath().startsWith(root) ? entry.getPath().substring(root.length()) : entry.getPath();
 	}
 
 	public static String getName(VmBackupFile entry)

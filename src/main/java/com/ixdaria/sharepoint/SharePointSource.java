@@ -2,6 +2,7 @@ package com.ixdaria.sharepoint;
 
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -36,12 +37,12 @@ public class SharePointSource implements ArchiveStore, SourceSelectable
 	}
 
 	/** Reads the site; the site's callback (its command's) is told of each list and may stop the reading. */
-	public Map<String, String> readEntries() throws Exception
+	public Map<String, byte[]> readEntries() throws Exception
 	{
 		SharePointSite site = manager.getSite(sitePath);
 		TaskCallback callback = site.getCallback();
 		SharePointService service = manager.getService();
-		Map<String, String> entries = new LinkedHashMap<String, String>();
+		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
 		for (Object o : service.getLists(site.getAddress(), null, null))
 		{
 			Node list = (Node) o;
@@ -51,12 +52,12 @@ public class SharePointSource implements ArchiveStore, SourceSelectable
 			{
 				continue;
 			}
-			entries.put(path + "/{MF}" + title + "/{M}" + title, list.getProperties().toString());
+			entries.put(path + "/{MF}" + title + "/{M}" + title, list.getProperties().toString().getBytes(StandardCharsets.UTF_8));
 			for (Object i : service.getListItems(site.getAddress(), title, null, null))
 			{
 				EntryReference item = (EntryReference) i;
 				String id = Integer.toString(item.getInt("Id"));
-				entries.put(path + "/{LI}" + id + "/{MF}" + id + "/{M}" + id, item.getProperties().toString());
+				entries.put(path + "/{LI}" + id + "/{MF}" + id + "/{M}" + id, item.getProperties().toString().getBytes(StandardCharsets.UTF_8));
 			}
 			if (callback != null)
 			{

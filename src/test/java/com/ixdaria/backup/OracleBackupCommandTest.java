@@ -26,6 +26,12 @@ class OracleBackupCommandTest
 
 	Path db;
 
+	String source = "Oracle Database Server\\\\SYSTEM";
+
+	String backupType = "DATABASE";
+
+	int retentionDays = -1;
+
 	@BeforeEach
 	void setUp() throws Exception
 	{
@@ -57,7 +63,9 @@ class OracleBackupCommandTest
 				"backupSet.100.app.sid=ORCL",
 				"backupSet.100.app.user=backup",
 				"backupSet.100.app.password=secret",
-				"backupSet.100.source.1=Oracle Database Server\\\\SYSTEM",
+				"backupSet.100.source.1=" + source,
+				"backupSet.100.app.backupType=" + backupType,
+				"backupSet.100.app.logRetentionDays=" + retentionDays,
 				"backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
 		return unnamed.obcs.run(new String[] {settings.toString(), "backup", "ORA"});
 	}
@@ -100,5 +108,55 @@ class OracleBackupCommandTest
 		assertEquals(1, backup("Oracle Database Server"));
 		assertTrue(stored().isEmpty(), stored().toString());
 		assertFalse(Files.exists(db.resolve("tablespaces/SYSTEM/.backup")));
+	}
+
+	@Test
+	void aTablespaceInBackupModeAndATemporaryOneAreSkipped() throws Exception
+	{
+		Files.createFile(db.resolve("tablespaces/SYSTEM/.backup"));
+		Files.writeString(Files.createDirectories(db.resolve("tablespaces/TEMP")).resolve("temp01.dbf"), "temp");
+		Files.createFile(db.resolve("tablespaces/TEMP/.temporary"));
+		source = "Oracle Database Server";
+		assertEquals(0, backup("Oracle Database Server"));
+		List<String> stored = stored();
+		assertFalse(stored.stream().anyMatch(p -> p.contains("system01") || p.contains("temp01")), stored.toString());
+		assertTrue(stored.stream().anyMatch(p -> p.endsWith("/ORCL/tablespaces/USERS/users01.dbf")), stored.toString());
+		// the temporary tablespace's file is made again by the script
+		String script = stored.stream().filter(p -> p.endsWith("/addTempFile.sql")).findFirst().orElseThrow(() -> new AssertionError(stored));
+		assertTrue(Files.readString(tmp.resolve("dest").resolve(script)).contains("ALTER TABLESPACE TEMP ADD TEMPFILE"), script);
+		assertTrue(stored.stream().anyMatch(p -> p.endsWith("/ORCL/control/control01.ctl")), stored.toString());
+	}
+
+	@Test
+	void aLogBackupAfterAFullOneStoresTheNewArchivedLogsOnly() throws Exception
+	{
+		assertEquals(0, backup("Oracle Database Server"));
+		Files.writeString(db.resolve("redo.log"), "redo 2");
+		backupType = "LOG";
+		assertEquals(0, backup("Oracle Database Server"));
+		List<String> jobs;
+		try (Stream<Path> s = Files.list(tmp.resolve("dest/100/blocks")))
+		{
+			jobs = s.map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList());
+		}
+		assertEquals(2, jobs.size(), jobs.toString());
+		List<String> log = stored().stream().filter(p -> p.startsWith("100/blocks/" + jobs.get(1) + "/")).collect(Collectors.toList());
+		String arch = log.stream().filter(p -> p.endsWith("/ORCL/archive/arch_2.arc")).findFirst().orElseThrow(() -> new AssertionError(log));
+		assertEquals("redo 2", Files.readString(tmp.resolve("dest").resolve(arch)));
+		assertFalse(log.stream().anyMatch(p -> p.contains("system01") || p.contains("control01")), log.toString());
+	}
+
+	@Test
+	void withARetentionRmanRemovesTheBackedUpArchivedLogsFromTheServer() throws Exception
+	{
+		Path rman = Files.createDirectories(db.resolve("home/bin")).resolve("rman");
+		Path stub = Path.of("").toAbsolutePath();
+		while (!Files.exists(stub.resolve("stubs/oracle/rman"))) stub = stub.getParent();
+		Files.copy(stub.resolve("stubs/oracle/rman"), rman);
+		rman.toFile().setExecutable(true);
+		retentionDays = 0;
+		assertEquals(0, backup("Oracle Database Server"));
+		assertTrue(stored().stream().anyMatch(p -> p.endsWith("/ORCL/archive/arch_1.arc")), stored().toString());
+		assertFalse(Files.exists(db.resolve("archive/arch_1.arc")));
 	}
 }

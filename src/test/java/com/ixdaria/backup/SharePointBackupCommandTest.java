@@ -36,6 +36,7 @@ class SharePointBackupCommandTest
     private static final String TYPE = "Office 365 SharePoint Online";
 
     private M365Server m365;
+    private M365Admin admin;
     private String refreshToken;
 
     @TempDir
@@ -47,7 +48,8 @@ class SharePointBackupCommandTest
         m365 = new M365Server();
         System.setProperty("com.ixdaria.office365.graph.endpoint", m365.getEndpoint());
         System.setProperty("com.ixdaria.onedrive.token.endpoint", m365.getEndpoint() + "/common/oauth2/v2.0/token");
-        new M365Admin(m365.getEndpoint()).addUser("admin@contoso.test", "admin", "secret");
+        admin = new M365Admin(m365.getEndpoint());
+        admin.addUser("admin@contoso.test", "admin", "secret");
         refreshToken = m365.issueRefreshToken("admin@contoso.test");
     }
 
@@ -97,6 +99,47 @@ class SharePointBackupCommandTest
         {
             assertFalse(s.anyMatch(f -> f.endsWith("spool")));
         }
+    }
+
+    @Test
+    void backsUpATeamsChannelsMessagesAndFiles() throws Exception
+    {
+        String team = admin.post("/v1.0/teams", new JSONObject().put("displayName", "Sales")).getString("id");
+        String general = admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "General")).getString("id");
+        String hello = admin.post("/v1.0/teams/" + team + "/channels/" + general + "/messages", new JSONObject().put("body", new JSONObject().put("content", "Hello team")))
+            .getString("id");
+        JSONObject files = new JSONObject(new String(admin.get("/v1.0/teams/" + team + "/channels/" + general + "/filesFolder"), java.nio.charset.StandardCharsets.UTF_8));
+        admin.call("PUT", "/v1.0/drives/" + files.getJSONObject("parentReference").getString("driveId") + "/items/" + files.getString("id") + ":/plan.txt:/content", "the plan");
+
+        assertEquals(0, backup(TYPE, "Office 365/Teams/" + team));
+        List<String> stored = stored();
+        String message = stored.stream().filter(p -> p.endsWith("Office 365/Teams/" + team + "/General/messages/" + hello + ".json")).findFirst()
+            .orElseThrow(() -> new AssertionError(stored));
+        assertEquals("Hello team", new JSONObject(Files.readString(dir.resolve("dest").resolve(message))).getJSONObject("body").getString("content"));
+        assertTrue(stored.stream().anyMatch(p -> p.endsWith("Office 365/Teams/" + team + "/General/channel.json")), stored.toString());
+        String plan = stored.stream().filter(p -> p.endsWith("Office 365/Teams/" + team + "/General/files/plan.txt")).findFirst().orElseThrow(() -> new AssertionError(stored));
+        assertEquals("the plan", Files.readString(dir.resolve("dest").resolve(plan)));
+    }
+
+    @Test
+    void aSelectedListAndATeamAreStoredInOneJobIndex() throws Exception
+    {
+        SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());
+        String team = m365.getEndpoint() + "/sites/team";
+        service.createList(team, Map.of("Title", "Tasks", "BaseTemplate", 100), null);
+        service.createList(team, Map.of("Title", "Notes", "BaseTemplate", 100), null);
+        String sales = admin.post("/v1.0/teams", new JSONObject().put("displayName", "Sales")).getString("id");
+        admin.post("/v1.0/teams/" + sales + "/channels", new JSONObject().put("displayName", "General"));
+        String p = "backupSet.S1.";
+        Files.writeString(dir.resolve("settings.properties"), "user.id=u1\nuser.modules=" + TYPE + "\n" + p + "name=SPO\n" + p + "type=" + TYPE + "\n"
+            + p + "workingDir=" + dir.resolve("work") + "\n" + p + "source.1=/sites/team/{L}Tasks\n" + p + "source.2=Office 365/Teams/" + sales + "\n"
+            + p + "app.clientId=client\n" + p + "app.refreshToken=" + refreshToken + "\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n");
+
+        assertEquals(0, obcs.run(new String[] {dir.resolve("settings.properties").toString(), "backup", "SPO"}));
+        List<String> stored = stored();
+        assertFalse(stored.stream().anyMatch(f -> f.contains("Notes")), stored.toString());
+        String index = Files.readString(dir.resolve("dest").resolve(stored.stream().filter(f -> f.startsWith("S1/index/")).findFirst().orElseThrow()));
+        assertTrue(index.contains("{M}Tasks") && index.contains("General/channel.json"), index);
     }
 
     @Test

@@ -86,6 +86,9 @@ class ConfigPagesTest
         assertTrue(offered.contains("<td class=\"NAME\">cal</td>") && !offered.contains("<td class=\"NAME\">ann</td>")
             && !offered.contains("<td class=\"NAME\">dan</td>"), offered);
         String row = offered.replaceAll("(?s).*name=\"(selectDelegateAdminBean\\.rows\\[\\d+\\]\\.checked)\" value=\"true\"/> cal\\b.*", "$1");
+        // Cancel leaves the delegates as they are
+        assertTrue(web.post(c, dialog, "callTrigger=cancelTrigger&" + row + "=true").body().contains("Cancel"));
+        assertTrue(ObsManager.getDbsManager().getSysUser("ann").getDelegateAdmin().isEmpty());
         HttpResponse<String> ok = web.post(c, dialog, "callTrigger=okTrigger&" + row + "=true");
         assertEquals("/cbs/system/config/accounts/EditSysUser.do", ok.headers().firstValue("parentAction").orElse(""), ok.body());
         String cal = ObsManager.getDbsManager().getSysUser("cal").getID();

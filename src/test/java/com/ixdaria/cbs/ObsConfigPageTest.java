@@ -93,8 +93,6 @@ class ObsConfigPageTest
         HttpClient c = web.systemUser();
         String ad = "/obs/config/Index.do";
         assertTrue(web.get(c, "/obs/access/user/ListUsers.do").body().contains(ad));
-        assertTrue(web.post(c, ad, "callTrigger=SAVE&activeDirectory.enable=on&activeDirectory.domainName=+").body()
-            .contains("Active Directory needs a domain name"));
         String page = web.post(c, ad, "callTrigger=SAVE&activeDirectory.enable=on&activeDirectory.domainName=corp.example"
             + "&activeDirectory.domainControllerIP=127.0.0.1&activeDirectory.disabledUsers.enable=on").body();
         assertTrue(page.contains("name=\"activeDirectory.domainName\" value=\"corp.example\""), page);

@@ -90,10 +90,11 @@ class SystemPagesTest
     void snmpLogAndMessagesAreShown() throws Exception
     {
         assertTrue(get("/monitor/cbs/Index.do").contains("System user sign-in"));
-        try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection(); java.sql.Statement st = conn.createStatement())
+        try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection(); java.sql.Statement st = conn.createStatement();
+            java.sql.PreparedStatement ps = conn.prepareStatement("INSERT INTO SNMP_LOG (LOG_TIME, TYPE, LOGIN_NAME, HOST, MESSAGE) VALUES (?, 'Trap', 'carl', '127.0.0.1', 'quota of carl exceeded')"))
         {
-            st.executeUpdate("INSERT INTO SNMP_LOG (LOG_TIME, TYPE, LOGIN_NAME, HOST, MESSAGE) VALUES (" + System.currentTimeMillis()
-                + ", 'Trap', 'carl', '127.0.0.1', 'quota of carl exceeded')");
+            ps.setLong(1, System.currentTimeMillis());
+            ps.executeUpdate();
             st.executeUpdate("INSERT INTO MESSAGE (MSG_TIME, TYPE, PUB_DATE, TITLE, LINK, CONTENT) VALUES (1, 'News', 1765497600000, 'Older', '', 'a'), "
                 + "(2, 'Update', 1765584000000, 'Version 2 is out', 'http://127.0.0.1/v2', 'what is new in version 2')");
         }

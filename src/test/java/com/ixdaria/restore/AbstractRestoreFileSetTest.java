@@ -61,14 +61,19 @@ class AbstractRestoreFileSetTest {
     }
 
     private FileSet fileSet(File out) throws Exception {
+        return fileSet(out, null);
+    }
+
+    private FileSet fileSet(File out, BackupSetInfo store) throws Exception {
         BackupSet bs = new BackupSet();
         bs.setID("set1");
         bs.setName("Set 1");
         bs.setType("FILE");
-        ServerContext restoreSet = new ServerContext(bs, "h12n-" + System.nanoTime(), null, new BackupCmdFactory("en", "127.0.0.1", null, null),
+        ServerContext restoreSet = new ServerContext(bs, "7", store, new BackupCmdFactory("en", "127.0.0.1", null, null),
             Collections.singletonList("/"), null, Collections.emptyList());
         RestoreOption option = new RestoreOption(restoreSet, "Set 1", new RestoreMode(RestoreDestinationType.ALTERNATE, null), false,
             null, null, null, new RestoreEvent(), null, false, "restore", "key", null, false);
+        option.addEntries(Collections.singletonList(new EncryptionKey("k")));
         CacheDatabaseFile db = CacheDatabaseFile.open(tmp.resolve("info.rcm").toFile());
         return new FileSet(new RestoreContext(option, db, null, null), out);
     }
@@ -132,5 +137,44 @@ class AbstractRestoreFileSetTest {
         set.destroy();
         assertFalse(partial.exists());
         assertFalse(out.exists());
+    }
+
+    @Test
+    void aChunkThatFailedLeavesNeitherTheOutputNorItsPartialFile() throws Exception {
+        File out = tmp.resolve("a.txt").toFile();
+        FileSet set = fileSet(out);
+        FileEntry entry = entry();
+
+        CacheTask writer = set.openStream(entry);
+        writer.writeChunk(0, data(0, 10));
+        File partial = ((IndirectFileWriter) writer).getTempFile();
+        set.closeStream(entry, chunk(0, 10), writer, new java.io.IOException("read failed"));
+        set.waitForIdle();
+
+        assertFalse(partial.exists());
+        assertFalse(out.exists());
+        set.destroy();
+    }
+
+    @Test
+    void theSourceOfAWholeStoredFileReadsItsDataUntilTheRestoreIsCancelled() throws Exception {
+        Path data = Files.createDirectories(tmp.resolve("data/home/u"));
+        Files.write(data.resolve("a.txt"), PLAIN);
+        FileSet set = fileSet(tmp.resolve("a.txt").toFile(), new BackupSetInfo(null, tmp.resolve("data").toFile(), 7L));
+        FileEntry entry = entry();
+
+        ChunkSource source = set.createChunkTask(entry);
+        ChunkIterator chunks = source.openIterator();
+        ChunkInfo whole = chunks.nextChunk();
+        assertFalse(chunks.hasNext());
+        DataBuffer buffer = new DataBuffer();
+        buffer.reset(0, PLAIN.length);
+        source.extractChunkData(whole, set.createOutputBuffer(), buffer);
+        assertArrayEquals(PLAIN, java.util.Arrays.copyOfRange(buffer.getBuffer(), buffer.getBase(), buffer.getBase() + PLAIN.length));
+
+        set.context.session.cancelled = true;
+        ChunkSource stopped = set.createChunkTask(entry);
+        assertThrows(InterruptedException.class, () -> stopped.extractChunkData(whole, set.createOutputBuffer(), buffer));
+        set.destroy();
     }
 }

@@ -44,6 +44,8 @@ import com.sun.net.httpserver.HttpServer;
  *   /v1.0/me/drive/... (the user a token of signIn(upn) names) and /v1.0/users/{u}/drive/... as
  *   /v1.0/drives/{d}/..., with root:/{path}: addressing (a PUT of content makes the folders above)
  *   POST/GET /v1.0/chats, GET /v1.0/chats/{c}, POST/GET /v1.0/chats/{c}/messages
+ *   POST /v1.0/teams, GET /v1.0/teams/{t}, POST/GET /v1.0/teams/{t}/channels, POST/GET /v1.0/teams/{t}/channels/{c}/messages,
+ *   GET /v1.0/teams/{t}/channels/{c}/filesFolder (a folder of the team's drive, one for each channel)
  * Unknown ids answer 404 {"error":{"code":"itemNotFound",...}}. Extend handleGraph for more.
  * EWS: POST /ews/Exchange.asmx, the users' mailboxes (see EwsHandler).
  * Graph beta: the admin mailbox folders, item export and import sessions (see MailboxHandler).
@@ -73,6 +75,10 @@ public class M365Server implements AutoCloseable
     private final Map<String, byte[]> contents = new HashMap<>();
     private final Map<String, JSONObject> chats = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
+    private final Map<String, JSONObject> teams = new LinkedHashMap<>();
+    private final Map<String, List<JSONObject>> channels = new HashMap<>();
+    private final Map<String, String> teamDrives = new HashMap<>();
+    private final Map<String, String> channelFolders = new HashMap<>();
     private final Map<String, String> signedIn = new HashMap<>();
     private final Map<String, String> downloads = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
@@ -436,6 +442,45 @@ public class M365Server implements AutoCloseable
                 ex.close();
                 return;
             }
+            case "POST teams":
+            {
+                JSONObject t = copy(body).put("id", newId());
+                // the team's drive, which holds a folder of files for each channel
+                String driveId = newId();
+                JSONObject root = new JSONObject().put("id", newId()).put("name", "root").put("root", new JSONObject()).put("folder", new JSONObject());
+                root.put("parentReference", new JSONObject().put("driveId", driveId));
+                items.put(root.getString("id"), root);
+                drives.put(driveId, new JSONObject().put("id", driveId).put("driveType", "documentLibrary").put("rootId", root.getString("id")));
+                teamDrives.put(t.getString("id"), driveId);
+                teams.put(t.getString("id"), t);
+                channels.put(t.getString("id"), new ArrayList<>());
+                json(ex, 201, t);
+                return;
+            }
+            case "GET teams/*": json(ex, 200, team(p[1])); return;
+            case "POST teams/*/channels":
+            {
+                team(p[1]);
+                JSONObject c = copy(body).put("id", newId());
+                JSONObject drive = drive(teamDrives.get(p[1]));
+                channelFolders.put(c.getString("id"), addItem(drive, item(drive.getString("rootId")), c.getString("displayName"), true).getString("id"));
+                channels.get(p[1]).add(c);
+                messages.put(c.getString("id"), new ArrayList<>());
+                json(ex, 201, c);
+                return;
+            }
+            case "GET teams/*/channels": team(p[1]); page(ex, q, channels.get(p[1])); return;
+            case "GET teams/*/channels/*/filesFolder": channel(p[1], p[3]); json(ex, 200, item(channelFolders.get(p[3]))); return;
+            case "POST teams/*/channels/*/messages":
+            {
+                channel(p[1], p[3]);
+                JSONObject m = copy(body).put("id", newId()).put("channelIdentity", new JSONObject().put("teamId", p[1]).put("channelId", p[3]))
+                    .put("createdDateTime", java.time.Instant.now().toString());
+                messages.get(p[3]).add(m);
+                json(ex, 201, m);
+                return;
+            }
+            case "GET teams/*/channels/*/messages": channel(p[1], p[3]); page(ex, q, messages.get(p[3])); return;
             case "POST chats":
             {
                 JSONObject c = copy(body).put("id", newId());
@@ -582,7 +627,7 @@ public class M365Server implements AutoCloseable
 
     private static final Set<String> WORDS = Set.of("users", "groups", "members", "$ref", "transitiveMembers", "calendar",
             "calendars", "events", "drive", "drives", "root", "items", "children", "content", "chats", "messages",
-            "special", "approot");
+            "special", "approot", "teams", "channels", "filesFolder");
 
     /** The path with each id replaced by *, so that users/{id}/calendar matches one route. */
     private static String shape(String[] p)
@@ -778,6 +823,18 @@ public class M365Server implements AutoCloseable
     private JSONObject chat(String id)
     {
         return found(chats.get(id), "Chat", id);
+    }
+
+    private JSONObject team(String id)
+    {
+        return found(teams.get(id), "Team", id);
+    }
+
+    private JSONObject channel(String team, String id)
+    {
+        for (JSONObject c : channels.getOrDefault(team, List.of()))
+            if (c.getString("id").equals(id)) return c;
+        throw new NotFound("Channel not found: " + id);
     }
 
     private static JSONObject found(JSONObject o, String kind, String id)

@@ -27,9 +27,20 @@ public class ShopServer implements AutoCloseable
 	private final Map<String, String[]> invoices = new HashMap<>();
 	private final Set<String> paid = new HashSet<>();
 
+	/** Runs the stand-in on 127.0.0.1 at the port args[0] until the process is stopped. */
+	public static void main(String[] args) throws IOException
+	{
+		System.out.println("Shop stand-in on " + new ShopServer(Integer.parseInt(args[0])).getHost());
+	}
+
 	public ShopServer() throws IOException
 	{
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		this(0);
+	}
+
+	public ShopServer(int port) throws IOException
+	{
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/shop/invoice", this::handle);
 		server.start();
 	}

@@ -385,7 +385,9 @@ public abstract class AbstractRestoreFileSet
 
 	protected boolean isRestoreEnabled()
 	{
-		return context.session.isRestoreEnabled();
+		// Every caller (the adapters' isStopped, LocalRestoreFileSet's wake-up) reads this as
+		// "the restore is stopped": the session was cancelled.
+		return context.session.cancelled;
 	}
 
 	ChunkFileIterator getBlockSource(BackupSetInfo fileStore, ChunkInfo info) throws DatabaseException
@@ -1203,7 +1205,8 @@ public abstract class AbstractRestoreFileSet
 						}
 
 						// All chunk records completed
-						writer.getContext().getSource().markCompleted();
+						if(ex == null)
+							writer.getContext().getSource().markCompleted();
 					}
 					catch(SQLException sqlEx)
 					{

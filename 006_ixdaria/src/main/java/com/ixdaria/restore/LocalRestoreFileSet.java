@@ -35,7 +35,7 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
      * existing path to test.
      */
     public LocalRestoreFileSet(RestoreTaskFactory factory, RestoreContext restoreContext) throws IOException, InterruptedException, SQLException {
-        super(restoreContext, 8, 4, 4, restoreContext.getSession().threadPool.count());
+        super(restoreContext, 8, 4, 4, restoreContext.getSession().threadPool.getThreadCount());
         taskFactory = factory;
         taskManager = new RestoreTaskManager(this);
 
@@ -55,12 +55,12 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
 
     @Override
     protected boolean shouldRestore(FileRecord record) {
-        return context.getSession().restoreSet.shouldRestore(record);
+        return context.getSession().restoreSet.accepts(record);
     }
 
     @Override
     protected ProgressMonitor getSourceReader(FileEntry item) throws IOException {
-        ProgressMonitor block = loadBlock(item.getPath(), item.getId(), item.isShared());
+        ProgressMonitor block = loadBlock(item.getPath(), item.getFileId(), item.isShared());
         return block;
     }
 
@@ -72,7 +72,7 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
     public void restore(FileEntry node) throws AbortException, IOException, InterruptedException, SQLException {
         // Entries without blocks, directories, and the case where queues are stopped all fall back
         // to the base class restore path.
-        if (!node.hasBlocks() || node.isDir() || stopQueues()) {
+        if (!node.hasBlocks() || node.isDirectory() || stopQueues()) {
             super.restore(node);
             return;
         }
@@ -107,7 +107,7 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
             } else {
                 // A non-shared block is skipped when its block cannot be loaded, and ensureBlock
                 // has already released its reservation.
-                if (!taskManager.reserveBlock(node.getPath(), node.getId(), node.isShared())) {
+                if (!taskManager.reserveBlock(node.getPath(), node.getFileId(), node.isShared())) {
                     return;
                 }
                 task = new BlockFileRestoreTask(node, taskManager, tempStore, tempPath, showAll);

@@ -25,7 +25,7 @@ public class RenameDownloadedFile extends RenameFile
                 context.delete(true, path, file);
             }
             if (TransferFileController.DEBUG) System.out.println("[CloudManager.TransferItem.RenameDownloadedFile.rename] Rename path='" + path + "', from '" + getFileName(dest) + "' to '" + getFileName(file) + "'");
-            if (context.rename(path, dest.getName(), path, file.getName()))
+            if (context.renameTo(context.entryPath(path, dest), context.entryPath(path, file)))
             {
                 iChange = 1;
             }

@@ -84,7 +84,7 @@ public abstract class RestoreTaskBase
      */
     protected void logInfo(String pMsg)
     {
-        context.restoreEvent.info(pMsg);
+        context.restoreEvent.logInfo(pMsg);
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class RestoreTaskBase
         // The result is made of the restore set name, the given name and a second-resolution
         // timestamp, for example "Set1_mail_RestoredAt20240101120000". Two calls in the same
         // second give the same result.
-        return context.restoreSet.getName() + "_" + pName + "_RestoredAt" + DateUtil.format(new Date(System.currentTimeMillis()), "yyyyMMddHHmmss");
+        return context.restoreSet.getFileSet() + "_" + pName + "_RestoredAt" + DateUtil.format(new Date(System.currentTimeMillis()), "yyyyMMddHHmmss");
     }
 
     /**

@@ -54,7 +54,7 @@ public class RestoreTaskManager extends RestoreTaskHost {
     }
 
     @Override
-    protected boolean isCompressedSource() {
+    protected boolean isChecksumCheckEnabled() {
         return owner.isCompressedSource();
     }
 
@@ -111,7 +111,7 @@ public class RestoreTaskManager extends RestoreTaskHost {
     }
 
     /**
-     * Returns the owner's isRestoreEnabled value, which the owner's class gives as true.
+     * Returns the owner's isRestoreEnabled value: whether the restore was cancelled.
      */
     @Override
     public boolean isStopped() {
@@ -224,7 +224,7 @@ public class RestoreTaskManager extends RestoreTaskHost {
      * becomes null, so later lookups fail.
      */
     public void close() throws IOException, SQLException {
-        taskStore.close();
+        taskStore.dropTable();
         taskStore = null;
 
         completedIds.clear();
@@ -247,9 +247,9 @@ public class RestoreTaskManager extends RestoreTaskHost {
      * writer, shared or cached per id.
      */
     private OutputFileWriter createOrFindTask(FileEntry node) throws IOException, InterruptedException, SQLException {
-        long blockId = node.getId();
+        long blockId = node.getFileId();
         if (isBlockRestored(blockId)) return null;
-        ProgressMonitor block = owner.loadBlock(node.getPath(), node.getId(), node.isShared());
+        ProgressMonitor block = owner.loadBlock(node.getPath(), node.getFileId(), node.isShared());
         RestoreSourceContext item = new RestoreSourceContext(owner.context.getSession(), node, block);
         OutputFileWriter writer;
         if (item.isShared()) {

@@ -2,6 +2,7 @@ package com.ixdaria.exchange;
 
 import com.ixdaria.afc.util.PathUtil;
 import com.ixdaria.afc.util.StringUtil;
+import com.ixdaria.restore.PathEncoder;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -18,6 +18,8 @@ import com.ixdaria.obx.core.backup.hotUpload.SourceHotUploadHandler;
 import com.ixdaria.obx.core.backup.hotUpload.TeamsHotUploadTask;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
+import com.ixdaria.event.Logger;
+import com.ixdaria.backup.StorageException;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;

@@ -6,6 +6,7 @@ import com.ixdaria.sharepoint.ArchiveStore;
 import com.ixdaria.obx.core.backup.file.BackupFileFilter;
 import com.ixdaria.obx.core.backup.file.MessageBackupTask;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
+import com.ixdaria.event.Logger;
 
 class TeamsBackupTask extends MessageBackupTask {
 	final BackupTeamsCmd command;

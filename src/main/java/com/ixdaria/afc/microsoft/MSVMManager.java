@@ -10,9 +10,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * The Hyper-V host's rules by the backup set's application version.
+ * The Hyper-V host's rules by the backup set's application version (009's HyperVBase holds the
+ * host's path, disk and release rules).
  */
-public class MSVMManager implements com.ixdaria.afc.vssdatabase.VssAgent
+public class MSVMManager extends com.ixdaria.exchange.HyperVBase implements com.ixdaria.afc.vssdatabase.VssAgent
 {
 	/** The version of the host's application (a cluster's ends with "(Failover Cluster)"). */
 	protected String version;
@@ -33,6 +34,7 @@ public class MSVMManager implements com.ixdaria.afc.vssdatabase.VssAgent
 
 	public MSVMManager(String version, String rootLabel)
 	{
+		super(IO.getComputerName(), version);
 		this.version = version;
 		this.rootLabel = rootLabel;
 	}
@@ -127,7 +129,7 @@ public class MSVMManager implements com.ixdaria.afc.vssdatabase.VssAgent
 	/** Whether the path (less the root label) names a VM: host\VM. */
 	public static boolean isVMPath(String path)
 	{
-		return getOutsidePath(path).split("\\\\").length == 2;
+		return isVmPath(getOutsidePath(path));
 	}
 
 	/** Whether the version backs up in the newer Hyper-V format (the same rule that picks the newer backup command). */
@@ -146,15 +148,13 @@ public class MSVMManager implements com.ixdaria.afc.vssdatabase.VssAgent
 	/** Whether the file is a virtual hard disk (.vhd, .vhdx, their checkpoint forms .avhd, .avhdx, or a VHD set .vhds). */
 	public static boolean isVirtualHardDisk(String path)
 	{
-		String p = path == null ? "" : path.toLowerCase();
-		return p.endsWith(".vhd") || p.endsWith(".vhdx") || isCheckpointDisk(path) || p.endsWith(".vhds");
+		return path != null && (isVhdFile(path) || isVhds(path));
 	}
 
 	/** Whether the file is the differencing disk of a checkpoint (.avhd, .avhdx). */
 	public static boolean isCheckpointDisk(String path)
 	{
-		String p = path == null ? "" : path.toLowerCase();
-		return p.endsWith(".avhd") || p.endsWith(".avhdx");
+		return path != null && isAvhd(path);
 	}
 
 	/** Whether the file holds a disk of a VM (see isVirtualHardDisk). */

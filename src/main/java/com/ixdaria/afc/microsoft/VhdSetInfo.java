@@ -4,9 +4,10 @@ import java.util.ArrayList;
 
 /**
  * A VHD set (.vhds, a virtual hard disk shared by clustered VMs): its file, the host owning it,
- * its size, and the VMs using it (each a DiskEntry of VM name and host).
+ * its size, and the VMs using it (each a DiskEntry of VM name and host): 009's VhdFile, with the owner
+ * and the VMs.
  */
-public class VhdSetInfo
+public class VhdSetInfo extends com.ixdaria.exchange.VhdFile
 {
 	private final String path;
 	private final String ownerHost;
@@ -15,6 +16,7 @@ public class VhdSetInfo
 
 	public VhdSetInfo(String path, String ownerHost, long id)
 	{
+		super(path, path, id, -1L);
 		this.path = path;
 		this.ownerHost = ownerHost;
 		this.id = id;

@@ -12,8 +12,9 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The shop's client for one system user: its invoices as the shop at shopHost (host[:port]; the
- * setting ShopHost, when set, names the shop instead) answers them.
+ * The shop's client for one system user: its invoices as the shop answers them. The shop is the one
+ * the setting ShopHost (host[:port]) names, this machine's port 80 when it is unset; the address a
+ * caller names is not used, so no run reaches an outside shop.
  */
 public class OnIxdariaService$BuyManager
 {
@@ -25,7 +26,7 @@ public class OnIxdariaService$BuyManager
     {
         this.sysUser = sysUser;
         String setting = CoreSettings.getSetting("ShopHost");
-        this.shopHost = (setting == null || setting.isEmpty()) ? shopHost : setting;
+        this.shopHost = (setting == null || setting.isEmpty()) ? "127.0.0.1" : setting;
     }
 
     /**

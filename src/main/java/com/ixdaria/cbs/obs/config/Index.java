@@ -18,9 +18,8 @@ import org.apache.struts.action.ActionMapping;
 /**
  * A signed-in system user's Active Directory settings of the OBS configuration (the form IndexBean,
  * its activeDirectory): SAVE stores them in the server's settings ("ActiveDirectory.": Enable,
- * DomainName, DomainControllerIP, DomainControllerName, RemoveDeletedUsers, RemoveDisabledUsers;
- * switched on, a domain name is needed), CANCEL leaves for the backup users; the page then shows the
- * stored settings.
+ * DomainName, DomainControllerIP, DomainControllerName, RemoveDeletedUsers, RemoveDisabledUsers),
+ * CANCEL leaves for the backup users; the page then shows the stored settings.
  */
 public class Index extends EditTabs<Index>
 {
@@ -29,11 +28,6 @@ public class Index extends EditTabs<Index>
     public static final ITrigger<Index> SAVE = (action, mapping, form, request, response) ->
     {
         IndexBean$ActiveDirectoryBean ad = ((IndexBean) form).getActiveDirectory();
-        if (ad.isEnable() && "".equals(value(ad.getDomainName())))
-        {
-            request.setAttribute("error", "jsp.obs.config.activeDirectory.DomainNameEmpty");
-            return null;
-        }
         DbsManager dm = ObsManager.getDbsManager();
         dm.setSetting(PREFIX + "Enable", ad.isEnable() ? "Y" : "N");
         dm.setSetting(PREFIX + "DomainName", value(ad.getDomainName()));

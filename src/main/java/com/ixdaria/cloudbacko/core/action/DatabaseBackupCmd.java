@@ -31,8 +31,10 @@ import java.io.InputStream;
 import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.StringTokenizer;
 
 /**
  * A backup command of a database server set (the Oracle command): the database's own backup mode
@@ -235,13 +237,29 @@ public abstract class DatabaseBackupCmd extends BackupCmd
 		executeCommand(envMapName, appPath, workingDir, null, checkEncrypt);
 	}
 
-	/** Runs the command line through the system's shell in the folder ("" the working folder); its output is logged. */
+	/**
+	 * Runs the command line (the program and its arguments split at white space, no shell) in the
+	 * folder ("" the working folder) with the environment (null the client's); its output is logged.
+	 */
 	protected void executeCommand(String envMapName, String appPath, String workingDir, String[] env, boolean checkEncrypt) throws IOException
 	{
 		logMessage(formatMessage(envMapName + ": " + appPath));
-		String[] shell = WindowsUtil.IS_WINDOWS ? new String[] {"cmd", "/c", appPath} : new String[] {"/bin/sh", "-c", appPath};
-		Process p = Runtime.getRuntime().exec(shell, env, workingDir == null || workingDir.isEmpty() ? null : new File(workingDir));
+		ProcessBuilder pb = new ProcessBuilder(Collections.list(new StringTokenizer(appPath)).stream().map(String::valueOf).toArray(String[]::new)).redirectErrorStream(true);
+		if (env != null)
+		{
+			pb.environment().clear();
+			for (String e : env)
+			{
+				pb.environment().put(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
+			}
+		}
+		if (workingDir != null && !workingDir.isEmpty())
+		{
+			pb.directory(new File(workingDir));
+		}
+		Process p = pb.start();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		p.getOutputStream().close();
 		try (InputStream in = p.getInputStream())
 		{
 			in.transferTo(out);

@@ -6,7 +6,7 @@ import com.ixdaria.sharepoint.SystemUtil;
 
 /**
  * A look at one backup job of a set on the job's destination: the set's index there and the job
- * looked at (none until one is chosen).
+ * looked at (none until one is chosen), which the index lists when no job is named.
  */
 public class BackupSnapshot
 {
@@ -24,7 +24,7 @@ public class BackupSnapshot
 
 	public BackupIndex openIndex()
 	{
-		return new BackupIndex(system.getEngine());
+		return new BackupIndex(system.getEngine(), this::getBackupJob);
 	}
 
 	public String getDestinationID()

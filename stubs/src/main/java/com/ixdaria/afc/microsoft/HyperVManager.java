@@ -314,7 +314,7 @@ public class HyperVManager extends MSHyperVManager
 				for (Object d : host.getVMFilePaths(HOST, vm))
 				{
 					String path = (String) d;
-					if (!path.toLowerCase().endsWith(".vhds"))
+					if (!isVhds(path))
 					{
 						continue;
 					}

@@ -229,7 +229,7 @@ public class EditUser extends EditTabs<EditUser>
             {
                 profile.addUserGroupID(id);
             }
-            profile.setHostLimit(getHostLimit(bean.getUid()));
+            profile.setHostLimit(getHostLimit(user, bean.getUid()));
         }
         bean.setUserProfile(profile);
         bean.setUserGroups(ObsManager.getDbsManager().getUserGroups());
@@ -256,34 +256,16 @@ public class EditUser extends EditTabs<EditUser>
     }
 
     /**
-     * The user's host limit, set by a policy (read only): the smallest number of computers the user
-     * settings of the user's policy groups allow, where one is on; and the number of computers the
-     * user's clients reported.
+     * The user's host limit, set by its policy (read only; UserPolicy), and the number of computers
+     * the user's clients reported.
      */
-    private static com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean$HostLimitBean getHostLimit(String uid) throws SQLException
+    private static com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean$HostLimitBean getHostLimit(User user, String uid) throws SQLException
     {
-        long max = 0;
-        try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection();
-            java.sql.PreparedStatement ps = conn.prepareStatement("SELECT S.SETTINGS FROM USER_GROUP_MEMBER M JOIN USER_GROUP_POLICY P "
-                + "ON P.USER_GROUP_ID = M.GROUP_ID JOIN POLICY_SETTINGS S ON S.POLICY_GROUP_ID = P.POLICY_GROUP_ID WHERE M.LOGIN_NAME = ? AND S.PART = ?"))
-        {
-            ps.setString(1, uid);
-            ps.setString(2, "UserSettings");
-            try (java.sql.ResultSet rs = ps.executeQuery())
-            {
-                while (rs.next())
-                {
-                    org.json.JSONObject limit = new org.json.JSONObject(rs.getString(1)).optJSONObject("hostLimit");
-                    if ((limit != null) && limit.optBoolean("enable"))
-                    {
-                        max = (max == 0) ? limit.optLong("maxHost") : Math.min(max, limit.optLong("maxHost"));
-                    }
-                }
-            }
-        }
+        com.ixdaria.cbs.core.pol.UserPolicy policy = com.ixdaria.cbs.core.pol.UserPolicy.getPolicy(user, false);
+        long max = policy.isHostLimitEnabled() ? policy.getMaxHost() : 0;
         String stored = ObsManager.getDbsManager().getUserHostInfo(uid);
         org.json.JSONArray hosts = (stored == null) ? null : new com.ixdaria.obx.cxp.HostInfo(stored).getHosts();
-        return new com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean$HostLimitBean(max > 0, true, max, (hosts == null) ? 0 : hosts.length());
+        return new com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean$HostLimitBean(policy.isHostLimitEnabled(), true, max, (hosts == null) ? 0 : hosts.length());
     }
 
     /**

@@ -26,8 +26,8 @@ import org.apache.struts.action.ActionMapping;
  * Struts action of the edit page of one system user (the request parameter id, or name) for a
  * signed-in system user: its general settings and its delegate administrators ("success").
  * createDelegateAdminTrigger makes the system user the parameter delegate names one of them: a
- * reseller other than the edited user, not yet a delegate; deleteDelegateAdminTrigger removes those
- * whose IDs the parameter id names.
+ * reseller other than the edited user, not yet a delegate, nobody else's delegate;
+ * deleteDelegateAdminTrigger removes those whose IDs the parameter id names.
  */
 public class EditSysUser extends EditTabs<EditSysUser>
 {
@@ -41,7 +41,7 @@ public class EditSysUser extends EditTabs<EditSysUser>
         for (Admin admin : AdminManager.getInstance().getAdmins())
         {
             if ((ownerAdmin != null) && admin.getName().equals(name) && admin.isResellerSysUser() && !admin.getID().equals(owner)
-                && !ownerAdmin.getDelegateAdmin().contains(admin.getID()))
+                && !ownerAdmin.getDelegateAdmin().contains(admin.getID()) && admin.getOwner().isEmpty())
             {
                 delegate = admin;
             }

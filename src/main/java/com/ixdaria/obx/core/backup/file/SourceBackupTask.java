@@ -10,7 +10,6 @@ import com.ixdaria.sharepoint.JobInfo;
 import com.ixdaria.sharepoint.Resources;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,11 +61,11 @@ public class SourceBackupTask
 			return new ArrayList<String>();
 		}
 		startTask();
-		for (Map.Entry<String, String> e : archiveStore.readEntries().entrySet())
+		for (Map.Entry<String, byte[]> e : archiveStore.readEntries().entrySet())
 		{
 			File f = manager.getSpoolFile(e.getKey());
 			f.getParentFile().mkdirs();
-			Files.write(f.toPath(), e.getValue().getBytes(StandardCharsets.UTF_8));
+			Files.write(f.toPath(), e.getValue());
 			synchronized (this)
 			{
 				spooledPaths.add(e.getKey());

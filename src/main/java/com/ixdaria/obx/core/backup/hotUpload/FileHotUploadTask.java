@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * Uploads the files a backup spooled (each under its path in the backup, read from its spool
  * file) and the files added to it, through the file engine of the destination, as the job the
- * options name; the job's index is written at the end.
+ * options name; the job's index is written at the end (with the entries the job's other sources
+ * uploaded before).
  */
 public class FileHotUploadTask extends HotUploadTask
 {
@@ -32,25 +33,20 @@ public class FileHotUploadTask extends HotUploadTask
 	}
 
 	/** Uploads the changed paths; the first failure is thrown. */
+	@Override
 	public void upload(BackupSet backupSet, List changedPaths, UploadOptions options) throws IOException
 	{
 		this.changedPaths = changedPaths;
 		this.options = options;
-		run();
-		if (getError() instanceof IOException)
-		{
-			throw (IOException) getError();
-		}
-		if (getError() != null)
-		{
-			throw new IOException(getError().getMessage(), getError());
-		}
+		super.upload(backupSet, changedPaths, options);
 	}
 
 	@Override
 	protected void upload() throws Exception
 	{
-		CloudFileBackupEngine engine = new CloudFileBackupEngine(options.getDestination(), options.getWorkingDir(), options.getBackupSetId(), false);
+		// another source of the job uploaded before: its entries stay in the job's index
+		boolean more = new CloudFileBackupEngine(options.getDestination(), options.getWorkingDir(), options.getBackupSetId(), false).listJobs().contains(options.getJob());
+		CloudFileBackupEngine engine = new CloudFileBackupEngine(options.getDestination(), options.getWorkingDir(), options.getBackupSetId(), more);
 		BackupRunInfo run = new BackupRunInfo(options.getJob(), System.currentTimeMillis());
 		for (Object path : changedPaths)
 		{

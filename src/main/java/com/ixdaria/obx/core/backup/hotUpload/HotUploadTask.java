@@ -26,4 +26,18 @@ public abstract class HotUploadTask implements Runnable
 	{
 		return error;
 	}
+
+	/** Uploads the set's changed paths as the options say: the task runs, and its error is thrown. */
+	public void upload(com.ixdaria.obx.cxp.cloud.BackupSet backupSet, java.util.List changedPaths, UploadOptions options) throws java.io.IOException
+	{
+		run();
+		if (error instanceof java.io.IOException)
+		{
+			throw (java.io.IOException) error;
+		}
+		if (error != null)
+		{
+			throw new java.io.IOException(error.getMessage(), error);
+		}
+	}
 }

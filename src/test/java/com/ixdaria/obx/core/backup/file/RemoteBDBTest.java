@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.backup.BackupFileEntry;
 import com.ixdaria.backup.Credentials;
+import com.ixdaria.backup.CursorIterator;
 import com.ixdaria.backup.EntryCursor;
 import com.ixdaria.backup.HyperVBackup;
 import com.ixdaria.backup.HyperVBackupV2;
@@ -49,8 +50,23 @@ class RemoteBDBTest {
         protected void loadIndex() {
         }
 
+        /** The records of the index (restore.BackupFile, as CloudIndex hands them), over a cursor. */
         protected Iterator listEntries(String jobName) {
-            return openCursor("");
+            EntryCursor cursor = openCursor("");
+            return new CursorIterator() {
+                public boolean hasNext() {
+                    return cursor.hasNext();
+                }
+
+                public Object next() {
+                    BackupFileEntry e = cursor.nextEntry();
+                    return new com.ixdaria.restore.BackupFile(e.getSeq(), e.getPath(), e.getLength(), 0L);
+                }
+
+                public void close() {
+                    cursor.close();
+                }
+            };
         }
 
         public Iterator listBackupEntries(String path) {

@@ -2489,7 +2489,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             CheckedInputStream checkedInput = new CheckedInputStream(input, new CRC32());
 
             try {
-                new DeltaFileGenerator(writer, new DeltaEventDispatcher(), file.getAbsolutePath(), file.length(), "", deltaFile, previousChecksum, 0L, this.lastBackupJobId, false, true).build(checkedInput);
+                new DeltaFileGenerator(writer, new DeltaEventDispatcher(), file.getAbsolutePath(), file.length(), file.getAbsolutePath(), deltaFile, previousChecksum, 0L, this.lastBackupJobId, true, true).build(checkedInput);
             } finally {
                 checkedInput.close();
                 checksumStream.close();

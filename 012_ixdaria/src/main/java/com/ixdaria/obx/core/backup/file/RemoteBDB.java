@@ -299,7 +299,7 @@ public abstract class RemoteBDB implements IndexSource
         {
             while (iter.hasNext())
             {
-                BackupFileEntry entry = (BackupFileEntry) iter.next();
+                com.ixdaria.restore.BackupFile entry = (com.ixdaria.restore.BackupFile) iter.next();
 
                 if (entry.getPath().startsWith(prefix))
                 {
