@@ -10,8 +10,8 @@ import com.ixdaria.afc.util.RetryPolicy;
 /**
  * Uploads one chunk of a ChunkedOutputStream to the stream's current destination, retrying with
  * growing pauses; when that destination keeps failing, the chunk (and the stream) moves on to the
- * next destination of the pool. The chunk's bytes count against the quota before they are
- * written. A failure is kept on the stream (only the first), whose next write or close throws it.
+ * next destination of the pool. The chunk's bytes count against the quota when the chunk is made,
+ * before it is written. A failure is kept on the stream (only the first), whose next write or close throws it.
  */
 class FlushTask implements CancellableTask
 {
@@ -27,6 +27,9 @@ class FlushTask implements CancellableTask
 
 	private volatile Thread worker;
 
+	/** Set when the chunk's bytes would pass the quota: they are counted in the order the chunks are made. */
+	private CloudAbortException quotaError;
+
 	/**
 	 * Records the chunk on the stream at once, so that the next chunk takes the next index.
 	 * @param rawSize the uncompressed size the chunk stands for
@@ -40,6 +43,14 @@ class FlushTask implements CancellableTask
 		chunkInfo = new UploadChunkInfo(owner, 0L, owner.chunks.size(), path, rawSize, owner.isIdle());
 		chunkInfo.setChunkSize(size);
 		owner.chunks.add(chunkInfo);
+		try
+		{
+			owner.context.updateQuota(size, chunkInfo.getSize(), chunkInfo.getCount());
+		}
+		catch (CloudAbortException e)
+		{
+			quotaError = e;
+		}
 	}
 
 	public void cancel()
@@ -66,13 +77,9 @@ class FlushTask implements CancellableTask
 
 	private void upload()
 	{
-		try
+		if (quotaError != null)
 		{
-			owner.context.updateQuota(size, chunkInfo.getSize(), chunkInfo.getCount());
-		}
-		catch (CloudAbortException e)
-		{
-			fail(e);
+			fail(quotaError);
 			return;
 		}
 
