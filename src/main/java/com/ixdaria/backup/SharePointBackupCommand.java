@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The backup command of an "Office 365 SharePoint Online" backup set: each site collection the
+ * The backup command of a Microsoft 365 set ("Office 365 Exchange Online") of sites and teams: each site collection the
  * set selects (a source is a site's server-relative path, "/sites/team", or a list of it,
  * "/sites/team/{L}Tasks") is backed up by part 014's BackupSharePointSiteCmd through the
  * SharePoint service of the tenant (application setting rootUrl, e.g.
@@ -52,6 +52,22 @@ public class SharePointBackupCommand extends StandardBackupCommand
 	/** The folder of the teams: a source "Office 365/Teams/&lt;team id&gt;[/&lt;channel&gt;]" is backed up by BackupTeamsCmd. */
 	static final String TEAMS = "Office 365/Teams/";
 
+	/**
+	 * A Microsoft 365 set that selects only SharePoint sites and teams, none of the users' mailboxes
+	 * and drives ("Office 365/Users..."), is backed up by this command.
+	 */
+	public static boolean isSiteOrTeamsSet(com.ixdaria.obx.cxp.cloud.BackupSet set)
+	{
+		for (Object source : set.getSelectedSourceList())
+		{
+			if (((String) source).startsWith(Office365BackupCommand.USERS))
+			{
+				return false;
+			}
+		}
+		return !set.getSelectedSourceList().isEmpty();
+	}
+
 	public SharePointBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
 		super(set, owner, backupType, listener, trigger, factory, destination);
@@ -67,16 +83,21 @@ public class SharePointBackupCommand extends StandardBackupCommand
 		}
 		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
 		File work = new File(backupSet.getWorkingDir(), backupSet.getID());
-		SharePointManager manager = new SharePointManager(new SharePointService(new SharePointRestClient(Office365BackupCommand.getAccessToken(backupSet), work),
+		String token = Office365BackupCommand.getAccessToken(backupSet);
+		SharePointManager manager = new SharePointManager(new SharePointService(new SharePointRestClient(token, work),
 				new ProxyConfig(3, 1000), getRootUrl(backupSet)));
 		Map<String, Set> sites = new LinkedHashMap<String, Set>();
 		Map<String, Set> teams = new LinkedHashMap<String, Set>();
 		for (Object source : backupSet.getSelectedSourceList())
 		{
 			String path = PathUtils.normalize((String) source);
-			if (path.startsWith(TEAMS))
+			if ((path + "/").startsWith(TEAMS))
 			{
-				String[] parts = path.split("/", 5);
+				String[] parts = path.split("/", 4);
+				if (parts.length < 3 || parts[2].isEmpty())
+				{
+					throw new BackupException(java.text.MessageFormat.format(Messages.get("TEAMS_SOURCE_NOT_SUPPORTED"), path));
+				}
 				teams.computeIfAbsent(TEAMS + parts[2], k -> new LinkedHashSet()).add(path);
 			}
 			else
@@ -118,8 +139,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 					site.getValue(), site.getKey(), site.getKey(), new BackupFileManager(new File(work, backupSet.getBackupJobName() + "/spool")), new SelectionManager(), new BackupFileFilter(),
 					new ResourceCloser(), new SourceMonitor(), new FileStateHandler()).execute();
 		}
-		TeamsManager teamsManager = new TeamsManager(new GraphService(new CloudConfig().getApiBaseUrl(), Office365BackupCommand.getAccessToken(backupSet),
-				new GraphExecutor(2, 1000)));
+		TeamsManager teamsManager = new TeamsManager(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)));
 		for (Map.Entry<String, Set> team : teams.entrySet())
 		{
 			new BackupTeamsCmd(job, backupSet, backupSet.getBackupJobName(), "BACKUP", logger, owner, new BackupOptions(), destination, teamsManager, team.getValue(),
@@ -131,7 +151,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 	/** The tenant's address; the endpoint setting replaces its scheme and host. */
 	static String getRootUrl(com.ixdaria.obx.cxp.cloud.BackupSet set) throws Exception
 	{
-		String root = set.getAppSettings().getProperty("rootUrl", "https://contoso.sharepoint.com");
+		String root = set.getAppSettings().getProperty("rootUrl", "");
 		String endpoint = System.getProperty(com.ixdaria.office365.GraphRequest.ENDPOINT_PROPERTY);
 		if (endpoint == null)
 		{

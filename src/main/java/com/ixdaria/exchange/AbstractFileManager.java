@@ -279,6 +279,20 @@ public abstract class AbstractFileManager implements CacheContext
         return exists(sPath);
     }
 
+    /** Whether the folder sPath holds any entry. */
+    protected boolean hasEntries(String sPath) throws CloudException2
+    {
+        FolderIterator it = listFolder(sPath);
+        try
+        {
+            return it.hasNext();
+        }
+        finally
+        {
+            it.close();
+        }
+    }
+
     /**
      * The size of the file sPath, or of the files in the folder sPath (and, when recursive, in
      * its sub-folders); 0 when there is none.

@@ -223,19 +223,6 @@ public class AzureManager extends AbstractFileManager
         }
     }
 
-    private boolean hasEntries(String sPath) throws CloudException2
-    {
-        FolderIterator it = listFolder(sPath);
-        try
-        {
-            return it.hasNext();
-        }
-        finally
-        {
-            it.close();
-        }
-    }
-
     /** Deletes a file's blob, or an empty folder; a folder with entries is not deleted. */
     @Override
     public boolean delete(String sParent, String sName) throws CloudException2

@@ -187,19 +187,6 @@ public class CloudManager2 extends AbstractFileManager
         return true;
     }
 
-    private boolean hasEntries(String sPath) throws CloudException2
-    {
-        FolderIterator it = listFolder(sPath);
-        try
-        {
-            return it.hasNext();
-        }
-        finally
-        {
-            it.close();
-        }
-    }
-
     /** Copies a file's object to its new name and deletes the old one; a folder with entries is not moved. */
     @Override
     public boolean renameTo(String sFromParent, String sFromName, String sToParent, String sToName) throws CloudException2

@@ -17,7 +17,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A Hyper-V set backed up through obcs on a Windows Server 2012 R2 host: 012's HyperV2012R2Backup with
  * the host's rules of 009's HyperVBase (under afc.microsoft.MSVMManager), against the Hyper-V host
- * stand-in: the VM's configuration and its virtual hard disk (a name in capitals) are stored.
+ * stand-in: the VM's configuration and its virtual hard disk (a name in capitals) are stored under a backup
+ * checkpoint that is released at the end.
  */
 class HyperV2012R2BackupTest
 {
@@ -58,5 +59,8 @@ class HyperV2012R2BackupTest
 		Path copy = stored.stream().filter(f -> f.endsWith("localhost/web1/Virtual Hard Disks/WEB1.VHDX")).findFirst().orElseThrow(() -> new AssertionError(stored + out));
 		assertEquals("disk data", Files.readString(copy));
 		assertTrue(stored.stream().anyMatch(f -> f.endsWith("localhost/web1/Virtual Machines/state")), stored.toString());
+		// the 2012 R2 host's backup checkpoint was taken and released again
+		assertTrue(out.contains("Backing up virtual machine web1"), out);
+		assertEquals(0, vm.resolve("snapshots").toFile().list().length);
 	}
 }

@@ -33,7 +33,7 @@ import unnamed.obcs;
  */
 class SharePointBackupCommandTest
 {
-    private static final String TYPE = "Office 365 SharePoint Online";
+    private static final String TYPE = "Office 365 Exchange Online";
 
     private M365Server m365;
     private M365Admin admin;
@@ -145,7 +145,7 @@ class SharePointBackupCommandTest
     @Test
     void withoutTheModuleNothingIsStored() throws Exception
     {
-        assertEquals(1, backup("Office 365 Exchange Online", "/sites/team"));
+        assertEquals(1, backup("MySQL", "/sites/team"));
         assertTrue(stored().isEmpty(), stored().toString());
     }
 }

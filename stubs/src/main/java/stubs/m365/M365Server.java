@@ -554,11 +554,6 @@ public class M365Server implements AutoCloseable
     }
 
     /**
-     * me/drive/... (the signed-in user's drive) and users/{u}/drive/... as drives/{d}/...; the
-     * path form root:/{path}: as the item of that path (for a PUT of content, its parent with the
-     * folders above made, in the items/{parent}:/{name}:/content form). Null: no user signed in.
-     */
-    /**
      * Azure AD Graph: the signed-in user (/me) and its tenant (/myorganization/tenantDetails), whose
      * verified domains are those of its users' names; a name.onmicrosoft.com domain is the initial one.
      */
@@ -584,6 +579,11 @@ public class M365Server implements AutoCloseable
         json(ex, 200, new JSONObject().put("value", new JSONArray().put(new JSONObject().put("objectId", "tenant").put("verifiedDomains", domains))));
     }
 
+    /**
+     * me/drive/... (the signed-in user's drive) and users/{u}/drive/... as drives/{d}/...; the
+     * path form root:/{path}: as the item of that path (for a PUT of content, its parent with the
+     * folders above made, in the items/{parent}:/{name}:/content form). Null: no user signed in.
+     */
     private String drivePath(HttpExchange ex, String method, String path)
     {
         String rest;

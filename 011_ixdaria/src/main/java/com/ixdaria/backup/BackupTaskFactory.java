@@ -121,11 +121,11 @@ public class BackupTaskFactory extends AbstractTaskFactory
       }
       else if ("Office 365 Exchange Online".equals(s2))
       {
+         if (SharePointBackupCommand.isSiteOrTeamsSet(backupSet))
+         {
+            return new SharePointBackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
+         }
          return new Office365BackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
-      }
-      else if ("Office 365 SharePoint Online".equals(s2))
-      {
-         return new SharePointBackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
       }
 
       return super.createTask(s, s1, s2, abstractdestination, backupSetListener);

@@ -229,7 +229,7 @@ public class EditUser extends EditTabs<EditUser>
             {
                 profile.addUserGroupID(id);
             }
-            profile.setHostLimit(getHostLimit(user, bean.getUid()));
+            profile.setHostLimit(getHostLimit(user));
         }
         bean.setUserProfile(profile);
         bean.setUserGroups(ObsManager.getDbsManager().getUserGroups());
@@ -259,11 +259,11 @@ public class EditUser extends EditTabs<EditUser>
      * The user's host limit, set by its policy (read only; UserPolicy), and the number of computers
      * the user's clients reported.
      */
-    private static com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean$HostLimitBean getHostLimit(User user, String uid) throws SQLException
+    private static com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean$HostLimitBean getHostLimit(User user) throws SQLException
     {
         com.ixdaria.cbs.core.pol.UserPolicy policy = com.ixdaria.cbs.core.pol.UserPolicy.getPolicy(user, false);
         long max = policy.isHostLimitEnabled() ? policy.getMaxHost() : 0;
-        String stored = ObsManager.getDbsManager().getUserHostInfo(uid);
+        String stored = ObsManager.getDbsManager().getUserHostInfo(user.getName());
         org.json.JSONArray hosts = (stored == null) ? null : new com.ixdaria.obx.cxp.HostInfo(stored).getHosts();
         return new com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean$HostLimitBean(policy.isHostLimitEnabled(), true, max, (hosts == null) ? 0 : hosts.length());
     }
