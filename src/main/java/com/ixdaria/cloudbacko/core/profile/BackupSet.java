@@ -154,12 +154,6 @@ public class BackupSet extends com.ixdaria.obx.cxp.cloud.BackupSet
 		return covers(getSelectedSourceList(), path);
 	}
 
-	/** A set that backs up several hosts (application setting multipleHost "true"). */
-	public boolean isMultipleHostBackupSet()
-	{
-		return "true".equalsIgnoreCase(getAppSettings().getProperty("multipleHost"));
-	}
-
 	/** An item named by its path is selected as the path is (see isSelected(String)). */
 	public boolean isSelected(com.ixdaria.ani.util.PathSelection key)
 	{
