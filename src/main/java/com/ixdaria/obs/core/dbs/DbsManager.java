@@ -138,16 +138,40 @@ public class DbsManager
         return dataSource.getConnection();
     }
 
-    public String getSetting(String name) throws SQLException
+    /** The first column of the first row the query gives for the one parameter; null when it gives none. */
+    private String queryString(String sql, String param) throws SQLException
     {
-        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("SELECT VALUE FROM SETTING WHERE NAME = ?"))
+        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement(sql))
         {
-            ps.setString(1, name);
+            ps.setString(1, param);
             try (ResultSet rs = ps.executeQuery())
             {
                 return rs.next() ? rs.getString(1) : null;
             }
         }
+    }
+
+    /** The first column of every row the query gives for the one parameter, in the query's order. */
+    private List<String> queryStrings(String sql, String param) throws SQLException
+    {
+        List<String> values = new ArrayList<String>();
+        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement(sql))
+        {
+            ps.setString(1, param);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    values.add(rs.getString(1));
+                }
+            }
+        }
+        return values;
+    }
+
+    public String getSetting(String name) throws SQLException
+    {
+        return queryString("SELECT VALUE FROM SETTING WHERE NAME = ?", name);
     }
 
     public void setSetting(String name, String value) throws SQLException
@@ -193,20 +217,7 @@ public class DbsManager
      */
     public List<String> getDelegateAdmins(String ownerId) throws SQLException
     {
-        List<String> ids = new ArrayList<String>();
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("SELECT DELEGATE_ID FROM SYS_USER_DELEGATE WHERE OWNER_ID = ? ORDER BY ROWID"))
-        {
-            ps.setString(1, ownerId);
-            try (ResultSet rs = ps.executeQuery())
-            {
-                while (rs.next())
-                {
-                    ids.add(rs.getString(1));
-                }
-            }
-        }
-        return ids;
+        return queryStrings("SELECT DELEGATE_ID FROM SYS_USER_DELEGATE WHERE OWNER_ID = ? ORDER BY ROWID", ownerId);
     }
 
     /**
@@ -215,15 +226,8 @@ public class DbsManager
      */
     public String getDelegateOwner(String delegateId) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("SELECT OWNER_ID FROM SYS_USER_DELEGATE WHERE DELEGATE_ID = ? ORDER BY ROWID"))
-        {
-            ps.setString(1, delegateId);
-            try (ResultSet rs = ps.executeQuery())
-            {
-                return rs.next() ? rs.getString(1) : "";
-            }
-        }
+        String value = queryString("SELECT OWNER_ID FROM SYS_USER_DELEGATE WHERE DELEGATE_ID = ? ORDER BY ROWID", delegateId);
+        return value == null ? "" : value;
     }
 
     public void addDelegateAdmin(String ownerId, String delegateId) throws SQLException
@@ -662,20 +666,7 @@ public class DbsManager
      */
     public List<String> getUserContactEmails(String loginName) throws SQLException
     {
-        ArrayList<String> emails = new ArrayList<String>();
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("SELECT EMAIL FROM USER_CONTACT WHERE LOGIN_NAME = ? ORDER BY ID"))
-        {
-            ps.setString(1, loginName);
-            try (ResultSet rs = ps.executeQuery())
-            {
-                while (rs.next())
-                {
-                    emails.add(rs.getString(1));
-                }
-            }
-        }
-        return emails;
+        return queryStrings("SELECT EMAIL FROM USER_CONTACT WHERE LOGIN_NAME = ? ORDER BY ID", loginName);
     }
 
     /**
@@ -683,15 +674,7 @@ public class DbsManager
      */
     public String getUserHostInfo(String loginName) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("SELECT HOST_INFO FROM USER_HOST_INFO WHERE LOGIN_NAME = ?"))
-        {
-            ps.setString(1, loginName);
-            try (ResultSet rs = ps.executeQuery())
-            {
-                return rs.next() ? rs.getString(1) : null;
-            }
-        }
+        return queryString("SELECT HOST_INFO FROM USER_HOST_INFO WHERE LOGIN_NAME = ?", loginName);
     }
 
     public void setUserHostInfo(String loginName, String hostInfo) throws SQLException
@@ -1266,15 +1249,7 @@ public class DbsManager
      */
     public String getUserClientType(String loginName) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("SELECT CLIENT_TYPE FROM USER_CLIENT_TYPE WHERE LOGIN_NAME = ?"))
-        {
-            ps.setString(1, loginName);
-            try (ResultSet rs = ps.executeQuery())
-            {
-                return rs.next() ? rs.getString(1) : null;
-            }
-        }
+        return queryString("SELECT CLIENT_TYPE FROM USER_CLIENT_TYPE WHERE LOGIN_NAME = ?", loginName);
     }
 
     public void setUserClientType(String loginName, String clientType) throws SQLException
