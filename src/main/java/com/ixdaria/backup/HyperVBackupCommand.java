@@ -37,20 +37,4 @@ public class HyperVBackupCommand extends StandardBackupCommand
 			backupResult.addError((String) error);
 		}
 	}
-
-	private void info(String message)
-	{
-		if (statusListener != null)
-		{
-			statusListener.onInfo(backupSet.getID(), message);
-		}
-	}
-
-	private void error(String message)
-	{
-		if (statusListener != null)
-		{
-			statusListener.onError(backupSet.getID(), message);
-		}
-	}
 }

@@ -40,20 +40,4 @@ public class OracleBackupCommand extends StandardBackupCommand
 			backupResult.addError((String) error);
 		}
 	}
-
-	private void info(String message)
-	{
-		if (statusListener != null)
-		{
-			statusListener.onInfo(backupSet.getID(), message);
-		}
-	}
-
-	private void error(String message)
-	{
-		if (statusListener != null)
-		{
-			statusListener.onError(backupSet.getID(), message);
-		}
-	}
 }

@@ -79,10 +79,7 @@ public abstract class StandardBackupCommand implements Task
 		{
 			String msg = e.getMessage() == null ? e.toString() : e.getMessage();
 			backupResult.addError(msg);
-			if (statusListener != null)
-			{
-				statusListener.onError(backupSet.getID(), msg);
-			}
+			error(msg);
 		}
 		finally
 		{
@@ -95,4 +92,22 @@ public abstract class StandardBackupCommand implements Task
 	}
 
 	protected abstract void execute() throws Exception;
+
+	/** Hands a message of the job on to the set's listener, if it has one. */
+	protected void info(String message)
+	{
+		if (statusListener != null)
+		{
+			statusListener.onInfo(backupSet.getID(), message);
+		}
+	}
+
+	/** Hands an error of the job on to the set's listener, if it has one. */
+	protected void error(String message)
+	{
+		if (statusListener != null)
+		{
+			statusListener.onError(backupSet.getID(), message);
+		}
+	}
 }

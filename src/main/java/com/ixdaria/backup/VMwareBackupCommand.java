@@ -39,12 +39,4 @@ public class VMwareBackupCommand extends FileBackupCommand
 			}
 		}
 	}
-
-	private void info(String message)
-	{
-		if (statusListener != null)
-		{
-			statusListener.onInfo(backupSet.getID(), message);
-		}
-	}
 }
