@@ -138,6 +138,39 @@ public class DbsManager
         return dataSource.getConnection();
     }
 
+    /** Runs the statement with these values for its parameters, in order; the number of rows it changed. */
+    private int update(String sql, Object... values) throws SQLException
+    {
+        try (Connection conn = getConnection(); PreparedStatement ps = bind(conn.prepareStatement(sql), values))
+        {
+            return ps.executeUpdate();
+        }
+    }
+
+    /** The statement, its parameters set to these values in order. */
+    private static PreparedStatement bind(PreparedStatement ps, Object... values) throws SQLException
+    {
+        for (int i = 0; i < values.length; i++)
+        {
+            ps.setObject(i + 1, values[i]);
+        }
+        return ps;
+    }
+
+    /** Runs the INSERT statement with these values for its parameters, in order; the ID of the row it added. */
+    private long insert(String sql, Object... values) throws SQLException
+    {
+        try (Connection conn = getConnection(); PreparedStatement ps = bind(conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS), values))
+        {
+            ps.executeUpdate();
+            try (ResultSet rs = ps.getGeneratedKeys())
+            {
+                rs.next();
+                return rs.getLong(1);
+            }
+        }
+    }
+
     /** The first column of the first row the query gives for the one parameter; null when it gives none. */
     private String queryString(String sql, String param) throws SQLException
     {
@@ -176,13 +209,7 @@ public class DbsManager
 
     public void setSetting(String name, String value) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO SETTING (NAME, VALUE) VALUES (?, ?)"))
-        {
-            ps.setString(1, name);
-            ps.setString(2, value);
-            ps.executeUpdate();
-        }
+        update("INSERT OR REPLACE INTO SETTING (NAME, VALUE) VALUES (?, ?)", name, value);
     }
 
     public List<Admin> getSysUsers() throws SQLException
@@ -232,46 +259,22 @@ public class DbsManager
 
     public void addDelegateAdmin(String ownerId, String delegateId) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR IGNORE INTO SYS_USER_DELEGATE (OWNER_ID, DELEGATE_ID) VALUES (?, ?)"))
-        {
-            ps.setString(1, ownerId);
-            ps.setString(2, delegateId);
-            ps.executeUpdate();
-        }
+        update("INSERT OR IGNORE INTO SYS_USER_DELEGATE (OWNER_ID, DELEGATE_ID) VALUES (?, ?)", ownerId, delegateId);
     }
 
     public void removeDelegateAdmin(String ownerId, String delegateId) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("DELETE FROM SYS_USER_DELEGATE WHERE OWNER_ID = ? AND DELEGATE_ID = ?"))
-        {
-            ps.setString(1, ownerId);
-            ps.setString(2, delegateId);
-            ps.executeUpdate();
-        }
+        update("DELETE FROM SYS_USER_DELEGATE WHERE OWNER_ID = ? AND DELEGATE_ID = ?", ownerId, delegateId);
     }
 
     public void addSysUser(String name, String pwd, String role) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT INTO SYS_USER (NAME, PWD, ROLE) VALUES (?, ?, ?)"))
-        {
-            ps.setString(1, name);
-            ps.setString(2, pwd);
-            ps.setString(3, role);
-            ps.executeUpdate();
-        }
+        update("INSERT INTO SYS_USER (NAME, PWD, ROLE) VALUES (?, ?, ?)", name, pwd, role);
     }
 
     public void updateSysUserPwd(String name, String pwd) throws SQLException
     {
-        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("UPDATE SYS_USER SET PWD = ? WHERE NAME = ?"))
-        {
-            ps.setString(1, pwd);
-            ps.setString(2, name);
-            ps.executeUpdate();
-        }
+        update("UPDATE SYS_USER SET PWD = ? WHERE NAME = ?", pwd, name);
     }
 
     /**
@@ -279,12 +282,7 @@ public class DbsManager
      */
     public boolean updateUserPwd(String name, String pwd) throws SQLException
     {
-        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("UPDATE USERS SET PWD = ? WHERE NAME = ?"))
-        {
-            ps.setString(1, pwd);
-            ps.setString(2, name);
-            return ps.executeUpdate() > 0;
-        }
+        return update("UPDATE USERS SET PWD = ? WHERE NAME = ?", pwd, name) > 0;
     }
 
     public User getUser(String name) throws SQLException
@@ -352,16 +350,8 @@ public class DbsManager
      */
     public void updateBackupSet(String loginName, BackupSet set) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement(
-                "INSERT OR REPLACE INTO BACKUP_SET (LOGIN_NAME, ID, NAME, LAST_BACKUP_START_TIME) VALUES (?, ?, ?, ?)"))
-        {
-            ps.setString(1, loginName);
-            ps.setString(2, set.getID());
-            ps.setString(3, set.getName());
-            ps.setLong(4, set.getLastBackupStartTime());
-            ps.executeUpdate();
-        }
+        update("INSERT OR REPLACE INTO BACKUP_SET (LOGIN_NAME, ID, NAME, LAST_BACKUP_START_TIME) VALUES (?, ?, ?, ?)",
+            loginName, set.getID(), set.getName(), set.getLastBackupStartTime());
     }
 
     /**
@@ -369,35 +359,30 @@ public class DbsManager
      */
     public boolean removeBackupSet(String loginName, String id) throws SQLException
     {
-        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("DELETE FROM BACKUP_SET WHERE LOGIN_NAME = ? AND ID = ?"))
-        {
-            ps.setString(1, loginName);
-            ps.setString(2, id);
-            return ps.executeUpdate() > 0;
-        }
+        return update("DELETE FROM BACKUP_SET WHERE LOGIN_NAME = ? AND ID = ?", loginName, id) > 0;
     }
 
     public void addUser(String name, String pwd, String type) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT INTO USERS (NAME, PWD, TYPE, STATUS) VALUES (?, ?, ?, ?)"))
-        {
-            ps.setString(1, name);
-            ps.setString(2, pwd);
-            ps.setString(3, type);
-            ps.setString(4, User.STATUS_ENABLE);
-            ps.executeUpdate();
-        }
+        update("INSERT INTO USERS (NAME, PWD, TYPE, STATUS) VALUES (?, ?, ?, ?)", name, pwd, type, User.STATUS_ENABLE);
     }
 
     public void updateUserStatus(String name, String status) throws SQLException
     {
-        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("UPDATE USERS SET STATUS = ? WHERE NAME = ?"))
+        update("UPDATE USERS SET STATUS = ? WHERE NAME = ?", status, name);
+    }
+
+    /**
+     * Removes the backup user of this name with its contacts, group memberships, profile and backup
+     * sets; false when there is no such user. Its logs and reports stay.
+     */
+    public boolean removeUser(String name) throws SQLException
+    {
+        for (String table : new String[] {"USER_CONTACT", "USER_GROUP_MEMBER", "USER_PROFILE", "BACKUP_SET", "BACKUP_SET_SETTINGS"})
         {
-            ps.setString(1, status);
-            ps.setString(2, name);
-            ps.executeUpdate();
+            update("DELETE FROM " + table + " WHERE LOGIN_NAME = ?", name);
         }
+        return update("DELETE FROM USERS WHERE NAME = ?", name) > 0;
     }
 
     /**
@@ -422,14 +407,7 @@ public class DbsManager
 
     public void addUserContact(String loginName, String name, String email) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT INTO USER_CONTACT (LOGIN_NAME, NAME, EMAIL) VALUES (?, ?, ?)"))
-        {
-            ps.setString(1, loginName);
-            ps.setString(2, name);
-            ps.setString(3, email);
-            ps.executeUpdate();
-        }
+        update("INSERT INTO USER_CONTACT (LOGIN_NAME, NAME, EMAIL) VALUES (?, ?, ?)", loginName, name, email);
     }
 
     /**
@@ -458,13 +436,7 @@ public class DbsManager
      */
     public boolean removeUserContact(String loginName, long id) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("DELETE FROM USER_CONTACT WHERE LOGIN_NAME = ? AND ID = ?"))
-        {
-            ps.setString(1, loginName);
-            ps.setLong(2, id);
-            return ps.executeUpdate() > 0;
-        }
+        return update("DELETE FROM USER_CONTACT WHERE LOGIN_NAME = ? AND ID = ?", loginName, id) > 0;
     }
 
     /**
@@ -472,12 +444,7 @@ public class DbsManager
      */
     public boolean updateUserAlias(String name, String alias) throws SQLException
     {
-        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("UPDATE USERS SET ALIAS = ? WHERE NAME = ?"))
-        {
-            ps.setString(1, alias);
-            ps.setString(2, name);
-            return ps.executeUpdate() > 0;
-        }
+        return update("UPDATE USERS SET ALIAS = ? WHERE NAME = ?", alias, name) > 0;
     }
 
     /**
@@ -485,20 +452,7 @@ public class DbsManager
      */
     public long addUserGroup(String name, String userType, String owner) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT INTO USER_GROUP (NAME, USER_TYPE, OWNER) VALUES (?, ?, ?)",
-                Statement.RETURN_GENERATED_KEYS))
-        {
-            ps.setString(1, name);
-            ps.setString(2, userType);
-            ps.setString(3, owner);
-            ps.executeUpdate();
-            try (ResultSet rs = ps.getGeneratedKeys())
-            {
-                rs.next();
-                return rs.getLong(1);
-            }
-        }
+        return insert("INSERT INTO USER_GROUP (NAME, USER_TYPE, OWNER) VALUES (?, ?, ?)", name, userType, owner);
     }
 
     /**
@@ -560,25 +514,13 @@ public class DbsManager
      */
     public boolean addUserGroupMember(long groupID, String loginName) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR IGNORE INTO USER_GROUP_MEMBER (GROUP_ID, LOGIN_NAME) "
-                + "SELECT G.ID, U.NAME FROM USER_GROUP G, USERS U WHERE G.ID = ? AND U.NAME = ?"))
-        {
-            ps.setLong(1, groupID);
-            ps.setString(2, loginName);
-            return ps.executeUpdate() > 0;
-        }
+        return update("INSERT OR IGNORE INTO USER_GROUP_MEMBER (GROUP_ID, LOGIN_NAME) " + "SELECT G.ID, U.NAME FROM USER_GROUP G, USERS U WHERE G.ID = ? AND U.NAME = ?",
+            groupID, loginName) > 0;
     }
 
     public boolean removeUserGroupMember(long groupID, String loginName) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("DELETE FROM USER_GROUP_MEMBER WHERE GROUP_ID = ? AND LOGIN_NAME = ?"))
-        {
-            ps.setLong(1, groupID);
-            ps.setString(2, loginName);
-            return ps.executeUpdate() > 0;
-        }
+        return update("DELETE FROM USER_GROUP_MEMBER WHERE GROUP_ID = ? AND LOGIN_NAME = ?", groupID, loginName) > 0;
     }
 
     /**
@@ -586,20 +528,7 @@ public class DbsManager
      */
     public long addPolicyGroup(String name, String userType, String owner) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT INTO POLICY_GROUP (NAME, USER_TYPE, OWNER) VALUES (?, ?, ?)",
-                Statement.RETURN_GENERATED_KEYS))
-        {
-            ps.setString(1, name);
-            ps.setString(2, userType);
-            ps.setString(3, owner);
-            ps.executeUpdate();
-            try (ResultSet rs = ps.getGeneratedKeys())
-            {
-                rs.next();
-                return rs.getLong(1);
-            }
-        }
+        return insert("INSERT INTO POLICY_GROUP (NAME, USER_TYPE, OWNER) VALUES (?, ?, ?)", name, userType, owner);
     }
 
     /**
@@ -640,25 +569,13 @@ public class DbsManager
      */
     public boolean addUserGroupPolicy(long userGroupID, long policyGroupID) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR IGNORE INTO USER_GROUP_POLICY (USER_GROUP_ID, POLICY_GROUP_ID) "
-                + "SELECT U.ID, P.ID FROM USER_GROUP U, POLICY_GROUP P WHERE U.ID = ? AND P.ID = ?"))
-        {
-            ps.setLong(1, userGroupID);
-            ps.setLong(2, policyGroupID);
-            return ps.executeUpdate() > 0;
-        }
+        return update("INSERT OR IGNORE INTO USER_GROUP_POLICY (USER_GROUP_ID, POLICY_GROUP_ID) " + "SELECT U.ID, P.ID FROM USER_GROUP U, POLICY_GROUP P WHERE U.ID = ? AND P.ID = ?",
+            userGroupID, policyGroupID) > 0;
     }
 
     public boolean removeUserGroupPolicy(long userGroupID, long policyGroupID) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("DELETE FROM USER_GROUP_POLICY WHERE USER_GROUP_ID = ? AND POLICY_GROUP_ID = ?"))
-        {
-            ps.setLong(1, userGroupID);
-            ps.setLong(2, policyGroupID);
-            return ps.executeUpdate() > 0;
-        }
+        return update("DELETE FROM USER_GROUP_POLICY WHERE USER_GROUP_ID = ? AND POLICY_GROUP_ID = ?", userGroupID, policyGroupID) > 0;
     }
 
     /**
@@ -679,13 +596,7 @@ public class DbsManager
 
     public void setUserHostInfo(String loginName, String hostInfo) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO USER_HOST_INFO (LOGIN_NAME, HOST_INFO) VALUES (?, ?)"))
-        {
-            ps.setString(1, loginName);
-            ps.setString(2, hostInfo);
-            ps.executeUpdate();
-        }
+        update("INSERT OR REPLACE INTO USER_HOST_INFO (LOGIN_NAME, HOST_INFO) VALUES (?, ?)", loginName, hostInfo);
     }
 
     /**
@@ -693,17 +604,8 @@ public class DbsManager
      */
     public void addBackupJob(String loginName, String backupSetId, String jobId, String destId, long startTime) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement(
-                "INSERT INTO BACKUP_JOB (LOGIN_NAME, BSET_ID, JOB_ID, DEST_ID, START_TIME) VALUES (?, ?, ?, ?, ?)"))
-        {
-            ps.setString(1, loginName);
-            ps.setString(2, backupSetId);
-            ps.setString(3, jobId);
-            ps.setString(4, destId);
-            ps.setLong(5, startTime);
-            ps.executeUpdate();
-        }
+        update("INSERT INTO BACKUP_JOB (LOGIN_NAME, BSET_ID, JOB_ID, DEST_ID, START_TIME) VALUES (?, ?, ?, ?, ?)",
+            loginName, backupSetId, jobId, destId, startTime);
     }
 
     private static final String JOB_COLUMNS = "J.LOGIN_NAME, J.BSET_ID, J.JOB_ID, J.START_TIME, J.END_TIME, J.DEST_ID, J.STOP_REQUESTED, "
@@ -777,15 +679,8 @@ public class DbsManager
      */
     public boolean requestStopBackupJob(String loginName, String backupSetId, String jobId) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement(
-                "UPDATE BACKUP_JOB SET STOP_REQUESTED = 1 WHERE LOGIN_NAME = ? AND BSET_ID = ? AND JOB_ID = ? AND END_TIME = 0"))
-        {
-            ps.setString(1, loginName);
-            ps.setString(2, backupSetId);
-            ps.setString(3, jobId);
-            return ps.executeUpdate() > 0;
-        }
+        return update("UPDATE BACKUP_JOB SET STOP_REQUESTED = 1 WHERE LOGIN_NAME = ? AND BSET_ID = ? AND JOB_ID = ? AND END_TIME = 0",
+            loginName, backupSetId, jobId) > 0;
     }
 
     /**
@@ -793,17 +688,7 @@ public class DbsManager
      */
     public long addAdGroup(String name) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT INTO AD_GROUP (NAME) VALUES (?)", Statement.RETURN_GENERATED_KEYS))
-        {
-            ps.setString(1, name);
-            ps.executeUpdate();
-            try (ResultSet rs = ps.getGeneratedKeys())
-            {
-                rs.next();
-                return rs.getLong(1);
-            }
-        }
+        return insert("INSERT INTO AD_GROUP (NAME) VALUES (?)", name);
     }
 
     /**
@@ -811,12 +696,7 @@ public class DbsManager
      */
     public boolean updateAdGroup(long id, String name) throws SQLException
     {
-        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("UPDATE AD_GROUP SET NAME = ? WHERE ID = ?"))
-        {
-            ps.setString(1, name);
-            ps.setLong(2, id);
-            return ps.executeUpdate() > 0;
-        }
+        return update("UPDATE AD_GROUP SET NAME = ? WHERE ID = ?", name, id) > 0;
     }
 
     /**
@@ -843,22 +723,8 @@ public class DbsManager
      */
     public long addAdvertisement(String name, String adGroupList, String text, String target) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT INTO ADVERTISEMENT (NAME, AD_GROUP_LIST, START_DATE, TEXT, TARGET) VALUES (?, ?, ?, ?, ?)",
-                Statement.RETURN_GENERATED_KEYS))
-        {
-            ps.setString(1, name);
-            ps.setString(2, adGroupList);
-            ps.setString(3, java.time.LocalDate.now().toString());
-            ps.setString(4, text);
-            ps.setString(5, target);
-            ps.executeUpdate();
-            try (ResultSet rs = ps.getGeneratedKeys())
-            {
-                rs.next();
-                return rs.getLong(1);
-            }
-        }
+        return insert("INSERT INTO ADVERTISEMENT (NAME, AD_GROUP_LIST, START_DATE, TEXT, TARGET) VALUES (?, ?, ?, ?, ?)",
+            name, adGroupList, java.time.LocalDate.now().toString(), text, target);
     }
 
     /**
@@ -866,11 +732,7 @@ public class DbsManager
      */
     public boolean removeAdvertisement(long id) throws SQLException
     {
-        try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement("DELETE FROM ADVERTISEMENT WHERE ID = ?"))
-        {
-            ps.setLong(1, id);
-            return ps.executeUpdate() > 0;
-        }
+        return update("DELETE FROM ADVERTISEMENT WHERE ID = ?", id) > 0;
     }
 
     /**
@@ -902,17 +764,8 @@ public class DbsManager
 
     public void addSystemLog(String type, String loginName, String host, String message) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement(
-                "INSERT INTO SYSTEM_LOG (LOG_TIME, TYPE, LOGIN_NAME, HOST, MESSAGE) VALUES (?, ?, ?, ?, ?)"))
-        {
-            ps.setLong(1, System.currentTimeMillis());
-            ps.setString(2, type);
-            ps.setString(3, loginName);
-            ps.setString(4, host);
-            ps.setString(5, message);
-            ps.executeUpdate();
-        }
+        update("INSERT INTO SYSTEM_LOG (LOG_TIME, TYPE, LOGIN_NAME, HOST, MESSAGE) VALUES (?, ?, ?, ?, ?)",
+            System.currentTimeMillis(), type, loginName, host, message);
     }
 
     /**
@@ -948,14 +801,7 @@ public class DbsManager
         {
             throw new NoSuchUserException(loginName);
         }
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO USER_QUOTA (LOGIN_NAME, QUOTA_TYPE, QUOTA) VALUES (?, ?, ?)"))
-        {
-            ps.setString(1, loginName);
-            ps.setString(2, quotaType);
-            ps.setLong(3, quota);
-            ps.executeUpdate();
-        }
+        update("INSERT OR REPLACE INTO USER_QUOTA (LOGIN_NAME, QUOTA_TYPE, QUOTA) VALUES (?, ?, ?)", loginName, quotaType, quota);
     }
 
     /**
@@ -963,15 +809,8 @@ public class DbsManager
      */
     public boolean addUserGroupBillingContact(long groupID, String name, String email) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT INTO USER_GROUP_BILLING_CONTACT (GROUP_ID, NAME, EMAIL) "
-                + "SELECT ID, ?, ? FROM USER_GROUP WHERE ID = ?"))
-        {
-            ps.setString(1, name);
-            ps.setString(2, email);
-            ps.setLong(3, groupID);
-            return ps.executeUpdate() > 0;
-        }
+        return update("INSERT INTO USER_GROUP_BILLING_CONTACT (GROUP_ID, NAME, EMAIL) " + "SELECT ID, ?, ? FROM USER_GROUP WHERE ID = ?",
+            name, email, groupID) > 0;
     }
 
     /**
@@ -997,13 +836,7 @@ public class DbsManager
 
     public boolean removeUserGroupBillingContact(long groupID, long id) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("DELETE FROM USER_GROUP_BILLING_CONTACT WHERE GROUP_ID = ? AND ID = ?"))
-        {
-            ps.setLong(1, groupID);
-            ps.setLong(2, id);
-            return ps.executeUpdate() > 0;
-        }
+        return update("DELETE FROM USER_GROUP_BILLING_CONTACT WHERE GROUP_ID = ? AND ID = ?", groupID, id) > 0;
     }
 
     /**
@@ -1103,14 +936,7 @@ public class DbsManager
 
     public void setBackupSetSettings(String loginName, String id, org.json.JSONObject settings) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO BACKUP_SET_SETTINGS (LOGIN_NAME, ID, SETTINGS) VALUES (?, ?, ?)"))
-        {
-            ps.setString(1, loginName);
-            ps.setString(2, id);
-            ps.setString(3, settings.toString());
-            ps.executeUpdate();
-        }
+        update("INSERT OR REPLACE INTO BACKUP_SET_SETTINGS (LOGIN_NAME, ID, SETTINGS) VALUES (?, ?, ?)", loginName, id, settings.toString());
     }
 
     /**
@@ -1132,14 +958,8 @@ public class DbsManager
 
     public void setPolicySettings(long policyGroupID, String part, org.json.JSONObject settings) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO POLICY_SETTINGS (POLICY_GROUP_ID, PART, SETTINGS) VALUES (?, ?, ?)"))
-        {
-            ps.setLong(1, policyGroupID);
-            ps.setString(2, part);
-            ps.setString(3, settings.toString());
-            ps.executeUpdate();
-        }
+        update("INSERT OR REPLACE INTO POLICY_SETTINGS (POLICY_GROUP_ID, PART, SETTINGS) VALUES (?, ?, ?)",
+            policyGroupID, part, settings.toString());
     }
 
     /**
@@ -1254,13 +1074,7 @@ public class DbsManager
 
     public void setUserClientType(String loginName, String clientType) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO USER_CLIENT_TYPE (LOGIN_NAME, CLIENT_TYPE) VALUES (?, ?)"))
-        {
-            ps.setString(1, loginName);
-            ps.setString(2, clientType);
-            ps.executeUpdate();
-        }
+        update("INSERT OR REPLACE INTO USER_CLIENT_TYPE (LOGIN_NAME, CLIENT_TYPE) VALUES (?, ?)", loginName, clientType);
     }
 
     /**
@@ -1331,13 +1145,6 @@ public class DbsManager
 
     public void setUserProfile(String loginName, String timezone, String language) throws SQLException
     {
-        try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("INSERT OR REPLACE INTO USER_PROFILE (LOGIN_NAME, TIMEZONE, LANGUAGE) VALUES (?, ?, ?)"))
-        {
-            ps.setString(1, loginName);
-            ps.setString(2, timezone);
-            ps.setString(3, language);
-            ps.executeUpdate();
-        }
+        update("INSERT OR REPLACE INTO USER_PROFILE (LOGIN_NAME, TIMEZONE, LANGUAGE) VALUES (?, ?, ?)", loginName, timezone, language);
     }
 }
