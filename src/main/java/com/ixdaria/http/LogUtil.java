@@ -1,8 +1,5 @@
 package com.ixdaria.http;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * Prefix for the debug lines written to standard output.
  */
@@ -10,6 +7,6 @@ public class LogUtil
 {
     public static String getLogPrefix()
     {
-        return "[" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS").format(new Date()) + "]";
+        return com.ixdaria.afc.util.LogUtil.getTimestamp();
     }
 }

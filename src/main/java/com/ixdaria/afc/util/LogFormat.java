@@ -22,6 +22,6 @@ public class LogFormat
      */
     public static String getLogPrefix()
     {
-        return getTimestamp(Locale.getDefault()) + "[" + Thread.currentThread().getName() + "]";
+        return LogUtil.getLogPrefix();
     }
 }
