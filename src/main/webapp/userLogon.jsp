@@ -7,7 +7,7 @@
 <body>
 <h1><bean:message key="jsp.logon.UserTitle"/></h1>
 <logic:present name="logonError" scope="request">
-<p class="error"><bean:message key="jsp.logon.IncorrectPassword"/></p>
+<p class="error"><bean:message name="logonError" scope="request"/></p>
 </logic:present>
 <html:form action="/user/Logon" method="post">
 <p><bean:message key="jsp.logon.LoginName"/> <html:text property="loginName"/></p>

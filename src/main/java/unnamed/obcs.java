@@ -6,10 +6,11 @@ import com.ixdaria.backup.BackupSetListener;
 import com.ixdaria.backup.BackupSettings;
 import com.ixdaria.backup.BackupTaskFactory;
 import com.ixdaria.backup.CloudSettings;
-import com.ixdaria.backup.FileAttribute;
 import com.ixdaria.backup.LocalDiskConfig;
 import com.ixdaria.backup.ExchangeEwsRestore;
 import com.ixdaria.backup.Office365Restore;
+import com.ixdaria.backup.SharePointBackupCommand;
+import com.ixdaria.backup.SharePointRestore;
 import com.ixdaria.backup.ReplicationConfig;
 import com.ixdaria.backup.Replicator;
 import com.ixdaria.backup.CdpBackupCommand;
@@ -22,19 +23,37 @@ import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.cloudbacko.core.profile.UserProfile;
 import com.ixdaria.obx.cxp.cloud.User;
-import com.ixdaria.restore.RestoreFileHandle;
+import com.ixdaria.afc.util.FileUtil;
+import com.ixdaria.restore.BackupCmdFactory;
+import com.ixdaria.restore.BackupSetInfo;
+import com.ixdaria.restore.CheckRegistry;
+import com.ixdaria.restore.CloudConnector;
+import com.ixdaria.restore.DestinationCache;
+import com.ixdaria.restore.IntegrityCheckManager;
+import com.ixdaria.restore.VerifyMode;
+import com.ixdaria.restore.CacheDatabaseFile;
+import com.ixdaria.restore.ChunkReader;
+import com.ixdaria.restore.FileEntry;
+import com.ixdaria.restore.FileRestoreOp;
+import com.ixdaria.restore.LocalRestoreFileSet;
+import com.ixdaria.restore.ProgressMonitor;
+import com.ixdaria.restore.RestoreContext;
+import com.ixdaria.restore.RestoreDestinationType;
+import com.ixdaria.restore.RestoreEvent;
+import com.ixdaria.restore.RestoreMode;
+import com.ixdaria.restore.RestoreOption;
+import com.ixdaria.restore.RestoreTaskFactory;
+import com.ixdaria.restore.ServerContext;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.CheckedInputStream;
 
 /**
  * The backup client's start: runs one operation on one backup set of the user profile in the
@@ -80,10 +99,16 @@ public class obcs {
     if ("replicate".equals(operation)) {
       return replicate(profile, backupSet);
     }
+    if ("integrity-check".equals(operation)) {
+      return integrityCheck(profile, backupSet);
+    }
     if ("restore".equals(operation) && args.length > 3) {
       try {
         if ("Office 365 Exchange Online".equals(backupSet.getType()) && args[3].startsWith("Office 365/")) {
           return new Office365Restore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
+        }
+        if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet) && args[3].startsWith("/")) {
+          return new SharePointRestore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
         }
         if ("EWS".equals(backupSet.getExchangeServerMailMode()) && args[3].matches("[^/\\\\]+@[^/\\\\]+")) {
           return new ExchangeEwsRestore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
@@ -166,13 +191,16 @@ public class obcs {
   /**
    * Restores the files of a job (the last one when none is named) from the set's first
    * destination into the target folder, each under its source path less a drive's colon and the
-   * leading separator, with its size, last modified time and CRC32 checked against the job's
-   * index. Returns 0 when every file was restored.
+   * leading separator, through the restore engine's file set (006 LocalRestoreFileSet): the job's
+   * index as the engine's store (CloudFileBackupEngine.openRestoreStore), one restore of each file
+   * (FileRestoreOp) reading its data there, with its size and CRC32 checked against the job's
+   * index, and its last modified time set. Returns 0 when every file was restored.
    */
-  static int restore(BackupSet backupSet, File target, String job) {
+  static int restore(BackupSet backupSet, final File target, String job) {
     AbstractDestination destination = (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
-    CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+    final CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
     int status = 0;
+    File work = null;
     try {
       List jobs = engine.listJobs();
       if (job == null && !jobs.isEmpty()) {
@@ -182,50 +210,56 @@ public class obcs {
         System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), job == null ? "restore" : job));
         return 1;
       }
-      int jobFolder = engine.getDataPath(job, "").length();
-      for (Iterator files = engine.listFiles(job).entrySet().iterator(); files.hasNext();) {
-        Map.Entry f = (Map.Entry) files.next();
-        String path = (String) f.getKey();
-        IndexEntry e = (IndexEntry) f.getValue();
-        File file = new File(target, engine.getDataPath(job, path).substring(jobFolder));
+      final String restoreJob = job;
+      final int jobFolder = engine.getDataPath(job, "").length();
+      work = Files.createTempDirectory("obcs-restore").toFile();
+      final BackupSetInfo store = engine.openRestoreStore(job, work);
+      CacheDatabaseFile cache = CacheDatabaseFile.open(new File(work, "restore.rcm"));
+      final List<FileRestoreOp> ops = Collections.synchronizedList(new ArrayList<FileRestoreOp>());
+      try {
+        ServerContext restoreSet = new ServerContext(backupSet, destination.getID(), store, new BackupCmdFactory("en", null, null, null),
+            Collections.singletonList("/"), null, Collections.emptyList());
+        RestoreOption option = new RestoreOption(restoreSet, backupSet.getName(), new RestoreMode(RestoreDestinationType.ALTERNATE, null), false,
+            null, null, null, new RestoreEvent(), null, false, "restore", backupSet.getName(), null, false);
+        LocalRestoreFileSet fileSet = new LocalRestoreFileSet(new RestoreTaskFactory() {
+          public ProgressMonitor createRestoreTask(FileEntry file) throws IOException {
+            FileRestoreOp op = new FileRestoreOp(ChunkReader.open(store, file, false),
+                new File(target, engine.getDataPath(restoreJob, file.getFullPath()).substring(jobFolder)));
+            ops.add(op);
+            return op;
+          }
+        }, new RestoreContext(option, cache, null, null));
         try {
-          restoreFile(engine.openFile(e, path), file, e.getFileInfo());
-          System.out.println(path);
-        } catch (Exception ex) {
-          System.err.println(path + ": " + ex.getMessage());
+          for (Iterator files = engine.listFiles(job).keySet().iterator(); files.hasNext();) {
+            for (Iterator records = store.listFiles(new FileEntry((String) files.next(), 0)); records.hasNext();) {
+              FileEntry entry = new FileEntry((com.ixdaria.restore.BackupFile) records.next());
+              entry.setJobId(job);
+              fileSet.restore(entry);
+            }
+          }
+          fileSet.waitForIdle();
+        } finally {
+          fileSet.destroy();
+        }
+      } finally {
+        cache.close();
+        store.close();
+      }
+      for (FileRestoreOp op : ops) {
+        if (op.isCompleted()) {
+          System.out.println(op.getSourceInfo().getFullPath());
+        } else {
+          System.err.println(op.getSourceInfo().getFullPath() + ": " + (op.getError() == null ? "not restored" : op.getError().getMessage()));
           status = 1;
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
       return 1;
+    } finally {
+      FileUtil.deleteAll(work);
     }
     return status;
-  }
-
-  /**
-   * Writes a file's stored data to the file through the restore's file handle and sets its time;
-   * data whose size or CRC32 differ from the index is an error (the file is left as written).
-   */
-  static void restoreFile(InputStream in, File file, FileAttribute info) throws IOException {
-    file.getParentFile().mkdirs();
-    CRC32 crc = new CRC32();
-    long size = 0;
-    try (InputStream data = new CheckedInputStream(in, crc)) {
-      RestoreFileHandle out = new RestoreFileHandle(file, info.getFileSize());
-      try {
-        byte[] buf = new byte[65536];
-        for (int n; (n = data.read(buf)) > 0; size += n) {
-          out.write(buf, 0, n);
-        }
-      } finally {
-        out.finish();
-      }
-    }
-    if (size != info.getFileSize() || (int) crc.getValue() != info.getCrc32()) {
-      throw new IOException("Restored data of " + file + " does not match the backup index (size " + size + ", CRC32 " + Long.toHexString(crc.getValue()) + ")");
-    }
-    file.setLastModified(info.getLastModified());
   }
 
   /**
@@ -291,6 +325,31 @@ public class obcs {
   }
 
   /**
+   * Runs a data integrity check of the set's index on each of its destinations
+   * (IntegrityCheckManager, full mode): index records whose data on the destination is missing, of
+   * another size or CRC32 leave the index, and the destination's statistics are recalculated. The
+   * lines of the check go to the standard output, its start and end to HOME/log/System/IntegrityCheck.
+   * Returns 0 when every destination was checked (a set without an index there is skipped: 1).
+   */
+  static int integrityCheck(UserProfile profile, BackupSet backupSet) {
+    CloudConnector connector = new CloudConnector(profile, java.util.Locale.getDefault());
+    IntegrityCheckManager manager = new IntegrityCheckManager(new DestinationCache(connector.getStatisticsDir()), new CheckRegistry());
+    int status = 0;
+    for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
+      AbstractDestination destination = (AbstractDestination) it.next();
+      try {
+        if (manager.runIntegrityCheck(connector, backupSet, destination, profile.getUser().getID(), VerifyMode.FULL, false, false, null, new ArrayList(), null, null) == null) {
+          status = 1;
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+        status = 1;
+      }
+    }
+    return status;
+  }
+
+  /**
    * A backup set is named by its name or by its ID.
    */
   static BackupSet findBackupSet(User user, String nameOrId) {
@@ -306,8 +365,9 @@ public class obcs {
   public static void printUsage() {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
-    System.out.println("  operation: backup, list, replicate, restore <target folder> [job]");
+    System.out.println("  operation: backup, list, replicate, integrity-check, restore <target folder> [job]");
     System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job];");
-    System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job])");
+    System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job];");
+    System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site or list path, e.g. /sites/team or /sites/team/{L}Tasks> [job])");
   }
 }

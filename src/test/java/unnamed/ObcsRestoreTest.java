@@ -103,6 +103,7 @@ class ObcsRestoreTest {
         Path target = tmp.resolve("target");
         assertEquals(1, run(settings.toString(), "restore", "Docs", target.toString(), job));
         assertEquals("alpha", Files.readString(restored(target, "sub/a.txt")));
+        assertFalse(Files.exists(restored(target, "b.txt")), "a file that failed leaves no output");
 
         assertEquals(1, run(settings.toString(), "restore", "Docs", tmp.resolve("other").toString(), "1999-01-01-00-00-00"));
         assertTrue(Files.notExists(tmp.resolve("other")));

@@ -1,16 +1,35 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.Options;
 import com.ixdaria.exchange.AccessInfo;
 import com.ixdaria.exchange.EwsManager;
 import com.ixdaria.exchange.ExchangeVersion;
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
+import com.ixdaria.restore.BackupCmdFactory;
 import com.ixdaria.restore.BackupLogger;
+import com.ixdaria.restore.BackupSetInfo;
+import com.ixdaria.restore.CacheDatabaseFile;
+import com.ixdaria.restore.ExchangeRestoreJob;
+import com.ixdaria.restore.FileEntry;
+import com.ixdaria.restore.ProgressMonitor;
+import com.ixdaria.restore.RestoreContext;
+import com.ixdaria.restore.RestoreDestinationType;
+import com.ixdaria.restore.RestoreEvent;
+import com.ixdaria.restore.RestoreFileWriter;
+import com.ixdaria.restore.RestoreMode;
+import com.ixdaria.restore.RestoreOption;
+import com.ixdaria.restore.ServerContext;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -30,6 +49,97 @@ public class ExchangeEwsRestore extends ItemRestore
 		AccessInfo account = new AccessInfo(o.getProperty("user", ""), o.getProperty("password", ""), null, Arrays.asList("Mail"), null, null, false, false);
 		mailbox = new EwsManager(o.getProperty("host", ""), ExchangeVersion.EXCHANGE_2013, account, target,
 				new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "RestoreArea"), new Options(), new BackupLogger(), null, null, false);
+	}
+
+	/**
+	 * The job's items go through the restore engine's Exchange restore (006 ExchangeRestoreJob):
+	 * each item's data is restored into a temporary file of the restore (ExchangeTempFileSet),
+	 * which is then written into the mailbox (write) and removed. Returns 0 when every item was
+	 * restored.
+	 */
+	@Override
+	public int run(String job) throws Exception
+	{
+		CloudFileBackupEngine engine = new CloudFileBackupEngine(getDestination(), backupSet.getWorkingDir(), backupSet.getID(), false);
+		job = selectJob(engine, job);
+		Map<String, ?> items = engine.listFiles(job);
+		final Map<String, String> written = new java.util.concurrent.ConcurrentHashMap<String, String>();
+		File work = Files.createTempDirectory("ews-restore").toFile();
+		try
+		{
+			BackupSetInfo store = engine.openRestoreStore(job, work);
+			CacheDatabaseFile cache = CacheDatabaseFile.open(new File(work, "restore.rcm"));
+			try
+			{
+				ServerContext restoreSet = new ServerContext(backupSet, getDestination().getID(), store, new BackupCmdFactory("en", null, null, null),
+					Collections.singletonList("/"), null, Collections.emptyList());
+				RestoreOption option = new RestoreOption(restoreSet, backupSet.getName(), new RestoreMode(RestoreDestinationType.ORIGINAL, null), false,
+					null, null, null, new RestoreEvent(), null, false, "restore", backupSet.getName(), null, false);
+				ExchangeRestoreJob restore = new ExchangeRestoreJob(null, new RestoreContext(option, cache, null, null))
+				{
+					protected RestoreFileWriter openSourceFile(final FileEntry item)
+					{
+						return new RestoreFileWriter()
+						{
+							protected void writeFile(ProgressMonitor source, InputStream in)
+							{
+								try
+								{
+									write(item.getFullPath(), in);
+									written.put(item.getFullPath(), "");
+								}
+								catch (Exception e)
+								{
+									written.put(item.getFullPath(), String.valueOf(e.getMessage()));
+								}
+							}
+						};
+					}
+				};
+				try
+				{
+					for (String path : items.keySet())
+					{
+						for (Iterator records = store.listFiles(new FileEntry(path, 0)); records.hasNext();)
+						{
+							FileEntry entry = new FileEntry((com.ixdaria.restore.BackupFile) records.next());
+							entry.setJobId(job);
+							restore.restore(entry);
+						}
+					}
+					restore.waitForIdle();
+				}
+				finally
+				{
+					restore.destroy();
+				}
+			}
+			finally
+			{
+				cache.close();
+				store.close();
+			}
+		}
+		finally
+		{
+			close();
+			FileUtil.deleteAll(work);
+		}
+		int status = 0;
+		for (String path : items.keySet())
+		{
+			String error = written.get(path);
+			if ("".equals(error))
+			{
+				System.out.println(path);
+			}
+			else
+			{
+				System.err.println(path + ": " + (error == null ? "not restored" : error));
+				status = 1;
+			}
+		}
+		return status;
 	}
 
 	@Override

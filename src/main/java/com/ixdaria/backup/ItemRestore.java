@@ -30,17 +30,8 @@ public abstract class ItemRestore
 	 */
 	public int run(String job) throws Exception
 	{
-		AbstractDestination destination = (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
-		CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
-		List jobs = engine.listJobs();
-		if (job == null && !jobs.isEmpty())
-		{
-			job = (String) jobs.get(jobs.size() - 1);
-		}
-		if (job == null || !jobs.contains(job))
-		{
-			throw new IllegalArgumentException(job == null ? "restore" : job);
-		}
+		CloudFileBackupEngine engine = new CloudFileBackupEngine(getDestination(), backupSet.getWorkingDir(), backupSet.getID(), false);
+		job = selectJob(engine, job);
 		int status = 0;
 		try
 		{
@@ -65,6 +56,31 @@ public abstract class ItemRestore
 			close();
 		}
 		return status;
+	}
+
+	/**
+	 * The set's first destination, the one restored from.
+	 */
+	protected AbstractDestination getDestination()
+	{
+		return (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
+	}
+
+	/**
+	 * The job to restore: the one named, or the last one when none is; an unknown job is an error.
+	 */
+	protected String selectJob(CloudFileBackupEngine engine, String job) throws Exception
+	{
+		List jobs = engine.listJobs();
+		if (job == null && !jobs.isEmpty())
+		{
+			job = (String) jobs.get(jobs.size() - 1);
+		}
+		if (job == null || !jobs.contains(job))
+		{
+			throw new IllegalArgumentException(job == null ? "restore" : job);
+		}
+		return job;
 	}
 
 	protected abstract void write(String path, InputStream in) throws Exception;

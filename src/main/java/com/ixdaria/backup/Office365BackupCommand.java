@@ -1,6 +1,8 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.afc.io.FileFactory;
 import com.ixdaria.afc.util.FileEventListener;
+import com.ixdaria.afc.util.OutputLog;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.exchange.CloudSession;
 import com.ixdaria.exchange.TokenManager;
@@ -10,23 +12,23 @@ import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.office365.Credentials;
 import com.ixdaria.office365.FileSystemClient;
 import com.ixdaria.office365.GraphContext;
-import com.ixdaria.office365.GraphExecutor;
-import com.ixdaria.office365.GraphObject;
-import com.ixdaria.office365.GraphResult;
-import com.ixdaria.office365.GraphService;
-import com.ixdaria.office365.GroupListResult;
 import com.ixdaria.office365.ItemEntry;
 import com.ixdaria.office365.OneDriveBaseTask;
 import com.ixdaria.outlook.AuthContext;
 import com.ixdaria.outlook.BatchResponseReader;
 import com.ixdaria.outlook.CloudConfig;
+import com.ixdaria.outlook.Entry;
+import com.ixdaria.outlook.ExchangeOnlineManager;
 import com.ixdaria.outlook.Executor;
+import com.ixdaria.outlook.ItemBatch;
 import com.ixdaria.outlook.ItemInfo;
 import com.ixdaria.outlook.ItemResult;
+import com.ixdaria.outlook.ListEntry;
 import com.ixdaria.outlook.ListRequest;
 import com.ixdaria.outlook.OutlookItem;
 import com.ixdaria.outlook.OutlookManager;
 import com.ixdaria.outlook.PropertyValue;
+import com.ixdaria.outlook.TeamsManager;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -43,11 +45,14 @@ import java.util.Map;
  * OutlookManager: a message read by itself as its MIME content, the other items in Graph JSON
  * batches) and OneDrives (through part 029's OneDriveBaseTask) to the destination through
  * the file engine, as a backup job named by its start time. A selected source is a path of the
- * Microsoft 365 tree: "Office 365/Users" (every user of the tenant, looked up through Graph),
+ * Microsoft 365 tree: "Office 365/Users" (every user of the tenant, listed through part 004's
+ * ExchangeOnlineManager),
  * "Office 365/Users/&lt;user&gt;" (the user's Outlook and OneDrive),
  * "Office 365/Users/&lt;user&gt;/Outlook[/&lt;folder&gt;...]" or
  * "Office 365/Users/&lt;user&gt;/OneDrive[/&lt;folder&gt;...]", or a group of users
- * "Office 365/Users (Group)/&lt;group&gt;" (each of its users, looked up through Graph); each item is
+ * "Office 365/Users (Group)/&lt;group&gt;" (each of its users, listed there; the group by its id or
+ * display name), a group's mailbox "Office 365/Groups/&lt;group id&gt;[/Outlook/...]" or a public
+ * folder "Office 365/Public Folders/&lt;folder&gt;..." (read over EWS); each item is
  * stored under its path.
  * The set's settings give the tenant app's client id and refresh token (clientId, refreshToken);
  * the access token comes from the token endpoint. The user must have the set's module.
@@ -58,6 +63,12 @@ public class Office365BackupCommand extends ItemBackupCommand
 	static final String USERS = "Office 365/Users";
 	/** The folder of the user groups: a group selected there stands for its users. */
 	static final String GROUPS = "Office 365/Users (Group)/";
+	/** The folder of the user groups. */
+	static final String USER_GROUPS = "Office 365/Users (Group)";
+	/** The folder of the groups (teams): a group's mailbox is backed up over EWS. */
+	static final String TEAM_GROUPS = "Office 365/Groups/";
+	/** The folder of the public folders, backed up over EWS. */
+	static final String PUBLIC_FOLDERS = "Office 365/Public Folders/";
 
 	/** The most requests Graph answers in one batch. */
 	private static final int BATCH_SIZE = 20;
@@ -98,46 +109,74 @@ public class Office365BackupCommand extends ItemBackupCommand
 		}
 		String token = getAccessToken(backupSet);
 		List sources = new ArrayList();
-		for (Iterator it = backupSet.getSelectedSourceList().iterator(); it.hasNext();)
+		ExchangeOnlineManager tree = null;
+		try
 		{
-			String source = (String) it.next();
-			if (source.startsWith(GROUPS))
+			for (Iterator it = backupSet.getSelectedSourceList().iterator(); it.hasNext();)
 			{
-				addMembers(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)), source.substring(GROUPS.length()), sources);
+				String source = (String) it.next();
+				if (source.startsWith(GROUPS) || USERS.equals(source) || isTreePath(source))
+				{
+					tree = tree != null ? tree : openTree(backupSet, token, new File(backupSet.getWorkingDir(), backupSet.getID()));
+				}
+				if (USERS.equals(source))
+				{
+					addUsers(tree, USERS, sources);
+				}
+				else if (source.startsWith(GROUPS))
+				{
+					addMembers(tree, source.substring(GROUPS.length()), sources);
+				}
+				else
+				{
+					sources.add(source);
+				}
 			}
-			else if (USERS.equals(source))
+			// a user selected more than once (also through a group) is backed up once
+			sources = new ArrayList(new LinkedHashSet(sources));
+			begin(sources);
+			for (Iterator it = sources.iterator(); it.hasNext() && !isStopRequested();)
 			{
-				addUsers(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)), sources);
-			}
-			else
-			{
-				sources.add(source);
+				String source = (String) it.next();
+				if (isTreePath(source))
+				{
+					// a group's mailbox and the public folders, over EWS
+					String folder = source.startsWith(TEAM_GROUPS) && source.split("/").length == 3 ? source + "/Outlook" : source;
+					prepareTreePath(tree, folder);
+					backupTreeFolder(tree, folder);
+					continue;
+				}
+				String[] parts = split(source);
+				String area = parts.length > 3 ? parts[3] : null;
+				String folder = parts.length > 4 ? parts[4] : "";
+				if (area == null || "Outlook".equals(area))
+				{
+					OutlookManager mailbox = openMailbox(token, parts[2], spoolDir, progress);
+					OutlookManager mail = isBusiness(backupSet) ? openBusinessMailbox(token, parts[2], spoolDir, progress) : mailbox;
+					try
+					{
+						backupOutlookFolder(mailbox, mail, "Office 365/Users/" + parts[2] + "/Outlook/", folder);
+					}
+					finally
+					{
+						mailbox.release();
+						if (mail != mailbox)
+						{
+							mail.release();
+						}
+					}
+				}
+				if (area == null || "OneDrive".equals(area))
+				{
+					backupDriveFolder(openDrive(token, parts[2]), "Office 365/Users/" + parts[2] + "/OneDrive", "/" + folder);
+				}
 			}
 		}
-		// a user selected more than once (also through a group) is backed up once
-		sources = new ArrayList(new LinkedHashSet(sources));
-		begin(sources);
-		for (Iterator it = sources.iterator(); it.hasNext() && !isStopRequested();)
+		finally
 		{
-			String source = (String) it.next();
-			String[] parts = split(source);
-			String area = parts.length > 3 ? parts[3] : null;
-			String folder = parts.length > 4 ? parts[4] : "";
-			if (area == null || "Outlook".equals(area))
+			if (tree != null)
 			{
-				OutlookManager mailbox = openMailbox(token, parts[2], spoolDir, progress);
-				try
-				{
-					backupOutlookFolder(mailbox, "Office 365/Users/" + parts[2] + "/Outlook/", folder);
-				}
-				finally
-				{
-					mailbox.release();
-				}
-			}
-			if (area == null || "OneDrive".equals(area))
-			{
-				backupDriveFolder(openDrive(token, parts[2]), "Office 365/Users/" + parts[2] + "/OneDrive", "/" + folder);
+				tree.shutdown();
 			}
 		}
 		commit();
@@ -148,51 +187,133 @@ public class Office365BackupCommand extends ItemBackupCommand
 	}
 
 	/**
-	 * Adds every user of the tenant as a user source.
+	 * The tenant's Microsoft 365 tree as paths ("Office 365/Users/&lt;user&gt;", "Office 365/Users
+	 * (Group)/&lt;group id&gt;/&lt;user&gt;", "Office 365/Groups/&lt;group id&gt;/Outlook/...",
+	 * "Office 365/Public Folders/...") through part 004's ExchangeOnlineManager, signed in to Graph
+	 * with the token and to EWS (groups' mailboxes, public folders) with the set's user and
+	 * password at its host (user, password, host).
 	 */
-	private static void addUsers(GraphService graph, List sources) throws Exception
+	static ExchangeOnlineManager openTree(com.ixdaria.obx.cxp.cloud.BackupSet set, String token, File workDir) throws Exception
 	{
-		String next = null;
-		do
+		CloudConfig config = new CloudConfig();
+		config.setAuthContext(new AuthContext(token));
+		config.setObjectTypes(java.util.Arrays.asList("Mail", "Calendar", "Contact", "Task"));
+		config.setUsername(set.getAppSettings().getProperty("user"));
+		config.setPassword(set.getAppSettings().getProperty("password"));
+		config.setEwsHost(set.getAppSettings().getProperty("host", config.getEwsHost()));
+		// the set's tenant app acts for the mailboxes' owners
+		config.setAppAuth(true);
+		ExchangeOnlineManager tree = new ExchangeOnlineManager(config, workDir, new OutputLog(System.err), new Executor(2, 1000), new FileFactory(), false);
+		tree.setTeamsMgr(new TeamsManager(tree.getGraphService()));
+		return tree;
+	}
+
+	/** A path of the tree that is backed up through it: under a group (its mailbox) or the public folders. */
+	static boolean isTreePath(String path)
+	{
+		return path.startsWith(TEAM_GROUPS) || path.startsWith(PUBLIC_FOLDERS);
+	}
+
+	/**
+	 * Lists the folders above a public folder, so that the tree knows them (the public folders'
+	 * top lists its stores only when asked for all of them).
+	 */
+	static void prepareTreePath(ExchangeOnlineManager tree, String path) throws Exception
+	{
+		if (!path.startsWith(PUBLIC_FOLDERS))
 		{
-			GraphResult page = graph.listUsers(next);
-			for (Iterator it = page.getItems().iterator(); it.hasNext();)
-			{
-				sources.add(USERS + "/" + ((GraphObject) it.next()).getString("userPrincipalName"));
-			}
-			next = page.getNextLink();
+			return;
 		}
-		while (next != null);
+		tree.listDirectory("Office 365").close();
+		String folder = PUBLIC_FOLDERS.substring(0, PUBLIC_FOLDERS.length() - 1);
+		tree.listEntries(folder, true, false, false, false, false, "*", false, null, null).close();
+		String[] names = path.substring(PUBLIC_FOLDERS.length()).split("/");
+		for (int i = 0; i < names.length - 1 && tree.getEntry(folder + "/" + names[i]) != null; i++)
+		{
+			folder = folder + "/" + names[i];
+			tree.listDirectory(folder).close();
+		}
+	}
+
+	/**
+	 * Stores the items of a folder of the tree, read in batches through the tree, and walks its
+	 * sub-folders.
+	 */
+	private void backupTreeFolder(ExchangeOnlineManager tree, String folder) throws Exception
+	{
+		List entries = new ArrayList();
+		for (ListRequest r = tree.listDirectory(folder); r.hasNext();)
+		{
+			entries.add(r.next());
+		}
+		List batch = new ArrayList();
+		Map times = new HashMap();
+		for (Iterator it = entries.iterator(); it.hasNext() && !isStopRequested();)
+		{
+			Entry e = (Entry) it.next();
+			String path = folder + "/" + e.getName();
+			if (!isSelected(path))
+			{
+				continue;
+			}
+			if (e.getType().isDirectory())
+			{
+				backupTreeFolder(tree, path);
+				continue;
+			}
+			batch.add(new com.ixdaria.outlook.ListItem(path));
+			times.put(path, Long.valueOf(e.getModified()));
+			if (batch.size() == BATCH_SIZE)
+			{
+				storeTreeBatch(tree, batch, times);
+			}
+		}
+		storeTreeBatch(tree, batch, times);
+	}
+
+	/**
+	 * Reads the items in one batch of the tree and stores them.
+	 */
+	private void storeTreeBatch(ExchangeOnlineManager tree, List batch, Map times) throws Exception
+	{
+		ItemBatch items = batch.isEmpty() ? null : tree.getFileBatch(batch);
+		for (Iterator b = batch.iterator(); items != null && b.hasNext();)
+		{
+			com.ixdaria.outlook.ListItem item = (com.ixdaria.outlook.ListItem) b.next();
+			store(item.getSourcePath(), items.openInputStream(item), ((Long) times.get(item.getSourcePath())).longValue());
+		}
+		batch.clear();
+	}
+
+	/**
+	 * Adds each user of the folder of the tree (the tenant's users, or a group's) as a user
+	 * source.
+	 */
+	private static void addUsers(ExchangeOnlineManager tree, String folder, List sources) throws Exception
+	{
+		ListRequest users = tree.listDirectory(folder);
+		while (users.hasNext())
+		{
+			sources.add(USERS + "/" + ((Entry) users.next()).getName());
+		}
 	}
 
 	/**
 	 * Adds the users of the group (its members, through nested groups too) as user sources
-	 * ("Office 365/Users/&lt;user&gt;"); a group of another name adds none.
+	 * ("Office 365/Users/&lt;user&gt;"); the group is named by its id or its display name, and a
+	 * group of another name adds none.
 	 */
-	private static void addMembers(GraphService graph, String group, List sources) throws Exception
+	private static void addMembers(ExchangeOnlineManager tree, String group, List sources) throws Exception
 	{
-		String next = null;
-		do
+		ListRequest groups = tree.listDirectory(USER_GROUPS);
+		while (groups.hasNext())
 		{
-			GroupListResult page = graph.listGroupsWithTransitiveMembers(next);
-			for (Iterator it = page.getItems().iterator(); it.hasNext();)
+			ListEntry g = (ListEntry) groups.next();
+			if (group.equals(g.getName()) || group.equals(g.getDisplayName()))
 			{
-				GraphObject g = (GraphObject) it.next();
-				if (group.equals(g.getString("displayName")))
-				{
-					for (Iterator m = g.getList("transitiveMembers").iterator(); m.hasNext();)
-					{
-						GraphObject member = (GraphObject) m.next();
-						if ("#microsoft.graph.user".equals(member.getString("@odata.type")))
-						{
-							sources.add(USERS + "/" + member.getString("userPrincipalName"));
-						}
-					}
-				}
+				addUsers(tree, USER_GROUPS + "/" + g.getName(), sources);
 			}
-			next = page.getNextLink();
 		}
-		while (next != null);
 	}
 
 	/**
@@ -238,6 +359,28 @@ public class Office365BackupCommand extends ItemBackupCommand
 	}
 
 	/**
+	 * The set is of a business (work or school) account (setting accountType=business): its
+	 * messages are exported, in batches, in the service's export form, and restored through an
+	 * import session; a personal account's are read and written one by one as MIME.
+	 */
+	static boolean isBusiness(com.ixdaria.obx.cxp.cloud.BackupSet set)
+	{
+		return "business".equalsIgnoreCase(set.getAppSettings().getProperty("accountType"));
+	}
+
+	/**
+	 * A business account's mailbox, for its messages: exported in batches (no direct download),
+	 * written through an import session.
+	 */
+	static OutlookManager openBusinessMailbox(String token, String upn, File tempDir, FileEventListener listener)
+	{
+		CloudConfig config = new CloudConfig();
+		config.setTempPath(tempDir.getPath());
+		config.setMailOnly(true);
+		return new OutlookManager(config, new AuthContext(token), tempDir, listener, new Executor(2, 1000), null, false, upn);
+	}
+
+	/**
 	 * The files of the user's OneDrive.
 	 */
 	static FileSystemClient openDrive(String token, String upn)
@@ -266,10 +409,13 @@ public class Office365BackupCommand extends ItemBackupCommand
 
 	/**
 	 * Stores the folder's items and walks its sub-folders. A message is read by itself (it is
-	 * kept as its MIME content); events, contacts and tasks are read in batches.
+	 * kept as its MIME content), or, for a business account, exported in batches (kept in the
+	 * service's export form); events, contacts and tasks are read in batches.
 	 */
-	private void backupOutlookFolder(OutlookManager mailbox, String root, String folder) throws Exception
+	private void backupOutlookFolder(OutlookManager areas, OutlookManager mail, String root, String folder) throws Exception
 	{
+		// the Mail area through the messages' manager (a business account's exports them)
+		OutlookManager mailbox = folder.equals("Mail") || folder.startsWith("Mail/") ? mail : areas;
 		List batch = new ArrayList();
 		List paths = new ArrayList();
 		List times = new ArrayList();
@@ -287,9 +433,9 @@ public class Office365BackupCommand extends ItemBackupCommand
 				}
 				if (e.getType().isDirectory())
 				{
-					backupOutlookFolder(mailbox, root, path);
+					backupOutlookFolder(areas, mail, root, path);
 				}
-				else if (path.startsWith("Mail/"))
+				else if (path.startsWith("Mail/") && mailbox.getConfig().supportsDirectDownload())
 				{
 					store(root + path, mailbox.getInputStream(folder, e.getPath()), e.getModified());
 				}

@@ -3,6 +3,7 @@ package com.ixdaria.backup;
 import com.ixdaria.afc.util.FileEventListener;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.office365.FileSystemClient;
+import com.ixdaria.outlook.ExchangeOnlineManager;
 import com.ixdaria.outlook.OutlookManager;
 
 import java.io.File;
@@ -12,20 +13,30 @@ import java.io.OutputStream;
 /**
  * The restore of a Microsoft 365 set into the Microsoft 365 tree: each item is written into the
  * mailbox or OneDrive of the user the target names ("Office 365/Users/&lt;user&gt;": the user it was
- * backed up from or another), into the folder it was backed up from (made when missing). A
- * message, event, contact or task is made anew in its folder; a file is uploaded in its place.
+ * backed up from or another), into the folder it was backed up from (made when missing); an item of
+ * a group's mailbox or of the public folders goes back to its own place there (over EWS). A
+ * message, event, contact or task is made anew in its folder (a business account's message
+ * through an import session, from its export form); a file is uploaded in its place.
  */
 public class Office365Restore extends ItemRestore
 {
 	private final OutlookManager mailbox;
+	/** The manager messages are written through: a business account's imports them. */
+	private final OutlookManager mail;
 	private final FileSystemClient drive;
+	private final String token;
+	private final File tempDir;
+	/** The tree, for items of a group's mailbox or of the public folders; opened on first use. */
+	private ExchangeOnlineManager tree;
 
 	public Office365Restore(BackupSet backupSet, String target) throws Exception
 	{
 		super(backupSet);
 		String upn = Office365BackupCommand.split(target)[2];
 		String token = Office365BackupCommand.getAccessToken(backupSet);
+		this.token = token;
 		File tempDir = new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "RestoreArea");
+		this.tempDir = tempDir;
 		tempDir.mkdirs();
 		mailbox = Office365BackupCommand.openMailbox(token, upn, tempDir, new FileEventListener()
 		{
@@ -42,12 +53,26 @@ public class Office365Restore extends ItemRestore
 				System.err.println(path);
 			}
 		});
+		mail = Office365BackupCommand.isBusiness(backupSet) ? Office365BackupCommand.openBusinessMailbox(token, upn, tempDir, null) : mailbox;
 		drive = Office365BackupCommand.openDrive(token, upn);
 	}
 
 	@Override
 	protected void write(String path, InputStream in) throws Exception
 	{
+		if (Office365BackupCommand.isTreePath(path))
+		{
+			// back into the group's mailbox or the public folder it came from
+			tree = tree != null ? tree : Office365BackupCommand.openTree(backupSet, token, tempDir);
+			int slash = path.lastIndexOf('/');
+			Office365BackupCommand.prepareTreePath(tree, path);
+			tree.mkdirs(path.substring(0, slash));
+			try (OutputStream out = tree.getOutputStream(path.substring(0, slash), path.substring(slash + 1)))
+			{
+				in.transferTo(out);
+			}
+			return;
+		}
 		String[] parts = Office365BackupCommand.split(path);
 		if ("OneDrive".equals(parts[3]))
 		{
@@ -55,8 +80,9 @@ public class Office365Restore extends ItemRestore
 			return;
 		}
 		int slash = parts[4].lastIndexOf('/');
-		mailbox.mkdirs(parts[4].substring(0, slash));
-		try (OutputStream out = mailbox.getOutputStream(parts[4].substring(0, slash), parts[4].substring(slash + 1)))
+		OutlookManager target = parts[4].startsWith("Mail/") ? mail : mailbox;
+		target.mkdirs(parts[4].substring(0, slash));
+		try (OutputStream out = target.getOutputStream(parts[4].substring(0, slash), parts[4].substring(slash + 1)))
 		{
 			in.transferTo(out);
 		}
@@ -66,5 +92,13 @@ public class Office365Restore extends ItemRestore
 	protected void close()
 	{
 		mailbox.release();
+		if (mail != mailbox)
+		{
+			mail.release();
+		}
+		if (tree != null)
+		{
+			tree.shutdown();
+		}
 	}
 }

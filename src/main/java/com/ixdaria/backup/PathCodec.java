@@ -11,4 +11,30 @@ public class PathCodec
 	{
 		return name == null ? null : name.replace("%", "%25").replace("\\", "%5C");
 	}
+
+	/** The path with its encoded characters back ("%5C" to "\\", "%25" to "%"); see encode. */
+	public static String decodePath(String path)
+	{
+		return path == null ? null : path.replace("%5C", "\\").replace("%25", "%");
+	}
+
+	/** The id as one path segment (see encode). */
+	public static String encodeId(String id)
+	{
+		return encode(id);
+	}
+
+	/**
+	 * The name as a file name: "%" and each character a file name cannot hold (\ / : * ? " &lt; &gt; |)
+	 * become "%" and their two hex digits, e.g. "a:b" gives "a%3Ab".
+	 */
+	public static String encodeName(String name)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (char c : name.toCharArray())
+		{
+			sb.append("%\\/:*?\"<>|".indexOf(c) >= 0 ? String.format("%%%02X", (int) c) : String.valueOf(c));
+		}
+		return sb.toString();
+	}
 }

@@ -12,4 +12,10 @@ public class Platform
 	{
 		return new Country(Locale.getDefault().getCountry());
 	}
+
+	/** The Windows services (COM, registry, pipes); off Windows their calls do nothing or find nothing. */
+	public static com.ixdaria.afc.util.WindowsUtil getWindowsUtil()
+	{
+		return new com.ixdaria.afc.util.WindowsUtil();
+	}
 }

@@ -54,13 +54,13 @@ public class SharePointBackupCommand extends StandardBackupCommand
 
 	/**
 	 * A Microsoft 365 set that selects only SharePoint sites and teams, none of the users' mailboxes
-	 * and drives ("Office 365/Users..."), is backed up by this command.
+	 * and drives ("Office 365/Users..."), groups' mailboxes or public folders, is backed up by this command.
 	 */
 	public static boolean isSiteOrTeamsSet(com.ixdaria.obx.cxp.cloud.BackupSet set)
 	{
 		for (Object source : set.getSelectedSourceList())
 		{
-			if (((String) source).startsWith(Office365BackupCommand.USERS))
+			if (((String) source).startsWith(Office365BackupCommand.USERS) || Office365BackupCommand.isTreePath((String) source))
 			{
 				return false;
 			}

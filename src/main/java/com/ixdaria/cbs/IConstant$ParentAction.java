@@ -21,7 +21,8 @@ public enum IConstant$ParentAction
     RPS_CONFIG_RECEIVER_EDITRECEIVER("/cbs/rps/config/receiver/EditReceiver.do"),
     RPS_CONFIG_RECEIVER_EDITIPRESTRICTION("/cbs/rps/config/receiver/EditIPRestriction.do"),
     SYSTEM_CONFIG_EMAIL_EDITADMINCONTACT("/cbs/system/config/email/EditAdminContact.do"),
-    OBS_REPLICATE_INDEX("/cbs/obs/replicate/Index.do");
+    OBS_REPLICATE_INDEX("/cbs/obs/replicate/Index.do"),
+    RPS_CONFIG_INDEX("/cbs/rps/config/Index.do");
 
     private final String[] urls;
 

@@ -16,6 +16,12 @@ public class Logger
 	private final String file;
 	private final PrintStream screen;
 
+	/** A logger that writes no file and shows its lines on System.out. */
+	public Logger()
+	{
+		this(null, System.out);
+	}
+
 	public Logger(String file, PrintStream screen)
 	{
 		this.file = file;

@@ -3,7 +3,7 @@ package com.ixdaria.exchange;
 /**
  * An entry of EwsManager's mailbox list: its path (the mailbox address) and display name.
  */
-abstract class NamedEntry
+public abstract class NamedEntry
 {
 	public abstract String getPath();
 

@@ -129,6 +129,13 @@ public class GraphService
         return new GraphResult(values(page), page.optString("@odata.nextLink", null));
     }
 
+    /** The replies to a channel message, a page at a time. */
+    public GraphResult listChannelMessageReplies(String teamId, String channelId, String messageId, String nextLink) throws ServiceException
+    {
+        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/teams/" + encode(teamId) + "/channels/" + encode(channelId) + "/messages/" + encode(messageId) + "/replies"));
+        return new GraphResult(values(page), page.optString("@odata.nextLink", null));
+    }
+
     private String url(String path)
     {
         return endpoint + path;

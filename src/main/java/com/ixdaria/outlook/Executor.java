@@ -9,6 +9,12 @@ public class Executor
 	private final int maxRetries;
 	private final long retryDelayMillis;
 
+	/** Runs each call once, without retries. */
+	public Executor()
+	{
+		this(0, 0);
+	}
+
 	public Executor(int maxRetries, long retryDelayMillis)
 	{
 		this.maxRetries = maxRetries;
@@ -40,5 +46,35 @@ public class Executor
 	public void logMessage(String message)
 	{
 		java.util.logging.Logger.getLogger(Executor.class.getName()).info(message);
+	}
+
+	/** Notes that work on the path begins. */
+	public void beginTask(String path)
+	{
+		java.util.logging.Logger.getLogger(Executor.class.getName()).fine("Begin: " + path);
+	}
+
+	/** Notes that work on the path ended. */
+	public void endTask(String path)
+	{
+		java.util.logging.Logger.getLogger(Executor.class.getName()).fine("End: " + path);
+	}
+
+	/** Notes that the folder at the path is being made. */
+	public void notifyCreating(String path)
+	{
+		java.util.logging.Logger.getLogger(Executor.class.getName()).fine("Creating: " + path);
+	}
+
+	/** Reports an error of the run (it goes on). */
+	public void reportError(String message)
+	{
+		java.util.logging.Logger.getLogger(Executor.class.getName()).severe(message);
+	}
+
+	/** Reports a warning of the run. */
+	public void reportWarning(String message)
+	{
+		java.util.logging.Logger.getLogger(Executor.class.getName()).warning(message);
 	}
 }

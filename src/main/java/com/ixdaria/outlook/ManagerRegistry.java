@@ -15,4 +15,11 @@ public class ManagerRegistry
 	{
 		managers.add(manager);
 	}
+
+	private static final Set<BaseManager> baseManagers = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<BaseManager, Boolean>()));
+
+	public static void register(BaseManager manager)
+	{
+		baseManagers.add(manager);
+	}
 }

@@ -168,7 +168,7 @@ public class BackupFile
 
 	/** The record flags kept in the index's flags column. */
 	public static final int REMOVED = 1, SHARED = 2, COUNTED = 4, CLONED = 8, AVAILABLE = 16, UNIQUE = 32,
-		SUB_INDEX_ROOT = 64, CHUNK_FOLDER = 128, DELTA_BLOCK = 256;
+		SUB_INDEX_ROOT = 64, CHUNK_FOLDER = 128, DELTA_BLOCK = 256, AUTO_FIXED = 512;
 
 	/** Newest first: by backup date, descending, then by path. */
 	public static final Comparator ORDER = new Comparator()
@@ -528,7 +528,55 @@ public class BackupFile
 		references = all && kept.isEmpty() ? "" : String.join(",", kept);
 	}
 
-	/** The stored copy of the record's data (set by the index that located it). */
+	/** The time of the record's backup job (its backup date, yyyy-MM-dd-HH-mm-ss); 0 when it has none. */
+	public long getBackupTime()
+	{
+		try
+		{
+			return new java.text.SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").parse(backupDate).getTime();
+		}
+		catch (java.text.ParseException e)
+		{
+			return 0;
+		}
+	}
+
+	public String getFileName()
+	{
+		return getName();
+	}
+
+	/** The path of the backed-up file on the computer it came from. */
+	public String getLocalPath()
+	{
+		return getFullPath();
+	}
+
+	/** The job that wrote this version (its backup date): where the version's life starts. */
+	public String getStartJobId()
+	{
+		return getBackupDate();
+	}
+
+	/** The job the record belongs to: where the version's life ends ("Current": it has not). */
+	public String getEndJobId()
+	{
+		return getJobName();
+	}
+
+	/** The path of the version a delta record is based on ("" for a full record). */
+	public String getPrevIncrementalName()
+	{
+		return isDelta() ? getRefPath() : "";
+	}
+
+	/** Whether the record was written again by an integrity check's fix (flag AUTO_FIXED). */
+	public boolean isAutoFixed()
+	{
+		return (getFlags() & AUTO_FIXED) != 0;
+	}
+
+
 	public File getFile()
 	{
 		return file;

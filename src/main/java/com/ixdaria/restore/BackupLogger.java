@@ -14,6 +14,10 @@ public class BackupLogger implements com.ixdaria.backup.StatusLog
     {
         String line = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()) + " " + text;
         System.out.println(line);
+        for (LogLineListener listener : listeners)
+        {
+            listener.onLog(text);
+        }
         if (logToFile)
         {
             lock.lock();
@@ -49,6 +53,25 @@ public class BackupLogger implements com.ixdaria.backup.StatusLog
     public java.util.List<FileLogHandler> getHandlers()
     {
         return handlers;
+    }
+
+    private final java.util.List<LogLineListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Told each line of the log (its text, with the level prefix). */
+    public void addListener(LogLineListener listener)
+    {
+        listeners.add(listener);
+    }
+
+    public void removeListener(LogLineListener listener)
+    {
+        listeners.remove(listener);
+    }
+
+    /** A line for the standard output only (a progress line). */
+    public void printMessage(String text)
+    {
+        System.out.println(text);
     }
 
     public void addHandler(FileLogHandler handler)

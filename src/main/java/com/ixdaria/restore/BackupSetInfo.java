@@ -155,11 +155,29 @@ public class BackupSetInfo
 	}
 
 	/**
-	 * The stored data of a backed-up file: the file under the job's data folder at its full path,
-	 * less a drive's colon and the leading separator.
+	 * Where the stored data of the set's files is read from, when not from a data folder: the
+	 * destination's backup engine.
+	 */
+	public interface Sources
+	{
+		InputStream open(String fullPath) throws IOException;
+	}
+
+	private Sources sources;
+
+	public void setSources(Sources sources)
+	{
+		this.sources = sources;
+	}
+
+	/**
+	 * The stored data of a backed-up file: from the set's sources when it has them, else the file
+	 * under the job's data folder at its full path, less a drive's colon and the leading separator.
 	 */
 	public InputStream openSource(String fileName, String fullPath, long size, long modifiedTime) throws IOException
 	{
+		if (sources != null)
+			return sources.open(fullPath);
 		String p = fullPath.replace('\\', '/').replace(":", "");
 		while (p.startsWith("/"))
 			p = p.substring(1);
@@ -404,6 +422,67 @@ public class BackupSetInfo
 	}
 
 	/**
+	 * The chunk records a block task restores for the file with the given id (name: the file's
+	 * name, job: its backup job, for messages): its chunks in the order of their blocks and
+	 * offsets, each for the file itself and, with share, for every other file that maps the same
+	 * chunk (so one read fills them all), placed at the chunk's offset in that target. With
+	 * reserve the targets are taken in the named id set (reserve), so no other task takes them.
+	 */
+	public ChunkRecordIterator getChunkRecords(String name, String job, boolean share, long fileId, boolean reserve, String dir)
+		throws DatabaseException
+	{
+		List<ChunkRecord> records = new ArrayList<ChunkRecord>();
+		try
+		{
+			PreparedStatement ps = index.prepareStatement("SELECT c.id, b.id, b.backup_by_job, b.block_seq, b.chunk_no, c.offset, c.length,"
+				+ " c.original_length, b.block_encrypt, c.crypto, b.shared_block, t.file_id FROM fileChunkMap m INNER JOIN chunk c ON c.id = m.chunk_id"
+				+ " INNER JOIN blockFile b ON b.id = c.block_id INNER JOIN fileChunkMap t ON t.chunk_id = c.id"
+				+ " WHERE m.file_id = ? AND (t.file_id = ? OR ?) ORDER BY b.id, c.offset, t.file_id");
+			try
+			{
+				ps.setLong(1, fileId);
+				ps.setLong(2, fileId);
+				ps.setBoolean(3, share);
+				ResultSet rs = ps.executeQuery();
+				Map<Long, Map<Long, Long>> offsets = new java.util.HashMap<Long, Map<Long, Long>>();
+				Map<Long, String> paths = new java.util.HashMap<Long, String>();
+				while (rs.next())
+				{
+					long target = rs.getLong(12);
+					if (!offsets.containsKey(target))
+					{
+						FileEntry t = getBackupFileInfo(target);
+						if (t == null)
+							throw new SQLException("No file record " + target + " for a chunk of '" + name + "' (job " + job + ")");
+						paths.put(target, t.getFullPath());
+						Map<Long, Long> at = new java.util.HashMap<Long, Long>();
+						for (Iterator i = listBlocks(t); i.hasNext();)
+						{
+							BlockInfo b = (BlockInfo) i.next();
+							at.putIfAbsent(b.getChunkId(), b.getFileOffset());
+						}
+						offsets.put(target, at);
+						if (reserve)
+							reserve(dir, target);
+					}
+					records.add(new ChunkRecord(String.valueOf(destId), target, paths.get(target), rs.getLong(1), rs.getLong(2), rs.getLong(3),
+						rs.getInt(4), rs.getInt(5), rs.getLong(6), rs.getInt(7), rs.getInt(8), rs.getBoolean(9),
+						offsets.get(target).get(rs.getLong(1)), rs.getLong(10), destId, rs.getBoolean(11)));
+				}
+			}
+			finally
+			{
+				ps.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new DatabaseException("[BackupSetInfo.getChunkRecords] " + e.getMessage(), e);
+		}
+		return new ChunkRecordIterator(records.iterator());
+	}
+
+	/**
 	 * The block a direct-restore entry's data starts in: the first of its blocks (null: none).
 	 */
 	public BlockInfo getBlockInfo(FileEntry entry) throws DatabaseException
@@ -558,6 +637,14 @@ public class BackupSetInfo
 		public RestoreDrillStatus getRestoreDrillStatus() { return null; }
 		public RestoreDrillStatusReason getRestoreDrillStatusReason() { return null; }
 		public long getRestoreDrillJob() { return 0; }
+	}
+
+	/**
+	 * Closes the set's index.
+	 */
+	public void close() throws SQLException
+	{
+		index.close();
 	}
 
 	/**

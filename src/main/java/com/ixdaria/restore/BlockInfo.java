@@ -63,4 +63,13 @@ public interface BlockInfo
 		String p = getBakFilePath();
 		return p != null && p.length() > 0;
 	}
+
+	/**
+	 * The block file the block stands in: its index, job, sequence and chunk number, shared or
+	 * not; the tasks reading one block file are keyed by it.
+	 */
+	default String getKey()
+	{
+		return getIndexKey() + ":" + getBackupByJob() + ":" + getBlockSeq() + ":" + getChunkNo() + (isSharedBlock() ? ":S" : "");
+	}
 }

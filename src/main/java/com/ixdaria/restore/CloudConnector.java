@@ -2,7 +2,6 @@ package com.ixdaria.restore;
 
 import com.ixdaria.backup.CloudConfig;
 import com.ixdaria.backup.Credentials;
-import com.ixdaria.backup.JobContext;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.obx.cxp.cloud.User;
 
@@ -195,5 +194,70 @@ public class CloudConnector extends JobContext
             throw new java.io.IOException("Failed to open the index of backup set \"" + set.getName() + "\" on destination \"" + destination.getName() + "\": " + e.getMessage(), e);
         }
         return index;
+    }
+
+    public String getLocalDir(BackupSet set, com.ixdaria.obx.cxp.cloud.AbstractDestination dest)
+    {
+        return getIndexFolder(set, dest);
+    }
+
+    public CloudManager getCloudManager(BackupSet set, CloudConfig accessInfo, com.ixdaria.obx.cxp.cloud.AbstractDestination dest, CheckLog log)
+    {
+        return createCloudManager(set, accessInfo, dest.getName(), new EventMulticaster(), getIndexFolder(set, dest), getIndexStatistics(dest.getID()), false);
+    }
+
+    /** Opens the set's index of the destination for a job of the kind threadName, on its latest job. */
+    public com.ixdaria.obx.core.backup.file.FileBackupJob openFileBackup(Object server, Object task, BackupSet set, com.ixdaria.obx.cxp.cloud.AbstractDestination dest,
+        String emailId, String threadName, String message, BackupLogger logger, Object destinationListener, Object events, String localDir,
+        com.ixdaria.obx.core.backup.file.IndexLoadMode mode, boolean readFirst, boolean b2, boolean b3, boolean b4, boolean b5) throws java.io.IOException
+    {
+        return new com.ixdaria.obx.core.backup.file.FileBackupJob(this, openIndex(set, dest, threadName, "", "", logger, null, mode.toIndexMode(), false, false));
+    }
+
+    public com.ixdaria.obx.core.backup.file.FileBackupJob loadFileBackup(BackupSet set, com.ixdaria.obx.cxp.cloud.AbstractDestination dest, String emailId,
+        String threadName, CheckLog log, BackupLogger logger, com.ixdaria.obx.core.backup.file.IndexLoadMode mode, boolean readFirst, boolean b2,
+        boolean useThemeIndex, boolean rebuild) throws java.io.IOException
+    {
+        return new com.ixdaria.obx.core.backup.file.FileBackupJob(this, openIndex(set, dest, threadName, "", "", logger, null, mode.toIndexMode(), rebuild, false));
+    }
+
+    public boolean migrateIndex(com.ixdaria.obx.core.backup.file.FileBackupJob job, BackupLogger logger, String localDir, boolean save) throws java.io.IOException
+    {
+        com.ixdaria.obx.core.backup.file.CloudIndex index = job.getIndexManager();
+        if (!index.isMigrateIndex())
+        {
+            return false;
+        }
+        try
+        {
+            index.migrate();
+        }
+        catch (java.io.IOException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new java.io.IOException(e.getMessage(), e);
+        }
+        return true;
+    }
+
+    private final java.util.Map<String, EventMulticaster> destinationListeners = new java.util.concurrent.ConcurrentHashMap<String, EventMulticaster>();
+
+    /** The events of a destination's jobs go to its multicaster. */
+    public Object getDestinationListener(String destinationId)
+    {
+        return destinationListeners.computeIfAbsent(destinationId, id -> new EventMulticaster());
+    }
+
+    public String getHostName()
+    {
+        return getClientId();
+    }
+
+    public void clearDestinationCache(String setId, String destinationId)
+    {
+        indexStatistics.remove(destinationId);
     }
 }

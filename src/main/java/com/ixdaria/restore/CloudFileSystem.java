@@ -24,4 +24,9 @@ public interface CloudFileSystem
 	RecycleBinRecordIterator listRecycleBinRecords(long destinationId, long upToTime) throws DatabaseException;
 
 	void removeFromRecycleBin(long destinationId, String parentPath, String name, int objectType) throws DatabaseException;
+
+	/**
+	 * The largest chunk a stored file is read in (the 4 MiB pieces of BackupSetInfo).
+	 */
+	int maxChunkSize = 4 * 1024 * 1024;
 }

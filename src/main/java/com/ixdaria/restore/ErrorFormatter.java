@@ -9,4 +9,10 @@ public class ErrorFormatter
     {
         return "[" + className + "." + method + "] " + message;
     }
+
+    /** An error's message, or its whole stack trace when stackTrace is set. */
+    public static String format(Throwable t, boolean stackTrace)
+    {
+        return stackTrace ? StackTraces.getStackTrace(t, true) : String.valueOf(t.getMessage());
+    }
 }

@@ -101,4 +101,21 @@ public class FileEntry extends BackupFile implements CacheCondition
 	 * than as one piece of a shared block.
 	 */
 	public boolean hasCdcRecord() { return isShared() && isChunked(); }
+
+	/**
+	 * Whether the entry's data is restored block by block (the block tasks of a local restore):
+	 * it is kept as chunks.
+	 */
+	public boolean hasBlocks() { return isChunked(); }
+
+	/**
+	 * The id under which a shared entry's blocks are restored once (the entry's own id; null for
+	 * an entry that is not shared).
+	 */
+	public Long getSharedId() { return isShared() ? Long.valueOf(getFileId()) : null; }
+
+	/**
+	 * Whether the entry is a plain file (not a folder, link or other record).
+	 */
+	public boolean isFile() { return !isDirectory() && getFileType() == FileType.FILE; }
 }

@@ -1415,4 +1415,111 @@ public class FileIndex
 			this.indexKey = indexKey;
 		}
 	}
+
+	// ---- retention (RetentionPolicyExecutor): a record's version lives from its backup date (its
+	// start job) until the job it belongs to (its end job: "Current" while it is the latest)
+
+	/** The jobs the index holds records of, in order (the former jobs' ids, then "Current"). */
+	public ArrayList listJobs(boolean remote)
+	{
+		ArrayList jobs = new ArrayList(getJobs());
+		java.util.Collections.sort(jobs);
+		return jobs;
+	}
+
+	/** The records of a job. */
+	public BackupFileIterator listJobFiles(String jobName, boolean remote)
+	{
+		return new BackupFileIterator(toList(iterateJob(jobName, false)).iterator(), null);
+	}
+
+	/** The records of a job in a folder that the filter takes. */
+	public BackupFileIterator listFiles(String jobName, String path, EntryFilter filter, boolean remote, boolean recursive)
+	{
+		return new BackupFileIterator(toList(filtered(listEntries(jobName, path), filter)).iterator(), null);
+	}
+
+	private static List toList(Iterator it)
+	{
+		List l = new ArrayList();
+		try
+		{
+			while (it.hasNext())
+			{
+				l.add(it.next());
+			}
+		}
+		finally
+		{
+			if (it instanceof com.ixdaria.ani.util.CloseableIterator)
+			{
+				((com.ixdaria.ani.util.CloseableIterator) it).close();
+			}
+		}
+		return l;
+	}
+
+	/** The size of a job's records; -1 when the job holds none. */
+	public long getJobSize(String jobName)
+	{
+		return count("SELECT COUNT(*) FROM " + fileTable + " WHERE job = ?", jobName) == 0 ? -1
+			: count("SELECT COALESCE(SUM(size), 0) FROM " + fileTable + " WHERE job = ?", jobName);
+	}
+
+	/** Removes a job: its records and its entry in the job table. */
+	public void deleteJob(String backupSetId, String jobName, boolean remote)
+	{
+		update("DELETE FROM " + fileTable + " WHERE job = ?", jobName);
+		update("DELETE FROM " + idxTable + " WHERE job = ?", jobName);
+	}
+
+	/** The time of a record's end job (its job's id); 0 for a current record. */
+	public long getVersionTime(BackupFile file, boolean remote)
+	{
+		try
+		{
+			return new java.text.SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").parse(file.getJobName()).getTime();
+		}
+		catch (java.text.ParseException e)
+		{
+			return 0;
+		}
+	}
+
+	/** The record of a path in a job (null: none). */
+	public BackupFile getVersion(String jobName, String path, long time, boolean remote)
+	{
+		FileEntryIterator it = iterate("WHERE job = ? AND path = ?", jobName, path);
+		try
+		{
+			return it.hasNext() ? (BackupFile) it.next() : null;
+		}
+		finally
+		{
+			it.close();
+		}
+	}
+
+	/** Whether the record's version (its path in its job) is gone from the index. */
+	public boolean isVersionRemoved(BackupFile file, long time, boolean remote)
+	{
+		return getVersion(file.getJobName(), file.getFullPath(), time, remote) == null;
+	}
+
+	/** Whether the index keeps the advanced retention's run records. */
+	public boolean isRunRecordSupported()
+	{
+		return true;
+	}
+
+	/** The advanced retention's run record of a job (RunRecordXml), null when none was written. */
+	public String readRunRecord(String jobName)
+	{
+		return getSetting("runRecord." + jobName);
+	}
+
+	public void writeRunRecord(String jobName, String content)
+	{
+		setSetting("runRecord." + jobName, content);
+	}
 }

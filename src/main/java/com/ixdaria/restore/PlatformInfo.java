@@ -7,4 +7,10 @@ package com.ixdaria.restore;
 public class PlatformInfo
 {
 	public static final boolean IS_WINDOWS = com.ixdaria.http.PlatformInfo.isWindows;
+
+	/** This computer's name (its host name). */
+	public static String getComputerName()
+	{
+		return com.ixdaria.backup.ClientEnv.getHostName();
+	}
 }

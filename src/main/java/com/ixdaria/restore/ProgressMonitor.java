@@ -194,4 +194,20 @@ public abstract class ProgressMonitor
 	 * Frees what the task holds once the restore no longer needs it.
 	 */
 	public abstract void release();
+
+	/**
+	 * Whether the entry's record was found, so its data can be read.
+	 */
+	public boolean isLoaded()
+	{
+		return reader != null && reader.getRestoreFile() != null;
+	}
+
+	/**
+	 * The stream the entry's data is written to: its output file.
+	 */
+	public java.io.OutputStream getOutputStream() throws java.io.IOException
+	{
+		return com.ixdaria.afc.io.FileOutputStreams.open(outputFile.getPath());
+	}
 }

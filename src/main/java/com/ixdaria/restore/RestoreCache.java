@@ -308,6 +308,39 @@ public class RestoreCache implements DbTable
 		};
 	}
 
+
+	/**
+	 * Drops the stored row that compares equal to key (none: nothing).
+	 */
+	public synchronized void remove(SortableInfo key)
+	{
+		Long rowid = (Long)rows.remove(key);
+		forget(key);
+
+		if (rowid == null)
+		{
+			return;
+		}
+
+		try
+		{
+			PreparedStatement ps = connection.prepareStatement("DELETE FROM " + tableName + " WHERE rowid = ?");
+
+			try
+			{
+				ps.setLong(1, rowid.longValue());
+				ps.executeUpdate();
+			}
+			finally
+			{
+				ps.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new CacheRuntimeException("[RestoreCache] Failed to remove a row of " + tableName, e);
+		}
+	}
 	public synchronized void dropTable() throws SQLException
 	{
 		if (dropped)

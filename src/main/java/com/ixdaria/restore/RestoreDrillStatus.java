@@ -6,5 +6,13 @@ package com.ixdaria.restore;
  */
 public enum RestoreDrillStatus
 {
-	UNKNOWN
+	UNKNOWN;
+
+	/**
+	 * Whether the restore drill found the data at fault (any result but none or unknown).
+	 */
+	public static boolean isProblem(RestoreDrillStatus status)
+	{
+		return status != null && status != UNKNOWN;
+	}
 }

@@ -112,4 +112,106 @@ public class RestoreEvent
 	{
 		logMessage(value == null ? key : key + " " + value);
 	}
+
+	private volatile String statusText = "", progressText = "", currentFile = "";
+
+	public void removeListener(EventListener l)
+	{
+		listeners.remove(l);
+	}
+
+	/**
+	 * The restore's status: the text (and its detail) as a message, and its percentage when it
+	 * has one (-1: none).
+	 */
+	public void updateStatus(String text, String detail, int percent)
+	{
+		statusText = text;
+		logMessage(detail == null || detail.length() == 0 ? text : text + " " + detail);
+		if (percent >= 0)
+			fireProgress(Integer.valueOf(percent));
+	}
+
+	public void info(String message)
+	{
+		logMessage(message);
+	}
+
+	/**
+	 * A line of the restore's report (its status, its sources).
+	 */
+	public void report(String message)
+	{
+		logMessage(message);
+	}
+
+	/**
+	 * The restore could not start: another one of the set is running.
+	 */
+	public void notifyRunning(String message)
+	{
+		fireError(message);
+	}
+
+	public void setProgress(long progress)
+	{
+		fireProgress(Integer.valueOf((int) progress));
+	}
+
+	public void setStatusText(String text)
+	{
+		statusText = text;
+	}
+
+	public String getStatusText()
+	{
+		return statusText;
+	}
+
+	public void setProgressText(String text)
+	{
+		progressText = text;
+	}
+
+	public String getProgressText()
+	{
+		return progressText;
+	}
+
+	/**
+	 * The file being restored now ("": none).
+	 */
+	public void setCurrentFile(String path)
+	{
+		currentFile = path;
+	}
+
+	public String getCurrentFile()
+	{
+		return currentFile;
+	}
+
+	/**
+	 * A line of the restore's log (infoMessage, warnMessage: a message; errorMessage: an error;
+	 * reportMessage: a line of its report).
+	 */
+	public void infoMessage(com.ixdaria.event.LogMessage entry)
+	{
+		logEntry(entry);
+	}
+
+	public void warnMessage(com.ixdaria.event.LogMessage entry)
+	{
+		logEntry(entry);
+	}
+
+	public void errorMessage(com.ixdaria.event.LogMessage entry)
+	{
+		fireError(String.valueOf(entry.getText()));
+	}
+
+	public void reportMessage(com.ixdaria.event.LogMessage entry)
+	{
+		logEntry(entry);
+	}
 }

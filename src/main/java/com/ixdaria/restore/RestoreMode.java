@@ -33,4 +33,35 @@ public class RestoreMode
 	{
 		return destinationMode;
 	}
+
+	private String path;
+
+	/**
+	 * Where the restore writes: the alternate folder, the raw or archive location (null: the
+	 * original location).
+	 */
+	public String getPath()
+	{
+		return path;
+	}
+
+	public void setPath(String path)
+	{
+		this.path = path;
+	}
+
+	public boolean isOriginal()
+	{
+		return destinationType == RestoreDestinationType.ORIGINAL;
+	}
+
+	public boolean isAlternate()
+	{
+		return destinationType == RestoreDestinationType.ALTERNATE;
+	}
+
+	public boolean isArchive()
+	{
+		return destinationType == RestoreDestinationType.ARCHIVE;
+	}
 }

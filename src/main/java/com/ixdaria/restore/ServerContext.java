@@ -147,4 +147,76 @@ public class ServerContext
 	{
 		return new java.io.File(getCacheDir(), "temp");
 	}
+
+	private com.ixdaria.obx.core.backup.file.BackupFileSet backupFileSet;
+
+	/**
+	 * The stored files the restore reads: the set's store, rooted at the filter path (a set kept
+	 * as plain files of each job: neither incremental nor compressed).
+	 */
+	public synchronized com.ixdaria.obx.core.backup.file.BackupFileSet getBackupFileSet()
+	{
+		if (backupFileSet == null)
+			backupFileSet = new com.ixdaria.obx.core.backup.file.BackupFileSet(store, filterPath, false, false);
+		return backupFileSet;
+	}
+
+	/**
+	 * The backup set the restore reads.
+	 */
+	public BackupSet getSelectedBackupSet()
+	{
+		return backupSet;
+	}
+
+	public String getBackupSetId()
+	{
+		return backupSet.getID();
+	}
+
+	public String getBackupSetName()
+	{
+		return backupSet.getName();
+	}
+
+	/**
+	 * The set's type ("FILE", "Microsoft Exchange Mail" ...): getRestoreType.
+	 */
+	public String getBackupSetType()
+	{
+		return getRestoreType();
+	}
+
+	/**
+	 * How the set's mail was read ("EWS", or MAPI when empty).
+	 */
+	public String getMailProtocol()
+	{
+		return backupSet.getExchangeServerMailMode();
+	}
+
+	/**
+	 * The set's working folder on this computer.
+	 */
+	public java.io.File getWorkingDir()
+	{
+		return new java.io.File(backupSet.getWorkingDir());
+	}
+
+	/**
+	 * The full paths chosen for restore.
+	 */
+	public ArrayList getSelectedItems()
+	{
+		return new ArrayList(selectedPaths);
+	}
+
+	/**
+	 * Chooses other paths for restore.
+	 */
+	public void setItems(ArrayList items)
+	{
+		selectedPaths.clear();
+		selectedPaths.addAll(items);
+	}
 }

@@ -63,6 +63,16 @@ public abstract class AbstractRestoreCmd
      */
     public abstract boolean isOriginalLocation();
 
+    /**
+     * What the restore's file set works in: this restore (its session, log and settings) as its
+     * manager, and the key the stored data are read with.
+     */
+    protected RestoreContext2 getRestoreContext()
+    {
+        return new RestoreContext2( null, new RestoreManager( this, context.restoreSession, context.log, settings ), null, null,
+                new RestoreProgress( context.resolveEncryptingKey( null, null ), 3 ), settings );
+    }
+
     public void stop()
     {
         aborted = true;

@@ -24,4 +24,17 @@ public class BackupType
     {
         return text;
     }
+
+    /** The index of the type of that name in the array, or -1. */
+    public static int indexOf( BackupType[] types, String name )
+    {
+        for ( int i = 0; i < types.length; i++ )
+        {
+            if ( types[i].getName().equals( name ) )
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -56,4 +56,49 @@ public class FileDetail
     {
         return root.isDir();
     }
+
+    public ArrayList<FileEntry> getFiles()
+    {
+        return ( ArrayList<FileEntry> ) entries;
+    }
+
+    /**
+     * The entry and the records it is stored as in its backup job (the entry itself when the
+     * source lists none).
+     */
+    public static FileDetail create( FileSource2 source, FileEntry entry )
+    {
+        return create( source, entry, false );
+    }
+
+    /**
+     * With forced, the records are listed also for a folder.
+     */
+    public static FileDetail create( FileSource2 source, FileEntry entry, boolean forced )
+    {
+        FileDetail detail = new FileDetail();
+        detail.setRoot( entry );
+        if ( !entry.isDir() || forced )
+        {
+            BackupFileIterator it = source.listFiles( entry.getFileId(), entry.getName(), entry.getBackupJob() );
+            try
+            {
+                while ( it.hasNext() )
+                {
+                    FileEntry e = new FileEntry( it.nextRecord() );
+                    if ( e.getPath().equals( entry.getPath() ) )
+                        detail.addEntry( entry );
+                    else
+                        detail.addEntry( e );
+                }
+            }
+            finally
+            {
+                it.close();
+            }
+        }
+        if ( detail.entries.isEmpty() )
+            detail.addEntry( entry );
+        return detail;
+    }
 }

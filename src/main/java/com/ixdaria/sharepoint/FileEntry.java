@@ -399,4 +399,119 @@ public class FileEntry extends RestoreFileRecord implements RestoreBlock
     {
         return jobName;
     }
+
+    private long longProperty( String key )
+    {
+        String v = property( key );
+        return v == null || "".equals( v ) ? 0L : Long.parseLong( v );
+    }
+
+    /**
+     * The size of the entry's data ("Size").
+     */
+    public long getSize()
+    {
+        return longProperty( "Size" );
+    }
+
+    public long getFileSize()
+    {
+        return getSize();
+    }
+
+    /**
+     * The entry's data are chunks of a block-level backup ("BlockLevel") rather than one stored
+     * file.
+     */
+    public boolean isBlockLevel()
+    {
+        return "true".equalsIgnoreCase( property( "BlockLevel" ) );
+    }
+
+    /**
+     * A block shared with other entries: its data are part of another stored file
+     * ("SharedSize", the bytes it takes there).
+     */
+    public boolean isSharedBlock()
+    {
+        return getSharedSize() > 0;
+    }
+
+    public long getSharedSize()
+    {
+        return longProperty( "SharedSize" );
+    }
+
+    public long getSharedFileSize()
+    {
+        return getSharedSize();
+    }
+
+    /**
+     * The key of the block the entry's data lie in ("BlockKey").
+     */
+    public String getBlockKey()
+    {
+        return property( "BlockKey" );
+    }
+
+    /**
+     * When the entry was last changed ("LastModified", ms).
+     */
+    public long getTimestamp()
+    {
+        return longProperty( "LastModified" );
+    }
+
+    /**
+     * Whether the restore counts the entry's data into its totals (all but folders).
+     */
+    public boolean isCountRequired()
+    {
+        return !isDir();
+    }
+
+    /**
+     * Some of the entry's chunks are stored apart from its own stored file ("V3Chunks").
+     */
+    public boolean hasV3Chunks()
+    {
+        return "true".equalsIgnoreCase( property( "V3Chunks" ) );
+    }
+
+    /**
+     * The entry's stored file holds all its data (not changes to an earlier one: "Delta").
+     */
+    public boolean isFull()
+    {
+        return !"true".equalsIgnoreCase( property( "Delta" ) );
+    }
+
+    /**
+     * A full copy kept beside changes ("FullCopy").
+     */
+    public boolean isFullCopy()
+    {
+        return "true".equalsIgnoreCase( property( "FullCopy" ) );
+    }
+
+    public String getFullName()
+    {
+        return path;
+    }
+
+    public String getPathString()
+    {
+        return path;
+    }
+
+    public String getFilePath()
+    {
+        return path;
+    }
+
+    public long getBackupJobId()
+    {
+        return getByJob();
+    }
 }

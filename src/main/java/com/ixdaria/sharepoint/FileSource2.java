@@ -45,4 +45,79 @@ public interface FileSource2
      * "Current" for the newest) that holds the path; null when there is none.
      */
     FileSource2 getSubindex( String name, String path );
+
+    /**
+     * The chunk the shared block with the key lies in. A source that keeps each entry as one
+     * stored file has one chunk for it: the whole stored file.
+     */
+    default RestoreChunk getChunk( String jobId, String blockKey, FileEntry entry, boolean verify )
+    {
+        int size = ( int ) entry.getSize();
+        return new RestoreChunk( jobId, entry.getPath(), blockKey, entry.getFileId(), 0L, size, 0L, false, true,
+                new FileInfoRequest( jobId, entry.getPath(), 0L, 0L, 0L, size, size ) );
+    }
+
+    /**
+     * The chunks the file at the path is stored as; a source that keeps each entry as one stored
+     * file has none (its data are read as one stream).
+     */
+    default FileInfo openFile( String jobId, String path, long timestamp, boolean verify, Boolean verifyOption, boolean noEntry )
+    {
+        return new FileInfo();
+    }
+
+    /**
+     * The chunks of the file at the path that lie in the requested backup file (see openFile).
+     */
+    default FileInfo getFileInfo( String jobId, String path, FileInfoRequest request, String targetPath, boolean verify )
+    {
+        return openFile( jobId, path, 0L, verify, null, false );
+    }
+
+    /**
+     * The record of the entry with the ID in the job; null when there is none.
+     */
+    default RestoreFileRecord getRecord( String jobId, String path, String id, boolean verify )
+    {
+        BackupFileIterator it = listFiles( id, path.substring( path.lastIndexOf( '/' ) + 1 ), jobId );
+        try
+        {
+            return it.hasNext() ? it.nextRecord() : null;
+        }
+        finally
+        {
+            it.close();
+        }
+    }
+
+    /**
+     * The backup file that holds chunks under the ID; null when the source keeps no chunks.
+     */
+    default BackupFileInfo getBackupFileInfo( String id )
+    {
+        return null;
+    }
+
+    /**
+     * The first of the blocks at the path or under it; null when none is.
+     */
+    default RestoreBlock findFile( String path, Iterator<RestoreBlock> blocks )
+    {
+        while ( blocks.hasNext() )
+        {
+            RestoreBlock b = blocks.next();
+            if ( b.getPath().equals( path ) || b.getPath().startsWith( path.endsWith( "/" ) ? path : path + "/" ) )
+                return b;
+        }
+        return null;
+    }
+
+    /**
+     * What keys of the source's files end with (to tell them from another source's); null for
+     * none.
+     */
+    default String getKeySuffix()
+    {
+        return null;
+    }
 }

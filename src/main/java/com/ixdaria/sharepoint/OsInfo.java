@@ -16,6 +16,12 @@ public class OsInfo
 
     public static final boolean isSupported = isWindows;
 
+    /** The database backups through VSS run on Windows only. */
+    public static final boolean isUnsupportedOs = !isWindows;
+
+    /** Windows before Windows Server 2003 (version 5.2) has no VSS writers for databases. */
+    public static final boolean isUnsupportedOsVersion = isWindows && Double.parseDouble( System.getProperty( "os.version", "0" ).replaceAll( "^(\\d+\\.\\d+).*", "$1" ) ) < 5.2;
+
     /** Debugging keeps the job's files as they are (setting com.ixdaria.sharepoint.debugMode). */
     public static final boolean debugMode = Boolean.getBoolean( "com.ixdaria.sharepoint.debugMode" );
 

@@ -23,4 +23,12 @@ public class PathUtil
     {
         return String.join( "/", names );
     }
+
+    /**
+     * A path on a network share (UNC: "\\\\server\\share" or "//server/share").
+     */
+    public static boolean isNetworkPath( String path )
+    {
+        return path != null && ( path.startsWith( "\\\\" ) || path.startsWith( "//" ) );
+    }
 }

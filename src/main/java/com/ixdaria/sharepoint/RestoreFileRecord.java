@@ -99,4 +99,14 @@ public class RestoreFileRecord
         Object job = properties.get( "ByJob" );
         return job == null ? -1 : Long.parseLong( job.toString() );
     }
+
+    /**
+     * The kind of backup the record's data come from ("BackupType": the job's backup type code);
+     * 0 when not known.
+     */
+    public byte getBackupType()
+    {
+        Object type = properties.get( "BackupType" );
+        return type == null ? 0 : Byte.parseByte( type.toString() );
+    }
 }

@@ -55,4 +55,44 @@ public class RestoreLog
     {
         return lastProgress;
     }
+
+    public void logException( String detail )
+    {
+        error( detail );
+    }
+
+    public void logError( String msg )
+    {
+        error( msg );
+    }
+
+    public void logInfo( String msg )
+    {
+        info( msg );
+    }
+
+    /**
+     * Written only with the setting com.ixdaria.sharepoint.debug.
+     */
+    public void logDebug( String msg )
+    {
+        if ( Debug.enabled )
+            out.println( "[DEBUG] " + msg );
+    }
+
+    public void logWarning( String code, String msg, int progress )
+    {
+        warning( msg );
+        report( msg, code, progress );
+    }
+
+    /**
+     * The status of a restored file: written and reported.
+     */
+    public void fireEvent( FileStatusEvent event )
+    {
+        FileStatus2 status = event.getStatus();
+        message( "[" + status.getStatus() + "] " + status.getPath() );
+        report( status.getPath(), status.getStatus(), -1 );
+    }
 }

@@ -148,6 +148,44 @@ public class RestoreSession
         return source;
     }
 
+    public FileSource2 getDefaultFileSource()
+    {
+        return source;
+    }
+
+    public BackupSet getBackupSet()
+    {
+        return backupSet;
+    }
+
+    public SubSetManager getSubSetManager()
+    {
+        return new SubSetManager( source );
+    }
+
+    private String targetPath;
+
+    /**
+     * The backed-up path the restore keeps to (null: all).
+     */
+    public String getTargetPath()
+    {
+        return targetPath;
+    }
+
+    public void setTargetPath( String targetPath )
+    {
+        this.targetPath = targetPath;
+    }
+
+    /**
+     * The folder the restore writes its files in while it runs.
+     */
+    public File getRestoreDir()
+    {
+        return getTempFolder();
+    }
+
     public String getCachePath()
     {
         return new File( workFolder, "cache" ).getPath();

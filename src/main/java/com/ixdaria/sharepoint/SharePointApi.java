@@ -29,6 +29,11 @@ public interface SharePointApi
     void loadListItems( String root, String title, String view, List columns, int startRow, int rowLimit, List sort, CallContext ctx, TempTable table, Map types ) throws IOFailure;
     EntryReference getListItem( String root, String title, int id, List fields, CallContext ctx );
     ListFieldRef createListItemAttachment( String list, String title, int id, String name, ItemKey key, CallContext ctx ) throws IOFailure;
+
+    /** The attachments of a list item (FileName, Length). */
+    List getListItemAttachments( String site, String title, int id, CallContext ctx );
+
+    InputStream getListItemAttachmentStream( String site, String title, int id, String name, CallContext ctx ) throws IOFailure;
     void deleteListItem( String root, String title, int id, CallContext ctx );
     List getItemsViaSearch( String root, String path, boolean utf8, int rowLimit, int rowCount, CallContext ctx ) throws MalformedURLException;
     ListDef getSite( String properties, List fields, CallContext ctx );

@@ -282,6 +282,16 @@ public class SharePointRestClient implements SharePointApi
                 read( key ), "application/octet-stream" ) );
     }
 
+    public List getListItemAttachments( String site, String title, int id, CallContext ctx )
+    {
+        return list( site, byTitle( title ) + "/items(" + id + ")/AttachmentFiles", null, ListFieldRef::new );
+    }
+
+    public InputStream getListItemAttachmentStream( String site, String title, int id, String name, CallContext ctx )
+    {
+        return new ByteArrayInputStream( bytes( site, byTitle( title ) + "/items(" + id + ")/AttachmentFiles(" + quote( name ) + ")/$value" ) );
+    }
+
     public void deleteListItemAttachment( String site, String title, int id, String name, CallContext ctx )
     {
         send( "DELETE", site, byTitle( title ) + "/items(" + id + ")/AttachmentFiles(" + quote( name ) + ")", null );

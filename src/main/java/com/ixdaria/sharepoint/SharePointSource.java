@@ -2,6 +2,7 @@ package com.ixdaria.sharepoint;
 
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -12,7 +13,10 @@ import java.util.Set;
  * of the site (selected, or all when the set selects the site itself) the list's metadata at
  * "&lt;site&gt;/{L}&lt;list&gt;/{MF}&lt;list&gt;/{M}&lt;list&gt;", and for each of its items the item's metadata
  * at "&lt;site&gt;/{L}&lt;list&gt;/{LI}&lt;id&gt;/{MF}&lt;id&gt;/{M}&lt;id&gt;" (server-relative paths; the metadata is
- * the object's properties as the service answers them).
+ * the object's properties as the service answers them), each attachment of an item beside the item's
+ * metadata, ".../{MF}&lt;id&gt;/{R}&lt;file name&gt;". Each document of a document library
+ * (BaseTemplate 101), in its folders but "Forms", is stored as its item: the file's properties at
+ * ".../{LI}&lt;id&gt;/{MF}&lt;id&gt;/{M}&lt;id&gt;" and its content beside them, ".../{MF}&lt;id&gt;/{R}&lt;file name&gt;".
  */
 public class SharePointSource implements ArchiveStore, SourceSelectable
 {
@@ -58,6 +62,21 @@ public class SharePointSource implements ArchiveStore, SourceSelectable
 				EntryReference item = (EntryReference) i;
 				String id = Integer.toString(item.getInt("Id"));
 				entries.put(path + "/{LI}" + id + "/{MF}" + id + "/{M}" + id, item.getProperties().toString().getBytes(StandardCharsets.UTF_8));
+				if (item.getProperties().optBoolean("Attachments", true))
+				{
+					for (Object a : service.api.getListItemAttachments(site.getAddress(), title, item.getInt("Id"), null))
+					{
+						String name = ((SpObject) a).getString("FileName");
+						try (InputStream in = service.api.getListItemAttachmentStream(site.getAddress(), title, item.getInt("Id"), name, null))
+						{
+							entries.put(path + "/{LI}" + id + "/{MF}" + id + "/{R}" + name, in.readAllBytes());
+						}
+					}
+				}
+			}
+			if (list.getProperties().optInt("BaseTemplate") == 101)
+			{
+				readDocuments(service, site.getAddress(), path, list.getProperties().getJSONObject("RootFolder").getString("ServerRelativeUrl"), entries);
 			}
 			if (callback != null)
 			{
@@ -65,6 +84,29 @@ public class SharePointSource implements ArchiveStore, SourceSelectable
 			}
 		}
 		return entries;
+	}
+
+	private static void readDocuments(SharePointService service, String site, String path, String folder, Map<String, byte[]> entries) throws Exception
+	{
+		for (Object o : service.getFiles(site, folder, null, null))
+		{
+			SpObject file = (SpObject) o;
+			String id = Integer.toString(file.getProperties().getJSONObject("ListItemAllFields").getInt("Id"));
+			String meta = path + "/{LI}" + id + "/{MF}" + id;
+			entries.put(meta + "/{M}" + id, file.getProperties().toString().getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = service.getFileStream(site, file.getString("ServerRelativeUrl"), null))
+			{
+				entries.put(meta + "/{R}" + file.getString("Name"), in.readAllBytes());
+			}
+		}
+		for (Object o : service.getFolders(site, folder, null, null))
+		{
+			SpObject sub = (SpObject) o;
+			if (!"Forms".equals(sub.getString("Name")))
+			{
+				readDocuments(service, site, path, sub.getString("ServerRelativeUrl"), entries);
+			}
+		}
 	}
 
 	/** A path is backed up when a selected key is it or one of its folders (no keys: the whole site). */

@@ -21,7 +21,7 @@ import java.util.TreeMap;
  * or file followed by ":" and the part it holds (LIST, LIST_FILE_ITEM ...). Reading retries a
  * failed read as often as the retry count says.
  */
-public class StorageFileSource implements FileSource2
+public class StorageFileSource implements FileSource2, BackupFileSearcher
 {
 	private final CloudFileBackupEngine engine;
 	private final String backupSetId;
@@ -38,6 +38,14 @@ public class StorageFileSource implements FileSource2
 		this.retryCount = retryCount;
 	}
 
+	private String job;
+
+	/** The job the listings read (null for the last one). */
+	public void setJob(String job)
+	{
+		this.job = job;
+	}
+
 	/** The last job of the set, or null. */
 	String lastJob() throws Exception
 	{
@@ -50,11 +58,28 @@ public class StorageFileSource implements FileSource2
 	{
 		try
 		{
-			String j = job == null ? lastJob() : job;
+			String j = job != null ? job : this.job != null ? this.job : lastJob();
 			TreeMap<String, FileEntry> entries = new TreeMap<String, FileEntry>();
 			if (j == null)
 			{
 				return new ArrayList<FileEntry>();
+			}
+			if (folder.isEmpty())
+			{
+				// the top folder holds the root, "/", when the job holds any server-relative path
+				for (String path : engine.listFiles(j).keySet())
+				{
+					if (path.startsWith("/"))
+					{
+						Map properties = new HashMap();
+						properties.put("BackupJob", j);
+						FileEntry root = new FileEntry(new RestoreFileRecord("/", "", FileFilterConstants.UNKNOWN.name(), true, properties));
+						root.setName("/");
+						entries.put("/", root);
+						break;
+					}
+				}
+				return new ArrayList<FileEntry>(entries.values());
 			}
 			String prefix = folder.endsWith("/") ? folder : folder + "/";
 			for (String path : engine.listFiles(j).keySet())
@@ -218,5 +243,22 @@ public class StorageFileSource implements FileSource2
 	public FileSource2 getSubindex(String name, String path)
 	{
 		return this;
+	}
+
+	/**
+	 * The entries of the folder in the job (the last one for "" or null; every job's for the
+	 * scope "ALL"), of the type ("ALL" for any), taken by the filter, from the offset on.
+	 */
+	public void search(String job, List results, String folder, String namePattern, int offset, int limit, String type, BackupFilter filter, String search, String scope)
+	{
+		Iterator it = "ALL".equals(scope) ? listVersions(folder, filter, "", "", namePattern) : list(job == null || job.isEmpty() ? null : job, folder, filter, namePattern);
+		for (int i = 0; it.hasNext() && (limit < 0 || results.size() < limit); i++)
+		{
+			FileEntry e = (FileEntry) it.next();
+			if (i >= offset && ("ALL".equals(type) || type.equals(e.getExtType())))
+			{
+				results.add(e);
+			}
+		}
 	}
 }

@@ -46,4 +46,10 @@ public class SystemUtil
 			return new BackupSetInfo(backupJob, false);
 		}
 	}
+
+	/** The Windows calls of this computer (see afc.util.PlatformUtil). */
+	public static com.ixdaria.afc.util.WindowsUtil getWindowsUtil()
+	{
+		return com.ixdaria.afc.util.PlatformUtil.getWindowsUtil();
+	}
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The teams of the tenant as a backup reads them through Microsoft Graph: a team's channels, each
- * channel's messages and the files of its files folder, every page of them.
+ * channel's messages and their replies, and the files of its files folder, every page of them.
  */
 public class TeamsManager
 {
@@ -74,6 +74,20 @@ public class TeamsManager
 		do
 		{
 			GraphResult page = graph.listChannelMessages(teamId, channelId, next);
+			all.addAll(page.getItems());
+			next = page.getNextLink();
+		}
+		while (next != null);
+		return all;
+	}
+
+	public List<GraphObject> getReplies(String teamId, String channelId, String messageId) throws Exception
+	{
+		List<GraphObject> all = new ArrayList<GraphObject>();
+		String next = null;
+		do
+		{
+			GraphResult page = graph.listChannelMessageReplies(teamId, channelId, messageId, next);
 			all.addAll(page.getItems());
 			next = page.getNextLink();
 		}

@@ -11,7 +11,8 @@ import java.util.Set;
 /**
  * A team as a backup source ("Office 365/Teams/&lt;team id&gt;"): for each channel (selected, or
  * all when the set selects the team), the channel's properties at "&lt;team&gt;/&lt;channel&gt;/channel.json"
- * each message at "&lt;team&gt;/&lt;channel&gt;/messages/&lt;message id&gt;.json" (the JSON Graph gives) and
+ * each message at "&lt;team&gt;/&lt;channel&gt;/messages/&lt;message id&gt;.json" (the JSON Graph gives), each reply
+ * to it at "&lt;team&gt;/&lt;channel&gt;/messages/&lt;message id&gt;/replies/&lt;reply id&gt;.json" and
  * each file of the channel's files folder at "&lt;team&gt;/&lt;channel&gt;/files/&lt;path in the folder&gt;".
  */
 public class TeamsSource implements ArchiveStore, SourceSelectable
@@ -51,6 +52,10 @@ public class TeamsSource implements ArchiveStore, SourceSelectable
 			for (GraphObject message : manager.getMessages(teamId, channel.getId()))
 			{
 				entries.put(path + "/messages/" + message.getId() + ".json", message.getJson().toString().getBytes(StandardCharsets.UTF_8));
+				for (GraphObject reply : manager.getReplies(teamId, channel.getId(), message.getId()))
+				{
+					entries.put(path + "/messages/" + message.getId() + "/replies/" + reply.getId() + ".json", reply.getJson().toString().getBytes(StandardCharsets.UTF_8));
+				}
 			}
 			for (Map.Entry<String, byte[]> file : manager.getFiles(teamId, channel.getId()).entrySet())
 			{

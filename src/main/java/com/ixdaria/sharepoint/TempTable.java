@@ -1,5 +1,6 @@
 package com.ixdaria.sharepoint;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,26 +35,48 @@ public class TempTable extends SpObject
 
     private final java.util.TreeMap keyed = new java.util.TreeMap();
 
+    private String name;
+
+    /**
+     * A table of rows of the type in the database (null: kept in memory), found by their key.
+     */
+    public TempTable( Object database, Class rowType, boolean temporary, int pageSize )
+    {
+    }
+
+    public void setName( String name )
+    {
+        this.name = name;
+    }
+
+    /**
+     * The rows in key order.
+     */
+    public synchronized TempTableIterator openIterator() throws SQLException
+    {
+        return new TempTableIterator( keyed.values() );
+    }
+
     /**
      * The row with the key's key; null when there is none.
      */
-    public synchronized Object find( Object key )
+    public synchronized Object find( Object key ) throws SQLException
     {
         return keyed.get( key );
     }
 
-    public synchronized void insert( Object row )
+    public synchronized void insert( Object row ) throws SQLException
     {
         keyed.put( row, row );
     }
 
-    public synchronized void update( Object oldRow, Object newRow )
+    public synchronized void update( Object oldRow, Object newRow ) throws SQLException
     {
         keyed.remove( oldRow );
         keyed.put( newRow, newRow );
     }
 
-    public synchronized void close()
+    public synchronized void close() throws SQLException
     {
         keyed.clear();
     }

@@ -16,6 +16,8 @@
 <p><bean:message key="jsp.obs.access.user.UserType"/>: <bean:write name="EditUserBean" property="userProfile.userType"/>,
 <bean:message key="jsp.obs.access.user.Status"/>: <bean:write name="EditUserBean" property="userProfile.status"/></p>
 <p class="hostLimit"><bean:message key="jsp.obs.access.user.userProfile.Hosts"/>: <bean:write name="EditUserBean" property="userProfile.hostLimit.hostUsed"/><logic:equal name="EditUserBean" property="userProfile.hostLimit.enable" value="true"> / <bean:write name="EditUserBean" property="userProfile.hostLimit.maxHost"/></logic:equal></p>
+<p class="password"><logic:equal name="EditUserBean" property="userProfile.password.ad" value="true"><bean:message key="jsp.obs.access.user.userProfile.password.ActiveDirectory"/></logic:equal>
+<logic:notEqual name="EditUserBean" property="userProfile.password.readOnly" value="true"><a class="resetPassword" href="<html:rewrite action="/obs/access/user/profile/ResetPassword"/>?uid=<bean:write name="EditUserBean" property="uid"/>"><bean:message key="jsp.obs.access.user.userProfile.password.Reset"/> <bean:write name="EditUserBean" property="uid"/></a></logic:notEqual></p>
 <bean:message key="jsp.obs.access.user.userProfile.Alias"/> <html:text property="userProfile.alias"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>
@@ -55,6 +57,8 @@
 <html:form action="/obs/access/user/EditUser"><html:hidden property="uid"/>
 <input type="hidden" name="callTrigger" value="ADD_BACKUP_SET_ACTION"/>
 <bean:message key="jsp.obs.access.user.backupSets.general.Name"/> <html:text property="newBackupSetName"/>
+<bean:message key="jsp.obs.access.user.backupSets.Type"/> <select name="newBackupSetType"><option value=""></option>
+<% for (com.ixdaria.cbs.IConstant$BackupSetType t : com.ixdaria.cbs.IConstant$BackupSetType.values()) { %><option><%= t.name() %></option><% } %></select>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Create"/></html:submit></html:form>
 <html:form action="/obs/access/user/EditUser"><html:hidden property="uid"/>
 <input type="hidden" name="callTrigger" value="REBUILD_STAT_ACTION"/>

@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=utf-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- The replication receiver's traffic limits (the form ListTrafficLimitBean, shown by
      /atl/listTable.jsp), the edit page of each, and the forms that add one and remove one through the
      triggers of com.ixdaria.cbs.rps.config.receiver.EditReceiver. --%>
@@ -18,6 +19,24 @@
 <bean:message key="jsp.rps.config.receiver.ReceiverView.LoginName"/> <input type="text" name="loginName" value="<bean:write name="receiver" property="loginName"/>"/>
 <bean:message key="jsp.obs.replicate.Password"/> <input type="password" name="password" value=""/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
+</html:form>
+<%-- the user homes of the receiver's sending server, each with the receiver's folder it maps to; the form
+     reads them from that server (AddReceiver) --%>
+<h2><bean:message key="jsp.rps.config.receiver.AddReceiver.UserHomes"/></h2>
+<table class="userHomeMappings">
+<logic:iterate id="m" name="receiver" property="userHomeMappings" type="com.ixdaria.afc.net.rps.ReplicationSystem$HomeMappingBean">
+<tr><td class="obsHome"><bean:write name="m" property="OBSHome"/></td><td class="rpsDir"><bean:write name="m" property="RPSDir"/></td></tr>
+</logic:iterate>
+</table>
+<html:form action="/rps/config/receiver/AddReceiver">
+<bean:message key="jsp.rps.config.receiver.ReceiverView.LoginName"/> <input type="text" name="loginName" value="<bean:write name="receiver" property="loginName"/>"/>
+<bean:message key="jsp.rps.config.receiver.AddReceiver.ObsVersion"/> <select name="obsVersion"><option value="7">7</option><option value="6">6</option></select>
+<bean:message key="jsp.rps.config.receiver.AddReceiver.Protocol"/> <select name="obsProtocol"><option>http</option><option>https</option></select>
+<bean:message key="jsp.rps.config.receiver.AddReceiver.Host"/> <input type="text" name="obsHost" value="<bean:write name="receiver" property="obsHost"/>"/>
+<bean:message key="jsp.rps.config.receiver.AddReceiver.Port"/> <input type="text" name="obsPort" value="<bean:write name="receiver" property="obsPort"/>"/>
+<bean:message key="jsp.rps.config.receiver.AddReceiver.SysUser"/> <input type="text" name="obsSysUser" value="<bean:write name="receiver" property="obsSysUser"/>"/>
+<bean:message key="jsp.rps.config.receiver.AddReceiver.SysPwd"/> <input type="password" name="obsSysPwd" value=""/>
+<html:submit><bean:message key="jsp.rps.config.receiver.AddReceiver.UserHomes"/></html:submit>
 </html:form>
 <%
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("ranges", request.getAttribute("ListIPRestrictionBean")));

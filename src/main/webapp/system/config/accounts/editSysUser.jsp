@@ -36,4 +36,29 @@
 <bean:message key="jsp.system.config.accounts.Invoice"/> <input type="text" name="id"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.OK"/></html:submit>
 </html:form>
+<%-- the destination types its backup users may use (backupUserSettings.destination.listDestinationsBean), the form that
+     disallows one (DELETE_ROW_ACTION) and the dialog that allows more (CREATE_ROW_ACTION: EditAddDestination) --%>
+<%
+    request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("destinations", bean.getBackupUserSettings().getDestination().getListDestinationsBean()));
+    request.setAttribute("ListTableBeanNest", "destinations");
+%>
+<div id="destinations">
+<jsp:include page="/atl/listTable.jsp" flush="false"/>
+</div>
+<html:form action="/system/config/accounts/EditSysUser">
+<input type="hidden" name="callTrigger" value="DELETE_ROW_ACTION"/>
+<bean:message key="jsp.system.config.sysUser.destination.ID"/> <input type="text" name="id"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
+</html:form>
+<p><html:link action="/system/config/accounts/backupUser/EditAddDestination"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:link></p>
+<p><html:link action="/system/config/accounts/server/EditPredefinedDestinations"><bean:message key="jsp.system.config.sysUser.PredefinedDestinations"/></html:link></p>
+<p><html:link action="/system/config/accounts/server/EditBuildOptions"><bean:message key="jsp.system.config.sysUser.BuildOptions"/></html:link></p>
+<%-- the SSL certificates of its branding, and the dialog that adds more (EditAddSslCertificate) --%>
+<h2><bean:message key="jsp.system.config.cert.SslCertificates"/></h2>
+<ul class="sslCertificates">
+<% for (String file : com.ixdaria.cbs.system.config.accounts.server.EditAddSslCertificate.getBrandingCertificates(request)) { %>
+<li class="sslCertificate"><%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(file) %></li>
+<% } %>
+</ul>
+<p><html:link action="/system/config/accounts/server/EditAddSslCertificate"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:link></p>
 <p><html:link action="/system/config/accounts/ListSubadminPayments"><bean:message key="jsp.system.config.accounts.payment.Payments"/></html:link></p>

@@ -125,6 +125,31 @@ class ExchangeEwsBackupCommandTest
         }
     }
 
+    /** The restore goes through 006's ExchangeRestoreJob: an item whose stored data no longer matches the index is not written. */
+    @Test
+    void anItemWhoseStoredDataNoLongerMatchesTheIndexIsNotWrittenIntoTheMailbox() throws Exception
+    {
+        Path settings = settings(TYPE + ",MSExchangeMailbox");
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "Mail"}));
+        Path stored;
+        try (Stream<Path> s = Files.walk(dir.resolve("dest")))
+        {
+            stored = s.filter(p -> Files.isRegularFile(p) && p.toString().replace('\\', '/').contains("/blocks/")).findFirst().orElseThrow();
+        }
+        byte[] data = Files.readAllBytes(stored);
+        data[0] ^= 1;
+        Files.write(stored, data);
+        assertEquals(1, obcs.run(new String[] {settings.toString(), "restore", "Mail", "bob@contoso.test"}));
+
+        EwsManager bob = new EwsManager("mail.contoso.test", ExchangeVersion.EXCHANGE_2013, new AccessInfo("bob@contoso.test", "secret", null, List.of("Mail"), null, null, false, false),
+            null, dir.resolve("bob").toFile(), new Options(), new BackupLogger(), null, null, false);
+        FolderIterator folders = bob.listChildren("Inbox", true, false, true);
+        while (folders.hasNext())
+        {
+            assertFalse("Projects".equals(((FileAttribute) folders.next()).getName()));
+        }
+    }
+
     @Test
     void withoutMailboxBackupInTheLicenceOrWithAWrongPasswordNothingIsStored() throws Exception
     {

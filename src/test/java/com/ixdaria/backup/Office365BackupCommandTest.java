@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,12 +13,20 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixdaria.afc.io.FileFactory;
+import com.ixdaria.afc.util.OutputLog;
+import com.ixdaria.outlook.AuthContext;
+import com.ixdaria.outlook.CloudConfig;
+import com.ixdaria.outlook.ExchangeOnlineManager;
+import com.ixdaria.outlook.Executor;
+import com.ixdaria.outlook.ListRequest;
 import com.ixdaria.support.M365Admin;
 
 import stubs.m365.M365Server;
@@ -38,6 +47,8 @@ class Office365BackupCommandTest
     private M365Admin admin;
     private String refreshToken;
     private String inbox;
+    /** More settings of the set. */
+    private String extra = "";
 
     @TempDir
     Path dir;
@@ -77,12 +88,16 @@ class Office365BackupCommandTest
         return settings(modules, token, "Office 365/Users/" + ANN);
     }
 
-    private Path settings(String modules, String token, String source) throws Exception
+    private Path settings(String modules, String token, String... sources) throws Exception
     {
         String p = "backupSet.X1.";
         String s = "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=M365\n" + p + "type=" + TYPE + "\n" + p + "workingDir=" + dir.resolve("work") + "\n"
-            + p + "source.1=" + source + "\n" + p + "deselected.1=Office 365/Users/" + ANN + "/Outlook/Contact\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + token + "\n"
-            + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
+            + p + "deselected.1=Office 365/Users/" + ANN + "/Outlook/Contact\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + token + "\n"
+            + p + "app.user=admin@contoso.test\n" + p + "app.password=secret\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n" + extra;
+        for (int i = 0; i < sources.length; i++)
+        {
+            s += p + "source." + (i + 1) + "=" + sources[i] + "\n";
+        }
         Path file = dir.resolve("settings.properties");
         Files.writeString(file, s);
         return file;
@@ -167,5 +182,97 @@ class Office365BackupCommandTest
         assertEquals(1, obcs.run(new String[] {settings(TYPE, "not-a-token").toString(), "backup", "M365"}));
         assertEquals(1, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Teams Chat").toString(), "backup", "M365"}));
         assertFalse(Files.exists(dir.resolve("dest")));
+    }
+
+    @Test
+    void exportsABusinessAccountsMessagesAndRestoresThemThroughAnImportSession() throws Exception
+    {
+        extra = "backupSet.X1.app.accountType=business\n";
+        Path settings = settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook/Mail");
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+        List<String> restored = files(dir.resolve("restored"));
+        assertEquals(1, restored.size(), restored.toString());
+        assertTrue(restored.get(0).startsWith("Office 365/Users/" + ANN + "/Outlook/Mail/Inbox/message-"), restored.toString());
+        // kept in the service's export form
+        String exported = Files.readString(dir.resolve("restored").resolve(restored.get(0))).trim();
+        assertTrue(new String(Base64.getDecoder().decode(exported), StandardCharsets.UTF_8).contains("The plan for 2027."));
+
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
+        JSONObject messages = new JSONObject(new String(admin.get("/v1.0/users/" + ANN + "/mailFolders/" + inbox + "/messages/delta"), StandardCharsets.UTF_8));
+        assertEquals(2, messages.getJSONArray("value").length());
+        assertEquals("Plan", messages.getJSONArray("value").getJSONObject(1).getString("subject"));
+    }
+
+    @Test
+    void backsUpAGroupsMailboxAndAPublicFolderOverEwsAndRestoresThem() throws Exception
+    {
+        System.setProperty("com.ixdaria.exchange.ews.endpoint", m365.getEndpoint());
+        try
+        {
+            String team = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Project X").put("mail", "projectx@contoso.test")
+                .put("resourceProvisioningOptions", new JSONArray().put("Team"))).getString("id");
+            String group = "Office 365/Groups/" + team + "/Outlook";
+            CloudConfig config = new CloudConfig();
+            config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
+            config.setUsername("admin@contoso.test");
+            config.setPassword("secret");
+            config.setObjectTypes(List.of("Mail"));
+            ExchangeOnlineManager tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
+            try
+            {
+                write(tree, group + "/Inbox", "Subject: Launch\r\n\r\nNext week.\r\n");
+                assertTrue(tree.listDirectory("Office 365").hasNext());
+                tree.mkdirs("Office 365/Public Folders/Projects");
+                write(tree, "Office 365/Public Folders/Projects", "Subject: Kickoff\r\n\r\nMonday 9:00\r\n");
+            }
+            finally
+            {
+                tree.shutdown();
+            }
+            Path settings = settings(TYPE, refreshToken, "Office 365/Groups/" + team, "Office 365/Public Folders/Projects");
+            assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+            assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+            List<String> restored = files(dir.resolve("restored"));
+            assertEquals(2, restored.size(), restored.toString());
+            assertTrue(restored.get(0).startsWith(group + "/Inbox/"), restored.toString());
+            assertEquals("Office 365/Public Folders/Projects/Kickoff", restored.get(1));
+            assertTrue(Files.readString(dir.resolve("restored").resolve(restored.get(1))).contains("Monday 9:00"));
+
+            // into the tree: each item is made again in its own folder
+            assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
+            config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
+            tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
+            try
+            {
+                assertEquals(2, count(tree.listDirectory(group + "/Inbox")));
+                tree.listDirectory("Office 365").close();
+                tree.listEntries("Office 365/Public Folders", true, false, false, false, false, "*", false, null, null).close();
+                assertEquals(2, count(tree.listDirectory("Office 365/Public Folders/Projects")));
+            }
+            finally
+            {
+                tree.shutdown();
+            }
+        }
+        finally
+        {
+            System.clearProperty("com.ixdaria.exchange.ews.endpoint");
+        }
+    }
+
+    private static int count(ListRequest r)
+    {
+        int n = 0;
+        for (; r.hasNext(); r.next()) n++;
+        return n;
+    }
+
+    private static void write(ExchangeOnlineManager tree, String folder, String mime) throws Exception
+    {
+        try (OutputStream out = tree.getOutputStream(folder, "item.eml"))
+        {
+            out.write(mime.getBytes(StandardCharsets.UTF_8));
+        }
     }
 }

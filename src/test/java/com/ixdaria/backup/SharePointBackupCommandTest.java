@@ -86,6 +86,7 @@ class SharePointBackupCommandTest
         String team = m365.getEndpoint() + "/sites/team";
         Node list = service.createList(team, Map.of("Title", "Tasks", "BaseTemplate", 100), null);
         int plan = service.createListItem(team, list, null, Map.of("Title", "Plan"), null, null).getInt("Id");
+        service.createFile(team, "/sites/team/Shared Documents/report.txt", new java.io.ByteArrayInputStream("the report".getBytes()), true, null, null);
 
         assertEquals(0, backup(TYPE, "/sites/team"));
         List<String> stored = stored();
@@ -93,6 +94,9 @@ class SharePointBackupCommandTest
             .orElseThrow(() -> new AssertionError(stored));
         assertEquals("Plan", new JSONObject(Files.readString(dir.resolve("dest").resolve(item))).getString("Title"));
         assertTrue(stored.stream().anyMatch(p -> p.endsWith("/sites/team/{L}Tasks/{MF}Tasks/{M}Tasks")), stored.toString());
+        String report = stored.stream().filter(p -> p.contains("/sites/team/{L}Documents/{LI}") && p.endsWith("/{R}report.txt")).findFirst()
+            .orElseThrow(() -> new AssertionError(stored));
+        assertEquals("the report", Files.readString(dir.resolve("dest").resolve(report)));
         assertTrue(stored.stream().anyMatch(p -> p.startsWith("S1/index/")), stored.toString());
         // the job's spool area is removed
         try (Stream<Path> s = Files.walk(dir.resolve("work")))
@@ -108,6 +112,8 @@ class SharePointBackupCommandTest
         String general = admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "General")).getString("id");
         String hello = admin.post("/v1.0/teams/" + team + "/channels/" + general + "/messages", new JSONObject().put("body", new JSONObject().put("content", "Hello team")))
             .getString("id");
+        String reply = admin.post("/v1.0/teams/" + team + "/channels/" + general + "/messages/" + hello + "/replies", new JSONObject().put("body", new JSONObject().put("content", "Agreed")))
+            .getString("id");
         JSONObject files = new JSONObject(new String(admin.get("/v1.0/teams/" + team + "/channels/" + general + "/filesFolder"), java.nio.charset.StandardCharsets.UTF_8));
         admin.call("PUT", "/v1.0/drives/" + files.getJSONObject("parentReference").getString("driveId") + "/items/" + files.getString("id") + ":/plan.txt:/content", "the plan");
 
@@ -117,6 +123,8 @@ class SharePointBackupCommandTest
             .orElseThrow(() -> new AssertionError(stored));
         assertEquals("Hello team", new JSONObject(Files.readString(dir.resolve("dest").resolve(message))).getJSONObject("body").getString("content"));
         assertTrue(stored.stream().anyMatch(p -> p.endsWith("Office 365/Teams/" + team + "/General/channel.json")), stored.toString());
+        String answer = stored.stream().filter(p -> p.endsWith("/General/messages/" + hello + "/replies/" + reply + ".json")).findFirst().orElseThrow(() -> new AssertionError(stored));
+        assertEquals("Agreed", new JSONObject(Files.readString(dir.resolve("dest").resolve(answer))).getJSONObject("body").getString("content"));
         String plan = stored.stream().filter(p -> p.endsWith("Office 365/Teams/" + team + "/General/files/plan.txt")).findFirst().orElseThrow(() -> new AssertionError(stored));
         assertEquals("the plan", Files.readString(dir.resolve("dest").resolve(plan)));
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.support.LocalWebApp;
+import com.ixdaria.support.M365Admin;
 
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
@@ -74,6 +75,94 @@ class BackupSetEditorPageTest
 
         assertTrue(web.get(c, editor + "?uid=hank&backupSetID=77").body().contains("There is no such backup set"));
     }
+    @Test
+    void systemUserEditsBandwidthLimitsOtherOptionsAndLogoutReminderOfASet() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("ivy", "pw", "PAID");
+        web.postJson("/api/json/UpdateBackupSet.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"ivy\", "
+            + "\"BackupSet\": {\"ID\": \"4\", \"Name\": \"Home\", \"Type\": \"FILE\", \"General\": {\"Domain\": \"corp\", \"UserName\": \"svc\", "
+            + "\"Password\": \"p1\", \"ShareRoot\": \"srv\"}, \"BandwidthControl\": [{\"ID\": \"b1\", \"Name\": \"Office hours\", "
+            + "\"Type\": \"SPECIFIC_PERIOD\", \"MaxTransferRate\": \"512\"}, {\"ID\": \"b2\", \"Name\": \"Always\", \"MaxTransferRate\": \"4096\"}]}}");
+        HttpClient c = web.systemUser();
+        String editor = "/obs/access/user/backupSet/EditBackupSet.do", set = "uid=ivy&backupSetID=4&";
+        String page = web.get(c, editor + "?" + set).body();
+        assertTrue(page.contains("<td class=\"bandwidth\">Office hours</td><td class=\"bandwidth\">SPECIFIC_PERIOD</td><td class=\"bandwidth\">512</td>"), page);
+        // the options' own defaults until the set holds its own
+        assertTrue(page.contains("name=\"followLink.enable\" value=\"on\" checked=\"checked\"")
+            && page.contains("name=\"logoutReminder.enable\" value=\"on\">"), page);
+
+        page = web.post(c, editor, set + "callTrigger=REMOVE_BANDWIDTH_CONTROL_ACTION&itemID=b1").body();
+        assertTrue(!page.contains("Office hours") && page.contains("<td class=\"bandwidth\">4096</td>"), page);
+        assertTrue(web.post(c, editor, set + "callTrigger=REMOVE_BANDWIDTH_CONTROL_ACTION&itemID=b1").body().contains("There is no such item"));
+
+        page = web.post(c, editor, set + "callTrigger=SAVE_OTHERS_ACTION&tempDir.path=%2Fvar%2Ftmp&filePermissions.enable=on"
+            + "&logoutReminder.enable=on&logoutReminder.computerName.name=pc-7").body();
+        assertTrue(page.contains("name=\"followLink.enable\" value=\"on\">") && page.contains("name=\"tempDir.path\" value=\"/var/tmp\""), page);
+        JSONObject settings = ObsManager.getDbsManager().getBackupSetSettings("ivy", "4");
+        assertTrue(new JSONObject("{\"FilePermissions\":true,\"FollowLink\":false,\"GranularRestore\":false,\"OpenDirect\":false,\"RemoveTempFiles\":false,\"FileViewer\":false,"
+            + "\"TempDir\":\"/var/tmp\"}").similar(settings.getJSONObject("Others")), settings.toString());
+        assertEquals("pc-7", settings.getJSONObject("LogoutReminder").getString("ComputerName"));
+        assertEquals(1, settings.getJSONArray("BandwidthControl").length());
+
+        // a file set's Windows account: an empty password keeps the stored one, settings the form does not show stay
+        page = web.post(c, editor, set + "callTrigger=SAVE_GENERAL_ACTION&name=Home&winUserAuth.domain=corp&winUserAuth.username=svc2&winUserAuth.password=").body();
+        assertTrue(page.contains("name=\"winUserAuth.username\" value=\"svc2\""), page);
+        assertTrue(new JSONObject("{\"Domain\": \"corp\", \"UserName\": \"svc2\", \"Password\": \"p1\", \"ShareRoot\": \"srv\"}")
+            .similar(ObsManager.getDbsManager().getBackupSetSettings("ivy", "4").getJSONObject("General")));
+    }
+
+    @Test
+    void systemUserChoosesTheMicrosoft365UsersAndGroupsASetBacksUp() throws Exception
+    {
+        try (stubs.m365.M365Server m365 = new stubs.m365.M365Server())
+        {
+            System.setProperty("com.ixdaria.office365.graph.endpoint", m365.getEndpoint());
+            System.setProperty("com.ixdaria.onedrive.token.endpoint", m365.getEndpoint() + "/common/oauth2/v2.0/token");
+            try
+            {
+                M365Admin admin = new M365Admin(m365.getEndpoint());
+                admin.addUser("ann@contoso.test", "Ann", "pw");
+                admin.addUser("bob@contoso.test", "Bob", "pw");
+                admin.addUser("cy@contoso.test", "Cy", "pw");
+                String sales = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Sales")).getString("id");
+                for (String upn : new String[] {"ann@contoso.test", "bob@contoso.test"})
+                {
+                    String id = new JSONObject(new String(admin.get("/v1.0/users/" + upn), java.nio.charset.StandardCharsets.UTF_8)).getString("id");
+                    admin.post("/v1.0/groups/" + sales + "/members/$ref", new JSONObject().put("@odata.id", m365.getEndpoint() + "/v1.0/directoryObjects/" + id));
+                }
+                ObsManager.getDbsManager().addUser("joy", "pw", "PAID");
+                web.postJson("/api/json/UpdateBackupSet.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"joy\", \"BackupSet\": "
+                    + "{\"ID\": \"5\", \"Name\": \"Mail\", \"Type\": \"OFFICE365_EXCHANGE_ONLINE\", \"General\": {\"Account\": {\"AccessKey\": \"app\", "
+                    + "\"SecretKey\": \"" + m365.issueRefreshToken("ann@contoso.test") + "\"}}}}");
+                HttpClient c = web.systemUser();
+                String editor = web.get(c, "/obs/access/user/backupSet/EditBackupSet.do?uid=joy&backupSetID=5").body();
+                String link = editor.substring(editor.indexOf("href=\"", editor.indexOf("class=\"sources\"")) + 6);
+                String explorer = link.substring(0, link.indexOf('"')).replace("&amp;", "&").replace("/cbs", "");
+                String page = web.get(c, explorer).body();
+                assertTrue(page.contains("value=\"Office 365/Users/cy@contoso.test\"/>Cy (cy@contoso.test)")
+                    && page.contains("value=\"Office 365/Users (Group)/Sales\"/>Sales"), page);
+
+                // the group Sales but not Bob in it, and Cy's mailbox alone
+                String set = "/obs/access/user/backupSet/source/M365GwsSourceExplorer.do", form = "uid=joy&backupSetID=5&callTrigger=SAVE&source=";
+                String group = java.net.URLEncoder.encode("Office 365/Users (Group)/Sales", java.nio.charset.StandardCharsets.UTF_8);
+                page = web.post(c, set, form + group + "&source=Office+365%2FUsers%2Fann%40contoso.test").body();
+                assertTrue(page.contains("<pre class=\"selected\">Office 365/Users (Group)/Sales</pre>")
+                    && page.contains("<pre class=\"deselected\">Office 365/Users/bob@contoso.test</pre>"), page);
+                assertTrue(page.contains("<li class=\"partial\"><input type=\"checkbox\" name=\"source\" value=\"Office 365/Users (Group)/Sales\" checked"), page);
+                page = web.post(c, set, form + "Office+365%2FUsers%2Fcy%40contoso.test%2FOutlook&selectedModule=Outlook").body();
+                assertTrue(page.contains("value=\"Office 365/Users/cy@contoso.test/Outlook\" checked=\"checked\"/>Cy"), page);
+                JSONObject settings = ObsManager.getDbsManager().getBackupSetSettings("joy", "5");
+                assertEquals("[\"Office 365/Users/cy@contoso.test/Outlook\"]", settings.getJSONArray("SelectedSource").toString());
+                assertTrue(settings.getJSONArray("DeselectedSource").isEmpty());
+            }
+            finally
+            {
+                System.clearProperty("com.ixdaria.office365.graph.endpoint");
+                System.clearProperty("com.ixdaria.onedrive.token.endpoint");
+            }
+        }
+    }
+
     @Test
     void systemUserEditsTheTypeSettingsAndDestinationsOfASet() throws Exception
     {

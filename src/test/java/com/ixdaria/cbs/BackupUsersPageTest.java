@@ -145,6 +145,12 @@ class BackupUsersPageTest
         String page = web.post(c, edit, "uid=ike&callTrigger=ADD_BACKUP_SET_ACTION&newBackupSetName=Mail").body();
         assertTrue(page.contains("<td class=\"bset\">Mail</td>"), page);
         assertEquals(2, ObsManager.getDbsManager().getBackupSets("ike").size());
+        // a set of a type: its editor shows the type's settings and connection test
+        assertTrue(web.post(c, edit, "uid=ike&callTrigger=ADD_BACKUP_SET_ACTION&newBackupSetName=Db&newBackupSetType=NOSQL").body()
+            .contains("There is no such backup set type"));
+        web.post(c, edit, "uid=ike&callTrigger=ADD_BACKUP_SET_ACTION&newBackupSetName=Db&newBackupSetType=MYSQL");
+        com.ixdaria.obx.cxp.obs.BackupSet db = ObsManager.getDbsManager().getBackupSets("ike").stream().filter(b -> b.getName().equals("Db")).findFirst().get();
+        assertTrue(web.get(c, "/obs/access/user/backupSet/EditBackupSet.do?uid=ike&backupSetID=" + db.getID()).body().contains("class=\"testSQL\""));
         page = web.post(c, edit, "uid=ike&callTrigger=REBUILD_STAT_ACTION").body();
         assertTrue(page.contains("<td class=\"bset\">Photos</td>") && page.contains("<td class=\"dataSize\">7</td>"), page);
         assertTrue(page.contains("<td class=\"dataSize\">0</td>"), page);

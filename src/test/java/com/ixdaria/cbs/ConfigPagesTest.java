@@ -72,6 +72,90 @@ class ConfigPagesTest
     }
 
     @Test
+    void destinationTypesOfASystemUsersBackupUsersAreDisallowedAndAllowedAgain() throws Exception
+    {
+        String page = "/system/config/accounts/EditSysUser.do";
+        String dialog = "/system/config/accounts/backupUser/EditAddDestination.do";
+        ObsManager.getDbsManager().addSysUser("vera", "pw", "reseller");
+        String setting = "SysUser." + ObsManager.getDbsManager().getSysUser("vera").getID() + ".DisallowedDestinations";
+        HttpClient c = web.systemUser();
+        String vera = web.get(c, page + "?name=vera").body();
+        assertTrue(vera.contains("<td class=\"TYPE\">S3</td>") && vera.contains(dialog), vera);
+        assertFalse(vera.contains(">CloudDrive<"), "Amazon Cloud Drive starts disallowed");
+        // S3 is the second type (ID 1)
+        assertFalse(post(c, page, "callTrigger=DELETE_ROW_ACTION&id=1").contains(">S3<"));
+        assertEquals("S3,CloudDrive", ObsManager.getDbsManager().getSetting(setting));
+        // the dialog offers the disallowed types but a restricted one
+        ObsManager.getDbsManager().setSetting("RestrictedDestinations", "CloudDrive");
+        String offered = web.get(c, dialog).body();
+        assertTrue(offered.contains("<td class=\"TYPE\">S3</td>") && !offered.contains(">CloudDrive<"), offered);
+        assertEquals("OK", post(c, dialog, "callTrigger=addTrigger&listDestinations.rows%5B0%5D.checked=true").trim());
+        assertTrue(web.get(c, page + "?name=vera").body().contains("<td class=\"TYPE\">S3</td>"));
+        assertEquals("CloudDrive", ObsManager.getDbsManager().getSetting(setting));
+    }
+
+    @Test
+    void predefinedDestinationsOfASystemUserAreStored() throws Exception
+    {
+        String page = "/system/config/accounts/server/EditPredefinedDestinations.do";
+        ObsManager.getDbsManager().addSysUser("wes", "pw", "reseller");
+        String prefix = "SysUser." + ObsManager.getDbsManager().getSysUser("wes").getID() + ".PredefinedDestination.";
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/system/config/accounts/EditSysUser.do?name=wes").body().contains(page));
+        String back = post(c, page, "callTrigger=saveTrigger&applicationName.customize=true&applicationName.value=WesBackup"
+            + "&gd.customize=true&gd.id=cid-1&gd.secret=s3&gd.redirectUri=http%3A%2F%2F127.0.0.1%2Fcb&dropbox.id=unused");
+        assertTrue(back.contains("<h1 class=\"name\">wes</h1>"), back);
+        assertEquals("Y cid-1 s3 http://127.0.0.1/cb", String.join(" ", ObsManager.getDbsManager().getSetting(prefix + "GDrive.Customize"),
+            ObsManager.getDbsManager().getSetting(prefix + "GDrive.ID"), ObsManager.getDbsManager().getSetting(prefix + "GDrive.SECRET"),
+            ObsManager.getDbsManager().getSetting(prefix + "GDrive.REDIRECT_URI")));
+        assertEquals("N", ObsManager.getDbsManager().getSetting(prefix + "Dropbox.Customize"));
+        String shown = web.get(c, page).body();
+        assertTrue(shown.contains("name=\"gd.id\" value=\"cid-1\"") && shown.contains("name=\"applicationName.value\" value=\"WesBackup\""), shown);
+        assertTrue(shown.matches("(?s).*name=\"gd.customize\" value=\"on\" checked.*"), shown);
+    }
+
+    @Test
+    void installerBuildOptionsOfASystemUserAreStored() throws Exception
+    {
+        String page = "/system/config/accounts/server/EditBuildOptions.do";
+        ObsManager.getDbsManager().addSysUser("xena", "pw", "reseller");
+        String prefix = "SysUser." + ObsManager.getDbsManager().getSysUser("xena").getID() + ".BuildOptions.";
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/system/config/accounts/EditSysUser.do?name=xena").body().contains(page));
+        // unset: only the Windows package
+        String shown = web.get(c, page).body();
+        assertTrue(shown.matches("(?s).*name=\"win.enable\" value=\"on\" checked.*") && !shown.matches("(?s).*name=\"iso.enable\" value=\"on\" checked.*"), shown);
+        assertTrue(post(c, page, "callTrigger=saveTrigger&unix.enable=true&iso.enable=true&disableTargetRebrand=true").contains("<h1 class=\"name\">xena</h1>"));
+        assertEquals("N Y Y N Y", String.join(" ", ObsManager.getDbsManager().getSetting(prefix + "Win"), ObsManager.getDbsManager().getSetting(prefix + "Unix"),
+            ObsManager.getDbsManager().getSetting(prefix + "Iso"), ObsManager.getDbsManager().getSetting(prefix + "Img"),
+            ObsManager.getDbsManager().getSetting(prefix + "DisableTargetRebrand")));
+        assertFalse(web.get(c, page).body().matches("(?s).*name=\"win.enable\" value=\"on\" checked.*"));
+    }
+
+    @Test
+    void serverSslCertificatesAreAddedToTheBrandingOfASystemUser() throws Exception
+    {
+        java.nio.file.Files.writeString(web.home.resolve("conf/server.xml"), "<Server><Service name=\"Catalina\">"
+            + "<Connector port=\"8443\"><SSLHostConfig><Certificate certificateKeystoreFile=\"conf/a.jks\"/></SSLHostConfig></Connector>"
+            + "<Connector port=\"9443\"><SSLHostConfig><Certificate certificateKeystoreFile=\"conf/b.jks\"/></SSLHostConfig></Connector>"
+            + "<Connector port=\"9444\"><SSLHostConfig><Certificate certificateKeystoreFile=\"conf/b.jks\"/></SSLHostConfig></Connector>"
+            + "<Connector port=\"8080\"/></Service></Server>");
+        String page = "/system/config/accounts/EditSysUser.do?name=yann";
+        String dialog = "/system/config/accounts/server/EditAddSslCertificate.do";
+        ObsManager.getDbsManager().addSysUser("yann", "pw", "reseller");
+        HttpClient c = web.systemUser();
+        String yann = web.get(c, page).body();
+        assertTrue(yann.contains(dialog) && !yann.contains("<li class=\"sslCertificate\">"), yann);
+        String offered = web.get(c, dialog).body();
+        assertTrue(offered.contains("<td class=\"FILE\">conf/a.jks</td>") && offered.contains("<td class=\"FILE\">conf/b.jks</td>"), offered);
+        assertEquals("OK", post(c, dialog, "callTrigger=ACTION_ADD&listSslCertificates.rows%5B1%5D.checked=true").trim());
+        assertTrue(web.get(c, page).body().contains("<li class=\"sslCertificate\">conf/b.jks</li>"));
+        // a certificate the branding holds is not offered again
+        offered = web.get(c, dialog).body();
+        assertTrue(offered.contains(">conf/a.jks<") && !offered.contains(">conf/b.jks<"), offered);
+    }
+
+    @Test
     void delegateAdministratorsAreAddedThroughTheDialog() throws Exception
     {
         String dialog = "/system/config/accounts/AddDelegateAdmin.do";

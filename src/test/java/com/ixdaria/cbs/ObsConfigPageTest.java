@@ -1,9 +1,13 @@
 package com.ixdaria.cbs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.dbs.DbsManager;
+import com.ixdaria.support.LocalActiveDirectory;
 import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
@@ -101,5 +105,44 @@ class ObsConfigPageTest
         assertEquals("Y", ObsManager.getDbsManager().getSetting("ActiveDirectory.RemoveDisabledUsers"));
         web.post(c, ad, "callTrigger=SAVE&activeDirectory.domainName=corp.example");
         assertEquals("N", ObsManager.getDbsManager().getSetting("ActiveDirectory.Enable"));
+    }
+
+    @Test
+    void activeDirectoryAccountsSignInAndDisabledOrDeletedOnesAreRemoved() throws Exception
+    {
+        try (LocalActiveDirectory ad = new LocalActiveDirectory("corp.example"))
+        {
+            ad.addUser("ann", "Ann-pw1");
+            ad.addUser("ben", "Ben-pw1");
+            System.setProperty("com.ixdaria.activedirectory.port", Integer.toString(ad.port));
+            web.post(web.systemUser(), "/obs/config/Index.do", "callTrigger=SAVE&activeDirectory.enable=on&activeDirectory.domainName=corp.example"
+                + "&activeDirectory.domainControllerIP=127.0.0.1&activeDirectory.deletedUsers.enable=on&activeDirectory.disabledUsers.enable=on");
+            DbsManager dm = ObsManager.getDbsManager();
+            try
+            {
+                HttpClient c = LocalWebApp.client();
+                assertTrue(web.post(c, "/user/Logon.do", LocalWebApp.form("ann", "Ann-pw1")).body().contains("Signed in as ann"));
+                assertTrue(web.post(c, "/user/Logon.do", LocalWebApp.form("ben", "Ben-pw1")).body().contains("Signed in as ben"));
+                assertTrue(web.post(c, "/user/Logon.do", LocalWebApp.form("ann", "")).body().contains("Incorrect"));
+                assertTrue(web.post(c, "/user/Logon.do", LocalWebApp.form("ann", "old")).body().contains("Incorrect"));
+                assertTrue(dm.getSystemLogs(1).get(0).contains("Password incorrect. Please use updated Active Directory password"), dm.getSystemLogs(1).get(0));
+                assertNotNull(dm.getUser("ann"));
+                String profile = web.get(web.systemUser(), "/obs/access/user/EditUser.do?uid=ann").body();
+                assertTrue(profile.contains("Signs in with the Active Directory password") && !profile.contains("class=\"resetPassword\""), profile);
+
+                ad.disableUser("ann");
+                ad.deleteUser("ben");
+                assertTrue(web.post(c, "/user/Logon.do", LocalWebApp.form("ann", "Ann-pw1")).body().contains("Incorrect"));
+                assertTrue(dm.getSystemLogs(1).get(0).contains("Disabled user."), dm.getSystemLogs(1).get(0));
+                assertTrue(web.post(c, "/user/Logon.do", LocalWebApp.form("ben", "Ben-pw1")).body().contains("Incorrect"));
+                assertNull(dm.getUser("ann"));
+                assertNull(dm.getUser("ben"));
+            }
+            finally
+            {
+                dm.setSetting("ActiveDirectory.Enable", "N");
+                System.clearProperty("com.ixdaria.activedirectory.port");
+            }
+        }
     }
 }

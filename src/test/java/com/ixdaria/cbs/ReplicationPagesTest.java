@@ -136,6 +136,27 @@ class ReplicationPagesTest
     }
 
     @Test
+    void newReceiverMapsTheUserHomesOfItsSendingServer() throws Exception
+    {
+        String add = "/rps/config/receiver/AddReceiver.do";
+        HttpClient c = web.systemUser();
+        assertTrue(post(c, "/rps/config/receiver/ListReceivers.do", "callTrigger=CREATE_ROW_TRIGGER").contains(add));
+        // the sending server is this web application, asked through its API for its user homes
+        String server = "loginName=sender3&obsVersion=7&obsProtocol=http&obsHost=127.0.0.1&obsPort=" + web.port + "&obsSysUser=system";
+        assertFalse(post(c, add, server + "&obsSysPwd=wrong").contains("class=\"obsHome\""));
+        assertEquals(1, id("SELECT COUNT(*) FROM SYSTEM_LOG WHERE TYPE = 'GUIConfigError' AND MESSAGE LIKE 'Failed to connect to OBS%Incorrect SysUser or SysPwd%'"));
+        String homes = post(c, add, server + "&obsSysPwd=s3cret");
+        String userHome = web.home.resolve("user").toString();
+        assertTrue(homes.contains("<td class=\"obsHome\">" + userHome + "</td>"), homes);
+        assertTrue(homes.contains("<span class=\"systemHome\">" + web.home.resolve("rcvshome/sender3").toFile().getCanonicalPath() + "</span>"), homes);
+        String receiver = post(c, add, "callTrigger=recvTrigger&userHomeMappings%5B0%5D.RPSDir=%2Fdata%2Fr1");
+        assertTrue(receiver.contains("<td class=\"obsHome\">" + userHome + "</td><td class=\"rpsDir\">/data/r1</td>"), receiver);
+        post(c, "/rps/config/receiver/EditReceiver.do", "callTrigger=SAVE_RECEIVER_TRIGGER&loginName=sender3&password=pw");
+        long rid = id("SELECT ID FROM RPS_RECEIVER WHERE LOGIN_NAME = 'sender3'");
+        assertEquals(1, id("SELECT COUNT(*) FROM RPS_HOME_MAPPING WHERE RECEIVER_ID = " + rid + " AND RPS_DIR = '/data/r1'"));
+    }
+
+    @Test
     void runningRestoresAreLive() throws Exception
     {
         String page = "/monitor/live/obs/restore/ShowRestoreStatus.do?loginName=tina";

@@ -139,6 +139,8 @@ class SystemPagesTest
         assertTrue(status.contains("<td class=\"Free\">"), status);
         assertTrue(status.matches("(?s).*<td class=\"gcCount\">[0-9]+</td>.*"), status);
         assertTrue(status.contains("<td class=\"threadName\">http-nio-"), status);
+        // the dashboard's Cancel goes back to the monitoring pages
+        assertTrue(web.post(c, "/system/system/ShowSystemStatus.do", "callTrigger=CANCEL_TRIGGER").body().contains("/monitor/live/rps/receiver/ShowReceiverStatus.do"));
     }
 
     @Test

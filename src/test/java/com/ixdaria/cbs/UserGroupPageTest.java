@@ -72,4 +72,26 @@ class UserGroupPageTest
             + "<tdclass=\"PolicyGroup\">Strict</td>") && page.contains("<tdclass=\"Detail\">UserSettings.Mfa.Enable</td>"), page);
         assertFalse(page.contains(">9<"), page);
     }
+
+    @Test
+    void aPolicyKeepsItsUsersOutOfTheWebConsoleButNotOutOfTheClient() throws Exception
+    {
+        com.ixdaria.obs.core.dbs.DbsManager dm = ObsManager.getDbsManager();
+        dm.addUser("liv", "pw", "PAID");
+        long group = dm.addUserGroup("Field", "PAID", ""), policy = dm.addPolicyGroup("ClientOnly", "PAID", "");
+        dm.addUserGroupMember(group, "liv");
+        dm.addUserGroupPolicy(group, policy);
+        HttpClient admin = web.systemUser();
+        String editor = "/obs/policy/EditPolicy.do?policyGroupID=" + policy;
+        web.get(admin, editor);
+        web.post(admin, editor, "callTrigger=SAVE_ACTION&userSettings.loginWebConsole.enable=on");
+        HttpClient c = LocalWebApp.client();
+        String page = web.post(c, "/user/Logon.do", LocalWebApp.form("liv", "pw")).body();
+        assertTrue(page.contains("Your policy keeps you out of the web console"), page);
+        assertTrue(web.postJson("/obc/json/UpdateHostInfo.do", "{\"LoginName\": \"liv\", \"Password\": \"pw\", \"HostInfo\": {\"Hosts\": []}}").body()
+            .contains("\"OK\""));
+
+        web.post(admin, editor, "callTrigger=SAVE_ACTION&userSettings.loginWebConsole.enable=on&userSettings.loginWebConsole.allowWebConsoleLogin=on");
+        assertTrue(web.post(c, "/user/Logon.do", LocalWebApp.form("liv", "pw")).body().contains("Signed in as liv"));
+    }
 }

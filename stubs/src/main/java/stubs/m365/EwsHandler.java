@@ -29,8 +29,9 @@ import com.sun.net.httpserver.HttpExchange;
  * POST /ews/Exchange.asmx, SOAP 1.1, basic credentials of a user made through the Graph side
  * (POST /v1.0/users with userPrincipalName and, if given, passwordProfile.password). Each user
  * has a mailbox, made on first use with the well-known folders (msgfolderroot, inbox, sentitems,
- * deleteditems, drafts, calendar, contacts, tasks); the ExchangeImpersonation header switches to
- * another user's mailbox. It keeps the folders and items it is sent and answers from them:
+ * deleteditems, drafts, calendar, contacts, tasks) and the organization's public folders (publicfoldersroot,
+ * the same in every mailbox); the ExchangeImpersonation header switches to another user's mailbox, or
+ * a group's (by the group's mail address). It keeps the folders and items it is sent and answers from them:
  * GetFolder, FindFolder (IndexedPageFolderView, IsEqualTo on folder:DisplayName), CreateFolder,
  * MoveFolder, DeleteFolder, FindItem (IndexedPageItemView), GetItem (IncludeMimeContent, the
  * extended properties asked for), CreateItem (MimeContent), UpdateItem (extended properties),
@@ -46,6 +47,8 @@ class EwsHandler
     /** mailbox owner id -> folder id -> folder; item id -> item */
     private final Map<String, Map<String, Folder>> mailboxes = new HashMap<>();
     private final Map<String, Item> items = new LinkedHashMap<>();
+    /** The organization's public folders (their root: publicfoldersroot), in every mailbox alike. */
+    private final Map<String, Folder> publicFolders = new LinkedHashMap<>();
 
     private static class Folder
     {
@@ -101,7 +104,7 @@ class EwsHandler
             if (imp != null)
             {
                 String address = find(imp, "SmtpAddress").getTextContent().trim();
-                user = owner.findUser(address);
+                user = owner.findMailbox(address);
                 if (user == null)
                 {
                     answer = envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>The impersonation principal name is invalid.</faultstring>"
@@ -175,6 +178,13 @@ class EwsHandler
                             if (parent.id.equals(c.parentId) && c.displayName.equalsIgnoreCase(display))
                                 throw new Fault("ErrorFolderExists", "A folder with the specified name already exists.");
                         Folder n = newFolder(box, user, parent.id, display, text(f, "FolderClass") != null ? text(f, "FolderClass") : parent.folderClass, null);
+                        if (publicFolders.containsKey(parent.id))
+                        {
+                            // a public folder: every mailbox has it
+                            n.mailbox = "public";
+                            publicFolders.put(n.id, n);
+                            for (Map<String, Folder> other : mailboxes.values()) other.put(n.id, n);
+                        }
                         touch(parent);
                         return "<m:Folders><t:Folder>" + folderId("FolderId", n) + "</t:Folder></m:Folders>";
                     }));
@@ -407,6 +417,8 @@ class EwsHandler
             newFolder(box, user, top.id, "Calendar", "IPF.Appointment", "calendar");
             newFolder(box, user, top.id, "Contacts", "IPF.Contact", "contacts");
             newFolder(box, user, top.id, "Tasks", "IPF.Task", "tasks");
+            if (publicFolders.isEmpty()) newFolder(publicFolders, new JSONObject().put("id", "public"), null, "Public Folders Root", "IPF.Note", "publicfoldersroot");
+            box.putAll(publicFolders);
         }
         return box;
     }
@@ -436,6 +448,7 @@ class EwsHandler
         for (Folder c : new ArrayList<>(box.values())) if (f.id.equals(c.parentId)) deleteFolder(box, c);
         for (Item i : itemsOf(f.id)) items.remove(i.id);
         box.remove(f.id);
+        if (publicFolders.remove(f.id) != null) for (Map<String, Folder> other : mailboxes.values()) other.remove(f.id);
     }
 
     private List<Item> itemsOf(String folderId)
@@ -480,7 +493,7 @@ class EwsHandler
 
     private String folderXml(Folder f)
     {
-        Map<String, Folder> box = mailboxes.get(f.mailbox);
+        Map<String, Folder> box = "public".equals(f.mailbox) ? publicFolders : mailboxes.get(f.mailbox);
         StringBuilder b = new StringBuilder("<t:Folder>").append(folderId("FolderId", f));
         Folder parent = box.get(f.parentId);
         if (parent != null) b.append(folderId("ParentFolderId", parent));

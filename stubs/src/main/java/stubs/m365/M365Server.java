@@ -43,9 +43,11 @@ import com.sun.net.httpserver.HttpServer;
  *   POST {any}/oauth2/v2.0/token grant_type=refresh_token (a refresh token of issueRefreshToken(upn)): an access token of signIn(upn)
  *   /v1.0/me/drive/... (the user a token of signIn(upn) names) and /v1.0/users/{u}/drive/... as
  *   /v1.0/drives/{d}/..., with root:/{path}: addressing (a PUT of content makes the folders above)
- *   POST/GET /v1.0/chats, GET /v1.0/chats/{c}, POST/GET /v1.0/chats/{c}/messages
- *   POST /v1.0/teams, GET /v1.0/teams/{t}, POST/GET /v1.0/teams/{t}/channels, POST/GET /v1.0/teams/{t}/channels/{c}/messages,
- *   GET /v1.0/teams/{t}/channels/{c}/filesFolder (a folder of the team's drive, one for each channel)
+ *   POST/GET /v1.0/chats, GET /v1.0/chats/{c}, POST/GET /v1.0/chats/{c}/messages, GET /v1.0/users/{u}/chats
+ *   POST /v1.0/groups/{g}/owners/$ref, GET /v1.0/groups/{g}/owners
+ *   POST /v1.0/teams, PUT /v1.0/groups/{g}/team (the group's team, of the group's id), GET /v1.0/teams/{t}, POST/GET /v1.0/teams/{t}/channels, POST/GET /v1.0/teams/{t}/channels/{c}/messages,
+ *   GET /v1.0/teams/{t}/channels/{c}/filesFolder (a folder of the team's drive, one for each channel),
+ *   POST/GET /v1.0/teams/{t}/channels/{c}/messages/{m}/replies
  * Unknown ids answer 404 {"error":{"code":"itemNotFound",...}}. Extend handleGraph for more.
  * EWS: POST /ews/Exchange.asmx, the users' mailboxes (see EwsHandler).
  * Graph beta: the admin mailbox folders, item export and import sessions (see MailboxHandler).
@@ -56,7 +58,8 @@ import com.sun.net.httpserver.HttpServer;
  * Graph To Do: users/{u}/todo/lists... (see TodoHandler); contacts: users/{u}/contactFolders..., users/{u}/contacts... (see ContactHandler).
  * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler);
  *   {site}/_api/v2.0/me/drive/... (OneDrive for Business) as /v1.0/me/drive/...
- * Azure AD Graph: GET /me, GET /myorganization/tenantDetails (the domains of the users' names).
+ * Azure AD Graph: GET /me, GET /myorganization/tenantDetails (the domains of the users' names); the
+ *   same through Graph: GET /v1.0/me, GET /v1.0/organization.
  */
 public class M365Server implements AutoCloseable
 {
@@ -68,6 +71,8 @@ public class M365Server implements AutoCloseable
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
     private final Map<String, List<String>> members = new HashMap<>();
+    /** group id -> the ids of its owners */
+    private final Map<String, List<String>> owners = new HashMap<>();
     private final Map<String, List<JSONObject>> calendars = new HashMap<>();
     private final Map<String, List<JSONObject>> events = new HashMap<>();
     private final Map<String, JSONObject> drives = new HashMap<>();
@@ -77,6 +82,9 @@ public class M365Server implements AutoCloseable
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
     private final Map<String, JSONObject> teams = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> channels = new HashMap<>();
+
+    /** The replies to each channel message, by the message's id. */
+    private final Map<String, List<JSONObject>> replies = new HashMap<>();
     private final Map<String, String> teamDrives = new HashMap<>();
     private final Map<String, String> channelFolders = new HashMap<>();
     private final Map<String, String> signedIn = new HashMap<>();
@@ -322,6 +330,27 @@ public class M365Server implements AutoCloseable
                 return;
             }
             case "GET users": page(ex, q, views(users.values())); return;
+            case "GET me":
+            {
+                String userId = signedIn.get(ex.getRequestHeaders().getFirst("Authorization").substring(7));
+                if (userId == null)
+                {
+                    error(ex, 401, "InvalidAuthenticationToken", "No user is signed in with this token.");
+                    return;
+                }
+                json(ex, 200, view(users.get(userId)));
+                return;
+            }
+            case "GET organization":
+            {
+                // the tenant, as /myorganization/tenantDetails gives it
+                Set<String> names = new LinkedHashSet<>();
+                for (JSONObject u : users.values()) names.add(u.getString("userPrincipalName").replaceFirst(".*@", ""));
+                JSONArray domains = new JSONArray();
+                for (String name : names) domains.put(new JSONObject().put("name", name).put("isInitial", name.endsWith(".onmicrosoft.com")));
+                page(ex, q, new ArrayList<>(List.of(new JSONObject().put("id", "tenant").put("verifiedDomains", domains))));
+                return;
+            }
             case "GET users/*": json(ex, 200, view(user(p[1]))); return;
             case "POST groups":
             {
@@ -354,6 +383,26 @@ public class M365Server implements AutoCloseable
                 if (!members.get(p[1]).contains(memberId)) members.get(p[1]).add(memberId);
                 ex.sendResponseHeaders(204, -1);
                 ex.close();
+                return;
+            }
+            case "POST groups/*/owners/$ref":
+            {
+                group(p[1]);
+                String ref = body.getString("@odata.id");
+                String ownerId = ref.substring(ref.lastIndexOf('/') + 1);
+                user(ownerId);
+                List<String> list = owners.computeIfAbsent(p[1], k -> new ArrayList<>());
+                if (!list.contains(ownerId)) list.add(ownerId);
+                ex.sendResponseHeaders(204, -1);
+                ex.close();
+                return;
+            }
+            case "GET groups/*/owners":
+            {
+                group(p[1]);
+                List<JSONObject> list = new ArrayList<>();
+                for (String id : owners.getOrDefault(p[1], new ArrayList<>())) list.add(directoryObject(id));
+                page(ex, q, list);
                 return;
             }
             case "GET groups/*/members":
@@ -442,19 +491,14 @@ public class M365Server implements AutoCloseable
                 ex.close();
                 return;
             }
-            case "POST teams":
+            case "POST teams": json(ex, 201, newTeam(copy(body).put("id", newId()))); return;
+            case "PUT groups/*/team":
             {
-                JSONObject t = copy(body).put("id", newId());
-                // the team's drive, which holds a folder of files for each channel
-                String driveId = newId();
-                JSONObject root = new JSONObject().put("id", newId()).put("name", "root").put("root", new JSONObject()).put("folder", new JSONObject());
-                root.put("parentReference", new JSONObject().put("driveId", driveId));
-                items.put(root.getString("id"), root);
-                drives.put(driveId, new JSONObject().put("id", driveId).put("driveType", "documentLibrary").put("rootId", root.getString("id")));
-                teamDrives.put(t.getString("id"), driveId);
-                teams.put(t.getString("id"), t);
-                channels.put(t.getString("id"), new ArrayList<>());
-                json(ex, 201, t);
+                // the group's team: its id is the group's, and the group is provisioned with "Team"
+                JSONObject g = group(p[1]);
+                JSONArray options = g.optJSONArray("resourceProvisioningOptions");
+                g.put("resourceProvisioningOptions", (options != null ? options : new JSONArray()).put("Team"));
+                json(ex, 201, newTeam(new JSONObject().put("id", p[1]).put("displayName", g.optString("displayName"))));
                 return;
             }
             case "GET teams/*": json(ex, 200, team(p[1])); return;
@@ -481,6 +525,16 @@ public class M365Server implements AutoCloseable
                 return;
             }
             case "GET teams/*/channels/*/messages": channel(p[1], p[3]); page(ex, q, messages.get(p[3])); return;
+            case "POST teams/*/channels/*/messages/*/replies":
+            {
+                channelMessage(p[1], p[3], p[5]);
+                JSONObject r = copy(body).put("id", newId()).put("replyToId", p[5]).put("channelIdentity", new JSONObject().put("teamId", p[1]).put("channelId", p[3]))
+                    .put("createdDateTime", java.time.Instant.now().toString());
+                replies.computeIfAbsent(p[5], k -> new ArrayList<>()).add(r);
+                json(ex, 201, r);
+                return;
+            }
+            case "GET teams/*/channels/*/messages/*/replies": channelMessage(p[1], p[3], p[5]); page(ex, q, replies.getOrDefault(p[5], new ArrayList<>())); return;
             case "POST chats":
             {
                 JSONObject c = copy(body).put("id", newId());
@@ -490,6 +544,29 @@ public class M365Server implements AutoCloseable
                 return;
             }
             case "GET chats": page(ex, q, new ArrayList<>(chats.values())); return;
+            case "GET users/*/chats":
+            {
+                // the chats that have the user among their members (by userId or user@odata.bind)
+                JSONObject u = user(p[1]);
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject c : chats.values())
+                {
+                    JSONArray members = c.optJSONArray("members");
+                    for (int i = 0; members != null && i < members.length(); i++)
+                    {
+                        JSONObject m = members.getJSONObject(i);
+                        String bind = m.optString("user@odata.bind");
+                        if (u.getString("id").equals(m.optString("userId")) || bind.contains("'" + u.getString("id") + "'")
+                            || bind.toLowerCase().contains("'" + u.getString("userPrincipalName").toLowerCase() + "'"))
+                        {
+                            list.add(c);
+                            break;
+                        }
+                    }
+                }
+                page(ex, q, list);
+                return;
+            }
             case "GET chats/*": json(ex, 200, chat(p[1])); return;
             case "POST chats/*/messages":
             {
@@ -627,7 +704,7 @@ public class M365Server implements AutoCloseable
 
     private static final Set<String> WORDS = Set.of("users", "groups", "members", "$ref", "transitiveMembers", "calendar",
             "calendars", "events", "drive", "drives", "root", "items", "children", "content", "chats", "messages",
-            "special", "approot", "teams", "channels", "filesFolder");
+            "special", "approot", "teams", "channels", "filesFolder", "me", "organization", "replies", "team", "owners");
 
     /** The path with each id replaced by *, so that users/{id}/calendar matches one route. */
     private static String shape(String[] p)
@@ -794,6 +871,18 @@ public class M365Server implements AutoCloseable
         }
     }
 
+    /** The user, or the group, whose mailbox has the address (the EWS side acting for it), null when none has. */
+    synchronized JSONObject findMailbox(String address)
+    {
+        JSONObject user = findUser(address);
+        if (user != null) return user;
+        for (JSONObject g : groups.values())
+        {
+            if (address.equalsIgnoreCase(g.optString("mail"))) return g;
+        }
+        return null;
+    }
+
     List<JSONObject> allUsers()
     {
         return new ArrayList<>(users.values());
@@ -825,9 +914,31 @@ public class M365Server implements AutoCloseable
         return found(chats.get(id), "Chat", id);
     }
 
+    /** A team (with the given id): its drive holds a folder of files for each channel. */
+    private JSONObject newTeam(JSONObject t)
+    {
+        String driveId = newId();
+        JSONObject root = new JSONObject().put("id", newId()).put("name", "root").put("root", new JSONObject()).put("folder", new JSONObject());
+        root.put("parentReference", new JSONObject().put("driveId", driveId));
+        items.put(root.getString("id"), root);
+        drives.put(driveId, new JSONObject().put("id", driveId).put("driveType", "documentLibrary").put("rootId", root.getString("id")));
+        teamDrives.put(t.getString("id"), driveId);
+        teams.put(t.getString("id"), t);
+        channels.put(t.getString("id"), new ArrayList<>());
+        return t;
+    }
+
     private JSONObject team(String id)
     {
         return found(teams.get(id), "Team", id);
+    }
+
+    private JSONObject channelMessage(String team, String channel, String id)
+    {
+        channel(team, channel);
+        for (JSONObject m : messages.get(channel))
+            if (m.getString("id").equals(id)) return m;
+        throw new NotFound("Message not found: " + id);
     }
 
     private JSONObject channel(String team, String id)

@@ -5,6 +5,12 @@ import com.ixdaria.afc.util.AbortException;
 import com.ixdaria.afc.util.OutputLog;
 import com.ixdaria.afc.util.PathUtil;
 import com.ixdaria.afc.util.StringUtil;
+import com.ixdaria.cloud.ServiceSession;
+import com.ixdaria.exchange.DeleteMode;
+import com.ixdaria.exchange.ExchangeVersion;
+import com.ixdaria.exchange.FolderId;
+import com.ixdaria.exchange.ItemId;
+import com.ixdaria.restore.ListAllUsersStatus;
 
 import java.io.File;
 import java.io.InputStream;
@@ -352,7 +358,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 	 * Login through EWS API, only used when EWS login is required.
 	 */
 	@SneakyThrows
-	protected void loginEws()
+	protected void loginEws() throws CloudException
 	{
 		// Hosts are tried in order and the first one that yields a manager wins. A
 		// ServiceUnavailableException stops the loop at once; any other failure is rethrown only
@@ -514,10 +520,8 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 			}
 			else
 			{
-				// The deleted entry's attribute is stored under the parent's path before the
-				// parent is read back. The parent lookup below therefore sees this object, not the
-				// parent's own attribute.
-				attributeCache.put(entryPath.getParent(), exAttr);
+				// The deleted entry leaves the cache.
+				attributeCache.forget(sPath);
 
 				/*
 				 * Decrement the child count of the parent in the cache.
@@ -1210,10 +1214,9 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 	{
 		if (isInOutlook(sourcePath, doValidate))
 		{
-			// A mailbox path keeps the first four segments, down to the "Outlook" or archive
-			// folder, as the new path. For example, "Office 365/Users/a@x/Outlook/Inbox" gives
-			// "Office 365/Users/a@x/Outlook".
-			return !isMailboxRootPath(sourcePath, doValidate) ? new CloudPath(StringUtil.slice(sourcePath.segments, 0, 4)) : null;
+			// A mailbox path is the path within the mailbox, below the "Outlook" or archive
+			// folder. For example, "Office 365/Users/a@x/Outlook/Inbox" gives "Inbox".
+			return !isMailboxRootPath(sourcePath, doValidate) ? new CloudPath(StringUtil.slice(sourcePath.segments, 4, sourcePath.segments.length)) : null;
 		}
 		else
 			throw new RuntimeException("[ExchangeOnlineManager.getMailboxPath] This is not a mailbox path: " + (sourcePath != null ? sourcePath.getPath() : null));
@@ -1855,7 +1858,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 		return new ArrayList().iterator();
 	}
 
-	private ListRequest listMailbox(String sMailboxMgrKey, CloudPath path, String sFilter, boolean includeFolders, boolean includeFiles, boolean includeSubfolders, boolean includeLookupMetaData, boolean includeTotalItemCount, boolean recursive, String sToken, ListFilter condition)
+	private ListRequest listMailbox(String sMailboxMgrKey, CloudPath path, String sFilter, boolean includeFolders, boolean includeFiles, boolean includeSubfolders, boolean includeLookupMetaData, boolean includeTotalItemCount, boolean recursive, String sToken, ListFilter condition) throws CloudException
 	{
 		try
 		{
@@ -1890,7 +1893,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 	}
 
 	@Override
-	public ListRequest listEntries(String path, boolean includeFolders, boolean includeFiles, boolean includeSubfolders, boolean includeLookupMetaData, boolean includeTotalItemCount, String sFilter, boolean recursive, String sToken, ListFilter condition)
+	public ListRequest listEntries(String path, boolean includeFolders, boolean includeFiles, boolean includeSubfolders, boolean includeLookupMetaData, boolean includeTotalItemCount, String sFilter, boolean recursive, String sToken, ListFilter condition) throws CloudException
 	{
 		CloudPath cloudPath = new CloudPath(path);
 
@@ -3127,7 +3130,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 		// Per-mailbox managers need exactly one host, while loginEws accepts many.
 		if (iHostCount != 1) throw new RuntimeException("[ExchangeOnlineManager.getEwsHost] Host list size is not 1, actual size=" + iHostCount);
 
-		return (String) hostList.getFirst();
+		return (String) hostList.get(0);
 	}
 
 	/**

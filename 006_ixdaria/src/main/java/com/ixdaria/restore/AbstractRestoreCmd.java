@@ -6,9 +6,11 @@ import com.ixdaria.afc.microsoft.exchange.mapi.MailboxNotAvailableException;
 import com.ixdaria.afc.microsoft.exchange.mapi.MapiAbortException;
 import com.ixdaria.afc.microsoft.exchange.mapi.MapiSupport;
 import com.ixdaria.afc.microsoft.exchange.mapi.PublicFolderNotActiveException;
-import com.ixdaria.afc.util.FileUtils;
+import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.Idle;
 import com.ixdaria.ani.fsutil.ChildFile;
+import com.ixdaria.ani.util.CloseableIterator;
+import com.ixdaria.event.LogMessage;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 
@@ -496,7 +498,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 		File metaDir = job.restoreSet.getTempDir();
 		if (!metaDir.exists())
 		{
-			FileUtils.createDirectory(metaDir, true);
+			FileUtil.mkdirs(metaDir, true);
 		}
 
 		for (Iterator it = entries.iterator(); it.hasNext();)
@@ -505,18 +507,14 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 			if (entry.getFileName().endsWith(COMPONENTS_SUFFIX))
 			{
-				ChunkReader reader = new ChunkReader();
-				reader.setEntry(entry);
-				reader.setSourceEntry(entry);
+				ChunkReader reader = ChunkReader.open(job.restoreSet.getStore(), entry);
 
 				componentsFile = new File(metaDir, COMPONENTS_SUFFIX);
 				createRestoreOp(reader, componentsFile, "", null, null).process();
 			}
 			else if (entry.getFileName().endsWith(WRITERS_SUFFIX))
 			{
-				ChunkReader reader = new ChunkReader();
-				reader.setEntry(entry);
-				reader.setSourceEntry(entry);
+				ChunkReader reader = ChunkReader.open(job.restoreSet.getStore(), entry);
 
 				writersFile = new File(metaDir, WRITERS_SUFFIX);
 				createRestoreOp(reader, writersFile, "", null, null).process();
@@ -838,7 +836,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 	
 	protected void scanDirectory(File f)
 	{
-		FileUtils.traverse(f, new DirectoryScanner(this));
+		FileUtil.traverse(f, new DirectoryScanner(this));
 	}
 
 	protected void prepareExchange()
@@ -1338,7 +1336,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 				try
 				{
-					if (entry.isDir())
+					if (entry.isDirectory())
 					{
 						DirRecord record = new DirRecord(entry);
 						// The first sighting of a directory restores it and records it; later
@@ -1381,7 +1379,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 			// restore the directories
 
-			ObjectIterator it = dirCache.iterateEntries();
+			CloseableIterator it = dirCache.iterateEntries();
 			try
 			{
 				while (it.hasNext())
@@ -1469,9 +1467,9 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 			if (backupFile.hasPermission())
 			{
 				String fileDir = ProgressMonitor.buildPath(backupFile.getFullPath(), "", getDebugDir());
-				String path = FileUtils.getParent(fileDir);
+				String path = FileUtil.getParent(fileDir);
 				File ctrlFileDir = new File(path);
-				FileUtils.ensureDirectory(ctrlFileDir);
+				FileUtil.checkDirectory(ctrlFileDir);
 
 				String datFileStringPath = fileDir + ".perms";
 				File datFile = new File(datFileStringPath);
@@ -1529,7 +1527,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 				if (!mailDir.exists())
 				{
-					FileUtils.createDirectory(mailDir, true);
+					FileUtil.mkdirs(mailDir, true);
 				}
 
 				outputLoc = mailDir.getAbsolutePath();
@@ -1537,7 +1535,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 				// generate output file
 				if ("Microsoft Exchange Mail (MAPI)".equals(type))
 				{
-					String fname = backupFile.getFileName();
+					String fname = backupFile.getName();
 
 					targetFile = new File(outputLoc, fname);
 				}
@@ -1553,7 +1551,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 						if (!temp.exists())
 						{
-							FileUtils.createDirectory(temp, true);
+							FileUtil.mkdirs(temp, true);
 						}
 
 						outputLoc = temp.getAbsolutePath();
@@ -1568,14 +1566,14 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 					if (!temp.exists())
 					{
-						FileUtils.createDirectory(temp, true);
+						FileUtil.mkdirs(temp, true);
 					}
 				}
 
 				String filePath = fromLocation;
 				if (AppFlags.normalizePaths)
 				{
-					filePath = FileUtils.normalizePath(fromLocation);
+					filePath = FileUtil.normalizePath(fromLocation);
 				}
 
 				// An empty output location with a source path that differs from the entry's full
@@ -1727,7 +1725,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 			throw new RuntimeException("Failed to run delete extra file. Error = tblUtil2Restore cannot be null");
 		}
 
-		ObjectIterator de = util.iterateRecords();
+		CloseableIterator de = util.iterateRecords();
 		try
 		{
 			while (de.hasNext())
@@ -1741,14 +1739,14 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 					continue;
 				}
 
-				String parentPathString = FileUtils.getParent(record.getPath());
+				String parentPathString = FileUtil.getParent(record.getPath());
 
 				if ((parentPathString == null) || (parentPathString.length() == 0))
 				{
 					continue;
 				}
 				long parentDirId = util.findDirectoryId(parentPathString, null);
-				FileKey key = new FileKey(parentDirId, FileUtils.getFileName(record.getPath()), true);
+				FileKey key = new FileKey(parentDirId, FileUtil.getFileName(record.getPath()), true);
 
 				// A directory is cleaned only if its own parent was found and the directory itself
 				// appears in the table as a backed-up directory.
@@ -1814,7 +1812,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 				job.restoreEvent.updateStatus(logExtraFile, "", -1);
 
 				// A failed delete is logged as an error and the loop continues with the next file.
-				if (!FileUtils.delete(extraFile))
+				if (!FileUtil.delete(extraFile))
 				{
 					String deleteErrMsg = MessageBundle.INSTANCE.getMessage("SPACE3UP_DELETE_PROFILE_FAILED", job.getProgressFactory().getLocale(),
 							new Object[] { extraFile.getAbsolutePath() });

@@ -59,7 +59,7 @@ public class BakFileSource extends EntryChunkSource
 			String virkey = ((SequentialStorage)storage).toVirtualKey("", entry.getBakFilePath());
 			return new RandomAccessFileSource(virkey, ((SequentialStorage)storage).getTransferListener());
 		}
-		else if (storage instanceof PackedStorage && chunk.isPacked()) {
+		else if (storage instanceof PackedStorage && chunk.isGrouped()) {
 			try {
 				InputStream in = ((PackedStorage)storage).openPacked(
 						new ByteArrayInputStream(ChunkListCodec.encode(chunkList)),
@@ -68,7 +68,7 @@ public class BakFileSource extends EntryChunkSource
 						false,
 						false,
 						new TreeMap());
-				return new CountingInputStream(in, storage.getTransferListener());
+				return new CountingInputStream(in, ((PackedStorage)storage).getTransferListener());
 			}
 			catch (Throwable t) {
 				throw new Exception(t);

@@ -63,6 +63,6 @@ public class BlockFileRestoreSharedTask extends BlockFileRestoreTask
 	{
 		// A file id already reserved in "tmpStore" counts as restored, so a second task for the
 		// same file does nothing.
-		return super.isAlreadyRestored() || this.blockStore.isReserved("tmpStore", file.getFileId().longValue());
+		return super.isAlreadyRestored() || this.blockStore.isReserved("tmpStore", file.getFileId());
 	}
 }

@@ -28,7 +28,7 @@ public class BlockFileRestoreTask implements QueuedTask
 		this.file = file;
 		this.context = context;
 		this.blockStore = blockStore;
-		this.blockId = BackupFile.parseId(blockId);
+		this.blockId = Long.parseLong(blockId);
 		this.reuse = reuse;
 	}
 
@@ -163,7 +163,7 @@ public class BlockFileRestoreTask implements QueuedTask
 		}
 		else
 		{
-			return "'" + file.getName() + "' (InJob: " + file.getInJob() + " ByJob: " + file.getByJob() + ")";
+			return "'" + file.getName() + "' (InJob: " + file.getJobId() + " ByJob: " + file.getBackupJob() + ")";
 		}
 	}
 	
@@ -180,10 +180,10 @@ public class BlockFileRestoreTask implements QueuedTask
 		}
 		if (context.hasFailed())
 		{
-			System.out.println("[BlockFileRestoreTask] Restore " + describeFile(file) + " share=" + file.getShare());
+			System.out.println("[BlockFileRestoreTask] Restore " + describeFile(file) + " share=" + file.isShared());
 		}
 		ChunkRecordIterator iter =
-			blockStore.getChunkRecords(file.getName(), file.getJobId(), file.getShare(), blockId, !reuse, "tmpStore");
+			blockStore.getChunkRecords(file.getName(), file.getJobId(), file.isShared(), blockId, !reuse, "tmpStore");
 		try
 		{
 			while (iter.hasNext())
@@ -201,7 +201,7 @@ public class BlockFileRestoreTask implements QueuedTask
 					continue;
 				}
 
-				if (context.acceptChunk(new FileRecord(chunk.getFileName(), BackupFile.toFileId(chunk.getFileId()), chunk.getParentPath(), chunk.getExtension(), chunk.getSize(), chunk.getFileId()))
+				if (context.acceptChunk(new FileRecord(chunk.getFileName(), chunk.getFileName(), (byte) 0, null, null, chunk.getSize()))
 					== false)
 				{
 					context.releaseChunk(chunk.getBlockKey());
@@ -260,7 +260,7 @@ public class BlockFileRestoreTask implements QueuedTask
 	throws DatabaseException, SQLException
 	{
 		// Checks the block id of the file entry, not the id passed to the constructor.
-		return context.isBlockRestored(file.getBlockId());
+		return context.isBlockRestored(file.getFileId());
 	}
 	
 	public String toString()

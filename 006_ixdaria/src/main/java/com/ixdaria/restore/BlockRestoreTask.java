@@ -214,10 +214,10 @@ public class BlockRestoreTask implements QueuedTask
 						// every later record of the same chunk with that error instead of writing
 						// stale data.
 						lastError = null;
-						ChunkInfo2 segment = chunk.getChunkInfo();
+						ChunkInfo segment = chunk.getChunkInfo();
 
-						data.reset(segment.getOffset(), segment.getSize());
-						if (!segment.isInline())//inline chunks need no read
+						data.reset((int) segment.getOffset(), segment.getSize());
+						if (!segment.isZeroChunk())//inline chunks need no read
 						{
 							readChunk(context, sourceFile, file, segment, data);//read data into dataBuffer;
 						}
@@ -347,7 +347,7 @@ public class BlockRestoreTask implements QueuedTask
 
 	protected String getKeyLabel()
 	{
-		return (file.getKeyLabel() == null) ? "" : "[key=" + file.getKeyLabel() + "] ";
+		return (file.getKey() == null) ? "" : "[key=" + file.getKey() + "] ";
 	}
 
 	protected String describeBlock()

@@ -17,4 +17,8 @@ class CacheEntry {
 		CacheEntry other = (CacheEntry) obj;
 		return value.equals(other.value);
 	}
+
+	public Object getValue() {
+		return value;
+	}
 }

@@ -11,8 +11,8 @@ public class ChunkRestoreTask extends IndirectFileWriter
 	{
 		super(h, ctx);
 		
-		// The tracker is reset so that progress starts fresh for this file.
-		context.progress.tracker.reset();
+		// Progress starts fresh for this file.
+		context.progress.setStarted(true);
 	}
 
 	@Override
@@ -24,9 +24,25 @@ public class ChunkRestoreTask extends IndirectFileWriter
 	@Override
 	protected void updateProgress(int tid, int val)
 	{
-		context.progress.setProgress(val, tid);
+		context.progress.addBytesWritten(val, 0);
 	}
 	
+	/**
+	 * The spooled file starts going to its target.
+	 */
+	void beginWrite()
+	{
+		context.progress.setStarted(true);
+	}
+
+	/**
+	 * The spooled file went to its target: the item is done.
+	 */
+	void endWrite()
+	{
+		finishWrite();
+	}
+
 	protected FileStreamWriter verifyCrc(File tempFile)
 	{
 		return new FileStreamWriter(this);

@@ -2084,6 +2084,18 @@ public abstract class CloudManager implements CloudConstants
 		return false;
 	}
 
+	/** The entries of a folder (listDir), for the callers that handle a storage error. */
+	public TableIterator listFiles(String sDir) throws CloudException2
+	{
+		return listDir(sDir);
+	}
+
+	/** Deletes a path (deletePath); whether it was deleted. */
+	public boolean delete(String sFullPath) throws CloudException2
+	{
+		return deletePath(sFullPath);
+	}
+
 	public TableIterator listDir(String sDir)
 	{
 		return listDir(sDir, false);

@@ -11,8 +11,8 @@ import com.ixdaria.afc.io.InputStreamWrapper;
  */
 public class CountingInputStream extends CountingInputStream2
 {
-	private TransferListener listener;
-	public CountingInputStream(InputStream in, TransferListener transferListener)
+	private ReadProgress listener;
+	public CountingInputStream(InputStream in, ReadProgress transferListener)
 	{
 		super(in);
 		this.in = new InputStreamWrapper(this.in);
@@ -27,7 +27,7 @@ public class CountingInputStream extends CountingInputStream2
 		int r = super.read(data, off, len);
 		if (r > 0) {
 			bytesRead += r;
-			if (listener != null) listener.onBytesTransferred(r);
+			if (listener != null) listener.addBytesRead(r);
 		}
 		return r;
 	}

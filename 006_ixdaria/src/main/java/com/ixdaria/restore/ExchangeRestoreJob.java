@@ -26,7 +26,7 @@ public abstract class ExchangeRestoreJob extends LocalRestoreFileSet
      * @param pSourceFile source file info
      * @return writer, or null
      */
-    protected abstract RestoreFileWriter openSourceFile(SourceFile pSourceFile);
+    protected abstract RestoreFileWriter openSourceFile(FileEntry pSourceFile);
 
     @Override
     protected boolean isSequential()
@@ -35,7 +35,7 @@ public abstract class ExchangeRestoreJob extends LocalRestoreFileSet
     }
 
     @Override
-    protected ProgressMonitor getSourceReader(SourceFile pSourceFile) throws IOException
+    protected ProgressMonitor getSourceReader(FileEntry pSourceFile) throws IOException
     {
         // Folders and other non-file entries get no reader.
         if (!pSourceFile.isFile())
@@ -46,8 +46,8 @@ public abstract class ExchangeRestoreJob extends LocalRestoreFileSet
         RestoreOption session = this.context.getSession();
         return new ExchangeTempFileSet(this, session,
                 openRestoreFile(session.restoreSet, pSourceFile, false), 
-                new File(session.restoreSet.getTempFolder(), String.valueOf(nextFileIndex++) + ".exm"),
-                SourceItem.buildPath(pSourceFile.getPath(), pSourceFile.getHost(), session.getProgressFactory().getDisplayOption()),
+                new File(session.restoreSet.getTempDir(), String.valueOf(nextFileIndex++) + ".exm"),
+                pSourceFile.getDisplayPath(),
                 null, null);
     }
 
@@ -60,12 +60,12 @@ public abstract class ExchangeRestoreJob extends LocalRestoreFileSet
         if (size <= SizedDirectWriter.MAX_SIZE)
         {
             // create a buffered writer for small file
-            return new BufferedDirectWriter(this, restoreHandler, pRequest, size);
+            return new BufferedDirectWriter(this, outputListener, pRequest, size);
         }
         else
         {
             // create a streamed writer
-            return new StreamedDirectWriter(this, restoreHandler, pRequest);
+            return new StreamedDirectWriter(this, outputListener, pRequest);
         }
     }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
  * Restores one Exchange source file into a temporary file. finishRestore then passes that file to
  * the owner's writer and deletes it.
  */
-class ExchangeTempFileSet extends ProgressMonitor
+class ExchangeTempFileSet extends FileRestoreOp
 {
 
     final ExchangeRestoreJob owner;
@@ -56,7 +56,7 @@ class ExchangeTempFileSet extends ProgressMonitor
         // still runs.
         if (FileUtil.exists(outputFile))
         {
-            RestoreFileWriter writer = owner.openSourceFile(this.reader.getSourceFile());
+            RestoreFileWriter writer = owner.openSourceFile(this.reader.getRestoreFile());
             if (writer != null)
             {
                 try

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import com.ixdaria.afc.io.BufferPool;
-import com.ixdaria.afc.io.OutputStreams;
+import com.ixdaria.afc.io.FileOutputStreams;
 import com.ixdaria.afc.util.FileUtil;
 
 /**
@@ -22,11 +22,11 @@ public class FileStreamWriter extends BackgroundTask
 	@Override
 	public void run() { 
 		try {
-			owner.logger.logDebug("File is ready to write from '" + owner.outputFile.getPath() + "' to stream.");
+			owner.owner.logDebug("File is ready to write from '" + owner.tempFile.getPath() + "' to stream.");
 			// beginWrite and endWrite always pair up: endWrite sits in the finally block, so it
 			// runs even when opening the copy or the copy itself fails.
 			owner.beginWrite(); 
-			FileInputStream in = new FileInputStream(owner.outputFile);
+			FileInputStream in = new FileInputStream(owner.tempFile);
 			try { 
 				copyStream(owner, in);
 			}
@@ -35,16 +35,16 @@ public class FileStreamWriter extends BackgroundTask
 					in.close();
 				}
 				catch (Throwable t) {
-					owner.logger.logDebug(t.getMessage()); 
+					owner.owner.logDebug(t.getMessage()); 
 				}
 				owner.endWrite();
 				// The spool file is deleted whether or not the copy succeeded, so a failed write
 				// leaves nothing to retry from.
-				FileUtil.delete(owner.outputFile);	// remove the file after write is completed
+				FileUtil.delete(owner.tempFile);	// remove the file after write is completed
 			}
 		}
 		catch (Throwable t) {
-			owner.logger.logError(t);
+			owner.owner.logError(t);
 		}
 	}
 	
@@ -61,7 +61,7 @@ public class FileStreamWriter extends BackgroundTask
 			// File targets are opened by path. Other targets go through the source, and a
 			// ChunkStreamFactory is given the expected file size.
 			if (FileTypeChecker.isFileTarget(owner.context.getFullPath())){ 
-			    out = OutputStreams.open(owner.context.source.getTargetFile().getAbsolutePath());
+			    out = FileOutputStreams.open(owner.context.source.getOutputFile().getAbsolutePath());
 			}else{
 				if(owner.context.source instanceof ChunkStreamFactory){
 				    out = ((ChunkStreamFactory)owner.context.source).openOutputStream(owner.context.getTotalSize());

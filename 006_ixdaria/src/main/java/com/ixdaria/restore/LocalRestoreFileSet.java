@@ -41,7 +41,7 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
 
         restoreSet = restoreContext.getSession().restoreSet;
 
-        setFileSet(restoreSet.getFileSet());
+        setFileSet(restoreSet.getBackupFileSet());
         File tmpDir = restoreSet.getTempDir();
         FileSystemUtil.createDirs(tmpDir);
         // The probe uses a child "temp" path under the temp directory; the result is only reported
@@ -86,11 +86,10 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
             if (isRestoreEnabled()) taskManager.wakeWaiters();
             // Incremental or compressed sets are reopened per root path; currentPath is never
             // null, because setFileSet stores "" in its place.
-            if ((restoreSet.getFileSet().isIncremental() || restoreSet.getFileSet().isCompressed())
+            if ((restoreSet.getBackupFileSet().isIncremental() || restoreSet.getBackupFileSet().isCompressed())
                     && !node.getPath().equals(currentPath)) {
-                setFileSet(getBackupFile((BackupFile) node));
+                setFileSet(backupFileSet.at(node.getPath()));
             }
-            String tempPath = context.getSession().restoreSet.getTempPath();
             boolean showAll = context.getSession().isShowAll();
             BlockFileRestoreTask task;
             // A shared entry is queued once per shared id, and a null shared id is never recorded,
@@ -100,7 +99,7 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
                 Long sharedId = node.getSharedId();
                 if (sharedId != null && restoredBlockIds.contains(sharedId))
                     return;
-                task = new BlockFileRestoreSharedTask(node, taskManager, tempStore, tempPath, showAll);
+                task = new BlockFileRestoreSharedTask(node, taskManager, tempStore, Long.toString(node.getFileId()), showAll);
                 // Mark the original first node processed
                 if (sharedId != null)
                     restoredBlockIds.add(sharedId);
@@ -110,7 +109,7 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
                 if (!taskManager.reserveBlock(node.getPath(), node.getFileId(), node.isShared())) {
                     return;
                 }
-                task = new BlockFileRestoreTask(node, taskManager, tempStore, tempPath, showAll);
+                task = new BlockFileRestoreTask(node, taskManager, tempStore, Long.toString(node.getFileId()), showAll);
             }
             bakFileQueue.submit(task, "BlockFileRestoreTask" + node.getKey());
         } finally {
@@ -155,17 +154,17 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
 
     @Override
     protected ChunkSource createChunkTask(FileEntry node) {
-        return new LocalRestoreFileSetTask(this, tmpFileListener, getFileStore((BackupFile) node), node);
+        return new LocalRestoreFileSetTask(this, tmpFileListener, getFileStore(node), node);
     }
 
     /**
-     * Chunked sets read through ZeroSource, and the rest read the listed block ids from the bak
+     * Zero chunks read through ZeroSource, and the rest read the listed block ids from the bak
      * file.
      */
     protected ChunkSource createSetTask(BlockInfo restoreSet, FileEntry node, ArrayList blockIds) {
-        if (restoreSet.isChunked()) return new ZeroSource(tmpFileListener,
-                getFileStore((BackupFile) node), restoreSet);
-        return new BakFileSource(tmpFileListener, getFileStore((BackupFile) node), restoreSet, blockIds,
+        if (restoreSet.isZeroChunk()) return new ZeroSource(tmpFileListener,
+                getFileStore(node), restoreSet);
+        return new BakFileSource(tmpFileListener, getFileStore(node), restoreSet, blockIds,
                 context.getSettings());
     }
 

@@ -7,6 +7,7 @@ public class RestoreSourceContext extends FileEntry
 {
 	protected ProgressMonitor source;
 	protected final ProgressTracker2 progress;
+	private final RestoreOption options;
 
 	/**
 	 * Extra info and flags are copied explicitly because the FileEntry copy constructor may not
@@ -15,6 +16,7 @@ public class RestoreSourceContext extends FileEntry
 	public RestoreSourceContext(RestoreOption options, FileEntry fi, ProgressMonitor source)
 	{
 		super(fi);
+		this.options = options;
 
         extraInfo = fi.getExtraInfo();
         extraFlags = fi.getExtraFlags();
@@ -32,4 +34,41 @@ public class RestoreSourceContext extends FileEntry
 	public ProgressMonitor getSource() { return source; }
 	
 	public ProgressTracker2 getProgress() { return progress; }
+
+	/**
+	 * The restore drill's result for the data the entry starts in (null: none recorded).
+	 */
+	public RestoreDrillStatus getVerificationStatus()
+	{
+		BlockInfo b = firstBlock();
+		return b == null ? null : b.getRestoreDrillStatus();
+	}
+
+	public RestoreDrillStatusReason getVerificationDetail()
+	{
+		BlockInfo b = firstBlock();
+		return b == null ? null : b.getRestoreDrillStatusReason();
+	}
+
+	/**
+	 * The restore-drill job that checked the entry's data (0: none).
+	 */
+	public long getDrillJobId()
+	{
+		BlockInfo b = firstBlock();
+		return b == null ? 0 : b.getRestoreDrillJob();
+	}
+
+	private BlockInfo firstBlock()
+	{
+		BackupSetInfo store = options.restoreSet.getStore();
+		try
+		{
+			return store == null ? null : store.getBlockInfo(this);
+		}
+		catch (DatabaseException e)
+		{
+			return null;
+		}
+	}
 }

@@ -20,7 +20,7 @@ public class RestoreTaskManager extends RestoreTaskHost {
      * Writers live in a 512-entry LRU, and evicted writers are closed and parked in cachedTasks so
      * they can be reused.
      */
-    private BoundedCache taskCache = new BoundedLruCache(512);
+    private BoundedLruCache taskCache = new BoundedLruCache(512);
     private ConcurrentHashMap cachedTasks = new ConcurrentHashMap();
     private ConcurrentSkipListSet activeBlockIds = new ConcurrentSkipListSet();
     private final ReentrantReadWriteLock mapLock = new ReentrantReadWriteLock();
@@ -145,7 +145,7 @@ public class RestoreTaskManager extends RestoreTaskHost {
 
     @Override
     public void releaseOutput(OutputFileWriter writer) throws IOException {
-        if (VerificationStatus.isProblem(writer.task.getVerificationStatus())) {
+        if (RestoreDrillStatus.isProblem(writer.task.getVerificationStatus())) {
             String msg =
                     writer.getName() + " was found to be " + writer.task.getVerificationStatus() + " due to "
                             + writer.task.getVerificationDetail() + " in restore drill job "
@@ -186,7 +186,7 @@ public class RestoreTaskManager extends RestoreTaskHost {
 
     @Override
     public synchronized boolean isBlockRestored(long blockId) throws SQLException {
-        return taskStore.lookup(new TaskKey(blockId)) != null;
+        return taskStore.get(new TaskKey(blockId)) != null;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ixdaria.restore;
 import com.ixdaria.afc.io.ChunkStreamWrapper;
 import com.ixdaria.ani.util.NonRetryableException;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -164,5 +165,17 @@ public abstract class ChunkReader extends DataSource
     public static ChunkReader open(BackupSetInfo store, FileEntry entry, boolean isDecompress) throws IOException
     {
         return new StoredFileChunkReader(store, entry, isDecompress);
+    }
+
+    /**
+     * The file's name with an index before its extension ("a.txt", 2: "a (2).txt"), in the same
+     * folder.
+     */
+    public static File getIndexedFile(File file, int index)
+    {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String indexed = dot > 0 ? name.substring(0, dot) + " (" + index + ")" + name.substring(dot) : name + " (" + index + ")";
+        return new File(file.getParentFile(), indexed);
     }
 }

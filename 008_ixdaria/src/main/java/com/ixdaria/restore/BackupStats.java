@@ -5,7 +5,7 @@ package com.ixdaria.restore;
  */
 public class BackupStats extends BackupStats2
 {
-    public Journal journal;
+    public IndexChecker journal;
     private String jobName;
     private String jobPath;
     private long fileCount2 = 0L;
@@ -19,6 +19,21 @@ public class BackupStats extends BackupStats2
     private boolean skipped = false;
     private boolean modified = false;
     private boolean unchanged = false;
+
+    /** The destination's data area (current versions): compressed and uncompressed size (file count: fileCount). */
+    public long compressedSize = 0L;
+    public long uncompressedSize = 0L;
+    /** The destination's retention area (older versions). */
+    public long retentionCompressedSize = 0L;
+    public long retentionUncompressedSize = 0L;
+    public long retentionFileCount = 0L;
+    private long dedupeCompressedSize = 0L;
+    private long dedupeUncompressedSize = 0L;
+    private boolean dirty = false;
+    private boolean fromPdic = false;
+    private boolean statisticsApplied = false;
+    private boolean statisticsIncorrect = false;
+    private boolean subIndexToClean = false;
 
     public BackupStats(String jobName, String jobPath)
     {
@@ -176,6 +191,94 @@ public class BackupStats extends BackupStats2
         addRetainCompressed(s.retainCompressedSize);
         addRetainUncompressed(s.retainUncompressedSize);
     }
-    
-    
+
+    public void addDataFileCount(long n)
+    {
+        fileCount += n;
+    }
+
+    public void addDataCompressed(long size)
+    {
+        compressedSize += size;
+    }
+
+    public void addDataUncompressed(long size)
+    {
+        uncompressedSize += size;
+    }
+
+    public void addRetainFileCount(long n)
+    {
+        retentionFileCount += n;
+    }
+
+    public void addRetainCompressed(long size)
+    {
+        retentionCompressedSize += size;
+    }
+
+    public void addRetainUncompressed(long size)
+    {
+        retentionUncompressedSize += size;
+    }
+
+    /** A current file's stored (original) size and its source data size, for the dedupe saving. */
+    public void addDedupe(long originalSize, long sourceSize)
+    {
+        dedupeCompressedSize += originalSize;
+        dedupeUncompressedSize += sourceSize;
+    }
+
+    public long getDedupeCompressedSize()
+    {
+        return dedupeCompressedSize;
+    }
+
+    public long getDedupeUncompressedSize()
+    {
+        return dedupeUncompressedSize;
+    }
+
+    /** A check result is kept under its destination's ID (the job name it is made with). */
+    public String getDestinationID()
+    {
+        return jobName;
+    }
+
+    /** Whether the check changed the index (it is to be uploaded). */
+    public boolean isDirty()
+    {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty)
+    {
+        this.dirty = dirty;
+    }
+
+    /** Whether the result comes from the quick check run with a backup (PDIC). */
+    public boolean isFromPdic()
+    {
+        return fromPdic;
+    }
+
+    public void setFromPdic(boolean fromPdic)
+    {
+        this.fromPdic = fromPdic;
+    }
+
+    public void setStatisticsApplied(boolean applied)
+    {
+        this.statisticsApplied = applied;
+    }
+
+    public void setStatisticsIncorrect(boolean incorrect)
+    {
+        this.statisticsIncorrect = incorrect;
+    }
+
+    public boolean hasSubIndexToClean()
+    {
+        return subIndexToClean;
+    }
 }

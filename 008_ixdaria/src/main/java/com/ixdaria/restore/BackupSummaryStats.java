@@ -184,4 +184,9 @@ public class BackupSummaryStats extends BackupStats2
 		this.targetPath = targetPath;
 	}
 
+	/** The counts kept here (a summary is its own stats). */
+	public BackupStats2 getStats()
+	{
+		return this;
+	}
 }

@@ -493,6 +493,33 @@ public class CloudBFS
 	/**
 	 * If the file is a file or delta file, then the corresponding checksum file will also be deleted.
 	 */
+	/**
+	 * Removes a record for the retention policy and, for a file, its stored data on the index's
+	 * destinations (BLOCKS/<backup date>/<path>), counting it in the stats; whether it was removed.
+	 */
+	public boolean removeFile(BackupFile file, BackupStats2 stats, boolean deleteFolder, boolean remote)
+		throws BackupException
+	{
+		if (!removeFile(file, (BackupSummaryStats) null))
+		{
+			return false;
+		}
+		if (file.isDirectory())
+		{
+			stats.removedDirCount++;
+			return true;
+		}
+		BackupJob destinations = cloudIndex.getDestinationList();
+		for (int i = 0; i < destinations.size(); i++)
+		{
+			CloudManager manager = destinations.getManager(i);
+			manager.deletePath(cloudIndex.getBlocksPath(manager) + manager.getPathSeparator() + getStoragePath(file, 0).replace("/", manager.getPathSeparator()));
+		}
+		stats.removedFileCount++;
+		stats.removedSize += file.getSize();
+		return true;
+	}
+
 	public boolean deleteCorruptedFileChain(String backupSet, String path, FileType type, BackupSummaryStats summaryStats,
 											String backupDate)
 		throws BackupException

@@ -21,6 +21,12 @@ public class FileFilter extends EntryFilter
         this.toDate = toDate;
     }
 
+    /** The filter that takes every entry: no name filter, no date range. */
+    public FileFilter()
+    {
+        this(false, null, null, null, null, null, null, null, null, null, null);
+    }
+
     @Override
     protected boolean checkFilter()
     {
@@ -35,7 +41,7 @@ public class FileFilter extends EntryFilter
     protected String filterName(BackupFile file)
     {
         // The name from the base filter is decoded for the cloud source type before it is matched.
-        return CloudManager.decodePathForType(cloudSrcType, super.filterName(file));
+        return CloudManager.decodeByProvider(cloudSrcType, super.filterName(file));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixdaria.restore;
 
 import com.ixdaria.afc.util.Idle;
+import com.ixdaria.backup.IndexReadException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.obx.cxp.cloud.PooledDestination;
@@ -210,7 +211,7 @@ public class IntegrityCheckManager extends BaseTask
                 // BASIC index load with all trailing options false. This job is just a probe and
                 // is closed in the finally below.
                 fileBackup = jobCtx.openFileBackup(null, null, set, dest, emailID, threadName, "", logger, jobCtx.getDestinationListener(dest.getID()), new EventMulticaster(), profilePath, com.ixdaria.obx.core.backup.file.IndexLoadMode.BASIC, false, false, false, false, false);
-                if (!fileBackup.getIndexManager().needsRebuild())
+                if (!fileBackup.getIndexManager().isRebuildPending())
                 {
                     // No rebuild needed: the run migrates the index. checkBackupSet skips the
                     // diagnostic lock for this mode, as it does for QUICK.
@@ -350,7 +351,7 @@ public class IntegrityCheckManager extends BaseTask
                 // set's remote path keeps two of them from checking at the same time.
                 if (set.isMultipleHostBackupSet())
                 {
-                    String sIpcLocation = RemotePathBuilder.getBackupSetPath(jobCtx.getUser().getID(), set.getID(), set.isReadOnly());
+                    String sIpcLocation = DestinationPaths.getLegacyIndexPath(jobCtx.getUser().getID(), set.getID(), set.isReadOnly());
                     CloudManager cloudManager;
                     // For a pooled destination, the cloud manager of the last member in its list
                     // is used to reach the IPC folder.
@@ -419,7 +420,7 @@ public class IntegrityCheckManager extends BaseTask
             }
             if (diagThread != null)
             {
-                diagThread.shutdown();
+                diagThread.stopRunning2();
             }
             logger.removeListener(bll);
         }
@@ -464,7 +465,7 @@ public class IntegrityCheckManager extends BaseTask
                 diagThread = new DiagnosticIpcThread(jobCtx.getBackupSetDir(set.getID()), taskID, jobCtx.getLanguage(), null);
                 // Another check already running on this backup set makes this run log an error and
                 // return null. The finally still shuts down this unstarted diagThread.
-                if (diagThread.isRunning())
+                if (diagThread.isRunning2())
                 {
                     String diagExpiryDate = diagThread.getExpiryDate();
                     log.error("IntegrityCheckManager.checkBackupSetIntegrity",
@@ -505,7 +506,7 @@ public class IntegrityCheckManager extends BaseTask
                 // here.
                 if (vmode == VerifyMode.QUICK && set.isMultipleHostBackupSet())
                 {
-                    String sIpcLocation = RemotePathBuilder.getBackupSetPath(jobCtx.getUser().getID(), set.getID(), set.isReadOnly());
+                    String sIpcLocation = DestinationPaths.getLegacyIndexPath(jobCtx.getUser().getID(), set.getID(), set.isReadOnly());
                     CloudManager cloudManager;
                     if (dest instanceof PooledDestination){
                         List destList = ((PooledDestination) dest).getDestinationList();
@@ -653,7 +654,7 @@ public class IntegrityCheckManager extends BaseTask
                             {
                                 break;
                             }
-                            ss.release();
+                            ss.shutdown();
                             i++;
                         }
                     }
@@ -703,7 +704,7 @@ public class IntegrityCheckManager extends BaseTask
 
             if (diagThread != null)
             {
-                diagThread.shutdown();
+                diagThread.stopRunning2();
             }
             logger.removeListener(ill);
         }
@@ -819,7 +820,7 @@ public class IntegrityCheckManager extends BaseTask
             destinationCache.refresh(dest);
 
             boolean isBackupRun = vmode == VerifyMode.QUICK;
-            boolean isSimulateRun = vmode.isSimulation();
+            boolean isSimulateRun = vmode.isDryRun();
             // Simulation runs and held-back runs both keep the checker from writing changes.
             boolean skipUpdate = isSimulateRun || userWantsToSave;
             boolean useThemeIndex = false;
@@ -886,7 +887,7 @@ public class IntegrityCheckManager extends BaseTask
                 if (bResult != null){
                     // The held-back batch save reads the checker back from here.
                     bResult.journal = indexChecker;
-                    if (vmode.isStatisticsCheck())
+                    if (vmode.isComparingDest())
                     {
                         checkDestStatistics(jobCtx, log, set.getID(), dest.getID(), bResult, true);
                     }
@@ -951,7 +952,7 @@ public class IntegrityCheckManager extends BaseTask
     {
         try
         {
-            boolean isSimulateRun = vmode.isSimulation();
+            boolean isSimulateRun = vmode.isDryRun();
             boolean isBackupRun = vmode == VerifyMode.QUICK;
             // The local index is kept only when this is a real run that updates server statistics.
             boolean bDeleteLocalIndex = isSimulateRun || !bUpdateServerStat;
@@ -972,7 +973,7 @@ public class IntegrityCheckManager extends BaseTask
                 {
                     removeOrphanFolders(jobCtx, fileBackup, backupIDs, dest, log, isSimulateRun);
                 }
-                if (bResult != null && vmode.isStatisticsCheck())
+                if (bResult != null && vmode.isComparingDest())
                 {
                     checkDestStatistics(jobCtx, null, set.getID(), dest.getID(), bResult, isSimulateRun);
                     if (!isSimulateRun) 
@@ -1076,17 +1077,17 @@ public class IntegrityCheckManager extends BaseTask
                                               break;
                                           }
                                           String indexDir2 = fileBackup.getIndexPath(cm);
-                                          String folderName = indexDir2 + cm.getSeparator() + "subindex";
+                                          String folderName = indexDir2 + cm.getPathSeparator() + "subindex";
 
                                           // Delete the sub-index files whose names are not UUIDs
                                           if (cm.exists(folderName))
                                           {
-                                              EntryIterator iter = cm.listEntries(folderName);
+                                              TableIterator iter = cm.listDir(folderName);
                                               try
                                               {
                                                   while (iter.hasNext())
                                                   {
-                                                      CloudEntry entry = (CloudEntry) iter.next();
+                                                      FileEntry2 entry = (FileEntry2) iter.next();
 
                                                       if (entry.getType().isFile())
                                                       {
@@ -1097,7 +1098,7 @@ public class IntegrityCheckManager extends BaseTask
                                                           // does not stop the others.
                                                           if (!fileName.matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}"))
                                                           {
-                                                              cm.delete(folderName + cm.getSeparator() + fileName);
+                                                              cm.deletePath(folderName + cm.getPathSeparator() + fileName);
                                                           }
                                                       }
                                                   }
@@ -1330,7 +1331,7 @@ public class IntegrityCheckManager extends BaseTask
     {
         String extractDir = jobCtx.getLocalDir(set, dest);
         // Only the "index" subdirectory of the profile directory is removed.
-        com.ixdaria.afc.util.FileUtil.deleteDirectory(new File(extractDir, "index"));
+        com.ixdaria.afc.util.FileUtil.deleteAll(new File(extractDir, "index"));
     }
 
     private void updateCrcLog(BackupSet set, AbstractDestination dest, BackupStats bResult) throws IOException
@@ -1369,14 +1370,14 @@ public class IntegrityCheckManager extends BaseTask
                 break;
             }
 
-            EntryIterator iter = cm.listEntries("");
+            TableIterator iter = cm.listDir("");
             if (iter != null)
             {
                 try
                 {
                     while (iter.hasNext())
                     {
-                        CloudEntry entry = (CloudEntry) iter.next();
+                        FileEntry2 entry = (FileEntry2) iter.next();
 
                         boolean isTimestamp = false;
                         // Only names made entirely of 13 or more digits count as backup folders.
@@ -1414,7 +1415,7 @@ public class IntegrityCheckManager extends BaseTask
                                 log.setProgressMessage(mesg);
                                 if (!isTestRun)
                                 {
-                                    cm.delete(name);
+                                    cm.deletePath(name);
                                 }
                             }
                         }
@@ -1691,7 +1692,7 @@ public class IntegrityCheckManager extends BaseTask
     {
         ArrayList alDeserializedIndexName = new ArrayList();
 
-        IndexIterator iter = fileBackup.getIndexManager().listIndexFiles();
+        FileEntryIterator iter = fileBackup.getIndexManager().listIndexFiles();
         try
         {
             while (iter.hasNext())
@@ -1753,7 +1754,7 @@ public class IntegrityCheckManager extends BaseTask
             {
                 if (trialTime < trialCount)
                 {
-                    new Idle().a(120000L);
+                    new Idle().sleep(120000L);
                     trialTime++;
                 }
                 else
@@ -1776,7 +1777,7 @@ public class IntegrityCheckManager extends BaseTask
             return;
         }
 
-        if (vmode.isSimulation() && bResult.isFromPdic())
+        if (vmode.isDryRun() && bResult.isFromPdic())
         {
             return;
         }

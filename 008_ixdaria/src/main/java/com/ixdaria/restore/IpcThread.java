@@ -376,6 +376,12 @@ public class IpcThread extends Thread
         idleWaiter.wakeUp();        
     }
     
+    /** When the running file, as last written, stops counting as running (its time plus the stale threshold). */
+    public String getExpiryDate()
+    {
+        return new java.util.Date(getRunningFile().lastModified() + staleThresholdMs).toString();
+    }
+
     public boolean isRunning2()
     {
     	boolean bRunning = getRunningStatusFile().isActive();

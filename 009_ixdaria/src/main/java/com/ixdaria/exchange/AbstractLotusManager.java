@@ -1,6 +1,8 @@
 package com.ixdaria.exchange;
 
 import com.ixdaria.afc.util.StateHolder;
+import com.ixdaria.event.Logger;
+import com.ixdaria.sharepoint.BackupType;
 
 /**
  * This class offers methods to retrieve information regarding Lotus Notes and Lotus Domino
@@ -16,14 +18,14 @@ public abstract class AbstractLotusManager implements SourceProvider {
    * Public, mutable array of message keys with default English texts for Lotus transaction-log
    * states.
    */
-  public static KeyLabel[] errorCodes = {
-          new KeyLabel("AFC_LOTUS_ERR_DB_NOT_LOGGED", "Database is not currently logged"),
-          new KeyLabel("AFC_LOTUS_TRANSLOG_STYLE_UNKNOWN", "Unknown logging is in effect"),
-          new KeyLabel("AFC_LOTUS_TRANSLOG_STYLE_CIRCULAR", "Circular logging is in effect"),
-          new KeyLabel("AFC_LOTUS_TRANSLOG_STYLE_ARCHIVE", "Archive logging is in effect"),
-          new KeyLabel("AFC_LOTUS_TRANSLOG_STYLE_LINEAR", "Linear logging is in effect"),
-          new KeyLabel("AFC_LOTUS_TRANSLOG_STYLE_NOT_LOGGED", "Transactional Logging must be enabled for this function."),
-          new KeyLabel("AFC_LOTUS_NO_TRANSLOGS_TO_ARCHIVE", "No transaction log files are waiting to be archived.")};
+  public static BackupType[] errorCodes = {
+          new BackupType("AFC_LOTUS_ERR_DB_NOT_LOGGED", "Database is not currently logged"),
+          new BackupType("AFC_LOTUS_TRANSLOG_STYLE_UNKNOWN", "Unknown logging is in effect"),
+          new BackupType("AFC_LOTUS_TRANSLOG_STYLE_CIRCULAR", "Circular logging is in effect"),
+          new BackupType("AFC_LOTUS_TRANSLOG_STYLE_ARCHIVE", "Archive logging is in effect"),
+          new BackupType("AFC_LOTUS_TRANSLOG_STYLE_LINEAR", "Linear logging is in effect"),
+          new BackupType("AFC_LOTUS_TRANSLOG_STYLE_NOT_LOGGED", "Transactional Logging must be enabled for this function."),
+          new BackupType("AFC_LOTUS_NO_TRANSLOGS_TO_ARCHIVE", "No transaction log files are waiting to be archived.")};
 
   /**
    * Defaults: empty name, the current time as creation time and a new Logger.

@@ -1,5 +1,9 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.event.Logger;
+import com.ixdaria.sharepoint.BackupMessages;
+import com.ixdaria.sharepoint.BackupType;
+
 /**
  * Lotus Domino variant of LotusNotesManager
  */
@@ -9,12 +13,12 @@ public class LotusDominoManager extends LotusNotesManager
   /**
    * Domino adds a log type; labels are resolved once, at class initialization.
    */
-  private static KeyLabel[] dominoTypes =
+  private static BackupType[] dominoTypes =
     {
-      new KeyLabel("DATABASE",
+      new BackupType("DATABASE",
                                                                  BackupMessages.bundle.
                                                                    getMessage("BTYPE_LOTUS_DOMINO_DB")),
-      new KeyLabel("LOG", BackupMessages.bundle.
+      new BackupType("LOG", BackupMessages.bundle.
                      getMessage("BTYPE_LOTUS_DOMINO_LOG"))};
   
   public LotusDominoManager()
@@ -32,7 +36,7 @@ public class LotusDominoManager extends LotusNotesManager
   /**
    * Hides LotusNotesManager.getNotesBackupTypes; the class named in the call picks the list.
    */
-  public static KeyLabel[] getNotesBackupTypes()
+  public static BackupType[] getNotesBackupTypes()
   {
     return dominoTypes;
   }

@@ -1,5 +1,9 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.event.Logger;
+import com.ixdaria.sharepoint.BackupMessages;
+import com.ixdaria.sharepoint.BackupType;
+
 import java.util.List;
 
 /**
@@ -12,9 +16,9 @@ public class LotusNotesManager extends AbstractLotusManager
    * Static, so set by any instance's listener and shared by all; nothing shown resets it.
    */
   protected static boolean changed = false;
-  private static KeyLabel[] notesTypes =
+  private static BackupType[] notesTypes =
     {
-      new KeyLabel("DATABASE",
+      new BackupType("DATABASE",
                                                                   BackupMessages.bundle.
                                                                     getMessage("BTYPE_LOTUS_NOTES_DB"))};
   
@@ -28,7 +32,7 @@ public class LotusNotesManager extends AbstractLotusManager
     super(name, createTime, context);
   }
   
-  public static KeyLabel[] getNotesBackupTypes()
+  public static BackupType[] getNotesBackupTypes()
   {
     return notesTypes;
   }

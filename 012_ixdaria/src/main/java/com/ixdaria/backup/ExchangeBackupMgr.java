@@ -10,12 +10,12 @@ import com.ixdaria.afc.microsoft.ExchangeVersionMismatchException;
 import com.ixdaria.afc.microsoft.ExchangeVersionNotSupportedException;
 import com.ixdaria.afc.microsoft.MailboxDatabase;
 import com.ixdaria.afc.microsoft.PublicFolderDatabase;
-import com.ixdaria.afc.util.DirectoryCleaner;
+import com.ixdaria.afc.util.FileDeleter;
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.WindowsUtil;
-import com.ixdaria.afc.vssdatabase.DatabaseEntry;
-import com.ixdaria.afc.vssdatabase.DllLoadException;
-import com.ixdaria.afc.vssdatabase.EventBroadcaster;
+import com.ixdaria.afc.vssdatabase.DatabaseNode;
+import com.ixdaria.afc.vssdatabase.VSSDLLLoadException;
+import com.ixdaria.afc.vssdatabase.EventNotifier;
 import com.ixdaria.afc.vssdatabase.VssCallback;
 import com.ixdaria.afc.vssdatabase.VssDatabaseException;
 import com.ixdaria.afc.vssdatabase.VssDatabaseListener;
@@ -23,7 +23,7 @@ import com.ixdaria.afc.vssdatabase.WriterNotFoundException;
 import com.ixdaria.ani.fsutil.ChildFile;
 import com.ixdaria.ani.fsutil.DirIterator;
 import com.ixdaria.cloudbacko.core.action.BackupSource;
-import com.ixdaria.cloudbacko.core.profile.BackupProfile;
+import com.ixdaria.cloudbacko.core.profile.UserProfile;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.core.backup.file.FileQuery;
 import com.ixdaria.obx.core.backup.file.RemoteBDB;
@@ -59,14 +59,14 @@ public class ExchangeBackupMgr implements BackupSource, FileQuery
 
 	VssCallback vssCallback = new ExchangeDatabaseCallback(this);
 
-	private EventBroadcaster eventBroadcaster = new EventBroadcaster();
+	private EventNotifier eventBroadcaster = new EventNotifier();
 	private boolean listing = false;
 
-	private DirectoryCleaner fileOps = new DirectoryCleaner();
+	private FileDeleter fileOps = new FileDeleter();
 	private int retryCount = 0;
 	private String backupPath;
 	private BackupSet backupSet = null;
-	private BackupProfile profile = null;
+	private UserProfile profile = null;
 	private ServerInfo serverInfo = null;
 
 	protected long timestamp;
@@ -111,7 +111,7 @@ public class ExchangeBackupMgr implements BackupSource, FileQuery
 		exchange = createExchangeMgr(pBackupSet.getType(), pBackupSet.getApplicationVersion());
 	}
 
-	public EventBroadcaster getEventBroadcaster()
+	public EventNotifier getEventBroadcaster()
 	{
 		return eventBroadcaster;
 	}
@@ -154,7 +154,7 @@ public class ExchangeBackupMgr implements BackupSource, FileQuery
 		catch (ExchangeVersionMismatchException pEx) {
 			throw new ExchangeInitException(MessageBundle.INSTANCE.getMessage("BS_EXCHANGE_VERSION_MISMATCH"));
 		}
-		catch (DllLoadException pEx) {
+		catch (VSSDLLLoadException pEx) {
 			throw new ExchangeInitException(Messages.INSTANCE.getMessage("UNABLE_LOAD_DLL", pEx.getMessage()));
 		}
 		catch (ExchangeVersionNotSupportedException pEx) {
@@ -182,7 +182,7 @@ public class ExchangeBackupMgr implements BackupSource, FileQuery
 		File fp = new File(backupPath);
 		// Uses the current timestamp, so setBackupPath must be called first when both values
 		// change.
-		fileOps.clean(fp, true, timestamp);
+		fileOps.deleteDirectory(fp, true, timestamp);
 	}
 
 	public int getDbType()
@@ -287,7 +287,7 @@ public class ExchangeBackupMgr implements BackupSource, FileQuery
 			if (pMailboxDbs != null && !pMailboxDbs.isEmpty()) {
 				Iterator pItb = pMailboxDbs.iterator();
 				while (pItb.hasNext()) {
-					DatabaseEntry pDb = (DatabaseEntry) pItb.next();
+					DatabaseNode pDb = (DatabaseNode) pItb.next();
 					boolean bDbAccessible = true;
 
 					// Entries with no matching database are kept; only databases known to be
@@ -405,7 +405,7 @@ public class ExchangeBackupMgr implements BackupSource, FileQuery
 			Collection pDbList = listAccessibleDatabases(pRepPath);
 			Iterator pId = pDbList.iterator();
 			while (pId.hasNext()) {
-				DatabaseEntry pDb = (DatabaseEntry) pId.next();
+				DatabaseNode pDb = (DatabaseNode) pId.next();
 				pList.add(pDb.getPath());
 			}
 		}
@@ -438,7 +438,7 @@ public class ExchangeBackupMgr implements BackupSource, FileQuery
 		}
 
 		ArrayList pDbList = getAllDatabases();
-		for (DatabaseEntry pDb : (ArrayList<DatabaseEntry>) pDbList) {
+		for (DatabaseNode pDb : (ArrayList<DatabaseNode>) pDbList) {
 			if (backupSet.isSelected(pDb.getPath())) {
 				ExchangeStore pDbInfo = findDatabaseByType(pDb.getName(), pDb.getType());
 				if (pDbInfo != null) {
@@ -469,7 +469,7 @@ public class ExchangeBackupMgr implements BackupSource, FileQuery
 		if (pDbList != null && !pDbList.isEmpty()) {
 			Iterator pId = pDbList.iterator();
 			while (pId.hasNext()) {
-				DatabaseEntry pDb = (DatabaseEntry) pId.next();
+				DatabaseNode pDb = (DatabaseNode) pId.next();
 				String sDbType = pDb.getType();
 				if ("MAILBOX_DATABASE_TYPE".equals(sDbType) || // Mailbox DBs should be saved
 						"PUBLIC_FOLDER_DATABASE_TYPE".equals(sDbType) || // Public DBs should also be saved

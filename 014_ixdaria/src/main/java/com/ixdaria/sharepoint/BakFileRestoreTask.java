@@ -77,7 +77,7 @@ public class BakFileRestoreTask implements CancellableTask
                 }
                 else
                 {
-                    FileInfoRequestIterator i = source.listRequests();
+                    ChunkReader i = source.getChunk();
                     try
                     {
                         while (i.hasNext())
@@ -270,8 +270,8 @@ public class BakFileRestoreTask implements CancellableTask
             if (seq != null)
                 seq.deactivate();
             e = t;
-            context.logException(new Exception(RestoreMessages.bundle.getMessage("RESTORE_MGR_ERROR", file.getPath(), t.getMessage())));
-            context.logVerbose("Fail to write '" + file.getPath() + "'. Reason=" + ExceptionUtil.getReason(t, context.isDebugEnabled()));
+            context.logException(new Exception(Messages.bundle.getMessage("RESTORE_MGR_ERROR", file.getPath(), t.getMessage())));
+            context.logVerbose("Fail to write '" + file.getPath() + "'. Reason=" + ErrorUtil.getDetails(t, context.isDebugEnabled()));
         }
         finally
         {
@@ -300,7 +300,7 @@ public class BakFileRestoreTask implements CancellableTask
             {
                 try
                 {
-                    int read = source.read(cinfo, session.getStream(), block);
+                    int read = source.extractChunkData(cinfo, session.getKey(), block);
                     // A short read counts as a failure and goes through the same retry path as an
                     // exception.
                     if (read != block.getLength())
@@ -310,7 +310,7 @@ public class BakFileRestoreTask implements CancellableTask
 
                     if (context.isChecksumEnabled())
                     {
-                        if (!source.verifyChecksum(block, rchunk))
+                        if (!source.verifyChunkCrc(block, rchunk))
                             block.setError("Checksum not match");
                     }
                     break;
@@ -394,7 +394,7 @@ public class BakFileRestoreTask implements CancellableTask
         try
         {
             // The sequential file is answered directly without a lookup or cache.
-            if (seq != null && seq.file.getFileId() == rchunk.getFileId())
+            if (seq != null && seq.file.getFileId().equals(rchunk.getFileId()))
                 return seq.file;
 
             if (fileCache != null)
@@ -458,7 +458,7 @@ public class BakFileRestoreTask implements CancellableTask
         if (app != null)
             key = rchunk.getFileId() + app;
         else
-            key = Long.toString(rchunk.getFileId());
+            key = rchunk.getFileId();
         return key;
     }
 

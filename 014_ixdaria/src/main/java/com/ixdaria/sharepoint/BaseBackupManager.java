@@ -1,12 +1,12 @@
 package com.ixdaria.sharepoint;
 
 import com.ixdaria.afc.microsoft.DatabaseManager;
-import com.ixdaria.afc.microsoft.DatabaseNotFoundException;
+import com.ixdaria.afc.microsoft.SqlDatabaseNotFoundException;
 import com.ixdaria.afc.microsoft.MSSQLComponent;
-import com.ixdaria.afc.microsoft.MSSQLException;
+import com.ixdaria.afc.microsoft.SqlException;
 import com.ixdaria.afc.microsoft.RemoteInstanceNotSupportedException;
-import com.ixdaria.afc.microsoft.SQLDatabase;
-import com.ixdaria.afc.microsoft.SQLInstance;
+import com.ixdaria.afc.microsoft.SqlDatabaseNode;
+import com.ixdaria.afc.microsoft.SqlInstanceNode;
 import com.ixdaria.afc.microsoft.SQLServerHelper;
 import com.ixdaria.afc.microsoft.SQLServerMgr;
 import com.ixdaria.afc.microsoft.exchange.mapi.MapiException;
@@ -14,10 +14,10 @@ import com.ixdaria.afc.util.DateUtil;
 import com.ixdaria.afc.util.PathUtil;
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.afc.vssdatabase.ListenerList;
-import com.ixdaria.afc.vssdatabase.VssComponent;
+import com.ixdaria.afc.vssdatabase.VSSComponent;
 import com.ixdaria.cloudbacko.core.action.DatabaseListProvider;
 import com.ixdaria.obx.core.backup.file.BackupSourceManager;
-import com.ixdaria.obx.cxp.cloud.BackupSet;
+import com.ixdaria.cloudbacko.core.profile.BackupSet;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 	 * The backup set must not be null. A stored instance whose first backslash token is not the
 	 * local server name is rejected, while an empty or null instance is accepted.
 	 */
-	public BaseBackupManager(BackupSet backupSet) throws MSSQLException
+	public BaseBackupManager(BackupSet backupSet) throws SqlException
 	{
 		if (backupSet == null)
 		{
@@ -96,7 +96,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 	public abstract boolean needsFullBackup(String databaseName);       
 	public abstract boolean isExcludedDatabase(String databaseName);
 	
-	public abstract String getLocalServer() throws MSSQLException;
+	public abstract String getLocalServer() throws SqlException;
 	
 	public abstract ArrayList listInstances();
 	
@@ -145,10 +145,10 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 	{
 		// Only mode "1" selects the MSSQL backup types. Any other value, including null, falls
 		// back to the VSS types.
-		return ("1".equals(backupSet.getMSSQLBackupMode())) ? MssqlBackupManager.getBackupTypes() : VssBackupManager.getBackupTypes();
+		return ("1".equals(backupSet.getMSSQLBackupMode())) ? MssqlBackupManager.getBackupTypes() : MssqlVssBackupManager.getBackupTypes();
 	}
 	
-	public static BaseBackupManager getBackupManager(BackupSet backupSet, String tempPath) throws MSSQLException
+	public static BaseBackupManager getBackupManager(BackupSet backupSet, String tempPath) throws SqlException
 	{
 		if (BaseBackupManager.currentManager != null)
 		{
@@ -157,7 +157,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 			BaseBackupManager.currentManager.release();
 		}
 		
-		return (currentManager = "1".equals(backupSet.getMSSQLBackupMode()) ? MssqlBackupManager.getInstance(backupSet, tempPath) : VssBackupManager.getInstance(backupSet, tempPath));
+		return (currentManager = "1".equals(backupSet.getMSSQLBackupMode()) ? MssqlBackupManager.getInstance(backupSet, tempPath) : MssqlVssBackupManager.getInstance(backupSet, tempPath));
 	}
 	
 	/**
@@ -206,7 +206,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
         }
         
         // The separator is taken from the child path, not the parent.
-        char sep = PathUtil.getSeparator(path);
+        char sep = PathUtil.getSeparator(path).charAt(0);
         
         String target = path.toLowerCase();
         String parentActual = parentPath.toLowerCase();
@@ -241,8 +241,8 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 		
 		for (int i = 0; i < all.size(); i++)
 		{
-			SQLInstance s = ((SQLInstance)all.get(i)).copy();
-			String instance = ((SQLInstance)all.get(i)).getInstanceName();
+			SqlInstanceNode s = ((SqlInstanceNode)all.get(i)).copy();
+			String instance = ((SqlInstanceNode)all.get(i)).getName();
 			
 			// the "." instance is never shown
 			if (instance.equals("."))
@@ -263,10 +263,10 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 	
 	/**
 	 * The local instance name is replaced with "(local)" before listing. Any listing failure
-	 * becomes a generic MSSQLException, and a null or empty result becomes
+	 * becomes a generic SqlException, and a null or empty result becomes
 	 * DatabaseNotFoundException.
 	 */
-	public ArrayList getDatabases(String serverName) throws MSSQLException
+	public ArrayList getDatabases(String serverName) throws SqlException
 	{
 		if (isLocalServer(serverName))
         {
@@ -281,12 +281,12 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 		}
 		catch(Exception e)
 		{
-			throw new MSSQLException(BackupMessages.instance.getMessage("SQL_M_ERR_NOTFOUND")); 
+			throw new SqlException(BackupMessages.instance.getMessage("SQL_M_ERR_NOTFOUND")); 
 		}
 		
 		if (databases == null || databases.size() == 0)
 		{
-			throw new DatabaseNotFoundException(BackupMessages.instance.getMessage("SQL_DATABASE_NOT_FOUND", serverName));
+			throw new SqlDatabaseNotFoundException(BackupMessages.instance.getMessage("SQL_DATABASE_NOT_FOUND", serverName));
 		}
 			
 		return databases;
@@ -308,7 +308,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 			Iterator iter = components.iterator();
 			while(iter.hasNext())
 			{
-				VssComponent d = (VssComponent)iter.next();
+				VSSComponent d = (VSSComponent)iter.next();
 
 				dbList.add(d.getFullPath());
 			}
@@ -351,15 +351,15 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 	 * The first database whose path matches case-insensitively is returned, or null if none does.
 	 * Calling this may trigger a cache load.
 	 */
-	public SQLDatabase findDatabase(String name)
+	public SqlDatabaseNode findDatabase(String name)
 	{
-		SQLDatabase result = null;
+		SqlDatabaseNode result = null;
 		
 		ArrayList databases = getAllDatabases();
 		Iterator iter = databases.iterator();
 		while (iter.hasNext())
 		{
-			SQLDatabase s = (SQLDatabase)iter.next();
+			SqlDatabaseNode s = (SqlDatabaseNode)iter.next();
 
 			if (name.equalsIgnoreCase(s.getPath()))
 			{
@@ -380,7 +380,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 		
         for (int i = 0; i < visibleInstances.size(); i++)
         {
-        	SQLInstance instance = (SQLInstance)visibleInstances.get(i);
+        	SqlInstanceNode instance = (SqlInstanceNode)visibleInstances.get(i);
         	
         	if (instancePath.equalsIgnoreCase(instance.getPath()))
         	{
@@ -399,9 +399,9 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 		Iterator iter = databases.iterator();
 		while (iter.hasNext())
 		{
-			SQLDatabase d = (SQLDatabase)iter.next();
+			SqlDatabaseNode d = (SqlDatabaseNode)iter.next();
 			
-			if (instancePath.equalsIgnoreCase(d.getInstancePath()))
+			if (instancePath.equalsIgnoreCase(d.getParentPath()))
 			{
 				dbList.add(d);
 			}
@@ -418,7 +418,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 		Iterator iter = databases.iterator();
 		while (iter.hasNext())
 		{
-			SQLDatabase d = (SQLDatabase)iter.next();
+			SqlDatabaseNode d = (SqlDatabaseNode)iter.next();
 			
 			if (d.isOffline())
 			{
@@ -461,7 +461,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 
             for (int i = 0; i < visibleInstances.size(); i++)
             {
-            	SQLInstance instance = (SQLInstance)visibleInstances.get(i);
+            	SqlInstanceNode instance = (SqlInstanceNode)visibleInstances.get(i);
             	
             	if (instance.isOffline())
             	{
@@ -473,18 +473,18 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
             		// listed.
             		try
                 	{
-                		ArrayList dbList = getDatabases(instance.getFullName());
+                		ArrayList dbList = getDatabases(instance.getName());
                 		
                 		Iterator iter = dbList.iterator();
             			while (iter.hasNext())
             			{
-            				SQLDatabase d = (SQLDatabase)iter.next();
+            				SqlDatabaseNode d = (SqlDatabaseNode)iter.next();
 
             				// Databases reported under "(local)" are relabelled with the local
             				// server name, so instance paths match the names used elsewhere.
-            				if (d.getInstancePath().equalsIgnoreCase("(local)"))
+            				if (d.getParentPath().equalsIgnoreCase("(local)"))
             				{
-            					d.setInstancePath(this.localServerName);
+            					d.setParentPath(this.localServerName);
             				}
             				databaseList.add(d);
             			}
@@ -550,7 +550,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 			{
 				if ("(local)".equalsIgnoreCase(instanceNames[1]))
 				{
-					backupSet.setMSSQLServer(instanceNames[0] + "\\" + StringUtil.join(instanceNames, "\\", 2, instanceNames.length - 2));
+					backupSet.setMSSQLServer(instanceNames[0] + "\\" + StringUtil.joinRange(instanceNames, "\\", 2, instanceNames.length - 2));
 					return true;
 				}
 			}
@@ -563,8 +563,8 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 			Iterator iter = visibleInstances.iterator();
 			while (iter.hasNext())
 			{
-				SQLInstance instance = (SQLInstance)iter.next();
-				String instanceName = instance.getFullName();
+				SqlInstanceNode instance = (SqlInstanceNode)iter.next();
+				String instanceName = instance.getName();
 				
 				if (backupInstance.equalsIgnoreCase(instanceName))
 				{
@@ -586,7 +586,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 	{
 		boolean changed = false;
 		
-		SQLInstance localInstance = findLocalInstance();
+		SqlInstanceNode localInstance = findLocalInstance();
 		if (localInstance == null)
 		{
 			return false; // no instance, not resolve
@@ -622,15 +622,15 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 	 * Only an instance named exactly "<local>\<local>" qualifies, with both tokens equal to the
 	 * local server name ignoring case.
 	 */
-	protected SQLInstance findLocalInstance()
+	protected SqlInstanceNode findLocalInstance()
 	{
 		ArrayList al = getVisibleInstances();
 		Iterator iter = al.iterator();
 
 		while (iter.hasNext())
 		{
-			SQLInstance instance = (SQLInstance)iter.next();
-			String instanceName = instance.getFullName(); 
+			SqlInstanceNode instance = (SqlInstanceNode)iter.next();
+			String instanceName = instance.getName(); 
 			
 			String[] arr = StringUtil.tokenize(instanceName, "\\");
 
@@ -654,13 +654,13 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 		return null;
 	}
 	
-	private boolean updateSourceList(SQLInstance localInstance, List sources)
+	private boolean updateSourceList(SqlInstanceNode localInstance, List sources)
 	{
 		boolean changed = false;
 		
 		// just the instance path name, not the database name
-		String instancePath = localInstance.getFullName();
-		VssComponent instance = findComponent(instancePath, instancePath); 
+		String instancePath = localInstance.getName();
+		VSSComponent instance = findComponent(instancePath, instancePath); 
 		if (instance == null)
 		{
 			if (debug)
@@ -751,5 +751,101 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 		{
 			return false;
 		}
+	}
+
+	/** The job's log of the manager. */
+	protected volatile com.ixdaria.event.Logger logger = new com.ixdaria.event.Logger(null, System.out);
+
+	/** Set when the job is cancelled (a search ends) or interrupted (a backup ends). */
+	protected volatile boolean cancelled = false;
+	protected volatile boolean interrupted = false;
+
+	/** The progress of the manager's logon to the server. */
+	protected com.ixdaria.afc.vssdatabase.ProgressInfo connectionOption = null;
+
+	protected boolean offlineMode = false;
+
+	/** The instance the backup set backs up. */
+	protected String getInstanceName()
+	{
+		return backupSet.getMSSQLServer();
+	}
+
+	/** The manager's connections to the server are in use or not; the managers that hold a connection switch it. */
+	protected void setConnectionEnabled(boolean enabled)
+	{
+	}
+
+	/** Whether the databases are backed up offline. */
+	protected void setOfflineMode(boolean b)
+	{
+		offlineMode = b;
+	}
+
+	/** Drops the cached lists (see resetCache). */
+	public void resetState()
+	{
+		resetCache();
+	}
+
+	/** Whether the name is this computer's ("(local)", "." or its name). */
+	public boolean isLocalHost(String serverName)
+	{
+		return "(local)".equalsIgnoreCase(serverName) || ".".equals(serverName) || localServerName.equalsIgnoreCase(serverName);
+	}
+
+	/** Whether the database (its full name "instance\\database") is of the instance. */
+	public boolean isInInstance(String instanceName, String databaseName)
+	{
+		return databaseName.toUpperCase().startsWith(instanceName.toUpperCase() + "\\");
+	}
+
+	/** Reads the instances and their databases anew. */
+	public void loadInstances()
+	{
+		refreshCache();
+	}
+
+	/** The instances that are offline, with the server's version ("" when it cannot be read). */
+	public ArrayList getOfflineInstances()
+	{
+		ArrayList list = new ArrayList();
+		String version;
+		try
+		{
+			version = SQLServerMgr.getSQLVersion();
+		}
+		catch (SqlException e)
+		{
+			version = "";
+		}
+		for (Object o : getInstances())
+		{
+			SqlInstanceNode instance = (SqlInstanceNode) o;
+			if (instance.isOffline())
+			{
+				list.add(new com.ixdaria.afc.microsoft.InstanceInfo(instance.getName(), version));
+			}
+		}
+		return list;
+	}
+
+	/** The databases of the instances with their state ("instance\\database"; online ones too). */
+	public ArrayList getOfflineDatabases()
+	{
+		ArrayList list = new ArrayList();
+		for (Object o : getAllDatabases())
+		{
+			SqlDatabaseNode d = (SqlDatabaseNode) o;
+			list.add(new com.ixdaria.afc.microsoft.DatabaseEntry(d.getParentPath() + "\\" + d.getName(), d.getPath(), d.getState()));
+		}
+		return list;
+	}
+
+	/** As getOfflineDatabases, read anew. */
+	public ArrayList getAllOfflineDatabases()
+	{
+		resetCache();
+		return getOfflineDatabases();
 	}
 }

@@ -27,7 +27,7 @@ class ChunkFileResolver extends RestoreWriterFactory
             throws IOException
     {
         // Temp files are placed in the owner's configured temp directory.
-        return RestoreFileSet.access$100(owner, key,
-            owner.context.settings.tempDir.getPath());
+        return owner.createTempFile(key,
+            owner.context.settings.tempDir);
     }
 }

@@ -58,14 +58,14 @@ class ChunkRestoreContextAdapter extends ChunkRestoreContext
     @Override
     protected ChunkSource getReference(RestoreChunk rchunk, FileEntry file)
     {
-        return RestoreFileSet.access$700(owner, rchunk, file);
+        return owner.newBlockWriter(rchunk, file);
     }
 
     @Override
     protected FileInfo openChunks(FileEntry file, boolean includeRef)
         throws RestoreException
     {
-        return RestoreFileSet.access$800(owner, file, includeRef);
+        return owner.openRestoreFile(file, includeRef);
     }
 
     @Override

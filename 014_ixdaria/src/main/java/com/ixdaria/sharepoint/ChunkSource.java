@@ -28,18 +28,27 @@ public abstract class ChunkSource {
 
    private byte[] getLargeBuffer() {
       if (largeBuffer == null)
-         largeBuffer = BufferPool.shared.allocate(65536 << 10);
+         largeBuffer = BufferPool.INSTANCE.allocate(65536 << 10);
       return largeBuffer;
    }
 
    private byte[] getSmallBuffer() {
       // 64 << 16 = 4 MiB staging area for moving a partial tail.
       if (smallBuffer == null)
-         smallBuffer = BufferPool.shared.allocate(64 << 16);
+         smallBuffer = BufferPool.INSTANCE.allocate(64 << 16);
       return smallBuffer;
    }
 
    public abstract String describe();
+
+   public abstract String getName();
+
+   public abstract long getKey();
+
+   /**
+    * Whether the decoded chunks are kept for other files (unless the source is not opened).
+    */
+   public abstract boolean isCacheRequired(boolean ignoreOpen);
 
    public abstract long getSize();
 
@@ -52,7 +61,7 @@ public abstract class ChunkSource {
    /**
     * Closing can be repeated; pooled buffers are released on every call.
     */
-   public void close() {
+   public void close() throws IOException {
       if (!closed) {
          if (stream != null) {
             stream.close();
@@ -61,11 +70,11 @@ public abstract class ChunkSource {
          closed = true;
       }
       if (largeBuffer != null) {
-         BufferPool.shared.release(largeBuffer);
+         BufferPool.INSTANCE.release(largeBuffer);
          largeBuffer = null;
       }
       if (smallBuffer != null) {
-         BufferPool.shared.release(smallBuffer);
+         BufferPool.INSTANCE.release(smallBuffer);
          smallBuffer = null;
       }
    }

@@ -1,15 +1,18 @@
 package com.ixdaria.sharepoint;
 
 import com.ixdaria.afc.microsoft.MSSQLDatabaseInfo;
-import com.ixdaria.afc.microsoft.SQLServerDatabase;
-import com.ixdaria.afc.microsoft.SQLServerInstance;
-import com.ixdaria.afc.microsoft.SQLServerItem;
+import com.ixdaria.afc.microsoft.SqlDatabaseNode;
+import com.ixdaria.afc.microsoft.SqlInstanceNode;
+import com.ixdaria.afc.microsoft.SqlNode;
 import com.ixdaria.afc.microsoft.SQLServerMgr;
-import com.ixdaria.afc.microsoft.SQLServerSystemDatabases;
+import com.ixdaria.afc.microsoft.SqlSystemDatabasesNode;
+import com.ixdaria.afc.microsoft.MSSQLComponent;
 import com.ixdaria.afc.util.FileUtil;
+import com.ixdaria.afc.util.PlatformUtil;
 import com.ixdaria.afc.util.StringUtil;
-import com.ixdaria.ani.util.SelectionPath;
-import com.ixdaria.obx.cxp.cloud.BackupSet;
+import com.ixdaria.ani.util.PathSelection;
+import com.ixdaria.backup.PathCodec;
+import com.ixdaria.cloudbacko.core.profile.BackupSet;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +57,7 @@ public class MssqlBackupManager extends BaseBackupManager
 
 				if (SQLServerMgr.DEBUG)
 				{
-					System.out.println(com.ixdaria.afc.util.DebugUtil.getTimestamp() + " [MSSQLODBCBackupManager] NetBIOS computer name = \"" + netBIOSComputerName + "\"");
+					System.out.println(com.ixdaria.afc.util.DateUtil.getTimestamp() + " [MSSQLODBCBackupManager] NetBIOS computer name = \"" + netBIOSComputerName + "\"");
 				}
 				// An empty or missing NetBIOS name leaves computerName null, so the "(local)" and
 				// default-instance comparisons never match.
@@ -67,7 +70,7 @@ public class MssqlBackupManager extends BaseBackupManager
 		}
 	}
 
-	public MssqlBackupManager(BackupSet backupSet, String serverName) throws com.ixdaria.afc.microsoft.SQLServerException
+	public MssqlBackupManager(BackupSet backupSet, String serverName) throws com.ixdaria.afc.microsoft.SqlException
 	{
 		super(backupSet);
 		sqlServerMgr = SQLServerMgr.getInstance("1", backupSet.getMSSQLLoginID(), backupSet.getMSSQLPassword(), connectionOption);
@@ -231,7 +234,7 @@ public class MssqlBackupManager extends BaseBackupManager
 			if(interrupted) return;
 			if(!backupFolder.exists())
 			{
-				throw new com.ixdaria.afc.microsoft.SQLServerException(BackupMessages.INSTANCE.getMessage("File not exist", targetDir));
+				throw new com.ixdaria.afc.microsoft.SqlException(BackupMessages.INSTANCE.getMessage("File not exist", targetDir));
 			}
 			backupFolder.setLastModified(System.currentTimeMillis());
 		} 
@@ -290,8 +293,7 @@ public class MssqlBackupManager extends BaseBackupManager
         return hashNames;
     }	
 
-    @Override
-    public String getDefaultLoginId() throws com.ixdaria.afc.microsoft.SQLServerException
+    public String getDefaultLoginId() throws com.ixdaria.afc.microsoft.SqlException
     {
     	return SQLServerMgr.getDefaultLoginId();
     }
@@ -328,13 +330,12 @@ public class MssqlBackupManager extends BaseBackupManager
 		return database;
 	}
 	
-	@Override
 	public Collection listChildren(String path)
 	{
 		String decodedPath = PathCodec.decodePath(path);
 		if(SQLServerMgr.DEBUG) System.out.println("[list] " + decodedPath);
 		java.util.List result = new ArrayList();
-		java.util.List list = getInstanceList();
+		java.util.List list = getVisibleInstances();
 		java.util.Iterator itor = null;
 		// An empty path is the root, where instances are listed whose names start with the backup
 		// set's server name.
@@ -343,7 +344,7 @@ public class MssqlBackupManager extends BaseBackupManager
 			itor = list.iterator();
 			for(;itor.hasNext();)
 			{
-				SQLServerItem info = (SQLServerItem)itor.next();
+				SqlNode info = (SqlNode)itor.next();
 				if(info.getName().startsWith(backupSet.getMSSQLServer()))
 				{
 					com.ixdaria.afc.vssdatabase.DatabaseInfo result1 = toDatabaseInfo(info);
@@ -357,18 +358,18 @@ public class MssqlBackupManager extends BaseBackupManager
 			itor = list.iterator();
 			for(; itor.hasNext();)
 			{
-				SQLServerInstance info = (SQLServerInstance)itor.next();
+				SqlInstanceNode info = (SqlInstanceNode)itor.next();
 				String instanceName = info.getName();
 				if(decodedPath.equals(instanceName) || decodedPath.equals(instanceName + "\\" + "System Databases"))
 				{
 					if (info.isOffline()) continue;
 					try
 					{
-						java.util.List dbList = getDatabaseList(instanceName);
+						java.util.List dbList = getDatabases(instanceName);
 						{
 							for(java.util.Iterator it = dbList.iterator(); it.hasNext();)
 							{
-				                SQLServerDatabase databaseInfo = (SQLServerDatabase)it.next();
+				                SqlDatabaseNode databaseInfo = (SqlDatabaseNode)it.next();
 								String databaseName = databaseInfo.getName();
 								// Under the "System Databases" node only system databases are
 								// listed. Under the instance node they collapse into one "System
@@ -384,7 +385,7 @@ public class MssqlBackupManager extends BaseBackupManager
 								{
 									if(SQLServerMgr.isSystemDatabase(databaseName))
 									{
-										MSSQLDatabaseInfo dbInfo = toDatabaseInfo(new SQLServerSystemDatabases(instanceName));
+										MSSQLDatabaseInfo dbInfo = toDatabaseInfo(new SqlSystemDatabasesNode(instanceName));
 										if(!result.contains(dbInfo))
 										{
 											result.add(dbInfo);
@@ -417,39 +418,35 @@ public class MssqlBackupManager extends BaseBackupManager
 		return sqlServerMgr.getDatabaseInfo(instance,  database, "");
 	}
 	
-	private MSSQLDatabaseInfo toDatabaseInfo(SQLServerItem instanceInfo)
+	private MSSQLDatabaseInfo toDatabaseInfo(SqlNode instanceInfo)
 	{
-		MSSQLDatabaseInfo result = new MSSQLDatabaseInfo(instanceInfo.getDisplayName(), instanceInfo.getPath(), PathCodec.encodeId(instanceInfo.getId()), "");
+		MSSQLDatabaseInfo result = new MSSQLDatabaseInfo(instanceInfo.getDisplayName(), instanceInfo.getPath(), PathCodec.encodeId(instanceInfo.getName()), "");
 	
-		if(instanceInfo instanceof SQLServerDatabase)
+		if(instanceInfo instanceof SqlDatabaseNode)
 		{
-			SQLServerDatabase databaseInfo = (SQLServerDatabase)instanceInfo;
-			result.setDataFileName(databaseInfo.getDataFileName());
-	        result.setDataFilePath(databaseInfo.getDataFilePath());
-	        result.setLogFileName(databaseInfo.getLogFileName());
-	        result.setLogFilePath(databaseInfo.getLogFilePath());
+			SqlDatabaseNode databaseInfo = (SqlDatabaseNode)instanceInfo;
+			result.setDataFileName(FileUtil.getName(databaseInfo.getDataPath()));
+	        result.setDataFilePath(databaseInfo.getDataPath());
+	        result.setLogFileName(FileUtil.getName(databaseInfo.getLogPath()));
+	        result.setLogFilePath(databaseInfo.getLogPath());
 		}
 		return result;
 	}	
-	@Override
 	public boolean isReadOnly(String path)
 	{
 		return false;
 	}
 	
-	@Override
 	public String getDatabaseDir(String name)
 	{
 		return sqlServerMgr.getDatabaseDir(name, true);
 	}
 	
-	@Override
 	public ArrayList listFiles(String instance, String database)
 	{
 		return sqlServerMgr.listFiles(instance, database);
 	}
 
-	@Override
 	public boolean isLocked(String path)
 	{
 		return false;
@@ -485,14 +482,14 @@ public class MssqlBackupManager extends BaseBackupManager
 			    FileUtil.mkdirs(rootDir, true);				
 			}
 			reconnect();
-			ArrayList instances = this.getInstanceList();
+			ArrayList instances = this.getVisibleInstances();
 			instances = ensureLocalServer(instances);
 			Iterator itor = instances.iterator();
 			while(itor.hasNext())
 			{
-				SQLServerInstance info = (SQLServerInstance)itor.next();
+				SqlInstanceNode info = (SqlInstanceNode)itor.next();
 				String instanceName = info.getName();
-				if(!backupSet.isSelected(new SelectionPath(info.getPath())) && !backupSet.isPartial(info.getPath()))
+				if(!backupSet.isSelected(new PathSelection(info.getPath())) && !backupSet.isPartial(info.getPath()))
 				{
 					continue;
 				}
@@ -510,16 +507,16 @@ public class MssqlBackupManager extends BaseBackupManager
 						continue;
 					}
 					addPermissionToDir(rootDir.getAbsolutePath(), instanceName);
-					ArrayList list = getDatabaseList(instanceName);
+					ArrayList list = getDatabases(instanceName);
 					Iterator it = list.iterator();
 					while(it.hasNext())
 					{
 						if(interrupted) return;
 						String afterVerifyBackupType = backupType;
-						SQLServerDatabase databaseInfo = (SQLServerDatabase)it.next();
+						SqlDatabaseNode databaseInfo = (SqlDatabaseNode)it.next();
 						String databaseName = databaseInfo.getName();
 						String uniqueId = databaseInfo.getPath();
-						if(!backupSet.isSelected(new SelectionPath(uniqueId)))
+						if(!backupSet.isSelected(new PathSelection(uniqueId)))
 						{
 							continue;
 						}						
@@ -534,7 +531,7 @@ public class MssqlBackupManager extends BaseBackupManager
 						// itself.
 						if(!"DATABASE".equals(backupType) && !"master".equals(databaseName) && !"tempdb".equals(databaseName))
 						{
-							if (verifyReferenceDb(info.getId(), databaseName, uniqueId, backupType, reporter) == false)
+							if (verifyReferenceDb(info.getName(), databaseName, uniqueId, backupType, reporter) == false)
 								afterVerifyBackupType = "DATABASE";
 						}
 						try
@@ -578,13 +575,13 @@ public class MssqlBackupManager extends BaseBackupManager
 		Iterator itor = instances.iterator();
 		while(itor.hasNext())
 		{
-			SQLServerInstance info = (SQLServerInstance)itor.next();
+			SqlInstanceNode info = (SqlInstanceNode)itor.next();
 			if(info.getName().toUpperCase().contains(sqlServerName.toUpperCase()))
 			{
 				return instances;
 			}
 		}
-		instances.add(new SQLServerInstance(sqlServerName, true));
+		instances.add(new SqlInstanceNode(sqlServerName, true));
 		return instances;
 	}
 
@@ -592,7 +589,7 @@ public class MssqlBackupManager extends BaseBackupManager
 	 * The cached manager is reused only when both the server name and the backup set are equal;
 	 * otherwise it is replaced. resetState clears the cache.
 	 */
-	public static synchronized MssqlBackupManager getInstance(BackupSet backupSet, String serverName) throws com.ixdaria.afc.microsoft.SQLServerException
+	public static synchronized MssqlBackupManager getInstance(BackupSet backupSet, String serverName) throws com.ixdaria.afc.microsoft.SqlException
 	{
 		if ((cachedInstance != null) && (cachedInstance.serverName.equals(serverName)) && (cachedInstance.backupSet.equals(backupSet)))
         {
@@ -602,15 +599,14 @@ public class MssqlBackupManager extends BaseBackupManager
 		return cachedInstance;		
 	}
 
-	@Override
 	public boolean isInstanceOffline(String name)
 	{
 		// This reads the static cached instance, not this object, so it throws
 		// NullPointerException once resetState has cleared the cache.
-		Iterator itor = cachedInstance.getInstanceList().iterator();
+		Iterator itor = cachedInstance.getVisibleInstances().iterator();
 		while(itor.hasNext())
 		{
-			SQLServerInstance info = (SQLServerInstance)itor.next();
+			SqlInstanceNode info = (SqlInstanceNode)itor.next();
 			if(name.equalsIgnoreCase(info.getPath()))
 			{
 				return info.isOffline();
@@ -639,7 +635,7 @@ public class MssqlBackupManager extends BaseBackupManager
 		{
 			throw new RuntimeException("[MSSQLODBCBackupManager.getBackupTypeString] Unknown backup type: " + backupType);
 		}
-		return backupTypes[index].getDisplayName();
+		return backupTypes[index].getText();
 	}
 	
 	/**
@@ -723,7 +719,7 @@ public class MssqlBackupManager extends BaseBackupManager
 					System.out.println("Cannot found component " + sDatabaseId + " on last Backup list");
 				}
 				reporter.logInfo(BackupMessages.INSTANCE.getMessage("NO_FULL_BJOB_FOUND_WILL_RUN_IN_FULL")+
-						  " (" + sInstanceId + "\\" + (isSystemDatabase(sDatabaseName)? "System Databases\\" : "") + sDatabaseName + ")");
+						  " (" + sInstanceId + "\\" + (isValidName(sDatabaseName)? "System Databases\\" : "") + sDatabaseName + ")");
 				return false;
 			}
 			
@@ -734,16 +730,16 @@ public class MssqlBackupManager extends BaseBackupManager
 			boolean result = true;
 			if (com.ixdaria.afc.microsoft.DebugConfig.DEBUG) System.out.println("sFileSpecXML= " +lastFileSpecXML );
 			MSSQLDatabaseInfo lastDatabaseInfo = new MSSQLDatabaseInfo(sLastDatabaseName, sInstanceName, lastUniqueId, lastFileSpecXML);
-			SQLServerDatabase currentDatabaseDetails = this.getDatabase(sInstanceName);
+			SqlDatabaseNode currentDatabaseDetails = this.findDatabase(sInstanceName);
 			
 			String lastDbFilePath = lastDatabaseInfo.getDataFilePath();
-			String currentDbFilePath = currentDatabaseDetails.getDataFilePath();
+			String currentDbFilePath = currentDatabaseDetails.getDataPath();
 			result = lastDbFilePath.equalsIgnoreCase(currentDbFilePath);
 			
 			if (result && "LOG".equals(sBackupType))
 			{
 				lastDbFilePath = lastDatabaseInfo.getLogFilePath();
-				currentDbFilePath = currentDatabaseDetails.getLogFilePath();			
+				currentDbFilePath = currentDatabaseDetails.getLogPath();			
 				if (!"".equals(lastDbFilePath) && !"".equalsIgnoreCase(currentDbFilePath))
 				{ //Verify Log FilePATH
 					result = lastDbFilePath.equalsIgnoreCase(currentDbFilePath);
@@ -753,7 +749,7 @@ public class MssqlBackupManager extends BaseBackupManager
 			if (!result)
 			{
 				reporter.logInfo(BackupMessages.INSTANCE.getMessage("REFERENCE_DB_MISMATCH",lastDbFilePath, currentDbFilePath) +
-						  " (" + sInstanceId + "\\" + (isSystemDatabase(sDatabaseName)? "System Databases\\" : "") + sDatabaseName + ")");
+						  " (" + sInstanceId + "\\" + (isValidName(sDatabaseName)? "System Databases\\" : "") + sDatabaseName + ")");
 			}
 			return result;
 		}
@@ -767,7 +763,7 @@ public class MssqlBackupManager extends BaseBackupManager
 	{
 		sqlServerMgr.reconnect("1", backupSet.getMSSQLLoginID(), backupSet.getMSSQLPassword(), connectionOption);
 	}
-	public SQLServerDatabase getDatabaseDetail(String sInstanceId, String sDatabaseId)
+	public SqlDatabaseNode getDatabaseDetail(String sInstanceId, String sDatabaseId)
 	{
 		return sqlServerMgr.getDatabaseDetail(sInstanceId, sDatabaseId);
 	}
@@ -785,5 +781,58 @@ public class MssqlBackupManager extends BaseBackupManager
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
 	{
 		throw (T) thrown;
+	}
+
+	@Override
+	public ArrayList listDatabaseFiles(String serverName, String databaseName)
+	{
+		return listFiles(serverName, databaseName);
+	}
+
+	@Override
+	public Collection listComponents(String server)
+	{
+		return listChildren(server);
+	}
+
+	/** The instance (its name given twice) or the database of the instance, as the listing shows it. */
+	@Override
+	public MSSQLComponent findComponent(String databaseName, String serverName)
+	{
+		for (Object o : listChildren(databaseName.equalsIgnoreCase(serverName) ? "" : serverName))
+		{
+			if (((MSSQLComponent) o).getName().equalsIgnoreCase(databaseName))
+			{
+				return (MSSQLComponent) o;
+			}
+		}
+		return null;
+	}
+
+	/** The ODBC backup mode. */
+	@Override
+	protected String getAuthMode()
+	{
+		return "1";
+	}
+
+	/** A differential or log backup needs a full backup of the last job to refer to. */
+	@Override
+	public boolean needsFullBackup(String databaseName)
+	{
+		return lastBackupList == null;
+	}
+
+	/** tempdb is never backed up (see backupDatabase). */
+	@Override
+	public boolean isExcludedDatabase(String databaseName)
+	{
+		return "tempdb".equalsIgnoreCase(databaseName);
+	}
+
+	@Override
+	public String getLocalServer()
+	{
+		return SQLServerMgr.getSQLServerName();
 	}
 }

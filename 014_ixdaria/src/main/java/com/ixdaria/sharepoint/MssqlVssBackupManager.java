@@ -11,7 +11,7 @@ import com.ixdaria.afc.vssdatabase.VSSComponent;
 import com.ixdaria.afc.vssdatabase.VSSDatabaseManager;
 import com.ixdaria.afc.vssdatabase.VSSItem;
 import com.ixdaria.afc.vssdatabase.VSSWriterCallback;
-import com.ixdaria.obx.cxp.cloud.BackupSet;
+import com.ixdaria.cloudbacko.core.profile.BackupSet;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class MssqlVssBackupManager extends BaseBackupManager
      * Throws MSSQLNotInstalledException when the manager factory reports a VSS error. An
      * IOException is only logged, which leaves mssqlManager and vssVersion unset.
      */
-    public MssqlVssBackupManager(BackupSet backupSet, String s) throws com.ixdaria.afc.microsoft.MSSQLException
+    public MssqlVssBackupManager(BackupSet backupSet, String s) throws com.ixdaria.afc.microsoft.SqlException
 	{
 		super(backupSet);
 
@@ -102,7 +102,7 @@ public class MssqlVssBackupManager extends BaseBackupManager
 	 * alternating between names rebuild it every time. A null name throws, because equals is
 	 * called on the stored name.
 	 */
-	public synchronized static MssqlVssBackupManager getInstance(BackupSet backupSet, String name) throws com.ixdaria.afc.microsoft.MSSQLException
+	public synchronized static MssqlVssBackupManager getInstance(BackupSet backupSet, String name) throws com.ixdaria.afc.microsoft.SqlException
 	{
 	    if(instance == null || !instance.instanceName.equals(name)) {
 	        instance = new MssqlVssBackupManager(backupSet, name);
@@ -209,7 +209,7 @@ public class MssqlVssBackupManager extends BaseBackupManager
 
     private void startSqlWriter() throws IOException, InterruptedException
     {
-        CommandRunner.execute("cmd /c sc start sqlwriter", null, null);
+        com.ixdaria.backup.CommandRunner.run("cmd /c sc start sqlwriter", null, null);
 
         // This is a fixed 5 second grace period for the service to come up before the state is
         // checked again. There is no polling.
@@ -219,13 +219,12 @@ public class MssqlVssBackupManager extends BaseBackupManager
     }
 
     @Override
-    public ArrayList getInstanceList()
+    public ArrayList getVisibleInstances()
     {
         return mssqlManager.getInstanceList();
     }
 
-	@Override
-	public String getSqlVersion() throws com.ixdaria.afc.microsoft.MSSQLException
+	public String getSqlVersion() throws com.ixdaria.afc.microsoft.SqlException
 	{
 		return com.ixdaria.afc.microsoft.MSSQLServerManager.getSqlVersion();
 	}
@@ -249,7 +248,6 @@ public class MssqlVssBackupManager extends BaseBackupManager
 	 *
 	 * @return String
 	 */
-	@Override
 	protected String getServerName()
 	{
 	    return mssqlManager.getServerName();
@@ -262,7 +260,7 @@ public class MssqlVssBackupManager extends BaseBackupManager
 	}
 
 	@Override
-	public Collection listItems(String instanceName) throws com.ixdaria.afc.microsoft.exchange.mapi.MAPIException
+	public Collection listComponents(String instanceName) throws com.ixdaria.afc.microsoft.exchange.mapi.MapiException
     {
         if (com.ixdaria.afc.microsoft.MSSQLServerManager.debug)
             System.out.println("[list] " + instanceName);
@@ -527,9 +525,9 @@ public class MssqlVssBackupManager extends BaseBackupManager
     }
 
     @Override
-    public void resetCaches()
+    public void resetCache()
 	{
-		super.resetCaches();
+		super.resetCache();
 		excludedComponents.clear();
 		excludedDatabases.clear();
 		// Dropping the shared instance makes the next getInstance build a new manager.
@@ -542,7 +540,7 @@ public class MssqlVssBackupManager extends BaseBackupManager
 		int i = BackupType.indexOf(backupTypes, s);
 		if(i != -1)
 		{
-			return backupTypes[i].getDisplayName();
+			return backupTypes[i].getText();
 		}
 		else
 		{
@@ -559,18 +557,15 @@ public class MssqlVssBackupManager extends BaseBackupManager
 	    return dbInfo;
 	}
 
-    @Override
     public boolean isExcludedComponent(String shortName)
     {
         return excludedComponents.contains(shortName);
     }
 
-    @Override
     public String getInstanceName(String componentName) {
         return mssqlManager.getInstanceName(componentName);
     }
 
-    @Override
     public ArrayList getDatabaseFiles(String componentName, String type)
     {
         return mssqlManager.getDatabaseFiles(componentName, type);
@@ -627,7 +622,7 @@ public class MssqlVssBackupManager extends BaseBackupManager
 						continue;
 
 					// Strictly later times win, so on a tie the first record iterated is kept.
-					if(withUUID == null || rfr.getBackupTime().compareTo(withUUID.getBackupTime()) > 0)
+					if(withUUID == null || rfr.getBackupJob().compareTo(withUUID.getBackupJob()) > 0)
 					{
 						withUUID = rfr;
 					}
@@ -687,4 +682,43 @@ public class MssqlVssBackupManager extends BaseBackupManager
         }
     }
 
+	@Override
+	public ArrayList listDatabaseFiles(String serverName, String databaseName)
+	{
+		return getDatabaseFiles("\\" + serverName + "\\" + databaseName, "");
+	}
+
+	/** The database of the instance as a component of the writer, or null. */
+	@Override
+	public com.ixdaria.afc.microsoft.MSSQLComponent findComponent(String databaseName, String serverName)
+	{
+		VSSItem item = findDatabase(serverName, databaseName, "");
+		return item == null ? null : new com.ixdaria.afc.microsoft.MSSQLComponent(item.getType(), item.getName(), item.getPath());
+	}
+
+	/** The set's backup mode (the VSS modes). */
+	@Override
+	protected String getAuthMode()
+	{
+		return backupSet.getMSSQLBackupMode();
+	}
+
+	/** A differential or incremental backup needs an earlier backup of the database to refer to. */
+	@Override
+	public boolean needsFullBackup(String databaseName)
+	{
+		return backupFile == null || findLatestBackup(databaseName) == null;
+	}
+
+	@Override
+	public String getLocalServer()
+	{
+		return com.ixdaria.afc.microsoft.SQLServerMgr.getSQLServerName();
+	}
+
+	@Override
+	public ArrayList listInstances()
+	{
+		return mssqlManager.getInstanceList();
+	}
 }

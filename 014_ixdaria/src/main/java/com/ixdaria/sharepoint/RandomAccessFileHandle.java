@@ -1,8 +1,8 @@
 package com.ixdaria.sharepoint;
 
 import com.ixdaria.afc.util.FileUtil;
-import com.ixdaria.afc.util.NativeApis;
-import com.ixdaria.afc.util.NativeFileApi;
+import com.ixdaria.afc.util.NativeFileAccess;
+import com.ixdaria.afc.util.NativeUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +20,7 @@ import java.nio.file.StandardOpenOption;
 public class RandomAccessFileHandle {
    private static final String rafMode = System.getProperty("CdcRestore.raf.mode");
    private long handle = 0;
-   private NativeFileApi fileApi = null;
+   private NativeFileAccess fileApi = null;
    private SeekableByteChannel channel = null;
    private RandomAccessFile raFile = null;
    private long reservedSize = 0;
@@ -34,7 +34,7 @@ public class RandomAccessFileHandle {
       if (file == null)
          throw new RuntimeException("[RandomAccessFileWriteHandle] File is NULL");
 
-      FileUtil.prepareForWrite(file);
+      FileUtil.prepare(file);
 
       filePath = file.getAbsolutePath();
       int mode = rafMode;
@@ -48,17 +48,17 @@ public class RandomAccessFileHandle {
       }
       // Native mode works only on Windows; on other systems it falls back to RandomAccessFile.
       if (2 == mode) {
-         if (OsInfo.windows) {
+         if (OsInfo.isWindows) {
             if (fileApi == null)
-               fileApi = NativeApis.getFileApi();
+               fileApi = NativeUtil.getFileAccess();
             int accessMode = 0xC0000000; // GENERIC_READ | GENERIC_WRITE
             int attributes = 0x10000000; // FILE_FLAG_RANDOM_ACCESS
             // With a known size the native file is opened with space for that size reserved; size
             // 0 opens it without reservation.
             if (size == 0) {
-               handle = fileApi.openFile(file.getAbsolutePath(), accessMode, attributes);
+               handle = fileApi.open(file.getAbsolutePath(), accessMode, attributes);
             } else {
-               handle = fileApi.openFile(file.getAbsolutePath(), accessMode, 2, attributes, size);
+               handle = fileApi.open(file.getAbsolutePath(), accessMode, 2, attributes, size);
                reservedSize = size;
             }
             return;
@@ -122,7 +122,7 @@ public class RandomAccessFileHandle {
       if (file == null)
          throw new RuntimeException("[RandomAccessFileWriteHandle.createWritableRestoreFile] File is NULL");
 
-      FileUtil.prepareForWrite(file);
-      FileUtil.createWritableFile(file);
+      FileUtil.prepare(file);
+      FileUtil.create(file);
    }
 }

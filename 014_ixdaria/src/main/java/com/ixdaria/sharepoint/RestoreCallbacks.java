@@ -19,7 +19,7 @@ class RestoreCallbacks extends RestoreFileHandler
     @Override
     protected boolean accept(File f)
     {
-        return RestoreFileSet.access$1800(owner, f);
+        return owner.isTempFileExist(f);
     }
 
     @Override
@@ -42,7 +42,7 @@ class RestoreCallbacks extends RestoreFileHandler
     @Override
     protected void updateProgress(int itemCount, int byteCount)
     {
-        RestoreFileSet.access$2200(owner, itemCount, byteCount);
+        owner.updateCount(itemCount, byteCount);
     }
 
     @Override
@@ -50,7 +50,7 @@ class RestoreCallbacks extends RestoreFileHandler
             throws RestoreException
     {
         // Always opens chunks including references.
-        return RestoreFileSet.access$800(owner, file, true);
+        return owner.openRestoreFile(file, true);
     }
 
     @Override

@@ -17,19 +17,19 @@ class RestoreContextAdapter extends RestoreContext
     protected FileInfo newReader(FileSource2 fs, FileInfoRequest cinfo)
             throws RestoreException
     {
-        return RestoreFileSet.access$900(owner, fs, cinfo);
+        return owner.openFileInfo(fs, cinfo);
     }
 
     @Override
     protected FileEntry findFile(FileSource2 fs, RestoreChunk rchunk)
     {
-        return RestoreFileSet.access$1000(owner, fs, rchunk);
+        return owner.getRestoreFile(fs, rchunk);
     }
 
     @Override
     protected BackupFileInfo findFileInfo(FileSource2 fs, RestoreChunk rchunk)
     {
-        return RestoreFileSet.access$1100(owner, fs, rchunk);
+        return owner.getBackupFileInfo(fs, rchunk);
     }
 
     @Override
@@ -42,13 +42,13 @@ class RestoreContextAdapter extends RestoreContext
     @Override
     protected boolean shouldRestoreChunk(RestoreBlock block, RestoreChunk rchunk)
     {
-        return RestoreFileSet.access$1200(owner, block, rchunk);
+        return owner.isRelated(block, rchunk);
     }
 
     @Override
     protected boolean isFileMatch(FileEntry f, String candidate)
     {
-        return RestoreFileSet.access$1300(owner, f, candidate);
+        return owner.isContinueWithCorruption(f, candidate);
     }
 
     @Override

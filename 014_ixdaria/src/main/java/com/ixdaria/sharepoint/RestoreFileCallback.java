@@ -3,7 +3,7 @@ package com.ixdaria.sharepoint;
 /**
  * Logs each finished file, then tells its group; any result that is not a RestoreFileInfo fails.
  */
-class RestoreFileCallback extends TaskCallback {
+class RestoreFileCallback extends FileTaskCallback {
    final RestoreFileSet fileSet;
 
    RestoreFileCallback(RestoreFileSet fileSet) {

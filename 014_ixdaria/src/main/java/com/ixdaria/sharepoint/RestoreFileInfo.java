@@ -23,4 +23,37 @@ public class RestoreFileInfo extends FileEntry {
    public long getStartTime() {
       return startTime;
    }
+
+   public static final String RESTORED = "Restored";
+   public static final String FAILED = "Failed";
+
+   protected String restoreStatus;
+
+   public RestoreFileTarget getFileHandle() {
+      return target;
+   }
+
+   public String getRestorePath() {
+      return target.getRestorePath();
+   }
+
+   public long getModifiedTime() {
+      return getTimestamp();
+   }
+
+   /**
+    * The attributes the file was backed up with ("Attributes").
+    */
+   public String getAttributes() {
+      Object a = getProperties().get("Attributes");
+      return a == null ? "" : a.toString();
+   }
+
+   public String getRestoreStatus() {
+      return restoreStatus;
+   }
+
+   public void setRestoreStatus(String restoreStatus) {
+      this.restoreStatus = restoreStatus;
+   }
 }

@@ -102,14 +102,14 @@ public abstract class RestoreFileSet
 	public RestoreFileSet(RestoreContext2 initContext, int bfTqSize, int cTqSize, int wTqSize)
 	{
 		this.context = initContext;
-		this.tempFileTable = new TempTable(initContext.database, TempFileStatus.class, true, 32);
+		this.tempFileTable = new TempTable(initContext.database, TableFileInfo.class, true, 32);
 		this.tempFileTable.setName("[tmpFileTbl]");
 		this.bakFileTable = new TempTable(initContext.database, TableBakFileInfo.class, true, 32);
 		this.bakFileTable.setName("[tmpBakFileTbl]");
 		this.bakFileTaskQueue = new TaskQueue(bfTqSize);
 		this.chunkTaskQueue = new TaskQueue(cTqSize);
 		this.writerTaskQueue = new TaskQueue(wTqSize);
-		this.streamPool = new TempFileStreamPool(this, 100);
+		this.streamPool = new ChunkFileResolver(this, 100);
 
 		if (skipRead)
 		{
@@ -128,7 +128,7 @@ public abstract class RestoreFileSet
 	 */
 	public boolean isIdle()
 	{
-		return this.context.manager.taskQueue.size() + this.bakFileTaskQueue.size() + this.chunkTaskQueue.size() + this.writerTaskQueue.size() == 0;
+		return this.context.manager.taskQueue.getPendingCount() + this.bakFileTaskQueue.getPendingCount() + this.chunkTaskQueue.getPendingCount() + this.writerTaskQueue.getPendingCount() == 0;
 	}
 
 	public void waitForIdle()
@@ -142,10 +142,10 @@ public abstract class RestoreFileSet
 
 	private void pauseQueues()
 	{
-		this.context.manager.taskQueue.pause(true, false);
-		this.bakFileTaskQueue.pause(true, false);
-		this.chunkTaskQueue.pause(true, false);
-		this.writerTaskQueue.pause(true, false);
+		this.context.manager.taskQueue.shutdown(true, false);
+		this.bakFileTaskQueue.shutdown(true, false);
+		this.chunkTaskQueue.shutdown(true, false);
+		this.writerTaskQueue.shutdown(true, false);
 	}
 
 	public void destroy()
@@ -204,8 +204,8 @@ public abstract class RestoreFileSet
 							{
 								while (iter.hasNext())
 								{
-									TempFileStatus status = (TempFileStatus) iter.next();
-									String filePath = (status != null) ? status.getTempPath() : null;
+									TableFileInfo status = (TableFileInfo) iter.next();
+									String filePath = (status != null) ? status.getTempFilePath() : null;
 									File fileCache = (filePath != null) ? new File(filePath) : null;
 									if (fileCache != null)
 									{
@@ -217,10 +217,10 @@ public abstract class RestoreFileSet
 											if (status.getStatus() != 2)
 											{
 												String msg = Messages.instance.getMessage("BS_DELETE_TEMP_FILE", context.manager.getProfile().getLocale());
-												logException(new Exception(msg + " '" + fileCache.getPath() + "' (" + status.getName() + ")"));
+												logException(new Exception(msg + " '" + fileCache.getPath() + "' (" + status.getFilePath() + ")"));
 											}
 
-											logDebug("Incomplete file=" + status.getName() + ", Target size=" + status.getTargetSize() + ", Current size=" + status.getCurrentSize() + ", Status=" + status.getStatus() + " [" + status.getDescription() + "]");
+											logDebug("Incomplete file=" + status.getFilePath() + ", Target size=" + status.getExpectedSize() + ", Current size=" + status.getRestoredSize() + ", Status=" + status.getStatus() + " [" + status.getStatusText() + "]");
 											FileUtil.delete(fileCache);
 										}
 									}
@@ -385,7 +385,7 @@ public abstract class RestoreFileSet
 		// line is never blank.
 		if (detail == null || "".equals(detail))
 		{
-			detail = ErrorUtil.getDetail(thr, debugOn);
+			detail = ErrorUtil.getDetails(thr, debugOn);
 		}
 		this.context.manager.logger.logException(detail);
 	}
@@ -420,13 +420,13 @@ public abstract class RestoreFileSet
 		return context.manager.isDone();
 	}
 
-	private FileInfo openFileInfo(TempFileRecord fRec, FileInfoRequest iRequest) throws RestoreException
+	FileInfo openFileInfo(FileSource2 fRec, FileInfoRequest iRequest) throws RestoreException
 	{
 		FileInfo bf = fRec.getFileInfo(iRequest.getJobId(), iRequest.getPath(), iRequest, getTargetPath(), false);
 		return bf;
 	}
 
-	private FileInfo openRestoreFile(FileEntry fEntry, boolean forRestore) throws RestoreException
+	FileInfo openRestoreFile(FileEntry fEntry, boolean forRestore) throws RestoreException
 	{
 		// A verify open passes TRUE; a restore open passes null and leaves the option to the file
 		// source.
@@ -467,7 +467,7 @@ public abstract class RestoreFileSet
 		return new SharedBlockWriter(writerFactory, getFileSource(fEntry), fEntry);
 	}
 
-	private ChunkSource newBlockWriter(RestoreChunk sBlock, FileEntry fEntry)
+	ChunkSource newBlockWriter(RestoreChunk sBlock, FileEntry fEntry)
 	{
 		if (sBlock.isSequential())
 		{
@@ -511,7 +511,7 @@ public abstract class RestoreFileSet
 	 * Only names with the partial extension can be temp files; other paths return false without
 	 * locking.
 	 */
-	private boolean isTempFileExist(File file)
+	boolean isTempFileExist(File file)
 	{
 		if (!file.getAbsolutePath().endsWith(partialFileExt))
 		{
@@ -542,8 +542,8 @@ public abstract class RestoreFileSet
 						String filePath = file.getAbsolutePath();
 						while (iter.hasNext())
 						{
-							TempFileStatus tmpFileStat = (TempFileStatus) iter.next();
-							if (tmpFileStat.getTempPath().equals(filePath))
+							TableFileInfo tmpFileStat = (TableFileInfo) iter.next();
+							if (tmpFileStat.getTempFilePath().equals(filePath))
 							{
 								return true;
 							}
@@ -557,7 +557,7 @@ public abstract class RestoreFileSet
 				}
 				catch (SQLException sqle)
 				{
-					String detail = "[RestoreFileSetV2.isTempFileExist] Fail to access temp table for '" + file.getAbsolutePath() + "'. Reason=" + ErrorUtil.getDetail(sqle, debugOn);
+					String detail = "[RestoreFileSetV2.isTempFileExist] Fail to access temp table for '" + file.getAbsolutePath() + "'. Reason=" + ErrorUtil.getDetails(sqle, debugOn);
 					throw new RuntimeException(detail, sqle);
 				}
 			}
@@ -642,40 +642,40 @@ public abstract class RestoreFileSet
 				return;
 			}
 
-			FileEntry entry = seqState.getEntry();
+			FileEntry entry = seqState.getFile();
 			try
 			{
 				synchronized (tempTableLock)
 				{
-					TempFileStatus status = new TempFileStatus(entry, getWriteSize(entry));
-					status = (TempFileStatus) tempFileTable.find(status);
+					TableFileInfo status = new TableFileInfo(entry, getWriteSize(entry));
+					status = (TableFileInfo) tempFileTable.find(status);
 					if (status == null)
 					{
-						tempFileTable.insert(new TempFileStatus(entry, null, getWriteSize(entry), true, 0, "StartRestoreInSeq", true, true));
+						tempFileTable.insert(new TableFileInfo(entry, null, getWriteSize(entry), true, 0, "StartRestoreInSeq", true, true));
 					}
 					else
 					{
 						// Entries already given up or already fully written are not restored
 						// again.
-						if (!status.isRestorable())
+						if (!status.isSuccess())
 						{
 							return;
 						}
-						if (status.getCurrentSize() >= status.getTargetSize())
+						if (status.getRestoredSize() >= status.getExpectedSize())
 						{
 							return;
 						}
 						// A file first started out of sequence has its partial temp file deleted
 						// and is marked in-sequence with status 0, so its data is written again in
 						// order.
-						if (!status.isInSequence())
+						if (!status.isSequenceWrite())
 						{
-							String fPath = status.getTempPath();
+							String fPath = status.getTempFilePath();
 							if (fPath != null && !"".equals(fPath))
 							{
 								FileUtil.delete(new File(fPath));
 							}
-							tempFileTable.update(status, new TempFileStatus(status.getName(), status.getKey(), status.getTempPath(), status.getOffset(), status.getCurrentSize(), status.getTargetSize(), true, 0, "ModifyRestoreInSeq", status.isIgnore(), status.isPromptOnCorruption()));
+							tempFileTable.update(status, new TableFileInfo(status.getFilePath(), status.getBackupJobId(), status.getTempFilePath(), status.getBlockOffset(), status.getRestoredSize(), status.getExpectedSize(), true, 0, "ModifyRestoreInSeq", status.isPromptReadyToRestore(), status.isPromptCorruption()));
 						}
 					}
 				}
@@ -684,7 +684,7 @@ public abstract class RestoreFileSet
 			}
 			catch (SQLException sqle)
 			{
-				String detail = "[RestoreFileSetV2.doChunkedBakFileRestore] Fail to access temp table for '" + entry.getPath() + "'. Reason=" + ErrorUtil.getDetail(sqle, debugOn);
+				String detail = "[RestoreFileSetV2.doChunkedBakFileRestore] Fail to access temp table for '" + entry.getPath() + "'. Reason=" + ErrorUtil.getDetails(sqle, debugOn);
 				throw new RuntimeException(detail, sqle);
 			}
 		}
@@ -727,9 +727,9 @@ public abstract class RestoreFileSet
 	 * Lombok rethrows the checked exception without declaring it, so callers see it as unchecked.
 	 */
 	@SneakyThrows
-	private FileEntry getRestoreFile(FileSource2 fs, RestoreChunk sBlock)
+	FileEntry getRestoreFile(FileSource2 fs, RestoreChunk sBlock)
 	{
-		FileRecord fLoc = fs.getRecord(sBlock.getJobId(), sBlock.getPath(), sBlock.getId(), false);
+		RestoreFileRecord fLoc = fs.getRecord(sBlock.getJobId(), sBlock.getPath(), sBlock.getId(), false);
 		if (fLoc == null)
 		{
 			throw new Exception("Fail to get restore file by id '" + sBlock.getId() + "'");
@@ -738,7 +738,7 @@ public abstract class RestoreFileSet
 	}
 
 	@SneakyThrows
-	private BackupFileInfo getBackupFileInfo(FileSource2 fs, RestoreChunk sBlock)
+	BackupFileInfo getBackupFileInfo(FileSource2 fs, RestoreChunk sBlock)
 	{
 		BackupFileInfo bfInfo = fs.getBackupFileInfo(sBlock.getId());
 		if (bfInfo == null)
@@ -766,7 +766,7 @@ public abstract class RestoreFileSet
 	 * Returns false for entries given up or written in sequence; a restorable entry that fails the
 	 * block check is marked status 2 so it is skipped from then on.
 	 */
-	private boolean isRelated(RestoreBlock rBlock, RestoreChunk sBlock)
+	boolean isRelated(RestoreBlock rBlock, RestoreChunk sBlock)
 	{
 		this.readLock.lock();
 		try
@@ -781,9 +781,9 @@ public abstract class RestoreFileSet
 			{
 				try
 				{
-					TempFileStatus status = new TempFileStatus(rBlock, getWriteSize(rBlock));
-					status = (TempFileStatus) tempFileTable.find(status);
-					if (status != null && (!status.isRestorable() || status.isInSequence()))
+					TableFileInfo status = new TableFileInfo(rBlock, getWriteSize(rBlock));
+					status = (TableFileInfo) tempFileTable.find(status);
+					if (status != null && (!status.isSuccess() || status.isSequenceWrite()))
 					{
 						return false;
 					}
@@ -793,14 +793,14 @@ public abstract class RestoreFileSet
 						return true;
 					}
 
-					if (status != null && status.isRestorable())
+					if (status != null && status.isSuccess())
 					{
-						tempFileTable.update(status, new TempFileStatus(status.getName(), status.getKey(), status.getTempPath(), status.getOffset(), status.getCurrentSize(), status.getTargetSize(), status.isInSequence(), 2, "RelatedButSkip", status.isIgnore(), status.isPromptOnCorruption()));
+						tempFileTable.update(status, new TableFileInfo(status.getFilePath(), status.getBackupJobId(), status.getTempFilePath(), status.getBlockOffset(), status.getRestoredSize(), status.getExpectedSize(), status.isSequenceWrite(), 2, "RelatedButSkip", status.isPromptReadyToRestore(), status.isPromptCorruption()));
 					}
 				}
 				catch (SQLException sqle)
 				{
-					String detail = "[RestoreFileSetV2.isRelated] Fail to access temp table for '" + rBlock.getPath() + "'. Reason=" + ErrorUtil.getDetail(sqle, debugOn);
+					String detail = "[RestoreFileSetV2.isRelated] Fail to access temp table for '" + rBlock.getPath() + "'. Reason=" + ErrorUtil.getDetails(sqle, debugOn);
 					throw new RuntimeException(detail, sqle);
 				}
 				return false;
@@ -812,7 +812,7 @@ public abstract class RestoreFileSet
 		}
 	}
 
-	private boolean isContinueWithCorruption(FileEntry fInfo, String dataErrDesc)
+	boolean isContinueWithCorruption(FileEntry fInfo, String dataErrDesc)
 	{
 		this.readLock.lock();
 		try
@@ -827,18 +827,18 @@ public abstract class RestoreFileSet
 			{
 				try
 				{
-					TempFileStatus newStat = new TempFileStatus(fInfo, getWriteSize(fInfo));
-					TempFileStatus oldStat = (TempFileStatus) this.tempFileTable.find(newStat);
+					TableFileInfo newStat = new TableFileInfo(fInfo, getWriteSize(fInfo));
+					TableFileInfo oldStat = (TableFileInfo) this.tempFileTable.find(newStat);
 					// An existing entry that is no longer restorable stops here; one that no
 					// longer prompts continues without asking the user again.
 					if (oldStat != null)
 					{
-						boolean usedForVerifyBackupFile = oldStat.isRestorable();
+						boolean usedForVerifyBackupFile = oldStat.isSuccess();
 						if (!usedForVerifyBackupFile)
 						{
 							return false;
 						}
-						if (!oldStat.isPromptOnCorruption())
+						if (!oldStat.isPromptCorruption())
 						{
 							return usedForVerifyBackupFile;
 						}
@@ -855,12 +855,12 @@ public abstract class RestoreFileSet
 					{
 						// The corrupted status goes in first; inserting the plain status after it
 						// relies on the table's handling of a duplicate key.
-						this.tempFileTable.insert(new TempFileStatus(fInfo, null, getWriteSize(fInfo), false, newStatus, newDesc, true, false));
+						this.tempFileTable.insert(new TableFileInfo(fInfo, null, getWriteSize(fInfo), false, newStatus, newDesc, true, false));
 						this.tempFileTable.insert(newStat);
 					}
 					else
 					{
-						this.tempFileTable.update(oldStat, new TempFileStatus(oldStat.getName(), oldStat.getKey(), oldStat.getTempPath(), oldStat.getOffset(), oldStat.getCurrentSize(), oldStat.getTargetSize(), oldStat.isInSequence(), newStatus, newDesc, oldStat.isIgnore(), false));
+						this.tempFileTable.update(oldStat, new TableFileInfo(oldStat.getFilePath(), oldStat.getBackupJobId(), oldStat.getTempFilePath(), oldStat.getBlockOffset(), oldStat.getRestoredSize(), oldStat.getExpectedSize(), oldStat.isSequenceWrite(), newStatus, newDesc, oldStat.isPromptReadyToRestore(), false));
 					}
 
 					if (retry)
@@ -869,19 +869,19 @@ public abstract class RestoreFileSet
 					}
 
 					// Log error detail
-					logError(Messages.instance.getMessage("SKIPPED_RESTORING_THE_FILE", context.manager.getProfile().getLocale(), new Object[] { newStat.getName() }));
+					logError(Messages.instance.getMessage("SKIPPED_RESTORING_THE_FILE", context.manager.getProfile().getLocale(), new Object[] { newStat.getFilePath() }));
 
 					// Reset the progress bar
 					doNothing();
 					if (oldStat != null)
 					{
-						updateProgress(oldStat.getOffset(), oldStat.getCurrentSize(), fInfo);
+						updateProgress(oldStat.getBlockOffset(), oldStat.getRestoredSize(), fInfo);
 					}
 					return false;
 				}
 				catch (SQLException sqle)
 				{
-					String detail = "[RestoreFileSetV2.isContinueWithCorruption] Fail to access temp table for '" + fInfo.getPath() + "'. Reason=" + ErrorUtil.getDetail(sqle, debugOn);
+					String detail = "[RestoreFileSetV2.isContinueWithCorruption] Fail to access temp table for '" + fInfo.getPath() + "'. Reason=" + ErrorUtil.getDetails(sqle, debugOn);
 					throw new RuntimeException(detail, sqle);
 				}
 			}
@@ -918,7 +918,7 @@ public abstract class RestoreFileSet
 		}
 		else
 		{
-			FileHandle src = resolveFileHandle(fEntry);
+			RestoreFileTarget src = resolveFileHandle(fEntry);
 			if (src == null)
 			{
 				return null;
@@ -928,9 +928,9 @@ public abstract class RestoreFileSet
 		return openWriter(info);
 	}
 
-	private File createTempFile(TempFileWriter preWriter, File targetDir) throws IOException
+	File createTempFile(TempFileWriter preWriter, File targetDir) throws IOException
 	{
-		File tempDir = preWriter.getTempDir();
+		File tempDir = preWriter.getOutputDirectory();
 		if (tempDir == null)
 		{
 			tempDir = new File(targetDir, partialDirName);
@@ -950,7 +950,7 @@ public abstract class RestoreFileSet
 		}
 		while (FileUtil.exists(tmpFle));
 
-		RandomAccessFileHandle.create(tmpFle);
+		RandomAccessFileHandle.prepareFile(tmpFle);
 		return tmpFle;
 	}
 
@@ -970,8 +970,8 @@ public abstract class RestoreFileSet
 				boolean ignore = false;
 				boolean chunked = fEntry.isBlockLevel();
 
-				TempFileStatus status = null;
-				TempFileStatus newStatus = new TempFileStatus(fEntry, getWriteSize(fEntry));
+				TableFileInfo status = null;
+				TableFileInfo newStatus = new TableFileInfo(fEntry, getWriteSize(fEntry));
 
 				File tempFile = null;
 
@@ -1002,13 +1002,13 @@ public abstract class RestoreFileSet
 					{
 						// A non-chunked file resumes from the stored current size when a status
 						// exists, otherwise it starts at zero.
-						status = (TempFileStatus) tempFileTable.find(newStatus);
+						status = (TableFileInfo) tempFileTable.find(newStatus);
 
-						String tFile = (status != null) ? status.getTempPath() : null;
+						String tFile = (status != null) ? status.getTempFilePath() : null;
 						tempFile = (tFile != null) ? new File(tFile) : null;
 
-						ignore = (status == null) ? true : status.isIgnore();
-						writer = (FileWriter2) streamPool.open(newStatus.getName(), newStatus.getKey(), new RestoreWriterRequest(fEntry, tempFile));
+						ignore = (status == null) ? true : status.isPromptReadyToRestore();
+						writer = (FileWriter2) streamPool.acquire(newStatus.getFilePath(), newStatus.getBackupJobId(), new WriterRequest(fEntry, tempFile));
 						if (writer == null)
 						{
 							return null;
@@ -1019,8 +1019,8 @@ public abstract class RestoreFileSet
 							tempFile = ((TempFileWriter) writer).getTempFile();
 						}
 
-						ret = (status != null) ? status.isRestorable() : true;
-						writer.open((status != null) ? status.getCurrentSize() : 0, getWriteSize(fEntry));
+						ret = (status != null) ? status.isSuccess() : true;
+						writer.open((status != null) ? status.getRestoredSize() : 0, getWriteSize(fEntry));
 					}
 
 					// A direct writer is validated here and its task queued at once; an invalid
@@ -1031,10 +1031,10 @@ public abstract class RestoreFileSet
 						ret = writer.isValid();
 						if (ret)
 						{
-							WriterTask task = writer.getWriterTask();
+							WriterTask task = writer.getTask();
 							if (task != null)
 							{
-								writerTaskQueue.submit(task, "[DirectWriter] " + newStatus.getName());
+								writerTaskQueue.submit(task, "[DirectWriter] " + newStatus.getFilePath());
 							}
 						}
 						else
@@ -1047,7 +1047,7 @@ public abstract class RestoreFileSet
 							}
 							else
 							{
-								updateProgress(status.getOffset(), status.getCurrentSize(), fEntry);
+								updateProgress(status.getBlockOffset(), status.getRestoredSize(), fEntry);
 							}
 							desc = "WriteStartButSkip";
 						}
@@ -1059,7 +1059,7 @@ public abstract class RestoreFileSet
 					// and records the file as failed.
 					if (thr instanceof SQLException)
 					{
-						String detail = "[RestoreFileSetV2.openStream] Fail to access temp table for '" + fEntry.getPath() + "'. Reason=" + ErrorUtil.getDetail(thr, debugOn);
+						String detail = "[RestoreFileSetV2.openStream] Fail to access temp table for '" + fEntry.getPath() + "'. Reason=" + ErrorUtil.getDetails(thr, debugOn);
 						throw new RuntimeException(detail, thr);
 					}
 					logException(thr);
@@ -1069,7 +1069,7 @@ public abstract class RestoreFileSet
 
 				// A current size of -1, or no status at all, means starting from scratch: offsets
 				// are reset to zero and the writer discards content.
-				boolean renew = (status == null || status.getCurrentSize() == -1);
+				boolean renew = (status == null || status.getRestoredSize() == -1);
 				try
 				{
 					if (!chunked)
@@ -1077,17 +1077,17 @@ public abstract class RestoreFileSet
 						int fStatus = ret ? 0 : 2;
 						if (status == null)
 						{
-							tempFileTable.insert(new TempFileStatus(newStatus.getName(), newStatus.getKey(), (tempFile != null) ? tempFile.getAbsolutePath() : "-", 0, 0, newStatus.getTargetSize(), newStatus.isInSequence(), fStatus, desc, false, newStatus.isPromptOnCorruption()));
+							tempFileTable.insert(new TableFileInfo(newStatus.getFilePath(), newStatus.getBackupJobId(), (tempFile != null) ? tempFile.getAbsolutePath() : "-", 0, 0, newStatus.getExpectedSize(), newStatus.isSequenceWrite(), fStatus, desc, false, newStatus.isPromptCorruption()));
 						}
-						else if (status.isIgnore() != ignore || status.isRestorable() != ret || renew)
+						else if (status.isPromptReadyToRestore() != ignore || status.isSuccess() != ret || renew)
 						{
-							tempFileTable.update(status, new TempFileStatus(status.getName(), status.getKey(), status.getTempPath(), renew ? 0 : status.getOffset(), renew ? 0 : status.getCurrentSize(), status.getTargetSize(), status.isInSequence(), fStatus, desc, ignore, status.isPromptOnCorruption()));
+							tempFileTable.update(status, new TableFileInfo(status.getFilePath(), status.getBackupJobId(), status.getTempFilePath(), renew ? 0 : status.getBlockOffset(), renew ? 0 : status.getRestoredSize(), status.getExpectedSize(), status.isSequenceWrite(), fStatus, desc, ignore, status.isPromptCorruption()));
 						}
 					}
 				}
 				catch (SQLException sqle)
 				{
-					String detail = "[RestoreFileSetV2.openStream] Fail to access temp table for '" + fEntry.getPath() + "'. Reason=" + ErrorUtil.getDetail(sqle, debugOn);
+					String detail = "[RestoreFileSetV2.openStream] Fail to access temp table for '" + fEntry.getPath() + "'. Reason=" + ErrorUtil.getDetails(sqle, debugOn);
 					throw new RuntimeException(detail, sqle);
 				}
 
@@ -1126,8 +1126,8 @@ public abstract class RestoreFileSet
 			{
 				boolean chunked = fEntry.isBlockLevel();
 
-				TempFileStatus status = null;
-				TempFileStatus newStatus = new TempFileStatus(fEntry, getWriteSize(fEntry));
+				TableFileInfo status = null;
+				TableFileInfo newStatus = new TableFileInfo(fEntry, getWriteSize(fEntry));
 
 				long totalOffset = offset;
 				long totalSize = size;
@@ -1136,17 +1136,17 @@ public abstract class RestoreFileSet
 					streamPool.release(writer);
 					try
 					{
-						status = (TempFileStatus) tempFileTable.find(newStatus);
+						status = (TableFileInfo) tempFileTable.find(newStatus);
 						if (status != null)
 						{
 							// On failure the totals stay at the stored values; on success this
 							// call's offset and size are added, e.g. 600 stored plus 400 written
 							// gives 1000.
-							totalSize = (throwable != null) ? status.getCurrentSize() : status.getCurrentSize() + size;
-							totalOffset = (throwable != null) ? status.getOffset() : status.getOffset() + offset;
+							totalSize = (throwable != null) ? status.getRestoredSize() : status.getRestoredSize() + size;
+							totalOffset = (throwable != null) ? status.getBlockOffset() : status.getBlockOffset() + offset;
 
 							int fStatus = status.getStatus();
-							String desc = status.getDescription();
+							String desc = status.getStatusText();
 							if (throwable != null)
 							{
 								// abnormal case
@@ -1158,20 +1158,20 @@ public abstract class RestoreFileSet
 								// Reaching the target size marks status 1, complete; going over it
 								// throws below, and falling short returns early to wait for more
 								// parts.
-								if (totalSize >= status.getTargetSize())
+								if (totalSize >= status.getExpectedSize())
 								{
 									fStatus = 1;
 									desc = "WriteCompleted";
 								}
 							}
-							tempFileTable.update(status, new TempFileStatus(status.getName(), status.getKey(), status.getTempPath(), totalOffset, totalSize, status.getTargetSize(), status.isInSequence(), fStatus, desc, status.isIgnore(), status.isPromptOnCorruption()));
+							tempFileTable.update(status, new TableFileInfo(status.getFilePath(), status.getBackupJobId(), status.getTempFilePath(), totalOffset, totalSize, status.getExpectedSize(), status.isSequenceWrite(), fStatus, desc, status.isPromptReadyToRestore(), status.isPromptCorruption()));
 
 							if (throwable == null)
 							{
-								long uncompleteSize = status.getTargetSize();
+								long uncompleteSize = status.getExpectedSize();
 								if (totalSize > uncompleteSize)
 								{
-									throw new RuntimeException("[RestoreFileSetV2.closeStream] Un-expected writing fault on '" + status.getName() + "'. Reason = '" + "CurrentSize:" + totalSize + "', " + "ExpectedSize:" + uncompleteSize + "'");
+									throw new RuntimeException("[RestoreFileSetV2.closeStream] Un-expected writing fault on '" + status.getFilePath() + "'. Reason = '" + "CurrentSize:" + totalSize + "', " + "ExpectedSize:" + uncompleteSize + "'");
 								}
 								else if (totalSize < uncompleteSize)
 								{
@@ -1182,21 +1182,21 @@ public abstract class RestoreFileSet
 						}
 						else
 						{
-							throw new RuntimeException("[RestoreFileSetV2.closeStream] Status of '" + newStatus.getName() + "' not found");
+							throw new RuntimeException("[RestoreFileSetV2.closeStream] Status of '" + newStatus.getFilePath() + "' not found");
 						}
 					}
 					catch (SQLException sqle)
 					{
-						String detail = "[RestoreFileSetV2.closeStream] Fail to access temp table for '" + fEntry.getPath() + "'. Reason=" + ErrorUtil.getDetail(sqle, debugOn);
+						String detail = "[RestoreFileSetV2.closeStream] Fail to access temp table for '" + fEntry.getPath() + "'. Reason=" + ErrorUtil.getDetails(sqle, debugOn);
 						throw new RuntimeException(detail, sqle);
 					}
 				}
 				else
 				{
 					// Chunked writes come in one piece, so the size must equal the target exactly.
-					if (size != newStatus.getTargetSize())
+					if (size != newStatus.getExpectedSize())
 					{
-						String detail = "[RestoreFileSetV2.closeStream] Un-expected writing fault on '" + newStatus.getName() + "'. Reason = '" + "CurrentSize:" + size + "', " + "ExpectedSize:" + newStatus.getTargetSize() + "'";
+						String detail = "[RestoreFileSetV2.closeStream] Un-expected writing fault on '" + newStatus.getFilePath() + "'. Reason = '" + "CurrentSize:" + size + "', " + "ExpectedSize:" + newStatus.getExpectedSize() + "'";
 						throw new RuntimeException(detail);
 					}
 				}
@@ -1205,7 +1205,7 @@ public abstract class RestoreFileSet
 				{
 					if (!chunked)
 					{
-						streamPool.remove(newStatus.getName(), newStatus.getKey());
+						streamPool.remove(newStatus.getFilePath(), newStatus.getBackupJobId());
 					}
 					else
 					{
@@ -1235,10 +1235,10 @@ public abstract class RestoreFileSet
 				{
 					if (writer.isValid())
 					{
-						WriterTask task = writer.getWriterTask();
+						WriterTask task = writer.getTask();
 						if (task != null)
 						{
-							writerTaskQueue.submit(task, "[IndirectWriter] " + newStatus.getName());
+							writerTaskQueue.submit(task, "[IndirectWriter] " + newStatus.getFilePath());
 						}
 					}
 					else if (throwable == null)
@@ -1292,7 +1292,7 @@ public abstract class RestoreFileSet
 		context.manager.updateProgress(true, true, 0L, 0L);
 	}
 
-	private void updateCount(int totalNum, int errNum)
+	void updateCount(int totalNum, int errNum)
 	{
 		context.manager.setFileCount(totalNum, errNum);
 		context.manager.setProcessedCount(totalNum);
@@ -1348,9 +1348,9 @@ public abstract class RestoreFileSet
 						return true;
 					}
 
-					if (oldEntry.getRestoredCount() != -1)
+					if (oldEntry.getCurrentCount() != -1)
 					{
-						return oldEntry.isRestorable();
+						return oldEntry.isActive();
 					}
 
 					boolean restorable = false;
@@ -1363,7 +1363,7 @@ public abstract class RestoreFileSet
 					{
 						// This runs even if the group check throws, so the group is then stored as
 						// not restorable.
-						groupTable.update(oldEntry, new TableGroupInfo(groupKey, oldEntry.getFileCount(), 0, restorable));
+						groupTable.update(oldEntry, new TableGroupInfo(groupKey, oldEntry.getMaxCount(), 0, restorable));
 					}
 				}
 				catch (Throwable thr)
@@ -1411,10 +1411,10 @@ public abstract class RestoreFileSet
 						oldEntry = (TableGroupInfo) groupTable.find(new TableGroupInfo(groupKey));
 					}
 
-					if (oldEntry != null && oldEntry.isRestorable())
+					if (oldEntry != null && oldEntry.isActive())
 					{
-						int newCount = oldEntry.getRestoredCount() + 1;
-						int restoredCount = oldEntry.getFileCount();
+						int newCount = oldEntry.getCurrentCount() + 1;
+						int restoredCount = oldEntry.getMaxCount();
 						if (newCount > restoredCount)
 						{
 							throw new RuntimeException("[RestoreFileSetV2.restoreCompletedForGroup] Un-expected file count occur on group '" + groupKey + "'");
@@ -1426,7 +1426,7 @@ public abstract class RestoreFileSet
 							newStatus = false;
 							onGroupCompleted(groupKey);
 						}
-						groupTable.update(oldEntry, new TableGroupInfo(groupKey, oldEntry.getFileCount(), newCount, newStatus));
+						groupTable.update(oldEntry, new TableGroupInfo(groupKey, oldEntry.getMaxCount(), newCount, newStatus));
 					}
 				}
 				catch (Throwable thr)
@@ -1439,6 +1439,32 @@ public abstract class RestoreFileSet
 		{
 			this.readLock.unlock();
 		}
+	}
+
+	/**
+	 * A writer starts writing a file: only when its group may be restored.
+	 */
+	final boolean beginFile(RestoreFileInfo fInfo) throws IOException
+	{
+		return isRestoreStartForGroup(fInfo);
+	}
+
+	final void endFile(RestoreFileInfo fInfo) throws IOException
+	{
+		restoreCompletedForGroup(fInfo);
+	}
+
+	/**
+	 * Chunks read are checked against their checksums when the output is verified.
+	 */
+	final boolean isChecksumEnabled()
+	{
+		return verifyOutput;
+	}
+
+	final RestoreProgress getCacheManager()
+	{
+		return context.cacheManager;
 	}
 
 	/**
@@ -1456,7 +1482,7 @@ public abstract class RestoreFileSet
 
 	protected abstract FileWriter2 openWriter(RestoreFileInfo fEntry);
 
-	protected abstract FileHandle resolveFileHandle(FileEntry fEntry) throws IOException;
+	protected abstract RestoreFileTarget resolveFileHandle(FileEntry fEntry) throws IOException;
 
 	protected boolean confirmCorruption(String fName, String descr)
 	{

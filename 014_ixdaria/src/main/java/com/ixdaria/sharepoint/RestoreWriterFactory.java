@@ -27,7 +27,7 @@ public abstract class RestoreWriterFactory extends FileHandleCache {
 
    protected abstract File createTempFile(TempFileWriter writer) throws IOException;
 
-   protected CacheEntry acquire(String key, long timeout, CacheParam param) throws IOException {
+   protected CacheEntry createEntry(String key, long timeout, CacheParam param) throws IOException {
       return openWriter(key, timeout, (WriterRequest) param);
    }
 }

@@ -46,7 +46,7 @@ public class StreamCopyTask extends WriterTask {
 
    protected void copyStream(FileWriter2 writer, InputStream stream) throws RestoreFailedException, IOException {
       // The 64 KB buffer comes from a shared pool and must be given back on every path.
-      byte[] buffer = BufferPool.shared.allocate(65536);
+      byte[] buffer = BufferPool.INSTANCE.allocate(65536);
       try {
          OutputStream output;
          if (PathUtil.isNetworkPath(writer.fileInfo.getPathString()))
@@ -70,7 +70,7 @@ public class StreamCopyTask extends WriterTask {
             output.close();
          }
       } finally {
-         BufferPool.shared.release(buffer);
+         BufferPool.INSTANCE.release(buffer);
       }
    }
 }

@@ -1,6 +1,7 @@
 package com.ixdaria.sharepoint;
 
 import com.ixdaria.afc.util.NumberUtil;
+import com.ixdaria.restore.SortableInfo;
 
 /**
  * Restore state of one table file. Identity and ordering come from file path and backup job id

@@ -112,6 +112,61 @@ public class MSVMManager extends com.ixdaria.exchange.HyperVBase implements com.
 		}
 	}
 
+	/** The host's VM holding the disk file, or null. */
+	private VmInfo findVmOfDisk(HashMap vms, String diskName)
+	{
+		for (Iterator i = vms.values().iterator(); i.hasNext();)
+		{
+			VmInfo vm = (VmInfo)i.next();
+			for (Iterator d = vm.getDisks().iterator(); d.hasNext();)
+			{
+				if (((DiskEntry)d.next()).getPath().equalsIgnoreCase(diskName))
+				{
+					return vm;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The disk node of a disk file of one of the host's VMs (under the VM's node, as listVMDisk files it); null for another file. */
+	public VMEntry getVMDisk(String diskName)
+	{
+		HashMap vms = new HashMap();
+		loadVMInfo(vms);
+		VmInfo vm = findVmOfDisk(vms, diskName);
+		if (vm == null)
+		{
+			return null;
+		}
+		for (Iterator d = vm.getDisks().iterator(); d.hasNext();)
+		{
+			DiskEntry disk = (DiskEntry)d.next();
+			if (disk.getPath().equalsIgnoreCase(diskName))
+			{
+				return new VirtualDisk(new VMMachineNode(getServerNode().getFullPath(), vm.getName(), vm.getId(), vm.getName()).getFullPath(), disk.getPath());
+			}
+		}
+		return null;
+	}
+
+	/** The name of the host's VM of that name, or of the VM holding that disk file; null when neither. */
+	public String getVMHostName(String vmFileName)
+	{
+		HashMap vms = new HashMap();
+		loadVMInfo(vms);
+		for (Iterator i = vms.values().iterator(); i.hasNext();)
+		{
+			VmInfo vm = (VmInfo)i.next();
+			if (vm.getName().equalsIgnoreCase(vmFileName))
+			{
+				return vm.getName();
+			}
+		}
+		VmInfo vm = findVmOfDisk(vms, vmFileName);
+		return vm == null ? null : vm.getName();
+	}
+
 	/** Fills the map with the host's VMs (name to VmInfo with its disks), from the host's listing library. */
 	protected native void loadVMInfo(HashMap vmInfoMap);
 

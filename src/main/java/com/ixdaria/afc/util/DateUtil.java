@@ -102,6 +102,18 @@ public class DateUtil
 		return c.getTime();
 	}
 
+	/** A calendar at the current time. */
+	public static java.util.Calendar getCalendar()
+	{
+		return java.util.Calendar.getInstance();
+	}
+
+	/** The start (00:00:00.000, local time) of the day of the time. */
+	public static long normalizeTime(long time)
+	{
+		return truncateTime(new Date(time)).getTime();
+	}
+
 	/** The date in the locale as "yyyy/MM/dd HH:mm:ss", or only "yyyy/MM/dd" when dateOnly. */
 	public static String format(java.util.Locale locale, Date date, boolean dateOnly)
 	{

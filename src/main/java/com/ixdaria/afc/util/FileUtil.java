@@ -217,6 +217,15 @@ public class FileUtil {
     return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
   }
 
+  /** The file's canonical path; its absolute path where that cannot be worked out. */
+  public static String getCanonicalPath(File f) {
+    try {
+      return f.getCanonicalPath();
+    } catch (java.io.IOException e) {
+      return f.getAbsolutePath();
+    }
+  }
+
   /**
    * The path written with "/" separators, without a trailing "/".
    */

@@ -45,7 +45,16 @@ public class TaskQueue
 				t.setName(name);
 				try
 				{
+					synchronized (pending)
+					{
+						while (!active)
+							pending.wait();
+					}
 					task.run();
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
 				}
 				finally
 				{
@@ -86,5 +95,36 @@ public class TaskQueue
 			}
 		}
 		counter.shutdown(wait, stop);
+	}
+
+	private boolean active = true;
+
+	/**
+	 * Drops the queue's tasks of the given owner (the queue serves one owner: all of them) that
+	 * have not ended: each is asked to cancel.
+	 */
+	public void remove(Object owner)
+	{
+		synchronized (pending)
+		{
+			for (Runnable r : pending)
+			{
+				if (r instanceof Cancellable)
+					((Cancellable) r).cancel();
+			}
+			pending.clear();
+		}
+	}
+
+	/**
+	 * Whether queued tasks may start: while the queue is held (false) they wait to run.
+	 */
+	public void setActive(boolean active)
+	{
+		synchronized (pending)
+		{
+			this.active = active;
+			pending.notifyAll();
+		}
 	}
 }

@@ -15,6 +15,9 @@ public class WindowsUtil
 {
 	public static final boolean IS_WINDOWS = System.getProperty("os.name", "").startsWith("Windows");
 
+	/** The Windows calls (NetBIOS name, file ACLs, registry) are there on Windows only. */
+	public static final boolean AVAILABLE = IS_WINDOWS;
+
 	public String getPipeSlotPath()
 	{
 		if (IS_WINDOWS)
@@ -108,5 +111,66 @@ public class WindowsUtil
 			Thread.currentThread().interrupt();
 			return false;
 		}
+	}
+
+	/** This computer's NetBIOS name (the environment's COMPUTERNAME); null when not on Windows. */
+	public String getNetBIOSComputerName()
+	{
+		return IS_WINDOWS ? System.getenv("COMPUTERNAME") : null;
+	}
+
+	/**
+	 * Grants the account the access mask on the file or folder (0x10000000: generic all), for it
+	 * and, with inheritance 1, for what the folder holds; set with the system's "icacls". Fails
+	 * when not on Windows.
+	 */
+	public void setFileACL(String path, String principal, int accessMask, int inheritance) throws IOException
+	{
+		if (!IS_WINDOWS)
+			throw new IOException("File access lists are set on Windows only");
+		String rights = (accessMask & 0x10000000) != 0 ? "F" : "RX";
+		try
+		{
+			Process p = new ProcessBuilder("icacls", path, "/grant", principal + ":" + (inheritance != 0 ? "(OI)(CI)" : "") + rights).redirectErrorStream(true).start();
+			p.getInputStream().readAllBytes();
+			if (p.waitFor() != 0)
+				throw new IOException("icacls failed for " + path);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+			throw new IOException(e);
+		}
+	}
+
+	/**
+	 * The values (name to text) of a registry key, read with the system's "reg query"; empty when
+	 * the key is not there or not on Windows.
+	 */
+	public java.util.Map getRegistryValues(String keyPath)
+	{
+		java.util.Map values = new java.util.LinkedHashMap();
+		if (!IS_WINDOWS)
+			return values;
+		try
+		{
+			Process p = new ProcessBuilder("reg", "query", keyPath).redirectErrorStream(true).start();
+			for (String line : new String(p.getInputStream().readAllBytes()).split("\\r?\\n"))
+			{
+				String[] parts = line.trim().split("\\s+REG_\\w+\\s*", 2);
+				if (parts.length == 2 && !line.trim().startsWith("HKEY_"))
+					values.put(parts[0], parts[1].trim());
+			}
+			p.waitFor();
+		}
+		catch (IOException e)
+		{
+			return values;
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+		return values;
 	}
 }

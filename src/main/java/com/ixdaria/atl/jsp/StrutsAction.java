@@ -35,6 +35,12 @@ public class StrutsAction<T extends StrutsAction> extends Action
         return forward != null;
     }
 
+    /** Whether the forward is the answer of an ajax request (its page ajaxOK or ajaxCancel). */
+    public static boolean isAjax(ActionForward forward)
+    {
+        return (forward != null) && (forward.getPath() != null) && forward.getPath().matches(".*/ajax(OK|Cancel)");
+    }
+
     /**
      * Only a signed-in system user may read or change what the action of actionClass edits.
      */

@@ -22,6 +22,12 @@ public class AccountAuthenticator
     public static final PrivilegeConstant$Privilege[] TAB_PRIVILEGE = {};
 
     /**
+     * The read privileges of the dashboard tabs that show this server's inside (overview, live
+     * threads): as TAB_PRIVILEGE, no policy privilege opens them.
+     */
+    public static final PrivilegeConstant$Privilege[] NAME_UI_SECURITY = {};
+
+    /**
      * The system admin.
      */
     public static Admin getSystemAdmin()

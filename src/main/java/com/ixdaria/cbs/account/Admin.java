@@ -12,6 +12,16 @@ public class Admin extends SystemInfo implements com.ixdaria.obs.core.cxp.Accoun
     public static final String ROLE_RESELLER = "reseller";
 
     /**
+     * Which destination types (IConstant$Cloud names) a system user lets its backup users use.
+     */
+    public interface IDestSettings
+    {
+        boolean isDestAllowed(String destType);
+
+        void setDestAllowed(String destType, boolean allowed);
+    }
+
+    /**
      * The kinds of system users, as their roles name them (in upper case).
      */
     public enum Type
@@ -81,6 +91,12 @@ public class Admin extends SystemInfo implements com.ixdaria.obs.core.cxp.Accoun
     public java.util.List<String> getDelegateAdmin()
     {
         return com.ixdaria.obs.core.ObsManager.getDbsManager().getDelegateAdmins(id);
+    }
+
+    /** Whether the account stands at the top: it is nobody's delegate administrator. */
+    public boolean isTopLevelResellerSysUser()
+    {
+        return getOwner().isEmpty();
     }
 
     /** The kind of system user its role names. */

@@ -18,7 +18,8 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * Backup user sign-in: on success the account is kept in the session as "user"; an unknown name, a
- * wrong password or a suspended account goes back to the sign-in page.
+ * wrong password, a suspended account or one whose policy keeps it out of the web console goes back
+ * to the sign-in page.
  */
 public class Logon extends StrutsAction<Logon>
 {
@@ -36,12 +37,13 @@ public class Logon extends StrutsAction<Logon>
         User user;
         try
         {
-            user = ObsManager.getUserCacheManager().authenticate(bean.getLoginName(), pwd);
+            user = ObsManager.getUserCacheManager().authenticateWebConsole(bean.getLoginName(), pwd);
         }
         catch (DbsException e)
         {
             ObsManager.getDbsManager().addSystemLog("SystemError", bean.getLoginName(), Util.getRemoteAddr(request), e.getMessage());
-            request.setAttribute("logonError", "jsp.logon.IncorrectPassword");
+            request.setAttribute("logonError", (e instanceof com.ixdaria.obs.core.dbs.UserWebLoginDeniedException) ? "jsp.logon.WebLoginDenied"
+                : "jsp.logon.IncorrectPassword");
             return getActionForward(mapping, "failure", request, response);
         }
         request.getSession().invalidate();

@@ -106,6 +106,16 @@ public class CoreSettings
     }
 
     /**
+     * Whether the server sells its system users subscriptions through the shop (the setting
+     * SubscriptionMode is Y): their backup user settings then show a subscription in place of the
+     * licence.
+     */
+    public static boolean isSubscriptionMode()
+    {
+        return "Y".equals(getSetting("SubscriptionMode"));
+    }
+
+    /**
      * The system user: the server's first administrator, whose name and password are settings.
      */
     public static class SystemSettings

@@ -2,7 +2,8 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
-<%-- A system user edits a backup user's backup set (the form EditBackupSetBean): general, schedules, retention policies, filters, allowed IP address ranges. --%>
+<%-- A system user edits a backup user's backup set (the form EditBackupSetBean): general, schedules, retention policies, filters, allowed IP address ranges,
+     bandwidth limits, other options and the logout reminder. --%>
 <html>
 <body>
 <h1><bean:message key="jsp.obs.access.user.backupSets.EditBackupSet"/> <bean:write name="EditBackupSetBean" property="uid"/></h1>
@@ -32,6 +33,14 @@
 <bean:message key="jsp.obs.access.user.backupSets.general.sql.Password"/> <html:password property="tibero.password" redisplay="false"/>
 <bean:message key="jsp.obs.access.user.backupSets.general.sql.Home"/> <html:text property="tibero.home"/></p>
 </logic:equal>
+<logic:equal name="EditBackupSetBean" property="type" value="FILE">
+<p class="winUserAuth"><bean:message key="jsp.obs.access.user.backupSets.general.win.Domain"/> <html:text property="winUserAuth.domain"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.win.UserName"/> <html:text property="winUserAuth.username"/>
+<bean:message key="jsp.obs.access.user.backupSets.general.sql.Password"/> <html:password property="winUserAuth.password" redisplay="false"/></p>
+</logic:equal>
+<logic:equal name="EditBackupSetBean" property="type" value="LINUX_BARE_METAL">
+<p class="linuxBareMetal"><html:checkbox property="linuxBareMetal.enableOption"/><bean:message key="jsp.obs.access.user.backupSets.general.linuxBareMetal.EnableOption"/></p>
+</logic:equal>
 <logic:equal name="EditBackupSetBean" property="type" value="CLOUD_FILE"><bean:define id="cloud" value="cloudFile"/></logic:equal>
 <logic:equal name="EditBackupSetBean" property="type" value="OFFICE365_EXCHANGE_ONLINE"><bean:define id="cloud" value="office365"/></logic:equal>
 <logic:equal name="EditBackupSetBean" property="type" value="GOOGLE_WORKSPACE"><bean:define id="cloud" value="gws"/></logic:equal>
@@ -58,6 +67,11 @@
 <bean:message key="jsp.obs.access.user.backupSets.general.sql.Password"/> <input type="password" name="password"/>
 <input type="submit" value="<bean:message key="jsp.obs.access.user.backupSets.general.sql.Test"/>"/></form>
 </logic:present>
+<logic:equal name="EditBackupSetBean" property="type" value="OFFICE365_EXCHANGE_ONLINE">
+<%-- the set's sources: the users and user groups of its Microsoft 365 account --%>
+<bean:define id="bset" name="EditBackupSetBean" type="com.ixdaria.cbs.obs.access.user.backupSet.EditBackupSetBean"/>
+<p><a class="sources" href="<html:rewrite action="/obs/access/user/backupSet/source/M365GwsSourceExplorer"/>?uid=<%= java.net.URLEncoder.encode(bset.getUid(), "UTF-8") %>&amp;backupSetID=<%= java.net.URLEncoder.encode(bset.getBackupSetID(), "UTF-8") %>"><bean:message key="jsp.obs.access.user.backupSets.source.Sources"/></a></p>
+</logic:equal>
 <logic:equal name="EditBackupSetBean" property="type" value="PROXMOX_VE">
 <%-- tests signing in to the set's Proxmox VE host --%>
 <form class="testProxmox" action="<html:rewrite action="/obs/access/user/backupSet/addWizard/TestProxmoxVE"/>" method="post">
@@ -152,6 +166,31 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit></html:form></td></tr>
 </logic:iterate>
 </table>
+<h2><bean:message key="jsp.obs.access.user.backupSets.bandwidthControl"/></h2>
+<%-- the set's bandwidth limits: the rows of BandwidthControlView's columns (ID, Name, Type, Maximum transfer rate) --%>
+<table>
+<logic:iterate id="row" name="EditBackupSetBean" property="bandwidthControlRows" type="com.ixdaria.atl.jsp.ListTableRow">
+<% java.util.List<com.ixdaria.atl.jsp.ListTableColumn> bw = row.getCols(); %>
+<tr><% for (int i = 1; i < bw.size(); i++) { %><td class="bandwidth"><%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(bw.get(i).getData())) %></td><% } %>
+<td><html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
+<input type="hidden" name="callTrigger" value="REMOVE_BANDWIDTH_CONTROL_ACTION"/>
+<input type="hidden" name="itemID" value="<%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(bw.get(0).getData())) %>"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit></html:form></td></tr>
+</logic:iterate>
+</table>
+<h2><bean:message key="jsp.obs.access.user.backupSets.others"/></h2>
+<html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
+<input type="hidden" name="callTrigger" value="SAVE_OTHERS_ACTION"/>
+<p class="others"><bean:message key="jsp.obs.access.user.backupSets.others.TempDir"/> <html:text property="tempDir.path"/>
+<html:checkbox property="tempDir.remove"/><bean:message key="jsp.obs.access.user.backupSets.others.RemoveTempFiles"/>
+<html:checkbox property="followLink.enable"/><bean:message key="jsp.obs.access.user.backupSets.others.FollowLink"/>
+<html:checkbox property="filePermissions.enable"/><bean:message key="jsp.obs.access.user.backupSets.others.FilePermissions"/>
+<html:checkbox property="openDirect.enable"/><bean:message key="jsp.obs.access.user.backupSets.others.OpenDirect"/>
+<html:checkbox property="granularRestore.enable"/><bean:message key="jsp.obs.access.user.backupSets.others.GranularRestore"/>
+<html:checkbox property="fileViewer.enable"/><bean:message key="jsp.obs.access.user.backupSets.others.FileViewer"/></p>
+<p class="reminder"><html:checkbox property="logoutReminder.enable"/><bean:message key="jsp.obs.access.user.backupSets.reminder.LogoutReminder"/>
+<bean:message key="jsp.obs.access.user.backupSets.reminder.ComputerName"/> <html:text property="logoutReminder.computerName.name"/></p>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit></html:form>
 </logic:notEqual>
 <p><html:link action="/obs/access/user/EditUser" paramId="uid" paramName="EditBackupSetBean" paramProperty="uid"><bean:message key="jsp.obs.access.user.EditUser"/></html:link></p>
 </body>

@@ -281,4 +281,40 @@ public class StringUtil extends BaseUtil {
 		int at = src.indexOf(separator);
 		return at < 0 ? "" : src.substring(at + separator.length());
 	}
+
+	/** Both null, or equal. */
+	public final static boolean isSame(String s1, String s2) {
+		return s1 == null ? s2 == null : s1.equals(s2);
+	}
+
+	/** Both null, or equal whatever the case. */
+	public final static boolean isSameIgnoreCase(String s1, String s2) {
+		return s1 == null ? s2 == null : s1.equalsIgnoreCase(s2);
+	}
+
+	/** The elements from index from (included) to index to (excluded). */
+	public final static String[] slice(String[] array, int from, int to) {
+		return java.util.Arrays.copyOfRange(array, from, to);
+	}
+
+	/** The elements from index start on, joined by the separator. */
+	public final static String join(Object[] array, String separator, int start) {
+		return joinRange(array, separator, start, -1);
+	}
+
+	/**
+	 * The tokens between the separator characters, as a StringTokenizer gives them: empty tokens
+	 * are dropped, e.g. ("\\SERVER\\INST", "\\") gives {"SERVER", "INST"}. Null text gives none.
+	 */
+	public final static String[] tokenize(String src, String separators) {
+		if (src == null) {
+			return new String[0];
+		}
+		java.util.StringTokenizer st = new java.util.StringTokenizer(src, separators);
+		String[] tokens = new String[st.countTokens()];
+		for (int i = 0; i < tokens.length; i++) {
+			tokens[i] = st.nextToken();
+		}
+		return tokens;
+	}
 }

@@ -1,5 +1,7 @@
 package com.ixdaria.afc.microsoft;
 
+import com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager;
+
 /**
  * The per-thread methods currently do the same as the process-wide ones, so each create should be
  * matched by a release.

@@ -1,5 +1,7 @@
 package com.ixdaria.afc.microsoft;
 
+import com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager;
+
 /**
  * Pairs a handle with the ticket reserved on it; release() must be called once per holder to
  * return that ticket.

@@ -1,5 +1,7 @@
 package com.ixdaria.afc.microsoft;
 
+import com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager;
+
 /**
  * Base class for message filters used by {@link MAPIExMessageBackupManager}.
  */

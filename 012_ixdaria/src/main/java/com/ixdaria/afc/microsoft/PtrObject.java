@@ -1,5 +1,7 @@
 package com.ixdaria.afc.microsoft;
 
+import com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager;
+
 import java.util.ArrayList;
 import java.util.Random;
 

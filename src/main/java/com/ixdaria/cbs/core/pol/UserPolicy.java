@@ -12,13 +12,16 @@ import org.json.JSONObject;
 
 /**
  * The policy a user is under: the user settings ("UserSettings") of the policy groups assigned to
- * the user's groups. Of several limits the smallest holds.
+ * the user's groups. Of several limits the smallest holds; a policy that sets the web console
+ * sign-in ("loginWebConsole") and refuses it keeps the user out of the web console.
  */
 public class UserPolicy
 {
     private boolean hostLimitEnabled;
 
     private long maxHost = Long.MAX_VALUE;
+
+    private boolean webConsoleLoginAllowed = true;
 
     /**
      * The user's policy, read from the database (useCache: a kept copy would do; none is kept).
@@ -42,6 +45,11 @@ public class UserPolicy
                         policy.hostLimitEnabled = true;
                         policy.maxHost = Math.min(policy.maxHost, hostLimit.optLong("maxHost"));
                     }
+                    JSONObject webConsole = (settings == null) ? null : settings.optJSONObject("loginWebConsole");
+                    if ((webConsole != null) && webConsole.optBoolean("enable") && !webConsole.optBoolean("allowWebConsoleLogin"))
+                    {
+                        policy.webConsoleLoginAllowed = false;
+                    }
                 }
             }
         }
@@ -60,5 +68,10 @@ public class UserPolicy
     public long getMaxHost()
     {
         return maxHost;
+    }
+
+    public boolean isWebConsoleLoginAllowed()
+    {
+        return webConsoleLoginAllowed;
     }
 }

@@ -4,7 +4,7 @@ import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.ListTableBean;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
-import com.ixdaria.atl.jsp.StrutsAction;
+import com.ixdaria.cbs.account.Admin;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -18,7 +18,6 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,9 +28,10 @@ import org.apache.struts.action.ActionMapping;
 /**
  * The system status page of a signed-in system user: the CPU load, memory, disks, garbage
  * collectors, threads and network traffic of this server (its JVM and machine), as they are now.
- * The tables are request attributes: cpu, memory, disk, gc (ListTableBeans), threads and network.
+ * It is the monitoring dashboard's action (form IndexBean; Index holds its Cancel and Help
+ * triggers): the tables go into the bean's ShowSystemStatusBean.
  */
-public class ShowSystemStatus extends StrutsAction<ShowSystemStatus>
+public class ShowSystemStatus extends Index
 {
     /**
      * The network interfaces' received and sent byte counters of a Linux machine.
@@ -46,14 +46,20 @@ public class ShowSystemStatus extends StrutsAction<ShowSystemStatus>
         {
             return getActionForward(mapping, "system-logon", request, response);
         }
-        Map<String, Object> tables = new HashMap<String, Object>();
-        tables.put("cpu", fill(new ListCpuUsageBean(), cpuRows()));
-        tables.put("memory", fill(new ListMemoryUsageBean(), memoryRows()));
-        tables.put("disk", fill(new ListDiskUsageBean(), diskRows()));
-        tables.put("gc", gcRows());
-        tables.put("threads", threads());
-        tables.put("network", network());
-        request.setAttribute("SystemStatus", tables);
+        IndexBean bean = (IndexBean) form;
+        ActionForward forward = getActionForward(this, bean, mapping, request, response);
+        if (isForward(forward))
+        {
+            return forward;
+        }
+        bean.setReseller(((Admin) request.getSession().getAttribute("system")).isResellerSysUser());
+        ShowSystemStatusBean status = bean.getShowSystemStatusBean();
+        status.setCpu((ListCpuUsageBean) fill(new ListCpuUsageBean(), cpuRows()));
+        status.setMemory((ListMemoryUsageBean) fill(new ListMemoryUsageBean(), memoryRows()));
+        status.setDisk((ListDiskUsageBean) fill(new ListDiskUsageBean(), diskRows()));
+        status.setGc(gcRows());
+        status.setThreads(threads());
+        status.setNetwork(network());
         return getActionForward(mapping, "success", request, response);
     }
 

@@ -89,6 +89,44 @@ public class BackupSet extends com.ixdaria.obx.cxp.cloud.BackupSet
 		return getAppSettings().getProperty("password", "");
 	}
 
+	/**
+	 * The SQL Server instance of a Microsoft SQL Server set ("SERVER" or "SERVER\\INSTANCE") and the
+	 * login the backup uses, from its application settings (server, user, password).
+	 */
+	public String getMSSQLServer()
+	{
+		return getAppSettings().getProperty("server", "");
+	}
+
+	public void setMSSQLServer(String server)
+	{
+		getAppSettings().setProperty("server", server);
+	}
+
+	public String getMSSQLLoginID()
+	{
+		return getAppSettings().getProperty("user", "");
+	}
+
+	public String getMSSQLPassword()
+	{
+		return getAppSettings().getProperty("password", "");
+	}
+
+	/** True when a selected source lies below the path (the item is selected in part). */
+	public boolean isPartial(String path)
+	{
+		String p = path.replace('/', '\\').toUpperCase() + "\\";
+		for (Object o : getSelectedSourceList())
+		{
+			if (((String) o).replace('/', '\\').toUpperCase().startsWith(p))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The days archived logs are kept on the server after their backup (application setting logRetentionDays); negative: kept. */
 	public int getLogRetentionDays()
 	{
@@ -146,6 +184,22 @@ public class BackupSet extends com.ixdaria.obx.cxp.cloud.BackupSet
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Leaves the item at the path, with all below it, out of the set's backups: the path joins the
+	 * deselected sources. The second argument (callers pass none) is not read.
+	 */
+	public void deselectAll(String path, Object context)
+	{
+		if (getDeselectedSourceList() == null)
+		{
+			setDeselectedSourceList(new java.util.ArrayList());
+		}
+		if (!getDeselectedSourceList().contains(path))
+		{
+			getDeselectedSourceList().add(path);
+		}
 	}
 
 	/** True when a selected source is the path or one of its parents (see isSelected). */

@@ -4,6 +4,8 @@ import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.FtpDestination;
 import com.ixdaria.obx.cxp.cloud.GoogleDriveDestination;
 import com.ixdaria.obx.cxp.cloud.LocalDestination;
+import com.ixdaria.obx.cxp.cloud.Statistics;
+import com.ixdaria.obx.cxp.cloud.StatisticsBean;
 import com.ixdaria.obx.cxp.cloud.StorageDestination;
 import com.ixdaria.obx.cxp.cloud.User;
 
@@ -41,6 +43,7 @@ import java.util.TreeSet;
  * backupSet.SETID.MSSQLBackupMode=1        (a Microsoft SQL Server set backed up through VSS)
  * backupSet.SETID.exchangeServerMailMode=EWS   (an Exchange mail set read over EWS)
  * backupSet.SETID.app.KEY=VALUE            (the application's settings: host, port, user, password, databases ...)
+ * backupSet.SETID.app.dbType=LOG          (a Microsoft Exchange Server set's backup: DATABASE (default), COPY, LOG or DIFFERENTIAL)
  * </pre>
  */
 public class UserProfile
@@ -130,9 +133,59 @@ public class UserProfile
 				dest.setTopDir(p.getProperty(destPrefix + "topDir", ""));
 				bs.getDestinationSettings().addDestination(dest);
 			}
+			profile.readState(bs);
 			profile.user.getBackupSetList().add(bs);
 		}
 		return profile;
+	}
+
+	/**
+	 * What the client keeps of a set between runs, as User writes it (USERHOME/SETID/state.properties):
+	 * the last log upload and, per destination, the job whose index was last uploaded, the last data
+	 * integrity check (time, version) and the statistics of its areas (data, retention, dedupe saving).
+	 */
+	private void readState(BackupSet bs) throws IOException
+	{
+		File file = new File(getBackupSetHome(bs.getID()), "state.properties");
+		if (!file.exists())
+		{
+			return;
+		}
+		Properties state = new Properties();
+		try (InputStream in = new FileInputStream(file))
+		{
+			state.load(in);
+		}
+		if (state.getProperty("lastUploadLogToServerTime") != null)
+		{
+			bs.setLastUploadLogToServerTime(Long.parseLong(state.getProperty("lastUploadLogToServerTime")));
+		}
+		for (Iterator it = bs.getDestinationSettings().getDestinationList().iterator(); it.hasNext();)
+		{
+			AbstractDestination dest = (AbstractDestination) it.next();
+			String prefix = "destination." + dest.getID() + ".";
+			Statistics stats = dest.getStatistics();
+			if (state.getProperty(prefix + "lastIndexUploadedBackupJobID") != null)
+			{
+				stats.setLastIndexUploadedBackupJobID(state.getProperty(prefix + "lastIndexUploadedBackupJobID"));
+			}
+			if (state.getProperty(prefix + "lastDICTime") != null)
+			{
+				stats.setLastDICTime(Long.parseLong(state.getProperty(prefix + "lastDICTime")));
+				stats.setLastDICVersion(state.getProperty(prefix + "lastDICVersion", ""));
+			}
+			StatisticsBean[] areas = { stats.getDataArea(), stats.getRetentionArea(), stats.getDedupeSaving() };
+			for (int i = 0; i < areas.length; i++)
+			{
+				String key = prefix + areas[i].getType();
+				if (state.getProperty(key + ".fileCount") != null)
+				{
+					areas[i].setFileCount(Long.parseLong(state.getProperty(key + ".fileCount")));
+					areas[i].setCompressedSize(Long.parseLong(state.getProperty(key + ".compressedSize", "0")));
+					areas[i].setUncompressedSize(Long.parseLong(state.getProperty(key + ".uncompressedSize", "0")));
+				}
+			}
+		}
 	}
 
 	/**

@@ -107,6 +107,9 @@ public class DbsManager
                 + "PASSWORD TEXT NOT NULL DEFAULT '')");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS RPS_IP_RESTRICTION (RECEIVER_ID INTEGER NOT NULL, ID INTEGER NOT NULL, "
                 + "FROM_IP TEXT NOT NULL, TO_IP TEXT NOT NULL, PRIMARY KEY (RECEIVER_ID, ID))");
+            // the folder of a replication receiver that each user home of its sending server maps to
+            st.executeUpdate("CREATE TABLE IF NOT EXISTS RPS_HOME_MAPPING (RECEIVER_ID INTEGER NOT NULL, OBS_HOME TEXT NOT NULL, "
+                + "RPS_DIR TEXT NOT NULL DEFAULT '')");
             // the IP address ranges the server allows (the advanced settings' runtime options), and the view its list reads
             st.executeUpdate("CREATE TABLE IF NOT EXISTS ALLOWED_IP_ON_SERVER (ID INTEGER PRIMARY KEY AUTOINCREMENT, FROM_IP TEXT NOT NULL, "
                 + "TO_IP TEXT NOT NULL)");

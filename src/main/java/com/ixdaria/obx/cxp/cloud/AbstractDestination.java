@@ -66,10 +66,10 @@ public abstract class AbstractDestination
 		this.runDirectEnabled = runDirectEnabled;
 	}
 
-	private final com.ixdaria.restore.Statistics statistics = new com.ixdaria.restore.Statistics();
+	private final Statistics statistics = new Statistics();
 
-	/** What the client keeps of this destination between jobs (e.g. the job that last uploaded the index). */
-	public com.ixdaria.restore.Statistics getStatistics()
+	/** What the client keeps of this destination between jobs (e.g. the job that last uploaded the index, the last integrity check). */
+	public Statistics getStatistics()
 	{
 		return statistics;
 	}

@@ -11,7 +11,8 @@ public enum StatisticsArea
     TOTAL_BACKUP("total-backup"),
     TOTAL_RESTORE("total-restore"),
     LAST_BACKUP("last-backup"),
-    LAST_RESTORE("last-restore");
+    LAST_RESTORE("last-restore"),
+    DEDUPE_SAVING("dedupe-saving");
 
     private final String typeName;
 

@@ -201,6 +201,15 @@ public class User
 		}
 	}
 
+	/**
+	 * The name today's copy of the client's settings is saved under on a destination (CloudIndex
+	 * saveProfileToDestination): HOST-yyyy-MM-dd.xml (stored compressed, with ".cgz").
+	 */
+	public static String getCloudSettingXmlName()
+	{
+		return com.ixdaria.backup.ClientEnv.getHostName() + new java.text.SimpleDateFormat("-yyyy-MM-dd").format(new java.util.Date()) + ".xml";
+	}
+
 	/** Saves when a set's logs were last uploaded to the backup server in the set's state file. */
 	public void writeLastUploadLogToServerTime(com.ixdaria.restore.CloudConnector connector, String backupSetId) throws java.io.IOException
 	{
@@ -211,8 +220,52 @@ public class User
 		}
 	}
 
+	/** Saves when a destination of a set was last checked for data integrity, and by which version, in the set's state file. */
+	public void writeDestinationDICStatus(com.ixdaria.restore.JobContext ctx, String backupSetId, String destinationId) throws java.io.IOException
+	{
+		BackupSet set = getBackupSet(backupSetId);
+		AbstractDestination destination = set == null ? null : set.getDestination(destinationId);
+		if (destination != null)
+		{
+			writeState(ctx, backupSetId, "destination." + destinationId + ".lastDICTime", String.valueOf(destination.getStatistics().getLastDICTime()));
+			writeState(ctx, backupSetId, "destination." + destinationId + ".lastDICVersion", destination.getStatistics().getLastDICVersion());
+		}
+	}
+
+	/** Saves a destination's data and retention area statistics in the set's state file. */
+	public void writeDestinationStatistics(com.ixdaria.restore.JobContext ctx, String backupSetId, String destinationId) throws java.io.IOException
+	{
+		BackupSet set = getBackupSet(backupSetId);
+		AbstractDestination destination = set == null ? null : set.getDestination(destinationId);
+		if (destination != null)
+		{
+			Statistics stats = destination.getStatistics();
+			StatisticsBean[] areas = { stats.getDataArea(), stats.getRetentionArea(), stats.getDedupeSaving() };
+			for (StatisticsBean area : areas)
+			{
+				String key = "destination." + destinationId + "." + area.getType();
+				writeState(ctx, backupSetId, key + ".fileCount", String.valueOf(area.getFileCount()));
+				writeState(ctx, backupSetId, key + ".compressedSize", String.valueOf(area.getCompressedSize()));
+				writeState(ctx, backupSetId, key + ".uncompressedSize", String.valueOf(area.getUncompressedSize()));
+			}
+		}
+	}
+
+	/** Saves the settings a job on a destination's index changed (its statistics); true when saved. */
+	public boolean updateDestinationSettings(com.ixdaria.restore.JobContext ctx, com.ixdaria.obx.core.backup.file.FileBackupJob job) throws java.io.IOException
+	{
+		String backupSetId = job.getBackupSet().getID();
+		String destinationId = job.getDestination().getID();
+		if (getBackupSet(backupSetId) == null)
+		{
+			return false;
+		}
+		writeDestinationStatistics(ctx, backupSetId, destinationId);
+		return true;
+	}
+
 	/** The set's state the client keeps between runs: HOME/SETID/state.properties. */
-	private static void writeState(com.ixdaria.restore.CloudConnector connector, String backupSetId, String name, String value) throws java.io.IOException
+	private static void writeState(com.ixdaria.restore.JobContext connector, String backupSetId, String name, String value) throws java.io.IOException
 	{
 		java.io.File file = new java.io.File(new java.io.File(connector.getHomeDir(), backupSetId), "state.properties");
 		java.util.Properties state = new java.util.Properties();

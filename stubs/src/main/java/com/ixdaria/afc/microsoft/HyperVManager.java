@@ -258,41 +258,6 @@ public class HyperVManager extends MSHyperVManager
 		return map;
 	}
 
-	/** The disk node of a disk file. */
-	public VMEntry getVMDisk(String diskName)
-	{
-		for (String vm : listVmNames())
-		{
-			try
-			{
-				for (Object d : host.getVMFilePaths(HOST, vm))
-				{
-					if (((String) d).equalsIgnoreCase(diskName))
-					{
-						return new VirtualDisk(vmNode(vm).getPath(), (String) d);
-					}
-				}
-			}
-			catch (IOException e)
-			{
-			}
-		}
-		return null;
-	}
-
-	/** The VM holding the disk file (or the VM of that name). */
-	public String getVMHostName(String vmFileName)
-	{
-		for (String vm : listVmNames())
-		{
-			if (vm.equalsIgnoreCase(vmFileName) || getVMDisk(vmFileName) != null && ((VirtualDisk) getVMDisk(vmFileName)).getParentPath().endsWith("\\" + vm))
-			{
-				return vm;
-			}
-		}
-		return null;
-	}
-
 	public long getDiskSize(String diskName)
 	{
 		return new File(diskName).length();

@@ -1,6 +1,7 @@
 package com.ixdaria.afc.microsoft;
 
 import com.ixdaria.afc.vssdatabase.ProgressInfo;
+import com.ixdaria.backup.PathCodec;
 import com.ixdaria.backup.PathFormatter;
 
 import java.io.File;
@@ -23,7 +24,11 @@ public class SQLServerMgr
 	private static final SystemDatabaseList systemDatabases = new SystemDatabaseList();
 	private static SQLServerMgr instance = null;
 
+	public static final boolean DEBUG = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.SQLServerMgr.debug"));
+	public static final boolean debug = DEBUG;
+
 	private boolean useNameFilter = false;
+	private boolean connectionEnabled = true;
 
 	/** master, model, msdb and tempdb, in any case (SQL Server names ignore case). */
 	public static boolean isSystemDatabase(String name)
@@ -210,5 +215,139 @@ public class SQLServerMgr
 	/** Readies an instance for its backup: an instance here is always started. */
 	public void prepareInstance(String instanceName, ProgressInfo progress)
 	{
+	}
+
+	/** The instances of this computer's SQL Server (see getInstances). */
+	public ArrayList listInstances()
+	{
+		return getInstances();
+	}
+
+	/** The instance the manager logged on to: this computer's default instance. */
+	public String getInstanceName()
+	{
+		return getSQLServerName();
+	}
+
+	/** The login used when a set names none: the account the client runs as (a trusted connection). */
+	public static String getDefaultLoginId()
+	{
+		return System.getProperty("user.name", "");
+	}
+
+	/** Logs on again with the mode, user and password (see getInstance). */
+	public void reconnect(String id, String user, String password, ProgressInfo progress)
+	{
+		reinitialize(id, user, password, progress);
+	}
+
+	/** Whether the manager's other connections are in use (the manager turns them off while a backup runs). */
+	public void setConnectionEnabled(boolean enabled)
+	{
+		connectionEnabled = enabled;
+	}
+
+	/** Whether the path names a database file: a primary (.mdf), secondary (.ndf) data or log (.ldf) file ("DATABASE_FILES"). */
+	public static boolean matchesPathType(String path, String type)
+	{
+		String p = path.toLowerCase();
+		return "DATABASE_FILES".equals(type) && (p.endsWith(".mdf") || p.endsWith(".ndf") || p.endsWith(".ldf"));
+	}
+
+	/** The database of the instance named by its full name ("instance\\database"), with its data and log files; null when it is not there. */
+	public MSSQLDatabaseInfo getDatabaseInfo(String fullName, String instanceName, String fileSpecXml)
+	{
+		String database = fullName.substring(fullName.lastIndexOf('\\') + 1);
+		SqlDatabaseNode db = getDatabaseDetail(instanceName, database);
+		if (db == null)
+		{
+			return null;
+		}
+		MSSQLDatabaseInfo info = new MSSQLDatabaseInfo(database, db.getPath(), PathCodec.encode(database), fileSpecXml);
+		for (Object o : listDatabaseFiles(instanceName, database))
+		{
+			String file = (String) o;
+			if (file.toLowerCase().endsWith(".ldf"))
+			{
+				info.setLogFilePath(file);
+				info.setLogFileName(new File(file).getName());
+			}
+			else if (file.toLowerCase().endsWith(".mdf"))
+			{
+				info.setDataFilePath(file);
+				info.setDataFileName(new File(file).getName());
+			}
+		}
+		return info;
+	}
+
+	/** The database of the instance, or null. */
+	public SqlDatabaseNode getDatabaseDetail(String instanceName, String database)
+	{
+		for (Object o : listDatabases(instanceName))
+		{
+			if (((SqlDatabaseNode) o).getName().equalsIgnoreCase(database))
+			{
+				return (SqlDatabaseNode) o;
+			}
+		}
+		return null;
+	}
+
+	/** The folder the instance keeps the database's files in ("instance\\database"); with create, made when missing. */
+	public String getDatabaseDir(String name, boolean create)
+	{
+		File dir = new File(getServerFolder(), name.replace('\\', File.separatorChar));
+		if (create)
+		{
+			dir.mkdirs();
+		}
+		return dir.getPath();
+	}
+
+	/** The files (full paths) of a database of an instance (see listDatabaseFiles). */
+	public ArrayList listFiles(String instanceName, String databaseName)
+	{
+		return listDatabaseFiles(instanceName, databaseName);
+	}
+
+	/**
+	 * Runs a backup statement of the instance ("(local)": this computer's default instance):
+	 * "BACKUP DATABASE [db] TO DISK = 'file' ..." writes the database's files, "BACKUP LOG ..." its
+	 * log files, into the backup file (a zip of the files, by name).
+	 */
+	public void backupDatabase(String instanceName, String database, String backupFile, String query) throws SqlException
+	{
+		if ("(local)".equalsIgnoreCase(instanceName))
+		{
+			instanceName = getSQLServerName();
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("BACKUP (DATABASE|LOG) \\[((?:[^\\]]|\\]\\])*)\\] TO DISK = '((?:[^']|'')*)'").matcher(query);
+		if (!m.find() || !m.group(2).replace("]]", "]").equals(database) || !m.group(3).replace("''", "'").equals(backupFile))
+		{
+			throw new SqlException("Incorrect syntax: " + query);
+		}
+		ArrayList files = listDatabaseFiles(instanceName, database);
+		if (files.isEmpty())
+		{
+			throw new SqlDatabaseNotFoundException("Database '" + database + "' does not exist.");
+		}
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(backupFile)))
+		{
+			for (Object o : files)
+			{
+				File f = new File((String) o);
+				if ("DATABASE".equals(m.group(1)) || f.getName().toLowerCase().endsWith(".ldf"))
+				{
+					out.putNextEntry(new java.util.zip.ZipEntry(f.getName()));
+					Files.copy(f.toPath(), out);
+					out.closeEntry();
+				}
+			}
+		}
+		catch (IOException e)
+		{
+			throw new SqlException("Cannot write " + backupFile + ": " + e.getMessage(), e);
+		}
 	}
 }

@@ -21,6 +21,10 @@ import java.util.HashMap;
  */
 public class VSSDatabaseManager
 {
+	/** The ext types of the writer's metadata entries (components.xml, writers.xml) in a backup. */
+	public static final String METADATA_EXT_TYPE = "VSS_METADATA";
+	public static final String METADATA_FOLDER_EXT_TYPE = "VSS_METADATA_FOLDER";
+
 	protected String applicationName;
 	protected String rootNodeLabel;
 	protected String writerName;

@@ -18,10 +18,10 @@ import com.ixdaria.restore.FileFilter;
 import com.ixdaria.restore.BackupJob;
 import com.ixdaria.restore.BackupStats2;
 import com.ixdaria.restore.BackupSummaryStats;
-import com.ixdaria.restore.CloudPaths;
+import com.ixdaria.restore.BackupContext2;
 import com.ixdaria.restore.CloudException2;
 import com.ixdaria.restore.CloudManager;
-import com.ixdaria.restore.FileAttributes;
+import com.ixdaria.restore.FileEntry2;
 import com.ixdaria.obx.core.backup.file.CloudIndex;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
@@ -132,7 +132,7 @@ public class RetentionPolicyExecutor
 			return al;
 		}
 
-		String folderName = CloudPaths.getSettingHome();
+		String folderName = BackupContext2.getProfileFolder();
 		TableIterator iter = null;
 
 		try
@@ -153,7 +153,7 @@ public class RetentionPolicyExecutor
 			{
 				while (iter.hasNext())
 				{
-					FileAttributes attrib = (FileAttributes) iter.next();
+					FileEntry2 attrib = (FileEntry2) iter.next();
 					// Bad entries are logged and skipped rather than ending the listing.
 					if (attrib == null)
 					{
@@ -213,7 +213,7 @@ public class RetentionPolicyExecutor
 
 		try
 		{
-			String fmtName = CloudPaths.getSettingHome() + "/" + fileName;
+			String fmtName = BackupContext2.getProfileFolder() + "/" + fileName;
 			// A false return and an exception both end in the failure message. Nothing is thrown,
 			// so the remaining profiles are still processed.
 			del = client.delete(fmtName);
@@ -250,7 +250,7 @@ public class RetentionPolicyExecutor
 		int count = 0;
 		while (unfilteredListIt.hasNext() && count < rollingPeriodFileCount)
 		{
-			filteredList.add((FileAttributes) unfilteredListIt.next());
+			filteredList.add((FileEntry2) unfilteredListIt.next());
 
 			unfilteredListIt.remove();
 			count += 1;
@@ -281,7 +281,7 @@ public class RetentionPolicyExecutor
 			isPeriodMissing = true;
 			for (Object filteredFileObj : filteredFileList)
 			{
-				FileAttributes filteredFileAttr = (FileAttributes) filteredFileObj;
+				FileEntry2 filteredFileAttr = (FileEntry2) filteredFileObj;
 				String filteredJobDate = extractJobDate(filteredFileAttr.getName(), namePrefix);
 
 				// The "yyyy-MM" or "yyyy" target is matched as a prefix of the "yyyy-MM-dd" job
@@ -311,7 +311,7 @@ public class RetentionPolicyExecutor
 			Iterator unfilteredFileListIt = unfilteredFileList.iterator();
 			while (unfilteredFileListIt.hasNext())
 			{
-				FileAttributes unfilteredFileAttr = (FileAttributes) unfilteredFileListIt.next();
+				FileEntry2 unfilteredFileAttr = (FileEntry2) unfilteredFileListIt.next();
 				String unfilteredJobDate = extractJobDate(unfilteredFileAttr.getName(), namePrefix);
 				if (unfilteredJobDate.startsWith(filterRecordName))
 				{
@@ -331,7 +331,7 @@ public class RetentionPolicyExecutor
 	{
 		// Destinations are visited by index. IndexOutOfBoundsException from getCloudManager is the
 		// only way out of the loop.
-		BackupJob lastJob = backupFiles.getLastJob();
+		BackupJob lastJob = backupFiles.getDestinationList();
 		CloudManager cloudManager = null;
 
 		int index = 0;
@@ -339,7 +339,7 @@ public class RetentionPolicyExecutor
 		{
 			try
 			{
-				cloudManager = lastJob.getCloudManager(index);
+				cloudManager = lastJob.getManager(index);
 			} catch (IndexOutOfBoundsException e)
 			{
 				break; // Exit of the while loop
@@ -374,7 +374,7 @@ public class RetentionPolicyExecutor
 					// In strict mode this throws AbortException and stops the deletions partway
 					// through the list.
 					checkResultComplete(null);
-					FileAttributes attrib = (FileAttributes) unfilteredFileListIt.next();
+					FileEntry2 attrib = (FileEntry2) unfilteredFileListIt.next();
 
 					deleteProfile(cloud, attrib.getName(), cloudManager);
 				}
@@ -387,7 +387,7 @@ public class RetentionPolicyExecutor
 	*	Apply retention policy removal on the destination n days prior to today
 	*/
 	public RetentionResult removeJobsByTime(CloudConnector cloud, TimeZone timeZone, int numDaysRetention, BackupSummaryStats statsBackup, boolean isLocalDest)
-		throws BackupException
+		throws BackupException, AbortException
 	{
 		// If the first pass throws, tempResult stays null and the exception propagates without a
 		// retry. Otherwise at most one more pass runs, over the job IDs queued by
@@ -412,7 +412,7 @@ public class RetentionPolicyExecutor
 	}
 
 	public RetentionResult removeJobsByTimeList(CloudConnector cloud, TimeZone timeZone, int numDaysRetention, BackupSummaryStats statsBackup, boolean isLocalDest, ArrayList pendingJobIds)
-		throws BackupException
+		throws BackupException, AbortException
 	{
 		if (statsBackup == null)
 		{
@@ -423,14 +423,14 @@ public class RetentionPolicyExecutor
 		long currentTime = System.currentTimeMillis();
 
 		// Get last job
-		BackupJob lastJob = backupFiles.getLastJob();
+		BackupJob lastJob = backupFiles.getDestinationList();
 
 		int index = 0;
 		while (true)
 		{
 			try
 			{
-				lastJob.getCloudManager(index);
+				lastJob.getManager(index);
 			} catch (IndexOutOfBoundsException e)
 			{
 				break; // Exit of the while loop
@@ -519,7 +519,7 @@ public class RetentionPolicyExecutor
 	*	Apply retention policy on the number of backup jobs in the destination
 	*/
 	public RetentionResult removeJobsByJob(CloudConnector cloud, int numJobRetention, BackupSummaryStats statsBackup, boolean isLocalDest)
-		throws BackupException
+		throws BackupException, AbortException
 	{
 		RetentionResult tempResult = null;
 		try
@@ -539,7 +539,7 @@ public class RetentionPolicyExecutor
 	}
 
 	public RetentionResult removeJobsByJobList(CloudConnector cloud, int numJobRetention, BackupSummaryStats statsBackup, boolean isLocalDest, ArrayList pendingJobIds)
-		throws BackupException
+		throws BackupException, AbortException
 	{
 		if (statsBackup == null)
 		{
@@ -547,14 +547,14 @@ public class RetentionPolicyExecutor
 		}
 
 		// Get last job
-		BackupJob lastJob = backupFiles.getLastJob();
+		BackupJob lastJob = backupFiles.getDestinationList();
 
 		int index = 0;
 		while (true)
 		{
 			try
 			{
-				lastJob.getCloudManager(index);
+				lastJob.getManager(index);
 			} catch (IndexOutOfBoundsException e)
 			{
 				break; // Exit of the while loop
@@ -715,7 +715,7 @@ public class RetentionPolicyExecutor
 				}
 			} finally
 			{
-				jobFileIter.close();
+				jobFileIter.dispose();
 			}
 		}
 
@@ -762,7 +762,7 @@ public class RetentionPolicyExecutor
 					allUnitFilesRemoved = removeFilesOfJob(cloud, jobID, retainJobDates, subJobFileIter, statsBackup, isLocalDest);
 				} finally
 				{
-					subJobFileIter.close();
+					subJobFileIter.dispose();
 				}
 				if (!allUnitFilesRemoved)
 				{
@@ -778,7 +778,7 @@ public class RetentionPolicyExecutor
 					hasChildren = subJobFileIter2.hasNext();
 				} finally
 				{
-					subJobFileIter2.close();
+					subJobFileIter2.dispose();
 				}
 				if (hasChildren)
 				{
@@ -801,7 +801,7 @@ public class RetentionPolicyExecutor
 	}
 
 	private void removeJob(CloudConnector cloud, String testDateString, BackupSummaryStats statsBackup, boolean isLocalDest)
-		throws BackupException
+		throws BackupException, AbortException
 	{
 		// The header is logged only for a job that has files. The job folder is then deleted only
 		// when getJobSize returns -1.
@@ -828,7 +828,7 @@ public class RetentionPolicyExecutor
 			}
 		} finally
 		{
-			jobFileIter.close();
+			jobFileIter.dispose();
 		}
 	}
 
@@ -837,7 +837,7 @@ public class RetentionPolicyExecutor
 	 * null entry counts as not removed.
 	 */
 	private boolean removeFileEntry(CloudConnector cloud, String testDateString, BackupFile nextFile, BackupSummaryStats statsBackup, boolean isLocalDest)
-		throws BackupException
+		throws BackupException, AbortException
 	{
 		if (nextFile == null)
 		{
@@ -869,7 +869,7 @@ public class RetentionPolicyExecutor
 				}
 			} finally
 			{
-				jobFileIter.close();
+				jobFileIter.dispose();
 			}
 
 			// Remove directory only if all its entries were removed

@@ -461,6 +461,46 @@ public class Statistics extends Key
         this.updateValue("last-dic-version", lastDICVersion);
     }
 
+    /**
+     * The dedupe saving of the destination: compressed size = the backed-up files' original size,
+     * uncompressed size = the source data's size. An empty one is added when missing.
+     */
+    public StatisticsBean getDedupeSaving()
+    {
+        StatisticsBean stat = this.getStatisticsBean(StatisticsArea.DEDUPE_SAVING);
+        if (stat == null)
+        {
+            stat = new StatisticsBean(StatisticsArea.DEDUPE_SAVING);
+            this.addSubKey(stat);
+        }
+        return stat;
+    }
+
+    /** Whether the last data integrity check was the quick one run with a backup. */
+    public void setPDICRun(boolean pdicRun)
+    {
+        this.updateValue("pdic-run", pdicRun);
+    }
+
+    /** The jobs whose index the client last uploaded to the destination (UploadedJobIndex JSON). */
+    public String getLastIndexUploadedBackupJobID()
+    {
+        try
+        {
+            String jobs = getStringValue("last-index-uploaded-backup-job-id");
+            return "".equals(jobs) ? null : jobs;
+        }
+        catch (SettingException$InvalidValueTypeExpt expt)
+        {
+            return null;
+        }
+    }
+
+    public void setLastIndexUploadedBackupJobID(String jobIds)
+    {
+        this.updateValue("last-index-uploaded-backup-job-id", jobIds == null ? "" : jobIds);
+    }
+
     @Override
     public void validate() throws SettingException
     {

@@ -16,4 +16,13 @@ public class MapiUtil
         java.util.regex.Matcher m = java.util.regex.Pattern.compile( "(20\\d\\d)" ).matcher( version );
         return m.find() && Integer.parseInt( m.group( 1 ) ) >= 2010;
     }
+
+    /**
+     * An index file of a mail set's index (the index database or one of its job deltas, as
+     * VirtualizationUtil.isIndexName), whatever the set's Exchange version and the file's backup time.
+     */
+    public static boolean isIndexName( String version, String name, long backupTime )
+    {
+        return com.ixdaria.afc.microsoft.VirtualizationUtil.isIndexName( name );
+    }
 }

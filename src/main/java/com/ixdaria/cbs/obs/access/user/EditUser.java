@@ -111,7 +111,11 @@ public class EditUser extends EditTabs<EditUser>
         return null;
     };
 
-    /** Adds a backup set of the name newBackupSetName to the user; a set needs a name. */
+    /**
+     * Adds a backup set of the name newBackupSetName to the user, of the type newBackupSetType where
+     * one is chosen (its settings' "Type", whose general settings and tests the set's editor then
+     * shows); a set needs a name.
+     */
     public static final ITrigger<EditUser> ADD_BACKUP_SET_ACTION = (action, mapping, form, request, response) ->
     {
         EditUserBean bean = (EditUserBean) form;
@@ -121,8 +125,20 @@ public class EditUser extends EditTabs<EditUser>
             bean.setErrorMessage("jsp.obs.access.user.backupSets.general.NameEmpty");
             return null;
         }
-        ObsManager.getDbsManager().updateBackupSet(bean.getUid(), new com.ixdaria.obx.cxp.obs.BackupSet(String.valueOf(System.currentTimeMillis()), name, 0));
+        String type = (bean.getNewBackupSetType() == null) ? "" : bean.getNewBackupSetType();
+        if (!type.isEmpty() && java.util.Arrays.stream(com.ixdaria.cbs.IConstant$BackupSetType.values()).noneMatch(t -> t.name().equals(type)))
+        {
+            bean.setErrorMessage("jsp.obs.access.user.backupSets.UnknownType");
+            return null;
+        }
+        String id = String.valueOf(System.currentTimeMillis());
+        ObsManager.getDbsManager().updateBackupSet(bean.getUid(), new com.ixdaria.obx.cxp.obs.BackupSet(id, name, 0));
+        if (!type.isEmpty())
+        {
+            ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), id, new org.json.JSONObject().put("ID", id).put("Name", name).put("Type", type));
+        }
         bean.setNewBackupSetName("");
+        bean.setNewBackupSetType("");
         bean.setBackupSetList(ObsManager.getDbsManager().getBackupSets(bean.getUid()));
         return null;
     };
@@ -230,6 +246,8 @@ public class EditUser extends EditTabs<EditUser>
                 profile.addUserGroupID(id);
             }
             profile.setHostLimit(getHostLimit(user));
+            boolean ad = "Y".equals(ObsManager.getDbsManager().getSetting("ActiveDirectory.Enable"));
+            profile.setPassword(new com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean$PasswordBean("", "", true, ad, ad));
         }
         bean.setUserProfile(profile);
         bean.setUserGroups(ObsManager.getDbsManager().getUserGroups());

@@ -60,6 +60,7 @@ public class EditUserBean extends EditTabsBean
     private final ListMobileBackupBean listMobileBackup = new ListMobileBackupBean();
     private final ListBackupSetsBean listBackupSets = ListBackupSetsBean.getListBackupSetBean(false);
     private String newBackupSetName = "";
+    private String newBackupSetType = "";
     private final Map<String, Long> dataSizes = new java.util.HashMap<String, Long>();
 
     public EditUserBean()
@@ -301,6 +302,17 @@ public class EditUserBean extends EditTabsBean
     public void setNewBackupSetName(String newBackupSetName)
     {
         this.newBackupSetName = newBackupSetName;
+    }
+
+    /** The type (an IConstant$BackupSetType name) of the backup set added; "" for none. */
+    public String getNewBackupSetType()
+    {
+        return newBackupSetType;
+    }
+
+    public void setNewBackupSetType(String newBackupSetType)
+    {
+        this.newBackupSetType = newBackupSetType;
     }
 
     /** The data size of each backup set (by ID) in bytes, as last counted. */

@@ -36,6 +36,24 @@ public class EditReceiver extends EditTabs<EditReceiver>
 {
     public static final String TRAFFIC_LIMITS = "/rps/config/receiver/EditReceiver.do";
 
+    /** The versions of a sending backup server; a version 7 server reports its user homes. */
+    public enum OBSVERSION
+    {
+        V6(6), V7(7);
+
+        private final int value;
+
+        OBSVERSION(int value)
+        {
+            this.value = value;
+        }
+
+        public int getValue()
+        {
+            return value;
+        }
+    }
+
     private static final ListTrafficLimit TRAFFIC_LIMIT_LIST = new ListTrafficLimit();
 
     public static final ITrigger<EditReceiver> CREATE_TRAFFIC_LIMIT_TRIGGER = (action, mapping, form, request, response) ->

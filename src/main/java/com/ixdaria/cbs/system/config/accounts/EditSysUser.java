@@ -7,15 +7,22 @@ import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.AdminManager;
 import com.ixdaria.cbs.account.Admin;
+import com.ixdaria.cbs.system.config.accounts.backupUser.DestinationColumn;
+import com.ixdaria.cbs.system.config.accounts.backupUser.EditBackupUserSettingsBean;
+import com.ixdaria.cbs.system.config.accounts.backupUser.EditDestinationBean;
+import com.ixdaria.cbs.system.config.accounts.backupUser.ListDestinationsBean;
 import com.ixdaria.cbs.system.config.accounts.profile.DelegateAdminView;
 import com.ixdaria.cbs.system.config.accounts.profile.ListDelegateAdminBean;
+import com.ixdaria.obs.core.CoreSettings;
 import com.ixdaria.obs.core.ObsManager;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.struts.action.ActionForm;
@@ -27,7 +34,11 @@ import org.apache.struts.action.ActionMapping;
  * signed-in system user: its general settings and its delegate administrators ("success").
  * createDelegateAdminTrigger makes the system user the parameter delegate names one of them: a
  * reseller other than the edited user, not yet a delegate, nobody else's delegate;
- * deleteDelegateAdminTrigger removes those whose IDs the parameter id names.
+ * deleteDelegateAdminTrigger removes those whose IDs the parameter id names. Also the destination types
+ * the system user's backup users may use (its backup user settings; the setting
+ * SysUser.ID.DisallowedDestinations lists the others): DELETE_ROW_ACTION disallows the rows the parameter
+ * id names, CREATE_ROW_ACTION opens the dialog that allows more (EditAddDestination); changes are stored
+ * when the page shows again.
  */
 public class EditSysUser extends EditTabs<EditSysUser>
 {
@@ -66,6 +77,51 @@ public class EditSysUser extends EditTabs<EditSysUser>
         return null;
     };
 
+    /** The destination list's Create: the dialog of the destination types to allow (EditAddDestination). */
+    public static final ITrigger<EditSysUser> CREATE_ROW_ACTION = (action, mapping, form, request, response) ->
+        new ActionForward("/system/config/accounts/backupUser/EditAddDestination.do", true);
+
+    /** The destination list's Delete: the types of the rows whose IDs the parameter id names are no longer allowed. */
+    public static final ITrigger<EditSysUser> DELETE_ROW_ACTION = (action, mapping, form, request, response) ->
+    {
+        EditSysUserBean bean = (EditSysUserBean) form;
+        String[] ids = request.getParameterValues("id");
+        for (int i = 0; (ids != null) && (i < ids.length); i++)
+        {
+            int type = Integer.parseInt(ids[i]);
+            if ((type >= 0) && (type < EditDestinationBean.DEST_TYPES.length))
+            {
+                bean.getBackupUserSettings().getDestination().setDestAllowed(EditDestinationBean.DEST_TYPES[type], false);
+            }
+        }
+        bean.setLoadValues(false);
+        return null;
+    };
+
+    /**
+     * The rows of the destination types the settings allow: each with its place in
+     * EditDestinationBean.DEST_TYPES as ID, and the type.
+     */
+    public static void listDestinations(EditDestinationBean destination, HttpServletRequest request, LinkedList<ListTableRow> rows)
+    {
+        for (int i = 0; i < EditDestinationBean.DEST_TYPES.length; i++)
+        {
+            if (destination.isDestAllowed(EditDestinationBean.DEST_TYPES[i]))
+            {
+                ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+                cols.add(new ListTableColumn(new IConstant$Column(DestinationColumn.ID, false, true), (long) i));
+                cols.add(new ListTableColumn(new IConstant$Column(DestinationColumn.TYPE, true, false), EditDestinationBean.DEST_TYPES[i]));
+                rows.add(new ListTableRow(cols, i, false, true, false));
+            }
+        }
+    }
+
+    /** The setting that holds the destination types a system user does not allow its backup users. */
+    static String disallowedDestinationsSetting(long sysUserId)
+    {
+        return "SysUser." + sysUserId + ".DisallowedDestinations";
+    }
+
     @Override
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
         throws ServletException
@@ -90,11 +146,21 @@ public class EditSysUser extends EditTabs<EditSysUser>
             {
                 return new ActionForward("/system/config/accounts/ListSysUser.do", true);
             }
+            boolean other = (bean.getGeneral().getEditGeneralBean() == null) || (bean.getGeneral().getEditGeneralBean().getId() != Long.parseLong(admin.getID()));
             EditGeneralBean general = new EditGeneralBean();
             general.setId(Long.parseLong(admin.getID()));
             general.setName(admin.getName());
             general.setType(admin.getRole().toUpperCase());
             bean.getGeneral().setEditGeneralBean(general);
+            if (other || bean.isLoadValues())
+            {
+                bean.setBackupUserSettings(new EditBackupUserSettingsBean());
+                String disallowed = CoreSettings.getSetting(disallowedDestinationsSetting(general.getId()));
+                for (String type : (disallowed == null) ? new String[0] : disallowed.split(","))
+                {
+                    bean.getBackupUserSettings().getDestination().setDestAllowed(type, false);
+                }
+            }
         }
         ActionForward forward = super.execute(mapping, form, request, response);
         if (forward != null)
@@ -106,6 +172,33 @@ public class EditSysUser extends EditTabs<EditSysUser>
             return new ActionForward("/system/config/accounts/ListSysUser.do", true);
         }
         loadDelegateAdmins(bean.getGeneral().getEditGeneralBean());
+        EditDestinationBean destination = bean.getBackupUserSettings().getDestination();
+        if (!bean.isLoadValues())
+        {
+            // the changes of the destination list and its dialog are stored
+            List<String> disallowed = new ArrayList<String>();
+            for (String type : EditDestinationBean.DEST_TYPES)
+            {
+                if (!destination.isDestAllowed(type))
+                {
+                    disallowed.add(type);
+                }
+            }
+            try
+            {
+                ObsManager.getDbsManager().setSetting(disallowedDestinationsSetting(bean.getGeneral().getEditGeneralBean().getId()), String.join(",", disallowed));
+            }
+            catch (SQLException e)
+            {
+                throw new ServletException("[EditSysUser.execute] Failed to store the destination settings", e);
+            }
+            bean.setLoadValues(true);
+        }
+        ListDestinationsBean destinations = new ListDestinationsBean();
+        LinkedList<ListTableRow> rows = new LinkedList<ListTableRow>();
+        listDestinations(destination, request, rows);
+        destinations.setRows(rows);
+        destination.setListDestinationsBean(destinations);
         return getActionForward(mapping, "success", request, response);
     }
 

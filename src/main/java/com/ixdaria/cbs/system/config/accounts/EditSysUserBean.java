@@ -4,7 +4,9 @@ import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
+import com.ixdaria.cbs.system.config.accounts.backupUser.EditBackupUserSettingsBean;
 import com.ixdaria.cbs.system.config.accounts.profile.GeneralBean;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 import java.lang.reflect.Method;
 
@@ -20,6 +22,13 @@ public class EditSysUserBean extends EditTabsBean implements IConstant
     private GeneralBean general = new GeneralBean();
 
     private String errorMsg = "";
+
+    /** The read privileges of the backup user settings' tabs: as AccountAuthenticator.TAB_PRIVILEGE, no policy privilege opens them. */
+    public static final PrivilegeConstant$Privilege[] BACKUP_USER_SETTINGS_INNER_TAB_READ_PRIV = {};
+
+    private EditBackupUserSettingsBean backupUserSettings = new EditBackupUserSettingsBean();
+
+    private boolean loadValues = true;
 
     public EditSysUserBean()
     {
@@ -50,5 +59,27 @@ public class EditSysUserBean extends EditTabsBean implements IConstant
     public void setErrorMsg(String errorMsg)
     {
         this.errorMsg = errorMsg;
+    }
+
+    /** The settings of the system user's backup users (their allowed destination types). */
+    public EditBackupUserSettingsBean getBackupUserSettings()
+    {
+        return backupUserSettings;
+    }
+
+    public void setBackupUserSettings(EditBackupUserSettingsBean backupUserSettings)
+    {
+        this.backupUserSettings = backupUserSettings;
+    }
+
+    /** False while the page holds changes (from a dialog) not yet stored. */
+    public boolean isLoadValues()
+    {
+        return loadValues;
+    }
+
+    public void setLoadValues(boolean loadValues)
+    {
+        this.loadValues = loadValues;
     }
 }

@@ -34,4 +34,22 @@ public class EditServerConfigForm$HomeBean
     {
         this.passwordProtected = passwordProtected;
     }
+
+    @Override
+    public EditServerConfigForm$HomeBean clone()
+    {
+        return clone(new EditServerConfigForm$HomeBean(path));
+    }
+
+    /** This home's path and password flag copied into the given one (a new one when null). */
+    public EditServerConfigForm$HomeBean clone(EditServerConfigForm$HomeBean target)
+    {
+        if (target == null)
+        {
+            return clone();
+        }
+        target.setPath(path);
+        target.setPasswordProtected(passwordProtected);
+        return target;
+    }
 }

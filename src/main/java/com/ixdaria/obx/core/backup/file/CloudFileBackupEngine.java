@@ -505,6 +505,120 @@ public class CloudFileBackupEngine implements FileBackupEngine
 		return files;
 	}
 
+	/**
+	 * A job's files as the restore engine (006) reads them: an index database made in the folder
+	 * (the file and folder tables; the chunk tables stay empty, as this engine keeps whole files),
+	 * whose files' data is read through this engine (openFile), one file at a time, and checked,
+	 * once the file's size is read, against the size and CRC32 of the job's index.
+	 */
+	public com.ixdaria.restore.BackupSetInfo openRestoreStore(final String jobName, File dir) throws Exception
+	{
+		final Map<String, IndexEntry> files = listFiles(jobName);
+		java.sql.Connection index = java.sql.DriverManager.getConnection("jdbc:sqlite:" + new File(dir, "index.db"));
+		try (java.sql.Statement st = index.createStatement())
+		{
+			st.execute("CREATE TABLE dirPath (id INTEGER PRIMARY KEY, path TEXT)");
+			st.execute("CREATE TABLE file (id INTEGER PRIMARY KEY, parent_id INTEGER, name TEXT, size INTEGER, last_modified INTEGER)");
+			st.execute("CREATE TABLE blockFile (id INTEGER PRIMARY KEY, backup_by_job INTEGER, block_seq INTEGER, chunk_no INTEGER,"
+				+ " block_encrypt INTEGER, shared_block INTEGER)");
+			st.execute("CREATE TABLE chunk (id INTEGER PRIMARY KEY, block_id INTEGER, offset INTEGER, length INTEGER, original_length INTEGER, crypto INTEGER)");
+			st.execute("CREATE TABLE fileChunkMap (file_id INTEGER, chunk_id INTEGER)");
+		}
+		Map<String, Long> dirs = new TreeMap<String, Long>();
+		try (java.sql.PreparedStatement dirRow = index.prepareStatement("INSERT INTO dirPath VALUES (?, ?)");
+			 java.sql.PreparedStatement fileRow = index.prepareStatement("INSERT INTO file VALUES (?, ?, ?, ?, ?)"))
+		{
+			long id = 0;
+			for (Map.Entry<String, IndexEntry> f : files.entrySet())
+			{
+				String path = f.getKey();
+				int slash = path.lastIndexOf('/');
+				String parent = slash <= 0 ? "/" : path.substring(0, slash);
+				Long dirId = dirs.get(parent);
+				if (dirId == null)
+				{
+					dirId = Long.valueOf(dirs.size() + 1);
+					dirs.put(parent, dirId);
+					dirRow.setLong(1, dirId);
+					dirRow.setString(2, parent);
+					dirRow.executeUpdate();
+				}
+				fileRow.setLong(1, ++id);
+				fileRow.setLong(2, dirId);
+				fileRow.setString(3, path.substring(slash + 1));
+				fileRow.setLong(4, f.getValue().getFileInfo().getFileSize());
+				fileRow.setLong(5, f.getValue().getFileInfo().getLastModified());
+				fileRow.executeUpdate();
+			}
+		}
+		com.ixdaria.restore.BackupSetInfo store = new com.ixdaria.restore.BackupSetInfo(index, dir, 0L);
+		final java.util.concurrent.Semaphore reading = new java.util.concurrent.Semaphore(1);
+		store.setSources(new com.ixdaria.restore.BackupSetInfo.Sources()
+		{
+			public InputStream open(final String fullPath) throws IOException
+			{
+				// a path the set names without a leading "/" (an application's "SERVER\DB\file") sits under "/" in the store
+				final IndexEntry e = files.containsKey(fullPath) ? files.get(fullPath) : files.get(fullPath.substring(1));
+				if (e == null)
+				{
+					throw new java.io.FileNotFoundException(fullPath + " is not a file of job " + jobName);
+				}
+				reading.acquireUninterruptibly();
+				InputStream in;
+				try
+				{
+					in = openFile(e, fullPath);
+				}
+				catch (Exception x)
+				{
+					reading.release();
+					throw x instanceof IOException ? (IOException) x : new IOException(x.getMessage(), x);
+				}
+				return new java.util.zip.CheckedInputStream(in, new java.util.zip.CRC32())
+				{
+					private long size;
+					private boolean closed;
+
+					public int read() throws IOException
+					{
+						byte[] b = new byte[1];
+						return read(b, 0, 1) < 0 ? -1 : b[0] & 0xff;
+					}
+
+					public int read(byte[] b, int off, int len) throws IOException
+					{
+						int n = super.read(b, off, len);
+						if (n > 0 && (size += n) >= e.getFileInfo().getFileSize()
+							&& (size != e.getFileInfo().getFileSize() || (int) getChecksum().getValue() != e.getFileInfo().getCrc32()))
+						{
+							throw new IOException("Restored data of " + fullPath + " does not match the backup index (size " + size + ", CRC32 "
+								+ Long.toHexString(getChecksum().getValue()) + ")");
+						}
+						return n;
+					}
+
+					public void close() throws IOException
+					{
+						if (closed)
+						{
+							return;
+						}
+						closed = true;
+						try
+						{
+							super.close();
+						}
+						finally
+						{
+							reading.release();
+						}
+					}
+				};
+			}
+		});
+		return store;
+	}
+
 	private Map<String, IndexEntry> getLastJob() throws Exception
 	{
 		if (lastJob == null)

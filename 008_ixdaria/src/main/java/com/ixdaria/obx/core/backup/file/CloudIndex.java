@@ -3677,6 +3677,25 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
+    /** The index's id: its backup set's. */
+    public String getId() {
+        return this.backupSet.getID();
+    }
+
+    /** Records the status of the index's last check ("1000": its statistics were applied) in its settings. */
+    public void setStatusCode(String code) {
+        this.localIndex.setSetting("status.code", code);
+    }
+
+    /** The records of the index, for a multi-host set's commit to pick its index files from. */
+    public FileEntryIterator listIndexFiles() throws com.ixdaria.backup.IndexReadException {
+        try {
+            return this.localIndex.iterateFiles();
+        } catch (ChunkException e) {
+            throw new com.ixdaria.backup.IndexReadException(e.getMessage());
+        }
+    }
+
     public boolean isRebuildPending() {
         return this.rebuildPending;
     }

@@ -1,16 +1,17 @@
 package com.ixdaria.cbs.rps.config.receiver;
 
 import com.ixdaria.afc.net.HttpConnection;
+import com.ixdaria.afc.net.rps.ReplicationSystem$HomeMappingBean;
 import com.ixdaria.afc.net.HttpsConnection;
 import com.ixdaria.ars.ServerManager;
 import com.ixdaria.ars.log.SystemLog;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.IConstant.ParentAction;
+import com.ixdaria.cbs.IConstant$ParentAction;
 import com.ixdaria.cbs.UserHomeReader;
 import com.ixdaria.cbs.help.HelpManager;
-import com.ixdaria.obs.core.FileUtil;
+import com.ixdaria.afc.util.FileUtil;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -70,7 +71,7 @@ public class AddReceiver extends EditTabs<AddReceiver> implements IConstant
 			response) ->
 	{
 		((EditReceiverBean) form).setUpdate(true);
-		return executeNAddHeader(request, response, ParentAction.RPS_CONFIG_INDEX.getUrl(), "ajaxCancel");
+		return executeNAddHeader(request, response, IConstant$ParentAction.RPS_CONFIG_INDEX.getUrl(), "ajaxCancel");
 	};
 
 	public static final ITrigger<AddReceiver> emptyTrigger = (EditAccount, mapping, form, request,
@@ -128,11 +129,11 @@ public class AddReceiver extends EditTabs<AddReceiver> implements IConstant
 				// being cleared.
 				if (homeDirList != null)
 				{
-					List<EditReceiverBean.HomeMappingBean> homeMappingList = new ArrayList<>(homeDirList.size());
+					List<ReplicationSystem$HomeMappingBean> homeMappingList = new ArrayList<>(homeDirList.size());
 					for (String homeDir : homeDirList)
 					{
 						// Each home directory starts with an empty mapped target.
-						homeMappingList.add(new EditReceiverBean.HomeMappingBean(homeDir, ""));
+						homeMappingList.add(new ReplicationSystem$HomeMappingBean(homeDir, ""));
 					}
 					bean.setUserHomeMappings(homeMappingList);
 				}
@@ -191,7 +192,7 @@ public class AddReceiver extends EditTabs<AddReceiver> implements IConstant
 		try
 		{
 			String url = protocol + "://" + host + ":" + Long.toString(port)
-								 + "/obs/api/GetSystemSetting.do";
+								 + "/cbs/api/GetSystemSetting.do";
 			bis = new BufferedInputStream(connection.open(url, params, true), 4096);
 			return new UserHomeReader(bis).read();
 		}

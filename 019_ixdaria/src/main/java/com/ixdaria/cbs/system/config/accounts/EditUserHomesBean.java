@@ -5,7 +5,7 @@ import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.obs.config.ListUserHomesBean;
-import com.ixdaria.obs.www.system.config.EditServerConfigForm;
+import com.ixdaria.obs.www.system.config.EditServerConfigForm$HomeBean;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -33,13 +33,13 @@ public class EditUserHomesBean extends EditTabsBean implements IConstant {
    };
 
    private ListUserHomesBean listUserHomesBean;
-   private ArrayList<EditServerConfigForm.HomeBean> userHomeBeanList;
+   private ArrayList<EditServerConfigForm$HomeBean> userHomeBeanList;
    
    public EditUserHomesBean() {
-      this(new ListUserHomesBean(), new ArrayList<EditServerConfigForm.HomeBean>());
+      this(new ListUserHomesBean(), new ArrayList<EditServerConfigForm$HomeBean>());
    }
    
-   public EditUserHomesBean(ListUserHomesBean listUserHomesBean, ArrayList<EditServerConfigForm.HomeBean> userHomeBeanList) {
+   public EditUserHomesBean(ListUserHomesBean listUserHomesBean, ArrayList<EditServerConfigForm$HomeBean> userHomeBeanList) {
       super(tabInfos, true, topButtons, bottomButtons, sideButtons);
       this.listUserHomesBean = listUserHomesBean;
       this.userHomeBeanList = userHomeBeanList;
@@ -53,16 +53,16 @@ public class EditUserHomesBean extends EditTabsBean implements IConstant {
       this.listUserHomesBean = listUserHomesBean;
    }
 
-   public ArrayList<EditServerConfigForm.HomeBean> getUserHomeBeanList() {
+   public ArrayList<EditServerConfigForm$HomeBean> getUserHomeBeanList() {
       return userHomeBeanList;
    }
 
-   public void setUserHomeBeanList(ArrayList<EditServerConfigForm.HomeBean> userHomeBeanList) {
+   public void setUserHomeBeanList(ArrayList<EditServerConfigForm$HomeBean> userHomeBeanList) {
       this.userHomeBeanList = userHomeBeanList;
    }
    
-   public EditServerConfigForm.HomeBean getUserHomeBean(String path) {
-      for(EditServerConfigForm.HomeBean userHome : userHomeBeanList) {
+   public EditServerConfigForm$HomeBean getUserHomeBean(String path) {
+      for(EditServerConfigForm$HomeBean userHome : userHomeBeanList) {
          if(userHome.getPath().equals(path)) {
             return userHome;
          }
@@ -74,7 +74,7 @@ public class EditUserHomesBean extends EditTabsBean implements IConstant {
       if(path == null || "".equals(path)) {
          return;
       }
-      Iterator<EditServerConfigForm.HomeBean> iterator = userHomeBeanList.iterator();
+      Iterator<EditServerConfigForm$HomeBean> iterator = userHomeBeanList.iterator();
       while (iterator.hasNext()) {
          if (iterator.next().getPath().equals(path)) {
             iterator.remove();
@@ -97,18 +97,18 @@ public class EditUserHomesBean extends EditTabsBean implements IConstant {
       return clone;
    }
    
-   public static ArrayList<EditServerConfigForm.HomeBean> cloneUserHomeList(ArrayList<EditServerConfigForm.HomeBean> list, ArrayList<EditServerConfigForm.HomeBean> cloneList) {
+   public static ArrayList<EditServerConfigForm$HomeBean> cloneUserHomeList(ArrayList<EditServerConfigForm$HomeBean> list, ArrayList<EditServerConfigForm$HomeBean> cloneList) {
       if(list == null) {
          return null;
       }
       if(cloneList == null) {
-         cloneList = new ArrayList<EditServerConfigForm.HomeBean>(list.size());
+         cloneList = new ArrayList<EditServerConfigForm$HomeBean>(list.size());
       }
-      ArrayList<EditServerConfigForm.HomeBean> newUserHomeList = new ArrayList<EditServerConfigForm.HomeBean>(list.size());
+      ArrayList<EditServerConfigForm$HomeBean> newUserHomeList = new ArrayList<EditServerConfigForm$HomeBean>(list.size());
       
-      for(EditServerConfigForm.HomeBean userHome : list) {
+      for(EditServerConfigForm$HomeBean userHome : list) {
          int index = -1;
-         EditServerConfigForm.HomeBean newUserHome = null;
+         EditServerConfigForm$HomeBean newUserHome = null;
 
          for(int i = 0; i < cloneList.size(); ++i) {
             if(userHome.getPath().equals(cloneList.get(i).getPath())) {

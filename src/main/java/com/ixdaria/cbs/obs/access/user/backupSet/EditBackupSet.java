@@ -27,7 +27,8 @@ import org.json.JSONObject;
  * the edit-user page: the general tab (renames the set) and the schedule, retention policy and
  * filter tabs (remove a schedule or a filter), the general settings of the set's type (SQL server,
  * cloud account, the member hosts of an Exchange Server DAG set: add, remove) and its destinations
- * (add, edit, remove), on the settings the set's client last reported
+ * (add, edit, remove), its bandwidth limits (remove), its other options and logout reminder, on the
+ * settings the set's client last reported
  * (UpdateBackupSet); the set is loaded from the server again on every visit and after each button.
  */
 public class EditBackupSet extends EditTabs<EditBackupSet>
@@ -55,6 +56,14 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 				JSONObject stored = settings.optJSONObject("General");
 				keepSecret(general, stored, "Password");
 				keepSecret(general.optJSONObject("Account"), (stored == null) ? null : stored.optJSONObject("Account"), "SecretKey");
+				// the settings the form does not show stay
+				for (String key : (stored == null) ? java.util.Set.<String>of() : stored.keySet())
+				{
+					if (!general.has(key))
+					{
+						general.put(key, stored.get(key));
+					}
+				}
 				settings.put("General", general);
 			}
 			ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), bean.getBackupSetID(), settings);
@@ -135,10 +144,28 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 
 	/** Removes the destination itemID from the set. */
 	public static final ITrigger<EditBackupSet> REMOVE_DESTINATION_ACTION = (action, mapping, form, request, response) ->
+		removeListItem((EditBackupSetBean) form, "Destination");
+
+	/** Removes the bandwidth limit itemID from the set. */
+	public static final ITrigger<EditBackupSet> REMOVE_BANDWIDTH_CONTROL_ACTION = (action, mapping, form, request, response) ->
+		removeListItem((EditBackupSetBean) form, "BandwidthControl");
+
+	/** Saves the set's other options and its logout reminder. */
+	public static final ITrigger<EditBackupSet> SAVE_OTHERS_ACTION = (action, mapping, form, request, response) ->
 	{
 		EditBackupSetBean bean = (EditBackupSetBean) form;
 		JSONObject settings = getSettings(bean);
-		JSONArray list = settings.optJSONArray("Destination");
+		settings.put("Others", bean.getOthers());
+		settings.put("LogoutReminder", bean.getLogoutReminderSettings());
+		ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), bean.getBackupSetID(), settings);
+		return null;
+	};
+
+	/** Removes the item itemID from the set's list of this key. */
+	private static ActionForward removeListItem(EditBackupSetBean bean, String key) throws SQLException
+	{
+		JSONObject settings = getSettings(bean);
+		JSONArray list = settings.optJSONArray(key);
 		int at = (list == null) ? -1 : indexOf(list, bean.getItemID());
 		if (at < 0)
 		{
@@ -148,7 +175,7 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 		list.remove(at);
 		ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), bean.getBackupSetID(), settings);
 		return null;
-	};
+	}
 
 	/** Adds the host hostName to the member hosts of an Exchange Server DAG set; a host needs a name. */
 	public static final ITrigger<EditBackupSet> CREATE_METHOD = (action, mapping, form, request, response) ->

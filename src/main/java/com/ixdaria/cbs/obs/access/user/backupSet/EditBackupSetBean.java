@@ -6,17 +6,29 @@ import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.atl.jsp.TabInfo;
+import com.ixdaria.atl.jsp.IConstant$ColumnSpec;
+import com.ixdaria.atl.jsp.View;
 import com.ixdaria.cbs.obs.access.user.backupSet.allowedIP.AllowedIpView;
+import com.ixdaria.cbs.obs.access.user.backupSet.bandwidthControl.BandwidthControlView;
 import com.ixdaria.cbs.obs.access.user.backupSet.destination.EditDestinationBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$AbstractSQLBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$CloudFileBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$GWSBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$LinuxBareMetalBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$MariaDBBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$MySQLBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$Office365Bean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$TiberoBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.general.EditGeneralBean$WinUserAuthBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.ListHostExServer2016DAGBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.general.ListView;
+import com.ixdaria.cbs.obs.access.user.backupSet.others.EditOthersBean$FilePermissionsBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.others.EditOthersBean$FileViewerBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.others.EditOthersBean$FollowLinkBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.others.EditOthersBean$GranularRestoreBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.others.EditOthersBean$OpenDirectBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.others.EditOthersBean$TempDirBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.reminder.EditReminderBean$LogoutReminderBean;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -38,7 +50,9 @@ import org.json.JSONObject;
  * name): the SQL server of a MySQL or MariaDB set, the mode, flags and account of a cloud-file,
  * Office 365 or Google Workspace set, the member hosts of an Exchange Server DAG set (listHosts;
  * hostName the one to add) ("General"); the destinations tab the set's storage accounts
- * ("Destination"), one of them edited in destination.
+ * ("Destination"), one of them edited in destination; the bandwidth limits ("BandwidthControl"); the
+ * set's other options ("Others": temporary folder, links, file permissions, open direct, granular
+ * restore) and its logout reminder ("LogoutReminder").
  */
 public class EditBackupSetBean extends EditTabsBean
 {
@@ -62,11 +76,21 @@ public class EditBackupSetBean extends EditTabsBean
 	private final ArrayList<Map<String, String>> retentionPolicies = new ArrayList<Map<String, String>>();
 	private final ArrayList<Map<String, String>> filters = new ArrayList<Map<String, String>>();
 	private final ArrayList<ListTableRow> allowedIPRows = new ArrayList<ListTableRow>();
+	private final ArrayList<ListTableRow> bandwidthControlRows = new ArrayList<ListTableRow>();
+	private EditOthersBean$TempDirBean tempDir = new EditOthersBean$TempDirBean();
+	private EditOthersBean$FollowLinkBean followLink = new EditOthersBean$FollowLinkBean();
+	private EditOthersBean$FilePermissionsBean filePermissions = new EditOthersBean$FilePermissionsBean();
+	private EditOthersBean$OpenDirectBean openDirect = new EditOthersBean$OpenDirectBean();
+	private EditOthersBean$GranularRestoreBean granularRestore = new EditOthersBean$GranularRestoreBean();
+	private EditOthersBean$FileViewerBean fileViewer = new EditOthersBean$FileViewerBean();
+	private EditReminderBean$LogoutReminderBean logoutReminder = new EditReminderBean$LogoutReminderBean();
 	private final ArrayList<EditDestinationBean> destinations = new ArrayList<EditDestinationBean>();
 	private String type = "";
 	private EditGeneralBean$MySQLBean mySQL = new EditGeneralBean$MySQLBean();
 	private EditGeneralBean$MariaDBBean mariaDB = new EditGeneralBean$MariaDBBean();
 	private EditGeneralBean$TiberoBean tibero = new EditGeneralBean$TiberoBean();
+	private EditGeneralBean$WinUserAuthBean winUserAuth = new EditGeneralBean$WinUserAuthBean();
+	private EditGeneralBean$LinuxBareMetalBean linuxBareMetal = new EditGeneralBean$LinuxBareMetalBean();
 	private EditGeneralBean$CloudFileBean cloudFile = new EditGeneralBean$CloudFileBean();
 	private EditGeneralBean$Office365Bean office365 = new EditGeneralBean$Office365Bean();
 	private EditGeneralBean$GWSBean gws = new EditGeneralBean$GWSBean();
@@ -150,6 +174,47 @@ public class EditBackupSetBean extends EditTabsBean
 		return allowedIPRows;
 	}
 
+	/** The set's bandwidth limits, as rows of BandwidthControlView.allView. */
+	public List<ListTableRow> getBandwidthControlRows()
+	{
+		return bandwidthControlRows;
+	}
+
+	public EditOthersBean$TempDirBean getTempDir()
+	{
+		return tempDir;
+	}
+
+	public EditOthersBean$FollowLinkBean getFollowLink()
+	{
+		return followLink;
+	}
+
+	public EditOthersBean$FilePermissionsBean getFilePermissions()
+	{
+		return filePermissions;
+	}
+
+	public EditOthersBean$OpenDirectBean getOpenDirect()
+	{
+		return openDirect;
+	}
+
+	public EditOthersBean$GranularRestoreBean getGranularRestore()
+	{
+		return granularRestore;
+	}
+
+	public EditOthersBean$FileViewerBean getFileViewer()
+	{
+		return fileViewer;
+	}
+
+	public EditReminderBean$LogoutReminderBean getLogoutReminder()
+	{
+		return logoutReminder;
+	}
+
 	public List<EditDestinationBean> getDestinations()
 	{
 		return destinations;
@@ -195,6 +260,17 @@ public class EditBackupSetBean extends EditTabsBean
 		return tibero;
 	}
 
+	/** The Windows account a file set reads its sources as. */
+	public EditGeneralBean$WinUserAuthBean getWinUserAuth()
+	{
+		return winUserAuth;
+	}
+
+	public EditGeneralBean$LinuxBareMetalBean getLinuxBareMetal()
+	{
+		return linuxBareMetal;
+	}
+
 	public EditGeneralBean$CloudFileBean getCloudFile()
 	{
 		return cloudFile;
@@ -218,18 +294,68 @@ public class EditBackupSetBean extends EditTabsBean
 	public void reset(ActionMapping mapping, HttpServletRequest request)
 	{
 		cloudFile.reset(mapping, request);
+		linuxBareMetal.setEnableOption(false);
 		office365.reset(mapping, request);
 		gws.reset(mapping, request);
 		office365.setEnableRead(false);
 		gws.setEnableRead(false);
 		cloudFile.setEnableRead(false);
 		destination = new EditDestinationBean();
+		tempDir.reset(mapping, request);
+		followLink.reset(mapping, request);
+		filePermissions.reset(mapping, request);
+		openDirect.reset(mapping, request);
+		granularRestore.reset(mapping, request);
+		fileViewer.reset(mapping, request);
+		logoutReminder.reset(mapping, request);
+	}
+
+	/** The set's other options as its settings hold them ("Others"). */
+	JSONObject getOthers()
+	{
+		return new JSONObject().put("TempDir", tempDir.getPath().trim()).put("RemoveTempFiles", tempDir.isRemove())
+			.put("FollowLink", followLink.isEnable()).put("FilePermissions", filePermissions.isEnable())
+			.put("OpenDirect", openDirect.isEnable()).put("GranularRestore", granularRestore.isEnable()).put("FileViewer", fileViewer.isEnable());
+	}
+
+	/** The set's logout reminder as its settings hold it ("LogoutReminder"). */
+	JSONObject getLogoutReminderSettings()
+	{
+		return new JSONObject().put("Enable", logoutReminder.isEnable()).put("ComputerName", logoutReminder.getComputerName().getName().trim());
+	}
+
+	/** Fills the options from the settings' "Others" and "LogoutReminder"; the beans' defaults where they hold none. */
+	private void setOthers(JSONObject others, JSONObject reminder)
+	{
+		tempDir = new EditOthersBean$TempDirBean();
+		followLink = new EditOthersBean$FollowLinkBean();
+		filePermissions = new EditOthersBean$FilePermissionsBean();
+		openDirect = new EditOthersBean$OpenDirectBean();
+		granularRestore = new EditOthersBean$GranularRestoreBean();
+		fileViewer = new EditOthersBean$FileViewerBean();
+		logoutReminder = new EditReminderBean$LogoutReminderBean();
+		if (others != null)
+		{
+			tempDir.setPath(others.optString("TempDir", tempDir.getPath()));
+			tempDir.setRemove(others.optBoolean("RemoveTempFiles", tempDir.isRemove()));
+			followLink.setEnable(others.optBoolean("FollowLink", followLink.isEnable()));
+			filePermissions.setEnable(others.optBoolean("FilePermissions", filePermissions.isEnable()));
+			openDirect.setEnable(others.optBoolean("OpenDirect", openDirect.isEnable()));
+			granularRestore.setEnable(others.optBoolean("GranularRestore", granularRestore.isEnable()));
+			fileViewer.setEnable(others.optBoolean("FileViewer", fileViewer.isEnable()));
+		}
+		if (reminder != null)
+		{
+			logoutReminder.setEnable(reminder.optBoolean("Enable"));
+			logoutReminder.getComputerName().setName(reminder.optString("ComputerName"));
+		}
 	}
 
 	/**
 	 * The general settings of the set's type as its settings hold them ("General"): the SQL
 	 * server's "Home", "Host", "Port", "LoginID", "Password", "DriverName" (a Tibero server's: no
-	 * driver, its "SID"); a cloud set's "Mode",
+	 * driver, its "SID"); a file set's Windows account ("Domain", "UserName", "Password");
+	 * a Linux bare-metal set's option ("EnableOption"); a cloud set's "Mode",
 	 * "RunOnServer", "UseProxy", "EnableRead" and "Account"; null for another type.
 	 */
 	JSONObject getGeneral()
@@ -244,6 +370,14 @@ public class EditBackupSetBean extends EditTabsBean
 		{
 			return new JSONObject().put("Home", tibero.getHome()).put("Host", tibero.getHost()).put("Port", tibero.getPort())
 				.put("LoginID", tibero.getLoginID()).put("Password", tibero.getPassword()).put("SID", tibero.getSid());
+		}
+		if ("FILE".equals(type))
+		{
+			return new JSONObject().put("Domain", winUserAuth.getDomain()).put("UserName", winUserAuth.getUsername()).put("Password", winUserAuth.getPassword());
+		}
+		if ("LINUX_BARE_METAL".equals(type))
+		{
+			return new JSONObject().put("EnableOption", linuxBareMetal.isEnableOption());
 		}
 		if ("CLOUD_FILE".equals(type))
 		{
@@ -275,6 +409,8 @@ public class EditBackupSetBean extends EditTabsBean
 		mySQL = new EditGeneralBean$MySQLBean();
 		mariaDB = new EditGeneralBean$MariaDBBean();
 		tibero = new EditGeneralBean$TiberoBean();
+		winUserAuth = new EditGeneralBean$WinUserAuthBean();
+		linuxBareMetal = new EditGeneralBean$LinuxBareMetalBean();
 		cloudFile = new EditGeneralBean$CloudFileBean();
 		office365 = new EditGeneralBean$Office365Bean();
 		gws = new EditGeneralBean$GWSBean();
@@ -300,6 +436,16 @@ public class EditBackupSetBean extends EditTabsBean
 			tibero.setLoginID(g.optString("LoginID", tibero.getLoginID()));
 			tibero.setPassword(g.optString("Password", tibero.getPassword()));
 			tibero.setSid(g.optString("SID", tibero.getSid()));
+		}
+		else if ("FILE".equals(type))
+		{
+			winUserAuth.setDomain(g.optString("Domain"));
+			winUserAuth.setUsername(g.optString("UserName"));
+			winUserAuth.setPassword(g.optString("Password"));
+		}
+		else if ("LINUX_BARE_METAL".equals(type))
+		{
+			linuxBareMetal.setEnableOption(g.optBoolean("EnableOption", linuxBareMetal.isEnableOption()));
 		}
 		else if ("CLOUD_FILE".equals(type))
 		{
@@ -330,19 +476,12 @@ public class EditBackupSetBean extends EditTabsBean
 		fill(schedules, (settings == null) ? null : settings.optJSONArray("Schedule"));
 		fill(retentionPolicies, (settings == null) ? null : settings.optJSONArray("RetentionPolicy"));
 		fill(filters, (settings == null) ? null : settings.optJSONArray("Filter"));
-		allowedIPRows.clear();
-		JSONArray ranges = (settings == null) ? null : settings.optJSONArray("AllowedIP");
-		for (int i = 0; (ranges != null) && (i < ranges.length()); i++)
-		{
-			JSONObject range = ranges.optJSONObject(i);
-			ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
-			for (IConstant$Column c : (ArrayList<IConstant$Column>) AllowedIpView.allView.getLayout())
-			{
-				String key = (c.getColumnSpec() == AllowedIpView.fromColumn) ? "From" : (c.getColumnSpec() == AllowedIpView.toColumn) ? "To" : "ID";
-				cols.add(new ListTableColumn(c, (range == null) ? "" : range.optString(key)));
-			}
-			allowedIPRows.add(new ListTableRow(cols, i, false, true, false));
-		}
+		fill(allowedIPRows, AllowedIpView.allView, (settings == null) ? null : settings.optJSONArray("AllowedIP"),
+			Map.of(AllowedIpView.idColumn, "ID", AllowedIpView.fromColumn, "From", AllowedIpView.toColumn, "To"));
+		fill(bandwidthControlRows, BandwidthControlView.allView, (settings == null) ? null : settings.optJSONArray("BandwidthControl"),
+			Map.of(BandwidthControlView.idColumn, "ID", BandwidthControlView.nameColumn, "Name", BandwidthControlView.typeColumn, "Type",
+				BandwidthControlView.maxRateColumn, "MaxTransferRate"));
+		setOthers((settings == null) ? null : settings.optJSONObject("Others"), (settings == null) ? null : settings.optJSONObject("LogoutReminder"));
 		type = (settings == null) ? "" : settings.optString("Type");
 		setGeneral((settings == null) ? null : settings.optJSONObject("General"));
 		JSONObject general = (settings == null) ? null : settings.optJSONObject("General");
@@ -365,6 +504,22 @@ public class EditBackupSetBean extends EditTabsBean
 			EditDestinationBean d = new EditDestinationBean();
 			d.load(items.optJSONObject(i));
 			destinations.add(d);
+		}
+	}
+
+	/** The rows of the view's columns, one for each item, each column the item's value of the key its spec maps to. */
+	private static void fill(List<ListTableRow> rows, View view, JSONArray items, Map<IConstant$ColumnSpec, String> keys)
+	{
+		rows.clear();
+		for (int i = 0; (items != null) && (i < items.length()); i++)
+		{
+			JSONObject item = items.optJSONObject(i);
+			ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+			for (IConstant$Column c : (ArrayList<IConstant$Column>) view.getLayout())
+			{
+				cols.add(new ListTableColumn(c, (item == null) ? "" : item.optString(keys.get(c.getColumnSpec()))));
+			}
+			rows.add(new ListTableRow(cols, i, false, true, false));
 		}
 	}
 

@@ -6,7 +6,8 @@ import java.util.ArrayList;
 
 /**
  * The profile tab of the edit-user page: the backup user as loaded (its name and owner), the
- * alias being edited, the IDs of the user groups the user belongs to, and its host limit.
+ * alias being edited, the IDs of the user groups the user belongs to, its host limit, and its password
+ * (read-only where the user signs in with the Active Directory password).
  */
 public class EditUserProfileBean
 {
@@ -14,6 +15,7 @@ public class EditUserProfileBean
     private String alias = "";
     private final ArrayList<String> userGroupIDList = new ArrayList<String>();
     private EditUserProfileBean$HostLimitBean hostLimit = new EditUserProfileBean$HostLimitBean();
+    private EditUserProfileBean$PasswordBean password = new EditUserProfileBean$PasswordBean();
 
     public EditUserProfileBean()
     {
@@ -79,5 +81,15 @@ public class EditUserProfileBean
     public void setHostLimit(EditUserProfileBean$HostLimitBean hostLimit)
     {
         this.hostLimit = hostLimit;
+    }
+
+    public EditUserProfileBean$PasswordBean getPassword()
+    {
+        return password;
+    }
+
+    public void setPassword(EditUserProfileBean$PasswordBean password)
+    {
+        this.password = password;
     }
 }

@@ -60,6 +60,22 @@ public class MAPIExMessageBackupManager
         this.selectedDatabases = selectedDatabases;
     }
 
+    /** Starts COM for the MAPI session: over EWS there is no COM, nothing to start. */
+    public void createCOM()
+    {
+    }
+
+    /** Ends COM for the MAPI session (see createCOM). */
+    public void destroyCOM()
+    {
+    }
+
+    /** A trace line of the MAPI layer: where it comes from and what happened. */
+    public static void trace(String where, String text)
+    {
+        System.out.println("[" + where + "] " + text);
+    }
+
     public void setListener(MapiListener listener)
     {
         this.listener = listener;

@@ -8,11 +8,13 @@ import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.ErrorForwardHelper;
 import com.ixdaria.cbs.IConstant;
+import com.ixdaria.cbs.IConstant$ParentAction;
 import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.system.config.accounts.EditSysUser;
 import com.ixdaria.cbs.system.config.accounts.EditSysUserBean;
-import com.ixdaria.obs.core.ServerContext;
-import com.ixdaria.obs.core.dbs.admin.SystemLog;
+import com.ixdaria.obs.core.CoreServer;
+import com.ixdaria.obs.core.CoreSettings;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -47,15 +49,15 @@ public class EditAddDestination extends EditTabs<EditAddDestination> implements 
         // A missing session bean, settings or destination still answers "ajaxOK" to the parent
         // page, so nothing is added and no error shows.
         if (sysUser == null) {
-            return EditAddDestination.executeNAddHeader(request, response, ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
+            return EditAddDestination.executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
         }
         EditBackupUserSettingsBean backupUserSettings = sysUser.getBackupUserSettings();
         if (backupUserSettings == null) {
-            return EditAddDestination.executeNAddHeader(request, response, ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
+            return EditAddDestination.executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
         }
         EditDestinationBean destination = backupUserSettings.getDestination();
         if (destination == null) {
-            return EditAddDestination.executeNAddHeader(request, response, ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
+            return EditAddDestination.executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
         }
         Collection<ListTableRow> rows = addDest.getListDestinations().getRows();
         // A null row collection returns no forward at all, unlike the guards above.
@@ -68,7 +70,7 @@ public class EditAddDestination extends EditTabs<EditAddDestination> implements 
                 for (ListTableColumn column2 : row2.getCols()) {
                     // Only the TYPE column holds the destination type key; other columns are
                     // skipped, and the break stops at the first TYPE column of the row.
-                    if (column2.getColumn().getColumnSpec().getID() != DestinationColumn.TYPE.getID()) continue;
+                    if (column2.getColumn().getColumnSpec().getId() != DestinationColumn.TYPE.getId()) continue;
                     destination.setDestAllowed(column2.getData().toString(), true);
                     break;
                 }
@@ -78,16 +80,16 @@ public class EditAddDestination extends EditTabs<EditAddDestination> implements 
             sysUser.setLoadValues(false);
         }
         catch (Throwable e) {
-            ServerContext.getSystemLogger().logError(e.getMessage(), e, "", "", SystemLog.Type.GUIConfigError);
-            return ErrorForwardHelper.createErrorForward(e.getMessage());
+            CoreServer.getSystemLog().logError(e.getMessage(), e, "", "", SystemLog$Type.GUIConfigError);
+            return ErrorForwardHelper.errorForward(e.getMessage());
         }
-        return EditAddDestination.executeNAddHeader(request, response, ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
+        return EditAddDestination.executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
     };
 
     /**
      * Cancel changes nothing and only tells the parent page "ajaxCancel".
      */
-    public static final ITrigger<EditAddDestination> cancelTrigger = (EditAddDestination action, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) -> EditAddDestination.executeNAddHeader(request, response, ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxCancel");
+    public static final ITrigger<EditAddDestination> cancelTrigger = (EditAddDestination action, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) -> EditAddDestination.executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxCancel");
 
     /**
      * Returning null leaves the request to fall through to the normal flow in execute.
@@ -110,7 +112,7 @@ public class EditAddDestination extends EditTabs<EditAddDestination> implements 
             }
             // The built-in system user is recognised by name plus hashed password matching the
             // system settings.
-            if (!(admin.getName().equals(ServerContext.getSystemSettings().getSystemUser()) && StringUtil.hashPwd(admin.getPwd()).equals(ServerContext.getSystemSettings().getSystemPwd()))) {
+            if (!(admin.getName().equals(CoreSettings.getSystemSettings().getSystemUser()) && StringUtil.hashPwd(admin.getPwd()).equals(CoreSettings.getSystemSettings().getSystemPwd()))) {
                 username = admin.getName();
             }
             ActionForward actionForward = this.getActionForward(EditAddDestination.defaultInstance, addDestinationBean, mapping, request, response);
@@ -129,7 +131,7 @@ public class EditAddDestination extends EditTabs<EditAddDestination> implements 
             return this.getActionForward(mapping, "success", request, response);
         }
         catch (Exception e) {
-            ServerContext.getSystemLogger().logException(e, "", username, SystemLog.Type.GUIConfigError);
+            CoreServer.getSystemLog().logError(e.getMessage(), e, username, "", SystemLog$Type.GUIConfigError);
             return this.getActionForward(mapping, "failure", request, response);
         }
     }

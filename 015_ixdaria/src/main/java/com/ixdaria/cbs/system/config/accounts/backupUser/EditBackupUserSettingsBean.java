@@ -6,7 +6,8 @@ import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.system.config.accounts.EditSysUserBean;
-import com.ixdaria.obs.core.ServerContext;
+import com.ixdaria.cbs.system.config.accounts.EditUserHomesBean;
+import com.ixdaria.obs.core.CoreSettings;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -74,7 +75,7 @@ public class EditBackupUserSettingsBean extends EditTabsBean implements IConstan
      * reseller edits a non-reseller user.
      */
     public EditBackupUserSettingsBean(EditLicenseBean license, EditUserHomesBean userHomes, EditBandwidthControlSettingsBean bandwidthControlSettings, EditDestinationBean destination, Admin sysUserAdmin, Admin loggedInAdmin) {
-        this(license, userHomes, bandwidthControlSettings, destination, ServerContext.isSubscriptionMode() ? (sysUserAdmin.isResellerSysUser() ? TAB_LABELS_RESELLER_ON_IXDARIA : TAB_LABELS_ON_IXDARIA) : (loggedInAdmin.isTopLevelResellerSysUser() && !sysUserAdmin.isResellerSysUser() ? TAB_LABELS : TAB_LABELS_RESELLER));
+        this(license, userHomes, bandwidthControlSettings, destination, CoreSettings.isSubscriptionMode() ? (sysUserAdmin.isResellerSysUser() ? TAB_LABELS_RESELLER_ON_IXDARIA : TAB_LABELS_ON_IXDARIA) : (loggedInAdmin.isTopLevelResellerSysUser() && !sysUserAdmin.isResellerSysUser() ? TAB_LABELS : TAB_LABELS_RESELLER));
     }
 
     public EditLicenseBean getLicense() {

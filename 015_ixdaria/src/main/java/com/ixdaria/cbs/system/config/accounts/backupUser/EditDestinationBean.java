@@ -1,6 +1,6 @@
 package com.ixdaria.cbs.system.config.accounts.backupUser;
 
-import com.ixdaria.afc.cloud.IConstant.Cloud;
+import com.ixdaria.afc.cloud.IConstant$Cloud;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
@@ -67,25 +67,25 @@ public class EditDestinationBean extends EditTabsBean implements IConstant, Admi
 	 * their branches. Every entry needs a matching branch in both methods.
 	 */
 	public static final String[] DEST_TYPES = new String[] {
-		Cloud.Local.name(),
-		Cloud.S3.name(),
-		Cloud.AWSCompatible.name(),
-		Cloud.Wasabi.name(),
-		Cloud.Backblaze.name(),
-		Cloud.GCS.name(),
-		Cloud.GDrive.name(),
-		Cloud.Azure.name(),
-		Cloud.OneDrive.name(),
-		Cloud.OneDrive4Biz.name(),
-		Cloud.Rackspace.name(),
-		Cloud.OpenStack.name(),
-		Cloud.Dropbox.name(),
-		Cloud.FTP.name(),
-		Cloud.SFTP.name(),
-		Cloud.CTYun.name(),
-		Cloud.Aliyun.name(),
-		Cloud.CloudDrive.name(),
-		Cloud.OBS.name()
+		IConstant$Cloud.Local.name(),
+		IConstant$Cloud.S3.name(),
+		IConstant$Cloud.AWSCompatible.name(),
+		IConstant$Cloud.Wasabi.name(),
+		IConstant$Cloud.Backblaze.name(),
+		IConstant$Cloud.GCS.name(),
+		IConstant$Cloud.GDrive.name(),
+		IConstant$Cloud.Azure.name(),
+		IConstant$Cloud.OneDrive.name(),
+		IConstant$Cloud.OneDrive4Biz.name(),
+		IConstant$Cloud.Rackspace.name(),
+		IConstant$Cloud.OpenStack.name(),
+		IConstant$Cloud.Dropbox.name(),
+		IConstant$Cloud.FTP.name(),
+		IConstant$Cloud.SFTP.name(),
+		IConstant$Cloud.CTYun.name(),
+		IConstant$Cloud.Aliyun.name(),
+		IConstant$Cloud.CloudDrive.name(),
+		IConstant$Cloud.OBS.name()
 	};
 	
 	protected Method[] getSetterMethods()
@@ -366,29 +366,29 @@ public class EditDestinationBean extends EditTabsBean implements IConstant, Admi
 	 */
 	public boolean isDestAllowed(String destType)
 	{
-		if(Cloud.Local.name().equals(destType)) return isLocal();
-		if(Cloud.S3.name().equals(destType)) return isS3();
-		if(Cloud.AWSCompatible.name().equals(destType)) return isAWSCompatible();
-		if(Cloud.Wasabi.name().equals(destType)) return isWasabi();
-		if(Cloud.Backblaze.name().equals(destType)) return isBackblaze();
-		if(Cloud.GCS.name().equals(destType)) return isGCS();
-		if(Cloud.GDrive.name().equals(destType)) return isGDrive();
-		if(Cloud.Azure.name().equals(destType)) return isAzure();
-		if(Cloud.OneDrive.name().equals(destType)) return isOneDrive();
-		if(Cloud.OneDrive4Biz.name().equals(destType)) return isOneDrive4Biz();
-		if(Cloud.Rackspace.name().equals(destType)) return isRackspace();
-		if(Cloud.OpenStack.name().equals(destType)) return isOpenStack();
-		if(Cloud.Dropbox.name().equals(destType)) return isDropbox();
-		if(Cloud.FTP.name().equals(destType)) return isFTP();
-		if(Cloud.SFTP.name().equals(destType)) return isSFTP();
-		if(Cloud.CTYun.name().equals(destType)) return isCTYun();
-		if(Cloud.Aliyun.name().equals(destType)) return isAliyun();
+		if(IConstant$Cloud.Local.name().equals(destType)) return isLocal();
+		if(IConstant$Cloud.S3.name().equals(destType)) return isS3();
+		if(IConstant$Cloud.AWSCompatible.name().equals(destType)) return isAWSCompatible();
+		if(IConstant$Cloud.Wasabi.name().equals(destType)) return isWasabi();
+		if(IConstant$Cloud.Backblaze.name().equals(destType)) return isBackblaze();
+		if(IConstant$Cloud.GCS.name().equals(destType)) return isGCS();
+		if(IConstant$Cloud.GDrive.name().equals(destType)) return isGDrive();
+		if(IConstant$Cloud.Azure.name().equals(destType)) return isAzure();
+		if(IConstant$Cloud.OneDrive.name().equals(destType)) return isOneDrive();
+		if(IConstant$Cloud.OneDrive4Biz.name().equals(destType)) return isOneDrive4Biz();
+		if(IConstant$Cloud.Rackspace.name().equals(destType)) return isRackspace();
+		if(IConstant$Cloud.OpenStack.name().equals(destType)) return isOpenStack();
+		if(IConstant$Cloud.Dropbox.name().equals(destType)) return isDropbox();
+		if(IConstant$Cloud.FTP.name().equals(destType)) return isFTP();
+		if(IConstant$Cloud.SFTP.name().equals(destType)) return isSFTP();
+		if(IConstant$Cloud.CTYun.name().equals(destType)) return isCTYun();
+		if(IConstant$Cloud.Aliyun.name().equals(destType)) return isAliyun();
 		// The CloudDrive type maps to the isAmazonCloudDrive flag, which is the only destination
 		// that starts out disallowed.
-		if(Cloud.CloudDrive.name().equals(destType)) return isAmazonCloudDrive();
+		if(IConstant$Cloud.CloudDrive.name().equals(destType)) return isAmazonCloudDrive();
 		// The OBS type maps to the isCBS flag, not to a field of its own. Keep this pairing in
 		// step with setDestAllowed and with the order of DEST_TYPES.
-		if(Cloud.OBS.name().equals(destType)) return isCBS();
+		if(IConstant$Cloud.OBS.name().equals(destType)) return isCBS();
 
 		// Null, an unknown type or a type added later without a branch here all count as allowed.
 		// A new type must get a flag and a branch, or it cannot be switched off.
@@ -401,24 +401,24 @@ public class EditDestinationBean extends EditTabsBean implements IConstant, Admi
 	 */
 	public void setDestAllowed(String destType, boolean allowed)
 	{
-		if(Cloud.Local.name().equals(destType)) setLocal(allowed);
-		else if(Cloud.S3.name().equals(destType)) setS3(allowed);
-		else if(Cloud.AWSCompatible.name().equals(destType)) setAWSCompatible(allowed);
-		else if(Cloud.Wasabi.name().equals(destType)) setWasabi(allowed);
-		else if(Cloud.Backblaze.name().equals(destType)) setBackblaze(allowed);
-		else if(Cloud.GCS.name().equals(destType)) setGCS(allowed);
-		else if(Cloud.GDrive.name().equals(destType)) setGDrive(allowed);
-		else if(Cloud.Azure.name().equals(destType)) setAzure(allowed);
-		else if(Cloud.OneDrive.name().equals(destType)) setOneDrive(allowed);
-		else if(Cloud.OneDrive4Biz.name().equals(destType)) setOneDrive4Biz(allowed);
-		else if(Cloud.Rackspace.name().equals(destType)) setRackspace(allowed);
-		else if(Cloud.OpenStack.name().equals(destType)) setOpenStack(allowed);
-		else if(Cloud.Dropbox.name().equals(destType)) setDropbox(allowed);
-		else if(Cloud.FTP.name().equals(destType)) setFTP(allowed);
-		else if(Cloud.SFTP.name().equals(destType)) setSFTP(allowed);
-		else if(Cloud.CTYun.name().equals(destType)) setCTYun(allowed);
-		else if(Cloud.Aliyun.name().equals(destType)) setAliyun(allowed);
-		else if(Cloud.CloudDrive.name().equals(destType)) setAmazonCloudDrive(allowed);
-		else if(Cloud.OBS.name().equals(destType)) setCBS(allowed);
+		if(IConstant$Cloud.Local.name().equals(destType)) setLocal(allowed);
+		else if(IConstant$Cloud.S3.name().equals(destType)) setS3(allowed);
+		else if(IConstant$Cloud.AWSCompatible.name().equals(destType)) setAWSCompatible(allowed);
+		else if(IConstant$Cloud.Wasabi.name().equals(destType)) setWasabi(allowed);
+		else if(IConstant$Cloud.Backblaze.name().equals(destType)) setBackblaze(allowed);
+		else if(IConstant$Cloud.GCS.name().equals(destType)) setGCS(allowed);
+		else if(IConstant$Cloud.GDrive.name().equals(destType)) setGDrive(allowed);
+		else if(IConstant$Cloud.Azure.name().equals(destType)) setAzure(allowed);
+		else if(IConstant$Cloud.OneDrive.name().equals(destType)) setOneDrive(allowed);
+		else if(IConstant$Cloud.OneDrive4Biz.name().equals(destType)) setOneDrive4Biz(allowed);
+		else if(IConstant$Cloud.Rackspace.name().equals(destType)) setRackspace(allowed);
+		else if(IConstant$Cloud.OpenStack.name().equals(destType)) setOpenStack(allowed);
+		else if(IConstant$Cloud.Dropbox.name().equals(destType)) setDropbox(allowed);
+		else if(IConstant$Cloud.FTP.name().equals(destType)) setFTP(allowed);
+		else if(IConstant$Cloud.SFTP.name().equals(destType)) setSFTP(allowed);
+		else if(IConstant$Cloud.CTYun.name().equals(destType)) setCTYun(allowed);
+		else if(IConstant$Cloud.Aliyun.name().equals(destType)) setAliyun(allowed);
+		else if(IConstant$Cloud.CloudDrive.name().equals(destType)) setAmazonCloudDrive(allowed);
+		else if(IConstant$Cloud.OBS.name().equals(destType)) setCBS(allowed);
 	}
 }

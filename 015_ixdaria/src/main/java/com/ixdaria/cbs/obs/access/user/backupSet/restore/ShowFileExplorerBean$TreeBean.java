@@ -1,6 +1,6 @@
 package com.ixdaria.cbs.obs.access.user.backupSet.restore;
 
-import com.ixdaria.afc.cloud.FileAttribute;
+import com.ixdaria.cloud.FileAttribute;
 import com.ixdaria.cbs.obs.access.user.backupSet.source.BackupSourceItem;
 import com.ixdaria.obx.core.backup.office365.Office365Node;
 

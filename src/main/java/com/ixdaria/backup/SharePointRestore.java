@@ -1,0 +1,122 @@
+package com.ixdaria.backup;
+
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.BackupSet;
+import com.ixdaria.restore.ExistFileMode;
+import com.ixdaria.sharepoint.FileEntry;
+import com.ixdaria.sharepoint.FileFilterConstants;
+import com.ixdaria.sharepoint.OwnerProfile;
+import com.ixdaria.sharepoint.RestoreCmdContext;
+import com.ixdaria.sharepoint.RestoreJobListUtil;
+import com.ixdaria.sharepoint.RestoreLog;
+import com.ixdaria.sharepoint.RestoreSession;
+import com.ixdaria.sharepoint.RestoreSettings;
+import com.ixdaria.sharepoint.RestoreTarget;
+import com.ixdaria.sharepoint.SharePointBackupFile;
+import com.ixdaria.sharepoint.SharePointOnlineRestoreCmd;
+import com.ixdaria.sharepoint.SharePointScope;
+import com.ixdaria.sharepoint.SpoSession;
+import com.ixdaria.sharepoint.StorageFileSource;
+import com.ixdaria.sharepoint.TempTableFactory;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The restore of a Microsoft 365 set of sites (see SharePointBackupCommand) into SharePoint: the
+ * entry the target names, a list of a site ("/sites/team/{L}Tasks") or a site's server-relative
+ * path ("/sites/team": each of its lists), is restored from a job of the set's first destination
+ * (the last one when none is named) to the site it was backed up from, through part 014's
+ * SharePointOnlineRestoreCmd; what is found there already is replaced. Returns 0 when nothing
+ * failed (no warning or error logged).
+ */
+public class SharePointRestore
+{
+	private final BackupSet backupSet;
+	private final String target;
+
+	public SharePointRestore(BackupSet backupSet, String target)
+	{
+		this.backupSet = backupSet;
+		this.target = target;
+	}
+
+	public int run(String job) throws Exception
+	{
+		AbstractDestination destination = (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
+		CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+		List jobs = engine.listJobs();
+		if (job == null && !jobs.isEmpty())
+		{
+			job = (String) jobs.get(jobs.size() - 1);
+		}
+		if (job == null || !jobs.contains(job))
+		{
+			throw new IllegalArgumentException(job == null ? "restore" : job);
+		}
+		StorageFileSource source = new StorageFileSource(engine, backupSet.getID());
+		source.setJob(job);
+		List<FileEntry> selected = new ArrayList<FileEntry>();
+		File work = new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "RestoreArea");
+		RestoreSession session = new RestoreSession((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, job, SharePointScope.SITE_COLLECTIONS, source, selected, new ArrayList<FileEntry>(), work);
+		FileEntry entry = session.getFileEntry(target);
+		if (entry == null)
+		{
+			throw new IllegalArgumentException(target);
+		}
+		if (FileFilterConstants.LIST.name().equals(entry.getExtType()))
+		{
+			selected.add(entry);
+		}
+		else
+		{
+			for (Iterator it = source.list(job, target, null, null); it.hasNext();)
+			{
+				FileEntry list = (FileEntry) it.next();
+				if (FileFilterConstants.LIST.name().equals(list.getExtType()))
+				{
+					selected.add(list);
+				}
+			}
+		}
+		final int[] failures = new int[1];
+		RestoreLog log = new RestoreLog(new PrintStream(System.out))
+		{
+			@Override
+			public void warning(String msg)
+			{
+				failures[0]++;
+				super.warning(msg);
+			}
+
+			@Override
+			public void error(String msg)
+			{
+				failures[0]++;
+				super.error(msg);
+			}
+		};
+		RestoreTarget options = new RestoreTarget(ExistFileMode.REPLACE_IF_EXIST, false, true);
+		RestoreCmdContext context = new RestoreCmdContext(session, new com.ixdaria.sharepoint.UserRestoreOptions(false, false, options, null), new RestoreSettings(Locale.getDefault()), log, null);
+		OwnerProfile owner = new OwnerProfile(SharePointBackupCommand.getRootUrl(backupSet), Office365BackupCommand.getAccessToken(backupSet));
+		SharePointOnlineRestoreCmd cmd = new SharePointOnlineRestoreCmd(context, new SharePointBackupFile(owner), new SpoSession(null), options)
+		{
+			public boolean isVerbose()
+			{
+				return false;
+			}
+
+			public boolean isOptionEnabled()
+			{
+				return false;
+			}
+		};
+		cmd.execute(new RestoreJobListUtil(session, source, source, new TempTableFactory()));
+		return failures[0] == 0 ? 0 : 1;
+	}
+}

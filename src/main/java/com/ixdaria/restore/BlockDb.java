@@ -1,0 +1,9 @@
+package com.ixdaria.restore;
+
+/**
+ * A block database of a restore: the chunk or the cache blocks a restore keeps, handed to the
+ * restores of its files.
+ */
+public interface BlockDb
+{
+}

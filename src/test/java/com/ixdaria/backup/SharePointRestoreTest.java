@@ -1,0 +1,109 @@
+package com.ixdaria.backup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ixdaria.sharepoint.EntryReference;
+import com.ixdaria.sharepoint.Node;
+import com.ixdaria.sharepoint.ProxyConfig;
+import com.ixdaria.sharepoint.SharePointRestClient;
+import com.ixdaria.sharepoint.SharePointService;
+import com.ixdaria.support.M365Admin;
+
+import stubs.m365.M365Server;
+import unnamed.obcs;
+
+/**
+ * A SharePoint Online set restored through the client's start (obcs restore &lt;site path&gt;):
+ * part 014's SharePointOnlineRestoreCmd walks the site's lists in the backup job and puts their
+ * items (with their attachments) and documents back on the site of the Microsoft 365 stand-in.
+ */
+class SharePointRestoreTest
+{
+    private static final String TYPE = "Office 365 Exchange Online";
+
+    private M365Server m365;
+    private String refreshToken;
+
+    @TempDir
+    Path dir;
+
+    @BeforeEach
+    void start() throws Exception
+    {
+        m365 = new M365Server();
+        System.setProperty("com.ixdaria.office365.graph.endpoint", m365.getEndpoint());
+        System.setProperty("com.ixdaria.onedrive.token.endpoint", m365.getEndpoint() + "/common/oauth2/v2.0/token");
+        new M365Admin(m365.getEndpoint()).addUser("admin@contoso.test", "admin", "secret");
+        refreshToken = m365.issueRefreshToken("admin@contoso.test");
+    }
+
+    @AfterEach
+    void stop()
+    {
+        System.clearProperty("com.ixdaria.office365.graph.endpoint");
+        System.clearProperty("com.ixdaria.onedrive.token.endpoint");
+        m365.close();
+    }
+
+    private int run(String... args) throws Exception
+    {
+        String p = "backupSet.S1.";
+        Files.writeString(dir.resolve("settings.properties"), "user.id=u1\nuser.modules=" + TYPE + "\n" + p + "name=SPO\n" + p + "type=" + TYPE + "\n"
+            + p + "workingDir=" + dir.resolve("work") + "\n" + p + "source.1=/sites/team\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + refreshToken + "\n"
+            + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n");
+        List<String> a = new ArrayList<>(List.of(dir.resolve("settings.properties").toString()));
+        a.addAll(List.of(args));
+        return obcs.run(a.toArray(new String[0]));
+    }
+
+    private List<String> titles(SharePointService service, String site) throws Exception
+    {
+        List<String> titles = new ArrayList<>();
+        for (Object o : service.getListItems(site, "Tasks", null, null))
+        {
+            titles.add(((EntryReference) o).getString("Title"));
+        }
+        return titles;
+    }
+
+    @Test
+    void restoresTheSitesListsAndItems() throws Exception
+    {
+        SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());
+        String team = m365.getEndpoint() + "/sites/team";
+        Node list = service.createList(team, Map.of("Title", "Tasks", "BaseTemplate", 100), null);
+        int plan = service.createListItem(team, list, null, Map.of("Title", "Plan"), null, null).getInt("Id");
+        service.createListItemAttachment(team, "Tasks", plan, "notes.txt", new java.io.ByteArrayInputStream("the notes".getBytes()), null);
+        service.createFile(team, "/sites/team/Shared Documents/report.txt", new java.io.ByteArrayInputStream("the report".getBytes()), true, null, null);
+        assertEquals(0, run("backup", "SPO"));
+        service.setListItemFieldValues(team, list, plan, Map.of("Title", "Changed"), null);
+        service.deleteFile(team, "/sites/team/Shared Documents/report.txt", null);
+        service.deleteListItemAttachment(team, "Tasks", plan, "notes.txt", null);
+
+        assertEquals(0, run("restore", "SPO", "/sites/team"));
+        assertEquals(List.of("Plan"), titles(service, team));
+        assertEquals("the report", new String(service.getFileStream(team, "/sites/team/Shared Documents/report.txt", null).readAllBytes()));
+        assertEquals("the notes", new String(new SharePointRestClient("token", dir.toFile()).getListItemAttachmentStream(team, "Tasks", plan, "notes.txt", null).readAllBytes()));
+    }
+
+    @Test
+    void anEntryNotInTheJobIsRefused() throws Exception
+    {
+        SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());
+        service.createList(m365.getEndpoint() + "/sites/team", Map.of("Title", "Tasks", "BaseTemplate", 100), null);
+        assertEquals(0, run("backup", "SPO"));
+
+        assertEquals(1, run("restore", "SPO", "/sites/team/{L}Notes"));
+    }
+}
