@@ -35,6 +35,7 @@ import com.ixdaria.restore.CacheDatabaseFile;
 import com.ixdaria.restore.ChunkReader;
 import com.ixdaria.restore.FileEntry;
 import com.ixdaria.restore.FileRestoreOp;
+import com.ixdaria.restore.IpcThread;
 import com.ixdaria.restore.LocalRestoreFileSet;
 import com.ixdaria.restore.ProgressMonitor;
 import com.ixdaria.restore.RestoreContext;
@@ -54,6 +55,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The backup client's start: runs one operation on one backup set of the user profile in the
@@ -95,6 +97,9 @@ public class obcs {
     }
     if ("list".equals(operation)) {
       return list(backupSet);
+    }
+    if ("stop".equals(operation)) {
+      return stop(backupSet);
     }
     if ("replicate".equals(operation)) {
       return replicate(profile, backupSet);
@@ -143,23 +148,70 @@ public class obcs {
       public void onCompleted(String backupSetId, boolean successful) {
       }
     };
+    // one job of a set at a time: the running file of the set's job IPC tells of another
+    IpcThread other = new IpcThread("[BackupIpcThread]", ipcHome(backupSet), "", Locale.getDefault(), null);
+    if (other.isRunning2()) {
+      System.err.println(other.getRunningStatusMessage());
+      return 1;
+    }
     int status = 0;
     List destinations = backupSet.getDestinationSettings().getDestinationList();
     for (Iterator it = destinations.iterator(); it.hasNext();) {
       AbstractDestination destination = (AbstractDestination) it.next();
-      Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), "OFFSITE", "MANUAL", destination, listener, null);
+      final Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), "OFFSITE", "MANUAL", destination, listener, null);
       if (task instanceof FileBackupCommand) {
         CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), task instanceof CdpBackupCommand);
         engine.setInFileDelta(backupSet.getInFileDeltaSettings().isEnabled());
         if (destination == destinations.get(0) && destinations.size() > 1 && CloudFileBackupEngine.configOf(destination) instanceof LocalDiskConfig) engine.setCloudManager(replicableStorage(profile, backupSet));
         ((FileBackupCommand) task).setEngine(engine);
       }
-      task.run();
+      // the job IPC: the set's running file while the job runs; a stop file (obcs stop) cancels it
+      IpcThread ipc = new IpcThread("[BackupIpcThread]", ipcHome(backupSet), "[ACTION=BACKUP][BSET_NAME=" + backupSet.getName() + "][RUN_BY=MANUAL]", Locale.getDefault(), null) {
+        protected void onStop() {
+          task.cancel();
+        }
+      };
+      ipc.start();
+      try {
+        task.run();
+      } finally {
+        ipc.stopRunning2();
+        try {
+          ipc.join();
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+      }
       if (!((StandardBackupCommand) task).getResult().isSuccessful()) {
         status = 1;
       }
     }
     return status;
+  }
+
+  /** The folder of the set's job IPC (its running and stop files). */
+  static File ipcHome(BackupSet backupSet) {
+    return new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "ipc");
+  }
+
+  /**
+   * Asks the running job of the set to stop (through its job IPC's stop file). Returns 1 when no
+   * job of the set runs.
+   */
+  static int stop(BackupSet backupSet) {
+    IpcThread job = new IpcThread("[BackupIpcThread]", ipcHome(backupSet), "", Locale.getDefault(), null);
+    if (!job.isRunning2()) {
+      System.err.println(MessageFormat.format(messages.getMessage("NO_JOB_RUNNING"), backupSet.getName()));
+      return 1;
+    }
+    try {
+      System.out.println(job.getRunningStatusMessage());
+      job.writeStopStatus("MANUAL");
+    } catch (IOException e) {
+      e.printStackTrace();
+      return 1;
+    }
+    return 0;
   }
 
   /**
@@ -219,6 +271,7 @@ public class obcs {
       try {
         ServerContext restoreSet = new ServerContext(backupSet, destination.getID(), store, new BackupCmdFactory("en", null, null, null),
             Collections.singletonList("/"), null, Collections.emptyList());
+        restoreSet.setCacheDir(new File(work, "cache"));
         RestoreOption option = new RestoreOption(restoreSet, backupSet.getName(), new RestoreMode(RestoreDestinationType.ALTERNATE, null), false,
             null, null, null, new RestoreEvent(), null, false, "restore", backupSet.getName(), null, false);
         LocalRestoreFileSet fileSet = new LocalRestoreFileSet(new RestoreTaskFactory() {
@@ -365,9 +418,9 @@ public class obcs {
   public static void printUsage() {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
-    System.out.println("  operation: backup, list, replicate, integrity-check, restore <target folder> [job]");
+    System.out.println("  operation: backup, list, replicate, integrity-check, restore <target folder> [job], stop (the set's running job)");
     System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job];");
     System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job];");
-    System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site or list path, e.g. /sites/team or /sites/team/{L}Tasks> [job])");
+    System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site, list or item path, e.g. /sites/team, /sites/team/{L}Tasks, /sites/team/{L}Tasks/{LI}3> [job])");
   }
 }

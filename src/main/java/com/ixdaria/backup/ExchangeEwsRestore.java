@@ -73,6 +73,7 @@ public class ExchangeEwsRestore extends ItemRestore
 			{
 				ServerContext restoreSet = new ServerContext(backupSet, getDestination().getID(), store, new BackupCmdFactory("en", null, null, null),
 					Collections.singletonList("/"), null, Collections.emptyList());
+				restoreSet.setCacheDir(new File(work, "cache"));
 				RestoreOption option = new RestoreOption(restoreSet, backupSet.getName(), new RestoreMode(RestoreDestinationType.ORIGINAL, null), false,
 					null, null, null, new RestoreEvent(), null, false, "restore", backupSet.getName(), null, false);
 				ExchangeRestoreJob restore = new ExchangeRestoreJob(null, new RestoreContext(option, cache, null, null))

@@ -29,8 +29,9 @@ import java.util.Locale;
 
 /**
  * The restore of a Microsoft 365 set of sites (see SharePointBackupCommand) into SharePoint: the
- * entry the target names, a list of a site ("/sites/team/{L}Tasks") or a site's server-relative
- * path ("/sites/team": each of its lists), is restored from a job of the set's first destination
+ * entry the target names, a list of a site ("/sites/team/{L}Tasks"), an item of a list
+ * ("/sites/team/{L}Tasks/{LI}3": its list with only that item) or a site's server-relative path
+ * ("/sites/team": each of its lists), is restored from a job of the set's first destination
  * (the last one when none is named) to the site it was backed up from, through part 014's
  * SharePointOnlineRestoreCmd; what is found there already is replaced. Returns 0 when nothing
  * failed (no warning or error logged).
@@ -62,8 +63,9 @@ public class SharePointRestore
 		StorageFileSource source = new StorageFileSource(engine, backupSet.getID());
 		source.setJob(job);
 		List<FileEntry> selected = new ArrayList<FileEntry>();
+		List<FileEntry> deselected = new ArrayList<FileEntry>();
 		File work = new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "RestoreArea");
-		RestoreSession session = new RestoreSession((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, job, SharePointScope.SITE_COLLECTIONS, source, selected, new ArrayList<FileEntry>(), work);
+		RestoreSession session = new RestoreSession((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, job, SharePointScope.SITE_COLLECTIONS, source, selected, deselected, work);
 		FileEntry entry = session.getFileEntry(target);
 		if (entry == null)
 		{
@@ -72,6 +74,20 @@ public class SharePointRestore
 		if (FileFilterConstants.LIST.name().equals(entry.getExtType()))
 		{
 			selected.add(entry);
+		}
+		else if (FileFilterConstants.LIST_ITEM.name().equals(entry.getExtType()))
+		{
+			// the item's list, with its other items left out
+			String list = target.substring(0, target.lastIndexOf('/'));
+			selected.add(session.getFileEntry(list));
+			for (Iterator it = source.list(job, list, null, null); it.hasNext();)
+			{
+				FileEntry item = (FileEntry) it.next();
+				if (FileFilterConstants.LIST_ITEM.name().equals(item.getExtType()) && !item.getPath().equals(entry.getPath()))
+				{
+					deselected.add(item);
+				}
+			}
 		}
 		else
 		{

@@ -160,10 +160,16 @@ public class StandaloneBackupServer implements BackupServer
 	}
 
 	/**
-	 * The settings file holds no retention policy: every job is kept.
+	 * The set's retention policy of the settings file (retentionMode) over the command's file
+	 * engine; without one, every job is kept.
 	 */
 	public RetentionPolicy createRetentionPolicy()
 	{
+		com.ixdaria.cloudbacko.core.profile.BackupSet set = (com.ixdaria.cloudbacko.core.profile.BackupSet) command.backupSet;
+		if (set.getRetentionMode().length() > 0 && command.targetStore instanceof com.ixdaria.obx.core.backup.file.CloudFileBackupEngine)
+		{
+			return new StandaloneRetentionPolicy(profile, (com.ixdaria.obx.core.backup.file.CloudFileBackupEngine) command.targetStore);
+		}
 		return (server, backupSet, destination, accessible, snapshot, log, removeFiles, task, filter) -> {
 		};
 	}

@@ -374,6 +374,49 @@ public abstract class AbstractFileManager implements CacheContext
         return delete(i < 0 ? "" : p.substring(0, i), p.substring(i + 1)) ? 1L : -1L;
     }
 
+    /**
+     * Copies the local folder sLocalDir (its sub-folders too when recursive) to sDestPath on the
+     * store. A file already there is replaced when overwrite is set, or when append is set and the
+     * local file has grown past it (a log written on since); else it is kept.
+     */
+    public void uploadFolder(String sLocalDir, String sDestPath, boolean recursive, boolean overwrite, boolean append) throws CloudException2, InterruptedException
+    {
+        File[] files = new File(sLocalDir).listFiles();
+        if (files == null)
+        {
+            throw new CloudException2("[AbstractFileManager.uploadFolder] Not a folder: " + sLocalDir);
+        }
+        mkdirs(sDestPath);
+        for (int i = 0; i < files.length; i++)
+        {
+            if (Thread.interrupted())
+            {
+                throw new InterruptedException("[AbstractFileManager.uploadFolder] Interrupted at " + files[i]);
+            }
+            if (files[i].isDirectory())
+            {
+                if (recursive)
+                {
+                    uploadFolder(files[i].getPath(), joinPath(sDestPath, files[i].getName()), true, overwrite, append);
+                }
+                continue;
+            }
+            FileAttribute there = exists(sDestPath, files[i].getName()) ? getFileAttribute(sDestPath, files[i].getName()) : null;
+            if (there != null && !overwrite && !(append && files[i].length() > there.getSize()))
+            {
+                continue;
+            }
+            try (InputStream in = new java.io.FileInputStream(files[i]); OutputStream out = getOutputStream(sDestPath, files[i].getName()))
+            {
+                in.transferTo(out);
+            }
+            catch (java.io.IOException e)
+            {
+                throw new CloudException2("[AbstractFileManager.uploadFolder] Failed to upload " + files[i] + ": " + e.getMessage(), e);
+            }
+        }
+    }
+
     /** Forgets the cached listings: the next use lists the store again. */
     public synchronized void clearCache()
     {

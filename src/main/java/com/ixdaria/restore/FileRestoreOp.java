@@ -127,7 +127,7 @@ public class FileRestoreOp extends ProgressMonitor
 	protected void skipCheck() throws IOException
 	{
 		File parent = outputFile.getAbsoluteFile().getParentFile();
-		if (parent != null && !parent.isDirectory() && !parent.mkdirs())
+		if (parent != null && !parent.mkdirs() && !parent.isDirectory())
 			throw new IOException("Fail to create directory '" + parent + "'");
 	}
 

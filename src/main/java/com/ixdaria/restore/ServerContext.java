@@ -43,12 +43,24 @@ public class ServerContext
 		this.selectedPaths = new ArrayList(selectedPaths);
 	}
 
+	private java.io.File cacheDir;
+
 	/**
-	 * The folder of the restore's chunk cache: under the temporary folder, one per destination.
+	 * The folder of the restore's chunk cache: the one set for the restore, else under the
+	 * temporary folder, one per destination.
 	 */
 	public java.io.File getCacheDir()
 	{
-		return new java.io.File(System.getProperty("java.io.tmpdir"), "restore-cache" + java.io.File.separator + destinationId);
+		return cacheDir != null ? cacheDir : new java.io.File(System.getProperty("java.io.tmpdir"), "restore-cache" + java.io.File.separator + destinationId);
+	}
+
+	/**
+	 * Gives the restore a cache folder of its own (restores of one destination running at the same
+	 * time must not share one).
+	 */
+	public void setCacheDir(java.io.File cacheDir)
+	{
+		this.cacheDir = cacheDir;
 	}
 
 	public BackupSet getBackupSet()

@@ -51,6 +51,38 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
 <p><html:link action="/system/config/accounts/backupUser/EditAddDestination"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:link></p>
+<%-- the server's user homes its backup users use (backupUserSettings.userHomes.listUserHomesBean), the forms that add
+     one of the server's homes (createUserHomeTrigger) and remove one (deleteUserHomeTrigger) --%>
+<%
+    request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("homes", bean.getBackupUserSettings().getUserHomes().getListUserHomesBean()));
+    request.setAttribute("ListTableBeanNest", "homes");
+%>
+<div id="userHomes">
+<jsp:include page="/atl/listTable.jsp" flush="false"/>
+</div>
+<html:form action="/system/config/accounts/EditSysUser">
+<input type="hidden" name="callTrigger" value="createUserHomeTrigger"/>
+<bean:message key="jsp.obs.config.userHome.Path"/> <input type="text" name="userHome"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:submit>
+</html:form>
+<html:form action="/system/config/accounts/EditSysUser">
+<input type="hidden" name="callTrigger" value="deleteUserHomeTrigger"/>
+<bean:message key="jsp.obs.config.userHome.Path"/> <input type="text" name="userHome"/>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
+</html:form>
+<%-- its backup users' bandwidth limits (backupUserSettings.bandwidthControlSettings), stored by saveBandwidthTrigger --%>
+<html:form action="/system/config/accounts/EditSysUser">
+<input type="hidden" name="callTrigger" value="saveBandwidthTrigger"/>
+<% for (String direction : new String[] {"download", "upload"}) {
+       com.ixdaria.cbs.system.config.accounts.backupUser.BandwidthControlBean limit = "download".equals(direction)
+           ? bean.getBackupUserSettings().getBandwidthControlSettings().getDownload() : bean.getBackupUserSettings().getBandwidthControlSettings().getUpload(); %>
+<p class="<%= direction %>"><input type="checkbox" name="<%= direction %>.enable" value="on"<%= limit.isEnable() ? " checked" : "" %>/>
+<bean:message key='<%= "jsp.system.config.sysUser.bandwidth." + direction %>'/>
+<input type="text" name="<%= direction %>.maxTransfer" value="<%= limit.getMaxTransfer() %>"/>
+<select name="<%= direction %>.maxTransferUnit"><% for (String unit : new String[] {"K", "M"}) { %><option<%= unit.equals(limit.getMaxTransferUnit()) ? " selected" : "" %>><%= unit %></option><% } %></select></p>
+<% } %>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
+</html:form>
 <p><html:link action="/system/config/accounts/server/EditPredefinedDestinations"><bean:message key="jsp.system.config.sysUser.PredefinedDestinations"/></html:link></p>
 <p><html:link action="/system/config/accounts/server/EditBuildOptions"><bean:message key="jsp.system.config.sysUser.BuildOptions"/></html:link></p>
 <%-- the SSL certificates of its branding, and the dialog that adds more (EditAddSslCertificate) --%>

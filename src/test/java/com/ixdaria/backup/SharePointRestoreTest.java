@@ -98,6 +98,22 @@ class SharePointRestoreTest
     }
 
     @Test
+    void anItemIsRestoredAlone() throws Exception
+    {
+        SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());
+        String team = m365.getEndpoint() + "/sites/team";
+        Node list = service.createList(team, Map.of("Title", "Tasks", "BaseTemplate", 100), null);
+        int plan = service.createListItem(team, list, null, Map.of("Title", "Plan"), null, null).getInt("Id");
+        int build = service.createListItem(team, list, null, Map.of("Title", "Build"), null, null).getInt("Id");
+        assertEquals(0, run("backup", "SPO"));
+        service.setListItemFieldValues(team, list, plan, Map.of("Title", "Plan 2"), null);
+        service.setListItemFieldValues(team, list, build, Map.of("Title", "Build 2"), null);
+
+        assertEquals(0, run("restore", "SPO", "/sites/team/{L}Tasks/{LI}" + plan));
+        assertEquals(List.of("Plan", "Build 2"), titles(service, team));
+    }
+
+    @Test
     void anEntryNotInTheJobIsRefused() throws Exception
     {
         SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());

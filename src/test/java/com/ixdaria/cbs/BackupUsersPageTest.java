@@ -44,6 +44,8 @@ class BackupUsersPageTest
         assertEquals("PAID", ObsManager.getDbsManager().getUser("dave").getType());
         // sorted by login name
         assertTrue(added.body().indexOf(">dave<") < added.body().indexOf(">erin<"), added.body());
+        HttpResponse<String> again = web.post(c, "/obs/access/user/ListUsers.do", "callTrigger=ADD_USER&" + LocalWebApp.form("dave", "pw3"));
+        assertTrue((again.statusCode() == 200) && again.body().contains("User &#39;dave&#39; already exists"), again.body());
 
         HttpResponse<String> suspended = web.post(c, "/obs/access/user/ListUsers.do", "callTrigger=SET_STATUS&loginName=dave&status=SUSPENDED");
         assertTrue(suspended.body().contains("<td class=\"STATUS\">SUSPENDED</td>"), suspended.body());

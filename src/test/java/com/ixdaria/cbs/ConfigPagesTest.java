@@ -95,6 +95,47 @@ class ConfigPagesTest
     }
 
     @Test
+    void userHomesOfASystemUsersBackupUsersAreAddedAndRemoved() throws Exception
+    {
+        String page = "/system/config/accounts/EditSysUser.do";
+        ObsManager.getDbsManager().addSysUser("zoe", "pw", "reseller");
+        String setting = "SysUser." + ObsManager.getDbsManager().getSysUser("zoe").getID() + ".UserHomes";
+        String home = web.home.resolve("user").toString();
+        HttpClient c = web.systemUser();
+        assertFalse(web.get(c, page + "?name=zoe").body().contains("<td class=\"PATH\">"));
+        // only a user home of the server, once
+        assertTrue(post(c, page, "callTrigger=createUserHomeTrigger&userHome=%2Ftmp%2Felsewhere").contains("No user home /tmp/elsewhere to add"));
+        assertTrue(post(c, page, "callTrigger=createUserHomeTrigger&userHome=" + java.net.URLEncoder.encode(home, "UTF-8"))
+            .contains("<td class=\"PATH\">" + home + "</td>"));
+        assertTrue(post(c, page, "callTrigger=createUserHomeTrigger&userHome=" + java.net.URLEncoder.encode(home, "UTF-8")).contains("No user home"));
+        assertEquals(home, ObsManager.getDbsManager().getSetting(setting));
+        assertTrue(web.get(c, page + "?name=zoe").body().contains("<td class=\"PATH\">" + home + "</td>"), "as stored");
+        assertFalse(post(c, page, "callTrigger=deleteUserHomeTrigger&userHome=" + java.net.URLEncoder.encode(home, "UTF-8")).contains("<td class=\"PATH\">"));
+        assertEquals("", ObsManager.getDbsManager().getSetting(setting));
+    }
+
+    @Test
+    void bandwidthLimitsOfASystemUsersBackupUsersAreStored() throws Exception
+    {
+        String page = "/system/config/accounts/EditSysUser.do";
+        ObsManager.getDbsManager().addSysUser("una", "pw", "reseller");
+        ObsManager.getDbsManager().addSysUser("val", "pw", "reseller");
+        String prefix = "SysUser." + ObsManager.getDbsManager().getSysUser("una").getID() + ".Bandwidth.";
+        HttpClient c = web.systemUser();
+        web.get(c, page + "?name=una");
+        assertTrue(post(c, page, "callTrigger=saveBandwidthTrigger&upload.enable=on&upload.maxTransfer=x").contains("Not a number: x"));
+        post(c, page, "callTrigger=saveBandwidthTrigger&upload.enable=on&upload.maxTransfer=512&upload.maxTransferUnit=M&download.maxTransfer=100");
+        assertEquals("Y 512 M N", String.join(" ", ObsManager.getDbsManager().getSetting(prefix + "Upload.Enable"),
+            ObsManager.getDbsManager().getSetting(prefix + "Upload.MaxTransfer"), ObsManager.getDbsManager().getSetting(prefix + "Upload.MaxTransferUnit"),
+            ObsManager.getDbsManager().getSetting(prefix + "Download.Enable")));
+        // opened again after another system user: as stored
+        web.get(c, page + "?name=val");
+        String una = web.get(c, page + "?name=una").body();
+        assertTrue(una.contains("name=\"upload.enable\" value=\"on\" checked") && una.contains("name=\"upload.maxTransfer\" value=\"512\""), una);
+        assertFalse(una.contains("name=\"download.enable\" value=\"on\" checked"), una);
+    }
+
+    @Test
     void predefinedDestinationsOfASystemUserAreStored() throws Exception
     {
         String page = "/system/config/accounts/server/EditPredefinedDestinations.do";

@@ -94,4 +94,21 @@ class UserGroupPageTest
         web.post(admin, editor, "callTrigger=SAVE_ACTION&userSettings.loginWebConsole.enable=on&userSettings.loginWebConsole.allowWebConsoleLogin=on");
         assertTrue(web.post(c, "/user/Logon.do", LocalWebApp.form("liv", "pw")).body().contains("Signed in as liv"));
     }
+
+    @Test
+    void aPolicyLimitsTheBackupSetsAddedToAUser() throws Exception
+    {
+        com.ixdaria.obs.core.dbs.DbsManager dm = ObsManager.getDbsManager();
+        dm.addUser("max", "pw", "PAID");
+        long group = dm.addUserGroup("Small", "PAID", ""), policy = dm.addPolicyGroup("OneSet", "PAID", "");
+        dm.addUserGroupMember(group, "max");
+        dm.addUserGroupPolicy(group, policy);
+        dm.setPolicySettings(policy, "UserSettings", new org.json.JSONObject("{\"maxBSet\": {\"enable\": true, \"maxNo\": 1}}"));
+        HttpClient c = web.systemUser();
+        String edit = "/obs/access/user/EditUser.do";
+        web.get(c, edit + "?uid=max");
+        assertFalse(web.post(c, edit, "uid=max&callTrigger=ADD_BACKUP_SET_ACTION&newBackupSetName=Docs").body().contains("as many backup sets"));
+        assertTrue(web.post(c, edit, "uid=max&callTrigger=ADD_BACKUP_SET_ACTION&newBackupSetName=Mail").body().contains("as many backup sets as the policy allows"));
+        assertEquals(1, dm.getBackupSets("max").size());
+    }
 }

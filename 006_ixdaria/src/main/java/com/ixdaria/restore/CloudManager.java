@@ -409,6 +409,11 @@ public abstract class CloudManager implements CloudConstants
 		{
 			return new Office365Account((Office365Config)config, rootDir, concurrencyManager, logger, cloudRegistry, isBackup);
 		}
+		else if (config instanceof com.ixdaria.backup.FtpConfig || config instanceof com.ixdaria.backup.SftpConfig || config instanceof com.ixdaria.backup.S3Config
+			|| config instanceof com.ixdaria.backup.SwiftConfig || config instanceof com.ixdaria.backup.OssConfig)
+		{
+			return new StorageServiceManager(config, rootDir, concurrencyManager, logger, cloudRegistry);
+		}
 		else
 		{
 			throw new UnsupportedCloudException(config);

@@ -4,9 +4,13 @@ import com.ixdaria.backup.HttpStatusException;
 
 import com.ixdaria.restore.CloudException2;
 
-import com.ixdaria.afc.util.FileManagerSettings;
+import com.ixdaria.afc.io.ProgressInputStream;
+import com.ixdaria.afc.util.Options;
 import com.ixdaria.afc.util.PathUtil;
+import com.ixdaria.ani.fsutil.FileType;
 import com.ixdaria.ani.fsutil.FolderIterator;
+import com.ixdaria.cbs.UrlEncoder;
+import com.ixdaria.restore.BackupLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -29,16 +33,17 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	protected RestClient restClient;
 	protected FileService fileService;
 	ArrayList runningTasks;
-	private CacheManager cache;
+	private FileCache cacheManager;
+	protected final UploadTracker uploadTracker = new UploadTracker();
 
 	/**
 	 * Builds the REST client, the file service and the folder cache from the account. It also
 	 * registers one ServerTask, which counts toward the four-task limit that addTask enforces.
 	 */
-	public ObsManager(ObsAccount account, File tempPath, FileManagerSettings settings, BackupLogger logr, TaskLogger stats, ProgressInfo pinfo)
+	public ObsManager(ObsAccount account, File tempPath, Options settings, BackupLogger logr, ExchangeListener stats, ProgressInfo pinfo)
 	{
-		super(tempPath, settings, logr, stats, new ObsLogger(ObsManager.class.getSimpleName()));
-		this.pathResolver.bind(this);
+		super(tempPath, settings, logr, stats, new NullRootAttribute(ObsManager.class.getSimpleName()));
+		this.pathResolver.setOwner(this);
 		// The identifier is read from the account before the null check on the next lines, so the
 		// account must be non-null here.
 		this.identifier = account.getIdentifier();
@@ -47,21 +52,21 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		// manager always starts inactive.
 		this.isActive = false;
 		this.runningTasks = new ArrayList();
-		this.cache = account != null ? new ObsCacheManager(this, account) : null;
-		this.restClient = new RestClient(this.cache, account);
-		this.fileService = new FileService(this.cache, account, pinfo);
-		this.obsFileCache = new ObsFileCache(this, this, FileAttribute.class, this.getTempDirectory(), false);
+		this.cacheManager = account != null ? new ObsCacheManager(this, account) : null;
+		this.restClient = new RestClient(this.cacheManager, account);
+		this.fileService = new FileService(this.cacheManager, account, pinfo);
+		this.cache = new ObsFileCache(this, this, FileAttribute.class, this.getCacheRoot(), false);
 		// This runs last because ServerTask is handed this manager, whose REST client and caches
 		// must already be assigned.
 		addTask(new ServerTask(this.restClient, this, this.identifier));
 	}
 
 	@Override
-	public synchronized InputStream getInputStream(String sParent, String sName) throws CloudException2
+	public synchronized InputStream openInputStream(String sParent, String sName) throws CloudException2
 	{
 		String sMethodName = "ObsManager.getInputStream";
 		String msgPrefix = "[" + sMethodName + "] ";
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		// The isFile check runs only when a parent is given. With a null parent the name alone is
 		// resolved and no type check is made.
 		if (sParent != null && !isFile(sParent, sName))
@@ -71,7 +76,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			throw new CloudException2(msgPrefix + msg);
 		}
 		String sTarget = this.pathResolver.resolve(sParent, sName);
-		if (this.debugEnabled)
+		if (this.debug)
 		{
 			System.out.println("[ObsManager.getInputStream] " + sTarget);
 		}
@@ -87,12 +92,12 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			}
 			// Every returned stream is wrapped in ObsInputStream together with the upload tracker,
 			// whether or not progress is enabled.
-			return new ObsInputStream(in, this.uploadTracker);
+			return new ObsInputStream(in, this.pathLocks);
 		}
 		catch (HttpStatusException hse)
 		{
 			String msg = "Failed to getInputStream of file: " + sTarget;
-			logError(sMethodName, msg, hse);
+			logException(sMethodName, msg, hse);
 			throw new CloudException2(msgPrefix + msg + ", Http code: " + hse.getStatusCode() + ", " + hse.getMessage(), hse);
 		}
 		catch (Exception e)
@@ -100,7 +105,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			String msg = "Failed to getInputStream of file: " + sTarget + ", (" + e.getClass().getCanonicalName() + ": " + e.getMessage()
 					+ ")";
 			logWarning(sMethodName, msg);
-			if (this.stackTraceEnabled)
+			if (this.verbose)
 			{
 				e.printStackTrace();
 			}
@@ -108,7 +113,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		}
 		finally
 		{
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				// Nanoseconds divided by 1,000,000 give whole milliseconds, so 2,500,000 ns prints
@@ -124,12 +129,11 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		return createOutputStream(sParent, sName, 0L);
 	}
 
-	@Override
 	public synchronized OutputStream createOutputStream(String sParent, String sName, long fileSize) throws CloudException2
 	{
 		String sMethodName = "ObsManager.getOutputStream";
 		String msgPrefix = "[" + sMethodName + "] ";
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		String sDir = this.pathResolver.normalize(sParent);
 		String sTarget;
 		// A null parent is treated as the root, and the name is resolved on its own.
@@ -150,7 +154,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			logWarning(sMethodName, msg);
 			throw new CloudException2(msgPrefix + msg);
 		}
-		if (this.debugEnabled)
+		if (this.debug)
 		{
 			System.out.println("[ObsManager.getOutputStream] " + sTarget);
 		}
@@ -158,7 +162,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		{
 			// The parent directory is created before the upload thread starts. The root ("") is
 			// never created.
-			if (!sDir.equals("") && !fileExists(sDir))
+			if (!sDir.equals("") && !exists(sDir))
 			{
 				mkdirs(sDir);
 			}
@@ -180,7 +184,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		}
 		finally
 		{
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				System.out.println("[" + sMethodName + "] takes " + delay / 1000000L + "ms to complete.");
@@ -193,11 +197,11 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	{
 		String sMethodName = "ObsManager.mkdirs";
 		String msgPrefix = "[" + sMethodName + "] ";
-		if (this.debugEnabled)
+		if (this.debug)
 		{
 			System.out.println("[ObsManager.mkdirs] " + sDir);
 		}
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		if (sDir == null)
 		{
 			String msg = "directory cannot be null";
@@ -237,7 +241,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			FileAttribute fa = new FileAttribute(sName, FileType.DIRECTORY, 0L, 0L, 0);
 			// The new directory is put into the cache straight away, so later exists and
 			// fileExists checks see it without listing the server.
-			this.obsFileCache.putFileAttribute(sKey, fa, true);
+			this.cache.put(sKey, fa, true);
 			return true;
 		}
 		catch (ObsAccessException oae)
@@ -254,18 +258,18 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 				throw new ObsAccessException(id, sDir, hse);
 			}
 			String msg = "Failed to mkdirs, path: " + sDir;
-			logError(sMethodName, msg, hse);
+			logException(sMethodName, msg, hse);
 			throw new CloudException2(msgPrefix + msg + ", Http code: " + hse.getStatusCode() + ", " + hse.getMessage(), hse);
 		}
 		catch (Exception e)
 		{
 			String msg = "Failed to mkdirs, path: " + sDir + ", (" + e.getClass().getCanonicalName() + ": " + e.getMessage() + ")";
-			logError(sMethodName, msg, e);
+			logException(sMethodName, msg, e);
 			throw new CloudException2(msgPrefix + msg, e);
 		}
 		finally
 		{
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				System.out.println("[" + sMethodName + "] takes " + delay / 1000000L + "ms to complete.");
@@ -276,12 +280,12 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	@Override
 	public boolean renameTo(String sFromParent, String sFromName, String sToParent, String sToName) throws CloudException2
 	{
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		String sMethodName = "ObsManager.renameTo";
 		String msgPrefix = "[" + sMethodName + "] ";
-		if (this.debugEnabled)
+		if (this.debug)
 		{
-			System.out.println(msgPrefix + "from " + getFullPath(sFromParent, sFromName) + " to " + getFullPath(sToParent, sToName));
+			System.out.println(msgPrefix + "from " + joinPath(sFromParent, sFromName) + " to " + joinPath(sToParent, sToName));
 		}
 		boolean bAddBack = false;
 		String sFromDir = this.pathResolver.normalize(sFromParent);
@@ -311,17 +315,17 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			}
 		}
 		
-		FileAttribute fa = this.obsFileCache.getFileAttribute(sFromTarget);
+		FileAttribute fa = getFileAttribute(sFromTarget);
 		if (fa == null)
 		{
 			logWarning(sMethodName, "Source path return null in getFileAttribute()");
 			return false;
 		}
-		else if (sToDir != null && !sToDir.equals("") && !fileExists(sToDir))
+		else if (sToDir != null && !sToDir.equals("") && !exists(sToDir))
 		{
 			mkdirs(sToDir);
 		}
-		else if (fileExists(sToTarget))
+		else if (exists(sToTarget))
 		{
 			logWarning(sMethodName, "Target already exists, path: "+ sToTarget);
 			return false;
@@ -330,7 +334,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		// The source entry is dropped from the cache before the move. bAddBack records that the
 		// cache now lacks it until the new entry is written.
 		bAddBack = true;
-		this.obsFileCache.removeFileAttribute(sFromTarget);
+		this.cache.remove(sFromTarget);
 		boolean bRenamed = false;
 		try
 		{
@@ -340,25 +344,25 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 				// Directories get a fresh entry with zero sizes. Files keep their old attributes
 				// under the new name.
 				FileAttribute tmp = new FileAttribute(sToName, FileType.DIRECTORY, 0L, 0L, 0, false, false);
-				this.obsFileCache.putFileAttribute(sToTarget, tmp, true);
+				this.cache.put(sToTarget, tmp, true);
 				bAddBack = false;
 				
 			}
 			else
 			{
 				FileAttribute tmp = new FileAttribute(sToName, fa);
-				this.obsFileCache.updateFileAttribute(sToTarget, tmp);
+				this.cache.put(sToTarget, tmp);
 				bAddBack = false;
 			}
 			return bRenamed;
 		}
 		catch (HttpStatusException hse)
 		{
-			this.obsFileCache.invalidate(sFromDir);
+			this.cache.invalidate(sFromDir);
 			String msg = "Failed in renaming file, sFromParent: " + sFromParent + ", sFromName: " + sFromName + ", sToParent: " + sToParent
 					+ ", sToName: " + sToName;
-			logError(sMethodName, msg, hse);
-			if (this.stackTraceEnabled)
+			logException(sMethodName, msg, hse);
+			if (this.verbose)
 			{
 				hse.printStackTrace();
 			}
@@ -366,11 +370,11 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		}
 		catch (Exception e)
 		{
-			this.obsFileCache.invalidate(sFromDir);
+			this.cache.invalidate(sFromDir);
 			String msg = "Failed in renaming file, sFromParent: " + sFromParent + ", sFromName: " + sFromName + ", sToParent: " + sToParent
 					+ ", sToName: " + sToName + ", (" + e.getClass().getCanonicalName() + ": " + e.getMessage() + ")";
 			logWarning(sMethodName, msg);
-			if (this.stackTraceEnabled)
+			if (this.verbose)
 			{
 				e.printStackTrace();
 			}
@@ -383,13 +387,13 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			// the server.
 			if ((!bRenamed) && (bAddBack))
 			{
-				this.obsFileCache.invalidate(sFromDir);
+				this.cache.invalidate(sFromDir);
 				if (!sToDir.equals(sFromDir))
 				{
-					this.obsFileCache.invalidate(sToDir);
+					this.cache.invalidate(sToDir);
 				}
 			}
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				System.out.println("[ObsManager.renameTo] takes " + delay / 1000000L + "ms to complete.");
@@ -400,12 +404,12 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	@Override
 	public boolean delete(String sParent, String sName) throws CloudException2
 	{
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		String sMethodName = "ObsManager.delete";
 		String msgPrefix = "[" + sMethodName + "] ";
 		String sTarget = this.pathResolver.resolve(sParent, sName);
 		String sPathSeparator = getSeparator();
-		if (this.debugEnabled)
+		if (this.debug)
 		{
 			System.out.println(msgPrefix + sTarget);
 		}
@@ -433,7 +437,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			// The path is marked deleted before the request is sent. Every failure path except 404
 			// unmarks it, so the tracker only keeps marks for paths that are gone or not found.
 			this.uploadTracker.markDeleted(sTarget);
-			FileAttribute fa = this.obsFileCache.getFileAttribute(sTarget);
+			FileAttribute fa = getFileAttribute(sTarget);
 			if (fa == null)
 			{
 				String msg = "Abnormal failure in getting record from cache, path: " + sTarget;
@@ -463,14 +467,14 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 					{					
 						this.uploadTracker.unmarkDeleted(sTarget);
 						String msg = "failed in delete file, path: " + sTarget + ", http code: " + hse.getStatusCode() + ", " + hse.getMessage() + "\n";
-						logError(sMethodName, msg, hse);
+						logException(sMethodName, msg, hse);
 						throw new CloudException2(msgPrefix + msg, hse);
 					}
 				}
 				catch (Exception e)
 				{
 					this.uploadTracker.unmarkDeleted(sTarget);
-					this.obsFileCache.invalidate(sParent);
+					this.cache.invalidate(sParent);
 					String msg = "failed in delete file, path: " + sTarget + ", (" + e.getClass().getCanonicalName() + ": " + e.getMessage() + ")";
 					logWarning(sMethodName, msg);
 					throw new CloudException2(msgPrefix + msg, e);
@@ -479,7 +483,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 				{
 					// The cache entry is removed whether the delete succeeded, failed or found
 					// nothing.
-					this.obsFileCache.removeFileAttribute(sTarget);
+					this.cache.remove(sTarget);
 				}
 			}
 			// Directories reach this point. The request is the same as for files, but the parent
@@ -500,7 +504,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 				{					
 					this.uploadTracker.unmarkDeleted(sTarget);
 					String msg = "failed in delete file, path: " + sTarget + ", http code: " + hse.getStatusCode() + ", " + hse.getMessage() + "\n";
-					logError(sMethodName, msg, hse);
+					logException(sMethodName, msg, hse);
 					throw new CloudException2(msgPrefix + msg, hse);
 				}
 			}
@@ -513,12 +517,12 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			}
 			finally
 			{
-				this.obsFileCache.removeFileAttribute(sTarget);
+				this.cache.remove(sTarget);
 			}
 		}
 		finally
 		{
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				System.out.println("[ObsManager.delete] takes " + delay / 1000000L + "ms to complete.");
@@ -528,15 +532,15 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 
 	@Override
 	@SneakyThrows
-	protected FolderIterator newFolderIterator(String sPath, String sKey, boolean isRecursive, boolean bAppendOnly)
+	protected FolderIterator listPath(String sPath, String sKey, boolean isRecursive, boolean bAppendOnly)
 	{
 		String sMethodName = "ObsManager.newFolderIterator";
 		String msgPrefix = "[" + sMethodName + "] ";
-		if (this.debugEnabled)
+		if (this.debug)
 		{
 			System.out.println(msgPrefix + sPath);
 		}
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		String sPathSeparator = getSeparator();
 		String sDir = sPath;
 		// A null or empty path lists the root, which is given as the separator.
@@ -550,16 +554,12 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			InputStream inputStream = this.fileService.list(sTarget, new TreeMap());
 			try
 			{
-				File tempPath = getTempDirectory();
+				File tempPath = getCacheRoot();
 				ResponseStream rs = new ResponseStream(inputStream);
 				// Read response
-				FolderReader fr = new FolderReader(rs, this, sTarget, tempPath, isRecursive);
 				// The whole response is read here, before the finally block closes the stream. The
 				// returned iterator therefore does not depend on the open connection.
-				fr.read();
-				// Return folder iterator
-				FolderIterator2 it = fr.getFolderIterator();
-				return it;
+				return new RpsFolderLister(rs, this, sTarget, tempPath, isRecursive).build();
 			}
 			finally
 			{
@@ -574,7 +574,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		}
 		finally
 		{
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				System.out.println("[" + sMethodName + "] takes " + delay / 1000000L + "ms to complete.");
@@ -586,10 +586,10 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	public void logStartBackup(String sBackupSetID, String sDestinationID, String sJobID, String sStartTime, boolean bIsCdp, String sMinorVersion, String sBackupJobMode, String sDatabaseNames, String sVirtualMachineNames, String sPublicFolderNames, boolean bIsSkipBackup, String sOSType)
 			throws CloudException2
 	{
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		String sMethodName = "ObsManager.logStartBackup";
 		String msgPrefix = "[" + sMethodName + "] ";
-		if (this.debugEnabled)
+		if (this.debug)
 		{
 			System.out.println("[" + sMethodName + "] Start to log start backup" + ", sBackupSetID: " + sBackupSetID + ", sDestinationID: " + sDestinationID + ", sJobID: " + sJobID + ", sStartTime: " + sStartTime + ", bIsCdp: " + bIsCdp + ", sMinorVersion: " + sMinorVersion + ", sBackupJobMode: " + sBackupJobMode + ", sDatabaseNames: " + sDatabaseNames + ", sVirtualMachineNames: " + sVirtualMachineNames + ", sPublicFolderNames: " + sPublicFolderNames + ", bIsSkipBackup: " + bIsSkipBackup);
 		}
@@ -607,14 +607,14 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 				throw new ObsAccessException(id, hse.getMessage(), hse);
 			}
 			String msg = "Failed to log start backup";
-			logError(sMethodName, msg, hse);
+			logException(sMethodName, msg, hse);
 			throw new CloudException2(msgPrefix + msg + ", Http code: " + hse.getStatusCode() + ", " + hse.getMessage(), hse);
 		}
 		catch (Exception e)
 		{
 			String msg = "Failed to log start backup, (" + e.getClass().getCanonicalName() + ": " + e.getMessage() + ")";
 			logWarning(sMethodName, msg);
-			if (this.stackTraceEnabled)
+			if (this.verbose)
 			{
 				e.printStackTrace();
 			}
@@ -622,7 +622,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		}
 		finally
 		{
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				System.out.println("[" + sMethodName + "] takes " + delay / 1000000L + "ms to complete.");
@@ -633,10 +633,10 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	@Override
 	public void logEndBackup(String sBackupSetID, String sDestinationID, String sJobID, String sEndTime, boolean bIsCdp, String sMinorVersion, String sStatus, long lTotalCompressedSize, long lTotalUncompressedSize, int iTotalFileCount) throws CloudException2
 	{
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		String sMethodName = "ObsManager.logEndBackup";
 		String msgPrefix = "[" + sMethodName + "] ";
-		if (this.debugEnabled)
+		if (this.debug)
 		{
 			System.out.println("[" + sMethodName + "] Start to log end backup" + ", sBackupSetID: " + sBackupSetID + ", sDestinationID: " + sDestinationID + ", sJobID: " + sJobID + ", sEndTime: " + sEndTime + ", bIsCdp: " + bIsCdp + ", sMinorVersion: " + sMinorVersion + ", sStatus: " + sStatus + ", lTotalCompressedSize: " + lTotalCompressedSize + ", lTotalUncompressedSize: " + lTotalUncompressedSize + ", iTotalFileCount: " + iTotalFileCount);
 		}
@@ -647,14 +647,14 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		catch (HttpStatusException hse)
 		{
 			String msg = "Failed to log end backup";
-			logError(sMethodName, msg, hse);
+			logException(sMethodName, msg, hse);
 			throw new CloudException2(msgPrefix + msg + ", Http code: " + hse.getStatusCode() + ", " + hse.getMessage(), hse);
 		}
 		catch (Exception e)
 		{
 			String msg = "Failed to log end backup, (" + e.getClass().getCanonicalName() + ": " + e.getMessage() + ")";
 			logWarning(sMethodName, msg);
-			if (this.stackTraceEnabled)
+			if (this.verbose)
 			{
 				e.printStackTrace();
 			}
@@ -662,7 +662,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		}
 		finally
 		{
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				System.out.println("[" + sMethodName + "] takes " + delay / 1000000L + "ms to complete.");
@@ -673,10 +673,10 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	@Override
 	public void logBackupError(String sBackupSetID, String sDestinationID, String sJobID, String sMinorVersion, String sMessage) throws CloudException2
 	{
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		String sMethodName = "ObsManager.logBackupError";
 		String msgPrefix = "[" + sMethodName + "] ";
-		if (this.debugEnabled)
+		if (this.debug)
 		{
 			System.out.println("[" + sMethodName + "] Start to log backup error" + ", sBackupSetID: " + sBackupSetID + ", sDestinationID: " + sDestinationID + ", sJobID: " + sJobID + ", sMinorVersion: " + sMinorVersion + ", sMessage: " + sMessage);
 		}
@@ -687,14 +687,14 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		catch (HttpStatusException hse)
 		{
 			String msg = "Failed to log backup error";
-			logError(sMethodName, msg, hse);
+			logException(sMethodName, msg, hse);
 			throw new CloudException2(msgPrefix + msg + ", Http code: " + hse.getStatusCode() + ", " + hse.getMessage(), hse);
 		}
 		catch (Exception e)
 		{
 			String msg = "Failed to log backup error, (" + e.getClass().getCanonicalName() + ": " + e.getMessage() + ")";
 			logWarning(sMethodName, msg);
-			if (this.stackTraceEnabled)
+			if (this.verbose)
 			{
 				e.printStackTrace();
 			}
@@ -702,7 +702,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		}
 		finally
 		{
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				System.out.println("[" + sMethodName + "] takes " + delay / 1000000L + "ms to complete.");
@@ -713,7 +713,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	@Override
 	public void updateProgress(ProgressInfo progress) throws CloudException2
 	{
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		String sMethodName = "ObsManager.updateProgress";
 		String msgPrefix = "[" + sMethodName + "] ";
 		if (progress == null)
@@ -722,7 +722,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			logWarning(sMethodName, msg);
 			throw new CloudException2(msgPrefix + msg);
 		}
-		if (this.debugEnabled)
+		if (this.debug)
 		{
 			System.out.println("[" + sMethodName + "] Start to update progress, " + progress);
 		}
@@ -738,14 +738,14 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 				throw new ObsAccessException(id, hse.getMessage(), hse);
 			}
 			String msg = "Failed to update progress";
-			logError(sMethodName, msg, hse);
+			logException(sMethodName, msg, hse);
 			throw new CloudException2(msgPrefix + msg + ", Http code: " + hse.getStatusCode() + ", " + hse.getMessage(), hse);
 		}
 		catch (Exception e)
 		{
 			String msg = "Failed to update progress, (" + e.getClass().getCanonicalName() + ": " + e.getMessage() + ")";
 			logWarning(sMethodName, msg);
-			if (this.stackTraceEnabled)
+			if (this.verbose)
 			{
 				e.printStackTrace();
 			}
@@ -753,7 +753,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		}
 		finally
 		{
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				System.out.println("[" + sMethodName + "] takes " + delay / 1000000L + "ms to complete.");
@@ -767,9 +767,9 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	 */
 	public void logBackupAction(String sBackupSetID, String sDestinationID, String sJobID, String sMinorVersion, String sMethodName, String sAction) throws CloudException2
 	{
-		long startTime = this.timingEnabled ? System.nanoTime() : 0L;
+		long startTime = this.timing ? System.nanoTime() : 0L;
 		String msgPrefix = "[" + sMethodName + "] ";
-		if (this.debugEnabled)
+		if (this.debug)
 		{
 			System.out.println("[" + sMethodName + "] Start to " + sAction + ", sBackupSetID: " + sBackupSetID + ", sDestinationID: " + sDestinationID);
 		}
@@ -780,14 +780,14 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		catch (HttpStatusException hse)
 		{
 			String msg = "Failed to " + sAction;
-			logError(sMethodName, msg, hse);
+			logException(sMethodName, msg, hse);
 			throw new CloudException2(msgPrefix + msg + ", Http code: " + hse.getStatusCode() + ", " + hse.getMessage(), hse);
 		}
 		catch (Exception e)
 		{
 			String msg = "Failed to " + sAction + ", (" + e.getClass().getCanonicalName() + ": " + e.getMessage() + ")";
 			logWarning(sMethodName, msg);
-			if (this.stackTraceEnabled)
+			if (this.verbose)
 			{
 				e.printStackTrace();
 			}
@@ -795,7 +795,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		}
 		finally
 		{
-			if (this.timingEnabled)
+			if (this.timing)
 			{
 				long delay = System.nanoTime() - startTime;
 				System.out.println("[" + sMethodName + "] takes " + delay / 1000000L + "ms to complete.");
@@ -805,6 +805,12 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 
 	@Override
 	public ObsAccount getAccount()
+	{
+		return this.account;
+	}
+
+	@Override
+	public ObsAccount getConfig()
 	{
 		return this.account;
 	}
@@ -840,7 +846,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	{
 		super.shutdown();
 		checkRunningTasks();
-		this.obsFileCache.clear();
+		this.cache.clear();
 	}
 
 	protected void checkRunningTasks()
@@ -906,7 +912,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		String dstId = getStatisticsHome(identifier);
 		// The statistics home is turned into a full path, while uploadLogs passes its log home as
 		// it is.
-		dstId = getFullPath(null, dstId);
+		dstId = joinPath(null, dstId);
 
 		// The two trailing flags differ from uploadLogs: here the last argument is always true,
 		// while uploadLogs passes the caller's isAppend.

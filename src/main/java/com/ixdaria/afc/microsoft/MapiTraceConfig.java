@@ -2,9 +2,12 @@ package com.ixdaria.afc.microsoft;
 
 /**
  * Switches of the MAPI layer's tracing, read once from system properties (TRACE:
- * com.ixdaria.afc.microsoft.mapi.trace=true).
+ * com.ixdaria.afc.microsoft.mapi.trace=true; debug: com.ixdaria.afc.microsoft.mapi.debug=true, the
+ * switch 011's MapiConstants reads).
  */
 public class MapiTraceConfig
 {
+	public static final boolean debug = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.microsoft.mapi.debug"));
+
 	public static final boolean TRACE = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.microsoft.mapi.trace"));
 }

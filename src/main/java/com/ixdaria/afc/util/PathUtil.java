@@ -51,6 +51,15 @@ public class PathUtil
 	}
 
 	/**
+	 * name below path, with the path's separator ("/" when it has none).
+	 */
+	public static String append(String path, String name)
+	{
+		String sep = getSeparator(path) == null ? "/" : getSeparator(path);
+		return path.endsWith(sep) ? path + name : path + sep + name;
+	}
+
+	/**
 	 * The last name of the path (see getName).
 	 */
 	public static String getFileName(String path)

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * The policy a user is under: the user settings ("UserSettings") of the policy groups assigned to
- * the user's groups. Of several limits the smallest holds; a policy that sets the web console
+ * the user's groups. Of several limits (hosts, backup sets) the smallest holds; a policy that sets the web console
  * sign-in ("loginWebConsole") and refuses it keeps the user out of the web console.
  */
 public class UserPolicy
@@ -22,6 +22,8 @@ public class UserPolicy
     private long maxHost = Long.MAX_VALUE;
 
     private boolean webConsoleLoginAllowed = true;
+
+    private long maxBackupSets = Long.MAX_VALUE;
 
     /**
      * The user's policy, read from the database (useCache: a kept copy would do; none is kept).
@@ -44,6 +46,11 @@ public class UserPolicy
                     {
                         policy.hostLimitEnabled = true;
                         policy.maxHost = Math.min(policy.maxHost, hostLimit.optLong("maxHost"));
+                    }
+                    JSONObject maxBSet = (settings == null) ? null : settings.optJSONObject("maxBSet");
+                    if ((maxBSet != null) && maxBSet.optBoolean("enable"))
+                    {
+                        policy.maxBackupSets = Math.min(policy.maxBackupSets, maxBSet.optLong("maxNo"));
                     }
                     JSONObject webConsole = (settings == null) ? null : settings.optJSONObject("loginWebConsole");
                     if ((webConsole != null) && webConsole.optBoolean("enable") && !webConsole.optBoolean("allowWebConsoleLogin"))
@@ -68,6 +75,12 @@ public class UserPolicy
     public long getMaxHost()
     {
         return maxHost;
+    }
+
+    /** The most backup sets the user may have; Long.MAX_VALUE where no policy limits them. */
+    public long getMaxBackupSets()
+    {
+        return maxBackupSets;
     }
 
     public boolean isWebConsoleLoginAllowed()

@@ -222,4 +222,31 @@ public class BackupSet extends com.ixdaria.obx.cxp.cloud.BackupSet
 	{
 		return getAppSettings().getProperty("encryptionKey");
 	}
+
+	private String retentionMode = "";
+	private int retentionDays;
+	private int retentionCount;
+
+	/** The set's retention policy: JOB (the newest retentionCount jobs are kept), TIME (the jobs of the last retentionDays days), empty: every job is kept. */
+	public String getRetentionMode()
+	{
+		return retentionMode;
+	}
+
+	public int getRetentionDays()
+	{
+		return retentionDays;
+	}
+
+	public int getRetentionCount()
+	{
+		return retentionCount;
+	}
+
+	public void setRetention(String mode, int days, int count)
+	{
+		retentionMode = mode;
+		retentionDays = days;
+		retentionCount = count;
+	}
 }

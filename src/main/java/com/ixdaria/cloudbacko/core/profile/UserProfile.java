@@ -42,6 +42,10 @@ import java.util.TreeSet;
  * backupSet.SETID.applicationVersion=V  (the application's version, e.g. the VM host type APPVERSION_WORKSTATION)
  * backupSet.SETID.MSSQLBackupMode=1        (a Microsoft SQL Server set backed up through VSS)
  * backupSet.SETID.exchangeServerMailMode=EWS   (an Exchange mail set read over EWS)
+ * backupSet.SETID.retentionMode=JOB     (the retention policy applied after each backup: JOB keeps the newest
+ *   retentionCount jobs, TIME the jobs of the last retentionDays days; unset: every job is kept)
+ * backupSet.SETID.retentionCount=N
+ * backupSet.SETID.retentionDays=N
  * backupSet.SETID.app.KEY=VALUE            (the application's settings: host, port, user, password, databases ...)
  * backupSet.SETID.app.dbType=LOG          (a Microsoft Exchange Server set's backup: DATABASE (default), COPY, LOG or DIFFERENTIAL)
  * </pre>
@@ -113,6 +117,8 @@ public class UserProfile
 			bs.setApplicationVersion(p.getProperty(prefix + "applicationVersion", ""));
 			bs.setExchangeServerMailMode(p.getProperty(prefix + "exchangeServerMailMode", ""));
 			bs.setMSSQLBackupMode(p.getProperty(prefix + "MSSQLBackupMode", ""));
+			bs.setRetention(p.getProperty(prefix + "retentionMode", ""), Integer.parseInt(p.getProperty(prefix + "retentionDays", "0").trim()),
+				Integer.parseInt(p.getProperty(prefix + "retentionCount", "0").trim()));
 			for (Iterator k = p.stringPropertyNames().iterator(); k.hasNext();)
 			{
 				String key = (String) k.next();

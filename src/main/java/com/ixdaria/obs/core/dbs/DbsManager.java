@@ -611,6 +611,39 @@ public class DbsManager
             loginName, backupSetId, jobId, destId, startTime);
     }
 
+    /**
+     * Records the end of a running backup job, with the bytes it uploaded and its file count; false
+     * when there is no such running job.
+     */
+    public boolean endBackupJob(String loginName, String backupSetId, String jobId, long endTime, long uploadedSize, int fileCount) throws SQLException
+    {
+        return update("UPDATE BACKUP_JOB SET END_TIME = ?, UPLOADED_SIZE = ?, TOTAL_FILE_COUNT = ? WHERE LOGIN_NAME = ? AND BSET_ID = ? AND JOB_ID = ? "
+            + "AND END_TIME = 0", endTime, uploadedSize, fileCount, loginName, backupSetId, jobId) > 0;
+    }
+
+    /**
+     * Records how many bytes a running backup job has uploaded so far; false when there is no such
+     * running job.
+     */
+    public boolean updateBackupJobProgress(String loginName, String backupSetId, String jobId, long uploadedSize) throws SQLException
+    {
+        return update("UPDATE BACKUP_JOB SET UPLOADED_SIZE = ? WHERE LOGIN_NAME = ? AND BSET_ID = ? AND JOB_ID = ? AND END_TIME = 0", uploadedSize,
+            loginName, backupSetId, jobId) > 0;
+    }
+
+    /**
+     * The user's quota of the given type (as UpdateQuota sets it); -1 when none is set.
+     */
+    public long getQuota(String loginName, String quotaType) throws SQLException
+    {
+        try (Connection conn = getConnection();
+            PreparedStatement ps = bind(conn.prepareStatement("SELECT QUOTA FROM USER_QUOTA WHERE LOGIN_NAME = ? AND QUOTA_TYPE = ?"), loginName, quotaType);
+            ResultSet rs = ps.executeQuery())
+        {
+            return rs.next() ? rs.getLong(1) : -1L;
+        }
+    }
+
     private static final String JOB_COLUMNS = "J.LOGIN_NAME, J.BSET_ID, J.JOB_ID, J.START_TIME, J.END_TIME, J.DEST_ID, J.STOP_REQUESTED, "
         + "J.CURRENT_FILE, J.CURRENT_FILE_COUNT, J.TOTAL_FILE_COUNT, J.UPLOADED_SIZE, J.TOTAL_SIZE, J.UPLOAD_TIME, B.NAME";
 

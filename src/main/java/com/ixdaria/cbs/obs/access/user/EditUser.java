@@ -114,7 +114,7 @@ public class EditUser extends EditTabs<EditUser>
     /**
      * Adds a backup set of the name newBackupSetName to the user, of the type newBackupSetType where
      * one is chosen (its settings' "Type", whose general settings and tests the set's editor then
-     * shows); a set needs a name.
+     * shows); a set needs a name, and the user's policy may limit the number of sets.
      */
     public static final ITrigger<EditUser> ADD_BACKUP_SET_ACTION = (action, mapping, form, request, response) ->
     {
@@ -129,6 +129,13 @@ public class EditUser extends EditTabs<EditUser>
         if (!type.isEmpty() && java.util.Arrays.stream(com.ixdaria.cbs.IConstant$BackupSetType.values()).noneMatch(t -> t.name().equals(type)))
         {
             bean.setErrorMessage("jsp.obs.access.user.backupSets.UnknownType");
+            return null;
+        }
+        User user = ObsManager.getDbsManager().getUser(bean.getUid());
+        if ((user != null)
+            && (ObsManager.getDbsManager().getBackupSets(bean.getUid()).size() >= com.ixdaria.cbs.core.pol.UserPolicy.getPolicy(user, false).getMaxBackupSets()))
+        {
+            bean.setErrorMessage("jsp.obs.access.user.backupSets.LimitReached");
             return null;
         }
         String id = String.valueOf(System.currentTimeMillis());

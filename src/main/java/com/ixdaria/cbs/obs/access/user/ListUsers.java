@@ -18,7 +18,8 @@ import org.apache.struts.action.ActionMapping;
 /**
  * The backup users list of a signed-in system user, and the adding of a backup user (trigger
  * ADD_USER with the request parameters loginName, password and userType; without a login name
- * or password it adds none), and the setting of a user's status (trigger SET_STATUS).
+ * or password it adds none, and a name in use is refused), and the setting of a user's status
+ * (trigger SET_STATUS).
  */
 public class ListUsers extends ListTable<ListUsersView>
 {
@@ -36,6 +37,11 @@ public class ListUsers extends ListTable<ListUsersView>
             if ((loginName != null) && !"".equals(loginName.trim()) && (password != null) && !"".equals(password))
             {
                 String userType = request.getParameter("userType");
+                if (ObsManager.getDbsManager().getUser(loginName.trim()) != null)
+                {
+                    request.setAttribute("error", "User '" + loginName.trim() + "' already exists");
+                    return action.execute(mapping, form, request, response);
+                }
                 ObsManager.getDbsManager().addUser(loginName.trim(), password, (userType == null) || "".equals(userType) ? "PAID" : userType);
             }
             return action.execute(mapping, form, request, response);

@@ -7,7 +7,11 @@ import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.AdminManager;
 import com.ixdaria.cbs.account.Admin;
+import com.ixdaria.cbs.obs.config.ListUserHomesBean;
+import com.ixdaria.cbs.obs.config.UserHomeColumns;
+import com.ixdaria.cbs.system.config.accounts.backupUser.BandwidthControlBean;
 import com.ixdaria.cbs.system.config.accounts.backupUser.DestinationColumn;
+import com.ixdaria.cbs.system.config.accounts.backupUser.EditBandwidthControlSettingsBean;
 import com.ixdaria.cbs.system.config.accounts.backupUser.EditBackupUserSettingsBean;
 import com.ixdaria.cbs.system.config.accounts.backupUser.EditDestinationBean;
 import com.ixdaria.cbs.system.config.accounts.backupUser.ListDestinationsBean;
@@ -15,6 +19,8 @@ import com.ixdaria.cbs.system.config.accounts.profile.DelegateAdminView;
 import com.ixdaria.cbs.system.config.accounts.profile.ListDelegateAdminBean;
 import com.ixdaria.obs.core.CoreSettings;
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.ObsServer;
+import com.ixdaria.obs.www.system.config.EditServerConfigForm$HomeBean;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
@@ -38,7 +44,9 @@ import org.apache.struts.action.ActionMapping;
  * the system user's backup users may use (its backup user settings; the setting
  * SysUser.ID.DisallowedDestinations lists the others): DELETE_ROW_ACTION disallows the rows the parameter
  * id names, CREATE_ROW_ACTION opens the dialog that allows more (EditAddDestination); changes are stored
- * when the page shows again.
+ * when the page shows again. And the server's user homes its backup users use (the setting
+ * SysUser.ID.UserHomes): createUserHomeTrigger and deleteUserHomeTrigger add and remove the one the
+ * parameter userHome names; saveBandwidthTrigger stores its backup users' download and upload limits.
  */
 public class EditSysUser extends EditTabs<EditSysUser>
 {
@@ -116,10 +124,136 @@ public class EditSysUser extends EditTabs<EditSysUser>
         }
     }
 
+    /**
+     * Adds the server's user home the parameter userHome names to those of the edited system user's
+     * backup users; a path that is no user home of the server, or one already listed, is refused.
+     */
+    public static final ITrigger<EditSysUser> createUserHomeTrigger = (action, mapping, form, request, response) ->
+    {
+        EditSysUserBean bean = (EditSysUserBean) form;
+        EditUserHomesBean homes = bean.getBackupUserSettings().getUserHomes();
+        String path = request.getParameter("userHome");
+        EditServerConfigForm$HomeBean home = null;
+        for (EditServerConfigForm$HomeBean h : ObsServer.getConfig().getUserHomes())
+        {
+            if (h.getPath().equals(path) && (homes.getUserHomeBean(path) == null))
+            {
+                home = h;
+            }
+        }
+        if (home == null)
+        {
+            bean.setErrorMsg("No user home " + path + " to add");
+            return null;
+        }
+        homes.getUserHomeBeanList().add(home.clone());
+        saveUserHomes(bean);
+        return null;
+    };
+
+    /** Removes the user home the parameter userHome names from those of the edited system user's backup users. */
+    public static final ITrigger<EditSysUser> deleteUserHomeTrigger = (action, mapping, form, request, response) ->
+    {
+        EditSysUserBean bean = (EditSysUserBean) form;
+        bean.getBackupUserSettings().getUserHomes().removeUserHomeBean(request.getParameter("userHome"));
+        saveUserHomes(bean);
+        return null;
+    };
+
+    /**
+     * Stores the bandwidth limits of the edited system user's backup users, download and upload: the
+     * parameters download.enable, download.maxTransfer, download.maxTransferUnit and the same for upload
+     * (an unticked limit sends no enable). The settings SysUser.ID.Bandwidth.Download|Upload.Enable (Y/N),
+     * .MaxTransfer and .MaxTransferUnit hold them.
+     */
+    public static final ITrigger<EditSysUser> saveBandwidthTrigger = (action, mapping, form, request, response) ->
+    {
+        EditSysUserBean bean = (EditSysUserBean) form;
+        EditBandwidthControlSettingsBean bandwidth = bean.getBackupUserSettings().getBandwidthControlSettings();
+        long id = bean.getGeneral().getEditGeneralBean().getId();
+        for (String direction : new String[] {"download", "upload"})
+        {
+            BandwidthControlBean limit = "download".equals(direction) ? bandwidth.getDownload() : bandwidth.getUpload();
+            String max = request.getParameter(direction + ".maxTransfer");
+            if ((max != null) && !max.trim().matches("[0-9]+"))
+            {
+                bean.setErrorMsg("Not a number: " + max);
+                return null;
+            }
+            limit.setEnable(request.getParameter(direction + ".enable") != null);
+            if (max != null)
+            {
+                limit.setMaxTransfer(Long.parseLong(max.trim()));
+            }
+            if (request.getParameter(direction + ".maxTransferUnit") != null)
+            {
+                limit.setMaxTransferUnit(request.getParameter(direction + ".maxTransferUnit"));
+            }
+            String prefix = bandwidthSetting(id, direction);
+            ObsManager.getDbsManager().setSetting(prefix + "Enable", limit.isEnable() ? "Y" : "N");
+            ObsManager.getDbsManager().setSetting(prefix + "MaxTransfer", Long.toString(limit.getMaxTransfer()));
+            ObsManager.getDbsManager().setSetting(prefix + "MaxTransferUnit", limit.getMaxTransferUnit());
+        }
+        return null;
+    };
+
+    /** The start of the settings of a system user's backup users' bandwidth limit in a direction (download, upload). */
+    static String bandwidthSetting(long sysUserId, String direction)
+    {
+        return "SysUser." + sysUserId + ".Bandwidth." + Character.toUpperCase(direction.charAt(0)) + direction.substring(1) + ".";
+    }
+
+    /** The setting that holds the user homes of a system user's backup users, one path a line. */
+    static String userHomesSetting(long sysUserId)
+    {
+        return "SysUser." + sysUserId + ".UserHomes";
+    }
+
+    static void saveUserHomes(EditSysUserBean bean) throws SQLException
+    {
+        List<String> paths = new ArrayList<String>();
+        for (EditServerConfigForm$HomeBean home : bean.getBackupUserSettings().getUserHomes().getUserHomeBeanList())
+        {
+            paths.add(home.getPath());
+        }
+        ObsManager.getDbsManager().setSetting(userHomesSetting(bean.getGeneral().getEditGeneralBean().getId()), String.join("\n", paths));
+    }
+
     /** The setting that holds the destination types a system user does not allow its backup users. */
     static String disallowedDestinationsSetting(long sysUserId)
     {
         return "SysUser." + sysUserId + ".DisallowedDestinations";
+    }
+
+    /**
+     * The backup user settings of the system user as stored: its destination types, its backup users'
+     * bandwidth limits (a bean's defaults where none are stored) and user homes.
+     */
+    static void loadBackupUserSettings(EditSysUserBean bean, long sysUserId)
+    {
+        bean.setBackupUserSettings(new EditBackupUserSettingsBean());
+        String disallowed = CoreSettings.getSetting(disallowedDestinationsSetting(sysUserId));
+        for (String type : (disallowed == null) ? new String[0] : disallowed.split(","))
+        {
+            bean.getBackupUserSettings().getDestination().setDestAllowed(type, false);
+        }
+        for (String direction : new String[] {"download", "upload"})
+        {
+            EditBandwidthControlSettingsBean bandwidth = bean.getBackupUserSettings().getBandwidthControlSettings();
+            BandwidthControlBean limit = "download".equals(direction) ? bandwidth.getDownload() : bandwidth.getUpload();
+            String prefix = bandwidthSetting(sysUserId, direction);
+            if (CoreSettings.getSetting(prefix + "Enable") != null)
+            {
+                limit.setEnable("Y".equals(CoreSettings.getSetting(prefix + "Enable")));
+                limit.setMaxTransfer(Long.parseLong(CoreSettings.getSetting(prefix + "MaxTransfer")));
+                limit.setMaxTransferUnit(CoreSettings.getSetting(prefix + "MaxTransferUnit"));
+            }
+        }
+        String homes = CoreSettings.getSetting(userHomesSetting(sysUserId));
+        for (String path : ((homes == null) || homes.isEmpty()) ? new String[0] : homes.split("\n"))
+        {
+            bean.getBackupUserSettings().getUserHomes().getUserHomeBeanList().add(new EditServerConfigForm$HomeBean(path));
+        }
     }
 
     @Override
@@ -154,12 +288,7 @@ public class EditSysUser extends EditTabs<EditSysUser>
             bean.getGeneral().setEditGeneralBean(general);
             if (other || bean.isLoadValues())
             {
-                bean.setBackupUserSettings(new EditBackupUserSettingsBean());
-                String disallowed = CoreSettings.getSetting(disallowedDestinationsSetting(general.getId()));
-                for (String type : (disallowed == null) ? new String[0] : disallowed.split(","))
-                {
-                    bean.getBackupUserSettings().getDestination().setDestAllowed(type, false);
-                }
+                loadBackupUserSettings(bean, general.getId());
             }
         }
         ActionForward forward = super.execute(mapping, form, request, response);
@@ -199,6 +328,17 @@ public class EditSysUser extends EditTabs<EditSysUser>
         listDestinations(destination, request, rows);
         destinations.setRows(rows);
         destination.setListDestinationsBean(destinations);
+        ListUserHomesBean homes = new ListUserHomesBean();
+        List<ListTableRow> homeRows = new ArrayList<ListTableRow>();
+        for (EditServerConfigForm$HomeBean home : bean.getBackupUserSettings().getUserHomes().getUserHomeBeanList())
+        {
+            ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+            cols.add(new ListTableColumn(new IConstant$Column(UserHomeColumns.ID, false, true), (long) homeRows.size()));
+            cols.add(new ListTableColumn(new IConstant$Column(UserHomeColumns.PATH, true, false), home.getPath()));
+            homeRows.add(new ListTableRow(cols, homeRows.size(), false, true, false));
+        }
+        homes.setRows(homeRows);
+        bean.getBackupUserSettings().getUserHomes().setListUserHomesBean(homes);
         return getActionForward(mapping, "success", request, response);
     }
 

@@ -28,6 +28,7 @@ import com.ixdaria.backup.OpenStackConfig;
 import com.ixdaria.backup.OssConfig;
 import com.ixdaria.backup.ReplicationServerDest;
 import com.ixdaria.backup.S3Config;
+import com.ixdaria.backup.ServiceLogConfig;
 import com.ixdaria.backup.SftpConfig;
 import com.ixdaria.backup.SwiftConfig;
 import com.ixdaria.afc.io.DeltaCodec;
@@ -166,6 +167,8 @@ public class CloudFileBackupEngine implements FileBackupEngine
 						s.getProperty("accessKeyId"), s.getProperty("secretAccessKey"), s.getProperty("bucket"), top);
 			case "Swift":
 				return new SwiftConfig(name, s.getProperty("authUrl"), s.getProperty("user"), s.getProperty("key"), s.getProperty("container"), top);
+			case "OBS":
+				return new ServiceLogConfig(name, s.getProperty("url"), s.getProperty("user"), s.getProperty("password"), top);
 			case "OSS":
 				return new OssConfig(name, s.getProperty("endpoint"), Integer.parseInt(s.getProperty("port", "443")), Boolean.parseBoolean(s.getProperty("https", "true")),
 						s.getProperty("accessKeyId"), s.getProperty("accessKeySecret"), s.getProperty("bucket"), top);

@@ -37,6 +37,11 @@ public class MAPIExMessageBackupManager
 
     private static final int PAGE_SIZE = 100;
 
+    /** The retries of a failed MAPI call and the wait (ms) before each. */
+    public static int retryCount = 3;
+
+    public static long retryInterval = 5000L;
+
     private final String url;
 
     private final String userName;
