@@ -33,6 +33,16 @@ import com.ixdaria.restore.IntegrityCheckManager;
 import com.ixdaria.restore.VerifyMode;
 import com.ixdaria.restore.CacheDatabaseFile;
 import com.ixdaria.restore.ChunkReader;
+import com.ixdaria.restore.ClientContext;
+import com.ixdaria.restore.ClientSettings;
+import com.ixdaria.restore.ConnectionConfiguration;
+import com.ixdaria.restore.ConnectionManager;
+import com.ixdaria.restore.ObcProjectInfo;
+import com.ixdaria.restore.Request;
+import com.ixdaria.restore.RequestExecutor;
+import com.ixdaria.restore.RequestListener;
+import com.ixdaria.restore.StartBackupRequest;
+import com.ixdaria.obx.cxp.cloud.ProxySettings;
 import com.ixdaria.restore.FileEntry;
 import com.ixdaria.restore.FileRestoreOp;
 import com.ixdaria.restore.IpcThread;
@@ -48,6 +58,7 @@ import com.ixdaria.restore.ServerContext;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -112,6 +123,10 @@ public class obcs {
         if ("Office 365 Exchange Online".equals(backupSet.getType()) && args[3].startsWith("Office 365/")) {
           return new Office365Restore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
         }
+        if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet)
+            && SharePointRestore.hasSites(backupSet) && (new File(args[3]).isDirectory() || !args[3].startsWith("/"))) {
+          return new SharePointRestore(backupSet, new File(args[3])).run(args.length > 4 ? args[4] : null);
+        }
         if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet) && args[3].startsWith("/")) {
           return new SharePointRestore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
         }
@@ -158,6 +173,10 @@ public class obcs {
     List destinations = backupSet.getDestinationSettings().getDestinationList();
     for (Iterator it = destinations.iterator(); it.hasNext();) {
       AbstractDestination destination = (AbstractDestination) it.next();
+      if (profile.getServerAddress() != null && !startOnServer(profile, backupSet, destination)) {
+        status = 1;
+        continue;
+      }
       final Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), "OFFSITE", "MANUAL", destination, listener, null);
       if (task instanceof FileBackupCommand) {
         CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), task instanceof CdpBackupCommand);
@@ -187,6 +206,39 @@ public class obcs {
       }
     }
     return status;
+  }
+
+  /**
+   * Starts the destination's job of the set on the user's backup server (server.address of the
+   * profile), signed in as server.user: the client's request (StartBackupRequest) through its
+   * request executor. Prints the job ID the server gives; false, with the server's message (a refused
+   * login among them), when the server refuses the job or cannot be reached.
+   */
+  static boolean startOnServer(UserProfile profile, BackupSet backupSet, AbstractDestination destination) {
+    if (ClientContext.getProjectInfo() == null) {
+      ClientContext.setProjectInfo(new ObcProjectInfo("OBM", ""));
+    }
+    final String[] error = new String[1];
+    RequestExecutor executor = new RequestExecutor(new ConnectionManager(new ConnectionConfiguration(900000)), new RequestListener() {
+      public void onResponse(String serverID, Request request, InputStream response) throws IOException {
+        try {
+          System.out.println(serverID + ": " + StartBackupRequest.getBackupJobId(response));
+        } catch (IOException e) {
+          error[0] = e.getMessage();
+        }
+      }
+
+      public void onError(String serverID, Request request, IOException e) {
+        error[0] = e.toString();
+      }
+    }, true);
+    ClientContext context = new ClientContext(new ClientSettings(new ProxySettings(false, "HTTP", "", "", "", "")));
+    executor.execute(profile.getServerAddress(), profile.getServerAddress(), null, Collections.singletonList(
+        new StartBackupRequest(profile.getServerUser(), profile.getServerPassword(), 1, context, backupSet.getID(), destination.getID())));
+    if (error[0] != null) {
+      System.err.println(profile.getServerAddress() + ": " + error[0]);
+    }
+    return error[0] == null;
   }
 
   /** The folder of the set's job IPC (its running and stop files). */
@@ -421,6 +473,7 @@ public class obcs {
     System.out.println("  operation: backup, list, replicate, integrity-check, restore <target folder> [job], stop (the set's running job)");
     System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job];");
     System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job];");
-    System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site, list or item path, e.g. /sites/team, /sites/team/{L}Tasks, /sites/team/{L}Tasks/{LI}3> [job])");
+    System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site, list or item path, e.g. /sites/team, /sites/team/{L}Tasks, /sites/team/{L}Tasks/{LI}3> [job],");
+    System.out.println("   or its documents and attachments to a local folder: restore <existing folder> [job])");
   }
 }

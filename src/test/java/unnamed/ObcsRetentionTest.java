@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Random;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -95,6 +97,38 @@ class ObcsRetentionTest {
         }
         try (Stream<Path> s = Files.walk(top.resolve("blocks"))) {
             assertEquals(1, s.filter(p -> p.getFileName().toString().equals("a.txt")).count());
+        }
+    }
+
+    @Test
+    void anInFileDeltaKeepsItsBaseAndGoesWithIt() throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        Path settings = settings(src, "backupSet.100.retentionMode=JOB\nbackupSet.100.retentionCount=1\nbackupSet.100.app.inFileDelta=true", null);
+        Path file = src.resolve("disk.img");
+        byte[][] versions = new byte[4][];
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(i > 0 ? 1100 : 0);
+            versions[i] = i % 2 == 0 ? new byte[8 * 4096] : versions[i - 1].clone();
+            if (i % 2 == 0) {
+                new Random(i).nextBytes(versions[i]); // stored whole
+            } else {
+                versions[i][5000] ^= 1; // stored as a delta of the version before
+            }
+            Files.write(file, versions[i]);
+            file.toFile().setLastModified(1_000_000L * (i + 1));
+            assertEquals(0, obcs.run(new String[] { settings.toString(), "backup", "Docs" }));
+        }
+        // the first two jobs (a whole version and its delta) went together; the last delta keeps its base's job
+        List<String> jobs = jobs();
+        assertEquals(2, jobs.size());
+        try (Stream<Path> s = Files.walk(tmp.resolve("dest/100/blocks"))) {
+            assertEquals(List.of("disk.img", "disk.img.chk", "disk.img.chk", "disk.img.delta"),
+                    s.map(p -> p.getFileName().toString()).filter(n -> n.startsWith("disk")).sorted().collect(Collectors.toList()));
+        }
+        for (int i = 0; i < 2; i++) {
+            Path target = tmp.resolve("restore" + i);
+            assertEquals(0, obcs.run(new String[] { settings.toString(), "restore", "Docs", target.toString(), jobs.get(i) }));
+            assertArrayEquals(versions[2 + i], Files.readAllBytes(target.resolve(file.toString().substring(1))));
         }
     }
 }

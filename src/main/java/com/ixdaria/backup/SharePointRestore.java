@@ -35,16 +35,59 @@ import java.util.Locale;
  * (the last one when none is named) to the site it was backed up from, through part 014's
  * SharePointOnlineRestoreCmd; what is found there already is replaced. Returns 0 when nothing
  * failed (no warning or error logged).
+ * <p>
+ * Restored to a local folder instead, the whole job goes there and SharePoint is left as it is:
+ * each document and attachment is written through the command's file set as a file under the
+ * folder at its decoded path, e.g. "&lt;folder&gt;/sites/team/Shared Documents/report.txt".
  */
 public class SharePointRestore
 {
 	private final BackupSet backupSet;
 	private final String target;
+	private final File folder;
 
 	public SharePointRestore(BackupSet backupSet, String target)
 	{
 		this.backupSet = backupSet;
 		this.target = target;
+		this.folder = null;
+	}
+
+	/** A restore of the job to the local folder. */
+	public SharePointRestore(BackupSet backupSet, File folder)
+	{
+		this.backupSet = backupSet;
+		this.target = "/";
+		this.folder = folder;
+	}
+
+	/**
+	 * Whether the set backs up a SharePoint site (a server-relative source, e.g. "/sites/team"); a
+	 * set of teams alone is restored to a folder as its stored files (obcs restore).
+	 */
+	public static boolean hasSites(BackupSet set)
+	{
+		for (Object source : set.getSelectedSourceList())
+		{
+			if (((String) source).startsWith("/"))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Selects the entry and all under it (the walk of the restore yields the selected entries). */
+	private static void select(StorageFileSource source, String job, FileEntry entry, List<FileEntry> selected)
+	{
+		selected.add(entry);
+		if (entry.isDir())
+		{
+			for (Iterator it = source.list(job, entry.getPath(), null, null); it.hasNext();)
+			{
+				select(source, job, (FileEntry) it.next(), selected);
+			}
+		}
 	}
 
 	public int run(String job) throws Exception
@@ -94,7 +137,11 @@ public class SharePointRestore
 			for (Iterator it = source.list(job, target, null, null); it.hasNext();)
 			{
 				FileEntry list = (FileEntry) it.next();
-				if (FileFilterConstants.LIST.name().equals(list.getExtType()))
+				if (folder != null)
+				{
+					select(source, job, list, selected);
+				}
+				else if (FileFilterConstants.LIST.name().equals(list.getExtType()))
 				{
 					selected.add(list);
 				}
@@ -117,8 +164,9 @@ public class SharePointRestore
 				super.error(msg);
 			}
 		};
-		RestoreTarget options = new RestoreTarget(ExistFileMode.REPLACE_IF_EXIST, false, true);
-		RestoreCmdContext context = new RestoreCmdContext(session, new com.ixdaria.sharepoint.UserRestoreOptions(false, false, options, null), new RestoreSettings(Locale.getDefault()), log, null);
+		RestoreTarget options = new RestoreTarget(ExistFileMode.REPLACE_IF_EXIST, false, folder == null);
+		RestoreCmdContext context = new RestoreCmdContext(session, new com.ixdaria.sharepoint.UserRestoreOptions(folder != null, false, options, null), new RestoreSettings(Locale.getDefault()), log,
+				folder == null ? null : folder.getAbsolutePath());
 		OwnerProfile owner = new OwnerProfile(SharePointBackupCommand.getRootUrl(backupSet), Office365BackupCommand.getAccessToken(backupSet));
 		SharePointOnlineRestoreCmd cmd = new SharePointOnlineRestoreCmd(context, new SharePointBackupFile(owner), new SpoSession(null), options)
 		{

@@ -25,6 +25,7 @@ import com.ixdaria.restore.FileType;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -35,7 +36,8 @@ import java.util.Map;
  * to the jobs the file backup engine keeps on a destination. The executor works on a set's index:
  * the engine's job indexes are read into one made in the set's home folder, each version of a file
  * a record of the job that replaced it ("Current" while it is the latest) whose data is the
- * engine's job folder that stored it. A job's index that names data the executor removed goes too.
+ * engine's job folder that stored it (an in-file delta's base lives as long as the delta). A job's
+ * index that names a version the executor removed goes too, with the version's delta and checksums.
  */
 class StandaloneRetentionPolicy implements RetentionPolicy
 {
@@ -67,22 +69,48 @@ class StandaloneRetentionPolicy implements RetentionPolicy
 			CloudIndex index = new CloudIndex(connector, backupSet, destination.getID(), dir.getPath(), new BackupLogger(), backupSet.getBackupJobName(), "FILE", "",
 				new EventMulticaster(), null, IndexMode.BASIC, true, false, false);
 			index.open(false, false, false);
+			java.util.Set<String> removed = new java.util.HashSet<String>();
 			try
 			{
+				// each version (data folder, path) and the job that replaced it ("Current": none did)
+				Map<String, String> replacedIn = new HashMap<String, String>();
+				Map<String, IndexEntry> versions = new HashMap<String, IndexEntry>();
 				for (int i = 0; i < jobs.size(); i++)
 				{
 					for (Map.Entry<String, IndexEntry> e : files.get(i).entrySet())
 					{
-						String folder = e.getValue().getSubIndexFolder();
 						IndexEntry next = i + 1 < jobs.size() ? files.get(i + 1).get(e.getKey()) : null;
-						if (next != null && next.getSubIndexFolder().equals(folder))
+						if (next == null || !next.getSubIndexFolder().equals(e.getValue().getSubIndexFolder()))
 						{
-							continue;
+							replacedIn.put(e.getValue().getSubIndexFolder() + "\n" + e.getKey(), i + 1 < jobs.size() ? jobs.get(i + 1) : "Current");
+							versions.put(e.getValue().getSubIndexFolder() + "\n" + e.getKey(), e.getValue());
 						}
-						String job = i + 1 < jobs.size() ? jobs.get(i + 1) : "Current";
-						index.getLocalIndex().insertFile(profile.getUser().getID(), new BackupFile(job, e.getKey(), FileType.FILE, folder,
-							e.getValue().getFileInfo().getFileSize(), e.getValue().getFileInfo().getLastModified()), false);
 					}
+				}
+				// an in-file delta is read through its own job and the job before (its base): the versions of both stay while it does
+				for (int k = jobs.size() - 1; k > 0; k--)
+				{
+					for (Map.Entry<String, IndexEntry> e : files.get(k).entrySet())
+					{
+						if (jobs.get(k).equals(e.getValue().getSubIndexFolder())
+							&& engine.getCloudManager().exists(engine.getDataPath(jobs.get(k), e.getKey()) + CloudFileBackupEngine.DELTA_SUFFIX))
+						{
+							String until = replacedIn.get(jobs.get(k) + "\n" + e.getKey());
+							for (int j = k - 1; j <= k; j++)
+							{
+								for (Map.Entry<String, IndexEntry> f : files.get(j).entrySet())
+								{
+									replacedIn.merge(f.getValue().getSubIndexFolder() + "\n" + f.getKey(), until, (x, y) -> x.compareTo(y) < 0 ? y : x);
+								}
+							}
+						}
+					}
+				}
+				for (Map.Entry<String, String> v : replacedIn.entrySet())
+				{
+					String[] version = v.getKey().split("\n", 2);
+					index.getLocalIndex().insertFile(profile.getUser().getID(), new BackupFile(v.getValue(), version[1], FileType.FILE, version[0],
+						versions.get(v.getKey()).getFileInfo().getFileSize(), versions.get(v.getKey()).getFileInfo().getLastModified()), false);
 				}
 				RetentionPolicyExecutor executor = new RetentionPolicyExecutor(index.getLocalIndex(), index, new CheckLog(), backupSet, destination);
 				boolean local = destination instanceof LocalDestination;
@@ -94,17 +122,35 @@ class StandaloneRetentionPolicy implements RetentionPolicy
 				{
 					executor.removeJobsByTime(connector, backupSet.getTimeZone(), set.getRetentionDays(), null, local);
 				}
+				for (Map.Entry<String, String> v : replacedIn.entrySet())
+				{
+					if (index.getLocalIndex().getVersion(v.getValue(), v.getKey().split("\n", 2)[1], 0, !local) == null)
+					{
+						removed.add(v.getKey());
+					}
+				}
 			}
 			finally
 			{
 				index.close(false);
 			}
+			// the executor removes a version's data file; its delta and block checksums go with it, and each job's index that names it
+			for (String version : removed)
+			{
+				String data = engine.getDataPath(version.split("\n", 2)[0], version.split("\n", 2)[1]);
+				for (String suffix : new String[] { CloudFileBackupEngine.DELTA_SUFFIX, CloudFileBackupEngine.CHECKSUM_SUFFIX })
+				{
+					if (engine.getCloudManager().exists(data + suffix))
+					{
+						engine.getCloudManager().deleteFile(data + suffix);
+					}
+				}
+			}
 			for (int i = 0; i < jobs.size(); i++)
 			{
 				for (Map.Entry<String, IndexEntry> e : files.get(i).entrySet())
 				{
-					String data = engine.getDataPath(e.getValue().getSubIndexFolder(), e.getKey());
-					if (!engine.getCloudManager().exists(data) && !engine.getCloudManager().exists(data + CloudFileBackupEngine.DELTA_SUFFIX))
+					if (removed.contains(e.getValue().getSubIndexFolder() + "\n" + e.getKey()))
 					{
 						engine.getCloudManager().deleteFile(engine.getIndexPath(jobs.get(i)));
 						break;

@@ -8,6 +8,7 @@ import com.ixdaria.backup.LocalDiskConfig;
 import com.ixdaria.backup.LocalDiskManager;
 import com.ixdaria.backup.ReplayLog;
 import com.ixdaria.backup.ReplicationConfig;
+import com.ixdaria.backup.ReplicationException;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +20,8 @@ import java.util.Set;
 /**
  * A local destination that is replicated: each file written through it is, once its stream is
  * closed, logged as a new file in the replay logs of the folder's replications, so the replicators
- * send it. While a file is written it is pending and holds the manager's lock.
+ * send it; a file or folder deleted through it is logged as deleted. While a file is written it is
+ * pending and holds the manager's lock.
  */
 public class ReplicableManager extends LocalDiskManager
 {
@@ -54,6 +56,41 @@ public class ReplicableManager extends LocalDiskManager
 			pending.add(pendingKey(lpath, name));
 		}
 		return new ReplicableFileOutputStream(this, os, lpath, name);
+	}
+
+	/**
+	 * Deletes the file; once it is gone (deleted now or before) the replications are told to delete
+	 * their copy.
+	 */
+	@Override
+	public boolean deleteFile(String lpath, String name) throws ReplicationException
+	{
+		boolean rc = super.deleteFile(lpath, name);
+		recordDelete(lpath, name);
+		return rc;
+	}
+
+	@Override
+	public boolean deleteFolder(String lpath, String name) throws ReplicationException
+	{
+		boolean rc = super.deleteFolder(lpath, name);
+		recordDelete(lpath, name);
+		return rc;
+	}
+
+	private void recordDelete(String lpath, String name) throws ReplicationException
+	{
+		File file = new File(resolvePath(lpath, name));
+		if (file.exists())
+			return;
+		try
+		{
+			recordChange(file.getPath(), System.currentTimeMillis(), ChangeType.Delete, lpath, name, 0);
+		}
+		catch (IOException e)
+		{
+			throw new ReplicationException("[ReplicableManager.recordDelete] " + pendingKey(lpath, name), e);
+		}
 	}
 
 	synchronized void lock()

@@ -17,13 +17,11 @@ public class FileService
 {
     private final RestClient client;
     private final ObsAccount account;
-    private final ProgressInfo progress;
 
     public FileService(FileCache cache, ObsAccount account, ProgressInfo progress)
     {
         this.client = new RestClient(cache, account);
         this.account = account;
-        this.progress = progress;
     }
 
     public InputStream download(String sPath, boolean bNoCache, Map headers) throws ObsRequestException, HttpStatusException
@@ -130,6 +128,10 @@ public class FileService
         try (InputStream in = call(method, op, param, headers, body))
         {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        catch (HttpStatusException e)
+        {
+            throw e;
         }
         catch (IOException e)
         {

@@ -9,12 +9,9 @@ import java.io.File;
  */
 public class ObsFileCache extends PersistentCache
 {
-    private final ObsManager owner;
-
     public ObsFileCache(ObsManager owner, CacheContext context, Class entryClass, File cacheRoot, boolean spill)
     {
         super(context, entryClass, cacheRoot);
-        this.owner = owner;
     }
 
     @Override

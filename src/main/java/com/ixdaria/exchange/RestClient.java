@@ -44,6 +44,10 @@ public class RestClient
         {
             in.readAllBytes();
         }
+        catch (HttpStatusException e)
+        {
+            throw e;
+        }
         catch (IOException e)
         {
             throw new ObsRequestException("[RestClient." + name + "] Failed to read the answer", e);

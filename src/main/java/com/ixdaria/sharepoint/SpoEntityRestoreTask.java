@@ -18,6 +18,9 @@ public class SpoEntityRestoreTask extends AccessParams
      */
     public void restore( String path, RestoreTarget policy )
     {
+        // a restore to a local folder takes the list's files (the command's walk), not the list
+        if ( logger instanceof ItemSessionContext && ( ( ItemSessionContext ) logger ).isRoot() )
+            return;
         String parent = path.substring( 0, path.lastIndexOf( '/' ) );
         String name   = FileFilterConstants.decode( path.substring( path.lastIndexOf( '/' ) + 1 ) );
         String site   = FileFilterConstants.decode( parent.substring( parent.lastIndexOf( '/' ) + 1 ) );

@@ -64,9 +64,9 @@ public class StorageFileSource implements FileSource2, BackupFileSearcher
 			{
 				return new ArrayList<FileEntry>();
 			}
-			if (folder.isEmpty())
+			if (folder == null || folder.isEmpty())
 			{
-				// the top folder holds the root, "/", when the job holds any server-relative path
+				// the top folder (the parent of "/") holds the root, "/", when the job holds any server-relative path
 				for (String path : engine.listFiles(j).keySet())
 				{
 					if (path.startsWith("/"))
@@ -136,7 +136,7 @@ public class StorageFileSource implements FileSource2, BackupFileSearcher
 	static String extTypeOf(String path)
 	{
 		String code = code(path);
-		return "M".equals(code) ? "METADATA" : FileFilterConstants.fromCode(code).name();
+		return "M".equals(code) ? "METADATA" : "R".equals(code) ? RefType.RAW_FILE.name() : FileFilterConstants.fromCode(code).name();
 	}
 
 	public Collection list(String backupSetId, String path, String folder, String type, ListingVisitor visitor, String pattern)

@@ -115,6 +115,21 @@ class ReplicationTest {
         assertEquals(2, second.getConfig().getReplayLogSeq());
     }
 
+    /** The set's retention removes its first job from the first destination; the replay removes it from the copy too. */
+    @Test
+    void aReplayRemovesWhatTheSetsRetentionRemoved() throws Exception {
+        String settings = settings();
+        Files.writeString(Path.of(settings), "backupSet.100.retentionMode=JOB\nbackupSet.100.retentionCount=1\n", java.nio.file.StandardOpenOption.APPEND);
+        assertEquals(0, run(settings, "backup", "Docs"));
+        assertEquals(0, run(settings, "replicate", "Docs"));
+        Thread.sleep(1100); // a job is named by its start second
+        Files.writeString(tmp.resolve("src/a.txt"), "alpha two");
+        assertEquals(0, run(settings, "backup", "Docs"));
+        assertEquals(0, run(settings, "replicate", "Docs"));
+        Path home = tmp.resolve("copy/Local/user/u1/100");
+        assertEquals(tree(tmp.resolve("dest/100/index")), tree(home.resolve("index")));
+    }
+
     private ReplicationConfig config() {
         return new ReplicationConfig("u1", "100", "300", new LocalDiskConfig("Copy", tmp.resolve("copy").toString()), "Local",
                 tmp.resolve("dest").toFile(), tmp.resolve("work/replication/300").toFile(), new BackupSettings(false), CloudSettings.getDefault());

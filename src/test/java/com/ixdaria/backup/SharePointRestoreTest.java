@@ -26,7 +26,9 @@ import unnamed.obcs;
 /**
  * A SharePoint Online set restored through the client's start (obcs restore &lt;site path&gt;):
  * part 014's SharePointOnlineRestoreCmd walks the site's lists in the backup job and puts their
- * items (with their attachments) and documents back on the site of the Microsoft 365 stand-in.
+ * items (with their attachments) and documents back on the site of the Microsoft 365 stand-in;
+ * restored to a local folder (obcs restore &lt;folder&gt;), the documents and attachments are written
+ * there through the command's file set and the site is left as it is.
  */
 class SharePointRestoreTest
 {
@@ -95,6 +97,25 @@ class SharePointRestoreTest
         assertEquals(List.of("Plan"), titles(service, team));
         assertEquals("the report", new String(service.getFileStream(team, "/sites/team/Shared Documents/report.txt", null).readAllBytes()));
         assertEquals("the notes", new String(new SharePointRestClient("token", dir.toFile()).getListItemAttachmentStream(team, "Tasks", plan, "notes.txt", null).readAllBytes()));
+    }
+
+    @Test
+    void restoresDocumentsAndAttachmentsToALocalFolder() throws Exception
+    {
+        SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());
+        String team = m365.getEndpoint() + "/sites/team";
+        Node list = service.createList(team, Map.of("Title", "Tasks", "BaseTemplate", 100), null);
+        int plan = service.createListItem(team, list, null, Map.of("Title", "Plan"), null, null).getInt("Id");
+        service.createListItemAttachment(team, "Tasks", plan, "notes.txt", new java.io.ByteArrayInputStream("the notes".getBytes()), null);
+        service.createFile(team, "/sites/team/Shared Documents/report.txt", new java.io.ByteArrayInputStream("the report".getBytes()), true, null, null);
+        assertEquals(0, run("backup", "SPO"));
+        service.setListItemFieldValues(team, list, plan, Map.of("Title", "Changed"), null);
+
+        Path out = Files.createDirectories(dir.resolve("out"));
+        assertEquals(0, run("restore", "SPO", out.toString()));
+        assertEquals("the report", Files.readString(out.resolve("sites/team/Documents/report.txt")));
+        assertEquals("the notes", Files.readString(out.resolve("sites/team/Tasks/notes.txt")));
+        assertEquals(List.of("Changed"), titles(service, team));
     }
 
     @Test

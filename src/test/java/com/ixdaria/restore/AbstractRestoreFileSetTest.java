@@ -71,6 +71,7 @@ class AbstractRestoreFileSetTest {
         bs.setType("FILE");
         ServerContext restoreSet = new ServerContext(bs, "7", store, new BackupCmdFactory("en", "127.0.0.1", null, null),
             Collections.singletonList("/"), null, Collections.emptyList());
+        restoreSet.setCacheDir(tmp.resolve("cache").toFile());
         RestoreOption option = new RestoreOption(restoreSet, "Set 1", new RestoreMode(RestoreDestinationType.ALTERNATE, null), false,
             null, null, null, new RestoreEvent(), null, false, "restore", "key", null, false);
         option.addEntries(Collections.singletonList(new EncryptionKey("k")));

@@ -174,7 +174,6 @@ public class FileService extends HttpServlet
                 Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             long used = sizeOf(user.getUserHome()) - tmp.length() - (f.isFile() ? f.length() : 0);
-System.out.println("DBGW " + f + " used=" + used + " tmp=" + tmp.length() + " q=" + ObsManager.getDbsManager().getQuota(user.getName(), "BackupQuota"));
             if (isOverQuota(user, used + tmp.length()))
             {
                 resp.sendError(507, "Backup quota of " + user.getName() + " exceeded");

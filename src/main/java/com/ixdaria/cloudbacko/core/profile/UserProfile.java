@@ -24,6 +24,8 @@ import java.util.TreeSet;
  * <pre>
  * user.id=ID
  * user.modules=MySQL,MariaDB              (the add-on modules the backup server enabled for the user)
+ * server.address=http://HOST:PORT          (the user's backup server, with server.user, server.password: each backup
+ *   job is started there first)
  * backupSet.SETID.name=NAME
  * backupSet.SETID.type=FILE
  * backupSet.SETID.workingDir=FOLDER
@@ -56,6 +58,12 @@ public class UserProfile
 
 	private final User user = new User();
 
+	private String serverAddress;
+
+	private String serverUser;
+
+	private String serverPassword;
+
 	protected UserProfile(File file)
 	{
 		this.file = file;
@@ -87,6 +95,22 @@ public class UserProfile
 		return user;
 	}
 
+	/** The user's backup server ("http://host:port"); null when the profile names none. */
+	public String getServerAddress()
+	{
+		return serverAddress;
+	}
+
+	public String getServerUser()
+	{
+		return serverUser;
+	}
+
+	public String getServerPassword()
+	{
+		return serverPassword;
+	}
+
 	public static UserProfile load(File settingsFile) throws IOException
 	{
 		Properties p = new Properties();
@@ -96,6 +120,9 @@ public class UserProfile
 		}
 		UserProfile profile = new UserProfile(settingsFile);
 		profile.user.setID(p.getProperty("user.id", ""));
+		profile.serverAddress = p.getProperty("server.address");
+		profile.serverUser = p.getProperty("server.user", "");
+		profile.serverPassword = p.getProperty("server.password", "");
 		for (String module : p.getProperty("user.modules", "").split(","))
 		{
 			if (!module.trim().isEmpty())
