@@ -8,18 +8,7 @@ public class SizeFormatter
 {
     public static String format(long size)
     {
-        if (size < 1024)
-        {
-            return size + " ";
-        }
-        String[] units = { "K", "M", "G", "T", "P" };
-        double value = size;
-        int unit = -1;
-        while (value >= 1024 && unit < units.length - 1)
-        {
-            value /= 1024;
-            unit++;
-        }
-        return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
+        String readable = SizeUtil.toReadableSize(size);
+        return readable.substring(0, readable.length() - 1);
     }
 }
