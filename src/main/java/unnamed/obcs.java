@@ -127,7 +127,8 @@ public class obcs {
             && SharePointRestore.hasSites(backupSet) && (new File(args[3]).isDirectory() || !args[3].startsWith("/"))) {
           return new SharePointRestore(backupSet, new File(args[3])).run(args.length > 4 ? args[4] : null);
         }
-        if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet) && args[3].startsWith("/")) {
+        if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet) && SharePointRestore.hasSites(backupSet)
+            && args[3].startsWith("/")) {
           return new SharePointRestore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
         }
         if ("EWS".equals(backupSet.getExchangeServerMailMode()) && args[3].matches("[^/\\\\]+@[^/\\\\]+")) {

@@ -38,7 +38,8 @@ import java.util.Locale;
  * <p>
  * Restored to a local folder instead, the whole job goes there and SharePoint is left as it is:
  * each document and attachment is written through the command's file set as a file under the
- * folder at its decoded path, e.g. "&lt;folder&gt;/sites/team/Shared Documents/report.txt".
+ * folder at its decoded path, e.g. "&lt;folder&gt;/sites/team/Documents/report.txt", and the items of
+ * each list as a listing beside its folder ("&lt;folder&gt;/sites/team/Tasks.csv").
  */
 public class SharePointRestore
 {

@@ -138,6 +138,10 @@ class StandaloneRetentionPolicy implements RetentionPolicy
 			for (String version : removed)
 			{
 				String data = engine.getDataPath(version.split("\n", 2)[0], version.split("\n", 2)[1]);
+				if (engine.getCloudManager() instanceof com.ixdaria.cloud.ReplicableManager)
+				{
+					engine.getCloudManager().deleteFile(data); // gone already (the executor deletes through its own manager): logs it for the replications
+				}
 				for (String suffix : new String[] { CloudFileBackupEngine.DELTA_SUFFIX, CloudFileBackupEngine.CHECKSUM_SUFFIX })
 				{
 					if (engine.getCloudManager().exists(data + suffix))

@@ -127,7 +127,8 @@ class ReplicationTest {
         assertEquals(0, run(settings, "backup", "Docs"));
         assertEquals(0, run(settings, "replicate", "Docs"));
         Path home = tmp.resolve("copy/Local/user/u1/100");
-        assertEquals(tree(tmp.resolve("dest/100/index")), tree(home.resolve("index")));
+        assertEquals(1, Files.list(home.resolve("index")).count());
+        assertEquals(tree(tmp.resolve("dest/100")), tree(home));
     }
 
     private ReplicationConfig config() {

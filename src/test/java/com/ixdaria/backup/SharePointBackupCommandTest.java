@@ -130,6 +130,24 @@ class SharePointBackupCommandTest
     }
 
     @Test
+    void aTeamIsRestoredToAFolderAsItsStoredFiles() throws Exception
+    {
+        String team = admin.post("/v1.0/teams", new JSONObject().put("displayName", "Sales")).getString("id");
+        String general = admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "General")).getString("id");
+        JSONObject files = new JSONObject(new String(admin.get("/v1.0/teams/" + team + "/channels/" + general + "/filesFolder"), java.nio.charset.StandardCharsets.UTF_8));
+        admin.call("PUT", "/v1.0/drives/" + files.getJSONObject("parentReference").getString("driveId") + "/items/" + files.getString("id") + ":/plan.txt:/content", "the plan");
+        assertEquals(0, backup(TYPE, "Office 365/Teams/" + team));
+
+        Path out = Files.createDirectories(dir.resolve("out"));
+        assertEquals(0, obcs.run(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
+        try (Stream<Path> s = Files.walk(out))
+        {
+            Path plan = s.filter(f -> f.endsWith("General/files/plan.txt")).findFirst().orElseThrow(() -> new AssertionError(out));
+            assertEquals("the plan", Files.readString(plan));
+        }
+    }
+
+    @Test
     void aSelectedListAndATeamAreStoredInOneJobIndex() throws Exception
     {
         SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());

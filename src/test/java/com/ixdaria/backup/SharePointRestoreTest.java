@@ -1,6 +1,7 @@
 package com.ixdaria.backup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,7 +29,7 @@ import unnamed.obcs;
  * part 014's SharePointOnlineRestoreCmd walks the site's lists in the backup job and puts their
  * items (with their attachments) and documents back on the site of the Microsoft 365 stand-in;
  * restored to a local folder (obcs restore &lt;folder&gt;), the documents and attachments are written
- * there through the command's file set and the site is left as it is.
+ * there through the command's file set, each list's items as a listing, and the site is left as it is.
  */
 class SharePointRestoreTest
 {
@@ -115,6 +116,8 @@ class SharePointRestoreTest
         assertEquals(0, run("restore", "SPO", out.toString()));
         assertEquals("the report", Files.readString(out.resolve("sites/team/Documents/report.txt")));
         assertEquals("the notes", Files.readString(out.resolve("sites/team/Tasks/notes.txt")));
+        List<String> listing = Files.readAllLines(out.resolve("sites/team/Tasks.csv"));
+        assertTrue(listing.get(0).endsWith(",Title") && listing.get(1).endsWith(",Plan"), listing.toString());
         assertEquals(List.of("Changed"), titles(service, team));
     }
 

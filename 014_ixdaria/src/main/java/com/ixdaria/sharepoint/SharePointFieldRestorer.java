@@ -2,7 +2,6 @@ package com.ixdaria.sharepoint;
 
 import com.ixdaria.restore.ExistFileMode;
 
-import com.ixdaria.afc.util.KeyUtil;
 import com.ixdaria.afc.util.StringUtil;
 
 import java.util.ArrayList;

@@ -132,6 +132,8 @@ public class User implements Cloneable, Account
         {
             if (set.getID().equals(id))
             {
+                org.json.JSONObject settings = ObsManager.getDbsManager().getBackupSetSettings(getLongLoginName(), id);
+                set.setDestinations((settings == null) ? new org.json.JSONArray() : settings.optJSONArray("Destination", new org.json.JSONArray()));
                 return set;
             }
         }

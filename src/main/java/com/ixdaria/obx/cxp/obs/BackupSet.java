@@ -1,6 +1,9 @@
 package com.ixdaria.obx.cxp.obs;
 
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.FtpDestination;
+import com.ixdaria.obx.cxp.cloud.LocalDestination;
+import com.ixdaria.obx.cxp.cloud.StorageDestination;
 
 /**
  * A backup set as the server knows it: its ID and name, as its client last reported them, and
@@ -32,12 +35,35 @@ public class BackupSet
     }
 
     /**
-     * The destination of this ID. The server keeps no destination settings of a backup set (they
-     * stay with the client), so there is none: null.
+     * The destination of this ID among the set's destinations (setDestinations); null when there is
+     * none.
      */
     public AbstractDestination getDestination(String id)
     {
+        for (int i = 0; i < destinations.length(); i++)
+        {
+            org.json.JSONObject item = destinations.optJSONObject(i);
+            if ((item != null) && item.optString("ID").equals(id))
+            {
+                String type = item.optString("Type");
+                AbstractDestination d = "Local".equals(type) ? new LocalDestination() : "FTP".equals(type) ? new FtpDestination() : new StorageDestination(type);
+                d.setID(id);
+                d.setName(item.optString("Name"));
+                return d;
+            }
+        }
         return null;
+    }
+
+    private org.json.JSONArray destinations = new org.json.JSONArray();
+
+    /**
+     * The set's destinations as its saved settings hold them ("Destination": items of "ID", "Name",
+     * "Type" ...).
+     */
+    public void setDestinations(org.json.JSONArray destinations)
+    {
+        this.destinations = destinations;
     }
 
     /**

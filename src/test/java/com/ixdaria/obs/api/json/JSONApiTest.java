@@ -199,6 +199,9 @@ class JSONApiTest
         String gil = "\"LoginName\":\"gil\",\"BackupSetID\":\"9\",\"BackupJobID\":\"2020-01-01-00-00-00\"";
         assertError(call("/api/json/GetBackupJobProgress.do", sys(gil)), "Backup Record for Backup Set='Mail (9)'");
         assertError(call("/api/json/GetBackupJobProgress.do", sys(gil + ",\"DestinationID\":\"d1\"")), "Destination ID='d1' not found");
+        call("/obc/json/UpdateBackupSet.do", "{\"LoginName\":\"gil\",\"Password\":\"pw\",\"BackupSet\":{\"ID\":\"9\",\"Name\":\"Mail\","
+            + "\"Destination\":[{\"ID\":\"d1\",\"Name\":\"Cloud\",\"Type\":\"S3\"}]}}");
+        assertError(call("/api/json/GetBackupJobProgress.do", sys(gil + ",\"DestinationID\":\"d1\"")), "Destination='Cloud (d1)'");
         assertError(call("/api/json/StopJob.do", sys(gil)), "No running backup job");
     }
 

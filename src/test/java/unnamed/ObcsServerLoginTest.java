@@ -1,0 +1,87 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.dbs.admin.BackupJobRecord;
+import com.ixdaria.support.LocalWebApp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * `obcs backup` of a profile that names its backup server: each destination's job is started on the
+ * web application first (007 Request, StartBackupRqt), signed in as the profile's server user; a
+ * refused login, or a server that cannot be reached, stops the job before anything is backed up.
+ */
+class ObcsServerLoginTest {
+
+    @TempDir
+    Path tmp;
+
+    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+    private int run(String... args) {
+        PrintStream out = System.out, err = System.err;
+        output.reset();
+        System.setOut(new PrintStream(output, true));
+        System.setErr(new PrintStream(output, true));
+        try {
+            return obcs.run(args);
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
+    }
+
+    @Test
+    void theJobIsStartedOnTheServerAndAWrongPasswordStopsIt() throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        Files.createDirectories(tmp.resolve("dest"));
+        try (LocalWebApp web = new LocalWebApp(tmp.resolve("server"))) {
+            ObsManager.getDbsManager().addUser("lee", "pw", "PAID");
+            ObsManager.getDbsManager().updateBackupSet("lee", new com.ixdaria.obx.cxp.obs.BackupSet("100", "Docs", 0));
+            Path settings = tmp.resolve("settings.properties");
+            Files.writeString(settings, String.join("\n",
+                    "user.id=u1",
+                    "server.address=" + web.base,
+                    "server.user=lee",
+                    "server.password=pw",
+                    "backupSet.100.name=Docs",
+                    "backupSet.100.type=FILE",
+                    "backupSet.100.workingDir=" + tmp.resolve("work"),
+                    "backupSet.100.source.1=" + src,
+                    "backupSet.100.destination.200.name=Local",
+                    "backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
+            assertEquals(0, run(settings.toString(), "backup", "Docs"), output.toString());
+            List<BackupJobRecord> jobs = ObsManager.getDbsManager().getRunningBackupJobs("lee");
+            assertEquals(1, jobs.size());
+            assertEquals("100|200", jobs.get(0).getValues()[1] + "|" + jobs.get(0).getValues()[5]);
+            assertTrue(output.toString().contains(jobs.get(0).getValues()[2]), output.toString());
+            assertEquals(1, Files.list(tmp.resolve("dest/100/index")).count());
+
+            Files.writeString(settings, Files.readString(settings).replace("server.password=pw", "server.password=bad"));
+            assertEquals(1, run(settings.toString(), "backup", "Docs"));
+            assertTrue(output.toString().contains("Incorrect password for user 'lee'"), output.toString());
+            assertEquals(1, Files.list(tmp.resolve("dest/100/index")).count());
+
+            // a server that cannot be reached: no job either
+            int closed;
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            Files.writeString(settings, Files.readString(settings).replace("server.address=" + web.base, "server.address=http://127.0.0.1:" + closed));
+            assertEquals(1, run(settings.toString(), "backup", "Docs"));
+            assertTrue(output.toString().contains("http://127.0.0.1:" + closed + ": java.net.ConnectException"), output.toString());
+            assertEquals(1, Files.list(tmp.resolve("dest/100/index")).count());
+        }
+    }
+}
