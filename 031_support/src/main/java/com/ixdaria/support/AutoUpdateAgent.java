@@ -649,7 +649,6 @@ public class AutoUpdateAgent implements AutoUpdateServiceListener
 			// Stops the handler and interrupts its thread, which releases the join() in start().
 			handler.stop();
 			handlerThread.interrupt();
-			shutdownRequested = true;
 			if (statusThread != null)
 			{
 				statusThread.interrupt();
@@ -1265,8 +1264,8 @@ public class AutoUpdateAgent implements AutoUpdateServiceListener
 			agent.start();
 			// The handler ended on a shutdown poll: the reply still in the channel gets its time in
 			// performShutdown, then the running-file updater clears the channel folder.
-			agent.shutdownRequested = true;
 			agent.performShutdown();
+			agent.shutdownRequested = true;
 			try
 			{
 				agent.runningUpdater.join(5000L);
