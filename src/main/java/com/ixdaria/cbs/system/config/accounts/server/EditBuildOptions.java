@@ -61,13 +61,10 @@ public class EditBuildOptions extends EditTabs<EditBuildOptions>
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
         throws ServletException
     {
-        if (request.getSession().getAttribute("system") == null)
+        ActionForward refused = EditPredefinedDestinations.refuse(mapping, request, response);
+        if (refused != null)
         {
-            return getActionForward(mapping, "system-logon", request, response);
-        }
-        if (!EditPredefinedDestinations.isEditing(request))
-        {
-            return new ActionForward("/system/config/accounts/ListSysUser.do", true);
+            return refused;
         }
         ActionForward forward = super.execute(mapping, form, request, response);
         if (forward != null)

@@ -79,6 +79,19 @@ public class EditPredefinedDestinations extends EditTabs<EditPredefinedDestinati
         return (sysUser != null) && (sysUser.getGeneral().getEditGeneralBean() != null);
     }
 
+    /**
+     * Where a page of the system user being edited goes instead: the sign-in page when no system user
+     * is signed in, the system users list when none is being edited; null when the page may show.
+     */
+    static ActionForward refuse(ActionMapping mapping, HttpServletRequest request, HttpServletResponse response)
+    {
+        if (request.getSession().getAttribute("system") == null)
+        {
+            return getActionForward(mapping, "system-logon", request, response);
+        }
+        return isEditing(request) ? null : new ActionForward("/system/config/accounts/ListSysUser.do", true);
+    }
+
     static String setting(String name)
     {
         String value = CoreSettings.getSetting(name);
@@ -89,13 +102,10 @@ public class EditPredefinedDestinations extends EditTabs<EditPredefinedDestinati
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
         throws ServletException
     {
-        if (request.getSession().getAttribute("system") == null)
+        ActionForward refused = refuse(mapping, request, response);
+        if (refused != null)
         {
-            return getActionForward(mapping, "system-logon", request, response);
-        }
-        if (!isEditing(request))
-        {
-            return new ActionForward("/system/config/accounts/ListSysUser.do", true);
+            return refused;
         }
         ActionForward forward = super.execute(mapping, form, request, response);
         if (forward != null)

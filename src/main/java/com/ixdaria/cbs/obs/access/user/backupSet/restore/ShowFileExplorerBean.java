@@ -2,45 +2,19 @@ package com.ixdaria.cbs.obs.access.user.backupSet.restore;
 
 import java.util.ArrayList;
 
-import org.apache.struts.action.ActionForm;
-
 /**
  * The file explorer of a backup set's backed-up files (FileViewer): the backup user uid, the set
  * backupSetID, the backup job the files are shown as of (backupJob; "" for the latest) and the
  * folder shown (path; "" for the top), and the files and folders in it (files; type "D" or "F").
  * T is the kind of entry the explorer's caller restores.
  */
-public class ShowFileExplorerBean<T> extends ActionForm
+public class ShowFileExplorerBean<T> extends ListFileBean
 {
-    private String uid = "";
-
-    private String backupSetID = "";
-
     private String backupJob = "";
 
     private String path = "";
 
     private ArrayList<ShowFileExplorerBean$FileBean> files = new ArrayList<ShowFileExplorerBean$FileBean>();
-
-    public String getUid()
-    {
-        return uid;
-    }
-
-    public void setUid(String uid)
-    {
-        this.uid = uid;
-    }
-
-    public String getBackupSetID()
-    {
-        return backupSetID;
-    }
-
-    public void setBackupSetID(String backupSetID)
-    {
-        this.backupSetID = backupSetID;
-    }
 
     public String getBackupJob()
     {
