@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.ixdaria.afc.util.Options;
 import com.ixdaria.afc.util.Task;
 import com.ixdaria.aua.Messages;
+import com.ixdaria.backup.BackupOutcome;
 import com.ixdaria.backup.BackupSetListener;
 import com.ixdaria.backup.BackupSettings;
 import com.ixdaria.backup.BackupTaskFactory;
@@ -17,6 +19,9 @@ import com.ixdaria.backup.CdpBackupCommand;
 import com.ixdaria.backup.FileBackupCommand;
 import com.ixdaria.backup.StandardBackupCommand;
 import com.ixdaria.cloud.ReplicableManager;
+import com.ixdaria.event.JobStatus;
+import com.ixdaria.exchange.ObsAccount;
+import com.ixdaria.exchange.ObsManager;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.core.backup.file.IndexEntry;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
@@ -25,14 +30,14 @@ import com.ixdaria.cloudbacko.core.profile.UserProfile;
 import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.restore.BackupCmdFactory;
+import com.ixdaria.restore.BackupLogger;
+import com.ixdaria.restore.CloudException2;
 import com.ixdaria.restore.BackupSetInfo;
 import com.ixdaria.restore.CheckRegistry;
 import com.ixdaria.restore.CloudConnector;
 import com.ixdaria.restore.DestinationCache;
 import com.ixdaria.restore.IntegrityCheckManager;
 import com.ixdaria.restore.VerifyMode;
-import com.ixdaria.restore.CacheDatabaseFile;
-import com.ixdaria.restore.ChunkReader;
 import com.ixdaria.restore.ClientContext;
 import com.ixdaria.restore.ClientSettings;
 import com.ixdaria.restore.ConnectionConfiguration;
@@ -46,17 +51,26 @@ import com.ixdaria.obx.cxp.cloud.ProxySettings;
 import com.ixdaria.restore.FileEntry;
 import com.ixdaria.restore.FileRestoreOp;
 import com.ixdaria.restore.IpcThread;
-import com.ixdaria.restore.LocalRestoreFileSet;
-import com.ixdaria.restore.ProgressMonitor;
-import com.ixdaria.restore.RestoreContext;
 import com.ixdaria.restore.RestoreDestinationType;
 import com.ixdaria.restore.RestoreEvent;
+import com.ixdaria.restore.RestoreFilesCmd;
+import com.ixdaria.restore.RestoreJobList;
+import com.ixdaria.restore.DeleteTable;
+import com.ixdaria.restore.RestoreStatus;
+import com.ixdaria.restore.FileRecordBase;
+import com.ixdaria.cloud.AppContext;
 import com.ixdaria.restore.RestoreMode;
+import com.ixdaria.restore.RestoreSet;
+import com.ixdaria.restore.CloudBFS;
+import com.ixdaria.afc.io.OutputTarget;
+import com.ixdaria.restore.RestoreSetInfo;
+import com.ixdaria.restore.FileEntryIterator;
 import com.ixdaria.restore.RestoreOption;
-import com.ixdaria.restore.RestoreTaskFactory;
 import com.ixdaria.restore.ServerContext;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -107,7 +121,7 @@ public class obcs {
       return backup(profile, backupSet);
     }
     if ("list".equals(operation)) {
-      return list(backupSet);
+      return list(profile, backupSet);
     }
     if ("stop".equals(operation)) {
       return stop(backupSet);
@@ -134,11 +148,32 @@ public class obcs {
         if ("EWS".equals(backupSet.getExchangeServerMailMode()) && args[3].matches("[^/\\\\]+@[^/\\\\]+")) {
           return new ExchangeEwsRestore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
         }
+        List destinations = backupSet.getDestinationSettings().getDestinationList();
+        if (!destinations.isEmpty() && hasCloudIndex(profile, backupSet, (AbstractDestination) destinations.get(0))) {
+          return restoreIndex(profile, backupSet, (AbstractDestination) destinations.get(0), new File(args[3]));
+        }
       } catch (Exception e) {
         e.printStackTrace();
         return 1;
       }
-      return restore(backupSet, new File(args[3]), args.length > 4 ? args[4] : null);
+      String restoreJob = null;
+      List<String> filters = new ArrayList<String>();
+      boolean deleteForSync = false;
+      for (int i = 4; i < args.length; i++) {
+        if (args[i].startsWith("-filter=")) {
+          filters.add(args[i].substring("-filter=".length()));
+        } else if ("-deleteForSync".equals(args[i])) {
+          deleteForSync = true;
+        } else if (restoreJob == null) {
+          restoreJob = args[i];
+        }
+      }
+      if ("-original".equals(args[3]) && !"FILE".equals(backupSet.getType())) {
+        // an application set's original location is its application, which this start does not restore into
+        System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), args[3]));
+        return 1;
+      }
+      return restore(profile, backupSet, "-original".equals(args[3]) ? null : new File(args[3]), restoreJob, filters, deleteForSync);
     }
     System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), operation));
     printUsage();
@@ -174,7 +209,8 @@ public class obcs {
     List destinations = backupSet.getDestinationSettings().getDestinationList();
     for (Iterator it = destinations.iterator(); it.hasNext();) {
       AbstractDestination destination = (AbstractDestination) it.next();
-      if (profile.getServerAddress() != null && !startOnServer(profile, backupSet, destination)) {
+      String serverJobId = null;
+      if (profile.getServerAddress() != null && (serverJobId = startOnServer(profile, backupSet, destination)) == null) {
         status = 1;
         continue;
       }
@@ -205,6 +241,9 @@ public class obcs {
       if (!((StandardBackupCommand) task).getResult().isSuccessful()) {
         status = 1;
       }
+      if (serverJobId != null && !endOnServer(profile, backupSet, destination, serverJobId, task instanceof CdpBackupCommand, ((StandardBackupCommand) task).getResult())) {
+        status = 1;
+      }
     }
     return status;
   }
@@ -212,18 +251,20 @@ public class obcs {
   /**
    * Starts the destination's job of the set on the user's backup server (server.address of the
    * profile), signed in as server.user: the client's request (StartBackupRequest) through its
-   * request executor. Prints the job ID the server gives; false, with the server's message (a refused
-   * login among them), when the server refuses the job or cannot be reached.
+   * request executor. Prints and returns the job ID the server gives; null, with the server's message (a
+   * refused login among them), when the server refuses the job or cannot be reached.
    */
-  static boolean startOnServer(UserProfile profile, BackupSet backupSet, AbstractDestination destination) {
+  static String startOnServer(UserProfile profile, BackupSet backupSet, AbstractDestination destination) {
     if (ClientContext.getProjectInfo() == null) {
       ClientContext.setProjectInfo(new ObcProjectInfo("OBM", ""));
     }
     final String[] error = new String[1];
+    final String[] jobId = new String[1];
     RequestExecutor executor = new RequestExecutor(new ConnectionManager(new ConnectionConfiguration(900000)), new RequestListener() {
       public void onResponse(String serverID, Request request, InputStream response) throws IOException {
         try {
-          System.out.println(serverID + ": " + StartBackupRequest.getBackupJobId(response));
+          jobId[0] = StartBackupRequest.getBackupJobId(response);
+          System.out.println(serverID + ": " + jobId[0]);
         } catch (IOException e) {
           error[0] = e.getMessage();
         }
@@ -239,7 +280,31 @@ public class obcs {
     if (error[0] != null) {
       System.err.println(profile.getServerAddress() + ": " + error[0]);
     }
-    return error[0] == null;
+    return error[0] == null ? jobId[0] : null;
+  }
+
+  /**
+   * Ends the job the server started (startOnServer) on the user's backup server, through the client's
+   * manager of the server (ObsManager, the server's file service): the job's errors first, then its end
+   * with its status, bytes and file count, which the server records as the job's end. False, with the
+   * message, when the server does not record it.
+   */
+  static boolean endOnServer(UserProfile profile, BackupSet backupSet, AbstractDestination destination, String jobId, boolean cdp, BackupOutcome result) {
+    ObsManager server = new ObsManager(new ObsAccount(profile.getServerAddress(), profile.getServerUser(), profile.getServerPassword()),
+        new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "server"), new Options(), new BackupLogger(), null, null);
+    try {
+      for (Iterator it = result.getErrors().iterator(); it.hasNext();) {
+        server.logBackupError(backupSet.getID(), destination.getID(), jobId, "", String.valueOf(it.next()));
+      }
+      server.logEndBackup(backupSet.getID(), destination.getID(), jobId, String.valueOf(System.currentTimeMillis()), cdp, "",
+          (result.isSuccessful() ? JobStatus.COMPLETED : JobStatus.COMPLETED_WITH_ERROR).name(), result.getByteCount(), result.getByteCount(), (int) result.getFileCount());
+      return true;
+    } catch (CloudException2 e) {
+      System.err.println(profile.getServerAddress() + ": " + e.getMessage());
+      return false;
+    } finally {
+      server.shutdown();
+    }
   }
 
   /** The folder of the set's job IPC (its running and stop files). */
@@ -271,12 +336,16 @@ public class obcs {
    * Prints, for each destination of the set, its jobs (oldest first) and each job's files: path,
    * size, last modified time and the job that holds the file's data.
    */
-  static int list(BackupSet backupSet) {
+  static int list(UserProfile profile, BackupSet backupSet) {
     for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
       AbstractDestination destination = (AbstractDestination) it.next();
       CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
       System.out.println(destination.getName());
       try {
+        if (engine.listJobs().isEmpty()) {
+          listIndex(profile, backupSet, destination);
+          continue;
+        }
         for (Iterator jobs = engine.listJobs().iterator(); jobs.hasNext();) {
           String job = (String) jobs.next();
           System.out.println("  " + job);
@@ -294,14 +363,95 @@ public class obcs {
   }
 
   /**
-   * Restores the files of a job (the last one when none is named) from the set's first
-   * destination into the target folder, each under its source path less a drive's colon and the
-   * leading separator, through the restore engine's file set (006 LocalRestoreFileSet): the job's
-   * index as the engine's store (CloudFileBackupEngine.openRestoreStore), one restore of each file
-   * (FileRestoreOp) reading its data there, with its size and CRC32 checked against the job's
-   * index, and its last modified time set. Returns 0 when every file was restored.
+   * Lists a destination that holds the set's remote index (008 CloudIndex, its copy in the set's
+   * index folder) rather than the file engine's job indexes, through the restore set over it (008
+   * RestoreSet): its version label, then each current file with its size, last modified time,
+   * backup date and number of versions. A destination with neither is listed empty.
    */
-  static int restore(BackupSet backupSet, final File target, String job) {
+  static void listIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
+    if (!hasCloudIndex(profile, backupSet, destination)) {
+      return;
+    }
+    RestoreSet restoreSet = openRestoreSet(profile, backupSet, destination);
+    try {
+      System.out.println("  " + restoreSet.getVersionLabel());
+      for (FileEntryIterator files = restoreSet.getCloudBasic().listEntries("/", 0); files.hasNext();) {
+        com.ixdaria.restore.BackupFile f = files.nextFile();
+        int versions = 0;
+        for (FileEntryIterator v = restoreSet.getBackupFiles(f.getParentPath(), f.getName(), -1); v.hasNext(); v.next()) {
+          versions++;
+        }
+        System.out.println("    " + f.getFullPath() + "\t" + f.getSize() + "\t" + new Date(f.getLastModified()) + "\t" + f.getBackupDate() + "\t" + versions);
+      }
+    } finally {
+      restoreSet.close();
+    }
+  }
+
+  /**
+   * Whether the set keeps its remote index (008 CloudIndex) for the destination, in the set's index
+   * folder, and the destination holds no file-engine job.
+   */
+  static boolean hasCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
+    return new File(new CloudConnector(profile, Locale.getDefault()).getIndexFolder(backupSet, destination), "index/index.db").isFile()
+        && new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false).listJobs().isEmpty();
+  }
+
+  static RestoreSet openRestoreSet(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
+    return new RestoreSet(new CloudConnector(profile, Locale.getDefault()), new RestoreSetInfo((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, destination.getName()),
+        destination.getID(), backupSet.getWorkingDir(), null);
+  }
+
+  /**
+   * Restores the current files of a set whose destination holds its remote index (008 CloudIndex),
+   * through the restore set over it (008 RestoreSet): the index reads each file's data from the
+   * destination (CloudBFS.restoreFile) into the target folder under the file's path, which gets
+   * the file's last modified time. Returns 0 when every file was restored.
+   */
+  static int restoreIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination, File target) throws IOException {
+    RestoreSet restoreSet = openRestoreSet(profile, backupSet, destination);
+    int status = 0;
+    try {
+      CloudBFS index = restoreSet.getCloudBasic();
+      for (FileEntryIterator files = index.listEntries("/", 0); files.hasNext();) {
+        com.ixdaria.restore.BackupFile f = files.nextFile();
+        if (f.isDirectory()) {
+          continue;
+        }
+        final File out = new File(target, f.getFullPath());
+        try {
+          com.ixdaria.afc.util.FileOps.createParentDirs(out);
+          index.restoreFile(profile.getUser().getID(), f.getFullPath(), f, new OutputTarget() {
+            public OutputStream getOutputStream() throws IOException {
+              return new FileOutputStream(out);
+            }
+          }, null, null, null, null, false, false, false, 0, null);
+          out.setLastModified(f.getLastModified());
+          System.out.println("Restored " + f.getFullPath());
+        } catch (RuntimeException e) {
+          System.err.println(e.getMessage());
+          status = 1;
+        }
+      }
+    } finally {
+      restoreSet.close();
+    }
+    return status;
+  }
+
+  /**
+   * Restores the files of a job (the last one when none is named) from the set's first
+   * destination, through the restore command (006 RestoreFilesCmd over AbstractRestoreCmd): into
+   * the target folder, each under its source path less a drive's colon and the leading separator,
+   * or, with no target folder, to its original location; only the files whose names match one of
+   * the filters (none: every file); with deleteForSync, a restore to the original location then
+   * deletes the files of the set's restored folders that the job does not hold. The job's index is the restore's store
+   * (CloudFileBackupEngine.openRestoreStore); each file is one FileRestoreOp reading its data
+   * there, its size and CRC32 checked against the job's index, its last modified time set. The
+   * restore holds the set's job IPC running file (a running job of the set refuses it; obcs stop
+   * stops it). Returns 0 when every file was restored.
+   */
+  static int restore(UserProfile profile, BackupSet backupSet, final File target, String job, List<String> filters, boolean deleteForSync) {
     AbstractDestination destination = (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
     final CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
     int status = 0;
@@ -315,49 +465,44 @@ public class obcs {
         System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), job == null ? "restore" : job));
         return 1;
       }
-      final String restoreJob = job;
-      final int jobFolder = engine.getDataPath(job, "").length();
       work = Files.createTempDirectory("obcs-restore").toFile();
       final BackupSetInfo store = engine.openRestoreStore(job, work);
-      CacheDatabaseFile cache = CacheDatabaseFile.open(new File(work, "restore.rcm"));
-      final List<FileRestoreOp> ops = Collections.synchronizedList(new ArrayList<FileRestoreOp>());
+      RestoreFilesCmd cmd;
       try {
         ServerContext restoreSet = new ServerContext(backupSet, destination.getID(), store, new BackupCmdFactory("en", null, null, null),
-            Collections.singletonList("/"), null, Collections.emptyList());
+            Collections.singletonList("/"), null, filters);
         restoreSet.setCacheDir(new File(work, "cache"));
-        RestoreOption option = new RestoreOption(restoreSet, backupSet.getName(), new RestoreMode(RestoreDestinationType.ALTERNATE, null), false,
-            null, null, null, new RestoreEvent(), null, false, "restore", backupSet.getName(), null, false);
-        LocalRestoreFileSet fileSet = new LocalRestoreFileSet(new RestoreTaskFactory() {
-          public ProgressMonitor createRestoreTask(FileEntry file) throws IOException {
-            FileRestoreOp op = new FileRestoreOp(ChunkReader.open(store, file, false),
-                new File(target, engine.getDataPath(restoreJob, file.getFullPath()).substring(jobFolder)));
-            ops.add(op);
-            return op;
-          }
-        }, new RestoreContext(option, cache, null, null));
-        try {
-          for (Iterator files = engine.listFiles(job).keySet().iterator(); files.hasNext();) {
-            for (Iterator records = store.listFiles(new FileEntry((String) files.next(), 0)); records.hasNext();) {
-              FileEntry entry = new FileEntry((com.ixdaria.restore.BackupFile) records.next());
-              entry.setJobId(job);
-              fileSet.restore(entry);
+        restoreSet.setJobName(job);
+        RestoreMode mode = new RestoreMode(target == null ? RestoreDestinationType.ORIGINAL : RestoreDestinationType.ALTERNATE, null);
+        mode.setPath(target == null ? "" : target.getPath());
+        RestoreOption option = new RestoreOption(restoreSet, backupSet.getName(), mode, false, null, null, null, new RestoreEvent(), new RestoreStatus(),
+            false, "restore", backupSet.getName(), null, false);
+        option.overwriteExisting = deleteForSync;
+        List entries = new ArrayList();
+        for (Iterator files = engine.listFiles(job).keySet().iterator(); files.hasNext();) {
+          for (Iterator records = store.listFiles(new FileEntry((String) files.next(), 0)); records.hasNext();) {
+            FileEntry entry = new FileEntry((com.ixdaria.restore.BackupFile) records.next());
+            entry.setJobId(job);
+            if (restoreSet.accepts(new FileRecordBase(null, entry.getName(), (byte) 0, null))) {
+              entries.add(entry);
             }
           }
-          fileSet.waitForIdle();
-        } finally {
-          fileSet.destroy();
         }
+        AppContext appContext = new AppContext(Locale.getDefault(), profile.getUser()::isModuleEnabled, null, false,
+            new File(backupSet.getWorkingDir(), "log"), profile.getUser().getID());
+        cmd = new RestoreFilesCmd(appContext, option, new RestoreJobList(entries, new DeleteTable(new ArrayList(engine.listFiles(job).keySet()), backupSet.getSelectedSourceList())), ipcHome(backupSet), new File(backupSet.getWorkingDir(), "report"));
+        cmd.run();
       } finally {
-        cache.close();
         store.close();
       }
-      for (FileRestoreOp op : ops) {
+      for (FileRestoreOp op : cmd.getOps()) {
         if (op.isCompleted()) {
           System.out.println(op.getSourceInfo().getFullPath());
-        } else {
-          System.err.println(op.getSourceInfo().getFullPath() + ": " + (op.getError() == null ? "not restored" : op.getError().getMessage()));
-          status = 1;
         }
+      }
+      for (String error : cmd.getErrors()) {
+        System.err.println(error);
+        status = 1;
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -471,7 +616,7 @@ public class obcs {
   public static void printUsage() {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
-    System.out.println("  operation: backup, list, replicate, integrity-check, restore <target folder> [job], stop (the set's running job)");
+    System.out.println("  operation: backup, list, replicate, integrity-check, restore <target folder>|-original [job] [-filter=<file name pattern>]... [-deleteForSync], stop (the set's running job)");
     System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job];");
     System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job];");
     System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site, list or item path, e.g. /sites/team, /sites/team/{L}Tasks, /sites/team/{L}Tasks/{LI}3> [job],");

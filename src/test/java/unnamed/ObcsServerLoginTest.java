@@ -1,24 +1,28 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
-import com.ixdaria.obs.core.dbs.admin.BackupJobRecord;
 import com.ixdaria.support.LocalWebApp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * `obcs backup` of a profile that names its backup server: each destination's job is started on the
- * web application first (007 Request, StartBackupRqt), signed in as the profile's server user; a
+ * web application first (007 Request, StartBackupRqt), signed in as the profile's server user, and
+ * ended there when it has run (010 ObsManager, the file service's endBackup), its errors first; a
  * refused login, or a server that cannot be reached, stops the job before anything is backed up.
  */
 class ObcsServerLoginTest {
@@ -41,8 +45,40 @@ class ObcsServerLoginTest {
         }
     }
 
+    /** The user's running jobs as the web application lists them to its client (GetRunJobInfo). */
+    private static JSONArray runningJobs(LocalWebApp web, String user) throws Exception {
+        return new JSONObject(web.postJson("/obc/json/GetRunJobInfo.do", "{\"LoginName\":\"" + user + "\",\"Password\":\"pw\"}").body()).getJSONArray("Data");
+    }
+
     @Test
-    void theJobIsStartedOnTheServerAndAWrongPasswordStopsIt() throws Exception {
+    void aJobThatFailsIsEndedOnTheServerWithItsError() throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        Path notAFolder = Files.writeString(tmp.resolve("dest"), "a file where the destination's folder should be");
+        try (LocalWebApp web = new LocalWebApp(tmp.resolve("server"))) {
+            ObsManager.getDbsManager().addUser("max", "pw", "PAID");
+            ObsManager.getDbsManager().updateBackupSet("max", new com.ixdaria.obx.cxp.obs.BackupSet("101", "Docs", 0));
+            Path settings = tmp.resolve("settings.properties");
+            Files.writeString(settings, String.join("\n",
+                    "user.id=u1",
+                    "server.address=" + web.base,
+                    "server.user=max",
+                    "server.password=pw",
+                    "backupSet.101.name=Docs",
+                    "backupSet.101.type=FILE",
+                    "backupSet.101.workingDir=" + tmp.resolve("work"),
+                    "backupSet.101.source.1=" + src,
+                    "backupSet.101.destination.201.name=Local",
+                    "backupSet.101.destination.201.topDir=" + notAFolder, ""));
+            assertEquals(1, run(settings.toString(), "backup", "Docs"), output.toString());
+            assertEquals(0, runningJobs(web, "max").length(), output.toString());
+            assertTrue(ObsManager.getDbsManager().getSystemLogs(5).stream().anyMatch(l -> l.startsWith("SystemError max ") && l.contains("Backup error [Docs]")),
+                    ObsManager.getDbsManager().getSystemLogs(5) + "\n" + output);
+        }
+    }
+
+    @Test
+    void theJobIsStartedAndEndedOnTheServerAndAWrongPasswordStopsIt() throws Exception {
         Path src = Files.createDirectories(tmp.resolve("src"));
         Files.writeString(src.resolve("a.txt"), "alpha");
         Files.createDirectories(tmp.resolve("dest"));
@@ -62,10 +98,13 @@ class ObcsServerLoginTest {
                     "backupSet.100.destination.200.name=Local",
                     "backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
             assertEquals(0, run(settings.toString(), "backup", "Docs"), output.toString());
-            List<BackupJobRecord> jobs = ObsManager.getDbsManager().getRunningBackupJobs("lee");
-            assertEquals(1, jobs.size());
-            assertEquals("100|200", jobs.get(0).getValues()[1] + "|" + jobs.get(0).getValues()[5]);
-            assertTrue(output.toString().contains(jobs.get(0).getValues()[2]), output.toString());
+            // started, then ended on the server with what it uploaded: no job of the user runs there
+            Matcher id = Pattern.compile(": (\\d{4}(-\\d\\d){5})").matcher(output.toString());
+            assertTrue(id.find(), output.toString());
+            String[] job = ObsManager.getDbsManager().getBackupJobRecord("lee", "100", id.group(1), "200", null).getValues();
+            assertNotEquals("0", job[4]);
+            assertEquals("2|5", job[20] + "|" + job[21]);
+            assertEquals(0, runningJobs(web, "lee").length(), output.toString());
             assertEquals(1, Files.list(tmp.resolve("dest/100/index")).count());
 
             Files.writeString(settings, Files.readString(settings).replace("server.password=pw", "server.password=bad"));

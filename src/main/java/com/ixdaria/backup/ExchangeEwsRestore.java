@@ -36,7 +36,8 @@ import java.util.Properties;
  * The restore of an Exchange mail set read over EWS into a mailbox of the server: each item
  * ("&lt;address&gt;/&lt;folder path&gt;/&lt;item name&gt;") is made anew, through part 009's EwsManager
  * acting for the target mailbox (the one it was backed up from or another), in the folder it was
- * backed up from (made when missing).
+ * backed up from (made when missing). A Microsoft 365 set read over EWS (Office365EwsBackupCommand)
+ * reaches its organisation's server unless the set names a host.
  */
 public class ExchangeEwsRestore extends ItemRestore
 {
@@ -47,7 +48,7 @@ public class ExchangeEwsRestore extends ItemRestore
 		super(backupSet);
 		Properties o = backupSet.getAppSettings();
 		AccessInfo account = new AccessInfo(o.getProperty("user", ""), o.getProperty("password", ""), null, Arrays.asList("Mail"), null, null, false, false);
-		mailbox = new EwsManager(o.getProperty("host", ""), ExchangeVersion.EXCHANGE_2013, account, target,
+		mailbox = new EwsManager(o.getProperty("host", "Office 365 Exchange Online".equals(backupSet.getType()) ? "outlook.office365.com" : ""), ExchangeVersion.EXCHANGE_2013, account, target,
 				new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "RestoreArea"), new Options(), new BackupLogger(), null, null, false);
 	}
 

@@ -69,6 +69,8 @@ public class Office365BackupCommand extends ItemBackupCommand
 	static final String TEAM_GROUPS = "Office 365/Groups/";
 	/** The folder of the public folders, backed up over EWS. */
 	static final String PUBLIC_FOLDERS = "Office 365/Public Folders/";
+	/** A user's archive mailbox, backed up over EWS. */
+	static final String ARCHIVE = "Outlook (Archive)";
 
 	/** The most requests Graph answers in one batch. */
 	private static final int BATCH_SIZE = 20;
@@ -211,7 +213,9 @@ public class Office365BackupCommand extends ItemBackupCommand
 	/** A path of the tree that is backed up through it: under a group (its mailbox) or the public folders. */
 	static boolean isTreePath(String path)
 	{
-		return path.startsWith(TEAM_GROUPS) || path.startsWith(PUBLIC_FOLDERS);
+		String[] p = path.split("/");
+		return path.startsWith(TEAM_GROUPS) || path.startsWith(PUBLIC_FOLDERS)
+			|| (path.startsWith(USERS + "/") && p.length > 3 && ARCHIVE.equals(p[3]));
 	}
 
 	/**

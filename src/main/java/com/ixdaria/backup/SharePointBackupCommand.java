@@ -35,13 +35,14 @@ import java.util.Set;
 
 /**
  * The backup command of a Microsoft 365 set ("Office 365 Exchange Online") of sites and teams: each site collection the
- * set selects (a source is a site's server-relative path, "/sites/team", or a list of it,
- * "/sites/team/{L}Tasks") is backed up by part 014's BackupSharePointSiteCmd through the
+ * set selects (a source is a site's server-relative path, "/sites/team", a list of it,
+ * "/sites/team/{L}Tasks", or a workflow definition of it, "/sites/team/{W}Approval") is backed up by part 014's BackupSharePointSiteCmd through the
  * SharePoint service of the tenant (application setting rootUrl, e.g.
  * https://contoso.sharepoint.com; the setting com.ixdaria.office365.graph.endpoint replaces its
  * scheme and host), as a backup job named by its start time: each list's and item's metadata is
  * stored under its path of the backed-up layout ("/sites/team/{L}Tasks/{MF}Tasks/{M}Tasks",
- * "/sites/team/{L}Tasks/{LI}1/{MF}1/{M}1"). The access token comes from the set's tenant app
+ * "/sites/team/{L}Tasks/{LI}1/{MF}1/{M}1"; a workflow definition's at "/sites/team/{W}Approval/{MF}Approval/{M}Approval").
+ * The access token comes from the set's tenant app
  * (clientId, refreshToken) as for the Microsoft 365 set. A team ("Office 365/Teams/&lt;team id&gt;", or a
  * channel of it, ".../&lt;channel&gt;") is backed up by part 014's BackupTeamsCmd through Microsoft Graph:
  * each channel's properties and messages as JSON under "&lt;team&gt;/&lt;channel&gt;/". The user must have

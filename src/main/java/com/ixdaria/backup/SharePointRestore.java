@@ -29,9 +29,10 @@ import java.util.Locale;
 
 /**
  * The restore of a Microsoft 365 set of sites (see SharePointBackupCommand) into SharePoint: the
- * entry the target names, a list of a site ("/sites/team/{L}Tasks"), an item of a list
- * ("/sites/team/{L}Tasks/{LI}3": its list with only that item) or a site's server-relative path
- * ("/sites/team": each of its lists), is restored from a job of the set's first destination
+ * entry the target names, a list of a site ("/sites/team/{L}Tasks"), a workflow definition of a
+ * site ("/sites/team/{W}Approval"), an item of a list ("/sites/team/{L}Tasks/{LI}3": its list with
+ * only that item) or a site's server-relative path ("/sites/team": each of its lists and
+ * workflows), is restored from a job of the set's first destination
  * (the last one when none is named) to the site it was backed up from, through part 014's
  * SharePointOnlineRestoreCmd; what is found there already is replaced. Returns 0 when nothing
  * failed (no warning or error logged).
@@ -115,7 +116,7 @@ public class SharePointRestore
 		{
 			throw new IllegalArgumentException(target);
 		}
-		if (FileFilterConstants.LIST.name().equals(entry.getExtType()))
+		if (FileFilterConstants.LIST.name().equals(entry.getExtType()) || FileFilterConstants.WORKFLOW.name().equals(entry.getExtType()))
 		{
 			selected.add(entry);
 		}
@@ -142,7 +143,7 @@ public class SharePointRestore
 				{
 					select(source, job, list, selected);
 				}
-				else if (FileFilterConstants.LIST.name().equals(list.getExtType()))
+				else if (FileFilterConstants.LIST.name().equals(list.getExtType()) || FileFilterConstants.WORKFLOW.name().equals(list.getExtType()))
 				{
 					selected.add(list);
 				}

@@ -82,6 +82,14 @@ public abstract class AbstractFileManager implements CacheContext
 
     public abstract InputStream openInputStream(String sParent, String sName) throws CloudException2;
 
+    /** The data of the file sPath (its folder and name). */
+    public InputStream openInputStream(String sPath) throws CloudException2
+    {
+        String p = pathResolver.normalize(sPath);
+        int i = p.lastIndexOf('/');
+        return openInputStream(i < 0 ? "" : p.substring(0, i), p.substring(i + 1));
+    }
+
     public abstract OutputStream getOutputStream(String sTargetParent, String sTargetName) throws CloudException2;
 
     public abstract boolean mkdirs(String sDir) throws CloudException2;

@@ -5,4 +5,16 @@ package com.ixdaria.exchange;
  */
 public class ExchangeContactAttribute extends ExchangeObjectAttribute
 {
+    private String fileAs;
+
+    /** The name the contact is filed as. */
+    public String getFileAs()
+    {
+        return fileAs;
+    }
+
+    void setFileAs(String fileAs)
+    {
+        this.fileAs = fileAs;
+    }
 }

@@ -502,7 +502,25 @@ public class ExchangeService implements ExchangeConnection
             Element uri = "ExtendedProperty".equals(p.getLocalName()) ? child(p, TYPES, "ExtendedFieldURI") : null;
             if (uri != null && uri.hasAttribute("PropertyTag")) item.setExtendedProperty(uri.getAttribute("PropertyTag"), text(p, "Value"));
         }
+        if (item instanceof ExchangeMessageAttribute)
+        {
+            List<Element> to = childElements(child(i, TYPES, "ToRecipients"));
+            ((ExchangeMessageAttribute) item).setMail(address(child(i, TYPES, "From")), to.size() == 1 ? address(to.get(0)) : null, text(i, "DisplayTo"),
+                date(text(i, "DateTimeSent")), date(text(i, "DateTimeReceived")));
+        }
+        else if (item instanceof ExchangeCalendarAttribute) ((ExchangeCalendarAttribute) item).setTimes(date(text(i, "Start")), date(text(i, "End")));
+        else if (item instanceof ExchangeJournalAttribute) ((ExchangeJournalAttribute) item).setTimes(date(text(i, "Start")), date(text(i, "End")));
+        else if (item instanceof ExchangeContactAttribute) ((ExchangeContactAttribute) item).setFileAs(text(i, "FileAs"));
+        else if (item instanceof ExchangeTaskAttribute) ((ExchangeTaskAttribute) item).setDueDate(date(text(i, "DueDate")));
+        else if (item instanceof ExchangeNoteAttribute) ((ExchangeNoteAttribute) item).setPost(address(child(i, TYPES, "From")), date(text(i, "PostedTime")));
         return item;
+    }
+
+    /** The mailbox (Name, EmailAddress) of a From element or of a Mailbox element itself; null when absent. */
+    private static ExchangeAddress address(Element e)
+    {
+        Element mailbox = e == null || "Mailbox".equals(e.getLocalName()) ? e : child(e, TYPES, "Mailbox");
+        return mailbox == null ? null : new ExchangeAddress(text(mailbox, "Name"), text(mailbox, "EmailAddress"));
     }
 
     /** The record of an item of that EWS element type (Message, CalendarItem, Contact ...). */

@@ -1,8 +1,21 @@
 package com.ixdaria.exchange;
 
+import java.util.Date;
+
 /**
  * A task.
  */
 public class ExchangeTaskAttribute extends ExchangeObjectAttribute
 {
+    private Date dueDate;
+
+    public Date getDueDate()
+    {
+        return dueDate;
+    }
+
+    void setDueDate(Date dueDate)
+    {
+        this.dueDate = dueDate;
+    }
 }

@@ -7,6 +7,7 @@ public enum MailboxFolderType
 {
     NONE(null),
     MAILBOX_ROOT("msgfolderroot"),
+    ARCHIVE_ROOT("archivemsgfolderroot"),
     ROOT("root"),
     INBOX("inbox"),
     DRAFTS("drafts"),

@@ -59,6 +59,135 @@ public class CloudPath
 		return segments == null ? "" : segments[segments.length - 1];
 	}
 
+	// an item of a cloud source: its id there, kind, size, revision, content held inline, time,
+	// change token and the id of the item it links to
+	private String pathId;
+	private String extType;
+	private long size = -1;
+	private String revisionKey;
+	private String inlineContent;
+	private long modified;
+	private String changeToken;
+	private String linkId;
+
+	/** The item's id in its source; its path when it has none. */
+	public String getPathId()
+	{
+		return pathId != null ? pathId : getPath();
+	}
+
+	public void setPathId(String pathId)
+	{
+		this.pathId = pathId;
+	}
+
+	/** The kind of the item in its source (e.g. "GMAIL_MESSAGE"); null for a folder. */
+	public String getExtType()
+	{
+		return extType;
+	}
+
+	public void setExtType(String extType)
+	{
+		this.extType = extType;
+	}
+
+	/** The item's size in bytes; -1 when not known. */
+	public long getSize()
+	{
+		return size;
+	}
+
+	public void setSize(long size)
+	{
+		this.size = size;
+	}
+
+	public String getRevisionKey()
+	{
+		return revisionKey;
+	}
+
+	public void setRevisionKey(String revisionKey)
+	{
+		this.revisionKey = revisionKey;
+	}
+
+	/** The item's content when the source hands it with the listing; null otherwise. */
+	public String getInlineContent()
+	{
+		return inlineContent;
+	}
+
+	public void setInlineContent(String inlineContent)
+	{
+		this.inlineContent = inlineContent;
+	}
+
+	public long getModified()
+	{
+		return modified;
+	}
+
+	public void setModified(long modified)
+	{
+		this.modified = modified;
+	}
+
+	public String getChangeToken()
+	{
+		return changeToken;
+	}
+
+	public void setChangeToken(String changeToken)
+	{
+		this.changeToken = changeToken;
+	}
+
+	public String getLinkId()
+	{
+		return linkId;
+	}
+
+	public void setLinkId(String linkId)
+	{
+		this.linkId = linkId;
+	}
+
+	public boolean isFolder()
+	{
+		return extType == null;
+	}
+
+	/** A copy of the path with the item's values. */
+	public CloudPath copy()
+	{
+		CloudPath c = new CloudPath(segments);
+		c.pathId = pathId;
+		c.extType = extType;
+		c.size = size;
+		c.revisionKey = revisionKey;
+		c.inlineContent = inlineContent;
+		c.modified = modified;
+		c.changeToken = changeToken;
+		c.linkId = linkId;
+		return c;
+	}
+
+	/** Releases the open content stream of the id (a TrackedStream) and the content held inline. */
+	public void releaseContent(String id) throws ReadException
+	{
+		inlineContent = null;
+		try
+		{
+			TrackedStream.release(id);
+		}
+		catch (java.io.IOException e)
+		{
+			throw new ReadException("Failed to release the content of " + getPath(), e);
+		}
+	}
+
 	@Override
 	public String toString()
 	{

@@ -49,10 +49,6 @@ public class MailboxManager extends BaseManager
 			OutputLog log, Executor executor, FileFactory fileFactory, boolean readOnly, boolean adminAllowed, MailboxAccessor accessor, boolean debug) throws CloudException
 	{
 		super(workDir, log, executor, fileFactory, new ManagerLogger(MailboxManager.class.getSimpleName()));
-		if (archived)
-		{
-			throw new CloudException("[MailboxManager.<init>] The archive mailbox of " + mailboxAddress + " cannot be opened over this EWS service");
-		}
 		this.settings = settings;
 		this.mailboxAddress = mailboxAddress != null ? mailboxAddress : groupMail;
 		this.groupMail = groupMail;
@@ -75,6 +71,8 @@ public class MailboxManager extends BaseManager
 		{
 			throw new CloudException("[MailboxManager.<init>] Cannot open the mailbox " + (this.mailboxAddress != null ? this.mailboxAddress : settings.getUsername()) + ": " + e.getMessage(), e);
 		}
+		// an archive mailbox's folders start from its own root
+		if (archived) ews.setRootFolder(MailboxFolderType.ARCHIVE_ROOT);
 	}
 
 	/** A read-only manager refuses every change. */
@@ -114,7 +112,7 @@ public class MailboxManager extends BaseManager
 	{
 		try
 		{
-			ExchangeFolder root = ews.getService().getWellKnownFolder(MailboxFolderType.MAILBOX_ROOT);
+			ExchangeFolder root = ews.getService().getWellKnownFolder(archived ? MailboxFolderType.ARCHIVE_ROOT : MailboxFolderType.MAILBOX_ROOT);
 			return new FolderInfo(root.getFolderId() != null ? root.getFolderId().getUniqueId() : null, root.getDisplayName());
 		}
 		catch (ExchangeServiceException e)

@@ -17,4 +17,18 @@ public class AppFlags
 	 * -DuseFewerThreads=true.
 	 */
 	public static boolean useFewerThreads = Boolean.getBoolean("useFewerThreads");
+
+	/**
+	 * Whether restored paths are normalised (FileUtil.normalizePath) before the target is made;
+	 * set with -DnormalizePaths=true.
+	 */
+	public static boolean normalizePaths = Boolean.getBoolean("normalizePaths");
+
+	/**
+	 * The product's name in messages; set with -Dcom.ixdaria.productName=NAME.
+	 */
+	public static String getProductName()
+	{
+		return System.getProperty("com.ixdaria.productName", "ixdaria");
+	}
 }

@@ -450,6 +450,35 @@ public class BackupFile
 		return FileType.DIR.matches(type);
 	}
 
+	/** Where the file was backed up from: its full path. */
+	public String getSourceLocation()
+	{
+		return getFullPath();
+	}
+
+	private String permission;
+
+	/** The file's permission as backed up (e.g. "rwxr-x---"), or null when none was kept. */
+	public String getPermission()
+	{
+		return permission;
+	}
+
+	public void setPermission(String permission)
+	{
+		this.permission = permission;
+	}
+
+	public boolean hasPermission()
+	{
+		return permission != null;
+	}
+
+	public FileType getFileType()
+	{
+		return FileType.fromCode(getType());
+	}
+
 	public boolean isDirectoryEntry()
 	{
 		return isDirectory();

@@ -16,4 +16,17 @@ public class BackupSetOptions
 	{
 		return backupSetId;
 	}
+
+	private String schema;
+
+	/** The schema of the set's index (null: the current one). */
+	public String getSchema()
+	{
+		return schema;
+	}
+
+	public void setSchema(String schema)
+	{
+		this.schema = schema;
+	}
 }

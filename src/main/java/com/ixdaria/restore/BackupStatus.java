@@ -5,6 +5,28 @@ package com.ixdaria.restore;
  */
 public class BackupStatus
 {
+	/** The end states of a job, compared by identity. */
+	public static final BackupStatus COMPLETED = new BackupStatus("COMPLETED"), COMPLETED_WITH_ERROR = new BackupStatus("COMPLETED_WITH_ERROR"),
+		STOPPED = new BackupStatus("STOPPED");
+
+	private final String name;
+
+	public BackupStatus()
+	{
+		this(null);
+	}
+
+	private BackupStatus(String name)
+	{
+		this.name = name;
+	}
+
+	@Override
+	public String toString()
+	{
+		return name == null ? (running ? "RUNNING" : "IDLE") : name;
+	}
+
 	private volatile boolean running;
 
 	private final BackupProgress progress = new BackupProgress();

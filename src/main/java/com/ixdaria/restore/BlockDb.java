@@ -6,4 +6,6 @@ package com.ixdaria.restore;
  */
 public interface BlockDb
 {
+	/** Drops the database's blocks once the restore of its files is over. */
+	void remove() throws BlockDbException;
 }

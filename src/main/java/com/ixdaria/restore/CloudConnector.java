@@ -196,6 +196,52 @@ public class CloudConnector extends JobContext
         return index;
     }
 
+    /** A restore's cache of a set's destination: "cache" in the set's index folder. */
+    public String getCacheWorkingPath(BackupSet set, com.ixdaria.obx.cxp.cloud.AbstractDestination destination)
+    {
+        return new File(getIndexFolder(set, destination), "cache").getPath();
+    }
+
+    /**
+     * This client reads the index format it writes: no index of an older client (7.x, or the
+     * legacy index MigrateV6Index reads, which is left out) is read in a compatibility mode.
+     */
+    public boolean isCompatMode()
+    {
+        return false;
+    }
+
+    public boolean isLegacyMode()
+    {
+        return false;
+    }
+
+    /** Whether an opened index must be migrated before a restore reads it. */
+    public boolean needsMigration(com.ixdaria.obx.core.backup.file.CloudIndex index, BackupLogger logger, String indexFolder, boolean save)
+    {
+        return index.isMigrateIndex();
+    }
+
+    /** Opens a set's index as openIndex does, then migrates it (the index the restore reads). */
+    public com.ixdaria.obx.core.backup.file.CloudIndex openIndexMigrated(Object server, Object task, BackupSet set, com.ixdaria.obx.cxp.cloud.AbstractDestination destination,
+        String jobType, String jobId, String jobLabel, BackupLogger logger, RemoteOptions options, EventMulticaster events, String indexFolder,
+        com.ixdaria.obx.core.backup.file.IndexMode mode, boolean rebuild, boolean forceNew, boolean save, boolean upload, boolean readOnly) throws java.io.IOException
+    {
+        com.ixdaria.obx.core.backup.file.CloudIndex index = openIndex(set, destination, jobType, jobId, jobLabel, logger, options, mode, rebuild, forceNew);
+        try
+        {
+            return index.migrate();
+        }
+        catch (java.io.IOException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new java.io.IOException(e.getMessage(), e);
+        }
+    }
+
     public String getLocalDir(BackupSet set, com.ixdaria.obx.cxp.cloud.AbstractDestination dest)
     {
         return getIndexFolder(set, dest);

@@ -5,6 +5,9 @@ package com.ixdaria.restore;
  */
 public class ErrorFormatter
 {
+    /** Stack traces of the errors the callers only log (restore sets' working folders ...). */
+    public static final boolean DEBUG = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.restore.ErrorFormatter.debug"));
+
     public static String format(String className, String method, String message)
     {
         return "[" + className + "." + method + "] " + message;

@@ -40,6 +40,20 @@ public class FileEntry extends BackupFile implements CacheCondition
 		this.fullPath = bf.getFullPath();
 		this.totalSize = bf.getSize();
 		setJobId(bf.getJobId());
+		setType(bf.getType());
+		setBackupDate(bf.getBackupDate());
+		setFlags(bf.getFlags());
+		setLinkedKey(bf.getLinkedKey());
+		setItemType(bf.getItemType());
+	}
+
+	/** A folder of a restore, as its cache table kept it. */
+	public FileEntry(DirRecord dir)
+	{
+		super(dir.getFileId(), dir.getPath(), 0, dir.getLastModified());
+		this.fullPath = dir.getPath();
+		setJobId(dir.getJobId());
+		setType(FileType.DIR.getCode());
 	}
 
 	public String getFullPath() { return fullPath; }
@@ -118,4 +132,124 @@ public class FileEntry extends BackupFile implements CacheCondition
 	 * Whether the entry is a plain file (not a folder, link or other record).
 	 */
 	public boolean isFile() { return !isDirectory() && getFileType() == FileType.FILE; }
+
+	// ---- the entry in a restore set's tree (008 RestoreSet, AbstractRestoreSet)
+
+	protected String name;
+	protected String owner;
+	protected String container;
+	protected String originalPath;
+	protected String previousPath;
+	protected String changeFlags;
+	protected boolean excluded;
+	protected byte status;
+	protected FileEntry next;
+
+	/** The entry's name in the restore tree: the record's file name until the tree renames it. */
+	public String getName() { return name != null ? name : super.getName(); }
+
+	public void setName(String name) { this.name = name; }
+
+	/** The path of the record in the index. */
+	public String getEntryPath() { return fullPath; }
+
+	/** The kind of Microsoft 365 item the entry stands for (its record's item type). */
+	public String getEntryType() { return getItemType(); }
+
+	/** The separator between a base path and the entry's name: the index's paths use "/". */
+	public String getSuffix(String setType) { return "/"; }
+
+	/** The version the entry stands for: its record's backup date, else its job. */
+	public String getVersion()
+	{
+		String date = getBackupDate();
+		return date != null && !"".equals(date) ? date : getJobId();
+	}
+
+	/** A selection of every version of its path. */
+	public boolean isAllVersions() { return "ALL".equals(getVersion()); }
+
+	/** The next selection entry of the same path (another version). */
+	public FileEntry getNext() { return next; }
+
+	public void setNext(FileEntry next) { this.next = next; }
+
+	/** The tree context a child entry inherits from its parent: its owner and container. */
+	public void copyFrom(FileEntry parent)
+	{
+		if (parent != null)
+		{
+			owner = parent.owner;
+			container = parent.container;
+		}
+	}
+
+	public FileEntry copy()
+	{
+		FileEntry fe = new FileEntry(this);
+		fe.setFileId(getFileId());
+		fe.setLastModified(getLastModified());
+		fe.setJobId(getJobId());
+		fe.setType(getType());
+		fe.setBackupDate(getBackupDate());
+		fe.setFlags(getFlags());
+		fe.setLinkedKey(getLinkedKey());
+		fe.setItemType(getItemType());
+		fe.name = name;
+		fe.owner = owner;
+		fe.container = container;
+		fe.originalPath = originalPath;
+		fe.previousPath = previousPath;
+		fe.changeFlags = changeFlags;
+		fe.excluded = excluded;
+		fe.status = status;
+		fe.next = next == null ? null : next.copy();
+		return fe;
+	}
+
+	public String getOwner() { return owner; }
+
+	/** The folder a deleted entry was found in. */
+	public String getContainer() { return container; }
+
+	public void setOriginalPath(String originalPath) { this.originalPath = originalPath; }
+
+	public String getPreviousPath() { return previousPath; }
+
+	public void setPreviousPath(String previousPath) { this.previousPath = previousPath; }
+
+	public void setStatus(byte status) { this.status = status; }
+
+	public void setExcluded(boolean excluded) { this.excluded = excluded; }
+
+	/**
+	 * The change a record of a change-tracking set stands for, by its record type: copy and delete
+	 * (CD), copy (C), delete (D), insert (I) or full (F).
+	 */
+	public boolean hasChangeFlags() { return isCopyAndDelete() || isCopy() || isDelete() || isInsert() || isFull(); }
+
+	public boolean isCopyAndDelete() { return FileType.CHECKSUM_DELTA.matches(getType()); }
+
+	public boolean isCopy() { return FileType.CHECKSUM.matches(getType()); }
+
+	public boolean isDelete() { return FileType.DELTA_DIFF.matches(getType()); }
+
+	public boolean isInsert() { return FileType.DELTA_INC.matches(getType()); }
+
+	public boolean isFull() { return FileType.FILE.matches(getType()); }
+
+	/** The change flags the restore tree shows for the entry (CD, C, D, I, F). */
+	public void setFlags(String changeFlags) { this.changeFlags = changeFlags; }
+
+	/** Where a link's restore goes: the path of the record it links to. */
+	public String getAlternateLocation() { return getRefPath(); }
+
+	public boolean isSymbolicLink() { return isSymlink(); }
+
+	/** The index records links of one kind (FileType.LINK): none is a junction, mount point or shortcut. */
+	public boolean isJunction() { return false; }
+
+	public boolean isMountPoint() { return false; }
+
+	public boolean isShortcut() { return false; }
 }

@@ -670,6 +670,61 @@ public class FileIndex
 			FileType.LINK_DELTA_CONFIG_FILE.getCode(), BackupFile.REMOVED);
 	}
 
+	/**
+	 * One page of a job's entries in a folder (008 RestoreSet): type "DIR" keeps the folders, "FILE"
+	 * the files, any other all; a negative offset or number gives every entry.
+	 */
+	public FileListResult list(String jobName, String path, EntryFilter filter, int offset, int number, String type)
+	{
+		return page(filtered(listEntries(jobName, path), filter), offset, number, type, false);
+	}
+
+	/**
+	 * One page of the entries of every job in a folder (008 RestoreSet's listing of all jobs), the
+	 * newest version of a path first; with ignoreKey one entry per path.
+	 */
+	public FileListResult list(String path, EntryFilter filter, int offset, int number, String type, boolean ignoreKey,
+							   String owner, String jobName, boolean deletedOnly)
+	{
+		return page(filtered(iterate("WHERE parent = ? AND type NOT IN (?, ?, ?, ?) AND (flags & ?) = 0 ORDER BY path, backup_date DESC", path,
+			FileType.CHECKSUM.getCode(), FileType.CHECKSUM_DELTA.getCode(), FileType.LINK_CHECKSUM.getCode(),
+			FileType.LINK_DELTA_CONFIG_FILE.getCode(), BackupFile.REMOVED), filter), offset, number, type, ignoreKey);
+	}
+
+	private static FileListResult page(FileEntryIterator it, int offset, int number, String type, boolean onePerPath)
+	{
+		List<BackupFile> all = new ArrayList<BackupFile>();
+		java.util.Set<String> paths = new java.util.HashSet<String>();
+		try
+		{
+			while (it.hasNext())
+			{
+				BackupFile f = it.nextFile();
+				if (("DIR".equals(type) && !f.isDirectory()) || ("FILE".equals(type) && f.isDirectory())
+					|| (onePerPath && !paths.add(f.getFullPath())))
+				{
+					continue;
+				}
+				all.add(f);
+			}
+		}
+		finally
+		{
+			it.close();
+		}
+		if (offset < 0 || number < 0)
+		{
+			return new FileListResult(all, all.size());
+		}
+		return new FileListResult(new ArrayList<BackupFile>(all.subList(Math.min(offset, all.size()), Math.min(offset + number, all.size()))), all.size());
+	}
+
+	/** Whether the entry stays in a restore's tree: its record is not removed from the index. */
+	public boolean accepts(FileEntry file)
+	{
+		return !file.isRemoved();
+	}
+
 	/** The current entries below a folder, down to depth levels (0: all). */
 	public FileEntryIterator listEntries(String path, int depth)
 		throws ChunkException
@@ -910,14 +965,21 @@ public class FileIndex
 		return new File(cloneDir, getStoragePath(file, part));
 	}
 
+	/** A record's stored data (its part number part), read from the clone folder. */
+	protected InputStream openStored(BackupFile file, int part)
+		throws IOException
+	{
+		return new FileInputStream(getStoredFile(file, part));
+	}
+
 	/** Writes a record's stored data to the target. */
 	public void restoreFile(String sID, String sFilePath, BackupFile bf, OutputTarget outputStream, String sk, String sSalt,
 							KeyProvider kjSource, BackupSummaryStats summaryStats, boolean optional, boolean offsetFrom,
 							boolean tryBothDirections, int chunkCount, String staticTempFileKey)
 	{
-		try (OutputStream out = outputStream.getOutputStream())
+		try (InputStream in = openStored(bf, 0); OutputStream out = outputStream.getOutputStream())
 		{
-			Files.copy(getStoredFile(bf, 0).toPath(), out);
+			in.transferTo(out);
 			if (summaryStats != null)
 			{
 				summaryStats.addFile(bf);

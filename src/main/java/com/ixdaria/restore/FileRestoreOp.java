@@ -89,6 +89,9 @@ public class FileRestoreOp extends ProgressMonitor
 		FileEntry entry = getSourceInfo();
 		skipCheck();
 		written = 0;
+		// a file already there (a restore to the original location) takes the entry's data in place of its own
+		if (outputFile.isFile())
+			java.nio.file.Files.newByteChannel(outputFile.toPath(), java.nio.file.StandardOpenOption.WRITE, java.nio.file.StandardOpenOption.TRUNCATE_EXISTING).close();
 		RestoreFileHandle out = new RestoreFileHandle(outputFile, entry.getSize());
 		opened = true;
 		try

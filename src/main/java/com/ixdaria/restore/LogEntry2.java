@@ -14,10 +14,27 @@ public class LogEntry2
 	protected long writtenSize;
 	protected long startTime;
 	protected long endTime;
+	protected int restored, failed, skipped, files, folders;
 
 	public LogEntry2(String kind)
 	{
 		this.kind = kind;
+	}
+
+	/** The entry's text and the counts of files restored, failed and skipped it reports. */
+	public void setSummary(String text, int restored, int failed, int skipped)
+	{
+		this.text = text;
+		this.restored = restored;
+		this.failed = failed;
+		this.skipped = skipped;
+	}
+
+	/** The entry's file and folder totals. */
+	public void setTotals(int files, int folders)
+	{
+		this.files = files;
+		this.folders = folders;
 	}
 
 	public void setSizes(long dataSize, long writtenSize)

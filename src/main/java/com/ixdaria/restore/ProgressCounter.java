@@ -13,6 +13,9 @@ public class ProgressCounter
 	private final AtomicLong bytes = new AtomicLong();
 	private final AtomicLong restored = new AtomicLong();
 	private final AtomicLong blocks = new AtomicLong();
+	private final AtomicLong total = new AtomicLong();
+	private final AtomicLong done = new AtomicLong();
+	private final AtomicLong failed = new AtomicLong();
 
 	private long markTime = System.currentTimeMillis();
 	private long markBytes = 0;
@@ -94,5 +97,35 @@ public class ProgressCounter
 	public long getTotalRestoredSize(long startTime)
 	{
 		return restored.get();
+	}
+
+	/** An entry is handed to the restore. */
+	public void addTotal()
+	{
+		total.incrementAndGet();
+	}
+
+	/** An entry of the restore ended: restored, or failed. */
+	public void addResult(boolean restored)
+	{
+		(restored ? done : failed).incrementAndGet();
+	}
+
+	/** The entries handed to the restore. */
+	public long getTotalCount()
+	{
+		return total.get();
+	}
+
+	/** The entries restored. */
+	public long getDoneCount()
+	{
+		return done.get();
+	}
+
+	/** The entries that failed. */
+	public long getFailedCount()
+	{
+		return failed.get();
 	}
 }

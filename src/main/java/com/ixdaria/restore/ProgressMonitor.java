@@ -183,6 +183,28 @@ public abstract class ProgressMonitor
 		}, "[ProgressMonitor] " + (outputFile != null ? outputFile.getPath() : ""));
 	}
 
+	/**
+	 * The path a file of the given full path takes under a folder: its path in "/" form less a
+	 * drive's colon and the leading separators (the base, the restore's status text, leaves it
+	 * whole).
+	 */
+	public static String buildPath(String path, String base, String dir)
+	{
+		String rel = path.replace('\\', '/').replace(":", "");
+		while (rel.startsWith("/") || rel.startsWith("\\"))
+			rel = rel.substring(1);
+		return new java.io.File(dir, rel).getPath();
+	}
+
+	/**
+	 * Where a file is restored: under the output folder (buildPath), or at the path itself when
+	 * there is no output folder (its original location).
+	 */
+	public static java.io.File createTarget(String path, String base, String dir)
+	{
+		return dir == null || dir.length() == 0 ? new java.io.File(path) : new java.io.File(buildPath(path, base, dir));
+	}
+
 	public static void logFailure(Throwable t)
 	{
 		System.err.println("[ProgressMonitor] Restore failed: " + t);

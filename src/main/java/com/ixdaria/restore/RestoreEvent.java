@@ -100,6 +100,12 @@ public class RestoreEvent
 		logMessage(message);
 	}
 
+	/** A warning with its details (e.g. where to mend a setting). */
+	public void warnDetail(CharSequence detail)
+	{
+		warn(detail.toString());
+	}
+
 	public void debug(String message)
 	{
 		logMessage(message);

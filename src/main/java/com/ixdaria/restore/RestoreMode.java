@@ -60,6 +60,19 @@ public class RestoreMode
 		return destinationType == RestoreDestinationType.ALTERNATE;
 	}
 
+	private Object archiveInfo;
+
+	/** Where an archive restore writes (ArchiveLocation). */
+	public Object getArchiveInfo()
+	{
+		return archiveInfo;
+	}
+
+	public void setArchiveInfo(Object archiveInfo)
+	{
+		this.archiveInfo = archiveInfo;
+	}
+
 	public boolean isArchive()
 	{
 		return destinationType == RestoreDestinationType.ARCHIVE;

@@ -231,4 +231,117 @@ public class ServerContext
 		selectedPaths.clear();
 		selectedPaths.addAll(items);
 	}
+
+	private String generalPath;
+
+	private String jobName;
+
+	private String accessKey;
+
+	private ArrayList entries = new ArrayList();
+
+	/** The folder the restore works in: the one set, else its cache folder. */
+	public String getGeneralPath()
+	{
+		return generalPath != null ? generalPath : getCacheDir().getPath();
+	}
+
+	public void setGeneralPath(String generalPath)
+	{
+		this.generalPath = generalPath;
+	}
+
+	/** The backup job restored (null: every job). */
+	public String getJobName()
+	{
+		return jobName;
+	}
+
+	public void setJobName(String jobName)
+	{
+		this.jobName = jobName;
+	}
+
+	/** The jobs selected for restore: the job restored. */
+	public ArrayList getSelectedJobs()
+	{
+		ArrayList jobs = new ArrayList();
+		if (jobName != null)
+			jobs.add(jobName);
+		return jobs;
+	}
+
+	/** The key the restore was given for the set (null: none). */
+	public String getAccessKey()
+	{
+		return accessKey;
+	}
+
+	public void setAccessKey(String accessKey)
+	{
+		this.accessKey = accessKey;
+	}
+
+	/** The Exchange Server version of the set's application. */
+	public String getExchangeVersion()
+	{
+		return backupSet.getApplicationVersion();
+	}
+
+	/** The selected paths as entries (FileEntry). */
+	public ArrayList getSelectedSources()
+	{
+		ArrayList list = new ArrayList();
+		for (Iterator i = selectedPaths.iterator(); i.hasNext();)
+			list.add(new FileEntry((String) i.next(), 0));
+		return list;
+	}
+
+	/** The paths taken out of the selection (FileEntry): none can be given to a restore here. */
+	public ArrayList getDeselectedSources()
+	{
+		return new ArrayList();
+	}
+
+	/** The entries of the restore kept between its jobs. */
+	public ArrayList getEntries()
+	{
+		return new ArrayList(entries);
+	}
+
+	public void setEntries(ArrayList entries)
+	{
+		this.entries = new ArrayList(entries);
+	}
+
+	/** The set's home on this computer: its working folder. */
+	public String getHomeDir()
+	{
+		return backupSet.getWorkingDir();
+	}
+
+	/** The folder (under the general path) the mails of a mail set are restored into. */
+	public String getMailDirName()
+	{
+		return backupSet.getName();
+	}
+
+	/** Whether the set backs up single mailboxes (a mail set) rather than whole databases. */
+	public boolean isMailboxLevel()
+	{
+		return getBackupSetType() != null && getBackupSetType().startsWith("Microsoft Exchange Mail");
+	}
+
+	public RestoreData getRestoreData()
+	{
+		return new RestoreData();
+	}
+
+	/**
+	 * Before each entry: the view of the stored files is made again from the store as it is now.
+	 */
+	public synchronized void refresh()
+	{
+		backupFileSet = null;
+	}
 }

@@ -54,8 +54,9 @@ public class Office365Connector
     }
 
     /**
-     * The object at the server-relative path: one registered, else the site (web) there, asked
-     * of the service; null when there is none.
+     * The object at the server-relative path: one registered, else the site (web) there, or for a
+     * workflow path ("&lt;site&gt;/{W}&lt;name&gt;") the site's workflow definition of that name, asked of the
+     * service; null when there is none.
      */
     public ResolvedEntity resolveEntity( String path )
     {
@@ -63,6 +64,9 @@ public class Office365Connector
         if ( entity != null || path == null )
             return entity;
         SharePointService service = pathMapper.getService();
+        String name = path.substring( path.lastIndexOf( '/' ) + 1 );
+        if ( FileFilterConstants.parse( name ) == FileFilterConstants.WORKFLOW )
+            return resolveWorkflow( service, path.substring( 0, path.lastIndexOf( '/' ) ), FileFilterConstants.decode( name ), path );
         try
         {
             ListDef web = service.getSite( UrlUtil.combine( service.getRootUrl(), path ), null, new CallContext( credentials, null ) );
@@ -75,6 +79,21 @@ public class Office365Connector
                     ( ( AbstractLogListener ) l ).logMessage( "No site at \"" + path + "\": " + e.getMessage() );
             return null;
         }
+    }
+
+    /**
+     * The workflow definition of that name on the site, with its reader; null when there is none.
+     */
+    @lombok.SneakyThrows
+    private ResolvedEntity resolveWorkflow( SharePointService service, String site, String name, String path )
+    {
+        for ( Object o : service.getWorkflowDefinitions( UrlUtil.combine( service.getRootUrl(), site ), new CallContext( credentials, null ) ) )
+        {
+            WorkflowDef def = ( WorkflowDef ) o;
+            if ( def instanceof WorkflowDef2013 && name.equals( def.getName() ) )
+                return new ResolvedEntity( new SessionInfoWrapper( def.getType(), path, new WorkflowDefinitionReader( def ) ), def );
+        }
+        return null;
     }
 
     /**

@@ -104,6 +104,9 @@ public interface SharePointApi
     void moveFolderByPath( String file, String properties, String path, CallContext ctx );
     void moveFileByPath( String file, String properties, String path, CallContext ctx );
     List getWorkflowDefinitions( String file, CallContext ctx, SharePointService service ) throws IOFailure;
+    String saveWorkflowDefinition( String site, org.json.JSONObject definition, CallContext ctx );
+    void publishWorkflowDefinition( String site, String id, CallContext ctx );
+    WorkflowDef getWorkflowDefinition( String site, String id, CallContext ctx );
     void loadCurrentThemeInfo( String file, ThemeInfo info, CallContext ctx );
     void deleteListItemVersion( String file, String name, int id, String value, CallContext ctx );
     ListItemChanges getListItemChangesSinceToken( String root, String file, ChangeToken token, ChangeRequestContext ctx );

@@ -99,6 +99,19 @@ public class SharePointListRestorer extends AbstractSharePointRestorer
         return new RestoreResult( source, new EntityValue( url, list ), true );
     }
 
+    /**
+     * The list on the target that the backed-up list at the path ("&lt;site&gt;/{L}&lt;title&gt;") was
+     * restored to (or is found as): by its title in the mapped site; null if none.
+     */
+    static Node resolveList( AccessParams params, String path )
+    {
+        String site = params.resolveValue( params, FileFilterConstants.SITE.name(), path.substring( 0, path.lastIndexOf( '/' ) ) );
+        ListInfo restored = params.findObject( FileFilterConstants.LIST.name(), path );
+        String title = restored != null && restored.title != null ? restored.title : FileFilterConstants.decode( path.substring( path.lastIndexOf( '/' ) + 1 ) );
+        SharePointService service = params.getSpoManager().getPathMapper().getService();
+        return findList( service, UrlUtil.combine( service.getRootUrl(), site ), title, new CallContext( params.getSpoManager().getCredentials(), null ) );
+    }
+
     private static Node findList( SharePointService service, String site, String title, CallContext ctx )
     {
         try

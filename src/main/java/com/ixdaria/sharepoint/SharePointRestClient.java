@@ -549,7 +549,26 @@ public class SharePointRestClient implements SharePointApi
 
     public List getWorkflowDefinitions( String site, CallContext ctx, SharePointService service )
     {
-        return list( site, "web/WorkflowAssociations", null, WorkflowDef::new );
+        List definitions = list( site, "web/WorkflowAssociations", null, WorkflowDef2010::new );
+        definitions.addAll( values( send( "POST", site, WORKFLOWS + "/EnumerateDefinitions(publishedOnly=false)", null ), WorkflowDef2013::new ) );
+        return definitions;
+    }
+
+    private static final String WORKFLOWS = "SP.WorkflowServices.WorkflowDeploymentService";
+
+    public String saveWorkflowDefinition( String site, JSONObject definition, CallContext ctx )
+    {
+        return send( "POST", site, WORKFLOWS + "/SaveDefinition", new JSONObject().put( "definition", definition ) ).getString( "value" );
+    }
+
+    public void publishWorkflowDefinition( String site, String id, CallContext ctx )
+    {
+        send( "POST", site, WORKFLOWS + "/PublishDefinition(definitionId=" + quote( id ) + ")", null );
+    }
+
+    public WorkflowDef getWorkflowDefinition( String site, String id, CallContext ctx )
+    {
+        return new WorkflowDef2013( send( "POST", site, WORKFLOWS + "/GetDefinition(definitionId=" + quote( id ) + ")", null ) );
     }
 
     public void loadCurrentThemeInfo( String site, ThemeInfo info, CallContext ctx )

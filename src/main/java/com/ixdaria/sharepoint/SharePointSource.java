@@ -17,6 +17,8 @@ import java.util.Set;
  * metadata, ".../{MF}&lt;id&gt;/{R}&lt;file name&gt;". Each document of a document library
  * (BaseTemplate 101), in its folders but "Forms", is stored as its item: the file's properties at
  * ".../{LI}&lt;id&gt;/{MF}&lt;id&gt;/{M}&lt;id&gt;" and its content beside them, ".../{MF}&lt;id&gt;/{R}&lt;file name&gt;".
+ * Each workflow definition of the site (2013 platform) is stored at
+ * "&lt;site&gt;/{W}&lt;name&gt;/{MF}&lt;name&gt;/{M}&lt;name&gt;" (the definition as the deployment service sends it).
  */
 public class SharePointSource implements ArchiveStore, SourceSelectable
 {
@@ -81,6 +83,16 @@ public class SharePointSource implements ArchiveStore, SourceSelectable
 			if (callback != null)
 			{
 				callback.logMessage(path);
+			}
+		}
+		for (Object o : service.getWorkflowDefinitions(site.getAddress(), null))
+		{
+			// the site's workflow definitions of the 2013 platform (the ones the restore writes back)
+			WorkflowDef def = (WorkflowDef) o;
+			String path = sitePath + "/{W}" + def.getName();
+			if (def instanceof WorkflowDef2013 && isSelected(path) && (callback == null || !callback.isStopped()))
+			{
+				entries.put(path + "/{MF}" + def.getName() + "/{M}" + def.getName(), def.getProperties().toString().getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		return entries;

@@ -25,22 +25,57 @@ public class SpoEntityRestoreTask extends AccessParams
     }
 
     /**
-     * Restores the list at the backed-up path (".../{S}site/{L}name") with its items.
+     * Restores the list at the backed-up path (".../{S}site/{L}name") with its items, or the
+     * workflow definition at ".../{W}name" (through SharePointWorkflowRestorer, into that site).
      */
     public void restore( String path, RestoreTarget policy )
     {
+        boolean workflow = FileFilterConstants.parse( path.substring( path.lastIndexOf( '/' ) + 1 ) ) == FileFilterConstants.WORKFLOW;
         // a restore to a local folder takes the list's files (the command's walk) and its items as
-        // a listing beside them, not the list
+        // a listing beside them, not the list (a workflow has no files)
         if ( logger instanceof ItemSessionContext && ( ( ItemSessionContext ) logger ).isRoot() )
         {
-            writeListing( path );
+            if ( !workflow )
+                writeListing( path );
             return;
         }
         String parent = path.substring( 0, path.lastIndexOf( '/' ) );
         String name   = FileFilterConstants.decode( path.substring( path.lastIndexOf( '/' ) + 1 ) );
         String site   = FileFilterConstants.decode( parent.substring( parent.lastIndexOf( '/' ) + 1 ) );
-        SharePointListRestorer restorer = new SharePointListRestorer();
-        restorer.restore( restorer.newRestoreContext( this, path, site, policy, null, new ListInfo( path, name ) ) );
+        AbstractSharePointRestorer restorer = workflow ? new SharePointWorkflowRestorer() : new SharePointListRestorer();
+        // the workflow restorer addresses the site it resolves for the path: the backed-up site
+        PrefixRewriter siteMapper = new PrefixRewriter( parent, parent, parent, parent );
+        if ( workflow )
+            pathMappers.add( siteMapper );
+        try
+        {
+            restorer.restore( restorer.newRestoreContext( this, path, site, policy, workflow ? new RestoreWithSource( new WorkflowSource( restorer ) ) : null,
+                    new ListInfo( path, name ) ) );
+        }
+        finally
+        {
+            pathMappers.remove( siteMapper );
+        }
+    }
+
+    /**
+     * The walk of a workflow definition: the part's decision table has no branch for workflows (its
+     * fallback answers "NotSupport"); selected, a workflow is restored by the user's conflict mode
+     * instead. The table's other answers (an invalid parent, not selected) stand.
+     */
+    private static class WorkflowSource extends DefaultRestoreVisitor
+    {
+        WorkflowSource( AbstractSharePointRestorer restorer )
+        {
+            super( restorer );
+        }
+
+        @Override
+        protected RestoreDecision decideRestoreAction( SharePointRestoreContext context, ListPart targetType, ChangeFlags selection )
+        {
+            RestoreDecision table = context.decideRestoreAction( targetType, selection );
+            return selection.overwrite && "NotSupport".equals( table.reason ) ? new RestoreDecision( selection, context.policy.getConflictMode(), "Selected" ) : table;
+        }
     }
 
     /**

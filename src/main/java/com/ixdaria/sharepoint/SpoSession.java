@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The state of one SharePoint Online restore: what RestoreConfig keeps for the restorers, the
- * entity handlers the walk registers (one for each list folder it meets: the kinds that have a
+ * entity handlers the walk registers (one for each list or workflow folder it meets: the kinds that have a
  * restorer), and the suffix rewriters of converted documents, by item path.
  */
 public class SpoSession extends RestoreConfig implements EntityRestoreSession
@@ -22,7 +22,7 @@ public class SpoSession extends RestoreConfig implements EntityRestoreSession
 
     public boolean isEntityType( String extType )
     {
-        return FileFilterConstants.LIST.name().equals( extType );
+        return FileFilterConstants.LIST.name().equals( extType ) || FileFilterConstants.WORKFLOW.name().equals( extType );
     }
 
     public EntityHandler getHandler( String key )

@@ -112,11 +112,11 @@ public class StorageFileSource implements FileSource2, BackupFileSearcher
 		return path.substring(0, Math.max(0, path.lastIndexOf('/')));
 	}
 
-	/** What a metadata folder's object is, by the kind of its folder. */
+	/** What a metadata folder's object is, by the kind of its folder (a workflow is a 2013 definition: the backup stores those). */
 	private static String part(String objectPath)
 	{
 		String code = code(objectPath);
-		return "LI".equals(code) ? "LIST_FILE_ITEM" : FileFilterConstants.fromCode(code).name();
+		return "LI".equals(code) ? "LIST_FILE_ITEM" : "W".equals(code) ? ListPart.WORKFLOW_V2013.name() : FileFilterConstants.fromCode(code).name();
 	}
 
 	static String typeOf(String path)

@@ -20,4 +20,20 @@ public class WorkflowDef extends SpObject
     {
         return getString( "Name" );
     }
+
+    /**
+     * The name the definition is stored under on the site; its name by default.
+     */
+    public String getFileName()
+    {
+        return getName();
+    }
+
+    /**
+     * Which definition this is on its site (its id): saving a definition of that id overwrites it.
+     */
+    public String getType()
+    {
+        return getString( "Id" );
+    }
 }

@@ -94,3 +94,55 @@
 </ul>
 <p><html:link action="/system/config/accounts/server/EditAddSslCertificate"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:link></p>
 <p><html:link action="/system/config/accounts/ListSubadminPayments"><bean:message key="jsp.system.config.accounts.payment.Payments"/></html:link></p>
+<%-- the custom files of its branding (its client applications' and the server's: EditSysUser.brandingFiles), each with
+     its size and last upload (and why the last file given was refused), and the form that uploads new ones
+     (saveCustomFilesTrigger) --%>
+<html:form action="/system/config/accounts/EditSysUser" enctype="multipart/form-data">
+<input type="hidden" name="callTrigger" value="saveCustomFilesTrigger"/>
+<% for (java.util.Map.Entry<String, com.ixdaria.cbs.system.config.accounts.EditAbstractCustomFilesBean> files
+        : com.ixdaria.cbs.system.config.accounts.EditSysUser.brandingFiles(bean).entrySet()) { %>
+<h2><bean:message key='<%= "jsp.system.config.sysUser.customFiles." + files.getKey() %>'/></h2>
+<table class="<%= files.getKey() %>">
+<% for (java.util.Map.Entry<String, com.ixdaria.cbs.system.config.accounts.EditAbstractCustomFilesBean$CustomFileBean> file
+        : com.ixdaria.cbs.system.config.accounts.EditSysUser.customFiles(files.getValue()).entrySet()) { %>
+<tr class="<%= file.getKey() %>"><td class="name"><%= file.getValue().getName() %></td><td class="size"><%= file.getValue().getDisplaySize() %></td>
+<td class="lastUploaded"><%= file.getValue().getDisplayLastUploaded() %></td>
+<td><input type="file" name="<%= files.getKey() + "." + file.getKey() + ".fileContent" %>"/></td>
+<td class="error"><%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(file.getValue().getImgErrMsg()) %></td></tr>
+<% } %>
+</table>
+<% } %>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
+</html:form>
+<%-- the code-signing settings of its branding (digitalSignature), stored by saveDigitalSignatureTrigger --%>
+<% com.ixdaria.cbs.system.config.accounts.EditDigitalSignatureBean signature = bean.getDigitalSignature(); %>
+<html:form action="/system/config/accounts/EditSysUser">
+<input type="hidden" name="callTrigger" value="saveDigitalSignatureTrigger"/>
+<p class="digitalSignature"><input type="checkbox" name="digitalSignature.enable" value="on"<%= signature.isEnable() ? " checked" : "" %>/>
+<bean:message key="jsp.system.config.sysUser.DigitalSignature"/>
+<input type="text" name="digitalSignature.option" value="<%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(signature.getOption()) %>"/>
+<select name="digitalSignature.certificateType"><% for (com.ixdaria.atl.jsp.SelectOption type : signature.getCertificateTypeList()) { %><option value="<%= type.getValue() %>"<%= type.getValue().equals(signature.getCertificateType()) ? " selected" : "" %>><%= type.getLabel() %></option><% } %></select>
+<input type="password" name="digitalSignature.password" value="<%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(signature.getPassword()) %>"/></p>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
+</html:form>
+<%-- the settings of its branding's client applications (appSettings.obm, appSettings.acb): the backup server they
+     connect to and the languages they offer, stored by saveAppSettingsTrigger --%>
+<html:form action="/system/config/accounts/EditSysUser">
+<input type="hidden" name="callTrigger" value="saveAppSettingsTrigger"/>
+<% for (String app : new String[] {"obm", "acb"}) {
+       com.ixdaria.cbs.system.config.accounts.EditAppSettingsBean.OBMBean settings = "obm".equals(app) ? bean.getAppSettings().getObm() : bean.getAppSettings().getAcb();
+       String p = "appSettings." + app + "."; %>
+<fieldset class="<%= app %>"><legend><bean:message key='<%= "jsp.system.config.sysUser.applicationSettings." + app %>'/></legend>
+<select name="<%= p %>backupProtocol"><% for (String protocol : new String[] {"http", "https"}) { %><option<%= protocol.equals(settings.getBackupProtocol()) ? " selected" : "" %>><%= protocol %></option><% } %></select>
+<input type="text" name="<%= p %>backupServer" value="<%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(settings.getBackupServer()) %>"/>
+<input type="text" name="<%= p %>backupPort" value="<%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(settings.getBackupPort()) %>"/>
+<input type="text" name="<%= p %>customBackupPort" value="<%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(settings.getCustomBackupPort()) %>"/>
+<input type="checkbox" name="<%= p %>showBackupServerURL" value="true"<%= settings.isShowBackupServerURL() ? " checked" : "" %>/>
+<input type="checkbox" name="<%= p %>showLanguageList" value="true"<%= settings.isShowLanguageList() ? " checked" : "" %>/>
+<% for (int i = 0; i < settings.getLanguages().size(); i++) { %>
+<input type="checkbox" name="<%= p %>languages[<%= i %>].selected" value="true"<%= settings.getLanguages().get(i).isSelected() ? " checked" : "" %>/><%= settings.getLanguages().get(i).getName() %>
+<% } %>
+</fieldset>
+<% } %>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
+</html:form>

@@ -261,6 +261,48 @@ class Office365BackupCommandTest
         }
     }
 
+    @Test
+    void backsUpAUsersArchiveMailboxOverEwsApartFromTheMailbox() throws Exception
+    {
+        System.setProperty("com.ixdaria.exchange.ews.endpoint", m365.getEndpoint());
+        try
+        {
+            // a user with a mailbox address (her archive is hers)
+            String cara = "cara@contoso.test";
+            admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", cara).put("mail", cara).put("displayName", "cara")
+                .put("passwordProfile", new JSONObject().put("password", "secret")));
+            String archive = "Office 365/Users/" + cara + "/Outlook (Archive)";
+            CloudConfig config = new CloudConfig();
+            config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
+            config.setUsername("admin@contoso.test");
+            config.setPassword("secret");
+            config.setObjectTypes(List.of("Mail"));
+            config.setAppAuth(true);
+            ExchangeOnlineManager tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
+            try
+            {
+                tree.listDirectory("Office 365/Users").close();
+                tree.mkdirs(archive + "/2025");
+                write(tree, archive + "/2025", "Subject: Old plan\r\n\r\nThe plan for 2025.\r\n");
+                assertEquals(1, count(tree.listDirectory(archive)));
+            }
+            finally
+            {
+                tree.shutdown();
+            }
+            Path settings = settings(TYPE, refreshToken, archive);
+            assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+            List<String> stored = files(dir.resolve("dest/X1/blocks"));
+            assertEquals(1, stored.size(), stored.toString());
+            assertTrue(stored.get(0).contains("/" + archive + "/2025/"), stored.toString());
+            assertTrue(Files.readString(dir.resolve("dest/X1/blocks").resolve(stored.get(0))).contains("The plan for 2025."));
+        }
+        finally
+        {
+            System.clearProperty("com.ixdaria.exchange.ews.endpoint");
+        }
+    }
+
     private static int count(ListRequest r)
     {
         int n = 0;

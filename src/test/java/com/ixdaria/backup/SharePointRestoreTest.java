@@ -13,12 +13,14 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.json.JSONObject;
 
 import com.ixdaria.sharepoint.EntryReference;
 import com.ixdaria.sharepoint.Node;
 import com.ixdaria.sharepoint.ProxyConfig;
 import com.ixdaria.sharepoint.SharePointRestClient;
 import com.ixdaria.sharepoint.SharePointService;
+import com.ixdaria.sharepoint.WorkflowDef2013;
 import com.ixdaria.support.M365Admin;
 
 import stubs.m365.M365Server;
@@ -30,6 +32,7 @@ import unnamed.obcs;
  * items (with their attachments) and documents back on the site of the Microsoft 365 stand-in;
  * restored to a local folder (obcs restore &lt;folder&gt;), the documents and attachments are written
  * there through the command's file set, each list's items as a listing, and the site is left as it is.
+ * The site's workflow definitions go back through 014's SharePointWorkflowRestorer.
  */
 class SharePointRestoreTest
 {
@@ -109,6 +112,7 @@ class SharePointRestoreTest
         int plan = service.createListItem(team, list, null, Map.of("Title", "Plan"), null, null).getInt("Id");
         service.createListItemAttachment(team, "Tasks", plan, "notes.txt", new java.io.ByteArrayInputStream("the notes".getBytes()), null);
         service.createFile(team, "/sites/team/Shared Documents/report.txt", new java.io.ByteArrayInputStream("the report".getBytes()), true, null, null);
+        new SharePointRestClient("token", dir.toFile()).saveWorkflowDefinition(team, new JSONObject().put("DisplayName", "Approval").put("Xaml", "<Activity/>"), null);
         assertEquals(0, run("backup", "SPO"));
         service.setListItemFieldValues(team, list, plan, Map.of("Title", "Changed"), null);
 
@@ -118,6 +122,7 @@ class SharePointRestoreTest
         assertEquals("the notes", Files.readString(out.resolve("sites/team/Tasks/notes.txt")));
         List<String> listing = Files.readAllLines(out.resolve("sites/team/Tasks.csv"));
         assertTrue(listing.get(0).endsWith(",Title") && listing.get(1).endsWith(",Plan"), listing.toString());
+        assertTrue(!Files.exists(out.resolve("sites/team/Approval.csv")), "a workflow has no item listing");
         assertEquals(List.of("Changed"), titles(service, team));
     }
 
@@ -135,6 +140,33 @@ class SharePointRestoreTest
 
         assertEquals(0, run("restore", "SPO", "/sites/team/{L}Tasks/{LI}" + plan));
         assertEquals(List.of("Plan", "Build 2"), titles(service, team));
+    }
+
+    @Test
+    void restoresTheSitesWorkflowDefinitions() throws Exception
+    {
+        SharePointRestClient api = new SharePointRestClient("token", dir.toFile());
+        String team = m365.getEndpoint() + "/sites/team";
+        String approval = api.saveWorkflowDefinition(team, new JSONObject().put("DisplayName", "Approval").put("Xaml", "<Activity>v1</Activity>"), null);
+        api.publishWorkflowDefinition(team, approval, null);
+        api.saveWorkflowDefinition(team, new JSONObject().put("DisplayName", "Review").put("Xaml", "<Activity>review</Activity>"), null);
+        assertEquals(0, run("backup", "SPO"));
+        api.saveWorkflowDefinition(team, new JSONObject().put("Id", approval).put("DisplayName", "Approval").put("Xaml", "<Activity>v2</Activity>"), null);
+
+        assertEquals(0, run("restore", "SPO", "/sites/team"));
+        WorkflowDef2013 restored = (WorkflowDef2013) api.getWorkflowDefinition(team, approval, null);
+        assertEquals("<Activity>v1</Activity>", restored.getString("Xaml"));
+        assertTrue(restored.isPublished());
+
+        // a site that lost its definitions: the one selected is made again as it was, unpublished
+        stop();
+        start();
+        team = m365.getEndpoint() + "/sites/team";
+        assertEquals(0, run("restore", "SPO", "/sites/team/{W}Review"));
+        List<?> definitions = new SharePointRestClient("token", dir.toFile()).getWorkflowDefinitions(team, null, null);
+        assertEquals(1, definitions.size());
+        WorkflowDef2013 review = (WorkflowDef2013) definitions.get(0);
+        assertEquals(List.of("Review", "<Activity>review</Activity>", false), List.of(review.getName(), review.getString("Xaml"), review.isPublished()));
     }
 
     @Test

@@ -197,6 +197,95 @@ class ConfigPagesTest
     }
 
     @Test
+    void customFilesOfTheBrandingOfASystemUserAreUploadedAndKept() throws Exception
+    {
+        String page = "/system/config/accounts/EditSysUser.do?name=wynn";
+        ObsManager.getDbsManager().addSysUser("wynn", "pw", "reseller");
+        java.nio.file.Path branding = web.home.resolve("conf/branding/" + ObsManager.getDbsManager().getSysUser("wynn").getID());
+        HttpClient c = web.systemUser();
+        String wynn = web.get(c, page).body();
+        assertTrue(wynn.contains("<tr class=\"obcSplashBmp\"><td class=\"name\">obc_splash.bmp</td><td class=\"size\">0 B</td>")
+            && wynn.contains("name=\"customFiles.faviconIco.fileContent\""), wynn);
+        byte[] splash = bmp(30, 20);
+        byte[] icns = "icns".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        String b = "----hw8uBoundary";
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"callTrigger\"\r\n\r\nsaveCustomFilesTrigger\r\n").getBytes());
+        java.util.Map<String, byte[]> files = java.util.Map.of("obcCustomFiles.obcSplashBmp.fileContent", splash, "obmCustomFiles.obmLogoIcns.fileContent", icns,
+            "customFiles.splash320x200Bmp.fileContent", splash, "customFiles.faviconIco.fileContent", splash);
+        for (java.util.Map.Entry<String, byte[]> file : files.entrySet())
+        {
+            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + file.getKey() + "\"; filename=\"f\"\r\n\r\n").getBytes());
+            out.write(file.getValue());
+            out.write("\r\n".getBytes());
+        }
+        out.write(("--" + b + "--\r\n").getBytes());
+        HttpResponse<String> saved = c.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(web.base + "/system/config/accounts/EditSysUser.do"))
+            .header("Content-Type", "multipart/form-data; boundary=" + b).POST(java.net.http.HttpRequest.BodyPublishers.ofByteArray(out.toByteArray())).build(),
+            HttpResponse.BodyHandlers.ofString());
+        String size = "<td class=\"size\">" + com.ixdaria.afc.util.SizeUtil.toReadableSize(splash.length) + "</td>";
+        assertTrue(saved.body().contains("obc_splash.bmp</td>" + size), saved.body());
+        // a picture of another size or format than its file type's is refused
+        assertTrue(saved.body().contains("splash_320x200.bmp: must be 320x200 pixels, not 30x20") && saved.body().contains("favicon.ico: not an ICO file"),
+            saved.body());
+        assertFalse(java.nio.file.Files.exists(branding.resolve("cbs/images/splash_320x200.bmp")));
+        assertTrue(java.util.Arrays.equals(splash, java.nio.file.Files.readAllBytes(branding.resolve("obc/images/obc_splash.bmp"))));
+        // the backup manager's own files go into its folder of the branding
+        assertTrue(java.util.Arrays.equals(icns, java.nio.file.Files.readAllBytes(branding.resolve("obm/custom_obm/images/obm_logo.icns"))));
+        // the page opened again shows the kept files, and only those
+        wynn = web.get(c, page).body();
+        assertTrue(wynn.contains("obm_logo.icns</td><td class=\"size\">4 B</td>") && wynn.contains("favicon.ico</td><td class=\"size\">0 B</td>"), wynn);
+    }
+
+    static byte[] bmp(int width, int height) throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "bmp", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    void codeSigningSettingsOfTheBrandingOfASystemUserAreStored() throws Exception
+    {
+        String page = "/system/config/accounts/EditSysUser.do";
+        ObsManager.getDbsManager().addSysUser("gwen", "pw", "reseller");
+        String prefix = "SysUser." + ObsManager.getDbsManager().getSysUser("gwen").getID() + ".Branding.DigitalSignature.";
+        HttpClient c = web.systemUser();
+        String gwen = web.get(c, page + "?name=gwen").body();
+        assertTrue(gwen.contains("<option value=\"spc-pvk\" selected>") && !gwen.contains("name=\"digitalSignature.enable\" value=\"on\" checked"), gwen);
+        assertTrue(post(c, page, "callTrigger=saveDigitalSignatureTrigger&digitalSignature.enable=on&digitalSignature.certificateType=pfx&digitalSignature.password=pfx1")
+            .contains("name=\"digitalSignature.enable\" value=\"on\" checked"));
+        assertEquals("Y pfx pfx1", String.join(" ", ObsManager.getDbsManager().getSetting(prefix + "Enable"),
+            ObsManager.getDbsManager().getSetting(prefix + "CertificateType"), ObsManager.getDbsManager().getSetting(prefix + "Password")));
+        // an unticked box turns signing off
+        post(c, page, "callTrigger=saveDigitalSignatureTrigger&digitalSignature.certificateType=pfx");
+        assertEquals("N", ObsManager.getDbsManager().getSetting(prefix + "Enable"));
+        gwen = web.get(c, page + "?name=gwen").body();
+        assertTrue(gwen.contains("<option value=\"pfx\" selected>") && !gwen.contains("name=\"digitalSignature.enable\" value=\"on\" checked"), gwen);
+    }
+
+    @Test
+    void clientApplicationSettingsOfTheBrandingOfASystemUserAreStored() throws Exception
+    {
+        String page = "/system/config/accounts/EditSysUser.do";
+        ObsManager.getDbsManager().addSysUser("yves", "pw", "reseller");
+        String prefix = "SysUser." + ObsManager.getDbsManager().getSysUser("yves").getID() + ".Branding.AppSettings.";
+        HttpClient c = web.systemUser();
+        String yves = web.get(c, page + "?name=yves").body();
+        assertTrue(yves.contains("name=\"appSettings.obm.showLanguageList\" value=\"true\" checked") && yves.contains("name=\"appSettings.acb.languages[0].selected\""), yves);
+        post(c, page, "callTrigger=saveAppSettingsTrigger&appSettings.obm.backupServer=backup.example.com&appSettings.obm.backupProtocol=https"
+            + "&appSettings.obm.backupPort=443&appSettings.obm.languages%5B0%5D.selected=true&appSettings.acb.backupServer=acb.example.com");
+        assertEquals("backup.example.com https 443 English N", String.join(" ", ObsManager.getDbsManager().getSetting(prefix + "OBM.BackupServer"),
+            ObsManager.getDbsManager().getSetting(prefix + "OBM.BackupProtocol"), ObsManager.getDbsManager().getSetting(prefix + "OBM.BackupPort"),
+            ObsManager.getDbsManager().getSetting(prefix + "OBM.Languages"), ObsManager.getDbsManager().getSetting(prefix + "OBM.ShowLanguageList")));
+        assertEquals("acb.example.com", ObsManager.getDbsManager().getSetting(prefix + "ACB.BackupServer"));
+        assertEquals("", ObsManager.getDbsManager().getSetting(prefix + "ACB.Languages"));
+        yves = web.get(c, page + "?name=yves").body();
+        assertTrue(yves.contains("name=\"appSettings.obm.languages[0].selected\" value=\"true\" checked")
+            && !yves.contains("name=\"appSettings.obm.showLanguageList\" value=\"true\" checked") && yves.contains("<option selected>https</option>"), yves);
+    }
+
+    @Test
     void delegateAdministratorsAreAddedThroughTheDialog() throws Exception
     {
         String dialog = "/system/config/accounts/AddDelegateAdmin.do";

@@ -36,7 +36,8 @@ import com.sun.net.httpserver.HttpServer;
  *   PATCH  /drive/v3/files/{id}?addParents=&removeParents=  a new name, time or parent
  *   POST   /drive/v3/files/{id}/copy {name, parents}     a copy
  *   DELETE /drive/v3/files/{id}                          the file, or the folder and all it holds
- * and, on the same port, the OAuth token endpoint (/token) and Google Calendar (see CalendarHandler).
+ * and, on the same port, the OAuth token endpoint (/token), Google Calendar (see CalendarHandler) and
+ * Gmail (see GmailHandler), Google Tasks (see TasksHandler) and the domain's users (see DirectoryHandler). A file's headRevisionId is given when it is made.
  */
 public class GoogleDriveServer implements AutoCloseable
 {
@@ -47,6 +48,9 @@ public class GoogleDriveServer implements AutoCloseable
 	private final Map<String, byte[]> contents = new HashMap<>();
 	private long quota = Long.MAX_VALUE;
 	private final CalendarHandler calendar = new CalendarHandler();
+	private final GmailHandler gmail = new GmailHandler();
+	private final TasksHandler tasks = new TasksHandler();
+	private final DirectoryHandler directory = new DirectoryHandler();
 
 	public GoogleDriveServer() throws IOException
 	{
@@ -65,6 +69,12 @@ public class GoogleDriveServer implements AutoCloseable
 	public synchronized void throttleCalendar(int count)
 	{
 		calendar.throttle(count);
+	}
+
+	/** The next count Gmail calls are answered with the status (429: a rate limit). */
+	public synchronized void failGmail(int count, int status)
+	{
+		gmail.fail(count, status);
 	}
 
 	/** A new calendar of the account; its id. */
@@ -105,6 +115,21 @@ public class GoogleDriveServer implements AutoCloseable
 			if (path.equals("/token") || path.startsWith("/calendar/v3/"))
 			{
 				calendar.handle(ex, method, path, query, body);
+				return;
+			}
+			if (path.startsWith("/admin/directory/v1/"))
+			{
+				directory.handle(ex, method, path, query, body);
+				return;
+			}
+			if (path.startsWith("/tasks/v1/"))
+			{
+				tasks.handle(ex, method, path, query, body);
+				return;
+			}
+			if (path.startsWith("/gmail/v1/users/"))
+			{
+				gmail.handle(ex, method, path, query, body);
 				return;
 			}
 			if (path.equals("/upload/drive/v3/files") && method.equals("POST"))
@@ -185,7 +210,8 @@ public class GoogleDriveServer implements AutoCloseable
 		JSONObject f = new JSONObject().put("id", id).put("name", meta.optString("name", "Untitled"))
 			.put("mimeType", meta.optString("mimeType", "application/octet-stream"))
 			.put("parents", meta.optJSONArray("parents") == null ? new JSONArray().put("root") : meta.getJSONArray("parents"))
-			.put("modifiedTime", meta.optString("modifiedTime", Instant.now().toString()));
+			.put("modifiedTime", meta.optString("modifiedTime", Instant.now().toString()))
+			.put("headRevisionId", UUID.randomUUID().toString().replace("-", ""));
 		if (!FOLDER.equals(f.getString("mimeType")))
 		{
 			byte[] data = content == null ? new byte[0] : content;

@@ -29,7 +29,8 @@ import com.sun.net.httpserver.HttpExchange;
  * POST /ews/Exchange.asmx, SOAP 1.1, basic credentials of a user made through the Graph side
  * (POST /v1.0/users with userPrincipalName and, if given, passwordProfile.password). Each user
  * has a mailbox, made on first use with the well-known folders (msgfolderroot, inbox, sentitems,
- * deleteditems, drafts, calendar, contacts, tasks) and the organization's public folders (publicfoldersroot,
+ * deleteditems, drafts, calendar, contacts, tasks; the archive mailbox's root archivemsgfolderroot) and the
+ * organization's public folders (publicfoldersroot,
  * the same in every mailbox); the ExchangeImpersonation header switches to another user's mailbox, or
  * a group's (by the group's mail address). It keeps the folders and items it is sent and answers from them:
  * GetFolder, FindFolder (IndexedPageFolderView, IsEqualTo on folder:DisplayName), CreateFolder,
@@ -417,6 +418,7 @@ class EwsHandler
             newFolder(box, user, top.id, "Calendar", "IPF.Appointment", "calendar");
             newFolder(box, user, top.id, "Contacts", "IPF.Contact", "contacts");
             newFolder(box, user, top.id, "Tasks", "IPF.Task", "tasks");
+            newFolder(box, user, root.id, "Online Archive", "IPF.Note", "archivemsgfolderroot");
             if (publicFolders.isEmpty()) newFolder(publicFolders, new JSONObject().put("id", "public"), null, "Public Folders Root", "IPF.Note", "publicfoldersroot");
             box.putAll(publicFolders);
         }

@@ -8,11 +8,14 @@ import com.ixdaria.afc.microsoft.exchange.mapi.MapiSupport;
 import com.ixdaria.afc.microsoft.exchange.mapi.PublicFolderNotActiveException;
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.Idle;
+import com.ixdaria.afc.util.TimeUtil;
 import com.ixdaria.ani.fsutil.ChildFile;
 import com.ixdaria.ani.util.CloseableIterator;
+import com.ixdaria.ani.util.SourceItem;
 import com.ixdaria.event.LogMessage;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
+import com.ixdaria.restore.DeleteTable.FileKey;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -37,16 +40,16 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 	private static final String IPC_DIR = "ipc" + File.separator + "BackupSet";
 	protected RestoreOption job;
 	protected SessionHelper jobSession;
-	private HashMap blockDbMap;
+	private HashMap blockDbMap = new HashMap();
 	protected ProgressTracker tracker;
-	private ArrayList skippedPaths;
+	private ArrayList skippedPaths = new ArrayList();
 	protected RestoreReport report;
 	private String previousJobName;
 	private ArrayList previousJobFiles;
 	protected String errorSummary;
 	protected File componentsFile, writersFile;
 
-	private ReportWriter restoreDb;
+	private CacheDatabaseFile restoreDb;
 	private RestoreOptions options;
 	private CacheManager blockPool;
 	private RandomAccessFileCache tempCache;
@@ -121,7 +124,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 			// The shared IO cache is cleared on every exit path, including aborts and errors, so
 			// entries from this job do not outlive it.
-			com.ixdaria.afc.io.IoCache.INSTANCE.clear();
+			com.ixdaria.afc.io.BufferPool.INSTANCE.clear();
 
 			// Repeated GC and finalization are only requests to the JVM; they free nothing that is
 			// still referenced.
@@ -299,7 +302,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 					// A failed temp-dir check logs only the message and returns. No start result
 					// is set, but the outer finally blocks still stop the tracker and close
 					// resources.
-					Office365BackupUtil.checkTempDir(job.restoreSet.getGeneralPath(), appContext.getLocale());
+					TargetValidator.checkTempDir(job.restoreSet.getGeneralPath(), appContext.getLocale());
 				}
 				catch (Exception e)
 				{
@@ -400,7 +403,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 	/**
 	 * Return the source path of the entry.
 	 */
-	protected String getSourcePath(CacheCondition cp)
+	protected String getSourcePath(BackupFile cp)
 	{
 		return cp.getSourceLocation();
 	}
@@ -594,7 +597,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 	 * Resets the current-file text, sets up the restore and writes start logs. The online start
 	 * log is sent only in online mode for non-cloud restores, mirroring closeRestoreLog().
 	 */
-	protected void initialize() throws RestoreException2
+	protected void initialize() throws RestoreJobException
 	{
 		// Reset text showing the current file being restored
 		job.restoreEvent.setCurrentFile("");
@@ -721,7 +724,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 		//Job, source, filter and destination
 		ArrayList selectedJobs = job.restoreSet.getSelectedSources();
 		ArrayList deselectedJobs = job.restoreSet.getDeselectedSources();
-		RestoreFilter filter = job.fileSystem;
+		FileSystemInfo filter = job.fileSystem;
 		RestoreMode rm = job.getLocation();
 		sb.append("Selected job: ");
 		sb.append((job.isShowAll()) ? "ALL" : job.restoreSet.getJobName());
@@ -1186,7 +1189,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 		}
 	}
 
-	private ReportWriter getRestoreDb()
+	private CacheDatabaseFile getRestoreDb()
 	{
 		// The restore DB is opened lazily in the temp dir on first use and reused until
 		// closeRestoreDb() clears it.
@@ -1204,7 +1207,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 		{
 			if (restoreDb != null)
 			{
-				restoreDb.closeDatabase();
+				restoreDb.close();
 				restoreDb = null;
 			}
 		}
@@ -1261,7 +1264,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 		{
 			if (blockPool != null)
 			{
-				blockPool.releasePool();
+				blockPool.close();
 				blockPool = null;
 			}
 		}
@@ -1287,7 +1290,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 		{
 			if (tempCache != null)
 			{
-				tempCache.clearCache();
+				tempCache.closeAll();
 				tempCache = null;
 			}
 		}
@@ -1310,7 +1313,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 	{
 		// The directory cache keeps each directory from being restored more than once, and it is
 		// replayed after all files are done.
-		RestoreCache dirCache = getRestoreDb().openCache(DirRecord.class, true, 0);
+		RestoreCache dirCache = new RestoreCache(getRestoreDb(), DirRecord.class, true, 0);
 
 		try
 		{
@@ -1344,7 +1347,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 						if (dirCache.find(record) == null)
 						{
 							restoreEntry(entry, true);
-							dirCache.add(record);
+							dirCache.put(record);
 						}
 					}
 					else
@@ -1361,7 +1364,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 				catch (Throwable t)
 				{
 					// catch other exception, continue to next file instead of abort the entire job.
-					String msg = ExceptionFormatter.formatFull(t, true);
+					String msg = ExceptionFormatter.format(t, true);
 					job.restoreEvent.error(msg);
 					job.restoreEvent.updateStatus(msg, "", -1);
 				}
@@ -1379,7 +1382,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 			// restore the directories
 
-			CloseableIterator it = dirCache.iterateEntries();
+			CloseableIterator it = dirCache.list();
 			try
 			{
 				while (it.hasNext())
@@ -1413,7 +1416,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 			if (dirCache != null)
 			{
-				dirCache.closeCache();
+				dirCache.dropTable();
 			}
 		}
 	}
@@ -1620,7 +1623,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 			}
 
 			FileEntry fe = new FileEntry(backupFile);
-			ChunkReader afs = AbstractRestoreFileSet.create(job.restoreSet, fe, isExtractLocation);
+			ChunkReader afs = ChunkReader.open(job.restoreSet.getStore(), fe, isExtractLocation);
 			return createRestoreOp(afs, targetFile, protocol, des, src);
 		}
 		catch (Exception e)
@@ -1693,7 +1696,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 	 * For a file backup set restored to its original location with delete-for-sync enabled, deletes the files in the
 	 * restored directories that are not in the restore list. It does nothing otherwise.
 	 */
-	public void deleteExtraFiles(RestoreJobList jobList) throws IllegalAccessException, InstantiationException, SQLException
+	public void deleteExtraFiles(RestoreJobList jobList) throws IllegalAccessException, InstantiationException, SQLException, IOException
 	{
 		// The overwriteExisting flag is what the start log reports as deleteForSync; without it
 		// nothing is deleted.
@@ -1767,7 +1770,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 	}
 
-	private void deleteExtraFile(DeleteTable util, ExtraRecord record) throws SQLException
+	private void deleteExtraFile(DeleteTable util, ExtraRecord record) throws SQLException, IOException
 	{
 		if (util == null)
 		{
@@ -1777,7 +1780,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 		String dir = record.getPath();
 		long dirId = record.getId();
 
-		com.ixdaria.ani.fsutil.DirectoryIterator it = com.ixdaria.ani.fsutil.DirectoryIterator.list(dir);
+		com.ixdaria.ani.fsutil.DirIterator it = com.ixdaria.ani.fsutil.DirIterator.open(dir);
 		try
 		{
 			while (it.hasNext())
@@ -1822,7 +1825,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 		}
 		finally
 		{
-			it.closeIterator();
+			it.close();
 		}
 	}
 	

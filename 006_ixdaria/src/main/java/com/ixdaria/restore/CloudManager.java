@@ -278,6 +278,23 @@ public abstract class CloudManager implements CloudConstants
 		}
 	}
 
+	/**
+	 * How a cloud source of the given kind and path is named in messages.
+	 */
+	public static String getSourceLabel(String sourceType, String path)
+	{
+		return (sourceType == null ? "" : sourceType) + (path == null || path.length() == 0 ? "" : " \"" + toCloudPath(sourceType, path) + "\"");
+	}
+
+	/**
+	 * A path of a cloud source in the cloud's own form: "/" separators, from its root.
+	 */
+	public static String toCloudPath(String sourceType, String path)
+	{
+		String p = path.replace('\\', '/');
+		return p.startsWith("/") ? p : "/" + p;
+	}
+
 	public static CloudManager createWithDefaults(CloudConfig config, File rootDir, CloudLogger logger, com.ixdaria.afc.io.CloudRegistry cloudRegistry, EncodingProperties encodingProperties)
 	{
 		return createWithSettings(config, rootDir, logger, cloudRegistry, encodingProperties, null);

@@ -212,6 +212,13 @@ public class RestoreOption extends PeriodicUpdater implements RestoreListener {
         }
     }
 
+    /**
+     * Ends the option's periodic progress updates once the job is over.
+     */
+    public void cleanup() {
+        stop();
+    }
+
     public BackupCmdFactory getProgressFactory() {
         return progressFactory;
     }

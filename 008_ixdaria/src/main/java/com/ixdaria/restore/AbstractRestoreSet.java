@@ -269,7 +269,7 @@ public abstract class AbstractRestoreSet implements RestoreSetSource
 	}
 
 	public static boolean isSameBackupSet(FileEntry lhs, FileEntry rhs) {
-		return lhs.getPath().equals(rhs.getPath()) && lhs.getVersion().equals(rhs.getVersion()) && lhs.getType().equals(rhs.getType()) && lhs.getSize().equals(rhs.getSize()) && lhs.getModifiedTime().equals(rhs.getModifiedTime());
+		return lhs.getPath().equals(rhs.getPath()) && lhs.getVersion().equals(rhs.getVersion()) && lhs.getType().equals(rhs.getType()) && lhs.getSize() == rhs.getSize() && lhs.getModifiedTime() == rhs.getModifiedTime();
 	}
     
     /**
@@ -597,7 +597,7 @@ public abstract class AbstractRestoreSet implements RestoreSetSource
     }
 
     public BackupSet getBackupSet2() {
-        return connector.getSettings().getBackupSet(getBackupSetId());
+        return connector.getUser().getBackupSet(getBackupSetId());
     }
 
     public Object clone() {

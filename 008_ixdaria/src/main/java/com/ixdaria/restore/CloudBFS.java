@@ -1024,6 +1024,44 @@ public class CloudBFS
 		return sequence++;
 	}
 
+	/**
+	 * A record's stored data: from the clone folder when the index has one, else from the index's
+	 * first destination, under its blocks folder (BLOCKS/backup date/path, as IndexChecker reads it).
+	 */
+	@Override
+	protected java.io.InputStream openStored(BackupFile file, int part)
+		throws java.io.IOException
+	{
+		if (cloneDir != null || cloudIndex == null)
+		{
+			return super.openStored(file, part);
+		}
+		CloudManager manager = cloudIndex.getDestinationList().getManager(0);
+		return manager.openInput(cloudIndex.getBlocksPath(manager) + manager.getPathSeparator()
+			+ getStoragePath(file, part).replace("/", manager.getPathSeparator()));
+	}
+
+	/**
+	 * The versions of a file of a folder, newest first (RestoreSet.getBackupFiles); with a
+	 * logical id of 0 or more only the record of that id.
+	 */
+	public FileEntryIterator getBackupFiles(String folderPath, String fileName, long logicalID)
+	{
+		String path = "/".equals(folderPath) ? "/" + fileName : folderPath + "/" + fileName;
+		return logicalID < 0 ? iterate("WHERE path = ? ORDER BY backup_date DESC, id DESC", path)
+			: iterate("WHERE path = ? AND id = ? ORDER BY backup_date DESC, id DESC", path, logicalID);
+	}
+
+	/**
+	 * What the index keeps of a job label: the version of the client that wrote it (the setting
+	 * "version.LABEL"); null when the index holds none.
+	 */
+	public EntryInfo getInfo(String label)
+	{
+		String version = getSetting("version." + label);
+		return version == null ? null : new EntryInfo(version);
+	}
+
 	@Override
 	public FileEntryIterator iterateFiles()
 		throws ChunkException

@@ -20,6 +20,12 @@ public class Office365ItemFile extends Office365File implements ItemEntry
 		this.displayName = sDisplayName;
 	}
 
+	/** The item's path in the Microsoft 365 tree. */
+	public String getItemPath()
+	{
+		return getPath();
+	}
+
 	public FileItem getItem()
 	{
 		return (FileItem) this.item;

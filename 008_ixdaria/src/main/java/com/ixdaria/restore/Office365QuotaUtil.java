@@ -1,7 +1,7 @@
 package com.ixdaria.restore;
 
 import com.ixdaria.obx.cxp.cloud.BackupSet;
-import com.ixdaria.obx.core.backup.file.BackupManager;
+import com.ixdaria.backup.BackupManager;
 import com.ixdaria.obx.core.backup.file.IndexException;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class Office365QuotaUtil extends QuotaUtil
     public Office365QuotaUtil(CloudConnector connector)
     {
         // The quota defaults to the configured mail quota for this connector.
-        this(connector, connector.getConfig().getOffice365MailQuota());
+        this(connector, connector.getUser().getOffice365MailQuota());
     }
 
     public Office365QuotaUtil(CloudConnector connector, long quota)
@@ -77,11 +77,11 @@ public class Office365QuotaUtil extends QuotaUtil
     }
 
     @Override
-    protected List listAndCache(FileSource fileSource, String path) throws ChunkException, IndexException
+    protected List listAndCache(IndexFileSource fileSource, String path) throws ChunkException, IndexException
     {
         List v = super.listAndCache(fileSource, path);
 
-        String indexName = fileSource.getIndex().getIndexName();
+        String indexName = fileSource.getIndex().getSubIndexName();
         
         // Empty listings and listings from an index with no name are returned as they are and
         // never cached.

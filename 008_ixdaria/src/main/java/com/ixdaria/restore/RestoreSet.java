@@ -28,13 +28,13 @@ public class RestoreSet extends AbstractRestoreSet
      */
     public static final String enforcedTempDir = (enforceTempDirProperty == null || "".equals(enforceTempDirProperty)) ? null : enforceTempDirProperty.trim();
 
-    protected BackupSetInfo backupSetInfo;
+    protected RestoreSetInfo backupSetInfo;
 
     protected boolean enabled = true;
 
     protected IoHandle ioHandle = null;
     protected CloudIndex remoteBdb;
-    protected FileSource fileSource;
+    protected IndexFileSource fileSource;
     private boolean is7xVersion = false;
 
     protected RestoreScope scope = RestoreScope.ALL;
@@ -47,7 +47,7 @@ public class RestoreSet extends AbstractRestoreSet
      * Connector, set info and destination id must all be non-null; the temp dir and remote options
      * may be passed as null here.
      */
-    public RestoreSet(CloudConnector connector, BackupSetInfo bis, String destId, String tempDir, RemoteOptions ro) throws IOException
+    public RestoreSet(CloudConnector connector, RestoreSetInfo bis, String destId, String tempDir, RemoteOptions ro) throws IOException
     {
         if (connector == null)
         {
@@ -84,7 +84,7 @@ public class RestoreSet extends AbstractRestoreSet
         }
     }
 
-    protected void initInfo(CloudConnector connector, BackupSetInfo bis, String destId, String tempDir)
+    protected void initInfo(CloudConnector connector, RestoreSetInfo bis, String destId, String tempDir)
     {
         super.init(connector, destId, tempDir);
         backupSetInfo = bis;
@@ -92,7 +92,7 @@ public class RestoreSet extends AbstractRestoreSet
 
     protected CloudIndex createRemoteBdb(RemoteOptions ro) throws IOException
     {
-        BackupSet set = getBackupSet();
+        BackupSet set = getBackupSet2();
         if (set == null)
             throw new RuntimeException("[RestoreSet.createRemoteBDB] BackupSet cannot be null.");
 
@@ -148,9 +148,9 @@ public class RestoreSet extends AbstractRestoreSet
         }
     }
 
-    protected FileSource createFileSource(CloudIndex remoteBdb)
+    protected IndexFileSource createFileSource(CloudIndex remoteBdb)
     {
-        return new FileSource(remoteBdb);
+        return new IndexFileSource(remoteBdb);
     }
 
     public CloudIndex getRemoteBdb()
@@ -191,7 +191,7 @@ public class RestoreSet extends AbstractRestoreSet
         return cloudBasic.getBackupFiles(folderPath, fileName, logicalID);
     }
 
-    public FileSource getFileSource()
+    public IndexFileSource getFileSource()
     {
         return fileSource;
     }
@@ -272,7 +272,7 @@ public class RestoreSet extends AbstractRestoreSet
 
         // Set info is cloned and the IO handle copied, but the remote index and file source are
         // shared, so closing one copy clears only that copy's references.
-        rs.backupSetInfo = (BackupSetInfo) backupSetInfo.clone();
+        rs.backupSetInfo = (RestoreSetInfo) backupSetInfo.clone();
         rs.remoteBdb = this.remoteBdb;
         rs.fileSource = this.fileSource;
         rs.enabled = this.enabled;
@@ -478,7 +478,7 @@ public class RestoreSet extends AbstractRestoreSet
             if (!StringUtil.isEqual(file.getName(), fileName)) continue;
             // The owner, container and type must match only for the last path token under ALL
             // scope; otherwise the first entry with the same name wins.
-            if (!("ALL".equals(source) && isLastItemInPath) || (StringUtil.isEqual(file.getOwner(), owner) && StringUtil.isEqual(file.getContainer(), deletedFolder) && StringUtil.isEqual(file.getFileType(), type)))
+            if (!("ALL".equals(source) && isLastItemInPath) || (StringUtil.isEqual(file.getOwner(), owner) && StringUtil.isEqual(file.getContainer(), deletedFolder) && StringUtil.isEqual(String.valueOf(file.getFileType()), type)))
             {
                 // The caller's path goes in as the timestamped base, and the search and previous
                 // folders are passed in swapped order to fit adjustRestoreFile.

@@ -47,6 +47,9 @@ public class EwsManager extends AbstractFileManager
 
    private ExchangePathConverter folderIdResolver;
 
+   /** The folder the manager's paths start from: the mailbox root, or its archive's. */
+   private MailboxFolderType rootFolder = MailboxFolderType.MAILBOX_ROOT;
+
    private List mailboxCache;
 
    /** The string property (user-defined range) that keeps an item's original id across export and import. */
@@ -230,11 +233,18 @@ public class EwsManager extends AbstractFileManager
       this.listener = listener;
    }
 
+   /** Paths start from the folder of the type (e.g. the archive mailbox's root, ARCHIVE_ROOT). */
+   public void setRootFolder(MailboxFolderType type)
+   {
+      rootFolder = type;
+      folderIdResolver.setRootType(type);
+   }
+
    public ExchangeFolder getFolder(FolderId sFolderID)
    {
       // A null id, or an id with a null or empty unique id, means the mailbox root.
       if (sFolderID == null || sFolderID.getUniqueId() == null || "".equals(sFolderID.getUniqueId()))
-         sFolderID = new MailboxRootFolder(MailboxFolderType.MAILBOX_ROOT);
+         sFolderID = new MailboxRootFolder(rootFolder);
 
       try
       {
@@ -752,7 +762,7 @@ public class EwsManager extends AbstractFileManager
          {
             // Without an explicit class, a new top-level folder gets "IPF.Note" and a nested
             // folder inherits its parent's class.
-            folderid = service.createFolder(new ExchangeFolder(decodedName, (setItemClass ? itemClass : "IPF.Note")), MailboxFolderType.MAILBOX_ROOT);
+            folderid = service.createFolder(new ExchangeFolder(decodedName, (setItemClass ? itemClass : "IPF.Note")), rootFolder);
          }
          else
          {

@@ -556,6 +556,25 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 		return displayName;
 	}
 
+	/** The subject of an item; null for a folder or an item not read. */
+	public String getSubject()
+	{
+		ExchangeObjectAttribute item = getItem();
+		return item == null ? null : item.getSubject();
+	}
+
+	/** Whether the item's record is of a class of its own (a message, a contact ...), which names its type. */
+	public boolean hasCustomType()
+	{
+		return getItem() != null;
+	}
+
+	/** The class of the item's record. */
+	public Class<? extends ExchangeObjectAttribute> getCustomType()
+	{
+		return getItem().getClass();
+	}
+
 	public synchronized void incrementReferenceCount()
 	{
 		referenceCount++;

@@ -1,13 +1,14 @@
 package com.ixdaria.exchange;
 
 import com.ixdaria.afc.util.StringUtil;
+import com.ixdaria.ani.fsutil.FileType;
 
 public class ExchangeEntry
 	   extends ExchangeNode 
 {
 // constructors ----------------------------------------------------------------------------------
 	public ExchangeEntry (String path, String name, boolean isDirectory)
-	{	this (path, new ExchangeAttribute("", "", ItemType.Unknown, name, name,
+	{	this (path, new ExchangeAttribute("", "", ExchangeObjectClass.Unknown.getItemType(), name, name,
 										  isDirectory ? FileType.DIRECTORY : FileType.FILE));
 	}
 	
@@ -35,7 +36,7 @@ public class ExchangeEntry
 		if(attribute.hasCustomType ())
 			return attribute.getCustomType ().getName ();
 		
-		return (isDirectory () ? attribute.getFolderTypeName () : attribute.getItemTypeName ());
+		return (isDirectory () ? attribute.getFolderClass () : attribute.getItemClass ());
 	}
 
 // Object overrides ------------------------------------------------------------------------------

@@ -24,10 +24,18 @@ public class ExchangePathConverter
 
 	private ExchangeConnection context;
 
+	/** Where a path with no starting folder type resolves from: the mailbox root, or its archive's. */
+	private MailboxFolderType rootType = MailboxFolderType.MAILBOX_ROOT;
+
 	public ExchangePathConverter(ExchangeConnection context)
 	{
 		this.context = context;
 		this.pathCache = new HashMap();
+	}
+
+	public void setRootType(MailboxFolderType rootType)
+	{
+		this.rootType = rootType;
 	}
 
 	/**
@@ -99,7 +107,7 @@ public class ExchangePathConverter
 	 * Resolve path from specified starting {@link MailboxFolderType}
 	 * 
 	 * @param windowsLiveFolderType {@link MailboxFolderType}, null defaults to
-	 *                              MAILBOX_ROOT.
+	 *                              the root type (MAILBOX_ROOT unless set).
 	 * @param path                  {@link String} full path to the path to resolve
 	 * @return {@link MailFolderId}, or null if it cannot be resolved
 	 */
@@ -109,7 +117,7 @@ public class ExchangePathConverter
 		path = path.replaceAll("/$|^/", "");
 		if (windowsLiveFolderType == null)
 		{
-			windowsLiveFolderType = MailboxFolderType.MAILBOX_ROOT;
+			windowsLiveFolderType = rootType;
 		}
 
 		try

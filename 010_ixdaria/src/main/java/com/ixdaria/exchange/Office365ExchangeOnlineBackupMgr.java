@@ -1,6 +1,8 @@
 package com.ixdaria.exchange;
 
+import com.ixdaria.restore.BackupLogger;
 import com.ixdaria.restore.CloudException2;
+import com.ixdaria.restore.DebugLog;
 
 import com.ixdaria.afc.util.StringUtil;
 import com.ixdaria.ani.fsutil.FolderIterator;
@@ -35,7 +37,7 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
     @Override
     protected ExchangeFileSystem createConnection(BackupSet bsetObj, AbstractDestination destination, String tmpPath) throws CloudException2
     {
-        return new ExchangeFileSystem((AccessInfo)bsetObj.getAccessInfo(destination), new File(tmpPath), CloudManager.getInstance(), new BackupLogger(), BandwidthControl.from(bsetObj.getBandwidthControlSettings()));
+        return new ExchangeFileSystem((AccessInfo)bsetObj.getAccessInfo(destination), new File(tmpPath), new com.ixdaria.afc.util.Options(), new BackupLogger(), null);
     }
 
     @Override
@@ -61,7 +63,7 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
         }
         else
         {
-            FileAttribute fileAttr = fileSystem.getAttribute(cloudPath);
+            FileAttribute fileAttr = fileSystem.getFileAttribute(cloudPath);
             if (fileAttr == null)
             {
                 return null;
@@ -90,7 +92,7 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
         	System.out.println("[Office365ExchangeOnlineBackupMgr.list] " + path);
     	}
         ArrayList result = new ArrayList();
-        FolderIterator iter = fileSystem.listFolder(path);
+        FolderIterator iter = getConnection().listFolder(path);
         while (iter.hasNext())
         {
             FileAttribute attr = (FileAttribute)iter.next();
@@ -105,7 +107,7 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
                 ExchangeAttribute ea = (ExchangeAttribute)attr;
                 if (enabled)
                 {
-                    System.out.println("Exchange attribute: Name = " + ea.getName() + ", FileSystemObjectType = " + ea.getType() + ", LastModified = " + new Date(ea.getLastModified()) + ", Size = " + ea.getSize() + ", ExchangeObjectType = "+ ea.getExchangeObjectType());
+                    System.out.println("Exchange attribute: Name = " + ea.getName() + ", FileSystemObjectType = " + ea.getType() + ", LastModified = " + new Date(ea.getModifiedTime()) + ", Size = " + ea.getSize() + ", ExchangeObjectType = "+ ea.getItemType());
                 }
                 fbo = new ExchangeEntry(filePath, ea);
             }
@@ -113,7 +115,7 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
             {
                 if (enabled)
                 {
-                    System.out.println("File attribute: Name = " + attr.getName() + ", FileSystemObjectType = " + attr.getType() + ", LastModified = " + new Date(attr.getLastModified()) + ", Size = " + attr.getSize());
+                    System.out.println("File attribute: Name = " + attr.getName() + ", FileSystemObjectType = " + attr.getType() + ", LastModified = " + new Date(attr.getModifiedTime()) + ", Size = " + attr.getSize());
                 }
                 // A child named like the root still gets a RootNode here, matching what
                 // getFileObject returns for the same path.
@@ -198,7 +200,7 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
     @Override
     public void close()
     {
-        getConnection().disconnect();
+        getConnection().shutdown();
     }
 
     @Override
@@ -215,13 +217,13 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
         String stype = isFolder ? "T" : "F";
         if (DebugLog.enabled)
         {
-            DebugLog.trace("convertFileAttributeToBackupFile sType ", stype);
+            DebugLog.print("convertFileAttributeToBackupFile sType ", stype);
         }
         String fileName = fbo.getName();
         String fileRefId = "";
         String pathName = fbo.getPath();
         FileAttribute fa = fbo.getAttribute();
-        long lastModified = fa.getLastModified();
+        long lastModified = fa.getModifiedTime();
         // Folders always record size 0 whatever the attribute reports, and progress starts equal
         // to size.
         long size = isFolder ? 0 : fa.getSize();
@@ -241,10 +243,10 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
             ExchangeEntry ee = (ExchangeEntry)fbo;
             ExchangeAttribute ea = ee.getAttribute();
             sExSubject = ea.getSubject();
-            ExchangeObjectAttribute eoa = ea.getObjectAttribute();
+            ExchangeObjectAttribute eoa = ea.getItem();
             if (eoa != null)
             {
-                sExEntryID = eoa.getId();
+                sExEntryID = eoa.getItemId().getId();
             }
             // Each item kind maps its own dates into the same from/to pair; any missing date
             // becomes 0, and kinds not listed keep both at 0.
@@ -360,7 +362,7 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
         bfa.setTargetType(targetType);
         if(DebugLog.enabled)
         {
-            DebugLog.trace("convertFileAttributeToBackupFile ", bfa.toString());
+            DebugLog.print("convertFileAttributeToBackupFile ", bfa.toString());
         }
         return bfa;
     }

@@ -15,6 +15,12 @@ public class UserNode
 	{	super (path, attribute);
 	}
 
+// access ----------------------------------------------------------------------------------------
+	/** The mailbox's id: its address, the node's name. */
+	public String getMailBoxId ()
+	{	return (getName ());
+	}
+
 // ExchangeNode implementation -------------------------------------------------------------------
 	@Override
 	public String getTypeName ()

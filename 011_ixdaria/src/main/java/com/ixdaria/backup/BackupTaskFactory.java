@@ -121,11 +121,19 @@ public class BackupTaskFactory extends AbstractTaskFactory
       }
       else if ("Office 365 Exchange Online".equals(s2))
       {
+         if ("EWS".equals(backupSet.getExchangeServerMailMode()))
+         {
+            return new Office365EwsBackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
+         }
          if (SharePointBackupCommand.isSiteOrTeamsSet(backupSet))
          {
             return new SharePointBackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
          }
          return new Office365BackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
+      }
+      else if ("Google Workspace".equals(s2))
+      {
+         return new GoogleWorkspaceBackupCommand((BackupSet) backupSet, owner, backupType, backupSetListener, trigger, this, abstractdestination);
       }
 
       return super.createTask(s, s1, s2, abstractdestination, backupSetListener);

@@ -5,6 +5,8 @@ extends RestoreResult
 {
 	protected int index;
 	protected boolean flagged;
+	/** Whether the entity is updated even where the decision keeps what exists (nothing sets it yet). */
+	protected boolean force;
 	
 	protected ListItemWrapper(RestoreResult result)
 	{

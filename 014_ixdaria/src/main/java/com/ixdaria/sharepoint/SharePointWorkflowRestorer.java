@@ -33,9 +33,9 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
     }
 
     @Override
-    protected ResolvedEntity resolveEntity( SharePointRestoreContext context, RestoreResult source )
+    protected ResolvedEntity resolveTarget( SharePointRestoreContext context, RestoreResult source )
     {
-        return EntityResolver.resolve( source.source.metadata, source.target.object );
+        return EntityResolver.resolve( source.source.metadata, source.target.item );
     }
 
     /**
@@ -43,7 +43,7 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
      * a clash. Returns null when nothing ends up on the target.
      */
     @Override
-    protected RestoreResult createEntity(
+    protected RestoreResult createRestoreResult(
         SharePointRestoreContext context, ListPart sourcePart, FileRef source, FileRef destination, ObjectGroup actual,
         RestoreDecision decision )
     {
@@ -86,11 +86,11 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
         if ( decision.action != ExistFileMode.SKIP_RESTORE )
         {
             // restore WorkflowListObject(s)
-            List<ObjectRef> lists = getChildObjects( actual, FileFilterConstants.LIST, null, null );
+            List<ObjectRef> lists = filterGroup( actual, FileFilterConstants.LIST, null, null );
 
             for ( ObjectRef list : lists )
             {
-                restoreDependency( context, new RestoreOptions(), list.getNode() );
+                applyHandlers( context, new RestoreOptions(), list.getPath() );
             }
         }
 
@@ -206,7 +206,7 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
         String sessionId = SessionInfoWrapper.encode( SessionInfoWrapper.identify( target_def ) );
 
         String targetPath = path + sessionId;
-        context.getObject().addItem( context.path, source_def.getType(), targetPath, target_def.getType(), status, target_def.getName() );
+        context.getObject().recordRestore( context.path, source_def.getType(), targetPath, target_def.getType(), status, target_def.getName() );
 
         // Only a freshly created item is flagged as new; an AlreadyExist result returns false
         // here.
@@ -218,7 +218,7 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
      * Returns a wrapper whose target is null when nothing changed.
      */
     @Override
-    protected ListItemWrapper updateEntity(
+    protected ListItemWrapper restoreNext(
         SharePointRestoreContext context, ListPart sourcePart, ListItemWrapper destination, ObjectGroup actual,
         RestoreDecision decision )
     {
@@ -230,13 +230,13 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
             throw new RuntimeException( "[" + getTag() + ".doUpdateEntity] Fail to deserialize WorkflowDefinition object" );
         }
 
-        if ( !( destination.entityValue.object instanceof WorkflowDef ) )
+        if ( !( destination.target.item instanceof WorkflowDef ) )
         {
             throw new RuntimeException( "[" + getTag() + ".doUpdateEntity] Fail to find object" );
         }
 
         WorkflowDef source_def = ( WorkflowDef ) object;
-        WorkflowDef target_def = ( WorkflowDef ) destination.entityValue.object;
+        WorkflowDef target_def = ( WorkflowDef ) destination.target.item;
 
         // indicator
         WorkflowRestoreProgress progress = new WorkflowRestoreProgress( context.task, target_def );
@@ -331,8 +331,16 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
     /**
      * Always false, so the generic update decision never marks a workflow as updatable.
      */
+    protected boolean isUpdatable( ResolvedEntity target, ObjectGroup group )
+    {
+        return false;
+    }
+
+    /**
+     * A workflow is always restored through its site, never on its own.
+     */
     @Override
-    protected boolean isUpdatable( ObjectNode target, ObjectGroup group )
+    protected boolean restoreDirect( DirectItem item, ObjectGroup group )
     {
         return false;
     }
@@ -391,11 +399,11 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
      */
     private static Node findWorkflowObject( AccessParams params, ObjectGroup group, String key )
     {
-        ObjectRef ref = findChildObject( group, FileFilterConstants.LIST, null, key );
+        ObjectRef ref = findGroupItem( group, FileFilterConstants.LIST, null, key );
 
         if ( ref != null )
         {
-            return SharePointListRestorer.resolveList( params, ref.getNode() );
+            return SharePointListRestorer.resolveList( params, ref.getPath() );
         }
 
         return null;
@@ -408,7 +416,7 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
     public static WorkflowDef getWorkflowDefinition( AccessParams params, String key )
     {
         // retrieve WorkflowDefinition
-        ResolvedEntity entity = findResolvedEntity( params, FileFilterConstants.WORKFLOW.name(), key );
+        ResolvedEntity entity = findTarget( params, FileFilterConstants.WORKFLOW.name(), key );
         SessionInfo session = ( entity != null ? entity.getSessionInfo() : null );
 
         WorkflowDef object = null;

@@ -31,6 +31,13 @@ public class BufferPool
 		return new byte[size];
 	}
 
+	/** Lets every pooled buffer go (at the end of a job). */
+	public synchronized void clear()
+	{
+		free.clear();
+		pooledBytes = 0;
+	}
+
 	public synchronized void release(byte[] buffer)
 	{
 		if (buffer == null || pooledBytes + buffer.length > MAX_POOLED_BYTES)

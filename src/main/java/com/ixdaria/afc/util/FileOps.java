@@ -46,4 +46,44 @@ public class FileOps
         if (!file.createNewFile() && !file.setLastModified(System.currentTimeMillis()))
             throw new IOException("Cannot touch " + file);
     }
+
+    public static boolean mkdirs(File dir)
+    {
+        return mkdirs(dir, true);
+    }
+
+    public static boolean exists(File f)
+    {
+        return f.exists();
+    }
+
+    /** Makes the folder (and its parents) unless it is there. */
+    public static void ensureDir(File dir) throws IOException
+    {
+        if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory())
+            throw new IOException("Cannot create folder " + dir);
+    }
+
+    /** Fails unless a file can be written in the folder. */
+    public static void checkWritable(File dir) throws IOException
+    {
+        File probe = File.createTempFile("probe", ".tmp", dir);
+        if (!probe.delete())
+            throw new IOException("Cannot write in folder " + dir);
+    }
+
+    /** The separator a path uses: "\\" for a path with backslashes only, else "/". */
+    public static String getSeparator(String path)
+    {
+        return path.indexOf('\\') >= 0 && path.indexOf('/') < 0 ? "\\" : "/";
+    }
+
+    /** The path of the folder above a path ("" at the top). */
+    public static String getParent(String path)
+    {
+        String sep = getSeparator(path);
+        String p = path.endsWith(sep) && path.length() > 1 ? path.substring(0, path.length() - 1) : path;
+        int i = p.lastIndexOf(sep);
+        return i < 0 ? "" : i == 0 ? sep : p.substring(0, i);
+    }
 }

@@ -370,4 +370,21 @@ public class FileUtil {
       throw new java.io.IOException("Cannot rename " + file);
     }
   }
+
+  /**
+   * Visits the folder and everything under it, a folder before its children; a child is entered
+   * only when the visitor accepts its folder.
+   */
+  public static void traverse(File f, java.io.FileFilter visitor) {
+    if (!visitor.accept(f) || !f.isDirectory()) {
+      return;
+    }
+    File[] children = f.listFiles();
+    if (children != null) {
+      java.util.Arrays.sort(children);
+      for (File c : children) {
+        traverse(c, visitor);
+      }
+    }
+  }
 }

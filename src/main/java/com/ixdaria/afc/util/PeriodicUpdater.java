@@ -8,6 +8,8 @@ public abstract class PeriodicUpdater implements Runnable
 {
 	private final long interval;
 
+	private volatile Thread thread;
+
 	protected PeriodicUpdater(long interval)
 	{
 		this.interval = interval;
@@ -15,6 +17,7 @@ public abstract class PeriodicUpdater implements Runnable
 
 	public void run()
 	{
+		thread = Thread.currentThread();
 		try
 		{
 			while (!Thread.currentThread().isInterrupted())
@@ -34,6 +37,18 @@ public abstract class PeriodicUpdater implements Runnable
 	}
 
 	protected abstract void updateProgress();
+
+	/**
+	 * Ends the updates: the thread running this updater is interrupted (it then calls finish).
+	 */
+	public void stop()
+	{
+		Thread t = thread;
+		if (t != null)
+		{
+			t.interrupt();
+		}
+	}
 
 	protected void finish()
 	{

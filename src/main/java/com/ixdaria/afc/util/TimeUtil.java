@@ -24,4 +24,16 @@ public class TimeUtil
 	{
 		return DateUtil.formatDate(new Date());
 	}
+
+	/** A day, as the daily reports are named (yyyy-MM-dd). */
+	public static String formatDate(Date date)
+	{
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(date);
+	}
+
+	/** A new key of a job's log record: the current time to the millisecond. */
+	public static String newLogKey()
+	{
+		return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+	}
 }

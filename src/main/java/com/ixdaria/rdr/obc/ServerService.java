@@ -5,6 +5,7 @@ import com.ixdaria.obs.core.CoreSettings;
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obx.cxp.RdrObc;
 import com.ixdaria.rdr.core.Config;
+import com.ixdaria.rdr.core.conn.ConnectionManager;
 import com.ixdaria.rdr.core.util.DailyLicenseCheck;
 import com.ixdaria.rdr.core.util.InfoFactory;
 
@@ -15,14 +16,13 @@ import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.core.Response;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,10 +33,10 @@ import org.json.JSONObject;
  * key RdrObc (the client reads it with RdrObc.getNewInstance), or one of the refusals the client
  * knows. GetServer finds the server that holds the user LoginName by asking each server's JSON
  * API ListUsers (/cbs/api/json/ListUsers.do, signed in with the server's login name and
- * password); GetFreeTrialServer names the server for free trial users, the backup server whose ID
- * is the setting FreeTrialServer. The record carries the licence fields only while the
- * redirector's licence stands (the daily licence check's accepted answer); without them the
- * client takes no record.
+ * password, through the redirector's ConnectionManager); GetFreeTrialServer names the server for
+ * free trial users, the backup server whose ID is the setting FreeTrialServer. The record carries
+ * the licence fields only while the redirector's licence stands (the daily licence check's
+ * accepted answer); without them the client takes no record.
  */
 @Path("/")
 public class ServerService
@@ -48,6 +48,9 @@ public class ServerService
     public static final String DISABLED = "<Reply><DISABLED/></Reply>";
 
     public static final String FREE_TRIAL_SERVER = "FreeTrialServer";
+
+    /** The connections (HTTP or HTTPS) to the backup servers. */
+    private static final ConnectionManager CONNECTIONS = new ConnectionManager();
 
     private static final String SERVERS = "SELECT ID, HOSTNAME, LOGIN_NAME, PASSWORD, SSL_ENABLED, SSL_PORT, HTTP_PORT FROM RDR_BACKUP_SERVER "
         + "WHERE ENABLED = 'Y' AND (SSL_ENABLED = 'Y' OR HTTP_ENABLED = 'Y')";
@@ -140,32 +143,16 @@ public class ServerService
      */
     private static boolean holdsUser(RdrObc obc, String sysUser, String sysPwd, String loginName) throws Exception
     {
-        JSONObject rqt = new JSONObject();
+        String url = new URI(obc.getStringValue("rsv-protocol"), null, obc.getStringValue("rsv-hostname"), (int) obc.getLongValue("rsv-port"),
+            "/cbs/api/json/ListUsers.do", null, null).toString();
+        Map<String, String> rqt = new LinkedHashMap<String, String>();
         rqt.put("SysUser", sysUser);
         rqt.put("SysPwd", sysPwd);
         rqt.put("Filter", "ALL");
-        URL url = new URI(obc.getStringValue("rsv-protocol"), null, obc.getStringValue("rsv-hostname"), (int) obc.getLongValue("rsv-port"),
-            "/cbs/api/json/ListUsers.do", null, null).toURL();
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(30000);
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/json");
         JSONObject resp;
-        try
+        try (InputStream in = CONNECTIONS.getConnection(obc.getStringValue("rsv-protocol")).open(url, rqt, true))
         {
-            try (OutputStream out = conn.getOutputStream())
-            {
-                out.write(rqt.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = conn.getInputStream())
-            {
-                resp = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        }
-        finally
-        {
-            conn.disconnect();
+            resp = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         if (!"OK".equals(resp.optString("Status")))
         {

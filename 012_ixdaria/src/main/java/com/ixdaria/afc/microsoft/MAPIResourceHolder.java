@@ -6,7 +6,7 @@ import com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager;
  * Pairs a handle with the ticket reserved on it; release() must be called once per holder to
  * return that ticket.
  */
-class MAPIResourceHolder
+public class MAPIResourceHolder
 {
 	final MAPIExMessageBackupManager mapiexBackupManager;
 	protected PtrObject handle;

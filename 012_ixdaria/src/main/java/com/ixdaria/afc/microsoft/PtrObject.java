@@ -9,7 +9,7 @@ import java.util.Random;
  * Wraps a native pointer and counts its users through tickets; while any ticket is held,
  * hasTickets reports the pointer as in use.
  */
-class PtrObject
+public class PtrObject
 {
 
 	protected long ptr;

@@ -2,17 +2,19 @@ package com.ixdaria.afc.microsoft;
 
 import com.ixdaria.afc.util.Idle;
 import com.ixdaria.ani.util.WinProcessInfo;
-import com.ixdaria.backup.CommandExecutor;
+import com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager;
+import com.ixdaria.afc.microsoft.exchange.mapi.MapiException;
+import com.ixdaria.backup.CommandRunner;
 
 import java.util.ArrayList;
 
-class SessionController
+public class SessionController
 {
-	MapiHandle mailboxStore;
+	MAPIResourceHolder mailboxStore;
 
-	MapiHandle publicFolderStore;
+	MAPIResourceHolder publicFolderStore;
 
-	MapiHandle session;
+	MAPIResourceHolder session;
 
 	String serverDN;
 
@@ -22,7 +24,7 @@ class SessionController
 
 	private ReloadRequest pendingReload;
 
-	SessionController(final boolean withReloader)
+	public SessionController(final boolean withReloader)
 	{
 		this.mailboxStore = null;
 		this.publicFolderStore = null;
@@ -44,7 +46,7 @@ class SessionController
 		}
 	}
 
-	final void stopReloader()
+	public final void stopReloader()
 	{
 		if (this.reloader != null)
 		{
@@ -121,7 +123,7 @@ class SessionController
 		}
 	}
 
-	final String connect(final MAPIExMessageBackupManager backupManager, final MSExchangePSManager psManager, final String sProfileName, final String sLocalHost, final String sServer, final String sProxyServer, final String sUserName)
+	public final String connect(final MAPIExMessageBackupManager backupManager, final MSExchangePSManager psManager, final String sProfileName, final String sLocalHost, final String sServer, final String sProxyServer, final String sUserName)
 			throws MapiException
 	{
 		final String localHost = this.loadSession(backupManager, psManager, sProfileName, sLocalHost, sServer, sProxyServer, sUserName);
@@ -139,7 +141,7 @@ class SessionController
 		return localHost;
 	}
 
-	private void resetSession(final MAPIExMessageBackupManager mapiExBackupManager, final MSExchangePSManager psManager) throws MapiException
+	public void resetSession(final MAPIExMessageBackupManager mapiExBackupManager, final MSExchangePSManager psManager) throws MapiException
 	{
 		this.pendingReload = null;
 		this.releaseSession(mapiExBackupManager, psManager);
@@ -498,13 +500,13 @@ class SessionController
 	}
 
 	final String reloadSession(final MAPIExMessageBackupManager mapiExBackupManager, final MSExchangePSManager psManager, final String sProfileName, final String sLocalHost, final String sServer, final String sProxyServer, final String sUserName)
-			throws LogChainException
+			throws MapiException
 	{
 		try
 		{
 			this.releaseSession(mapiExBackupManager, psManager);
 		}
-		catch (final LogChainException te)
+		catch (final MapiException te)
 		{
 			// ignored
 		}
@@ -515,9 +517,9 @@ class SessionController
 		{
 			return this.loadSession(mapiExBackupManager, psManager, sProfileName, sLocalHost, sServer, sProxyServer, sUserName);
 		}
-		catch (final LogChainException aqe)
+		catch (final MapiException aqe)
 		{
-			throw new LogChainException("Failed to reload session. Error: " + aqe.getMessage());
+			throw new MapiException("Failed to reload session. Error: " + aqe.getMessage());
 		}
 	}
 
@@ -525,7 +527,7 @@ class SessionController
 	{
 		try
 		{
-			final com.ixdaria.afc.util.ProcessManager ani = com.ixdaria.afc.util.NativeUtil.getProcessManager();
+			final com.ixdaria.afc.util.ProcessManager ani = com.ixdaria.afc.util.ProcessManagerFactory.getProcessManager();
 			// A PID is chosen only when exactly one MAPISP32.EXE exists and at most one utility
 			// process is found; otherwise it stays -1.
 			long nKillPID = -1; // PID of the MAPISP32.EXE process, -1 if not found
@@ -609,7 +611,7 @@ class SessionController
 				String taskList = "";
 				try
 				{
-					taskList = CommandExecutor.execute(new String[] { "tasklist" }, null, null).getOutput();
+					taskList = String.valueOf(CommandRunner.run("tasklist", null, null).getOutput());
 				}
 				catch (Throwable t)
 				{
@@ -640,7 +642,7 @@ class SessionController
 		}
 		catch (final Throwable te)
 		{
-			String errorMsg = MAPIExMessageBackupManager.getErrorMessage(te) + " stack:" + com.ixdaria.backup.ThrowableUtil.getStackTrace(te, true);
+			String errorMsg = MAPIExMessageBackupManager.getErrorMessage(te) + " stack:" + com.ixdaria.restore.StackTraces.getStackTrace(te, true);
 			errorMsg = "Fail to reset MAPI" + (errorMsg != null ? ". Error = " + errorMsg : "");
 			if (MapiTraceConfig.debug)
 			{

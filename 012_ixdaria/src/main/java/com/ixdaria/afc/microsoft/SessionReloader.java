@@ -1,5 +1,6 @@
 package com.ixdaria.afc.microsoft;
 
+import com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager;
 import com.ixdaria.afc.util.Idle;
 
 class SessionReloader implements Runnable

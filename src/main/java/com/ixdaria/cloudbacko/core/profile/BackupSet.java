@@ -90,6 +90,55 @@ public class BackupSet extends com.ixdaria.obx.cxp.cloud.BackupSet
 	}
 
 	/**
+	 * The database server of a MySQL or MariaDB set, from its application settings (host, port,
+	 * user, password, binDir: the folder of the dump program), as DatabaseBackupAction reads them.
+	 */
+	public String getMySQLHost()
+	{
+		return getAppSettings().getProperty("host", "127.0.0.1");
+	}
+
+	public String getMySQLPort()
+	{
+		return getAppSettings().getProperty("port", "");
+	}
+
+	public String getMySQLUsername()
+	{
+		return getAppSettings().getProperty("user", "");
+	}
+
+	public String getMySQLPassword()
+	{
+		return getAppSettings().getProperty("password", "");
+	}
+
+	public String getMysqldumpPath()
+	{
+		return getAppSettings().getProperty("binDir", "");
+	}
+
+	public String getMariaDBHost()
+	{
+		return getMySQLHost();
+	}
+
+	public String getMariaDBPort()
+	{
+		return getMySQLPort();
+	}
+
+	public String getMariaDBUsername()
+	{
+		return getMySQLUsername();
+	}
+
+	public String getMariaDBPassword()
+	{
+		return getMySQLPassword();
+	}
+
+	/**
 	 * The SQL Server instance of a Microsoft SQL Server set ("SERVER" or "SERVER\\INSTANCE") and the
 	 * login the backup uses, from its application settings (server, user, password).
 	 */

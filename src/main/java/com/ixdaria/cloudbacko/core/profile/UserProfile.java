@@ -25,7 +25,7 @@ import java.util.TreeSet;
  * user.id=ID
  * user.modules=MySQL,MariaDB              (the add-on modules the backup server enabled for the user)
  * server.address=http://HOST:PORT          (the user's backup server, with server.user, server.password: each backup
- *   job is started there first)
+ *   job is started there first and ended there when it has run)
  * backupSet.SETID.name=NAME
  * backupSet.SETID.type=FILE
  * backupSet.SETID.workingDir=FOLDER

@@ -53,6 +53,16 @@ public abstract class AbstractDestination
 		return getClass().getSimpleName().replace("Destination", "");
 	}
 
+	/**
+	 * Whether the destination can be reached with what it holds: a local destination's top folder
+	 * must be there.
+	 */
+	public void validateCloudAccessInfo(java.util.Locale locale) throws com.ixdaria.restore.CloudAccessException
+	{
+		if (this instanceof LocalDestination && (getTopDir() == null || !new java.io.File(getTopDir()).isDirectory()))
+			throw new com.ixdaria.restore.CloudAccessException("The folder \"" + getTopDir() + "\" of destination \"" + getName() + "\" is not there");
+	}
+
 	private boolean runDirectEnabled = false;
 
 	/** Whether VMs backed up here can be run straight from the destination (run direct). */

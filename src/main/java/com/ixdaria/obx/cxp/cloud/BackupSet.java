@@ -231,6 +231,25 @@ public class BackupSet
 		return appSettings;
 	}
 
+	/** The version of the client that backed the set up (app.clientVersion), or null. */
+	public String getClientVersion()
+	{
+		return appSettings.getProperty("clientVersion");
+	}
+
+	/** The kind of cloud storage a "Cloud File" set backs up (app.cloudFileSourceType), or null. */
+	public String getCloudFileSourceType()
+	{
+		return appSettings.getProperty("cloudFileSourceType");
+	}
+
+	/** The destination a "Cloud File" set reads its source from (app.cloudFileDestination names it), or null. */
+	public AbstractDestination getCloudFileDestination()
+	{
+		String id = appSettings.getProperty("cloudFileDestination");
+		return id == null ? null : getDestination(id);
+	}
+
 	private String exchangeServerMailMode = "";
 
 	/**
@@ -250,6 +269,12 @@ public class BackupSet
 	public boolean isRelated(com.ixdaria.ani.util.SelectionKey key)
 	{
 		return getSelectedSourceList() != null && getSelectedSourceList().contains(key.getKey());
+	}
+
+	/** True when the set's selected sources name the item (its key). */
+	public boolean isRelated(String key)
+	{
+		return getSelectedSourceList() != null && getSelectedSourceList().contains(key);
 	}
 
 	/** The selected sources, each as a SelectedSource. */
@@ -296,6 +321,27 @@ public class BackupSet
 	public com.ixdaria.backup.CloudConfig getAccessInfo(String destinationId)
 	{
 		return com.ixdaria.obx.core.backup.file.CloudFileBackupEngine.configOf(getDestination(destinationId));
+	}
+
+	/**
+	 * The account settings of the source a set reads: for an "Office 365 Exchange Online"
+	 * destination (the organisation), its account reaching every mailbox over EWS; else the
+	 * storage settings of the destination.
+	 */
+	public Object getAccessInfo(AbstractDestination destination)
+	{
+		if (destination instanceof Office365ExchangeOnlineDestination)
+		{
+			Office365ExchangeOnlineDestination o = (Office365ExchangeOnlineDestination) destination;
+			return new com.ixdaria.exchange.AccessInfo(o.getUser(), o.getPassword(), null, java.util.Arrays.asList("Mail"), null, null, false, true);
+		}
+		return getAccessInfo(destination.getID());
+	}
+
+	/** The settings of the application the set reads, by the set's type; null for a type without them. */
+	public AbstractApplicationSettings getApplicationSettings()
+	{
+		return "Office 365 Exchange Online".equals(getType()) ? new Office365ExchangeOnlineSettings(getAppSettings()) : null;
 	}
 
 	/** A set that backs up several hosts (application setting multipleHost "true"). */

@@ -161,6 +161,19 @@ public class User
 		}
 	}
 
+	private long office365MailQuota;
+
+	/** The number of Microsoft 365 mailboxes the backup server allows the user (none unless it set one). */
+	public long getOffice365MailQuota()
+	{
+		return office365MailQuota;
+	}
+
+	public void setOffice365MailQuota(long office365MailQuota)
+	{
+		this.office365MailQuota = office365MailQuota;
+	}
+
 	/** True when the backup server enabled mailbox-level Exchange backup (the add-on module "MSExchangeMailbox") for the user. */
 	public boolean isMSExchangeMailboxBackupEnabled()
 	{
@@ -171,6 +184,12 @@ public class User
 	public boolean isOffice365MailEnabled()
 	{
 		return isModuleEnabled("Office 365 Exchange Online");
+	}
+
+	/** True when the backup server enabled Google Workspace backup (the module "Google Workspace") for the user. */
+	public boolean isGoogleWorkspaceEnabled()
+	{
+		return isModuleEnabled("Google Workspace");
 	}
 
 	/**

@@ -1,10 +1,13 @@
 package com.ixdaria.cbs.system.config.accounts;
 
+import com.ixdaria.afc.acp.brand.IConstant$FileType;
+import com.ixdaria.afc.acp.brand.Language;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
+import com.ixdaria.atl.jsp.SelectOption;
 import com.ixdaria.cbs.AdminManager;
 import com.ixdaria.cbs.account.Admin;
 import com.ixdaria.cbs.obs.config.ListUserHomesBean;
@@ -17,6 +20,7 @@ import com.ixdaria.cbs.system.config.accounts.backupUser.EditDestinationBean;
 import com.ixdaria.cbs.system.config.accounts.backupUser.ListDestinationsBean;
 import com.ixdaria.cbs.system.config.accounts.profile.DelegateAdminView;
 import com.ixdaria.cbs.system.config.accounts.profile.ListDelegateAdminBean;
+import com.ixdaria.obs.core.CorePaths;
 import com.ixdaria.obs.core.CoreSettings;
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.core.ObsServer;
@@ -26,14 +30,34 @@ import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+import java.awt.image.BufferedImage;
+import java.beans.Introspector;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.upload.FormFile;
+import org.apache.struts.util.RequestUtils;
 
 /**
  * Struts action of the edit page of one system user (the request parameter id, or name) for a
@@ -47,6 +71,11 @@ import org.apache.struts.action.ActionMapping;
  * when the page shows again. And the server's user homes its backup users use (the setting
  * SysUser.ID.UserHomes): createUserHomeTrigger and deleteUserHomeTrigger add and remove the one the
  * parameter userHome names; saveBandwidthTrigger stores its backup users' download and upload limits.
+ * The custom files of its branding (the client applications', the server's, the installers' code-signing
+ * files): saveCustomFilesTrigger keeps the uploaded ones in the server's conf/branding/ID/CATEGORY/PATH
+ * folder (a picture of another format or size than its file type's is refused, checkFileDimensionAndFormat);
+ * saveDigitalSignatureTrigger stores its code-signing settings, saveAppSettingsTrigger its client
+ * applications' settings.
  */
 public class EditSysUser extends EditTabs<EditSysUser>
 {
@@ -197,6 +226,263 @@ public class EditSysUser extends EditTabs<EditSysUser>
         return null;
     };
 
+    /**
+     * Keeps the files uploaded into the custom files of the edited system user's branding (the
+     * parameters BEAN.FILE.fileContent, e.g. obcCustomFiles.obcSplashBmp.fileContent), each in its
+     * place in the branding folder, as its size and last upload show.
+     */
+    public static final ITrigger<EditSysUser> saveCustomFilesTrigger = (action, mapping, form, request, response) ->
+    {
+        EditSysUserBean bean = (EditSysUserBean) form;
+        long id = bean.getGeneral().getEditGeneralBean().getId();
+        for (EditAbstractCustomFilesBean files : brandingFiles(bean).values())
+        {
+            for (EditAbstractCustomFilesBean$CustomFileBean file : files.getCustomFileBeanList())
+            {
+                FormFile upload = file.getFileContent();
+                file.setFileContent(null);
+                if ((upload != null) && (upload.getFileSize() > 0))
+                {
+                    byte[] data = upload.getFileData();
+                    try
+                    {
+                        checkFileDimensionAndFormat(IConstant$FileType.getFileType(file.getType()), request, new ByteArrayInputStream(data));
+                        file.setImgErrMsg("");
+                    }
+                    catch (IOException e)
+                    {
+                        file.setImgErrMsg(e.getMessage());
+                        continue;
+                    }
+                    File stored = brandingFile(id, file);
+                    stored.getParentFile().mkdirs();
+                    Files.write(stored.toPath(), data);
+                    file.setSubstance(data);
+                    file.setSize(data.length);
+                    file.setLastUploaded(stored.lastModified());
+                }
+            }
+        }
+        return null;
+    };
+
+    /**
+     * Stores the code-signing settings of the edited system user's branding: the parameters
+     * digitalSignature.enable (an unticked box sends none), .option, .certificateType and .password, as
+     * the settings SysUser.ID.Branding.DigitalSignature.Enable (Y/N), .Option, .CertificateType and .Password.
+     */
+    public static final ITrigger<EditSysUser> saveDigitalSignatureTrigger = (action, mapping, form, request, response) ->
+    {
+        EditSysUserBean bean = (EditSysUserBean) form;
+        EditDigitalSignatureBean signature = bean.getDigitalSignature();
+        signature.setEnable(request.getParameter("digitalSignature.enable") != null);
+        String prefix = digitalSignatureSetting(bean.getGeneral().getEditGeneralBean().getId());
+        ObsManager.getDbsManager().setSetting(prefix + "Enable", signature.isEnable() ? "Y" : "N");
+        ObsManager.getDbsManager().setSetting(prefix + "Option", signature.getOption());
+        ObsManager.getDbsManager().setSetting(prefix + "CertificateType", signature.getCertificateType());
+        ObsManager.getDbsManager().setSetting(prefix + "Password", signature.getPassword());
+        return null;
+    };
+
+    /**
+     * Stores the settings of the client applications of the edited system user's branding (the
+     * parameters appSettings.obm.* and appSettings.acb.*: backupServer, backupProtocol, backupPort,
+     * customBackupPort, the boxes showLanguageList, showBackupServerURL and languages[N].selected) as
+     * the settings SysUser.ID.Branding.AppSettings.OBM|ACB.* (the languages: the names of the chosen ones).
+     */
+    public static final ITrigger<EditSysUser> saveAppSettingsTrigger = (action, mapping, form, request, response) ->
+    {
+        EditSysUserBean bean = (EditSysUserBean) form;
+        // unticked boxes send nothing: cleared, then the form is read again
+        bean.getAppSettings().reset(mapping, request);
+        RequestUtils.populate(bean.getAppSettings(), "appSettings.", "", request);
+        long id = bean.getGeneral().getEditGeneralBean().getId();
+        for (String app : new String[] {"OBM", "ACB"})
+        {
+            EditAppSettingsBean.OBMBean settings = "OBM".equals(app) ? bean.getAppSettings().getObm() : bean.getAppSettings().getAcb();
+            String prefix = appSettingsSetting(id, app);
+            List<String> languages = new ArrayList<String>();
+            for (EditAppSettingsBean.OBMBean.LanguageBean language : settings.getLanguages())
+            {
+                if (language.isSelected())
+                {
+                    languages.add(language.getName());
+                }
+            }
+            ObsManager.getDbsManager().setSetting(prefix + "BackupServer", settings.getBackupServer());
+            ObsManager.getDbsManager().setSetting(prefix + "BackupProtocol", settings.getBackupProtocol());
+            ObsManager.getDbsManager().setSetting(prefix + "BackupPort", settings.getBackupPort());
+            ObsManager.getDbsManager().setSetting(prefix + "CustomBackupPort", settings.getCustomBackupPort());
+            ObsManager.getDbsManager().setSetting(prefix + "ShowLanguageList", settings.isShowLanguageList() ? "Y" : "N");
+            ObsManager.getDbsManager().setSetting(prefix + "ShowBackupServerURL", settings.isShowBackupServerURL() ? "Y" : "N");
+            ObsManager.getDbsManager().setSetting(prefix + "Languages", String.join(",", languages));
+        }
+        return null;
+    };
+
+    /** The start of the settings of a client application (OBM, ACB) of a system user's branding. */
+    static String appSettingsSetting(long sysUserId, String app)
+    {
+        return "SysUser." + sysUserId + ".Branding.AppSettings." + app + ".";
+    }
+
+    /**
+     * The client applications' settings of the system user's branding as stored (else the beans'
+     * defaults), with one language entry for each language a client may offer.
+     */
+    static void loadAppSettings(EditSysUserBean bean, long sysUserId)
+    {
+        for (String app : new String[] {"OBM", "ACB"})
+        {
+            EditAppSettingsBean.OBMBean settings = "OBM".equals(app) ? new EditAppSettingsBean.OBMBean() : new EditAppSettingsBean.ACBBean();
+            String prefix = appSettingsSetting(sysUserId, app);
+            settings.setBackupServer(stored(prefix + "BackupServer", settings.getBackupServer()));
+            settings.setBackupProtocol(stored(prefix + "BackupProtocol", settings.getBackupProtocol()));
+            settings.setBackupPort(stored(prefix + "BackupPort", settings.getBackupPort()));
+            settings.setCustomBackupPort(stored(prefix + "CustomBackupPort", settings.getCustomBackupPort()));
+            settings.setShowLanguageList("Y".equals(stored(prefix + "ShowLanguageList", settings.isShowLanguageList() ? "Y" : "N")));
+            settings.setShowBackupServerURL("Y".equals(stored(prefix + "ShowBackupServerURL", settings.isShowBackupServerURL() ? "Y" : "N")));
+            List<String> chosen = Arrays.asList(stored(prefix + "Languages", "").split(","));
+            for (Language language : Language.values())
+            {
+                settings.getLanguages().add(new EditAppSettingsBean.OBMBean.LanguageBean(chosen.contains(language.getName()), language.getName(),
+                    PropertyName.valueOf(language.name()).getKey()));
+            }
+            if ("OBM".equals(app))
+            {
+                bean.getAppSettings().setObm(settings);
+            }
+            else
+            {
+                bean.getAppSettings().setAcb((EditAppSettingsBean.ACBBean) settings);
+            }
+        }
+    }
+
+    /** The start of the settings of the code signing of a system user's branding. */
+    static String digitalSignatureSetting(long sysUserId)
+    {
+        return "SysUser." + sysUserId + ".Branding.DigitalSignature.";
+    }
+
+    /**
+     * The code-signing settings of the system user's branding as stored (else the bean's defaults), with
+     * the certificate types its files allow: an SPC certificate with its PVK private key, or a PFX file.
+     */
+    static void loadDigitalSignature(EditSysUserBean bean, long sysUserId)
+    {
+        EditDigitalSignatureBean signature = bean.getDigitalSignature();
+        String prefix = digitalSignatureSetting(sysUserId);
+        ArrayList<SelectOption> types = new ArrayList<SelectOption>();
+        types.add(new SelectOption("spc-pvk", "SPC + PVK"));
+        types.add(new SelectOption("pfx", "PFX"));
+        signature.setCertificateTypeList(types);
+        EditDigitalSignatureBean defaults = new EditDigitalSignatureBean();
+        signature.setEnable("Y".equals(CoreSettings.getSetting(prefix + "Enable")));
+        signature.setOption(stored(prefix + "Option", defaults.getOption()));
+        signature.setCertificateType(stored(prefix + "CertificateType", defaults.getCertificateType()));
+        signature.setPassword(stored(prefix + "Password", defaults.getPassword()));
+    }
+
+    static String stored(String setting, String otherwise)
+    {
+        String value = CoreSettings.getSetting(setting);
+        return (value == null) ? otherwise : value;
+    }
+
+    /**
+     * Checks that the content of a custom file is a picture of its file type's format (PNG, BMP, JPEG, GIF;
+     * ICO and ICNS by their headers) and, where the type names a size, of that size; files of other types
+     * (the code-signing files) are not pictures and pass.
+     */
+    public static void checkFileDimensionAndFormat(IConstant$FileType type, HttpServletRequest request, InputStream in) throws IOException
+    {
+        String ext = type.getName().substring(type.getName().lastIndexOf('.') + 1);
+        byte[] data = in.readAllBytes();
+        if ("ico".equals(ext) || "icns".equals(ext))
+        {
+            byte[] magic = "ico".equals(ext) ? new byte[] {0, 0, 1, 0} : "icns".getBytes(StandardCharsets.US_ASCII);
+            if (!Arrays.equals(Arrays.copyOf(data, 4), magic))
+            {
+                throw new IOException(type.getName() + ": not an " + ext.toUpperCase() + " file");
+            }
+            return;
+        }
+        String format = "jpg".equals(ext) ? "jpeg" : ext;
+        if (!Arrays.asList("png", "bmp", "jpeg", "gif").contains(format))
+        {
+            return;
+        }
+        try (ImageInputStream image = ImageIO.createImageInputStream(new ByteArrayInputStream(data)))
+        {
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(image);
+            ImageReader reader = readers.hasNext() ? readers.next() : null;
+            if ((reader == null) || !reader.getFormatName().equalsIgnoreCase(format))
+            {
+                throw new IOException(type.getName() + ": not a " + format.toUpperCase() + " picture");
+            }
+            reader.setInput(image);
+            BufferedImage picture = reader.read(0);
+            reader.dispose();
+            if ((type.getWidth() > 0) && ((picture.getWidth() != type.getWidth()) || (picture.getHeight() != type.getHeight())))
+            {
+                throw new IOException(type.getName() + ": must be " + type.getWidth() + "x" + type.getHeight() + " pixels, not "
+                    + picture.getWidth() + "x" + picture.getHeight());
+            }
+        }
+    }
+
+    /** The custom files beans of the branding of the system user, by their property names. */
+    public static Map<String, EditAbstractCustomFilesBean> brandingFiles(EditSysUserBean bean)
+    {
+        Map<String, EditAbstractCustomFilesBean> files = new TreeMap<String, EditAbstractCustomFilesBean>();
+        files.put("obcCustomFiles", bean.getObcCustomFiles());
+        files.put("obmCustomFiles", bean.getObmCustomFiles());
+        files.put("acbCustomFiles", bean.getAcbCustomFiles());
+        files.put("customFiles", bean.getCustomFiles());
+        files.put("digitalSignature", bean.getDigitalSignature());
+        return files;
+    }
+
+    /** The files a custom files bean names with its own getters, by their property names. */
+    public static Map<String, EditAbstractCustomFilesBean$CustomFileBean> customFiles(EditAbstractCustomFilesBean files) throws Exception
+    {
+        Map<String, EditAbstractCustomFilesBean$CustomFileBean> map = new TreeMap<String, EditAbstractCustomFilesBean$CustomFileBean>();
+        for (Method m : files.getClass().getDeclaredMethods())
+        {
+            if (Modifier.isPublic(m.getModifiers()) && m.getName().startsWith("get") && (m.getParameterCount() == 0)
+                && (m.getReturnType() == EditAbstractCustomFilesBean$CustomFileBean.class))
+            {
+                map.put(Introspector.decapitalize(m.getName().substring(3)), (EditAbstractCustomFilesBean$CustomFileBean) m.invoke(files));
+            }
+        }
+        return map;
+    }
+
+    /** Where a custom file of a system user's branding is kept. */
+    static File brandingFile(long sysUserId, EditAbstractCustomFilesBean$CustomFileBean file)
+    {
+        return new File(CorePaths.confFolder, "branding/" + sysUserId + "/" + file.getCategory() + "/" + file.getPath() + "/" + file.getName());
+    }
+
+    /** The custom files of the system user's branding, with the size and time of those it keeps. */
+    static void loadCustomFiles(EditSysUserBean bean, long sysUserId) throws Exception
+    {
+        for (EditAbstractCustomFilesBean files : brandingFiles(bean).values())
+        {
+            files.setCustomFileBeanList(new ArrayList<EditAbstractCustomFilesBean$CustomFileBean>());
+            for (EditAbstractCustomFilesBean$CustomFileBean file : customFiles(files).values())
+            {
+                File stored = brandingFile(sysUserId, file);
+                if (stored.isFile())
+                {
+                    file.setSize(stored.length());
+                    file.setLastUploaded(stored.lastModified());
+                }
+            }
+        }
+    }
+
     /** The start of the settings of a system user's backup users' bandwidth limit in a direction (download, upload). */
     static String bandwidthSetting(long sysUserId, String direction)
     {
@@ -289,6 +575,16 @@ public class EditSysUser extends EditTabs<EditSysUser>
             if (other || bean.isLoadValues())
             {
                 loadBackupUserSettings(bean, general.getId());
+                loadDigitalSignature(bean, general.getId());
+                loadAppSettings(bean, general.getId());
+                try
+                {
+                    loadCustomFiles(bean, general.getId());
+                }
+                catch (Exception e)
+                {
+                    throw new ServletException("[EditSysUser.execute] Failed to read the branding's custom files", e);
+                }
             }
         }
         ActionForward forward = super.execute(mapping, form, request, response);

@@ -5,7 +5,10 @@ import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.system.config.accounts.backupUser.EditBackupUserSettingsBean;
+import com.ixdaria.cbs.system.config.accounts.client.EditObcCustomFilesBean;
+import com.ixdaria.cbs.system.config.accounts.client.EditObmCustomFilesBean;
 import com.ixdaria.cbs.system.config.accounts.profile.GeneralBean;
+import com.ixdaria.cbs.system.config.accounts.server.EditCustomFilesBean;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 import java.lang.reflect.Method;
@@ -13,7 +16,7 @@ import java.lang.reflect.Method;
 /**
  * Form bean of the edit page of one system user (kept in the session as EditSysUserBean): its
  * general settings (profile, security, authentication), whose profile holds its delegate
- * administrators.
+ * administrators, and the custom files of its branding.
  */
 public class EditSysUserBean extends EditTabsBean implements IConstant
 {
@@ -29,6 +32,21 @@ public class EditSysUserBean extends EditTabsBean implements IConstant
     private EditBackupUserSettingsBean backupUserSettings = new EditBackupUserSettingsBean();
 
     private boolean loadValues = true;
+
+    /** The custom files of its branding: of the client applications (OBC, OBM, ACB) and of the server. */
+    private final EditObcCustomFilesBean obcCustomFiles = new EditObcCustomFilesBean();
+
+    private final EditObmCustomFilesBean obmCustomFiles = new EditObmCustomFilesBean();
+
+    private final EditAcbCustomFilesBean acbCustomFiles = new EditAcbCustomFilesBean();
+
+    private final EditCustomFilesBean customFiles = new EditCustomFilesBean();
+
+    /** The installers' code-signing files of its branding. */
+    private final EditDigitalSignatureBean digitalSignature = new EditDigitalSignatureBean();
+
+    /** The settings of the branding's client applications (OBM, ACB): their backup server and languages. */
+    private final EditAppSettingsBean appSettings = new EditAppSettingsBean();
 
     public EditSysUserBean()
     {
@@ -81,5 +99,35 @@ public class EditSysUserBean extends EditTabsBean implements IConstant
     public void setLoadValues(boolean loadValues)
     {
         this.loadValues = loadValues;
+    }
+
+    public EditObcCustomFilesBean getObcCustomFiles()
+    {
+        return obcCustomFiles;
+    }
+
+    public EditObmCustomFilesBean getObmCustomFiles()
+    {
+        return obmCustomFiles;
+    }
+
+    public EditAcbCustomFilesBean getAcbCustomFiles()
+    {
+        return acbCustomFiles;
+    }
+
+    public EditCustomFilesBean getCustomFiles()
+    {
+        return customFiles;
+    }
+
+    public EditDigitalSignatureBean getDigitalSignature()
+    {
+        return digitalSignature;
+    }
+
+    public EditAppSettingsBean getAppSettings()
+    {
+        return appSettings;
     }
 }

@@ -4,12 +4,12 @@ import com.ixdaria.afc.io.InputStreamWrapper;
 import com.ixdaria.afc.lotus.LotusBackupManager;
 import com.ixdaria.afc.util.Options;
 import com.ixdaria.outlook.ApplyException;
-import com.ixdaria.outlook.BackupContext;
+import com.ixdaria.restore.BackupContext;
 import com.ixdaria.outlook.ChangeListener;
 import com.ixdaria.outlook.ChangeSet;
 import com.ixdaria.outlook.CloudErrors;
 import com.ixdaria.outlook.CloudPath;
-import com.ixdaria.outlook.CloudType;
+import com.ixdaria.backup.CloudType;
 import com.ixdaria.outlook.FileChangeSource;
 import com.ixdaria.outlook.FileEntry;
 import com.ixdaria.outlook.ItemOrder;
@@ -89,61 +89,61 @@ public class CloudFileBackup extends FileBackupJob implements ChangeListener
     }
 
     @Override
-    protected BackupTask createFullTask(CloudPath pConfigPath) throws BackupException
+    protected AbstractBackupTask createFullTask(CloudPath pConfigPath) throws BackupException
     {
         return new AbstractBackupTask(this, pConfigPath, tokenStore, settings, itemSource);
     }
 
     @Override
-    protected BackupTask createPathTask(CloudPath pConfigPath, String pMode) throws BackupException
+    protected AbstractBackupTask createPathTask(CloudPath pConfigPath, String pMode) throws BackupException
     {
         return new PathBackupTask(this, pConfigPath, pMode, tokenStore, settings, itemSource);
     }
 
     @Override
-    protected BackupTask createScanTask(CloudPath pConfigPath)
+    protected AbstractBackupTask createScanTask(CloudPath pConfigPath)
     {
         return new SnapshotBackupTask(this, pConfigPath, tokenStore, settings, itemSource);
     }
 
     @Override
-    protected BackupTask createIncrementalTask(CloudPath pConfigPath)
+    protected AbstractBackupTask createIncrementalTask(CloudPath pConfigPath)
     {
         return new ContentBackupTask(this, pConfigPath, tokenStore, settings, itemSource);
     }
 
     @Override
-    protected BackupTask createDeltaTask(CloudPath pConfigPath)
+    protected AbstractBackupTask createDeltaTask(CloudPath pConfigPath)
     {
         return new DeltaBackupTask(this, pConfigPath, tokenStore, settings, itemSource);
     }
 
     @Override
-    protected BackupTask createDeleteTask(CloudPath pConfigPath)
+    protected AbstractBackupTask createDeleteTask(CloudPath pConfigPath)
     {
         return new DeleteItemTask(this, pConfigPath, settings, itemSource);
     }
 
     @Override
-    protected BackupTask createChangeTask(CloudPath pConfigPath)
+    protected AbstractBackupTask createChangeTask(CloudPath pConfigPath)
     {
         return new ChangeBackupTask(this, pConfigPath, tokenStore, settings, itemSource);
     }
 
     @Override
-    protected BackupTask createShareTask(CloudPath pConfigPath)
+    protected AbstractBackupTask createShareTask(CloudPath pConfigPath)
     {
         return new ShareBackupTask(this, pConfigPath, tokenStore, settings, itemSource);
     }
 
     @Override
-    protected BackupTask createReadOnlyTask(CloudPath pConfigPath)
+    protected AbstractBackupTask createReadOnlyTask(CloudPath pConfigPath)
     {
         return new ListBackupTask(this, pConfigPath, tokenStore, settings);
     }
 
     @Override
-    protected BackupTask createArchiveTask(CloudPath pConfigPath)
+    protected AbstractBackupTask createArchiveTask(CloudPath pConfigPath)
     {
         return new ArchiveBackupTask(this, pConfigPath, settings, archiveOptions, itemSource);
     }
@@ -266,7 +266,7 @@ public class CloudFileBackup extends FileBackupJob implements ChangeListener
         try
         {
             beforeChangeToken(tracked);
-            BackupTask task = createShareTask(tracked);
+            AbstractBackupTask task = createShareTask(tracked);
             task.run();
             afterChangeToken(tracked);
         }
@@ -280,7 +280,7 @@ public class CloudFileBackup extends FileBackupJob implements ChangeListener
     public void processItem(CloudPath pConfigPath)
     {
         // Runs a read-only list task for the item synchronously on the caller's thread.
-        BackupTask task = createReadOnlyTask(pConfigPath);
+        AbstractBackupTask task = createReadOnlyTask(pConfigPath);
         task.run();
     }
     

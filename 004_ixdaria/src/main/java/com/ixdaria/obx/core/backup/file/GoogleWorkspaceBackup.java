@@ -3,7 +3,7 @@ package com.ixdaria.obx.core.backup.file;
 import com.ixdaria.afc.io.StagingBuffer;
 import com.ixdaria.afc.util.Options;
 import com.ixdaria.afc.util.StringUtil;
-import com.ixdaria.outlook.BackupContext;
+import com.ixdaria.restore.BackupContext;
 import com.ixdaria.outlook.CloudErrors;
 import com.ixdaria.outlook.CloudPath;
 import com.ixdaria.outlook.ContentRef;

@@ -3677,6 +3677,18 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         }
     }
 
+    /** Closes the index with the default targets, saving and uploading it when upload is set (RestoreSet.close). */
+    public UploadResult uploadIndexDefault(boolean upload) throws IOException {
+        return this.close(upload, upload, true);
+    }
+
+    private String ownerName;
+
+    /** The owner folder of the OneDrive the restore reads (RestoreSet.normalizeRestoreFile). */
+    public void setOwnerName(String ownerName) {
+        this.ownerName = ownerName;
+    }
+
     /** The index's id: its backup set's. */
     public String getId() {
         return this.backupSet.getID();

@@ -28,6 +28,10 @@ public class EditAbstractCustomFilesBean$CustomFileBean extends ActionForm
 	private String newData;
 	private FormFile fileContent;
 	private boolean showName;
+	/**
+	 * Why the file last given is not a picture its type allows ("" for none).
+	 */
+	private String imgErrMsg = "";
 
 	/**
 	 * Placeholder values: empty strings, -1 for dimensions, size and time, and empty content.
@@ -126,7 +130,7 @@ public class EditAbstractCustomFilesBean$CustomFileBean extends ActionForm
 	public String getDisplaySize()
 	{
 		// A zero or negative size, as in the -1 placeholder, is shown as 0.
-		return SizeUtil.formatSize(size <= 0 ? 0 : size);
+		return SizeUtil.toReadableSize(size <= 0 ? 0 : size);
 	}
 
 	public long getLastUploaded()
@@ -176,6 +180,16 @@ public class EditAbstractCustomFilesBean$CustomFileBean extends ActionForm
 		this.fileContent = fileContent;
 	}
 	
+	public String getImgErrMsg()
+	{
+		return imgErrMsg;
+	}
+
+	public void setImgErrMsg(String imgErrMsg)
+	{
+		this.imgErrMsg = imgErrMsg;
+	}
+
 	public boolean isShowName()
 	{
 		return showName;

@@ -1,12 +1,16 @@
 package com.ixdaria.cbs.system.config.accounts;
 
 import com.ixdaria.afc.acp.brand.BrandDirectory;
-import com.ixdaria.afc.acp.brand.BrandFileKey;
+import com.ixdaria.afc.acp.brand.IConstant$FileType;
 import com.ixdaria.afc.acp.brand.Brandable;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
+import com.ixdaria.cbs.system.config.accounts.client.EditObcCustomFilesBean;
+import com.ixdaria.cbs.system.config.accounts.client.EditObmCustomFilesBean;
+
+import jakarta.servlet.http.HttpServletRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,6 +33,14 @@ public abstract class EditAbstractCustomFilesBean extends EditTabsBean implement
 	{
 		super(tabs, dialog, editButtons1, editButtons2, editButtons3);
 		this.customFileBeanList = customFiles;
+	}
+
+	/**
+	 * The form 015's beans call, with the request of the page; the file list needs nothing from it.
+	 */
+	protected EditAbstractCustomFilesBean(TabInfo[] tabs, boolean dialog, ButtonInfo[] editButtons1, ButtonInfo[] editButtons2, ButtonInfo[] editButtons3, ArrayList<EditAbstractCustomFilesBean$CustomFileBean> customFiles, HttpServletRequest request)
+	{
+		this(tabs, dialog, editButtons1, editButtons2, editButtons3, customFiles);
 	}
 
 	public ArrayList<EditAbstractCustomFilesBean$CustomFileBean> getCustomFileBeanList()
@@ -129,13 +141,13 @@ public abstract class EditAbstractCustomFilesBean extends EditTabsBean implement
 	}
 
 	/**
-	 * Returns the beans whose file are defined by the {@link BrandFileKey}.
+	 * Returns the beans whose file are defined by the {@link IConstant$FileType}.
 	 * 
-	 * @param brandFileKey - the {@link BrandFileKey} which identifies the beans needed.
+	 * @param brandFileKey - the {@link IConstant$FileType} which identifies the beans needed.
 	 * 
 	 * @return the matched beans, or an empty list if none is found.
 	 */
-	protected ArrayList<EditAbstractCustomFilesBean$CustomFileBean> getCustomFiles(BrandFileKey brandFileKey)
+	protected ArrayList<EditAbstractCustomFilesBean$CustomFileBean> getCustomFiles(IConstant$FileType brandFileKey)
 	{
 		// A null key gives an empty list. Only the type is compared, so every bean of that type is
 		// returned.
@@ -158,14 +170,14 @@ public abstract class EditAbstractCustomFilesBean extends EditTabsBean implement
 	}
 
 	/**
-	 * Returns the first bean whose file is defined by the {@link BrandFileKey}. If the specified
+	 * Returns the first bean whose file is defined by the {@link IConstant$FileType}. If the specified
 	 * bean can not be found, it will be created and added to the existing beans at first.
 	 * 
-	 * @param brandFileKey - the {@link BrandFileKey} which identifies the bean needed.
+	 * @param brandFileKey - the {@link IConstant$FileType} which identifies the bean needed.
 	 * 
 	 * @return the first matched bean or created bean if not found.
 	 */
-	protected EditAbstractCustomFilesBean$CustomFileBean getCustomFile(BrandFileKey brandFileKey)
+	protected EditAbstractCustomFilesBean$CustomFileBean getCustomFile(IConstant$FileType brandFileKey)
 	{
 		// This getter can add a bean: the first bean of the key's type is returned, otherwise a
 		// placeholder is appended to the list. Reading through the getters below can therefore
@@ -241,142 +253,142 @@ public abstract class EditAbstractCustomFilesBean extends EditTabsBean implement
 
 	public EditAbstractCustomFilesBean$CustomFileBean getAboutLogoPng()
 	{
-		return getCustomFile(BrandFileKey.ABOUT_LOGO_PNG);
+		return getCustomFile(IConstant$FileType.ABOUT_LOGO_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getLoginBgPng()
 	{
-		return getCustomFile(BrandFileKey.LOGIN_BG_PNG);
+		return getCustomFile(IConstant$FileType.LOGIN_BG_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getLoginLogoPng()
 	{
-		return getCustomFile(BrandFileKey.LOGIN_LOGO_PNG);
+		return getCustomFile(IConstant$FileType.LOGIN_LOGO_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getLogoPng()
 	{
-		return getCustomFile(BrandFileKey.LOGO_PNG);
+		return getCustomFile(IConstant$FileType.LOGO_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getMainLogoPng()
 	{
-		return getCustomFile(BrandFileKey.MAIN_LOGO_PNG);
+		return getCustomFile(IConstant$FileType.MAIN_LOGO_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getSplashPng()
 	{
-		return getCustomFile(BrandFileKey.SPLASH_PNG);
+		return getCustomFile(IConstant$FileType.SPLASH_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getDesktopPng()
 	{
-		return getCustomFile(BrandFileKey.DESKTOP_PNG);
+		return getCustomFile(IConstant$FileType.DESKTOP_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getLogo16Png()
 	{
-		return getCustomFile(BrandFileKey.LOGO_16_PNG);
+		return getCustomFile(IConstant$FileType.LOGO_16_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getLogo32Png()
 	{
-		return getCustomFile(BrandFileKey.LOGO_32_PNG);
+		return getCustomFile(IConstant$FileType.LOGO_32_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getLogo72Png()
 	{
-		return getCustomFile(BrandFileKey.LOGO_72_PNG);
+		return getCustomFile(IConstant$FileType.LOGO_72_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getIco1Ico()
 	{
-		return getCustomFile(BrandFileKey.ICON_1_ICO);
+		return getCustomFile(IConstant$FileType.ICON_1_ICO);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getIco2Ico()
 	{
-		return getCustomFile(BrandFileKey.ICON_2_ICO);
+		return getCustomFile(IConstant$FileType.ICON_2_ICO);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getIco3Ico()
 	{
-		return getCustomFile(BrandFileKey.ICON_3_ICO);
+		return getCustomFile(IConstant$FileType.ICON_3_ICO);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getIco4Ico()
 	{
-		return getCustomFile(BrandFileKey.ICON_4_ICO);
+		return getCustomFile(IConstant$FileType.ICON_4_ICO);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getDesktopIcns()
 	{
-		return getCustomFile(BrandFileKey.DESKTOP_ICNS);
+		return getCustomFile(IConstant$FileType.DESKTOP_ICNS);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getGenericJavaAppIcns()
 	{
-		return getCustomFile(BrandFileKey.GENERIC_JAVA_APP_ICNS);
+		return getCustomFile(IConstant$FileType.GENERIC_JAVA_APP_ICNS);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getInstallerIcns()
 	{
-		return getCustomFile(BrandFileKey.INSTALLER_ICNS);
+		return getCustomFile(IConstant$FileType.INSTALLER_ICNS);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getLogoIcns()
 	{
-		return getCustomFile(BrandFileKey.LOGO_ICNS);
+		return getCustomFile(IConstant$FileType.LOGO_ICNS);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getUninstallIcns()
 	{
-		return getCustomFile(BrandFileKey.UNINSTALL_ICNS);
+		return getCustomFile(IConstant$FileType.UNINSTALL_ICNS);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getBackgroundJpg()
 	{
-		return getCustomFile(BrandFileKey.BACKGROUND_JPG);
+		return getCustomFile(IConstant$FileType.BACKGROUND_JPG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getPackageIconPng()
 	{
-		return getCustomFile(BrandFileKey.PACKAGE_ICON_PNG);
+		return getCustomFile(IConstant$FileType.PACKAGE_ICON_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getPackageIcon120Png()
 	{
-		return getCustomFile(BrandFileKey.PACKAGE_ICON_120_PNG);
+		return getCustomFile(IConstant$FileType.PACKAGE_ICON_120_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getPackageIcon256Png()
 	{
-		return getCustomFile(BrandFileKey.PACKAGE_ICON_256_PNG);
+		return getCustomFile(IConstant$FileType.PACKAGE_ICON_256_PNG);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getAboutBgBmp()
 	{
-		return getCustomFile(BrandFileKey.ABOUT_BG_BMP);
+		return getCustomFile(IConstant$FileType.ABOUT_BG_BMP);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getDesktopIco()
 	{
-		return getCustomFile(BrandFileKey.DESKTOP_ICO);
+		return getCustomFile(IConstant$FileType.DESKTOP_ICO);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getInstallerIco()
 	{
-		return getCustomFile(BrandFileKey.INSTALLER_ICO);
+		return getCustomFile(IConstant$FileType.INSTALLER_ICO);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getSmallBmp()
 	{
-		return getCustomFile(BrandFileKey.SMALL_BMP);
+		return getCustomFile(IConstant$FileType.SMALL_BMP);
 	}
 
 	public EditAbstractCustomFilesBean$CustomFileBean getUninstallIco()
 	{
-		return getCustomFile(BrandFileKey.UNINSTALL_ICO);
+		return getCustomFile(IConstant$FileType.UNINSTALL_ICO);
 	}
 
 }

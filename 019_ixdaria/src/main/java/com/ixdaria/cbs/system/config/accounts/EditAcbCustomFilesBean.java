@@ -2,7 +2,7 @@ package com.ixdaria.cbs.system.config.accounts;
 
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.TabInfo;
-import com.ixdaria.afc.acp.brand.BrandFileKey;
+import com.ixdaria.afc.acp.brand.IConstant$FileType;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class EditAcbCustomFilesBean extends EditAbstractCustomFilesBean
 
 	public EditAbstractCustomFilesBean$CustomFileBean getAcbLogoIcns()
 	{
-		return getCustomFile(BrandFileKey.ACB_LOGO_ICNS);
+		return getCustomFile(IConstant$FileType.ACB_LOGO_ICNS);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.ixdaria.cbs.system.config.accounts;
 
 import com.ixdaria.afc.acp.brand.Brandable;
-import com.ixdaria.afc.acp.brand.BrandFileKey;
+import com.ixdaria.afc.acp.brand.IConstant$FileType;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
@@ -33,10 +33,10 @@ public class EditBrandingCBSBean extends EditAbstractCustomFilesBean implements 
 
 	public EditBrandingCBSBean()
 	{
-		this("", new ArrayList<CustomFileBean>());
+		this("", new ArrayList<EditAbstractCustomFilesBean$CustomFileBean>());
 	}
 
-	public EditBrandingCBSBean(String title, ArrayList<CustomFileBean> customFileBeanList)
+	public EditBrandingCBSBean(String title, ArrayList<EditAbstractCustomFilesBean$CustomFileBean> customFileBeanList)
 	{
 		super(tabs, true, topButtons, middleButtons, bottomButtons, customFileBeanList);
 
@@ -56,29 +56,29 @@ public class EditBrandingCBSBean extends EditAbstractCustomFilesBean implements 
 	/**
 	 * Each logo getter looks up the inherited custom file list by its own brand file key.
 	 */
-	public CustomFileBean getUiLogo()
+	public EditAbstractCustomFilesBean$CustomFileBean getUiLogo()
 	{
-		return getCustomFile(BrandFileKey.CBS_UI_LOGO);
+		return getCustomFile(IConstant$FileType.CBS_UI_LOGO);
 	}
 
-	public CustomFileBean getReportLogo()
+	public EditAbstractCustomFilesBean$CustomFileBean getReportLogo()
 	{
-		return getCustomFile(BrandFileKey.CBS_REPORT_LOGO);
+		return getCustomFile(IConstant$FileType.CBS_REPORT_LOGO);
 	}
 
-	public CustomFileBean getCbsLogo()
+	public EditAbstractCustomFilesBean$CustomFileBean getCbsLogo()
 	{
-		return getCustomFile(BrandFileKey.CBS_CBS_LOGO);
+		return getCustomFile(IConstant$FileType.CBS_CBS_LOGO);
 	}
 
-	public CustomFileBean getObmLogo()
+	public EditAbstractCustomFilesBean$CustomFileBean getObmLogo()
 	{
-		return getCustomFile(BrandFileKey.CBS_OBM_LOGO);
+		return getCustomFile(IConstant$FileType.CBS_OBM_LOGO);
 	}
 
-	public CustomFileBean getAcbLogo()
+	public EditAbstractCustomFilesBean$CustomFileBean getAcbLogo()
 	{
-		return getCustomFile(BrandFileKey.CBS_ACB_LOGO);
+		return getCustomFile(IConstant$FileType.CBS_ACB_LOGO);
 	}
 
 	public EditBrandingCBSBean clone()

@@ -1,6 +1,6 @@
 package com.ixdaria.cbs.system.config.accounts;
 
-import com.ixdaria.afc.acp.brand.BrandFileKey;
+import com.ixdaria.afc.acp.brand.IConstant$FileType;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.SelectOption;
 import com.ixdaria.atl.jsp.TabInfo;
@@ -43,10 +43,10 @@ public class EditDigitalSignatureBean extends EditAbstractCustomFilesBean
 	{
 		// Starts disabled, with option "default", certificate type "spc-pvk" and an empty
 		// password.
-		this(false, "default", "", "spc-pvk", new ArrayList<SelectOption>(), new ArrayList<CustomFileBean>());
+		this(false, "default", "", "spc-pvk", new ArrayList<SelectOption>(), new ArrayList<EditAbstractCustomFilesBean$CustomFileBean>());
 	}
 
-	public EditDigitalSignatureBean(boolean enable, String option, String password, String certificateType, ArrayList<SelectOption> certificateTypeList, ArrayList<CustomFileBean> customFileBeanList)
+	public EditDigitalSignatureBean(boolean enable, String option, String password, String certificateType, ArrayList<SelectOption> certificateTypeList, ArrayList<EditAbstractCustomFilesBean$CustomFileBean> customFileBeanList)
 	{
 		super(tabs, true, topButtons, middleButtons, bottomButtons, customFileBeanList);
 
@@ -111,19 +111,19 @@ public class EditDigitalSignatureBean extends EditAbstractCustomFilesBean
 	 * The getters return the files for the spc/pvk pair and for a pfx certificate. Which ones
 	 * apply depends on the certificate type.
 	 */
-	public CustomFileBean getMyCredentialsSpc()
+	public EditAbstractCustomFilesBean$CustomFileBean getMyCredentialsSpc()
 	{
-		return getCustomFile(BrandFileKey.MYCREDENTIALS_SPC);
+		return getCustomFile(IConstant$FileType.MYCREDENTIALS_SPC);
 	}
 
-	public CustomFileBean getMyPrivateKeyPvk()
+	public EditAbstractCustomFilesBean$CustomFileBean getMyPrivateKeyPvk()
 	{
-		return getCustomFile(BrandFileKey.MYPRIVATEKEY_PVK);
+		return getCustomFile(IConstant$FileType.MYPRIVATEKEY_PVK);
 	}
 
-	public CustomFileBean getMyCertPfx()
+	public EditAbstractCustomFilesBean$CustomFileBean getMyCertPfx()
 	{
-		return getCustomFile(BrandFileKey.MYCERT_PFX);
+		return getCustomFile(IConstant$FileType.MYCERT_PFX);
 	}
 
 	/**

@@ -1,5 +1,9 @@
 package com.ixdaria.afc.microsoft.exchange.mapi;
 
+import com.ixdaria.afc.microsoft.MAPIResourceHolder;
+import com.ixdaria.afc.microsoft.MSExchangePSManager;
+import com.ixdaria.afc.microsoft.PtrObject;
+import com.ixdaria.afc.microsoft.SessionController;
 import com.ixdaria.exchange.ExchangeFolder;
 import com.ixdaria.exchange.ExchangeObjectAttribute;
 import com.ixdaria.exchange.ExchangeService;
@@ -16,11 +20,15 @@ import com.ixdaria.exchange.PagingMode;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * STAND-IN for the MAPI library's message backup manager (a native Windows library). It reaches
@@ -28,7 +36,10 @@ import java.util.List;
  * administrator's credentials and impersonation of each mailbox): it lists the server's mailboxes,
  * all in one database, and exports a mailbox's messages as MIME files, one folder per mailbox
  * folder. The server has no public folders, inactive databases, or deleted or disconnected
- * mailboxes here: those lists stay empty.
+ * mailboxes here: those lists stay empty. The session is set up by the project's SessionController
+ * (MAPI profile, logon, stores) over this manager's native calls, which keep the MAPI profiles of
+ * this computer in memory and log on by opening the EWS connection; the Exchange management shell
+ * is the MSExchangePSManager stand-in.
  */
 public class MAPIExMessageBackupManager
 {
@@ -41,6 +52,23 @@ public class MAPIExMessageBackupManager
     public static int retryCount = 3;
 
     public static long retryInterval = 5000L;
+
+    /** The flags of a MAPI logon (extended, no dialog: nothing to choose over EWS). */
+    public static int logonFlags = 0;
+
+    /** The MAPI profiles of this computer: profile name to the mailbox and server it opens. */
+    private static final Map profiles = new HashMap();
+
+    /** Set: a profile through an RPC over HTTP proxy does not require SSL. */
+    public boolean proxySSLDisabled;
+
+    private SessionController session;
+
+    private MSExchangePSManager psManager;
+
+    private final Map handles = new HashMap();
+
+    private long nextHandle;
 
     private final String url;
 
@@ -86,15 +114,153 @@ public class MAPIExMessageBackupManager
         this.listener = listener;
     }
 
-    /** Opens the session to the server. */
-    public synchronized void start()
+    /** Opens the session to the server: the user's MAPI profile (made when missing), logon and stores. */
+    public synchronized void start() throws MapiException
     {
-        service = new ExchangeService(url, userName, password, "MAPIExMessageBackupManager", 60000);
+        if (session == null)
+        {
+            session = new SessionController(false);
+        }
+        psManager = new MSExchangePSManager(new ExchangeService(url, userName, password, "MSExchangePSManager", 60000));
+        session.connect(this, psManager, userName, localHost(), URI.create(url).getHost(), "", userName);
     }
 
-    public synchronized void stop()
+    public synchronized void stop() throws MapiException
+    {
+        if (session != null)
+        {
+            session.stopReloader();
+            session.resetSession(this, psManager);
+        }
+        service = null;
+    }
+
+    private static String localHost()
+    {
+        try
+        {
+            return InetAddress.getLocalHost().getHostName();
+        }
+        catch (IOException e)
+        {
+            return "localhost";
+        }
+    }
+
+    public boolean isProfileExist(String profileName)
+    {
+        synchronized (profiles)
+        {
+            return profiles.containsKey(profileName);
+        }
+    }
+
+    /** Makes the MAPI profile that opens the mailbox on the server (through the proxy, when named). */
+    public void createProfileWithIProfAdmin(String profileName, String mailbox, String server, String proxyServer, boolean proxySSLRequired) throws MapiException
+    {
+        if (mailbox == null || mailbox.length() == 0 || server == null || server.length() == 0)
+        {
+            throw new MapiException("Cannot create MAPI profile '" + profileName + "': no mailbox or server");
+        }
+        synchronized (profiles)
+        {
+            profiles.put(profileName, mailbox + "@" + server);
+        }
+    }
+
+    public void deleteProfile(String profileName)
+    {
+        synchronized (profiles)
+        {
+            profiles.remove(profileName);
+        }
+    }
+
+    /** Logs on with the profile: the connection to the server, refused for a wrong account. */
+    public synchronized MAPIResourceHolder logonSession(String profileName, int flags) throws MapiException
+    {
+        if (!isProfileExist(profileName))
+        {
+            throw new MapiException("[MAPIExMessageBackupManager.logonSession] No MAPI profile '" + profileName + "'");
+        }
+        ExchangeService s = new ExchangeService(url, userName, password, "MAPIExMessageBackupManager", 60000);
+        try
+        {
+            s.findMailboxes("");
+        }
+        catch (RuntimeException e)
+        {
+            throw new MapiException("[MAPIExMessageBackupManager.logonSession] " + e.getMessage(), e);
+        }
+        service = s;
+        return handle();
+    }
+
+    private MAPIResourceHolder handle()
+    {
+        PtrObject p = new PtrObject(this, ++nextHandle);
+        handles.put(p.getPtr(), p);
+        return new MAPIResourceHolder(this, p);
+    }
+
+    public String getServerDN(long sessionHandle)
+    {
+        return "/o=Exchange/cn=Configuration/cn=Servers/cn=" + getServerName(sessionHandle);
+    }
+
+    public boolean shouldUseServerName()
+    {
+        return true;
+    }
+
+    public String getServerName(long sessionHandle)
+    {
+        return URI.create(url).getHost();
+    }
+
+    public synchronized MAPIResourceHolder getExchangePrivateStore(long sessionHandle)
+    {
+        return handle();
+    }
+
+    public synchronized MAPIResourceHolder getExchangePublicStore(long sessionHandle)
+    {
+        return handle();
+    }
+
+    /** Closes the users' mailboxes opened through the session: over EWS none stays open. */
+    public void closeAllCachedMailboxes() throws MapiException
+    {
+    }
+
+    public synchronized void releaseStore(long handle) throws MapiException
+    {
+        handles.remove(handle);
+    }
+
+    /** Logs the session off. */
+    public synchronized void releaseResources(long sessionHandle) throws MapiException
+    {
+        handles.remove(sessionHandle);
+        service = null;
+    }
+
+    /** Restarts the MAPI subsystem: no MAPI process runs here, so only the connection is dropped. */
+    public synchronized boolean reloadMAPI(int retryCount, int pid)
     {
         service = null;
+        return true;
+    }
+
+    /** The image name of the process the MAPI utility runs as. */
+    public static String getProcessName(String utility)
+    {
+        return utility;
+    }
+
+    public static String getErrorMessage(Throwable t)
+    {
+        return t == null ? null : t.getMessage();
     }
 
     /** Forgets what the session collected. */

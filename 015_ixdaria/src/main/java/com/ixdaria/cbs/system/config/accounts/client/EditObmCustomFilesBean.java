@@ -3,6 +3,8 @@ package com.ixdaria.cbs.system.config.accounts.client;
 import com.ixdaria.afc.acp.brand.IConstant$FileType;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.TabInfo;
+import com.ixdaria.cbs.system.config.accounts.EditAbstractCustomFilesBean;
+import com.ixdaria.cbs.system.config.accounts.EditAbstractCustomFilesBean$CustomFileBean;
 
 import jakarta.servlet.http.HttpServletRequest;
 

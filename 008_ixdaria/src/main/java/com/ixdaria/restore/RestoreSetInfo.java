@@ -1,12 +1,12 @@
 package com.ixdaria.restore;
 
 import com.ixdaria.afc.util.StringUtil;
-import com.ixdaria.obx.cxp.cloud.BackupSet;
+import com.ixdaria.cloudbacko.core.profile.BackupSet;
 
 /**
  * Restore-side summary of one backup set; only the config for the set's own type is filled in.
  */
-public class BackupSetInfo
+public class RestoreSetInfo
 {
 
     private String name; /* Name of backup set */
@@ -29,7 +29,7 @@ public class BackupSetInfo
 
     private MariaDBConfig mariaDbConfig = null;
 
-    public BackupSetInfo(BackupSet backupSet, String sDestName)
+    public RestoreSetInfo(BackupSet backupSet, String sDestName)
     {
         super();
         
@@ -73,7 +73,7 @@ public class BackupSetInfo
     /**
      * Copies values as given with no "-" substitution for an empty ID and no config objects.
      */
-    public BackupSetInfo(String pName, String pId, String pType, String pApplicationVersion, String pExchangeMailMode, String pDestination)
+    public RestoreSetInfo(String pName, String pId, String pType, String pApplicationVersion, String pExchangeMailMode, String pDestination)
     {
         super();
         name = pName;
@@ -161,7 +161,7 @@ public class BackupSetInfo
     @Override
 	public Object clone()
     {
-        BackupSetInfo bsi = new BackupSetInfo(name, id, type, applicationVersion, exchangeMailMode, destination);
+        RestoreSetInfo bsi = new RestoreSetInfo(name, id, type, applicationVersion, exchangeMailMode, destination);
         
         if (vmwareConfig != null)
         	bsi.setVMwareConfig((VMwareConfig)vmwareConfig.clone());
@@ -184,7 +184,7 @@ public class BackupSetInfo
     @Override
 	public boolean equals(Object object)
     {
-        BackupSetInfo another = (BackupSetInfo) object;
+        RestoreSetInfo another = (RestoreSetInfo) object;
 
         boolean equals = StringUtil.isEqual(name, another.getName()) &&
         		   StringUtil.isEqual(destination, another.getDestination()) &&
@@ -219,4 +219,4 @@ public class BackupSetInfo
         return equals;
     }
     
-} /* end of class BackupSetInfo */
+} /* end of class RestoreSetInfo */

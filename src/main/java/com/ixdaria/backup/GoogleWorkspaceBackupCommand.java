@@ -1,0 +1,201 @@
+package com.ixdaria.backup;
+
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.directory.Directory;
+import com.google.api.services.directory.model.Users;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.gmail.Gmail;
+import com.google.api.services.tasks.Tasks;
+import com.ixdaria.afc.util.Options;
+import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.obx.core.backup.file.BackupException;
+import com.ixdaria.obx.core.backup.file.BackupSettings;
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
+import com.ixdaria.obx.core.backup.file.GoogleWorkspaceBackup;
+import com.ixdaria.obx.core.backup.file.IndexEntry;
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.User;
+import com.ixdaria.outlook.CloudPath;
+import com.ixdaria.outlook.Target;
+import com.ixdaria.outlook.TokenStore;
+import com.ixdaria.outlook.UserArea;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The backup command of a "Google Workspace" set: each selected user ("Google Workspace/Users/
+ * &lt;user&gt;", or only its "/Gmail", "/Drive" or "/Tasks"; "Google Workspace/Users": every user of
+ * the domain, listed through the Directory API) is backed up by part 004's GoogleWorkspaceBackup
+ * job over the user's GoogleWorkspaceSource, against the set's token store (what the last jobs
+ * backed up): new and changed items are stored, items gone from the source are removed from the
+ * job, the others are carried from the job before. The set's settings give the OAuth client and
+ * the refresh token (clientId, clientSecret, refreshToken); the setting
+ * com.ixdaria.google.api.endpoint points Google's APIs and token endpoint at another address.
+ */
+public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
+{
+	static final String USERS = "Google Workspace/Users";
+	static final String ENDPOINT = "com.ixdaria.google.api.endpoint";
+
+	private CloudFileBackupEngine engine;
+	private BackupRunInfo run;
+	private File spoolDir;
+
+	public GoogleWorkspaceBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
+	{
+		super(set, owner, backupType, listener, trigger, factory, destination);
+	}
+
+	@Override
+	protected void execute() throws Exception
+	{
+		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
+		if (user == null || !user.isGoogleWorkspaceEnabled())
+		{
+			throw new BackupException(Messages.get("BS_GWS_MODULE_NOT_ENABLED"));
+		}
+		HttpTransport transport = new NetHttpTransport();
+		JsonFactory json = GsonFactory.getDefaultInstance();
+		String endpoint = System.getProperty(ENDPOINT);
+		GoogleCredential.Builder auth = new GoogleCredential.Builder().setTransport(transport).setJsonFactory(json)
+			.setClientSecrets(backupSet.getAppSettings().getProperty("clientId", ""), backupSet.getAppSettings().getProperty("clientSecret", ""));
+		if (endpoint != null) auth.setTokenServerEncodedUrl(endpoint + "token");
+		GoogleCredential credential = auth.build().setRefreshToken(backupSet.getAppSettings().getProperty("refreshToken", ""));
+		Gmail.Builder gmail = new Gmail.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
+		Drive.Builder drive = new Drive.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
+		Tasks.Builder tasks = new Tasks.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
+		Directory.Builder dir = new Directory.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
+		if (endpoint != null)
+		{
+			gmail.setRootUrl(endpoint);
+			drive.setRootUrl(endpoint);
+			tasks.setRootUrl(endpoint);
+			dir.setRootUrl(endpoint);
+		}
+
+		// the selected areas, by user
+		Map<String, List<String>> users = new LinkedHashMap<String, List<String>>();
+		for (Iterator it = backupSet.getSelectedSourceList().iterator(); it.hasNext();)
+		{
+			String source = (String) it.next();
+			if (USERS.equals(source))
+			{
+				// every user of the domain
+				Directory directory = dir.build();
+				String page = null;
+				do
+				{
+					Users list = directory.users().list().setCustomer("my_customer").setPageToken(page).execute();
+					for (int i = 0; list.getUsers() != null && i < list.getUsers().size(); i++)
+					{
+						String u = list.getUsers().get(i).getPrimaryEmail();
+						if (!backupSet.getDeselectedSourceList().contains(USERS + "/" + u) && !users.containsKey(u))
+						{
+							users.put(u, new ArrayList<String>(java.util.Arrays.asList(GoogleWorkspaceSource.GMAIL, GoogleWorkspaceSource.DRIVE, GoogleWorkspaceSource.TASKS)));
+						}
+					}
+					page = list.getNextPageToken();
+				}
+				while (page != null);
+				continue;
+			}
+			String[] p = source.startsWith(USERS + "/") ? source.substring(USERS.length() + 1).split("/") : new String[0];
+			if (p.length == 0 || p.length > 2 || (p.length == 2 && !p[1].equals(GoogleWorkspaceSource.GMAIL) && !p[1].equals(GoogleWorkspaceSource.DRIVE)
+				&& !p[1].equals(GoogleWorkspaceSource.TASKS)))
+			{
+				throw new BackupException("Not a Google Workspace user or area: " + source);
+			}
+			List<String> areas = users.computeIfAbsent(p[0], k -> new ArrayList<String>());
+			if (p.length == 1) areas.add(GoogleWorkspaceSource.GMAIL);
+			if (p.length == 1) areas.add(GoogleWorkspaceSource.DRIVE);
+			if (p.length == 1) areas.add(GoogleWorkspaceSource.TASKS);
+			if (p.length == 2) areas.add(p[1]);
+		}
+		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
+		run = new BackupRunInfo(backupSet.getBackupJobName(), System.currentTimeMillis());
+		File home = new File(backupSet.getWorkingDir(), backupSet.getID());
+		engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), true);
+		spoolDir = new File(home, "SpoolArea");
+		spoolDir.mkdirs();
+		Target target = new Target()
+		{
+			public void store(String path, InputStream in, long modified) throws Exception
+			{
+				GoogleWorkspaceBackupCommand.this.store(path, in, modified);
+			}
+
+			public void remove(String path) throws Exception
+			{
+				engine.removeFile(run, new BackupFile(new File(spoolDir, "removed"), path));
+			}
+
+			public InputStream open(String path) throws Exception
+			{
+				List<String> jobs = engine.listJobs();
+				IndexEntry entry = jobs.isEmpty() ? null : engine.listFiles(jobs.get(jobs.size() - 1)).get(path);
+				if (entry == null) throw new java.io.FileNotFoundException(path);
+				return engine.openFile(entry, path);
+			}
+		};
+		TokenStore store = new TokenStore(new File(home, "GoogleWorkspace/tokens.json"), target);
+		for (Map.Entry<String, List<String>> u : users.entrySet())
+		{
+			if (isStopRequested()) break;
+			GoogleWorkspaceSource source = new GoogleWorkspaceSource(gmail.build(), drive.build(), tasks.build(), u.getKey(), this);
+			List<CloudPath> paths = new ArrayList<CloudPath>();
+			for (String area : u.getValue())
+			{
+				paths.add(source.area(area));
+			}
+			GoogleWorkspaceBackup job = new GoogleWorkspaceBackup(new com.ixdaria.restore.BackupContext(Locale.getDefault(), user),
+				new UserArea(u.getKey(), String.join(",", u.getValue())), backupSet, backupSet.getBackupJobName(), target,
+				destination.getName(), store, source, new BackupSettings(spoolDir, 3), null, 2, new Options(), true, null);
+			job.backup(paths);
+			for (String message : job.getLog().getMessages())
+			{
+				if (message.startsWith("ERROR: ")) backupResult.addError(message.substring(7));
+			}
+		}
+		engine.commit(run);
+		// only what the job committed is known as backed up
+		store.save();
+	}
+
+	private void store(String path, InputStream in, long modified) throws Exception
+	{
+		File spool = File.createTempFile("item", ".tmp", spoolDir);
+		try
+		{
+			try (OutputStream out = new FileOutputStream(spool))
+			{
+				in.transferTo(out);
+			}
+			if (modified > 0) spool.setLastModified(modified);
+			engine.backupFile(run, new BackupFile(spool, path));
+		}
+		finally
+		{
+			spool.delete();
+		}
+	}
+
+	/** An item was backed up (ok) or failed. */
+	void reportItem(String path, boolean ok)
+	{
+		if (ok) info(path);
+		else error(path);
+	}
+}

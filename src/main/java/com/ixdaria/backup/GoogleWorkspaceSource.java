@@ -1,0 +1,306 @@
+package com.ixdaria.backup;
+
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.FileList;
+import com.google.api.services.gmail.Gmail;
+import com.google.api.services.gmail.model.ListMessagesResponse;
+import com.google.api.services.gmail.model.Message;
+import com.google.api.services.tasks.Tasks;
+import com.google.api.services.tasks.model.Task;
+import com.google.api.services.tasks.model.TaskList;
+import com.ixdaria.afc.io.ProgressTracker;
+import com.ixdaria.obx.core.backup.file.ItemSource;
+import com.ixdaria.outlook.CloudPath;
+import com.ixdaria.outlook.ContentRef;
+import com.ixdaria.outlook.StoreIndex;
+import com.ixdaria.outlook.StoreInfo;
+import com.ixdaria.outlook.StoreSource;
+
+import com.google.api.client.json.gson.GsonFactory;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One Google Workspace user as a cloud source, under "Google Workspace/Users/&lt;user&gt;": "Gmail"
+ * holds the user's messages ("&lt;id&gt;.eml", their MIME content, kind GMAIL_MESSAGE), "Drive" the
+ * folders and files of the user's drive (a file's content is its head revision, kind
+ * DRIVE_REVISION_CONTENT; the store of a file is the file, named by its head revision), "Tasks"
+ * the user's task lists, each a folder of its tasks ("&lt;id&gt;.json", the task as Google gives it,
+ * handed with the listing) with "tasks.order" (the ids of the tasks in their order, kind
+ * TASK_TASK_POSITIONS), and "lists.order" (the ids of the lists in their order, kind
+ * TASK_TASKLIST_POSITIONS); an order's revision is told by the listing, its content read when it
+ * is backed up. Read through Google's Gmail, Drive and Tasks clients; each item done is told to
+ * the command.
+ */
+public class GoogleWorkspaceSource implements ItemSource, StoreSource
+{
+	static final String GMAIL = "Gmail";
+	static final String DRIVE = "Drive";
+	static final String TASKS = "Tasks";
+	private static final String FOLDER = "application/vnd.google-apps.folder";
+
+	private final Gmail gmail;
+	private final Drive drive;
+	private final Tasks tasks;
+	private final String user;
+	private final String root;
+	private final GoogleWorkspaceBackupCommand command;
+	private long bytesRead;
+	private int itemsDone;
+
+	public GoogleWorkspaceSource(Gmail gmail, Drive drive, Tasks tasks, String user, GoogleWorkspaceBackupCommand command)
+	{
+		this.gmail = gmail;
+		this.drive = drive;
+		this.tasks = tasks;
+		this.user = user;
+		this.root = GoogleWorkspaceBackupCommand.USERS + "/" + user;
+		this.command = command;
+	}
+
+	/** An item's id in the user's account, as the job knows it: ids are the user's own. */
+	private String id(String local)
+	{
+		return user + "|" + local;
+	}
+
+	private String local(String pathId)
+	{
+		return pathId.substring(user.length() + 1);
+	}
+
+	/** The area folder of the user ("Gmail", "Drive" or "Tasks"). */
+	CloudPath area(String name)
+	{
+		CloudPath p = new CloudPath(root, name);
+		p.setPathId(id(GMAIL.equals(name) ? "gmail:" : DRIVE.equals(name) ? "drive:root" : "tasks:"));
+		return p;
+	}
+
+	public List listItems(CloudPath folder) throws Exception
+	{
+		List items = new ArrayList();
+		String path = folder.getPath();
+		if (path.equals(root))
+		{
+			items.add(area(GMAIL));
+			items.add(area(DRIVE));
+			items.add(area(TASKS));
+		}
+		else if (path.equals(root + "/" + GMAIL))
+		{
+			String page = null;
+			do
+			{
+				ListMessagesResponse list = gmail.users().messages().list(user).setPageToken(page).execute();
+				if (list.getMessages() != null)
+				{
+					for (Message m : list.getMessages())
+					{
+						Message meta = gmail.users().messages().get(user, m.getId()).setFormat("minimal").execute();
+						CloudPath item = new CloudPath(path, m.getId() + ".eml");
+						item.setPathId(id("gmail:" + m.getId()));
+						item.setExtType("GMAIL_MESSAGE");
+						item.setSize(meta.getSizeEstimate() == null ? -1 : meta.getSizeEstimate());
+						item.setModified(meta.getInternalDate() == null ? 0 : meta.getInternalDate());
+						items.add(item);
+					}
+				}
+				page = list.getNextPageToken();
+			}
+			while (page != null);
+		}
+		else if (path.startsWith(root + "/" + DRIVE))
+		{
+			String parent = local(folder.getPathId()).substring("drive:".length());
+			String page = null;
+			do
+			{
+				FileList list = drive.files().list().setQ("'" + parent.replace("'", "\\'") + "' in parents and trashed = false")
+					.setFields("nextPageToken, files(id, name, mimeType, size, modifiedTime, headRevisionId)").setPageToken(page).execute();
+				for (File f : list.getFiles())
+				{
+					CloudPath item = new CloudPath(path, f.getName());
+					item.setPathId(id("drive:" + f.getId()));
+					if (!FOLDER.equals(f.getMimeType()))
+					{
+						item.setExtType("DRIVE_REVISION_CONTENT");
+						item.setRevisionKey(f.getHeadRevisionId());
+						item.setSize(f.getSize() == null ? -1 : f.getSize());
+						item.setModified(f.getModifiedTime() == null ? 0 : f.getModifiedTime().getValue());
+					}
+					items.add(item);
+				}
+				page = list.getNextPageToken();
+			}
+			while (page != null);
+		}
+		else if (path.equals(root + "/" + TASKS))
+		{
+			List<String> order = new ArrayList<String>();
+			for (TaskList l : taskLists())
+			{
+				CloudPath list = new CloudPath(path, l.getTitle());
+				list.setPathId(id("tasks:list:" + l.getId()));
+				items.add(list);
+				order.add(l.getId());
+			}
+			items.add(order(path, "lists.order", id("tasks:order"), "TASK_TASKLIST_POSITIONS", order));
+		}
+		else if (path.startsWith(root + "/" + TASKS + "/") && local(folder.getPathId()).startsWith("tasks:list:"))
+		{
+			String listId = local(folder.getPathId()).substring("tasks:list:".length());
+			List<String> order = new ArrayList<String>();
+			for (Task t : tasksOf(listId))
+			{
+				CloudPath item = new CloudPath(path, t.getId() + ".json");
+				String json = GsonFactory.getDefaultInstance().toString(t);
+				item.setPathId(id("tasks:task:" + t.getId()));
+				item.setExtType("TASK_TASK");
+				item.setInlineContent(json);
+				item.setSize(json.getBytes(StandardCharsets.UTF_8).length);
+				item.setRevisionKey(t.getEtag() != null ? t.getEtag() : t.getUpdated());
+				items.add(item);
+				order.add(t.getId());
+			}
+			items.add(order(path, "tasks.order", id("tasks:list:" + listId + ":order"), "TASK_TASK_POSITIONS", order));
+		}
+		else
+		{
+			throw new IllegalArgumentException("Not a path of " + root + ": " + path);
+		}
+		return items;
+	}
+
+	/** The item of an order (of lists or of tasks): its revision tells the order, its content is read anew. */
+	private static CloudPath order(String folder, String name, String id, String kind, List<String> order)
+	{
+		CloudPath item = new CloudPath(folder, name);
+		item.setPathId(id);
+		item.setExtType(kind);
+		item.setRevisionKey(Integer.toHexString(String.join("\n", order).hashCode()));
+		return item;
+	}
+
+	private List<TaskList> taskLists() throws Exception
+	{
+		List<TaskList> all = new ArrayList<TaskList>();
+		String page = null;
+		do
+		{
+			com.google.api.services.tasks.model.TaskLists list = tasks.tasklists().list().setPageToken(page).execute();
+			if (list.getItems() != null) all.addAll(list.getItems());
+			page = list.getNextPageToken();
+		}
+		while (page != null);
+		return all;
+	}
+
+	/** The list's tasks, in their order. */
+	private List<Task> tasksOf(String listId) throws Exception
+	{
+		List<Task> all = new ArrayList<Task>();
+		String page = null;
+		do
+		{
+			com.google.api.services.tasks.model.Tasks list = tasks.tasks().list(listId).setPageToken(page).execute();
+			if (list.getItems() != null) all.addAll(list.getItems());
+			page = list.getNextPageToken();
+		}
+		while (page != null);
+		return all;
+	}
+
+	public InputStream openItem(CloudPath item, ContentRef ref, long offset) throws Exception
+	{
+		String id = local(item.getPathId());
+		InputStream in;
+		if (id.startsWith("tasks:"))
+		{
+			// an order: the ids of the lists, or of a list's tasks, one a line
+			List<String> order = new ArrayList<String>();
+			if (id.equals("tasks:order"))
+			{
+				for (TaskList l : taskLists()) order.add(l.getId());
+			}
+			else
+			{
+				for (Task t : tasksOf(id.substring("tasks:list:".length(), id.length() - ":order".length()))) order.add(t.getId());
+			}
+			in = new ByteArrayInputStream((order.isEmpty() ? "" : String.join("\n", order) + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+		else if (id.startsWith("gmail:"))
+		{
+			in = new ByteArrayInputStream(gmail.users().messages().get(user, id.substring(6)).setFormat("raw").execute().decodeRaw());
+		}
+		else
+		{
+			in = drive.files().get(getStoreId(item.getPathId())).executeMediaAsInputStream();
+		}
+		in.skipNBytes(offset);
+		return in;
+	}
+
+	public String getStoreId(String pathId)
+	{
+		String id = local(pathId);
+		return id.startsWith("drive:") ? id.substring(6) : null;
+	}
+
+	/** The files of the drive, each named by its head revision. */
+	public Object getStoreIndex() throws Exception
+	{
+		StoreIndex index = new StoreIndex();
+		String page = null;
+		do
+		{
+			FileList list = drive.files().list().setQ("trashed = false").setFields("nextPageToken, files(id, headRevisionId)").setPageToken(page).execute();
+			for (File f : list.getFiles())
+			{
+				index.add(new StoreInfo(f.getId(), f.getHeadRevisionId()));
+			}
+			page = list.getNextPageToken();
+		}
+		while (page != null);
+		return index;
+	}
+
+	public ProgressTracker getProgress()
+	{
+		return new ProgressTracker()
+		{
+			public void bytesTransferred(long count)
+			{
+				synchronized (GoogleWorkspaceSource.this)
+				{
+					bytesRead += count;
+				}
+			}
+		};
+	}
+
+	public synchronized void processItem(CloudPath item)
+	{
+		itemsDone++;
+	}
+
+	public synchronized int getItemsDone()
+	{
+		return itemsDone;
+	}
+
+	public void report(CloudPath item, boolean ok)
+	{
+		command.reportItem(item.getPath(), ok);
+	}
+
+	public boolean isCancelled()
+	{
+		return command.isStopRequested();
+	}
+}

@@ -1,0 +1,29 @@
+package com.ixdaria.obx.cxp.cloud;
+
+/**
+ * The Microsoft 365 organisation an "Office 365 Exchange Online" set backs up, as the place its
+ * mailboxes are read from: the account (user, password) that reaches every mailbox over EWS.
+ */
+public class Office365ExchangeOnlineDestination extends AbstractDestination
+{
+	private final String user;
+
+	private final String password;
+
+	public Office365ExchangeOnlineDestination(String user, String password)
+	{
+		this.user = user;
+		this.password = password;
+		setName("Office 365 Exchange Online");
+	}
+
+	public String getUser()
+	{
+		return user;
+	}
+
+	public String getPassword()
+	{
+		return password;
+	}
+}

@@ -1,0 +1,9 @@
+package com.ixdaria.outlook;
+
+/**
+ * Which of several matching entries a look-up takes.
+ */
+public enum ItemOrder
+{
+	FIRST, LAST
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Locale;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.ixdaria.restore.IpcThread;
+
+/**
+ * `obcs restore` through the restore command (006 AbstractRestoreCmd, RestoreFilesCmd): to the
+ * original location (and deleting the files the job does not hold), with a name filter, and
+ * refused while another job of the set runs.
+ */
+class ObcsRestoreCmdTest {
+
+    @TempDir
+    Path tmp;
+
+    private Path src;
+    private Path settings;
+    private final ByteArrayOutputStream err = new ByteArrayOutputStream();
+
+    private void setUp() throws Exception {
+        src = Files.createDirectories(tmp.resolve("src/sub"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        Files.writeString(tmp.resolve("src/b.doc"), "bravo");
+        src = tmp.resolve("src");
+        Files.createDirectories(tmp.resolve("dest"));
+        settings = tmp.resolve("settings.properties");
+        Files.writeString(settings, String.join("\n",
+                "user.id=u1",
+                "backupSet.100.name=Docs",
+                "backupSet.100.type=FILE",
+                "backupSet.100.workingDir=" + tmp.resolve("work"),
+                "backupSet.100.source.1=" + src,
+                "backupSet.100.destination.200.name=Local",
+                "backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
+    }
+
+    private int run(String... args) throws Exception {
+        PrintStream out = System.out, old = System.err;
+        System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
+        System.setErr(new PrintStream(err, true, "UTF-8"));
+        try {
+            return obcs.run(args);
+        } finally {
+            System.setOut(out);
+            System.setErr(old);
+        }
+    }
+
+    @Test
+    void filesComeBackToTheirOriginalLocation() throws Exception {
+        setUp();
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        Files.writeString(src.resolve("sub/a.txt"), "changed");
+        Files.delete(src.resolve("b.doc"));
+
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "-original"), err.toString("UTF-8"));
+        assertEquals("alpha", Files.readString(src.resolve("sub/a.txt")));
+        assertEquals("bravo", Files.readString(src.resolve("b.doc")));
+        assertFalse(Files.exists(tmp.resolve("work/100/ipc/running")), "the restore leaves no running file");
+    }
+
+    @Test
+    void deleteForSyncRemovesTheFilesOfTheSourceThatTheJobDoesNotHold() throws Exception {
+        setUp();
+        Files.writeString(tmp.resolve("outside.txt"), "not the set's");
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        Files.writeString(src.resolve("sub/extra.txt"), "extra");
+        Files.writeString(src.resolve("top-extra.txt"), "extra");
+
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "-original", "-filter=a.txt", "-deleteForSync"), err.toString("UTF-8"));
+        assertFalse(Files.exists(src.resolve("sub/extra.txt")));
+        assertFalse(Files.exists(src.resolve("top-extra.txt")));
+        assertEquals("alpha", Files.readString(src.resolve("sub/a.txt")));
+        assertEquals("bravo", Files.readString(src.resolve("b.doc")), "a file of the job kept though the filter left it out");
+        assertTrue(Files.exists(tmp.resolve("outside.txt")), "a folder above the set's source is not the job's");
+    }
+
+    @Test
+    void onlyTheFilesWhoseNameMatchesTheFilterAreRestored() throws Exception {
+        setUp();
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        Path target = tmp.resolve("target");
+        assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString(), "-filter=*.TXT"), err.toString("UTF-8"));
+        assertEquals("alpha", Files.readString(target.resolve(src.resolve("sub/a.txt").toString().substring(1))));
+        assertFalse(Files.exists(target.resolve(src.resolve("b.doc").toString().substring(1))));
+    }
+
+    @Test
+    void aRunningJobOfTheSetRefusesTheRestore() throws Exception {
+        setUp();
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        IpcThread running = new IpcThread("other", tmp.resolve("work/100/ipc").toFile(), "[ACTION=BACKUP][BSET_NAME=Docs][RUN_BY=MANUAL]", Locale.ENGLISH, null);
+        running.start();
+        try {
+            for (int i = 0; i < 100 && !running.getRunningFile().exists(); i++) Thread.sleep(50);
+            Path target = tmp.resolve("target");
+            assertEquals(1, run(settings.toString(), "restore", "Docs", target.toString()));
+            assertTrue(err.toString("UTF-8").contains("a BACKUP job of this backup set is running"), err.toString("UTF-8"));
+            assertFalse(Files.exists(target.resolve(src.resolve("b.doc").toString().substring(1))));
+        } finally {
+            running.stopRunning2();
+            running.join(10000);
+        }
+    }
+}
