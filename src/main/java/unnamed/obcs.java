@@ -159,9 +159,12 @@ public class obcs {
       String restoreJob = null;
       List<String> filters = new ArrayList<String>();
       boolean deleteForSync = false;
+      List<String> paths = new ArrayList<String>();
       for (int i = 4; i < args.length; i++) {
         if (args[i].startsWith("-filter=")) {
           filters.add(args[i].substring("-filter=".length()));
+        } else if (args[i].startsWith("-path=")) {
+          paths.add(args[i].substring("-path=".length()));
         } else if ("-deleteForSync".equals(args[i])) {
           deleteForSync = true;
         } else if (restoreJob == null) {
@@ -173,7 +176,7 @@ public class obcs {
         System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), args[3]));
         return 1;
       }
-      return restore(profile, backupSet, "-original".equals(args[3]) ? null : new File(args[3]), restoreJob, filters, deleteForSync);
+      return restore(profile, backupSet, "-original".equals(args[3]) ? null : new File(args[3]), restoreJob, paths, filters, deleteForSync);
     }
     System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), operation));
     printUsage();
@@ -443,15 +446,15 @@ public class obcs {
    * Restores the files of a job (the last one when none is named) from the set's first
    * destination, through the restore command (006 RestoreFilesCmd over AbstractRestoreCmd): into
    * the target folder, each under its source path less a drive's colon and the leading separator,
-   * or, with no target folder, to its original location; only the files whose names match one of
-   * the filters (none: every file); with deleteForSync, a restore to the original location then
+   * or, with no target folder, to its original location; only the files at or under the given
+   * backed-up paths (none: every file) whose names match one of the filters (none: every name); with deleteForSync, a restore to the original location then
    * deletes the files of the set's restored folders that the job does not hold. The job's index is the restore's store
    * (CloudFileBackupEngine.openRestoreStore); each file is one FileRestoreOp reading its data
    * there, its size and CRC32 checked against the job's index, its last modified time set. The
    * restore holds the set's job IPC running file (a running job of the set refuses it; obcs stop
    * stops it). Returns 0 when every file was restored.
    */
-  static int restore(UserProfile profile, BackupSet backupSet, final File target, String job, List<String> filters, boolean deleteForSync) {
+  static int restore(UserProfile profile, BackupSet backupSet, final File target, String job, List<String> paths, List<String> filters, boolean deleteForSync) {
     AbstractDestination destination = (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
     final CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
     int status = 0;
@@ -470,7 +473,7 @@ public class obcs {
       RestoreFilesCmd cmd;
       try {
         ServerContext restoreSet = new ServerContext(backupSet, destination.getID(), store, new BackupCmdFactory("en", null, null, null),
-            Collections.singletonList("/"), null, filters);
+            paths.isEmpty() ? Collections.singletonList("/") : paths, null, filters);
         restoreSet.setCacheDir(new File(work, "cache"));
         restoreSet.setJobName(job);
         RestoreMode mode = new RestoreMode(target == null ? RestoreDestinationType.ORIGINAL : RestoreDestinationType.ALTERNATE, null);
@@ -483,7 +486,7 @@ public class obcs {
           for (Iterator records = store.listFiles(new FileEntry((String) files.next(), 0)); records.hasNext();) {
             FileEntry entry = new FileEntry((com.ixdaria.restore.BackupFile) records.next());
             entry.setJobId(job);
-            if (restoreSet.accepts(new FileRecordBase(null, entry.getName(), (byte) 0, null))) {
+            if ((paths.isEmpty() || restoreSet.isIncluded(entry)) && restoreSet.accepts(new FileRecordBase(null, entry.getName(), (byte) 0, null))) {
               entries.add(entry);
             }
           }
@@ -616,7 +619,7 @@ public class obcs {
   public static void printUsage() {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
-    System.out.println("  operation: backup, list, replicate, integrity-check, restore <target folder>|-original [job] [-filter=<file name pattern>]... [-deleteForSync], stop (the set's running job)");
+    System.out.println("  operation: backup, list, replicate, integrity-check, restore <target folder>|-original [job] [-path=<backed-up path>]... [-filter=<file name pattern>]... [-deleteForSync], stop (the set's running job)");
     System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job];");
     System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job];");
     System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site, list or item path, e.g. /sites/team, /sites/team/{L}Tasks, /sites/team/{L}Tasks/{LI}3> [job],");

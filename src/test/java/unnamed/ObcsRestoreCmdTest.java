@@ -17,8 +17,8 @@ import com.ixdaria.restore.IpcThread;
 
 /**
  * `obcs restore` through the restore command (006 AbstractRestoreCmd, RestoreFilesCmd): to the
- * original location (and deleting the files the job does not hold), with a name filter, and
- * refused while another job of the set runs.
+ * original location (and deleting the files the job does not hold), of a selected path, with a
+ * name filter, and refused while another job of the set runs.
  */
 class ObcsRestoreCmdTest {
 
@@ -72,6 +72,23 @@ class ObcsRestoreCmdTest {
     }
 
     @Test
+    void aFileWhoseStoredDataNoLongerMatchesKeepsItsCurrentContentAtTheOriginalLocation() throws Exception {
+        setUp();
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        try (java.util.stream.Stream<Path> jobs = Files.list(tmp.resolve("dest/100/index"))) {
+            String job = jobs.findFirst().get().getFileName().toString().replace(".json", "");
+            Files.writeString(tmp.resolve("dest/100/blocks/" + job + "/" + src.resolve("b.doc").toString().substring(1)), "brave");
+        }
+        Files.writeString(src.resolve("b.doc"), "current");
+        Files.writeString(src.resolve("sub/a.txt"), "changed");
+
+        assertEquals(1, run(settings.toString(), "restore", "Docs", "-original"));
+        assertEquals("current", Files.readString(src.resolve("b.doc")));
+        assertEquals("alpha", Files.readString(src.resolve("sub/a.txt")));
+        assertFalse(Files.exists(src.resolve("b.doc.restore-old")));
+    }
+
+    @Test
     void deleteForSyncRemovesTheFilesOfTheSourceThatTheJobDoesNotHold() throws Exception {
         setUp();
         Files.writeString(tmp.resolve("outside.txt"), "not the set's");
@@ -93,6 +110,16 @@ class ObcsRestoreCmdTest {
         assertEquals(0, run(settings.toString(), "backup", "Docs"));
         Path target = tmp.resolve("target");
         assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString(), "-filter=*.TXT"), err.toString("UTF-8"));
+        assertEquals("alpha", Files.readString(target.resolve(src.resolve("sub/a.txt").toString().substring(1))));
+        assertFalse(Files.exists(target.resolve(src.resolve("b.doc").toString().substring(1))));
+    }
+
+    @Test
+    void onlyTheFilesUnderTheSelectedPathAreRestored() throws Exception {
+        setUp();
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        Path target = tmp.resolve("target");
+        assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString(), "-path=" + src.resolve("sub")), err.toString("UTF-8"));
         assertEquals("alpha", Files.readString(target.resolve(src.resolve("sub/a.txt").toString().substring(1))));
         assertFalse(Files.exists(target.resolve(src.resolve("b.doc").toString().substring(1))));
     }

@@ -2,9 +2,11 @@ package com.ixdaria.backup;
 
 import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.afc.util.Options;
+import com.ixdaria.exchange.AbstractFileManager;
 import com.ixdaria.exchange.AccessInfo;
 import com.ixdaria.exchange.EwsManager;
 import com.ixdaria.exchange.ExchangeVersion;
+import com.ixdaria.exchange.Office365ExchangeOnlineBackupMgr;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.restore.BackupCmdFactory;
@@ -37,19 +39,32 @@ import java.util.Properties;
  * ("&lt;address&gt;/&lt;folder path&gt;/&lt;item name&gt;") is made anew, through part 009's EwsManager
  * acting for the target mailbox (the one it was backed up from or another), in the folder it was
  * backed up from (made when missing). A Microsoft 365 set read over EWS (Office365EwsBackupCommand)
- * reaches its organisation's server unless the set names a host.
+ * writes through the file system of part 010's Office365ExchangeOnlineBackupMgr, which reaches
+ * every mailbox of the organisation.
  */
 public class ExchangeEwsRestore extends ItemRestore
 {
-	private final EwsManager mailbox;
+	private final AbstractFileManager mailbox;
+
+	/** Where the target mailbox's folders are in the manager: "" when it acts for that mailbox. */
+	private final String root;
 
 	public ExchangeEwsRestore(BackupSet backupSet, String target) throws Exception
 	{
 		super(backupSet);
 		Properties o = backupSet.getAppSettings();
-		AccessInfo account = new AccessInfo(o.getProperty("user", ""), o.getProperty("password", ""), null, Arrays.asList("Mail"), null, null, false, false);
-		mailbox = new EwsManager(o.getProperty("host", "Office 365 Exchange Online".equals(backupSet.getType()) ? "outlook.office365.com" : ""), ExchangeVersion.EXCHANGE_2013, account, target,
-				new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "RestoreArea"), new Options(), new BackupLogger(), null, null, false);
+		File work = new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "RestoreArea");
+		if ("Office 365 Exchange Online".equals(backupSet.getType()))
+		{
+			mailbox = new Office365ExchangeOnlineBackupMgr(backupSet, work.getPath()).getConnection();
+			root = "Office 365 Exchange Online/" + target + "/";
+		}
+		else
+		{
+			AccessInfo account = new AccessInfo(o.getProperty("user", ""), o.getProperty("password", ""), null, Arrays.asList("Mail"), null, null, false, false);
+			mailbox = new EwsManager(o.getProperty("host", ""), ExchangeVersion.EXCHANGE_2013, account, target, work, new Options(), new BackupLogger(), null, null, false);
+			root = "";
+		}
 	}
 
 	/**
@@ -148,7 +163,7 @@ public class ExchangeEwsRestore extends ItemRestore
 	protected void write(String path, InputStream in) throws Exception
 	{
 		String folder = path.substring(path.indexOf('/') + 1, path.lastIndexOf('/'));
-		try (OutputStream out = mailbox.getOutputStream(folder, path.substring(path.lastIndexOf('/') + 1)))
+		try (OutputStream out = mailbox.getOutputStream(root + folder, path.substring(path.lastIndexOf('/') + 1)))
 		{
 			in.transferTo(out);
 		}

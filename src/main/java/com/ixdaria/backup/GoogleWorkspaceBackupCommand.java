@@ -9,6 +9,7 @@ import com.google.api.services.directory.Directory;
 import com.google.api.services.directory.model.Users;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.gmail.Gmail;
+import com.google.api.services.people.v1.PeopleService;
 import com.google.api.services.tasks.Tasks;
 import com.ixdaria.afc.util.Options;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
@@ -37,8 +38,8 @@ import java.util.Map;
 
 /**
  * The backup command of a "Google Workspace" set: each selected user ("Google Workspace/Users/
- * &lt;user&gt;", or only its "/Gmail", "/Drive" or "/Tasks"; "Google Workspace/Users": every user of
- * the domain, listed through the Directory API) is backed up by part 004's GoogleWorkspaceBackup
+ * &lt;user&gt;", or only its "/Gmail", "/Drive", "/Tasks" or "/Contacts"; "Google Workspace/Users": every user of
+ * the domain, listed through the Directory API; deselected users and paths are left out) is backed up by part 004's GoogleWorkspaceBackup
  * job over the user's GoogleWorkspaceSource, against the set's token store (what the last jobs
  * backed up): new and changed items are stored, items gone from the source are removed from the
  * job, the others are carried from the job before. The set's settings give the OAuth client and
@@ -53,6 +54,7 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 	private CloudFileBackupEngine engine;
 	private BackupRunInfo run;
 	private File spoolDir;
+	private SelectionFilter selection;
 
 	public GoogleWorkspaceBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
@@ -78,12 +80,14 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 		Drive.Builder drive = new Drive.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
 		Tasks.Builder tasks = new Tasks.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
 		Directory.Builder dir = new Directory.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
+		PeopleService.Builder people = new PeopleService.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
 		if (endpoint != null)
 		{
 			gmail.setRootUrl(endpoint);
 			drive.setRootUrl(endpoint);
 			tasks.setRootUrl(endpoint);
 			dir.setRootUrl(endpoint);
+			people.setRootUrl(endpoint);
 		}
 
 		// the selected areas, by user
@@ -104,7 +108,8 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 						String u = list.getUsers().get(i).getPrimaryEmail();
 						if (!backupSet.getDeselectedSourceList().contains(USERS + "/" + u) && !users.containsKey(u))
 						{
-							users.put(u, new ArrayList<String>(java.util.Arrays.asList(GoogleWorkspaceSource.GMAIL, GoogleWorkspaceSource.DRIVE, GoogleWorkspaceSource.TASKS)));
+							users.put(u, new ArrayList<String>(java.util.Arrays.asList(GoogleWorkspaceSource.GMAIL, GoogleWorkspaceSource.DRIVE, GoogleWorkspaceSource.TASKS,
+								GoogleWorkspaceSource.CONTACTS)));
 						}
 					}
 					page = list.getNextPageToken();
@@ -114,7 +119,8 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 			}
 			String[] p = source.startsWith(USERS + "/") ? source.substring(USERS.length() + 1).split("/") : new String[0];
 			if (p.length == 0 || p.length > 2 || (p.length == 2 && !p[1].equals(GoogleWorkspaceSource.GMAIL) && !p[1].equals(GoogleWorkspaceSource.DRIVE)
-				&& !p[1].equals(GoogleWorkspaceSource.TASKS)))
+				&& !p[1].equals(GoogleWorkspaceSource.TASKS)
+				&& !p[1].equals(GoogleWorkspaceSource.CONTACTS)))
 			{
 				throw new BackupException("Not a Google Workspace user or area: " + source);
 			}
@@ -122,8 +128,15 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 			if (p.length == 1) areas.add(GoogleWorkspaceSource.GMAIL);
 			if (p.length == 1) areas.add(GoogleWorkspaceSource.DRIVE);
 			if (p.length == 1) areas.add(GoogleWorkspaceSource.TASKS);
+			if (p.length == 1) areas.add(GoogleWorkspaceSource.CONTACTS);
 			if (p.length == 2) areas.add(p[1]);
 		}
+		List<String> selected = new ArrayList<String>();
+		for (String u : users.keySet())
+		{
+			selected.add(USERS + "/" + u);
+		}
+		selection = new SelectionFilter(selected, backupSet.getDeselectedSourceList());
 		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
 		run = new BackupRunInfo(backupSet.getBackupJobName(), System.currentTimeMillis());
 		File home = new File(backupSet.getWorkingDir(), backupSet.getID());
@@ -154,7 +167,7 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 		for (Map.Entry<String, List<String>> u : users.entrySet())
 		{
 			if (isStopRequested()) break;
-			GoogleWorkspaceSource source = new GoogleWorkspaceSource(gmail.build(), drive.build(), tasks.build(), u.getKey(), this);
+			GoogleWorkspaceSource source = new GoogleWorkspaceSource(gmail.build(), drive.build(), tasks.build(), people.build(), u.getKey(), this);
 			List<CloudPath> paths = new ArrayList<CloudPath>();
 			for (String area : u.getValue())
 			{
@@ -164,6 +177,7 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 				new UserArea(u.getKey(), String.join(",", u.getValue())), backupSet, backupSet.getBackupJobName(), target,
 				destination.getName(), store, source, new BackupSettings(spoolDir, 3), null, 2, new Options(), true, null);
 			job.backup(paths);
+			info(u.getKey() + ": " + source.getItemsDone() + " items backed up, " + source.getBytesRead() + " bytes staged");
 			for (String message : job.getLog().getMessages())
 			{
 				if (message.startsWith("ERROR: ")) backupResult.addError(message.substring(7));
@@ -190,6 +204,12 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 		{
 			spool.delete();
 		}
+	}
+
+	/** Whether the set backs up the path (it is not deselected). */
+	boolean isSelected(String path)
+	{
+		return selection.isSelected(path);
 	}
 
 	/** An item was backed up (ok) or failed. */

@@ -6,6 +6,10 @@ import com.google.api.services.drive.model.FileList;
 import com.google.api.services.gmail.Gmail;
 import com.google.api.services.gmail.model.ListMessagesResponse;
 import com.google.api.services.gmail.model.Message;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.services.people.v1.PeopleService;
+import com.google.api.services.people.v1.model.ListConnectionsResponse;
+import com.google.api.services.people.v1.model.Person;
 import com.google.api.services.tasks.Tasks;
 import com.google.api.services.tasks.model.Task;
 import com.google.api.services.tasks.model.TaskList;
@@ -34,27 +38,32 @@ import java.util.List;
  * handed with the listing) with "tasks.order" (the ids of the tasks in their order, kind
  * TASK_TASK_POSITIONS), and "lists.order" (the ids of the lists in their order, kind
  * TASK_TASKLIST_POSITIONS); an order's revision is told by the listing, its content read when it
- * is backed up. Read through Google's Gmail, Drive and Tasks clients; each item done is told to
- * the command.
+ * is backed up; "Contacts" the user's contacts ("&lt;id&gt;.json", handed with the listing) and
+ * their photos ("&lt;id&gt;.jpg", kind CONTACTS_PERSON_PHOTO, read from the photo's url, which is its
+ * revision). Read through Google's Gmail, Drive, Tasks and People clients; each item done is told
+ * to the command.
  */
 public class GoogleWorkspaceSource implements ItemSource, StoreSource
 {
 	static final String GMAIL = "Gmail";
 	static final String DRIVE = "Drive";
 	static final String TASKS = "Tasks";
+	static final String CONTACTS = "Contacts";
 	private static final String FOLDER = "application/vnd.google-apps.folder";
 
 	private final Gmail gmail;
 	private final Drive drive;
 	private final Tasks tasks;
+	private final PeopleService people;
 	private final String user;
 	private final String root;
 	private final GoogleWorkspaceBackupCommand command;
 	private long bytesRead;
 	private int itemsDone;
 
-	public GoogleWorkspaceSource(Gmail gmail, Drive drive, Tasks tasks, String user, GoogleWorkspaceBackupCommand command)
+	public GoogleWorkspaceSource(Gmail gmail, Drive drive, Tasks tasks, PeopleService people, String user, GoogleWorkspaceBackupCommand command)
 	{
+		this.people = people;
 		this.gmail = gmail;
 		this.drive = drive;
 		this.tasks = tasks;
@@ -78,7 +87,7 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 	CloudPath area(String name)
 	{
 		CloudPath p = new CloudPath(root, name);
-		p.setPathId(id(GMAIL.equals(name) ? "gmail:" : DRIVE.equals(name) ? "drive:root" : "tasks:"));
+		p.setPathId(id(GMAIL.equals(name) ? "gmail:" : DRIVE.equals(name) ? "drive:root" : TASKS.equals(name) ? "tasks:" : "people:"));
 		return p;
 	}
 
@@ -91,6 +100,7 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 			items.add(area(GMAIL));
 			items.add(area(DRIVE));
 			items.add(area(TASKS));
+			items.add(area(CONTACTS));
 		}
 		else if (path.equals(root + "/" + GMAIL))
 		{
@@ -170,9 +180,46 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 			}
 			items.add(order(path, "tasks.order", id("tasks:list:" + listId + ":order"), "TASK_TASK_POSITIONS", order));
 		}
+		else if (path.equals(root + "/" + CONTACTS))
+		{
+			String page = null;
+			do
+			{
+				ListConnectionsResponse list = people.people().connections().list("people/me").setPersonFields("names,emailAddresses,photos")
+					.setPageToken(page).execute();
+				for (int i = 0; list.getConnections() != null && i < list.getConnections().size(); i++)
+				{
+					Person p = list.getConnections().get(i);
+					String cid = p.getResourceName().substring("people/".length());
+					CloudPath item = new CloudPath(path, cid + ".json");
+					String json = GsonFactory.getDefaultInstance().toString(p);
+					item.setPathId(id("people:" + cid));
+					item.setExtType("CONTACTS_PERSON");
+					item.setInlineContent(json);
+					item.setSize(json.getBytes(StandardCharsets.UTF_8).length);
+					item.setRevisionKey(p.getEtag());
+					items.add(item);
+					if (p.getPhotos() != null && !p.getPhotos().isEmpty() && !Boolean.TRUE.equals(p.getPhotos().get(0).getDefault()))
+					{
+						CloudPath photo = new CloudPath(path, cid + ".jpg");
+						photo.setPathId(id("people:photo:" + cid));
+						photo.setExtType("CONTACTS_PERSON_PHOTO");
+						photo.setRevisionKey(p.getPhotos().get(0).getUrl());
+						items.add(photo);
+					}
+				}
+				page = list.getNextPageToken();
+			}
+			while (page != null);
+		}
 		else
 		{
 			throw new IllegalArgumentException("Not a path of " + root + ": " + path);
+		}
+		// what the set deselects is left out
+		for (java.util.Iterator it = items.iterator(); it.hasNext();)
+		{
+			if (!command.isSelected(((CloudPath) it.next()).getPath())) it.remove();
 		}
 		return items;
 	}
@@ -220,7 +267,12 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 	{
 		String id = local(item.getPathId());
 		InputStream in;
-		if (id.startsWith("tasks:"))
+		if (id.startsWith("people:photo:"))
+		{
+			// the photo at its url (its revision)
+			in = people.getRequestFactory().buildGetRequest(new GenericUrl(item.getRevisionKey())).execute().getContent();
+		}
+		else if (id.startsWith("tasks:"))
 		{
 			// an order: the ids of the lists, or of a list's tasks, one a line
 			List<String> order = new ArrayList<String>();
@@ -292,6 +344,11 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 	public synchronized int getItemsDone()
 	{
 		return itemsDone;
+	}
+
+	public synchronized long getBytesRead()
+	{
+		return bytesRead;
 	}
 
 	public void report(CloudPath item, boolean ok)

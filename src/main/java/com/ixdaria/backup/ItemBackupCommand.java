@@ -3,6 +3,12 @@ package com.ixdaria.backup;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.office365.AbstractItemEquality;
+import com.ixdaria.office365.ModelItem;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +21,9 @@ import java.util.List;
  * starts a backup job named by its start time on the file engine of the destination, store()
  * spools each item (its size is known only once read) and hands it to the engine under its path
  * with its time, commit() ends the job. The walk of the source skips what the set deselects
- * (isSelected).
+ * (isSelected). An item whose listing gives its metadata is checked against the item the last
+ * job kept of it (isUnchanged, by the equality of its kind): an unchanged one is not read again.
+ * The job keeps the items it checked, by destination, in the set's folder (items.DESTID.json).
  */
 public abstract class ItemBackupCommand extends StandardBackupCommand
 {
@@ -23,6 +31,10 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 	private BackupRunInfo run;
 	protected File spoolDir;
 	private SelectionFilter selection;
+	private static final ObjectMapper MAPPER = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+	/** The items the last job checked, by path; null until the first check. */
+	private JsonNode lastItems;
+	private final ObjectNode items = MAPPER.createObjectNode();
 
 	public ItemBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
@@ -72,8 +84,33 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 		}
 	}
 
+	/**
+	 * Whether the item is the one the last job stored under the path (the equality of its kind
+	 * finds no change from the item the last job kept): the last job's copy is then carried into
+	 * this job, and the item need not be read. The item is kept for the next job either way.
+	 */
+	protected boolean isUnchanged(String path, ModelItem item, AbstractItemEquality equality) throws Exception
+	{
+		if (lastItems == null)
+		{
+			lastItems = keptItems().exists() ? MAPPER.readTree(keptItems()) : MAPPER.createObjectNode();
+		}
+		items.set(path, MAPPER.valueToTree(item));
+		JsonNode last = lastItems.get(path);
+		return last != null && equality.equalsItem(MAPPER.treeToValue(last, item.getClass()), item) && engine.carry(path);
+	}
+
 	protected void commit() throws Exception
 	{
 		engine.commit(run);
+		if (lastItems != null)
+		{
+			MAPPER.writeValue(keptItems(), items);
+		}
+	}
+
+	private File keptItems()
+	{
+		return new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "items." + destination.getID() + ".json");
 	}
 }

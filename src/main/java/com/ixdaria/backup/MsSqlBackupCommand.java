@@ -1,15 +1,21 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.afc.microsoft.SqlDatabaseNode;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.core.backup.file.BackupException;
+import com.ixdaria.obx.core.backup.file.BackupFileList;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
+import com.ixdaria.obx.core.backup.file.IndexEntry;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.User;
+import com.ixdaria.sharepoint.BackupFileRecord;
 import com.ixdaria.sharepoint.BackupReporter;
 import com.ixdaria.sharepoint.BackupType;
 import com.ixdaria.sharepoint.MssqlBackupManager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -23,12 +29,18 @@ import java.util.stream.Stream;
  * DATABASE / BACKUP LOG of each database the set selects into the spool folder "mssql" of the
  * set's working folder; each backup file there is stored through the file engine under its path
  * in the folder, and the job's index is committed, as a backup job named by its start time. The
- * job's backup type is its SQL Server one when it is one (DATABASE, DIFFERENTIAL, LOG), else a
- * full database backup. A database the manager cannot back up ends the job with its warning. The
- * user must have the set's module.
+ * job's backup type is its SQL Server one when it is one (DATABASE, DIFFERENTIAL, LOG), else the
+ * set's application setting dbType, else a full database backup. Each job keeps the list of the
+ * databases it backed up (BackupFileList.json, a file of the job): a differential or log job hands
+ * the last job's list to the manager, which backs up in full each database the list does not hold
+ * (or whose files moved), and the job carries the files of the last job (the full backups it
+ * refers to). A database the manager cannot back up ends the job with its warning. The user must
+ * have the set's module.
  */
 public class MsSqlBackupCommand extends StandardBackupCommand
 {
+	private static final String LIST_FILE = "BackupFileList.json";
+
 	public MsSqlBackupCommand(MsSqlContext appContext, BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
 		super(set, owner, backupType, listener, trigger, factory, destination);
@@ -46,7 +58,11 @@ public class MsSqlBackupCommand extends StandardBackupCommand
 		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(time, backupSet.getTimeZone()));
 		File spool = new File(backupSet.getWorkingDir(), "mssql");
 		MssqlBackupManager manager = MssqlBackupManager.getInstance(backupSet, spool.getPath());
-		String sqlType = BackupType.indexOf(MssqlBackupManager.getBackupTypes(), backupType) >= 0 ? backupType : "DATABASE";
+		String sqlType = BackupType.indexOf(MssqlBackupManager.getBackupTypes(), backupType) >= 0 ? backupType : backupSet.getAppSettings().getProperty("dbType", "DATABASE");
+		sqlType = BackupType.indexOf(MssqlBackupManager.getBackupTypes(), sqlType) >= 0 ? sqlType : "DATABASE";
+		CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), !"DATABASE".equals(sqlType));
+		manager.setLastBackupList(lastBackupList(engine));
+		manager.clearBackupTypes();
 		StringBuilder warnings = new StringBuilder();
 		BackupReporter reporter = new BackupReporter()
 		{
@@ -71,7 +87,16 @@ public class MsSqlBackupCommand extends StandardBackupCommand
 		{
 			throw new BackupException(warnings.toString());
 		}
-		CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+		BackupFileList list = new BackupFileList();
+		for (Object o : manager.getAllDatabases())
+		{
+			SqlDatabaseNode db = (SqlDatabaseNode) o;
+			if (manager.getDatabaseBackupType(db.getPath()) != null)
+			{
+				list.addRecord(new BackupFileRecord(db.getPath(), db.getName(), db.getPath(), "<files data=\"" + db.getDataPath() + "\" log=\"" + db.getLogPath() + "\"/>"));
+			}
+		}
+		Files.writeString(new File(spool, LIST_FILE).toPath(), list.toJson());
 		BackupRunInfo run = new BackupRunInfo(backupSet.getBackupJobName(), time);
 		List<Path> files;
 		try (Stream<Path> s = Files.walk(spool.toPath()))
@@ -85,5 +110,20 @@ public class MsSqlBackupCommand extends StandardBackupCommand
 			info(path);
 		}
 		engine.commit(run);
+	}
+
+	/** The list of the set's last job on the destination; null when there is none. */
+	private static BackupFileList lastBackupList(CloudFileBackupEngine engine) throws Exception
+	{
+		List<String> jobs = engine.listJobs();
+		IndexEntry entry = jobs.isEmpty() ? null : engine.listFiles(jobs.get(jobs.size() - 1)).get(LIST_FILE);
+		if (entry == null)
+		{
+			return null;
+		}
+		try (InputStream in = engine.openFile(entry, LIST_FILE))
+		{
+			return new BackupFileList(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 }

@@ -10,7 +10,11 @@ import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.office365.Credentials;
+import com.ixdaria.office365.DriveItemEquality;
 import com.ixdaria.office365.FileSystemClient;
+import com.ixdaria.office365.GraphExecutor;
+import com.ixdaria.office365.GraphObject;
+import com.ixdaria.office365.GraphService;
 import com.ixdaria.office365.GraphContext;
 import com.ixdaria.office365.ItemEntry;
 import com.ixdaria.office365.OneDriveBaseTask;
@@ -23,7 +27,6 @@ import com.ixdaria.outlook.Executor;
 import com.ixdaria.outlook.ItemBatch;
 import com.ixdaria.outlook.ItemInfo;
 import com.ixdaria.outlook.ItemResult;
-import com.ixdaria.outlook.ListEntry;
 import com.ixdaria.outlook.ListRequest;
 import com.ixdaria.outlook.OutlookItem;
 import com.ixdaria.outlook.OutlookManager;
@@ -50,10 +53,12 @@ import java.util.Map;
  * "Office 365/Users/&lt;user&gt;" (the user's Outlook and OneDrive),
  * "Office 365/Users/&lt;user&gt;/Outlook[/&lt;folder&gt;...]" or
  * "Office 365/Users/&lt;user&gt;/OneDrive[/&lt;folder&gt;...]", or a group of users
- * "Office 365/Users (Group)/&lt;group&gt;" (each of its users, listed there; the group by its id or
- * display name), a group's mailbox "Office 365/Groups/&lt;group id&gt;[/Outlook/...]" or a public
+ * "Office 365/Users (Group)/&lt;group&gt;" (each of its users, nested groups' too, as part 029's
+ * listing of the groups with their transitive members gives them; the group by its id or display
+ * name), a group's mailbox "Office 365/Groups/&lt;group id&gt;[/Outlook/...]" or a public
  * folder "Office 365/Public Folders/&lt;folder&gt;..." (read over EWS); each item is
- * stored under its path.
+ * stored under its path. A OneDrive file that part 029's DriveItemEquality finds unchanged since
+ * the last job is not read again: the last job's copy is carried.
  * The set's settings give the tenant app's client id and refresh token (clientId, refreshToken);
  * the access token comes from the token endpoint. The user must have the set's module.
  */
@@ -63,8 +68,6 @@ public class Office365BackupCommand extends ItemBackupCommand
 	static final String USERS = "Office 365/Users";
 	/** The folder of the user groups: a group selected there stands for its users. */
 	static final String GROUPS = "Office 365/Users (Group)/";
-	/** The folder of the user groups. */
-	static final String USER_GROUPS = "Office 365/Users (Group)";
 	/** The folder of the groups (teams): a group's mailbox is backed up over EWS. */
 	static final String TEAM_GROUPS = "Office 365/Groups/";
 	/** The folder of the public folders, backed up over EWS. */
@@ -117,7 +120,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 			for (Iterator it = backupSet.getSelectedSourceList().iterator(); it.hasNext();)
 			{
 				String source = (String) it.next();
-				if (source.startsWith(GROUPS) || USERS.equals(source) || isTreePath(source))
+				if (USERS.equals(source) || isTreePath(source))
 				{
 					tree = tree != null ? tree : openTree(backupSet, token, new File(backupSet.getWorkingDir(), backupSet.getID()));
 				}
@@ -127,7 +130,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 				}
 				else if (source.startsWith(GROUPS))
 				{
-					addMembers(tree, source.substring(GROUPS.length()), sources);
+					addMembers(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)), source.substring(GROUPS.length()), sources);
 				}
 				else
 				{
@@ -290,8 +293,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 	}
 
 	/**
-	 * Adds each user of the folder of the tree (the tenant's users, or a group's) as a user
-	 * source.
+	 * Adds each user of the folder of the tree (the tenant's users) as a user source.
 	 */
 	private static void addUsers(ExchangeOnlineManager tree, String folder, List sources) throws Exception
 	{
@@ -303,19 +305,23 @@ public class Office365BackupCommand extends ItemBackupCommand
 	}
 
 	/**
-	 * Adds the users of the group (its members, through nested groups too) as user sources
-	 * ("Office 365/Users/&lt;user&gt;"); the group is named by its id or its display name, and a
-	 * group of another name adds none.
+	 * Adds the users of the group (its members, through nested groups too: Graph's transitive
+	 * members, listed with the tenant's groups) as user sources ("Office 365/Users/&lt;user&gt;");
+	 * the group is named by its id or its display name, and a group of another name adds none.
 	 */
-	private static void addMembers(ExchangeOnlineManager tree, String group, List sources) throws Exception
+	private static void addMembers(GraphService graph, String group, List sources) throws Exception
 	{
-		ListRequest groups = tree.listDirectory(USER_GROUPS);
-		while (groups.hasNext())
+		for (GraphObject g : graph.listAllGroupsWithTransitiveMembers())
 		{
-			ListEntry g = (ListEntry) groups.next();
-			if (group.equals(g.getName()) || group.equals(g.getDisplayName()))
+			if (group.equals(g.getId()) || group.equals(g.getString("displayName")))
 			{
-				addUsers(tree, USER_GROUPS + "/" + g.getName(), sources);
+				for (GraphObject member : g.getList("transitiveMembers"))
+				{
+					if ("#microsoft.graph.user".equals(member.getString("@odata.type")))
+					{
+						sources.add(USERS + "/" + member.getString("userPrincipalName"));
+					}
+				}
 			}
 		}
 	}
@@ -508,7 +514,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 			{
 				backupDriveFolder(drive, root, e.getPath());
 			}
-			else
+			else if (!isUnchanged(root + e.getPath(), e.getItem(), new DriveItemEquality()))
 			{
 				store(root + e.getPath(), drive.open(e.getPath()), e.getItem().getModifiedDateTime());
 			}

@@ -72,6 +72,17 @@ public class GraphService
         return new GroupListResult(values(page), page.optString("@odata.nextLink", null));
     }
 
+    /** Every group of the tenant with its transitive members, read page by page through part 029's task. */
+    public List<GraphObject> listAllGroupsWithTransitiveMembers() throws ServiceException
+    {
+        List<GraphObject> groups = new ArrayList<>();
+        for (GraphTask task = new ListGroupsWithTransitiveMembersTask(this); task.hasMore();)
+        {
+            groups.addAll(task.fetchNext().getItems());
+        }
+        return groups;
+    }
+
     public ListChatMessagesResult listChatMessages(String chatId, String nextLink) throws ServiceException
     {
         JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/chats/" + encode(chatId) + "/messages"));

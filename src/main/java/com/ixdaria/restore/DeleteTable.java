@@ -45,6 +45,8 @@ public class DeleteTable
 		for (Iterator it = roots.iterator(); it.hasNext();)
 		{
 			String root = (String) it.next();
+			if (root.length() > 1 && root.endsWith("/"))
+				root = root.substring(0, root.length() - 1);
 			if (path.startsWith(root.endsWith("/") ? root : root + "/"))
 				return root;
 		}
@@ -59,7 +61,7 @@ public class DeleteTable
 		dirs.put(path, Long.valueOf(dirs.size() + parents.size() + 1));
 		long dirId = ((Long) dirs.get(path)).longValue();
 		String parent = FileUtil.getParent(path);
-		if (path.equals(root) || parent == null)
+		if (path.equals(root) || parent == null || !path.startsWith(root))
 		{
 			if (parent != null && !parents.containsKey(parent))
 				parents.put(parent, Long.valueOf(dirs.size() + parents.size() + 1));

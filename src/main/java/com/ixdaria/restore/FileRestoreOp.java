@@ -9,7 +9,8 @@ import java.util.Iterator;
  * output, the entry's chunks, read by its reader in order, written into the output file, the
  * verification that all of the entry came, then the file-level steps (the output takes the
  * entry's last-modified time). A restore that failed once its output was opened leaves no output
- * file; the reader is released at the end (finishRestore).
+ * file (a file that was there before stays as it was); the reader is released at the end
+ * (finishRestore).
  */
 public class FileRestoreOp extends ProgressMonitor
 {
@@ -22,6 +23,9 @@ public class FileRestoreOp extends ProgressMonitor
 	private long written;
 
 	private boolean opened;
+
+	/** The file the output replaces, set aside while the entry is restored (null: none). */
+	private File replaced;
 
 	public FileRestoreOp(ChunkReader reader, File outputFile)
 	{
@@ -55,12 +59,16 @@ public class FileRestoreOp extends ProgressMonitor
 		try
 		{
 			restoreToFile();
+			if (replaced != null)
+				replaced.delete();
 		}
 		catch (AbortException | IOException | InterruptedException | RuntimeException e)
 		{
 			error = e;
 			if (opened)
 				outputFile.delete();
+			if (replaced != null)
+				replaced.renameTo(outputFile);
 			throw e;
 		}
 		finally
@@ -89,9 +97,12 @@ public class FileRestoreOp extends ProgressMonitor
 		FileEntry entry = getSourceInfo();
 		skipCheck();
 		written = 0;
-		// a file already there (a restore to the original location) takes the entry's data in place of its own
+		// a file already there (a restore to the original location) is set aside until the entry's data has all come
 		if (outputFile.isFile())
-			java.nio.file.Files.newByteChannel(outputFile.toPath(), java.nio.file.StandardOpenOption.WRITE, java.nio.file.StandardOpenOption.TRUNCATE_EXISTING).close();
+		{
+			replaced = new File(outputFile.getPath() + ".restore-old");
+			java.nio.file.Files.move(outputFile.toPath(), replaced.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
 		RestoreFileHandle out = new RestoreFileHandle(outputFile, entry.getSize());
 		opened = true;
 		try

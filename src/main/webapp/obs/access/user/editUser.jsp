@@ -74,12 +74,14 @@
 <%-- the contacts tab: the rows of the form's ListContactsBean (name, e-mail, encrypted mail), its delete button --%>
 <table>
 <logic:iterate id="row" name="EditUserBean" property="listContacts.rows" type="com.ixdaria.atl.jsp.ListTableRow">
+<% String contactEmail = ""; %>
 <tr><logic:iterate id="col" name="row" property="cols" type="com.ixdaria.atl.jsp.ListTableColumn">
 <% com.ixdaria.atl.jsp.IConstant$ColumnSpec spec = col.getColumn().getColumnSpec(); %>
 <% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.nameColumnSpec) { %><td><bean:write name="col" property="data"/></td><% } %>
-<% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.emailColumnSpec) { %><td class="email"><bean:write name="col" property="data"/></td><% } %>
+<% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.emailColumnSpec) { contactEmail = String.valueOf(col.getData()); %><td class="email"><bean:write name="col" property="data"/></td><% } %>
 <% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.encryptEmailColumnSpec) { %><td class="encryptEmail"><bean:write name="col" property="data"/></td><% } %>
 </logic:iterate>
+<td><a class="certificate" href="<html:rewrite action="/obs/access/user/profile/UploadReceiverDigitalCertificate"/>?from=<%= java.net.URLEncoder.encode(((com.ixdaria.cbs.obs.access.user.EditUserBean) pageContext.findAttribute("EditUserBean")).getUid(), "UTF-8") %>&amp;emailAddress=<%= java.net.URLEncoder.encode(contactEmail, "UTF-8") %>"><bean:message key="jsp.system.config.email.Certificate"/></a></td>
 <td><html:form action="/obs/access/user/EditUser"><html:hidden property="uid"/>
 <input type="hidden" name="callTrigger" value="ACTION_REMOVE_CONTACT"/>
 <input type="hidden" name="contactID" value="<%= row.getId() %>"/>

@@ -63,6 +63,12 @@ class GoogleWorkspaceBackupCommandTest
         return new JSONObject(r.body());
     }
 
+    private void patch(String path, JSONObject body) throws Exception
+    {
+        http.send(HttpRequest.newBuilder(URI.create(google.getRootUrl() + path)).method("PATCH", HttpRequest.BodyPublishers.ofString(body.toString()))
+            .header("Content-Type", "application/json").build(), HttpResponse.BodyHandlers.ofString());
+    }
+
     private String mail(String subject) throws Exception
     {
         String mime = "Subject: " + subject + "\r\nContent-Type: text/plain\r\n\r\nAbout " + subject + ".\r\n";
@@ -177,7 +183,34 @@ class GoogleWorkspaceBackupCommandTest
     }
 
     @Test
-    void everyUserOfTheDomainButADeselectedOne() throws Exception
+    void backsUpContactsWithTheirPhotosReadAtTheirUrl() throws Exception
+    {
+        String bob = post("v1/people:createContact", new JSONObject().put("names", new org.json.JSONArray().put(new JSONObject().put("displayName", "Bob Smith"))))
+            .getString("resourceName");
+        String photo = Base64.getEncoder().encodeToString("JPEG-1".getBytes(StandardCharsets.UTF_8));
+        patch("v1/" + bob + ":updateContactPhoto", new JSONObject().put("photoBytes", photo));
+        Path settings = settings(TYPE, "Google Workspace/Users/" + ANN + "/Contacts");
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        String contacts = "Google Workspace/Users/" + ANN + "/Contacts/" + bob.substring("people/".length());
+        List<String> stored = files(dir.resolve("dest/G1/blocks"));
+        assertEquals(2, stored.size(), stored.toString());
+        Path blocks = dir.resolve("dest/G1/blocks");
+        assertTrue(stored.get(0).endsWith(contacts + ".jpg"), stored.toString());
+        assertEquals("JPEG-1", Files.readString(blocks.resolve(stored.get(0))));
+        assertTrue(Files.readString(blocks.resolve(stored.get(1))).contains("Bob Smith"), stored.toString());
+
+        // a new photo (a new url) is stored again
+        patch("v1/" + bob + ":updateContactPhoto", new JSONObject().put("photoBytes", Base64.getEncoder().encodeToString("JPEG-2".getBytes(StandardCharsets.UTF_8))));
+        Thread.sleep(1100);
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        List<String> second = new java.util.ArrayList<>(files(blocks));
+        second.removeAll(stored);
+        assertTrue(second.stream().anyMatch(f -> f.endsWith(contacts + ".jpg")), second.toString());
+        assertEquals("JPEG-2", Files.readString(blocks.resolve(second.stream().filter(f -> f.endsWith(".jpg")).findFirst().get())));
+    }
+
+    @Test
+    void everyUserOfTheDomainButWhatIsDeselected() throws Exception
     {
         for (String u : new String[] {ANN, "bob@example.test", "cy@example.test"})
         {
@@ -185,12 +218,17 @@ class GoogleWorkspaceBackupCommandTest
         }
         String plan = mail("Plan");
         Path settings = settings(TYPE, "Google Workspace/Users");
-        Files.writeString(settings, Files.readString(settings) + "backupSet.G1.deselected.1=Google Workspace/Users/bob@example.test\n");
+        String priv = post("drive/v3/files", new JSONObject().put("name", "Private").put("mimeType", "application/vnd.google-apps.folder")).getString("id");
+        file(priv, "diary.txt", "dear diary");
+        file("root", "public.txt", "hello");
+        Files.writeString(settings, Files.readString(settings) + "backupSet.G1.deselected.1=Google Workspace/Users/bob@example.test\n"
+            + "backupSet.G1.deselected.2=Google Workspace/Users/" + ANN + "/Drive/Private\n");
         assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
         List<String> stored = files(dir.resolve("dest/G1/blocks"));
         assertTrue(stored.stream().anyMatch(f -> f.endsWith(ANN + "/Gmail/" + plan + ".eml")), stored.toString());
         assertTrue(stored.stream().anyMatch(f -> f.contains("/cy@example.test/Tasks/")), stored.toString());
-        assertFalse(stored.stream().anyMatch(f -> f.contains("bob@")), stored.toString());
+        assertFalse(stored.stream().anyMatch(f -> f.contains("bob@") || f.contains(ANN + "/Drive/Private")), stored.toString());
+        assertTrue(stored.stream().anyMatch(f -> f.endsWith(ANN + "/Drive/public.txt")), stored.toString());
     }
 
     @Test
@@ -207,6 +245,9 @@ class GoogleWorkspaceBackupCommandTest
         Thread.sleep(1100);
         assertEquals(1, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
         assertEquals(1, files(dir.resolve("dest/G1/blocks")).size());
+        // a folder that could not be read loses none of its items
+        List<String> indexes = files(dir.resolve("dest/G1/index"));
+        assertTrue(Files.readString(dir.resolve("dest/G1/index").resolve(indexes.get(indexes.size() - 1))).contains(plan + ".eml"));
     }
 
     @Test

@@ -49,10 +49,15 @@ class MsSqlBackupCommandTest
 	/** Runs obcs backup in a process of its own; returns its exit code, its output in out[0]. */
 	private int backup(String sqlServer, String[] out) throws Exception
 	{
-		return backup(server, sqlServer, out);
+		return backup(server, sqlServer, "DATABASE", out);
 	}
 
 	private int backup(Path serverFolder, String sqlServer, String[] out) throws Exception
+	{
+		return backup(serverFolder, sqlServer, "DATABASE", out);
+	}
+
+	private int backup(Path serverFolder, String sqlServer, String dbType, String[] out) throws Exception
 	{
 		Path settings = tmp.resolve("settings.properties");
 		Files.writeString(settings, String.join("\n",
@@ -62,6 +67,7 @@ class MsSqlBackupCommandTest
 				"backupSet.100.type=Microsoft SQL Server",
 				"backupSet.100.MSSQLBackupMode=2",
 				"backupSet.100.app.server=" + sqlServer,
+				"backupSet.100.app.dbType=" + dbType,
 				"backupSet.100.workingDir=" + tmp.resolve("work"),
 				"backupSet.100.source.1=localhost\\\\sales",
 				"backupSet.100.source.2=localhost\\\\System Databases\\\\master",
@@ -73,6 +79,26 @@ class MsSqlBackupCommandTest
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		out[0] = Files.readString(log, StandardCharsets.UTF_8);
 		return p.exitValue();
+	}
+
+	/** The entries of the backup files a job stored, by entry name. */
+	private Map<String, String> entries(String job) throws Exception
+	{
+		Map<String, String> entries = new HashMap<>();
+		for (Path f : stored())
+		{
+			if (f.toString().contains("blocks") && (job == null || f.startsWith(tmp.resolve("dest/100/blocks/" + job))) && !f.toString().endsWith(".json"))
+			{
+				try (ZipInputStream in = new ZipInputStream(Files.newInputStream(f)))
+				{
+					for (ZipEntry e; (e = in.getNextEntry()) != null;)
+					{
+						entries.put(e.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+					}
+				}
+			}
+		}
+		return entries;
 	}
 
 	private List<Path> stored() throws Exception
@@ -90,22 +116,45 @@ class MsSqlBackupCommandTest
 		assertEquals(0, backup("localhost", out), out[0]);
 		// a backup file per selected database (BACKUP DATABASE [sales], [master]: a system database is
 		// selected under "System Databases") holds its data and log files; hr is not selected
-		Map<String, String> entries = new HashMap<>();
-		for (Path f : stored())
-		{
-			if (f.toString().contains("blocks"))
-			{
-				try (ZipInputStream in = new ZipInputStream(Files.newInputStream(f)))
-				{
-					for (ZipEntry e; (e = in.getNextEntry()) != null;)
-					{
-						entries.put(e.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
-					}
-				}
-			}
-		}
+		Map<String, String> entries = entries(null);
 		assertEquals(Map.of("sales.mdf", "sales data", "sales_log.ldf", "sales log", "master.mdf", "master data"), entries, out[0]);
 		assertTrue(stored().stream().anyMatch(p -> tmp.resolve("dest").relativize(p).toString().startsWith("100/index/")), stored().toString());
+	}
+
+	@Test
+	void differentialAndLogJobsReferToTheLastJobsFullBackups() throws Exception
+	{
+		String[] out = new String[1];
+		// no job before: the differential job backs each database up in full
+		assertEquals(0, backup(server, "localhost", "DIFFERENTIAL", out), out[0]);
+		assertTrue(out[0].contains("Start [Database full backup] of localhost\\sales"), out[0]);
+		Thread.sleep(1000);
+		Files.writeString(server.resolve("localhost/sales/sales_log.ldf"), "sales log 2");
+		assertEquals(0, backup(server, "localhost", "LOG", out), out[0]);
+		assertTrue(!out[0].contains("full backup] of localhost\\sales"), out[0]);
+		List<String> jobs;
+		try (Stream<Path> s = Files.list(tmp.resolve("dest/100/index")))
+		{
+			jobs = s.map(p -> p.getFileName().toString().replace(".json", "")).sorted().collect(Collectors.toList());
+		}
+		assertEquals(2, jobs.size(), jobs.toString());
+		// the log job stores the log of sales (master, a system database, in full) and keeps the full backups of the job before
+		assertEquals(Map.of("sales_log.ldf", "sales log 2", "master.mdf", "master data"), entries(jobs.get(1)));
+		assertTrue(Files.readString(tmp.resolve("dest/100/index/" + jobs.get(1) + ".json")).contains(jobs.get(0)));
+
+		// the database's files moved since the last job: its log job runs in full
+		Path moved = tmp.resolve("moved");
+		try (Stream<Path> s = Files.walk(server))
+		{
+			for (Path f : s.collect(Collectors.toList()))
+			{
+				Files.copy(f, moved.resolve(server.relativize(f).toString()));
+			}
+		}
+		Thread.sleep(1000);
+		assertEquals(0, backup(moved, "localhost", "LOG", out), out[0]);
+		assertTrue(out[0].contains("The database files moved since the last backup"), out[0]);
+		assertTrue(out[0].contains("Start [Database full backup] of localhost\\sales"), out[0]);
 	}
 
 	@Test

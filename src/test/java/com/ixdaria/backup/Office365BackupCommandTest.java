@@ -139,7 +139,7 @@ class Office365BackupCommandTest
         assertEquals("drive notes", Files.readString(dir.resolve("restored").resolve(restored.get(0))));
         assertTrue(Files.readString(dir.resolve("restored").resolve(restored.get(2))).contains("The plan for 2027."));
 
-        // a second job stores none of the unchanged items again
+        // a second job stores none of the unchanged items again, a third only the changed file
         Thread.sleep(1100);
         assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
         assertEquals(2, files(dir.resolve("dest/X1/index")).size());
@@ -147,6 +147,14 @@ class Office365BackupCommandTest
         {
             assertEquals(1, jobs.count());
         }
+        admin.call("PUT", "/v1.0/users/" + ANN + "/drive/root:/Documents/notes.txt:/content", "drive notes, 2");
+        Thread.sleep(1100);
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        List<String> indexes = files(dir.resolve("dest/X1/index"));
+        assertEquals(List.of(user + "OneDrive/Documents/notes.txt"), files(dir.resolve("dest/X1/blocks/" + indexes.get(2).replace(".json", ""))));
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("again").toString()}));
+        assertEquals(restored, files(dir.resolve("again")));
+        assertEquals("drive notes, 2", Files.readString(dir.resolve("again").resolve(restored.get(0))));
     }
 
     @Test

@@ -164,6 +164,54 @@ class BackupSetEditorPageTest
     }
 
     @Test
+    void systemUserChoosesTheGoogleWorkspaceUsersASetBacksUp() throws Exception
+    {
+        try (stubs.gdrive.GoogleDriveServer google = new stubs.gdrive.GoogleDriveServer())
+        {
+            System.setProperty("com.ixdaria.google.api.endpoint", google.getRootUrl());
+            try
+            {
+                java.net.http.HttpClient admin = java.net.http.HttpClient.newHttpClient();
+                for (String u : new String[] {"zoe@example.test", "al@example.test", "amy@example.test"})
+                {
+                    admin.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(google.getRootUrl() + "admin/directory/v1/users"))
+                        .POST(java.net.http.HttpRequest.BodyPublishers.ofString(new JSONObject().put("primaryEmail", u)
+                            .put("name", new JSONObject().put("fullName", u.substring(0, u.indexOf('@')).toUpperCase())).toString())).build(),
+                        HttpResponse.BodyHandlers.ofString());
+                }
+                ObsManager.getDbsManager().addUser("kay", "pw", "PAID");
+                web.postJson("/api/json/UpdateBackupSet.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"kay\", \"BackupSet\": "
+                    + "{\"ID\": \"6\", \"Name\": \"Gws\", \"Type\": \"GOOGLE_WORKSPACE\", \"General\": {\"Account\": {\"AccessKey\": \"app\", "
+                    + "\"SecretKey\": \"refresh-1\"}}, \"SelectedSource\": [\"Google Workspace/Users\"]}}");
+                HttpClient c = web.systemUser();
+                String editor = web.get(c, "/obs/access/user/backupSet/EditBackupSet.do?uid=kay&backupSetID=6").body();
+                String link = editor.substring(editor.indexOf("href=\"", editor.indexOf("class=\"sources\"")) + 6);
+                String page = web.get(c, link.substring(0, link.indexOf('"')).replace("&amp;", "&").replace("/cbs", "")).body();
+                // every user ticked through the whole domain, by initial
+                assertTrue(page.contains("value=\"Google Workspace/Users/al@example.test\" checked=\"checked\"/>AL (al@example.test)")
+                    && page.indexOf(">A<") < page.indexOf("amy@example.test") && page.indexOf("amy@example.test") < page.indexOf(">Z<"), page);
+                assertTrue(!page.contains("(Group)") && page.contains("<option value=\"Tasks\">"), page);
+
+                // the whole domain but Zoe, then only Amy's Gmail: the paths the client's Google Workspace command backs up
+                String explorer = "/obs/access/user/backupSet/source/GwsSourceExplorer.do", form = "uid=kay&backupSetID=6&callTrigger=SAVE&source=";
+                page = web.post(c, explorer, form + "Google+Workspace%2FUsers&source=Google+Workspace%2FUsers%2Fal%40example.test"
+                    + "&source=Google+Workspace%2FUsers%2Famy%40example.test").body();
+                assertTrue(page.contains("<pre class=\"selected\">Google Workspace/Users</pre>")
+                    && page.contains("<pre class=\"deselected\">Google Workspace/Users/zoe@example.test</pre>"), page);
+                page = web.post(c, explorer, form + "Google+Workspace%2FUsers%2Famy%40example.test%2FGmail&selectedModule=Gmail").body();
+                assertTrue(page.contains("value=\"Google Workspace/Users/amy@example.test/Gmail\" checked=\"checked\"/>AMY"), page);
+                JSONObject settings = ObsManager.getDbsManager().getBackupSetSettings("kay", "6");
+                assertEquals("[\"Google Workspace/Users/amy@example.test/Gmail\"]", settings.getJSONArray("SelectedSource").toString());
+                assertTrue(settings.getJSONArray("DeselectedSource").isEmpty());
+            }
+            finally
+            {
+                System.clearProperty("com.ixdaria.google.api.endpoint");
+            }
+        }
+    }
+
+    @Test
     void systemUserEditsTheTypeSettingsAndDestinationsOfASet() throws Exception
     {
         ObsManager.getDbsManager().addUser("ida", "pw", "PAID");

@@ -109,6 +109,52 @@ class BackupUsersPageTest
     }
 
     @Test
+    void systemUserUploadsTheCertificateOfAContactFromTheUsersPage(@org.junit.jupiter.api.io.TempDir java.nio.file.Path tmp) throws Exception
+    {
+        java.nio.file.Path p12 = tmp.resolve("bea.p12"), cer = tmp.resolve("bea.cer");
+        String keytool = java.nio.file.Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+        assertEquals(0, new ProcessBuilder(keytool, "-genkeypair", "-storetype", "PKCS12", "-keystore", p12.toString(), "-storepass", "pw1234",
+            "-alias", "bea", "-keyalg", "RSA", "-dname", "CN=Bea").inheritIO().start().waitFor());
+        assertEquals(0, new ProcessBuilder(keytool, "-exportcert", "-keystore", p12.toString(), "-storepass", "pw1234", "-alias", "bea",
+            "-file", cer.toString()).inheritIO().start().waitFor());
+        ObsManager.getDbsManager().addUser("bea", "pw", "PAID");
+        HttpClient c = web.systemUser();
+        String user = web.post(c, "/obs/access/user/EditUser.do", "uid=bea&callTrigger=ACTION_ADD_CONTACT&contactName=Bea&contactEmail=bea%40example.com").body();
+        assertTrue(user.contains("<td class=\"encryptEmail\">false</td>"), user);
+        String link = user.substring(user.indexOf("href=\"", user.indexOf("class=\"certificate\"")) + 6);
+        link = link.substring(0, link.indexOf('"')).replace("&amp;", "&").replace("/cbs", "");
+        String page = web.get(c, link).body();
+        assertTrue(page.contains("name=\"emailAddress\" value=\"bea@example.com\"") && page.contains("name=\"from\" value=\"bea\""), page);
+
+        String path = link.substring(0, link.indexOf('?'));
+        assertTrue(upload(c, path, "bea@example.com", "bea", "ACTION_SUBMIT", "not a certificate".getBytes()).contains("<p class=\"error\">Invalid certificate"));
+        assertTrue(upload(c, path, "bea@example.com", "bea", "ACTION_SUBMIT", java.nio.file.Files.readAllBytes(cer)).contains("The certificate of bea@example.com is stored"));
+        assertTrue(java.util.Arrays.equals(java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(java.nio.file.Files.newInputStream(cer))
+            .getEncoded(), java.nio.file.Files.readAllBytes(web.home.resolve("conf/cert/bea@example.com.cer"))));
+        // mail to the contact is now encrypted; Cancel goes back to the user
+        user = upload(c, path, "", "bea", "ACTION_CANCEL", new byte[0]);
+        assertTrue(user.contains("<td class=\"email\">bea@example.com</td>") && user.contains("<td class=\"encryptEmail\">true</td>"), user);
+    }
+
+    private static String upload(HttpClient c, String path, String email, String from, String trigger, byte[] file) throws Exception
+    {
+        String b = "----hw7uBoundary";
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"callTrigger\"\r\n\r\n" + trigger + "\r\n--" + b
+            + "\r\nContent-Disposition: form-data; name=\"emailAddress\"\r\n\r\n" + email + "\r\n--" + b
+            + "\r\nContent-Disposition: form-data; name=\"from\"\r\n\r\n" + from + "\r\n--" + b
+            + "\r\nContent-Disposition: form-data; name=\"digitalCert\"; filename=\"cert.cer\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+            .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        out.write(file);
+        out.write(("\r\n--" + b + "--\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        HttpResponse<String> r = c.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(web.base + path))
+            .header("Content-Type", "multipart/form-data; boundary=" + b).POST(java.net.http.HttpRequest.BodyPublishers.ofByteArray(out.toByteArray())).build(),
+            HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, r.statusCode(), r.body());
+        return r.body();
+    }
+
+    @Test
     void systemUserAddsUserGroupsAndPutsUsersInThem() throws Exception
     {
         ObsManager.getDbsManager().addUser("hal", "pw", "PAID");

@@ -37,7 +37,8 @@ import com.sun.net.httpserver.HttpServer;
  *   POST   /drive/v3/files/{id}/copy {name, parents}     a copy
  *   DELETE /drive/v3/files/{id}                          the file, or the folder and all it holds
  * and, on the same port, the OAuth token endpoint (/token), Google Calendar (see CalendarHandler) and
- * Gmail (see GmailHandler), Google Tasks (see TasksHandler) and the domain's users (see DirectoryHandler). A file's headRevisionId is given when it is made.
+ * Gmail (see GmailHandler), Google Tasks (see TasksHandler), the domain's users (see DirectoryHandler)
+ * and contacts (see PeopleHandler). A file's headRevisionId is given when it is made.
  */
 public class GoogleDriveServer implements AutoCloseable
 {
@@ -51,6 +52,7 @@ public class GoogleDriveServer implements AutoCloseable
 	private final GmailHandler gmail = new GmailHandler();
 	private final TasksHandler tasks = new TasksHandler();
 	private final DirectoryHandler directory = new DirectoryHandler();
+	private final PeopleHandler people = new PeopleHandler();
 
 	public GoogleDriveServer() throws IOException
 	{
@@ -115,6 +117,11 @@ public class GoogleDriveServer implements AutoCloseable
 			if (path.equals("/token") || path.startsWith("/calendar/v3/"))
 			{
 				calendar.handle(ex, method, path, query, body);
+				return;
+			}
+			if (path.startsWith("/v1/people") || path.startsWith("/people-photos/"))
+			{
+				people.handle(ex, getRootUrl(), method, path, query, body);
 				return;
 			}
 			if (path.startsWith("/admin/directory/v1/"))

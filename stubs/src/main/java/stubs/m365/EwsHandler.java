@@ -550,6 +550,9 @@ class EwsHandler
         b.append("<t:Size>").append(i.mime.length).append("</t:Size>")
             .append("<t:HasAttachments>").append(new String(i.mime, StandardCharsets.ISO_8859_1).toLowerCase().contains("content-disposition: attachment"))
             .append("</t:HasAttachments><t:LastModifiedTime>").append(time(i.modified)).append("</t:LastModifiedTime>");
+        String from = header(i.mime, "From"), to = header(i.mime, "To");
+        if ("Message".equals(element) && from != null) b.append("<t:From><t:Mailbox><t:EmailAddress>").append(esc(from)).append("</t:EmailAddress></t:Mailbox></t:From>");
+        if ("Message".equals(element) && to != null) b.append("<t:DisplayTo>").append(esc(to)).append("</t:DisplayTo>");
         return b.append("</t:" + element + ">").toString();
     }
 

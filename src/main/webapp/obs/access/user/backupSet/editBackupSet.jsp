@@ -72,6 +72,11 @@
 <bean:define id="bset" name="EditBackupSetBean" type="com.ixdaria.cbs.obs.access.user.backupSet.EditBackupSetBean"/>
 <p><a class="sources" href="<html:rewrite action="/obs/access/user/backupSet/source/M365GwsSourceExplorer"/>?uid=<%= java.net.URLEncoder.encode(bset.getUid(), "UTF-8") %>&amp;backupSetID=<%= java.net.URLEncoder.encode(bset.getBackupSetID(), "UTF-8") %>"><bean:message key="jsp.obs.access.user.backupSets.source.Sources"/></a></p>
 </logic:equal>
+<logic:equal name="EditBackupSetBean" property="type" value="GOOGLE_WORKSPACE">
+<%-- the set's sources: the users of its Google Workspace domain --%>
+<bean:define id="gset" name="EditBackupSetBean" type="com.ixdaria.cbs.obs.access.user.backupSet.EditBackupSetBean"/>
+<p><a class="sources" href="<html:rewrite action="/obs/access/user/backupSet/source/GwsSourceExplorer"/>?uid=<%= java.net.URLEncoder.encode(gset.getUid(), "UTF-8") %>&amp;backupSetID=<%= java.net.URLEncoder.encode(gset.getBackupSetID(), "UTF-8") %>"><bean:message key="jsp.obs.access.user.backupSets.source.Sources"/></a></p>
+</logic:equal>
 <logic:equal name="EditBackupSetBean" property="type" value="PROXMOX_VE">
 <%-- tests signing in to the set's Proxmox VE host --%>
 <form class="testProxmox" action="<html:rewrite action="/obs/access/user/backupSet/addWizard/TestProxmoxVE"/>" method="post">

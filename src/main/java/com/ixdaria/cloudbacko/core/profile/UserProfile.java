@@ -49,7 +49,8 @@ import java.util.TreeSet;
  * backupSet.SETID.retentionCount=N
  * backupSet.SETID.retentionDays=N
  * backupSet.SETID.app.KEY=VALUE            (the application's settings: host, port, user, password, databases ...)
- * backupSet.SETID.app.dbType=LOG          (a Microsoft Exchange Server set's backup: DATABASE (default), COPY, LOG or DIFFERENTIAL)
+ * backupSet.SETID.app.dbType=LOG          (a Microsoft Exchange Server set's backup: DATABASE (default), COPY, LOG or DIFFERENTIAL;
+ *   a Microsoft SQL Server set's over ODBC: DATABASE (default), DIFFERENTIAL or LOG)
  * </pre>
  */
 public class UserProfile

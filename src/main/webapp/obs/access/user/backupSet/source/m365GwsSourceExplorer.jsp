@@ -3,7 +3,8 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- The source explorer of a Microsoft 365 backup set (the form M365SpecifiedItemsBean): the tenant's users by initial and by
-     user group, a box ticked for each source the set backs up; SAVE of M365GwsSourceExplorer keeps the ticks. --%>
+     user group, a box ticked for each source the set backs up; SAVE of M365GwsSourceExplorer keeps the ticks. A Google Workspace
+     set's (GwsSourceExplorer, its form under the same name) has its users only, and its own modules. --%>
 <%!
     /** The node and its nodes as nested lists; a checkable node has a box "source" of its path. */
     static void tree(com.ixdaria.cbs.obs.access.user.backupSet.restore.ShowFileExplorerBean$TreeBean node, StringBuilder out)
@@ -35,13 +36,14 @@
 </logic:notEmpty>
 <logic:empty name="M365SpecifiedItemsBean" property="errorMessage">
 <bean:define id="explorer" name="M365SpecifiedItemsBean" type="com.ixdaria.cbs.obs.access.user.backupSet.source.M365GwsSourceExplorer$SpecifiedItemsBean"/>
-<html:form action="/obs/access/user/backupSet/source/M365GwsSourceExplorer">
+<% boolean gws = explorer instanceof com.ixdaria.cbs.obs.access.user.backupSet.source.GwsSourceExplorer$GwsSpecifiedItemsBean; %>
+<html:form action="<%= gws ? \"/obs/access/user/backupSet/source/GwsSourceExplorer\" : \"/obs/access/user/backupSet/source/M365GwsSourceExplorer\" %>">
 <html:hidden property="uid"/><html:hidden property="backupSetID"/>
 <input type="hidden" name="callTrigger" value="SAVE"/>
 <bean:message key="jsp.obs.access.user.backupSets.source.Module"/> <html:select property="selectedModule">
 <html:option value=""><bean:message key="jsp.obs.access.user.backupSets.source.AllModules"/></html:option>
-<html:option value="Outlook">Outlook</html:option><html:option value="OneDrive">OneDrive</html:option></html:select>
-<% StringBuilder trees = new StringBuilder(); tree(explorer.getAlphabeticTreeBean().getRoot(), trees); tree(explorer.getGroupTreeBean().getRoot(), trees); %>
+<% for (String module : gws ? new String[] {"Gmail", "Drive", "Tasks"} : new String[] {"Outlook", "OneDrive"}) { %><html:option value="<%= module %>"><%= module %></html:option><% } %></html:select>
+<% StringBuilder trees = new StringBuilder(); tree(explorer.getAlphabeticTreeBean().getRoot(), trees); if (!gws) tree(explorer.getGroupTreeBean().getRoot(), trees); %>
 <ul class="tree">
 <%= trees %></ul>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>

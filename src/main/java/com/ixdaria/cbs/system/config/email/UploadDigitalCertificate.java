@@ -3,6 +3,7 @@ package com.ixdaria.cbs.system.config.email;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.cbs.ErrorForwardHelper;
+import com.ixdaria.cbs.obs.access.user.profile.UploadReceiverDigitalCertificateForm;
 import com.ixdaria.obs.core.CorePaths;
 
 import jakarta.servlet.ServletException;
@@ -25,7 +26,8 @@ import org.apache.struts.upload.FormFile;
 /**
  * Struts action of the upload of an e-mail recipient's digital certificate (the form
  * UploadDigitalCertificateForm; the ACTION_ names are the buttons' names in the backup users'
- * receiver certificate form) for a signed-in system user: the uploaded file is a PKCS#12 file opened with the given password, or,
+ * receiver certificate form, UploadReceiverDigitalCertificateForm, which has no password and whose
+ * Cancel goes back to the backup user it came from) for a signed-in system user: the uploaded file is a PKCS#12 file opened with the given password, or,
  * without a password, an X.509 certificate. Its certificate is kept, DER-encoded, as
  * cert/ADDRESS.cer in the server's conf folder, to encrypt the mails to that address. A file that
  * cannot be read shows the page again with the error.
@@ -36,23 +38,25 @@ public class UploadDigitalCertificate extends EditTabs<UploadDigitalCertificate>
 
     public static final ITrigger<UploadDigitalCertificate> SUBMIT_ACTION = (action, mapping, form, request, response) ->
     {
-        UploadDigitalCertificateForm fBean = (UploadDigitalCertificateForm) form;
-        String email = (fBean.getEmailAddress() == null) ? "" : fBean.getEmailAddress().trim();
+        UploadReceiverDigitalCertificateForm rBean = (form instanceof UploadReceiverDigitalCertificateForm) ? (UploadReceiverDigitalCertificateForm) form : null;
+        UploadDigitalCertificateForm fBean = (rBean == null) ? (UploadDigitalCertificateForm) form : null;
+        String address = (rBean == null) ? fBean.getEmailAddress() : rBean.getEmailAddress();
+        String email = (address == null) ? "" : address.trim();
         File dir = new File(CorePaths.confFolder, CERT_FOLDER);
         File file = new File(dir, email + ".cer");
-        FormFile upload = fBean.getDigitalCert();
+        FormFile upload = (rBean == null) ? fBean.getDigitalCert() : rBean.getDigitalCert();
         if ("".equals(email) || !dir.equals(file.getParentFile()) || (upload == null) || (upload.getFileSize() == 0))
         {
-            return error(mapping, fBean, "No e-mail address or certificate file");
+            return error(mapping, form, "No e-mail address or certificate file");
         }
         Certificate cert;
         try
         {
-            cert = read(upload.getFileData(), fBean.getPassword());
+            cert = read(upload.getFileData(), (rBean == null) ? fBean.getPassword() : null);
         }
         catch (Exception e)
         {
-            return error(mapping, fBean, "Invalid certificate: " + e.getMessage());
+            return error(mapping, form, "Invalid certificate: " + e.getMessage());
         }
         dir.mkdirs();
         Files.write(file.toPath(), cert.getEncoded());
@@ -60,7 +64,9 @@ public class UploadDigitalCertificate extends EditTabs<UploadDigitalCertificate>
     };
 
     public static final ITrigger<UploadDigitalCertificate> CANCEL_ACTION = (action, mapping, form, request, response) ->
-        new ActionForward("/system/config/email/ListAdminContacts.do", true);
+        (form instanceof UploadReceiverDigitalCertificateForm)
+            ? new ActionForward("/obs/access/user/EditUser.do?reload=true&uid=" + java.net.URLEncoder.encode(((UploadReceiverDigitalCertificateForm) form).getFrom(), "UTF-8"), true)
+            : new ActionForward("/system/config/email/ListAdminContacts.do", true);
 
     public static final ITrigger<UploadDigitalCertificate> HELP_ACTION = (action, mapping, form, request, response) -> mapping.findForward("help");
 
@@ -104,8 +110,15 @@ public class UploadDigitalCertificate extends EditTabs<UploadDigitalCertificate>
         throw new Exception("no certificate in the file");
     }
 
-    private static ActionForward error(ActionMapping mapping, UploadDigitalCertificateForm fBean, String msg)
+    private static ActionForward error(ActionMapping mapping, ActionForm form, String msg)
     {
+        if (form instanceof UploadReceiverDigitalCertificateForm)
+        {
+            ((UploadReceiverDigitalCertificateForm) form).setsErrMsg(msg);
+            ((UploadReceiverDigitalCertificateForm) form).setHasErrMsg(true);
+            return mapping.findForward("success");
+        }
+        UploadDigitalCertificateForm fBean = (UploadDigitalCertificateForm) form;
         fBean.setsErrMsg(msg);
         fBean.setHasErrMsg(true);
         return mapping.findForward("success");

@@ -262,6 +262,20 @@ public class CloudFileBackupEngine implements FileBackupEngine
 	}
 
 	/**
+	 * Carries the last job's copy of a path into the run, unread (its source is known to be
+	 * unchanged); false when the last job holds no such path.
+	 */
+	public synchronized boolean carry(String path) throws Exception
+	{
+		IndexEntry last = getLastJob().get(path);
+		if (last != null)
+		{
+			thisJob.put(path, last);
+		}
+		return last != null;
+	}
+
+	/**
 	 * Stores the file as an in-file delta against the block checksums of its last version, with the
 	 * checksums of the new version. Returns false, storing nothing, when the delta is not smaller
 	 * than the file.

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * the client backs up and leaves out) holds it. A user's path is "Office 365/Users/&lt;user&gt;", or its
  * module's ("/Outlook", "/OneDrive") where one is chosen (selectedModule). SAVE keeps the ticked
  * paths as the selection, and the users left unticked under a ticked group or the ticked top as the
- * deselected ones.
+ * deselected ones. GwsSourceExplorer is the Google Workspace set's, over its own users' path and directory.
  */
 public class M365GwsSourceExplorer extends StrutsAction<M365GwsSourceExplorer>
 {
@@ -57,9 +57,9 @@ public class M365GwsSourceExplorer extends StrutsAction<M365GwsSourceExplorer>
 		Tenant tenant = action.read(bean);
 		for (String group : selected)
 		{
-			for (String upn : USERS.equals(group) ? tenant.users : tenant.groups.getOrDefault(group, List.of()))
+			for (String upn : action.usersPath().equals(group) ? tenant.users : tenant.groups.getOrDefault(group, List.of()))
 			{
-				members.add(userPath(upn, bean.getSelectedModule()));
+				members.add(action.userPath(upn, bean.getSelectedModule()));
 			}
 		}
 		for (String user : members)
@@ -85,7 +85,7 @@ public class M365GwsSourceExplorer extends StrutsAction<M365GwsSourceExplorer>
 		final TreeMap<String, String> names = new TreeMap<String, String>();
 	}
 
-	private Tenant read(M365GwsSourceExplorer$SpecifiedItemsBean bean) throws Exception
+	Tenant read(M365GwsSourceExplorer$SpecifiedItemsBean bean) throws Exception
 	{
 		JSONObject settings = ObsManager.getDbsManager().getBackupSetSettings(bean.getUid(), bean.getBackupSetID());
 		JSONObject general = (settings == null) ? null : settings.optJSONObject("General");
@@ -129,9 +129,21 @@ public class M365GwsSourceExplorer extends StrutsAction<M365GwsSourceExplorer>
 		return tenant;
 	}
 
-	private static String userPath(String upn, String module)
+	/** The path of the set's users ("Office 365/Users"). */
+	String usersPath()
 	{
-		return USERS + "/" + upn + (((module == null) || module.isEmpty()) ? "" : "/" + module);
+		return USERS;
+	}
+
+	/** The path of the set's user groups ("Office 365/Users (Group)"); null where the set's sources hold no groups. */
+	String groupsPath()
+	{
+		return GROUPS;
+	}
+
+	private String userPath(String upn, String module)
+	{
+		return usersPath() + "/" + upn + (((module == null) || module.isEmpty()) ? "" : "/" + module);
 	}
 
 	/** Whether the selection backs the path up: a selected path is it or holds it, and no deselected one does. */
@@ -156,7 +168,7 @@ public class M365GwsSourceExplorer extends StrutsAction<M365GwsSourceExplorer>
 	}
 
 	/** A folder of users: its nodes one for each user, ticked where the selection backs them up or the folder is ticked. */
-	private static ShowFileExplorerBean$TreeBean folder(Office365Node item, boolean checkable, List<String> users, Tenant tenant, JSONArray selected,
+	private ShowFileExplorerBean$TreeBean folder(Office365Node item, boolean checkable, List<String> users, Tenant tenant, JSONArray selected,
 		JSONArray deselected, String module)
 	{
 		boolean ticked = checkable && covered(selected, item.getPath());
@@ -203,7 +215,7 @@ public class M365GwsSourceExplorer extends StrutsAction<M365GwsSourceExplorer>
 			Tenant tenant = read(bean);
 			JSONArray selected = settings.optJSONArray("SelectedSource"), deselected = settings.optJSONArray("DeselectedSource");
 			String module = bean.getSelectedModule();
-			ShowFileExplorerBean$TreeBean all = folder(new Office365Node("", USERS, USERS), true, List.of(), tenant, selected, deselected, module);
+			ShowFileExplorerBean$TreeBean all = folder(new Office365Node("", usersPath(), usersPath()), true, List.of(), tenant, selected, deselected, module);
 			TreeMap<String, List<String>> initials = new TreeMap<String, List<String>>();
 			for (String upn : tenant.users)
 			{
@@ -214,14 +226,17 @@ public class M365GwsSourceExplorer extends StrutsAction<M365GwsSourceExplorer>
 				all.getNodes().add(folder(new Office365Node("", initial, ""), false, initials.get(initial), tenant,
 					selected, deselected, module));
 			}
-			ShowFileExplorerBean$TreeBean groups = node(new Office365Node("", GROUPS, GROUPS), false, false);
-			for (String group : tenant.groups.keySet())
-			{
-				groups.getNodes().add(folder(new Office365Node("", group.substring(GROUPS.length() + 1), group), true, tenant.groups.get(group), tenant,
-					selected, deselected, module));
-			}
 			bean.getAlphabeticTreeBean().setRoot(all);
-			bean.getGroupTreeBean().setRoot(groups);
+			if (groupsPath() != null)
+			{
+				ShowFileExplorerBean$TreeBean groups = node(new Office365Node("", groupsPath(), groupsPath()), false, false);
+				for (String group : tenant.groups.keySet())
+				{
+					groups.getNodes().add(folder(new Office365Node("", group.substring(groupsPath().length() + 1), group), true, tenant.groups.get(group), tenant,
+						selected, deselected, module));
+				}
+				bean.getGroupTreeBean().setRoot(groups);
+			}
 			bean.setSelectedSources(String.join("\n", list(selected)));
 			bean.setDeselectedSources(String.join("\n", list(deselected)));
 		}
