@@ -491,7 +491,7 @@ public class obcs {
             }
           }
         }
-        AppContext appContext = new AppContext(Locale.getDefault(), profile.getUser()::isModuleEnabled, null, false,
+        AppContext appContext = new AppContext(Locale.getDefault(), profile.getUser()::isModuleEnabled, false, false,
             new File(backupSet.getWorkingDir(), "log"), profile.getUser().getID());
         cmd = new RestoreFilesCmd(appContext, option, new RestoreJobList(entries, new DeleteTable(new ArrayList(engine.listFiles(job).keySet()), backupSet.getSelectedSourceList())), ipcHome(backupSet), new File(backupSet.getWorkingDir(), "report"));
         cmd.run();

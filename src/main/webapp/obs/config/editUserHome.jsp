@@ -3,7 +3,8 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- The server's user home folders (the request attribute homes) and the form EditUserHomeBean of the one
-     edited (homeId; past the last: a new one); its first right button is OK or Add. --%>
+     edited (homeId; past the last: a new one): its fields come from the page part editUserHomeTop.jsp;
+     its first right button is OK or Add. --%>
 <html>
 <body>
 <h1><bean:message key="jsp.obs.config.userHome.UserHomes"/></h1>
@@ -18,8 +19,7 @@
 <html:form action="/obs/config/EditUserHome">
 <html:hidden property="homeId"/>
 <input type="hidden" name="callTrigger" value="ACTION_SUBMIT"/>
-<bean:message key="jsp.obs.config.userHome.Path"/> <html:text property="homeBean.path"/>
-<html:checkbox property="homeBean.passwordProtected"/><bean:message key="jsp.obs.config.userHome.PasswordProtected"/>
+<jsp:include page="/obs/config/editUserHomeTop.jsp" flush="false"/>
 <html:submit><bean:message name="EditUserHomeBean" property="rightButtons[0].labelRes"/></html:submit>
 </html:form>
 <html:form action="/obs/config/EditUserHome"><input type="hidden" name="callTrigger" value="ACTION_CANCEL"/>

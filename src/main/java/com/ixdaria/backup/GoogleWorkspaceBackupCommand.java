@@ -9,6 +9,7 @@ import com.google.api.services.directory.Directory;
 import com.google.api.services.directory.model.Users;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.gmail.Gmail;
+import com.google.api.services.chat.v1.HangoutsChat;
 import com.google.api.services.people.v1.PeopleService;
 import com.google.api.services.tasks.Tasks;
 import com.ixdaria.afc.util.Options;
@@ -38,7 +39,7 @@ import java.util.Map;
 
 /**
  * The backup command of a "Google Workspace" set: each selected user ("Google Workspace/Users/
- * &lt;user&gt;", or only its "/Gmail", "/Drive", "/Tasks" or "/Contacts"; "Google Workspace/Users": every user of
+ * &lt;user&gt;", or only its "/Gmail", "/Drive", "/Tasks", "/Contacts" or "/Chat"; "Google Workspace/Users": every user of
  * the domain, listed through the Directory API; deselected users and paths are left out) is backed up by part 004's GoogleWorkspaceBackup
  * job over the user's GoogleWorkspaceSource, against the set's token store (what the last jobs
  * backed up): new and changed items are stored, items gone from the source are removed from the
@@ -81,6 +82,7 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 		Tasks.Builder tasks = new Tasks.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
 		Directory.Builder dir = new Directory.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
 		PeopleService.Builder people = new PeopleService.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
+		HangoutsChat.Builder chat = new HangoutsChat.Builder(transport, json, credential).setApplicationName("ixdaria-backup");
 		if (endpoint != null)
 		{
 			gmail.setRootUrl(endpoint);
@@ -88,6 +90,7 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 			tasks.setRootUrl(endpoint);
 			dir.setRootUrl(endpoint);
 			people.setRootUrl(endpoint);
+			chat.setRootUrl(endpoint);
 		}
 
 		// the selected areas, by user
@@ -109,7 +112,7 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 						if (!backupSet.getDeselectedSourceList().contains(USERS + "/" + u) && !users.containsKey(u))
 						{
 							users.put(u, new ArrayList<String>(java.util.Arrays.asList(GoogleWorkspaceSource.GMAIL, GoogleWorkspaceSource.DRIVE, GoogleWorkspaceSource.TASKS,
-								GoogleWorkspaceSource.CONTACTS)));
+								GoogleWorkspaceSource.CONTACTS, GoogleWorkspaceSource.CHAT)));
 						}
 					}
 					page = list.getNextPageToken();
@@ -120,7 +123,7 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 			String[] p = source.startsWith(USERS + "/") ? source.substring(USERS.length() + 1).split("/") : new String[0];
 			if (p.length == 0 || p.length > 2 || (p.length == 2 && !p[1].equals(GoogleWorkspaceSource.GMAIL) && !p[1].equals(GoogleWorkspaceSource.DRIVE)
 				&& !p[1].equals(GoogleWorkspaceSource.TASKS)
-				&& !p[1].equals(GoogleWorkspaceSource.CONTACTS)))
+				&& !p[1].equals(GoogleWorkspaceSource.CONTACTS) && !p[1].equals(GoogleWorkspaceSource.CHAT)))
 			{
 				throw new BackupException("Not a Google Workspace user or area: " + source);
 			}
@@ -129,6 +132,7 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 			if (p.length == 1) areas.add(GoogleWorkspaceSource.DRIVE);
 			if (p.length == 1) areas.add(GoogleWorkspaceSource.TASKS);
 			if (p.length == 1) areas.add(GoogleWorkspaceSource.CONTACTS);
+			if (p.length == 1) areas.add(GoogleWorkspaceSource.CHAT);
 			if (p.length == 2) areas.add(p[1]);
 		}
 		List<String> selected = new ArrayList<String>();
@@ -167,7 +171,7 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 		for (Map.Entry<String, List<String>> u : users.entrySet())
 		{
 			if (isStopRequested()) break;
-			GoogleWorkspaceSource source = new GoogleWorkspaceSource(gmail.build(), drive.build(), tasks.build(), people.build(), u.getKey(), this);
+			GoogleWorkspaceSource source = new GoogleWorkspaceSource(gmail.build(), drive.build(), tasks.build(), people.build(), chat.build(), u.getKey(), this);
 			List<CloudPath> paths = new ArrayList<CloudPath>();
 			for (String area : u.getValue())
 			{

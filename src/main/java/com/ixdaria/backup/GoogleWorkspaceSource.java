@@ -7,6 +7,10 @@ import com.google.api.services.gmail.Gmail;
 import com.google.api.services.gmail.model.ListMessagesResponse;
 import com.google.api.services.gmail.model.Message;
 import com.google.api.client.http.GenericUrl;
+import com.google.api.services.chat.v1.HangoutsChat;
+import com.google.api.services.chat.v1.model.Attachment;
+import com.google.api.services.chat.v1.model.ListSpacesResponse;
+import com.google.api.services.chat.v1.model.Space;
 import com.google.api.services.people.v1.PeopleService;
 import com.google.api.services.people.v1.model.ListConnectionsResponse;
 import com.google.api.services.people.v1.model.Person;
@@ -40,8 +44,10 @@ import java.util.List;
  * TASK_TASKLIST_POSITIONS); an order's revision is told by the listing, its content read when it
  * is backed up; "Contacts" the user's contacts ("&lt;id&gt;.json", handed with the listing) and
  * their photos ("&lt;id&gt;.jpg", kind CONTACTS_PERSON_PHOTO, read from the photo's url, which is its
- * revision). Read through Google's Gmail, Drive, Tasks and People clients; each item done is told
- * to the command.
+ * revision); "Chat" the user's spaces, each a folder of its messages ("&lt;id&gt;.json", handed with
+ * the listing) and their attachments ("&lt;id&gt;-&lt;name&gt;", kind CHAT_SHARED_MEDIA, its data read by its
+ * resource name, which is its revision). Read through Google's Gmail, Drive, Tasks, People and Chat
+ * clients; each item done is told to the command.
  */
 public class GoogleWorkspaceSource implements ItemSource, StoreSource
 {
@@ -49,20 +55,23 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 	static final String DRIVE = "Drive";
 	static final String TASKS = "Tasks";
 	static final String CONTACTS = "Contacts";
+	static final String CHAT = "Chat";
 	private static final String FOLDER = "application/vnd.google-apps.folder";
 
 	private final Gmail gmail;
 	private final Drive drive;
 	private final Tasks tasks;
 	private final PeopleService people;
+	private final HangoutsChat chat;
 	private final String user;
 	private final String root;
 	private final GoogleWorkspaceBackupCommand command;
 	private long bytesRead;
 	private int itemsDone;
 
-	public GoogleWorkspaceSource(Gmail gmail, Drive drive, Tasks tasks, PeopleService people, String user, GoogleWorkspaceBackupCommand command)
+	public GoogleWorkspaceSource(Gmail gmail, Drive drive, Tasks tasks, PeopleService people, HangoutsChat chat, String user, GoogleWorkspaceBackupCommand command)
 	{
+		this.chat = chat;
 		this.people = people;
 		this.gmail = gmail;
 		this.drive = drive;
@@ -87,7 +96,7 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 	CloudPath area(String name)
 	{
 		CloudPath p = new CloudPath(root, name);
-		p.setPathId(id(GMAIL.equals(name) ? "gmail:" : DRIVE.equals(name) ? "drive:root" : TASKS.equals(name) ? "tasks:" : "people:"));
+		p.setPathId(id(GMAIL.equals(name) ? "gmail:" : DRIVE.equals(name) ? "drive:root" : TASKS.equals(name) ? "tasks:" : CONTACTS.equals(name) ? "people:" : "chat:"));
 		return p;
 	}
 
@@ -101,6 +110,7 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 			items.add(area(DRIVE));
 			items.add(area(TASKS));
 			items.add(area(CONTACTS));
+			items.add(area(CHAT));
 		}
 		else if (path.equals(root + "/" + GMAIL))
 		{
@@ -212,6 +222,56 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 			}
 			while (page != null);
 		}
+		else if (path.equals(root + "/" + CHAT))
+		{
+			String page = null;
+			do
+			{
+				ListSpacesResponse list = chat.spaces().list().setPageToken(page).execute();
+				for (int i = 0; list.getSpaces() != null && i < list.getSpaces().size(); i++)
+				{
+					Space sp = list.getSpaces().get(i);
+					CloudPath space = new CloudPath(path, sp.getDisplayName() != null ? sp.getDisplayName() : sp.getName().substring("spaces/".length()));
+					space.setPathId(id("chat:" + sp.getName()));
+					items.add(space);
+				}
+				page = list.getNextPageToken();
+			}
+			while (page != null);
+		}
+		else if (path.startsWith(root + "/" + CHAT + "/") && local(folder.getPathId()).startsWith("chat:spaces/"))
+		{
+			String page = null;
+			do
+			{
+				com.google.api.services.chat.v1.model.ListMessagesResponse list = chat.spaces().messages().list(local(folder.getPathId()).substring("chat:".length())).setPageToken(page).execute();
+				for (int i = 0; list.getMessages() != null && i < list.getMessages().size(); i++)
+				{
+					com.google.api.services.chat.v1.model.Message m = list.getMessages().get(i);
+					String mid = m.getName().substring(m.getName().lastIndexOf('/') + 1);
+					CloudPath item = new CloudPath(path, mid + ".json");
+					String json = GsonFactory.getDefaultInstance().toString(m);
+					item.setPathId(id("chat:" + m.getName()));
+					item.setExtType("CHAT_MESSAGE");
+					item.setInlineContent(json);
+					item.setSize(json.getBytes(StandardCharsets.UTF_8).length);
+					item.setRevisionKey(m.getLastUpdateTime() != null ? m.getLastUpdateTime() : m.getCreateTime());
+					items.add(item);
+					for (int a = 0; m.getAttachment() != null && a < m.getAttachment().size(); a++)
+					{
+						Attachment att = m.getAttachment().get(a);
+						if (att.getAttachmentDataRef() == null) continue;
+						CloudPath media = new CloudPath(path, mid + "-" + att.getContentName());
+						media.setPathId(id("chat:media:" + m.getName() + "/" + att.getContentName()));
+						media.setExtType("CHAT_SHARED_MEDIA");
+						media.setRevisionKey(att.getAttachmentDataRef().getResourceName());
+						items.add(media);
+					}
+				}
+				page = list.getNextPageToken();
+			}
+			while (page != null);
+		}
 		else
 		{
 			throw new IllegalArgumentException("Not a path of " + root + ": " + path);
@@ -267,7 +327,12 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 	{
 		String id = local(item.getPathId());
 		InputStream in;
-		if (id.startsWith("people:photo:"))
+		if (id.startsWith("chat:media:"))
+		{
+			// the attachment's data, by its resource name (its revision)
+			in = chat.media().download(item.getRevisionKey()).executeMediaAsInputStream();
+		}
+		else if (id.startsWith("people:photo:"))
 		{
 			// the photo at its url (its revision)
 			in = people.getRequestFactory().buildGetRequest(new GenericUrl(item.getRevisionKey())).execute().getContent();

@@ -50,7 +50,7 @@ import java.util.Map;
  * the file engine, as a backup job named by its start time. A selected source is a path of the
  * Microsoft 365 tree: "Office 365/Users" (every user of the tenant, listed through part 004's
  * ExchangeOnlineManager),
- * "Office 365/Users/&lt;user&gt;" (the user's Outlook and OneDrive),
+ * "Office 365/Users/&lt;user&gt;" (the user's Outlook and, when Graph finds the user's drive, OneDrive),
  * "Office 365/Users/&lt;user&gt;/Outlook[/&lt;folder&gt;...]" or
  * "Office 365/Users/&lt;user&gt;/OneDrive[/&lt;folder&gt;...]", or a group of users
  * "Office 365/Users (Group)/&lt;group&gt;" (each of its users, nested groups' too, as part 029's
@@ -171,7 +171,8 @@ public class Office365BackupCommand extends ItemBackupCommand
 						}
 					}
 				}
-				if (area == null || "OneDrive".equals(area))
+				// a whole user's OneDrive only when Graph finds the user's drive (an unlicensed user has none)
+				if ("OneDrive".equals(area) || area == null && new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)).findUserDrive(parts[2]) != null)
 				{
 					backupDriveFolder(openDrive(token, parts[2]), "Office 365/Users/" + parts[2] + "/OneDrive", "/" + folder);
 				}

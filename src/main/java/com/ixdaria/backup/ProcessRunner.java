@@ -41,7 +41,7 @@ public class ProcessRunner
 		long wait = waitForFinish ? 0 : 1000;
 		outputReader.join(wait);
 		errorReader.join(wait);
-		return new CommandResult(exitCode, output, errorOutput);
+		return new CommandResult(exitCode, output, errorOutput, String.join(" ", cmd));
 	}
 
 	private static void readLines(InputStream in, List lines)

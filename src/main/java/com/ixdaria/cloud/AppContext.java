@@ -34,7 +34,7 @@ public class AppContext
 		return license;
 	}
 
-	private String productName;
+	private boolean licensedProduct;
 
 	private boolean online;
 
@@ -45,13 +45,13 @@ public class AppContext
 	private final Logger logger = new Logger();
 
 	/**
-	 * The client's product ("CloudBacko" for the licensed stand-alone product), whether it is
-	 * signed in to a backup server, the folder of its logs and the user it runs for.
+	 * Whether the client is the licensed stand-alone product, whether it is signed in to a backup
+	 * server, the folder of its logs and the user it runs for.
 	 */
-	public AppContext(Locale locale, License license, String productName, boolean online, File logHome, String loginName)
+	public AppContext(Locale locale, License license, boolean licensedProduct, boolean online, File logHome, String loginName)
 	{
 		this(locale, license);
-		this.productName = productName;
+		this.licensedProduct = licensedProduct;
 		this.online = online;
 		this.logHome = logHome;
 		this.account = new Account(loginName);
@@ -59,7 +59,7 @@ public class AppContext
 
 	public boolean isCloudBacko()
 	{
-		return "CloudBacko".equals(productName);
+		return licensedProduct;
 	}
 
 	public boolean isOnlineMode()
@@ -92,7 +92,7 @@ public class AppContext
 	 */
 	public boolean checkLicense(com.ixdaria.restore.RestoreEvent event)
 	{
-		String msg = "No valid licence of " + productName + " is held by this client";
+		String msg = "No valid licence is held by this client";
 		event.error(msg);
 		event.updateStatus(msg, "", -1);
 		return false;
@@ -112,7 +112,7 @@ public class AppContext
 	}
 
 	/**
-	 * Whether the set's destinations can be reached from this client: each must have a place.
+	 * Whether the set's data can be reached from this client: the set must have a destination.
 	 */
 	public void checkCloudAccess(com.ixdaria.obx.cxp.cloud.BackupSet backupSet) throws IOException
 	{

@@ -54,6 +54,28 @@ public class GraphService
         return new GraphObject(get(url("/v1.0/users/" + encode(userId) + "/drive")));
     }
 
+    /**
+     * The user's drive, looked up through part 029's call (through the executor, which tries a
+     * throttled call again); null when Graph finds none (a user without a OneDrive).
+     */
+    public GraphObject findUserDrive(String userId) throws ServiceException
+    {
+        try
+        {
+            GetUserDriveCall call = new GetUserDriveCall(this, userId);
+            return (GraphObject) (executor == null ? call.call() : executor.run("GraphService.getUserDrive", call));
+        }
+        catch (ServiceException e)
+        {
+            if (e.getStatus() == 404) return null;
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new ServiceException("[GraphService.getUserDrive] Failed. " + e.getMessage(), e);
+        }
+    }
+
     public GraphResult listUsers(String nextLink) throws ServiceException
     {
         JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/users"));

@@ -183,16 +183,23 @@ class GoogleWorkspaceBackupCommandTest
     }
 
     @Test
-    void backsUpContactsWithTheirPhotosReadAtTheirUrl() throws Exception
+    void backsUpContactsAndChatsWithTheirPhotosAndAttachments() throws Exception
     {
         String bob = post("v1/people:createContact", new JSONObject().put("names", new org.json.JSONArray().put(new JSONObject().put("displayName", "Bob Smith"))))
             .getString("resourceName");
         String photo = Base64.getEncoder().encodeToString("JPEG-1".getBytes(StandardCharsets.UTF_8));
         patch("v1/" + bob + ":updateContactPhoto", new JSONObject().put("photoBytes", photo));
-        Path settings = settings(TYPE, "Google Workspace/Users/" + ANN + "/Contacts");
+        String team = post("v1/spaces", new JSONObject().put("displayName", "Team").put("spaceType", "SPACE")).getString("name");
+        String ref = google.addChatMedia("PDF-1".getBytes(StandardCharsets.UTF_8));
+        String msg = post("v1/" + team + "/messages", new JSONObject().put("text", "See the plan").put("attachment", new org.json.JSONArray().put(
+            new JSONObject().put("contentName", "plan.pdf").put("attachmentDataRef", new JSONObject().put("resourceName", ref))))).getString("name");
+        Path settings = settings(TYPE, "Google Workspace/Users/" + ANN + "/Contacts", "Google Workspace/Users/" + ANN + "/Chat");
         assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
         String contacts = "Google Workspace/Users/" + ANN + "/Contacts/" + bob.substring("people/".length());
         List<String> stored = files(dir.resolve("dest/G1/blocks"));
+        String chat = stored.get(0).substring(0, stored.get(0).indexOf('/') + 1) + "Google Workspace/Users/" + ANN + "/Chat/Team/" + msg.substring(msg.lastIndexOf('/') + 1);
+        assertTrue(stored.remove(chat + ".json") && stored.remove(chat + "-plan.pdf"), stored.toString());
+        assertEquals("PDF-1", Files.readString(dir.resolve("dest/G1/blocks").resolve(chat + "-plan.pdf")));
         assertEquals(2, stored.size(), stored.toString());
         Path blocks = dir.resolve("dest/G1/blocks");
         assertTrue(stored.get(0).endsWith(contacts + ".jpg"), stored.toString());
@@ -205,6 +212,8 @@ class GoogleWorkspaceBackupCommandTest
         assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
         List<String> second = new java.util.ArrayList<>(files(blocks));
         second.removeAll(stored);
+        second.remove(chat + ".json");
+        second.remove(chat + "-plan.pdf");
         assertTrue(second.stream().anyMatch(f -> f.endsWith(contacts + ".jpg")), second.toString());
         assertEquals("JPEG-2", Files.readString(blocks.resolve(second.stream().filter(f -> f.endsWith(".jpg")).findFirst().get())));
     }

@@ -184,6 +184,18 @@ class Office365BackupCommandTest
     }
 
     @Test
+    void aUserWithoutAOneDriveHasTheMailboxBackedUp() throws Exception
+    {
+        // an unlicensed user: Graph finds no drive
+        admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "cara@contoso.test").put("assignedLicenses", new JSONArray()));
+        admin.post("/v1.0/users/cara@contoso.test/calendar/events", new JSONObject().put("subject", "Review"));
+        assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/cara@contoso.test").toString(), "backup", "M365"}));
+        List<String> stored = files(dir.resolve("dest/X1/blocks"));
+        assertEquals(1, stored.size(), stored.toString());
+        assertTrue(stored.get(0).contains("/Office 365/Users/cara@contoso.test/Outlook/Calendar/Calendar/event-"), stored.toString());
+    }
+
+    @Test
     void withoutTheModuleWithARefusedTokenOrOnAnotherSourceNothingIsStored() throws Exception
     {
         assertEquals(1, obcs.run(new String[] {settings("MySQL", refreshToken).toString(), "backup", "M365"}));
@@ -270,7 +282,7 @@ class Office365BackupCommandTest
     }
 
     @Test
-    void backsUpAUsersArchiveMailboxOverEwsApartFromTheMailbox() throws Exception
+    void backsUpAUsersArchiveMailboxOverEwsApartFromTheMailboxAndRestoresIt() throws Exception
     {
         System.setProperty("com.ixdaria.exchange.ews.endpoint", m365.getEndpoint());
         try
@@ -304,6 +316,20 @@ class Office365BackupCommandTest
             assertEquals(1, stored.size(), stored.toString());
             assertTrue(stored.get(0).contains("/" + archive + "/2025/"), stored.toString());
             assertTrue(Files.readString(dir.resolve("dest/X1/blocks").resolve(stored.get(0))).contains("The plan for 2025."));
+
+            // restored back into the archive: the item is made again in its folder there
+            assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + cara}));
+            config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
+            tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
+            try
+            {
+                tree.listDirectory("Office 365/Users").close();
+                assertEquals(2, count(tree.listDirectory(archive + "/2025")));
+            }
+            finally
+            {
+                tree.shutdown();
+            }
         }
         finally
         {

@@ -206,13 +206,14 @@ class ConfigPagesTest
         String wynn = web.get(c, page).body();
         assertTrue(wynn.contains("<tr class=\"obcSplashBmp\"><td class=\"name\">obc_splash.bmp</td><td class=\"size\">0 B</td>")
             && wynn.contains("name=\"customFiles.faviconIco.fileContent\""), wynn);
-        byte[] splash = bmp(30, 20);
+        byte[] splash = picture(30, 20, "bmp");
+        byte[] png = picture(40, 10, "png");
         byte[] icns = "icns".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
         String b = "----hw8uBoundary";
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"callTrigger\"\r\n\r\nsaveCustomFilesTrigger\r\n").getBytes());
         java.util.Map<String, byte[]> files = java.util.Map.of("obcCustomFiles.obcSplashBmp.fileContent", splash, "obmCustomFiles.obmLogoIcns.fileContent", icns,
-            "customFiles.splash320x200Bmp.fileContent", splash, "customFiles.faviconIco.fileContent", splash);
+            "customFiles.splash320x200Bmp.fileContent", splash, "customFiles.faviconIco.fileContent", splash, "brandingCbs.uiLogo.fileContent", png);
         for (java.util.Map.Entry<String, byte[]> file : files.entrySet())
         {
             out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + file.getKey() + "\"; filename=\"f\"\r\n\r\n").getBytes());
@@ -232,15 +233,18 @@ class ConfigPagesTest
         assertTrue(java.util.Arrays.equals(splash, java.nio.file.Files.readAllBytes(branding.resolve("obc/images/obc_splash.bmp"))));
         // the backup manager's own files go into its folder of the branding
         assertTrue(java.util.Arrays.equals(icns, java.nio.file.Files.readAllBytes(branding.resolve("obm/custom_obm/images/obm_logo.icns"))));
+        // the web console's logos (019's EditBrandingCBSBean) go into the server's folder
+        assertTrue(java.util.Arrays.equals(png, java.nio.file.Files.readAllBytes(branding.resolve("cbs/images/ui_logo.png"))));
         // the page opened again shows the kept files, and only those
         wynn = web.get(c, page).body();
         assertTrue(wynn.contains("obm_logo.icns</td><td class=\"size\">4 B</td>") && wynn.contains("favicon.ico</td><td class=\"size\">0 B</td>"), wynn);
+        assertTrue(wynn.contains("ui_logo.png</td><td class=\"size\">" + com.ixdaria.afc.util.SizeUtil.toReadableSize(png.length) + "</td>"), wynn);
     }
 
-    static byte[] bmp(int width, int height) throws Exception
+    static byte[] picture(int width, int height, String format) throws Exception
     {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "bmp", out);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), format, out);
         return out.toByteArray();
     }
 

@@ -104,6 +104,23 @@ class Part019PagesTest
         assertEquals(null, ObsManager.getDbsManager().getAllowedIPOnServer(id));
     }
 
+    /**
+     * The user home page's fields come from 019's page part: the folder, the share's login (hidden
+     * until password protected) and the backup quotas of the home's users against its disk's size.
+     */
+    @Test
+    void userHomePageShowsTheHomesFieldsAndItsUsersQuotas() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("ida", "pw", "PAID");
+        ObsManager.getDbsManager().addUser("jon", "pw", "PAID");
+        HttpClient c = web.systemUser();
+        web.post(c, "/api/www/UpdateQuota.do", "LoginName=ida*jon&Owner=%20*%20&UpdateQuota=BackupQuota&Quota=1536");
+        String page = web.get(c, "/obs/config/EditUserHome.do?homeId=0").body();
+        assertTrue(page.contains("name=\"homeBean.path\" size=\"80\" value=\"" + web.home.resolve("user") + "\""), page);
+        assertTrue(page.contains("id=\"credentials\" style=\"display:none\"") && page.contains("name=\"homeBean.username\""), page);
+        assertTrue(page.contains("% (3.0 KB / "), page);
+    }
+
     static JSONObject api(String path, String json) throws Exception
     {
         return new JSONObject(web.postJson(path, json).body());

@@ -8,6 +8,7 @@ import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.support.LocalWebApp;
 
 import java.net.http.HttpClient;
+import java.net.http.HttpResponse;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -101,6 +102,14 @@ class PolicyEditorPageTest
         assertTrue(page.contains(">Desktops</a></td>") && page.contains("<td class=\"desktop\">true</td>"), page);
         assertTrue(web.post(c, win, "callTrigger=okTrigger&backupSource.appliedModule.id=1&backupSource.appliedModule.name=Desktops")
             .body().contains("A default backup source of this name exists already"));
+        // the source's link opens it with its values; Cancel goes back and leaves it as it was
+        window = web.get(c, win + "?id=" + sourceID).body();
+        assertTrue(window.contains("value=\"Desktops\"") && window.contains("name=\"backupSource.winDesktop\" value=\"on\" checked=\"checked\""), window);
+        HttpResponse<String> cancel = web.post(c, win, "callTrigger=cancelTrigger&backupSource.appliedModule.id=" + sourceID
+            + "&backupSource.appliedModule.name=Laptops");
+        assertEquals("/cbs/obs/policy/EditPolicy.do", cancel.headers().firstValue("parentAction").orElse(""));
+        page = web.get(c, editor).body();
+        assertTrue(page.contains(">Desktops</a></td>") && !page.contains("Laptops"), page);
 
         web.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION");
         JSONObject saved = ObsManager.getDbsManager().getPolicySettings(id, "DefaultValues").getJSONArray("Source").getJSONObject(0);

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 /**
  * The user group page of the running web application (embedded Tomcat): its members,
  * and its billing contacts added and removed through the contact list's buttons; the effective
- * policy of a member (the settings of its groups' policies) and its host limit.
+ * policy of a member (the settings of its groups' policies), its host limit and whether its clients upload their
+ * encryption keys.
  */
 class UserGroupPageTest
 {
@@ -59,7 +60,7 @@ class UserGroupPageTest
         dm.addUserGroupMember(group, "eve");
         dm.addUserGroupPolicy(group, policy);
         dm.setPolicySettings(policy, "UserSettings", new org.json.JSONObject("{\"MaxHosts\": 3, \"Mfa\": {\"Enable\": true}, "
-            + "\"hostLimit\": {\"enable\": true, \"maxHost\": 2}}"));
+            + "\"hostLimit\": {\"enable\": true, \"maxHost\": 2}, \"encryptionKey\": {\"enable\": true, \"upload\": true}}"));
         web.postJson("/api/json/UpdateHostInfo.do", "{\"SysUser\": \"system\", \"SysPwd\": \"s3cret\", \"LoginName\": \"eve\", "
             + "\"HostInfo\": {\"Hosts\": [{\"Hostname\": \"pc-1\"}]}}");
         dm.setPolicySettings(dm.addPolicyGroup("Unused", "PAID", ""), "UserSettings", new org.json.JSONObject("{\"MaxHosts\": 9}"));
@@ -67,6 +68,11 @@ class UserGroupPageTest
         String link = "/obs/access/user/effectivePolicy/ListPolicies.do?uid=eve";
         String user = web.get(c, "/obs/access/user/EditUser.do?uid=eve").body();
         assertTrue(user.contains(link) && user.contains("<p class=\"hostLimit\">Computers: 1 / 2</p>"), user);
+        // the policy has the user's clients upload their encryption keys; a user under no policy is not asked to
+        assertTrue(user.contains("<p class=\"uploadEncryptionKey\">Encryption keys uploaded to the server: yes</p>"), user);
+        dm.addUser("flo", "pw", "PAID");
+        user = web.get(c, "/obs/access/user/EditUser.do?uid=flo").body();
+        assertTrue(user.contains("<p class=\"uploadEncryptionKey\">Encryption keys uploaded to the server: no</p>"), user);
         String page = web.get(c, link).body().replaceAll("\\s+", "");
         assertTrue(page.contains("<tdclass=\"Detail\">UserSettings.MaxHosts</td><tdclass=\"Category\">3</td><tdclass=\"UserGroup\">Staff</td>"
             + "<tdclass=\"PolicyGroup\">Strict</td>") && page.contains("<tdclass=\"Detail\">UserSettings.Mfa.Enable</td>"), page);

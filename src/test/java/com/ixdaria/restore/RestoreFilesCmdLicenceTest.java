@@ -47,7 +47,7 @@ class RestoreFilesCmdLicenceTest
         RestoreOption option = new RestoreOption(restoreSet, "Docs", mode, false, null, null, null, new RestoreEvent(), new RestoreStatus(), false, "restore",
             "Docs", null, false);
         FileEntry entry = new FileEntry(src.resolve("a.txt").toString(), 5);
-        AppContext licensed = new AppContext(Locale.ENGLISH, module -> true, "CloudBacko", false, tmp.resolve("log").toFile(), "u1");
+        AppContext licensed = new AppContext(Locale.ENGLISH, module -> true, true, false, tmp.resolve("log").toFile(), "u1");
         RestoreFilesCmd cmd = new RestoreFilesCmd(licensed, option, new RestoreJobList(Collections.singletonList(entry), null),
             tmp.resolve("ipc").toFile(), tmp.resolve("report").toFile());
         cmd.run();

@@ -38,7 +38,7 @@ import com.sun.net.httpserver.HttpServer;
  *   DELETE /drive/v3/files/{id}                          the file, or the folder and all it holds
  * and, on the same port, the OAuth token endpoint (/token), Google Calendar (see CalendarHandler) and
  * Gmail (see GmailHandler), Google Tasks (see TasksHandler), the domain's users (see DirectoryHandler)
- * and contacts (see PeopleHandler). A file's headRevisionId is given when it is made.
+ * contacts (see PeopleHandler) and Google Chat (see ChatHandler). A file's headRevisionId is given when it is made.
  */
 public class GoogleDriveServer implements AutoCloseable
 {
@@ -53,6 +53,7 @@ public class GoogleDriveServer implements AutoCloseable
 	private final TasksHandler tasks = new TasksHandler();
 	private final DirectoryHandler directory = new DirectoryHandler();
 	private final PeopleHandler people = new PeopleHandler();
+	private final ChatHandler chat = new ChatHandler();
 
 	public GoogleDriveServer() throws IOException
 	{
@@ -77,6 +78,12 @@ public class GoogleDriveServer implements AutoCloseable
 	public synchronized void failGmail(int count, int status)
 	{
 		gmail.fail(count, status);
+	}
+
+	/** Uploaded Chat attachment data; the resource name a message's attachmentDataRef names it by. */
+	public synchronized String addChatMedia(byte[] data)
+	{
+		return chat.addMedia(data);
 	}
 
 	/** A new calendar of the account; its id. */
@@ -117,6 +124,11 @@ public class GoogleDriveServer implements AutoCloseable
 			if (path.equals("/token") || path.startsWith("/calendar/v3/"))
 			{
 				calendar.handle(ex, method, path, query, body);
+				return;
+			}
+			if (path.startsWith("/v1/spaces") || path.startsWith("/v1/media/"))
+			{
+				chat.handle(ex, method, path, query, body);
 				return;
 			}
 			if (path.startsWith("/v1/people") || path.startsWith("/people-photos/"))

@@ -29,7 +29,8 @@ import com.sun.net.httpserver.HttpServer;
  *
  * Served (any non-empty bearer token is taken; lists are paged by $top, default pageSize, with an
  * @odata.nextLink carrying $skiptoken):
- *   POST/GET /v1.0/users, GET /v1.0/users/{id|upn}            (a new user gets a default calendar and a drive)
+ *   POST/GET /v1.0/users, GET /v1.0/users/{id|upn}            (a new user gets a default calendar and a drive; no drive
+ *     when posted with "assignedLicenses": [], as an unlicensed user has no OneDrive: its drive answers 404)
  *   POST/GET /v1.0/groups[?$expand=transitiveMembers], GET /v1.0/groups/{id}
  *   POST /v1.0/groups/{id}/members/$ref {"@odata.id": ".../directoryObjects/{id}"}
  *   GET /v1.0/groups/{id}/members, GET /v1.0/groups/{id}/transitiveMembers (nested groups followed)
@@ -320,12 +321,15 @@ public class M365Server implements AutoCloseable
                 users.put(u.getString("id"), u);
                 JSONObject cal = new JSONObject().put("id", newId()).put("name", "Calendar").put("isDefaultCalendar", true).put("canEdit", true);
                 calendars.computeIfAbsent(u.getString("id"), k -> new ArrayList<>()).add(cal);
-                String driveId = newId();
-                JSONObject root = new JSONObject().put("id", newId()).put("name", "root").put("root", new JSONObject()).put("folder", new JSONObject());
-                root.put("parentReference", new JSONObject().put("driveId", driveId));
-                items.put(root.getString("id"), root);
-                drives.put(driveId, new JSONObject().put("id", driveId).put("driveType", "business").put("owner", new JSONObject().put("user", new JSONObject().put("id", u.getString("id")))).put("rootId", root.getString("id")));
-                u.put("driveId", driveId);
+                if (!u.has("assignedLicenses") || !u.getJSONArray("assignedLicenses").isEmpty())
+                {
+                    String driveId = newId();
+                    JSONObject root = new JSONObject().put("id", newId()).put("name", "root").put("root", new JSONObject()).put("folder", new JSONObject());
+                    root.put("parentReference", new JSONObject().put("driveId", driveId));
+                    items.put(root.getString("id"), root);
+                    drives.put(driveId, new JSONObject().put("id", driveId).put("driveType", "business").put("owner", new JSONObject().put("user", new JSONObject().put("id", u.getString("id")))).put("rootId", root.getString("id")));
+                    u.put("driveId", driveId);
+                }
                 json(ex, 201, view(u));
                 return;
             }
@@ -450,7 +454,7 @@ public class M365Server implements AutoCloseable
                         if (e.getString("id").equals(p[3])) { json(ex, 200, "calendar".equals(q.get("$expand")) ? copy(e).put("calendar", c) : e); return; }
                 throw new NotFound("Event not found: " + p[3]);
             }
-            case "GET users/*/drive": json(ex, 200, drive(user(p[1]).getString("driveId"))); return;
+            case "GET users/*/drive": json(ex, 200, drive(user(p[1]).optString("driveId"))); return;
             case "GET drives/*": json(ex, 200, drive(p[1])); return;
             case "GET drives/*/root": json(ex, 200, item(drive(p[1]).getString("rootId"))); return;
             case "GET drives/*/special/approot": json(ex, 200, appRoot(drive(p[1]))); return;
@@ -679,7 +683,7 @@ public class M365Server implements AutoCloseable
             rest = p[2];
         }
         if (!rest.startsWith("drive")) throw new NotFound("No such resource: /v1.0/" + path);
-        String driveId = user.getString("driveId");
+        String driveId = user.optString("driveId");
         rest = "drives/" + driveId + rest.substring(5);
         int at = rest.indexOf("/root:");
         if (at < 0) return rest;

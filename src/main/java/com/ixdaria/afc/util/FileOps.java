@@ -12,6 +12,18 @@ import java.util.Set;
  */
 public class FileOps
 {
+    /** Copies the file over the destination, keeping its modified time. */
+    public static void copy(File src, File dst) throws IOException
+    {
+        Files.copy(src.toPath(), dst.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+    }
+
+    /** Deletes the file or empty folder; false when it could not be deleted. */
+    public static boolean delete(File f)
+    {
+        return f.delete();
+    }
+
     /** Makes the folder, with its missing parents when withParents is set. */
     public static boolean mkdirs(File dir, boolean withParents)
     {

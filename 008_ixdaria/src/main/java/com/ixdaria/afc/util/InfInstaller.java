@@ -1,8 +1,8 @@
 package com.ixdaria.afc.util;
 
 import com.ixdaria.ani.util.StringUtil;
-import com.ixdaria.restore.CmdExecutor;
-import com.ixdaria.restore.CmdResult;
+import com.ixdaria.backup.CommandResult;
+import com.ixdaria.backup.ProcessRunner;
 import com.ixdaria.restore.PlatformInfo;
 
 import java.io.BufferedReader;
@@ -319,7 +319,7 @@ public class InfInstaller
     {
         // The tool runs in the inf file's directory. Any text on the error stream counts as
         // failure, even if the exit status is not checked.
-        CmdResult result = CmdExecutor.execute(cmd, null,
+        CommandResult result = ProcessRunner.execute(cmd, null,
                 infFile.getParentFile());
 
         System.out.println("Cmd: " + result.getCommand());

@@ -13,7 +13,8 @@ import org.json.JSONObject;
 /**
  * The policy a user is under: the user settings ("UserSettings") of the policy groups assigned to
  * the user's groups. Of several limits (hosts, backup sets) the smallest holds; a policy that sets the web console
- * sign-in ("loginWebConsole") and refuses it keeps the user out of the web console.
+ * sign-in ("loginWebConsole") and refuses it keeps the user out of the web console; one that sets the encryption
+ * key ("encryptionKey") to be uploaded asks the user's clients to upload their backup sets' encryption keys.
  */
 public class UserPolicy
 {
@@ -24,6 +25,8 @@ public class UserPolicy
     private boolean webConsoleLoginAllowed = true;
 
     private long maxBackupSets = Long.MAX_VALUE;
+
+    private boolean uploadEncryptionKey;
 
     /**
      * The user's policy, read from the database (useCache: a kept copy would do; none is kept).
@@ -57,6 +60,11 @@ public class UserPolicy
                     {
                         policy.webConsoleLoginAllowed = false;
                     }
+                    JSONObject key = (settings == null) ? null : settings.optJSONObject("encryptionKey");
+                    if ((key != null) && key.optBoolean("enable") && key.optBoolean("upload"))
+                    {
+                        policy.uploadEncryptionKey = true;
+                    }
                 }
             }
         }
@@ -86,5 +94,11 @@ public class UserPolicy
     public boolean isWebConsoleLoginAllowed()
     {
         return webConsoleLoginAllowed;
+    }
+
+    /** Whether a policy asks the user's clients to upload their backup sets' encryption keys. */
+    public boolean isUploadEncryptionKey()
+    {
+        return uploadEncryptionKey;
     }
 }

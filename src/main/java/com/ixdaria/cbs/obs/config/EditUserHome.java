@@ -11,6 +11,8 @@ import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import java.io.File;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 import org.apache.struts.action.ActionForm;
@@ -78,10 +80,35 @@ public class EditUserHome extends EditTabs<EditUserHome>
         {
             bean.setHomeBean(edit ? homes.get(bean.getHomeId()) : new EditServerConfigForm$HomeBean(""));
         }
+        if (edit)
+        {
+            bean.getHomeBean().setUsersQuota(usersQuota(bean.getHomeBean().getPath()));
+        }
         boolean help = HelpManager.isShowHelp(request);
         bean.setRightButtons(edit ? (help ? EditUserHomeBean.RIGHT_BUTTONS_EDIT : EditUserHomeBean.RIGHT_BUTTONS_EDIT_NO_HELP)
             : (help ? EditUserHomeBean.RIGHT_BUTTONS_ADD : EditUserHomeBean.RIGHT_BUTTONS_ADD_NO_HELP));
         request.setAttribute("homes", homes);
         return getActionForward(mapping, "success", request, response);
+    }
+
+    /** The backup quotas of the users whose data is kept in the given home, added up. */
+    static long usersQuota(String home) throws ServletException
+    {
+        try
+        {
+            long sum = 0;
+            for (String name : ObsManager.getDbsManager().getUserNames())
+            {
+                if (new File(home).getAbsoluteFile().equals(ObsManager.getDbsManager().getUser(name).getUserHome().getAbsoluteFile().getParentFile()))
+                {
+                    sum += Math.max(0, ObsManager.getDbsManager().getQuota(name, "BackupQuota"));
+                }
+            }
+            return sum;
+        }
+        catch (SQLException e)
+        {
+            throw new ServletException(e);
+        }
     }
 }

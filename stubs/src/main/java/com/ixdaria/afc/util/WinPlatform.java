@@ -60,4 +60,19 @@ public class WinPlatform
 	{
 		throw new UnsupportedOperationException();
 	}
+
+	public String getSHfolderPath(short folder)
+	{
+		throw new UnsupportedOperationException();
+	}
+
+	public void setRegistryString(String key, String value)
+	{
+		throw new UnsupportedOperationException();
+	}
+
+	public void setRegistryDWORD(String key, long value)
+	{
+		throw new UnsupportedOperationException();
+	}
 }

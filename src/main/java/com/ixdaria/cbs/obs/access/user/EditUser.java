@@ -253,6 +253,8 @@ public class EditUser extends EditTabs<EditUser>
                 profile.addUserGroupID(id);
             }
             profile.setHostLimit(getHostLimit(user));
+            profile.setUploadEncryptionKey(new com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean$UploadEncryptionKey(
+                com.ixdaria.cbs.core.pol.UserPolicy.getPolicy(user, false).isUploadEncryptionKey(), true, true));
             boolean ad = "Y".equals(ObsManager.getDbsManager().getSetting("ActiveDirectory.Enable"));
             profile.setPassword(new com.ixdaria.cbs.obs.access.user.profile.EditUserProfileBean$PasswordBean("", "", true, ad, ad));
         }

@@ -440,6 +440,7 @@ public class EditSysUser extends EditTabs<EditSysUser>
         files.put("obmCustomFiles", bean.getObmCustomFiles());
         files.put("acbCustomFiles", bean.getAcbCustomFiles());
         files.put("customFiles", bean.getCustomFiles());
+        files.put("brandingCbs", bean.getBrandingCbs());
         files.put("digitalSignature", bean.getDigitalSignature());
         return files;
     }

@@ -42,6 +42,9 @@ public class EditSysUserBean extends EditTabsBean implements IConstant
 
     private final EditCustomFilesBean customFiles = new EditCustomFilesBean();
 
+    /** The logos of the web console and its reports in its branding. */
+    private final EditBrandingCBSBean brandingCbs = new EditBrandingCBSBean();
+
     /** The installers' code-signing files of its branding. */
     private final EditDigitalSignatureBean digitalSignature = new EditDigitalSignatureBean();
 
@@ -119,6 +122,11 @@ public class EditSysUserBean extends EditTabsBean implements IConstant
     public EditCustomFilesBean getCustomFiles()
     {
         return customFiles;
+    }
+
+    public EditBrandingCBSBean getBrandingCbs()
+    {
+        return brandingCbs;
     }
 
     public EditDigitalSignatureBean getDigitalSignature()

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 /**
  * The profile tab of the edit-user page: the backup user as loaded (its name and owner), the
  * alias being edited, the IDs of the user groups the user belongs to, its host limit, and its password
- * (read-only where the user signs in with the Active Directory password).
+ * (read-only where the user signs in with the Active Directory password), and whether its policy has its
+ * clients upload their encryption keys (read only).
  */
 public class EditUserProfileBean
 {
@@ -16,6 +17,7 @@ public class EditUserProfileBean
     private final ArrayList<String> userGroupIDList = new ArrayList<String>();
     private EditUserProfileBean$HostLimitBean hostLimit = new EditUserProfileBean$HostLimitBean();
     private EditUserProfileBean$PasswordBean password = new EditUserProfileBean$PasswordBean();
+    private EditUserProfileBean$UploadEncryptionKey uploadEncryptionKey = new EditUserProfileBean$UploadEncryptionKey();
 
     public EditUserProfileBean()
     {
@@ -91,5 +93,15 @@ public class EditUserProfileBean
     public void setPassword(EditUserProfileBean$PasswordBean password)
     {
         this.password = password;
+    }
+
+    public EditUserProfileBean$UploadEncryptionKey getUploadEncryptionKey()
+    {
+        return uploadEncryptionKey;
+    }
+
+    public void setUploadEncryptionKey(EditUserProfileBean$UploadEncryptionKey uploadEncryptionKey)
+    {
+        this.uploadEncryptionKey = uploadEncryptionKey;
     }
 }
