@@ -420,7 +420,7 @@ public class IntegrityCheckManager extends BaseTask
             }
             if (diagThread != null)
             {
-                diagThread.stopRunning2();
+                diagThread.shutdown();
             }
             logger.removeListener(bll);
         }
@@ -704,7 +704,7 @@ public class IntegrityCheckManager extends BaseTask
 
             if (diagThread != null)
             {
-                diagThread.stopRunning2();
+                diagThread.shutdown();
             }
             logger.removeListener(ill);
         }

@@ -376,6 +376,20 @@ public class IpcThread extends Thread
         idleWaiter.wakeUp();        
     }
     
+    /** Stops the thread and waits until it has ended, its running and stop files deleted. */
+    public void shutdown()
+    {
+        stopRunning2();
+        try
+        {
+            join();
+        }
+        catch(InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+    
     /** When the running file, as last written, stops counting as running (its time plus the stale threshold). */
     public String getExpiryDate()
     {
