@@ -22,6 +22,10 @@ import com.ixdaria.cloud.ReplicableManager;
 import com.ixdaria.event.JobStatus;
 import com.ixdaria.exchange.ObsAccount;
 import com.ixdaria.exchange.ObsManager;
+import com.ixdaria.exchange.ProgressInfo;
+import com.ixdaria.afc.util.PeriodicUpdater;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.core.backup.file.IndexEntry;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
@@ -68,11 +72,13 @@ import com.ixdaria.restore.FileEntryIterator;
 import com.ixdaria.restore.RestoreOption;
 import com.ixdaria.restore.ServerContext;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -231,9 +237,20 @@ public class obcs {
         }
       };
       ipc.start();
+      PeriodicUpdater progress = serverJobId == null ? null : reportToServer(profile, backupSet, destination, serverJobId, (StandardBackupCommand) task, ipc);
+      Thread reporter = new Thread(progress, "[ProgressKeepAlive]");
+      if (progress != null) reporter.start();
       try {
         task.run();
       } finally {
+        if (progress != null) {
+          progress.stop();
+          try {
+            reporter.join();
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+          }
+        }
         ipc.stopRunning2();
         try {
           ipc.join();
@@ -308,6 +325,42 @@ public class obcs {
     } finally {
       server.shutdown();
     }
+  }
+
+  /**
+   * Reports the running job's progress to the user's backup server every second (ObsManager.updateProgress:
+   * the files and bytes the job has backed up so far), and hands a stop the server was asked for (its
+   * run-job info, GetRunJobInfo) to the job's IPC as its stop file, as obcs stop does.
+   */
+  static PeriodicUpdater reportToServer(final UserProfile profile, BackupSet backupSet, AbstractDestination destination, final String jobId, final StandardBackupCommand task, final IpcThread ipc) {
+    final ObsManager server = new ObsManager(new ObsAccount(profile.getServerAddress(), profile.getServerUser(), profile.getServerPassword()),
+        new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "server"), new Options(), new BackupLogger(), null, null);
+    final ProgressInfo progress = new ProgressInfo(backupSet.getID(), destination.getID(), jobId);
+    final byte[] login = new JSONObject().put("LoginName", profile.getServerUser()).put("Password", profile.getServerPassword()).toString().getBytes(StandardCharsets.UTF_8);
+    return new PeriodicUpdater(1000) {
+      protected void updateProgress() {
+        BackupOutcome done = task instanceof FileBackupCommand ? ((FileBackupCommand) task).getProgress() : task.getResult();
+        progress.setTotalFilesCompleted(done.getFileCount());
+        progress.setTotalCompletedSize(done.getByteCount());
+        try {
+          server.updateProgress(progress);
+          InputStream in = server.getRunJobInfo(new ByteArrayInputStream(login));
+          JSONArray jobs = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("Data");
+          in.close();
+          for (int i = 0; i < jobs.length(); i++) {
+            if (jobId.equals(jobs.getJSONObject(i).getString("BackupJobID")) && jobs.getJSONObject(i).getBoolean("Stop")) {
+              ipc.writeStopStatus("SERVER");
+            }
+          }
+        } catch (Exception e) {
+          System.err.println(profile.getServerAddress() + ": " + e.getMessage());
+        }
+      }
+
+      protected void finish() {
+        server.shutdown();
+      }
+    };
   }
 
   /** The folder of the set's job IPC (its running and stop files). */

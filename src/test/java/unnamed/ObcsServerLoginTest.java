@@ -77,6 +77,62 @@ class ObcsServerLoginTest {
         }
     }
 
+    /**
+     * While the job runs, its progress reaches the server (the job's uploaded bytes), and a stop asked
+     * on the server (StopJob) stops it through its job IPC: the source after the one it waits in is not
+     * backed up. The job waits on a named pipe until the test writes to it.
+     */
+    @Test
+    void theRunningJobReportsItsProgressAndStopsWhenTheServerAsks() throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        Files.writeString(Files.createDirectories(tmp.resolve("src2")).resolve("c.txt"), "gamma");
+        Path pipe = src.resolve("b.pipe");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor());
+        Files.createDirectories(tmp.resolve("dest"));
+        try (LocalWebApp web = new LocalWebApp(tmp.resolve("server"))) {
+            ObsManager.getDbsManager().addUser("kim", "pw", "PAID");
+            ObsManager.getDbsManager().updateBackupSet("kim", new com.ixdaria.obx.cxp.obs.BackupSet("102", "Docs", 0));
+            Path settings = tmp.resolve("settings.properties");
+            Files.writeString(settings, String.join("\n",
+                    "user.id=u1",
+                    "server.address=" + web.base,
+                    "server.user=kim",
+                    "server.password=pw",
+                    "backupSet.102.name=Docs",
+                    "backupSet.102.type=FILE",
+                    "backupSet.102.workingDir=" + tmp.resolve("work"),
+                    "backupSet.102.source.1=" + src,
+                    "backupSet.102.source.2=" + tmp.resolve("src2"),
+                    "backupSet.102.destination.202.name=Local",
+                    "backupSet.102.destination.202.topDir=" + tmp.resolve("dest"), ""));
+            int[] status = {-1};
+            Thread job = new Thread(() -> status[0] = run(settings.toString(), "backup", "Docs"));
+            job.setDaemon(true);
+            job.start();
+            long deadline = System.currentTimeMillis() + 10000;
+            java.util.List<com.ixdaria.obs.core.dbs.admin.BackupJobRecord> running;
+            while ((running = ObsManager.getDbsManager().getRunningBackupJobs("kim")).isEmpty() || !"5".equals(running.get(0).getValues()[21])) {
+                assertTrue(System.currentTimeMillis() < deadline, output.toString());
+                Thread.sleep(50);
+            }
+            String jobId = running.get(0).getValues()[2];
+            web.postJson("/obc/json/StopJob.do", "{\"LoginName\":\"kim\",\"Password\":\"pw\",\"BackupSetID\":\"102\",\"BackupJobID\":\"" + jobId + "\"}");
+            Path stop = tmp.resolve("work/102/ipc/stop");
+            while (!Files.exists(stop)) {
+                assertTrue(System.currentTimeMillis() < deadline, output.toString());
+                Thread.sleep(20);
+            }
+            Thread.sleep(1500);
+            Files.writeString(pipe, "beta");
+            job.join(10000);
+            assertEquals(0, runningJobs(web, "kim").length(), output.toString());
+            try (java.util.stream.Stream<Path> stored = Files.walk(tmp.resolve("dest/102"))) {
+                assertTrue(stored.noneMatch(p -> p.endsWith("c.txt")), output.toString());
+            }
+        }
+    }
+
     @Test
     void theJobIsStartedAndEndedOnTheServerAndAWrongPasswordStopsIt() throws Exception {
         Path src = Files.createDirectories(tmp.resolve("src"));

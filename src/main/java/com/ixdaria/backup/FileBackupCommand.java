@@ -109,6 +109,13 @@ public class FileBackupCommand extends StandardBackupCommand
 		}
 	}
 
+	/** What the running job has backed up so far (counted by its request generator). */
+	public BackupOutcome getProgress()
+	{
+		RequestGenerator generator = requestGenerator;
+		return generator == null ? backupResult : generator.getOutcome();
+	}
+
 	/**
 	 * The run of the job's task: the request generator gets the run's files, then the result is
 	 * collected.

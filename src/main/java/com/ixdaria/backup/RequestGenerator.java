@@ -177,6 +177,12 @@ public class RequestGenerator implements Runnable
 		}
 	}
 
+	/** What the run has done so far (the files sent to the engine, their bytes, the errors). */
+	BackupOutcome getOutcome()
+	{
+		return outcome;
+	}
+
 	/**
 	 * Commits the run in the engine and adds what the run did to the command's result.
 	 */

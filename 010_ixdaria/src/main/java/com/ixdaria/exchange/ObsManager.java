@@ -977,6 +977,15 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 
 	}
 
+	/**
+	 * The user's running jobs as the server lists them to its client (GetRunJobInfo): for each, its
+	 * BackupJobID and whether a stop was asked for it (Stop). The JSON body holds the login.
+	 */
+	public InputStream getRunJobInfo(InputStream json) throws ObsRequestException, HttpStatusException
+	{
+		return restClient.post(InputStream.class, "/obc/json", "GetRunJobInfo.do", new TreeMap<String, String>(), new TreeMap<String, String>(), json, MediaType.APPLICATION_JSON_TYPE);
+	}
+
 	public InputStream updateHostInfo(InputStream json) throws ObsRequestException, HttpStatusException
 	{
 		InputStream payload = restClient.post(InputStream.class, "/obs/api/json", "UpdateHostInfo.do", new TreeMap<String, String>(), new TreeMap<String, String>(), json, MediaType.APPLICATION_JSON_TYPE);
