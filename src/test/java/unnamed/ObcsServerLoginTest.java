@@ -123,7 +123,11 @@ class ObcsServerLoginTest {
                 assertTrue(System.currentTimeMillis() < deadline, output.toString());
                 Thread.sleep(20);
             }
-            Thread.sleep(1500);
+            // the job's IPC thread deletes the stop file once it has stopped the job
+            while (Files.exists(stop)) {
+                assertTrue(System.currentTimeMillis() < deadline + 10000, output.toString());
+                Thread.sleep(20);
+            }
             Files.writeString(pipe, "beta");
             job.join(10000);
             assertEquals(0, runningJobs(web, "kim").length(), output.toString());

@@ -20,8 +20,10 @@ import com.ixdaria.afc.util.Options;
 import com.ixdaria.ani.fsutil.FolderIterator;
 import com.ixdaria.exchange.AccessInfo;
 import com.ixdaria.exchange.CreateItemRequest;
+import com.ixdaria.exchange.ExchangeAttribute;
 import com.ixdaria.exchange.ExchangeFileSystem;
 import com.ixdaria.exchange.ExchangeFolder;
+import com.ixdaria.exchange.ExchangeMessageAttribute;
 import com.ixdaria.exchange.ExchangeService;
 import com.ixdaria.exchange.FileAttribute;
 import com.ixdaria.exchange.FolderId;
@@ -67,6 +69,7 @@ class Office365EwsBackupCommandTest
     void stop()
     {
         System.clearProperty(ExchangeService.ENDPOINT_PROPERTY);
+        System.clearProperty("com.ixdaria.exchange.cache.folders");
         m365.close();
     }
 
@@ -86,9 +89,11 @@ class Office365EwsBackupCommandTest
         return file;
     }
 
+    /** No listed folder is kept in memory: each is written to the cache's file and read back from it. */
     @Test
     void backsUpAMailboxOfTheOrganisationOverEwsAndRestoresItIntoAnother() throws Exception
     {
+        System.setProperty("com.ixdaria.exchange.cache.folders", "0");
         Path settings = settings(TYPE, "ann@contoso.test/Inbox");
         assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
         assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "bob@contoso.test"}));
@@ -103,6 +108,10 @@ class Office365EwsBackupCommandTest
         {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("The plan for 2027."));
         }
+        items = bob.listChildren("Office 365 Exchange Online/bob@contoso.test/Inbox/Projects", false, true, true);
+        assertTrue(items.hasNext());
+        ExchangeAttribute item = (ExchangeAttribute) items.next();
+        assertEquals("carl@contoso.test", ((ExchangeMessageAttribute) item.getItem()).getSender().getAddress());
     }
 
     /** A whole mailbox is walked from its top, two folders down in another user's mailbox; a deselected folder is skipped. */
