@@ -56,7 +56,9 @@ import java.util.Map;
  * "Office 365/Users (Group)/&lt;group&gt;" (each of its users, nested groups' too, as part 029's
  * listing of the groups with their transitive members gives them; the group by its id or display
  * name), a group's mailbox "Office 365/Groups/&lt;group id&gt;[/Outlook/...]" or a public
- * folder "Office 365/Public Folders/&lt;folder&gt;..." (read over EWS); each item is
+ * folder "Office 365/Public Folders/&lt;folder&gt;..." (read over EWS), or a user's Teams chats
+ * "Office 365/Users/&lt;user&gt;/Teams Chat" (the chats the tree lists, each message as Graph's JSON at
+ * ".../Teams Chat/&lt;chat id&gt;/messages/&lt;message id&gt;.json", read through part 029's task); each item is
  * stored under its path. A OneDrive file that part 029's DriveItemEquality finds unchanged since
  * the last job is not read again: the last job's copy is carried.
  * The set's settings give the tenant app's client id and refresh token (clientId, refreshToken);
@@ -74,6 +76,8 @@ public class Office365BackupCommand extends ItemBackupCommand
 	static final String PUBLIC_FOLDERS = "Office 365/Public Folders/";
 	/** A user's archive mailbox, backed up over EWS. */
 	static final String ARCHIVE = "Outlook (Archive)";
+	/** A user's Teams chats, listed through the tree and read through Graph. */
+	static final String TEAMS_CHAT = "Teams Chat";
 
 	/** The most requests Graph answers in one batch. */
 	private static final int BATCH_SIZE = 20;
@@ -120,7 +124,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 			for (Iterator it = backupSet.getSelectedSourceList().iterator(); it.hasNext();)
 			{
 				String source = (String) it.next();
-				if (USERS.equals(source) || isTreePath(source))
+				if (USERS.equals(source) || isTreePath(source) || isChatsPath(source))
 				{
 					tree = tree != null ? tree : openTree(backupSet, token, new File(backupSet.getWorkingDir(), backupSet.getID()));
 				}
@@ -149,6 +153,11 @@ public class Office365BackupCommand extends ItemBackupCommand
 					String folder = source.startsWith(TEAM_GROUPS) && source.split("/").length == 3 ? source + "/Outlook" : source;
 					prepareTreePath(tree, folder);
 					backupTreeFolder(tree, folder);
+					continue;
+				}
+				if (isChatsPath(source))
+				{
+					backupChats(tree, new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)), source);
 					continue;
 				}
 				String[] parts = split(source);
@@ -222,6 +231,13 @@ public class Office365BackupCommand extends ItemBackupCommand
 			|| (path.startsWith(USERS + "/") && p.length > 3 && ARCHIVE.equals(p[3]));
 	}
 
+	/** A user's Teams chats: "Office 365/Users/&lt;user&gt;/Teams Chat". */
+	static boolean isChatsPath(String path)
+	{
+		String[] p = path.split("/");
+		return path.startsWith(USERS + "/") && p.length == 4 && TEAMS_CHAT.equals(p[3]);
+	}
+
 	/**
 	 * Lists the folders above a public folder, so that the tree knows them (the public folders'
 	 * top lists its stores only when asked for all of them).
@@ -277,6 +293,25 @@ public class Office365BackupCommand extends ItemBackupCommand
 			}
 		}
 		storeTreeBatch(tree, batch, times);
+	}
+
+	/**
+	 * Stores the messages of each of the user's chats that the tree lists (by chat id), each as
+	 * the JSON Graph gives, at "&lt;chat&gt;/messages/&lt;message id&gt;.json".
+	 */
+	private void backupChats(ExchangeOnlineManager tree, GraphService graph, String folder) throws Exception
+	{
+		for (ListRequest r = tree.listDirectory(folder); r.hasNext() && !isStopRequested();)
+		{
+			String chat = ((Entry) r.next()).getName();
+			for (Iterator it = isSelected(folder + "/" + chat) ? graph.listAllChatMessages(chat).iterator() : java.util.Collections.emptyIterator(); it.hasNext();)
+			{
+				GraphObject m = (GraphObject) it.next();
+				String time = m.getString("lastModifiedDateTime") != null ? m.getString("lastModifiedDateTime") : m.getString("createdDateTime");
+				store(folder + "/" + chat + "/messages/" + m.getId() + ".json", new java.io.ByteArrayInputStream(m.getJson().toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)),
+					java.time.Instant.parse(time).toEpochMilli());
+			}
+		}
 	}
 
 	/**

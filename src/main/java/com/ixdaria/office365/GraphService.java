@@ -105,6 +105,17 @@ public class GraphService
         return groups;
     }
 
+    /** Every message of a chat, read page by page through part 029's task. */
+    public List<GraphObject> listAllChatMessages(String chatId) throws ServiceException
+    {
+        List<GraphObject> messages = new ArrayList<>();
+        for (GraphTask task = new ListChatMessagesTask(this, chatId); task.hasMore();)
+        {
+            messages.addAll(task.fetchNext().getItems());
+        }
+        return messages;
+    }
+
     public ListChatMessagesResult listChatMessages(String chatId, String nextLink) throws ServiceException
     {
         JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/chats/" + encode(chatId) + "/messages"));

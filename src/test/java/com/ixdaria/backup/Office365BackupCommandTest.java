@@ -196,11 +196,25 @@ class Office365BackupCommandTest
     }
 
     @Test
+    void backsUpTheMessagesOfAUsersTeamsChats() throws Exception
+    {
+        String annId = new JSONObject(new String(admin.get("/v1.0/users/" + ANN), StandardCharsets.UTF_8)).getString("id");
+        String chat = admin.post("/v1.0/chats", new JSONObject().put("members", new JSONArray().put(new JSONObject().put("userId", annId)))).getString("id");
+        admin.post("/v1.0/chats", new JSONObject().put("members", new JSONArray()));
+        String hello = admin.post("/v1.0/chats/" + chat + "/messages", new JSONObject().put("body", new JSONObject().put("content", "Hello Ann"))).getString("id");
+        assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Teams Chat").toString(), "backup", "M365"}));
+        List<String> stored = files(dir.resolve("dest/X1/blocks"));
+        assertEquals(1, stored.size(), stored.toString());
+        assertTrue(stored.get(0).endsWith("/Office 365/Users/" + ANN + "/Teams Chat/" + chat + "/messages/" + hello + ".json"), stored.toString());
+        assertEquals("Hello Ann", new JSONObject(Files.readString(dir.resolve("dest/X1/blocks").resolve(stored.get(0)))).getJSONObject("body").getString("content"));
+    }
+
+    @Test
     void withoutTheModuleWithARefusedTokenOrOnAnotherSourceNothingIsStored() throws Exception
     {
         assertEquals(1, obcs.run(new String[] {settings("MySQL", refreshToken).toString(), "backup", "M365"}));
         assertEquals(1, obcs.run(new String[] {settings(TYPE, "not-a-token").toString(), "backup", "M365"}));
-        assertEquals(1, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Teams Chat").toString(), "backup", "M365"}));
+        assertEquals(1, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Personal Site").toString(), "backup", "M365"}));
         assertFalse(Files.exists(dir.resolve("dest")));
     }
 
