@@ -87,6 +87,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * The backup client's start: runs one operation on one backup set of the user profile in the
@@ -251,12 +252,7 @@ public class obcs {
             Thread.currentThread().interrupt();
           }
         }
-        ipc.stopRunning2();
-        try {
-          ipc.join();
-        } catch (InterruptedException e) {
-          Thread.currentThread().interrupt();
-        }
+        ipc.shutdown();
       }
       if (!((StandardBackupCommand) task).getResult().isSuccessful()) {
         status = 1;
@@ -310,8 +306,7 @@ public class obcs {
    * message, when the server does not record it.
    */
   static boolean endOnServer(UserProfile profile, BackupSet backupSet, AbstractDestination destination, String jobId, boolean cdp, BackupOutcome result) {
-    ObsManager server = new ObsManager(new ObsAccount(profile.getServerAddress(), profile.getServerUser(), profile.getServerPassword()),
-        new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "server"), new Options(), new BackupLogger(), null, null);
+    ObsManager server = serverOf(profile, backupSet);
     try {
       for (Iterator it = result.getErrors().iterator(); it.hasNext();) {
         server.logBackupError(backupSet.getID(), destination.getID(), jobId, "", String.valueOf(it.next()));
@@ -327,14 +322,19 @@ public class obcs {
     }
   }
 
+  /** The client's manager of the user's backup server (server.address, server.user, server.password of the profile). */
+  static ObsManager serverOf(UserProfile profile, BackupSet backupSet) {
+    return new ObsManager(new ObsAccount(profile.getServerAddress(), profile.getServerUser(), profile.getServerPassword()),
+        new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "server"), new Options(), new BackupLogger(), null, null);
+  }
+
   /**
    * Reports the running job's progress to the user's backup server every second (ObsManager.updateProgress:
    * the files and bytes the job has backed up so far), and hands a stop the server was asked for (its
    * run-job info, GetRunJobInfo) to the job's IPC as its stop file, as obcs stop does.
    */
   static PeriodicUpdater reportToServer(final UserProfile profile, BackupSet backupSet, AbstractDestination destination, final String jobId, final StandardBackupCommand task, final IpcThread ipc) {
-    final ObsManager server = new ObsManager(new ObsAccount(profile.getServerAddress(), profile.getServerUser(), profile.getServerPassword()),
-        new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "server"), new Options(), new BackupLogger(), null, null);
+    final ObsManager server = serverOf(profile, backupSet);
     final ProgressInfo progress = new ProgressInfo(backupSet.getID(), destination.getID(), jobId);
     final byte[] login = new JSONObject().put("LoginName", profile.getServerUser()).put("Password", profile.getServerPassword()).toString().getBytes(StandardCharsets.UTF_8);
     return new PeriodicUpdater(1000) {
@@ -398,11 +398,12 @@ public class obcs {
       CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
       System.out.println(destination.getName());
       try {
-        if (engine.listJobs().isEmpty()) {
+        List jobList = engine.listJobs();
+        if (jobList.isEmpty()) {
           listIndex(profile, backupSet, destination);
           continue;
         }
-        for (Iterator jobs = engine.listJobs().iterator(); jobs.hasNext();) {
+        for (Iterator jobs = jobList.iterator(); jobs.hasNext();) {
           String job = (String) jobs.next();
           System.out.println("  " + job);
           for (Iterator files = engine.listFiles(job).values().iterator(); files.hasNext();) {
@@ -425,7 +426,7 @@ public class obcs {
    * backup date and number of versions. A destination with neither is listed empty.
    */
   static void listIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
-    if (!hasCloudIndex(profile, backupSet, destination)) {
+    if (!cloudIndexFile(profile, backupSet, destination).isFile()) {
       return;
     }
     RestoreSet restoreSet = openRestoreSet(profile, backupSet, destination);
@@ -449,8 +450,13 @@ public class obcs {
    * folder, and the destination holds no file-engine job.
    */
   static boolean hasCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
-    return new File(new CloudConnector(profile, Locale.getDefault()).getIndexFolder(backupSet, destination), "index/index.db").isFile()
+    return cloudIndexFile(profile, backupSet, destination).isFile()
         && new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false).listJobs().isEmpty();
+  }
+
+  /** The set's copy of its remote index (008 CloudIndex) for the destination, in the set's index folder. */
+  static File cloudIndexFile(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
+    return new File(new CloudConnector(profile, Locale.getDefault()).getIndexFolder(backupSet, destination), "index/index.db");
   }
 
   static RestoreSet openRestoreSet(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
@@ -535,7 +541,8 @@ public class obcs {
             false, "restore", backupSet.getName(), null, false);
         option.overwriteExisting = deleteForSync;
         List entries = new ArrayList();
-        for (Iterator files = engine.listFiles(job).keySet().iterator(); files.hasNext();) {
+        Set<String> jobFiles = engine.listFiles(job).keySet();
+        for (Iterator files = jobFiles.iterator(); files.hasNext();) {
           for (Iterator records = store.listFiles(new FileEntry((String) files.next(), 0)); records.hasNext();) {
             FileEntry entry = new FileEntry((com.ixdaria.restore.BackupFile) records.next());
             entry.setJobId(job);
@@ -546,7 +553,7 @@ public class obcs {
         }
         AppContext appContext = new AppContext(Locale.getDefault(), profile.getUser()::isModuleEnabled, false, false,
             new File(backupSet.getWorkingDir(), "log"), profile.getUser().getID());
-        cmd = new RestoreFilesCmd(appContext, option, new RestoreJobList(entries, new DeleteTable(new ArrayList(engine.listFiles(job).keySet()), backupSet.getSelectedSourceList())), ipcHome(backupSet), new File(backupSet.getWorkingDir(), "report"));
+        cmd = new RestoreFilesCmd(appContext, option, new RestoreJobList(entries, new DeleteTable(new ArrayList(jobFiles), backupSet.getSelectedSourceList())), ipcHome(backupSet), new File(backupSet.getWorkingDir(), "report"));
         cmd.run();
       } finally {
         store.close();

@@ -69,14 +69,6 @@ public class ProgressTracker
 	{
 		if (!ipc.isAlive())
 			return;
-		ipc.stopRunning2();
-		try
-		{
-			ipc.join();
-		}
-		catch (InterruptedException e)
-		{
-			Thread.currentThread().interrupt();
-		}
+		ipc.shutdown();
 	}
 }
