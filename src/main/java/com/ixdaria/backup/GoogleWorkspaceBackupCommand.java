@@ -57,6 +57,10 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 	private File spoolDir;
 	private SelectionFilter selection;
 
+	/** A user's areas, in the order they are backed up. */
+	private static final List<String> AREAS = java.util.Arrays.asList(GoogleWorkspaceSource.GMAIL, GoogleWorkspaceSource.DRIVE, GoogleWorkspaceSource.TASKS,
+		GoogleWorkspaceSource.CONTACTS, GoogleWorkspaceSource.CHAT);
+
 	public GoogleWorkspaceBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
 		super(set, owner, backupType, listener, trigger, factory, destination);
@@ -111,8 +115,7 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 						String u = list.getUsers().get(i).getPrimaryEmail();
 						if (!backupSet.getDeselectedSourceList().contains(USERS + "/" + u) && !users.containsKey(u))
 						{
-							users.put(u, new ArrayList<String>(java.util.Arrays.asList(GoogleWorkspaceSource.GMAIL, GoogleWorkspaceSource.DRIVE, GoogleWorkspaceSource.TASKS,
-								GoogleWorkspaceSource.CONTACTS, GoogleWorkspaceSource.CHAT)));
+							users.put(u, new ArrayList<String>(AREAS));
 						}
 					}
 					page = list.getNextPageToken();
@@ -121,18 +124,12 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 				continue;
 			}
 			String[] p = source.startsWith(USERS + "/") ? source.substring(USERS.length() + 1).split("/") : new String[0];
-			if (p.length == 0 || p.length > 2 || (p.length == 2 && !p[1].equals(GoogleWorkspaceSource.GMAIL) && !p[1].equals(GoogleWorkspaceSource.DRIVE)
-				&& !p[1].equals(GoogleWorkspaceSource.TASKS)
-				&& !p[1].equals(GoogleWorkspaceSource.CONTACTS) && !p[1].equals(GoogleWorkspaceSource.CHAT)))
+			if (p.length == 0 || p.length > 2 || (p.length == 2 && !AREAS.contains(p[1])))
 			{
 				throw new BackupException("Not a Google Workspace user or area: " + source);
 			}
 			List<String> areas = users.computeIfAbsent(p[0], k -> new ArrayList<String>());
-			if (p.length == 1) areas.add(GoogleWorkspaceSource.GMAIL);
-			if (p.length == 1) areas.add(GoogleWorkspaceSource.DRIVE);
-			if (p.length == 1) areas.add(GoogleWorkspaceSource.TASKS);
-			if (p.length == 1) areas.add(GoogleWorkspaceSource.CONTACTS);
-			if (p.length == 1) areas.add(GoogleWorkspaceSource.CHAT);
+			if (p.length == 1) areas.addAll(AREAS);
 			if (p.length == 2) areas.add(p[1]);
 		}
 		List<String> selected = new ArrayList<String>();
