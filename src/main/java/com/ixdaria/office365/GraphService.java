@@ -94,6 +94,17 @@ public class GraphService
         return new GroupListResult(values(page), page.optString("@odata.nextLink", null));
     }
 
+    /** Every group of the tenant, read page by page through part 029's task. */
+    public List<GraphObject> listAllGroups() throws ServiceException
+    {
+        List<GraphObject> groups = new ArrayList<>();
+        for (GraphTask task = new ListGroupsTask(this); task.hasMore();)
+        {
+            groups.addAll(task.fetchNext().getItems());
+        }
+        return groups;
+    }
+
     /** Every group of the tenant with its transitive members, read page by page through part 029's task. */
     public List<GraphObject> listAllGroupsWithTransitiveMembers() throws ServiceException
     {

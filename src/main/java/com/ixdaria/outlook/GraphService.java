@@ -162,12 +162,21 @@ public class GraphService extends CloudRestService
 		return users;
 	}
 
+	/** The tenant's groups, read page by page through part 029's ListGroupsTask. */
 	public GroupIterator listGroups() throws CloudApiException
 	{
 		List groups = new ArrayList();
-		for (JSONObject o : getAll(new String[] { "v1.0", "groups" }, null))
+		try
 		{
-			groups.add(GraphGroup.of(o));
+			for (com.ixdaria.office365.GraphObject o : new com.ixdaria.office365.GraphService(apiBaseUrl, authContext == null ? null : authContext.getAccessToken(),
+					new com.ixdaria.office365.GraphExecutor(2, 1000)).listAllGroups())
+			{
+				groups.add(GraphGroup.of(o.getJson()));
+			}
+		}
+		catch (com.ixdaria.office365.ServiceException e)
+		{
+			throw new CloudApiException("[GraphService.listGroups] Failed. " + e.getMessage(), e);
 		}
 		return new GroupIterator(groups.iterator());
 	}

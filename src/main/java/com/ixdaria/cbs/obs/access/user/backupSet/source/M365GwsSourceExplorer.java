@@ -107,25 +107,20 @@ public class M365GwsSourceExplorer extends StrutsAction<M365GwsSourceExplorer>
 		}
 		while (next != null);
 		tenant.users.sort(String.CASE_INSENSITIVE_ORDER);
-		do
+		// the groups with their members, page by page through part 029's task
+		for (GraphObject g : graph.listAllGroupsWithTransitiveMembers())
 		{
-			GraphResult page = graph.listGroupsWithTransitiveMembers(next);
-			for (GraphObject g : page.getItems())
+			List<String> members = new ArrayList<String>();
+			for (GraphObject m : g.getList("transitiveMembers"))
 			{
-				List<String> members = new ArrayList<String>();
-				for (GraphObject m : g.getList("transitiveMembers"))
+				if (m.getString("userPrincipalName") != null)
 				{
-					if (m.getString("userPrincipalName") != null)
-					{
-						members.add(m.getString("userPrincipalName"));
-					}
+					members.add(m.getString("userPrincipalName"));
 				}
-				members.sort(String.CASE_INSENSITIVE_ORDER);
-				tenant.groups.put(GROUPS + "/" + g.getString("displayName"), members);
 			}
-			next = page.getNextLink();
+			members.sort(String.CASE_INSENSITIVE_ORDER);
+			tenant.groups.put(GROUPS + "/" + g.getString("displayName"), members);
 		}
-		while (next != null);
 		return tenant;
 	}
 
