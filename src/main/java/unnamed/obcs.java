@@ -4,6 +4,7 @@ import com.ixdaria.afc.util.Options;
 import com.ixdaria.afc.util.Task;
 import com.ixdaria.aua.Messages;
 import com.ixdaria.backup.BackupOutcome;
+import com.ixdaria.backup.ClientEnv;
 import com.ixdaria.backup.BackupSetListener;
 import com.ixdaria.backup.BackupSettings;
 import com.ixdaria.backup.BackupTaskFactory;
@@ -215,6 +216,9 @@ public class obcs {
       System.err.println(other.getRunningStatusMessage());
       return 1;
     }
+    if (profile.getServerAddress() != null && !updateOnServer(profile, backupSet)) {
+      return 1;
+    }
     int status = 0;
     List destinations = backupSet.getDestinationSettings().getDestinationList();
     for (Iterator it = destinations.iterator(); it.hasNext();) {
@@ -262,6 +266,43 @@ public class obcs {
       }
     }
     return status;
+  }
+
+  /**
+   * Reports this computer (UpdateHostInfo: its host name) and the set (UpdateBackupSet: its ID, name and
+   * destinations, each its ID and name) to the user's backup server through the client's manager of the
+   * server, signed in as server.user, so that the server knows the set before its jobs are started there.
+   * False, with the server's message, when the server refuses them or cannot be reached.
+   */
+  static boolean updateOnServer(UserProfile profile, BackupSet backupSet) {
+    ObsManager server = serverOf(profile, backupSet);
+    String login = new JSONObject().put("LoginName", profile.getServerUser()).put("Password", profile.getServerPassword()).toString();
+    JSONObject host = new JSONObject(login).put("HostInfo", new JSONObject().put("Hosts", new JSONArray().put(new JSONObject().put("Hostname", ClientEnv.getHostName()))));
+    JSONArray destinations = new JSONArray();
+    for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
+      AbstractDestination destination = (AbstractDestination) it.next();
+      destinations.put(new JSONObject().put("ID", destination.getID()).put("Name", destination.getName()));
+    }
+    JSONObject set = new JSONObject(login).put("BackupSet", new JSONObject().put("ID", backupSet.getID()).put("Name", backupSet.getName()).put("Destination", destinations));
+    try {
+      for (int i = 0; i < 2; i++) {
+        byte[] body = (i == 0 ? host : set).toString().getBytes(StandardCharsets.UTF_8);
+        JSONObject answer;
+        try (InputStream in = i == 0 ? server.updateHostInfo(new ByteArrayInputStream(body)) : server.updateBackupSet(new ByteArrayInputStream(body))) {
+          answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        if (!"OK".equals(answer.optString("Status"))) {
+          System.err.println(profile.getServerAddress() + ": " + answer.optString("Message"));
+          return false;
+        }
+      }
+      return true;
+    } catch (Exception e) {
+      System.err.println(profile.getServerAddress() + ": " + e.getMessage());
+      return false;
+    } finally {
+      server.shutdown();
+    }
   }
 
   /**

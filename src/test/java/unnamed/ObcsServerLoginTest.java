@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.backup.ClientEnv;
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obx.cxp.HostInfo;
 import com.ixdaria.support.LocalWebApp;
 
 import java.io.ByteArrayOutputStream;
@@ -137,6 +139,44 @@ class ObcsServerLoginTest {
         }
     }
 
+    /**
+     * Before it starts the set's job there, the client tells the server of its computer (UpdateHostInfo)
+     * and of the set (UpdateBackupSet: name and destinations): a set never added on the server is backed
+     * up, and a set renamed in the client's settings is renamed on the server.
+     */
+    @Test
+    void theServerLearnsTheSetAndTheComputerFromTheClient() throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        Files.createDirectories(tmp.resolve("dest"));
+        try (LocalWebApp web = new LocalWebApp(tmp.resolve("server"))) {
+            ObsManager.getDbsManager().addUser("ned", "pw", "PAID");
+            Path settings = tmp.resolve("settings.properties");
+            Files.writeString(settings, String.join("\n",
+                    "user.id=u1",
+                    "server.address=" + web.base,
+                    "server.user=ned",
+                    "server.password=pw",
+                    "backupSet.103.name=Docs",
+                    "backupSet.103.type=FILE",
+                    "backupSet.103.workingDir=" + tmp.resolve("work"),
+                    "backupSet.103.source.1=" + src,
+                    "backupSet.103.destination.203.name=Local",
+                    "backupSet.103.destination.203.topDir=" + tmp.resolve("dest"), ""));
+            assertEquals(0, run(settings.toString(), "backup", "Docs"), output.toString());
+            assertEquals("Docs", ObsManager.getUserCacheManager().getUser("ned").getBackupSet("103").getName());
+            assertEquals("203", ObsManager.getDbsManager().getBackupSetSettings("ned", "103").getJSONArray("Destination").getJSONObject(0).getString("ID"));
+            JSONArray hosts = new HostInfo(ObsManager.getDbsManager().getUserHostInfo("ned")).getHosts();
+            assertEquals(ClientEnv.getHostName(), hosts.getJSONObject(0).getString("Hostname"));
+
+            Files.writeString(settings, Files.readString(settings).replace("name=Docs", "name=Papers"));
+            Thread.sleep(1000); // the server names a job by the second it starts in
+            assertEquals(0, run(settings.toString(), "backup", "Papers"), output.toString());
+            assertEquals("Papers", ObsManager.getUserCacheManager().getUser("ned").getBackupSet("103").getName());
+            assertEquals(1, new HostInfo(ObsManager.getDbsManager().getUserHostInfo("ned")).getHosts().length());
+        }
+    }
+
     @Test
     void theJobIsStartedAndEndedOnTheServerAndAWrongPasswordStopsIt() throws Exception {
         Path src = Files.createDirectories(tmp.resolve("src"));
@@ -179,7 +219,7 @@ class ObcsServerLoginTest {
             }
             Files.writeString(settings, Files.readString(settings).replace("server.address=" + web.base, "server.address=http://127.0.0.1:" + closed));
             assertEquals(1, run(settings.toString(), "backup", "Docs"));
-            assertTrue(output.toString().contains("http://127.0.0.1:" + closed + ": java.net.ConnectException"), output.toString());
+            assertTrue(output.toString().contains("http://127.0.0.1:" + closed + ": [RestClient.UpdateHostInfo.do] Failed to reach the backup server: java.net.ConnectException"), output.toString());
             assertEquals(1, Files.list(tmp.resolve("dest/100/index")).count());
         }
     }

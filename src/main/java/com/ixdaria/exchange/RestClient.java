@@ -91,7 +91,7 @@ public class RestClient
         }
         catch (IOException e)
         {
-            throw new ObsRequestException("[RestClient." + name + "] Failed to reach the backup server: " + e.getMessage(), e);
+            throw new ObsRequestException("[RestClient." + name + "] Failed to reach the backup server: " + e, e);
         }
         if (r.statusCode() >= 400)
         {

@@ -160,16 +160,18 @@ class ConfigPagesTest
     {
         String page = "/system/config/accounts/server/EditBuildOptions.do";
         ObsManager.getDbsManager().addSysUser("xena", "pw", "reseller");
-        String prefix = "SysUser." + ObsManager.getDbsManager().getSysUser("xena").getID() + ".BuildOptions.";
+        String setting = "SysUser." + ObsManager.getDbsManager().getSysUser("xena").getID() + ".BuildOptions";
         HttpClient c = web.systemUser();
         assertTrue(web.get(c, "/system/config/accounts/EditSysUser.do?name=xena").body().contains(page));
         // unset: only the Windows package
         String shown = web.get(c, page).body();
         assertTrue(shown.matches("(?s).*name=\"win.enable\" value=\"on\" checked.*") && !shown.matches("(?s).*name=\"iso.enable\" value=\"on\" checked.*"), shown);
         assertTrue(post(c, page, "callTrigger=saveTrigger&unix.enable=true&iso.enable=true&disableTargetRebrand=true").contains("<h1 class=\"name\">xena</h1>"));
-        assertEquals("N Y Y N Y", String.join(" ", ObsManager.getDbsManager().getSetting(prefix + "Win"), ObsManager.getDbsManager().getSetting(prefix + "Unix"),
-            ObsManager.getDbsManager().getSetting(prefix + "Iso"), ObsManager.getDbsManager().getSetting(prefix + "Img"),
-            ObsManager.getDbsManager().getSetting(prefix + "DisableTargetRebrand")));
+        // kept as the brand's BuildOptions (010)
+        com.ixdaria.afc.cxp.Setting stored = new com.ixdaria.afc.cxp.Setting();
+        stored.read(new java.io.ByteArrayInputStream(ObsManager.getDbsManager().getSetting(setting).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        com.ixdaria.afc.acp.brand.cbs.buildOptions.BuildOptions o = (com.ixdaria.afc.acp.brand.cbs.buildOptions.BuildOptions) stored.getKeys().get(0);
+        assertEquals("false true true false true", o.isWin() + " " + o.isUnix() + " " + o.isIso() + " " + o.isImg() + " " + o.isDisableTargetRebrand());
         assertFalse(web.get(c, page).body().matches("(?s).*name=\"win.enable\" value=\"on\" checked.*"));
     }
 
@@ -191,6 +193,12 @@ class ConfigPagesTest
         assertTrue(offered.contains("<td class=\"FILE\">conf/a.jks</td>") && offered.contains("<td class=\"FILE\">conf/b.jks</td>"), offered);
         assertEquals("OK", post(c, dialog, "callTrigger=ACTION_ADD&listSslCertificates.rows%5B1%5D.checked=true").trim());
         assertTrue(web.get(c, page).body().contains("<li class=\"sslCertificate\">conf/b.jks</li>"));
+        // kept in the branding's ConnectorSettings (010), beside its default web servers
+        com.ixdaria.afc.cxp.Setting stored = new com.ixdaria.afc.cxp.Setting();
+        stored.read(new java.io.ByteArrayInputStream(ObsManager.getDbsManager().getSetting("SysUser." + ObsManager.getDbsManager().getSysUser("yann").getID()
+            + ".Branding.ConnectorSettings").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        com.ixdaria.afc.acp.brand.cbs.connectorSettings.ConnectorSettings connectors = (com.ixdaria.afc.acp.brand.cbs.connectorSettings.ConnectorSettings) stored.getKeys().get(0);
+        assertTrue(connectors.hasSSLCertificate("conf/b.jks") && !connectors.hasSSLCertificate("conf/a.jks") && connectors.hasWebServer("2"), connectors.toString());
         // a certificate the branding holds is not offered again
         offered = web.get(c, dialog).body();
         assertTrue(offered.contains(">conf/a.jks<") && !offered.contains(">conf/b.jks<"), offered);

@@ -972,7 +972,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 	{
 		// The JSON body is posted with empty header and parameter maps. The caller closes the
 		// returned stream.
-		InputStream payload = restClient.post(InputStream.class, "/obs/api/json", "UpdateBackupSet.do", new TreeMap<String, String>(), new TreeMap<String, String>(), json, MediaType.APPLICATION_JSON_TYPE);
+		InputStream payload = restClient.post(InputStream.class, "/obc/json", "UpdateBackupSet.do", new TreeMap<String, String>(), new TreeMap<String, String>(), json, MediaType.APPLICATION_JSON_TYPE);
 		return payload;
 
 	}
@@ -988,7 +988,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 
 	public InputStream updateHostInfo(InputStream json) throws ObsRequestException, HttpStatusException
 	{
-		InputStream payload = restClient.post(InputStream.class, "/obs/api/json", "UpdateHostInfo.do", new TreeMap<String, String>(), new TreeMap<String, String>(), json, MediaType.APPLICATION_JSON_TYPE);
+		InputStream payload = restClient.post(InputStream.class, "/obc/json", "UpdateHostInfo.do", new TreeMap<String, String>(), new TreeMap<String, String>(), json, MediaType.APPLICATION_JSON_TYPE);
 		return payload;
 
 	}

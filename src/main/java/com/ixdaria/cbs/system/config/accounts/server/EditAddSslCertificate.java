@@ -1,5 +1,7 @@
 package com.ixdaria.cbs.system.config.accounts.server;
 
+import com.ixdaria.afc.acp.brand.cbs.connectorSettings.ConnectorSettings;
+import com.ixdaria.afc.acp.brand.cbs.connectorSettings.SSLCertificate;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.ListTableColumn;
@@ -7,13 +9,12 @@ import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.IConstant$ParentAction;
 import com.ixdaria.cbs.help.HelpManager;
 import com.ixdaria.cbs.system.config.cert.SslCertificateView;
-import com.ixdaria.obs.core.CoreSettings;
-import com.ixdaria.obs.core.ObsManager;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,15 +27,16 @@ import org.apache.struts.action.ActionMapping;
  * Struts action of the dialog that adds SSL certificates of this server (the keystore files its
  * connectors use) to the branding of the system user being edited (the session's EditSysUserBean),
  * for a signed-in system user (form EditAddSslCertificateBean). It offers the certificates the
- * branding does not hold yet; ACTION_ADD adds the checked ones (the setting
- * SysUser.ID.Branding.SslCertificates, the files one a line), ACTION_CANCEL leaves them.
+ * branding does not hold yet; ACTION_ADD adds the checked ones to the SSL certificates of the
+ * branding's ConnectorSettings (kept as its XML in the setting SysUser.ID.Branding.ConnectorSettings;
+ * unset: the default web servers and no certificate), ACTION_CANCEL leaves them.
  */
 public class EditAddSslCertificate extends EditTabs<EditAddSslCertificate>
 {
     public static final ITrigger<EditAddSslCertificate> ACTION_ADD = (action, mapping, form, request, response) ->
     {
         EditAddSslCertificateBean bean = (EditAddSslCertificateBean) form;
-        List<String> files = getBrandingCertificates(request);
+        ConnectorSettings connectors = getConnectorSettings(request);
         for (ListTableRow row : bean.getListSslCertificates().getRows())
         {
             for (ListTableColumn col : row.getCols())
@@ -42,11 +44,12 @@ public class EditAddSslCertificate extends EditTabs<EditAddSslCertificate>
                 if (row.isChecked() && (col.getColumn().getColumnSpec() == SslCertificateView.FILE_COLUMN))
                 {
                     bean.getSslCertificateIDList().add(Long.toString(row.getId()));
-                    files.add(String.valueOf(col.getData()));
+                    String file = String.valueOf(col.getData());
+                    connectors.addSSLCertificate(new SSLCertificate(file, new ArrayList<String>(Arrays.asList(file))));
                 }
             }
         }
-        ObsManager.getDbsManager().setSetting(setting(request), String.join("\n", files));
+        EditPredefinedDestinations.storeKey(setting(request), connectors);
         return executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
     };
 
@@ -57,14 +60,25 @@ public class EditAddSslCertificate extends EditTabs<EditAddSslCertificate>
 
     static String setting(HttpServletRequest request)
     {
-        return EditPredefinedDestinations.prefix(request).replace(".PredefinedDestination.", ".Branding.SslCertificates");
+        return EditPredefinedDestinations.prefix(request).replace(".PredefinedDestination.", ".Branding.ConnectorSettings");
+    }
+
+    /** The connector settings of the branding of the system user being edited. */
+    static ConnectorSettings getConnectorSettings(HttpServletRequest request) throws IOException
+    {
+        ConnectorSettings stored = (ConnectorSettings) EditPredefinedDestinations.storedKey(setting(request));
+        return (stored == null) ? new ConnectorSettings() : stored;
     }
 
     /** The certificate files the branding of the system user being edited holds. */
-    public static List<String> getBrandingCertificates(HttpServletRequest request)
+    public static List<String> getBrandingCertificates(HttpServletRequest request) throws IOException
     {
-        String stored = CoreSettings.getSetting(setting(request));
-        return ((stored == null) || stored.isEmpty()) ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(stored.split("\n")));
+        List<String> files = new ArrayList<String>();
+        for (Object certificate : getConnectorSettings(request).getSSLCertificateList())
+        {
+            files.addAll(((SSLCertificate) certificate).getFileList());
+        }
+        return files;
     }
 
     @Override
@@ -84,7 +98,14 @@ public class EditAddSslCertificate extends EditTabs<EditAddSslCertificate>
         }
         bean.setRightButtons(HelpManager.isShowHelp(request) ? EditAddSslCertificateBean.RIGHT_BUTTONS : EditAddSslCertificateBean.RIGHT_BUTTONS_NO_HELP);
         bean.getSslCertificateIDList().clear();
-        bean.getListSslCertificates().loadRows(getBrandingCertificates(request));
+        try
+        {
+            bean.getListSslCertificates().loadRows(getBrandingCertificates(request));
+        }
+        catch (IOException e)
+        {
+            throw new ServletException(e);
+        }
         return getActionForward(mapping, "success", request, response);
     }
 }

@@ -1,16 +1,14 @@
 package com.ixdaria.cbs.system.config.accounts.server;
 
+import com.ixdaria.afc.acp.brand.cbs.buildOptions.BuildOptions;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
-import com.ixdaria.obs.core.CoreSettings;
-import com.ixdaria.obs.core.ObsManager;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.io.IOException;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -20,41 +18,41 @@ import org.apache.struts.action.ActionMapping;
  * Struts action of the installer build options of the system user being edited (the session's
  * EditSysUserBean), for a signed-in system user (form EditBuildOptionsBean): which server packages
  * its branded build makes (Windows, Unix, ISO, IMG) and whether the target may not rebrand it.
- * They are settings SysUser.ID.BuildOptions.NAME (Y/N; NAME: Win, Unix, Iso, Img,
- * DisableTargetRebrand; unset: the bean's defaults). The page shows them as stored; saveTrigger
- * stores the form, cancelTrigger goes back to the system user page.
+ * They are the brand's BuildOptions, kept as its XML in the setting SysUser.ID.BuildOptions (unset:
+ * the bean's defaults). The page shows them as stored; saveTrigger stores the form, cancelTrigger goes
+ * back to the system user page.
  */
 public class EditBuildOptions extends EditTabs<EditBuildOptions>
 {
     public static final ITrigger<EditBuildOptions> saveTrigger = (action, mapping, form, request, response) ->
     {
         EditBuildOptionsBean bean = (EditBuildOptionsBean) form;
-        String prefix = prefix(request);
-        for (Map.Entry<String, EditBuildOptionsBean$OptionBean> o : options(bean).entrySet())
+        BuildOptions options = stored(request);
+        if (options == null)
         {
-            ObsManager.getDbsManager().setSetting(prefix + o.getKey(), o.getValue().isEnable() ? "Y" : "N");
+            options = new BuildOptions();
         }
-        ObsManager.getDbsManager().setSetting(prefix + "DisableTargetRebrand", bean.isDisableTargetRebrand() ? "Y" : "N");
+        options.setWin(bean.getWin().isEnable());
+        options.setUnix(bean.getUnix().isEnable());
+        options.setIso(bean.getIso().isEnable());
+        options.setImg(bean.getImg().isEnable());
+        options.setDisableTargetRebrand(bean.isDisableTargetRebrand());
+        EditPredefinedDestinations.storeKey(setting(request), options);
         return EditPredefinedDestinations.back(request);
     };
 
     public static final ITrigger<EditBuildOptions> cancelTrigger = (action, mapping, form, request, response) ->
         EditPredefinedDestinations.back(request);
 
-    /** The options of the form by the names their settings take. */
-    static Map<String, EditBuildOptionsBean$OptionBean> options(EditBuildOptionsBean bean)
+    static String setting(HttpServletRequest request)
     {
-        Map<String, EditBuildOptionsBean$OptionBean> options = new LinkedHashMap<String, EditBuildOptionsBean$OptionBean>();
-        options.put("Win", bean.getWin());
-        options.put("Unix", bean.getUnix());
-        options.put("Iso", bean.getIso());
-        options.put("Img", bean.getImg());
-        return options;
+        return EditPredefinedDestinations.prefix(request).replace(".PredefinedDestination.", ".BuildOptions");
     }
 
-    static String prefix(HttpServletRequest request)
+    /** The build options kept for the system user being edited; null when none are kept. */
+    static BuildOptions stored(HttpServletRequest request) throws IOException
     {
-        return EditPredefinedDestinations.prefix(request).replace(".PredefinedDestination.", ".BuildOptions.");
+        return (BuildOptions) EditPredefinedDestinations.storedKey(setting(request));
     }
 
     @Override
@@ -72,15 +70,27 @@ public class EditBuildOptions extends EditTabs<EditBuildOptions>
             return forward;
         }
         EditBuildOptionsBean bean = (EditBuildOptionsBean) form;
-        String prefix = prefix(request);
-        // the form was reset before it was filled: an option never stored takes a new bean's default
-        Map<String, EditBuildOptionsBean$OptionBean> defaults = options(new EditBuildOptionsBean());
-        for (Map.Entry<String, EditBuildOptionsBean$OptionBean> o : options(bean).entrySet())
+        BuildOptions options;
+        try
         {
-            String stored = CoreSettings.getSetting(prefix + o.getKey());
-            o.getValue().setEnable((stored == null) ? defaults.get(o.getKey()).isEnable() : "Y".equals(stored));
+            options = stored(request);
         }
-        bean.setDisableTargetRebrand("Y".equals(CoreSettings.getSetting(prefix + "DisableTargetRebrand")));
+        catch (IOException e)
+        {
+            throw new ServletException(e);
+        }
+        if (options == null)
+        {
+            // the form was reset before it was filled: options never stored take a new bean's defaults
+            EditBuildOptionsBean defaults = new EditBuildOptionsBean();
+            options = new BuildOptions(defaults.getWin().isEnable(), defaults.getUnix().isEnable(), defaults.getIso().isEnable(), defaults.getImg().isEnable(),
+                defaults.isDisableTargetRebrand(), false);
+        }
+        bean.getWin().setEnable(options.isWin());
+        bean.getUnix().setEnable(options.isUnix());
+        bean.getIso().setEnable(options.isIso());
+        bean.getImg().setEnable(options.isImg());
+        bean.setDisableTargetRebrand(options.isDisableTargetRebrand());
         return getActionForward(mapping, "success", request, response);
     }
 }

@@ -1,5 +1,8 @@
 package com.ixdaria.cbs.system.config.accounts.server;
 
+import com.ixdaria.afc.cxp.Key;
+import com.ixdaria.afc.cxp.Setting;
+import com.ixdaria.afc.cxp.SettingException;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.cbs.obs.policy.userSettings.EditCustomDestinationBean;
@@ -12,6 +15,11 @@ import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -96,6 +104,28 @@ public class EditPredefinedDestinations extends EditTabs<EditPredefinedDestinati
     {
         String value = CoreSettings.getSetting(name);
         return (value == null) ? "" : value;
+    }
+
+    /** The brand key (a settings file's XML) kept in the setting name; null when none is kept. */
+    static Key storedKey(String name) throws IOException
+    {
+        String xml = CoreSettings.getSetting(name);
+        if (xml == null)
+        {
+            return null;
+        }
+        Setting setting = new Setting();
+        setting.read(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        return (Key) setting.getKeys().get(0);
+    }
+
+    static void storeKey(String name, Key key) throws SettingException, SQLException
+    {
+        Setting setting = new Setting();
+        setting.addRootKey(key);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        setting.write(out);
+        ObsManager.getDbsManager().setSetting(name, out.toString(StandardCharsets.UTF_8));
     }
 
     @Override
