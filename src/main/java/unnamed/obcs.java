@@ -126,7 +126,7 @@ public class obcs {
       return 1;
     }
     if ("backup".equals(operation)) {
-      return backup(profile, backupSet);
+      return backup(profile, backupSet, args.length > 3 && "CDP".equals(args[3]) ? "CDP" : "OFFSITE");
     }
     if ("list".equals(operation)) {
       return list(profile, backupSet);
@@ -192,10 +192,11 @@ public class obcs {
   }
 
   /**
-   * Backs the set up to each of its destinations, one command of the factory each, and prints
-   * the commands' messages. Returns 0 when every command ended without error.
+   * Backs the set up to each of its destinations, one command of the factory each (a job of the
+   * backupType, OFFSITE or CDP), and prints the commands' messages. Returns 0 when every command
+   * ended without error.
    */
-  static int backup(UserProfile profile, BackupSet backupSet) {
+  static int backup(UserProfile profile, BackupSet backupSet, String backupType) {
     BackupTaskFactory factory = new BackupTaskFactory();
     factory.setUserProfile(profile);
     BackupSetListener listener = new BackupSetListener() {
@@ -228,7 +229,7 @@ public class obcs {
         status = 1;
         continue;
       }
-      final Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), "OFFSITE", "MANUAL", destination, listener, null);
+      final Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), backupType, "MANUAL", destination, listener, null);
       if (task instanceof FileBackupCommand) {
         CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), task instanceof CdpBackupCommand);
         engine.setInFileDelta(backupSet.getInFileDeltaSettings().isEnabled());
@@ -467,7 +468,7 @@ public class obcs {
    * backup date and number of versions. A destination with neither is listed empty.
    */
   static void listIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
-    if (!cloudIndexFile(profile, backupSet, destination).isFile()) {
+    if (!holdsCloudIndex(profile, backupSet, destination)) {
       return;
     }
     RestoreSet restoreSet = openRestoreSet(profile, backupSet, destination);
@@ -487,12 +488,22 @@ public class obcs {
   }
 
   /**
-   * Whether the set keeps its remote index (008 CloudIndex) for the destination, in the set's index
-   * folder, and the destination holds no file-engine job.
+   * Whether the set keeps its remote index (008 CloudIndex) for the destination (holdsCloudIndex),
+   * and the destination holds no file-engine job.
    */
   static boolean hasCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
-    return cloudIndexFile(profile, backupSet, destination).isFile()
+    return holdsCloudIndex(profile, backupSet, destination)
         && new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false).listJobs().isEmpty();
+  }
+
+  /**
+   * Whether the set keeps its remote index (008 CloudIndex) for the destination: its copy in the set's
+   * index folder, or, on a computer without that copy, the destination's job folders ("blocks"), from
+   * whose last job the index downloads it when it opens.
+   */
+  static boolean holdsCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
+    return cloudIndexFile(profile, backupSet, destination).isFile() || new CloudFileBackupEngine(destination, backupSet.getWorkingDir(),
+        backupSet.getID(), false).getCloudManager().exists(backupSet.getID() + "/" + CloudFileBackupEngine.DATA_FOLDER);
   }
 
   /** The set's copy of its remote index (008 CloudIndex) for the destination, in the set's index folder. */
@@ -720,7 +731,7 @@ public class obcs {
   public static void printUsage() {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
-    System.out.println("  operation: backup, list, replicate, integrity-check, restore <target folder>|-original [job] [-path=<backed-up path>]... [-filter=<file name pattern>]... [-deleteForSync], stop (the set's running job)");
+    System.out.println("  operation: backup [CDP (the changes queued in <working dir>/<set ID>/cdp)], list, replicate, integrity-check, restore <target folder>|-original [job] [-path=<backed-up path>]... [-filter=<file name pattern>]... [-deleteForSync], stop (the set's running job)");
     System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job];");
     System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job];");
     System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site, list or item path, e.g. /sites/team, /sites/team/{L}Tasks, /sites/team/{L}Tasks/{LI}3> [job],");

@@ -20,12 +20,14 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import stubs.clouddrive.CloudDriveServer;
+import stubs.gcs.GcsServer;
 import stubs.oss.OssServer;
 import stubs.swift.SwiftServer;
 
 /**
- * `obcs backup`, `list` and `restore` of a set on SFTP (an in-JVM SFTP server), OpenStack Swift and Aliyun OSS (their
- * stand-ins) and, where npm's s3rver is installed, S3 (s3rver), all on 127.0.0.1.
+ * `obcs backup`, `list` and `restore` of a set on SFTP (an in-JVM SFTP server), OpenStack Swift, Aliyun OSS, Google Cloud
+ * Storage and Amazon Cloud Drive (their stand-ins) and, where npm's s3rver is installed, S3 (s3rver), all on 127.0.0.1.
  */
 class ObcsRemoteDestinationTest {
 
@@ -123,6 +125,69 @@ class ObcsRemoteDestinationTest {
                 s3.destroy();
                 s3.waitFor();
             }
+        }
+    }
+
+    /** The nodes with the name under a node (null: the root) of the Cloud Drive stand-in. */
+    private static int count(String endpoint, String id, String name) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(endpoint
+                + (id == null ? "/drive/v1/nodes?filters=isRoot:true" : "/drive/v1/nodes/" + id + "/children")).openConnection();
+        c.setRequestProperty("Authorization", "Bearer token2");
+        org.json.JSONArray nodes = new org.json.JSONObject(new String(c.getInputStream().readAllBytes())).getJSONArray("data");
+        int n = 0;
+        for (int i = 0; i < nodes.length(); i++) {
+            org.json.JSONObject node = nodes.getJSONObject(i);
+            n += (id != null && name.equals(node.optString("name")) ? 1 : 0) + ("FOLDER".equals(node.getString("kind")) ? count(endpoint, node.getString("id"), name) : 0);
+        }
+        return n;
+    }
+
+    /**
+     * The same on Google Cloud Storage and Amazon Cloud Drive (the destination types "GCS" and "CloudDrive"), each through its
+     * stand-in, with a retention policy that removes the older job from both.
+     */
+    @Test
+    void aSetOnGoogleCloudStorageAndAmazonCloudDriveIsStoredListedAndRestoredFromThere() throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src/sub"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        try (GcsServer gcs = new GcsServer(); CloudDriveServer cloudDrive = new CloudDriveServer()) {
+            java.net.HttpURLConnection bucket = (java.net.HttpURLConnection) new java.net.URL(gcs.getEndpoint() + "/sets").openConnection();
+            bucket.setRequestMethod("PUT");
+            bucket.setRequestProperty("Authorization", "Bearer token1");
+            assertEquals(200, bucket.getResponseCode());
+            List<String> lines = new ArrayList<>(List.of("user.id=u1", "backupSet.100.name=Docs", "backupSet.100.type=FILE",
+                    "backupSet.100.workingDir=" + tmp.resolve("work"), "backupSet.100.source.1=" + src.getParent(),
+                    "backupSet.100.retentionMode=TIME", "backupSet.100.retentionDays=0"));
+            destination(lines, "205", "GCS", "endpoint=" + gcs.getEndpoint(), "accessToken=token1", "bucket=sets");
+            destination(lines, "206", "CloudDrive", "endpoint=" + cloudDrive.getEndpoint(), "accessToken=token2");
+            Path settings = tmp.resolve("settings.properties");
+            Files.write(settings, lines);
+            run(0, settings.toString(), "backup", "Docs");
+            Thread.sleep(1100); // jobs are named by the second they start
+            Files.writeString(src.resolve("a.txt"), "alpha2");
+            run(0, settings.toString(), "backup", "Docs");
+            // the policy removed the first job: one a.txt is left on each storage
+            java.net.HttpURLConnection listing = (java.net.HttpURLConnection) new java.net.URL(gcs.getEndpoint() + "/sets?prefix=top/100/blocks/").openConnection();
+            listing.setRequestProperty("Authorization", "Bearer token1");
+            assertEquals(1, new String(listing.getInputStream().readAllBytes()).split("/a.txt</Key>", -1).length - 1);
+            assertEquals(1, count(cloudDrive.getEndpoint(), null, "a.txt"));
+            String listed = run(0, settings.toString(), "list", "Docs");
+            assertEquals(2, listed.lines().filter(l -> l.trim().startsWith(src.resolve("a.txt") + "\t6\t")).count(), listed);
+            for (String id : List.of("205", "206")) {
+                Path target = tmp.resolve("target" + id);
+                run(0, settings.toString(), "restore", "Docs", target.toString());
+                assertEquals("alpha2", Files.readString(target.resolve(src.resolve("a.txt").toString().substring(1))), id);
+                lines = lines.stream().filter(l -> !l.contains(".destination." + id + ".")).collect(Collectors.toList());
+                Files.write(settings, lines);
+            }
+            // a bucket that is not there, or a token the drive refuses, fails the backup
+            destination(lines, "207", "GCS", "endpoint=" + gcs.getEndpoint(), "accessToken=token1", "bucket=missing");
+            Files.write(settings, lines);
+            run(1, settings.toString(), "backup", "Docs");
+            lines.removeIf(l -> l.contains(".destination.207."));
+            destination(lines, "208", "CloudDrive", "endpoint=" + cloudDrive.getEndpoint(), "accessToken=");
+            Files.write(settings, lines);
+            run(1, settings.toString(), "backup", "Docs");
         }
     }
 }

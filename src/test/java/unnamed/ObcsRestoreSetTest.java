@@ -86,6 +86,37 @@ class ObcsRestoreSetTest
     }
 
     @Test
+    void aComputerWithoutTheIndexCopyDownloadsTheIndexFromTheDestinationsLastJob(@TempDir Path tmp) throws Exception
+    {
+        File settings = ObcsIntegrityCheckTest.settings(tmp);
+        ObcsIntegrityCheckTest.backUp(tmp, settings);
+        // the destination holds the job's index; this computer has no copy of it
+        Files.copy(tmp.resolve("11/22/index/index.db"), tmp.resolve("dest/11/blocks/" + ObcsIntegrityCheckTest.JOB + "/index.db"));
+        com.ixdaria.afc.util.FileUtil.deleteAll(tmp.resolve("11").toFile());
+
+        String out = run(settings.getPath(), "restore", "Docs", tmp.resolve("out").toString());
+
+        assertEquals("hello", Files.readString(tmp.resolve("out/docs/a.txt")));
+        assertTrue(out.contains("Restored /docs/a.txt"), out);
+        // transferred through a temporary ".download" file, renamed once complete
+        assertTrue(Files.isRegularFile(tmp.resolve("11/22/index/index.db")));
+        assertFalse(Files.exists(tmp.resolve("11/22/index/index.db.download")));
+    }
+
+    @Test
+    void withoutTheIndexCopyADestinationWhoseJobsKeepNoIndexFailsTheRestoreAndNoEmptyIndexIsMade(@TempDir Path tmp) throws Exception
+    {
+        File settings = ObcsIntegrityCheckTest.settings(tmp);
+        ObcsIntegrityCheckTest.backUp(tmp, settings);
+        com.ixdaria.afc.util.FileUtil.deleteAll(tmp.resolve("11").toFile());
+
+        run(settings.getPath(), "restore", "Docs", tmp.resolve("out").toString());
+
+        assertFalse(Files.exists(tmp.resolve("out/docs/a.txt")));
+        assertFalse(Files.exists(tmp.resolve("11/22/index/index.db")));
+    }
+
+    @Test
     void aSetWithoutBackupsListsItsDestinationEmpty(@TempDir Path tmp) throws Exception
     {
         File settings = ObcsIntegrityCheckTest.settings(tmp);

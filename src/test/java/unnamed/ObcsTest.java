@@ -98,4 +98,30 @@ class ObcsTest {
         assertTrue(jobsListed[2].contains(src.resolve("sub/a.txt") + "\t9\t"), list);
         assertTrue(jobsListed[2].trim().endsWith(job2), list);
     }
+
+    @Test
+    void aCdpJobStoresTheChangesQueuedForTheSetAndDropsTheRemovedFile() throws Exception {
+        Path file = settings();
+        Path src = tmp.resolve("src");
+        Files.writeString(src.resolve("b.txt"), "bravo");
+        Files.writeString(src.resolve("d.txt"), "delta");
+        run(file.toString(), "backup", "Docs");
+
+        Thread.sleep(1100); // a job is named by its start second
+        Files.writeString(src.resolve("c.txt"), "charlie");
+        Files.writeString(src.resolve("d.txt"), "delta two"); // changed, but not queued
+        Files.delete(src.resolve("b.txt"));
+        Path queue = Files.createDirectories(tmp.resolve("work/100/cdp"));
+        Files.writeString(queue.resolve("0001.queue"), "1\t" + src.resolve("c.txt") + "\n2\t" + src.resolve("b.txt") + "\n");
+        run(file.toString(), "backup", "Docs", "CDP");
+
+        String job2 = jobs().get(1);
+        try (Stream<Path> s = Files.walk(tmp.resolve("dest/100/blocks/" + job2))) {
+            assertEquals(List.of("c.txt"), s.filter(Files::isRegularFile).map(p -> p.getFileName().toString()).collect(Collectors.toList()));
+        }
+        String[] jobsListed = run(file.toString(), "list", "Docs").split("\n  (?=\\d)");
+        assertFalse(jobsListed[2].contains("b.txt"), jobsListed[2]);
+        assertTrue(jobsListed[2].contains(src.resolve("d.txt") + "\t5\t"), jobsListed[2]);
+        assertFalse(Files.exists(queue.resolve("0001.queue")));
+    }
 }

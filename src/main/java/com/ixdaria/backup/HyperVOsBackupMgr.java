@@ -1,5 +1,6 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.afc.microsoft.HyperV2008Manager;
 import com.ixdaria.afc.vssdatabase.VssException;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 
@@ -13,12 +14,20 @@ public class HyperVOsBackupMgr extends HyperVBackupMgr
 	public HyperVOsBackupMgr(BackupSet set) throws VssException
 	{
 		super(set);
+		remoteManager = new HyperV2008Manager();
 	}
 
 	@Override
 	protected boolean isSupportedVersion(String osCaption)
 	{
 		return "Microsoft Hyper-V Server 2008".equals(osCaption) || "Microsoft Hyper-V Server 2008 (Failover Cluster)".equals(osCaption);
+	}
+
+	/** Takes each selected VM's backup checkpoint on the local host (released when the backup finishes). */
+	@Override
+	public void beforeBackup(String sourceFolder, String destinationFolder) throws IOException, InterruptedException
+	{
+		backupVms("localhost");
 	}
 
 	/** Waits a minute for a busy disk, giving up three hours after the time given. */

@@ -3,6 +3,7 @@ package com.ixdaria.backup;
 import com.ixdaria.afc.io.FileFactory;
 import com.ixdaria.afc.util.FileEventListener;
 import com.ixdaria.afc.util.OutputLog;
+import com.ixdaria.afc.util.RetryTimer;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.exchange.CloudSession;
 import com.ixdaria.exchange.TokenManager;
@@ -208,7 +209,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 	 * with the token and to EWS (groups' mailboxes, public folders) with the set's user and
 	 * password at its host (user, password, host).
 	 */
-	static ExchangeOnlineManager openTree(com.ixdaria.obx.cxp.cloud.BackupSet set, String token, File workDir) throws Exception
+	public static ExchangeOnlineManager openTree(com.ixdaria.obx.cxp.cloud.BackupSet set, String token, File workDir) throws Exception
 	{
 		CloudConfig config = new CloudConfig();
 		config.setAuthContext(new AuthContext(token));
@@ -381,7 +382,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 	/**
 	 * The access token of the set's tenant app, from its refresh token.
 	 */
-	static String getAccessToken(com.ixdaria.obx.cxp.cloud.BackupSet set) throws Exception
+	public static String getAccessToken(com.ixdaria.obx.cxp.cloud.BackupSet set) throws Exception
 	{
 		return TokenManager.create(null, new CloudSession("Office 365", null, set.getAppSettings().getProperty("clientId", ""),
 				set.getAppSettings().getProperty("refreshToken", ""))).getAccessToken();
@@ -513,23 +514,40 @@ public class Office365BackupCommand extends ItemBackupCommand
 
 	/**
 	 * Reads the items in one batch (each answer names the item by its id: places gives its place
-	 * in the batch) and stores them; an item gone since it was listed is left out.
+	 * in the batch) and stores them; an item gone since it was listed is left out. The items the
+	 * service answers to try again (throttled, or left unanswered) are asked for again in a batch
+	 * of their own after a pause, as part 004's batch-export retry does, until the retries run out.
 	 */
 	private void storeBatch(OutlookManager mailbox, String root, List batch, List paths, List times, Map places) throws Exception
 	{
-		BatchResponseReader reader = mailbox.getExportItems((String) paths.get(0), batch);
-		for (OutlookItem got; (got = reader.takeNext()) != null;)
+		RetryTimer timer = new RetryTimer(RetryTimer.DEFAULT_MODE, 2, com.ixdaria.restore.CloudManager.retryCount, com.ixdaria.restore.CloudManager.upperSleepLimit * 60 * 1000L);
+		for (List ask = batch; !ask.isEmpty();)
 		{
-			if (got.getResult() == ItemResult.SKIP)
+			BatchResponseReader reader = mailbox.getExportItems((String) paths.get(0), ask);
+			List again = new ArrayList();
+			for (OutlookItem got; (got = reader.takeNext()) != null;)
 			{
-				continue;
+				if (got.getResult() == ItemResult.SKIP)
+				{
+					continue;
+				}
+				int i = ((Integer) places.get(got.getBatchId().getValue())).intValue();
+				if (got.getResult() == ItemResult.RETRY && !timer.isMaxReached())
+				{
+					again.add(batch.get(i));
+					continue;
+				}
+				if (got.getResult() != ItemResult.SUCCESS)
+				{
+					throw new BackupException(got.getMessage());
+				}
+				store(root + paths.get(i), got.getInputStream(progress, null, null), ((Long) times.get(i)).longValue());
 			}
-			if (got.getResult() != ItemResult.SUCCESS)
+			if (!again.isEmpty())
 			{
-				throw new BackupException(got.getMessage());
+				timer.sleep(this);
 			}
-			int i = ((Integer) places.get(got.getBatchId().getValue())).intValue();
-			store(root + paths.get(i), got.getInputStream(progress, null, null), ((Long) times.get(i)).longValue());
+			ask = again;
 		}
 		batch.clear();
 		paths.clear();

@@ -10,6 +10,7 @@ import com.ixdaria.sharepoint.BackupOptions;
 import com.ixdaria.office365.GraphExecutor;
 import com.ixdaria.office365.GraphService;
 import com.ixdaria.outlook.CloudConfig;
+import com.ixdaria.outlook.ExchangeOnlineManager;
 import com.ixdaria.sharepoint.BackupSharePointSiteCmd;
 import com.ixdaria.sharepoint.BackupTeamsCmd;
 import com.ixdaria.sharepoint.FileStateHandler;
@@ -27,8 +28,10 @@ import com.ixdaria.sharepoint.TeamsManager;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -45,13 +48,22 @@ import java.util.Set;
  * The access token comes from the set's tenant app
  * (clientId, refreshToken) as for the Microsoft 365 set. A team ("Office 365/Teams/&lt;team id&gt;", or a
  * channel of it, ".../&lt;channel&gt;") is backed up by part 014's BackupTeamsCmd through Microsoft Graph:
- * each channel's properties and messages as JSON under "&lt;team&gt;/&lt;channel&gt;/". The user must have
- * the set's module.
+ * each channel's properties and messages as JSON under "&lt;team&gt;/&lt;channel&gt;/". A user's personal
+ * site ("Office 365/Users/&lt;user&gt;/Personal Site") is the site at the address part 004's tree finds for
+ * it (the user's drive's, less its library), on its own host, backed up as any site under its path
+ * ("/personal/..."). The user must have the set's module.
  */
 public class SharePointBackupCommand extends StandardBackupCommand
 {
 	/** The folder of the teams: a source "Office 365/Teams/&lt;team id&gt;[/&lt;channel&gt;]" is backed up by BackupTeamsCmd. */
 	static final String TEAMS = "Office 365/Teams/";
+
+	/** A user's personal site: "Office 365/Users/&lt;user&gt;/Personal Site". */
+	static boolean isPersonalSitePath(String path)
+	{
+		String[] p = path.split("/");
+		return path.startsWith(Office365BackupCommand.USERS + "/") && p.length == 4 && "Personal Site".equals(p[3]);
+	}
 
 	/**
 	 * A Microsoft 365 set that selects only SharePoint sites and teams, none of the users' mailboxes
@@ -61,7 +73,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 	{
 		for (Object source : set.getSelectedSourceList())
 		{
-			if (((String) source).startsWith(Office365BackupCommand.USERS) || Office365BackupCommand.isTreePath((String) source))
+			if (((String) source).startsWith(Office365BackupCommand.USERS) && !isPersonalSitePath((String) source) || Office365BackupCommand.isTreePath((String) source))
 			{
 				return false;
 			}
@@ -89,10 +101,31 @@ public class SharePointBackupCommand extends StandardBackupCommand
 				new ProxyConfig(3, 1000), getRootUrl(backupSet)));
 		Map<String, Set> sites = new LinkedHashMap<String, Set>();
 		Map<String, Set> teams = new LinkedHashMap<String, Set>();
+		// the host of each personal site
+		Map<String, String> roots = new LinkedHashMap<String, String>();
+		// the sources, a personal site by its site's path (a site's command backs up the set's sources below its site)
+		List selected = new ArrayList();
 		for (Object source : backupSet.getSelectedSourceList())
 		{
 			String path = PathUtils.normalize((String) source);
-			if ((path + "/").startsWith(TEAMS))
+			selected.add(source);
+			if (isPersonalSitePath(path))
+			{
+				ExchangeOnlineManager tree = Office365BackupCommand.openTree(backupSet, token, work);
+				try
+				{
+					URI site = new URI(tree.getPersonalSiteUrl(path.split("/")[2]));
+					String endpoint = System.getProperty(com.ixdaria.office365.GraphRequest.ENDPOINT_PROPERTY);
+					roots.put(site.getRawPath(), endpoint != null ? endpoint : site.getScheme() + "://" + site.getRawAuthority());
+					sites.computeIfAbsent(site.getRawPath(), k -> new LinkedHashSet()).add(site.getRawPath());
+					selected.set(selected.size() - 1, site.getRawPath());
+				}
+				finally
+				{
+					tree.shutdown();
+				}
+			}
+			else if ((path + "/").startsWith(TEAMS))
 			{
 				String[] parts = path.split("/", 4);
 				if (parts.length < 3 || parts[2].isEmpty())
@@ -133,10 +166,12 @@ public class SharePointBackupCommand extends StandardBackupCommand
 				}
 			}
 		};
+		backupSet.setSelectedSourceList(selected);
 		JobInfo job = new JobInfo(taskFactory.userProfile.getUserHome(), Locale.getDefault());
 		for (Map.Entry<String, Set> site : sites.entrySet())
 		{
-			new BackupSharePointSiteCmd(job, backupSet, backupSet.getBackupJobName(), "BACKUP", logger, owner, new BackupOptions(), destination, manager,
+			new BackupSharePointSiteCmd(job, backupSet, backupSet.getBackupJobName(), "BACKUP", logger, owner, new BackupOptions(), destination,
+					roots.containsKey(site.getKey()) ? new SharePointManager(new SharePointService(new SharePointRestClient(token, work), new ProxyConfig(3, 1000), roots.get(site.getKey()))) : manager,
 					site.getValue(), site.getKey(), site.getKey(), new BackupFileManager(new File(work, backupSet.getBackupJobName() + "/spool")), new SelectionManager(), new BackupFileFilter(),
 					new ResourceCloser(), new SourceMonitor(), new FileStateHandler()).execute();
 		}

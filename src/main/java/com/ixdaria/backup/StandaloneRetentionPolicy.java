@@ -65,6 +65,10 @@ class StandaloneRetentionPolicy implements RetentionPolicy
 			File home = profile.getBackupSetHome(backupSet.getID());
 			home.mkdirs();
 			dir = Files.createTempDirectory(home.toPath(), "retention").toFile();
+			// the index is made here, from the jobs' indexes: it starts as an empty database, which the index opens
+			// rather than download one from the last job (the file engine's jobs keep none)
+			new File(dir, "index").mkdirs();
+			java.sql.DriverManager.getConnection("jdbc:sqlite:" + new File(dir, "index/" + com.ixdaria.restore.FileIndex.DB_FILE)).close();
 			CloudConnector connector = new CloudConnector(profile, Locale.getDefault());
 			CloudIndex index = new CloudIndex(connector, backupSet, destination.getID(), dir.getPath(), new BackupLogger(), backupSet.getBackupJobName(), "FILE", "",
 				new EventMulticaster(), null, IndexMode.BASIC, true, false, false);

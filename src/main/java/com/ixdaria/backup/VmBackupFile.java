@@ -1,11 +1,14 @@
 package com.ixdaria.backup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A file (or folder) of a Hyper-V backup: its path in the backup, the file on the host it is
  * read from, its size, times and kind, the snapshot it belongs to, and how it is shown in the
  * backup's tree (entry level, display path and name).
  */
-public class VmBackupFile implements Cloneable
+public class VmBackupFile implements Cloneable, Comparable
 {
 	private String type;
 	private String parentKey;
@@ -40,6 +43,9 @@ public class VmBackupFile implements Cloneable
 	private String displayPath = "";
 	private String displayName = "";
 	private Object diskInfo;
+	private UpdateType updateType;
+	private ArrayList dirIndex;
+	private int sortOrder;
 
 	public VmBackupFile(String type, String parentKey, String path, String lastModified, long adsSize, String signature, boolean encrypted, String encryptionKey,
 			long size, long storedSize, String proposed, int readable, int writable, String seal, String storeType, String a1, String a2, String a3, String a4,
@@ -68,6 +74,12 @@ public class VmBackupFile implements Cloneable
 		this.vmFileName = vmFileName;
 		this.fullPath = fullPath;
 		this.link = link;
+	}
+
+	/** An empty row of the change table (a search key: its change and folder index are set). */
+	public VmBackupFile()
+	{
+		this.attributes = new String[8];
 	}
 
 	/** A copy that shares nothing changeable with this entry. */
@@ -270,5 +282,71 @@ public class VmBackupFile implements Cloneable
 	public String toString()
 	{
 		return path + " (" + fullPath + ", " + size + " bytes)";
+	}
+
+	/** A folder (kind 0). */
+	public boolean isDirectory()
+	{
+		return fileKind == 0;
+	}
+
+	/** A link (it names the entry it links to). */
+	public boolean isLink()
+	{
+		return link != null && link.length() > 0;
+	}
+
+	public UpdateType getUpdateType()
+	{
+		return updateType;
+	}
+
+	public void setUpdateType(UpdateType updateType)
+	{
+		this.updateType = updateType;
+	}
+
+	/** The indexes of the folders above the entry in the scan, from the top. */
+	public void setDirIndex(ArrayList dirIndex)
+	{
+		this.dirIndex = dirIndex;
+	}
+
+	public void setSortOrder(int sortOrder)
+	{
+		this.sortOrder = sortOrder;
+	}
+
+	/**
+	 * Records the entry as a change of the scan: deletes are worked through deepest first, every
+	 * other change from the top down.
+	 */
+	public void setChange(UpdateType updateType, ArrayList dirIndex)
+	{
+		setUpdateType(updateType);
+		setDirIndex(dirIndex);
+		setSortOrder(updateType.isDelete() ? Integer.MAX_VALUE - dirIndex.size() : dirIndex.size());
+	}
+
+	/** Change-table order: by change, then sort order, then folder index. */
+	public int compareTo(Object o)
+	{
+		VmBackupFile f = (VmBackupFile) o;
+		int c = Integer.compare(updateType == null ? -1 : updateType.ordinal(), f.updateType == null ? -1 : f.updateType.ordinal());
+		if (c == 0) c = Integer.compare(sortOrder, f.sortOrder);
+		return c != 0 ? c : compareIndex(dirIndex, f.dirIndex);
+	}
+
+	/** Folder indexes in order, element by element; a shorter one (or none) first. */
+	public static int compareIndex(List a, List b)
+	{
+		int na = a == null ? 0 : a.size();
+		int nb = b == null ? 0 : b.size();
+		for (int i = 0; i < Math.min(na, nb); i++)
+		{
+			int c = ((Comparable) a.get(i)).compareTo(b.get(i));
+			if (c != 0) return c;
+		}
+		return Integer.compare(na, nb);
 	}
 }

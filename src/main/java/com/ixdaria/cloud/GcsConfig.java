@@ -2,26 +2,21 @@ package com.ixdaria.cloud;
 
 /**
  * The settings of one Google Cloud Storage destination: its name, bucket, the storage endpoint
- * (https://storage.googleapis.com unless a setting names another) and the access token.
+ * (https://storage.googleapis.com unless a setting names another) and the access token; the home
+ * path is the destination's top folder in the bucket.
  */
-public class GcsConfig
+public class GcsConfig extends com.ixdaria.backup.CloudConfig
 {
-	private final String name;
 	private final String bucketName;
 	private final String endpoint;
 	private final String accessToken;
 
 	public GcsConfig(String name, String bucketName, String endpoint, String accessToken)
 	{
-		this.name = name;
+		setName(name);
 		this.bucketName = bucketName;
 		this.endpoint = endpoint;
 		this.accessToken = accessToken;
-	}
-
-	public String getName()
-	{
-		return name;
 	}
 
 	public String getBucketName()

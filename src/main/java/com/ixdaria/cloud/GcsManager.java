@@ -3,10 +3,12 @@ package com.ixdaria.cloud;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -33,6 +35,8 @@ public class GcsManager extends CloudManager implements DataCloudService
 	static final boolean VERBOSE = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.cloud.gcs.debug"));
 
 	private static final Logger LOGGER = Logger.getLogger(GcsManager.class);
+
+	private static final String MTIME_HEADER = "x-goog-meta-mtime";
 
 	private final GcsConfig config;
 	private final int pageSize;
@@ -113,8 +117,17 @@ public class GcsManager extends CloudManager implements DataCloudService
 	 */
 	public ListObjectsResult listObjects(String sBucketName, String sPath, String sMarker) throws GcsException
 	{
+		return listObjects(sBucketName, sPath, sMarker, true);
+	}
+
+	/**
+	 * One page of the objects under the folder key, from the marker on: those directly under it
+	 * with their sub-folders (bOneLevel), or all of them at any depth.
+	 */
+	public ListObjectsResult listObjects(String sBucketName, String sPath, String sMarker, boolean bOneLevel) throws GcsException
+	{
 		String prefix = sPath == null || sPath.isEmpty() ? "" : (sPath.endsWith("/") ? sPath : sPath + "/");
-		String url = config.getEndpoint() + "/" + encode(sBucketName) + "?delimiter=%2F&max-keys=" + pageSize + "&prefix=" + encode(prefix)
+		String url = config.getEndpoint() + "/" + encode(sBucketName) + "?" + (bOneLevel ? "delimiter=%2F&" : "") + "max-keys=" + pageSize + "&prefix=" + encode(prefix)
 			+ (sMarker == null || sMarker.isEmpty() ? "" : "&marker=" + encode(sMarker));
 		HttpURLConnection con = request("GET", url);
 		Element root = xml(con, url).getDocumentElement();
@@ -135,16 +148,90 @@ public class GcsManager extends CloudManager implements DataCloudService
 	}
 
 	/**
-	 * The attribute of the object under the key.
+	 * The attribute of the object under the key; its time is the one set in its "mtime" metadata,
+	 * else the time it was stored.
 	 */
 	public FileAttribute getObjectAttribute(String sBucketName, String sPath) throws GcsException
 	{
-		String url = config.getEndpoint() + "/" + encode(sBucketName) + "/" + encode(sPath).replace("%2F", "/");
+		String url = objectUrl(sBucketName, sPath);
 		HttpURLConnection con = request("HEAD", url);
 		status(con, url);
-		long lastModified = ZonedDateTime.parse(con.getHeaderField("Last-Modified"), DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli();
+		String mtime = con.getHeaderField(MTIME_HEADER);
+		long lastModified = mtime != null ? Long.parseLong(mtime)
+			: ZonedDateTime.parse(con.getHeaderField("Last-Modified"), DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli();
 		String name = PathUtil.getName(sPath);
 		return new GcsFileAttribute(sPath, name, FsoType.FILE, lastModified, con.getContentLengthLong(), 0);
+	}
+
+	/**
+	 * The data of the object under the key.
+	 */
+	public InputStream getObject(String sBucketName, String sPath) throws GcsException
+	{
+		String url = objectUrl(sBucketName, sPath);
+		HttpURLConnection con = request("GET", url);
+		status(con, url);
+		try
+		{
+			return con.getInputStream();
+		}
+		catch (IOException e)
+		{
+			throw new GcsException("[GcsManager.getObject] Failed to read " + url, 0, null, e);
+		}
+	}
+
+	/**
+	 * Stores the file's data (none for null) as the object under the key.
+	 */
+	public void putObject(String sBucketName, String sPath, File data) throws GcsException
+	{
+		String url = objectUrl(sBucketName, sPath);
+		HttpURLConnection con = request("PUT", url);
+		con.setDoOutput(true);
+		con.setFixedLengthStreamingMode(data == null ? 0 : data.length());
+		try (OutputStream out = con.getOutputStream())
+		{
+			if (data != null)
+			{
+				Files.copy(data.toPath(), out);
+			}
+		}
+		catch (IOException e)
+		{
+			throw new GcsException("[GcsManager.putObject] Failed to send " + url, 0, null, e);
+		}
+		status(con, url);
+	}
+
+	/**
+	 * Copies an object to another key of the bucket; with a time, the copy's "mtime" metadata is
+	 * that time, else the object's metadata is copied with it.
+	 */
+	public void copyObject(String sBucketName, String sFromPath, String sToPath, Long mtime) throws GcsException
+	{
+		String url = objectUrl(sBucketName, sToPath);
+		HttpURLConnection con = request("PUT", url);
+		con.setRequestProperty("x-goog-copy-source", "/" + sBucketName + "/" + sFromPath);
+		if (mtime != null)
+		{
+			con.setRequestProperty("x-goog-metadata-directive", "REPLACE");
+			con.setRequestProperty(MTIME_HEADER, String.valueOf(mtime));
+		}
+		con.setDoOutput(true);
+		con.setFixedLengthStreamingMode(0);
+		status(con, url);
+	}
+
+	public void deleteObject(String sBucketName, String sPath) throws GcsException
+	{
+		String url = objectUrl(sBucketName, sPath);
+		status(request("DELETE", url), url);
+	}
+
+	private String objectUrl(String sBucketName, String sPath)
+	{
+		return config.getEndpoint() + "/" + encode(sBucketName) + "/" + encode(sPath).replace("%2F", "/");
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class RestClient
         for (Iterator it = header.entrySet().iterator(); it.hasNext(); )
         {
             Map.Entry e = (Map.Entry) it.next();
-            b.header(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+            b.header(String.valueOf(e.getKey()), HeaderUtil.encodeHeaderValue(String.valueOf(e.getKey()), String.valueOf(e.getValue())));
         }
         if (contentType != null)
         {

@@ -84,8 +84,17 @@ public class BackupLogger implements com.ixdaria.backup.StatusLog
         log(String.valueOf(msg.getText()), msg.isLogToFile());
     }
 
+    private final java.util.concurrent.atomic.AtomicInteger errorCount = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** How many errors the log holds. */
+    public int getErrorCount()
+    {
+        return errorCount.get();
+    }
+
     public void logError(String text)
     {
+        errorCount.incrementAndGet();
         log("[ERROR] " + text, true);
     }
 
@@ -136,6 +145,34 @@ public class BackupLogger implements com.ixdaria.backup.StatusLog
     public void alert(String text)
     {
         log("[ALERT] " + text, true);
+    }
+
+    public void printInfo(String text)
+    {
+        info(text);
+    }
+
+    public void printNotice(String text)
+    {
+        log("[NOTICE] " + text, true);
+    }
+
+    public void printError(String text)
+    {
+        error(text);
+    }
+
+    private final java.util.List<LogEntry> entries = new java.util.ArrayList<>();
+
+    /** Keeps an entry for the job's report (a message the user is to see, with its detail). */
+    public synchronized void addLogEntry(LogEntry entry)
+    {
+        entries.add(entry);
+    }
+
+    public synchronized java.util.List<LogEntry> getLogEntries()
+    {
+        return new java.util.ArrayList<>(entries);
     }
 
     /** A line for the log file only. */

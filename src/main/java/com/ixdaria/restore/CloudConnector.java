@@ -242,6 +242,43 @@ public class CloudConnector extends JobContext
         }
     }
 
+    /** This client is the backup server's full client (obcs), not the stand-alone (lite) product. */
+    public boolean isFullClient()
+    {
+        return true;
+    }
+
+    public boolean isLiteClient()
+    {
+        return !isFullClient();
+    }
+
+    /**
+     * Whether a further pass of a backup is to run: the pass before logged errors (its failed items
+     * are tried again) and, when checked, the spool folder can be written.
+     */
+    public boolean isBackupAllowed(com.ixdaria.restore.BackupOptions options, BackupLogger logger, String tempDir, boolean checkTempDir)
+    {
+        return logger.getErrorCount() > 0 && (!checkTempDir || new File(tempDir).canWrite());
+    }
+
+    /** The client's proxy settings for outside services: none, it connects directly. */
+    public Object getConnectionSettings()
+    {
+        return null;
+    }
+
+    /**
+     * The folder a set's files of a destination are worked in on this client: under the home folder
+     * given, else the one of this process's context (its getLocalDir).
+     */
+    public static String getBackupSetFolder(BackupSet set, com.ixdaria.obx.cxp.cloud.AbstractDestination dest, String homeDir)
+    {
+        if (homeDir == null)
+            return JobContext.getDefault().getLocalDir(set, dest);
+        return new File(new File(homeDir, set.getID()), dest.getID()).getPath();
+    }
+
     public String getLocalDir(BackupSet set, com.ixdaria.obx.cxp.cloud.AbstractDestination dest)
     {
         return getIndexFolder(set, dest);

@@ -37,6 +37,19 @@ public class CloudLogger
 		listeners.remove(listener);
 	}
 
+	/** An event listener that is one of the log's listeners is added as one. */
+	public void addListener(java.util.EventListener listener)
+	{
+		if (listener instanceof Listener)
+			addListener((Listener) listener);
+	}
+
+	public void removeListener(java.util.EventListener listener)
+	{
+		if (listener instanceof Listener)
+			removeListener((Listener) listener);
+	}
+
 	public void markFailed(TransferError error)
 	{
 		for (Listener l : listeners)

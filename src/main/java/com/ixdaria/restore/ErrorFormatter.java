@@ -13,6 +13,13 @@ public class ErrorFormatter
         return "[" + className + "." + method + "] " + message;
     }
 
+    /** A debug line (label and value) on the console, in debug mode only. */
+    public static void debug(String label, String value)
+    {
+        if (DEBUG)
+            System.out.println(label + value);
+    }
+
     /** An error's message, or its whole stack trace when stackTrace is set. */
     public static String format(Throwable t, boolean stackTrace)
     {

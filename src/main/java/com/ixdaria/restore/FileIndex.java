@@ -148,13 +148,16 @@ public class FileIndex
 		return encodeName(name, encode);
 	}
 
-	/** Whether an index folder holds an index database (checkHeader: an SQLite file). */
+	/**
+	 * Whether an index folder holds an index database (checkHeader: an SQLite file); a folder without
+	 * the index file is to hold one (downloaded from the destination or made new).
+	 */
 	public static boolean isDatabaseIndex(File dir, boolean checkHeader)
 	{
 		File db = new File(dir, DB_FILE);
 		if (!db.isFile())
 		{
-			return false;
+			return true;
 		}
 		if (!checkHeader)
 		{

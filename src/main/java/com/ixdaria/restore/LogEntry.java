@@ -7,6 +7,7 @@ public class LogEntry
 {
 	public String message;
 	public String tag;
+	public String detail;
 	public int level = -1;
 
 	@Override

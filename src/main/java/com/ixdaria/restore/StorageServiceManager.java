@@ -6,7 +6,7 @@ import com.ixdaria.backup.CloudConfig;
 import java.io.File;
 
 /**
- * A destination on a server or a storage service (FTP, SFTP, S3, Swift, OSS) as a storage, through
+ * A destination on a server or a storage service (FTP, SFTP, S3, Swift, OSS, Amazon Cloud Drive) as a storage, through
  * the backup side's manager of its settings.
  */
 public class StorageServiceManager extends DelegatingCloudManager

@@ -80,4 +80,23 @@ public class TempTable extends SpObject
     {
         keyed.clear();
     }
+
+    public synchronized void delete( Object row ) throws SQLException
+    {
+        keyed.remove( row );
+    }
+
+    public synchronized int size() throws SQLException
+    {
+        return keyed.size();
+    }
+
+    /**
+     * The first row at or after the key, in the rows' key order (the order the table keeps; the
+     * order row names it); null when there is none.
+     */
+    public synchronized Object findFirst( Object key, Object order ) throws SQLException
+    {
+        return keyed.ceilingKey( key );
+    }
 }

@@ -72,7 +72,7 @@
 </logic:iterate>
 </table>
 <h2><bean:message key="jsp.obs.access.user.contact.Contacts"/></h2>
-<%-- the contacts tab: the rows of the form's ListContactsBean (name, e-mail, encrypted mail), its delete button --%>
+<%-- the contacts tab: the rows of the form's ListContactsBean (name, e-mail, encrypted mail), its edit link, its delete button --%>
 <table>
 <logic:iterate id="row" name="EditUserBean" property="listContacts.rows" type="com.ixdaria.atl.jsp.ListTableRow">
 <% String contactEmail = ""; %>
@@ -83,6 +83,7 @@
 <% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.encryptEmailColumnSpec) { %><td class="encryptEmail"><bean:write name="col" property="data"/></td><% } %>
 </logic:iterate>
 <td><a class="certificate" href="<html:rewrite action="/obs/access/user/profile/UploadReceiverDigitalCertificate"/>?from=<%= java.net.URLEncoder.encode(((com.ixdaria.cbs.obs.access.user.EditUserBean) pageContext.findAttribute("EditUserBean")).getUid(), "UTF-8") %>&amp;emailAddress=<%= java.net.URLEncoder.encode(contactEmail, "UTF-8") %>"><bean:message key="jsp.system.config.email.Certificate"/></a></td>
+<td><a class="editContact" href="<%= request.getContextPath() + ((com.ixdaria.cbs.obs.access.user.EditUserBean) pageContext.findAttribute("EditUserBean")).getListContacts().getEditAction() %>?uid=<%= java.net.URLEncoder.encode(((com.ixdaria.cbs.obs.access.user.EditUserBean) pageContext.findAttribute("EditUserBean")).getUid(), "UTF-8") %>&amp;id=<%= row.getId() %>"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Edit"/></a></td>
 <td><html:form action="/obs/access/user/EditUser"><html:hidden property="uid"/>
 <input type="hidden" name="callTrigger" value="ACTION_REMOVE_CONTACT"/>
 <input type="hidden" name="contactID" value="<%= row.getId() %>"/>

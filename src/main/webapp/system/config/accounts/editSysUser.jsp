@@ -95,7 +95,7 @@
 <p><html:link action="/system/config/accounts/server/EditAddSslCertificate"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:link></p>
 <p><html:link action="/system/config/accounts/ListSubadminPayments"><bean:message key="jsp.system.config.accounts.payment.Payments"/></html:link></p>
 <%-- the custom files of its branding (its client applications' and the server's: EditSysUser.brandingFiles), each with
-     its size and last upload (and why the last file given was refused), and the form that uploads new ones
+     its size and last upload (and why the last file given was refused), the download link of a kept one, and the form that uploads new ones
      (saveCustomFilesTrigger) --%>
 <html:form action="/system/config/accounts/EditSysUser" enctype="multipart/form-data">
 <input type="hidden" name="callTrigger" value="saveCustomFilesTrigger"/>
@@ -107,6 +107,7 @@
         : com.ixdaria.cbs.system.config.accounts.EditSysUser.customFiles(files.getValue()).entrySet()) { %>
 <tr class="<%= file.getKey() %>"><td class="name"><%= file.getValue().getName() %></td><td class="size"><%= file.getValue().getDisplaySize() %></td>
 <td class="lastUploaded"><%= file.getValue().getDisplayLastUploaded() %></td>
+<td><% if (file.getValue().getSize() > 0) { %><a class="download" href="<%= file.getValue().getDownloadLink() %>"><bean:message key="jsp.system.config.sysUser.customFiles.Download"/></a><% } %></td>
 <td><input type="file" name="<%= files.getKey() + "." + file.getKey() + ".fileContent" %>"/></td>
 <td class="error"><%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(file.getValue().getImgErrMsg()) %></td></tr>
 <% } %>

@@ -184,6 +184,45 @@ class Office365BackupCommandTest
     }
 
     @Test
+    void restoresContactsTasksAndEventsIntoAnotherUsersMailbox() throws Exception
+    {
+        extra = "backupSet.X1.deselected.1=none\n";
+        Path settings = settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook");
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        admin.addUser("bob@contoso.test", "bob", "secret");
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/bob@contoso.test"}));
+
+        String bob = "/v1.0/users/bob@contoso.test";
+        JSONObject folder = json(bob + "/contactFolders").getJSONArray("value").getJSONObject(0);
+        assertEquals("Family", folder.getString("displayName"));
+        JSONArray contacts = json(bob + "/contactFolders/" + folder.getString("id") + "/contacts").getJSONArray("value");
+        assertEquals(1, contacts.length(), contacts.toString());
+        assertEquals("Bob Smith", contacts.getJSONObject(0).getString("displayName"));
+        JSONObject list = json(bob + "/todo/lists").getJSONArray("value").getJSONObject(0);
+        JSONArray tasks = json(bob + "/todo/lists/" + list.getString("id") + "/tasks").getJSONArray("value");
+        assertEquals(1, tasks.length(), tasks.toString());
+        assertEquals("Buy stamps", tasks.getJSONObject(0).getString("title"));
+        JSONArray events = json(bob + "/calendar/events").getJSONArray("value");
+        assertEquals(1, events.length(), events.toString());
+        assertEquals("Dentist", events.getJSONObject(0).getString("subject"));
+    }
+
+    @Test
+    void aThrottledBatchAnswerIsAskedForAgain() throws Exception
+    {
+        m365.throttleBatch(1);
+        assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook/Calendar").toString(), "backup", "M365"}));
+        List<String> stored = files(dir.resolve("dest/X1/blocks"));
+        assertEquals(1, stored.size(), stored.toString());
+        assertTrue(Files.readString(dir.resolve("dest/X1/blocks").resolve(stored.get(0))).contains("Dentist"), stored.toString());
+    }
+
+    private JSONObject json(String path) throws Exception
+    {
+        return new JSONObject(new String(admin.get(path), StandardCharsets.UTF_8));
+    }
+
+    @Test
     void aUserWithoutAOneDriveHasTheMailboxBackedUp() throws Exception
     {
         // an unlicensed user: Graph finds no drive
@@ -214,7 +253,8 @@ class Office365BackupCommandTest
     {
         assertEquals(1, obcs.run(new String[] {settings("MySQL", refreshToken).toString(), "backup", "M365"}));
         assertEquals(1, obcs.run(new String[] {settings(TYPE, "not-a-token").toString(), "backup", "M365"}));
-        assertEquals(1, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Personal Site").toString(), "backup", "M365"}));
+        // a personal site with a mailbox in one set (the site alone is a sites set)
+        assertEquals(1, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Personal Site", "Office 365/Users/" + ANN + "/Outlook").toString(), "backup", "M365"}));
         assertFalse(Files.exists(dir.resolve("dest")));
     }
 

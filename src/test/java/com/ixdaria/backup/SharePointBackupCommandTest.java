@@ -106,6 +106,29 @@ class SharePointBackupCommandTest
     }
 
     @Test
+    void backsUpAUsersPersonalSiteAtTheAddressOfItsDrive() throws Exception
+    {
+        admin.addUser("ann@contoso.test", "ann", "secret");
+        SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());
+        String site = m365.getEndpoint() + "/personal/ann_contoso_test";
+        Node list = service.createList(site, Map.of("Title", "Notes", "BaseTemplate", 100), null);
+        int idea = service.createListItem(site, list, null, Map.of("Title", "Idea"), null, null).getInt("Id");
+
+        assertEquals(0, backup(TYPE, "Office 365/Users/ann@contoso.test/Personal Site"));
+        List<String> stored = stored();
+        String item = stored.stream().filter(p -> p.endsWith("/personal/ann_contoso_test/{L}Notes/{LI}" + idea + "/{MF}" + idea + "/{M}" + idea)).findFirst()
+            .orElseThrow(() -> new AssertionError(stored));
+        assertEquals("Idea", new JSONObject(Files.readString(dir.resolve("dest").resolve(item))).getString("Title"));
+
+        Path out = Files.createDirectories(dir.resolve("out"));
+        assertEquals(0, obcs.run(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
+        try (Stream<Path> s = Files.walk(out))
+        {
+            assertTrue(s.anyMatch(f -> f.endsWith("personal/ann_contoso_test/{L}Notes/{LI}" + idea + "/{MF}" + idea + "/{M}" + idea)), out.toString());
+        }
+    }
+
+    @Test
     void backsUpATeamsChannelsMessagesAndFiles() throws Exception
     {
         String team = admin.post("/v1.0/teams", new JSONObject().put("displayName", "Sales")).getString("id");

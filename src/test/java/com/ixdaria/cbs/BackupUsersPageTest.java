@@ -102,6 +102,14 @@ class BackupUsersPageTest
         HttpResponse<String> added = web.post(c, edit, "uid=gina&callTrigger=ACTION_ADD_CONTACT&contactName=Ann&contactEmail=ann%40example.com");
         assertTrue(added.body().contains("<td class=\"email\">ann@example.com</td>") && added.body().contains("<td class=\"encryptEmail\">true</td>"), added.body());
         String id = ObsManager.getDbsManager().getUserContacts("gina").get(0)[0];
+        // the contact's edit page (the edit link of the contacts list): name, address, encryption off
+        String link = added.body().substring(added.body().indexOf("href=\"", added.body().indexOf("class=\"editContact\"")) + 6);
+        link = link.substring(0, link.indexOf('"')).replace("&amp;", "&").replace("/cbs", "");
+        assertTrue(web.get(c, link).body().contains("value=\"ann@example.com\""));
+        String contact = "/obs/access/user/profile/EditContact.do";
+        assertTrue(web.post(c, contact, "uid=gina&id=" + id + "&callTrigger=SUBMIT_ACTION&name=Ann&emailBean.email=+").body().contains("A contact needs an e-mail address"));
+        String saved = web.post(c, contact, "uid=gina&id=" + id + "&callTrigger=SUBMIT_ACTION&name=Ann+B&emailBean.email=ann%40example.com").body();
+        assertTrue(saved.contains("<td>Ann B</td>") && saved.contains("<td class=\"encryptEmail\">false</td>"), saved);
         web.post(c, edit, "uid=gina&callTrigger=REMOVE_BACKUP_SET_ACTION&backupSetID=17");
         assertTrue(ObsManager.getDbsManager().getBackupSets("gina").isEmpty());
         web.post(c, edit, "uid=gina&callTrigger=ACTION_REMOVE_CONTACT&contactID=" + id);

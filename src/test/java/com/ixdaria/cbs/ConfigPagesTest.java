@@ -247,6 +247,15 @@ class ConfigPagesTest
         wynn = web.get(c, page).body();
         assertTrue(wynn.contains("obm_logo.icns</td><td class=\"size\">4 B</td>") && wynn.contains("favicon.ico</td><td class=\"size\">0 B</td>"), wynn);
         assertTrue(wynn.contains("ui_logo.png</td><td class=\"size\">" + com.ixdaria.afc.util.SizeUtil.toReadableSize(png.length) + "</td>"), wynn);
+        // a kept file is downloaded through its link, whole or the byte range asked for
+        String link = wynn.substring(wynn.indexOf("href=\"", wynn.indexOf("obm_logo.icns</td>")) + 6);
+        link = link.substring("/cbs".length(), link.indexOf('"'));
+        assertEquals("icns", web.get(c, link).body());
+        HttpResponse<String> part = c.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(web.base + link)).header("Range", "bytes=1-2").build(),
+            HttpResponse.BodyHandlers.ofString());
+        assertEquals(206, part.statusCode());
+        assertEquals("cn", part.body());
+        assertTrue(web.get(c, link.replace("obm_logo.icns", "other.icns")).body().contains("The file does not exist or may not be read."));
     }
 
     static byte[] picture(int width, int height, String format) throws Exception

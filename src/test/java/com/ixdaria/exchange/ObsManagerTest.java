@@ -21,7 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 010's ObsManager on the web application's file service: a folder with an entry is not moved, a file is
- * moved and deleted, the job records are kept; the service keeps to the user's home and refuses a wrong login.
+ * moved and deleted, the job records are kept (the login goes in Base64-encoded headers, so a password with any
+ * character signs in); the service keeps to the user's home and refuses a wrong login.
  */
 class ObsManagerTest
 {
@@ -33,10 +34,10 @@ class ObsManagerTest
     {
         try (LocalWebApp web = new LocalWebApp(dir.resolve("server")))
         {
-            ObsManager.getDbsManager().addUser("kim", "pw", "PAID");
+            ObsManager.getDbsManager().addUser("kim", "pw\u00e9", "PAID");
             ObsManager.getDbsManager().updateBackupSet("kim", new com.ixdaria.obx.cxp.obs.BackupSet("7", "Docs", 0));
             Path home = ObsManager.getUserCacheManager().getUser("kim").getUserHome().toPath();
-            com.ixdaria.exchange.ObsManager m = new com.ixdaria.exchange.ObsManager(new ObsAccount(web.base, "kim", "pw"), dir.resolve("work").toFile(),
+            com.ixdaria.exchange.ObsManager m = new com.ixdaria.exchange.ObsManager(new ObsAccount(web.base, "kim", "pw\u00e9"), dir.resolve("work").toFile(),
                 new Options(), new BackupLogger(), null, null);
             try (OutputStream out = m.getOutputStream("a/b", "f.txt"))
             {
@@ -57,9 +58,9 @@ class ObsManagerTest
 
             HttpClient c = HttpClient.newHttpClient();
             assertEquals(400, c.send(HttpRequest.newBuilder(URI.create(web.base + "/obc7/file/file?path=..%2F..%2Fconf%2Fsettings.properties"))
-                .header("X-RSW-custom-encode-username", "kim").header("X-RSW-custom-encode-password", "pw").build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+                .header("X-RSW-custom-encode-username", "a2lt").header("X-RSW-custom-encode-password", "cHfDqQ==").build(), HttpResponse.BodyHandlers.ofString()).statusCode());
             assertEquals(401, c.send(HttpRequest.newBuilder(URI.create(web.base + "/obc7/file/list?path=%2F"))
-                .header("X-RSW-custom-encode-username", "kim").header("X-RSW-custom-encode-password", "no").build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+                .header("X-RSW-custom-encode-username", "a2lt").header("X-RSW-custom-encode-password", "bm8=").build(), HttpResponse.BodyHandlers.ofString()).statusCode());
         }
     }
 }

@@ -29,6 +29,8 @@ import com.sun.net.httpserver.HttpServer;
  *   GET  /drive/v1/nodes/{id}/content
  *   GET  /drive/v1/nodes/{id}/children[?limit=N&startToken=T] a page of children, with a nextToken
  *                                                             while more follow
+ *   PUT  /drive/v1/nodes/{id}/properties/{owner}/{key} {"value"}   a property of the node
+ *   PUT  /drive/v1/trash/{id}                                 the node and all under it leave the drive
  */
 public class CloudDriveServer implements AutoCloseable
 {
@@ -72,7 +74,11 @@ public class CloudDriveServer implements AutoCloseable
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String[] p = path.split("/");
-			if (!path.startsWith("/drive/v1/nodes"))
+			if (p.length == 5 && path.startsWith("/drive/v1/trash/") && method.equals("PUT"))
+			{
+				send(ex, 200, trash(p[4]));
+			}
+			else if (!path.startsWith("/drive/v1/nodes"))
 			{
 				send(ex, 404, new JSONObject().put("message", "No such resource: " + path));
 			}
@@ -111,6 +117,14 @@ public class CloudDriveServer implements AutoCloseable
 					out.write(data);
 				}
 			}
+			else if (p.length == 8 && p[5].equals("properties") && method.equals("PUT"))
+			{
+				JSONObject n = node(p[4]);
+				if (!n.has("properties")) n.put("properties", new JSONObject());
+				if (!n.getJSONObject("properties").has(p[6])) n.getJSONObject("properties").put(p[6], new JSONObject());
+				n.getJSONObject("properties").getJSONObject(p[6]).put(p[7], new JSONObject(new String(body, StandardCharsets.UTF_8)).getString("value"));
+				send(ex, 200, new JSONObject().put("key", p[7]).put("value", n.getJSONObject("properties").getJSONObject(p[6]).getString(p[7])));
+			}
 			else if (p.length == 6 && p[5].equals("children") && method.equals("GET"))
 			{
 				node(p[4]);
@@ -140,6 +154,20 @@ public class CloudDriveServer implements AutoCloseable
 		{
 			send(ex, 400, new JSONObject().put("message", String.valueOf(e.getMessage())));
 		}
+	}
+
+	/** The node and every node under it leave the drive (its trash is not kept). */
+	private JSONObject trash(String id)
+	{
+		JSONObject n = node(id);
+		for (JSONObject c : new ArrayList<>(nodes.values()))
+		{
+			JSONArray parents = c.getJSONArray("parents");
+			if (parents.length() > 0 && parents.getString(0).equals(id)) trash(c.getString("id"));
+		}
+		nodes.remove(id);
+		contents.remove(id);
+		return n.put("status", "TRASH");
 	}
 
 	private JSONObject node(String id)

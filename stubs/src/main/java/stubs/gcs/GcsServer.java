@@ -22,8 +22,11 @@ import com.sun.net.httpserver.HttpServer;
  * 127.0.0.1 that keeps the buckets and objects it is sent and answers from them.
  * Served (any non-empty bearer token is taken):
  *   PUT /{bucket}                         a new bucket
- *   PUT /{bucket}/{key}                   stores the object
- *   GET|HEAD /{bucket}/{key}              the object (Content-Length, Last-Modified)
+ *   PUT /{bucket}/{key}                   stores the object with its x-goog-meta-* headers, or with
+ *                                         x-goog-copy-source: /{bucket}/{from} a copy of another
+ *                                         (metadata copied unless x-goog-metadata-directive: REPLACE)
+ *   DELETE /{bucket}/{key}                removes the object
+ *   GET|HEAD /{bucket}/{key}              the object (Content-Length, Last-Modified, its metadata)
  *   GET /{bucket}?prefix&delimiter&marker&max-keys   a ListBucketResult page (list v1: Contents,
  *                                         CommonPrefixes, IsTruncated, NextMarker)
  */
@@ -32,6 +35,7 @@ public class GcsServer implements AutoCloseable
 	private final HttpServer server;
 	private final Map<String, TreeMap<String, byte[]>> buckets = new HashMap<>();
 	private final Map<String, Long> modified = new HashMap<>();
+	private final Map<String, Map<String, String>> metadata = new HashMap<>();
 
 	public GcsServer() throws IOException
 	{
@@ -81,9 +85,39 @@ public class GcsServer implements AutoCloseable
 		}
 		else if (key != null && method.equals("PUT"))
 		{
+			String source = ex.getRequestHeaders().getFirst("x-goog-copy-source");
+			Map<String, String> meta = new HashMap<>();
+			if (source != null)
+			{
+				String from = source.substring(source.indexOf('/', 1) + 1);
+				if (!objects.containsKey(from))
+				{
+					error(ex, 404, "NoSuchKey", "The specified key does not exist.");
+					return;
+				}
+				body = objects.get(from);
+				if (!"REPLACE".equals(ex.getRequestHeaders().getFirst("x-goog-metadata-directive")))
+				{
+					meta.putAll(metadata.getOrDefault(bucket + "/" + from, Map.of()));
+				}
+			}
+			for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet())
+			{
+				if (h.getKey().toLowerCase().startsWith("x-goog-meta-")) meta.put(h.getKey().toLowerCase(), h.getValue().get(0));
+			}
 			objects.put(key, body);
+			metadata.put(bucket + "/" + key, meta);
 			modified.put(bucket + "/" + key, System.currentTimeMillis() / 1000 * 1000);
 			send(ex, 200, "text/plain", new byte[0]);
+		}
+		else if (key != null && method.equals("DELETE"))
+		{
+			if (objects.remove(key) == null)
+			{
+				error(ex, 404, "NoSuchKey", "The specified key does not exist.");
+				return;
+			}
+			send(ex, 204, "text/plain", new byte[0]);
 		}
 		else if (key != null && (method.equals("GET") || method.equals("HEAD")))
 		{
@@ -95,6 +129,7 @@ public class GcsServer implements AutoCloseable
 			}
 			ex.getResponseHeaders().add("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(
 				new Date(modified.get(bucket + "/" + key)).toInstant().atZone(ZoneOffset.UTC)));
+			metadata.getOrDefault(bucket + "/" + key, Map.of()).forEach((k, v) -> ex.getResponseHeaders().add(k, v));
 			if (method.equals("HEAD"))
 			{
 				ex.getResponseHeaders().add("Content-Length", String.valueOf(data.length));

@@ -30,7 +30,8 @@ import com.sun.net.httpserver.HttpServer;
  * Served (any non-empty bearer token is taken; lists are paged by $top, default pageSize, with an
  * @odata.nextLink carrying $skiptoken):
  *   POST/GET /v1.0/users, GET /v1.0/users/{id|upn}            (a new user gets a default calendar and a drive; no drive
- *     when posted with "assignedLicenses": [], as an unlicensed user has no OneDrive: its drive answers 404)
+ *     when posted with "assignedLicenses": [], as an unlicensed user has no OneDrive: its drive answers 404; the
+ *     drive's webUrl is its library in the user's personal site, {endpoint}/personal/{upn with _ for . and @}/Documents)
  *   POST/GET /v1.0/groups[?$expand=transitiveMembers], GET /v1.0/groups/{id}
  *   POST /v1.0/groups/{id}/members/$ref {"@odata.id": ".../directoryObjects/{id}"}
  *   GET /v1.0/groups/{id}/members, GET /v1.0/groups/{id}/transitiveMembers (nested groups followed)
@@ -38,7 +39,7 @@ import com.sun.net.httpserver.HttpServer;
  *   POST/GET /v1.0/users/{u}/calendar/events, POST/GET /v1.0/users/{u}/calendars/{c}/events
  *   GET /v1.0/users/{u}/drive, GET /v1.0/drives/{d}, GET /v1.0/drives/{d}/root,
  *   GET /v1.0/drives/{d}/items/{i}, GET|POST /v1.0/drives/{d}/items/{i}/children (and root/children),
- *   PUT /v1.0/drives/{d}/items/{parent}:/{name}:/content, GET /v1.0/drives/{d}/items/{i}/content
+ *   PUT /v1.0/drives/{d}/items/{parent}:/{name}:/content (the file facet gets the content's sha1Hash), GET /v1.0/drives/{d}/items/{i}/content
  *   (302 to /download/{tempauth}, served without a token),
  *   GET /v1.0/drives/{d}/special/approot (the folder Apps/app), setDriveQuota(upn, bytes) (then 507 past it), DELETE /v1.0/drives/{d}/items/{i}, PATCH /v1.0/drives/{d}/items/{i} {"parentReference":{"id"},"name"} (move, rename)
  *   POST {any}/oauth2/v2.0/token grant_type=refresh_token (a refresh token of issueRefreshToken(upn)): an access token of signIn(upn)
@@ -55,7 +56,8 @@ import com.sun.net.httpserver.HttpServer;
  * Graph mail folders and messages: users/{u}/mailFolders..., users/{u}/messages/... (see MailFolderHandler).
  * GET|DELETE /v1.0/users/{u}/calendars/{c}, GET /v1.0/users/{u}/events/{e}[?$expand=calendar], DELETE
  *   /v1.0/users/{u}/events/{e} (event ids are base64).
- * POST /v1.0/$batch: GET requests for single messages, contacts, To Do tasks and events.
+ * POST /v1.0/$batch: GET requests for single messages, contacts, To Do tasks and events (throttleBatch(n): the next n
+ * requests answer 429 TooManyRequests, as Graph does when throttling).
  * Graph To Do: users/{u}/todo/lists... (see TodoHandler); contacts: users/{u}/contactFolders..., users/{u}/contacts... (see ContactHandler).
  * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler);
  *   {site}/_api/v2.0/me/drive/... (OneDrive for Business) as /v1.0/me/drive/...
@@ -66,6 +68,8 @@ public class M365Server implements AutoCloseable
 {
     private final HttpServer server;
     private int pageSize = 100;
+    /** The $batch requests still to answer 429. */
+    private int throttled;
     private int throttleCount;
     private int eventCount;
 
@@ -119,6 +123,13 @@ public class M365Server implements AutoCloseable
             String url = r.getString("url").replaceFirst("^/", "").replaceFirst("\\?.*$", "");
             String[] p = url.split("/");
             for (int k = 0; k < p.length; k++) p[k] = decode(p[k]);
+            if (throttled > 0)
+            {
+                throttled--;
+                sb.append(i == 0 ? "" : ",").append("{\"id\":").append(JSONObject.quote(r.getString("id"))).append(",\"status\":429,\"headers\":{\"Retry-After\":\"1\"},\"body\":")
+                        .append(new JSONObject().put("error", new JSONObject().put("code", "TooManyRequests").put("message", "Too many requests."))).append("}");
+                continue;
+            }
             JSONObject body = mailFolders.item(p);
             if (body == null) body = contactFolders.item(p);
             if (body == null) body = todo.item(p);
@@ -148,6 +159,11 @@ public class M365Server implements AutoCloseable
     public String getEndpoint()
     {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized void throttleBatch(int requests)
+    {
+        throttled = requests;
     }
 
     public void setPageSize(int pageSize)
@@ -284,6 +300,7 @@ public class M365Server implements AutoCloseable
             checkQuota(drive(d[1]), data.length);
             JSONObject item = addItem(drive(d[1]), item(parentId), name, false);
             item.put("size", data.length);
+            item.getJSONObject("file").put("hashes", new JSONObject().put("sha1Hash", sha1(data)));
             contents.put(item.getString("id"), data);
             json(ex, 201, item);
             return;
@@ -327,7 +344,8 @@ public class M365Server implements AutoCloseable
                     JSONObject root = new JSONObject().put("id", newId()).put("name", "root").put("root", new JSONObject()).put("folder", new JSONObject());
                     root.put("parentReference", new JSONObject().put("driveId", driveId));
                     items.put(root.getString("id"), root);
-                    drives.put(driveId, new JSONObject().put("id", driveId).put("driveType", "business").put("owner", new JSONObject().put("user", new JSONObject().put("id", u.getString("id")))).put("rootId", root.getString("id")));
+                    drives.put(driveId, new JSONObject().put("id", driveId).put("driveType", "business").put("owner", new JSONObject().put("user", new JSONObject().put("id", u.getString("id")))).put("rootId", root.getString("id"))
+                        .put("webUrl", getEndpoint() + "/personal/" + u.optString("userPrincipalName", u.getString("id")).replaceAll("[.@]", "_") + "/Documents"));
                     u.put("driveId", driveId);
                 }
                 json(ex, 201, view(u));
@@ -738,6 +756,18 @@ public class M365Server implements AutoCloseable
         items.put(item.getString("id"), item);
         countChildren(parent.getString("id"));
         return item;
+    }
+
+    private static String sha1(byte[] data)
+    {
+        try
+        {
+            return java.util.HexFormat.of().withUpperCase().formatHex(java.security.MessageDigest.getInstance("SHA-1").digest(data));
+        }
+        catch (java.security.NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private List<JSONObject> children(String parentId)

@@ -208,6 +208,9 @@ public abstract class CloudManager implements CloudConstants
 	protected volatile Boolean immutableCache = null;
 	
 	protected RetentionControl retentionControl;
+
+	// Holds reads to a bandwidth limit; null: no limit
+	protected BandwidthThrottle throttle;
 	
 	protected static final Class[] networkExceptionClasses = new Class[] {
 		ConnectTimeoutException.class,
@@ -427,7 +430,7 @@ public abstract class CloudManager implements CloudConstants
 			return new Office365Account((Office365Config)config, rootDir, concurrencyManager, logger, cloudRegistry, isBackup);
 		}
 		else if (config instanceof com.ixdaria.backup.FtpConfig || config instanceof com.ixdaria.backup.SftpConfig || config instanceof com.ixdaria.backup.S3Config
-			|| config instanceof com.ixdaria.backup.SwiftConfig || config instanceof com.ixdaria.backup.OssConfig)
+			|| config instanceof com.ixdaria.backup.SwiftConfig || config instanceof com.ixdaria.backup.OssConfig || config instanceof com.ixdaria.cloud.CloudDriveConfig)
 		{
 			return new StorageServiceManager(config, rootDir, concurrencyManager, logger, cloudRegistry);
 		}
@@ -435,6 +438,20 @@ public abstract class CloudManager implements CloudConstants
 		{
 			throw new UnsupportedCloudException(config);
 		}
+	}
+
+	/**
+	 * 008's form: the manager of the storage the access info names, its reads held to the throttle
+	 * (null: no limit), a reading manager (read) made as for a restore. Its events go to its logger
+	 * as with every manager here; the multicaster, class conversion, dialog manager and login
+	 * checks of 008's managers have no counterpart in this copy.
+	 */
+	public static CloudManager create(AccessInfo auth, File rootDir, ConcurrencyManager concurrencyManager, EventMulticaster events, BandwidthThrottle throttle, Object classConversion, Object dialogManager,
+			boolean bEnsureTopDirExistence, boolean bVerifyBucketLocation, boolean bEnableHTTPCompression, boolean read)
+	{
+		CloudManager manager = createManager(auth.getStorage(), rootDir, concurrencyManager, new CloudLogger(), null, null, null, true, true, false, !read);
+		manager.throttle = throttle;
+		return manager;
 	}
 
 	public abstract TableIterator list(String sDir, boolean bIncludeFile, boolean bIncludeDir, boolean bRecursive, String sStartName, ListOption listOption);
@@ -1647,13 +1664,15 @@ public abstract class CloudManager implements CloudConstants
 
 	public InputStream openInput(String sPathName, String sFileName, long nPosition) throws CloudAccessException
 	{
-		return getInputStream(sPathName, sFileName);
+		InputStream in = getInputStream(sPathName, sFileName);
+		return throttle == null ? in : throttle.wrap(in);
 	}
 
 	public InputStream openInput(String sFullPath) throws CloudAccessException
 	{
 		String sPathName = com.ixdaria.afc.util.PathUtil.getParent(sFullPath);
-		return getInputStream(sPathName, com.ixdaria.afc.util.PathUtil.getName(sFullPath));
+		InputStream in = getInputStream(sPathName, com.ixdaria.afc.util.PathUtil.getName(sFullPath));
+		return throttle == null ? in : throttle.wrap(in);
 	}
 
 	private InputStream openStream(String sFullPath, boolean bTryDecrypt, boolean bTryDecompress, boolean bIsInputAdjustSizeEnabled, String sRestoreFolderAbsolutePath, TransferFileController cancelFlag, SizeAdjustTask sizeAdjustSubTask) throws CloudAccessException
@@ -2060,6 +2079,23 @@ public abstract class CloudManager implements CloudConstants
 	{
 		String sPathName = com.ixdaria.afc.util.PathUtil.getParent(sFullPath);
 		return getEntry(sPathName, sPathName != null ? com.ixdaria.afc.util.PathUtil.getName(sFullPath) : sFullPath, FileSystemObjectType.UNKNOWN, false, false);
+	}
+
+	/**
+	 * 008's form of getEntry: what the destination tells of the entry at the path, null when there
+	 * is none (this copy keeps no instance GUID).
+	 */
+	public CloudFileInfo getInfo(String sFullPath) throws CacheException
+	{
+		try
+		{
+			FileEntry2 entry = getEntry(sFullPath);
+			return entry == null ? null : new CloudFileInfo(entry, null);
+		}
+		catch (CloudAccessException e)
+		{
+			throw new CacheException(e.getMessage(), e);
+		}
 	}
 
 	public FileEntry2 findEntry(String sPathName, String sFileName) throws EntryLookupException

@@ -6,5 +6,5 @@ package com.ixdaria.restore;
  */
 public enum TaskState
 {
-    PENDING, IN_PROGRESS, COMPLETED;
+    PENDING, IN_PROGRESS, COMPLETED, COMPLETED_WITH_WARNING;
 }

@@ -27,4 +27,23 @@ public class CacheException extends CloudRemoteException
    */
   public CacheException(String msg, Throwable expt) { super(msg, expt); }
 
+  /** Category (the destination), code (the position) and severity (the size concerned) of a cache fault reported to a stream's listeners. */
+  private int category;
+  private long code;
+  private int severity;
+
+  protected CacheException(int category, long code, int severity)
+  {
+    this("[" + category + "][" + code + "][" + severity + "]");
+    this.category = category;
+    this.code = code;
+    this.severity = severity;
+  }
+
+  public int getCategory() { return category; }
+
+  public long getCode() { return code; }
+
+  public int getSeverity() { return severity; }
+
 }

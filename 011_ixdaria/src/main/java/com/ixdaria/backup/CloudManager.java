@@ -231,6 +231,10 @@ public abstract class CloudManager
 			return new HubicManager((HubicConfig) cloudConfig, rootDir, concurrencyManager, logger, settings);
 		else if (cloudConfig instanceof PCloudConfig)
 			return new PCloudManager((PCloudConfig) cloudConfig, rootDir, concurrencyManager, logger, settings);
+		else if (cloudConfig instanceof com.ixdaria.cloud.GcsConfig)
+			return new GcsManager((com.ixdaria.cloud.GcsConfig) cloudConfig, rootDir, concurrencyManager, logger, settings);
+		else if (cloudConfig instanceof com.ixdaria.cloud.CloudDriveConfig)
+			return new CloudDriveManager((com.ixdaria.cloud.CloudDriveConfig) cloudConfig, rootDir, concurrencyManager, logger, settings);
 
 		// Also reached when cloudConfig is null, because instanceof is false for null.
 		throw new UnsupportedCloudException(cloudConfig);

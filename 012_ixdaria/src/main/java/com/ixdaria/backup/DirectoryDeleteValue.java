@@ -1,6 +1,6 @@
 package com.ixdaria.backup;
 
-import com.ixdaria.obx.core.backup.file.DeleteFileValue;
+import com.ixdaria.obx.core.backup.file.ChangedFileValue;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Delete key ordered first by folder id and then by the base index comparison. Two deletes match
  * only when both are equal.
  */
-public class DirectoryDeleteValue extends DeleteFileValue {
+public class DirectoryDeleteValue extends ChangedFileValue {
     private int iDirId;
     
     public DirectoryDeleteValue() {

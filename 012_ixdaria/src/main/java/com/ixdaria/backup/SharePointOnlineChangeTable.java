@@ -25,8 +25,8 @@ public class SharePointOnlineChangeTable extends BackupFileChangeTable {
 		super.createTable(deleteExisting);
 		
 		// Both side tables are reopened on every create. They are closed before the base table.
-		deleteTable = sqlStore.openTable(DirectoryDeleteValue.class, 0);
-        tokenTable = sqlStore.openTable(FolderToken.class, 0);
+		deleteTable = sqlStore.createTable(DirectoryDeleteValue.class, 0);
+        tokenTable = sqlStore.createTable(FolderToken.class, 0);
 	}
     
     @Override
@@ -59,7 +59,7 @@ public class SharePointOnlineChangeTable extends BackupFileChangeTable {
                 // collide. The find before it sits outside that lock.
                 synchronized (tokenTable) {
                     dirID = tokenTable.nextId();
-                    tokenTable.add(new FolderToken(parentDir, dirID));
+                    tokenTable.insert(new FolderToken(parentDir, dirID));
                 } 
             } else {
                 dirID = ft.dirId;
@@ -71,21 +71,21 @@ public class SharePointOnlineChangeTable extends BackupFileChangeTable {
                 // delete already exists
                 return false;
             }
-            ChangeAction iDelete; 
+            UpdateType iDelete; 
             if (bf.isDirectory()) {
-                iDelete = ChangeAction.DELETE_DIRECTORY;
+                iDelete = UpdateType.DELETE_DIRECTORY;
             } else {
-                iDelete = ChangeAction.DELETE_FILE;
+                iDelete = UpdateType.DELETE_FILE;
             }
-            bf.setAction(iDelete, alDirIdx);
+            bf.setChange(iDelete, alDirIdx);
             // The change row is written before the delete key, so a failure between the two leaves
             // a row with no matching key.
-            fileTable.add(bf);
+            fileTable.insert(bf);
             if (debugEnabled) {
                 String msg = "[Office365SharePointOnlineBackupFileChangeTable.addDelete] bf=" + bf.toString();
                 System.out.println(msg);
             }
-            deleteTable.add(deleteValue);
+            deleteTable.insert(deleteValue);
             if (debugEnabled) {
                 String msg = "[Office365SharePointOnlineBackupFileChangeTable.addDelete] , cdfv=" + deleteValue;
                 System.out.println(msg);
@@ -115,17 +115,17 @@ public class SharePointOnlineChangeTable extends BackupFileChangeTable {
             if (deleteValue == null) {
                 return false;
             }
-            deleteTable.remove(deleteValue);
-            ChangeAction iDelete; 
+            deleteTable.delete(deleteValue);
+            UpdateType iDelete; 
             if (bf.isDirectory()) {
-                iDelete = ChangeAction.DELETE_DIRECTORY;
+                iDelete = UpdateType.DELETE_DIRECTORY;
             } else {
-                iDelete = ChangeAction.DELETE_FILE;
+                iDelete = UpdateType.DELETE_FILE;
             }
             // The action is rebuilt from the stored index, not the given one, so the row removed
             // matches the one that was added.
-            bf.setAction(iDelete, new ArrayList(deleteValue.getDirIndex()));
-            fileTable.remove(bf);
+            bf.setChange(iDelete, new ArrayList(deleteValue.getDirIndex()));
+            fileTable.delete(bf);
             return true;
         } catch (Exception e) {
             String sError = formatErrorChain(e);

@@ -1,9 +1,9 @@
 package com.ixdaria.afc.util;
 
-import java.io.File;
+import com.ixdaria.ani.fsutil.FileSystemStat;
 
 /**
- * Facts about the disks of the machine.
+ * Facts about the disks of the machine, through the file-system statistics of ani.fsutil.
  */
 public class DiskUtil
 {
@@ -12,6 +12,6 @@ public class DiskUtil
 	 */
 	public static long getTotalSpace(String path)
 	{
-		return new File(path).getTotalSpace();
+		return FileSystemStat.getInstance().getTotalSpace(path);
 	}
 }

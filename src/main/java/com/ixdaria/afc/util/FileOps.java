@@ -90,6 +90,14 @@ public class FileOps
         return path.indexOf('\\') >= 0 && path.indexOf('/') < 0 ? "\\" : "/";
     }
 
+    /** The last name of a path. */
+    public static String getFileName(String path)
+    {
+        String sep = getSeparator(path);
+        String p = path.endsWith(sep) && path.length() > 1 ? path.substring(0, path.length() - 1) : path;
+        return p.substring(p.lastIndexOf(sep) + 1);
+    }
+
     /** The path of the folder above a path ("" at the top). */
     public static String getParent(String path)
     {

@@ -152,4 +152,22 @@ public class PathUtil
 		}
 		return new com.ixdaria.ani.util.NativeFileInfo(f.getPath());
 	}
+
+	/** The file system entry at the path; with followLinks, the entry a link points to. */
+	public static com.ixdaria.ani.util.FileSystemObject getFileObject(String path, boolean followLinks)
+	{
+		java.io.File f = new java.io.File(path);
+		if (followLinks)
+		{
+			try
+			{
+				f = f.getCanonicalFile();
+			}
+			catch (java.io.IOException e)
+			{
+				// the path as given
+			}
+		}
+		return new com.ixdaria.ani.util.FileSystemObject(f.getPath());
+	}
 }

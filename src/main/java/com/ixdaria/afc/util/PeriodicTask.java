@@ -43,6 +43,15 @@ public abstract class PeriodicTask
 		{
 			System.out.println("[PeriodicTask] " + getClass().getName() + " stopped: " + e);
 		}
+		finally
+		{
+			finish();
+		}
+	}
+
+	/** Called once on the task's thread when it ends. */
+	protected void finish()
+	{
 	}
 
 	/** Ends the task after its current run. */

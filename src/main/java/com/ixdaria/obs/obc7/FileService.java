@@ -23,7 +23,7 @@ import java.util.Collections;
 
 /**
  * The server's file service for the clients (/obc7/file/{op}), signed in by the
- * X-RSW-custom-encode-username and -password headers: the user's files and folders under the user's
+ * X-RSW-custom-encode-username and -password headers (Base64 of UTF-8): the user's files and folders under the user's
  * home by path ("/" between names): list (a line each: D or F, name, size, modified time,
  * tab-separated; none for a folder not there), file (GET reads, PUT writes), mkdir, move (from, to), delete (a file or an empty
  * folder; true/false); and the records of the user's backup jobs: startBackup, endBackup, progress,
@@ -36,13 +36,19 @@ public class FileService extends HttpServlet
 {
     public static final AccessControl ACCESS_CONTROL = new AccessControl(5000L, 12, false);
 
+    /** A custom-encode header's value: the text whose UTF-8 bytes the client sent as Base64. */
+    private static String decode(String value)
+    {
+        return value == null ? null : new String(java.util.Base64.getDecoder().decode(value), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     @Override
     protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException
     {
         User user;
         try
         {
-            user = ObsManager.getUserCacheManager().authenticate(req.getHeader("X-RSW-custom-encode-username"), req.getHeader("X-RSW-custom-encode-password"));
+            user = ObsManager.getUserCacheManager().authenticate(decode(req.getHeader("X-RSW-custom-encode-username")), decode(req.getHeader("X-RSW-custom-encode-password")));
         }
         catch (Exception e)
         {

@@ -297,6 +297,11 @@ public class StringUtil extends BaseUtil {
 		return java.util.Arrays.copyOfRange(array, from, to);
 	}
 
+	/** The elements from index start (included) to index end (excluded), joined by the separator. */
+	public final static String join(Object[] array, String separator, int start, int end) {
+		return joinRange(array, separator, start, end - start);
+	}
+
 	/** The elements from index start on, joined by the separator. */
 	public final static String join(Object[] array, String separator, int start) {
 		return joinRange(array, separator, start, -1);

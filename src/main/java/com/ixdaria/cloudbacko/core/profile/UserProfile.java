@@ -124,6 +124,7 @@ public class UserProfile
 		profile.serverAddress = p.getProperty("server.address");
 		profile.serverUser = p.getProperty("server.user", "");
 		profile.serverPassword = p.getProperty("server.password", "");
+		profile.user.setTrial("TRIAL".equalsIgnoreCase(p.getProperty("user.type", "")));
 		for (String module : p.getProperty("user.modules", "").split(","))
 		{
 			if (!module.trim().isEmpty())

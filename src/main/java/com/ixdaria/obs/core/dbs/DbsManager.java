@@ -38,7 +38,7 @@ public class DbsManager
             st.executeUpdate("CREATE TABLE IF NOT EXISTS SYSTEM_LOG (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOG_TIME INTEGER NOT NULL, "
                 + "TYPE TEXT NOT NULL, LOGIN_NAME TEXT, HOST TEXT, MESSAGE TEXT)");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS USER_CONTACT (ID INTEGER PRIMARY KEY AUTOINCREMENT, LOGIN_NAME TEXT NOT NULL, "
-                + "NAME TEXT, EMAIL TEXT NOT NULL)");
+                + "NAME TEXT, EMAIL TEXT NOT NULL, ENCRYPT_EMAIL TEXT NOT NULL DEFAULT 'Y')");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS BACKUP_SET (LOGIN_NAME TEXT NOT NULL, ID TEXT NOT NULL, NAME TEXT NOT NULL, "
                 + "LAST_BACKUP_START_TIME INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (LOGIN_NAME, ID))");
             st.executeUpdate("CREATE TABLE IF NOT EXISTS AD_GROUP (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT UNIQUE NOT NULL)");
@@ -414,24 +414,34 @@ public class DbsManager
     }
 
     /**
-     * The user's contacts as {ID, NAME, EMAIL}, in the order they were added.
+     * The user's contacts as {ID, NAME, EMAIL, ENCRYPT_EMAIL}, in the order they were added.
      */
     public List<String[]> getUserContacts(String loginName) throws SQLException
     {
         ArrayList<String[]> contacts = new ArrayList<String[]>();
         try (Connection conn = getConnection();
-            PreparedStatement ps = conn.prepareStatement("SELECT ID, NAME, EMAIL FROM USER_CONTACT WHERE LOGIN_NAME = ? ORDER BY ID"))
+            PreparedStatement ps = conn.prepareStatement("SELECT ID, NAME, EMAIL, ENCRYPT_EMAIL FROM USER_CONTACT WHERE LOGIN_NAME = ? ORDER BY ID"))
         {
             ps.setString(1, loginName);
             try (ResultSet rs = ps.executeQuery())
             {
                 while (rs.next())
                 {
-                    contacts.add(new String[] {Long.toString(rs.getLong(1)), rs.getString(2), rs.getString(3)});
+                    contacts.add(new String[] {Long.toString(rs.getLong(1)), rs.getString(2), rs.getString(3), rs.getString(4)});
                 }
             }
         }
         return contacts;
+    }
+
+    /**
+     * Stores the name, e-mail address and encryption (Y/N) of the user's contact of this ID; false
+     * when the user has none of that ID.
+     */
+    public boolean updateUserContact(String loginName, long id, String name, String email, boolean encrypt) throws SQLException
+    {
+        return update("UPDATE USER_CONTACT SET NAME = ?, EMAIL = ?, ENCRYPT_EMAIL = ? WHERE LOGIN_NAME = ? AND ID = ?", name, email,
+            encrypt ? "Y" : "N", loginName, id) > 0;
     }
 
     /**

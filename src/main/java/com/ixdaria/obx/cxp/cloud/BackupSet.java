@@ -10,7 +10,7 @@ import java.util.TimeZone;
  * The settings of one backup set: what it backs up (its selected and deselected source paths),
  * where to (its destinations) and the folder its jobs work in.
  */
-public class BackupSet
+public class BackupSet implements Cloneable
 {
 	private String id = "";
 
@@ -271,6 +271,147 @@ public class BackupSet
 		return getSelectedSourceList() != null && getSelectedSourceList().contains(key.getKey());
 	}
 
+	/** A copy of the set with lists of its own of selected and deselected sources (the rest shared). */
+	@Override
+	public BackupSet clone()
+	{
+		try
+		{
+			BackupSet copy = (BackupSet) super.clone();
+			copy.selectedSourceList = new ArrayList(selectedSourceList);
+			copy.deselectedSourceList = new ArrayList(deselectedSourceList);
+			return copy;
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Selects the sources (paths) given. */
+	public void setSelectedSourceKeyList(List paths)
+	{
+		selectedSourceList = new ArrayList(paths);
+	}
+
+	public void addSelectedSource(String path)
+	{
+		if (!selectedSourceList.contains(path))
+			selectedSourceList.add(path);
+	}
+
+	public void addDeselectedSource(String path)
+	{
+		if (!deselectedSourceList.contains(path))
+			deselectedSourceList.add(path);
+	}
+
+	/** The deselected source of the path; null when it is not deselected. */
+	public String getDeselectedSource(String path)
+	{
+		return deselectedSourceList.contains(path) ? path : null;
+	}
+
+	/** Unselects the path and, with children, every selected path below it. */
+	public void removeChildSelectedSource(String path, boolean children)
+	{
+		for (java.util.Iterator it = selectedSourceList.iterator(); it.hasNext();)
+		{
+			String p = (String) it.next();
+			if (p.equals(path) || children && p.startsWith(path + "/"))
+				it.remove();
+		}
+	}
+
+	/** Deselects the path: it is unselected with what is below it, and listed as deselected. */
+	public void deselectAll(String path, Object source)
+	{
+		removeChildSelectedSource(path, true);
+		addDeselectedSource(path);
+	}
+
+	/** The path is backed up: it or a path above it is selected, and neither it nor one above it is deselected. */
+	public boolean isSelected(String path)
+	{
+		return covers(selectedSourceList, path) && !covers(deselectedSourceList, path);
+	}
+
+	private static boolean covers(List paths, String path)
+	{
+		for (Object p : paths)
+		{
+			if (path.equals(p) || path.startsWith(p + "/"))
+				return true;
+		}
+		return false;
+	}
+
+	/** Only part of the path is backed up: something below it is deselected, or it is not selected itself but something below it is. */
+	public boolean isPartial(String path)
+	{
+		boolean selected = isSelected(path);
+		for (Object p : selected ? deselectedSourceList : selectedSourceList)
+		{
+			if (((String) p).startsWith(path + "/"))
+				return true;
+		}
+		return false;
+	}
+
+	/** How many selected sources are the path or below it ("Office 365/": every Microsoft 365 source). */
+	public int countSelectedSourceListUnderPath(String path)
+	{
+		String prefix = path.endsWith("/") ? path : path + "/";
+		int n = 0;
+		for (Object p : selectedSourceList)
+		{
+			if (((String) p).startsWith(prefix) || p.equals(path))
+				n++;
+		}
+		return n;
+	}
+
+	/**
+	 * The shortcuts the set includes for each Microsoft 365 user (app.includeShortcuts: the backup
+	 * server's names, outlook, outlookArchive, oneDrive, personalSite, publicFolders,
+	 * siteCollections, teamsChat, separated by commas).
+	 */
+	public java.util.Set getIncludeShortcuts()
+	{
+		return new Office365ExchangeOnlineSettings(getAppSettings()).getIncludeShortcuts();
+	}
+
+	public boolean hasIncludeShortcuts()
+	{
+		return !getIncludeShortcuts().isEmpty();
+	}
+
+	/** "Office 365/Users (Group)/&lt;group&gt;" sources stand for the group's users: each member is selected as "Office 365/Users/&lt;user&gt;". */
+	public void reviseSelectedUserGroupsPath(com.ixdaria.restore.Office365Users source) throws Exception
+	{
+		String groups = "Office 365/Users (Group)/";
+		for (Object p : new ArrayList(selectedSourceList))
+		{
+			String path = (String) p;
+			String[] parts = path.split("/");
+			if (path.startsWith(groups) && parts.length >= 4)
+			{
+				selectedSourceList.remove(path);
+				addSelectedSource("Office 365/Users/" + parts[3] + path.substring((groups + parts[2] + "/" + parts[3]).length()));
+			}
+		}
+	}
+
+	private Office365ExchangeOnlineDestination office365Destination;
+
+	/** The Microsoft 365 organisation the set reads (one object per set, so its statuses are kept). */
+	public synchronized Office365ExchangeOnlineDestination getOffice365ExchangeOnlineDestination()
+	{
+		if (office365Destination == null && getApplicationSettings() instanceof Office365ExchangeOnlineSettings)
+			office365Destination = ((Office365ExchangeOnlineSettings) getApplicationSettings()).getDestination();
+		return office365Destination;
+	}
+
 	/** True when the set's selected sources name the item (its key). */
 	public boolean isRelated(String key)
 	{
@@ -328,14 +469,33 @@ public class BackupSet
 	 * destination (the organisation), its account reaching every mailbox over EWS; else the
 	 * storage settings of the destination.
 	 */
-	public Object getAccessInfo(AbstractDestination destination)
+	public com.ixdaria.restore.AccessInfo getAccessInfo(AbstractDestination destination)
 	{
 		if (destination instanceof Office365ExchangeOnlineDestination)
 		{
 			Office365ExchangeOnlineDestination o = (Office365ExchangeOnlineDestination) destination;
-			return new com.ixdaria.exchange.AccessInfo(o.getUser(), o.getPassword(), null, java.util.Arrays.asList("Mail"), null, null, false, true);
+			return new com.ixdaria.restore.AccessInfo(o.getUser(), o.getPassword(), java.util.Arrays.asList("Mail"), getAppSettings().getProperty("refreshToken"));
 		}
-		return getAccessInfo(destination.getID());
+		return new com.ixdaria.restore.AccessInfo(getAccessInfo(destination.getID()));
+	}
+
+	/** The set's bandwidth limit (app.maxTransferRate, kbit/s; none or 0: no limit). */
+	public BandwidthControlSettings getBandwidthControlSettings()
+	{
+		String rate = getAppSettings().getProperty("maxTransferRate", "0").trim();
+		return new BandwidthControlSettings(rate.matches("\\d+") ? Long.parseLong(rate) : 0);
+	}
+
+	/** Whether a storage manager of the set checks its top folder when it logs in (app.ensureTopDirExistenceInLogin). */
+	public boolean isEnsureTopDirExistenceInLogin()
+	{
+		return "true".equalsIgnoreCase(getAppSettings().getProperty("ensureTopDirExistenceInLogin"));
+	}
+
+	/** Whether a storage manager of the set checks its bucket's region when it logs in (app.verifyBucketLocationInLogin). */
+	public boolean isVerifyBucketLocationInLogin()
+	{
+		return "true".equalsIgnoreCase(getAppSettings().getProperty("verifyBucketLocationInLogin"));
 	}
 
 	/** The settings of the application the set reads, by the set's type; null for a type without them. */

@@ -26,4 +26,29 @@ public class Office365ExchangeOnlineDestination extends AbstractDestination
 	{
 		return password;
 	}
+
+	private com.ixdaria.restore.ListAllUsersStatus listAllUsersStatus = com.ixdaria.restore.ListAllUsersStatus.NOT_SET;
+
+	private com.ixdaria.restore.ListAllSitesStatus listAllSitesStatus = com.ixdaria.restore.ListAllSitesStatus.NOT_SET;
+
+	/** Whether the account may list every user, once found out (kept in the set's state). */
+	public com.ixdaria.restore.ListAllUsersStatus getListAllUsersStatus()
+	{
+		return listAllUsersStatus;
+	}
+
+	public void setListAllUsersStatus(com.ixdaria.restore.ListAllUsersStatus listAllUsersStatus)
+	{
+		this.listAllUsersStatus = listAllUsersStatus;
+	}
+
+	public com.ixdaria.restore.ListAllSitesStatus getListAllSitesStatus()
+	{
+		return listAllSitesStatus;
+	}
+
+	public void setListAllSitesStatus(com.ixdaria.restore.ListAllSitesStatus listAllSitesStatus)
+	{
+		this.listAllSitesStatus = listAllSitesStatus;
+	}
 }

@@ -6,13 +6,13 @@ import java.util.Properties;
 
 /**
  * A destination on a storage service of the client's destination layer that the settings name by
- * its type (OneDrive, OneDrive4Biz, Azure, OpenStack, ReplicationServer, SFTP, S3, Swift, OSS, OBS: the backup server): the top directory is a
+ * its type (OneDrive, OneDrive4Biz, Azure, OpenStack, ReplicationServer, SFTP, S3, Swift, OSS, OBS: the backup server, GCS: Google Cloud Storage, CloudDrive: Amazon Cloud Drive): the top directory is a
  * folder there, reached with the service's own settings (address, account, container ...).
  */
 public class StorageDestination extends AbstractDestination
 {
 	/** The types of storage this destination stands for. */
-	public static final List TYPES = Arrays.asList("OneDrive", "OneDrive4Biz", "Azure", "OpenStack", "ReplicationServer", "SFTP", "S3", "Swift", "OSS", "OBS");
+	public static final List TYPES = Arrays.asList("OneDrive", "OneDrive4Biz", "Azure", "OpenStack", "ReplicationServer", "SFTP", "S3", "Swift", "OSS", "OBS", "GCS", "CloudDrive");
 
 	private final String type;
 

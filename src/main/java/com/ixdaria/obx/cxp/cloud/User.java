@@ -161,6 +161,19 @@ public class User
 		}
 	}
 
+	private boolean trial;
+
+	/** True when the user's backup account is a trial (user.type=TRIAL, the backup server's user type). */
+	public boolean isTrial()
+	{
+		return trial;
+	}
+
+	public void setTrial(boolean trial)
+	{
+		this.trial = trial;
+	}
+
 	private long office365MailQuota;
 
 	/** The number of Microsoft 365 mailboxes the backup server allows the user (none unless it set one). */
@@ -227,6 +240,50 @@ public class User
 	public static String getCloudSettingXmlName()
 	{
 		return com.ixdaria.backup.ClientEnv.getHostName() + new java.text.SimpleDateFormat("-yyyy-MM-dd").format(new java.util.Date()) + ".xml";
+	}
+
+	/** Saves whether a Microsoft 365 set's account may list every user and every site in the set's state file. */
+	public void writeDestinationOffice365ListAllUsersAndSitesStatus(com.ixdaria.restore.CloudConnector connector, String backupSetId) throws java.io.IOException
+	{
+		BackupSet set = getBackupSet(backupSetId);
+		Office365ExchangeOnlineDestination destination = set == null ? null : set.getOffice365ExchangeOnlineDestination();
+		if (destination != null)
+		{
+			writeState(connector, backupSetId, "office365.listAllUsersStatus", destination.getListAllUsersStatus().name());
+			writeState(connector, backupSetId, "office365.listAllSitesStatus", destination.getListAllSitesStatus().name());
+		}
+	}
+
+	/** Saves when a destination of a Microsoft 365 set last had its data synchronization check in the set's state file. */
+	public void writeDestinationOffice365DSCStatus(com.ixdaria.restore.CloudConnector connector, String backupSetId, String destinationId) throws java.io.IOException
+	{
+		BackupSet set = getBackupSet(backupSetId);
+		AbstractDestination destination = set == null ? null : set.getDestination(destinationId);
+		if (destination != null)
+		{
+			writeState(connector, backupSetId, "destination." + destinationId + ".lastOffice365DSCTime", String.valueOf(destination.getStatistics().getLastOffice365DSCTime()));
+		}
+	}
+
+	/** Takes the account's findings into the set's settings (whether it may list every user); true when the set is the user's. */
+	public boolean updateApplicationSettings(String backupSetId, com.ixdaria.restore.Office365Account account)
+	{
+		BackupSet set = getBackupSet(backupSetId);
+		if (set == null || set.getOffice365ExchangeOnlineDestination() == null)
+			return false;
+		if (account.getListAllUsersStatus() != com.ixdaria.restore.ListAllUsersStatus.NOT_SET)
+			set.getOffice365ExchangeOnlineDestination().setListAllUsersStatus(account.getListAllUsersStatus());
+		return true;
+	}
+
+	/**
+	 * Sends a set's settings to the backup server: this client keeps them in its settings file and
+	 * sends none (the server's settings API is not served); false: not sent.
+	 */
+	public boolean updateIncludeBackupSetSettingsToServer(User config, BackupSet set, AbstractDestination destination, boolean b1, boolean b2, boolean b3,
+		boolean b4, boolean b5, boolean b6, boolean b7, boolean b8)
+	{
+		return false;
 	}
 
 	/** Saves when a set's logs were last uploaded to the backup server in the set's state file. */

@@ -444,6 +444,24 @@ public class Statistics extends Key
         this.updateValue("last-dic-time", lastDICTime);
     }
 
+    /** When the last Microsoft 365 data synchronization check ran (-1: never). */
+    public long getLastOffice365DSCTime()
+    {
+        try
+        {
+            return getLongValue("last-office365-dsc-time");
+        }
+        catch (SettingException$InvalidValueTypeExpt expt)
+        {
+            return -1;
+        }
+    }
+
+    public void setLastOffice365DSCTime(long lastOffice365DSCTime)
+    {
+        this.updateValue("last-office365-dsc-time", lastOffice365DSCTime);
+    }
+
     public String getLastDICVersion()
     {
         try

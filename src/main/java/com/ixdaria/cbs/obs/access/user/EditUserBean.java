@@ -125,7 +125,7 @@ public class EditUserBean extends EditTabsBean
             contacts.add(c);
         }
         // the list table of the contacts tab; mail to a contact is encrypted when the server holds
-        // the certificate of the address
+        // the certificate of the address, unless the contact's page turned it off
         ArrayList<ListTableRow> tableRows = new ArrayList<ListTableRow>();
         for (String[] row : rows)
         {
@@ -137,7 +137,7 @@ public class EditUserBean extends EditTabsBean
                     : (spec == UserContactView.nameColumnSpec) ? row[1]
                     : (spec == UserContactView.emailColumnSpec) ? row[2]
                     : (spec == UserContactView.encryptEmailColumnSpec)
-                        ? Boolean.toString(new java.io.File(new java.io.File(CorePaths.confFolder, UploadDigitalCertificate.CERT_FOLDER), row[2] + ".cer").isFile()) : "";
+                        ? Boolean.toString("Y".equals(row[3]) && new java.io.File(new java.io.File(CorePaths.confFolder, UploadDigitalCertificate.CERT_FOLDER), row[2] + ".cer").isFile()) : "";
                 cols.add(new ListTableColumn(c, data));
             }
             tableRows.add(new ListTableRow(cols, Long.parseLong(row[0]), false, true, false));

@@ -5,6 +5,7 @@ import com.ixdaria.backup.BackupFile;
 import com.ixdaria.backup.BackupRunInfo;
 import com.ixdaria.backup.BackupSettings;
 import com.ixdaria.backup.CloudConfig;
+import com.ixdaria.cloud.CloudDriveConfig;
 import com.ixdaria.backup.CloudEntry;
 import com.ixdaria.backup.CloudException;
 import com.ixdaria.backup.CloudManager;
@@ -169,6 +170,10 @@ public class CloudFileBackupEngine implements FileBackupEngine
 				return new SwiftConfig(name, s.getProperty("authUrl"), s.getProperty("user"), s.getProperty("key"), s.getProperty("container"), top);
 			case "OBS":
 				return new ServiceLogConfig(name, s.getProperty("url"), s.getProperty("user"), s.getProperty("password"), top);
+			case "GCS":
+				return new com.ixdaria.restore.GcsConfig(name, s.getProperty("bucket"), s.getProperty("endpoint", "https://storage.googleapis.com"), s.getProperty("accessToken"), top);
+			case "CloudDrive":
+				return new CloudDriveConfig(d.getID(), name, s.getProperty("endpoint", "https://drive.amazonaws.com"), s.getProperty("accessToken"), top);
 			case "OSS":
 				return new OssConfig(name, s.getProperty("endpoint"), Integer.parseInt(s.getProperty("port", "443")), Boolean.parseBoolean(s.getProperty("https", "true")),
 						s.getProperty("accessKeyId"), s.getProperty("accessKeySecret"), s.getProperty("bucket"), top);

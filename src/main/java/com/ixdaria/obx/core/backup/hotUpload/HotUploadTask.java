@@ -8,6 +8,9 @@ public abstract class HotUploadTask implements Runnable
 {
 	private Exception error;
 
+	/** The handler of the source the task reads; null when the task reads none. */
+	protected Object sourceHandler;
+
 	protected abstract void upload() throws Exception;
 
 	public void run()
@@ -25,6 +28,17 @@ public abstract class HotUploadTask implements Runnable
 	public Exception getError()
 	{
 		return error;
+	}
+
+	public Object getSourceHandler()
+	{
+		return sourceHandler;
+	}
+
+	/** Uploads the set (the paths excluded and filters are the task's to apply): the task runs, and its error is thrown. */
+	public void run(com.ixdaria.obx.cxp.cloud.BackupSet backupSet, java.util.List excluded, java.util.List filters) throws java.io.IOException
+	{
+		upload(backupSet, excluded, null);
 	}
 
 	/** Uploads the set's changed paths as the options say: the task runs, and its error is thrown. */

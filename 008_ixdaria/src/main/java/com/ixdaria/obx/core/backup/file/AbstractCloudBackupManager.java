@@ -16,9 +16,8 @@ import com.ixdaria.restore.ErrorFormatter;
 import com.ixdaria.restore.EventMulticaster;
 import com.ixdaria.restore.RestoreOptions;
 import com.ixdaria.restore.RestoreSet;
-import com.ixdaria.restore.RestoreSettings;
 import com.ixdaria.restore.SyncableCloudManager;
-import com.ixdaria.restore.TempTableConnection;
+import com.ixdaria.restore.TempStorage;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.obx.cxp.cloud.BandwidthControlSettings;
@@ -129,7 +128,7 @@ public abstract class AbstractCloudBackupManager implements BackupManager
 	{
 		// A null restore set passes a null backup set on, which the chained constructor rejects
 		// with IllegalArgumentException.
-		this(restoreSet != null ? restoreSet.getBackupSet() : null, auth, backupSetFolder, read);
+		this(restoreSet != null ? restoreSet.getBackupSet2() : null, auth, backupSetFolder, read);
 		if (restoreLocation == null)
 		{
 			throw new IllegalArgumentException("[AbstractCloudBackupMgr.constructor] Restore location is required.");
@@ -154,7 +153,7 @@ public abstract class AbstractCloudBackupManager implements BackupManager
 		// The cloud manager gets a new concurrency manager and event multicaster on every call, so
 		// managers never share them.
 		CloudManager cm = CloudManager.create(auth, new File(backupSetFolder),
-				CloudManager.createConcurrencyManager(), new EventMulticaster(), BandwidthThrottle.fromSettings(bcs),
+				CloudManager.newConcurrencyManager(), new EventMulticaster(), BandwidthThrottle.fromSettings(bcs),
 				null, null, client_op_enabled, verify_bucket_location, true, read);
 
 		return cm;
@@ -193,7 +192,7 @@ public abstract class AbstractCloudBackupManager implements BackupManager
 	 */
 	public InputStream readFileFrom(String obPath, long offset) throws CloudException2
 	{
-		return this.cloudMgr.openInputStream(obPath, offset);
+		return this.cloudMgr.openInput(obPath, offset);
 	}
 
 	/**
@@ -205,7 +204,7 @@ public abstract class AbstractCloudBackupManager implements BackupManager
 	 */
 	public InputStream readFile(String obPath) throws CloudException2
 	{
-		return this.cloudMgr.openInputStreamOf(obPath);
+		return this.cloudMgr.openInput(obPath);
 	}
 
 	/**
@@ -312,8 +311,8 @@ public abstract class AbstractCloudBackupManager implements BackupManager
 	 *
 	 * @return
 	 */
-	public TempTableConnection getConnection()
+	public TempStorage getConnection()
 	{
-		return (TempTableConnection) this.cloudMgr.getTempTable();
+		return this.cloudMgr.getTempStorage();
 	}
 }

@@ -24,7 +24,7 @@ class StatUpdater extends PeriodicTask
 	}
 
 	@Override
-	protected void tick()
+	protected void runTask()
 	{
 		long totalSizeDone = stream.getProcessedSize();
 		long totalSentSize = stream.getTransferredSize();

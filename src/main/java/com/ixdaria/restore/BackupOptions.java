@@ -1,0 +1,51 @@
+package com.ixdaria.restore;
+
+import com.ixdaria.backup.BackupSetListener;
+import com.ixdaria.backup.BackupTaskFactory;
+
+/**
+ * How a backup command was started by the command factory: the user it runs for, the backup
+ * type, what started it, and the set's listener, which its log lines go to (getLogOptions).
+ */
+public class BackupOptions
+{
+	private final String owner;
+	private final String backupType;
+	private final String trigger;
+	private final BackupSetListener listener;
+	private final BackupTaskFactory factory;
+
+	public BackupOptions(String owner, String backupType, String trigger, BackupSetListener listener, BackupTaskFactory factory)
+	{
+		this.owner = owner;
+		this.backupType = backupType;
+		this.trigger = trigger;
+		this.listener = listener;
+		this.factory = factory;
+	}
+
+	public String getOwner()
+	{
+		return owner;
+	}
+
+	public String getBackupType()
+	{
+		return backupType;
+	}
+
+	public String getTrigger()
+	{
+		return trigger;
+	}
+
+	public BackupSetListener getLogOptions()
+	{
+		return listener;
+	}
+
+	public BackupTaskFactory getFactory()
+	{
+		return factory;
+	}
+}

@@ -1,0 +1,15 @@
+package com.ixdaria.restore;
+
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.BackupSet;
+
+/**
+ * A job of a Microsoft 365 backup that backs up a site collection.
+ */
+public abstract class SiteBackupCmdBase extends BreakDownJob
+{
+	protected SiteBackupCmdBase(BaseBackupCmd parent, BackupSet jobBackupSet, BackupLogger logger, AbstractDestination destination, String path)
+	{
+		super(parent, jobBackupSet, logger, destination, path);
+	}
+}
