@@ -277,8 +277,9 @@ public class User
 	}
 
 	/**
-	 * Sends a set's settings to the backup server: this client keeps them in its settings file and
-	 * sends none (the server's settings API is not served); false: not sent.
+	 * Sends a set's settings to the backup server: this client keeps them in its settings file, and
+	 * obcs reports the set to the server before a server-started job (ObsManager.updateBackupSet);
+	 * false: not sent here.
 	 */
 	public boolean updateIncludeBackupSetSettingsToServer(User config, BackupSet set, AbstractDestination destination, boolean b1, boolean b2, boolean b3,
 		boolean b4, boolean b5, boolean b6, boolean b7, boolean b8)
