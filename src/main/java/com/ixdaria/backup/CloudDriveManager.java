@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.ixdaria.cloud.ApiException;
@@ -23,8 +24,8 @@ import com.ixdaria.cloud.StorageObject;
 /**
  * CloudManager on an Amazon Cloud Drive, through the drive client of com.ixdaria.cloud. The drive
  * names a node by its ID: a path is resolved folder by folder from the drive's root, each folder
- * listed by the package's folder iterator, and the nodes found or made are kept by path. A time
- * set is kept in the node's "mtime" property.
+ * listed by the package's folder iterator, and the nodes found or made are kept by path (a folder
+ * is listed once). A time set is kept in the node's "mtime" property.
  */
 public class CloudDriveManager extends ObjectStoreManager<CloudDriveFileAttribute>
 {
@@ -34,6 +35,8 @@ public class CloudDriveManager extends ObjectStoreManager<CloudDriveFileAttribut
 
 	/** Nodes found or made, by key (no leading or trailing separator). */
 	private final Map<String, CloudDriveFileAttribute> nodes = new ConcurrentHashMap<>();
+	/** The folders whose nodes are all kept (listed, or made here): a key not kept under one is not there. */
+	private final Set<String> listed = ConcurrentHashMap.newKeySet();
 	private String rootId;
 
 	public CloudDriveManager(CloudDriveConfig config, File rootDir, com.ixdaria.afc.util.ConcurrencyManager concurrencyManager, BackupSettings logger,
@@ -91,6 +94,7 @@ public class CloudDriveManager extends ObjectStoreManager<CloudDriveFileAttribut
 			nodes.put(drive.getFullPath(folderKey, c.getName()), c);
 			children.add(c);
 		}
+		listed.add(folderKey);
 		return children;
 	}
 
@@ -98,7 +102,7 @@ public class CloudDriveManager extends ObjectStoreManager<CloudDriveFileAttribut
 	private CloudDriveFileAttribute node(String key) throws CloudException
 	{
 		CloudDriveFileAttribute n = nodes.get(key);
-		if (n != null || key.isEmpty())
+		if (n != null || key.isEmpty() || listed.contains(parentOf(key)))
 			return n;
 		String parentId = folderId(parentOf(key));
 		if (parentId != null)
@@ -126,6 +130,7 @@ public class CloudDriveManager extends ObjectStoreManager<CloudDriveFileAttribut
 		{
 			StorageObject so = client.createNode(parentId, nameOf(key), true);
 			nodes.put(key, new CloudDriveFileAttribute(parentId, so, key, so.getName()));
+			listed.add(key);
 			return so.getId();
 		}
 		catch (ApiException e)
@@ -308,6 +313,7 @@ public class CloudDriveManager extends ObjectStoreManager<CloudDriveFileAttribut
 			throw fail(op, k, e);
 		}
 		nodes.keySet().removeIf(p -> p.equals(k) || p.startsWith(k + "/"));
+		listed.removeIf(p -> p.equals(k) || p.startsWith(k + "/"));
 	}
 
 	public void setLastModified(String lpath, String name, long lastModified) throws CloudException
