@@ -131,7 +131,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 				}
 				if (USERS.equals(source))
 				{
-					addUsers(tree, USERS, sources);
+					addUsers(tree, USERS, sources, user.isTrial() ? new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)) : null);
 				}
 				else if (source.startsWith(GROUPS))
 				{
@@ -330,14 +330,21 @@ public class Office365BackupCommand extends ItemBackupCommand
 	}
 
 	/**
-	 * Adds each user of the folder of the tree (the tenant's users) as a user source.
+	 * Adds each user of the folder of the tree (the tenant's users) as a user source; on a trial
+	 * (trialGraph given) a user without a licence is skipped, as part 008's BackupOffice365Cmd does.
 	 */
-	private static void addUsers(ExchangeOnlineManager tree, String folder, List sources) throws Exception
+	private static void addUsers(ExchangeOnlineManager tree, String folder, List sources, GraphService trialGraph) throws Exception
 	{
 		ListRequest users = tree.listDirectory(folder);
 		while (users.hasNext())
 		{
-			sources.add(USERS + "/" + ((Entry) users.next()).getName());
+			String name = ((Entry) users.next()).getName();
+			org.json.JSONArray licences = trialGraph == null ? null : trialGraph.getUser(name, "assignedLicenses").getJson().optJSONArray("assignedLicenses");
+			if (licences != null && licences.isEmpty())
+			{
+				continue;
+			}
+			sources.add(USERS + "/" + name);
 		}
 	}
 

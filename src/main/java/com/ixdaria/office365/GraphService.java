@@ -44,6 +44,12 @@ public class GraphService
         return new GraphObject(get(url("/v1.0/users/" + encode(userId))));
     }
 
+    /** The user with only the named properties (Graph's $select), e.g. assignedLicenses, which Graph does not give unasked. */
+    public GraphObject getUser(String userId, String select) throws ServiceException
+    {
+        return new GraphObject(get(url("/v1.0/users/" + encode(userId) + "?$select=" + select)));
+    }
+
     public GraphObject getUserCalendar(String userId) throws ServiceException
     {
         return new GraphObject(get(url("/v1.0/users/" + encode(userId) + "/calendar")));

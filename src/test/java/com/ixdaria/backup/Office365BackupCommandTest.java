@@ -235,6 +235,19 @@ class Office365BackupCommandTest
     }
 
     @Test
+    void onATrialEveryUserLeavesOutTheUnlicensedUsers() throws Exception
+    {
+        // part 008's trial rule: a trial account's backup of every user skips the users without a licence
+        admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "cara@contoso.test").put("assignedLicenses", new JSONArray()));
+        admin.post("/v1.0/users/cara@contoso.test/calendar/events", new JSONObject().put("subject", "Review"));
+        extra = "user.type=TRIAL\n";
+        assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users").toString(), "backup", "M365"}));
+        List<String> stored = files(dir.resolve("dest/X1/blocks"));
+        assertTrue(stored.stream().anyMatch(f -> f.contains("/Office 365/Users/" + ANN + "/")), stored.toString());
+        assertTrue(stored.stream().noneMatch(f -> f.contains("cara@contoso.test")), stored.toString());
+    }
+
+    @Test
     void backsUpTheMessagesOfAUsersTeamsChats() throws Exception
     {
         String annId = new JSONObject(new String(admin.get("/v1.0/users/" + ANN), StandardCharsets.UTF_8)).getString("id");
