@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixdaria.exchange.AppConstant;
 import com.ixdaria.exchange.OneDriveSettings;
+import com.ixdaria.support.LocalNpmServer;
 import com.ixdaria.support.M365Admin;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -58,34 +56,12 @@ class ObcsDriveDestinationTest {
         }
     }
 
-    private Process startAzurite(int port) throws Exception {
-        for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
-            if (new File(dir, "azurite-blob").canExecute()) {
-                Process p = new ProcessBuilder(dir + "/azurite-blob", "--blobHost", "127.0.0.1", "--blobPort", String.valueOf(port),
-                        "--location", tmp.resolve("azure").toString(), "--silent", "--skipApiVersionCheck")
-                        .redirectErrorStream(true).redirectOutput(tmp.resolve("azurite.log").toFile()).start();
-                for (int i = 0; i < 100; i++) {
-                    try (Socket s = new Socket("127.0.0.1", port)) {
-                        return p;
-                    } catch (java.io.IOException e) {
-                        Thread.sleep(100);
-                    }
-                }
-                return p;
-            }
-        }
-        return null;
-    }
-
     @Test
     void aSetOnEachDriveIsStoredListedAndRestoredFromThere() throws Exception {
         Path src = Files.createDirectories(tmp.resolve("src"));
         Files.writeString(src.resolve("a.txt"), "alpha");
-        int azurePort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            azurePort = s.getLocalPort();
-        }
-        Process azure = startAzurite(azurePort);
+        LocalNpmServer azure = LocalNpmServer.start("azurite-blob", tmp.resolve("azurite.log").toFile(), "--blobHost", "127.0.0.1", "--blobPort", "{port}",
+                "--location", tmp.resolve("azure").toString(), "--silent", "--skipApiVersionCheck");
         try (M365Server m365 = new M365Server()) {
             String[] endpoints = {m365.getEndpoint(), m365.getEndpoint() + "/common/oauth2/v2.0/token", m365.getEndpoint(), m365.getEndpoint() + "/{0}-my"};
             for (int i = 0; i < ENDPOINTS.length; i++) {
@@ -103,7 +79,7 @@ class ObcsDriveDestinationTest {
             if (azure != null) {
                 destination(lines, "303", "Azure", "account=devstoreaccount1",
                         "key=Eby8vdM02xNOcqFlqUwJPLlmEtlCDXJ1OUzFT50uSRZ6IFsuFq2UVErCz4I6tq/K1SZFPTOtr/KBHBeksoGMGw==",
-                        "endpoint=http://127.0.0.1:" + azurePort + "/devstoreaccount1", "container=sets");
+                        "endpoint=http://127.0.0.1:" + azure.port + "/devstoreaccount1", "container=sets");
             }
             Path settings = tmp.resolve("settings.properties");
             Files.write(settings, lines);
@@ -124,8 +100,7 @@ class ObcsDriveDestinationTest {
                 System.clearProperty(p);
             }
             if (azure != null) {
-                azure.destroy();
-                azure.waitFor();
+                azure.close();
             }
         }
     }

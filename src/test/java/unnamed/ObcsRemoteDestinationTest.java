@@ -2,11 +2,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.ixdaria.support.LocalNpmServer;
+
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -58,25 +57,6 @@ class ObcsRemoteDestinationTest {
         }
     }
 
-    /** s3rver started on a free port, or null when it is not installed. */
-    private Process startS3rver(int port) throws Exception {
-        for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
-            if (new File(dir, "s3rver").canExecute()) {
-                Process p = new ProcessBuilder(dir + "/s3rver", "-d", tmp.resolve("s3").toString(), "-a", "127.0.0.1", "-p", String.valueOf(port), "-s")
-                        .redirectErrorStream(true).redirectOutput(tmp.resolve("s3rver.log").toFile()).start();
-                for (int i = 0; i < 100; i++) {
-                    try (Socket s = new Socket("127.0.0.1", port)) {
-                        return p;
-                    } catch (java.io.IOException e) {
-                        Thread.sleep(100);
-                    }
-                }
-                return p;
-            }
-        }
-        return null;
-    }
-
     @Test
     void aSetOnEachRemoteStorageIsStoredListedAndRestoredFromThere() throws Exception {
         Path src = Files.createDirectories(tmp.resolve("src"));
@@ -89,11 +69,7 @@ class ObcsRemoteDestinationTest {
         sftp.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
         sftp.setFileSystemFactory(new VirtualFileSystemFactory(Files.createDirectories(tmp.resolve("sftp"))));
         sftp.start();
-        int s3Port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            s3Port = s.getLocalPort();
-        }
-        Process s3 = startS3rver(s3Port);
+        LocalNpmServer s3 = LocalNpmServer.start("s3rver", tmp.resolve("s3rver.log").toFile(), "-d", tmp.resolve("s3").toString(), "-a", "127.0.0.1", "-p", "{port}", "-s");
         try (SwiftServer swift = new SwiftServer("backup", "secret"); OssServer oss = new OssServer("id1", "secret")) {
             List<String> lines = new ArrayList<>(List.of("user.id=u1", "backupSet.100.name=Docs", "backupSet.100.type=FILE",
                     "backupSet.100.workingDir=" + tmp.resolve("work"), "backupSet.100.source.1=" + src));
@@ -102,7 +78,7 @@ class ObcsRemoteDestinationTest {
             destination(lines, "203", "OSS", "endpoint=127.0.0.1", "port=" + oss.getPort(), "https=false", "accessKeyId=id1",
                     "accessKeySecret=secret", "bucket=sets");
             if (s3 != null) {
-                destination(lines, "204", "S3", "host=127.0.0.1", "port=" + s3Port, "https=false", "accessKeyId=S3RVER",
+                destination(lines, "204", "S3", "host=127.0.0.1", "port=" + s3.port, "https=false", "accessKeyId=S3RVER",
                         "secretAccessKey=S3RVER", "bucket=sets");
             }
             Path settings = tmp.resolve("settings.properties");
@@ -122,8 +98,7 @@ class ObcsRemoteDestinationTest {
         } finally {
             sftp.stop(true);
             if (s3 != null) {
-                s3.destroy();
-                s3.waitFor();
+                s3.close();
             }
         }
     }

@@ -9,12 +9,9 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ixdaria.ani.fsutil.FolderIterator;
+import com.ixdaria.support.LocalNpmServer;
 
 /**
  * CloudManager's factory on an Azure Blob storage destination, against npm's azurite (blob
@@ -36,35 +34,17 @@ class AzureManagerTest
 	@TempDir
 	static File tmp;
 
-	static Process server;
+	static LocalNpmServer server;
 
 	static int port;
 
 	@BeforeAll
 	static void start() throws Exception
 	{
-		String bin = null;
-		for (String dir : System.getenv("PATH").split(File.pathSeparator))
-			if (new File(dir, "azurite-blob").canExecute())
-				bin = new File(dir, "azurite-blob").getPath();
-		assumeTrue(bin != null, "azurite (npm) not installed");
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			port = s.getLocalPort();
-		}
-		server = new ProcessBuilder(bin, "--blobHost", "127.0.0.1", "--blobPort", String.valueOf(port), "--location", new File(tmp, "data").getPath(),
-				"--silent", "--skipApiVersionCheck").redirectErrorStream(true).redirectOutput(new File(tmp, "azurite.log")).start();
-		for (int i = 0; i < 100; i++)
-		{
-			try (Socket s = new Socket("127.0.0.1", port))
-			{
-				break;
-			}
-			catch (java.io.IOException e)
-			{
-				Thread.sleep(100);
-			}
-		}
+		server = LocalNpmServer.start("azurite-blob", new File(tmp, "azurite.log"), "--blobHost", "127.0.0.1", "--blobPort", "{port}", "--location",
+				new File(tmp, "data").getPath(), "--silent", "--skipApiVersionCheck");
+		assumeTrue(server != null, "azurite (npm) not installed");
+		port = server.port;
 	}
 
 	@AfterAll
@@ -72,8 +52,7 @@ class AzureManagerTest
 	{
 		if (server != null)
 		{
-			server.destroy();
-			server.waitFor(10, TimeUnit.SECONDS);
+			server.close();
 		}
 	}
 

@@ -9,12 +9,9 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ixdaria.ani.fsutil.FolderIterator;
+import com.ixdaria.support.LocalNpmServer;
 
 /** CloudManager's factory on an S3 destination, against npm's s3rver started here on 127.0.0.1 (its key pair: S3RVER/S3RVER). */
 class S3ManagerTest
@@ -29,35 +27,16 @@ class S3ManagerTest
 	@TempDir
 	static File tmp;
 
-	static Process server;
+	static LocalNpmServer server;
 
 	static int port;
 
 	@BeforeAll
 	static void start() throws Exception
 	{
-		String bin = null;
-		for (String dir : System.getenv("PATH").split(File.pathSeparator))
-			if (new File(dir, "s3rver").canExecute())
-				bin = new File(dir, "s3rver").getPath();
-		assumeTrue(bin != null, "s3rver (npm) not installed");
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			port = s.getLocalPort();
-		}
-		server = new ProcessBuilder(bin, "-d", new File(tmp, "data").getPath(), "-a", "127.0.0.1", "-p", String.valueOf(port), "-s")
-				.redirectErrorStream(true).redirectOutput(new File(tmp, "s3rver.log")).start();
-		for (int i = 0; i < 100; i++)
-		{
-			try (Socket s = new Socket("127.0.0.1", port))
-			{
-				break;
-			}
-			catch (java.io.IOException e)
-			{
-				Thread.sleep(100);
-			}
-		}
+		server = LocalNpmServer.start("s3rver", new File(tmp, "s3rver.log"), "-d", new File(tmp, "data").getPath(), "-a", "127.0.0.1", "-p", "{port}", "-s");
+		assumeTrue(server != null, "s3rver (npm) not installed");
+		port = server.port;
 	}
 
 	@AfterAll
@@ -65,8 +44,7 @@ class S3ManagerTest
 	{
 		if (server != null)
 		{
-			server.destroy();
-			server.waitFor(10, TimeUnit.SECONDS);
+			server.close();
 		}
 	}
 
