@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -20,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A Hyper-V set backed up through the client's start (obcs backup), 011's task factory and part
  * 012's HyperVBackupCmd / HyperV2016Backup, against the Hyper-V host stand-in (a HypervTools.exe
- * folder with vms/&lt;vm&gt;/). Each run is its own process: the host's Windows release is read once
+ * folder with vms/&lt;vm&gt;/; the host calls run that script through 011's HyperVToolV4). Each run is its own process: the host's Windows release is read once
  * (setting com.ixdaria.backup.osName).
  */
 class HyperVBackupCommandTest
@@ -34,7 +35,9 @@ class HyperVBackupCommandTest
 	void setUp() throws Exception
 	{
 		Path host = Files.createDirectories(tmp.resolve("hyperv"));
-		Files.writeString(host.resolve("HypervTools.exe"), "");
+		Path stub = Path.of("").toAbsolutePath();
+		while (!Files.exists(stub.resolve("stubs/hyperv/HypervTools.exe"))) stub = stub.getParent();
+		Files.copy(stub.resolve("stubs/hyperv/HypervTools.exe"), host.resolve("HypervTools.exe"), StandardCopyOption.COPY_ATTRIBUTES);
 		vm = Files.createDirectories(host.resolve("vms/web1"));
 		Files.writeString(vm.resolve("state"), "Running\n");
 		Files.writeString(vm.resolve("version"), "9.0\n");

@@ -10,13 +10,24 @@ import java.util.ArrayList;
  * root\virtualization, the first one; a host program that cannot run here). What the host's tool
  * does in its first generation goes through it (part 011's HyperVToolImpl, the unsuffixed
  * HypervTools.exe commands): whether a VM exists, starting a VM, taking and removing a checkpoint.
- * The rest reads the host model of {@link HyperV2012Manager}, the VM's state too (the tool's
- * stand-in cannot return the state codes above 255).
+ * The rest reads the host model ({@link HyperVHostModel}), the VM's state too (the tool's
+ * stand-in cannot return the state codes above 255). The later releases' managers extend it with
+ * their tool generation.
  */
 public class HyperV2008Manager implements VMRemoteManager
 {
-	private final HyperVToolImpl tool = new HyperVToolImpl();
-	private final HyperV2012Manager model = new HyperV2012Manager();
+	protected final HyperVToolImpl tool;
+	private final HyperVHostModel model = new HyperVHostModel();
+
+	public HyperV2008Manager()
+	{
+		this(new HyperVToolImpl());
+	}
+
+	protected HyperV2008Manager(HyperVToolImpl tool)
+	{
+		this.tool = tool;
+	}
 
 	public boolean isVMExist(String host, String vmName) throws IOException, InterruptedException
 	{
@@ -28,7 +39,7 @@ public class HyperV2008Manager implements VMRemoteManager
 		return isVMExist(host, vmName);
 	}
 
-	public String getVMState(String host, String vmName) throws IOException
+	public String getVMState(String host, String vmName) throws IOException, InterruptedException
 	{
 		return model.getVMState(host, vmName);
 	}
@@ -43,7 +54,7 @@ public class HyperV2008Manager implements VMRemoteManager
 		return model.getVMHeartbeat(host, vmName);
 	}
 
-	public boolean isVMRunning(String host, String vmName) throws IOException
+	public boolean isVMRunning(String host, String vmName) throws IOException, InterruptedException
 	{
 		return model.isVMRunning(host, vmName);
 	}
@@ -51,7 +62,7 @@ public class HyperV2008Manager implements VMRemoteManager
 	public SnapshotInfo createSnapshot(String host, String vmName, String snapshotName) throws IOException, InterruptedException
 	{
 		tool.takeSnapshot(host, vmName, snapshotName);
-		return new VmSnapshot(host, vmName, snapshotName, model.getVMFilePaths(host, vmName));
+		return new VmSnapshot(host, vmName, snapshotName, getVMFilePaths(host, vmName));
 	}
 
 	/** Removes the checkpoint of that name from whichever VM holds it (the tool's Remove-VMSnapshot takes the VM and the name). */
@@ -78,17 +89,17 @@ public class HyperV2008Manager implements VMRemoteManager
 		return model.listSnapshots(host, vmName);
 	}
 
-	public void releaseSnapshot(String vmName) throws IOException
+	public void releaseSnapshot(String vmName) throws IOException, InterruptedException
 	{
 		model.releaseSnapshot(vmName);
 	}
 
-	public void releaseTrackedSnapshot(String vmName) throws IOException
+	public void releaseTrackedSnapshot(String vmName) throws IOException, InterruptedException
 	{
 		model.releaseTrackedSnapshot(vmName);
 	}
 
-	public void stopVM(String vmName) throws IOException
+	public void stopVM(String vmName) throws IOException, InterruptedException
 	{
 		model.stopVM(vmName);
 	}
@@ -108,7 +119,7 @@ public class HyperV2008Manager implements VMRemoteManager
 		model.removeDisk(host, diskPath);
 	}
 
-	public ArrayList getVMFilePaths(String host, String vmName) throws IOException
+	public ArrayList getVMFilePaths(String host, String vmName) throws IOException, InterruptedException
 	{
 		return model.getVMFilePaths(host, vmName);
 	}
@@ -118,7 +129,7 @@ public class HyperV2008Manager implements VMRemoteManager
 		return model.getOperationalState(vmName);
 	}
 
-	public void validateVMDisk(String vmName) throws IOException
+	public void validateVMDisk(String vmName) throws IOException, InterruptedException
 	{
 		model.validateVMDisk(vmName);
 	}

@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Stand-in for the Hyper-V host's VM listing and its VSS writer (WMI and VSS over JNI, host
  * programs that cannot run here). It reads the host's VMs from the folder the HypervTools.exe
- * stand-in keeps (see {@link HyperV2012Manager}): vms/&lt;vm&gt;/ with "state", "disks" (one disk
+ * stand-in keeps (see {@link HyperVHostModel}): vms/&lt;vm&gt;/ with "state", "disks" (one disk
  * path a line), snapshots/ and, optionally, "failure" (the writer's failure message for the VM).
  * The host is "localhost", under the root label (the backup set's type); MSHyperVManager lists
  * the VMs and disks it reports. A backup reports every disk of every VM to the callback with the
@@ -30,7 +30,7 @@ public class HyperVManager extends MSHyperVManager
 
 	private boolean backupStarted = false;
 	private final HashMap componentMap = new HashMap();
-	private final HyperV2012Manager host = new HyperV2012Manager();
+	private final HyperVHostModel host = new HyperVHostModel();
 
 	protected HyperVManager(String rootLabel, String version) throws MicrosoftBackupException
 	{
@@ -121,7 +121,7 @@ public class HyperVManager extends MSHyperVManager
 		long time = Long.MIN_VALUE;
 		for (Object s : snapshots)
 		{
-			File f = new File(new File(host.getVmFolder(vm), "snapshots"), HyperV2012Manager.fileName((String) s));
+			File f = new File(new File(host.getVmFolder(vm), "snapshots"), HyperVHostModel.fileName((String) s));
 			if (!((String) s).endsWith(".reference") && f.lastModified() >= time)
 			{
 				time = f.lastModified();

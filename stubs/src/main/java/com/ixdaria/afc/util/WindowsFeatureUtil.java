@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Stand-in for the Windows host's list of installed server features (WMI's
  * Win32_ServerFeature, a host program that cannot run here). The one feature it can tell is
  * Hyper-V (id 20): installed when the HypervTools.exe stand-in is on the setting
- * com.ixdaria.backup.searchPath (see afc.microsoft.HyperV2012Manager).
+ * com.ixdaria.backup.searchPath (see afc.microsoft.HyperVHostModel).
  */
 public class WindowsFeatureUtil
 {
