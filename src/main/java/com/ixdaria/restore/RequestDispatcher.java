@@ -51,7 +51,7 @@ public class RequestDispatcher
 			{
 				request.context = new ClientContext(new ClientSettings(proxySettings));
 			}
-			try (InputStream in = request.sendRequest())
+			try (InputStream in = new RequestSender(request).readResponse())
 			{
 				listener.onResponse(serverID, request, in);
 			}
