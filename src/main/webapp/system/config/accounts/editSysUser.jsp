@@ -70,6 +70,15 @@
 <bean:message key="jsp.obs.config.userHome.Path"/> <input type="text" name="userHome"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
+<%-- where its two-factor sign-in applies (general.authenticationSettingsBean.appliedScope), stored by saveAuthenticationTrigger --%>
+<% com.ixdaria.cbs.system.config.accounts.profile.AuthenticationSettingsBean$AppliedScopeBean scope = bean.getGeneral().getAuthenticationSettingsBean().getAppliedScope(); %>
+<html:form action="/system/config/accounts/EditSysUser">
+<input type="hidden" name="callTrigger" value="saveAuthenticationTrigger"/>
+<p class="appliedScope"><bean:message key="jsp.obs.access.user.userProfile.Authentication"/>
+<input type="checkbox" name="appliedScope.api" value="true"<%= scope.isApi() ? " checked" : "" %>/> <bean:message key="jsp.system.config.sysUser.Api"/>
+<input type="checkbox" name="appliedScope.webConsole" value="true"<%= scope.isWebConsole() ? " checked" : "" %>/> <bean:message key="jsp.system.config.sysUser.WebConsole"/></p>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
+</html:form>
 <%-- its backup users' bandwidth limits (backupUserSettings.bandwidthControlSettings), stored by saveBandwidthTrigger --%>
 <html:form action="/system/config/accounts/EditSysUser">
 <input type="hidden" name="callTrigger" value="saveBandwidthTrigger"/>

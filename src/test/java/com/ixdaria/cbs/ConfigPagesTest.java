@@ -286,6 +286,20 @@ class ConfigPagesTest
     }
 
     @Test
+    void authenticationScopeOfASystemUserIsStored() throws Exception
+    {
+        String page = "/system/config/accounts/EditSysUser.do";
+        ObsManager.getDbsManager().addSysUser("ines", "pw", "reseller");
+        String prefix = "SysUser." + ObsManager.getDbsManager().getSysUser("ines").getID() + ".Authentication.AppliedScope.";
+        HttpClient c = web.systemUser();
+        // both by default; an unticked box takes the web console out
+        assertTrue(web.get(c, page + "?name=ines").body().contains("name=\"appliedScope.webConsole\" value=\"true\" checked"));
+        String ines = post(c, page, "callTrigger=saveAuthenticationTrigger&appliedScope.api=true");
+        assertTrue(ines.contains("name=\"appliedScope.api\" value=\"true\" checked") && !ines.contains("name=\"appliedScope.webConsole\" value=\"true\" checked"), ines);
+        assertEquals("Y N", ObsManager.getDbsManager().getSetting(prefix + "Api") + " " + ObsManager.getDbsManager().getSetting(prefix + "WebConsole"));
+    }
+
+    @Test
     void clientApplicationSettingsOfTheBrandingOfASystemUserAreStored() throws Exception
     {
         String page = "/system/config/accounts/EditSysUser.do";

@@ -148,6 +148,9 @@ class SystemPagesTest
     {
         assertTrue(get("/system/advanced/restore/ListSystemFile.do").contains("System user sign-in"));
         web.signIn(c);
+        // only the server's and the users' homes: another folder shows the error instead of a listing
+        String outside = get("/system/advanced/restore/ShowSystemFile.do?dir=" + URLEncoder.encode(tmp.resolve("tomcat").toString(), StandardCharsets.UTF_8));
+        assertTrue(outside.contains("No access privilege") && !outside.contains("<td class=\"Name\">"), outside);
         Path conf = tmp.resolve("cbs/conf");
         assertTrue(get("/system/config/system/ListServerSettings.do").contains("/system/advanced/restore/ListSystemFile.do"));
         assertTrue(get("/system/advanced/restore/ListSystemFile.do").contains("<td class=\"Name\">conf</td>"));
@@ -155,9 +158,6 @@ class SystemPagesTest
         assertTrue(home.contains("<td class=\"Name\">conf</td>"), home);
         String list = get("/system/advanced/restore/ShowSystemFile.do?dir=" + URLEncoder.encode(conf.toString(), StandardCharsets.UTF_8));
         assertTrue(list.contains("<td class=\"Name\">settings.properties</td>"), list);
-        // only the server's and the users' homes
-        String outside = get("/system/advanced/restore/ShowSystemFile.do?dir=" + URLEncoder.encode(tmp.resolve("tomcat").toString(), StandardCharsets.UTF_8));
-        assertTrue(outside.contains("No access privilege"), outside);
 
         HttpResponse<java.io.InputStream> zip = c.send(HttpRequest.newBuilder(URI.create(web.base + "/system/advanced/restore/DownloadSystemFile.do?file="
             + URLEncoder.encode(conf.resolve("settings.properties").toString(), StandardCharsets.UTF_8))).build(), HttpResponse.BodyHandlers.ofInputStream());

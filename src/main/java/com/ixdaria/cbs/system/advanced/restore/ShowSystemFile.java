@@ -61,6 +61,7 @@ public class ShowSystemFile extends EditTabs<ShowSystemFile>
         catch (Exception e)
         {
             bean.setErrMsg(e.getMessage());
+            bean.getListSystemFiles().setRows(new ArrayList<ListTableRow>());
         }
         return getActionForward(mapping, "success", request, response);
     }

@@ -10,6 +10,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -27,14 +28,15 @@ public class DownloadFile extends StrutsAction<DownloadFile>
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
         throws ServletException
     {
-        EditSysUserBean bean = (EditSysUserBean) request.getSession().getAttribute("EditSysUserBean");
-        if ((request.getSession().getAttribute("system") == null) || (bean == null))
+        if (request.getSession().getAttribute("system") == null)
         {
             return getActionForward(mapping, "system-logon", request, response);
         }
+        // the system user page's bean names the edited system user; without it no file is known
+        EditSysUserBean bean = (EditSysUserBean) request.getSession().getAttribute("EditSysUserBean");
         try
         {
-            for (EditAbstractCustomFilesBean files : EditSysUser.brandingFiles(bean).values())
+            for (EditAbstractCustomFilesBean files : (bean == null) ? new ArrayList<EditAbstractCustomFilesBean>() : EditSysUser.brandingFiles(bean).values())
             {
                 for (EditAbstractCustomFilesBean$CustomFileBean file : EditSysUser.customFiles(files).values())
                 {

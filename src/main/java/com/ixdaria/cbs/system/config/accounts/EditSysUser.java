@@ -18,6 +18,7 @@ import com.ixdaria.cbs.system.config.accounts.backupUser.EditBandwidthControlSet
 import com.ixdaria.cbs.system.config.accounts.backupUser.EditBackupUserSettingsBean;
 import com.ixdaria.cbs.system.config.accounts.backupUser.EditDestinationBean;
 import com.ixdaria.cbs.system.config.accounts.backupUser.ListDestinationsBean;
+import com.ixdaria.cbs.system.config.accounts.profile.AuthenticationSettingsBean$AppliedScopeBean;
 import com.ixdaria.cbs.system.config.accounts.profile.DelegateAdminView;
 import com.ixdaria.cbs.system.config.accounts.profile.ListDelegateAdminBean;
 import com.ixdaria.obs.core.CorePaths;
@@ -75,7 +76,7 @@ import org.apache.struts.util.RequestUtils;
  * files): saveCustomFilesTrigger keeps the uploaded ones in the server's conf/branding/ID/CATEGORY/PATH
  * folder (a picture of another format or size than its file type's is refused, checkFileDimensionAndFormat);
  * saveDigitalSignatureTrigger stores its code-signing settings, saveAppSettingsTrigger its client
- * applications' settings.
+ * applications' settings, saveAuthenticationTrigger where its two-factor sign-in applies.
  */
 public class EditSysUser extends EditTabs<EditSysUser>
 {
@@ -285,6 +286,23 @@ public class EditSysUser extends EditTabs<EditSysUser>
     };
 
     /**
+     * Stores where the edited system user's two-factor sign-in applies (the boxes appliedScope.api and
+     * appliedScope.webConsole) as the settings SysUser.ID.Authentication.AppliedScope.Api and .WebConsole (Y/N).
+     */
+    public static final ITrigger<EditSysUser> saveAuthenticationTrigger = (action, mapping, form, request, response) ->
+    {
+        EditSysUserBean bean = (EditSysUserBean) form;
+        AuthenticationSettingsBean$AppliedScopeBean scope = bean.getGeneral().getAuthenticationSettingsBean().getAppliedScope();
+        // unticked boxes send nothing: cleared, then the form is read again
+        scope.reset(mapping, request);
+        RequestUtils.populate(scope, "appliedScope.", "", request);
+        String prefix = appliedScopeSetting(bean.getGeneral().getEditGeneralBean().getId());
+        ObsManager.getDbsManager().setSetting(prefix + "Api", scope.isApi() ? "Y" : "N");
+        ObsManager.getDbsManager().setSetting(prefix + "WebConsole", scope.isWebConsole() ? "Y" : "N");
+        return null;
+    };
+
+    /**
      * Stores the settings of the client applications of the edited system user's branding (the
      * parameters appSettings.obm.* and appSettings.acb.*: backupServer, backupProtocol, backupPort,
      * customBackupPort, the boxes showLanguageList, showBackupServerURL and languages[N].selected) as
@@ -357,6 +375,21 @@ public class EditSysUser extends EditTabs<EditSysUser>
                 bean.getAppSettings().setAcb((EditAppSettingsBean.ACBBean) settings);
             }
         }
+    }
+
+    /** The start of the settings of where a system user's two-factor sign-in applies. */
+    static String appliedScopeSetting(long sysUserId)
+    {
+        return "SysUser." + sysUserId + ".Authentication.AppliedScope.";
+    }
+
+    /** Where the system user's two-factor sign-in applies, as stored (else the bean's default: both). */
+    static void loadAppliedScope(EditSysUserBean bean, long sysUserId)
+    {
+        String prefix = appliedScopeSetting(sysUserId);
+        AuthenticationSettingsBean$AppliedScopeBean scope = bean.getGeneral().getAuthenticationSettingsBean().getAppliedScope();
+        scope.setApi(!"N".equals(CoreSettings.getSetting(prefix + "Api")));
+        scope.setWebConsole(!"N".equals(CoreSettings.getSetting(prefix + "WebConsole")));
     }
 
     /** The start of the settings of the code signing of a system user's branding. */
@@ -578,6 +611,7 @@ public class EditSysUser extends EditTabs<EditSysUser>
                 loadBackupUserSettings(bean, general.getId());
                 loadDigitalSignature(bean, general.getId());
                 loadAppSettings(bean, general.getId());
+                loadAppliedScope(bean, general.getId());
                 try
                 {
                     loadCustomFiles(bean, general.getId());
