@@ -538,15 +538,15 @@ public class Office365BackupCommand extends ItemBackupCommand
 				{
 					continue;
 				}
+				if (got.getResult() != ItemResult.SUCCESS && (got.getResult() != ItemResult.RETRY || timer.isMaxReached()))
+				{
+					throw new BackupException(got.getMessage());
+				}
 				int i = ((Integer) places.get(got.getBatchId().getValue())).intValue();
-				if (got.getResult() == ItemResult.RETRY && !timer.isMaxReached())
+				if (got.getResult() == ItemResult.RETRY)
 				{
 					again.add(batch.get(i));
 					continue;
-				}
-				if (got.getResult() != ItemResult.SUCCESS)
-				{
-					throw new BackupException(got.getMessage());
 				}
 				store(root + paths.get(i), got.getInputStream(progress, null, null), ((Long) times.get(i)).longValue());
 			}

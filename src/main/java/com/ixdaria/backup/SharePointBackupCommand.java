@@ -14,11 +14,14 @@ import com.ixdaria.outlook.ExchangeOnlineManager;
 import com.ixdaria.sharepoint.BackupSharePointSiteCmd;
 import com.ixdaria.sharepoint.BackupTeamsCmd;
 import com.ixdaria.sharepoint.FileStateHandler;
+import com.ixdaria.sharepoint.GraphCloudService;
 import com.ixdaria.sharepoint.JobInfo;
+import com.ixdaria.sharepoint.Office365Options;
 import com.ixdaria.sharepoint.PathUtils;
 import com.ixdaria.sharepoint.ProxyConfig;
 import com.ixdaria.sharepoint.ResourceCloser;
 import com.ixdaria.sharepoint.SelectionManager;
+import com.ixdaria.sharepoint.ServiceContext;
 import com.ixdaria.sharepoint.SharePointManager;
 import com.ixdaria.sharepoint.SharePointRestClient;
 import com.ixdaria.sharepoint.SharePointService;
@@ -111,19 +114,10 @@ public class SharePointBackupCommand extends StandardBackupCommand
 			selected.add(source);
 			if (isPersonalSitePath(path))
 			{
-				ExchangeOnlineManager tree = Office365BackupCommand.openTree(backupSet, token, work);
-				try
-				{
-					URI site = new URI(tree.getPersonalSiteUrl(path.split("/")[2]));
-					String endpoint = System.getProperty(com.ixdaria.office365.GraphRequest.ENDPOINT_PROPERTY);
-					roots.put(site.getRawPath(), endpoint != null ? endpoint : site.getScheme() + "://" + site.getRawAuthority());
-					sites.computeIfAbsent(site.getRawPath(), k -> new LinkedHashSet()).add(site.getRawPath());
-					selected.set(selected.size() - 1, site.getRawPath());
-				}
-				finally
-				{
-					tree.shutdown();
-				}
+				URI site = findPersonalSite(backupSet, token, work, path);
+				roots.put(site.getRawPath(), getHostUrl(site));
+				sites.computeIfAbsent(site.getRawPath(), k -> new LinkedHashSet()).add(site.getRawPath());
+				selected.set(selected.size() - 1, site.getRawPath());
 			}
 			else if ((path + "/").startsWith(TEAMS))
 			{
@@ -175,13 +169,35 @@ public class SharePointBackupCommand extends StandardBackupCommand
 					site.getValue(), site.getKey(), site.getKey(), new BackupFileManager(new File(work, backupSet.getBackupJobName() + "/spool")), new SelectionManager(), new BackupFileFilter(),
 					new ResourceCloser(), new SourceMonitor(), new FileStateHandler()).execute();
 		}
-		TeamsManager teamsManager = new TeamsManager(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)));
+		TeamsManager teamsManager = new TeamsManager(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)),
+				new GraphCloudService(new ServiceContext(2, 1000), new Office365Options(backupSet.getAppSettings()), false, message -> {}, true, false));
 		for (Map.Entry<String, Set> team : teams.entrySet())
 		{
 			new BackupTeamsCmd(job, backupSet, backupSet.getBackupJobName(), "BACKUP", logger, owner, new BackupOptions(), destination, teamsManager, team.getValue(),
 					team.getKey(), new BackupFileManager(new File(work, backupSet.getBackupJobName() + "/spool")), new BackupFileFilter(), new ResourceCloser(),
 					new SourceMonitor(), new FileStateHandler()).execute();
 		}
+	}
+
+	/** The address of the user's personal site that the path names, found through part 004's tree. */
+	static URI findPersonalSite(com.ixdaria.obx.cxp.cloud.BackupSet set, String token, File work, String path) throws Exception
+	{
+		ExchangeOnlineManager tree = Office365BackupCommand.openTree(set, token, work);
+		try
+		{
+			return new URI(tree.getPersonalSiteUrl(path.split("/")[2]));
+		}
+		finally
+		{
+			tree.shutdown();
+		}
+	}
+
+	/** The scheme and host of a site (of a personal site: its own host); the endpoint setting replaces them. */
+	static String getHostUrl(URI site)
+	{
+		String endpoint = System.getProperty(com.ixdaria.office365.GraphRequest.ENDPOINT_PROPERTY);
+		return endpoint != null ? endpoint : site.getScheme() + "://" + site.getRawAuthority();
 	}
 
 	/** The tenant's address; the endpoint setting replaces its scheme and host. */

@@ -22,6 +22,7 @@ import com.ixdaria.sharepoint.TempTableFactory;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -64,14 +65,15 @@ public class SharePointRestore
 	}
 
 	/**
-	 * Whether the set backs up a SharePoint site (a server-relative source, e.g. "/sites/team"); a
+	 * Whether the set backs up a SharePoint site (a server-relative source, e.g. "/sites/team", or a
+	 * user's personal site, restored at its path, e.g. "/personal/ann_contoso_com"); a
 	 * set of teams alone is restored to a folder as its stored files (obcs restore).
 	 */
 	public static boolean hasSites(BackupSet set)
 	{
 		for (Object source : set.getSelectedSourceList())
 		{
-			if (((String) source).startsWith("/"))
+			if (((String) source).startsWith("/") || SharePointBackupCommand.isPersonalSitePath((String) source))
 			{
 				return true;
 			}
@@ -169,7 +171,21 @@ public class SharePointRestore
 		RestoreTarget options = new RestoreTarget(ExistFileMode.REPLACE_IF_EXIST, false, folder == null);
 		RestoreCmdContext context = new RestoreCmdContext(session, new com.ixdaria.sharepoint.UserRestoreOptions(folder != null, false, options, null), new RestoreSettings(Locale.getDefault()), log,
 				folder == null ? null : folder.getAbsolutePath());
-		OwnerProfile owner = new OwnerProfile(SharePointBackupCommand.getRootUrl(backupSet), Office365BackupCommand.getAccessToken(backupSet));
+		String token = Office365BackupCommand.getAccessToken(backupSet);
+		String root = SharePointBackupCommand.getRootUrl(backupSet);
+		for (Object selectedSource : backupSet.getSelectedSourceList())
+		{
+			// a personal site is on its own host
+			if (folder == null && SharePointBackupCommand.isPersonalSitePath((String) selectedSource))
+			{
+				URI site = SharePointBackupCommand.findPersonalSite(backupSet, token, work, (String) selectedSource);
+				if ((target + "/").startsWith(site.getRawPath() + "/"))
+				{
+					root = SharePointBackupCommand.getHostUrl(site);
+				}
+			}
+		}
+		OwnerProfile owner = new OwnerProfile(root, token);
 		SharePointOnlineRestoreCmd cmd = new SharePointOnlineRestoreCmd(context, new SharePointBackupFile(owner), new SpoSession(null), options)
 		{
 			public boolean isVerbose()

@@ -1,9 +1,12 @@
 package com.ixdaria.exchange;
 
 /**
- * The HTTP methods a drive's typed requests (OneDriveClient.sendRequest) are sent with.
+ * The HTTP methods a drive's typed requests (OneDriveClient.sendRequest) and the Graph service's
+ * requests (sharepoint.GraphCloudService) are sent with.
  */
 public enum HttpMethod
 {
-    GET
+    GET,
+    POST,
+    PATCH
 }

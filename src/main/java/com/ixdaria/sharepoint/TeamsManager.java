@@ -9,39 +9,46 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * The teams of the tenant as a backup reads them through Microsoft Graph: a team's channels, each
  * channel's messages and their replies, and the files of its files folder, every page of them.
+ * The channels, messages, replies and files folder come through part 014's GraphCloudService; the
+ * folder's items and their content (which it does not read) through GraphService.
  */
 public class TeamsManager
 {
 	private final GraphService graph;
+	private final GraphCloudService cloud;
 
-	public TeamsManager(GraphService graph)
+	public TeamsManager(GraphService graph, GraphCloudService cloud)
 	{
 		this.graph = graph;
+		this.cloud = cloud;
 	}
 
 	public List<GraphObject> getChannels(String teamId) throws Exception
 	{
-		List<GraphObject> all = new ArrayList<GraphObject>();
-		String next = null;
+		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+		String token = null;
 		do
 		{
-			GraphResult page = graph.listChannels(teamId, next);
+			String skipToken = token;
+			ChannelPage page = (ChannelPage) cloud.runner.run("TeamsManager.getChannels", () -> cloud.listChannels(teamId, skipToken));
 			all.addAll(page.getItems());
-			next = page.getNextLink();
+			token = page.getNextLink() != null ? UrlUtil.getSkipToken(page.getNextLink()) : null;
 		}
-		while (next != null);
-		return all;
+		while (token != null);
+		return objects(all);
 	}
 
 	/** The files of the channel's files folder (its sub-folders too), by their path in it. */
 	public Map<String, byte[]> getFiles(String teamId, String channelId) throws Exception
 	{
-		GraphObject folder = graph.getChannelFilesFolder(teamId, channelId);
+		DriveItem folder = cloud.getChannelFilesFolder(teamId, channelId);
 		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-		addFiles(folder.getJson().getJSONObject("parentReference").getString("driveId"), folder.getId(), "", files);
+		addFiles(folder.getDriveId(), folder.getId(), "", files);
 		return files;
 	}
 
@@ -69,29 +76,21 @@ public class TeamsManager
 
 	public List<GraphObject> getMessages(String teamId, String channelId) throws Exception
 	{
-		List<GraphObject> all = new ArrayList<GraphObject>();
-		String next = null;
-		do
-		{
-			GraphResult page = graph.listChannelMessages(teamId, channelId, next);
-			all.addAll(page.getItems());
-			next = page.getNextLink();
-		}
-		while (next != null);
-		return all;
+		return objects(cloud.createChannelMessageList(teamId, channelId, null).getAll());
 	}
 
 	public List<GraphObject> getReplies(String teamId, String channelId, String messageId) throws Exception
 	{
-		List<GraphObject> all = new ArrayList<GraphObject>();
-		String next = null;
-		do
+		return objects(cloud.createChannelRepliesList(teamId, channelId, messageId).getAll());
+	}
+
+	private static List<GraphObject> objects(List<Map<String, Object>> items)
+	{
+		List<GraphObject> objects = new ArrayList<GraphObject>();
+		for (Map<String, Object> item : items)
 		{
-			GraphResult page = graph.listChannelMessageReplies(teamId, channelId, messageId, next);
-			all.addAll(page.getItems());
-			next = page.getNextLink();
+			objects.add(new GraphObject(new JSONObject(item)));
 		}
-		while (next != null);
-		return all;
+		return objects;
 	}
 }

@@ -31,4 +31,16 @@ public class UrlUtil
             sb.append( i > 0 ? "/" : "" ).append( java.net.URLEncoder.encode( names[i], java.nio.charset.StandardCharsets.UTF_8 ).replace( "+", "%20" ) );
         return sb.toString();
     }
+
+    /**
+     * The $skiptoken parameter of a next-page link (decoded), or null when it has none.
+     */
+    public static String getSkipToken( String link )
+    {
+        int q = link == null ? -1 : link.indexOf( '?' );
+        for ( String p : q < 0 ? new String[0] : link.substring( q + 1 ).split( "&" ) )
+            if ( p.toLowerCase().startsWith( "$skiptoken=" ) )
+                return java.net.URLDecoder.decode( p.substring( p.indexOf( '=' ) + 1 ), java.nio.charset.StandardCharsets.UTF_8 );
+        return null;
+    }
 }

@@ -208,13 +208,27 @@ class Office365BackupCommandTest
     }
 
     @Test
-    void aThrottledBatchAnswerIsAskedForAgain() throws Exception
+    void aThrottledBatchAnswerIsAskedForAgainUntilTheRetriesRunOut() throws Exception
     {
+        Path settings = settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook/Calendar");
         m365.throttleBatch(1);
-        assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook/Calendar").toString(), "backup", "M365"}));
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
         List<String> stored = files(dir.resolve("dest/X1/blocks"));
         assertEquals(1, stored.size(), stored.toString());
         assertTrue(Files.readString(dir.resolve("dest/X1/blocks").resolve(stored.get(0))).contains("Dentist"), stored.toString());
+
+        // one retry allowed, the answer is throttled twice: the job fails
+        int retries = com.ixdaria.restore.CloudManager.retryCount;
+        com.ixdaria.restore.CloudManager.retryCount = 1;
+        try
+        {
+            m365.throttleBatch(2);
+            assertEquals(1, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        }
+        finally
+        {
+            com.ixdaria.restore.CloudManager.retryCount = retries;
+        }
     }
 
     private JSONObject json(String path) throws Exception

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixdaria.sharepoint.EntryReference;
 import com.ixdaria.sharepoint.Node;
 import com.ixdaria.sharepoint.ProxyConfig;
 import com.ixdaria.sharepoint.SharePointRestClient;
@@ -106,7 +107,7 @@ class SharePointBackupCommandTest
     }
 
     @Test
-    void backsUpAUsersPersonalSiteAtTheAddressOfItsDrive() throws Exception
+    void backsUpAndRestoresAUsersPersonalSiteAtTheAddressOfItsDrive() throws Exception
     {
         admin.addUser("ann@contoso.test", "ann", "secret");
         SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());
@@ -122,10 +123,11 @@ class SharePointBackupCommandTest
 
         Path out = Files.createDirectories(dir.resolve("out"));
         assertEquals(0, obcs.run(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
-        try (Stream<Path> s = Files.walk(out))
-        {
-            assertTrue(s.anyMatch(f -> f.endsWith("personal/ann_contoso_test/{L}Notes/{LI}" + idea + "/{MF}" + idea + "/{M}" + idea)), out.toString());
-        }
+        assertTrue(Files.readAllLines(out.resolve("personal/ann_contoso_test/Notes.csv")).get(1).endsWith(",Idea"));
+        // restored into the site, on its host
+        service.setListItemFieldValues(site, list, idea, Map.of("Title", "Changed"), null);
+        assertEquals(0, obcs.run(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", "/personal/ann_contoso_test"}));
+        assertEquals("Idea", ((EntryReference) service.getListItems(site, "Notes", null, null).get(0)).getString("Title"));
     }
 
     @Test
@@ -150,6 +152,25 @@ class SharePointBackupCommandTest
         assertEquals("Agreed", new JSONObject(Files.readString(dir.resolve("dest").resolve(answer))).getJSONObject("body").getString("content"));
         String plan = stored.stream().filter(p -> p.endsWith("Office 365/Teams/" + team + "/General/files/plan.txt")).findFirst().orElseThrow(() -> new AssertionError(stored));
         assertEquals("the plan", Files.readString(dir.resolve("dest").resolve(plan)));
+    }
+
+    /** A batched Graph request answered "too many requests" is sent again after the pause Graph asks, and the job completes. */
+    @Test
+    void aThrottledTeamsRequestIsSentAgain() throws Exception
+    {
+        String team = admin.post("/v1.0/teams", new JSONObject().put("displayName", "Sales")).getString("id");
+        admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "General"));
+        m365.throttleBatch(1);
+        assertEquals(0, backup(TYPE, "Office 365/Teams/" + team));
+        assertTrue(stored().stream().anyMatch(p -> p.endsWith("Office 365/Teams/" + team + "/General/channel.json")), stored().toString());
+    }
+
+    /** Graph's answer to a batched request of a team the tenant does not have (404) fails the job; nothing is stored. */
+    @Test
+    void aTeamTheTenantDoesNotHaveFailsTheJob() throws Exception
+    {
+        assertEquals(1, backup(TYPE, "Office 365/Teams/no-such-team"));
+        assertFalse(stored().stream().anyMatch(p -> p.contains("no-such-team")), stored().toString());
     }
 
     @Test

@@ -56,7 +56,8 @@ import com.sun.net.httpserver.HttpServer;
  * Graph mail folders and messages: users/{u}/mailFolders..., users/{u}/messages/... (see MailFolderHandler).
  * GET|DELETE /v1.0/users/{u}/calendars/{c}, GET /v1.0/users/{u}/events/{e}[?$expand=calendar], DELETE
  *   /v1.0/users/{u}/events/{e} (event ids are base64).
- * POST /v1.0/$batch: GET requests for single messages, contacts, To Do tasks and events (throttleBatch(n): the next n
+ * POST /v1.0/$batch: GET requests for single messages, contacts, To Do tasks and events, and for a team's channels, a
+ * channel's messages (messages/delta: all of them, with a delta link) and a message's replies (throttleBatch(n): the next n
  * requests answer 429 TooManyRequests, as Graph does when throttling).
  * Graph To Do: users/{u}/todo/lists... (see TodoHandler); contacts: users/{u}/contactFolders..., users/{u}/contacts... (see ContactHandler).
  * SharePoint: {site}/_api/..., the SharePoint REST service of any site path (see SharePointHandler);
@@ -139,6 +140,15 @@ public class M365Server implements AutoCloseable
                     for (JSONObject c : cs)
                         for (JSONObject e : events(c))
                             if (e.getString("id").equals(p[3])) body = e;
+            }
+            if (body == null && p.length >= 3 && p[0].equals("teams") && teams.containsKey(p[1]))
+            {
+                if (p.length == 3 && p[2].equals("channels"))
+                    body = new JSONObject().put("value", new JSONArray(channels.get(p[1])));
+                else if (p.length == 6 && p[5].equals("delta") && messages.containsKey(p[3]))
+                    body = new JSONObject().put("value", new JSONArray(messages.get(p[3]))).put("@odata.deltaLink", getEndpoint() + "/v1.0/" + url + "?$deltatoken=" + messages.get(p[3]).size());
+                else if (p.length == 7 && p[6].equals("replies"))
+                    body = new JSONObject().put("value", new JSONArray(replies.getOrDefault(p[5], new ArrayList<>())));
             }
             sb.append(i == 0 ? "" : ",").append("{\"id\":").append(JSONObject.quote(r.getString("id")))
                     .append(",\"status\":").append(body == null ? 404 : 200).append(",\"body\":")

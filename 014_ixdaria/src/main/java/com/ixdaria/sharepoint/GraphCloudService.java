@@ -1,5 +1,9 @@
 package com.ixdaria.sharepoint;
 
+import com.ixdaria.backup.StorageException;
+import com.ixdaria.exchange.HttpMethod;
+import com.ixdaria.restore.UserNotFoundException;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -324,7 +328,7 @@ public class GraphCloudService extends AbstractRestService
 
     public String getBaseUrl()
     {
-        return "https://" + endpoints.getHost();
+        return endpoints.getBaseUrl();
     }
 
     @Override
@@ -1116,7 +1120,7 @@ public class GraphCloudService extends AbstractRestService
      * @return A page of chat list
      * @throws CloudException
      */
-    private ChatPage listChats( String uid, int top, String token ) throws CloudException
+    final ChatPage listChats( String uid, int top, String token ) throws CloudException
     {
         final String sMethod = "GraphService._listChats";
 
@@ -1341,7 +1345,7 @@ public class GraphCloudService extends AbstractRestService
      * @return
      * @throws CloudException
      */
-    private MessagePage listChannelMessagesDelta( String teamId, String channelId, String delta, String skipToken )
+    final MessagePage listChannelMessagesDelta( String teamId, String channelId, String delta, String skipToken )
             throws CloudException
     {
         String sMethod = "GraphService._listChannelMessagesDelta";
@@ -1632,7 +1636,7 @@ public class GraphCloudService extends AbstractRestService
         return ( HostedContentPage ) performRequest( HttpMethod.GET, HostedContentPage.class, baseUrl, paths );
     }
 
-    private Map batchChatHostedContents( String chatId, List messageIds ) throws CloudException
+    final Map batchChatHostedContents( String chatId, List messageIds ) throws CloudException
     {
         final String sMethod = "GraphService._batchListChatMessagesHostedContent";
 
@@ -1675,7 +1679,7 @@ public class GraphCloudService extends AbstractRestService
         return list;
     }
 
-    private Map batchChannelHostedContents( String teamId, String channelId, List messageIds ) throws CloudException
+    final Map batchChannelHostedContents( String teamId, String channelId, List messageIds ) throws CloudException
     {
         final String sMethod = "GraphService._batchListChatMessagesHostedContent";
 
@@ -1716,7 +1720,7 @@ public class GraphCloudService extends AbstractRestService
         return list;
     }
 
-    private Map batchChannelReplyHostedContents( String teamId, String channelId, String messageId, List replyIds )
+    final Map batchChannelReplyHostedContents( String teamId, String channelId, String messageId, List replyIds )
             throws CloudException
     {
         final String sMethod = "GraphService._batchListChatMessagesHostedContent";
@@ -2173,7 +2177,7 @@ public class GraphCloudService extends AbstractRestService
      * Appends one page of users to the list passed in and returns the skip token for the next
      * page. A null or empty return means there are no more pages.
      */
-    private String fetchUsersPageByFilter( List users, boolean onlyTargetable, String skipToken )
+    final String fetchUsersPageByFilter( List users, boolean onlyTargetable, String skipToken )
     {
         String[] paths = { "v1.0", "users" };
 

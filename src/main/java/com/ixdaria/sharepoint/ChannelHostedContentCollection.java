@@ -1,0 +1,33 @@
+package com.ixdaria.sharepoint;
+
+import java.util.List;
+import java.util.Map;
+
+/** The hosted contents (inline images and the like) of a channel message: their list, and each one's bytes. */
+public class ChannelHostedContentCollection
+{
+	private final GraphCloudService service;
+	private final HostedContentPage page;
+	private final String teamId;
+	private final String channelId;
+	private final String messageId;
+
+	public ChannelHostedContentCollection(GraphCloudService service, HostedContentPage page, String teamId, String channelId, String messageId)
+	{
+		this.service = service;
+		this.page = page;
+		this.teamId = teamId;
+		this.channelId = channelId;
+		this.messageId = messageId;
+	}
+
+	public List<Map<String, Object>> getItems()
+	{
+		return page.getItems();
+	}
+
+	public StreamResponse open(String contentId) throws CloudException
+	{
+		return service.fetchChannelMessageHostedContent(teamId, channelId, messageId, contentId);
+	}
+}

@@ -1,0 +1,6 @@
+package com.ixdaria.sharepoint;
+
+/** A page of a Graph listing (see GraphPage). */
+public class ChatPage extends GraphPage
+{
+}

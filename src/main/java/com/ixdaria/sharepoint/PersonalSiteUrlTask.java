@@ -1,0 +1,21 @@
+package com.ixdaria.sharepoint;
+
+import java.util.concurrent.Callable;
+
+/** A call of the Graph service its runner runs (and tries again when throttled): the address of a user's personal site. */
+public class PersonalSiteUrlTask implements Callable
+{
+	private final GraphCloudService service;
+	private final String id;
+
+	public PersonalSiteUrlTask(GraphCloudService service, String id)
+	{
+		this.service = service;
+		this.id = id;
+	}
+
+	public Object call() throws Exception
+	{
+		return service.getMySiteUrl(id);
+	}
+}

@@ -1,0 +1,24 @@
+package com.ixdaria.sharepoint;
+
+import java.util.concurrent.Callable;
+
+/** A call of the Graph service its runner runs (and tries again when throttled): sets the description of an app registration. */
+public class UpdateApplicationTask implements Callable
+{
+	private final GraphCloudService service;
+	private final String id;
+	private final String description;
+
+	public UpdateApplicationTask(GraphCloudService service, String id, String description)
+	{
+		this.service = service;
+		this.id = id;
+		this.description = description;
+	}
+
+	public Object call() throws Exception
+	{
+		service.setApplicationDescription(id, description);
+		return null;
+	}
+}
