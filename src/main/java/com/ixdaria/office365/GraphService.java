@@ -139,19 +139,6 @@ public class GraphService
         return new ListChatMessagesResult(values(page), page.optString("@odata.nextLink", null));
     }
 
-    /** The channels of a team, a page at a time. */
-    public GraphResult listChannels(String teamId, String nextLink) throws ServiceException
-    {
-        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/teams/" + encode(teamId) + "/channels"));
-        return new GraphResult(values(page), page.optString("@odata.nextLink", null));
-    }
-
-    /** The folder of a channel's files in its team's drive (its parentReference names the drive). */
-    public GraphObject getChannelFilesFolder(String teamId, String channelId) throws ServiceException
-    {
-        return new GraphObject(get(url("/v1.0/teams/" + encode(teamId) + "/channels/" + encode(channelId) + "/filesFolder")));
-    }
-
     /** The items of a folder of a drive, a page at a time. */
     public GraphResult listChildren(String driveId, String itemId, String nextLink) throws ServiceException
     {
@@ -181,20 +168,6 @@ public class GraphService
         {
             throw new ServiceException("Failed to call " + url + ": " + e.getMessage(), e);
         }
-    }
-
-    /** The messages of a team's channel, a page at a time. */
-    public GraphResult listChannelMessages(String teamId, String channelId, String nextLink) throws ServiceException
-    {
-        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/teams/" + encode(teamId) + "/channels/" + encode(channelId) + "/messages"));
-        return new GraphResult(values(page), page.optString("@odata.nextLink", null));
-    }
-
-    /** The replies to a channel message, a page at a time. */
-    public GraphResult listChannelMessageReplies(String teamId, String channelId, String messageId, String nextLink) throws ServiceException
-    {
-        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/teams/" + encode(teamId) + "/channels/" + encode(channelId) + "/messages/" + encode(messageId) + "/replies"));
-        return new GraphResult(values(page), page.optString("@odata.nextLink", null));
     }
 
     private String url(String path)
