@@ -16,7 +16,6 @@ import com.ixdaria.afc.util.Options;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.core.backup.file.BackupSettings;
-import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.core.backup.file.GoogleWorkspaceBackup;
 import com.ixdaria.obx.core.backup.file.IndexEntry;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
@@ -27,9 +26,7 @@ import com.ixdaria.outlook.TokenStore;
 import com.ixdaria.outlook.UserArea;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -47,15 +44,10 @@ import java.util.Map;
  * the refresh token (clientId, clientSecret, refreshToken); the setting
  * com.ixdaria.google.api.endpoint points Google's APIs and token endpoint at another address.
  */
-public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
+public class GoogleWorkspaceBackupCommand extends ItemBackupCommand
 {
 	static final String USERS = "Google Workspace/Users";
 	static final String ENDPOINT = "com.ixdaria.google.api.endpoint";
-
-	private CloudFileBackupEngine engine;
-	private BackupRunInfo run;
-	private File spoolDir;
-	private SelectionFilter selection;
 
 	/** A user's areas, in the order they are backed up. */
 	private static final List<String> AREAS = java.util.Arrays.asList(GoogleWorkspaceSource.GMAIL, GoogleWorkspaceSource.DRIVE, GoogleWorkspaceSource.TASKS,
@@ -137,18 +129,13 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 		{
 			selected.add(USERS + "/" + u);
 		}
-		selection = new SelectionFilter(selected, backupSet.getDeselectedSourceList());
-		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
-		run = new BackupRunInfo(backupSet.getBackupJobName(), System.currentTimeMillis());
+		begin(selected, true);
 		File home = new File(backupSet.getWorkingDir(), backupSet.getID());
-		engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), true);
-		spoolDir = new File(home, "SpoolArea");
-		spoolDir.mkdirs();
 		Target target = new Target()
 		{
 			public void store(String path, InputStream in, long modified) throws Exception
 			{
-				GoogleWorkspaceBackupCommand.this.store(path, in, modified);
+				GoogleWorkspaceBackupCommand.this.store(path, in, modified, false);
 			}
 
 			public void remove(String path) throws Exception
@@ -184,33 +171,9 @@ public class GoogleWorkspaceBackupCommand extends StandardBackupCommand
 				if (message.startsWith("ERROR: ")) backupResult.addError(message.substring(7));
 			}
 		}
-		engine.commit(run);
+		commit();
 		// only what the job committed is known as backed up
 		store.save();
-	}
-
-	private void store(String path, InputStream in, long modified) throws Exception
-	{
-		File spool = File.createTempFile("item", ".tmp", spoolDir);
-		try
-		{
-			try (OutputStream out = new FileOutputStream(spool))
-			{
-				in.transferTo(out);
-			}
-			if (modified > 0) spool.setLastModified(modified);
-			engine.backupFile(run, new BackupFile(spool, path));
-		}
-		finally
-		{
-			spool.delete();
-		}
-	}
-
-	/** Whether the set backs up the path (it is not deselected). */
-	boolean isSelected(String path)
-	{
-		return selection.isSelected(path);
 	}
 
 	/** An item was backed up (ok) or failed. */

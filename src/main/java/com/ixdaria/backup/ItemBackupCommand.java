@@ -27,8 +27,8 @@ import java.util.List;
  */
 public abstract class ItemBackupCommand extends StandardBackupCommand
 {
-	private CloudFileBackupEngine engine;
-	private BackupRunInfo run;
+	protected CloudFileBackupEngine engine;
+	protected BackupRunInfo run;
 	protected File spoolDir;
 	private SelectionFilter selection;
 	private static final ObjectMapper MAPPER = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -51,29 +51,46 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 	 */
 	protected void begin(List sources)
 	{
+		begin(sources, false);
+	}
+
+	/**
+	 * Starts the job over the sources on an engine that, when incremental, stores in a later job only what changed.
+	 */
+	protected void begin(List sources, boolean incremental)
+	{
 		selection = new SelectionFilter(sources, backupSet.getDeselectedSourceList());
 		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
 		run = new BackupRunInfo(backupSet.getBackupJobName(), System.currentTimeMillis());
-		engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+		engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), incremental);
 		spoolDir = new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "SpoolArea");
 		spoolDir.mkdirs();
 	}
 
 	protected void store(String path, InputStream in, long modified) throws Exception
 	{
+		store(path, in, modified, true);
+	}
+
+	/**
+	 * Stores the item; unless done here (the caller closes the stream and reports the item), the stream stays open
+	 * and the status listener is not told.
+	 */
+	protected void store(String path, InputStream in, long modified, boolean done) throws Exception
+	{
 		File spool = File.createTempFile("item", ".tmp", spoolDir);
 		try
 		{
-			try (InputStream data = in; OutputStream out = new FileOutputStream(spool))
+			try (InputStream data = done ? in : null; OutputStream out = new FileOutputStream(spool))
 			{
-				data.transferTo(out);
+				in.transferTo(out);
 			}
 			if (modified > 0)
 			{
 				spool.setLastModified(modified);
 			}
 			engine.backupFile(run, new BackupFile(spool, path));
-			if (statusListener != null)
+			if (done && statusListener != null)
 			{
 				statusListener.onInfo(backupSet.getID(), path);
 			}
