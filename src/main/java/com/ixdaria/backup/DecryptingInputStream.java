@@ -10,7 +10,7 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * Reads what EncryptingOutputStream wrote with the same key.
+ * Reads what EncryptingOutputStream wrote with the same key; another key is refused (IncorrectKey).
  */
 public class DecryptingInputStream extends CipherInputStream
 {
@@ -24,7 +24,14 @@ public class DecryptingInputStream extends CipherInputStream
 		try
 		{
 			byte[] iv = new byte[16];
-			new DataInputStream(in).readFully(iv);
+			byte[] check = new byte[8];
+			DataInputStream data = new DataInputStream(in);
+			data.readFully(iv);
+			data.readFully(check);
+			if (!java.security.MessageDigest.isEqual(check, EncryptingOutputStream.keyCheck(key, iv)))
+			{
+				throw new IOException("[DecryptingInputStream] IncorrectKey: the data was encrypted with another key");
+			}
 			Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			c.init(Cipher.DECRYPT_MODE, EncryptingOutputStream.secretKey(key), new IvParameterSpec(iv));
 			return c;

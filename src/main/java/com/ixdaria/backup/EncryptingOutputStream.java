@@ -12,7 +12,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts what is written with AES (CBC) under the SHA-256 of the key; the random IV goes first.
+ * Encrypts what is written with AES (CBC) under the SHA-256 of the key; the random IV goes first,
+ * then the key's check (keyCheck), by which a reader with another key is refused.
  */
 public class EncryptingOutputStream extends CipherOutputStream
 {
@@ -30,12 +31,21 @@ public class EncryptingOutputStream extends CipherOutputStream
 			Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			c.init(Cipher.ENCRYPT_MODE, secretKey(key), new IvParameterSpec(iv));
 			out.write(iv);
+			out.write(keyCheck(key, iv));
 			return c;
 		}
 		catch (GeneralSecurityException e)
 		{
 			throw new IOException("[EncryptingOutputStream] " + e.getMessage(), e);
 		}
+	}
+
+	/** 8 bytes of the SHA-256 of the AES key and the IV: the same only for the same key. */
+	static byte[] keyCheck(String key, byte[] iv) throws GeneralSecurityException
+	{
+		MessageDigest md = MessageDigest.getInstance("SHA-256");
+		md.update(secretKey(key).getEncoded());
+		return java.util.Arrays.copyOf(md.digest(iv), 8);
 	}
 
 	static SecretKeySpec secretKey(String key) throws GeneralSecurityException

@@ -9,7 +9,7 @@ import java.io.InputStream;
 /**
  * Opens the plain data of a stored stream: the bytes before the offset are passed over, and the
  * rest is decrypted with the key in the form the backup writes (com.ixdaria.backup
- * EncryptingOutputStream: the IV, then AES/CBC under the key's SHA-256). Without a key the data is
+ * EncryptingOutputStream: the IV, the key check, then AES/CBC under the key's SHA-256). Without a key the data is
  * read as stored.
  */
 public class DecryptStreamBuilder
