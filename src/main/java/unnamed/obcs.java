@@ -442,7 +442,7 @@ public class obcs {
       try {
         List jobList = engine.listJobs();
         if (jobList.isEmpty()) {
-          listIndex(profile, backupSet, destination);
+          listIndex(profile, backupSet, destination, engine);
           continue;
         }
         for (Iterator jobs = jobList.iterator(); jobs.hasNext();) {
@@ -465,10 +465,11 @@ public class obcs {
    * Lists a destination that holds the set's remote index (008 CloudIndex, its copy in the set's
    * index folder) rather than the file engine's job indexes, through the restore set over it (008
    * RestoreSet): its version label, then each current file with its size, last modified time,
-   * backup date and number of versions. A destination with neither is listed empty.
+   * backup date and number of versions. A destination with neither is listed empty. The engine is
+   * the file engine's on the destination, whose storage is looked at.
    */
-  static void listIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
-    if (!holdsCloudIndex(profile, backupSet, destination)) {
+  static void listIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination, CloudFileBackupEngine engine) throws IOException {
+    if (!holdsCloudIndex(profile, backupSet, destination, engine)) {
       return;
     }
     RestoreSet restoreSet = openRestoreSet(profile, backupSet, destination);
@@ -492,18 +493,18 @@ public class obcs {
    * and the destination holds no file-engine job.
    */
   static boolean hasCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
-    return holdsCloudIndex(profile, backupSet, destination)
-        && new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false).listJobs().isEmpty();
+    CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+    return holdsCloudIndex(profile, backupSet, destination, engine) && engine.listJobs().isEmpty();
   }
 
   /**
    * Whether the set keeps its remote index (008 CloudIndex) for the destination: its copy in the set's
    * index folder, or, on a computer without that copy, the destination's job folders ("blocks"), from
-   * whose last job the index downloads it when it opens.
+   * whose last job the index downloads it when it opens (looked at through the file engine's storage).
    */
-  static boolean holdsCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
-    return cloudIndexFile(profile, backupSet, destination).isFile() || new CloudFileBackupEngine(destination, backupSet.getWorkingDir(),
-        backupSet.getID(), false).getCloudManager().exists(backupSet.getID() + "/" + CloudFileBackupEngine.DATA_FOLDER);
+  static boolean holdsCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination, CloudFileBackupEngine engine) throws IOException {
+    return cloudIndexFile(profile, backupSet, destination).isFile()
+        || engine.getCloudManager().exists(backupSet.getID() + "/" + CloudFileBackupEngine.DATA_FOLDER);
   }
 
   /** The set's copy of its remote index (008 CloudIndex) for the destination, in the set's index folder. */
