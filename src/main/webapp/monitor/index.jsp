@@ -11,6 +11,7 @@
 <li><html:link action="/monitor/live/obs/backup/ShowListBackupStatus"><bean:message key="jsp.monitor.live.backup.Running"/></html:link></li>
 <li><html:link action="/monitor/live/rps/sender/ShowListReplicationStatus"><bean:message key="jsp.monitor.live.replication.Title"/></html:link></li>
 <li><html:link action="/monitor/live/rps/receiver/ShowReceiverStatus"><bean:message key="jsp.monitor.live.receiver.Title"/></html:link></li>
+<li><html:link action="/monitor/live/rdr/ShowRedirectionStatus"><bean:message key="jsp.monitor.live.redirection.Title"/></html:link></li>
 <li><html:link action="/monitor/cbs/ShowSystemLog"><bean:message key="jsp.system.monitor.admin.ActivitiesLog"/></html:link></li>
 <li><html:link action="/monitor/cbs/ShowAdminLog"><bean:message key="jsp.system.monitor.admin.AuditTrails"/></html:link></li>
 <li><html:link action="/monitor/cbs/Index"><bean:message key="jsp.system.monitor.admin.MessageHistory"/></html:link></li>

@@ -1,11 +1,11 @@
 <%@ page contentType="text/html; charset=utf-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
-<%-- The system status (the dashboard's form ShowSystemIndexBean, its showSystemStatusBean): the CPU,
-     memory and disk tables (shown by /atl/listTable.jsp), the garbage collectors, the threads and the
+<%-- The system status (the dashboard's form ShowSystemIndexBean, its showSystemStatusBean): the CPU
+     and memory tables and the storage tab's disk and cloud storage usage tables (shown by /atl/listTable.jsp), the garbage collectors, the threads and the
      network traffic. --%>
 <% request.setAttribute("ListTableBeanRoot", ((com.ixdaria.cbs.system.system.IndexBean) request.getAttribute("ShowSystemIndexBean")).getShowSystemStatusBean()); %>
-<% for (String nest : new String[] {"cpu", "memory", "disk"}) { request.setAttribute("ListTableBeanNest", nest); %>
+<% for (String nest : new String[] {"cpu", "memory", "storage.listDiskUsage", "storage.listCloudStorageUsage"}) { request.setAttribute("ListTableBeanNest", nest); %>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <% } %>
 <html>

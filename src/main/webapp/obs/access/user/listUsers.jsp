@@ -24,6 +24,7 @@
 <p><html:link action="/obs/access/config/EditConfig"><bean:message key="jsp.obs.access.Config"/></html:link></p>
 <p><html:link action="/obs/config/Index"><bean:message key="jsp.obs.config.activeDirectory.ActiveDirectory"/></html:link></p>
 <p><html:link action="/obs/config/migrate/EditSkipBackupSet"><bean:message key="jsp.obs.config.migrate.SkipBackupSets"/></html:link></p>
+<p><html:link action="/obs/access/user/backupUsers/EditBackupUsers"><bean:message key="jsp.obs.access.user.backupUsers.BackupUsers"/></html:link></p>
 <p><html:link action="/obs/access/user/validation/EditValidation"><bean:message key="jsp.obs.access.user.Validation"/></html:link></p>
 <p><html:link action="/obs/access/user/broadcast/EditBroadcast"><bean:message key="jsp.obs.access.user.broadcast.Broadcast"/></html:link></p>
 <form action="<%= request.getContextPath() %>/obs/access/user/statistics/EditStatistics.do" method="get">

@@ -156,3 +156,32 @@
 <% } %>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>
+<%-- the custom properties of its client applications' branding (brandingObc.listProperties), each opening its dialog
+     (the list's edit action, com.ixdaria.cbs.system.config.accounts.EditProperties) by its entry's ID --%>
+<h2><bean:message key="jsp.system.config.sysUser.CustomProperties"/></h2>
+<%
+    request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("properties", bean.getBrandingObc().getListProperties()));
+    request.setAttribute("ListTableBeanNest", "properties");
+%>
+<div id="customProperties">
+<jsp:include page="/atl/listTable.jsp" flush="false"/>
+</div>
+<ul class="customProperties">
+<% for (com.ixdaria.cbs.system.config.accounts.EditPropertiesBean entry : bean.getBrandingObc().getEditPropertiesBeanList()) { %>
+<li><a class="editProperty" href="<%= request.getContextPath() + bean.getBrandingObc().getListProperties().getEditAction() + "?id=" + entry.hashCode() %>"><%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(entry.getKey()) %></a></li>
+<% } %>
+</ul>
+<%-- the colour schemes of its branding's client applications (colorScheme.obmBean, colorScheme.acbBean): predefined or
+     custom, and the predefined one, stored by saveColorSchemeTrigger --%>
+<html:form action="/system/config/accounts/EditSysUser">
+<input type="hidden" name="callTrigger" value="saveColorSchemeTrigger"/>
+<% for (String app : new String[] {"obm", "acb"}) {
+       com.ixdaria.cbs.system.config.accounts.client.EditColorSchemeSettings$StyleSchemeBean scheme = "obm".equals(app) ? bean.getColorScheme().getObmBean() : bean.getColorScheme().getAcbBean();
+       String p = "colorScheme." + app + "Bean."; %>
+<fieldset class="<%= app %>ColorScheme"><legend><bean:message key='<%= "jsp.system.config.sysUser.colorScheme." + app %>'/></legend>
+<select name="<%= p %>selectedColorScheme"><% for (com.ixdaria.afc.acp.brand.obc.styleSchemeSettings.ColorSchemeSettings$ColorScheme way : com.ixdaria.afc.acp.brand.obc.styleSchemeSettings.ColorSchemeSettings$ColorScheme.values()) { %><option value="<%= way.getKey() %>"<%= way.getKey().equals(scheme.getSelectedColorScheme()) ? " selected" : "" %>><bean:message key='<%= "jsp.system.config.sysUser.colorScheme." + way.getKey() %>'/></option><% } %></select>
+<select name="<%= p %>selectedPredefinedColorScheme"><% for (com.ixdaria.afc.acp.brand.obc.styleSchemeSettings.ColorSchemeSettings$IPredefinedColorScheme predefined : scheme.getPredefinedColorSchemeList()) { %><option value="<%= predefined.getKey() %>"<%= predefined.getKey().equals(scheme.getSelectedPredefinedColorScheme()) ? " selected" : "" %>><bean:message key='<%= "jsp.system.config.sysUser.colorScheme." + predefined.getKey() %>'/></option><% } %></select>
+</fieldset>
+<% } %>
+<html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
+</html:form>

@@ -21,7 +21,9 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -64,24 +66,30 @@ public class ServerService
         {
             return reply(NO_SUCH_USER);
         }
-        boolean unreached = false;
+        // the servers are read first and asked after: a server on this machine may write to the
+        // database while it answers
+        List<Object[]> servers = new ArrayList<Object[]>();
         try (Connection conn = ObsManager.getDbsManager().getConnection(); PreparedStatement ps = conn.prepareStatement(SERVERS + " ORDER BY ID");
             ResultSet rs = ps.executeQuery())
         {
             while (rs.next())
             {
-                RdrObc obc = toObc(rs);
-                try
+                servers.add(new Object[] {toObc(rs), rs.getString(3), rs.getString(4)});
+            }
+        }
+        boolean unreached = false;
+        for (Object[] server : servers)
+        {
+            try
+            {
+                if (holdsUser((RdrObc) server[0], (String) server[1], (String) server[2], loginName.trim()))
                 {
-                    if (holdsUser(obc, rs.getString(3), rs.getString(4), loginName.trim()))
-                    {
-                        return Response.ok(new ObcSettingOutput1(this, obc)).build();
-                    }
+                    return Response.ok(new ObcSettingOutput1(this, (RdrObc) server[0])).build();
                 }
-                catch (Exception e)
-                {
-                    unreached = true;
-                }
+            }
+            catch (Exception e)
+            {
+                unreached = true;
             }
         }
         return reply(unreached ? FAILED_TO_GET_HOST : NO_SUCH_USER);
@@ -115,7 +123,7 @@ public class ServerService
     /**
      * The record of the backup server of the current row: HTTPS where the server has it, else HTTP.
      */
-    private static RdrObc toObc(ResultSet rs) throws Exception
+    public static RdrObc toObc(ResultSet rs) throws Exception
     {
         boolean ssl = "Y".equals(rs.getString(5));
         RdrObc obc = new RdrObc();
@@ -143,6 +151,23 @@ public class ServerService
      */
     private static boolean holdsUser(RdrObc obc, String sysUser, String sysPwd, String loginName) throws Exception
     {
+        JSONArray users = listUsers(obc, sysUser, sysPwd);
+        for (int i = 0; i < users.length(); i++)
+        {
+            if (loginName.equals(users.getJSONObject(i).optString("LoginName")))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The backup users the backup server of obc lists to the redirector's login sysUser; an
+     * exception when it cannot be reached or refuses the login.
+     */
+    public static JSONArray listUsers(RdrObc obc, String sysUser, String sysPwd) throws Exception
+    {
         String url = new URI(obc.getStringValue("rsv-protocol"), null, obc.getStringValue("rsv-hostname"), (int) obc.getLongValue("rsv-port"),
             "/cbs/api/json/ListUsers.do", null, null).toString();
         Map<String, String> rqt = new LinkedHashMap<String, String>();
@@ -156,16 +181,8 @@ public class ServerService
         }
         if (!"OK".equals(resp.optString("Status")))
         {
-            throw new IllegalStateException("[ServerService.holdsUser] " + resp.optString("Message"));
+            throw new IllegalStateException("[ServerService.listUsers] " + resp.optString("Message"));
         }
-        JSONArray users = resp.getJSONArray("Data");
-        for (int i = 0; i < users.length(); i++)
-        {
-            if (loginName.equals(users.getJSONObject(i).optString("LoginName")))
-            {
-                return true;
-            }
-        }
-        return false;
+        return resp.getJSONArray("Data");
     }
 }

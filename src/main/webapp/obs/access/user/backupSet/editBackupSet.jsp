@@ -135,18 +135,22 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:submit></html:form>
 <h2><bean:message key="jsp.obs.access.user.backupSets.backupSchedule"/></h2>
 <table>
-<logic:iterate id="item" name="EditBackupSetBean" property="schedules">
-<tr><td class="schedule"><bean:write name="item" property="name"/></td><td><bean:write name="item" property="type"/></td>
+<%-- the rows of BackupScheduleView's columns (ID, Name, Type) --%>
+<logic:iterate id="row" name="EditBackupSetBean" property="schedules" type="com.ixdaria.atl.jsp.ListTableRow">
+<% java.util.List<com.ixdaria.atl.jsp.ListTableColumn> sc = row.getCols(); %>
+<tr><td class="schedule"><%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(sc.get(1).getData())) %></td><td><%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(sc.get(2).getData())) %></td>
 <td><html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
 <input type="hidden" name="callTrigger" value="REMOVE_SCHEDULE_ACTION"/>
-<input type="hidden" name="itemID" value="<bean:write name="item" property="id"/>"/>
+<input type="hidden" name="itemID" value="<%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(sc.get(0).getData())) %>"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit></html:form></td></tr>
 </logic:iterate>
 </table>
 <h2><bean:message key="jsp.obs.access.user.backupSets.retentionPolicy"/></h2>
 <table>
-<logic:iterate id="item" name="EditBackupSetBean" property="retentionPolicies">
-<tr><td class="retention"><bean:write name="item" property="name"/></td><td><bean:write name="item" property="type"/></td></tr>
+<%-- the rows of RetentionPolicyView's columns (ID, Name, Type) --%>
+<logic:iterate id="row" name="EditBackupSetBean" property="retentionPolicies" type="com.ixdaria.atl.jsp.ListTableRow">
+<% java.util.List<com.ixdaria.atl.jsp.ListTableColumn> rp = row.getCols(); %>
+<tr><td class="retention"><%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(rp.get(1).getData())) %></td><td><%= org.apache.struts.util.ResponseUtils.filter(String.valueOf(rp.get(2).getData())) %></td></tr>
 </logic:iterate>
 </table>
 <h2><bean:message key="jsp.obs.access.user.backupSets.filter"/></h2>

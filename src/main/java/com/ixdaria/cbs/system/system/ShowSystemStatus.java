@@ -5,6 +5,7 @@ import com.ixdaria.atl.jsp.ListTableBean;
 import com.ixdaria.atl.jsp.ListTableColumn;
 import com.ixdaria.atl.jsp.ListTableRow;
 import com.ixdaria.cbs.account.Admin;
+import com.ixdaria.obs.core.ObsManager;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -17,7 +18,12 @@ import java.nio.file.FileStore;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +33,8 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * The system status page of a signed-in system user: the CPU load, memory, disks, garbage
- * collectors, threads and network traffic of this server (its JVM and machine), as they are now.
+ * collectors, threads and network traffic of this server (its JVM and machine), as they are now, and
+ * the cloud storage its backup users' backup sets use.
  * It is the monitoring dashboard's action (form IndexBean; Index holds its Cancel and Help
  * triggers): the tables go into the bean's ShowSystemStatusBean.
  */
@@ -56,7 +63,8 @@ public class ShowSystemStatus extends Index
         ShowSystemStatusBean status = bean.getShowSystemStatusBean();
         status.setCpu((ListCpuUsageBean) fill(new ListCpuUsageBean(), cpuRows()));
         status.setMemory((ListMemoryUsageBean) fill(new ListMemoryUsageBean(), memoryRows()));
-        status.setDisk((ListDiskUsageBean) fill(new ListDiskUsageBean(), diskRows()));
+        status.setStorage(new ShowStorageBean(bean.isReseller(), (ListDiskUsageBean) fill(new ListDiskUsageBean(), diskRows()),
+            (ListCloudStorageUsageBean) fill(new ListCloudStorageUsageBean(), cloudStorageRows())));
         status.setGc(gcRows());
         status.setThreads(threads());
         status.setNetwork(network());
@@ -133,6 +141,29 @@ public class ShowSystemStatus extends Index
             }
             long free = s.getUsableSpace();
             rows.add(Map.of("Drive", s.toString(), "bar", (total - free) * 100 / total, "Used", total - free, "Free", free));
+        }
+        return rows;
+    }
+
+    /**
+     * One row per cloud storage destination of the backup users' backup sets, with the bytes their
+     * backup jobs uploaded to it (ListCloudStorageUsageView.TABLE_SQL).
+     */
+    static List<Map<String, Object>> cloudStorageRows() throws SQLException
+    {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        try (Connection conn = ObsManager.getDbsManager().getConnection(); Statement st = conn.createStatement();
+            ResultSet rs = st.executeQuery(ListCloudStorageUsageView.TABLE_SQL))
+        {
+            while (rs.next())
+            {
+                Map<String, Object> row = new HashMap<String, Object>();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                {
+                    row.put(rs.getMetaData().getColumnLabel(i), rs.getObject(i));
+                }
+                rows.add(row);
+            }
         }
         return rows;
     }

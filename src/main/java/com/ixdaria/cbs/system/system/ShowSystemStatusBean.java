@@ -6,8 +6,8 @@ import java.util.List;
 import org.apache.struts.action.ActionForm;
 
 /**
- * The system status tabs of the monitoring dashboard (a part of its IndexBean): the CPU, memory and
- * disk tables, the garbage collectors, the threads and the network traffic of this server, as
+ * The system status tabs of the monitoring dashboard (a part of its IndexBean): the CPU and memory
+ * tables, the storage tab (the disks and the cloud storage usage), the garbage collectors, the threads and the network traffic of this server, as
  * ShowSystemStatus reads them.
  */
 public class ShowSystemStatusBean extends ActionForm
@@ -16,7 +16,7 @@ public class ShowSystemStatusBean extends ActionForm
 
     private ListMemoryUsageBean memory = new ListMemoryUsageBean();
 
-    private ListDiskUsageBean disk = new ListDiskUsageBean();
+    private ShowStorageBean storage = new ShowStorageBean();
 
     private List<ShowSystemStatusBean$GarbageCollectorBean> gc = new ArrayList<ShowSystemStatusBean$GarbageCollectorBean>();
 
@@ -44,14 +44,14 @@ public class ShowSystemStatusBean extends ActionForm
         this.memory = memory;
     }
 
-    public ListDiskUsageBean getDisk()
+    public ShowStorageBean getStorage()
     {
-        return disk;
+        return storage;
     }
 
-    public void setDisk(ListDiskUsageBean disk)
+    public void setStorage(ShowStorageBean storage)
     {
-        this.disk = disk;
+        this.storage = storage;
     }
 
     public List<ShowSystemStatusBean$GarbageCollectorBean> getGc()

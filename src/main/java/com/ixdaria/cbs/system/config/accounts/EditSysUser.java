@@ -2,6 +2,7 @@ package com.ixdaria.cbs.system.config.accounts;
 
 import com.ixdaria.afc.acp.brand.IConstant$FileType;
 import com.ixdaria.afc.acp.brand.Language;
+import com.ixdaria.afc.acp.brand.obc.styleSchemeSettings.ColorSchemeSettings$ColorScheme;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.ITrigger;
@@ -18,6 +19,8 @@ import com.ixdaria.cbs.system.config.accounts.backupUser.EditBandwidthControlSet
 import com.ixdaria.cbs.system.config.accounts.backupUser.EditBackupUserSettingsBean;
 import com.ixdaria.cbs.system.config.accounts.backupUser.EditDestinationBean;
 import com.ixdaria.cbs.system.config.accounts.backupUser.ListDestinationsBean;
+import com.ixdaria.cbs.system.config.accounts.client.EditColorSchemeSettings$StyleSchemeBean;
+import com.ixdaria.cbs.system.config.accounts.client.ListPropertiesView;
 import com.ixdaria.cbs.system.config.accounts.profile.AuthenticationSettingsBean$AppliedScopeBean;
 import com.ixdaria.cbs.system.config.accounts.profile.DelegateAdminView;
 import com.ixdaria.cbs.system.config.accounts.profile.ListDelegateAdminBean;
@@ -59,6 +62,8 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.upload.FormFile;
 import org.apache.struts.util.RequestUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Struts action of the edit page of one system user (the request parameter id, or name) for a
@@ -76,7 +81,10 @@ import org.apache.struts.util.RequestUtils;
  * files): saveCustomFilesTrigger keeps the uploaded ones in the server's conf/branding/ID/CATEGORY/PATH
  * folder (a picture of another format or size than its file type's is refused, checkFileDimensionAndFormat);
  * saveDigitalSignatureTrigger stores its code-signing settings, saveAppSettingsTrigger its client
- * applications' settings, saveAuthenticationTrigger where its two-factor sign-in applies.
+ * applications' settings, saveAuthenticationTrigger where its two-factor sign-in applies. The custom
+ * properties of its client applications' branding (the setting SysUser.ID.Branding.Properties) are listed,
+ * each edited in its dialog (EditProperties) and stored when the page shows again; saveColorSchemeTrigger
+ * stores the colour schemes of its client applications.
  */
 public class EditSysUser extends EditTabs<EditSysUser>
 {
@@ -338,6 +346,55 @@ public class EditSysUser extends EditTabs<EditSysUser>
         return null;
     };
 
+    /**
+     * Stores the colour schemes of the client applications of the edited system user's branding (the
+     * parameters colorScheme.obmBean.* and colorScheme.acbBean.*: selectedColorScheme, predefined or custom,
+     * and selectedPredefinedColorScheme) as the settings SysUser.ID.Branding.ColorScheme.OBM|ACB.ColorScheme
+     * and .PredefinedColorScheme; a scheme that is none of these is refused. No part names an element of a
+     * scheme, so no element's colour is asked for.
+     */
+    public static final ITrigger<EditSysUser> saveColorSchemeTrigger = (action, mapping, form, request, response) ->
+    {
+        EditSysUserBean bean = (EditSysUserBean) form;
+        for (String app : new String[] {"obm", "acb"})
+        {
+            EditColorSchemeSettings$StyleSchemeBean scheme = "obm".equals(app) ? bean.getColorScheme().getObmBean() : bean.getColorScheme().getAcbBean();
+            String way = request.getParameter("colorScheme." + app + "Bean.selectedColorScheme");
+            String predefined = request.getParameter("colorScheme." + app + "Bean.selectedPredefinedColorScheme");
+            if ((ColorSchemeSettings$ColorScheme.fromKey(way) == null) || (scheme.getPredefinedColorScheme(predefined) == null))
+            {
+                bean.setErrorMsg("No colour scheme " + way + " " + predefined);
+                return null;
+            }
+            scheme.setSelectedColorScheme(way);
+            scheme.setSelectedPredefinedColorScheme(predefined);
+            scheme.initCustomElementColorList(way, predefined);
+            String prefix = colorSchemeSetting(bean.getGeneral().getEditGeneralBean().getId(), app.toUpperCase());
+            ObsManager.getDbsManager().setSetting(prefix + "ColorScheme", way);
+            ObsManager.getDbsManager().setSetting(prefix + "PredefinedColorScheme", predefined);
+        }
+        return null;
+    };
+
+    /** The start of the settings of the colour scheme of a client application (OBM, ACB) of a system user's branding. */
+    static String colorSchemeSetting(long sysUserId, String app)
+    {
+        return "SysUser." + sysUserId + ".Branding.ColorScheme." + app + ".";
+    }
+
+    /** The colour schemes of the system user's client applications as stored, else predefined and the default one. */
+    static void loadColorScheme(EditSysUserBean bean, long sysUserId)
+    {
+        for (String app : new String[] {"OBM", "ACB"})
+        {
+            EditColorSchemeSettings$StyleSchemeBean scheme = "OBM".equals(app) ? bean.getColorScheme().getObmBean() : bean.getColorScheme().getAcbBean();
+            String prefix = colorSchemeSetting(sysUserId, app);
+            scheme.setSelectedColorScheme(stored(prefix + "ColorScheme", ColorSchemeSettings$ColorScheme.PREDEFINED.getKey()));
+            scheme.setSelectedPredefinedColorScheme(stored(prefix + "PredefinedColorScheme", scheme.getSelectedPredefinedColorScheme()));
+            scheme.setElementColorList(scheme.getPredefinedColorScheme(scheme.getSelectedPredefinedColorScheme()).getElementColorBeanList());
+        }
+    }
+
     /** The start of the settings of a client application (OBM, ACB) of a system user's branding. */
     static String appSettingsSetting(long sysUserId, String app)
     {
@@ -375,6 +432,79 @@ public class EditSysUser extends EditTabs<EditSysUser>
                 bean.getAppSettings().setAcb((EditAppSettingsBean.ACBBean) settings);
             }
         }
+    }
+
+    /**
+     * The setting that holds the custom properties of a system user's client applications' branding: a
+     * JSON array of entries, each with its group, key, enOnly, booleanOnly and its values by property name.
+     */
+    static String propertiesSetting(long sysUserId)
+    {
+        return "SysUser." + sysUserId + ".Branding.Properties";
+    }
+
+    /**
+     * The custom properties of the system user's branding as stored, each with one value for each
+     * property (English only for an entry that is enOnly); no part names the entries a branding starts with.
+     */
+    static void loadProperties(EditSysUserBean bean, long sysUserId)
+    {
+        ArrayList<EditPropertiesBean> entries = new ArrayList<EditPropertiesBean>();
+        JSONArray stored = new JSONArray(stored(propertiesSetting(sysUserId), "[]"));
+        for (int i = 0; i < stored.length(); i++)
+        {
+            JSONObject entry = stored.getJSONObject(i);
+            JSONObject values = entry.optJSONObject("properties", new JSONObject());
+            ArrayList<EditPropertiesBean.PropertiesBean> properties = new ArrayList<EditPropertiesBean.PropertiesBean>();
+            for (PropertyName name : PropertyName.values())
+            {
+                if (!entry.optBoolean("enOnly") || (name == PropertyName.ENGLISH))
+                {
+                    String value = values.optString(name.getKey(), "");
+                    properties.add(new EditPropertiesBean.PropertiesBean(name.getKey(), value, "true".equals(value)));
+                }
+            }
+            entries.add(new EditPropertiesBean(entry.getString("group"), entry.getString("key"), entry.optBoolean("enOnly"),
+                entry.optBoolean("booleanOnly"), properties));
+        }
+        bean.getBrandingObc().setEditPropertiesBeanList(entries);
+    }
+
+    static void saveProperties(EditSysUserBean bean) throws SQLException
+    {
+        JSONArray entries = new JSONArray();
+        for (EditPropertiesBean entry : bean.getBrandingObc().getEditPropertiesBeanList())
+        {
+            JSONObject values = new JSONObject();
+            for (EditPropertiesBean.PropertiesBean property : entry.getPropertiesBeanList())
+            {
+                values.put(property.getName(), property.getProperties());
+            }
+            entries.put(new JSONObject().put("group", entry.getGroup()).put("key", entry.getKey()).put("enOnly", entry.isEnOnly())
+                .put("booleanOnly", entry.isBooleanOnly()).put("properties", values));
+        }
+        ObsManager.getDbsManager().setSetting(propertiesSetting(bean.getGeneral().getEditGeneralBean().getId()), entries.toString());
+    }
+
+    /** The rows of the custom properties: each with its entry's ID (as the dialog takes it), group, key and English value. */
+    static void listProperties(EditSysUserBean bean, HttpServletRequest request)
+    {
+        List<ListTableRow> rows = new ArrayList<ListTableRow>();
+        for (EditPropertiesBean entry : bean.getBrandingObc().getEditPropertiesBeanList())
+        {
+            String english = "";
+            for (EditPropertiesBean.PropertiesBean property : entry.getPropertiesBeanList())
+            {
+                english = PropertyName.ENGLISH.getKey().equals(property.getName()) ? property.getProperties() : english;
+            }
+            ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
+            cols.add(new ListTableColumn(new IConstant$Column(ListPropertiesView.ID_COLUMN, false, true), (long) entry.hashCode()));
+            cols.add(new ListTableColumn(new IConstant$Column(ListPropertiesView.GROUP_COLUMN, true, false), entry.getDisplayGroup(request)));
+            cols.add(new ListTableColumn(new IConstant$Column(ListPropertiesView.KEY_COLUMN, true, false), entry.getKey()));
+            cols.add(new ListTableColumn(new IConstant$Column(ListPropertiesView.VALUE_COLUMN, true, false), english));
+            rows.add(new ListTableRow(cols, entry.hashCode(), false, true, false));
+        }
+        bean.getBrandingObc().getListProperties().setRows(rows);
     }
 
     /** The start of the settings of where a system user's two-factor sign-in applies. */
@@ -612,6 +742,8 @@ public class EditSysUser extends EditTabs<EditSysUser>
                 loadDigitalSignature(bean, general.getId());
                 loadAppSettings(bean, general.getId());
                 loadAppliedScope(bean, general.getId());
+                loadProperties(bean, general.getId());
+                loadColorScheme(bean, general.getId());
                 try
                 {
                     loadCustomFiles(bean, general.getId());
@@ -635,7 +767,7 @@ public class EditSysUser extends EditTabs<EditSysUser>
         EditDestinationBean destination = bean.getBackupUserSettings().getDestination();
         if (!bean.isLoadValues())
         {
-            // the changes of the destination list and its dialog are stored
+            // the changes of the destination list, the custom properties and their dialogs are stored
             List<String> disallowed = new ArrayList<String>();
             for (String type : EditDestinationBean.DEST_TYPES)
             {
@@ -647,6 +779,7 @@ public class EditSysUser extends EditTabs<EditSysUser>
             try
             {
                 ObsManager.getDbsManager().setSetting(disallowedDestinationsSetting(bean.getGeneral().getEditGeneralBean().getId()), String.join(",", disallowed));
+                saveProperties(bean);
             }
             catch (SQLException e)
             {
@@ -670,6 +803,7 @@ public class EditSysUser extends EditTabs<EditSysUser>
         }
         homes.setRows(homeRows);
         bean.getBackupUserSettings().getUserHomes().setListUserHomesBean(homes);
+        listProperties(bean, request);
         return getActionForward(mapping, "success", request, response);
     }
 

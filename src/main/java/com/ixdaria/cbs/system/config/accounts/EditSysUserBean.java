@@ -1,17 +1,21 @@
 package com.ixdaria.cbs.system.config.accounts;
 
+import com.ixdaria.afc.acp.ws.IConstant$Product;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.system.config.accounts.backupUser.EditBackupUserSettingsBean;
+import com.ixdaria.cbs.system.config.accounts.client.EditColorSchemeSettings;
 import com.ixdaria.cbs.system.config.accounts.client.EditObcCustomFilesBean;
 import com.ixdaria.cbs.system.config.accounts.client.EditObmCustomFilesBean;
+import com.ixdaria.cbs.system.config.accounts.client.ListPropertiesBean;
 import com.ixdaria.cbs.system.config.accounts.profile.GeneralBean;
 import com.ixdaria.cbs.system.config.accounts.server.EditCustomFilesBean;
 import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /**
  * Form bean of the edit page of one system user (kept in the session as EditSysUserBean): its
@@ -50,6 +54,13 @@ public class EditSysUserBean extends EditTabsBean implements IConstant
 
     /** The settings of the branding's client applications (OBM, ACB): their backup server and languages. */
     private final EditAppSettingsBean appSettings = new EditAppSettingsBean();
+
+    /** The branding of its client applications: their custom properties, with the settings, custom files and code signing above. */
+    private final EditBrandingOBCBean brandingObc = new EditBrandingOBCBean(false, new ArrayList<EditPropertiesBean>(),
+        new ListPropertiesBean(IConstant$Product.OBC), appSettings, obmCustomFiles, acbCustomFiles, obcCustomFiles, digitalSignature);
+
+    /** The colour schemes of its branding's client applications (OBM, ACB). */
+    private final EditColorSchemeSettings colorScheme = new EditColorSchemeSettings();
 
     public EditSysUserBean()
     {
@@ -137,5 +148,15 @@ public class EditSysUserBean extends EditTabsBean implements IConstant
     public EditAppSettingsBean getAppSettings()
     {
         return appSettings;
+    }
+
+    public EditBrandingOBCBean getBrandingObc()
+    {
+        return brandingObc;
+    }
+
+    public EditColorSchemeSettings getColorScheme()
+    {
+        return colorScheme;
     }
 }

@@ -19,4 +19,23 @@ public enum PropertyName
     {
         return key;
     }
+
+    /** The message key of the property's label. */
+    public String getLabelKey()
+    {
+        return "jsp.system.config.sysUser.property." + key;
+    }
+
+    /** The property of the given key; null for none. */
+    public static PropertyName fromKey(String key)
+    {
+        for (PropertyName property : values())
+        {
+            if (property.key.equals(key))
+            {
+                return property;
+            }
+        }
+        return null;
+    }
 }

@@ -2,10 +2,14 @@ package com.ixdaria.cbs.system.config.accounts;
 
 import com.ixdaria.afc.acp.brand.Brandable;
 import com.ixdaria.afc.acp.brand.obc.customProperties.CustomPropertyGroup;
+import com.ixdaria.afc.acp.ws.IConstant$Product;
 import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
+import com.ixdaria.cbs.system.config.accounts.client.EditObcCustomFilesBean;
+import com.ixdaria.cbs.system.config.accounts.client.EditObmCustomFilesBean;
+import com.ixdaria.cbs.system.config.accounts.client.ListPropertiesBean;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -30,14 +34,14 @@ public class EditBrandingOBCBean extends EditTabsBean implements Brandable, ICon
 
 	private static final TabInfo[] tabs =
 	{
-		new TabInfo("jsp.system.config.sysUser.CustomProperties", null, false),
-		new TabInfo("jsp.system.config.sysUser.applicationSettings.OBM", null, false),
-		new TabInfo("jsp.system.config.sysUser.applicationSettings.ACB", null, false),
-		new TabInfo("jsp.system.config.sysUser.customFiles.OBM", null, false),
-		new TabInfo("jsp.system.config.sysUser.customFiles.ACB", null, false),
-		new TabInfo("jsp.system.config.sysUser.customFiles.OBC", null, false),
-		new TabInfo("jsp.system.config.sysUser.DigitalSignature", null, false),
-		new TabInfo("jsp.system.config.sysUser.BuildInstallers", null, false),
+		new TabInfo("jsp.system.config.sysUser.CustomProperties", null, false, (String) null),
+		new TabInfo("jsp.system.config.sysUser.applicationSettings.OBM", null, false, (String) null),
+		new TabInfo("jsp.system.config.sysUser.applicationSettings.ACB", null, false, (String) null),
+		new TabInfo("jsp.system.config.sysUser.customFiles.OBM", null, false, (String) null),
+		new TabInfo("jsp.system.config.sysUser.customFiles.ACB", null, false, (String) null),
+		new TabInfo("jsp.system.config.sysUser.customFiles.OBC", null, false, (String) null),
+		new TabInfo("jsp.system.config.sysUser.DigitalSignature", null, false, (String) null),
+		new TabInfo("jsp.system.config.sysUser.BuildInstallers", null, false, (String) null),
 	};
 
 	private static final ButtonInfo[] topButtons = {};
@@ -56,7 +60,7 @@ public class EditBrandingOBCBean extends EditTabsBean implements Brandable, ICon
 
 	public EditBrandingOBCBean()
 	{
-		this(false, new ArrayList<EditPropertiesBean>(), new ListPropertiesBean(), new EditAppSettingsBean(),
+		this(false, new ArrayList<EditPropertiesBean>(), new ListPropertiesBean(IConstant$Product.OBC), new EditAppSettingsBean(),
 			new EditObmCustomFilesBean(), new EditAcbCustomFilesBean(), new EditObcCustomFilesBean(), new EditDigitalSignatureBean());
 	}
 

@@ -4,13 +4,11 @@ import com.ixdaria.afc.acp.brand.obc.customProperties.CustomPropertyGroup;
 import com.ixdaria.atl.jsp.EditTabs;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.StrutsAction;
-import com.ixdaria.cbs.AdminManager;
-import com.ixdaria.cbs.AppContext;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.ErrorType;
-import com.ixdaria.cbs.PageId;
-import com.ixdaria.cbs.SystemLogType;
-import com.ixdaria.cbs.SystemUser;
+import com.ixdaria.cbs.IConstant$ParentAction;
+import com.ixdaria.cbs.account.Admin;
+import com.ixdaria.obs.core.CoreManager;
+import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -35,7 +33,7 @@ public class EditProperties extends EditTabs<EditProperties> implements IConstan
     public static final ITrigger<EditProperties> okTrigger = new ITrigger<EditProperties>()
     {
         @Override
-        public ActionForward execute(StrutsAction action, ActionMapping mapping, ActionForm f, HttpServletRequest request, HttpServletResponse response)
+        public ActionForward execute(EditProperties action, ActionMapping mapping, ActionForm f, HttpServletRequest request, HttpServletResponse response)
         {
             HttpSession session = request.getSession();
 
@@ -63,27 +61,27 @@ public class EditProperties extends EditTabs<EditProperties> implements IConstan
             // closes either way.
             if(editProperties == null)
             {
-                return executeNAddHeader(request, response, PageId.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getPath(), "ajaxOK");
+                return executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
             }
             // Copies the submitted form into the stored entry, not the other way round.
             editPropertiesBean.clone(editProperties);
 
-            return executeNAddHeader(request, response, PageId.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getPath(), "ajaxOK");
+            return executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxOK");
         }
     };
 
     public static final ITrigger<EditProperties> cancelTrigger = new ITrigger<EditProperties>()
     {
         @Override
-        public ActionForward execute(StrutsAction action, ActionMapping mapping, ActionForm f, HttpServletRequest request, HttpServletResponse response)
+        public ActionForward execute(EditProperties action, ActionMapping mapping, ActionForm f, HttpServletRequest request, HttpServletResponse response)
         {
-            return executeNAddHeader(request, response, PageId.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getPath(), "ajaxCancel");
+            return executeNAddHeader(request, response, IConstant$ParentAction.SYSTEM_CONFIG_ACCOUNTS_EDITSYSUSER.getUrl(), "ajaxCancel");
         }
     };
 
     public static final ITrigger<EditProperties> helpTrigger = new ITrigger<EditProperties>()
     {
-        public ActionForward execute(StrutsAction action, ActionMapping mapping, ActionForm f, HttpServletRequest request, HttpServletResponse response)
+        public ActionForward execute(EditProperties action, ActionMapping mapping, ActionForm f, HttpServletRequest request, HttpServletResponse response)
         {
             return null;
         }
@@ -101,7 +99,7 @@ public class EditProperties extends EditTabs<EditProperties> implements IConstan
 
         try
         {
-            SystemUser user = (SystemUser)session.getAttribute("system");
+            Admin user = (Admin)session.getAttribute("system");
             if (user == null)
             {
                 return getActionForward(mapping, "system-logon", request, response);
@@ -130,7 +128,7 @@ public class EditProperties extends EditTabs<EditProperties> implements IConstan
             }
             catch (Exception ee)
             {
-                AdminManager.getInstance().log("", ee, SystemLogType.SystemConfigError);
+                CoreManager.getSystemLogger().log(ee, "", "", SystemLog$Type.SystemConfigError);
             }
 
             // Keeps the user page from reloading its values, so edits made in this dialog survive.
@@ -142,7 +140,7 @@ public class EditProperties extends EditTabs<EditProperties> implements IConstan
         catch (Throwable e)
         {
             e.printStackTrace();
-            AppContext.getInstance().log(e, "", "", ErrorType.GUIConfigError);
+            CoreManager.getSystemLogger().log(e, "", "", SystemLog$Type.GUIConfigError);
         }
         return getActionForward(mapping, "failure", request,response);
     }

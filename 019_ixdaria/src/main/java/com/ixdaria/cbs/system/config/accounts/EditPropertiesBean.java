@@ -5,7 +5,7 @@ import com.ixdaria.atl.jsp.ButtonInfo;
 import com.ixdaria.atl.jsp.EditTabsBean;
 import com.ixdaria.atl.jsp.TabInfo;
 import com.ixdaria.cbs.IConstant;
-import com.ixdaria.cbs.MessageBundle;
+import com.ixdaria.cbs.Messages;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -90,11 +90,11 @@ public class EditPropertiesBean extends EditTabsBean implements IConstant
 	{
 		if(CustomPropertyGroup.BRANDING_INFO.getValue().equals(group))
 		{
-			return MessageBundle.getMessage(request, "jsp.system.config.sysUser.BrandingInformation");
+			return Messages.getMessage(request, "jsp.system.config.sysUser.BrandingInformation");
 		}
 		else if(CustomPropertyGroup.INSTALLER_CONF.getValue().equals(group))
 		{
-			return MessageBundle.getMessage(request, "jsp.system.config.sysUser.InstallerConfiguration");
+			return Messages.getMessage(request, "jsp.system.config.sysUser.InstallerConfiguration");
 		}
 		else
 		{
@@ -106,11 +106,11 @@ public class EditPropertiesBean extends EditTabsBean implements IConstant
 	{
 		if(CustomPropertyGroup.BRANDING_INFO.getValue().equals(group))
 		{
-			return MessageBundle.getMessage(request, "jsp.system.config.sysUser.brandingInformation.Description");
+			return Messages.getMessage(request, "jsp.system.config.sysUser.brandingInformation.Description");
 		}
 		else if(CustomPropertyGroup.INSTALLER_CONF.getValue().equals(group))
 		{
-			return MessageBundle.getMessage(request, "jsp.system.config.sysUser.installerConfiguration.Description");
+			return Messages.getMessage(request, "jsp.system.config.sysUser.installerConfiguration.Description");
 		}
 		else
 		{
@@ -318,7 +318,7 @@ public class EditPropertiesBean extends EditTabsBean implements IConstant
 		public String getDisplayName(HttpServletRequest request)
 		{
 			PropertyName property = PropertyName.fromKey(name);
-			return property == null ? name : MessageBundle.getMessage(request, property.getLabelKey());
+			return property == null ? name : Messages.getMessage(request, property.getLabelKey());
 		}
 
 		public String getProperties()

@@ -29,6 +29,8 @@ import com.ixdaria.cbs.obs.access.user.backupSet.others.EditOthersBean$GranularR
 import com.ixdaria.cbs.obs.access.user.backupSet.others.EditOthersBean$OpenDirectBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.others.EditOthersBean$TempDirBean;
 import com.ixdaria.cbs.obs.access.user.backupSet.reminder.EditReminderBean$LogoutReminderBean;
+import com.ixdaria.cbs.obs.access.user.backupSet.retentionPolicy.RetentionPolicyView;
+import com.ixdaria.cbs.obs.access.user.backupSet.schedule.BackupScheduleView;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -72,8 +74,8 @@ public class EditBackupSetBean extends EditTabsBean
 	private String name = "";
 	private String errorMessage = "";
 	private String itemID = "";
-	private final ArrayList<Map<String, String>> schedules = new ArrayList<Map<String, String>>();
-	private final ArrayList<Map<String, String>> retentionPolicies = new ArrayList<Map<String, String>>();
+	private final ArrayList<ListTableRow> schedules = new ArrayList<ListTableRow>();
+	private final ArrayList<ListTableRow> retentionPolicies = new ArrayList<ListTableRow>();
 	private final ArrayList<Map<String, String>> filters = new ArrayList<Map<String, String>>();
 	private final ArrayList<ListTableRow> allowedIPRows = new ArrayList<ListTableRow>();
 	private final ArrayList<ListTableRow> bandwidthControlRows = new ArrayList<ListTableRow>();
@@ -153,12 +155,14 @@ public class EditBackupSetBean extends EditTabsBean
 		this.itemID = itemID;
 	}
 
-	public List<Map<String, String>> getSchedules()
+	/** The set's schedules, as rows of BackupScheduleView.allView. */
+	public List<ListTableRow> getSchedules()
 	{
 		return schedules;
 	}
 
-	public List<Map<String, String>> getRetentionPolicies()
+	/** The set's retention policies, as rows of RetentionPolicyView.allView. */
+	public List<ListTableRow> getRetentionPolicies()
 	{
 		return retentionPolicies;
 	}
@@ -473,8 +477,10 @@ public class EditBackupSetBean extends EditTabsBean
 	 */
 	void setSettings(JSONObject settings)
 	{
-		fill(schedules, (settings == null) ? null : settings.optJSONArray("Schedule"));
-		fill(retentionPolicies, (settings == null) ? null : settings.optJSONArray("RetentionPolicy"));
+		fill(schedules, BackupScheduleView.allView, (settings == null) ? null : settings.optJSONArray("Schedule"),
+			Map.of(BackupScheduleView.idColumnSpec, "ID", BackupScheduleView.nameColumnSpec, "Name", BackupScheduleView.typeColumnSpec, "Type"));
+		fill(retentionPolicies, RetentionPolicyView.allView, (settings == null) ? null : settings.optJSONArray("RetentionPolicy"),
+			Map.of(RetentionPolicyView.idColumnSpec, "ID", RetentionPolicyView.nameColumnSpec, "Name", RetentionPolicyView.typeColumnSpec, "Type"));
 		fill(filters, (settings == null) ? null : settings.optJSONArray("Filter"));
 		fill(allowedIPRows, AllowedIpView.allView, (settings == null) ? null : settings.optJSONArray("AllowedIP"),
 			Map.of(AllowedIpView.idColumn, "ID", AllowedIpView.fromColumn, "From", AllowedIpView.toColumn, "To"));
