@@ -29,7 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.core.backup.file.IndexEntry;
+import com.ixdaria.obx.core.backup.file.ObxFileBackupEngine;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.FtpDestination;
+import com.ixdaria.obx.cxp.cloud.StorageDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.cloudbacko.core.profile.UserProfile;
 import com.ixdaria.obx.cxp.cloud.User;
@@ -231,7 +234,8 @@ public class obcs {
       }
       final Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), backupType, "MANUAL", destination, listener, null);
       if (task instanceof FileBackupCommand) {
-        CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), task instanceof CdpBackupCommand);
+        CloudFileBackupEngine engine = ObxFileBackupEngine.handles(backupSet) ? new ObxFileBackupEngine(backupSet, destination, task instanceof CdpBackupCommand)
+            : new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), task instanceof CdpBackupCommand);
         engine.setInFileDelta(backupSet.getInFileDeltaSettings().isEnabled());
         if (destination == destinations.get(0) && destinations.size() > 1 && CloudFileBackupEngine.configOf(destination) instanceof LocalDiskConfig) engine.setCloudManager(replicableStorage(profile, backupSet));
         ((FileBackupCommand) task).setEngine(engine);
@@ -271,7 +275,7 @@ public class obcs {
 
   /**
    * Reports this computer (UpdateHostInfo: its host name) and the set (UpdateBackupSet: its ID, name and
-   * destinations, each its ID and name) to the user's backup server through the client's manager of the
+   * destinations, each its ID, name and kind) to the user's backup server through the client's manager of the
    * server, signed in as server.user, so that the server knows the set before its jobs are started there.
    * False, with the server's message, when the server refuses them or cannot be reached.
    */
@@ -282,7 +286,7 @@ public class obcs {
     JSONArray destinations = new JSONArray();
     for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
       AbstractDestination destination = (AbstractDestination) it.next();
-      destinations.put(new JSONObject().put("ID", destination.getID()).put("Name", destination.getName()));
+      destinations.put(new JSONObject().put("ID", destination.getID()).put("Name", destination.getName()).put("Type", typeOf(destination)));
     }
     JSONObject set = new JSONObject(login).put("BackupSet", new JSONObject().put("ID", backupSet.getID()).put("Name", backupSet.getName()).put("Destination", destinations));
     try {
@@ -304,6 +308,17 @@ public class obcs {
     } finally {
       server.shutdown();
     }
+  }
+
+  /**
+   * The kind of the destination as its settings name it (type: S3, FTP, GoogleDrive ...; Local for a
+   * local folder).
+   */
+  static String typeOf(AbstractDestination destination) {
+    if (destination instanceof StorageDestination) {
+      return ((StorageDestination) destination).getType();
+    }
+    return destination instanceof FtpDestination ? "FTP" : destination.getDisplayType();
   }
 
   /**
@@ -437,7 +452,7 @@ public class obcs {
   static int list(UserProfile profile, BackupSet backupSet) {
     for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
       AbstractDestination destination = (AbstractDestination) it.next();
-      CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+      CloudFileBackupEngine engine = fileEngine(backupSet, destination);
       System.out.println(destination.getName());
       try {
         List jobList = engine.listJobs();
@@ -459,6 +474,15 @@ public class obcs {
       }
     }
     return 0;
+  }
+
+  /**
+   * The engine that reads what the set's jobs stored on the destination: 012's task engine for a set whose settings ask for it
+   * (ObxFileBackupEngine.handles), else the file engine.
+   */
+  static CloudFileBackupEngine fileEngine(BackupSet backupSet, AbstractDestination destination) {
+    return ObxFileBackupEngine.handles(backupSet) ? new ObxFileBackupEngine(backupSet, destination)
+        : new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
   }
 
   /**
@@ -493,7 +517,7 @@ public class obcs {
    * and the destination holds no file-engine job.
    */
   static boolean hasCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
-    CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+    CloudFileBackupEngine engine = fileEngine(backupSet, destination);
     return holdsCloudIndex(profile, backupSet, destination, engine) && engine.listJobs().isEmpty();
   }
 
@@ -568,7 +592,7 @@ public class obcs {
    */
   static int restore(UserProfile profile, BackupSet backupSet, final File target, String job, List<String> paths, List<String> filters, boolean deleteForSync) {
     AbstractDestination destination = (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
-    final CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+    final CloudFileBackupEngine engine = fileEngine(backupSet, destination);
     int status = 0;
     File work = null;
     try {

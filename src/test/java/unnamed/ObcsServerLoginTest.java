@@ -165,7 +165,8 @@ class ObcsServerLoginTest {
                     "backupSet.103.destination.203.topDir=" + tmp.resolve("dest"), ""));
             assertEquals(0, run(settings.toString(), "backup", "Docs"), output.toString());
             assertEquals("Docs", ObsManager.getUserCacheManager().getUser("ned").getBackupSet("103").getName());
-            assertEquals("203", ObsManager.getDbsManager().getBackupSetSettings("ned", "103").getJSONArray("Destination").getJSONObject(0).getString("ID"));
+            JSONObject destination = ObsManager.getDbsManager().getBackupSetSettings("ned", "103").getJSONArray("Destination").getJSONObject(0);
+            assertEquals("203 Local", destination.getString("ID") + " " + destination.getString("Type"));
             JSONArray hosts = new HostInfo(ObsManager.getDbsManager().getUserHostInfo("ned")).getHosts();
             assertEquals(ClientEnv.getHostName(), hosts.getJSONObject(0).getString("Hostname"));
 

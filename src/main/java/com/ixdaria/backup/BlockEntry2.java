@@ -24,4 +24,9 @@ public class BlockEntry2
   {
     return fileEntry;
   }
+
+  public BackupFileEntry getEntry()
+  {
+    return fileEntry;
+  }
 }

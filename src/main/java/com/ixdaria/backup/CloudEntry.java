@@ -143,4 +143,21 @@ public class CloudEntry
 	{
 		return name;
 	}
+
+	/** The entry's path: its name, for an entry read without its folder. */
+	public String getPath()
+	{
+		return name;
+	}
+
+	/** The entry's kind, size and time as a file attribute. */
+	public FileAttribute getAttribute()
+	{
+		FileAttribute a = new FileAttribute();
+		a.setDestinationFileName(name);
+		a.setFileSize(size);
+		a.setLastModified(lastModified);
+		a.setType(type != null && type.isDirectory() ? com.ixdaria.ani.fsutil.FileType.DIRECTORY : com.ixdaria.ani.fsutil.FileType.FILE);
+		return a;
+	}
 }

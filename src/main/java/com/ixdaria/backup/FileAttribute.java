@@ -12,6 +12,7 @@ public class FileAttribute
 	private String destinationFileName = "";
 	private long fileSize = -1L;
 	private long lastModified = -1L;
+	private long creationTime = -1L;
 	private int crc32 = -1;
 	private FileType type = FileType.FILE;
 	private boolean sourceValid;
@@ -35,6 +36,23 @@ public class FileAttribute
 	public void setFileSize(long fileSize)
 	{
 		this.fileSize = fileSize;
+	}
+
+	/** The file's size (as getFileSize). */
+	public long getSize()
+	{
+		return fileSize;
+	}
+
+	/** When the file (or item) was made, in milliseconds; -1 when the source does not tell. */
+	public long getCreationTime()
+	{
+		return creationTime;
+	}
+
+	public void setCreationTime(long creationTime)
+	{
+		this.creationTime = creationTime;
 	}
 
 	public long getLastModified()
@@ -85,5 +103,11 @@ public class FileAttribute
 	public void setDestinationValid(boolean destinationValid)
 	{
 		this.destinationValid = destinationValid;
+	}
+
+	/** The entry kind of the file: a folder or a file. */
+	public EntryType getKind()
+	{
+		return type == FileType.DIRECTORY ? EntryType.DIRECTORY : EntryType.FILE;
 	}
 }

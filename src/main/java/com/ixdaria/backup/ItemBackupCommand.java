@@ -35,6 +35,8 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 	/** The items the last job checked, by path; null until the first check. */
 	private JsonNode lastItems;
 	private final ObjectNode items = MAPPER.createObjectNode();
+	/** The command whose job this one stores its items into (a job of a backup broken down); null: its own job. */
+	private ItemBackupCommand running;
 
 	public ItemBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
@@ -65,6 +67,19 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 		engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), incremental);
 		spoolDir = new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "SpoolArea");
 		spoolDir.mkdirs();
+	}
+
+	/**
+	 * Takes part in the job the running command began: the items of this command's sources (as its
+	 * set deselects them) go to that job, which its command commits.
+	 */
+	protected void join(ItemBackupCommand running, List sources)
+	{
+		this.running = running;
+		selection = new SelectionFilter(sources, backupSet.getDeselectedSourceList());
+		run = running.run;
+		engine = running.engine;
+		spoolDir = running.spoolDir;
 	}
 
 	protected void store(String path, InputStream in, long modified) throws Exception
@@ -108,6 +123,10 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 	 */
 	protected boolean isUnchanged(String path, ModelItem item, AbstractItemEquality equality) throws Exception
 	{
+		if (running != null)
+		{
+			return running.isUnchanged(path, item, equality);
+		}
 		if (lastItems == null)
 		{
 			lastItems = keptItems().exists() ? MAPPER.readTree(keptItems()) : MAPPER.createObjectNode();

@@ -1,5 +1,11 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.afc.util.ResourceForkInfo;
+import com.ixdaria.afc.util.XattribFile;
+import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.BackupSet;
+
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -40,5 +46,44 @@ public class JobContext
 	public Credentials getCredentials()
 	{
 		return credentials;
+	}
+
+	private boolean changeTracking;
+
+	/** Whether the job records the changes it stores in the set's change table. */
+	public boolean isChangeTracking()
+	{
+		return changeTracking;
+	}
+
+	public void setChangeTracking(boolean changeTracking)
+	{
+		this.changeTracking = changeTracking;
+	}
+
+	private static final XattribFile XATTRIB = new XattribFile();
+
+	private static final ResourceForkInfo FORKS = new ResourceForkInfo();
+
+	/** The reader of files' extended attributes; null when they are not backed up. */
+	public static XattribFile getXattribFile()
+	{
+		return XattribFile.enabled ? XATTRIB : null;
+	}
+
+	/** The reader of files' resource forks; null where the system keeps none. */
+	public static ResourceForkInfo getFileMeta()
+	{
+		return ResourceForkInfo.AVAILABLE ? FORKS : null;
+	}
+
+	/**
+	 * The local folder of the set's work for a destination: the destination's sub-folder of the
+	 * set's working folder, or of the given folder.
+	 */
+	public static String resolveDestinationKey(BackupSet backupSet, AbstractDestination destination, String folder)
+	{
+		String base = folder != null ? folder : backupSet.getWorkingDir() != null ? backupSet.getWorkingDir() : System.getProperty("java.io.tmpdir");
+		return new File(new File(base, backupSet.getID()), destination.getID()).getPath();
 	}
 }

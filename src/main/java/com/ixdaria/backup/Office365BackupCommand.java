@@ -9,7 +9,6 @@ import com.ixdaria.exchange.CloudSession;
 import com.ixdaria.exchange.TokenManager;
 import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.office365.Credentials;
 import com.ixdaria.office365.DriveItemEquality;
 import com.ixdaria.office365.FileSystemClient;
@@ -33,44 +32,46 @@ import com.ixdaria.outlook.OutlookItem;
 import com.ixdaria.outlook.OutlookManager;
 import com.ixdaria.outlook.PropertyValue;
 import com.ixdaria.outlook.TeamsManager;
+import com.ixdaria.restore.BackupLogger;
+import com.ixdaria.restore.BackupOffice365Cmd;
+import com.ixdaria.restore.BackupOptions;
+import com.ixdaria.restore.BackupResult;
+import com.ixdaria.restore.CloudConnector;
 
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
- * The backup command of an "Office 365 Exchange Online" (Microsoft 365) backup set: backs up the
- * selected users' mailboxes (mail, calendar, contacts and To Do tasks, through part 004's
+ * The backup command of an "Office 365 Exchange Online" (Microsoft 365) backup set. The set is
+ * backed up by part 008's BackupOffice365Cmd (its module gate, its source revision and its
+ * break-down into a job per user, per group and one of the public folders, with its trial rule in
+ * the user jobs), in one backup job named by this command's start time. Each of 008's jobs runs
+ * an Office365BackupCommand joined to this one, which stores the items of the job's sources into
+ * that backup job: a user's mailbox (mail, calendar, contacts and To Do tasks, through part 004's
  * OutlookManager: a message read by itself as its MIME content, the other items in Graph JSON
- * batches) and OneDrives (through part 029's OneDriveBaseTask) to the destination through
- * the file engine, as a backup job named by its start time. A selected source is a path of the
- * Microsoft 365 tree: "Office 365/Users" (every user of the tenant, listed through part 004's
- * ExchangeOnlineManager),
- * "Office 365/Users/&lt;user&gt;" (the user's Outlook and, when Graph finds the user's drive, OneDrive),
- * "Office 365/Users/&lt;user&gt;/Outlook[/&lt;folder&gt;...]" or
- * "Office 365/Users/&lt;user&gt;/OneDrive[/&lt;folder&gt;...]", or a group of users
- * "Office 365/Users (Group)/&lt;group&gt;" (each of its users, nested groups' too, as part 029's
- * listing of the groups with their transitive members gives them; the group by its id or display
- * name), a group's mailbox "Office 365/Groups/&lt;group id&gt;[/Outlook/...]" or a public
- * folder "Office 365/Public Folders/&lt;folder&gt;..." (read over EWS), or a user's Teams chats
+ * batches) and OneDrive (through part 029's OneDriveBaseTask). A job's source is a path of the
+ * Microsoft 365 tree: "Office 365/Users/&lt;user&gt;" (the user's Outlook and, when Graph finds the
+ * user's drive, OneDrive), "Office 365/Users/&lt;user&gt;/Outlook[/&lt;folder&gt;...]" or
+ * "Office 365/Users/&lt;user&gt;/OneDrive[/&lt;folder&gt;...]", a group's mailbox
+ * "Office 365/Groups/&lt;group id&gt;[/Outlook/...]", a public folder
+ * "Office 365/Public Folders/&lt;folder&gt;..." or a user's archive (read over EWS), or a user's Teams chats
  * "Office 365/Users/&lt;user&gt;/Teams Chat" (the chats the tree lists, each message as Graph's JSON at
  * ".../Teams Chat/&lt;chat id&gt;/messages/&lt;message id&gt;.json", read through part 029's task); each item is
  * stored under its path. A OneDrive file that part 029's DriveItemEquality finds unchanged since
  * the last job is not read again: the last job's copy is carried.
  * The set's settings give the tenant app's client id and refresh token (clientId, refreshToken);
- * the access token comes from the token endpoint. The user must have the set's module.
+ * the access token comes from the token endpoint.
  */
 public class Office365BackupCommand extends ItemBackupCommand
 {
 	/** The folder of the users: selected itself, it stands for every user of the tenant. */
 	static final String USERS = "Office 365/Users";
-	/** The folder of the user groups: a group selected there stands for its users. */
-	static final String GROUPS = "Office 365/Users (Group)/";
 	/** The folder of the groups (teams): a group's mailbox is backed up over EWS. */
 	static final String TEAM_GROUPS = "Office 365/Groups/";
 	/** The folder of the public folders, backed up over EWS. */
@@ -88,7 +89,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 	{
 		public void bytesTransferred(long count)
 		{
-			bytesRead += count;
+			(running != null ? running : Office365BackupCommand.this).bytesRead += count;
 		}
 
 		public void onCreate(String path)
@@ -104,50 +105,113 @@ public class Office365BackupCommand extends ItemBackupCommand
 		}
 	};
 
+	/** The set's command (null), or the command whose job this job of part 008's backup stores into. */
+	private final Office365BackupCommand running;
+	/** The errors of the jobs that stored into this command's job. */
+	private final List failures = new ArrayList();
+	private volatile BackupOffice365Cmd office365;
+
 	public Office365BackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
+		this(set, owner, backupType, listener, trigger, factory, destination, null);
+	}
+
+	/** A job of part 008's backup (a user, a group, the public folders): its set's sources go to the running command's job. */
+	public Office365BackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination,
+		Office365BackupCommand running)
+	{
 		super(set, owner, backupType, listener, trigger, factory, destination);
+		this.running = running;
+	}
+
+	@Override
+	public boolean isStopRequested()
+	{
+		return super.isStopRequested() || running != null && running.isStopRequested();
+	}
+
+	@Override
+	public void wakeUp()
+	{
+		if (office365 != null)
+		{
+			office365.cancel();
+		}
 	}
 
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isOffice365MailEnabled())
+		if (running == null)
 		{
-			throw new BackupException(Messages.get("BS_OFFICE365_MODULE_NOT_ENABLED"));
+			backupSet();
+			return;
 		}
+		join(running, backupSet.getSelectedSourceList());
+		try
+		{
+			backupSources();
+		}
+		catch (Exception e)
+		{
+			running.failed(backupSet.getSelectedSourceList() + ": " + (e.getMessage() == null ? e.toString() : e.getMessage()));
+			throw e;
+		}
+	}
+
+	private synchronized void failed(String message)
+	{
+		failures.add(message);
+	}
+
+	/**
+	 * Backs the set up through part 008's command (its module gate, source revision, trial rule and
+	 * break-down into jobs of a user, a group or the public folders), in one backup job named by
+	 * its start time: each of 008's jobs stores its items into this command's job, which is
+	 * committed once every job has succeeded.
+	 */
+	private void backupSet() throws Exception
+	{
+		begin(backupSet.getSelectedSourceList());
+		BackupLogger log = new BackupLogger();
+		log.addListener(text -> {
+			if (text.startsWith("[ERROR] "))
+			{
+				failed(text.substring(8));
+			}
+		});
+		office365 = new BackupOffice365Cmd(new CloudConnector(taskFactory.userProfile, Locale.getDefault()), backupSet, owner, "", log,
+			new File(spoolDir.getParentFile(), "Office365").getPath(), new BackupOptions(owner, backupType, trigger, statusListener, (BackupTaskFactory) taskFactory, this), destination);
+		BackupResult result = office365.run();
+		if (!result.success || !failures.isEmpty())
+		{
+			throw new BackupException(failures.isEmpty() ? "Microsoft 365 backup of set \"" + backupSet.getName() + "\" failed" : String.join("; ", failures));
+		}
+		commit();
+		if (statusListener != null)
+		{
+			statusListener.onInfo(backupSet.getID(), "Outlook: " + bytesRead + " bytes read");
+		}
+	}
+
+	/**
+	 * Stores the job's sources: a user ("Office 365/Users/&lt;user&gt;": Outlook and, when Graph
+	 * finds the user's drive, OneDrive), a user's Outlook or OneDrive folder, archive or Teams chats,
+	 * a group's mailbox or public folders.
+	 */
+	private void backupSources() throws Exception
+	{
 		String token = getAccessToken(backupSet);
-		List sources = new ArrayList();
 		ExchangeOnlineManager tree = null;
 		try
 		{
-			for (Iterator it = backupSet.getSelectedSourceList().iterator(); it.hasNext();)
+			for (Iterator it = backupSet.getSelectedSourceList().iterator(); it.hasNext() && !isStopRequested();)
 			{
 				String source = (String) it.next();
-				if (USERS.equals(source) || isTreePath(source) || isChatsPath(source))
+				if (isTreePath(source) || isChatsPath(source))
 				{
 					tree = tree != null ? tree : openTree(backupSet, token, new File(backupSet.getWorkingDir(), backupSet.getID()));
 				}
-				if (USERS.equals(source))
-				{
-					addUsers(tree, USERS, sources, user.isTrial() ? new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)) : null);
-				}
-				else if (source.startsWith(GROUPS))
-				{
-					addMembers(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)), source.substring(GROUPS.length()), sources);
-				}
-				else
-				{
-					sources.add(source);
-				}
-			}
-			// a user selected more than once (also through a group) is backed up once
-			sources = new ArrayList(new LinkedHashSet(sources));
-			begin(sources);
-			for (Iterator it = sources.iterator(); it.hasNext() && !isStopRequested();)
-			{
-				String source = (String) it.next();
 				if (isTreePath(source))
 				{
 					// a group's mailbox and the public folders, over EWS
@@ -195,11 +259,6 @@ public class Office365BackupCommand extends ItemBackupCommand
 				tree.shutdown();
 			}
 		}
-		commit();
-		if (statusListener != null)
-		{
-			statusListener.onInfo(backupSet.getID(), "Outlook: " + bytesRead + " bytes read");
-		}
 	}
 
 	/**
@@ -243,7 +302,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 	 * Lists the folders above a public folder, so that the tree knows them (the public folders'
 	 * top lists its stores only when asked for all of them).
 	 */
-	static void prepareTreePath(ExchangeOnlineManager tree, String path) throws Exception
+	public static void prepareTreePath(ExchangeOnlineManager tree, String path) throws Exception
 	{
 		if (!path.startsWith(PUBLIC_FOLDERS))
 		{
@@ -327,47 +386,6 @@ public class Office365BackupCommand extends ItemBackupCommand
 			store(item.getSourcePath(), items.openInputStream(item), ((Long) times.get(item.getSourcePath())).longValue());
 		}
 		batch.clear();
-	}
-
-	/**
-	 * Adds each user of the folder of the tree (the tenant's users) as a user source; on a trial
-	 * (trialGraph given) a user without a licence is skipped, as part 008's BackupOffice365Cmd does.
-	 */
-	private static void addUsers(ExchangeOnlineManager tree, String folder, List sources, GraphService trialGraph) throws Exception
-	{
-		ListRequest users = tree.listDirectory(folder);
-		while (users.hasNext())
-		{
-			String name = ((Entry) users.next()).getName();
-			org.json.JSONArray licences = trialGraph == null ? null : trialGraph.getUser(name, "assignedLicenses").getJson().optJSONArray("assignedLicenses");
-			if (licences != null && licences.isEmpty())
-			{
-				continue;
-			}
-			sources.add(USERS + "/" + name);
-		}
-	}
-
-	/**
-	 * Adds the users of the group (its members, through nested groups too: Graph's transitive
-	 * members, listed with the tenant's groups) as user sources ("Office 365/Users/&lt;user&gt;");
-	 * the group is named by its id or its display name, and a group of another name adds none.
-	 */
-	private static void addMembers(GraphService graph, String group, List sources) throws Exception
-	{
-		for (GraphObject g : graph.listAllGroupsWithTransitiveMembers())
-		{
-			if (group.equals(g.getId()) || group.equals(g.getString("displayName")))
-			{
-				for (GraphObject member : g.getList("transitiveMembers"))
-				{
-					if ("#microsoft.graph.user".equals(member.getString("@odata.type")))
-					{
-						sources.add(USERS + "/" + member.getString("userPrincipalName"));
-					}
-				}
-			}
-		}
 	}
 
 	/**

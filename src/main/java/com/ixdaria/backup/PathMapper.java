@@ -6,4 +6,10 @@ package com.ixdaria.backup;
 public interface PathMapper
 {
 	String toLocalPath(String path);
+
+	/** The path an original path is backed up under (its local path). */
+	default String mapPath(String path)
+	{
+		return toLocalPath(path);
+	}
 }

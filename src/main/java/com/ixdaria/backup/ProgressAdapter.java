@@ -5,7 +5,7 @@ import com.ixdaria.event.JobEvent;
 /**
  * A progress listener that does nothing; a listener overrides the changes it wants.
  */
-public abstract class ProgressAdapter implements ProgressListener
+public abstract class ProgressAdapter extends ProgressListener
 {
 	public void onPaused(JobEvent event)
 	{

@@ -5,21 +5,24 @@ import com.ixdaria.event.JobEvent;
 import java.util.EventListener;
 
 /**
- * Hears the state changes of a backup job.
+ * Hears the state changes of a backup job; percent is the progress of the file being written
+ * (-1 for an entry without data), set before the listener is handed to the job's event log.
  */
-public interface ProgressListener extends EventListener
+public abstract class ProgressListener implements EventListener
 {
-	void onPaused(JobEvent event);
+	public int percent;
 
-	void onResumed(JobEvent event);
+	public abstract void onPaused(JobEvent event);
 
-	void onProgress(JobEvent event);
+	public abstract void onResumed(JobEvent event);
 
-	void onCompleted(JobEvent event);
+	public abstract void onProgress(JobEvent event);
 
-	void onFailed(JobEvent event);
+	public abstract void onCompleted(JobEvent event);
 
-	void onCancelled(JobEvent event);
+	public abstract void onFailed(JobEvent event);
 
-	void onStopped(JobEvent event);
+	public abstract void onCancelled(JobEvent event);
+
+	public abstract void onStopped(JobEvent event);
 }

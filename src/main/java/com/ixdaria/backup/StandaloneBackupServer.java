@@ -166,7 +166,8 @@ public class StandaloneBackupServer implements BackupServer
 	public RetentionPolicy createRetentionPolicy()
 	{
 		com.ixdaria.cloudbacko.core.profile.BackupSet set = (com.ixdaria.cloudbacko.core.profile.BackupSet) command.backupSet;
-		if (set.getRetentionMode().length() > 0 && command.targetStore instanceof com.ixdaria.obx.core.backup.file.CloudFileBackupEngine)
+		if (set.getRetentionMode().length() > 0 && command.targetStore instanceof com.ixdaria.obx.core.backup.file.CloudFileBackupEngine
+			&& !(command.targetStore instanceof com.ixdaria.obx.core.backup.file.ObxFileBackupEngine))
 		{
 			return new StandaloneRetentionPolicy(profile, (com.ixdaria.obx.core.backup.file.CloudFileBackupEngine) command.targetStore);
 		}

@@ -3,7 +3,7 @@ package com.ixdaria.backup;
 /**
  * A destination's storage could not be read or written; the message says what failed.
  */
-public class StorageException extends Exception
+public class StorageException extends CbfsException
 {
 	public StorageException(String message)
 	{

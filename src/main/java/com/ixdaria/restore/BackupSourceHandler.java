@@ -163,7 +163,11 @@ public class BackupSourceHandler extends AbstractCloudBackupManager
 		List list = new ArrayList();
 		try
 		{
-			ListRequest entries = getTree().listDirectory(startPath);
+			ExchangeOnlineManager tree = getTree();
+			// the public folders' top lists its folders only when asked for all of them
+			com.ixdaria.backup.Office365BackupCommand.prepareTreePath(tree, startPath + "/");
+			ListRequest entries = Office365Users.PUBLIC_FOLDERS.equals(startPath) ? tree.listEntries(startPath, true, false, false, false, false, "*", false, null, null)
+				: tree.listDirectory(startPath);
 			try
 			{
 				while (entries.hasNext())

@@ -15,21 +15,26 @@ import java.util.Set;
 
 /**
  * The Microsoft 365 source of a set, as the backup manager of its destination: the users the set
- * selects in the tree "Office 365/Users/&lt;user&gt;[/Outlook|/OneDrive|/Personal Site|/Teams
- * Chat...]", the groups "Office 365/Groups/&lt;group id&gt;[/Outlook|/Group Site]" and the public
- * folders "Office 365/Public Folders/...". As the source of a backup command (BackupOffice365Cmd) its
- * users and groups are those of the set's account (the user handler's); the set's sources are
- * backed up in one job (no break-down: this build's file engine keeps one job per backup), the
- * users' mail and OneDrive read directly (no site targets), site collections by the SharePoint
- * set command (no site source here) and public folders in that job (no public folder source).
+ * selects in the tree "Office 365/Users/&lt;user&gt;[/Outlook|/OneDrive|/Outlook (Archive)|/Teams
+ * Chat...]", the groups "Office 365/Groups/&lt;group id&gt;[/Outlook]" and the public folders
+ * "Office 365/Public Folders/...". As the source of a backup command (BackupOffice365Cmd) its
+ * users and groups are those of the set's account (the user handler's), and the set's sources are
+ * broken down into a job per user or group and one of the public folders (getBreakDownSources):
+ * every user ("Office 365/Users") stands for each user of the account, a user group
+ * ("Office 365/Users (Group)/&lt;group&gt;") for its users, nested groups' too. A user's OneDrive is read directly
+ * at its own path (its target), a personal site is not backed up in a mailbox set (a sites set
+ * backs it up) and site collections are backed up by the SharePoint set command (no site source).
  */
 public class Office365Users extends com.ixdaria.backup.BackupManager
 {
     static final String USERS = "Office 365/Users/";
     static final String GROUPS = "Office 365/Groups/";
     static final String PUBLIC_FOLDERS = "Office 365/Public Folders";
+    static final String USER_GROUPS = "Office 365/Users (Group)/";
 
     private BackupSourceHandler userHandler;
+    private PublicFolderSource publicFolderSource;
+    private BackupSet set;
 
     public Office365Users(AbstractDestination destination, String workingDir, String backupSetId)
     {
@@ -40,6 +45,7 @@ public class Office365Users extends com.ixdaria.backup.BackupManager
     public Office365Users(CloudConnector connector, BackupSet set, AbstractDestination destination, String tempDir)
     {
         this(destination, set.getWorkingDir(), set.getID());
+        this.set = set;
         Office365Config config = new Office365Config();
         config.setName("Office 365");
         config.setBackupSet(set);
@@ -61,10 +67,41 @@ public class Office365Users extends com.ixdaria.backup.BackupManager
         return null;
     }
 
-    /** No public folder source: the public folders selected are read in the backup's one job. */
-    public PublicFolderSource getPublicFolderSource()
+    /** The public folders of the account, read through the tree of the user handler. */
+    public synchronized PublicFolderSource getPublicFolderSource()
     {
-        return null;
+        if (publicFolderSource == null)
+        {
+            final FolderSelector selector = new FolderSelector();
+            publicFolderSource = new PublicFolderSource(set, userHandler.getAccount())
+            {
+                public FolderSelector getFolderSelector()
+                {
+                    return selector;
+                }
+
+                public AbstractDestination getDestination(BackupSet bset)
+                {
+                    return userHandler.getDestination(bset);
+                }
+
+                public CloudFileElement getFileInfo(String obPath) throws CacheException
+                {
+                    return userHandler.getFileInfo(obPath);
+                }
+
+                public Iterator listFiles(String startPath, String pathToken) throws CloudException2
+                {
+                    return userHandler.listFiles(startPath, pathToken);
+                }
+
+                public Iterator listFilesRecursive(String startPath, String pathToken, boolean stopAtFile) throws CloudException2
+                {
+                    return userHandler.listFilesRecursive(startPath, pathToken, stopAtFile);
+                }
+            };
+        }
+        return publicFolderSource;
     }
 
     public boolean isSiteCollectionsEnabled()
@@ -72,10 +109,93 @@ public class Office365Users extends com.ixdaria.backup.BackupManager
         return getSiteSource() != null;
     }
 
-    /** None: the set's sources are backed up in one job. */
-    public LinkedHashMap getBreakDownSources(BackupSet set)
+    /**
+     * The set's sources by the job that backs them up (a user's or a group's path, or a public
+     * folder), each with the sources of the job; null when nothing is selected (the set is read in
+     * one job). A user path that the source revision put in place of the user's OneDrive folders
+     * (it stands beside the folders, their target) only names the job, which reads the paths below it.
+     */
+    public LinkedHashMap getBreakDownSources(BackupSet set) throws CloudException2
     {
-        return null;
+        LinkedHashMap sources = new LinkedHashMap();
+        for (Iterator it = set.getSelectedSourceList().iterator(); it.hasNext();)
+        {
+            String path = (String) it.next();
+            path = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+            if (USERS.equals(path + "/"))
+            {
+                for (Iterator users = userHandler.getAccount().getUsers().iterator(); users.hasNext();)
+                    add(sources, USERS + ((Office365User) users.next()).getName());
+            }
+            else if (path.startsWith(USER_GROUPS))
+            {
+                for (Iterator users = listMembers(path.substring(USER_GROUPS.length())).iterator(); users.hasNext();)
+                    add(sources, USERS + users.next());
+            }
+            else if (path.startsWith(USERS) || path.startsWith(GROUPS))
+            {
+                String[] p = parts(path);
+                add(sources, p[0] + "/" + p[1] + "/" + p[2], path);
+            }
+            else if (isPublicFolderSource(path))
+            {
+                add(sources, path, path);
+            }
+        }
+        for (Iterator it = sources.entrySet().iterator(); it.hasNext();)
+        {
+            Map.Entry job = (Map.Entry) it.next();
+            List paths = (List) job.getValue();
+            for (Iterator p = paths.iterator(); p.hasNext();)
+            {
+                if (((String) p.next()).startsWith(job.getKey() + "/OneDrive/"))
+                {
+                    paths.remove(job.getKey());
+                    break;
+                }
+            }
+        }
+        return sources.isEmpty() ? null : sources;
+    }
+
+    private static void add(LinkedHashMap sources, String user)
+    {
+        add(sources, user, user);
+    }
+
+    private static void add(LinkedHashMap sources, String job, String path)
+    {
+        List paths = (List) sources.computeIfAbsent(job, k -> new ArrayList());
+        if (!paths.contains(path))
+            paths.add(path);
+    }
+
+    /**
+     * The users (UPN) of the group (its members, through nested groups too: Graph's transitive
+     * members, listed with the account's groups); the group is named by its id or display name.
+     */
+    private List listMembers(String group) throws CloudException2
+    {
+        List users = new ArrayList();
+        try
+        {
+            for (com.ixdaria.office365.GraphObject g : userHandler.getAccount().graph().listAllGroupsWithTransitiveMembers())
+            {
+                if (group.equals(g.getId()) || group.equals(g.getString("displayName")))
+                {
+                    for (com.ixdaria.office365.GraphObject member : g.getList("transitiveMembers"))
+                    {
+                        if ("#microsoft.graph.user".equals(member.getString("@odata.type")))
+                            users.add(member.getString("userPrincipalName"));
+                    }
+                }
+            }
+        }
+        catch (com.ixdaria.office365.ServiceException e)
+        {
+            throw new CloudException2("[Office365Users] Cannot list the members of group \"" + group + "\": " + e.getMessage(), e);
+        }
+        return users;
     }
 
     /** Drops the sources the account does not have (none when there is no break-down). */
@@ -135,8 +255,9 @@ public class Office365Users extends com.ixdaria.backup.BackupManager
     {
         SourceAccessResult result = new SourceAccessResult();
         SourcePath path = new SourcePath(key);
-        if (path.parts.length < 3)
+        if (path.parts.length < 3 || !key.startsWith(USERS))
         {
+            // a group (its mailbox) is reached as exists() found it
             result.setAccessible(true);
             return result;
         }
@@ -164,19 +285,27 @@ public class Office365Users extends com.ixdaria.backup.BackupManager
         return false;
     }
 
-    /** The target a user's OneDrive is read from: none, it is read directly (see the class). */
+    /** The target a user's OneDrive is read from: the drive itself, at its path in the tree. */
     public String getOneDrivePath(String path)
     {
-        return null;
+        String[] p = parts(path);
+        return path.startsWith(USERS) && p.length >= 3 ? USERS + p[2] + "/OneDrive" : null;
     }
 
+    /** None: a mailbox set backs up no personal site. */
     public String getPersonalSitePath(String path)
     {
         return null;
     }
 
+    /**
+     * The personal site of a user: none in a mailbox set (for the user's path); a personal site
+     * selected in the set is refused, a sites set backs it up.
+     */
     public String resolvePersonalSite(String path, boolean withSeparator) throws CloudException2
     {
+        if (isUserSitePath(path))
+            throw new CloudException2(java.text.MessageFormat.format(com.ixdaria.backup.Messages.get("OFFICE365_SOURCE_NOT_SUPPORTED"), path));
         return null;
     }
 

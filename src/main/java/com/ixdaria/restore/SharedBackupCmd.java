@@ -9,8 +9,8 @@ import java.util.Properties;
 import java.util.Set;
 
 /**
- * The job of the public folders of a Microsoft 365 backup (the folders of the job's set), backed
- * up over EWS through this build's Microsoft 365 command.
+ * The job of the public folders of a Microsoft 365 backup (the folders of the job's set), stored
+ * into the backup's job over EWS through this build's Microsoft 365 command.
  */
 public class SharedBackupCmd extends SharedBackupCmdBase
 {
@@ -24,6 +24,7 @@ public class SharedBackupCmd extends SharedBackupCmdBase
 	@Override
 	protected StandardBackupCommand createCommand(com.ixdaria.cloudbacko.core.profile.BackupSet set, BackupOptions options)
 	{
-		return new Office365BackupCommand(set, options.getOwner(), options.getBackupType(), options.getLogOptions(), options.getTrigger(), options.getFactory(), destination);
+		return new Office365BackupCommand(set, options.getOwner(), options.getBackupType(), options.getLogOptions(), options.getTrigger(), options.getFactory(), destination,
+			options.getCommand());
 	}
 }

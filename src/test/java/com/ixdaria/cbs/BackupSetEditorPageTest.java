@@ -353,6 +353,43 @@ class BackupSetEditorPageTest
         assertTrue(web.post(c, restore, "callTrigger=RESTORE_ACTION&uid=rae&backupSetID=5").body().contains("No files chosen to restore"));
     }
 
+    @Test
+    void indexListFindsStoredMailsByTheirHeaders() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("sid", "pw", "PAID");
+        ObsManager.getDbsManager().updateBackupSet("sid", new com.ixdaria.obx.cxp.obs.BackupSet("6", "Mail", 0));
+        java.nio.file.Path box = ObsManager.getDbsManager().getUser("sid").getUserHome().toPath().resolve("6/blocks/2021-03-01-00-00-00/ann@corp/Inbox");
+        java.nio.file.Files.createDirectories(box);
+        String subject = java.util.Base64.getEncoder().encodeToString("Réunion".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.nio.file.Files.writeString(box.resolve("1.eml"), "From: Bob <bob@corp>\r\nTo: ann@corp\r\nSubject: =?UTF-8?B?" + subject
+            + "?= =?UTF-8?Q?_budget?=\r\nDate: Tue, 2 Mar 2021 12:00:00 +0000 (UTC)\r\nReceived: from mx by corp;\r\n Wed, 3 Mar 2021 12:00:00 +0000\r\n"
+            + "\r\nSubject: in the body\r\n");
+        java.nio.file.Files.writeString(box.resolve("2.eml"), "From: carl@corp\r\nCc: Bob <bob@corp>\r\nSubject: Lunch\r\nDate: Fri, 5 Mar 2021 12:00:00 +0000\r\n\r\n");
+        HttpClient c = web.systemUser();
+        assertTrue(web.get(c, "/obs/access/user/backupSet/restore/FileViewer.do?new=Y&uid=sid&backupSetID=6").body().contains("<option value=\"toMailSubject\">Subject</option>"));
+        String list = "/obs/access/user/backupSet/restore/ListIndexFile.do?uid=sid&backupSetID=6&backupJob=&filterTable=";
+        assertEquals("[ann@corp/Inbox/1.eml]", found(c, list + "toMailSubject&filterColumn=exact&searchTerm=r%C3%A9union%20budget"));
+        assertEquals("[ann@corp/Inbox/1.eml]", found(c, list + "toMailFrom&filterColumn=contains&searchTerm=BOB"));
+        assertEquals("[ann@corp/Inbox/2.eml]", found(c, list + "toMailCC&filterColumn=contains&searchTerm=bob"));
+        assertEquals("[]", found(c, list + "toMailSubject&filterColumn=contains&searchTerm=body"));
+        assertEquals("[ann@corp/Inbox/1.eml]", found(c, list + "toMailReceivedDate&filterColumn=onDate&searchTerm=2021-03-03"));
+        assertEquals("[ann@corp/Inbox/1.eml]", found(c, list + "toMailSentDate&filterColumn=beforeDate&searchTerm=2021-03-03"));
+        assertEquals("[]", found(c, list + "toMailSentDate&filterColumn=contains&searchTerm=2021"));
+        assertEquals("[ann@corp/Inbox/1.eml, ann@corp/Inbox/2.eml]", found(c, list + "toFile&filterColumn=endWith&searchTerm=.eml"));
+    }
+
+    /** The paths the index list at pathAndQuery found. */
+    private static String found(HttpClient c, String pathAndQuery) throws Exception
+    {
+        java.util.List<String> paths = new java.util.ArrayList<String>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"path\" value=\"([^\"]*)\"").matcher(web.get(c, pathAndQuery).body());
+        while (m.find())
+        {
+            paths.add(m.group(1));
+        }
+        return paths.toString();
+    }
+
     /** The entries (name: content) of the zip archive the form body posted to path answers. */
     private static String unzip(HttpClient c, String path, String body) throws Exception
     {

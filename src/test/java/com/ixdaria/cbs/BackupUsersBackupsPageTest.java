@@ -43,6 +43,8 @@ class BackupUsersBackupsPageTest
         assertTrue(page.contains("value=\"hal/21/d1\"") && page.contains("<td class=\"dest\">Cloud</td><td class=\"lastBackup\">"), page);
         assertTrue(page.matches("(?s).*Cloud</td>.*<td class=\"status\">Running</td><td class=\"pending\"></td>.*"), page);
 
+        String malformed = web.post(c, PAGE, "callTrigger=CANCEL_BACKUP&destination=hal/21").body();
+        assertTrue(malformed.contains("No destination chosen"), malformed);
         String none = web.post(c, PAGE, "callTrigger=CANCEL_BACKUP&destination=hal/21/d1").body();
         assertTrue(none.contains("No backup job of the chosen destinations is running"), none);
         String refused = web.post(c, PAGE, "callTrigger=INITIATE_BACKUP&destination=hal/21/d1").body();

@@ -44,6 +44,7 @@ class BrandingPagesTest
     @Test
     void aCustomPropertyIsEditedInItsDialogAndStored() throws Exception
     {
+        assertTrue(web.get(LocalWebApp.client(), DIALOG).body().contains("System user sign-in"));
         String setting = sysUser("pia", "[{\"group\":\"BRANDING_INFO\",\"key\":\"k1\",\"enOnly\":true,\"properties\":{\"en\":\"old\"}}]");
         HttpClient c = web.systemUser();
         String page = web.get(c, PAGE + "?name=pia").body();

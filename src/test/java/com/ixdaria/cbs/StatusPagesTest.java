@@ -71,6 +71,8 @@ class StatusPagesTest
         addServer("127.0.0.1", "s3cret", "Y");
         addServer("localhost", "wrong", "Y");
         addServer("127.0.0.2", "s3cret", "N");
+        // nothing listens there: the web application is bound to 127.0.0.1 only
+        addServer("127.0.0.3", "s3cret", "Y");
         web.signIn(c);
         assertTrue(get(c, "/monitor/index.jsp").contains("/monitor/live/rdr/ShowRedirectionStatus.do"));
         String page = get(c, "/monitor/live/rdr/ShowRedirectionStatus.do");
@@ -79,6 +81,8 @@ class StatusPagesTest
         // a server that refuses the redirector's login cannot take clients
         assertTrue(page.contains("<td class=\"Hostname\">localhost</td><td class=\"Url\">http://localhost:" + web.port
             + "</td><td class=\"Users\"></td><td class=\"Status\">OFFLINE</td><td class=\"Message\">[ServerService.listUsers] "), page);
+        assertTrue(page.matches("(?s).*<td class=\"Hostname\">127\\.0\\.0\\.3</td><td class=\"Url\">[^<]+</td><td class=\"Users\"></td>"
+            + "<td class=\"Status\">OFFLINE</td><td class=\"Message\">[^<]+</td>.*"), page);
         assertTrue(page.contains("<td class=\"Hostname\">127.0.0.2</td><td class=\"Url\"></td><td class=\"Users\"></td><td class=\"Status\">DISABLED</td>"), page);
 
         String offline = get(c, "/monitor/live/rdr/ShowRedirectionStatus.do?status=OFFLINE");

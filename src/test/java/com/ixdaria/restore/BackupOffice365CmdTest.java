@@ -1,43 +1,38 @@
 package com.ixdaria.restore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Base64;
 import java.util.List;
-import java.util.Locale;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.ixdaria.backup.BackupSetListener;
-import com.ixdaria.backup.BackupTaskFactory;
-import com.ixdaria.cloudbacko.core.profile.UserProfile;
-import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.support.M365Admin;
 
 import stubs.m365.M365Server;
+import unnamed.obcs;
 
 /**
- * 008's Microsoft 365 backup command run on a set of the client's settings (it is not what the
- * command factory starts for the set type: see the README): without the module it refuses the set,
- * with it the user's mailbox is stored in the destination.
+ * 008's Microsoft 365 backup command as the command factory runs it for a set (obcs backup): on a
+ * trial account its per-user jobs leave out a user without a licence that the set reaches through a
+ * user group, not one the set selects by its own path; a OneDrive folder selected alone is read
+ * alone, though 008's source revision selects its user in its place, and one deselected below a
+ * selected user leaves the rest of the user selected.
  */
 class BackupOffice365CmdTest
 {
-    private static final String ANN = "ann@contoso.test";
-
     private M365Server m365;
+    private M365Admin admin;
 
     @TempDir
     Path dir;
@@ -48,12 +43,12 @@ class BackupOffice365CmdTest
         m365 = new M365Server();
         System.setProperty("com.ixdaria.office365.graph.endpoint", m365.getEndpoint());
         System.setProperty("com.ixdaria.onedrive.token.endpoint", m365.getEndpoint() + "/common/oauth2/v2.0/token");
-        M365Admin admin = new M365Admin(m365.getEndpoint());
+        admin = new M365Admin(m365.getEndpoint());
         admin.addUser("admin@contoso.test", "admin", "secret");
-        admin.addUser(ANN, "ann", "secret");
-        String inbox = admin.post("/v1.0/users/" + ANN + "/mailFolders", new JSONObject().put("displayName", "Inbox")).getString("id");
-        String mime = "Subject: Plan\r\nContent-Type: text/plain\r\n\r\nThe plan for 2027.\r\n";
-        admin.call("POST", "/v1.0/users/" + ANN + "/mailFolders/" + inbox + "/messages", Base64.getEncoder().encodeToString(mime.getBytes(StandardCharsets.UTF_8)));
+        admin.addUser("ann@contoso.test", "ann", "secret");
+        admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "cara@contoso.test").put("assignedLicenses", new JSONArray()));
+        admin.post("/v1.0/users/ann@contoso.test/calendar/events", new JSONObject().put("subject", "Dentist"));
+        admin.post("/v1.0/users/cara@contoso.test/calendar/events", new JSONObject().put("subject", "Review"));
     }
 
     @AfterEach
@@ -64,52 +59,68 @@ class BackupOffice365CmdTest
         m365.close();
     }
 
-    private BackupResult run(String modules) throws Exception
+    @Test
+    void onATrialAGroupsUnlicensedUserIsLeftOutAndOneSelectedByItsPathIsNot() throws Exception
     {
-        String p = "backupSet.X1.";
-        Path file = dir.resolve("settings.properties");
-        Files.writeString(file, "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=M365\n" + p + "type=Office 365 Exchange Online\n" + p + "workingDir="
-            + dir.resolve("work") + "\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + m365.issueRefreshToken("admin@contoso.test") + "\n" + p
-            + "app.user=admin@contoso.test\n" + p + "app.password=secret\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n" + p + "source.1=Office 365/Users/"
-            + ANN + "/Outlook\n");
-        UserProfile profile = UserProfile.load(file.toFile());
-        BackupSet set = profile.getUser().getBackupSet("X1");
-        AbstractDestination destination = (AbstractDestination) set.getDestinationSettings().getDestinationList().get(0);
-        BackupTaskFactory factory = new BackupTaskFactory();
-        factory.setUserProfile(profile);
-        BackupSetListener listener = new BackupSetListener()
+        // Sales: ann and cara (no licence); dave (no licence) is selected by his own path
+        admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "dave@contoso.test").put("assignedLicenses", new JSONArray()));
+        admin.post("/v1.0/users/dave@contoso.test/calendar/events", new JSONObject().put("subject", "Audit"));
+        String sales = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Sales")).getString("id");
+        for (String user : new String[] {"ann@contoso.test", "cara@contoso.test"})
         {
-            public void onInfo(String backupSetId, String message)
-            {
-            }
-
-            public void onError(String backupSetId, String message)
-            {
-            }
-
-            public void onCompleted(String backupSetId, boolean successful)
-            {
-            }
-        };
-        BackupOptions options = new BackupOptions("u1", "OFFSITE", "MANUAL", listener, factory);
-        return new BackupOffice365Cmd(new CloudConnector(profile, Locale.ENGLISH), set, "u1", "", new BackupLogger(), dir.resolve("tmp").toString(), options,
-            destination).run();
+            String id = new JSONObject(new String(admin.get("/v1.0/users/" + user), StandardCharsets.UTF_8)).getString("id");
+            admin.post("/v1.0/groups/" + sales + "/members/$ref", new JSONObject().put("@odata.id", m365.getEndpoint() + "/v1.0/directoryObjects/" + id));
+        }
+        List<String> stored = backup("user.type=TRIAL\n", "Office 365/Users (Group)/Sales", "Office 365/Users/dave@contoso.test/Outlook");
+        assertEquals(2, stored.size(), stored.toString());
+        assertTrue(stored.get(0).contains("/Office 365/Users/ann@contoso.test/Outlook/Calendar/"), stored.toString());
+        assertTrue(stored.get(1).contains("/Office 365/Users/dave@contoso.test/Outlook/Calendar/"), stored.toString());
+        // the two user jobs stored into one backup job
+        try (Stream<Path> jobs = Files.list(dir.resolve("dest/X1/index")))
+        {
+            assertEquals(1, jobs.count());
+        }
     }
 
     @Test
-    void refusesTheSetWithoutTheModuleAndStoresTheMailboxWithIt() throws Exception
+    void aOneDriveFolderSelectedAloneIsReadWithoutTheUsersMailbox() throws Exception
     {
-        assertFalse(run("MySQL").success);
-        assertFalse(Files.exists(dir.resolve("dest")));
+        // 008's source revision puts the user in place of the folder, with the drive as its target
+        admin.call("PUT", "/v1.0/users/ann@contoso.test/drive/root:/Documents/notes.txt:/content", "drive notes");
+        admin.call("PUT", "/v1.0/users/ann@contoso.test/drive/root:/Photos/a.txt:/content", "photo");
+        List<String> stored = backup("", "Office 365/Users/ann@contoso.test/OneDrive/Documents");
+        assertEquals(1, stored.size(), stored.toString());
+        assertTrue(stored.get(0).endsWith("/Office 365/Users/ann@contoso.test/OneDrive/Documents/notes.txt"), stored.toString());
+    }
 
-        BackupResult result = run("Office 365 Exchange Online");
-        assertTrue(result.success);
-        assertEquals(TaskState.COMPLETED, result.state);
+    @Test
+    void aOneDriveFolderDeselectedBelowASelectedUserLeavesTheRestOfTheUser() throws Exception
+    {
+        admin.call("PUT", "/v1.0/users/ann@contoso.test/drive/root:/Documents/notes.txt:/content", "drive notes");
+        admin.call("PUT", "/v1.0/users/ann@contoso.test/drive/root:/Photos/a.txt:/content", "photo");
+        List<String> stored = backup("backupSet.X1.deselected.1=Office 365/Users/ann@contoso.test/OneDrive/Photos\n", "Office 365/Users/ann@contoso.test");
+        assertEquals(2, stored.size(), stored.toString());
+        assertTrue(stored.get(0).endsWith("/Office 365/Users/ann@contoso.test/OneDrive/Documents/notes.txt"), stored.toString());
+        assertTrue(stored.get(1).contains("/Office 365/Users/ann@contoso.test/Outlook/Calendar/"), stored.toString());
+    }
+
+    /** Backs the set of the sources up through obcs; the files stored, sorted. */
+    private List<String> backup(String userSettings, String... sources) throws Exception
+    {
+        String p = "backupSet.X1.";
+        String s = "user.id=u1\n" + userSettings + "user.modules=Office 365 Exchange Online\n" + p + "name=M365\n" + p + "type=Office 365 Exchange Online\n" + p
+            + "workingDir=" + dir.resolve("work") + "\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + m365.issueRefreshToken("admin@contoso.test") + "\n" + p
+            + "app.user=admin@contoso.test\n" + p + "app.password=secret\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
+        for (int i = 0; i < sources.length; i++)
+        {
+            s += p + "source." + (i + 1) + "=" + sources[i] + "\n";
+        }
+        Path settings = dir.resolve("settings.properties");
+        Files.writeString(settings, s);
+        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
         try (Stream<Path> files = Files.walk(dir.resolve("dest/X1/blocks")))
         {
-            List<String> stored = files.filter(Files::isRegularFile).map(Path::toString).collect(Collectors.toList());
-            assertEquals(1, stored.size(), stored.toString());
-            assertTrue(stored.get(0).contains("/Office 365/Users/" + ANN + "/Outlook/"), stored.toString());
+            return files.filter(Files::isRegularFile).map(Path::toString).sorted().collect(Collectors.toList());
         }
     }
 }

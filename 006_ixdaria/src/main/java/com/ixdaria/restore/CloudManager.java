@@ -3172,7 +3172,7 @@ public abstract class CloudManager implements CloudConstants
 			FileEntry2 source = new FileEntry2(file.getName(), FileSystemObjectType.FILE, file.lastModified(), file.length(), 0L, false, false);
 			boolean encrypt = key != null && !key.isEmpty();
 			uploadFile(newTransferSession(), localDir, source, destDir, new FileEntry2(file.getName(), FileSystemObjectType.FILE, file.lastModified(), file.length(), 0L, compress, encrypt),
-				encrypt, compress, key, true, controller, false);
+				false, false, key, compress, controller, encrypt);
 		}
 	}
 

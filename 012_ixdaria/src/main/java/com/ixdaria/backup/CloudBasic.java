@@ -350,7 +350,7 @@ public class CloudBasic
 	    	bf.setAttributes(data.getAttributes());
 	    	bf.setStartTime(tmBegin);
 	    	bf.setEndTime(tmBegin);
-	    	bf.setExistAfter(sSrcJob);
+	    	bf.setExistAfter(sOutJob);
 	    	
 	    	// Shared-block entries stay incomplete here; releaseBlockStream marks them complete
 	    	// once the block is committed.

@@ -207,6 +207,13 @@ public class MSVMManager extends com.ixdaria.exchange.HyperVBase implements com.
 	}
 
 	/** Whether the file is the differencing disk of a checkpoint (.avhd, .avhdx). */
+	/** Whether the file is one a VM keeps: a disk, a checkpoint disk, or its configuration or state. */
+	public static boolean isVmFile(String path)
+	{
+		String p = path == null ? "" : path.toLowerCase(java.util.Locale.ROOT);
+		return isDiskFile(path) || p.endsWith(".vmcx") || p.endsWith(".vmrs") || p.endsWith(".vmgs") || p.endsWith(".vsv") || p.endsWith(".bin");
+	}
+
 	public static boolean isCheckpointDisk(String path)
 	{
 		return path != null && isAvhd(path);

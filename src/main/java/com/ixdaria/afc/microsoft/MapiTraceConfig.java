@@ -12,5 +12,8 @@ public class MapiTraceConfig
 
 	public static final boolean TRACE = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.microsoft.mapi.trace"));
 
+	/** Whether a message that cannot be exported is skipped with a warning (else logged as an error). */
+	public static final boolean skipEnabled = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.microsoft.mapi.skip"));
+
 	public static final boolean reloadEnabled = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.microsoft.mapi.reload"));
 }

@@ -145,6 +145,25 @@ public class FileUtil {
   /**
    * Copies a file, keeping its time; false when it cannot be copied.
    */
+  public static void copy(File from, File to) throws java.io.IOException {
+    copyFile(from, to, true, true);
+  }
+
+  /**
+   * The file at the path as the file system reports it (its size, time, permission); resolve
+   * follows a link to its target.
+   */
+  public static com.ixdaria.ani.util.NativeFileInfo getNativeFile(String path, boolean resolve) {
+    if (resolve) {
+      try {
+        return new com.ixdaria.ani.util.NativeFileInfo(new File(path).toPath().toRealPath().toString());
+      } catch (java.io.IOException e) {
+        // a path that cannot be resolved (missing, or a broken link) is taken as it is
+      }
+    }
+    return new com.ixdaria.ani.util.NativeFileInfo(path);
+  }
+
   public static boolean copyFile(File from, File to) {
     try {
       File parent = to.getAbsoluteFile().getParentFile();
@@ -386,5 +405,14 @@ public class FileUtil {
         traverse(c, visitor);
       }
     }
+  }
+
+  /** Whether the path lies in a OneDrive folder (a folder named "OneDrive" or "OneDrive - <org>"). */
+  public static boolean isOneDriveFile(String path) {
+    if (path == null) return false;
+    for (String part : path.replace('\\', '/').split("/")) {
+      if (part.equals("OneDrive") || part.startsWith("OneDrive - ")) return true;
+    }
+    return false;
   }
 }

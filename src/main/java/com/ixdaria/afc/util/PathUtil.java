@@ -94,6 +94,12 @@ public class PathUtil
 	}
 
 	/** The parent of the path (see getParent). */
+	/** The path as it is shown to the user: with this system's separators. */
+	public static String toDisplayPath(String path)
+	{
+		return path == null ? "" : path.replace(java.io.File.separatorChar == '/' ? '\\' : '/', java.io.File.separatorChar);
+	}
+
 	public static String getParentPath(String path)
 	{
 		return getParent(path);
@@ -169,5 +175,14 @@ public class PathUtil
 			}
 		}
 		return new com.ixdaria.ani.util.FileSystemObject(f.getPath());
+	}
+
+	/**
+	 * The name of a path's sub-index file: the path with each character a file name cannot hold
+	 * (separators, ':', '*', '?', '"', '<', '>', '|') as '_'.
+	 */
+	public static String getIndexKey(String path)
+	{
+		return path.replaceAll("[/\\\\:*?\"<>|]", "_");
 	}
 }

@@ -16,8 +16,18 @@ public abstract class PeriodicTask
 		this.interval = interval;
 	}
 
-	protected abstract void runTask()
-		throws Exception;
+	/** One run of the task; by default its tick. */
+	protected void runTask()
+		throws Exception
+	{
+		onTick();
+	}
+
+	/** The work of one tick; a task that has none of its own stops at its first tick. */
+	protected void onTick()
+	{
+		stop();
+	}
 
 	public void run()
 	{
@@ -52,6 +62,11 @@ public abstract class PeriodicTask
 	/** Called once on the task's thread when it ends. */
 	protected void finish()
 	{
+	}
+
+	public void shutdown()
+	{
+		stop();
 	}
 
 	/** Ends the task after its current run. */

@@ -78,6 +78,17 @@ public class TaskQueue
 	}
 
 	/**
+	 * The tasks given and not yet ended (a copy).
+	 */
+	public List getTasks()
+	{
+		synchronized (pending)
+		{
+			return new ArrayList<Runnable>(pending);
+		}
+	}
+
+	/**
 	 * Takes no more tasks. With stop the queued tasks that have not started are dropped and the
 	 * running ones asked to cancel; with wait it returns only when the running ones have ended.
 	 */

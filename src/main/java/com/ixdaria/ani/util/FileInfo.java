@@ -36,4 +36,16 @@ public class FileInfo
 	{
 		return lastModified >= 0 ? lastModified : new java.io.File(path).lastModified();
 	}
+
+	/** The size of the file's data (without the extended attributes or forks stored beside it). */
+	public long getActualFileSize()
+	{
+		return size;
+	}
+
+	/** The file's permission as the file system gives it. */
+	public String getFilePermission()
+	{
+		return new NativeFile(path).getFilePermission();
+	}
 }

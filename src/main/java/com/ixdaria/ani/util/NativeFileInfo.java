@@ -19,4 +19,15 @@ public class NativeFileInfo extends NativeFile
 	{
 		return lastModified();
 	}
+
+	/** The size of the file's data (without the extended attributes or forks stored beside it). */
+	public long getActualFileSize()
+	{
+		return length();
+	}
+
+	public boolean isDir()
+	{
+		return isDirectory();
+	}
 }

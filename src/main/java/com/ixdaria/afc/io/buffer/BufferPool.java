@@ -15,4 +15,14 @@ public class BufferPool
 	{
 		com.ixdaria.afc.io.BufferPool.INSTANCE.release(buffer);
 	}
+
+	public static byte[] allocate(int size)
+	{
+		return acquire(size);
+	}
+
+	public static void free(byte[] buffer)
+	{
+		release(buffer);
+	}
 }

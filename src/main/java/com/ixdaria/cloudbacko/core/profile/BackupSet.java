@@ -162,11 +162,19 @@ public class BackupSet extends com.ixdaria.obx.cxp.cloud.BackupSet
 		return getAppSettings().getProperty("password", "");
 	}
 
-	/** True when a selected source lies below the path (the item is selected in part). */
+	/**
+	 * True when the item is selected in part: a selected source lies below the path, or the path is
+	 * selected and a deselected source lies below it.
+	 */
 	public boolean isPartial(String path)
 	{
 		String p = path.replace('/', '\\').toUpperCase() + "\\";
-		for (Object o : getSelectedSourceList())
+		java.util.List below = new java.util.ArrayList(getSelectedSourceList());
+		if (getDeselectedSourceList() != null && isSelected(path))
+		{
+			below.addAll(getDeselectedSourceList());
+		}
+		for (Object o : below)
 		{
 			if (((String) o).replace('/', '\\').toUpperCase().startsWith(p))
 			{

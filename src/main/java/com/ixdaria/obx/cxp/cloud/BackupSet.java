@@ -1,7 +1,14 @@
 package com.ixdaria.obx.cxp.cloud;
 
+import com.ixdaria.afc.io.Crypto;
+import com.ixdaria.afc.io.UserInputStream;
+
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.CRC32;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -221,6 +228,22 @@ public class BackupSet implements Cloneable
 	public void setDeleteTempFile(boolean deleteTempFile)
 	{
 		this.deleteTempFile = deleteTempFile;
+	}
+
+	private String fileEngine = "";
+
+	/**
+	 * The engine a file set's jobs run through: "task" for 012's task engine
+	 * (obx.core.backup.file.ObxFileBackupEngine), "" for the file engine (CloudFileBackupEngine).
+	 */
+	public String getFileEngine()
+	{
+		return fileEngine;
+	}
+
+	public void setFileEngine(String fileEngine)
+	{
+		this.fileEngine = fileEngine == null ? "" : fileEngine.trim();
 	}
 
 	/**
@@ -575,5 +598,95 @@ public class BackupSet implements Cloneable
 	public com.ixdaria.restore.IndexContext getBackupSetIndexInfo(com.ixdaria.restore.CloudConnector connector, String destinationId)
 	{
 		return new com.ixdaria.restore.IndexContext();
+	}
+
+	/** How the file engine encrypts a file's data for this set: AES with the set's key, plain without one. */
+	public Crypto getCrypto(Object jobInfo, String encryptionKey, String path, long size)
+	{
+		return Crypto.of(encryptionKey);
+	}
+
+	/** Whether the set's encrypted files are written for random access (app setting encryptedRAF). */
+	public boolean useEncryptedRAF()
+	{
+		return Boolean.parseBoolean(getAppSettings().getProperty("encryptedRAF", "false"));
+	}
+
+	/** Whether file permissions are backed up with the files (app setting uploadPermission). */
+	public boolean isUploadPermission()
+	{
+		return Boolean.parseBoolean(getAppSettings().getProperty("uploadPermission", "false"));
+	}
+
+	/**
+	 * The stream a file's data is sent from: the given stream; with a metadata output, the CRC32 of
+	 * each of its blockCount blocks is written there as the data is read.
+	 */
+	public UserInputStream getUserInputStream(Crypto crypto, InputStream in, long size, DataOutputStream meta, int blockCount, boolean encryptedRAF)
+	{
+		if (meta == null)
+			return new UserInputStream(in);
+		long blockSize = blockCount <= 1 ? Math.max(size, 1) : (size + blockCount - 1) / blockCount;
+		return new UserInputStream(new BlockSumStream(in, meta, blockSize));
+	}
+
+	/** The stream of a file on this computer (see the form above). */
+	public UserInputStream getUserInputStream(String path, boolean fromFile, boolean compressible, Crypto crypto, long size, DataOutputStream meta, int blockCount,
+			boolean encryptedRAF, Object options, Object unused, String streamOptions, String encryptionKey, Object sourceMgr) throws IOException
+	{
+		return getUserInputStream(crypto, new FileInputStream(path), size, meta, blockCount, encryptedRAF);
+	}
+
+	public UserInputStream getUserInputStream(String path, boolean fromFile, boolean compressible, Crypto crypto, long size, boolean encryptedRAF,
+			Object options, Object unused, String streamOptions, String encryptionKey, Object sourceMgr) throws IOException
+	{
+		return getUserInputStream(crypto, new FileInputStream(path), size, null, 0, encryptedRAF);
+	}
+
+	/** Passes the data through and writes each block's CRC32 (a long) to the metadata output. */
+	private static class BlockSumStream extends java.io.FilterInputStream
+	{
+		private final DataOutputStream meta;
+		private final long blockSize;
+		private final CRC32 crc = new CRC32();
+		private long inBlock;
+
+		BlockSumStream(InputStream in, DataOutputStream meta, long blockSize)
+		{
+			super(in);
+			this.meta = meta;
+			this.blockSize = blockSize;
+		}
+
+		@Override
+		public int read() throws IOException
+		{
+			byte[] b = new byte[1];
+			return read(b, 0, 1) < 0 ? -1 : b[0] & 0xff;
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) throws IOException
+		{
+			int n = super.read(b, off, (int) Math.min(len, blockSize - inBlock));
+			if (n < 0)
+			{
+				if (inBlock > 0)
+					endBlock();
+				return n;
+			}
+			crc.update(b, off, n);
+			inBlock += n;
+			if (inBlock == blockSize)
+				endBlock();
+			return n;
+		}
+
+		private void endBlock() throws IOException
+		{
+			meta.writeLong(crc.getValue());
+			crc.reset();
+			inBlock = 0;
+		}
 	}
 }

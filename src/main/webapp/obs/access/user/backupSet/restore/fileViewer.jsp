@@ -4,7 +4,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- The file viewer of a backup set (the form ShowFileExplorerBean): the files and folders of its folder path as of the
      backup job backupJob; a folder opens the viewer on it; the entries checked are restored (EditRestoreFiles,
-     RESTORE_ACTION) as a zip archive; the set's files can be searched in its index list (ListIndexFile). --%>
+     RESTORE_ACTION) as a zip archive; the set's files can be searched in its index list (ListIndexFile): by name, or a stored mail by a header. --%>
 <bean:define id="fv" name="ShowFileExplorerBean" type="com.ixdaria.cbs.obs.access.user.backupSet.restore.ShowFileExplorerBean"/>
 <% String viewer = request.getContextPath() + "/obs/access/user/backupSet/restore/FileViewer.do?uid="
        + java.net.URLEncoder.encode(fv.getUid(), "UTF-8") + "&amp;backupSetID=" + java.net.URLEncoder.encode(fv.getBackupSetID(), "UTF-8")
@@ -35,6 +35,8 @@
 <input type="hidden" name="uid" value="<bean:write name="fv" property="uid"/>"/>
 <input type="hidden" name="backupSetID" value="<bean:write name="fv" property="backupSetID"/>"/>
 <input type="hidden" name="backupJob" value="<bean:write name="fv" property="backupJob"/>"/>
+<select name="filterTable"><% for (com.ixdaria.cbs.obs.access.user.backupSet.restore.ListIndexFileBean$FilterTarget t : com.ixdaria.cbs.obs.access.user.backupSet.restore.ListIndexFileBean$FilterTarget.values()) { %>
+<option value="<%= t.getName() %>"><%= t.getDisplayName(request.getLocale()) %></option><% } %></select>
 <select name="filterColumn"><% for (com.ixdaria.cbs.obs.access.user.backupSet.restore.ListIndexFileBean$FilterType t : com.ixdaria.cbs.obs.access.user.backupSet.restore.ListIndexFileBean$FilterType.values()) { %>
 <option value="<%= t.getName() %>"><%= t.getName() %></option><% } %></select>
 <input type="text" name="searchTerm"/> <input type="submit" value="<bean:message key="jsp.obs.access.user.backupSets.restore.Search"/>"/></form>

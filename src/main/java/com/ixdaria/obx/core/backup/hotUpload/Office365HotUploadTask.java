@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Uploads a Microsoft 365 backup that is not broken down into jobs: the set's selected sources
- * (less the paths excluded) are read and stored on the destination in one job, through this build's
+ * (less the paths excluded) are read and stored into the backup's job, through this build's
  * item backup of Microsoft 365 (backup.Office365BackupCommand: mail, calendar, contacts and tasks
  * over Graph, OneDrive, group mailboxes and public folders over EWS).
  */
@@ -39,7 +39,7 @@ public class Office365HotUploadTask extends HotUploadTask
 		BackupSet set = handler.getBackupSet();
 		BackupOptions options = handler.getBackupHandler().getCommand().getOptions();
 		Office365BackupCommand job = new Office365BackupCommand((com.ixdaria.cloudbacko.core.profile.BackupSet) set, options.getOwner(), options.getBackupType(),
-			options.getLogOptions(), options.getTrigger(), options.getFactory(), handler.getDestination());
+			options.getLogOptions(), options.getTrigger(), options.getFactory(), handler.getDestination(), options.getCommand());
 		job.run();
 		if (!job.getResult().isSuccessful())
 		{

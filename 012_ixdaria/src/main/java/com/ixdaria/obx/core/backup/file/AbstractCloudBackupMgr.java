@@ -1,6 +1,5 @@
 package com.ixdaria.obx.core.backup.file;
 
-import com.ixdaria.backup.BandwidthConfigs;
 import com.ixdaria.backup.CloudAccessException;
 import com.ixdaria.backup.CloudEntry;
 import com.ixdaria.backup.CloudFileException;
@@ -100,7 +99,7 @@ public abstract class AbstractCloudBackupMgr implements FileQuery
 			throw new RuntimeException( "[AbstractCloudBackupMgr] Source settings is not defined in backup set.");
 
 		// An explicitly passed storage overrides the access info read from the backup set.
-		CloudStorage cloudStorage = cldStorage == null ? bSet.getAccessInfo( dest) : cldStorage;
+		CloudStorage cloudStorage = cldStorage; // null: createCloudMgr opens the destination from its settings
 
 		// Without a source path, resolve the destination key from the backup set
 		if ( sourcePath == null || "".equals( sourcePath))
@@ -144,7 +143,7 @@ public abstract class AbstractCloudBackupMgr implements FileQuery
 
 	protected CloudManager createCloudMgr( CloudStorage cloudStorage, String sourcePath, BandwidthControlSettings bandWidthControlSettings, boolean ensureTopDirExistenceInLogin, boolean verifyBucketLocationInLogin) throws CloudManagerException
 	{
-		return CloudManager.create( cloudStorage, new File( sourcePath), CloudManager.defaultSettings(), new Logger(), BandwidthConfigs.fromSettings( bandWidthControlSettings), null, null, ensureTopDirExistenceInLogin, verifyBucketLocationInLogin, true);
+		try { return cloudStorage instanceof CloudManager ? ( CloudManager) cloudStorage : CloudManager.create( CloudFileBackupEngine.configOf( getDestination( backupSet)), new File( sourcePath), new com.ixdaria.backup.BackupSettings( false), com.ixdaria.backup.CloudSettings.getDefault()); } catch ( com.ixdaria.backup.CloudException e) { throw new CloudManagerException( e.getMessage(), e); }
 	}
 
 	public CloudManager getCloudMgr()
@@ -182,7 +181,7 @@ public abstract class AbstractCloudBackupMgr implements FileQuery
 	 */
 	public boolean exists( String filePath) throws ReplicateException, CloudAccessException
 	{
-		return cloudMgr.fileExists( filePath);
+		try { return cloudMgr.exists( filePath); } catch ( com.ixdaria.backup.CloudException e) { throw new CloudAccessException( e.getMessage(), e); }
 	}
 
 	/**
@@ -195,7 +194,7 @@ public abstract class AbstractCloudBackupMgr implements FileQuery
 	 */
 	public InputStream openFile( String filePath, long offset) throws CloudManagerException
 	{
-		return cloudMgr.openStreamAt( filePath, offset);
+		try { InputStream in = cloudMgr.openStream( filePath); in.skipNBytes( offset); return in; } catch ( IOException e) { throw new CloudManagerException( e.getMessage(), e); }
 	}
 
 	/**
@@ -207,7 +206,7 @@ public abstract class AbstractCloudBackupMgr implements FileQuery
 	 */
 	public InputStream openFileStream( String filePath) throws CloudManagerException
 	{
-		return cloudMgr.openStream( filePath);
+		try { return cloudMgr.openStream( filePath); } catch ( com.ixdaria.backup.CloudException e) { throw new CloudManagerException( e.getMessage(), e); }
 	}
 
 	/**
@@ -219,7 +218,7 @@ public abstract class AbstractCloudBackupMgr implements FileQuery
 	 */
 	public FileAttribute getFileAttributes( String filePath) throws CloudFileException
 	{
-		return cloudMgr.getAttributes( filePath);
+		try { FileAttribute a = new FileAttribute(); a.setDestinationFileName( filePath); a.setFileSize( cloudMgr.getSize( filePath)); a.setLastModified( cloudMgr.getEntry( filePath).getLastModified()); return a; } catch ( com.ixdaria.backup.CloudException e) { throw new CloudFileException( e.getMessage(), e); }
 	}
 
 	/**
@@ -239,7 +238,7 @@ public abstract class AbstractCloudBackupMgr implements FileQuery
 	{
 		if ( cloudMgr != null)
 		{
-			cloudMgr.reset();
+			cloudMgr.shutdown();
 		}
 	}
 
@@ -321,7 +320,7 @@ public abstract class AbstractCloudBackupMgr implements FileQuery
 	 */
 	public DatabaseFactory getClient()
 	{
-		return ( DatabaseFactory) cloudMgr.getDatabaseFactory();
+		return DatabaseFactory.open( new File( cloudMgr.getRootDir(), "temp.db"));
 	}
 
 }

@@ -109,7 +109,7 @@ public class BackupContext extends BaseBackupContext implements DeletionProcesso
     @Override
     protected BackupFileTask createFileTask(VmBackupFile nxtVmBackupFile)
     {
-        return new NewFileTask(this, nxtVmBackupFile, cloudBasic, messageManager, replayStats, taskOptions, cloudBackupMgr);
+        return new RetryFileBackup(this, nxtVmBackupFile, cloudBasic, messageManager, replayStats, taskOptions, cloudBackupMgr);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class BackupContext extends BaseBackupContext implements DeletionProcesso
         }
 
         // The task is built from the first pending entry only.
-        NewFileTask task = new NewFileTask(this, ((PendingFile) pendingFiles.get(0)).getEntry(), cloudBasic, null, replayStats, null, cloudBackupMgr);
+        RetryFileBackup task = new RetryFileBackup(this, ((PendingFile) pendingFiles.get(0)).getEntry(), cloudBasic, null, replayStats, null, cloudBackupMgr);
 
         try
         {

@@ -936,10 +936,10 @@ public abstract class BackupTask extends BackupTask2
 	/**
 	 * Overridable hook; by default it delegates to backupManager with all arguments unchanged.
 	 */
-	protected void saveFile(final String cloudPath, final String fileName, final BackupFileEntry request, 
+	protected void saveFile(final String cloudPath, final String fileName, final VmBackupFile request, 
 							final UserInputStream ai, final String backupSetId, final String srcHost,
 							 final FileActionInfo dbStat, EntryCollector cache, boolean callInstantApply, String sendType)
 	{
-		backupManager.backupFile(cloudPath, fileName, request, ai, backupSetId, srcHost, dbStat, cache, callInstantApply, sendType);
+		backupManager.backupFile(cloudPath, fileName, request.toEntry(), ai, backupSetId, srcHost, dbStat, cache, callInstantApply, sendType);
 	}
 }

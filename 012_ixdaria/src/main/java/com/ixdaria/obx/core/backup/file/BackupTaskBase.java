@@ -7,7 +7,7 @@ import com.ixdaria.backup.BackupFileEntry;
 import com.ixdaria.backup.CbfsException;
 import com.ixdaria.backup.CloudBasic;
 import com.ixdaria.backup.ExceptionFormatter;
-import com.ixdaria.backup.FileAction;
+import com.ixdaria.backup.TaskType;
 import com.ixdaria.backup.Messages;
 import com.ixdaria.backup.PackException;
 import com.ixdaria.backup.ReplayStats;
@@ -27,7 +27,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 	 */
 	private BackupOptions waitLock;
 
-	public BackupTaskBase(BackupSource source, VmBackupFile file,
+	public BackupTaskBase(BackupJob source, VmBackupFile file,
 			CloudBasic basicSource, ReplayStats rpStats, RemoteBDB fileNodes, BackupOptions sharedLock) {
 		super(source, file, basicSource, null, rpStats, null, null);
 		this.fileNodes = fileNodes;
@@ -49,7 +49,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 			// is exist or not
 			boolean successfulSynch = false;
 
-			BackupFileEntry entry = fileNodes.getHeader(rmtFile);
+			BackupFileEntry entry = fileNodes.findEntry("Current", rmtFile);
 			boolean nodeExists = entry != null;
 
 			if (nodeExists) { // is exist, synch entry to remote object
@@ -72,7 +72,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 					NativeFileInfo lc = FileUtil.getNativeFile(locFile, true);
 					VmBackupFile fd = source.getFileFactory().createFile(lc,
 							rmtFile, null);
-					fd.setAction(FileAction.UPDATE_FILE);
+					fd.setAction(TaskType.UPDATE_FILE);
 					fileTracker.markProcessed(fd, true);
 					fd.setJobName(jobName);
 
@@ -80,7 +80,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 					// alone is not used for that.
 					if (fd.hasDeltaData() || fd.hasBlockData()) {
 						// get the entry
-						BackupFileEntry entryFull = fileNodes.getFullEntry(rmtFile);
+						BackupFileEntry entryFull = fileNodes.resolveEntry(fileNodes.findEntry("Current", rmtFile));
 						fd.setBaseJob(entryFull.getJobName());
 					}
 					fd.setInJob("Current");
@@ -96,9 +96,9 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 					VmBackupFile fd = source.getFileFactory().createFile(lc,
 							rmtFile, null);
 					if (fd.isDirectory())
-						fd.setAction(FileAction.NEW_DIRECTORY);
+						fd.setAction(TaskType.NEW_DIRECTORY);
 					else
-						fd.setAction(FileAction.NEW_FILE);
+						fd.setAction(TaskType.NEW_FILE);
 
 					fileTracker.markProcessed(fd, true);
 					// The file is queued before this task runs it inline.
@@ -135,7 +135,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 
 			// check if it already has a record,
 			// if it has a record, that mean it is already handled
-			BackupFileEntry entry = fileNodes.getHeader(rmtFile);
+			BackupFileEntry entry = fileNodes.findEntry("Current", rmtFile);
 			if (entry != null)
 				return;
 
@@ -146,7 +146,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 			boolean bParentLocSys = rmtParentPath == null;
 			boolean bParentExist = bParentLocSys;
 			if (!bParentExist) {
-				entry = fileNodes.getHeader(rmtParentPath);
+				entry = fileNodes.findEntry("Current", rmtParentPath);
 				bParentExist = entry != null;
 			}
 
@@ -164,7 +164,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 			NativeFileInfo ncParent = FileUtil.getNativeFile(locDirPath, true);
 			VmBackupFile fd = source.getFileFactory().createFile(ncParent,
 					rmtFile, null);
-			fd.setAction(FileAction.NEW_DIRECTORY);
+			fd.setAction(TaskType.NEW_DIRECTORY);
 			fileTracker.markProcessed(fd, true);
 
 			new BaseFileBackup(source, fd, backupManager, null,
@@ -211,7 +211,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 			BackupFileEntry node = entry;
 			String rmtFile = node.getFullPath();
 
-			BackupFileEntry headerOnly = fileNodes.getHeader(rmtFile);
+			BackupFileEntry headerOnly = fileNodes.findEntry("Current", rmtFile);
 			// The times must match exactly. Any difference, even an older local time, counts as
 			// changed.
 			boolean bSynched = (ncf.getLastModified() == headerOnly.getLastModified());
@@ -234,7 +234,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 			} else {
 				// The full entry is loaded at most once and only when needed.
 				if (fullNode == null)
-					fullNode = fileNodes.getFullEntry(rmtFile);
+					fullNode = fileNodes.resolveEntry(fileNodes.findEntry("Current", rmtFile));
 				sid = fullNode.getSid();
 			}
 			fdn.setSid(sid);
@@ -243,7 +243,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 				fdn.setBaseJob(headerOnly.getBaseJob());
 			else {
 				if (fullNode == null)
-					fullNode = fileNodes.getFullEntry(rmtFile);
+					fullNode = fileNodes.resolveEntry(fileNodes.findEntry("Current", rmtFile));
 				fdn.setBaseJob(fullNode.getBaseJob());
 			}
 
@@ -263,15 +263,15 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 					source.pack(fdn);
 					// if entry is found, then create update
 					// file
-					fdn.setAction(FileAction.UPDATE_FILE);
+					fdn.setAction(TaskType.UPDATE_FILE);
 					fileTracker.markProcessed(fdn, true);
-					new BackupToLocalTask(source, fdn, source.cloudBasic, backupManager,
+					new BackupToLocalTask(source, fdn, null, backupManager,
 							null, replayStats, null, null).run();
 				} catch (PackException ex) {
 					// packing failed, update the header only
 					fdn.setFileType("F");
 					fdn.setBackupJobId(source.getBackupJobId());
-					fdn.setAction(FileAction.UPDATE_HEADER);
+					fdn.setAction(TaskType.UPDATE_HEADER);
 					new FileAttributeBackupTask(source, fdn, backupManager,
 							null, replayStats, null, null).run();
 				}
@@ -303,7 +303,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 		if (!sTmpPermission.equals(sOldPermission)) {
 			VmBackupFile file = new VmBackupFile(node);
 			file.setFilePermission(sTmpPermission);
-			file.setAction(FileAction.UPDATE_HEADER);
+			file.setAction(TaskType.UPDATE_HEADER);
 			fileTracker.markProcessed(file, true);
 			FileAttributeBackupTask task = new FileAttributeBackupTask(source,
 					file, backupManager, null, replayStats, null, null);

@@ -1,7 +1,6 @@
 package com.ixdaria.obx.core.backup.file;
 
 import com.ixdaria.afc.io.DiskFullException;
-import com.ixdaria.afc.io.LocalVirtualFile;
 import com.ixdaria.afc.io.SharingViolationException;
 import com.ixdaria.afc.microsoft.MAPIExMessageBackupManager;
 import com.ixdaria.afc.util.FileUtil;
@@ -19,7 +18,6 @@ import com.ixdaria.backup.ErrorReporter;
 import com.ixdaria.backup.ExceptionFormatter;
 import com.ixdaria.backup.FilterManager;
 import com.ixdaria.backup.JobContext;
-import com.ixdaria.backup.LockedBackupFileEntry;
 import com.ixdaria.backup.Messages;
 import com.ixdaria.backup.MigrationException;
 import com.ixdaria.backup.NonFatalDetailExpt;
@@ -39,7 +37,7 @@ import java.io.InputStream;
  */
 public class BaseFileBackup extends BackupTask
 {
-	public BaseFileBackup(BackupSource source, VmBackupFile vmBackupFile, CloudBasic oCB, MAPIExMessageBackupManager mapiManager, ReplayStats oRS, FilterManager filterManager, CloudClient exchangeMailRestoreHelper)
+	public BaseFileBackup(BackupJob source, VmBackupFile vmBackupFile, CloudBasic oCB, MAPIExMessageBackupManager mapiManager, ReplayStats oRS, FilterManager filterManager, AbstractCloudBackupMgr exchangeMailRestoreHelper)
 	{
 		super(source, vmBackupFile, oCB, mapiManager, oRS, filterManager, exchangeMailRestoreHelper);
 	}
@@ -205,7 +203,7 @@ public class BaseFileBackup extends BackupTask
 						BackupLogEntry oTmpBackupFileEntry = new BackupLogEntry("new", sTmpCRCMode, sTmpFilePath, "", 0);
 						BackupProgressListener oTmpListener = new BackupProgressListener("new", file, backupSet, progressContext, cloudClient);
 
-						uploadFile(file.getRemotePath(), fTmpFile, "C", oTmpBackupFileEntry, file.getStreamSize(), oTmpListener);
+						uploadFile(file.getRemotePath(), fTmpFile, "C", oTmpBackupFileEntry, "-1", oTmpListener);
 
 						// After a cancel the size string and file type are left unchanged. The
 						// finally block still removes the temp file.
@@ -366,7 +364,7 @@ public class BaseFileBackup extends BackupTask
 	}
 
 	@Override
-	protected void saveFile(String sNewPath, String sRemotePath, BackupFileEntry oPreviousNode, LocalVirtualFile oLocalVFile, String sEnryMode, String sSourcePath, BackupLogEntry oTransactionalBFE, LockedBackupFileEntry oLockedTempBFE, boolean bLocked, String sType)
+	protected void saveFile(String sNewPath, String sRemotePath, VmBackupFile oPreviousNode, com.ixdaria.afc.io.UserInputStream oLocalVFile, String sEnryMode, String sSourcePath, com.ixdaria.backup.FileActionInfo oTransactionalBFE, com.ixdaria.backup.EntryCollector oLockedTempBFE, boolean bLocked, String sType)
 	{
 		// Only local "FILE" sets with a cloud client make sure the parent exists before saving.
 		// oPreviousNode must not be null on this path.

@@ -1,6 +1,7 @@
 package com.ixdaria.obx.core.backup.file;
 
 import com.ixdaria.afc.microsoft.MAPIExMessageBackupManager;
+import com.ixdaria.backup.BackupCryptoManager;
 import com.ixdaria.backup.BackupExtras;
 import com.ixdaria.backup.CbfsException;
 import com.ixdaria.backup.CloudBasic;
@@ -28,7 +29,7 @@ public class CurrentDatabaseUpdateTask extends FileAttributeBackupTask
 	 */
 	public CurrentDatabaseUpdateTask( BackupJob job, VmBackupFile vmFile, CloudBasic cloudBasic, MAPIExMessageBackupManager backupMgr, ReplayStats replayStats, BackupExtras unknownChanges, AbstractCloudBackupMgr exMgr)
 	{
-		super( job, vmFile, cloudBasic, backupMgr, replayStats, unknownChanges, exMgr);
+		super( job, vmFile, cloudBasic, backupMgr, replayStats, (BackupCryptoManager) unknownChanges, exMgr);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.ixdaria.obx.core.backup.file;
 import com.ixdaria.afc.microsoft.MAPIExMessageBackupManager;
 import com.ixdaria.afc.util.PathUtil;
 import com.ixdaria.afc.util.SizeUtil;
-import com.ixdaria.backup.BackupStatus;
 import com.ixdaria.backup.TransferInfo;
 import com.ixdaria.backup.BackupCryptoManager;
 import com.ixdaria.backup.ExceptionFormatter;
@@ -121,7 +120,7 @@ public class FileAttributeBackupTask extends BackupTask
 		{
 			recordBackupFile();
 
-			BackupProgressListener pl = new BackupProgressListener("pmt", currentFile, backupManager, stats, taskManager);
+			BackupProgressListener pl = new BackupProgressListener("pmt", currentFile, backupSet, progressContext, taskManager);
 
 			// A path mapping is set only when the source and target roots differ.
 			if (!pathContext.getSourceRoot().equals(pathContext.getTargetRoot()))

@@ -65,7 +65,7 @@ public class MoveDirectoryTask extends MoveFileTask implements Notifiable
         try
         {
             separator = PathUtil.getSeparator(src);
-            BackupFileEntry srcEntry = sourceIndex.getEntry(srcPath);
+            BackupFileEntry srcEntry = sourceIndex.findEntry("Current", srcPath);
             // An entry missing from the source index is skipped without an error.
             if (srcEntry == null)
             {

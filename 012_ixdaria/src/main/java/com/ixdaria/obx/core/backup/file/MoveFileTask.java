@@ -59,7 +59,7 @@ public class MoveFileTask extends BackupTask
             }
             item = new ProgressEntry("mov", operation, desc0, desc1, 100);
             reporter.addItem(item);
-            cloudBasic.moveFile(srcPath, srcName, snapshotVersion, entry, moveContext, isDeletingSource());
+            cloudBasic.moveFile(srcPath, srcName, snapshotVersion, entry.toEntry(), moveContext, isDeletingSource());
 
             CloudFileOperation task = new CloudFileOperation("mov", entry, backupSet, cloudStorage, storageOptions);
             task.setPaths(entry.getSourcePath(), entry.getPath());

@@ -33,7 +33,7 @@ public class RetryFileBackup extends BaseFileBackup
     } //RetryFileBackup
 
     @Override
-    protected void backupFile(File localFile, BackupOptions options, BackupProgressListener obs, VmBackupFile relativePath, InputStream backupInfo) throws FileTaskException, FileBackupException, IOException, InterruptedException
+    protected void backupFile(File localFile, com.ixdaria.backup.FileActionInfo options, BackupProgressListener obs, VmBackupFile relativePath, InputStream backupInfo) throws FileTaskException, FileBackupException, IOException, InterruptedException
     {
         // The interval is in milliseconds; the message divides by 1000 to show 20 seconds.
         int retryInterval = 20000; // 20 seconds

@@ -1,7 +1,6 @@
 package com.ixdaria.obx.core.backup.file;
 
 import com.ixdaria.afc.microsoft.MAPIExMessageBackupManager;
-import com.ixdaria.backup.BackupStatus;
 import com.ixdaria.backup.BackupCryptoManager;
 import com.ixdaria.backup.Messages;
 import com.ixdaria.backup.VmBackupFile;

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * The index list of a backup set's files (T: one file of the index): the active tab, the search
- * (searchTerm, matched as the ListIndexFileBean$FilterType named filterColumn), the set and job it
+ * (searchTerm, matched as the ListIndexFileBean$FilterType named filterColumn against the
+ * ListIndexFileBean$FilterTarget named filterTable), the set and job it
  * searches (showFileExplorerBean), the files found (allFiles, by path) and those chosen
  * (selectedFiles), with the page's other settings (date filter, page size and type choices,
  * override members, calendar, sorting).
@@ -102,6 +103,17 @@ public abstract class AbstractListIndexFileBean<T> extends EditTabsBean
 	public void setSearchTerm(String searchTerm)
 	{
 		this.searchTerm = searchTerm;
+	}
+
+	/** The ListIndexFileBean$FilterTarget (by name) the search applies to: the file names, or a mail field. */
+	public String getFilterTable()
+	{
+		return filterTable;
+	}
+
+	public void setFilterTable(String filterTable)
+	{
+		this.filterTable = filterTable;
 	}
 
 	public String getFilterColumn()

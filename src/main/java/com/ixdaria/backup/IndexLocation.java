@@ -1,0 +1,26 @@
+package com.ixdaria.backup;
+
+import java.io.File;
+
+/**
+ * Where a sub-index file of the backup-set index lies.
+ */
+public class IndexLocation
+{
+	private final String path;
+
+	public IndexLocation(String path)
+	{
+		this.path = path;
+	}
+
+	public String getPath()
+	{
+		return path;
+	}
+
+	public File getFile()
+	{
+		return new File(path);
+	}
+}

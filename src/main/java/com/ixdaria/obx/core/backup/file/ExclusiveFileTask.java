@@ -1,0 +1,8 @@
+package com.ixdaria.obx.core.backup.file;
+
+/**
+ * A task that needs its file's path to itself: a task on the same path that moves an entry waits for it.
+ */
+public interface ExclusiveFileTask
+{
+}
