@@ -100,4 +100,24 @@ class ObcsTaskEngineTest {
         assertTrue(jobs[2].contains(src.resolve("d.txt") + "\t5\t"), jobs[2]);
         assertFalse(jobs[2].contains("b.txt"), jobs[2]);
     }
+
+    @Test
+    void aDestinationThatCannotBeWrittenFailsTheJob() throws Exception {
+        Files.createDirectories(tmp.resolve("src"));
+        Files.writeString(tmp.resolve("src/a.txt"), "alpha");
+        String file = settings();
+        Files.createDirectories(tmp.resolve("dest/100"));
+        Files.writeString(tmp.resolve("dest/100/obx"), "not a folder"); // the engine's folder cannot be made
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(err, true, "UTF-8"));
+        int rc;
+        try {
+            rc = obcs.run(new String[] { file, "backup", "Docs" });
+        } finally {
+            System.setErr(old);
+        }
+        assertEquals(1, rc, err.toString("UTF-8"));
+        assertTrue(err.toString("UTF-8").contains("Cannot save the index of backup set Docs"), err.toString("UTF-8"));
+    }
 }

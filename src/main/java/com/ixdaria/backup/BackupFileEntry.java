@@ -62,7 +62,6 @@ public class BackupFileEntry
   private boolean complete;
   private boolean temporary;
   private boolean verified;
-  private boolean sizeCheckEnabled = true;
   private int numDeltaMade;
   private long fileSize;
   private long startTime;
@@ -112,7 +111,6 @@ public class BackupFileEntry
     complete = other.complete;
     temporary = other.temporary;
     verified = other.verified;
-    sizeCheckEnabled = other.sizeCheckEnabled;
     numDeltaMade = other.numDeltaMade;
     fileSize = other.fileSize;
     startTime = other.startTime;
@@ -186,14 +184,6 @@ public class BackupFileEntry
   public byte getMode()
   {
     return mode;
-  }
-
-  /**
-   * The type of the entry's record in the block index (a FileRecord's type).
-   */
-  public byte getRecordType()
-  {
-    return type;
   }
 
   public byte getType()
@@ -313,14 +303,6 @@ public class BackupFileEntry
   public String getCloudPath()
   {
     return dataPath;
-  }
-
-  /**
-   * An entry made for this job rather than read from the index.
-   */
-  public boolean isNewEntry()
-  {
-    return "true".equals(header.get("newEntry"));
   }
 
   public void setNewEntry(boolean newEntry)
@@ -567,14 +549,13 @@ public class BackupFileEntry
     this.verified = verified;
   }
 
+  /**
+   * Whether a read that ends short of the size the file had when opened is told of: for a file's
+   * data, not a directory's or a link's.
+   */
   public boolean isSizeCheckEnabled()
   {
-    return sizeCheckEnabled;
-  }
-
-  public void setSizeCheckEnabled(boolean sizeCheckEnabled)
-  {
-    this.sizeCheckEnabled = sizeCheckEnabled;
+    return !isDirectory() && !isLink();
   }
 
   /**
@@ -678,11 +659,6 @@ public class BackupFileEntry
     this.blockOffset = blockOffset;
   }
 
-  public int getBlockLength()
-  {
-    return blockLength;
-  }
-
   public void setBlockLength(int blockLength)
   {
     this.blockLength = blockLength;
@@ -730,22 +706,11 @@ public class BackupFileEntry
   }
 
   /**
-   * The file holding the entry's data when its storage is a local folder, else null.
+   * Where the entry's data lies on its storage, as a file path; null for an entry without data.
    */
   public File getServerFile()
   {
-    String local = header.get("serverFile");
-    return local == null ? null : new File(local);
-  }
-
-  public void setServerFile(File file)
-  {
-    setHeader("serverFile", file == null ? null : file.getPath());
-  }
-
-  public String getHashedPath()
-  {
-    return hashedPath;
+    return dataPath == null ? null : new File(dataPath);
   }
 
   public void setHashedPath(String hashedPath)
@@ -771,11 +736,6 @@ public class BackupFileEntry
   public void setAttributes(String attributes)
   {
     this.attributes = attributes;
-  }
-
-  public String getDisplayTime()
-  {
-    return displayTime;
   }
 
   public void setDisplayTime(String displayTime)

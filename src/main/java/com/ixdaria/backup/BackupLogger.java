@@ -16,11 +16,6 @@ public class BackupLogger implements StatusLog
 		listeners.add(listener);
 	}
 
-	public void removeListener(EventListener listener)
-	{
-		listeners.remove(listener);
-	}
-
 	public void fire(Object event)
 	{
 		LogEvent e = new LogEvent(event);

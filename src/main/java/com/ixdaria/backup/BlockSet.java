@@ -29,11 +29,6 @@ public class BlockSet
 		return cloud;
 	}
 
-	public String getTopDir()
-	{
-		return topDir;
-	}
-
 	/**
 	 * The storage path of a name below the set's folder.
 	 */

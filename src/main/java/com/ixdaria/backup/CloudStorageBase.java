@@ -86,8 +86,6 @@ public abstract class CloudStorageBase
 
 	protected final String backupSetName;
 
-	protected final String backupSetId;
-
 	protected final boolean bEnableBlock;
 
 	protected final File indexDir;
@@ -134,7 +132,6 @@ public abstract class CloudStorageBase
 	{
 		this.userName = userName;
 		this.backupSetName = backupSetName;
-		this.backupSetId = backupSetId;
 		this.bEnableBlock = bEnableBlock;
 		this.indexDir = idx;
 		this.remoteIndexDir = rdx;
@@ -248,11 +245,6 @@ public abstract class CloudStorageBase
 	public String getBackupSetName()
 	{
 		return backupSetName;
-	}
-
-	public String getBackupSetId()
-	{
-		return backupSetId;
 	}
 
 	/**

@@ -31,6 +31,11 @@ public class FileActionInfo extends ProgressListener
 	/** The last state of the transfer: "", paused, running, completed, failed, cancelled or stopped. */
 	public String getState() { return state; }
 
+	public String toString()
+	{
+		return action + " " + displayPath;
+	}
+
 	public void onPaused(JobEvent event) { state = "paused"; }
 	public void onResumed(JobEvent event) { state = "running"; }
 	public void onProgress(JobEvent event) { state = "running"; }

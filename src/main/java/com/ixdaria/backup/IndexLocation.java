@@ -1,7 +1,5 @@
 package com.ixdaria.backup;
 
-import java.io.File;
-
 /**
  * Where a sub-index file of the backup-set index lies.
  */
@@ -17,10 +15,5 @@ public class IndexLocation
 	public String getPath()
 	{
 		return path;
-	}
-
-	public File getFile()
-	{
-		return new File(path);
 	}
 }

@@ -15,15 +15,12 @@ public class LinkRef
 
 	private final String type;
 
-	private final boolean reverse;
-
 	public LinkRef(String inJob, String existAfter, String path, String type, boolean reverse)
 	{
 		this.inJob = inJob;
 		this.existAfter = existAfter;
 		this.path = path;
 		this.type = type;
-		this.reverse = reverse;
 	}
 
 	/**
@@ -61,11 +58,6 @@ public class LinkRef
 	public String getType()
 	{
 		return type;
-	}
-
-	public boolean isReverse()
-	{
-		return reverse;
 	}
 
 	public String toString()

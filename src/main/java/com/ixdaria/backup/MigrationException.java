@@ -21,11 +21,6 @@ public class MigrationException extends StorageException
 		return path;
 	}
 
-	public long getRequired()
-	{
-		return required;
-	}
-
 	public String getDirectory()
 	{
 		return path;

@@ -1,30 +1,8 @@
 package com.ixdaria.backup;
 
 /**
- * How a restore writes: over existing files or not, and with the files' times.
+ * How a restore through a cloud manager writes, as its manager is given them.
  */
 public class RestoreSettings
 {
-	private boolean overwrite;
-	private boolean restoreTime = true;
-
-	public boolean isOverwrite()
-	{
-		return overwrite;
-	}
-
-	public void setOverwrite(boolean overwrite)
-	{
-		this.overwrite = overwrite;
-	}
-
-	public boolean isRestoreTime()
-	{
-		return restoreTime;
-	}
-
-	public void setRestoreTime(boolean restoreTime)
-	{
-		this.restoreTime = restoreTime;
-	}
 }

@@ -170,11 +170,6 @@ public class SharedBlockOutputStream extends OutputStream
 		this.rawSize = rawSize;
 	}
 
-	public long getRawSize()
-	{
-		return rawSize;
-	}
-
 	/**
 	 * Forgets the failed file: its bytes stay in the block as a gap that no entry names, and the
 	 * collector no longer counts them.

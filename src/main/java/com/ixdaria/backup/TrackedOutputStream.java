@@ -55,21 +55,6 @@ public class TrackedOutputStream extends FilterOutputStream
 		this.position = position;
 	}
 
-	public long getPosition()
-	{
-		return position;
-	}
-
-	public long getWritten()
-	{
-		return written;
-	}
-
-	public String getPath()
-	{
-		return path;
-	}
-
 	public void close() throws IOException
 	{
 		if (!closed)

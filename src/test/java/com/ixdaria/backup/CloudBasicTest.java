@@ -162,7 +162,7 @@ class CloudBasicTest {
     }
 
     @Test
-    void removingADirectoryRemovesWhatIsBelowItAndDeletesTheirData() throws Exception {
+    void aRemovedDirectoryTakesWhatIsBelowItAndItsDataAndADeletedOneStaysInItsJob() throws Exception {
         CloudBasic cb = open("idx", true);
         write(cb, "/src/sub/a.txt", "F", J1, "one", 0);
         write(cb, "/src/sub/deeper/b.txt", "F", J1, "bee", 0);
@@ -170,6 +170,12 @@ class CloudBasicTest {
         Remover removed = new Remover();
         cb.removeBackup(cb.findFileByType("Current", "/src/sub", EntryType.DIR), removed);
         assertEquals(4, removed.getRemoved().size());
+        // a folder deleted in job 2 is kept, with what was in it, in job 2's index: listed as of job 1 only
+        write(cb, "/src/gone/x.txt", "F", J1, "ex", 0);
+        cb.retain(cb.findFileByType("Current", "/src/gone", EntryType.DIR), new Remover(), J2, "");
+        assertNull(cb.findFileByType("Current", "/src/gone", EntryType.DIR));
+        assertEquals(List.of("/src/gone/x.txt@" + J1), names(cb.listFilesPointInTime(J1, "/src/gone", null, 0, -1, "ALL").getEntries()));
+        assertEquals(List.of(), names(cb.listFilesPointInTime(J2, "/src/gone", null, 0, -1, "ALL").getEntries()));
         cb.close();
 
         assertFalse(Files.exists(tmp.resolve("dest/100/" + J1 + "/src/sub/a.txt")));

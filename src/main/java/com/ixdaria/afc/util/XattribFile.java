@@ -1,7 +1,6 @@
 package com.ixdaria.afc.util;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -38,14 +37,5 @@ public class XattribFile
 			return 0;
 		}
 		return total;
-	}
-
-	/** Reads one attribute's bytes. */
-	public byte[] read(String path, String name) throws IOException
-	{
-		UserDefinedFileAttributeView view = Files.getFileAttributeView(Paths.get(path), UserDefinedFileAttributeView.class);
-		ByteBuffer buf = ByteBuffer.allocate(view.size(name));
-		view.read(name, buf);
-		return buf.array();
 	}
 }

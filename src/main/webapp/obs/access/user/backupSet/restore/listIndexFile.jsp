@@ -2,14 +2,14 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
-<%-- The index list of a backup set (the form ListIndexFileBean): the files its search found (allFiles), in every folder
+<%-- The index list of a backup set (the form ListIndexFileBean): the files its search (in filterTable, as filterColumn, for searchTerm) found (allFiles), in every folder
      of the set as of the job; the files checked are restored (EditRestoreFiles, RESTORE_ACTION) as a zip archive. --%>
 <bean:define id="ix" name="ListIndexFileBean" type="com.ixdaria.cbs.obs.access.user.backupSet.restore.ListIndexFileBean"/>
 <bean:define id="fv" name="ix" property="showFileExplorerBean" type="com.ixdaria.cbs.obs.access.user.backupSet.restore.ShowFileExplorerBean"/>
 <html>
 <body>
 <h1><bean:message key="jsp.obs.access.user.backupSets.restore.FileViewer"/> <bean:write name="fv" property="backupSetID"/> (<bean:write name="fv" property="uid"/>)</h1>
-<p class="search"><bean:write name="ix" property="filterColumn"/> <bean:write name="ix" property="searchTerm"/></p>
+<p class="search"><bean:write name="ix" property="filterTable"/> <bean:write name="ix" property="filterColumn"/> <bean:write name="ix" property="searchTerm"/></p>
 <logic:present name="error" scope="request"><p class="error"><bean:message name="error" scope="request"/></p></logic:present>
 <html:form action="/obs/access/user/restoreFiles/EditRestoreFiles">
 <input type="hidden" name="callTrigger" value="RESTORE_ACTION"/>

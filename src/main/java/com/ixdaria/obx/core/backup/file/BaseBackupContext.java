@@ -66,7 +66,8 @@ public abstract class BaseBackupContext extends BackupJob implements DeletionPro
 		this.checkingMode = checkingMode;
 		this.limitManager = limitManager;
 		this.logger = log;
-		this.taskQueue = new TaskQueue(Math.max(1, taskOptions.getThreads()));
+		// one task at a time: the job's tasks write one index
+		this.taskQueue = new TaskQueue(1);
 	}
 
 	/** The job's ID: its task ID. */

@@ -52,6 +52,8 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 	/** The paths the run has sent. */
 	private final Set<String> seen = new HashSet<String>();
 	private CloudBasic index;
+	/** The index as the file tasks read it (BackupTaskBase). */
+	private CloudRemoteBDB remoteIndex;
 	private BackupContext context;
 	private String job;
 	/** The run's local copy of the index, removed once the index is on the destination. */
@@ -93,7 +95,8 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		job = run.getJobName();
 		runDir = new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "obx-" + job);
 		index = openIndex(runDir);
-		JobContext jc = new JobContext(job, Locale.getDefault());
+		// the index (CloudRemoteBDB) is owned by the user the client runs as
+		JobContext jc = new JobContext(job, Locale.getDefault(), new com.ixdaria.backup.Credentials(System.getProperty("user.name"), ""));
 		context = new BackupContext(jc, new Session(System.getProperty("user.name"), destination.getID()), backupSet, destination.getID(), null, job, index, null,
 				new BackupStatus("backup", backupSet.getName(), "", "", 0), "", new LimitManager(100, 94371840L), new PathMapper()
 				{
@@ -103,6 +106,7 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 					}
 				});
 		context.initialize(new BatchJobContext(backupSet.getID(), job, runDir), true);
+		remoteIndex = new CloudRemoteBDB(jc, backupSet, runDir.getPath(), new BackupLogger(), job, index);
 		// a path that has a version of this job is done already
 		context.setSnapshotVersion(job);
 	}
@@ -115,13 +119,10 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		{
 			seen.add(file.getPath());
 		}
-		if (!file.isDirectory())
-		{
-			// an unchanged file keeps the version an earlier job stored
-			BackupFileEntry last = liveAt(index, file.getPath(), false, job).get(file.getPath());
-			if (last != null && last.getFileSize() == file.getSize() && last.getModifiedTime() == file.getLastModified())
-				return;
-		}
+		BackupFileEntry last = file.isDirectory() ? null : liveAt(index, file.getPath(), false, job).get(file.getPath());
+		// an unchanged file keeps the version an earlier job stored
+		if (last != null && last.getFileSize() == file.getSize() && last.getModifiedTime() == file.getLastModified())
+			return;
 		VmBackupFile entry = new VmBackupFile();
 		entry.setPath(file.getPath());
 		entry.setLocalPath(file.getFile().getPath());
@@ -131,7 +132,11 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		entry.setSize(file.getSize());
 		entry.setLastModified(file.getLastModified());
 		entry.setBackupJobId(job);
-		context.submit(entry);
+		if (last != null)
+			// a changed file: the task syncs the path against its entry in the index and stores the new version
+			context.submitTask(context.taskQueue, new BackupTaskBase(context, entry, index, context.replayStats, remoteIndex, null), "[ObxFileBackupEngine][BackupTaskBase]");
+		else
+			context.submit(entry);
 	}
 
 	@Override
@@ -154,7 +159,15 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		finally
 		{
 			context.close();
-			index.close();
+			try
+			{
+				index.close();
+			}
+			catch (Exception e)
+			{
+				// the index could not be saved: the job fails with that and the tasks' errors
+				errors.add(e.getMessage() == null ? e.toString() : e.getMessage());
+			}
 			File[] files = runDir.listFiles();
 			for (int i = 0; files != null && i < files.length; i++)
 				files[i].delete();

@@ -8,20 +8,15 @@ import com.ixdaria.backup.TransferInfo;
 import com.ixdaria.backup.TransferStat;
 import com.ixdaria.backup.VmBackupFile;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The log of a backup job as its tasks write to it: messages by level, the paths that failed or
- * were left incomplete, the items done and the bytes and counts moved, and the progress shown.
- * An error, a fatal error or an abort marks the job as having errors.
+ * The log of a backup job as its tasks write to it, under each name they use: messages by level
+ * (an error, fatal error or abort is an error of the job), the paths that failed, a line for each
+ * item done, the items and bytes counted, and the file and progress last reported.
  */
 public class TaskLog extends JobLog
 {
-	private final List<Object> items = new ArrayList<Object>();
 	private volatile VmBackupFile currentFile;
-	private volatile Object lastProgress;
-	private volatile boolean aborted;
+	private volatile Object progress;
 	private long transferred;
 	private long count;
 
@@ -36,44 +31,37 @@ public class TaskLog extends JobLog
 	public void publishText(String msg) { notice(msg); }
 	public void reportFileError(String msg) { error(msg); }
 	/** A file that failed, with the reason. */
-	public void reportFileError(FileErrorInfo err)
-	{
-		error(err.toString());
-	}
+	public void reportFileError(FileErrorInfo err) { error(err.toString()); }
 	public void reportFatalError(String msg) { error(msg); }
+	/** The job cannot go on: logged as its error. */
+	public void abortWithError(String msg) { error(msg); }
 	/** A reply to the server (e.g. a quota refusal); kept as a notice. */
 	public void sendReply(String reply) { notice(reply); }
-
-	/** Logs the error and asks the job to stop. */
-	public void abortWithError(String msg)
-	{
-		error(msg);
-		aborted = true;
-	}
-
-	public boolean isAborted()
-	{
-		return aborted;
-	}
 
 	public void markFailed(String path)
 	{
 		recordFailure(path);
 	}
 
+	/** The file a task works on now, and the progress last reported. */
 	public void setCurrentFile(VmBackupFile f) { currentFile = f; }
-	public VmBackupFile getCurrentFile() { return currentFile; }
+	public void fireProgress(Object event) { progress = event; }
+	public void publish(Object event) { progress = event; }
+	public void updateStatus(Object status) { progress = status; }
 
-	public void fireProgress(Object event) { lastProgress = event; }
-	public void publish(Object event) { lastProgress = event; }
-	public void updateStatus(Object status) { lastProgress = status; }
-	public Object getLastProgress() { return lastProgress; }
+	/** An item done (moved, deleted ...): a line of the log. */
+	public void addItem(ProgressEntry item) { notice(item.toString()); }
+	public void addLogEntry(Object entry) { notice(String.valueOf(entry)); }
+	public void addTask(TaskWrapper t) { notice(t.task + (t.ok ? "" : " (failed)")); }
 
-	public synchronized void addItem(ProgressEntry item) { items.add(item); }
-	public synchronized void addCompletedEntry(CompletedEntry e) { items.add(e); }
-	public synchronized void addLogEntry(Object e) { items.add(e); }
-	public synchronized void addTask(TaskWrapper t) { items.add(t); }
+	public synchronized void addCompletedEntry(CompletedEntry e)
+	{
+		if (!e.ok)
+			warn("Not completed: " + e.progress);
+		count++;
+	}
 
+	/** Bytes and items counted to the job. */
 	public synchronized void addStat(TransferStat s)
 	{
 		transferred += s.bytes;
@@ -86,6 +74,9 @@ public class TaskLog extends JobLog
 		count++;
 	}
 
-	public synchronized List<Object> getItems() { return new ArrayList<Object>(items); }
-	public synchronized long getCount() { return count; }
+	/** Items and bytes counted so far, as "N item(s), B bytes". */
+	public synchronized String getTotals()
+	{
+		return count + " item(s), " + transferred + " bytes";
+	}
 }

@@ -124,7 +124,7 @@ class ObxFileTasksTest
 	}
 
 	@Test
-	void theSyncTaskKeepsAnUnchangedFileAddsAVersionOfAChangedOrNewOneAndReplacesAFileThatBecameAFolder() throws Exception
+	void theSyncTaskKeepsAnUnchangedFileVersionsAChangedOrNewOneReplacesAFolderThatBecameAFileAndSkipsAVanishedPath() throws Exception
 	{
 		Files.writeString(src.resolve("b.txt"), "bravo, changed");
 		src.resolve("b.txt").toFile().setLastModified(src.resolve("b.txt").toFile().lastModified() + 5000L);
@@ -138,6 +138,11 @@ class ObxFileTasksTest
 		ReplayStats stats = new ReplayStats();
 		for (String p : new String[] { "d/a.txt", "b.txt", "d/n.txt", "d/e" })
 			new BackupTaskBase(job2, request(src.resolve(p)), index, stats, current, null).run();
+		// a path gone before its task runs is skipped
+		VmBackupFile gone = request(src.resolve("b.txt"));
+		gone.setPath(src.resolve("gone.txt").toString());
+		gone.setLocalPath(src.resolve("gone.txt").toString());
+		new BackupTaskBase(job2, gone, index, stats, current, null).run();
 		job2.waitForCompletion();
 
 		Map<String, Integer> versions = new TreeMap<String, Integer>();
@@ -157,6 +162,7 @@ class ObxFileTasksTest
 		assertEquals("F@" + JOB2, newest.get("d/n.txt"));
 		assertEquals("F@" + JOB2, newest.get("d/e"));
 		assertEquals(JOB2, current().get("d/e/f.txt").getExistBefore());
+		assertFalse(versions.containsKey("gone.txt"));
 		assertTrue(job2.log.getMessages().stream().noneMatch(m -> m.startsWith("ERROR")), job2.log.getMessages().toString());
 	}
 
