@@ -44,12 +44,6 @@ public class GraphService
         return new GraphObject(get(url("/v1.0/users/" + encode(userId))));
     }
 
-    /** The user with only the named properties (Graph's $select), e.g. assignedLicenses, which Graph does not give unasked. */
-    public GraphObject getUser(String userId, String select) throws ServiceException
-    {
-        return new GraphObject(get(url("/v1.0/users/" + encode(userId) + "?$select=" + select)));
-    }
-
     public GraphObject getUserCalendar(String userId) throws ServiceException
     {
         return new GraphObject(get(url("/v1.0/users/" + encode(userId) + "/calendar")));
@@ -86,6 +80,12 @@ public class GraphService
     {
         JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/users"));
         return new GraphResult(values(page), page.optString("@odata.nextLink", null));
+    }
+
+    /** The users with only the named properties (Graph's $select), e.g. assignedLicenses, which Graph does not give unasked; the next link keeps the selection. */
+    public GraphResult listUsers(String nextLink, String select) throws ServiceException
+    {
+        return listUsers(nextLink != null ? nextLink : url("/v1.0/users?$select=" + select));
     }
 
     public GroupListResult listGroups(String nextLink) throws ServiceException

@@ -29,7 +29,8 @@ import com.sun.net.httpserver.HttpServer;
  *
  * Served (any non-empty bearer token is taken; lists are paged by $top, default pageSize, with an
  * @odata.nextLink carrying $skiptoken):
- *   POST/GET /v1.0/users, GET /v1.0/users/{id|upn}            (a new user gets a default calendar and a drive; no drive
+ *   POST/GET /v1.0/users, GET /v1.0/users/{id|upn}            (assignedLicenses only when $select names it, as Graph;
+ *     a new user gets a default calendar and a drive; no drive
  *     when posted with "assignedLicenses": [], as an unlicensed user has no OneDrive: its drive answers 404; the
  *     drive's webUrl is its library in the user's personal site, {endpoint}/personal/{upn with _ for . and @}/Documents)
  *   POST/GET /v1.0/groups[?$expand=transitiveMembers], GET /v1.0/groups/{id}
@@ -361,7 +362,7 @@ public class M365Server implements AutoCloseable
                 json(ex, 201, view(u));
                 return;
             }
-            case "GET users": page(ex, q, views(users.values())); return;
+            case "GET users": page(ex, q, unasked(views(users.values()), q)); return;
             case "GET me":
             {
                 String userId = signedIn.get(ex.getRequestHeaders().getFirst("Authorization").substring(7));
@@ -383,7 +384,7 @@ public class M365Server implements AutoCloseable
                 page(ex, q, new ArrayList<>(List.of(new JSONObject().put("id", "tenant").put("verifiedDomains", domains))));
                 return;
             }
-            case "GET users/*": json(ex, 200, view(user(p[1]))); return;
+            case "GET users/*": json(ex, 200, unasked(List.of(view(user(p[1]))), q).get(0)); return;
             case "POST groups":
             {
                 JSONObject g = copy(body).put("id", newId());
@@ -1003,6 +1004,14 @@ public class M365Server implements AutoCloseable
         JSONObject v = copy(user);
         v.remove("driveId");
         return v;
+    }
+
+    /** As Graph: a user's assignedLicenses only when $select names it. */
+    private static List<JSONObject> unasked(List<JSONObject> users, Map<String, String> q)
+    {
+        if (!String.valueOf(q.get("$select")).contains("assignedLicenses"))
+            for (JSONObject u : users) u.remove("assignedLicenses");
+        return users;
     }
 
     private static List<JSONObject> views(Iterable<JSONObject> list)

@@ -73,7 +73,7 @@ public class Office365Account extends UnreachableStorageManager
 			String next = null;
 			do
 			{
-				GraphResult page = graph.listUsers(next);
+				GraphResult page = graph.listUsers(next, "id,userPrincipalName,assignedLicenses");
 				for (GraphObject u : page.getItems())
 				{
 					boolean licensed = !u.getJson().has("assignedLicenses") || !u.getJson().getJSONArray("assignedLicenses").isEmpty();
