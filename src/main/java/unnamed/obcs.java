@@ -477,7 +477,7 @@ public class obcs {
   }
 
   /**
-   * The engine that reads what the set's jobs stored on the destination: 012's task engine for a set whose settings ask for it
+   * The engine that reads what the set's jobs stored on the destination: 012's task engine for a file set
    * (ObxFileBackupEngine.handles), else the file engine.
    */
   static CloudFileBackupEngine fileEngine(BackupSet backupSet, AbstractDestination destination) {
@@ -487,10 +487,10 @@ public class obcs {
 
   /**
    * Lists a destination that holds the set's remote index (008 CloudIndex, its copy in the set's
-   * index folder) rather than the file engine's job indexes, through the restore set over it (008
+   * index folder) rather than jobs of the set's engine (fileEngine), through the restore set over it (008
    * RestoreSet): its version label, then each current file with its size, last modified time,
    * backup date and number of versions. A destination with neither is listed empty. The engine is
-   * the file engine's on the destination, whose storage is looked at.
+   * the set's engine on the destination, whose storage is looked at.
    */
   static void listIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination, CloudFileBackupEngine engine) throws IOException {
     if (!holdsCloudIndex(profile, backupSet, destination, engine)) {
@@ -514,7 +514,7 @@ public class obcs {
 
   /**
    * Whether the set keeps its remote index (008 CloudIndex) for the destination (holdsCloudIndex),
-   * and the destination holds no file-engine job.
+   * and the destination holds no job of the set's engine (fileEngine).
    */
   static boolean hasCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
     CloudFileBackupEngine engine = fileEngine(backupSet, destination);

@@ -25,6 +25,8 @@
 </logic:iterate>
 </table>
 <p><html:link action="/obs/access/user/ListUsers"><bean:message key="jsp.obs.access.user.BackupUsers"/></html:link></p>
+<p><html:link action="/monitor/obs/Index"><bean:message key="jsp.monitor.Title"/></html:link></p>
+<p><html:link action="/system/config/system/ListServerSettings"><bean:message key="jsp.system.config.serverSettings.Title"/></html:link></p>
 <p><html:link action="/system/Logout"><bean:message key="jsp.logon.Logout"/></html:link></p>
 </body>
 </html>

@@ -16,6 +16,7 @@
 <li><html:link action="/monitor/cbs/ShowAdminLog"><bean:message key="jsp.system.monitor.admin.AuditTrails"/></html:link></li>
 <li><html:link action="/monitor/cbs/Index"><bean:message key="jsp.system.monitor.admin.MessageHistory"/></html:link></li>
 <li><html:link action="/monitor/rps/Index"><bean:message key="jsp.cbs.monitor.rps.ReplicationLogs"/></html:link></li>
+<li><html:link action="/system/system/ShowSystemStatus"><bean:message key="jsp.system.system.Title"/></html:link></li>
 </ul>
 <form action="<%= request.getContextPath() %>/monitor/live/obs/restore/ShowRestoreStatus.do" method="get">
 <bean:message key="jsp.monitor.live.restore.Title"/> <input type="text" name="loginName"/> <input type="submit" value="OK"/>

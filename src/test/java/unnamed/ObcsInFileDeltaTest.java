@@ -19,8 +19,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * `obcs backup` of a set with in-file delta on stores a changed file as the delta of its changed
- * blocks; `obcs restore` applies the delta (part 013's InFileDeltaProcessor) to the version before.
+ * `obcs backup` of a set with in-file delta on (012's task engine) stores a changed file as the
+ * delta of its changed blocks (BackupToLocalTask's delta branch, 011's delta engine); `obcs restore`
+ * applies the delta (part 013's InFileDeltaProcessor) to the version it was made against.
  */
 class ObcsInFileDeltaTest {
 
@@ -65,14 +66,14 @@ class ObcsInFileDeltaTest {
     }
 
     private List<String> jobs() throws Exception {
-        try (Stream<Path> s = Files.list(tmp.resolve("dest/100/index"))) {
-            return s.map(p -> p.getFileName().toString().replace(".json", "")).sorted().collect(Collectors.toList());
+        try (Stream<Path> s = Files.list(tmp.resolve("dest/100/obx"))) {
+            return s.map(p -> p.getFileName().toString()).filter(n -> !n.equals("index")).sorted().collect(Collectors.toList());
         }
     }
 
     /** Where a job keeps the file's data. */
     private Path stored(String job, String suffix) {
-        return tmp.resolve("dest/100/blocks/" + job + "/" + file.toString().substring(1) + suffix);
+        return tmp.resolve("dest/100/obx/" + job + "/" + file.toString().substring(1) + suffix);
     }
 
     private byte[] restore(String job, int status) throws Exception {
@@ -106,7 +107,8 @@ class ObcsInFileDeltaTest {
         assertArrayEquals(v1, restore(jobs.get(0), 0));
         assertArrayEquals(v2, restore(jobs.get(1), 0));
         assertArrayEquals(v3, restore(jobs.get(2), 0), "the delta of a delta is applied to the restored version before");
-        assertEquals(0, tmp.resolve("work/tmp").toFile().list().length, "no temporary file is left");
+        assertTrue(Arrays.stream(tmp.resolve("work/tmp").toFile().list()).noneMatch(n -> n.startsWith("restore")), "no restored temporary file is left");
+        assertTrue(Arrays.stream(tmp.resolve("work/100").toFile().list()).noneMatch(n -> n.startsWith("obx-")), "no packed copy or delta is left");
     }
 
     @Test
@@ -128,20 +130,42 @@ class ObcsInFileDeltaTest {
 
         Files.write(stored(jobs.get(1), ""), Arrays.copyOf(v2, 5 * 4096)); // the version before lost its last blocks
         assertEquals(null, restore(jobs.get(2), 1));
+        Files.delete(stored(jobs.get(1), "")); // the base is gone
+        assertEquals(null, restore(jobs.get(2), 1));
+        assertArrayEquals(v1, restore(jobs.get(0), 0));
     }
 
     @Test
-    void withoutInFileDeltaAChangedFileIsStoredWhole() throws Exception {
+    void withoutInFileDeltaAChangedFileIsStoredWholeAndTheFirstDeltaWaitsForChecksums() throws Exception {
         setUp(false);
         byte[] v1 = new byte[4 * 4096];
         backup(v1);
         byte[] v2 = v1.clone();
         v2[1] = 1;
         backup(v2);
+        setUp(true); // turned on: the version before has no block checksums to make a delta against
+        byte[] v3 = v2.clone();
+        v3[2] = 1;
+        backup(v3);
+        byte[] v4 = v3.clone();
+        v4[3] = 1;
+        backup(v4);
         List<String> jobs = jobs();
         assertTrue(Files.exists(stored(jobs.get(1), "")));
         assertFalse(Files.exists(stored(jobs.get(1), ".delta")));
         assertFalse(Files.exists(stored(jobs.get(0), ".chk")));
+        assertTrue(Files.exists(stored(jobs.get(2), "")));
+        assertTrue(Files.exists(stored(jobs.get(2), ".chk")));
+        assertTrue(Files.exists(stored(jobs.get(3), ".delta")));
         assertArrayEquals(v2, restore(jobs.get(1), 0));
+        assertArrayEquals(v4, restore(jobs.get(3), 0));
+
+        Files.delete(stored(jobs.get(3), ".chk")); // the last version's checksums are lost: no delta, the file is stored whole
+        byte[] v5 = v4.clone();
+        v5[4] = 1;
+        backup(v5);
+        String last = jobs().get(4);
+        assertTrue(Files.exists(stored(last, "")));
+        assertArrayEquals(v5, restore(last, 0));
     }
 }

@@ -142,7 +142,7 @@ class ObcsRemoteDestinationTest {
             Files.writeString(src.resolve("a.txt"), "alpha2");
             run(0, settings.toString(), "backup", "Docs");
             // the policy removed the first job: one a.txt is left on each storage
-            java.net.HttpURLConnection listing = (java.net.HttpURLConnection) new java.net.URL(gcs.getEndpoint() + "/sets?prefix=top/100/blocks/").openConnection();
+            java.net.HttpURLConnection listing = (java.net.HttpURLConnection) new java.net.URL(gcs.getEndpoint() + "/sets?prefix=top/100/obx/").openConnection();
             listing.setRequestProperty("Authorization", "Bearer token1");
             assertEquals(1, new String(listing.getInputStream().readAllBytes()).split("/a.txt</Key>", -1).length - 1);
             assertEquals(1, count(cloudDrive.getEndpoint(), null, "a.txt"));

@@ -75,9 +75,9 @@ class ObcsRestoreCmdTest {
     void aFileWhoseStoredDataNoLongerMatchesKeepsItsCurrentContentAtTheOriginalLocation() throws Exception {
         setUp();
         assertEquals(0, run(settings.toString(), "backup", "Docs"));
-        try (java.util.stream.Stream<Path> jobs = Files.list(tmp.resolve("dest/100/index"))) {
-            String job = jobs.findFirst().get().getFileName().toString().replace(".json", "");
-            Files.writeString(tmp.resolve("dest/100/blocks/" + job + "/" + src.resolve("b.doc").toString().substring(1)), "brave");
+        try (java.util.stream.Stream<Path> jobs = Files.list(tmp.resolve("dest/100/obx"))) {
+            String job = jobs.map(p -> p.getFileName().toString()).filter(n -> !n.equals("index")).findFirst().get();
+            Files.writeString(tmp.resolve("dest/100/obx/" + job + "/" + src.resolve("b.doc").toString().substring(1)), "brave");
         }
         Files.writeString(src.resolve("b.doc"), "current");
         Files.writeString(src.resolve("sub/a.txt"), "changed");

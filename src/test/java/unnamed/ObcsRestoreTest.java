@@ -59,8 +59,8 @@ class ObcsRestoreTest {
     }
 
     private List<String> jobs() throws Exception {
-        try (Stream<Path> s = Files.list(tmp.resolve("dest/100/index"))) {
-            return s.map(p -> p.getFileName().toString().replace(".json", "")).sorted().collect(Collectors.toList());
+        try (Stream<Path> s = Files.list(tmp.resolve("dest/100/obx"))) {
+            return s.map(p -> p.getFileName().toString()).filter(n -> !n.equals("index")).sorted().collect(Collectors.toList());
         }
     }
 
@@ -98,7 +98,7 @@ class ObcsRestoreTest {
         setUp();
         assertEquals(0, run(settings.toString(), "backup", "Docs"));
         String job = jobs().get(0);
-        Files.writeString(tmp.resolve("dest/100/blocks/" + job + "/" + src.resolve("b.txt").toString().substring(1)), "brave");
+        Files.writeString(tmp.resolve("dest/100/obx/" + job + "/" + src.resolve("b.txt").toString().substring(1)), "brave");
 
         Path target = tmp.resolve("target");
         assertEquals(1, run(settings.toString(), "restore", "Docs", target.toString(), job));
@@ -119,8 +119,8 @@ class ObcsRestoreTest {
                     + String.join("\n", "backupSet.100.destination.200.type=FTP", "backupSet.100.destination.200.port=" + ftp.port,
                             "backupSet.100.destination.200.user=backup", "backupSet.100.destination.200.password=secret", ""));
             assertEquals(0, run(settings.toString(), "backup", "Docs"));
-            try (Stream<Path> s = Files.list(home.resolve("top/100/blocks"))) {
-                Path job = s.findFirst().orElseThrow();
+            try (Stream<Path> s = Files.list(home.resolve("top/100/obx"))) {
+                Path job = s.filter(p -> !p.endsWith("index")).findFirst().orElseThrow();
                 assertEquals("bravo", Files.readString(job.resolve(src.resolve("b.txt").toString().substring(1))));
             }
             Path target = tmp.resolve("target");

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
@@ -19,16 +22,29 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** obcs backup with the set's retention policy (008 RetentionPolicyExecutor) applied after each backup. */
+/** obcs backup with the set's retention policy (008 RetentionPolicyExecutor) applied after each backup to the task engine's index. */
 class ObcsRetentionTest {
 
     @TempDir
     Path tmp;
 
-    private List<String> jobs() throws Exception {
-        try (Stream<Path> s = Files.list(tmp.resolve("dest/100/index"))) {
-            return s.map(p -> p.getFileName().toString().replace(".json", "")).sorted().collect(Collectors.toList());
+    /** The jobs obcs list shows, oldest first: each its name, then its files' lines. */
+    private static List<String> jobs(Path settings) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try {
+            assertEquals(0, obcs.run(new String[] { settings.toString(), "list", "Docs" }));
+        } finally {
+            System.setOut(old);
         }
+        List<String> jobs = new ArrayList<>(List.of(out.toString("UTF-8").split("\n  (?=\\d)")));
+        jobs.remove(0); // the destination's name
+        return jobs.stream().map(String::trim).collect(Collectors.toList());
+    }
+
+    private static String name(String job) {
+        return job.split("\n")[0];
     }
 
     /** A set with b.txt in its source, the policy's settings and the destination's (a local folder tmp/dest by default). */
@@ -44,25 +60,73 @@ class ObcsRetentionTest {
 
     @Test
     void aJobPolicyRemovesTheOldestJobWithTheVersionsOnlyItHeld() throws Exception {
-        Path src = Files.createDirectories(tmp.resolve("src"));
+        Path src = Files.createDirectories(tmp.resolve("src/sub"));
+        src = src.getParent();
         Path settings = settings(src, "backupSet.100.retentionMode=JOB\nbackupSet.100.retentionCount=2", null);
+        Files.writeString(src.resolve("sub/c.txt"), "charlie");
+        String first = null;
         for (int i = 1; i <= 3; i++) {
             Thread.sleep(i > 1 ? 1100 : 0); // jobs are named by the second they start
             Files.writeString(src.resolve("a.txt"), "version " + i);
             src.resolve("a.txt").toFile().setLastModified(1_000_000L * i);
+            if (i == 2) {
+                Files.delete(src.resolve("sub/c.txt"));
+            }
             assertEquals(0, obcs.run(new String[] { settings.toString(), "backup", "Docs" }));
-            assertEquals(Math.min(i, 2), jobs().size());
+            List<String> jobs = jobs(settings);
+            assertEquals(Math.min(i, 2), jobs.size(), jobs.toString());
+            first = first == null ? name(jobs.get(0)) : first;
         }
-        List<String> kept = jobs();
-        Path blocks = tmp.resolve("dest/100/blocks");
-        try (Stream<Path> s = Files.list(blocks)) {
-            String first = s.map(p -> p.getFileName().toString()).sorted().findFirst().get();
-            assertTrue(first.compareTo(kept.get(0)) < 0);
-            // the first job's a.txt was replaced before the kept jobs: gone; its b.txt is still the current version
-            assertFalse(Files.exists(blocks.resolve(first + src + "/a.txt")));
-            assertTrue(Files.exists(blocks.resolve(first + src + "/b.txt")));
+        List<String> kept = jobs(settings);
+        assertTrue(first.compareTo(name(kept.get(0))) < 0);
+        // the first job's a.txt and c.txt were replaced or deleted before the kept jobs: gone; its b.txt is still the current version
+        Path obx = tmp.resolve("dest/100/obx");
+        assertFalse(Files.exists(obx.resolve(first + src + "/a.txt")));
+        assertFalse(Files.exists(obx.resolve(first + src + "/sub/c.txt")));
+        assertTrue(Files.exists(obx.resolve(first + src + "/b.txt")));
+        assertTrue(Files.exists(obx.resolve(name(kept.get(0)) + src + "/a.txt")));
+        assertTrue(kept.get(0).contains(src.resolve("b.txt") + "\t5\t") && !kept.get(0).contains("c.txt"), kept.get(0));
+        Path target = tmp.resolve("restored");
+        assertEquals(0, obcs.run(new String[] { settings.toString(), "restore", "Docs", target.toString(), name(kept.get(0)) }));
+        Path root = target.resolve(src.toString().substring(1));
+        assertEquals("version 2", Files.readString(root.resolve("a.txt")));
+        assertEquals("bravo", Files.readString(root.resolve("b.txt")));
+        assertFalse(Files.exists(root.resolve("sub/c.txt")));
+    }
+
+    @Test
+    void aMovedFileKeepsItsDataWhenTheJobThatStoredItGoes() throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        Path settings = settings(src, "backupSet.100.retentionMode=JOB\nbackupSet.100.retentionCount=1", null);
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        assertEquals(0, obcs.run(new String[] { settings.toString(), "backup", "Docs" }));
+        Thread.sleep(1100);
+        Files.move(src.resolve("a.txt"), src.resolve("c.txt"));
+        Path queue = Files.createDirectories(tmp.resolve("work/100/cdp"));
+        Files.writeString(queue.resolve("0001.queue"), "4\t" + src.resolve("a.txt") + "\t" + src.resolve("c.txt") + "\n");
+        assertEquals(0, obcs.run(new String[] { settings.toString(), "backup", "Docs", "CDP" }));
+        // the first job (a.txt) is gone; c.txt reads the data it stored
+        List<String> jobs = jobs(settings);
+        assertEquals(1, jobs.size(), jobs.toString());
+        assertFalse(jobs.get(0).contains("a.txt"), jobs.get(0));
+        Path target = tmp.resolve("restored");
+        assertEquals(0, obcs.run(new String[] { settings.toString(), "restore", "Docs", target.toString() }));
+        assertEquals("alpha", Files.readString(target.resolve(src.resolve("c.txt").toString().substring(1))));
+        assertEquals("bravo", Files.readString(target.resolve(src.resolve("b.txt").toString().substring(1))));
+    }
+
+    @Test
+    void aTimePolicyKeepsTheJobsOfItsDays() throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        Path settings = settings(src, "backupSet.100.retentionMode=TIME\nbackupSet.100.retentionDays=1", null);
+        for (int i = 1; i <= 2; i++) {
+            Thread.sleep(i > 1 ? 1100 : 0);
+            Files.writeString(src.resolve("a.txt"), "version " + i);
+            assertEquals(0, obcs.run(new String[] { settings.toString(), "backup", "Docs" }));
         }
-        assertTrue(Files.exists(blocks.resolve(kept.get(0) + src + "/a.txt")));
+        List<String> jobs = jobs(settings);
+        assertEquals(2, jobs.size(), jobs.toString());
+        assertTrue(Files.exists(tmp.resolve("dest/100/obx/" + name(jobs.get(0)) + src + "/a.txt")));
     }
 
     @Test
@@ -84,19 +148,22 @@ class ObcsRetentionTest {
                 Thread.sleep(i > 1 ? 1100 : 0);
                 Files.writeString(src.resolve("a.txt"), "version " + i);
                 src.resolve("a.txt").toFile().setLastModified(1_000_000L * i);
+                if (i > 1) {
+                    Files.delete(src.resolve("b.txt"));
+                }
                 assertEquals(0, obcs.run(new String[] { settings.toString(), "backup", "Docs" }));
             }
+            assertEquals(1, jobs(settings).size());
         } finally {
             sftp.stop(true);
         }
-        Path top = tmp.resolve("sftp/top/100");
-        try (Stream<Path> s = Files.list(top.resolve("index"))) {
-            List<String> jobs = s.map(p -> p.getFileName().toString().replace(".json", "")).collect(Collectors.toList());
-            assertEquals(1, jobs.size());
-            assertTrue(Files.exists(top.resolve("blocks/" + jobs.get(0) + src + "/a.txt")));
+        // the first job held only versions the second replaced or deleted: its folder is gone
+        Path top = tmp.resolve("sftp/top/100/obx");
+        try (Stream<Path> s = Files.walk(top)) {
+            assertEquals(List.of("a.txt", "index.db"), s.filter(Files::isRegularFile).map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList()));
         }
-        try (Stream<Path> s = Files.walk(top.resolve("blocks"))) {
-            assertEquals(1, s.filter(p -> p.getFileName().toString().equals("a.txt")).count());
+        try (Stream<Path> s = Files.list(top)) {
+            assertEquals(2, s.count());
         }
     }
 
@@ -119,9 +186,9 @@ class ObcsRetentionTest {
             assertEquals(0, obcs.run(new String[] { settings.toString(), "backup", "Docs" }));
         }
         // the first two jobs (a whole version and its delta) went together; the last delta keeps its base's job
-        List<String> jobs = jobs();
+        List<String> jobs = jobs(settings).stream().map(ObcsRetentionTest::name).collect(Collectors.toList());
         assertEquals(2, jobs.size());
-        try (Stream<Path> s = Files.walk(tmp.resolve("dest/100/blocks"))) {
+        try (Stream<Path> s = Files.walk(tmp.resolve("dest/100/obx"))) {
             assertEquals(List.of("disk.img", "disk.img.chk", "disk.img.chk", "disk.img.delta"),
                     s.map(p -> p.getFileName().toString()).filter(n -> n.startsWith("disk")).sorted().collect(Collectors.toList()));
         }

@@ -206,12 +206,12 @@ class ObcsServerLoginTest {
             assertNotEquals("0", job[4]);
             assertEquals("2|5", job[20] + "|" + job[21]);
             assertEquals(0, runningJobs(web, "lee").length(), output.toString());
-            assertEquals(1, Files.list(tmp.resolve("dest/100/index")).count());
+            assertEquals(2, Files.list(tmp.resolve("dest/100/obx")).count()); // the job's folder and the index
 
             Files.writeString(settings, Files.readString(settings).replace("server.password=pw", "server.password=bad"));
             assertEquals(1, run(settings.toString(), "backup", "Docs"));
             assertTrue(output.toString().contains("Incorrect password for user 'lee'"), output.toString());
-            assertEquals(1, Files.list(tmp.resolve("dest/100/index")).count());
+            assertEquals(2, Files.list(tmp.resolve("dest/100/obx")).count());
 
             // a server that cannot be reached: no job either
             int closed;
@@ -221,7 +221,7 @@ class ObcsServerLoginTest {
             Files.writeString(settings, Files.readString(settings).replace("server.address=" + web.base, "server.address=http://127.0.0.1:" + closed));
             assertEquals(1, run(settings.toString(), "backup", "Docs"));
             assertTrue(output.toString().contains("http://127.0.0.1:" + closed + ": [RestClient.UpdateHostInfo.do] Failed to reach the backup server: java.net.ConnectException"), output.toString());
-            assertEquals(1, Files.list(tmp.resolve("dest/100/index")).count());
+            assertEquals(2, Files.list(tmp.resolve("dest/100/obx")).count());
         }
     }
 }

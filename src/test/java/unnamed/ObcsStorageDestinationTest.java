@@ -91,10 +91,7 @@ class ObcsStorageDestinationTest {
                     "backupSet.100.destination.300.password=s3cret", ""));
             assertEquals(0, run(settings.toString(), "backup", "Docs"));
             assertEquals(0, run(settings.toString(), "replicate", "Docs"));
-            try (java.util.stream.Stream<Path> s = Files.list(tmp.resolve("dest/100/index"))) {
-                Path index = s.findFirst().orElseThrow();
-                assertEquals(Files.readString(index), Files.readString(tmp.resolve("rps/top/u1/100/index").resolve(index.getFileName())));
-            }
+            assertEquals(-1L, Files.mismatch(tmp.resolve("dest/100/obx/index/index.db"), tmp.resolve("rps/top/u1/100/obx/index/index.db")));
             assertTrue(rps.getEvents().contains("start") && rps.getEvents().contains("end"), rps.getEvents().toString());
             // a password the server refuses fails the replication
             Files.writeString(settings, Files.readString(settings).replace("password=s3cret", "password=wrong"));

@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A file set whose settings ask for 012's task engine (fileEngine=task), backed up, listed and restored through obcs. */
+/** A file set (012's task engine), backed up, listed and restored through obcs. */
 class ObcsTaskEngineTest {
 
     @TempDir
@@ -37,7 +37,6 @@ class ObcsTaskEngineTest {
                 "user.id=u1",
                 "backupSet.100.name=Docs",
                 "backupSet.100.type=FILE",
-                "backupSet.100.fileEngine=task",
                 "backupSet.100.workingDir=" + tmp.resolve("work"),
                 "backupSet.100.source.1=" + tmp.resolve("src"),
                 "backupSet.100.destination.200.name=Local",
@@ -99,6 +98,10 @@ class ObcsTaskEngineTest {
         assertTrue(jobs[2].contains(src.resolve("c.txt") + "\t7\t"), jobs[2]);
         assertTrue(jobs[2].contains(src.resolve("d.txt") + "\t5\t"), jobs[2]);
         assertFalse(jobs[2].contains("b.txt"), jobs[2]);
+        try (java.util.stream.Stream<Path> stored = Files.walk(tmp.resolve("dest/100/obx/" + jobs[2].trim().split("\n")[0].trim()))) {
+            assertEquals(java.util.List.of("c.txt"), stored.filter(Files::isRegularFile).map(p -> p.getFileName().toString()).collect(java.util.stream.Collectors.toList()));
+        }
+        assertFalse(Files.exists(queue.resolve("0001.queue")));
     }
 
     @Test

@@ -7,6 +7,7 @@
 <html>
 <body>
 <h1><bean:message key="jsp.obs.config.activeDirectory.ActiveDirectory"/></h1>
+<logic:present name="error" scope="request"><p class="error"><bean:write name="error" scope="request"/></p></logic:present>
 <html:form action="/obs/config/Index">
 <input type="hidden" name="callTrigger" value="SAVE"/>
 <p><html:checkbox property="activeDirectory.enable"/><bean:message key="jsp.obs.config.activeDirectory.Enable"/></p>

@@ -23,7 +23,10 @@
 <tr><td><html:checkbox property="userSettings.hostLimit.enable"/> <bean:message key="jsp.obs.policy.userSettings.HostLimit"/></td><td><html:text property="userSettings.hostLimit.maxHost"/></td></tr>
 <tr><td><html:checkbox property="userSettings.runDirectLimit.enable"/> <bean:message key="jsp.obs.policy.userSettings.RunDirectLimit"/></td><td><html:text property="userSettings.runDirectLimit.maxVm"/></td></tr>
 <tr><td><html:checkbox property="userSettings.emailRpt.enable"/> <bean:message key="jsp.obs.policy.userSettings.EmailRpt"/></td><td><html:text property="userSettings.emailRpt.backupReport.sendType"/>
- <html:checkbox property="userSettings.emailRpt.backupReport.sendBackupErrors"/> <bean:message key="jsp.obs.policy.userSettings.SendBackupErrors"/></td></tr>
+ <html:checkbox property="userSettings.emailRpt.backupReport.sendBackupErrors"/> <bean:message key="jsp.obs.policy.userSettings.SendBackupErrors"/>
+<% for (String f : new String[] {"Warnings", "UserInterrupted", "OK", "OKNoFiles", "StorageQuota", "ModuleQuota"}) { %>
+ <html:checkbox property='<%= "userSettings.emailRpt.backupReport.send" + f %>'/> <bean:message key='<%= "jsp.obs.policy.userSettings.Send" + f %>'/><% } %>
+ <html:checkbox property="userSettings.emailRpt.backupReport.includeUploadSize"/> <bean:message key="jsp.obs.policy.userSettings.IncludeUploadSize"/></td></tr>
 <tr><td><html:checkbox property="userSettings.encryptionKey.enable"/> <bean:message key="jsp.obs.policy.userSettings.EncryptionKey"/></td><td><html:checkbox property="userSettings.encryptionKey.upload"/></td></tr>
 <tr><td><html:checkbox property="userSettings.advertisement.enable"/> <bean:message key="jsp.obs.policy.userSettings.Advertisement"/></td><td><html:text property="userSettings.advertisement.adGroupID"/></td></tr>
 <tr><td><html:checkbox property="userSettings.loginWebConsole.enable"/> <bean:message key="jsp.obs.policy.userSettings.LoginWebConsole"/></td><td><html:checkbox property="userSettings.loginWebConsole.allowWebConsoleLogin"/></td></tr>
@@ -36,7 +39,15 @@
 <html:link action="/obs/policy/bsetSettings/EditBSetType" styleClass="addBSetType"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:link></td></tr>
 <tr><td><html:checkbox property="bsetSettings.cloudBackupSource.enable"/> <bean:message key="jsp.obs.policy.bsetSettings.CloudBackupSource"/></td><td><html:text property="bsetSettings.cloudBackupSource.sources"/></td></tr>
 <tr><td><html:checkbox property="bsetSettings.o365CustomizationSettings.enable"/> <bean:message key="jsp.obs.policy.bsetSettings.O365Customization"/></td></tr>
+<% for (String p : new String[] {"bsetSettings.o365CustomizationSettings.globalCustomization.", "bsetSettings.o365CustomizationSettings.chinaCustomization."}) { %>
+<tr><td class="customization"><html:checkbox property='<%= p + "enable" %>'/> <bean:write name="EditPolicyBean" property='<%= p + "name" %>'/></td>
+<td><bean:message key="jsp.obs.policy.bsetSettings.ClientID"/> <html:text property='<%= p + "clientID" %>'/> <bean:message key="jsp.obs.policy.bsetSettings.RedirectURI"/> <html:text property='<%= p + "redirectURI" %>'/>
+<bean:message key="jsp.obs.policy.bsetSettings.RedirectGrantAppPermissionURI"/> <html:text property='<%= p + "redirectGrantAppPermissionURI" %>'/></td></tr><% } %>
 <tr><td><html:checkbox property="bsetSettings.gwsCustomizationSettings.enable"/> <bean:message key="jsp.obs.policy.bsetSettings.GwsCustomization"/></td></tr>
+<% for (String p : new String[] {"bsetSettings.gwsCustomizationSettings.orgCustomization.", "bsetSettings.gwsCustomizationSettings.userCustomization."}) { %>
+<tr><td class="customization"><html:checkbox property='<%= p + "enable" %>'/> <bean:write name="EditPolicyBean" property='<%= p + "name" %>'/></td>
+<td><bean:message key="jsp.obs.policy.bsetSettings.ClientID"/> <html:text property='<%= p + "clientID" %>'/> <bean:message key="jsp.obs.policy.bsetSettings.ClientSecret"/> <html:password property='<%= p + "clientSecret" %>'/>
+<bean:message key="jsp.obs.policy.bsetSettings.RedirectURI"/> <html:text property='<%= p + "redirectURI" %>'/></td></tr><% } %>
 </table>
 <h2><bean:message key="jsp.obs.policy.MobileSettings"/></h2>
 <table>
@@ -45,7 +56,9 @@
 <tr><td><html:checkbox property="mobileSettings.defaultValue.src.enable"/> <bean:message key="jsp.obs.policy.mobileSettings.DefaultSrc"/></td><td>
 <html:checkbox property="mobileSettings.defaultValue.src.backupPhoto"/> <bean:message key="jsp.obs.policy.mobileSettings.Photo"/>
 <html:checkbox property="mobileSettings.defaultValue.src.backupVideo"/> <bean:message key="jsp.obs.policy.mobileSettings.Video"/>
-<html:checkbox property="mobileSettings.defaultValue.src.backupContact"/> <bean:message key="jsp.obs.policy.mobileSettings.Contact"/></td></tr>
+<html:checkbox property="mobileSettings.defaultValue.src.backupContact"/> <bean:message key="jsp.obs.policy.mobileSettings.Contact"/>
+<% for (String m : new String[] {"Audio", "Bookmark", "Sms", "Whatsapp"}) { %>
+<html:checkbox property='<%= "mobileSettings.defaultValue.src.backup" + m %>'/> <bean:message key='<%= "jsp.obs.policy.mobileSettings." + m %>'/><% } %></td></tr>
 <tr><td><html:checkbox property="mobileSettings.defaultValue.sch.enable"/> <bean:message key="jsp.obs.policy.mobileSettings.DefaultSchedule"/></td><td><html:text property="mobileSettings.defaultValue.sch.time"/></td></tr>
 </table>
 <h2><bean:message key="jsp.obs.policy.DefaultValues"/></h2>

@@ -841,6 +841,9 @@ public class BackupFileEntry
   public void setType(String type) { setHeader("type", type); }
   public void setCompressedSize(String size) { setHeader("compressedSize", size); }
   public void setDelta(String delta) { setHeader("delta", delta); }
+  /** The CRC32 of the whole data of a version stored as an in-file delta (its checksum is the delta's). */
+  public void setBfsChecksum(String crc) { setHeader("bfsChecksum", crc); }
+  public String getBfsChecksum() { return getHeader("bfsChecksum"); }
   public void setEncrypted(String encrypted) { setHeader("encrypted", encrypted); }
   public void setCompact(String compact) { setHeader("compact", compact); }
   public void setStartTimestamp(String timestamp) { setHeader("startTimestamp", timestamp); }

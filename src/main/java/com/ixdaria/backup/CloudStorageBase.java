@@ -626,6 +626,15 @@ public abstract class CloudStorageBase
 		{
 			bf.setDataPath(dataPath(sOutJob == null || sOutJob.length() == 0 ? existAfter : sOutJob, sPath, type));
 		}
+		if (type == EntryType.DELTA && bf.getChecksum() == 0)
+		{
+			// the checksum a delta must have is its version's (the incremental entry of the job)
+			BackupFileEntry version = findExistingFile(sInJob, sPath, EntryType.INCREMENTAL, existAfter, bAppend, false, false);
+			if (version != null)
+			{
+				bf.setChecksum(version.getChecksum());
+			}
+		}
 		insertEntry(sInJob, bf);
 		return bf;
 	}
@@ -900,7 +909,10 @@ public abstract class CloudStorageBase
 		BackupFileEntry found = null;
 		for (BackupFileEntry bf : read("Current", sPath))
 		{
-			if (sJob.equals(bf.getExistAfter()) && (type == null ? !bf.isChecksum() && !bf.isDirectory() : type.getCode().equals(bf.getFileType())))
+			// sJob is the job, or the set ("Current": its newest version)
+			// the version itself: a delta's data (D, G) is complete once written, its version (I) once told so here
+			if ((sJob.equals(bf.getExistAfter()) || sJob.equals(bf.getInJob())) && (type == null ? !bf.isChecksum() && !bf.isDelta() && !bf.isDeltaConfig() && !bf.isDirectory() : type.getCode().equals(bf.getFileType()))
+				&& (found == null || found.getExistAfter().compareTo(bf.getExistAfter()) <= 0))
 			{
 				found = bf;
 			}

@@ -1,7 +1,9 @@
 package com.ixdaria.backup;
 
 /**
- * The file beside a delta's data that holds the delta's information.
+ * The file beside a delta's data that holds the delta's information: the block checksums of the
+ * version the delta makes (BackupTask2.makeDelta writes them beside the file the delta is made of),
+ * stored with the delta as that version's checksum file.
  */
 public final class DeltaPathUtil
 {

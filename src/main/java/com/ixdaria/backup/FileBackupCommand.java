@@ -280,8 +280,16 @@ public class FileBackupCommand extends StandardBackupCommand
 	{
 	}
 
+	/**
+	 * The run ended at a stop (obcs stop, the server's stop): the job's handler hears the user's
+	 * stop, and the job ends interrupted.
+	 */
 	protected void onStop()
 	{
+		if (job != null)
+		{
+			job.stop();
+		}
 	}
 
 	protected void onFinish()

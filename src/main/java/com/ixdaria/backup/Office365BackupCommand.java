@@ -59,8 +59,8 @@ import java.util.Map;
  * Microsoft 365 tree: "Office 365/Users/&lt;user&gt;" (the user's Outlook and, when Graph finds the
  * user's drive, OneDrive), "Office 365/Users/&lt;user&gt;/Outlook[/&lt;folder&gt;...]" or
  * "Office 365/Users/&lt;user&gt;/OneDrive[/&lt;folder&gt;...]", a group's mailbox
- * "Office 365/Groups/&lt;group id&gt;[/Outlook/...]", a public folder
- * "Office 365/Public Folders/&lt;folder&gt;..." or a user's archive (read over EWS), or a user's Teams chats
+ * "Office 365/Groups/&lt;group id&gt;[/Outlook/...]" (every group's: "Office 365/Groups"), a public folder
+ * "Office 365/Public Folders/&lt;folder&gt;..." (every one: "Office 365/Public Folders") or a user's archive (read over EWS), or a user's Teams chats
  * "Office 365/Users/&lt;user&gt;/Teams Chat" (the chats the tree lists, each message as Graph's JSON at
  * ".../Teams Chat/&lt;chat id&gt;/messages/&lt;message id&gt;.json", read through part 029's task); each item is
  * stored under its path. A OneDrive file that part 029's DriveItemEquality finds unchanged since
@@ -287,7 +287,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 	static boolean isTreePath(String path)
 	{
 		String[] p = path.split("/");
-		return path.startsWith(TEAM_GROUPS) || path.startsWith(PUBLIC_FOLDERS)
+		return (path + "/").startsWith(TEAM_GROUPS) || (path + "/").startsWith(PUBLIC_FOLDERS)
 			|| (path.startsWith(USERS + "/") && p.length > 3 && ARCHIVE.equals(p[3]));
 	}
 

@@ -16,6 +16,7 @@ public class ReplayStats implements StatListener
 {
 	private final Map<String, Boolean> done = new HashMap<String, Boolean>();
 	private final Set<String> processed = new HashSet<String>();
+	private final Set<String> recorded = new HashSet<String>();
 	private final Set<String> directories = new HashSet<String>();
 	private final Map<FileStatType, long[]> files = new HashMap<FileStatType, long[]>();
 	private long size;
@@ -40,14 +41,15 @@ public class ReplayStats implements StatListener
 		size += length;
 	}
 
+	/** A path whose change is recorded in the index in this job (BackupToLocalTask records it once). */
 	public synchronized void markProcessed(String path)
 	{
-		processed.add(path);
+		recorded.add(path);
 	}
 
 	public synchronized boolean isProcessed(String path)
 	{
-		return processed.contains(path);
+		return recorded.contains(path);
 	}
 
 	public synchronized boolean containsDirectory(String path)

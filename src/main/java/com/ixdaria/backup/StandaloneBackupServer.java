@@ -160,16 +160,15 @@ public class StandaloneBackupServer implements BackupServer
 	}
 
 	/**
-	 * The set's retention policy of the settings file (retentionMode) over the command's file
-	 * engine; without one, every job is kept.
+	 * The set's retention policy of the settings file (retentionMode) over the command's engine (a
+	 * file set's task engine); without one, every job is kept.
 	 */
 	public RetentionPolicy createRetentionPolicy()
 	{
 		com.ixdaria.cloudbacko.core.profile.BackupSet set = (com.ixdaria.cloudbacko.core.profile.BackupSet) command.backupSet;
-		if (set.getRetentionMode().length() > 0 && command.targetStore instanceof com.ixdaria.obx.core.backup.file.CloudFileBackupEngine
-			&& !(command.targetStore instanceof com.ixdaria.obx.core.backup.file.ObxFileBackupEngine))
+		if (set.getRetentionMode().length() > 0 && command.targetStore instanceof com.ixdaria.obx.core.backup.file.ObxFileBackupEngine)
 		{
-			return new StandaloneRetentionPolicy(profile, (com.ixdaria.obx.core.backup.file.CloudFileBackupEngine) command.targetStore);
+			return new StandaloneRetentionPolicy(profile, (com.ixdaria.obx.core.backup.file.ObxFileBackupEngine) command.targetStore);
 		}
 		return (server, backupSet, destination, accessible, snapshot, log, removeFiles, task, filter) -> {
 		};

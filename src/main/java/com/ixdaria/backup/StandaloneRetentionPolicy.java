@@ -7,10 +7,10 @@ import com.ixdaria.event.BackupTask;
 import com.ixdaria.event.LogListener;
 import com.ixdaria.event.RetentionException;
 import com.ixdaria.event.RetentionPolicy;
-import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.core.backup.file.CloudIndex;
 import com.ixdaria.obx.core.backup.file.IndexEntry;
 import com.ixdaria.obx.core.backup.file.IndexMode;
+import com.ixdaria.obx.core.backup.file.ObxFileBackupEngine;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 import com.ixdaria.obx.cxp.cloud.LocalDestination;
@@ -33,18 +33,18 @@ import java.util.Map;
 /**
  * The retention policy of a set of the settings file (retentionMode JOB: the newest retentionCount
  * jobs are kept; TIME: the jobs of the last retentionDays days), applied by the retention executor
- * to the jobs the file backup engine keeps on a destination. The executor works on a set's index:
- * the engine's job indexes are read into one made in the set's home folder, each version of a file
- * a record of the job that replaced it ("Current" while it is the latest) whose data is the
- * engine's job folder that stored it (an in-file delta's base lives as long as the delta). A job's
- * index that names a version the executor removed goes too, with the version's delta and checksums.
+ * to the jobs a file set's engine (012's task engine) keeps on a destination. The executor works on
+ * a set's index: the engine's jobs are read into one made in the set's home folder, each version of
+ * a file a record of the job that replaced it ("Current" while it is the latest) whose data is the
+ * job that stored it (an in-file delta's base jobs live as long as the delta). The versions the
+ * executor removed, and the jobs that listed them, then leave the engine's index.
  */
 class StandaloneRetentionPolicy implements RetentionPolicy
 {
 	private final UserProfile profile;
-	private final CloudFileBackupEngine engine;
+	private final ObxFileBackupEngine engine;
 
-	StandaloneRetentionPolicy(UserProfile profile, CloudFileBackupEngine engine)
+	StandaloneRetentionPolicy(UserProfile profile, ObxFileBackupEngine engine)
 	{
 		this.profile = profile;
 		this.engine = engine;
@@ -66,7 +66,7 @@ class StandaloneRetentionPolicy implements RetentionPolicy
 			home.mkdirs();
 			dir = Files.createTempDirectory(home.toPath(), "retention").toFile();
 			// the index is made here, from the jobs' indexes: it starts as an empty database, which the index opens
-			// rather than download one from the last job (the file engine's jobs keep none)
+			// rather than download one from the last job (the engine keeps none of its kind)
 			new File(dir, "index").mkdirs();
 			java.sql.DriverManager.getConnection("jdbc:sqlite:" + new File(dir, "index/" + com.ixdaria.restore.FileIndex.DB_FILE)).close();
 			CloudConnector connector = new CloudConnector(profile, Locale.getDefault());
@@ -91,16 +91,16 @@ class StandaloneRetentionPolicy implements RetentionPolicy
 						}
 					}
 				}
-				// an in-file delta is read through its own job and the job before (its base): the versions of both stay while it does
+				// an in-file delta is read through its own job and its base job: the versions of the jobs from its base to its own stay while it does
 				for (int k = jobs.size() - 1; k > 0; k--)
 				{
 					for (Map.Entry<String, IndexEntry> e : files.get(k).entrySet())
 					{
-						if (jobs.get(k).equals(e.getValue().getSubIndexFolder())
-							&& engine.getCloudManager().exists(engine.getDataPath(jobs.get(k), e.getKey()) + CloudFileBackupEngine.DELTA_SUFFIX))
+						String base = jobs.get(k).equals(e.getValue().getSubIndexFolder()) ? engine.getBaseJob(jobs.get(k), e.getKey()) : null;
+						if (base != null && jobs.contains(base))
 						{
 							String until = replacedIn.get(jobs.get(k) + "\n" + e.getKey());
-							for (int j = k - 1; j <= k; j++)
+							for (int j = jobs.indexOf(base); j <= k; j++)
 							{
 								for (Map.Entry<String, IndexEntry> f : files.get(j).entrySet())
 								{
@@ -138,33 +138,21 @@ class StandaloneRetentionPolicy implements RetentionPolicy
 			{
 				index.close(false);
 			}
-			// the executor removes a version's data file; its delta and block checksums go with it, and each job's index that names it
-			for (String version : removed)
-			{
-				String data = engine.getDataPath(version.split("\n", 2)[0], version.split("\n", 2)[1]);
-				if (engine.getCloudManager() instanceof com.ixdaria.cloud.ReplicableManager)
-				{
-					engine.getCloudManager().deleteFile(data); // gone already (the executor deletes through its own manager): logs it for the replications
-				}
-				for (String suffix : new String[] { CloudFileBackupEngine.DELTA_SUFFIX, CloudFileBackupEngine.CHECKSUM_SUFFIX })
-				{
-					if (engine.getCloudManager().exists(data + suffix))
-					{
-						engine.getCloudManager().deleteFile(data + suffix);
-					}
-				}
-			}
+			// the jobs that list a removed version go
+			List<String> gone = new ArrayList<String>();
 			for (int i = 0; i < jobs.size(); i++)
 			{
 				for (Map.Entry<String, IndexEntry> e : files.get(i).entrySet())
 				{
 					if (removed.contains(e.getValue().getSubIndexFolder() + "\n" + e.getKey()))
 					{
-						engine.getCloudManager().deleteFile(engine.getIndexPath(jobs.get(i)));
+						gone.add(jobs.get(i));
 						break;
 					}
 				}
 			}
+			// the engine's one index: the removed versions and jobs leave it, their data the destination
+			engine.removeJobs(removed, gone, jobs);
 		}
 		catch (Exception e)
 		{

@@ -803,14 +803,22 @@ public class VmBackupFile implements Cloneable, Comparable
 
 	/**
 	 * The index entry of the request: its path, permission, kind, size, index set, type code, the
-	 * job it is backed up in (its existAfter, else the job the request is for) and its attributes.
+	 * job it is backed up in (its existAfter, else the job the request is for), its attributes and
+	 * the checksum its data must have (an in-file delta's) and the CRC32 of the file's whole data
+	 * (bfsChecksum), when set.
 	 */
 	public BackupFileEntry toEntry()
 	{
 		BackupFileEntry e = new BackupFileEntry(path, filePermission, (byte) 0, fileKind, 0L, new ArrayList(), 0, -1L, size);
 		e.setInJob(inJob);
 		e.setFileType(fileType != null && !fileType.isEmpty() ? fileType : (isDirectory() ? "T" : "F"));
-		e.setExistAfter(existAfter.isEmpty() ? jobId : existAfter);
+		// a stored file of a task (BackupTask.uploadFile) names its job where a Hyper-V file has its parent's key; a request
+		// made from a local file (BackupTaskBase) may name only its job's name
+		e.setExistAfter(!existAfter.isEmpty() ? existAfter : !jobId.isEmpty() ? jobId : parentKey != null ? parentKey : jobName);
+		if (!checksum.isEmpty())
+			e.setChecksum(checksum);
+		if (!bfsChecksum.isEmpty())
+			e.setBfsChecksum(bfsChecksum);
 		e.setAttributes(attributeText);
 		if (type != null && !type.isEmpty())
 			e.setType(type);
@@ -953,4 +961,12 @@ public class VmBackupFile implements Cloneable, Comparable
 	public void setRemoteFileInfo(RemoteFileInfo v) { remoteFileInfo = v; }
 	public java.io.File getChecksumFile() { return checksumFile; }
 	public java.io.File getBackupFile() { return backupFile; }
+	/** The file the entry's block checksums are written to as its data is stored (in-file delta). */
+	public void setChecksumFile(java.io.File v) { checksumFile = v; }
+	/** The file the entry's stored data is made in: its block checksums, or its in-file delta. */
+	public void setBackupFile(java.io.File v) { backupFile = v; }
+	/** The block checksums of the version an in-file delta of the entry is made against (a file). */
+	public void setDeltaSpec(String v) { deltaSpec = v == null ? "" : v; }
+	/** The CRC32 of the file's whole data (of a version stored as an in-file delta). */
+	public void setBfsChecksum(String v) { bfsChecksum = v == null ? "" : v; }
 }

@@ -127,10 +127,21 @@ public class Office365Users extends com.ixdaria.backup.BackupManager
                 for (Iterator users = userHandler.getAccount().getUsers().iterator(); users.hasNext();)
                     add(sources, USERS + ((Office365User) users.next()).getName());
             }
-            else if (path.startsWith(USER_GROUPS))
+            else if ((path + "/").startsWith(USER_GROUPS))
             {
-                for (Iterator users = listMembers(path.substring(USER_GROUPS.length())).iterator(); users.hasNext();)
+                // a user group's members (every group's, the groups' folder selected)
+                for (Iterator users = listMembers(USER_GROUPS.equals(path + "/") ? null : path.substring(USER_GROUPS.length())).iterator(); users.hasNext();)
                     add(sources, USERS + users.next());
+            }
+            else if (GROUPS.equals(path + "/") || PUBLIC_FOLDERS.equals(path))
+            {
+                // the groups (their mailboxes) or the public folders selected whole: a job of each the tree lists
+                for (Iterator items = userHandler.listFiles(path, ""); items.hasNext();)
+                {
+                    String item = ((CloudFileElement) items.next()).getPath();
+                    if (set.isSelected(item))
+                        add(sources, item, item);
+                }
             }
             else if (path.startsWith(USERS) || path.startsWith(GROUPS))
             {
@@ -172,7 +183,8 @@ public class Office365Users extends com.ixdaria.backup.BackupManager
 
     /**
      * The users (UPN) of the group (its members, through nested groups too: Graph's transitive
-     * members, listed with the account's groups); the group is named by its id or display name.
+     * members, listed with the account's groups); the group is named by its id or display name
+     * (null: every group).
      */
     private List listMembers(String group) throws CloudException2
     {
@@ -181,7 +193,7 @@ public class Office365Users extends com.ixdaria.backup.BackupManager
         {
             for (com.ixdaria.office365.GraphObject g : userHandler.getAccount().graph().listAllGroupsWithTransitiveMembers())
             {
-                if (group.equals(g.getId()) || group.equals(g.getString("displayName")))
+                if (group == null || group.equals(g.getId()) || group.equals(g.getString("displayName")))
                 {
                     for (com.ixdaria.office365.GraphObject member : g.getList("transitiveMembers"))
                     {

@@ -5,6 +5,7 @@
      server that takes free trial users (one of freeTrialServers, the setting FreeTrialServer) and the backup servers. --%>
 <html>
 <body>
+<logic:present name="error" scope="request"><p class="error"><bean:write name="error" scope="request"/></p></logic:present>
 <form action="<%= request.getContextPath() %>/rdr/config/system/EditServerConfig.do" method="post">
 <bean:message key="jsp.rdr.config.system.EnableRedirector"/> <input type="checkbox" name="enableRdr" value="true"<logic:equal name="EditServerConfigBean" property="enableRdr" value="true"> checked</logic:equal>/>
 <bean:message key="jsp.rdr.config.system.FreeTrialServer"/> <select name="freeTrialServer">

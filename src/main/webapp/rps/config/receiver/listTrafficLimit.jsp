@@ -11,7 +11,7 @@
     request.setAttribute("ListTableBeanNest", "limits");
 %>
 <%-- the receiver (the session's EditReceiverBean): its login, and its sender IP ranges
-     (ListIPRestrictionBean) --%>
+     (ListIPRestrictionBean), the edit page of each --%>
 <bean:define id="receiver" name="EditReceiverBean" scope="session" type="com.ixdaria.cbs.rps.config.receiver.EditReceiverBean"/>
 <% if (request.getAttribute("receiverError") != null) { %><p class="error"><%= request.getAttribute("receiverError") %></p><% } %>
 <html:form action="/rps/config/receiver/EditReceiver">
@@ -45,6 +45,11 @@
 <div id="ListIPRestrictionBean">
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 </div>
+<ul>
+<% for (com.ixdaria.atl.jsp.ListTableRow row : ((com.ixdaria.atl.jsp.ListTableBean) request.getAttribute("ListIPRestrictionBean")).getRows()) { %>
+<li><a class="editRange" href="<%= request.getContextPath() %>/rps/config/receiver/EditIPRestriction.do?id=<%= row.getId() %>"><%= row.getId() %></a></li>
+<% } %>
+</ul>
 <html:form action="/rps/config/receiver/EditReceiver">
 <input type="hidden" name="callTrigger" value="CREATE_IP_RESTRICTION_TRIGGER"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Create"/></html:submit>

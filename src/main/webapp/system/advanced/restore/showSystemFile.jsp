@@ -29,5 +29,9 @@
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <form action="<%= request.getContextPath() %>/system/advanced/restore/DownloadSystemFile.do" method="get">
 <bean:message key="jsp.system.restore.showSystemFile.Name"/> <input type="text" name="file"/>
+<%-- in the JSON folder, a .json file may come formatted (sorted keys, indented) --%>
+<logic:equal name="ShowAdvancedIndexBean" property="showSystemFileBean.showBeautifyJson" scope="session" value="true">
+<input type="checkbox" name="beautifyJson" value="true"/> <bean:message key="jsp.system.restore.showSystemFile.BeautifyJson"/>
+</logic:equal>
 <input type="submit" value="<bean:message key="jsp.system.restore.showSystemFile.Download"/>"/>
 </form>

@@ -38,6 +38,13 @@
 <p><html:link action="/rps/config/receiver/ListReceivers"><bean:message key="jsp.rps.config.receiver.Receivers"/></html:link></p>
 <p><html:link action="/rps/config/Index"><bean:message key="jsp.rps.config.system.ServerConfiguration"/></html:link></p>
 <p><html:link action="/system/advanced/restore/ListSystemFile"><bean:message key="jsp.system.restore.showSystemFile.Title"/></html:link></p>
+<p><html:link action="/rdr/config/system/EditServerConfig"><bean:message key="jsp.rdr.config.system.ServerConfiguration"/></html:link></p>
+<p><html:link action="/system/config/email/ListEmailServers"><bean:message key="jsp.system.config.email.EmailServers"/></html:link></p>
+<p><html:link action="/system/config/email/ListAdminContacts"><bean:message key="jsp.system.config.email.AdminContacts"/></html:link></p>
+<p><html:link action="/system/advanced/debug/ListDebugs"><bean:message key="jsp.system.utility.debug.Title"/></html:link></p>
+<p><html:link action="/system/advanced/allowedIP/ListAllowedIPOnServer"><bean:message key="jsp.system.advanced.runtimeOptions.ipAllowed.Title"/></html:link></p>
+<p><html:link action="/system/advanced/proxy/CheckProxy"><bean:message key="jsp.cbs.system.advanced.proxy.Check"/></html:link></p>
+<p><html:link action="/system/config/accounts/backupUser/EditLicense"><bean:message key="jsp.system.config.accounts.backupUser.License"/></html:link></p>
 <form action="<%= request.getContextPath() %>/system/config/accounts/EditSysUser.do" method="get">
 <bean:message key="jsp.system.config.accounts.SystemUser"/> <input type="text" name="name"/> <input type="submit" value="OK"/>
 </form>

@@ -18,7 +18,7 @@ import java.util.Random;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.obcs;
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 
 /** The chunked streams: a backed up file written in chunks to its destinations and read back. */
 class ChunkedStreamsTest {
@@ -68,20 +68,18 @@ class ChunkedStreamsTest {
         assertArrayEquals(data, read(paths, dests, file));
     }
 
+    /** A file the file engine (CloudFileBackupEngine, the engine of the item, Hyper-V and Exchange sets) stored whole. */
     @Test
-    void aFileTheClientBackedUpWholeReadsBackThroughTheInputStream() throws Exception {
+    void aFileTheFileEngineStoredWholeReadsBackThroughTheInputStream() throws Exception {
         Path src = Files.createDirectories(tmp.resolve("src"));
         Files.writeString(src.resolve("a.txt"), "alpha");
-        Files.createDirectories(tmp.resolve("dest"));
-        Path settings = tmp.resolve("settings.properties");
-        Files.writeString(settings, String.join("\n", "user.id=u1", "backupSet.100.name=Docs", "backupSet.100.type=FILE",
-                "backupSet.100.workingDir=" + tmp.resolve("work"), "backupSet.100.source.1=" + src,
-                "backupSet.100.destination.200.name=Local", "backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
-        assertEquals(0, obcs.run(new String[] { settings.toString(), "backup", "Docs" }));
-        String job;
-        try (java.util.stream.Stream<Path> s = Files.list(tmp.resolve("dest/100/index"))) {
-            job = s.findFirst().get().getFileName().toString().replace(".json", "");
-        }
+        com.ixdaria.obx.cxp.cloud.LocalDestination d = new com.ixdaria.obx.cxp.cloud.LocalDestination();
+        d.setID("200");
+        d.setTopDir(tmp.resolve("dest").toString());
+        CloudFileBackupEngine engine = new CloudFileBackupEngine(d, tmp.resolve("work").toString(), "100", false);
+        String job = "2026-01-01-00-00-00";
+        engine.backupFile(new BackupRunInfo(job, 0), new BackupFile(src.resolve("a.txt").toFile(), src.resolve("a.txt").toString()));
+        engine.commit(new BackupRunInfo(job, 0));
 
         DestinationManager dests = new DestinationManager(Arrays.asList(Long.valueOf(200)), Arrays.asList(local("dest")), 0L);
         FileEntry file = new FileEntry("100", job, src.resolve("a.txt").toString(), "");

@@ -311,26 +311,9 @@ class Office365BackupCommandTest
         System.setProperty("com.ixdaria.exchange.ews.endpoint", m365.getEndpoint());
         try
         {
-            String team = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Project X").put("mail", "projectx@contoso.test")
-                .put("resourceProvisioningOptions", new JSONArray().put("Team"))).getString("id");
-            String group = "Office 365/Groups/" + team + "/Outlook";
             CloudConfig config = new CloudConfig();
-            config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
-            config.setUsername("admin@contoso.test");
-            config.setPassword("secret");
-            config.setObjectTypes(List.of("Mail"));
-            ExchangeOnlineManager tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
-            try
-            {
-                write(tree, group + "/Inbox", "Subject: Launch\r\n\r\nNext week.\r\n");
-                assertTrue(tree.listDirectory("Office 365").hasNext());
-                tree.mkdirs("Office 365/Public Folders/Projects");
-                write(tree, "Office 365/Public Folders/Projects", "Subject: Kickoff\r\n\r\nMonday 9:00\r\n");
-            }
-            finally
-            {
-                tree.shutdown();
-            }
+            String team = groupMailAndPublicFolder(config);
+            String group = "Office 365/Groups/" + team + "/Outlook";
             Path settings = settings(TYPE, refreshToken, "Office 365/Groups/" + team, "Office 365/Public Folders/Projects");
             assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
             assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
@@ -343,7 +326,7 @@ class Office365BackupCommandTest
             // into the tree: each item is made again in its own folder
             assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
             config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
-            tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
+            ExchangeOnlineManager tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
             try
             {
                 assertEquals(2, count(tree.listDirectory(group + "/Inbox")));
@@ -355,6 +338,54 @@ class Office365BackupCommandTest
             {
                 tree.shutdown();
             }
+        }
+        finally
+        {
+            System.clearProperty("com.ixdaria.exchange.ews.endpoint");
+        }
+    }
+
+    /** A team's group with a message in its mailbox's Inbox and a public folder "Projects" with one, written over EWS as the admin (config); the group's id. */
+    private String groupMailAndPublicFolder(CloudConfig config) throws Exception
+    {
+        String team = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Project X").put("mail", "projectx@contoso.test")
+            .put("resourceProvisioningOptions", new JSONArray().put("Team"))).getString("id");
+        config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
+        config.setUsername("admin@contoso.test");
+        config.setPassword("secret");
+        config.setObjectTypes(List.of("Mail"));
+        ExchangeOnlineManager tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
+        try
+        {
+            write(tree, "Office 365/Groups/" + team + "/Outlook/Inbox", "Subject: Launch\r\n\r\nNext week.\r\n");
+            assertTrue(tree.listDirectory("Office 365").hasNext());
+            tree.mkdirs("Office 365/Public Folders/Projects");
+            write(tree, "Office 365/Public Folders/Projects", "Subject: Kickoff\r\n\r\nMonday 9:00\r\n");
+        }
+        finally
+        {
+            tree.shutdown();
+        }
+        return team;
+    }
+
+    @Test
+    void theGroupsAndThePublicFoldersSelectedWholeAreListedOverEwsAndStored() throws Exception
+    {
+        System.setProperty("com.ixdaria.exchange.ews.endpoint", m365.getEndpoint());
+        try
+        {
+            String team = groupMailAndPublicFolder(new CloudConfig());
+            extra = "backupSet.X1.deselected.2=Office 365/Groups/" + team + "\n";
+            assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Groups", "Office 365/Public Folders").toString(), "backup", "M365"}));
+            List<String> stored = files(dir.resolve("dest/X1/blocks"));
+            assertEquals(1, stored.size(), stored.toString());
+            assertTrue(stored.get(0).endsWith("/Office 365/Public Folders/Projects/Kickoff"), stored.toString());
+            // the group no longer deselected, and beside a user: its mailbox is stored
+            extra = "";
+            Thread.sleep(1100);
+            assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook", "Office 365/Groups", "Office 365/Public Folders").toString(), "backup", "M365"}));
+            assertTrue(files(dir.resolve("dest/X1/blocks")).stream().anyMatch(f -> f.contains("/Office 365/Groups/" + team + "/Outlook/Inbox/")), files(dir.resolve("dest/X1/blocks")).toString());
         }
         finally
         {

@@ -89,7 +89,7 @@ class ReplicationTest {
         assertTrue(Files.exists(home.resolve("stray.txt")), "the second run only replays");
         Files.delete(home.resolve("stray.txt"));
         assertEquals(tree(tmp.resolve("dest/100")), tree(home));
-        assertEquals(2, Files.list(home.resolve("blocks")).count());
+        assertEquals(3, Files.list(home.resolve("obx")).count(), "the two jobs' folders and the index");
         assertEquals(1, Files.list(tmp.resolve("work/replication/300/replay")).filter(p -> p.toString().endsWith(".log")).count(),
                 "the log of the first backup is replayed and removed");
     }
@@ -127,7 +127,7 @@ class ReplicationTest {
         assertEquals(0, run(settings, "backup", "Docs"));
         assertEquals(0, run(settings, "replicate", "Docs"));
         Path home = tmp.resolve("copy/Local/user/u1/100");
-        assertEquals(1, Files.list(home.resolve("index")).count());
+        assertEquals(2, Files.list(home.resolve("obx")).count(), "the kept job's folder and the index");
         assertEquals(tree(tmp.resolve("dest/100")), tree(home));
     }
 

@@ -43,6 +43,18 @@ class ConfigPagesTest
         assertTrue(off.contains("Enable redirector"), off);
         assertFalse(off.contains("checked"), off);
         assertTrue(post(c, page, "enableRdr=true").contains("name=\"enableRdr\" value=\"true\" checked"));
+        // stored: the page shows it again; Active Directory sign-in is refused while it is on
+        assertTrue(web.get(c, page).body().contains("value=\"true\" checked"));
+        String ad = post(c, "/obs/config/Index.do", "callTrigger=SAVE&activeDirectory.enable=on&activeDirectory.domainName=corp.example");
+        assertTrue(ad.contains("<p class=\"error\">[DbsException.RdrConflictLdapExpt] "), ad);
+        assertEquals(null, com.ixdaria.obs.core.ObsManager.getDbsManager().getSetting("ActiveDirectory.Enable"));
+        // and the other way round
+        post(c, page, "");
+        post(c, "/obs/config/Index.do", "callTrigger=SAVE&activeDirectory.enable=on&activeDirectory.domainName=corp.example");
+        String on = post(c, page, "enableRdr=true");
+        assertTrue(on.contains("<p class=\"error\">[DbsException.RdrExpt] ") && !on.contains("checked"), on);
+        assertEquals("N", com.ixdaria.obs.core.ObsManager.getDbsManager().getSetting("EnableRdr"));
+        com.ixdaria.obs.core.ObsManager.getDbsManager().setSetting("ActiveDirectory.Enable", "N");
     }
 
     @Test

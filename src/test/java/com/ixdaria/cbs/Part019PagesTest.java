@@ -104,6 +104,43 @@ class Part019PagesTest
         assertEquals(null, ObsManager.getDbsManager().getAllowedIPOnServer(id));
     }
 
+    static <T> T stub(Class<T> type, java.util.function.Function<Object[], Object> answer)
+    {
+        return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> answer.apply(a)));
+    }
+
+    /**
+     * The server's IP filter (web.xml's) lets in, beside its own ranges, the addresses of a stored
+     * allowed IP range, and no other.
+     */
+    @Test
+    void anAllowedIPRangeOfTheServerLetsItsAddressesThroughTheFilter() throws Exception
+    {
+        com.ixdaria.cbs.system.advanced.allowedIP.AllowedIPFilter filter = new com.ixdaria.cbs.system.advanced.allowedIP.AllowedIPFilter();
+        filter.init(stub(jakarta.servlet.FilterConfig.class, a -> "Range1".equals(a[0]) ? "127.0.0.1" : null));
+        java.util.List<String> passed = new java.util.ArrayList<String>();
+        jakarta.servlet.FilterChain chain = (q, r) -> passed.add(q.getRemoteAddr());
+        filter.doFilter(stub(jakarta.servlet.ServletRequest.class, a -> "127.0.0.1"), null, chain);
+        org.junit.jupiter.api.Assertions.assertThrows(java.io.IOException.class,
+            () -> filter.doFilter(stub(jakarta.servlet.ServletRequest.class, a -> "10.2.0.5"), null, chain));
+        long id = ObsManager.getDbsManager().setAllowedIPOnServer(0, "10.2.0.1", "10.2.0.9");
+        try
+        {
+            filter.doFilter(stub(jakarta.servlet.ServletRequest.class, a -> "10.2.0.5"), null, chain);
+            org.junit.jupiter.api.Assertions.assertThrows(java.io.IOException.class,
+                () -> filter.doFilter(stub(jakarta.servlet.ServletRequest.class, a -> "10.2.0.10"), null, chain));
+        }
+        finally
+        {
+            try (Connection conn = ObsManager.getDbsManager().getConnection(); PreparedStatement ps = conn.prepareStatement("DELETE FROM ALLOWED_IP_ON_SERVER WHERE ID = ?"))
+            {
+                ps.setLong(1, id);
+                ps.executeUpdate();
+            }
+        }
+        assertEquals(java.util.List.of("127.0.0.1", "10.2.0.5"), passed);
+    }
+
     /**
      * The user home page's fields come from 019's page part: the folder, the share's login (hidden
      * until password protected) and the backup quotas of the home's users against its disk's size.

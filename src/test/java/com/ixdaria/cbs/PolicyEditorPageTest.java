@@ -73,6 +73,31 @@ class PolicyEditorPageTest
     }
 
     /**
+     * Every choice of the policy's forms is on the editor and kept by Save: the e-mail report
+     * choices (a new policy includes the uploaded size), the Office 365 and Google Workspace
+     * customizations, the mobile default sources; a setting left off the form is turned off.
+     */
+    @Test
+    void systemUserKeepsReportChoicesCustomizationsAndMobileSources() throws Exception
+    {
+        long id = ObsManager.getDbsManager().addPolicyGroup("Custom", "PAID", "");
+        HttpClient c = web.systemUser();
+        String editor = "/obs/policy/EditPolicy.do", checked = "\" value=\"on\" checked=\"checked\"";
+        assertTrue(web.get(c, editor + "?policyGroupID=" + id).body().contains("userSettings.emailRpt.backupReport.includeUploadSize" + checked));
+        String china = "bsetSettings.o365CustomizationSettings.chinaCustomization.", org = "bsetSettings.gwsCustomizationSettings.orgCustomization.";
+        web.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION&userSettings.emailRpt.backupReport.sendWarnings=on&" + china + "enable=on&"
+            + china + "clientID=app-cn&" + org + "clientSecret=s1&mobileSettings.defaultValue.src.backupSms=on");
+        String page = web.get(c, editor + "?policyGroupID=" + id).body();
+        assertTrue(page.contains("userSettings.emailRpt.backupReport.sendWarnings" + checked) && page.contains(china + "enable" + checked), page);
+        assertTrue(page.contains(china + "clientID\" value=\"app-cn\"") && page.contains("mobileSettings.defaultValue.src.backupSms" + checked), page);
+        assertFalse(page.contains("userSettings.emailRpt.backupReport.includeUploadSize" + checked), page);
+        JSONObject bset = ObsManager.getDbsManager().getPolicySettings(id, "BSetSettings");
+        assertEquals("s1", bset.getJSONObject("gwsCustomizationSettings").getJSONObject("orgCustomization").getString("clientSecret"));
+        assertFalse(bset.getJSONObject("o365CustomizationSettings").getJSONObject("globalCustomization").getBoolean("enable"));
+        assertTrue(ObsManager.getDbsManager().getPolicySettings(id, "MobileSettings").getJSONObject("defaultValue").getJSONObject("src").getBoolean("backupSms"));
+    }
+
+    /**
      * The policy's source window (019's EditWin) adds a default backup source to the policy being
      * edited; Save keeps it; a second source of the same name is refused.
      */
@@ -95,7 +120,7 @@ class PolicyEditorPageTest
 
         String win = "/obs/policy/values/source/EditWin.do";
         String parent = web.post(c, win, "callTrigger=okTrigger&backupSource.appliedModule.id=" + sourceID
-            + "&backupSource.appliedModule.name=Desktops&backupSource.appliedModule.appliedModule=FILE&backupSource.winDesktop=on")
+            + "&backupSource.appliedModule.name=Desktops&backupSource.appliedModule.appliedModule=FILE&backupSource.winDesktop=on" + "&backupSource.winLiveMail=on")
             .headers().firstValue("parentAction").orElse("");
         assertEquals("/cbs/obs/policy/EditPolicy.do", parent);
         page = web.get(c, editor).body();
@@ -114,7 +139,7 @@ class PolicyEditorPageTest
         web.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION");
         JSONObject saved = ObsManager.getDbsManager().getPolicySettings(id, "DefaultValues").getJSONArray("Source").getJSONObject(0);
         assertEquals("Desktops", saved.getJSONObject("appliedModule").getString("name"));
-        assertTrue(saved.getBoolean("winDesktop"));
+        assertTrue(saved.getBoolean("winDesktop") && saved.getBoolean("winLiveMail") && !saved.getBoolean("winMail"));
         assertTrue(web.get(c, editor + "?policyGroupID=" + id).body().contains(">Desktops</a></td>"));
     }
 

@@ -114,6 +114,8 @@ class ReplicationPagesTest
         String ranges = web.get(c, edit).body().replaceAll("(?s).*<div id=\"ListIPRestrictionBean\">(.*?)</div>.*", "$1").replaceAll(">\\s+<", "><");
         assertTrue(ranges.contains("<td class=\"from\">10.0.0.1</td><td class=\"to\">10.0.0.255</td>"), ranges);
         assertTrue(ranges.contains("<td class=\"Id\">2</td><td class=\"from\">192.168.1.1</td>"), ranges);
+        // each range opens its edit page from the receiver's page
+        assertTrue(web.get(c, edit).body().contains("href=\"/cbs" + range + "?id=1\""));
         assertTrue(web.get(c, range + "?id=1").body().contains("name=\"to\" value=\"10.0.0.255\""));
         post(c, range, "callTrigger=saveTrigger&id=1&from=10.0.0.1&to=10.0.0.128");
         assertFalse(post(c, edit, "callTrigger=DELETE_IP_RESTRICTION_TRIGGER&id=2").contains("192.168.1.1"));

@@ -66,6 +66,10 @@ class StatisticsPageTest
         assertTrue(shown.contains("<td class=\"BSET_ID\">32</td><td class=\"JOBS\">1</td><td class=\"UPLOADED\">9</td>"), shown);
 
         assertTrue(web.get(c, page + "&editUsageBean.period=all").body().contains("<td class=\"UPLOADED\">7</td>"));
+        // one destination chosen: its usage alone
+        shown = web.get(c, page + "&editUsageBean.period=today&editUsageBean.destinationInfo=d2").body();
+        assertTrue(shown.contains("<option value=\"d2\" selected=\"selected\">d2</option>") && shown.contains(">d2: "), shown);
+        assertFalse(shown.contains("<td class=\"UPLOADED\">100</td>") || shown.contains(">d1: "), shown);
         assertTrue(web.get(c, "/obs/access/user/statistics/EditStatistics.do?uid=nobody").body().contains("There is no such backup user"));
     }
 }

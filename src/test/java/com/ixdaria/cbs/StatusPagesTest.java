@@ -23,7 +23,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The live redirection status and the storage tab of the system status, in the running web
- * application (embedded Tomcat), with this same web application as the redirector's backup server.
+ * application (embedded Tomcat), with this same web application as the redirector's backup server;
+ * the links that lead from the signed-in pages to the monitoring, status and settings pages; and the
+ * buttons of the lists shown by monitor/showList.jsp.
  */
 class StatusPagesTest
 {
@@ -117,5 +119,63 @@ class StatusPagesTest
         // a local drive and a destination of unknown kind are no cloud storage
         assertFalse(status.contains("USB") || status.contains("Reported"), status);
         assertEquals(1, status.split("<td class=\"LoginName\">").length - 1, status);
+    }
+
+    /** Follows the link to path on page (a signed-in page answers, not the sign-in form). */
+    static String follow(HttpClient c, String page, String path) throws Exception
+    {
+        assertTrue(page.matches("(?s).*href=\"/cbs" + path + "\\.do[\"?;].*"), path + " not linked from " + page);
+        java.net.http.HttpResponse<String> shown = web.get(c, path + ".do");
+        assertFalse(shown.statusCode() != 200 || shown.body().contains("System user sign-in"), path + ": " + shown.body());
+        return shown.body();
+    }
+
+    @Test
+    void everyMonitoringStatusAndSettingsPageIsLinkedFromTheSignedInPages() throws Exception
+    {
+        HttpClient c = LocalWebApp.client();
+        String users = web.signIn(c).body();
+        String monitor = follow(c, users, "/monitor/obs/Index");
+        for (String p : new String[] {"/monitor/obs/ShowBackupJob", "/monitor/obs/ShowBackupError", "/monitor/live/obs/backup/ShowListBackupStatus",
+            "/monitor/live/rps/sender/ShowListReplicationStatus", "/monitor/live/rps/receiver/ShowReceiverStatus", "/monitor/cbs/ShowSystemLog",
+            "/monitor/cbs/ShowAdminLog", "/monitor/live/rdr/ShowRedirectionStatus", "/monitor/cbs/Index", "/monitor/rps/Index"})
+        {
+            follow(c, monitor, p);
+        }
+        String status = follow(c, monitor, "/system/system/ShowSystemStatus");
+        // its network part: the bits the machine's interfaces sent
+        assertTrue(status.contains("<td class=\"gcCount\">") && status.matches("(?s).*<span class=\"sendBits\">[0-9]+</span>.*"), status);
+        String settings = follow(c, users, "/system/config/system/ListServerSettings");
+        for (String p : new String[] {"/rdr/config/system/ListBackupServers", "/obs/replicate/Index", "/rps/config/receiver/ListReceivers",
+            "/rps/config/Index", "/system/advanced/restore/ListSystemFile", "/system/config/email/ListEmailServers", "/system/config/email/ListAdminContacts",
+            "/system/advanced/debug/ListDebugs", "/system/advanced/allowedIP/ListAllowedIPOnServer", "/system/advanced/proxy/CheckProxy"})
+        {
+            follow(c, settings, p);
+        }
+        assertTrue(follow(c, settings, "/rdr/config/system/EditServerConfig").contains("name=\"freeTrialServer\""));
+        // the licence page shows the licence server's refusal
+        assertTrue(follow(c, settings, "/system/config/accounts/backupUser/EditLicense").contains("<p class=\"error\">"));
+    }
+
+    @Test
+    void theDebugAndAllowedIpListsCarryTheirCreateEditAndDeleteButtons() throws Exception
+    {
+        HttpClient c = web.systemUser();
+        // Create opens the edit form, a row's Edit opens it filled, its Delete removes it
+        String list = "/system/advanced/debug/ListDebugs.do";
+        web.post(c, "/system/advanced/debug/editDebug.do", "callTrigger=okTrigger&debugBean.key=cbs.debug.nav&debugBean.value=true");
+        String debugs = get(c, list);
+        assertTrue(debugs.contains("name=\"callTrigger\" value=\"createTrigger\""), debugs);
+        assertTrue(web.post(c, list, "callTrigger=createTrigger").body().contains("name=\"debugBean.key\" value=\"\""));
+        String id = debugs.replaceAll("(?s).*href=\"/cbs/system/advanced/debug/editDebug\\.do\\?id=([0-9]+)\".*", "$1");
+        assertTrue(get(c, "/system/advanced/debug/editDebug.do?id=" + id).contains("name=\"debugBean.key\" value=\"cbs.debug.nav\""));
+        assertTrue(debugs.contains("value=\"deleteTrigger\"/><input type=\"hidden\" name=\"id\" value=\"" + id + "\"/>"), debugs);
+        assertFalse(web.post(c, list, "callTrigger=deleteTrigger&id=" + id).body().contains("cbs.debug.nav"));
+        web.post(c, "/system/advanced/allowedIP/editAllowedIPOnServer.do", "callTrigger=okTrigger&id=0&allowedIPOnServerBean.from=10.1.0.1&allowedIPOnServerBean.to=10.1.0.9");
+        String ips = get(c, "/system/advanced/allowedIP/ListAllowedIPOnServer.do");
+        assertTrue(ips.contains("value=\"createAllowedIPTrigger\"") && ips.contains("value=\"deleteAllowedIPTrigger\"")
+            && ips.contains("href=\"/cbs/system/advanced/allowedIP/editAllowedIPOnServer.do?id="), ips);
+        // the monitoring lists have no buttons
+        assertFalse(get(c, "/monitor/cbs/ShowSystemLog.do").contains("callTrigger"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.support.LocalProxy;
+import com.ixdaria.support.LocalSmtpServer;
 import com.ixdaria.support.LocalWebApp;
 
 import java.net.URI;
@@ -167,6 +168,16 @@ class SystemPagesTest
             assertEquals("settings.properties", e.getName());
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SystemUser=system"));
         }
+        // the JSON folder (conf) offers a .json file formatted: keys sorted, 4-space indent
+        assertTrue(list.contains("name=\"beautifyJson\"") && !home.contains("name=\"beautifyJson\""), list);
+        Files.writeString(conf.resolve("x.json"), "{\"b\":1,\"a\":[2]}");
+        HttpResponse<java.io.InputStream> json = c.send(HttpRequest.newBuilder(URI.create(web.base + "/system/advanced/restore/DownloadSystemFile.do?beautifyJson=true&file="
+            + URLEncoder.encode(conf.resolve("x.json").toString(), StandardCharsets.UTF_8))).build(), HttpResponse.BodyHandlers.ofInputStream());
+        try (ZipInputStream in = new ZipInputStream(json.body()))
+        {
+            assertEquals("x.json", in.getNextEntry().getName());
+            assertEquals("{\n    \"a\" : [\n        2\n    ],\n    \"b\" : 1\n}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
@@ -309,6 +320,41 @@ class SystemPagesTest
             id = rs.getLong(1);
         }
         assertFalse(post(page, "callTrigger=DELETE_EMAIL_SERVER_SETTING_ACTION&id=" + id).contains("<td class=\"HOST\">"));
+    }
+
+    @Test
+    void mailsGoThroughTheSmtpServersOfTheServerSettings() throws Exception
+    {
+        web.signIn(c);
+        ObsManager.getDbsManager().addUser("mailee", "pw", "PAID");
+        ObsManager.getDbsManager().addUserContact("mailee", "Mailee", "mailee@example.com");
+        String page = "/system/config/email/ListEmailServers.do";
+        int closed;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")))
+        {
+            closed = s.getLocalPort();
+        }
+        try (LocalSmtpServer smtp = new LocalSmtpServer())
+        {
+            // the first server takes no connection: the next one takes the mail
+            post(page, "callTrigger=CREATE_EMAIL_SERVER_SETTING_ACTION&host=127.0.0.1&port=" + closed + "&tls=N");
+            post(page, "callTrigger=CREATE_EMAIL_SERVER_SETTING_ACTION&host=127.0.0.1&port=" + smtp.port + "&loginName=mailer&password=pw9&tls=N");
+            String sent = post("/obs/access/user/broadcast/EditBroadcast.do", "callTrigger=SEND&to=mailee&subject=Maintenance&message=Down+at+9%0A.&messageFormat=TEXT");
+            assertTrue(sent.contains("sent to 1 contacts"), sent);
+            assertEquals(1, smtp.mails.size());
+            String mail = smtp.mails.get(0);
+            assertTrue(mail.startsWith("AUTH mailer pw9\r\nFROM <cbs@localhost>\r\nTO <mailee@example.com>\r\nFrom: cbs@localhost\r\n"), mail);
+            // a line of one dot goes through as it was
+            assertTrue(mail.contains("Subject: Maintenance\r\n") && mail.endsWith("\r\n\r\nDown at 9\r\n.\r\n"), mail);
+            assertFalse(Files.exists(tmp.resolve("cbs/mail")) && Files.list(tmp.resolve("cbs/mail")).findAny().isPresent());
+        }
+        finally
+        {
+            try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection())
+            {
+                conn.createStatement().executeUpdate("DELETE FROM EMAIL_SERVER");
+            }
+        }
     }
 
     @Test

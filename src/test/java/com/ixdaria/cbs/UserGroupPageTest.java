@@ -117,4 +117,33 @@ class UserGroupPageTest
         assertTrue(web.post(c, edit, "uid=max&callTrigger=ADD_BACKUP_SET_ACTION&newBackupSetName=Mail").body().contains("as many backup sets as the policy allows"));
         assertEquals(1, dm.getBackupSets("max").size());
     }
+
+    @Test
+    void aPolicyRefusesPasswordsShorterThanItsShortest() throws Exception
+    {
+        com.ixdaria.obs.core.dbs.DbsManager dm = ObsManager.getDbsManager();
+        dm.addUser("pat", "pw", "PAID");
+        long group = dm.addUserGroup("Safe", "PAID", ""), policy = dm.addPolicyGroup("Long", "PAID", ""), other = dm.addPolicyGroup("Short", "PAID", "");
+        dm.addUserGroupMember(group, "pat");
+        dm.addUserGroupPolicy(group, policy);
+        dm.addUserGroupPolicy(group, other);
+        dm.setPolicySettings(policy, "UserSettings", new org.json.JSONObject("{\"password\": {\"enable\": true, \"minLength\": 10}}"));
+        dm.setPolicySettings(other, "UserSettings", new org.json.JSONObject("{\"password\": {\"enable\": true, \"minLength\": 4}}"));
+        HttpClient c = web.systemUser();
+        String reset = "/obs/access/user/profile/ResetPassword.do";
+        // of two policies the longer shortest password holds
+        assertTrue(web.post(c, reset, "uid=pat&callTrigger=ACTION_SAVE&password=nine-char&retypePassword=nine-char").body()
+            .contains("The password is shorter than the user"));
+        assertEquals("pw", dm.getUser("pat").getPwd());
+        web.post(c, reset, "uid=pat&callTrigger=ACTION_SAVE&password=ten-chars!&retypePassword=ten-chars!");
+        assertEquals("ten-chars!", dm.getUser("pat").getPwd());
+
+        HttpClient user = LocalWebApp.client();
+        web.post(user, "/user/Logon.do", LocalWebApp.form("pat", "ten-chars!"));
+        String change = "/obs/access/user/profile/EditPassword.do";
+        assertTrue(web.post(user, change, "callTrigger=saveTrigger&newPassword=short&confirmPassword=short").body().contains("shorter than the user"));
+        dm.setPolicySettings(policy, "UserSettings", new org.json.JSONObject("{\"password\": {\"enable\": false, \"minLength\": 10}}"));
+        web.post(user, change, "callTrigger=saveTrigger&newPassword=short&confirmPassword=short");
+        assertEquals("short", dm.getUser("pat").getPwd());
+    }
 }

@@ -62,7 +62,7 @@ class BackupOffice365CmdTest
     @Test
     void onATrialAGroupsUnlicensedUserIsLeftOutAndOneSelectedByItsPathIsNot() throws Exception
     {
-        // Sales: ann and cara (no licence); dave (no licence) is selected by his own path
+        // every user group, Sales: ann and cara (no licence); dave (no licence) is selected by his own path
         admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "dave@contoso.test").put("assignedLicenses", new JSONArray()));
         admin.post("/v1.0/users/dave@contoso.test/calendar/events", new JSONObject().put("subject", "Audit"));
         String sales = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Sales")).getString("id");
@@ -71,7 +71,7 @@ class BackupOffice365CmdTest
             String id = new JSONObject(new String(admin.get("/v1.0/users/" + user), StandardCharsets.UTF_8)).getString("id");
             admin.post("/v1.0/groups/" + sales + "/members/$ref", new JSONObject().put("@odata.id", m365.getEndpoint() + "/v1.0/directoryObjects/" + id));
         }
-        List<String> stored = backup("user.type=TRIAL\n", "Office 365/Users (Group)/Sales", "Office 365/Users/dave@contoso.test/Outlook");
+        List<String> stored = backup("user.type=TRIAL\n", "Office 365/Users (Group)", "Office 365/Users/dave@contoso.test/Outlook");
         assertEquals(2, stored.size(), stored.toString());
         assertTrue(stored.get(0).contains("/Office 365/Users/ann@contoso.test/Outlook/Calendar/"), stored.toString());
         assertTrue(stored.get(1).contains("/Office 365/Users/dave@contoso.test/Outlook/Calendar/"), stored.toString());

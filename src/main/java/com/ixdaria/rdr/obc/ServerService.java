@@ -51,6 +51,9 @@ public class ServerService
 
     public static final String FREE_TRIAL_SERVER = "FreeTrialServer";
 
+    /** The redirector configuration's "Enable redirector" (Y/N); it and Active Directory sign-in exclude each other. */
+    public static final String ENABLE_RDR = "EnableRdr";
+
     /** The connections (HTTP or HTTPS) to the backup servers. */
     private static final ConnectionManager CONNECTIONS = new ConnectionManager();
 

@@ -3,7 +3,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- A backup user's statistics (the form EditStatisticsBean): the usage of a backup set over a
-     period, per destination (graph lines) and as a table, and the summary of the user's backup sets. --%>
+     period, per destination (graph lines; or of the one chosen) and as a table, and the summary of the user's backup sets. --%>
 <%
     com.ixdaria.cbs.obs.access.user.statistics.EditStatisticsBean b =
         (com.ixdaria.cbs.obs.access.user.statistics.EditStatisticsBean) request.getAttribute("EditStatisticsBean");
@@ -18,6 +18,7 @@
 <html:form action="/obs/access/user/statistics/EditStatistics">
 <input type="hidden" name="uid" value="<bean:write name="uid" scope="request"/>"/>
 <html:select property="editUsageBean.backupSetName"><html:optionsCollection property="editUsageBean.backupSetList" value="value" label="label"/></html:select>
+<html:select property="editUsageBean.destinationInfo"><html:option value="" key="jsp.obs.access.user.statistics.AllDestinations"/><html:optionsCollection property="editUsageBean.destinationList" value="value" label="label"/></html:select>
 <html:select property="editUsageBean.period"><html:optionsCollection property="editUsageBean.periodList" value="value" label="label"/></html:select>
 <html:text property="editUsageBean.from"/> - <html:text property="editUsageBean.to"/>
 <html:submit value="OK"/>

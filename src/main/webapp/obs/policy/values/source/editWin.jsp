@@ -15,7 +15,10 @@
 <p><html:checkbox property="backupSource.winDesktop"/> <bean:message key="jsp.obs.policy.values.source.Desktop"/>
 <html:checkbox property="backupSource.winMyDocuments"/> <bean:message key="jsp.obs.policy.values.source.MyDocuments"/>
 <html:checkbox property="backupSource.winFavourites"/> <bean:message key="jsp.obs.policy.values.source.Favourites"/>
-<html:checkbox property="backupSource.winOutlook"/> <bean:message key="jsp.obs.policy.values.source.Outlook"/></p>
+<html:checkbox property="backupSource.winOutlook"/> <bean:message key="jsp.obs.policy.values.source.Outlook"/>
+<html:checkbox property="backupSource.winOutlookExpress"/> <bean:message key="jsp.obs.policy.values.source.OutlookExpress"/>
+<html:checkbox property="backupSource.winMail"/> <bean:message key="jsp.obs.policy.values.source.WinMail"/>
+<html:checkbox property="backupSource.winLiveMail"/> <bean:message key="jsp.obs.policy.values.source.WinLiveMail"/></p>
 <button type="submit" name="callTrigger" value="okTrigger"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.OK"/></button>
 <button type="submit" name="callTrigger" value="cancelTrigger"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Cancel"/></button>
 </html:form>

@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * The policy a user is under: the user settings ("UserSettings") of the policy groups assigned to
- * the user's groups. Of several limits (hosts, backup sets) the smallest holds; a policy that sets the web console
+ * the user's groups. Of several limits (hosts, backup sets) the smallest holds, of several shortest
+ * passwords ("password") the longest; a policy that sets the web console
  * sign-in ("loginWebConsole") and refuses it keeps the user out of the web console; one that sets the encryption
  * key ("encryptionKey") to be uploaded asks the user's clients to upload their backup sets' encryption keys.
  */
@@ -27,6 +28,8 @@ public class UserPolicy
     private long maxBackupSets = Long.MAX_VALUE;
 
     private boolean uploadEncryptionKey;
+
+    private long minPasswordLength;
 
     /**
      * The user's policy, read from the database (useCache: a kept copy would do; none is kept).
@@ -59,6 +62,11 @@ public class UserPolicy
                     if ((webConsole != null) && webConsole.optBoolean("enable") && !webConsole.optBoolean("allowWebConsoleLogin"))
                     {
                         policy.webConsoleLoginAllowed = false;
+                    }
+                    JSONObject password = (settings == null) ? null : settings.optJSONObject("password");
+                    if ((password != null) && password.optBoolean("enable"))
+                    {
+                        policy.minPasswordLength = Math.max(policy.minPasswordLength, password.optLong("minLength"));
                     }
                     JSONObject key = (settings == null) ? null : settings.optJSONObject("encryptionKey");
                     if ((key != null) && key.optBoolean("enable") && key.optBoolean("upload"))
@@ -94,6 +102,12 @@ public class UserPolicy
     public boolean isWebConsoleLoginAllowed()
     {
         return webConsoleLoginAllowed;
+    }
+
+    /** The shortest password the user may set; 0 where no policy sets one. */
+    public long getMinPasswordLength()
+    {
+        return minPasswordLength;
     }
 
     /** Whether a policy asks the user's clients to upload their backup sets' encryption keys. */

@@ -19,7 +19,8 @@ import org.apache.struts.action.ActionMapping;
  * A signed-in system user's Active Directory settings of the OBS configuration (the form IndexBean,
  * its activeDirectory): SAVE stores them in the server's settings ("ActiveDirectory.": Enable,
  * DomainName, DomainControllerIP, DomainControllerName, RemoveDeletedUsers, RemoveDisabledUsers),
- * CANCEL leaves for the backup users; the page then shows the stored settings.
+ * CANCEL leaves for the backup users; the page then shows the stored settings. Sign-in through the
+ * directory is refused while the redirector is on (RdrConflictLdapException).
  */
 public class Index extends EditTabs<Index>
 {
@@ -29,6 +30,12 @@ public class Index extends EditTabs<Index>
     {
         IndexBean$ActiveDirectoryBean ad = ((IndexBean) form).getActiveDirectory();
         DbsManager dm = ObsManager.getDbsManager();
+        if (ad.isEnable() && "Y".equals(dm.getSetting(com.ixdaria.rdr.obc.ServerService.ENABLE_RDR)))
+        {
+            // the redirector's backup servers sign their users in themselves
+            request.setAttribute("error", new com.ixdaria.obs.core.dbs.RdrConflictLdapException().getMessage());
+            return null;
+        }
         dm.setSetting(PREFIX + "Enable", ad.isEnable() ? "Y" : "N");
         dm.setSetting(PREFIX + "DomainName", value(ad.getDomainName()));
         dm.setSetting(PREFIX + "DomainControllerIP", value(ad.getDomainControllerIP()));

@@ -41,7 +41,6 @@ import java.util.TreeSet;
  *   S3 (.host, .port, .https, .accessKeyId, .secretAccessKey, .bucket), Swift (.authUrl, .user, .key, .container),
  *   OSS (.endpoint, .port, .https, .accessKeyId, .accessKeySecret, .bucket); topDir is the folder there
  * backupSet.SETID.deleteTempFile=true      (the job removes its whole spool area)
- * backupSet.SETID.fileEngine=task          (a FILE set's jobs run through 012's task engine, ObxFileBackupEngine)
  * backupSet.SETID.applicationVersion=V  (the application's version, e.g. the VM host type APPVERSION_WORKSTATION)
  * backupSet.SETID.MSSQLBackupMode=1        (a Microsoft SQL Server set backed up through VSS)
  * backupSet.SETID.exchangeServerMailMode=EWS   (an Exchange mail set read over EWS)
@@ -144,7 +143,6 @@ public class UserProfile
 			bs.setType(p.getProperty(prefix + "type", "FILE"));
 			bs.setWorkingDir(p.getProperty(prefix + "workingDir", ""));
 			bs.setDeleteTempFile("true".equals(p.getProperty(prefix + "deleteTempFile")));
-			bs.setFileEngine(p.getProperty(prefix + "fileEngine", ""));
 			bs.setApplicationVersion(p.getProperty(prefix + "applicationVersion", ""));
 			bs.setExchangeServerMailMode(p.getProperty(prefix + "exchangeServerMailMode", ""));
 			bs.setMSSQLBackupMode(p.getProperty(prefix + "MSSQLBackupMode", ""));

@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.zip.CRC32;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -228,22 +227,6 @@ public class BackupSet implements Cloneable
 	public void setDeleteTempFile(boolean deleteTempFile)
 	{
 		this.deleteTempFile = deleteTempFile;
-	}
-
-	private String fileEngine = "";
-
-	/**
-	 * The engine a file set's jobs run through: "task" for 012's task engine
-	 * (obx.core.backup.file.ObxFileBackupEngine), "" for the file engine (CloudFileBackupEngine).
-	 */
-	public String getFileEngine()
-	{
-		return fileEngine;
-	}
-
-	public void setFileEngine(String fileEngine)
-	{
-		this.fileEngine = fileEngine == null ? "" : fileEngine.trim();
 	}
 
 	/**
@@ -619,15 +602,15 @@ public class BackupSet implements Cloneable
 	}
 
 	/**
-	 * The stream a file's data is sent from: the given stream; with a metadata output, the CRC32 of
-	 * each of its blockCount blocks is written there as the data is read.
+	 * The stream a file's data is sent from: the given stream; with a metadata output, the block
+	 * checksums of the data are written there as it is read, as 011's delta engine makes them
+	 * (DeltaInputReader), so that the next in-file delta of the file is made against them.
 	 */
 	public UserInputStream getUserInputStream(Crypto crypto, InputStream in, long size, DataOutputStream meta, int blockCount, boolean encryptedRAF)
 	{
 		if (meta == null)
 			return new UserInputStream(in);
-		long blockSize = blockCount <= 1 ? Math.max(size, 1) : (size + blockCount - 1) / blockCount;
-		return new UserInputStream(new BlockSumStream(in, meta, blockSize));
+		return new UserInputStream(new BlockSumStream(in, meta));
 	}
 
 	/** The stream of a file on this computer (see the form above). */
@@ -643,19 +626,15 @@ public class BackupSet implements Cloneable
 		return getUserInputStream(crypto, new FileInputStream(path), size, null, 0, encryptedRAF);
 	}
 
-	/** Passes the data through and writes each block's CRC32 (a long) to the metadata output. */
+	/** Passes the data through, writing the delta engine's checksums of each block to the metadata output. */
 	private static class BlockSumStream extends java.io.FilterInputStream
 	{
-		private final DataOutputStream meta;
-		private final long blockSize;
-		private final CRC32 crc = new CRC32();
-		private long inBlock;
+		private final com.ixdaria.backup.DeltaInputReader reader;
 
-		BlockSumStream(InputStream in, DataOutputStream meta, long blockSize)
+		BlockSumStream(InputStream in, DataOutputStream meta)
 		{
 			super(in);
-			this.meta = meta;
-			this.blockSize = blockSize;
+			this.reader = new com.ixdaria.backup.DeltaInputReader(in, meta, com.ixdaria.backup.DeltaConstants.DEFAULT_BLOCK_SIZE);
 		}
 
 		@Override
@@ -668,25 +647,13 @@ public class BackupSet implements Cloneable
 		@Override
 		public int read(byte[] b, int off, int len) throws IOException
 		{
-			int n = super.read(b, off, (int) Math.min(len, blockSize - inBlock));
-			if (n < 0)
-			{
-				if (inBlock > 0)
-					endBlock();
-				return n;
-			}
-			crc.update(b, off, n);
-			inBlock += n;
-			if (inBlock == blockSize)
-				endBlock();
+			if (len == 0)
+				return 0;
+			byte[] buf = off == 0 && len == b.length ? b : new byte[len];
+			int n = reader.read(buf);
+			if (n > 0 && buf != b)
+				System.arraycopy(buf, 0, b, off, n);
 			return n;
-		}
-
-		private void endBlock() throws IOException
-		{
-			meta.writeLong(crc.getValue());
-			crc.reset();
-			inBlock = 0;
 		}
 	}
 }

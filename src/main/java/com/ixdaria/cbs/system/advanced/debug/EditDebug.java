@@ -18,7 +18,7 @@ import org.apache.struts.action.ActionMapping;
 /**
  * Struts action of a debug logging option (EditDebugBean) for a signed-in system user. The option
  * is kept in the server's settings under "debug." and its key. Without a trigger the page shows the
- * option the parameter key names, read back from the settings; OK stores the edited key and value
+ * option the parameter key (or id, the list's row of it) names, read back from the settings; OK stores the edited key and value
  * (a key is required) and shows the option again, Cancel hands the advanced settings page back to the browser (header parentAction).
  */
 public class EditDebug extends EditTabs<EditDebug>
@@ -60,6 +60,20 @@ public class EditDebug extends EditTabs<EditDebug>
         try
         {
             String key = request.getParameter("key");
+            String id = request.getParameter("id");
+            if ((key == null) && (id != null) && id.matches("[0-9]+"))
+            {
+                // the debug options list's row: the setting's ROWID
+                try (java.sql.Connection conn = ObsManager.getDbsManager().getConnection();
+                    java.sql.PreparedStatement ps = conn.prepareStatement("SELECT SUBSTR(NAME, 7) FROM SETTING WHERE ROWID = ? AND NAME LIKE 'debug.%'"))
+                {
+                    ps.setLong(1, Long.parseLong(id));
+                    try (java.sql.ResultSet rs = ps.executeQuery())
+                    {
+                        key = rs.next() ? rs.getString(1) : null;
+                    }
+                }
+            }
             load(fBean, (key == null) ? "" : key.trim());
         }
         catch (Exception e)

@@ -21,6 +21,8 @@ import com.ixdaria.backup.CloudFileException;
 import com.ixdaria.backup.DeltaEventDispatcher;
 import com.ixdaria.backup.DeltaFileGenerator;
 import com.ixdaria.backup.DeltaOptions;
+import com.ixdaria.backup.DeltaPathUtil;
+import com.ixdaria.backup.EntryType;
 import com.ixdaria.backup.FileQueryException;
 
 import java.io.DataOutputStream;
@@ -170,33 +172,67 @@ public abstract class BackupTask2 extends BackupFileTask
 		backupFile(meta, action, bl, request, in);
 	}
 
-	/** Stores the block checksums of the entry's data (type "C", or "CD" for a delta) under its path. */
+	/**
+	 * Stores a file of the entry under its path: its block checksums ("C"), or its in-file delta
+	 * ("CD", kept as the delta entry "D" of the version).
+	 */
 	protected void recordChecksum(String path, File data, String type, BackupStatus status, String owner, BackupProgressListener pl)
 			throws FileBackupException, IOException
 	{
-		uploadFile(path, data, type, status, owner == null || owner.isEmpty() ? "-1" : owner, pl);
+		uploadFile(path, data, "CD".equals(type) ? EntryType.DELTA.getCode() : type, status, owner == null || owner.isEmpty() ? "-1" : owner, pl);
 	}
 
-	/** Stores the delta information file of the entry ("DC") under its path. */
+	/**
+	 * Stores the delta information file of the entry ("DC"): the block checksums of the version the
+	 * delta makes, kept as its checksum file ("C") for the next delta.
+	 */
 	protected void writeFile(String path, File file, BackupStatus status, String owner, BackupProgressListener pl)
 			throws FileBackupException, IOException
 	{
-		uploadFile(path, file, "DC", status, owner == null || owner.isEmpty() ? "-1" : owner, pl);
+		uploadFile(path, file, EntryType.CHECKSUM.getCode(), status, owner == null || owner.isEmpty() ? "-1" : owner, pl);
 	}
 
 	/**
 	 * Makes the delta of the local file against its version in the backup into out: deltaSpec names
 	 * the block checksums of that version (a file); the checksums of the new version are kept
-	 * beside out (out + ".chk") for the next delta.
+	 * beside the local file (DeltaPathUtil), for the next delta. A delta made when the file was
+	 * packed (BackupJob.pack) is kept.
 	 */
 	protected void computeDelta(File local, String setPath, File out, BackupProgressListener pl, String deltaSpec) throws IOException
 	{
-		File sums = new File(out.getPath() + ".chk");
-		try (InputStream base = new FileInputStream(deltaSpec);
-			 DataOutputStream sumsOut = new DataOutputStream(new FileOutputStream(sums)))
+		try
 		{
-			new DeltaFileGenerator(new DeltaOptions(-1, sumsOut), new DeltaEventDispatcher(), entry.getPath(), local.length(), local.getPath(), out,
-					base, 0L, new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date(entry.getModifiedTime())), true, true).build();
+			if (!out.isFile() || !new File(DeltaPathUtil.toDeltaPath(local.getPath())).isFile())
+				makeDelta(entry.getPath(), local, out, new File(deltaSpec), entry.getModifiedTime());
+		}
+		finally
+		{
+			new File(deltaSpec).delete();
+		}
+	}
+
+	/**
+	 * Makes the in-file delta (011's DeltaFileGenerator) of a file against the block checksums of
+	 * its base version (modified at baseTime) into out, and the file's own block checksums beside
+	 * it (DeltaPathUtil); returns the delta's checksum.
+	 */
+	static long makeDelta(String path, File local, File out, File baseSums, long baseTime) throws IOException
+	{
+		try (InputStream base = new FileInputStream(baseSums);
+			 DataOutputStream sumsOut = new DataOutputStream(new FileOutputStream(DeltaPathUtil.toDeltaPath(local.getPath()))))
+		{
+			DeltaFileGenerator gen = new DeltaFileGenerator(new DeltaOptions(-1, sumsOut), new DeltaEventDispatcher(), path, local.length(), local.getPath(), out,
+					base, 0L, new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date(baseTime)), true, true);
+			try
+			{
+				gen.build();
+				return gen.getDeltaFileChecksum();
+			}
+			finally
+			{
+				// the generator's copy of the base checksums, beside the delta
+				new File(out.getParentFile(), gen.hashCode() + "_" + base.hashCode() + "_prev_checksum.chk.tmp").delete();
+			}
 		}
 		catch (com.ixdaria.backup.DeltaException e)
 		{

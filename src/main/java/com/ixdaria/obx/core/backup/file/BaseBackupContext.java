@@ -154,7 +154,7 @@ public abstract class BaseBackupContext extends BackupJob implements DeletionPro
 	{
 		flushPending();
 		while (taskQueue.getPendingCount() > 0 || !taskQueue.getTasks().isEmpty())
-			Thread.sleep(20);
+			Thread.sleep(1);
 	}
 
 	public void close()

@@ -350,51 +350,67 @@ public class CloudFileBackupEngine implements FileBackupEngine
 			throw new IOException("No previous version of " + path + " for its delta in job " + entry.getSubIndexFolder());
 		}
 		String basePath = getDataPath(base.getSubIndexFolder(), path);
-		ChecksumList sums = null;
-		if (getCloudManager().exists(basePath + CHECKSUM_SUFFIX))
-		{
-			try (InputStream in = getCloudManager().openStream(basePath + CHECKSUM_SUFFIX))
-			{
-				sums = ChecksumList.readFrom(new DataInputStream(in), new IntChecksumPair());
-			}
-		}
 		com.ixdaria.constants.BackupFile previous = new com.ixdaria.constants.BackupFile(path, base.getFileInfo().getLastModified(),
 			base.getFileInfo().getFileSize(), !getCloudManager().exists(basePath + DELTA_SUFFIX), jobs.indexOf(base.getSubIndexFolder()));
 		com.ixdaria.constants.BackupFile current = new com.ixdaria.constants.BackupFile(path, entry.getFileInfo().getLastModified(),
 			entry.getFileInfo().getFileSize(), false, job);
+		return applyDelta(path, dataPath + DELTA_SUFFIX, openFile(base, path), basePath + CHECKSUM_SUFFIX, previous, current, job);
+	}
+
+	/**
+	 * A version stored as an in-file delta (at deltaPath): the delta applied by 013's
+	 * InFileDeltaProcessor to the data of the version it was made against (baseData, closed here;
+	 * its block checksums at sumsPath when there), in a temporary file removed when the stream is
+	 * closed.
+	 */
+	protected InputStream applyDelta(String path, String deltaPath, InputStream baseData, String sumsPath, com.ixdaria.constants.BackupFile previous,
+		com.ixdaria.constants.BackupFile current, int job) throws Exception
+	{
+		ChecksumList sums = null;
 		File tmp = new File(workingDir, "tmp");
 		tmp.mkdirs();
-		File deltaFile = File.createTempFile("restore", DELTA_SUFFIX, tmp);
-		final File restored = File.createTempFile("restore", ".data", tmp);
-		try
+		File deltaFile = null;
+		File restored = null;
+		try (InputStream base = baseData)
 		{
-			try (InputStream in = getCloudManager().openStream(dataPath + DELTA_SUFFIX))
+			if (sumsPath != null && sumsPath.length() > 0 && getCloudManager().exists(sumsPath))
+			{
+				try (InputStream in = getCloudManager().openStream(sumsPath))
+				{
+					sums = ChecksumList.readFrom(new DataInputStream(in), new IntChecksumPair());
+				}
+			}
+			deltaFile = File.createTempFile("restore", DELTA_SUFFIX, tmp);
+			restored = File.createTempFile("restore", ".data", tmp);
+			try (InputStream in = getCloudManager().openStream(deltaPath))
 			{
 				java.nio.file.Files.copy(in, deltaFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			}
-			try (InputStream baseData = openFile(base, path);
-				 DeltaInput in = new DeltaInput(deltaFile, path);
+			try (DeltaInput in = new DeltaInput(deltaFile, path);
 				 OutputStream out = new FileOutputStream(restored))
 			{
-				VersionBlockSet blocks = new VersionBlockSet(previous, baseData, sums, DeltaConstants.DEFAULT_BLOCK_SIZE);
+				VersionBlockSet blocks = new VersionBlockSet(previous, base, sums, DeltaConstants.DEFAULT_BLOCK_SIZE);
 				new InFileDeltaProcessor(previous, current, new DeltaCodec(null, false, String.valueOf(job)), null).apply(in, blocks, blocks, out);
 			}
 		}
 		catch (Exception e)
 		{
-			restored.delete();
+			if (restored != null)
+				restored.delete();
 			throw e;
 		}
 		finally
 		{
-			deltaFile.delete();
+			if (deltaFile != null)
+				deltaFile.delete();
 		}
-		return new FileInputStream(restored)
+		final File data = restored;
+		return new FileInputStream(data)
 		{
 			public void close() throws IOException
 			{
 				super.close();
-				restored.delete();
+				data.delete();
 			}
 		};
 	}

@@ -183,7 +183,8 @@ public class CloudRemoteBDB extends RemoteBDB
 		for (EntryCursor c = index.findVersions(reference, location); c.hasNext();)
 		{
 			BackupFileEntry e = c.nextEntry();
-			if (e.isActive())
+			// a version's checksum, delta and delta-config files are its data, not a version
+			if (e.isActive() && !e.isChecksum() && !e.isDelta() && !e.isDeltaConfig())
 				last = e;
 		}
 		return last;

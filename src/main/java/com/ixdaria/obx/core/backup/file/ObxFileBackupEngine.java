@@ -18,6 +18,7 @@ import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 
 import com.ixdaria.backup.BackupFileEntry;
+import com.ixdaria.backup.EntryCollector;
 import com.ixdaria.backup.EntryCursor;
 import com.ixdaria.backup.FileAttribute;
 
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
@@ -74,10 +76,10 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		this.incremental = incremental;
 	}
 
-	/** Whether the set's jobs run through this engine: a FILE set whose settings ask for the task engine. */
+	/** Whether the set's jobs run through this engine: every FILE set. */
 	public static boolean handles(BackupSet backupSet)
 	{
-		return "FILE".equals(backupSet.getType()) && "task".equals(backupSet.getFileEngine());
+		return "FILE".equals(backupSet.getType());
 	}
 
 	/** The set's index, read from the destination into a local folder (a new index on the set's first job). */
@@ -106,6 +108,8 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 					}
 				});
 		context.initialize(new BatchJobContext(backupSet.getID(), job, runDir), true);
+		// the tasks' temporary files (a packed file's copy and delta) go with the run's folder
+		context.setWorkDir(runDir);
 		remoteIndex = new CloudRemoteBDB(jc, backupSet, runDir.getPath(), new BackupLogger(), job, index);
 		// a path that has a version of this job is done already
 		context.setSnapshotVersion(job);
@@ -132,11 +136,16 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		entry.setSize(file.getSize());
 		entry.setLastModified(file.getLastModified());
 		entry.setBackupJobId(job);
+		if (last == null && !file.isDirectory() && backupSet.getInFileDeltaSettings().isEnabled())
+			// with in-file delta, a file's block checksums are kept with it for its next delta (BaseFileBackup)
+			entry.setChecksumFile(new File(runDir, "sums" + seen.size() + "_" + file.getFile().getName()));
 		if (last != null)
 			// a changed file: the task syncs the path against its entry in the index and stores the new version
 			context.submitTask(context.taskQueue, new BackupTaskBase(context, entry, index, context.replayStats, remoteIndex, null), "[ObxFileBackupEngine][BackupTaskBase]");
 		else
 			context.submit(entry);
+		// the file is stored before the run goes on: the job's progress counts stored files, and a stop is seen with the next source
+		context.waitForCompletion();
 	}
 
 	@Override
@@ -211,22 +220,98 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 	}
 
 	/**
-	 * A renamed file: the old path ends at the run's job and the new one is backed up, so that the
-	 * jobs before it still hold the old path.
+	 * A renamed file or folder: its stored versions move to the new path in the run's job
+	 * (MoveFileTask, MoveDirectoryTask: no data sent again); the old path leaves Current for the
+	 * job's set, so that the jobs before it still hold the old path. A path the index does not
+	 * hold live, or whose live version is an in-file delta (its chain cannot move), ends and the
+	 * new path is backed up.
 	 */
 	@Override
 	public void renameFile(BackupRunInfo run, BackupFile file) throws Exception
 	{
-		removeFile(run, new BackupFile(new File(file.getRenamedFrom()), file.getRenamedFrom()));
-		backupFile(run, file);
+		open(run);
+		String from = file.getRenamedFrom();
+		if (!leaveCurrent(from, file.getPath()))
+		{
+			removeFile(run, new BackupFile(new File(from), from));
+			backupFile(run, file);
+			return;
+		}
+		VmBackupFile entry = new VmBackupFile();
+		entry.setSourcePath(from);
+		entry.setOriginalPath(from);
+		entry.setPath(file.getPath());
+		entry.setBackupJobId(job);
+		if (file.isDirectory())
+			new MoveDirectoryTask(context, entry, index, context.replayStats, remoteIndex, null).run();
+		else
+		{
+			new MoveFileTask(context, entry, index, null, context.replayStats, null, null).run();
+			// changed since it was stored: a new version
+			backupFile(run, file);
+		}
 	}
 
-	/** The versions of a path in the set's Current tree, with those below it when asked. */
+	/**
+	 * Before a move (CloudBasic.moveFile takes along every version at a path, and fails on a target
+	 * path that holds one): every path at or below the old one keeps in Current only its live
+	 * version, and the path each goes to none; the others leave for the set of the job that
+	 * replaced or ended them, as CloudBasic keeps history; the live version's own checksum (its
+	 * next delta's base) is dropped. False, with nothing changed, when the old path holds no live
+	 * version or one below it is an in-file delta.
+	 */
+	private boolean leaveCurrent(String from, String to) throws Exception
+	{
+		Map<String, List<BackupFileEntry>> paths = new TreeMap<String, List<BackupFileEntry>>();
+		for (BackupFileEntry bf : versions(index, from, true))
+			if ("Current".equals(bf.getInJob()))
+				paths.computeIfAbsent(bf.getPath(), p -> new ArrayList<BackupFileEntry>()).add(bf);
+		Map<String, BackupFileEntry> live = new HashMap<String, BackupFileEntry>();
+		for (List<BackupFileEntry> list : paths.values())
+			for (BackupFileEntry bf : list)
+				if (bf.isActive() && (bf.isFull() || bf.isDirectory() || bf.isIncremental()))
+					live.put(bf.getPath(), bf);
+		if (live.get(from) == null || live.values().stream().anyMatch(BackupFileEntry::isIncremental))
+			return false;
+		for (List<BackupFileEntry> list : paths.values())
+		{
+			BackupFileEntry kept = live.get(list.get(0).getPath());
+			for (BackupFileEntry bf : list)
+			{
+				String end = bf.getExistBefore();
+				for (BackupFileEntry later : list)
+					if (end.length() == 0 && later.getExistAfter().compareTo(bf.getExistAfter()) > 0 && (later.isFull() || later.isDirectory() || later.isIncremental()))
+						end = later.getExistAfter();
+				if (kept != null && bf != kept && bf.getExistAfter().equals(kept.getExistAfter()))
+					index.deleteEntryWithChildren(bf, new EntryCollector(), true, false);
+				else if (bf != kept)
+					leave(bf, end);
+			}
+		}
+		for (String path : live.keySet())
+			for (BackupFileEntry bf : versions(index, to + path.substring(from.length()), false))
+				if ("Current".equals(bf.getInJob()))
+					leave(bf, bf.getExistBefore());
+		return true;
+	}
+
+	/** A version leaves Current for the set of the job it ended at (the run's job when not given). */
+	private void leave(BackupFileEntry bf, String end) throws Exception
+	{
+		bf.setExistBefore(end.length() == 0 ? job : end);
+		index.retainInDb(bf, bf.getExistBefore(), new EntryCollector());
+	}
+
+	/**
+	 * The versions of a path (with those below it when asked) in every set of the index: Current,
+	 * and the set of each job that a version left Current at (a move, CloudBasic's history).
+	 */
 	private static List<BackupFileEntry> versions(CloudBasic idx, String path, boolean below)
 	{
 		List<BackupFileEntry> list = new ArrayList<BackupFileEntry>();
-		for (EntryCursor c = below ? idx.findEntries("Current", path) : idx.findVersions("Current", path); c.hasNext();)
-			list.add((BackupFileEntry) c.next());
+		for (Object set : idx.getIndexMap2())
+			for (EntryCursor c = below ? idx.findEntries((String) set, path) : idx.findVersions((String) set, path); c.hasNext();)
+				list.add((BackupFileEntry) c.next());
 		return list;
 	}
 
@@ -264,6 +349,8 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 			for (BackupFileEntry bf : versions(idx, "/", true))
 			{
 				jobs.add(bf.getExistAfter());
+				if (!"Current".equals(bf.getInJob()))
+					jobs.add(bf.getInJob());
 				if (bf.getExistBefore().length() > 0)
 					jobs.add(bf.getExistBefore());
 			}
@@ -298,7 +385,8 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 			attr.setDestinationFileName(bf.getPath());
 			attr.setFileSize(bf.getFileSize());
 			attr.setLastModified(bf.getModifiedTime());
-			attr.setCrc32((int) bf.getChecksum());
+			// a version stored as an in-file delta keeps its data's CRC32 beside the delta's checksum
+			attr.setCrc32((int) (bf.isIncremental() ? Long.parseLong(bf.getBfsChecksum()) : bf.getChecksum()));
 			attr.setSourceValid(true);
 			attr.setDestinationValid(true);
 			files.put(bf.getPath(), new IndexEntry(bf.getExistAfter(), attr, -1L));
@@ -312,7 +400,11 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		Map<String, BackupFileEntry> live = new TreeMap<String, BackupFileEntry>();
 		for (BackupFileEntry bf : versions(idx, path, below))
 		{
-			if (bf.isDirectory() || !"F".equals(bf.getFileType()) || bf.getExistAfter().compareTo(jobName) > 0)
+			// a version whose data never reached the destination (its task failed) is no version
+			if (bf.isDirectory() || !bf.isFull() && !bf.isFullLink() && !bf.isIncremental() || !bf.isComplete() || bf.getExistAfter().compareTo(jobName) > 0)
+				continue;
+			// a version kept in a job's set left Current at that job
+			if (!"Current".equals(bf.getInJob()) && bf.getInJob().compareTo(jobName) <= 0)
 				continue;
 			if (bf.getExistBefore().length() > 0 && bf.getExistBefore().compareTo(jobName) <= 0)
 				continue;
@@ -327,12 +419,112 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 	@Override
 	public InputStream openFile(IndexEntry entry, String path) throws Exception
 	{
-		CloudBasic idx = readIndex();
-		for (BackupFileEntry bf : versions(idx, entry.getFileInfo().getDestinationFileName(), false))
+		return open(readIndex(), entry.getFileInfo().getDestinationFileName(), entry.getSubIndexFolder(), path);
+	}
+
+	/**
+	 * The data of a path's version of a job: a whole file's data, or (an incremental version, stored
+	 * as an in-file delta "D") the delta applied to the version of the job it names as its base.
+	 */
+	private InputStream open(CloudBasic idx, String path, String jobName, String shown) throws Exception
+	{
+		BackupFileEntry version = null, delta = null;
+		for (BackupFileEntry bf : versions(idx, path, false))
 		{
-			if (bf.getExistAfter().equals(entry.getSubIndexFolder()) && "F".equals(bf.getFileType()))
-				return getCloudManager().openStream(bf.getDataPath());
+			if (!bf.getExistAfter().equals(jobName))
+				continue;
+			if (bf.isFull() || bf.isFullLink() || bf.isIncremental())
+				version = bf;
+			else if (bf.isDelta())
+				delta = bf;
 		}
-		throw new java.io.FileNotFoundException(path + " is not a file of job " + entry.getSubIndexFolder());
+		if (version == null)
+			throw new java.io.FileNotFoundException(shown + " is not a file of job " + jobName);
+		if (!version.isIncremental())
+			return getCloudManager().openStream(version.getDataPath());
+		BackupFileEntry base = null, sums = null;
+		for (BackupFileEntry bf : versions(idx, path, false))
+		{
+			if (!bf.getExistAfter().equals(version.getBaseJob()))
+				continue;
+			if (bf.isFull() || bf.isIncremental())
+				base = bf;
+			else if (bf.isChecksum())
+				sums = bf;
+		}
+		if (delta == null || base == null || version.getBaseJob().equals(jobName))
+			throw new java.io.IOException("No " + (delta == null ? "delta" : "base version (job " + version.getBaseJob() + ")") + " of " + shown + " for its version of job " + jobName);
+		com.ixdaria.constants.BackupFile previous = new com.ixdaria.constants.BackupFile(path, base.getModifiedTime(), base.getFileSize(), base.isFull(), 0);
+		com.ixdaria.constants.BackupFile current = new com.ixdaria.constants.BackupFile(path, version.getModifiedTime(), version.getFileSize(), false, 1);
+		return applyDelta(path, delta.getDataPath(), open(idx, path, base.getExistAfter(), shown), sums == null ? "" : sums.getDataPath(), previous, current, 1);
+	}
+
+	/** Retention: the job whose version an in-file delta of the path that the job stored rests on; null when it stored the path whole. */
+	public String getBaseJob(String jobName, String path) throws Exception
+	{
+		for (BackupFileEntry bf : versions(readIndex(), path, false))
+			if (bf.getExistAfter().equals(jobName) && bf.hasDeltaData() && !bf.getBaseJob().equals(bf.getExistAfter()))
+				return bf.getBaseJob();
+		return null;
+	}
+
+	/**
+	 * Retention: the removed versions (job "\n" path) leave the set's index with their data, and the
+	 * removed jobs their folders' entries; a kept version that names a removed job (its job, the job
+	 * it ended at or the set it was kept in, a delta's base) takes the next kept job, so that no
+	 * listing shows a removed job. The index is saved to the destination.
+	 */
+	public void removeJobs(Set<String> removed, List<String> gone, List<String> jobs) throws Exception
+	{
+		CloudBasic idx = removed.isEmpty() ? null : readIndex();
+		if (idx == null)
+			return;
+		try
+		{
+			com.ixdaria.backup.Remover remover = new com.ixdaria.backup.Remover();
+			for (BackupFileEntry bf : versions(idx, "/", true))
+				if (bf.isDirectory() ? gone.contains(bf.getExistAfter()) : removed.contains(bf.getExistAfter() + "\n" + bf.getPath()))
+					idx.removeBackup(bf, remover, true, false);
+			// read again: a removed link leaves the reverse links of the version it named
+			Set<String> kept = new HashSet<String>();
+			for (BackupFileEntry bf : versions(idx, "/", true))
+			{
+				kept.add(bf.getDataPath());
+				if (gone.contains(bf.getExistAfter()) || gone.contains(bf.getExistBefore()) || gone.contains(bf.getInJob()) || gone.contains(bf.getBaseJob()))
+				{
+					if (bf.hasDeltaData())
+						bf.setBaseJob(keptAfter(bf.getBaseJob(), gone, jobs));
+					bf.setExistAfter(keptAfter(bf.getExistAfter(), gone, jobs));
+					bf.setExistBefore(keptAfter(bf.getExistBefore(), gone, jobs));
+					bf.setInJob(keptAfter(bf.getInJob(), gone, jobs));
+					idx.saveEntry(bf);
+				}
+			}
+			// data that no kept version reads (a moved file's old and new path share it) goes, and so does a removed job's folder that holds none
+			for (BackupFileEntry bf : remover.getRemoved())
+				if (bf.getDataPath() != null && !kept.contains(bf.getDataPath()) && getCloudManager().exists(bf.getDataPath()))
+					getCloudManager().deleteFile(bf.getDataPath());
+			for (String g : gone)
+			{
+				String folder = backupSet.getID() + "/" + TOP_FOLDER + "/" + g;
+				if (kept.stream().noneMatch(p -> p != null && p.startsWith(folder + "/")) && getCloudManager().exists(folder))
+					getCloudManager().deleteTree(folder);
+			}
+		}
+		finally
+		{
+			// the data of the removed versions is deleted and the index copied to the destination
+			idx.close();
+			readIndex = null;
+		}
+	}
+
+	/** The job, or when it is removed the next kept one. */
+	private static String keptAfter(String job, List<String> gone, List<String> jobs)
+	{
+		for (int i = jobs.indexOf(job); gone.contains(job) && i >= 0 && i < jobs.size(); i++)
+			if (!gone.contains(jobs.get(i)))
+				return jobs.get(i);
+		return job;
 	}
 }

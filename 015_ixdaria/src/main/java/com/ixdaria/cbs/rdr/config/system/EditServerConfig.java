@@ -11,6 +11,7 @@ import com.ixdaria.cbs.IConstant;
 import com.ixdaria.cbs.system.config.email.EmailServerSettingView;
 import com.ixdaria.obs.core.CoreSettings;
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obs.core.dbs.RdrException;
 import com.ixdaria.rdr.obc.ServerService;
 
 import jakarta.servlet.ServletException;
@@ -48,6 +49,13 @@ public class EditServerConfig extends BasicForm implements IConstant
 				ObsManager.getDbsManager().setSetting(ServerService.FREE_TRIAL_SERVER, Long.toString(escb.getFreeTrialServer()));
 			else if (stored != null && stored.trim().matches("[0-9]+"))
 				escb.setFreeTrialServer(Long.parseLong(stored.trim()));
+			// "Enable redirector" (the setting EnableRdr) is stored when the form is posted; not while
+			// Active Directory sign-in is on
+			if ("POST".equals(request.getMethod()) && escb.isEnableRdr() && "Y".equals(CoreSettings.getSetting("ActiveDirectory.Enable")))
+				request.setAttribute("error", new RdrException().getMessage());
+			else if ("POST".equals(request.getMethod()))
+				ObsManager.getDbsManager().setSetting(ServerService.ENABLE_RDR, escb.isEnableRdr() ? "Y" : "N");
+			escb.setEnableRdr("Y".equals(CoreSettings.getSetting(ServerService.ENABLE_RDR)));
 			try (Connection conn = ObsManager.getDbsManager().getConnection(); ResultSet rs = conn.createStatement().executeQuery("SELECT ID, HOSTNAME FROM RDR_BACKUP_SERVER ORDER BY ID"))
 			{
 				while (rs.next())

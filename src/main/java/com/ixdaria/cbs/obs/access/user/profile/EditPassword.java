@@ -14,7 +14,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * A signed-in backup user changes the password.
+ * A signed-in backup user changes the password; one shorter than the user's policy allows is refused.
  */
 public class EditPassword extends EditTabs<EditPassword>
 {
@@ -29,6 +29,10 @@ public class EditPassword extends EditTabs<EditPassword>
         else if (!bean.getNewPassword().equals(bean.getConfirmPassword()))
         {
             bean.setErrorMessage("jsp.obs.access.user.userProfile.password.NotMatch");
+        }
+        else if (bean.getNewPassword().length() < com.ixdaria.cbs.core.pol.UserPolicy.getPolicy(user, false).getMinPasswordLength())
+        {
+            bean.setErrorMessage("jsp.obs.access.user.userProfile.password.TooShort");
         }
         else
         {

@@ -13,13 +13,15 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * A signed-in system user resets a backup user's password (the bean's uid is the login name).
+ * A signed-in system user resets a backup user's password (the bean's uid is the login name); one
+ * shorter than the user's policy allows is refused.
  */
 public class ResetPassword extends EditTabs<ResetPassword>
 {
     public static final ITrigger<ResetPassword> ACTION_SAVE = (action, mapping, form, request, response) ->
     {
         ResetPasswordBean bean = (ResetPasswordBean) form;
+        com.ixdaria.obs.core.cxp.User user = ObsManager.getDbsManager().getUser(bean.getUid());
         if ((bean.getPassword() == null) || "".equals(bean.getPassword()))
         {
             bean.setErrorMessage("jsp.obs.access.user.userProfile.password.Empty");
@@ -27,6 +29,10 @@ public class ResetPassword extends EditTabs<ResetPassword>
         else if (!bean.getPassword().equals(bean.getRetypePassword()))
         {
             bean.setErrorMessage("jsp.obs.access.user.userProfile.password.NotMatch");
+        }
+        else if ((user != null) && (bean.getPassword().length() < com.ixdaria.cbs.core.pol.UserPolicy.getPolicy(user, false).getMinPasswordLength()))
+        {
+            bean.setErrorMessage("jsp.obs.access.user.userProfile.password.TooShort");
         }
         else if (!ObsManager.getDbsManager().updateUserPwd(bean.getUid(), bean.getPassword()))
         {

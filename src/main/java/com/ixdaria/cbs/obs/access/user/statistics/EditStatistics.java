@@ -16,6 +16,8 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -30,7 +32,8 @@ import org.apache.struts.action.ActionMapping;
  * A signed-in system user's statistics page of the backup user uid (the form EditStatisticsBean):
  * the usage of one backup set (editUsageBean.backupSetName, its ID; else the first) per day and
  * destination over a period (editUsageBean.period; custom: editUsageBean.from and .to, yyyy-MM-dd),
- * as graph lines and as a table, and the summary of all the user's backup sets. "failure" names
+ * as graph lines and as a table (only that of the destination editUsageBean.destinationInfo, when one
+ * is chosen), and the summary of all the user's backup sets. "failure" names
  * no such user.
  */
 public class EditStatistics extends EditTabs<EditStatistics>
@@ -87,6 +90,26 @@ public class EditStatistics extends EditTabs<EditStatistics>
                 new IConstant$Criteria(UsageView.LOGIN_NAME_COLUMN, IConstant$LogicalComparator.EQUALS, new IConstant$CriteriaParam(uid), null),
                 new IConstant$Criteria(UsageView.BACKUP_SET_COLUMN, IConstant$LogicalComparator.EQUALS,
                     new IConstant$CriteriaParam((usage.getBackupSetName() == null) ? "" : usage.getBackupSetName()), null));
+            // the set's destinations that ran jobs; a chosen one narrows the usage to it
+            ArrayList<SelectOption> destinations = new ArrayList<SelectOption>();
+            try (PreparedStatement ps = conn.prepareStatement("SELECT DISTINCT DEST_ID FROM BACKUP_JOB WHERE LOGIN_NAME = ? AND BSET_ID = ? ORDER BY DEST_ID"))
+            {
+                ps.setString(1, uid);
+                ps.setString(2, (usage.getBackupSetName() == null) ? "" : usage.getBackupSetName());
+                try (ResultSet rs = ps.executeQuery())
+                {
+                    while (rs.next())
+                    {
+                        destinations.add(new SelectOption(rs.getString(1), rs.getString(1)));
+                    }
+                }
+            }
+            usage.setDestinationList(destinations);
+            if ((usage.getDestinationInfo() != null) && !"".equals(usage.getDestinationInfo()))
+            {
+                criteria.addCriteria(new IConstant$Criteria(UsageView.DESTINATION_COLUMN, IConstant$LogicalComparator.EQUALS,
+                    new IConstant$CriteriaParam(usage.getDestinationInfo()), null));
+            }
             if (range != null)
             {
                 usage.setFrom(range[0]);
