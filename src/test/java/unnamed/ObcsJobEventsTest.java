@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The job events of part 027 on a file set's backup through obcs (012's task engine): the job's
- * start, its errors, a stop by the user and its end reach the job's handler, whose status, log and
+ * start, its warnings and errors, a stop by the user and its end reach the job's handler, whose status, log and
  * statistics follow, and the running job pings its pipe (PipeNotifier).
  */
 class ObcsJobEventsTest {
@@ -60,12 +60,22 @@ class ObcsJobEventsTest {
         } finally {
             System.clearProperty("com.ixdaria.afc.util.WindowsUtil.pipeSlotPath");
         }
-        assertEquals("UI\n", Files.readString(pipe));
+        assertTrue(Files.readString(pipe).startsWith("UI\n"), Files.readString(pipe)); // again every 10 seconds
         Path log = tmp.resolve("100/FILE_Docs_BACKUP_OFFSITE.log"), stats = tmp.resolve("100/job.settings.stats");
         String job = Files.readString(tmp.resolve("100/LastBackupTime")).trim();
         assertTrue(Files.readString(log).contains("Start backup of Docs, job " + job + "\n"), Files.readString(log));
         assertTrue(Files.readString(log).contains("result\tCOMPLETED (BS_STOP_SUCCESS)"), Files.readString(log));
         assertTrue(Files.readString(stats).contains("job.100.200.status=COMPLETED\n"), Files.readString(stats));
+
+        // a file queued (CDP) but gone before its data was read: a warning of the job
+        Thread.sleep(1100); // a job is named by its start second
+        Path queue = Files.createDirectories(tmp.resolve("work/100/cdp"));
+        Files.writeString(queue.resolve("0001.queue"), "1\t" + tmp.resolve("src/gone.txt") + "\n");
+        assertEquals(0, run(settings.toString(), "backup", "Docs", "CDP"));
+        String cdp = Files.readString(tmp.resolve("100/FILE_Docs_BACKUP_CDP.log"));
+        assertTrue(cdp.contains("warn\t[Backup] Docs \"" + tmp.resolve("src/gone.txt") + "\" was removed after the backup started"), cdp);
+        assertTrue(cdp.contains("result\tCOMPLETED_WITH_WARNING"), cdp);
+        assertTrue(Files.readString(stats).contains("job.100.200.status=COMPLETED_WITH_WARNING\n"), Files.readString(stats));
 
         // a job whose data and index cannot be stored: the errors reach the handler, the job ends with them
         Thread.sleep(1100); // a job is named by its start second
@@ -96,7 +106,16 @@ class ObcsJobEventsTest {
         assertEquals(0, run(settings.toString(), "stop", "Docs"));
         while (Files.exists(tmp.resolve("work/100/ipc/stop")) && System.currentTimeMillis() < deadline)
             Thread.sleep(20);
-        Files.writeString(pipe, "beta");
+        // the job waits in the pipe, unless the stop came before it got there
+        Thread writer = new Thread(() -> {
+            try {
+                Files.writeString(pipe, "beta");
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        writer.setDaemon(true);
+        writer.start();
         job.join(20000);
         assertEquals(1, status[0]);
         String log = Files.readString(tmp.resolve("100/FILE_Docs_BACKUP_OFFSITE.log"));

@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a backup command did: the files it backed up, their bytes, and its errors.
+ * What a backup command did: the files it backed up, their bytes, its errors and its warnings.
  */
 public class BackupOutcome
 {
 	private long fileCount;
 	private long byteCount;
 	private final List errors = new ArrayList();
+	private final List warnings = new ArrayList();
 
 	public synchronized void addFile(long size)
 	{
@@ -28,6 +29,17 @@ public class BackupOutcome
 		fileCount += other.getFileCount();
 		byteCount += other.getByteCount();
 		errors.addAll(other.getErrors());
+		warnings.addAll(other.getWarnings());
+	}
+
+	public synchronized void addWarning(String warning)
+	{
+		warnings.add(warning);
+	}
+
+	public synchronized List getWarnings()
+	{
+		return new ArrayList(warnings);
 	}
 
 	public synchronized long getFileCount()

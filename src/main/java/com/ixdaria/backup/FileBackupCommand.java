@@ -92,7 +92,8 @@ public class FileBackupCommand extends StandardBackupCommand
 			job.setBackupType(backupType);
 			job.setLoginName(owner);
 			job.executeBackup();
-			if (job.getStatus() != JobStatus.COMPLETED)
+			// a job completed with warnings did what it was asked; the warnings are in its log
+			if (job.getStatus() != JobStatus.COMPLETED && job.getStatus() != JobStatus.COMPLETED_WITH_WARNING)
 			{
 				String msg = job.getErrorMessage();
 				msg = msg == null || msg.length() == 0 ? String.valueOf(job.getStatus()) : msg;

@@ -13,4 +13,10 @@ public interface FileBackupEngine
 	void renameFile(BackupRunInfo run, BackupFile file) throws Exception;
 
 	void commit(BackupRunInfo run) throws Exception;
+
+	/** The warnings of the run the last commit ended (a file gone before its data was read). */
+	default java.util.List getWarnings()
+	{
+		return java.util.Collections.EMPTY_LIST;
+	}
 }

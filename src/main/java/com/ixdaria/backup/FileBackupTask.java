@@ -15,7 +15,7 @@ import java.util.Iterator;
 
 /**
  * The task a file backup job runs: the command's run of its files. Its errors go to the job's
- * listeners as error events, and the number of files as an info event.
+ * listeners as error events, its warnings as warning events, and the number of files as an info event.
  */
 public class FileBackupTask implements BackupTask
 {
@@ -45,6 +45,14 @@ public class FileBackupTask implements BackupTask
 		for (Iterator it = result.getErrors().iterator(); it.hasNext();)
 		{
 			fire(true, it.next());
+		}
+		for (Iterator it = result.getWarnings().iterator(); it.hasNext();)
+		{
+			JobEvent e = new JobEvent(dispatcher, it.next());
+			for (Iterator l = dispatcher.getListeners().iterator(); l.hasNext();)
+			{
+				((AbstractEventListener) l.next()).onJobWarning(e);
+			}
 		}
 		fire(false, "Backed up " + result.getFileCount() + " file(s), " + result.getByteCount() + " byte(s)");
 	}

@@ -130,6 +130,8 @@ public class GoogleWorkspaceBackupCommand extends ItemBackupCommand
 			selected.add(USERS + "/" + u);
 		}
 		begin(selected, true);
+		// the set's one sign-in reaches its own account only (Drive, Tasks, People and Chat name no user)
+		String me = gmail.build().users().getProfile("me").execute().getEmailAddress();
 		File home = new File(backupSet.getWorkingDir(), backupSet.getID());
 		Target target = new Target()
 		{
@@ -155,6 +157,13 @@ public class GoogleWorkspaceBackupCommand extends ItemBackupCommand
 		for (Map.Entry<String, List<String>> u : users.entrySet())
 		{
 			if (isStopRequested()) break;
+			if (!u.getKey().equalsIgnoreCase(me))
+			{
+				String unreachable = u.getKey() + ": not reachable with the set's sign-in (" + me + ")";
+				error(unreachable);
+				backupResult.addError(unreachable);
+				continue;
+			}
 			GoogleWorkspaceSource source = new GoogleWorkspaceSource(gmail.build(), drive.build(), tasks.build(), people.build(), chat.build(), u.getKey(), this);
 			List<CloudPath> paths = new ArrayList<CloudPath>();
 			for (String area : u.getValue())

@@ -6,6 +6,7 @@ import com.ixdaria.event.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -195,6 +196,10 @@ public class RequestGenerator implements Runnable
 		catch (Exception e)
 		{
 			outcome.addError(e.getMessage() == null ? e.toString() : e.getMessage());
+		}
+		for (Iterator it = targetStore.getWarnings().iterator(); it.hasNext();)
+		{
+			outcome.addWarning((String) it.next());
 		}
 		result.add(outcome);
 	}

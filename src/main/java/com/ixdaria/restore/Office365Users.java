@@ -21,7 +21,9 @@ import java.util.Set;
  * users and groups are those of the set's account (the user handler's), and the set's sources are
  * broken down into a job per user or group and one of the public folders (getBreakDownSources):
  * every user ("Office 365/Users") stands for each user of the account, a user group
- * ("Office 365/Users (Group)/&lt;group&gt;") for its users, nested groups' too. A user's OneDrive is read directly
+ * ("Office 365/Users (Group)/&lt;group&gt;") for its users, nested groups' too ("Office 365/Users (Group)": every
+ * group's), the groups' folder and the public folders' top for each group and top public folder the tree
+ * lists. A user's OneDrive is read directly
  * at its own path (its target), a personal site is not backed up in a mailbox set (a sites set
  * backs it up) and site collections are backed up by the SharePoint set command (no site source).
  */

@@ -90,7 +90,7 @@ class GoogleWorkspaceBackupCommandTest
     {
         String p = "backupSet.G1.";
         String s = "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=GWS\n" + p + "type=" + TYPE + "\n" + p + "workingDir=" + dir.resolve("work") + "\n"
-            + p + "app.clientId=client\n" + p + "app.clientSecret=secret\n" + p + "app.refreshToken=refresh\n"
+            + p + "app.clientId=client\n" + p + "app.clientSecret=secret\n" + p + "app.refreshToken=" + google.issueRefreshToken(ANN) + "\n"
             + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
         for (int i = 0; i < sources.length; i++)
         {
@@ -232,11 +232,22 @@ class GoogleWorkspaceBackupCommandTest
         file("root", "public.txt", "hello");
         Files.writeString(settings, Files.readString(settings) + "backupSet.G1.deselected.1=Google Workspace/Users/bob@example.test\n"
             + "backupSet.G1.deselected.2=Google Workspace/Users/" + ANN + "/Drive/Private\n");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        // a user other than the signed-in account is reported, and nothing of the account is stored as theirs
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream was = System.err;
+        System.setErr(new java.io.PrintStream(out, true, "UTF-8"));
+        try
+        {
+            assertEquals(1, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        }
+        finally
+        {
+            System.setErr(was);
+        }
         List<String> stored = files(dir.resolve("dest/G1/blocks"));
         assertTrue(stored.stream().anyMatch(f -> f.endsWith(ANN + "/Gmail/" + plan + ".eml")), stored.toString());
-        assertTrue(stored.stream().anyMatch(f -> f.contains("/cy@example.test/Tasks/")), stored.toString());
-        assertFalse(stored.stream().anyMatch(f -> f.contains("bob@") || f.contains(ANN + "/Drive/Private")), stored.toString());
+        assertTrue(out.toString().contains("cy@example.test: not reachable with the set's sign-in (" + ANN + ")"), out.toString());
+        assertFalse(stored.stream().anyMatch(f -> f.contains("bob@") || f.contains("cy@") || f.contains(ANN + "/Drive/Private")), stored.toString());
         assertTrue(stored.stream().anyMatch(f -> f.endsWith(ANN + "/Drive/public.txt")), stored.toString());
     }
 

@@ -323,8 +323,10 @@ class BackupSetEditorPageTest
     {
         ObsManager.getDbsManager().addUser("rae", "pw", "PAID");
         ObsManager.getDbsManager().updateBackupSet("rae", new com.ixdaria.obx.cxp.obs.BackupSet("5", "Docs", 0));
-        java.nio.file.Path blocks = ObsManager.getDbsManager().getUser("rae").getUserHome().toPath().resolve("5/blocks");
+        // a file set's jobs as the task engine keeps them, beside its index folder
+        java.nio.file.Path blocks = ObsManager.getDbsManager().getUser("rae").getUserHome().toPath().resolve("5/obx");
         String job1 = "2020-01-01-00-00-00", job2 = "2020-01-02-00-00-00";
+        java.nio.file.Files.createDirectories(blocks.resolve("index/docs"));
         java.nio.file.Files.createDirectories(blocks.resolve(job1 + "/docs/sub"));
         java.nio.file.Files.writeString(blocks.resolve(job1 + "/docs/a.txt"), "one");
         java.nio.file.Files.writeString(blocks.resolve(job1 + "/docs/sub/b.txt"), "bee");

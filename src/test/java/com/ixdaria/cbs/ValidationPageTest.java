@@ -51,6 +51,33 @@ class ValidationPageTest
         assertTrue(result.contains("2 of 3: ") && result.contains("/b.txt") && !result.contains("/docs/a.txt"), result);
     }
 
+    @Test
+    void aFileSetIsValidatedThroughItsTaskEngineIndex(@org.junit.jupiter.api.io.TempDir Path tmp) throws Exception
+    {
+        ObsManager.getDbsManager().addUser("ned", "pw", "PAID");
+        ObsManager.getDbsManager().updateBackupSet("ned", new com.ixdaria.obx.cxp.obs.BackupSet("8", "Docs", 0L));
+        Path home = ObsManager.getDbsManager().getUser("ned").getUserHome().toPath();
+        Files.createDirectories(home);
+        Files.createDirectories(tmp.resolve("src"));
+        Files.writeString(tmp.resolve("src/a.txt"), "alpha");
+        Files.writeString(tmp.resolve("src/b.txt"), "bravo");
+        Files.writeString(tmp.resolve("s.properties"), String.join("\n", "user.id=ned", "backupSet.8.name=Docs", "backupSet.8.type=FILE",
+            "backupSet.8.workingDir=" + tmp.resolve("work"), "backupSet.8.source.1=" + tmp.resolve("src"),
+            "backupSet.8.destination.9.name=Home", "backupSet.8.destination.9.topDir=" + home));
+        assertTrue(unnamed.obcs.run(new String[] { tmp.resolve("s.properties").toString(), "backup", "Docs" }) == 0);
+        try (java.util.stream.Stream<Path> files = Files.walk(home.resolve("8/obx")))
+        {
+            Files.writeString(files.filter(f -> f.getFileName().toString().equals("b.txt")).findFirst().get(), "bravX");
+        }
+
+        HttpClient c = web.systemUser();
+        String page = "/obs/access/user/validation/EditValidation.do";
+        String result = web.post(c, page, "callTrigger=START_ACTION&users=ned&backupSetID=8").body();
+        assertTrue(result.contains("OK (2)"), result);
+        result = web.post(c, page, "callTrigger=START_ACTION&users=ned&backupSetID=8&verifyChecksum=on").body();
+        assertTrue(result.contains("1 of 2: ") && result.contains("b.txt</td>"), result);
+    }
+
     /** An index entry of the file path as the job stored text; its data (null: none) in the job's folder. */
     private static JSONObject entry(Path set, String job, String path, String text, String data) throws Exception
     {

@@ -28,6 +28,8 @@ import com.sun.net.httpserver.HttpExchange;
  *   POST /calendar/v3/calendars/{c}/events {...}            a new event (its id kept when free)
  *   GET  /calendar/v3/calendars/{c}/events?q=&pageToken=&timeZone=  a page of events
  *   GET  /calendar/v3/calendars/{c}/events/{e}              the event
+ * A refresh token issued for an account (issueRefreshToken) gives access tokens of that account
+ * (accountOf), as Google's sign-in does; any other refresh token gives tokens of no known account.
  * Calendar calls need a bearer token that /token issued (else 401); throttle(n) answers the next n
  * calendar calls with 429.
  */
@@ -36,9 +38,25 @@ class CalendarHandler
 	private final Map<String, JSONObject> calendars = new LinkedHashMap<>();
 	private final Map<String, Map<String, JSONObject>> events = new LinkedHashMap<>();
 	private final Set<String> tokens = new HashSet<>();
+	private final Map<String, String> refreshAccounts = new HashMap<>();
+	private final Map<String, String> accounts = new HashMap<>();
 	private int pageSize = 2;
 	private int throttleCount;
 	int tokenRequests;
+
+	String issueRefreshToken(String account)
+	{
+		String refresh = "1//" + UUID.randomUUID();
+		refreshAccounts.put(refresh, account);
+		return refresh;
+	}
+
+	/** The account of the request's bearer token; null when its refresh token named none. */
+	String accountOf(HttpExchange ex)
+	{
+		String auth = ex.getRequestHeaders().getFirst("Authorization");
+		return auth == null ? null : accounts.get(auth.replaceFirst("^Bearer ", ""));
+	}
 
 	void throttle(int count)
 	{
@@ -69,6 +87,8 @@ class CalendarHandler
 			tokenRequests++;
 			String token = "ya29." + UUID.randomUUID();
 			tokens.add(token);
+			if (refreshAccounts.containsKey(form.get("refresh_token")))
+				accounts.put(token, refreshAccounts.get(form.get("refresh_token")));
 			reply(ex, 200, new JSONObject().put("access_token", token).put("token_type", "Bearer").put("expires_in", 3600));
 			return;
 		}

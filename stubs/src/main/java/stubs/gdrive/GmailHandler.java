@@ -22,7 +22,10 @@ import com.sun.net.httpserver.HttpExchange;
  *   GET    /gmail/v1/users/{u}/messages?pageToken=&maxResults=  a page of {id, threadId}
  *   GET    /gmail/v1/users/{u}/messages/{id}?format=raw|minimal  the message (raw only with format=raw)
  *   DELETE /gmail/v1/users/{u}/messages/{id}                  deletes it
- * fail(n, status) answers the next n calls with the status (429: a rate limit, as Gmail answers it).
+ *   GET    /gmail/v1/users/{u}/profile                         {emailAddress}
+ * With a token of a known account, "me" is that account and another user is refused (403), as
+ * Google refuses a mailbox the sign-in was not delegated.
+ * fail(n, status) answers the next n mailbox calls (not the profile) with the status (429: a rate limit, as Gmail answers it).
  */
 class GmailHandler
 {
@@ -36,8 +39,21 @@ class GmailHandler
 		failStatus = status;
 	}
 
-	void handle(HttpExchange ex, String method, String path, Map<String, String> query, byte[] body) throws IOException
+	void handle(HttpExchange ex, String method, String path, Map<String, String> query, byte[] body, String account) throws IOException
 	{
+		String[] p = path.substring("/gmail/v1/users/".length()).split("/");
+		if (account != null && p[0].equals("me"))
+			p[0] = account;
+		if (account != null && !p[0].equals(account))
+		{
+			reply(ex, 403, new JSONObject().put("error", new JSONObject().put("code", 403).put("message", "Delegation denied for " + account)));
+			return;
+		}
+		if (p.length == 2 && p[1].equals("profile"))
+		{
+			reply(ex, 200, new JSONObject().put("emailAddress", p[0]));
+			return;
+		}
 		if (failures > 0)
 		{
 			failures--;
@@ -46,7 +62,6 @@ class GmailHandler
 				.put("errors", new JSONArray().put(new JSONObject().put("reason", reason).put("message", reason)))));
 			return;
 		}
-		String[] p = path.substring("/gmail/v1/users/".length()).split("/");
 		Map<String, JSONObject> box = mailboxes.computeIfAbsent(p[0], k -> new LinkedHashMap<>());
 		if (p.length == 2 && p[1].equals("messages") && method.equals("POST"))
 		{

@@ -87,6 +87,12 @@ public class GoogleDriveServer implements AutoCloseable
 	}
 
 	/** A new calendar of the account; its id. */
+	/** A refresh token whose access tokens are the account's (Gmail answers "me" with it and refuses other users). */
+	public synchronized String issueRefreshToken(String account)
+	{
+		return calendar.issueRefreshToken(account);
+	}
+
 	public synchronized String addCalendar(String summary, String timeZone)
 	{
 		return calendar.addCalendar(summary, timeZone);
@@ -148,7 +154,7 @@ public class GoogleDriveServer implements AutoCloseable
 			}
 			if (path.startsWith("/gmail/v1/users/"))
 			{
-				gmail.handle(ex, method, path, query, body);
+				gmail.handle(ex, method, path, query, body, calendar.accountOf(ex));
 				return;
 			}
 			if (path.equals("/upload/drive/v3/files") && method.equals("POST"))

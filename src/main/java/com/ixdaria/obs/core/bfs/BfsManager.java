@@ -3,6 +3,7 @@ package com.ixdaria.obs.core.bfs;
 import com.ixdaria.afc.bfs.BackupFile;
 import com.ixdaria.afc.db.bdb.BackupFileCursor;
 import com.ixdaria.afc.io.BufferedRandomAccessFile;
+import com.ixdaria.obx.core.backup.file.ObxFileBackupEngine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,7 +14,8 @@ import java.util.zip.CRC32;
 
 /**
  * The server's file index of the backed-up files. Each backup job of a set keeps the files it
- * stored under the user's home as &lt;set ID&gt;/blocks/&lt;job ID&gt;/&lt;path in the set&gt;; job IDs
+ * stored under the user's home as &lt;set ID&gt;/blocks/&lt;job ID&gt;/&lt;path in the set&gt; (a file set's
+ * task engine as &lt;set ID&gt;/obx/&lt;job ID&gt;/&lt;path in the set&gt;, beside its index folder); job IDs
  * are their start times (yyyy-MM-dd-HH-mm-ss), so they sort in time order. The set as it stood
  * after a job is every path stored by that job or an earlier one, each in its latest version.
  */
@@ -27,7 +29,7 @@ public class BfsManager
      */
     public BackupFileCursor listFiles(File homeDir, String backupSetId, String jobId, String path)
     {
-        String[] jobs = isName(backupSetId) ? new File(new File(homeDir, backupSetId), BLOCKS).list() : null;
+        String[] jobs = isName(backupSetId) ? listJobs(homeDir, backupSetId) : null;
         Map<String, BackupFile> found = new TreeMap<String, BackupFile>();
         if (jobs != null)
         {
@@ -62,9 +64,26 @@ public class BfsManager
         {
             return null;
         }
-        File jobDir = new File(new File(new File(homeDir, backupSetId), BLOCKS), jobId);
+        File jobDir = new File(getJobsDir(homeDir, backupSetId), jobId);
         File f = new File(jobDir, path.replace('\\', '/'));
         return f.toPath().normalize().startsWith(jobDir.toPath().normalize()) ? f : null;
+    }
+
+    /**
+     * The folder of a set's backup jobs: the file engine's blocks folder, else the task engine's.
+     */
+    private static File getJobsDir(File homeDir, String backupSetId)
+    {
+        File blocks = new File(new File(homeDir, backupSetId), BLOCKS);
+        return blocks.isDirectory() ? blocks : new File(new File(homeDir, backupSetId), ObxFileBackupEngine.TOP_FOLDER);
+    }
+
+    /**
+     * The IDs of a set's backup jobs (the task engine's index folder is none).
+     */
+    private static String[] listJobs(File homeDir, String backupSetId)
+    {
+        return getJobsDir(homeDir, backupSetId).list((dir, name) -> !name.equals("index"));
     }
 
     /**
@@ -80,7 +99,7 @@ public class BfsManager
      */
     public boolean isStoredBefore(File homeDir, String backupSetId, String jobId, String path)
     {
-        String[] jobs = new File(new File(homeDir, backupSetId), BLOCKS).list();
+        String[] jobs = listJobs(homeDir, backupSetId);
         for (int i = 0; jobs != null && i < jobs.length; i++)
         {
             File f = (jobs[i].compareTo(jobId) < 0) ? getFile(homeDir, backupSetId, jobs[i], path) : null;

@@ -53,6 +53,8 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 	private final boolean incremental;
 	/** The paths the run has sent. */
 	private final Set<String> seen = new HashSet<String>();
+	/** The warnings the tasks of the last committed run logged. */
+	private final List<String> warnings = new ArrayList<String>();
 	private CloudBasic index;
 	/** The index as the file tasks read it (BackupTaskBase). */
 	private CloudRemoteBDB remoteIndex;
@@ -159,10 +161,13 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 			context.waitForCompletion();
 			if (!incremental)
 				removeUnsent(run);
+			warnings.clear();
 			for (String m : context.log.getMessages())
 			{
 				if (m.startsWith("ERROR: "))
 					errors.add(m.substring(7));
+				else if (m.startsWith("WARN: "))
+					warnings.add(m.substring(6));
 			}
 		}
 		finally
@@ -192,6 +197,12 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		// the tasks ran on the job's queue: their errors end the run's commit
 		if (!errors.isEmpty())
 			throw new FileBackupException(String.join("\n", errors));
+	}
+
+	@Override
+	public List getWarnings()
+	{
+		return new ArrayList<String>(warnings);
 	}
 
 	/** A file or folder gone from the source: its versions end at the run's job (DeleteTask). */

@@ -12,6 +12,8 @@ import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.obx.core.backup.file.BackupSetIndex;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.core.backup.file.IndexEntry;
+import com.ixdaria.obx.core.backup.file.ObxFileBackupEngine;
+import com.ixdaria.obx.cxp.cloud.LocalDestination;
 import com.ixdaria.obx.cxp.obs.BackupSet;
 
 import jakarta.servlet.ServletException;
@@ -91,8 +93,12 @@ public class EditValidation extends EditTabs<EditValidation>
      * Checks the files of the last job of the set in the home; adds each missing or damaged file's
      * path to problems. Answers the number of files checked.
      */
-    static int validate(File home, String setId, boolean verifyChecksum, List<String> problems) throws IOException
+    static int validate(File home, String setId, boolean verifyChecksum, List<String> problems) throws Exception
     {
+        if (new File(new File(home, setId), ObxFileBackupEngine.TOP_FOLDER).isDirectory())
+        {
+            return validateFileSet(home, setId, verifyChecksum, problems);
+        }
         File indexes = new File(new File(home, setId), CloudFileBackupEngine.INDEX_FOLDER);
         String[] jobs = indexes.list((d, n) -> n.endsWith(CloudFileBackupEngine.INDEX_SUFFIX));
         if ((jobs == null) || (jobs.length == 0))
@@ -127,6 +133,49 @@ public class EditValidation extends EditTabs<EditValidation>
                         problems.add(path);
                     }
                 }
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The same check of a file set's last job as its client's task engine keeps it (its index in
+     * the set's obx folder): each file's data must read back whole, with its size and CRC32.
+     */
+    private static int validateFileSet(File homeDir, String setId, boolean verifyChecksum, List<String> problems) throws Exception
+    {
+        LocalDestination home = new LocalDestination();
+        home.setID(setId);
+        home.setTopDir(homeDir.getPath());
+        com.ixdaria.obx.cxp.cloud.BackupSet set = new com.ixdaria.obx.cxp.cloud.BackupSet();
+        set.setID(setId);
+        set.setName(setId);
+        set.setType("FILE");
+        set.setWorkingDir(System.getProperty("java.io.tmpdir"));
+        ObxFileBackupEngine engine = new ObxFileBackupEngine(set, home);
+        List<String> jobs = engine.listJobs();
+        if (jobs.isEmpty())
+        {
+            return 0;
+        }
+        int n = 0;
+        for (IndexEntry e : engine.listFiles(jobs.get(jobs.size() - 1)).values())
+        {
+            n++;
+            String path = e.getFileInfo().getDestinationFileName();
+            CRC32 crc = new CRC32();
+            long size;
+            try (InputStream in = new CheckedInputStream(engine.openFile(e, path), crc))
+            {
+                size = in.transferTo(OutputStream.nullOutputStream());
+            }
+            catch (IOException | RuntimeException ex)
+            {
+                size = -1;
+            }
+            if ((size != e.getFileInfo().getFileSize()) || (verifyChecksum && ((int) crc.getValue() != e.getFileInfo().getCrc32())))
+            {
+                problems.add(path);
             }
         }
         return n;
