@@ -15,7 +15,6 @@ import java.util.Set;
 public class ReplayStats implements StatListener
 {
 	private final Map<String, Boolean> done = new HashMap<String, Boolean>();
-	private final Set<String> processed = new HashSet<String>();
 	private final Set<String> recorded = new HashSet<String>();
 	private final Set<String> directories = new HashSet<String>();
 	private final Map<FileStatType, long[]> files = new HashMap<FileStatType, long[]>();
@@ -29,7 +28,6 @@ public class ReplayStats implements StatListener
 	/** A path handled in this job; a directory is remembered as made. */
 	public synchronized void markProcessed(VmBackupFile file, boolean ok)
 	{
-		processed.add(file.getPath());
 		done.put(file.getPath(), ok);
 		if (file.isDirectory())
 			directories.add(file.getPath());

@@ -430,17 +430,19 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 	@Override
 	public InputStream openFile(IndexEntry entry, String path) throws Exception
 	{
-		return open(readIndex(), entry.getFileInfo().getDestinationFileName(), entry.getSubIndexFolder(), path);
+		String stored = entry.getFileInfo().getDestinationFileName();
+		return open(versions(readIndex(), stored, false), stored, entry.getSubIndexFolder(), path);
 	}
 
 	/**
-	 * The data of a path's version of a job: a whole file's data, or (an incremental version, stored
-	 * as an in-file delta "D") the delta applied to the version of the job it names as its base.
+	 * The data of a path's version of a job, of the path's versions (all): a whole file's data, or
+	 * (an incremental version, stored as an in-file delta "D") the delta applied to the version of
+	 * the job it names as its base.
 	 */
-	private InputStream open(CloudBasic idx, String path, String jobName, String shown) throws Exception
+	private InputStream open(List<BackupFileEntry> all, String path, String jobName, String shown) throws Exception
 	{
 		BackupFileEntry version = null, delta = null;
-		for (BackupFileEntry bf : versions(idx, path, false))
+		for (BackupFileEntry bf : all)
 		{
 			if (!bf.getExistAfter().equals(jobName))
 				continue;
@@ -454,7 +456,7 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		if (!version.isIncremental())
 			return getCloudManager().openStream(version.getDataPath());
 		BackupFileEntry base = null, sums = null;
-		for (BackupFileEntry bf : versions(idx, path, false))
+		for (BackupFileEntry bf : all)
 		{
 			if (!bf.getExistAfter().equals(version.getBaseJob()))
 				continue;
@@ -467,7 +469,7 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 			throw new java.io.IOException("No " + (delta == null ? "delta" : "base version (job " + version.getBaseJob() + ")") + " of " + shown + " for its version of job " + jobName);
 		com.ixdaria.constants.BackupFile previous = new com.ixdaria.constants.BackupFile(path, base.getModifiedTime(), base.getFileSize(), base.isFull(), 0);
 		com.ixdaria.constants.BackupFile current = new com.ixdaria.constants.BackupFile(path, version.getModifiedTime(), version.getFileSize(), false, 1);
-		return applyDelta(path, delta.getDataPath(), open(idx, path, base.getExistAfter(), shown), sums == null ? "" : sums.getDataPath(), previous, current, 1);
+		return applyDelta(path, delta.getDataPath(), open(all, path, base.getExistAfter(), shown), sums == null ? "" : sums.getDataPath(), previous, current, 1);
 	}
 
 	/** Retention: the job whose version an in-file delta of the path that the job stored rests on; null when it stored the path whole. */
