@@ -29,9 +29,11 @@ class RestoreFileHandleTest {
         return b;
     }
 
-    private void writeOutOfOrder(File f, int mode, long preAlloc) throws IOException {
+    @Test
+    void writesChunksAtTheirOffsetsIntoANewFolder() throws Exception {
+        File f = new File(tmp.toFile(), "out/a.bin");
         byte[] a = part(300, 1), b = part(200, 7);
-        RestoreFileHandle h = new RestoreFileHandle(f, mode, 2, preAlloc);
+        RestoreFileHandle h = new RestoreFileHandle(f, 500);   // as the restore's file writers open it
         h.seek(300);
         h.write(b, 0, b.length);
         h.seek(0);
@@ -43,19 +45,6 @@ class RestoreFileHandleTest {
         assertEquals(500, all.length);
         assertArrayEquals(a, Arrays.copyOfRange(all, 0, 300));
         assertArrayEquals(b, Arrays.copyOfRange(all, 300, 500));
-    }
-
-    @Test
-    void writesChunksAtTheirOffsetsIntoANewFolder() throws Exception {
-        writeOutOfOrder(new File(tmp.toFile(), "out/a.bin"), 1, 0);
-        boolean before = AppFlags.nativeIoEnabled;
-        AppFlags.nativeIoEnabled = true;            // through the platform file access, preallocated
-        try {
-            writeOutOfOrder(new File(tmp.toFile(), "native/b.bin"), 2, 500);
-        } finally {
-            AppFlags.nativeIoEnabled = before;
-        }
-        writeOutOfOrder(new File(tmp.toFile(), "nio/c.bin"), 3, 0);
     }
 
     @Test

@@ -28,7 +28,7 @@ final class SingleBufferSource implements SegmentSource
 	@Override
 	public boolean isDirect()
 	{
-		return source instanceof DirectSegmentSender;
+		return (Object) source instanceof DirectSegmentSender;
 	}
 	
 	@Override
