@@ -10,7 +10,8 @@ import org.apache.tools.ant.BuildException;
 /**
  * Runs aua-core-rollback.xml: copies the kept files of a version back into the installation. The
  * files come from the folder given to restore(), else from the restore point of the install that
- * failed (WORK/FROM/downgrade, or WORK/FROM/upgrade when it went to an older version).
+ * failed (WORK/FROM/downgrade, or WORK/FROM/upgrade when it went to an older version). The files an
+ * install added, listed beside them in WORK/FROM/new, are removed first.
  */
 public class RollbackAnt extends AntRunner {
 
@@ -42,6 +43,7 @@ public class RollbackAnt extends AntRunner {
     }
     HashMap p = new HashMap();
     p.put("rollback.dir", source.getAbsolutePath());
+    p.put("rollback.new", new File(source.getParentFile(), "new").getAbsolutePath());
     execute("rollback", p);
   }
 

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * What the update engine knows of the installation it updates: the agent's settings, the product,
@@ -16,6 +18,7 @@ public class UpdateContext {
   private final Product product;
   private String versionFileName = "version.txt";
   private String currentVersion;
+  private VersionFile versionFile;
 
   public UpdateContext(AuaConfig config, Product product) {
     this.config = config;
@@ -67,6 +70,17 @@ public class UpdateContext {
 
   public void reloadVersion() throws IOException {
     loadVersionFile(versionFileName);
+    if (versionFile != null && !new VersionNumber(currentVersion).equals(versionFile.getCurrent())) {
+      versionFile.addRecord(new VersionRecord(versionFile.getCurrent().getVersionString(), currentVersion,
+              new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+      versionFile.setCurrent(currentVersion);
+      versionFile.save();
+    }
+  }
+
+  /** The installation's version.xml, where reloadVersion records each new version. */
+  public void setVersionFile(VersionFile versionFile) {
+    this.versionFile = versionFile;
   }
 
   public AuaConfig.NetworkSettings getNetwork() {

@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Level;
@@ -64,6 +62,7 @@ public class Updater {
    */
   public UpdateManager createManager() throws IOException {
     context = getContext(config);
+    context.setVersionFile(versionFile);
     File builds = new File(context.getSettings().getWorkDir(), "builds");
     builds.mkdirs();
     for (int i = 0; i < BUILD_FILES.length; i++) {
@@ -91,8 +90,8 @@ public class Updater {
   }
 
   /**
-   * One update cycle: fetch the index, install the first newer version it offers for this installation,
-   * record it in version.xml, then update the agent itself.
+   * One update cycle: fetch the index, install the first newer version it offers for this installation
+   * (the engine records it in version.xml), then update the agent itself.
    *
    * @return true if a new version was installed
    */
@@ -107,7 +106,7 @@ public class Updater {
       manager.performUpdate();
     }
     context.reloadVersion();
-    boolean updated = recordVersion(fromVersion, context.getCurrentVersion());
+    boolean updated = !new VersionNumber(fromVersion).equals(new VersionNumber(context.getCurrentVersion()));
     status(updated ? "Updated to version " + context.getCurrentVersion() : "No update installed");
     manager.checkAuaUpdate(agentVersion());
     return updated;
@@ -135,18 +134,6 @@ public class Updater {
   /** Stops the running agent service of this installation, over its file channel. */
   public void shutdown() throws IOException {
     new com.ixdaria.support.AutoUpdateAgent().requestShutdown(config.getConfigFile().getPath());
-  }
-
-  private boolean recordVersion(String fromVersion, String toVersion) {
-    if (new VersionNumber(toVersion).equals(versionFile.getCurrent())) {
-      return false;
-    }
-    versionFile.setCurrent(toVersion);
-    versionFile.addRecord(new VersionRecord(fromVersion, toVersion,
-            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-    versionFile.save();
-    logger.info("Version " + toVersion + " recorded in version.xml");
-    return true;
   }
 
   private void status(String message) {

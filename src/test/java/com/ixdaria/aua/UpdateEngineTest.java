@@ -19,7 +19,7 @@ class UpdateEngineTest {
 
   /** Installs 10.4.0.0 over 10.3.6.14 through the engine's update cycle. */
   private UpdateManager installed(AuaFixture f) throws Exception {
-    f.offerUpdate();
+    f.offerUpdate("bin/new.txt", "added by 10.4");
     UpdateManager m = f.engine();
     m.applyPendingUpdate();
     m.checkForUpdate();
@@ -30,25 +30,23 @@ class UpdateEngineTest {
   }
 
   @Test
-  void downgradeToAnEarlierVersion() throws Exception {
+  void downgradeToAnEarlierVersionThenUpgradeAgain() throws Exception {
     try (AuaFixture f = new AuaFixture(tmp)) {
       UpdateManager m = installed(f);
       assertTrue(m.downgradeTo("10.3.6.14"));
       assertEquals("old", f.read("readme.txt"));
+      assertFalse(f.file("bin").exists(), "the newer version's files are gone");
       assertEquals("10.3.6.14", f.read("version.txt"));
       assertFalse(m.downgradeTo("10.5.0.0"));
-    }
-  }
 
-  @Test
-  void upgradeToALaterVersion() throws Exception {
-    try (AuaFixture f = new AuaFixture(tmp)) {
-      UpdateManager m = installed(f);
-      m.downgradeTo("10.3.6.14");
       assertTrue(m.upgradeTo("10.4.0.0"));
       assertEquals("new", f.read("readme.txt"));
       assertEquals("10.4.0.0", f.read("version.txt"));
       assertFalse(m.upgradeTo("10.2.0.0"));
+      // the downgrade and the upgrade are recorded where the next start reads the version
+      String xml = f.read("version.xml");
+      assertTrue(xml.contains("from=\"10.4.0.0\" to=\"10.3.6.14\""), xml);
+      assertEquals("10.4.0.0", f.engine().getContext().getCurrentVersion());
     }
   }
 
@@ -58,19 +56,26 @@ class UpdateEngineTest {
       AuaFixture.write(f.file("readme.txt"), "old");
       AuaFixture.write(f.file("conf/settings.xml"), "<settings/>");
       // "conf" is a folder in the installation, so the patch's file of that name cannot be copied
-      f.patch("/patches/bad.zip", "readme.txt", "new", "conf", "not a folder");
+      f.patch("/patches/bad.zip", "readme.txt", "new", "added/a.txt", "new file", "conf", "not a folder");
       f.index(AuaFixture.entry("obm", "10.4.0.0", "*", "/patches/bad.zip"));
       UpdateManager m = f.engine();
       m.applyPendingUpdate();
       m.checkForUpdate();
 
       assertFalse(m.performUpdate());
-
-      assertEquals("old", f.read("readme.txt"));
-      assertTrue(f.file("conf/settings.xml").isFile());
-      assertEquals("10.3.6.14", f.read("version.txt"));
-      assertFalse(f.file("aua/update/restore.xml").exists());
+      assertRolledBack(f);
+      // a manual upgrade with the same patch is rolled back the same way
+      assertFalse(m.upgradeTo("10.4.0.0"));
+      assertRolledBack(f);
     }
+  }
+
+  private static void assertRolledBack(AuaFixture f) throws Exception {
+    assertEquals("old", f.read("readme.txt"));
+    assertTrue(f.file("conf/settings.xml").isFile());
+    assertFalse(f.file("added").exists(), "the patch's new files are gone");
+    assertEquals("10.3.6.14", f.read("version.txt"));
+    assertFalse(f.file("aua/update/restore.xml").exists());
   }
 
   @Test

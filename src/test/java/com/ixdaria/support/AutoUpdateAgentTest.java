@@ -11,6 +11,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixdaria.aua.VersionFile;
+
 /**
  * The agent service started as its usage text says (`AutoUpdateAgent CONFIG update`, in its
  * folder), polled and driven over its file channel.
@@ -60,6 +62,10 @@ class AutoUpdateAgentTest {
         assertTrue(client.pollShutdown(SERVICE));
         assertTrue(agent.waitFor(30, TimeUnit.SECONDS), "agent still running");
         assertFalse(new File(f.ipcDir, "running").exists(), "channel folder cleared");
+        // the next start reads the installed version from version.xml
+        VersionFile installed = new VersionFile(null, f.appHome.getPath());
+        installed.load();
+        assertEquals("10.4.0.0", installed.getCurrent().getVersionString());
       } finally {
         client.shutdown();
       }

@@ -1137,7 +1137,7 @@ public class UpdateManager
         try
         {
             // After a rollback the version file is set back to the version recorded in
-            // previousVersion by installPatch; it is empty if no install ran in this instance.
+            // previousVersion by installPatch, runUpgradeAnt or runDowngradeAnt.
             exportVersionFile(previousVersion);
             context.reloadVersion();
         }
@@ -1370,8 +1370,12 @@ public class UpdateManager
         return false;
     }
 
-    private synchronized void runUpgradeAnt(String currentVersion, String toVersion)
+    private synchronized void runUpgradeAnt(String currentVersion, String toVersion) throws IOException
     {
+        // the restore point and the version to roll back to, as installPatch keeps them
+        saveRestoreState(currentVersion, toVersion);
+        previousVersion = currentVersion;
+
         installAnt.run(currentVersion, toVersion, antProperties);
 
         logger.debug("Upgraded from " + currentVersion + " to " + toVersion);
@@ -1467,8 +1471,12 @@ public class UpdateManager
         return false;
     }
 
-    private synchronized void runDowngradeAnt(String currentVersion, String downgradeVersion)
+    private synchronized void runDowngradeAnt(String currentVersion, String downgradeVersion) throws IOException
     {
+        // the restore point and the version to roll back to, as installPatch keeps them
+        saveRestoreState(currentVersion, downgradeVersion);
+        previousVersion = currentVersion;
+
         uninstallAnt.run(currentVersion, downgradeVersion, antProperties);
 
         logger.debug("Downgraded from " + currentVersion + " to " + downgradeVersion);
