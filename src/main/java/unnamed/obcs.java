@@ -202,6 +202,9 @@ public class obcs {
   static int backup(UserProfile profile, BackupSet backupSet, String backupType) {
     BackupTaskFactory factory = new BackupTaskFactory();
     factory.setUserProfile(profile);
+    if ("Microsoft Exchange Mail (MAPI)".equals(backupSet.getType())) {
+      factory.setAppContext(mapiContext(backupSet));
+    }
     BackupSetListener listener = new BackupSetListener() {
       public void onInfo(String backupSetId, String message) {
         System.out.println(message);
@@ -271,6 +274,24 @@ public class obcs {
       }
     }
     return status;
+  }
+
+  /**
+   * The MAPI session of an Exchange mail set, which the command of its older versions reads through:
+   * the MAPI message backup manager over the set's url, user, password and databases (comma-separated;
+   * none: all).
+   */
+  static com.ixdaria.backup.MapiContext mapiContext(BackupSet backupSet) {
+    java.util.Properties o = backupSet.getAppSettings();
+    List databases = new ArrayList();
+    for (String db : o.getProperty("databases", "").split(",")) {
+      if (!db.trim().isEmpty()) {
+        databases.add(db.trim());
+      }
+    }
+    com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager mapi = new com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager(
+        o.getProperty("url", ""), o.getProperty("user", ""), o.getProperty("password", ""), databases);
+    return () -> mapi;
   }
 
   /**
@@ -611,6 +632,10 @@ public class obcs {
         ServerContext restoreSet = new ServerContext(backupSet, destination.getID(), store, new BackupCmdFactory("en", null, null, null),
             paths.isEmpty() ? Collections.singletonList("/") : paths, null, filters);
         restoreSet.setCacheDir(new File(work, "cache"));
+        if (target != null) {
+          // a MAPI mail set's messages go into a folder of the set's name there (006's restore of mail)
+          restoreSet.setGeneralPath(target.getPath());
+        }
         restoreSet.setJobName(job);
         RestoreMode mode = new RestoreMode(target == null ? RestoreDestinationType.ORIGINAL : RestoreDestinationType.ALTERNATE, null);
         mode.setPath(target == null ? "" : target.getPath());

@@ -23,6 +23,20 @@ public class EnvUtil
 		return path == null ? "" : path;
 	}
 
+	/** The helper program of that name in the first folder of the search path holding it; null when none does. */
+	public static java.io.File findProgram(String name)
+	{
+		for (String dir : getSearchPath().split(";"))
+		{
+			java.io.File file = new java.io.File(dir, name);
+			if (dir.length() > 0 && file.isFile())
+			{
+				return file;
+			}
+		}
+		return null;
+	}
+
 	/** Set when the native helpers are not used (they are not shipped for this platform). */
 	public static final boolean javaOnly = !"false".equalsIgnoreCase(System.getProperty("com.ixdaria.backup.javaOnly"));
 

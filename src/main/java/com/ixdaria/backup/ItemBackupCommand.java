@@ -117,6 +117,28 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 	}
 
 	/**
+	 * Stores each file below the folder (a tool's output, an export) under the root and its path
+	 * in the folder, "/"-separated, and tells the status listener of it.
+	 */
+	protected void storeFiles(File folder, String root) throws Exception
+	{
+		List<java.nio.file.Path> files;
+		try (java.util.stream.Stream<java.nio.file.Path> s = java.nio.file.Files.walk(folder.toPath()))
+		{
+			files = s.filter(java.nio.file.Files::isRegularFile).sorted().collect(java.util.stream.Collectors.toList());
+		}
+		for (java.nio.file.Path f : files)
+		{
+			String path = root + folder.toPath().relativize(f).toString().replace(File.separatorChar, '/');
+			engine.backupFile(run, new BackupFile(f.toFile(), path));
+			if (statusListener != null)
+			{
+				statusListener.onInfo(backupSet.getID(), path);
+			}
+		}
+	}
+
+	/**
 	 * Whether the item is the one the last job stored under the path (the equality of its kind
 	 * finds no change from the item the last job kept): the last job's copy is then carried into
 	 * this job, and the item need not be read. The item is kept for the next job either way.

@@ -1,16 +1,101 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.afc.lotus.NotesEntry;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.event.Logger;
+import com.ixdaria.exchange.LotusNotesManager;
+import com.ixdaria.exchange.NotesSession;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.User;
+import com.ixdaria.sharepoint.BackupType;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
- * The backup command of a "Lotus Notes" backup set. Its backup belongs to another part of the client
- * and is not in this build: running it ends the job with BACKUP_TYPE_NOT_IN_BUILD.
+ * The backup command of a "Lotus Notes" backup set: part 009's LotusNotesManager over the Notes
+ * program of this computer (a session of the Notes API): each database (.nsf) of the program's
+ * data directory that the set selects, by its path "Lotus Notes/Data/&lt;path in the data
+ * directory&gt;" (afc.lotus.NotesEntry's data path), is stored through the file engine under that
+ * path, as a backup job named by its start time. The kind of backup is the set's application
+ * setting backupType when the manager lists it (getNotesBackupTypes), else a database backup. The
+ * user must have the set's module.
  */
-public class NotesBackupCommand extends UnsupportedBackupCommand
+public class NotesBackupCommand extends ItemBackupCommand
 {
 	public NotesBackupCommand(Object appContext, BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
 		super(set, owner, backupType, listener, trigger, factory, destination);
+	}
+
+	protected LotusNotesManager createManager(long time)
+	{
+		return new LotusNotesManager(backupSet.getName(), time, new Logger());
+	}
+
+	protected BackupType[] getBackupTypes()
+	{
+		return LotusNotesManager.getNotesBackupTypes();
+	}
+
+	/** The backed-up path of the program's data directory. */
+	protected String getDataPath()
+	{
+		return NotesEntry.NOTES_DATA_PATH.replace(File.separatorChar, '/');
+	}
+
+	@Override
+	protected void execute() throws Exception
+	{
+		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
+		if (user == null || !user.isModuleEnabled(backupSet.getType()))
+		{
+			throw new BackupException(Messages.get("BS_LOTUS_MODULE_NOT_ENABLED"));
+		}
+		BackupType[] types = getBackupTypes();
+		int type = Math.max(0, BackupType.indexOf(types, backupSet.getAppSettings().getProperty("backupType", "DATABASE")));
+		LotusNotesManager manager = createManager(System.currentTimeMillis());
+		try
+		{
+			NotesSession session = new NotesSession(backupSet.getType());
+			info(types[type].getText());
+			begin(backupSet.getSelectedSourceList());
+			File data = session.getDataDirectory();
+			File logs = session.getTransLogPath();
+			if ("DATABASE".equals(types[type].getName()))
+			{
+				List<Path> files;
+				try (Stream<Path> s = Files.walk(data.toPath()))
+				{
+					files = s.filter(p -> Files.isRegularFile(p) && p.toString().toLowerCase().endsWith(".nsf") && (logs == null || !p.startsWith(logs.toPath())))
+						.sorted().collect(Collectors.toList());
+				}
+				for (Path f : files)
+				{
+					String path = getDataPath() + "/" + data.toPath().relativize(f).toString().replace(File.separatorChar, '/');
+					if (backupSet.isSelected(path))
+					{
+						engine.backupFile(run, new BackupFile(f.toFile(), path));
+						info(path);
+					}
+				}
+			}
+			backupLogs(logs, types[type].getName());
+			commit();
+		}
+		finally
+		{
+			manager.close();
+		}
+	}
+
+	/** Stores the program's transaction logs for a backup of the type: the Notes client keeps none. */
+	protected void backupLogs(File logs, String type) throws Exception
+	{
 	}
 }

@@ -1,16 +1,69 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.User;
+
+import java.io.File;
+import java.util.Iterator;
 
 /**
- * The backup command of a "ShadowProtect Bare Metal" backup set. Its backup belongs to another part of the client
- * and is not in this build: running it ends the job with BACKUP_TYPE_NOT_IN_BUILD.
+ * The backup command of a "ShadowProtect Bare Metal" backup set: ShadowProtect's command line
+ * (sbrun.exe, found on the client's search path) writes an image file of each volume the set
+ * selects (its sources) into the set's spool area (sbrun -mdn sbvol -f &lt;volume&gt; : sbfile -wd
+ * &lt;image file&gt;, the image named &lt;volume&gt;_VOL-b001.spf); each image is stored through the file
+ * engine under its name, as a backup job named by its start time. The user must have the set's
+ * module.
  */
-public class ShadowProtectBackupCommand extends UnsupportedBackupCommand
+public class ShadowProtectBackupCommand extends ItemBackupCommand
 {
 	public ShadowProtectBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
 		super(set, owner, backupType, listener, trigger, factory, destination);
+	}
+
+	@Override
+	protected void execute() throws Exception
+	{
+		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
+		if (user == null || !user.isModuleEnabled(backupSet.getType()))
+		{
+			throw new BackupException(Messages.get("BS_SHADOWPROTECT_MODULE_NOT_ENABLED"));
+		}
+		File tool = EnvUtil.findProgram("sbrun.exe");
+		if (tool == null)
+		{
+			throw new BackupException("sbrun.exe does not exist");
+		}
+		begin(backupSet.getSelectedSourceList());
+		File out = new File(spoolDir, "ShadowProtect");
+		FileUtil.deleteAll(out);
+		out.mkdirs();
+		try
+		{
+			for (Iterator volumes = backupSet.getSelectedSourceList().iterator(); volumes.hasNext() && !isStopRequested();)
+			{
+				String volume = (String) volumes.next();
+				String image = new File(volume.replace('\\', '/').replaceAll("[:/]+$", "")).getName() + "_VOL-b001.spf";
+				CommandResult result = ProcessRunner.execute(new String[] {tool.getPath(), "-mdn", "sbvol", "-f", volume, ":", "sbfile", "-wd",
+					new File(out, image).getPath()}, null, null);
+				for (Iterator it = result.getOutput().iterator(); it.hasNext();)
+				{
+					info((String) it.next());
+				}
+				if (result.getExitCode() != 0)
+				{
+					throw new BackupException(String.join(" ", result.getErrorOutput()));
+				}
+			}
+			storeFiles(out, "");
+			commit();
+		}
+		finally
+		{
+			FileUtil.deleteAll(out);
+		}
 	}
 }

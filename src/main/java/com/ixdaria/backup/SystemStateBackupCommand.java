@@ -1,16 +1,66 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.afc.microsoft.SystemStateNotSupportedException;
+import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.User;
+
+import java.io.File;
+import java.util.Iterator;
 
 /**
- * The backup command of a "System State" backup set. Its backup belongs to another part of the client
- * and is not in this build: running it ends the job with BACKUP_TYPE_NOT_IN_BUILD.
+ * The backup command of a "System State" backup set: the host's backup tool of the Windows
+ * releases that have this backup (NTBackup, ntbackup.exe, found on the client's search path;
+ * without it this computer does not support System State backup: part 012's
+ * SystemStateNotSupportedException) writes the system state into a backup file in the set's spool
+ * area (ntbackup backup systemstate /J &lt;job&gt; /F &lt;file&gt;), which is stored through the file
+ * engine as "SystemState.bkf", as a backup job named by its start time. The user must have the
+ * set's module.
  */
-public class SystemStateBackupCommand extends UnsupportedBackupCommand
+public class SystemStateBackupCommand extends ItemBackupCommand
 {
 	public SystemStateBackupCommand(Object appContext, BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
 		super(set, owner, backupType, listener, trigger, factory, destination);
+	}
+
+	@Override
+	protected void execute() throws Exception
+	{
+		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
+		if (user == null || !user.isModuleEnabled(backupSet.getType()))
+		{
+			throw new BackupException(Messages.get("BS_SYSSTATE_MODULE_NOT_ENABLED"));
+		}
+		File tool = EnvUtil.findProgram("ntbackup.exe");
+		if (tool == null)
+		{
+			throw new SystemStateNotSupportedException();
+		}
+		begin(backupSet.getSelectedSourceList());
+		File out = new File(spoolDir, "SystemState");
+		FileUtil.deleteAll(out);
+		out.mkdirs();
+		try
+		{
+			CommandResult result = ProcessRunner.execute(new String[] {tool.getPath(), "backup", "systemstate", "/J", backupSet.getBackupJobName(), "/F",
+				new File(out, "SystemState.bkf").getPath()}, null, null);
+			for (Iterator it = result.getOutput().iterator(); it.hasNext();)
+			{
+				info((String) it.next());
+			}
+			if (result.getExitCode() != 0)
+			{
+				throw new BackupException(String.join(" ", result.getErrorOutput()));
+			}
+			storeFiles(out, "");
+			commit();
+		}
+		finally
+		{
+			FileUtil.deleteAll(out);
+		}
 	}
 }

@@ -1,16 +1,64 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.User;
+
+import java.io.File;
+import java.util.Iterator;
 
 /**
- * The backup command of a "Microsoft Windows System Backup" backup set. Its backup belongs to another part of the client
- * and is not in this build: running it ends the job with BACKUP_TYPE_NOT_IN_BUILD.
+ * The backup command of a "Microsoft Windows System Backup" backup set: Windows Server Backup's
+ * command line (wbadmin.exe, found on the client's search path) writes the system backup of the
+ * volumes the set selects (its sources) into the set's spool area (wbadmin start backup
+ * -backupTarget:&lt;folder&gt; -include:&lt;volume&gt;,... -allCritical -quiet); what it wrote there
+ * (WindowsImageBackup/&lt;computer&gt;/...) is stored through the file engine under its path in the
+ * folder, as a backup job named by its start time. The user must have the set's module.
  */
-public class WindowsSystemBackupCommand extends UnsupportedBackupCommand
+public class WindowsSystemBackupCommand extends ItemBackupCommand
 {
 	public WindowsSystemBackupCommand(WindowsSystemBackupContext appContext, BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
 		super(set, owner, backupType, listener, trigger, factory, destination);
+	}
+
+	@Override
+	protected void execute() throws Exception
+	{
+		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
+		if (user == null || !user.isModuleEnabled(backupSet.getType()))
+		{
+			throw new BackupException(Messages.get("BS_WINSYSTEM_MODULE_NOT_ENABLED"));
+		}
+		File tool = EnvUtil.findProgram("wbadmin.exe");
+		if (tool == null)
+		{
+			throw new BackupException("wbadmin.exe does not exist");
+		}
+		begin(backupSet.getSelectedSourceList());
+		File out = new File(spoolDir, "WindowsSystemBackup");
+		FileUtil.deleteAll(out);
+		out.mkdirs();
+		try
+		{
+			CommandResult result = ProcessRunner.execute(new String[] {tool.getPath(), "start", "backup", "-backupTarget:" + out.getPath(),
+				"-include:" + String.join(",", backupSet.getSelectedSourceList()), "-allCritical", "-quiet"}, null, null);
+			for (Iterator it = result.getOutput().iterator(); it.hasNext();)
+			{
+				info((String) it.next());
+			}
+			if (result.getExitCode() != 0)
+			{
+				throw new BackupException(String.join(" ", result.getErrorOutput()));
+			}
+			storeFiles(out, "");
+			commit();
+		}
+		finally
+		{
+			FileUtil.deleteAll(out);
+		}
 	}
 }

@@ -125,13 +125,13 @@ class BackupTaskFactoryTest
 	}
 
 	@Test
-	void typesOfOtherPartsGetTheirCommandWhichEndsWithNotInThisBuild()
+	void eachTypeGetsItsCommandAndATypeNoFactoryKnowsEndsWithNotInThisBuild()
 	{
-		set.setType("Lotus Domino");
+		set.setType("Office 365");
 		StandardBackupCommand cmd = (StandardBackupCommand) create("OFFSITE");
-		assertEquals(DominoBackupCommand.class, cmd.getClass());
+		assertEquals(UnsupportedBackupCommand.class, cmd.getClass());
 		cmd.run();
-		assertTrue(errors.get(0).contains("\"Lotus Domino\" backup set (DominoBackupCommand) is not in this build"), errors.toString());
+		assertTrue(errors.get(0).contains("\"Office 365\" backup set (UnsupportedBackupCommand) is not in this build"), errors.toString());
 		set.setType("Oracle Database Server");
 		assertEquals(OracleBackupCommand.class, create("OFFSITE").getClass());
 
@@ -143,8 +143,6 @@ class BackupTaskFactoryTest
 		set.setType("Microsoft SQL Server");
 		set.setMSSQLBackupMode("1");
 		assertEquals(MsSqlVssBackupCommand.class, create("OFFSITE").getClass());
-		set.setType("Office 365");
-		assertEquals(UnsupportedBackupCommand.class, create("OFFSITE").getClass());
 	}
 
 	@Test

@@ -39,9 +39,10 @@ import java.util.Map;
  * mailboxes here: those lists stay empty. The session is set up by the project's SessionController
  * (MAPI profile, logon, stores) over this manager's native calls, which keep the MAPI profiles of
  * this computer in memory and log on by opening the EWS connection; the Exchange management shell
- * is the MSExchangePSManager stand-in.
+ * is the MSExchangePSManager stand-in. It is the MAPI session (backup.VmSession) that the older
+ * Exchange mail command reads through: begin and end start and stop it.
  */
-public class MAPIExMessageBackupManager
+public class MAPIExMessageBackupManager implements com.ixdaria.backup.VmSession
 {
     /** The database every mailbox of the server is in. */
     public static final String DATABASE = "Mailbox Database";
@@ -123,6 +124,32 @@ public class MAPIExMessageBackupManager
         }
         psManager = new MSExchangePSManager(new ExchangeService(url, userName, password, "MSExchangePSManager", 60000));
         session.connect(this, psManager, userName, localHost(), URI.create(url).getHost(), "", userName);
+    }
+
+    /** Begins the session a backup reads through: start, whose failure is thrown unchecked with its message. */
+    public void begin()
+    {
+        try
+        {
+            start();
+        }
+        catch (MapiException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** Ends what begin started. */
+    public void end()
+    {
+        try
+        {
+            stop();
+        }
+        catch (MapiException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
     public synchronized void stop() throws MapiException
