@@ -106,15 +106,13 @@ public class obcs {
 
   /**
    * Expects the settings file, an operation and a backup set name; fewer arguments print usage.
-   * Returns the exit status.
+   * The user is the one the settings file's backup server describes (readUser). Returns the exit status.
    */
   public static int run(String[] args) {
     if (args.length < 3) {
       printUsage();
       return 1;
     }
-    String operation = args[1];
-    String backupSetName = args[2];
     UserProfile profile;
     try {
       profile = UserProfile.load(new File(args[0]).getCanonicalFile());
@@ -122,6 +120,32 @@ public class obcs {
       e.printStackTrace();
       return 1;
     }
+    BackupSet named = findBackupSet(profile.getUser(), args[2]);
+    if (named != null && profile.getServerAddress() != null) {
+      readUser(profile, named);
+    }
+    return operate(profile, args);
+  }
+
+  /**
+   * Runs the operation (args: the operation, the backup set name and what follows them, as after the
+   * settings file) for a user profile already made, its user as it stands (no server is asked).
+   */
+  public static int run(UserProfile profile, String... args) {
+    String[] all = new String[args.length + 1];
+    all[0] = profile.getFile().getPath();
+    System.arraycopy(args, 0, all, 1, args.length);
+    return operate(profile, all);
+  }
+
+  /** Runs the operation of args (the settings file, the operation, the backup set name, ...) for the profile's user. */
+  static int operate(UserProfile profile, String[] args) {
+    if (args.length < 3) {
+      printUsage();
+      return 1;
+    }
+    String operation = args[1];
+    String backupSetName = args[2];
     User user = profile.getUser();
     BackupSet backupSet = findBackupSet(user, backupSetName);
     if (backupSet == null) {
@@ -326,6 +350,37 @@ public class obcs {
     } catch (Exception e) {
       System.err.println(profile.getServerAddress() + ": " + e.getMessage());
       return false;
+    } finally {
+      server.shutdown();
+    }
+  }
+
+  /**
+   * Fills the user from its backup server (GetUser through the client's manager of the server, signed in as
+   * server.user): the account's type and the add-on modules the server grants it, with their quotas. A server that
+   * cannot be reached, or refuses the login, grants nothing: the user keeps no module and stays a trial account.
+   */
+  static void readUser(UserProfile profile, BackupSet backupSet) {
+    ObsManager server = serverOf(profile, backupSet);
+    byte[] login = new JSONObject().put("LoginName", profile.getServerUser()).put("Password", profile.getServerPassword()).toString().getBytes(StandardCharsets.UTF_8);
+    try (InputStream in = server.getUser(new ByteArrayInputStream(login))) {
+      JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+      JSONObject data = answer.optJSONObject("Data");
+      if (!"OK".equals(answer.optString("Status")) || data == null) {
+        return;
+      }
+      User user = profile.getUser();
+      user.setName(data.optString("LoginName"));
+      user.setType(data.optString("Type", user.getType()));
+      user.setClientType(data.optString("ClientType"));
+      JSONArray modules = data.optJSONArray("Modules");
+      for (int i = 0; modules != null && i < modules.length(); i++) {
+        JSONObject module = modules.getJSONObject(i);
+        user.setModuleQuota(module.getString("Name"), module.optLong("Quota", -1));
+        user.setModuleQuotaType(module.getString("Name"), module.optString("QuotaType"));
+      }
+    } catch (Exception e) {
+      // no answer: nothing is granted (the backup's own calls to the server report it)
     } finally {
       server.shutdown();
     }

@@ -1,5 +1,6 @@
 package com.ixdaria.backup;
 
+import com.ixdaria.obx.cxp.cloud.ModuleSettings;
 import com.ixdaria.obx.cxp.cloud.User;
 
 /**
@@ -18,7 +19,7 @@ public class ModuleProfile
 
 	public ModuleSettings getModuleSettings()
 	{
-		return new ModuleSettings();
+		return new ModuleSettings(user);
 	}
 
 	public boolean isVersion8Client()
@@ -29,19 +30,5 @@ public class ModuleProfile
 	public boolean isVersion4Client()
 	{
 		return clientVersion.startsWith("4.");
-	}
-
-	/** Which backup modules the user has. */
-	public class ModuleSettings
-	{
-		public boolean isMSHyperVBackupEnabled()
-		{
-			return user != null && user.isModuleEnabled("Microsoft Windows Virtualization");
-		}
-
-		public boolean isOracleBackupEnabled()
-		{
-			return user != null && user.isModuleEnabled("Oracle Database Server");
-		}
 	}
 }

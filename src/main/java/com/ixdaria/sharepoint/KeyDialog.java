@@ -15,7 +15,7 @@ public interface KeyDialog
     DialogResult getResult();
 
     /**
-     * The key the user typed.
+     * The key as typed.
      */
     String getInput();
 }

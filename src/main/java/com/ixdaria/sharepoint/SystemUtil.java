@@ -18,7 +18,7 @@ public class SystemUtil
 		this.engine = engine;
 	}
 
-	public ModuleProfile.ModuleSettings getSettings()
+	public com.ixdaria.obx.cxp.cloud.ModuleSettings getSettings()
 	{
 		return profile.getModuleSettings();
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -78,10 +79,19 @@ class ExchangeEwsBackupCommandTest
         return settings(modules, "secret");
     }
 
+    private String modules;
+
+    /** obcs as a user made here whose backup server granted it the modules of the settings last written. */
+    private int runLicensed(String... args) throws Exception
+    {
+        return LicensedUser.obcs(modules, args);
+    }
+
     private Path settings(String modules, String password) throws Exception
     {
+        this.modules = modules;
         String p = "backupSet.X1.";
-        String s = "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=Mail\n" + p + "type=" + TYPE + "\n" + p + "exchangeServerMailMode=EWS\n"
+        String s = "user.id=u1\n" + p + "name=Mail\n" + p + "type=" + TYPE + "\n" + p + "exchangeServerMailMode=EWS\n"
             + p + "workingDir=" + dir.resolve("work") + "\n" + p + "source.1=ann@contoso.test\n" + p + "app.host=mail.contoso.test\n"
             + p + "app.user=admin@contoso.test\n" + p + "app.password=" + password + "\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
         Path file = dir.resolve("settings.properties");
@@ -93,8 +103,8 @@ class ExchangeEwsBackupCommandTest
     void backsUpTheSelectedMailboxOverEwsAndRestoresIt() throws Exception
     {
         Path settings = settings(TYPE + ",MSExchangeMailbox");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "Mail"}));
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "Mail", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "Mail"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "Mail", dir.resolve("restored").toString()}));
         List<Path> restored;
         try (Stream<Path> s = Files.walk(dir.resolve("restored")))
         {
@@ -110,8 +120,8 @@ class ExchangeEwsBackupCommandTest
     void restoresTheItemsIntoAnotherMailbox() throws Exception
     {
         Path settings = settings(TYPE + ",MSExchangeMailbox");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "Mail"}));
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "Mail", "bob@contoso.test"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "Mail"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "Mail", "bob@contoso.test"}));
 
         EwsManager bob = new EwsManager("mail.contoso.test", ExchangeVersion.EXCHANGE_2013, new AccessInfo("bob@contoso.test", "secret", null, List.of("Mail"), null, null, false, false),
             null, dir.resolve("bob").toFile(), new Options(), new BackupLogger(), null, null, false);
@@ -130,7 +140,7 @@ class ExchangeEwsBackupCommandTest
     void anItemWhoseStoredDataNoLongerMatchesTheIndexIsNotWrittenIntoTheMailbox() throws Exception
     {
         Path settings = settings(TYPE + ",MSExchangeMailbox");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "Mail"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "Mail"}));
         Path stored;
         try (Stream<Path> s = Files.walk(dir.resolve("dest")))
         {
@@ -139,7 +149,7 @@ class ExchangeEwsBackupCommandTest
         byte[] data = Files.readAllBytes(stored);
         data[0] ^= 1;
         Files.write(stored, data);
-        assertEquals(1, obcs.run(new String[] {settings.toString(), "restore", "Mail", "bob@contoso.test"}));
+        assertEquals(1, runLicensed(new String[] {settings.toString(), "restore", "Mail", "bob@contoso.test"}));
 
         EwsManager bob = new EwsManager("mail.contoso.test", ExchangeVersion.EXCHANGE_2013, new AccessInfo("bob@contoso.test", "secret", null, List.of("Mail"), null, null, false, false),
             null, dir.resolve("bob").toFile(), new Options(), new BackupLogger(), null, null, false);
@@ -153,8 +163,8 @@ class ExchangeEwsBackupCommandTest
     @Test
     void withoutMailboxBackupInTheLicenceOrWithAWrongPasswordNothingIsStored() throws Exception
     {
-        assertEquals(1, obcs.run(new String[] {settings(TYPE).toString(), "backup", "Mail"}));
-        assertEquals(1, obcs.run(new String[] {settings(TYPE + ",MSExchangeMailbox", "wrong").toString(), "backup", "Mail"}));
+        assertEquals(1, runLicensed(new String[] {settings(TYPE).toString(), "backup", "Mail"}));
+        assertEquals(1, runLicensed(new String[] {settings(TYPE + ",MSExchangeMailbox", "wrong").toString(), "backup", "Mail"}));
         assertFalse(Files.exists(dir.resolve("dest")));
     }
 }

@@ -50,7 +50,6 @@ class ExchangeServerBackupCommandTest
 		Path settings = tmp.resolve("settings.properties");
 		Files.writeString(settings, String.join("\n",
 				"user.id=u1",
-				"user.modules=Microsoft Exchange Server",
 				"backupSet.100.name=EX",
 				"backupSet.100.type=Microsoft Exchange Server",
 				"backupSet.100.applicationVersion=" + appVersion,
@@ -66,7 +65,8 @@ class ExchangeServerBackupCommandTest
 	{
 		Path log = tmp.resolve("out.txt");
 		List<String> cmd = new java.util.ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				"-Dcom.ixdaria.vss.writer.exchangewriter=" + serverFolder, "unnamed.obcs"));
+				"-Dcom.ixdaria.vss.writer.exchangewriter=" + serverFolder,
+				"com.ixdaria.support.LicensedUser", "Microsoft Exchange Server"));
 		cmd.addAll(List.of(args));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log.toFile()).start();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -86,10 +87,19 @@ class GoogleWorkspaceBackupCommandTest
             .POST(HttpRequest.BodyPublishers.ofString(body)).header("Content-Type", "multipart/related; boundary=" + boundary).build(), HttpResponse.BodyHandlers.ofString());
     }
 
+    private String modules;
+
+    /** obcs as a user made here whose backup server granted it the modules of the settings last written. */
+    private int runLicensed(String... args) throws Exception
+    {
+        return LicensedUser.obcs(modules, args);
+    }
+
     private Path settings(String modules, String... sources) throws Exception
     {
+        this.modules = modules;
         String p = "backupSet.G1.";
-        String s = "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=GWS\n" + p + "type=" + TYPE + "\n" + p + "workingDir=" + dir.resolve("work") + "\n"
+        String s = "user.id=u1\n" + p + "name=GWS\n" + p + "type=" + TYPE + "\n" + p + "workingDir=" + dir.resolve("work") + "\n"
             + p + "app.clientId=client\n" + p + "app.clientSecret=secret\n" + p + "app.refreshToken=" + google.issueRefreshToken(ANN) + "\n"
             + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
         for (int i = 0; i < sources.length; i++)
@@ -121,7 +131,7 @@ class GoogleWorkspaceBackupCommandTest
         String docs = post("drive/v3/files", new JSONObject().put("name", "Docs").put("mimeType", "application/vnd.google-apps.folder")).getString("id");
         file(docs, "notes.txt", "drive notes");
         Path settings = settings(TYPE, "Google Workspace/Users/" + ANN);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "GWS"}));
         String user = "Google Workspace/Users/" + ANN + "/";
         // the job's data: <top>/<set>/blocks/<job>/<path>
         List<String> stored = files(dir.resolve("dest/G1/blocks"));
@@ -136,7 +146,7 @@ class GoogleWorkspaceBackupCommandTest
         http.send(HttpRequest.newBuilder(URI.create(google.getRootUrl() + "gmail/v1/users/" + ANN + "/messages/" + lunch)).DELETE().build(), HttpResponse.BodyHandlers.ofString());
         String news = mail("News");
         Thread.sleep(1100);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "GWS"}));
         stored = files(dir.resolve("dest/G1/blocks"));
         assertEquals(5, stored.size(), stored.toString());
         assertTrue(stored.stream().anyMatch(f -> !f.startsWith(job) && f.endsWith(user + "Gmail/" + news + ".eml")), stored.toString());
@@ -147,7 +157,7 @@ class GoogleWorkspaceBackupCommandTest
         assertFalse(last.contains(lunch), last);
 
         // restored as of the last job
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "GWS", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "GWS", dir.resolve("restored").toString()}));
         assertEquals(List.of(user + "Drive/Docs/notes.txt", user + "Gmail/" + news + ".eml", user + "Gmail/" + plan + ".eml", user + "Tasks/lists.order").stream().sorted()
             .collect(Collectors.toList()), files(dir.resolve("restored")));
         assertEquals("drive notes", Files.readString(dir.resolve("restored").resolve(user + "Drive/Docs/notes.txt")));
@@ -160,7 +170,7 @@ class GoogleWorkspaceBackupCommandTest
         String stamps = post("tasks/v1/lists/" + errands + "/tasks", new JSONObject().put("title", "Buy stamps")).getString("id");
         String call = post("tasks/v1/lists/" + errands + "/tasks", new JSONObject().put("title", "Call Bob")).getString("id");
         Path settings = settings(TYPE, "Google Workspace/Users/" + ANN + "/Tasks");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "GWS"}));
         String tasks = "Google Workspace/Users/" + ANN + "/Tasks/";
         List<String> stored = files(dir.resolve("dest/G1/blocks"));
         assertEquals(4, stored.size(), stored.toString());
@@ -174,7 +184,7 @@ class GoogleWorkspaceBackupCommandTest
         // a new task: it and the new order are stored, the unchanged list order is not
         String letter = post("tasks/v1/lists/" + errands + "/tasks", new JSONObject().put("title", "Post letter")).getString("id");
         Thread.sleep(1100);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "GWS"}));
         List<String> second = new java.util.ArrayList<>(files(dir.resolve("dest/G1/blocks")));
         second.removeAll(stored);
         assertEquals(2, second.size(), second.toString());
@@ -194,7 +204,7 @@ class GoogleWorkspaceBackupCommandTest
         String msg = post("v1/" + team + "/messages", new JSONObject().put("text", "See the plan").put("attachment", new org.json.JSONArray().put(
             new JSONObject().put("contentName", "plan.pdf").put("attachmentDataRef", new JSONObject().put("resourceName", ref))))).getString("name");
         Path settings = settings(TYPE, "Google Workspace/Users/" + ANN + "/Contacts", "Google Workspace/Users/" + ANN + "/Chat");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "GWS"}));
         String contacts = "Google Workspace/Users/" + ANN + "/Contacts/" + bob.substring("people/".length());
         List<String> stored = files(dir.resolve("dest/G1/blocks"));
         String chat = stored.get(0).substring(0, stored.get(0).indexOf('/') + 1) + "Google Workspace/Users/" + ANN + "/Chat/Team/" + msg.substring(msg.lastIndexOf('/') + 1);
@@ -209,7 +219,7 @@ class GoogleWorkspaceBackupCommandTest
         // a new photo (a new url) is stored again
         patch("v1/" + bob + ":updateContactPhoto", new JSONObject().put("photoBytes", Base64.getEncoder().encodeToString("JPEG-2".getBytes(StandardCharsets.UTF_8))));
         Thread.sleep(1100);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "GWS"}));
         List<String> second = new java.util.ArrayList<>(files(blocks));
         second.removeAll(stored);
         second.remove(chat + ".json");
@@ -238,7 +248,7 @@ class GoogleWorkspaceBackupCommandTest
         System.setErr(new java.io.PrintStream(out, true, "UTF-8"));
         try
         {
-            assertEquals(1, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+            assertEquals(1, runLicensed(new String[] {settings.toString(), "backup", "GWS"}));
         }
         finally
         {
@@ -257,13 +267,13 @@ class GoogleWorkspaceBackupCommandTest
         String plan = mail("Plan");
         Path settings = settings(TYPE, "Google Workspace/Users/" + ANN + "/Gmail");
         google.failGmail(2, 429);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "GWS"}));
         assertTrue(files(dir.resolve("dest/G1/blocks")).stream().anyMatch(f -> f.endsWith(plan + ".eml")));
 
         mail("Lunch");
         google.failGmail(1, 403);
         Thread.sleep(1100);
-        assertEquals(1, obcs.run(new String[] {settings.toString(), "backup", "GWS"}));
+        assertEquals(1, runLicensed(new String[] {settings.toString(), "backup", "GWS"}));
         assertEquals(1, files(dir.resolve("dest/G1/blocks")).size());
         // a folder that could not be read loses none of its items
         List<String> indexes = files(dir.resolve("dest/G1/index"));
@@ -274,8 +284,8 @@ class GoogleWorkspaceBackupCommandTest
     void withoutTheModuleOrOnAnotherSourceNothingIsStored() throws Exception
     {
         mail("Plan");
-        assertEquals(1, obcs.run(new String[] {settings("MySQL", "Google Workspace/Users/" + ANN).toString(), "backup", "GWS"}));
-        assertEquals(1, obcs.run(new String[] {settings(TYPE, "Google Workspace/Users/" + ANN + "/Calendar").toString(), "backup", "GWS"}));
+        assertEquals(1, runLicensed(new String[] {settings("MySQL", "Google Workspace/Users/" + ANN).toString(), "backup", "GWS"}));
+        assertEquals(1, runLicensed(new String[] {settings(TYPE, "Google Workspace/Users/" + ANN + "/Calendar").toString(), "backup", "GWS"}));
         assertFalse(Files.exists(dir.resolve("dest/G1/index")));
     }
 }

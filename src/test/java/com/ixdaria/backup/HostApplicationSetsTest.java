@@ -26,10 +26,10 @@ import com.ixdaria.exchange.ExchangeService;
 import com.ixdaria.exchange.FolderId;
 import com.ixdaria.exchange.MailboxFolderType;
 import com.ixdaria.exchange.StreamWrapper;
+import com.ixdaria.support.LicensedUser;
 import com.ixdaria.support.M365Admin;
 
 import stubs.m365.M365Server;
-import unnamed.obcs;
 
 /**
  * The sets of host applications whose commands 011's task factory makes (Lotus Domino, Lotus
@@ -50,10 +50,14 @@ class HostApplicationSetsTest
 		System.clearProperty("com.ixdaria.backup.searchPath");
 	}
 
+	/** The modules the test's user has (the backup server would grant them). */
+	private String modules = "";
+
 	/** The settings of set "S" of the type (the user having the modules), with the extra lines of the set. */
 	private String settings(String type, String modules, String... set) throws Exception
 	{
-		List<String> lines = new ArrayList<>(List.of("user.id=u1", "user.modules=" + modules, "backupSet.100.name=S", "backupSet.100.type=" + type,
+		this.modules = modules;
+		List<String> lines = new ArrayList<>(List.of("user.id=u1", "backupSet.100.name=S", "backupSet.100.type=" + type,
 				"backupSet.100.workingDir=" + tmp.resolve("work"), "backupSet.100.destination.200.name=Local", "backupSet.100.destination.200.topDir=" + tmp.resolve("dest")));
 		for (String s : set)
 		{
@@ -74,7 +78,7 @@ class HostApplicationSetsTest
 		int result;
 		try
 		{
-			result = obcs.run(args);
+			result = LicensedUser.obcs(modules, args);
 		}
 		finally
 		{

@@ -49,7 +49,6 @@ class HyperV2008BackupTest
 	{
 		Path settings = Files.writeString(tmp.resolve("settings.properties"), String.join("\n",
 				"user.id=u1",
-				"user.modules=Microsoft Windows Virtualization",
 				"backupSet.100.name=VMs",
 				"backupSet.100.type=Microsoft Windows Virtualization",
 				"backupSet.100.applicationVersion=Microsoft Hyper-V Server 2008",
@@ -58,7 +57,8 @@ class HyperV2008BackupTest
 				"backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
 		Path log = tmp.resolve("out.txt");
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				"-Dcom.ixdaria.backup.osName=Windows Server 2008", "-Dcom.ixdaria.backup.searchPath=" + tmp.resolve("hyperv"), "unnamed.obcs",
+				"-Dcom.ixdaria.backup.osName=Windows Server 2008", "-Dcom.ixdaria.backup.searchPath=" + tmp.resolve("hyperv"),
+				"com.ixdaria.support.LicensedUser", "Microsoft Windows Virtualization",
 				settings.toString(), "backup", "VMs").redirectErrorStream(true).redirectOutput(log.toFile()).start();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		out = Files.readString(log);

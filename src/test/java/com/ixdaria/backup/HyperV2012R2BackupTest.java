@@ -43,7 +43,6 @@ class HyperV2012R2BackupTest
 		Files.createDirectories(tmp.resolve("dest"));
 		Path settings = Files.writeString(tmp.resolve("settings.properties"), String.join("\n",
 				"user.id=u1",
-				"user.modules=Microsoft Windows Virtualization",
 				"backupSet.100.name=VMs",
 				"backupSet.100.type=Microsoft Windows Virtualization",
 				"backupSet.100.applicationVersion=Microsoft Hyper-V Server " + release,
@@ -52,7 +51,8 @@ class HyperV2012R2BackupTest
 				"backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
 		Path log = tmp.resolve("out.txt");
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				"-Dcom.ixdaria.backup.osName=Windows Server " + release, "-Dcom.ixdaria.backup.searchPath=" + host, "unnamed.obcs",
+				"-Dcom.ixdaria.backup.osName=Windows Server " + release, "-Dcom.ixdaria.backup.searchPath=" + host,
+				"com.ixdaria.support.LicensedUser", "Microsoft Windows Virtualization",
 				settings.toString(), "backup", "VMs").redirectErrorStream(true).redirectOutput(log.toFile()).start();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		String out = Files.readString(log);

@@ -55,12 +55,14 @@ class HyperVBackupCommandTest
 		return settings(modules, "Microsoft Hyper-V Server 2016");
 	}
 
+	private String modules;
+
 	private Path settings(String modules, String version) throws Exception
 	{
+		this.modules = modules;
 		Path file = tmp.resolve("settings.properties");
 		Files.writeString(file, String.join("\n",
 				"user.id=u1",
-				"user.modules=" + modules,
 				"backupSet.100.name=VMs",
 				"backupSet.100.type=Microsoft Windows Virtualization",
 				"backupSet.100.applicationVersion=" + version,
@@ -75,7 +77,8 @@ class HyperVBackupCommandTest
 	{
 		Path log = tmp.resolve("out.txt");
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				"-Dcom.ixdaria.backup.osName=Windows Server 2016", "-Dcom.ixdaria.backup.searchPath=" + tmp.resolve("hyperv"), "unnamed.obcs",
+				"-Dcom.ixdaria.backup.osName=Windows Server 2016", "-Dcom.ixdaria.backup.searchPath=" + tmp.resolve("hyperv"),
+				"com.ixdaria.support.LicensedUser", modules,
 				settings.toString(), "backup", "VMs").redirectErrorStream(true).redirectOutput(log.toFile()).start();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		out[0] = Files.readString(log, StandardCharsets.UTF_8);

@@ -62,7 +62,6 @@ class MsSqlBackupCommandTest
 		Path settings = tmp.resolve("settings.properties");
 		Files.writeString(settings, String.join("\n",
 				"user.id=u1",
-				"user.modules=Microsoft SQL Server",
 				"backupSet.100.name=SQL",
 				"backupSet.100.type=Microsoft SQL Server",
 				"backupSet.100.MSSQLBackupMode=2",
@@ -74,7 +73,7 @@ class MsSqlBackupCommandTest
 				"backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
 		Path log = tmp.resolve("out.txt");
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				"-Dcom.ixdaria.mssql.server=" + serverFolder, "unnamed.obcs", settings.toString(), "backup", "SQL")
+				"-Dcom.ixdaria.mssql.server=" + serverFolder, "com.ixdaria.support.LicensedUser", "Microsoft SQL Server", settings.toString(), "backup", "SQL")
 				.redirectErrorStream(true).redirectOutput(log.toFile()).start();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		out[0] = Files.readString(log, StandardCharsets.UTF_8);
@@ -158,18 +157,13 @@ class MsSqlBackupCommandTest
 	}
 
 	@Test
-	void withoutTheInstanceOnTheComputerNothingIsStored() throws Exception
+	void anInstanceOfflineOrOfAnotherComputerStoresNothing() throws Exception
 	{
 		String[] out = new String[1];
 		assertEquals(1, backup(tmp.resolve("none"), "localhost", out), out[0]);
 		assertTrue(out[0].contains("The instance localhost is offline: skipped"), out[0]);
 		assertTrue(stored().isEmpty(), stored().toString());
-	}
 
-	@Test
-	void anInstanceOfAnotherComputerIsRefused() throws Exception
-	{
-		String[] out = new String[1];
 		assertEquals(1, backup("SQLBOX\\\\SALES", out), out[0]);
 		assertTrue(out[0].contains("The SQL Server instance SQLBOX\\SALES is not on this computer"), out[0]);
 		assertTrue(stored().isEmpty(), stored().toString());

@@ -54,7 +54,6 @@ class MsSqlVssBackupCommandTest
 		Path settings = tmp.resolve("settings.properties");
 		Files.writeString(settings, String.join("\n",
 				"user.id=u1",
-				"user.modules=" + modules,
 				"backupSet.100.name=SQL",
 				"backupSet.100.type=Microsoft SQL Server",
 				"backupSet.100.MSSQLBackupMode=1",
@@ -64,7 +63,8 @@ class MsSqlVssBackupCommandTest
 				"backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
 		Path log = tmp.resolve("out.txt");
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-				"-Dcom.ixdaria.mssql.server=" + serverFolder, "-Dcom.ixdaria.vss.writer.sqlserverwriter=" + serverFolder, "unnamed.obcs",
+				"-Dcom.ixdaria.mssql.server=" + serverFolder, "-Dcom.ixdaria.vss.writer.sqlserverwriter=" + serverFolder,
+				"com.ixdaria.support.LicensedUser", modules,
 				settings.toString(), "backup", "SQL").redirectErrorStream(true).redirectOutput(log.toFile()).start();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		out[0] = Files.readString(log, StandardCharsets.UTF_8);
@@ -96,18 +96,13 @@ class MsSqlVssBackupCommandTest
 	}
 
 	@Test
-	void withoutSqlServerOnTheComputerNothingIsStored() throws Exception
+	void withoutSqlServerOnTheComputerOrWithoutTheModuleNothingIsStored() throws Exception
 	{
 		String[] out = new String[1];
 		assertEquals(1, backup(tmp.resolve("none"), out), out[0]);
 		assertTrue(out[0].contains("Microsoft SQL Server cannot be found on this computer"), out[0]);
 		assertTrue(stored().isEmpty(), stored().toString());
-	}
 
-	@Test
-	void withoutTheModuleNothingIsStored() throws Exception
-	{
-		String[] out = new String[1];
 		assertEquals(1, backup(server, "MySQL", out), out[0]);
 		assertTrue(out[0].contains("The Microsoft SQL Server backup module is not enabled for this user"), out[0]);
 		assertTrue(stored().isEmpty(), stored().toString());

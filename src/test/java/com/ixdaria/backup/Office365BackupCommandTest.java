@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -88,10 +89,22 @@ class Office365BackupCommandTest
         return settings(modules, token, "Office 365/Users/" + ANN);
     }
 
+    private String modules;
+
+    /** The account's type (PAID, or null: a user no backup server described, a trial). */
+    private String accountType = "PAID";
+
+    /** obcs as a user made here whose backup server granted it the modules of the settings last written. */
+    private int runLicensed(String... args) throws Exception
+    {
+        return LicensedUser.obcsAs(accountType, modules, args);
+    }
+
     private Path settings(String modules, String token, String... sources) throws Exception
     {
+        this.modules = modules;
         String p = "backupSet.X1.";
-        String s = "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=M365\n" + p + "type=" + TYPE + "\n" + p + "workingDir=" + dir.resolve("work") + "\n"
+        String s = "user.id=u1\n" + p + "name=M365\n" + p + "type=" + TYPE + "\n" + p + "workingDir=" + dir.resolve("work") + "\n"
             + p + "deselected.1=Office 365/Users/" + ANN + "/Outlook/Contact\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + token + "\n"
             + p + "app.user=admin@contoso.test\n" + p + "app.password=secret\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n" + extra;
         for (int i = 0; i < sources.length; i++)
@@ -125,8 +138,8 @@ class Office365BackupCommandTest
         admin.post("/v1.0/groups/" + sales + "/members/$ref", new JSONObject().put("@odata.id", m365.getEndpoint() + "/v1.0/directoryObjects/" + east));
         admin.post("/v1.0/groups/" + east + "/members/$ref", new JSONObject().put("@odata.id", m365.getEndpoint() + "/v1.0/directoryObjects/" + annId));
         Path settings = settings(TYPE, refreshToken, "Office 365/Users (Group)/Sales");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
 
         String user = "Office 365/Users/" + ANN + "/";
         List<String> restored = files(dir.resolve("restored"));
@@ -141,7 +154,7 @@ class Office365BackupCommandTest
 
         // a second job stores none of the unchanged items again, a third only the changed file
         Thread.sleep(1100);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
         assertEquals(2, files(dir.resolve("dest/X1/index")).size());
         try (Stream<Path> jobs = Files.list(dir.resolve("dest/X1/blocks")))
         {
@@ -149,10 +162,10 @@ class Office365BackupCommandTest
         }
         admin.call("PUT", "/v1.0/users/" + ANN + "/drive/root:/Documents/notes.txt:/content", "drive notes, 2");
         Thread.sleep(1100);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
         List<String> indexes = files(dir.resolve("dest/X1/index"));
         assertEquals(List.of(user + "OneDrive/Documents/notes.txt"), files(dir.resolve("dest/X1/blocks/" + indexes.get(2).replace(".json", ""))));
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("again").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("again").toString()}));
         assertEquals(restored, files(dir.resolve("again")));
         assertEquals("drive notes, 2", Files.readString(dir.resolve("again").resolve(restored.get(0))));
     }
@@ -162,10 +175,10 @@ class Office365BackupCommandTest
     {
         // every user of the tenant: the admin has no items, ann's are restored into ann
         Path settings = settings(TYPE, refreshToken, "Office 365/Users");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
         admin.call("PUT", "/v1.0/users/" + ANN + "/drive/root:/Documents/notes.txt:/content", "changed");
 
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
         JSONObject messages = new JSONObject(new String(admin.get("/v1.0/users/" + ANN + "/mailFolders/" + inbox + "/messages/delta"), StandardCharsets.UTF_8));
         assertEquals(2, messages.getJSONArray("value").length());
         assertEquals("Plan", messages.getJSONArray("value").getJSONObject(1).getString("subject"));
@@ -174,7 +187,7 @@ class Office365BackupCommandTest
 
         // into another user, whose folders are made for the items
         admin.addUser("bob@contoso.test", "bob", "secret");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/bob@contoso.test"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/bob@contoso.test"}));
         JSONObject bobsFolders = new JSONObject(new String(admin.get("/v1.0/users/bob@contoso.test/mailFolders"), StandardCharsets.UTF_8));
         assertEquals("Inbox", bobsFolders.getJSONArray("value").getJSONObject(0).getString("displayName"));
         String bobsInbox = bobsFolders.getJSONArray("value").getJSONObject(0).getString("id");
@@ -188,9 +201,9 @@ class Office365BackupCommandTest
     {
         extra = "backupSet.X1.deselected.1=none\n";
         Path settings = settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
         admin.addUser("bob@contoso.test", "bob", "secret");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/bob@contoso.test"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/bob@contoso.test"}));
 
         String bob = "/v1.0/users/bob@contoso.test";
         JSONObject folder = json(bob + "/contactFolders").getJSONArray("value").getJSONObject(0);
@@ -212,7 +225,7 @@ class Office365BackupCommandTest
     {
         Path settings = settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook/Calendar");
         m365.throttleBatch(1);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
         List<String> stored = files(dir.resolve("dest/X1/blocks"));
         assertEquals(1, stored.size(), stored.toString());
         assertTrue(Files.readString(dir.resolve("dest/X1/blocks").resolve(stored.get(0))).contains("Dentist"), stored.toString());
@@ -223,7 +236,7 @@ class Office365BackupCommandTest
         try
         {
             m365.throttleBatch(2);
-            assertEquals(1, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+            assertEquals(1, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
         }
         finally
         {
@@ -242,7 +255,7 @@ class Office365BackupCommandTest
         // an unlicensed user: Graph finds no drive
         admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "cara@contoso.test").put("assignedLicenses", new JSONArray()));
         admin.post("/v1.0/users/cara@contoso.test/calendar/events", new JSONObject().put("subject", "Review"));
-        assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/cara@contoso.test").toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings(TYPE, refreshToken, "Office 365/Users/cara@contoso.test").toString(), "backup", "M365"}));
         List<String> stored = files(dir.resolve("dest/X1/blocks"));
         assertEquals(1, stored.size(), stored.toString());
         assertTrue(stored.get(0).contains("/Office 365/Users/cara@contoso.test/Outlook/Calendar/Calendar/event-"), stored.toString());
@@ -254,8 +267,9 @@ class Office365BackupCommandTest
         // part 008's trial rule: a trial account's backup of every user skips the users without a licence
         admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "cara@contoso.test").put("assignedLicenses", new JSONArray()));
         admin.post("/v1.0/users/cara@contoso.test/calendar/events", new JSONObject().put("subject", "Review"));
-        extra = "user.type=TRIAL\n";
-        assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users").toString(), "backup", "M365"}));
+        // with no backup server to describe it the account is a trial: the test's user has the module only
+        accountType = null;
+        assertEquals(0, runLicensed(new String[] {settings(TYPE, refreshToken, "Office 365/Users").toString(), "backup", "M365"}));
         List<String> stored = files(dir.resolve("dest/X1/blocks"));
         assertTrue(stored.stream().anyMatch(f -> f.contains("/Office 365/Users/" + ANN + "/")), stored.toString());
         assertTrue(stored.stream().noneMatch(f -> f.contains("cara@contoso.test")), stored.toString());
@@ -268,7 +282,7 @@ class Office365BackupCommandTest
         String chat = admin.post("/v1.0/chats", new JSONObject().put("members", new JSONArray().put(new JSONObject().put("userId", annId)))).getString("id");
         admin.post("/v1.0/chats", new JSONObject().put("members", new JSONArray()));
         String hello = admin.post("/v1.0/chats/" + chat + "/messages", new JSONObject().put("body", new JSONObject().put("content", "Hello Ann"))).getString("id");
-        assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Teams Chat").toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Teams Chat").toString(), "backup", "M365"}));
         List<String> stored = files(dir.resolve("dest/X1/blocks"));
         assertEquals(1, stored.size(), stored.toString());
         assertTrue(stored.get(0).endsWith("/Office 365/Users/" + ANN + "/Teams Chat/" + chat + "/messages/" + hello + ".json"), stored.toString());
@@ -278,10 +292,10 @@ class Office365BackupCommandTest
     @Test
     void withoutTheModuleWithARefusedTokenOrOnAnotherSourceNothingIsStored() throws Exception
     {
-        assertEquals(1, obcs.run(new String[] {settings("MySQL", refreshToken).toString(), "backup", "M365"}));
-        assertEquals(1, obcs.run(new String[] {settings(TYPE, "not-a-token").toString(), "backup", "M365"}));
+        assertEquals(1, runLicensed(new String[] {settings("MySQL", refreshToken).toString(), "backup", "M365"}));
+        assertEquals(1, runLicensed(new String[] {settings(TYPE, "not-a-token").toString(), "backup", "M365"}));
         // a personal site with a mailbox in one set (the site alone is a sites set)
-        assertEquals(1, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Personal Site", "Office 365/Users/" + ANN + "/Outlook").toString(), "backup", "M365"}));
+        assertEquals(1, runLicensed(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Personal Site", "Office 365/Users/" + ANN + "/Outlook").toString(), "backup", "M365"}));
         assertFalse(Files.exists(dir.resolve("dest")));
     }
 
@@ -290,8 +304,8 @@ class Office365BackupCommandTest
     {
         extra = "backupSet.X1.app.accountType=business\n";
         Path settings = settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook/Mail");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
         List<String> restored = files(dir.resolve("restored"));
         assertEquals(1, restored.size(), restored.toString());
         assertTrue(restored.get(0).startsWith("Office 365/Users/" + ANN + "/Outlook/Mail/Inbox/message-"), restored.toString());
@@ -299,7 +313,7 @@ class Office365BackupCommandTest
         String exported = Files.readString(dir.resolve("restored").resolve(restored.get(0))).trim();
         assertTrue(new String(Base64.getDecoder().decode(exported), StandardCharsets.UTF_8).contains("The plan for 2027."));
 
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
         JSONObject messages = new JSONObject(new String(admin.get("/v1.0/users/" + ANN + "/mailFolders/" + inbox + "/messages/delta"), StandardCharsets.UTF_8));
         assertEquals(2, messages.getJSONArray("value").length());
         assertEquals("Plan", messages.getJSONArray("value").getJSONObject(1).getString("subject"));
@@ -315,8 +329,8 @@ class Office365BackupCommandTest
             String team = groupMailAndPublicFolder(config);
             String group = "Office 365/Groups/" + team + "/Outlook";
             Path settings = settings(TYPE, refreshToken, "Office 365/Groups/" + team, "Office 365/Public Folders/Projects");
-            assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
-            assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+            assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
+            assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
             List<String> restored = files(dir.resolve("restored"));
             assertEquals(2, restored.size(), restored.toString());
             assertTrue(restored.get(0).startsWith(group + "/Inbox/"), restored.toString());
@@ -324,7 +338,7 @@ class Office365BackupCommandTest
             assertTrue(Files.readString(dir.resolve("restored").resolve(restored.get(1))).contains("Monday 9:00"));
 
             // into the tree: each item is made again in its own folder
-            assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
+            assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
             config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
             ExchangeOnlineManager tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
             try
@@ -377,14 +391,14 @@ class Office365BackupCommandTest
         {
             String team = groupMailAndPublicFolder(new CloudConfig());
             extra = "backupSet.X1.deselected.2=Office 365/Groups/" + team + "\n";
-            assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Groups", "Office 365/Public Folders").toString(), "backup", "M365"}));
+            assertEquals(0, runLicensed(new String[] {settings(TYPE, refreshToken, "Office 365/Groups", "Office 365/Public Folders").toString(), "backup", "M365"}));
             List<String> stored = files(dir.resolve("dest/X1/blocks"));
             assertEquals(1, stored.size(), stored.toString());
             assertTrue(stored.get(0).endsWith("/Office 365/Public Folders/Projects/Kickoff"), stored.toString());
             // the group no longer deselected, and beside a user: its mailbox is stored
             extra = "";
             Thread.sleep(1100);
-            assertEquals(0, obcs.run(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook", "Office 365/Groups", "Office 365/Public Folders").toString(), "backup", "M365"}));
+            assertEquals(0, runLicensed(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook", "Office 365/Groups", "Office 365/Public Folders").toString(), "backup", "M365"}));
             assertTrue(files(dir.resolve("dest/X1/blocks")).stream().anyMatch(f -> f.contains("/Office 365/Groups/" + team + "/Outlook/Inbox/")), files(dir.resolve("dest/X1/blocks")).toString());
         }
         finally
@@ -423,14 +437,14 @@ class Office365BackupCommandTest
                 tree.shutdown();
             }
             Path settings = settings(TYPE, refreshToken, archive);
-            assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+            assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
             List<String> stored = files(dir.resolve("dest/X1/blocks"));
             assertEquals(1, stored.size(), stored.toString());
             assertTrue(stored.get(0).contains("/" + archive + "/2025/"), stored.toString());
             assertTrue(Files.readString(dir.resolve("dest/X1/blocks").resolve(stored.get(0))).contains("The plan for 2025."));
 
             // restored back into the archive: the item is made again in its folder there
-            assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + cara}));
+            assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + cara}));
             config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
             tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
             try

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -78,10 +79,19 @@ class Office365EwsBackupCommandTest
         return settings(modules, source, "secret", "");
     }
 
+    private String modules;
+
+    /** obcs as a user made here whose backup server granted it the modules of the settings last written. */
+    private int runLicensed(String... args) throws Exception
+    {
+        return LicensedUser.obcs(modules, args);
+    }
+
     private Path settings(String modules, String source, String password, String more) throws Exception
     {
+        this.modules = modules;
         String p = "backupSet.X1.";
-        String s = "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=M365\n" + p + "type=" + TYPE + "\n" + p + "exchangeServerMailMode=EWS\n"
+        String s = "user.id=u1\n" + p + "name=M365\n" + p + "type=" + TYPE + "\n" + p + "exchangeServerMailMode=EWS\n"
             + p + "workingDir=" + dir.resolve("work") + "\n" + p + "source.1=" + source + "\n"
             + p + "app.user=admin@contoso.test\n" + p + "app.password=" + password + "\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n" + more;
         Path file = dir.resolve("settings.properties");
@@ -95,8 +105,8 @@ class Office365EwsBackupCommandTest
     {
         System.setProperty("com.ixdaria.exchange.cache.folders", "0");
         Path settings = settings(TYPE, "ann@contoso.test/Inbox");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", "bob@contoso.test"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "bob@contoso.test"}));
 
         ExchangeFileSystem bob = new ExchangeFileSystem(new AccessInfo("bob@contoso.test", "secret", null, List.of("Mail"), null, null, false, false),
             dir.resolve("bob").toFile(), new Options(), new BackupLogger(), null);
@@ -124,8 +134,8 @@ class Office365EwsBackupCommandTest
         ews.createItem(new CreateItemRequest(new StreamWrapper(new ByteArrayInputStream(mime.getBytes(StandardCharsets.UTF_8))), year));
 
         Path settings = settings(TYPE, "ann@contoso.test", "secret", "backupSet.X1.deselected.1=ann@contoso.test/Inbox/Projects\n");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
         List<Path> restored;
         try (java.util.stream.Stream<Path> s = Files.walk(dir.resolve("restored")))
         {
@@ -140,13 +150,13 @@ class Office365EwsBackupCommandTest
     void aSecondBackupStoresAnItemAddedSince() throws Exception
     {
         Path settings = settings(TYPE, "ann@contoso.test/Inbox");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
         ExchangeService ews = new ExchangeService(m365.getEndpoint() + "/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000);
         String mime = "Subject: Later\r\nFrom: bob@contoso.test\r\nTo: ann@contoso.test\r\n\r\nAdded later.\r\n";
         ews.createItem(new CreateItemRequest(new StreamWrapper(new ByteArrayInputStream(mime.getBytes(StandardCharsets.UTF_8))), ews.createFolder(new ExchangeFolder("Later", "IPF.Note"), MailboxFolderType.INBOX)));
         Thread.sleep(1100);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
         List<Path> restored;
         try (java.util.stream.Stream<Path> s = Files.walk(dir.resolve("restored")))
         {
@@ -158,9 +168,9 @@ class Office365EwsBackupCommandTest
     @Test
     void aSourceOfNoMailboxAWrongPasswordOrAUserWithoutTheModuleStoresNothing() throws Exception
     {
-        assertEquals(1, obcs.run(new String[] {settings(TYPE, "ann@contoso.test", "wrong", "").toString(), "backup", "M365"}));
-        assertEquals(1, obcs.run(new String[] {settings(TYPE, "carl@contoso.test").toString(), "backup", "M365"}));
-        assertEquals(1, obcs.run(new String[] {settings("MSExchangeMailbox", "ann@contoso.test").toString(), "backup", "M365"}));
+        assertEquals(1, runLicensed(new String[] {settings(TYPE, "ann@contoso.test", "wrong", "").toString(), "backup", "M365"}));
+        assertEquals(1, runLicensed(new String[] {settings(TYPE, "carl@contoso.test").toString(), "backup", "M365"}));
+        assertEquals(1, runLicensed(new String[] {settings("MSExchangeMailbox", "ann@contoso.test").toString(), "backup", "M365"}));
         assertFalse(Files.exists(dir.resolve("dest")));
     }
 }

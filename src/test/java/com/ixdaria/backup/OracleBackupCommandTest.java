@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -56,7 +57,6 @@ class OracleBackupCommandTest
 		Path settings = tmp.resolve("settings.properties");
 		Files.writeString(settings, String.join("\n",
 				"user.id=u1",
-				"user.modules=" + modules,
 				"backupSet.100.name=ORA",
 				"backupSet.100.type=Oracle Database Server",
 				"backupSet.100.workingDir=" + tmp.resolve("work"),
@@ -67,7 +67,7 @@ class OracleBackupCommandTest
 				"backupSet.100.app.backupType=" + backupType,
 				"backupSet.100.app.logRetentionDays=" + retentionDays,
 				"backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
-		return unnamed.obcs.run(new String[] {settings.toString(), "backup", "ORA"});
+		return LicensedUser.obcs(modules, settings.toString(), "backup", "ORA");
 	}
 
 	private List<String> stored() throws Exception

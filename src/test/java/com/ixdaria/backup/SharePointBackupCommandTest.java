@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -62,13 +63,22 @@ class SharePointBackupCommandTest
         m365.close();
     }
 
+    private String modules;
+
+    /** obcs as a user made here whose backup server granted it the modules of the settings last written. */
+    private int runLicensed(String... args) throws Exception
+    {
+        return LicensedUser.obcs(modules, args);
+    }
+
     private int backup(String modules, String source) throws Exception
     {
+        this.modules = modules;
         String p = "backupSet.S1.";
-        Files.writeString(dir.resolve("settings.properties"), "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=SPO\n" + p + "type=" + TYPE + "\n"
+        Files.writeString(dir.resolve("settings.properties"), "user.id=u1\n" + p + "name=SPO\n" + p + "type=" + TYPE + "\n"
             + p + "workingDir=" + dir.resolve("work") + "\n" + p + "source.1=" + source + "\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + refreshToken + "\n"
             + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n");
-        return obcs.run(new String[] {dir.resolve("settings.properties").toString(), "backup", "SPO"});
+        return runLicensed(new String[] {dir.resolve("settings.properties").toString(), "backup", "SPO"});
     }
 
     private List<String> stored() throws Exception
@@ -122,11 +132,11 @@ class SharePointBackupCommandTest
         assertEquals("Idea", new JSONObject(Files.readString(dir.resolve("dest").resolve(item))).getString("Title"));
 
         Path out = Files.createDirectories(dir.resolve("out"));
-        assertEquals(0, obcs.run(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
+        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
         assertTrue(Files.readAllLines(out.resolve("personal/ann_contoso_test/Notes.csv")).get(1).endsWith(",Idea"));
         // restored into the site, on its host
         service.setListItemFieldValues(site, list, idea, Map.of("Title", "Changed"), null);
-        assertEquals(0, obcs.run(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", "/personal/ann_contoso_test"}));
+        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", "/personal/ann_contoso_test"}));
         assertEquals("Idea", ((EntryReference) service.getListItems(site, "Notes", null, null).get(0)).getString("Title"));
     }
 
@@ -183,7 +193,7 @@ class SharePointBackupCommandTest
         assertEquals(0, backup(TYPE, "Office 365/Teams/" + team));
 
         Path out = Files.createDirectories(dir.resolve("out"));
-        assertEquals(0, obcs.run(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
+        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
         try (Stream<Path> s = Files.walk(out))
         {
             Path plan = s.filter(f -> f.endsWith("General/files/plan.txt")).findFirst().orElseThrow(() -> new AssertionError(out));
@@ -201,11 +211,12 @@ class SharePointBackupCommandTest
         String sales = admin.post("/v1.0/teams", new JSONObject().put("displayName", "Sales")).getString("id");
         admin.post("/v1.0/teams/" + sales + "/channels", new JSONObject().put("displayName", "General"));
         String p = "backupSet.S1.";
-        Files.writeString(dir.resolve("settings.properties"), "user.id=u1\nuser.modules=" + TYPE + "\n" + p + "name=SPO\n" + p + "type=" + TYPE + "\n"
+        modules = TYPE;
+        Files.writeString(dir.resolve("settings.properties"), "user.id=u1\n" + p + "name=SPO\n" + p + "type=" + TYPE + "\n"
             + p + "workingDir=" + dir.resolve("work") + "\n" + p + "source.1=/sites/team/{L}Tasks\n" + p + "source.2=Office 365/Teams/" + sales + "\n"
             + p + "app.clientId=client\n" + p + "app.refreshToken=" + refreshToken + "\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n");
 
-        assertEquals(0, obcs.run(new String[] {dir.resolve("settings.properties").toString(), "backup", "SPO"}));
+        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "backup", "SPO"}));
         List<String> stored = stored();
         assertFalse(stored.stream().anyMatch(f -> f.contains("Notes")), stored.toString());
         String index = Files.readString(dir.resolve("dest").resolve(stored.stream().filter(f -> f.startsWith("S1/index/")).findFirst().orElseThrow()));

@@ -3,6 +3,7 @@ package com.ixdaria.backup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -65,12 +66,12 @@ class SharePointRestoreTest
     private int run(String... args) throws Exception
     {
         String p = "backupSet.S1.";
-        Files.writeString(dir.resolve("settings.properties"), "user.id=u1\nuser.modules=" + TYPE + "\n" + p + "name=SPO\n" + p + "type=" + TYPE + "\n"
+        Files.writeString(dir.resolve("settings.properties"), "user.id=u1\n" + p + "name=SPO\n" + p + "type=" + TYPE + "\n"
             + p + "workingDir=" + dir.resolve("work") + "\n" + p + "source.1=/sites/team\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + refreshToken + "\n"
             + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n");
         List<String> a = new ArrayList<>(List.of(dir.resolve("settings.properties").toString()));
         a.addAll(List.of(args));
-        return obcs.run(a.toArray(new String[0]));
+        return LicensedUser.obcs(TYPE, a.toArray(new String[0]));
     }
 
     private List<String> titles(SharePointService service, String site) throws Exception

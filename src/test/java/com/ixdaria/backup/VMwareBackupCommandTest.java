@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -43,12 +44,14 @@ class VMwareBackupCommandTest
 		System.setProperty("com.ixdaria.afc.vmware.inventory", inventory.toString());
 	}
 
+	private String modules;
+
 	private Path settings(String modules, String... moreSources) throws Exception
 	{
+		this.modules = modules;
 		Path file = tmp.resolve("settings.properties");
 		Files.writeString(file, String.join("\n",
 				"user.id=u1",
-				"user.modules=" + modules,
 				"backupSet.100.name=VMs",
 				"backupSet.100.type=VMware Virtualization",
 				"backupSet.100.applicationVersion=APPVERSION_WORKSTATION",
@@ -66,7 +69,7 @@ class VMwareBackupCommandTest
 		System.setErr(new PrintStream(err, true, "UTF-8"));
 		try
 		{
-			return obcs.run(new String[] {settings.toString(), "backup", "VMs"});
+			return LicensedUser.obcs(modules, settings.toString(), "backup", "VMs");
 		}
 		finally
 		{

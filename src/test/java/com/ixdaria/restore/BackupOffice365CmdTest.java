@@ -3,6 +3,7 @@ package com.ixdaria.restore;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,7 +72,9 @@ class BackupOffice365CmdTest
             String id = new JSONObject(new String(admin.get("/v1.0/users/" + user), StandardCharsets.UTF_8)).getString("id");
             admin.post("/v1.0/groups/" + sales + "/members/$ref", new JSONObject().put("@odata.id", m365.getEndpoint() + "/v1.0/directoryObjects/" + id));
         }
-        List<String> stored = backup("user.type=TRIAL\n", "Office 365/Users (Group)", "Office 365/Users/dave@contoso.test/Outlook");
+        // a user no backup server described is a trial account
+        accountType = null;
+        List<String> stored = backup("", "Office 365/Users (Group)", "Office 365/Users/dave@contoso.test/Outlook");
         assertEquals(2, stored.size(), stored.toString());
         assertTrue(stored.get(0).contains("/Office 365/Users/ann@contoso.test/Outlook/Calendar/"), stored.toString());
         assertTrue(stored.get(1).contains("/Office 365/Users/dave@contoso.test/Outlook/Calendar/"), stored.toString());
@@ -104,11 +107,13 @@ class BackupOffice365CmdTest
         assertTrue(stored.get(1).contains("/Office 365/Users/ann@contoso.test/Outlook/Calendar/"), stored.toString());
     }
 
-    /** Backs the set of the sources up through obcs; the files stored, sorted. */
+    private String accountType = "PAID";
+
+    /** Backs the set of the sources up through obcs, as a user with the Microsoft 365 module; the files stored, sorted. */
     private List<String> backup(String userSettings, String... sources) throws Exception
     {
         String p = "backupSet.X1.";
-        String s = "user.id=u1\n" + userSettings + "user.modules=Office 365 Exchange Online\n" + p + "name=M365\n" + p + "type=Office 365 Exchange Online\n" + p
+        String s = "user.id=u1\n" + userSettings + p + "name=M365\n" + p + "type=Office 365 Exchange Online\n" + p
             + "workingDir=" + dir.resolve("work") + "\n" + p + "app.clientId=client\n" + p + "app.refreshToken=" + m365.issueRefreshToken("admin@contoso.test") + "\n" + p
             + "app.user=admin@contoso.test\n" + p + "app.password=secret\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
         for (int i = 0; i < sources.length; i++)
@@ -117,7 +122,7 @@ class BackupOffice365CmdTest
         }
         Path settings = dir.resolve("settings.properties");
         Files.writeString(settings, s);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "M365"}));
+        assertEquals(0, LicensedUser.obcsAs(accountType, "Office 365 Exchange Online", settings.toString(), "backup", "M365"));
         try (Stream<Path> files = Files.walk(dir.resolve("dest/X1/blocks")))
         {
             return files.filter(Files::isRegularFile).map(Path::toString).sorted().collect(Collectors.toList());

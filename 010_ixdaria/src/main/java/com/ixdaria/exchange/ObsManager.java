@@ -986,6 +986,15 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		return restClient.post(InputStream.class, "/obc/json", "GetRunJobInfo.do", new TreeMap<String, String>(), new TreeMap<String, String>(), json, MediaType.APPLICATION_JSON_TYPE);
 	}
 
+	/**
+	 * The signed-in backup user as the server describes it to its client (GetUser): its type and the
+	 * add-on modules the server grants it. The JSON body holds the login.
+	 */
+	public InputStream getUser(InputStream json) throws ObsRequestException, HttpStatusException
+	{
+		return restClient.post(InputStream.class, "/obc/json", "GetUser.do", new TreeMap<String, String>(), new TreeMap<String, String>(), json, MediaType.APPLICATION_JSON_TYPE);
+	}
+
 	public InputStream updateHostInfo(InputStream json) throws ObsRequestException, HttpStatusException
 	{
 		InputStream payload = restClient.post(InputStream.class, "/obc/json", "UpdateHostInfo.do", new TreeMap<String, String>(), new TreeMap<String, String>(), json, MediaType.APPLICATION_JSON_TYPE);

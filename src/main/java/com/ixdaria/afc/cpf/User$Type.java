@@ -1,7 +1,7 @@
 package com.ixdaria.afc.cpf;
 
 /**
- * The kinds of users a user group holds (a group's user type): backup users or system users.
+ * The kinds of users a user group holds (the type of a group's users): backup users or system users.
  */
 public final class User$Type
 {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -47,7 +48,7 @@ class MapiSessionTest
     private String[] backup(String password) throws Exception
     {
         String p = "backupSet.X1.";
-        String s = "user.id=u1\nuser.modules=Microsoft Exchange Mail (MAPI),MSExchangeMailbox\n" + p + "name=Mail\n" + p + "type=Microsoft Exchange Mail (MAPI)\n"
+        String s = "user.id=u1\n" + p + "name=Mail\n" + p + "type=Microsoft Exchange Mail (MAPI)\n"
             + p + "workingDir=" + dir.resolve("work") + "\n" + p + "source.1=dora@contoso.test\n" + p + "app.url=" + m365.getEndpoint() + "/ews/Exchange.asmx\n"
             + p + "app.user=dora@contoso.test\n" + p + "app.password=" + password + "\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
         Path file = dir.resolve("settings.properties");
@@ -63,7 +64,7 @@ class MapiSessionTest
         System.setErr(new PrintStream(out, true));
         try
         {
-            assertEquals(1, obcs.run(backup("wrong")));
+            assertEquals(1, LicensedUser.obcs("Microsoft Exchange Mail (MAPI),MSExchangeMailbox", backup("wrong")));
         }
         finally
         {
@@ -72,6 +73,6 @@ class MapiSessionTest
         assertTrue(out.toString().contains("Setup cannot create the MAPI profile required for Exchange mail level backup"), out.toString());
         assertFalse(Files.exists(dir.resolve("dest")));
 
-        assertEquals(0, obcs.run(backup("secret")));
+        assertEquals(0, LicensedUser.obcs("Microsoft Exchange Mail (MAPI),MSExchangeMailbox", backup("secret")));
     }
 }

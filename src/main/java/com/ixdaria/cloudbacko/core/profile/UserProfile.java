@@ -23,9 +23,9 @@ import java.util.TreeSet;
  * The client's user profile, read from its settings file:
  * <pre>
  * user.id=ID
- * user.modules=MySQL,MariaDB              (the add-on modules the backup server enabled for the user)
  * server.address=http://HOST:PORT          (the user's backup server, with server.user, server.password: each backup
- *   job is started there first and ended there when it has run)
+ *   job is started there first and ended there when it has run; the user's account type and add-on modules are
+ *   the server's, see unnamed.obcs)
  * backupSet.SETID.name=NAME
  * backupSet.SETID.type=FILE
  * backupSet.SETID.workingDir=FOLDER
@@ -124,14 +124,6 @@ public class UserProfile
 		profile.serverAddress = p.getProperty("server.address");
 		profile.serverUser = p.getProperty("server.user", "");
 		profile.serverPassword = p.getProperty("server.password", "");
-		profile.user.setTrial("TRIAL".equalsIgnoreCase(p.getProperty("user.type", "")));
-		for (String module : p.getProperty("user.modules", "").split(","))
-		{
-			if (!module.trim().isEmpty())
-			{
-				profile.user.setModuleEnabled(module.trim(), true);
-			}
-		}
 
 		for (Iterator it = ids(p, "backupSet.").iterator(); it.hasNext();)
 		{

@@ -461,7 +461,7 @@ public class DbsManager
     }
 
     /**
-     * Adds a user group of this name, user type and owner ("" the system admin); its new ID.
+     * Adds a user group of this name, type of users and owner ("" the system admin); its new ID.
      */
     public long addUserGroup(String name, String userType, String owner) throws SQLException
     {
@@ -537,7 +537,7 @@ public class DbsManager
     }
 
     /**
-     * Adds a policy group of this name, user type and owner ("" the system admin); its new ID.
+     * Adds a policy group of this name, type of users and owner ("" the system admin); its new ID.
      */
     public long addPolicyGroup(String name, String userType, String owner) throws SQLException
     {
@@ -652,6 +652,24 @@ public class DbsManager
         {
             return rs.next() ? rs.getLong(1) : -1L;
         }
+    }
+
+    /**
+     * The user's quotas (as UpdateQuota sets them), by quota type.
+     */
+    public java.util.Map<String, Long> getQuotas(String loginName) throws SQLException
+    {
+        java.util.Map<String, Long> quotas = new java.util.TreeMap<String, Long>();
+        try (Connection conn = getConnection();
+            PreparedStatement ps = bind(conn.prepareStatement("SELECT QUOTA_TYPE, QUOTA FROM USER_QUOTA WHERE LOGIN_NAME = ?"), loginName);
+            ResultSet rs = ps.executeQuery())
+        {
+            while (rs.next())
+            {
+                quotas.put(rs.getString(1), rs.getLong(2));
+            }
+        }
+        return quotas;
     }
 
     private static final String JOB_COLUMNS = "J.LOGIN_NAME, J.BSET_ID, J.JOB_ID, J.START_TIME, J.END_TIME, J.DEST_ID, J.STOP_REQUESTED, "

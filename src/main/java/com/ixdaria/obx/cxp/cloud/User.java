@@ -9,9 +9,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A user of the backup service: the user ID and the user's backup sets.
+ * A user of the backup service: the user ID and the user's backup sets, and what the user's backup
+ * server grants the account (its type, its add-on modules and their quotas; see unnamed.obcs).
  */
-public class User
+public class User implements com.ixdaria.obx.cxp.IUser
 {
 	private String id = "";
 
@@ -138,7 +139,7 @@ public class User
 		return true;
 	}
 
-	private final java.util.Set modules = new java.util.HashSet();
+	private final java.util.Map<String, Long> modules = new java.util.HashMap<String, Long>();
 
 	/**
 	 * True when the backup server enabled the add-on module (a backup set type such as "MySQL")
@@ -146,14 +147,14 @@ public class User
 	 */
 	public boolean isModuleEnabled(String module)
 	{
-		return modules.contains(module);
+		return modules.containsKey(module);
 	}
 
 	public void setModuleEnabled(String module, boolean enabled)
 	{
 		if (enabled)
 		{
-			modules.add(module);
+			modules.putIfAbsent(module, -1L);
 		}
 		else
 		{
@@ -161,48 +162,199 @@ public class User
 		}
 	}
 
-	private boolean trial;
+	/** The quota of an enabled module (mailboxes, VMs ...) the backup server set; -1: none set, 0: not enabled. */
+	public long getModuleQuota(String module)
+	{
+		return modules.getOrDefault(module, 0L);
+	}
 
-	/** True when the user's backup account is a trial (user.type=TRIAL, the backup server's user type). */
+	/** Enables the module with this quota. */
+	public void setModuleQuota(String module, long quota)
+	{
+		modules.put(module, quota);
+	}
+
+	private final java.util.Map<String, String> quotaTypes = new java.util.HashMap<String, String>();
+
+	/** The kind of a module's quota the backup server set (e.g. VM or SOCKET for the VM modules); "" none. */
+	public String getModuleQuotaType(String module)
+	{
+		return quotaTypes.getOrDefault(module, "");
+	}
+
+	public void setModuleQuotaType(String module, String quotaType)
+	{
+		quotaTypes.put(module, quotaType);
+	}
+
+	private String type = "TRIAL";
+
+	/** The account's type as the backup server names it (PAID, TRIAL); a user the server did not describe is a trial. */
+	public String getType()
+	{
+		return type;
+	}
+
+	public void setType(String type)
+	{
+		this.type = type;
+	}
+
+	/** True when the user's backup account is a trial. */
 	public boolean isTrial()
 	{
-		return trial;
+		return !"PAID".equalsIgnoreCase(type);
 	}
 
-	public void setTrial(boolean trial)
+	private String name = "";
+
+	/** The user's login name on the backup server. */
+	public String getName()
 	{
-		this.trial = trial;
+		return name;
 	}
 
-	private long office365MailQuota;
+	public void setName(String name)
+	{
+		this.name = name;
+	}
 
-	/** The number of Microsoft 365 mailboxes the backup server allows the user (none unless it set one). */
+	private String clientType = "";
+
+	/** The kind of client the backup server lets the user run (its client type). */
+	public String getClientType()
+	{
+		return clientType;
+	}
+
+	public void setClientType(String clientType)
+	{
+		this.clientType = clientType;
+	}
+
+	public boolean isHostLimitEnabled()
+	{
+		return isHostQuotaEnabled();
+	}
+
+	public int getHostCount(String platform)
+	{
+		return getHostCount();
+	}
+
+	public int getHostLimitCount()
+	{
+		return getHostQuota();
+	}
+
+	/** The number of Microsoft 365 mailboxes the backup server allows the user. */
 	public long getOffice365MailQuota()
 	{
-		return office365MailQuota;
-	}
-
-	public void setOffice365MailQuota(long office365MailQuota)
-	{
-		this.office365MailQuota = office365MailQuota;
+		return getModuleQuota(ModuleSettings.OFFICE_365);
 	}
 
 	/** True when the backup server enabled mailbox-level Exchange backup (the add-on module "MSExchangeMailbox") for the user. */
 	public boolean isMSExchangeMailboxBackupEnabled()
 	{
-		return isModuleEnabled("MSExchangeMailbox");
+		return isModuleEnabled(ModuleSettings.MS_EXCHANGE_MAILBOX);
+	}
+
+	public long getMSExMailboxQuota()
+	{
+		return getModuleQuota(ModuleSettings.MS_EXCHANGE_MAILBOX);
+	}
+
+	public boolean isMSHyperVBackupEnabled()
+	{
+		return isModuleEnabled(ModuleSettings.MS_HYPERV);
+	}
+
+	public String getMSHyperVVMQuotaType()
+	{
+		return getModuleQuotaType(ModuleSettings.MS_HYPERV);
+	}
+
+	public long getMSHyperVVMQuota()
+	{
+		return getModuleQuota(ModuleSettings.MS_HYPERV);
+	}
+
+	public boolean isVMwareBackupEnabled()
+	{
+		return isModuleEnabled(ModuleSettings.VMWARE);
+	}
+
+	public String getVMwareVMQuotaType()
+	{
+		return getModuleQuotaType(ModuleSettings.VMWARE);
+	}
+
+	public long getVMwareVMQuota()
+	{
+		return getModuleQuota(ModuleSettings.VMWARE);
+	}
+
+	public boolean isNasClientEnabled()
+	{
+		return isModuleEnabled(ModuleSettings.NAS_CLIENT);
+	}
+
+	public boolean isQnapEnabled()
+	{
+		return isModuleEnabled(ModuleSettings.QNAP);
+	}
+
+	public boolean isMobileEnabled()
+	{
+		return isModuleEnabled(ModuleSettings.MOBILE);
+	}
+
+	public long getMobileQuota()
+	{
+		return getModuleQuota(ModuleSettings.MOBILE);
 	}
 
 	/** True when the backup server enabled Microsoft 365 backup (the module "Office 365 Exchange Online") for the user. */
 	public boolean isOffice365MailEnabled()
 	{
-		return isModuleEnabled("Office 365 Exchange Online");
+		return isModuleEnabled(ModuleSettings.OFFICE_365);
 	}
 
 	/** True when the backup server enabled Google Workspace backup (the module "Google Workspace") for the user. */
 	public boolean isGoogleWorkspaceEnabled()
 	{
-		return isModuleEnabled("Google Workspace");
+		return isModuleEnabled(ModuleSettings.GOOGLE_WORKSPACE);
+	}
+
+	public long getGoogleWorkspaceQuota()
+	{
+		return getModuleQuota(ModuleSettings.GOOGLE_WORKSPACE);
+	}
+
+	public boolean isOpenDirectEnabled()
+	{
+		return isModuleEnabled(ModuleSettings.OPEN_DIRECT);
+	}
+
+	public long getOpenDirectQuota()
+	{
+		return getModuleQuota(ModuleSettings.OPEN_DIRECT);
+	}
+
+	public boolean isMobileV2Enabled()
+	{
+		return isModuleEnabled(ModuleSettings.MOBILE_V2);
+	}
+
+	public boolean isDeduplicationEnabled()
+	{
+		return isModuleEnabled(ModuleSettings.DEDUPLICATION);
+	}
+
+	/** The user's modules as the backup jobs ask for them. */
+	public ModuleSettings getModuleSettings()
+	{
+		return new ModuleSettings(this);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -61,9 +62,18 @@ class DatabaseBackupActionTest
         return settings(dir, modules, "pw1");
     }
 
+    private static String modules;
+
+    /** obcs as a user made here whose backup server granted it the modules of the settings last written. */
+    private static int runLicensed(String... args) throws Exception
+    {
+        return LicensedUser.obcs(modules, args);
+    }
+
     private static Path settings(Path dir, String modules, String password) throws Exception
     {
-        StringBuilder sb = new StringBuilder("user.id=u1\nuser.modules=" + modules + "\n");
+        DatabaseBackupActionTest.modules = modules;
+        StringBuilder sb = new StringBuilder("user.id=u1\n");
         for (String type : new String[] {"MySQL", "MariaDB"})
         {
             String p = "backupSet." + type + ".";
@@ -95,7 +105,7 @@ class DatabaseBackupActionTest
         Path file = settings(dir, "MySQL,MariaDB");
         for (String type : new String[] {"MySQL", "MariaDB"})
         {
-            assertEquals(0, obcs.run(new String[] {file.toString(), "backup", type + "Set"}));
+            assertEquals(0, runLicensed(new String[] {file.toString(), "backup", type + "Set"}));
             List<Path> stored = files(dir.resolve("dest").resolve(type));
             assertEquals(1, stored.size(), stored.toString());
             assertEquals("shop.sql", stored.get(0).getFileName().toString());
@@ -105,11 +115,17 @@ class DatabaseBackupActionTest
     }
 
     @Test
-    void aFailedDumpEndsTheJobWithItsErrorAndStoresNothing() throws Exception
+    void aFailedDumpOrAMissingModuleEndsTheJobWithItsErrorAndStoresNothing() throws Exception
     {
         Path dir = Files.createTempDirectory(tmp, "run");
         String err = runWithErrors(settings(dir, "MySQL,MariaDB", "wrong"), "MySQLSet", 1);
         assertTrue(err.contains("Access denied"), err);
+        assertFalse(Files.exists(dir.resolve("dest")));
+        assertEquals(List.of(), files(dir.resolve("work")));
+
+        dir = Files.createTempDirectory(tmp, "run");
+        err = runWithErrors(settings(dir, "MySQL"), "MariaDBSet", 1);
+        assertTrue(err.contains("MariaDB backup module is not enabled"), err);
         assertFalse(Files.exists(dir.resolve("dest")));
         assertEquals(List.of(), files(dir.resolve("work")));
     }
@@ -122,22 +138,12 @@ class DatabaseBackupActionTest
         System.setErr(new PrintStream(err, true, "UTF-8"));
         try
         {
-            assertEquals(status, obcs.run(new String[] {file.toString(), "backup", set}));
+            assertEquals(status, runLicensed(new String[] {file.toString(), "backup", set}));
         }
         finally
         {
             System.setErr(old);
         }
         return err.toString("UTF-8");
-    }
-
-    @Test
-    void aSetWhoseModuleIsNotEnabledIsNotBackedUp() throws Exception
-    {
-        Path dir = Files.createTempDirectory(tmp, "run");
-        String err = runWithErrors(settings(dir, "MySQL"), "MariaDBSet", 1);
-        assertTrue(err.contains("MariaDB backup module is not enabled"), err);
-        assertFalse(Files.exists(dir.resolve("dest")));
-        assertEquals(List.of(), files(dir.resolve("work")));
     }
 }

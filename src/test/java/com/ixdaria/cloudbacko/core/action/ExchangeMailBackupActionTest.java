@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.support.LicensedUser;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,10 +79,19 @@ class ExchangeMailBackupActionTest
         return settings(modules, "secret", "");
     }
 
+    private String modules;
+
+    /** obcs as a user made here whose backup server granted it the modules of the settings last written. */
+    private int runLicensed(String... args) throws Exception
+    {
+        return LicensedUser.obcs(modules, args);
+    }
+
     private Path settings(String modules, String password, String databases) throws Exception
     {
+        this.modules = modules;
         String p = "backupSet.X1.";
-        String s = "user.id=u1\nuser.modules=" + modules + "\n" + p + "name=Mail\n" + p + "type=" + TYPE + "\n" + p + "workingDir=" + dir.resolve("work") + "\n"
+        String s = "user.id=u1\n" + p + "name=Mail\n" + p + "type=" + TYPE + "\n" + p + "workingDir=" + dir.resolve("work") + "\n"
             + p + "source.1=ann@contoso.test\n" + p + "app.url=" + m365.getEndpoint() + "/ews/Exchange.asmx\n" + p + "app.user=admin@contoso.test\n"
             + p + "app.password=" + password + "\n" + p + "app.databases=" + databases + "\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
         Path file = dir.resolve("settings.properties");
@@ -104,7 +114,7 @@ class ExchangeMailBackupActionTest
     @Test
     void storesTheMessagesOfTheSelectedMailboxes() throws Exception
     {
-        assertEquals(0, obcs.run(new String[] {settings(TYPE + ",MSExchangeMailbox").toString(), "backup", "Mail"}));
+        assertEquals(0, runLicensed(new String[] {settings(TYPE + ",MSExchangeMailbox").toString(), "backup", "Mail"}));
         List<Path> stored = files(dir.resolve("dest"));
         assertEquals(1, stored.size(), stored.toString());
         String path = dir.resolve("dest").relativize(stored.get(0)).toString().replace('\\', '/');
@@ -116,31 +126,26 @@ class ExchangeMailBackupActionTest
     void aLaterBackupStoresOnlyWhatTheMailboxHoldsThen() throws Exception
     {
         Path settings = settings(TYPE + ",MSExchangeMailbox");
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "Mail"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "Mail"}));
         new ExchangeService(m365.getEndpoint() + "/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000).deleteItem(annsMail, DeleteMode.HARD_DELETE);
         Thread.sleep(1100);
-        assertEquals(0, obcs.run(new String[] {settings.toString(), "backup", "Mail"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "Mail"}));
         assertEquals(1, files(dir.resolve("dest")).size());
     }
 
     @Test
-    void withoutMailboxBackupInTheLicenceNothingIsStored() throws Exception
+    void withoutMailboxBackupInTheLicenceOrWithARefusedLogonNothingIsStored() throws Exception
     {
-        assertEquals(1, obcs.run(new String[] {settings(TYPE).toString(), "backup", "Mail"}));
+        assertEquals(1, runLicensed(new String[] {settings(TYPE).toString(), "backup", "Mail"}));
+        assertFalse(Files.exists(dir.resolve("dest")));
+        assertEquals(1, runLicensed(new String[] {settings(TYPE + ",MSExchangeMailbox", "wrong", "").toString(), "backup", "Mail"}));
         assertFalse(Files.exists(dir.resolve("dest")));
     }
 
     @Test
     void aMailboxOutsideTheSelectedDatabasesIsSkipped() throws Exception
     {
-        assertEquals(0, obcs.run(new String[] {settings(TYPE + ",MSExchangeMailbox", "secret", "Other Database").toString(), "backup", "Mail"}));
+        assertEquals(0, runLicensed(new String[] {settings(TYPE + ",MSExchangeMailbox", "secret", "Other Database").toString(), "backup", "Mail"}));
         assertEquals(List.of(), files(dir.resolve("dest")));
-    }
-
-    @Test
-    void aRefusedLogonEndsTheJobWithAnError() throws Exception
-    {
-        assertEquals(1, obcs.run(new String[] {settings(TYPE + ",MSExchangeMailbox", "wrong", "").toString(), "backup", "Mail"}));
-        assertFalse(Files.exists(dir.resolve("dest")));
     }
 }

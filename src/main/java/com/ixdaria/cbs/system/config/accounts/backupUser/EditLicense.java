@@ -1,6 +1,7 @@
 package com.ixdaria.cbs.system.config.accounts.backupUser;
 
 import com.ixdaria.atl.jsp.StrutsAction;
+import com.ixdaria.obx.cxp.cloud.ModuleSettings;
 import com.ixdaria.rdr.core.util.DailyLicenseCheck;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -30,5 +31,40 @@ public class EditLicense extends StrutsAction<EditLicense>
             request.setAttribute("licenseRefusal", refusal);
         }
         return getActionForward(mapping, "success", request, response);
+    }
+
+    /**
+     * The licence's quota of an add-on module (a client's module name, see obx.cxp.cloud.ModuleSettings) as this
+     * page shows it to a backup user of that client type: the module's own quota, or, for a module the page does not
+     * list (an application's backup set type), the client's (OBM's, ACB's). Null while the licence server refuses
+     * the licence: then no module is allowed.
+     */
+    public static EditLicenseBean.ModuleQuota getModuleQuota(EditLicenseBean page, String module, String clientType)
+    {
+        if (DailyLicenseCheck.getRefusal() != null)
+        {
+            return null;
+        }
+        switch (module)
+        {
+            case ModuleSettings.MS_EXCHANGE_MAILBOX:
+                return page.getMsExMailboxQuota();
+            case ModuleSettings.MS_HYPERV:
+                return page.getMsVmSocketQuota().isUseLimit() ? page.getMsVmSocketQuota() : page.getMsVmQuota();
+            case ModuleSettings.VMWARE:
+                return page.getVmWareSocketQuota().isUseLimit() ? page.getVmWareSocketQuota() : page.getVmWareQuota();
+            case ModuleSettings.OFFICE_365:
+                return "ACB".equals(clientType) ? page.getAcbOffice365Quota() : page.getOffice365Quota();
+            case ModuleSettings.GOOGLE_WORKSPACE:
+                return page.getGwsQuota();
+            case ModuleSettings.MOBILE:
+                return page.getMobileQuota();
+            case ModuleSettings.MOBILE_V2:
+                return page.getMobileV2Quota();
+            case ModuleSettings.QNAP:
+                return page.getQnapQuota();
+            default:
+                return "ACB".equals(clientType) ? page.getAcbQuota() : page.getObmQuota();
+        }
     }
 }
