@@ -65,7 +65,6 @@ import com.ixdaria.restore.RestoreFilesCmd;
 import com.ixdaria.restore.RestoreJobList;
 import com.ixdaria.restore.DeleteTable;
 import com.ixdaria.restore.RestoreStatus;
-import com.ixdaria.restore.FileRecordBase;
 import com.ixdaria.cloud.AppContext;
 import com.ixdaria.restore.RestoreMode;
 import com.ixdaria.restore.RestoreSet;
@@ -86,8 +85,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -167,7 +168,7 @@ public class obcs {
     if ("integrity-check".equals(operation)) {
       return integrityCheck(profile, backupSet);
     }
-    if ("restore".equals(operation) && args.length > 3) {
+    if ("restore".equals(operation) && (args.length > 3 || "FILE".equals(backupSet.getType()))) {
       try {
         if ("Office 365 Exchange Online".equals(backupSet.getType()) && args[3].startsWith("Office 365/")) {
           return new Office365Restore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
@@ -183,35 +184,51 @@ public class obcs {
         if ("EWS".equals(backupSet.getExchangeServerMailMode()) && args[3].matches("[^/\\\\]+@[^/\\\\]+")) {
           return new ExchangeEwsRestore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
         }
-        List destinations = backupSet.getDestinationSettings().getDestinationList();
-        if (!destinations.isEmpty() && hasCloudIndex(profile, backupSet, (AbstractDestination) destinations.get(0))) {
-          return restoreIndex(profile, backupSet, (AbstractDestination) destinations.get(0), new File(args[3]));
-        }
       } catch (Exception e) {
         e.printStackTrace();
         return 1;
       }
+      // the client's option names (033 CommandBase), each for a setting of the restore command (006 AbstractRestoreCmd)
+      File target = null;
+      File tempDir = null;
       String restoreJob = null;
-      List<String> filters = new ArrayList<String>();
-      boolean deleteForSync = false;
+      List<String[]> filters = new ArrayList<String[]>();
       List<String> paths = new ArrayList<String>();
-      for (int i = 4; i < args.length; i++) {
-        if (args[i].startsWith("-filter=")) {
-          filters.add(args[i].substring("-filter=".length()));
-        } else if (args[i].startsWith("-path=")) {
-          paths.add(args[i].substring("-path=".length()));
-        } else if ("-deleteForSync".equals(args[i])) {
-          deleteForSync = true;
-        } else if (restoreJob == null) {
-          restoreJob = args[i];
+      Set<String> switches = new HashSet<String>();
+      for (int i = 3; i < args.length; i++) {
+        String value = args[i].substring(args[i].indexOf('=') + 1);
+        if (args[i].startsWith("--to=") && !value.isEmpty()) {
+          target = new File(value);
+        } else if (args[i].startsWith("--from=") && !value.isEmpty()) {
+          paths.add(value);
+        } else if (args[i].startsWith("--date=") && !value.isEmpty()) {
+          restoreJob = value;
+        } else if (args[i].startsWith("--temp-dir=") && !value.isEmpty()) {
+          tempDir = new File(value);
+        } else if (args[i].startsWith("--filter=") && filter(value) != null) {
+          filters.add(filter(value));
+        } else if (Arrays.asList("--sync", "--verify-delta-file-chksum", "--set-permission", "--skip-invalid-key").contains(args[i])) {
+          switches.add(args[i]);
+        } else {
+          System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), args[i]));
+          return 1;
         }
       }
-      if ("-original".equals(args[3]) && !"FILE".equals(backupSet.getType())) {
+      if (target == null && !"FILE".equals(backupSet.getType())) {
         // an application set's original location is its application, which this start does not restore into
-        System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), args[3]));
+        System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), "restore"));
         return 1;
       }
-      return restore(profile, backupSet, "-original".equals(args[3]) ? null : new File(args[3]), restoreJob, paths, filters, deleteForSync);
+      try {
+        List destinations = backupSet.getDestinationSettings().getDestinationList();
+        if (!destinations.isEmpty() && hasCloudIndex(profile, backupSet, (AbstractDestination) destinations.get(0))) {
+          return restoreIndex(profile, backupSet, (AbstractDestination) destinations.get(0), target, paths, filters);
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+        return 1;
+      }
+      return restore(profile, backupSet, target, restoreJob, paths, filters, tempDir, switches);
     }
     System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), operation));
     printUsage();
@@ -620,17 +637,19 @@ public class obcs {
   /**
    * Restores the current files of a set whose destination holds its remote index (008 CloudIndex),
    * through the restore set over it (008 RestoreSet): the index reads each file's data from the
-   * destination (CloudBFS.restoreFile) into the target folder under the file's path, which gets
-   * the file's last modified time. Returns 0 when every file was restored.
+   * destination (CloudBFS.restoreFile) into the target folder under the file's path (no target
+   * folder: to the path itself), which gets the file's last modified time; only the files that
+   * the backed-up paths and filters select (selects). Returns 0 when every file was restored.
    */
-  static int restoreIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination, File target) throws IOException {
+  static int restoreIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination, File target, List<String> paths,
+      List<String[]> filters) throws IOException {
     RestoreSet restoreSet = openRestoreSet(profile, backupSet, destination);
     int status = 0;
     try {
       CloudBFS index = restoreSet.getCloudBasic();
       for (FileEntryIterator files = index.listEntries("/", 0); files.hasNext();) {
         com.ixdaria.restore.BackupFile f = files.nextFile();
-        if (f.isDirectory()) {
+        if (f.isDirectory() || !selects(paths, filters, f.getFullPath())) {
           continue;
         }
         final File out = new File(target, f.getFullPath());
@@ -655,18 +674,68 @@ public class obcs {
   }
 
   /**
+   * A restore filter given as --filter=-Pattern=xxx-Type=yyy-Target=zzz (033 CommandBase's
+   * template): its pattern, type (contains, exact, startWith, endWith) and target (toFile: the
+   * file's name, toDir: its folders' names, toFileDir: both); null when it is not one.
+   */
+  static String[] filter(String value) {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("-Pattern=(.*)-Type=(contains|exact|startWith|endWith)-Target=(toFile|toDir|toFileDir)").matcher(value);
+    return m.matches() ? new String[] { m.group(1), m.group(2), m.group(3) } : null;
+  }
+
+  /**
+   * Whether a restore takes the backed-up file at path: it is at or under one of the backed-up
+   * paths (none: every file) and, when there are filters, one of them takes it: each name it applies
+   * to (the file's, and the folders' between that backed-up path, or the top, and the file) contains, is, starts
+   * or ends with its pattern, in any case (an empty pattern takes every name).
+   */
+  static boolean selects(List<String> paths, List<String[]> filters, String path) {
+    for (String from : paths.isEmpty() ? Collections.singletonList("") : paths) {
+      if (!from.isEmpty() && !path.equals(from) && !path.startsWith(from.endsWith("/") ? from : from + "/")) {
+        continue;
+      }
+      int name = path.lastIndexOf('/') + 1;
+      for (String[] filter : filters) {
+        List<String> names = new ArrayList<String>();
+        if (!"toDir".equals(filter[2])) {
+          names.add(path.substring(name));
+        }
+        if (!"toFile".equals(filter[2]) && name > from.length()) {
+          names.addAll(Arrays.asList(path.substring(from.length(), name).split("/")));
+        }
+        boolean takes = true;
+        for (String n : names) {
+          String a = n.toLowerCase(Locale.ROOT), p = filter[0].toLowerCase(Locale.ROOT);
+          takes &= a.isEmpty() || p.isEmpty() || ("exact".equals(filter[1]) ? a.equals(p) : "startWith".equals(filter[1]) ? a.startsWith(p)
+              : "endWith".equals(filter[1]) ? a.endsWith(p) : a.contains(p));
+        }
+        if (takes) {
+          return true;
+        }
+      }
+      return filters.isEmpty();
+    }
+    return false;
+  }
+
+  /**
    * Restores the files of a job (the last one when none is named) from the set's first
    * destination, through the restore command (006 RestoreFilesCmd over AbstractRestoreCmd): into
    * the target folder, each under its source path less a drive's colon and the leading separator,
-   * or, with no target folder, to its original location; only the files at or under the given
-   * backed-up paths (none: every file) whose names match one of the filters (none: every name); with deleteForSync, a restore to the original location then
-   * deletes the files of the set's restored folders that the job does not hold. The job's index is the restore's store
+   * or, with no target folder, to its original location; only the files that the backed-up paths
+   * and filters select (selects). The switches set the command's settings (the names of its start
+   * log in brackets): --sync (deleteForSync) makes a restore to the original location then delete
+   * the files of the set's restored folders that the job does not hold, --verify-delta-file-chksum
+   * (verifyDeltaFileChecksum), --set-permission (restorePermission), --skip-invalid-key
+   * (skipFaultKey: a file whose key is not known fails without a prompt). The restore works in a
+   * folder made under tempDir (none: the system's temporary folder). The job's index is the restore's store
    * (CloudFileBackupEngine.openRestoreStore); each file is one FileRestoreOp reading its data
    * there, its size and CRC32 checked against the job's index, its last modified time set. The
    * restore holds the set's job IPC running file (a running job of the set refuses it; obcs stop
    * stops it). Returns 0 when every file was restored.
    */
-  static int restore(UserProfile profile, BackupSet backupSet, final File target, String job, List<String> paths, List<String> filters, boolean deleteForSync) {
+  static int restore(UserProfile profile, BackupSet backupSet, final File target, String job, List<String> paths, List<String[]> filters, File tempDir,
+      Set<String> switches) {
     AbstractDestination destination = (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
     final CloudFileBackupEngine engine = fileEngine(backupSet, destination);
     int status = 0;
@@ -680,12 +749,12 @@ public class obcs {
         System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), job == null ? "restore" : job));
         return 1;
       }
-      work = Files.createTempDirectory("obcs-restore").toFile();
+      work = (tempDir == null ? Files.createTempDirectory("obcs-restore") : Files.createTempDirectory(Files.createDirectories(tempDir.toPath()), "obcs-restore")).toFile();
       final BackupSetInfo store = engine.openRestoreStore(job, work);
       RestoreFilesCmd cmd;
       try {
         ServerContext restoreSet = new ServerContext(backupSet, destination.getID(), store, new BackupCmdFactory("en", null, null, null),
-            paths.isEmpty() ? Collections.singletonList("/") : paths, null, filters);
+            paths.isEmpty() ? Collections.singletonList("/") : paths, null, Collections.emptyList());
         restoreSet.setCacheDir(new File(work, "cache"));
         if (target != null) {
           // a MAPI mail set's messages go into a folder of the set's name there (006's restore of mail)
@@ -696,14 +765,17 @@ public class obcs {
         mode.setPath(target == null ? "" : target.getPath());
         RestoreOption option = new RestoreOption(restoreSet, backupSet.getName(), mode, false, null, null, null, new RestoreEvent(), new RestoreStatus(),
             false, "restore", backupSet.getName(), null, false);
-        option.overwriteExisting = deleteForSync;
+        option.overwriteExisting = switches.contains("--sync");
+        option.skipUnchanged = switches.contains("--verify-delta-file-chksum");
+        option.dryRun = switches.contains("--set-permission");
+        option.cancelled = switches.contains("--skip-invalid-key");
         List entries = new ArrayList();
         Set<String> jobFiles = engine.listFiles(job).keySet();
         for (Iterator files = jobFiles.iterator(); files.hasNext();) {
           for (Iterator records = store.listFiles(new FileEntry((String) files.next(), 0)); records.hasNext();) {
             FileEntry entry = new FileEntry((com.ixdaria.restore.BackupFile) records.next());
             entry.setJobId(job);
-            if ((paths.isEmpty() || restoreSet.isIncluded(entry)) && restoreSet.accepts(new FileRecordBase(null, entry.getName(), (byte) 0, null))) {
+            if (selects(paths, filters, entry.getFullPath())) {
               entries.add(entry);
             }
           }
@@ -836,7 +908,8 @@ public class obcs {
   public static void printUsage() {
     System.out.println("Usage:");
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
-    System.out.println("  operation: backup [CDP (the changes queued in <working dir>/<set ID>/cdp)], list, replicate, integrity-check, restore <target folder>|-original [job] [-path=<backed-up path>]... [-filter=<file name pattern>]... [-deleteForSync], stop (the set's running job)");
+    System.out.println("  operation: backup [CDP (the changes queued in <working dir>/<set ID>/cdp)], list, replicate, integrity-check, restore [<restore options>], stop (the set's running job)");
+    System.out.println("  restore options: --to=<target folder> (none: the original location), --date=<job> (none: the last), --from=<backed-up path>..., --filter=-Pattern=<text>-Type=contains|exact|startWith|endWith-Target=toFile|toDir|toFileDir..., --sync, --temp-dir=<folder>, --verify-delta-file-chksum, --set-permission, --skip-invalid-key");
     System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job];");
     System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job];");
     System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site, list or item path, e.g. /sites/team, /sites/team/{L}Tasks, /sites/team/{L}Tasks/{LI}3> [job],");

@@ -63,7 +63,7 @@ class ObcsBackupServerDestinationTest {
                 assertTrue(s.anyMatch(p -> p.getFileName().toString().equals("a.txt")));
             }
             Path target = tmp.resolve("target");
-            assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString()));
+            assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + target));
             assertEquals("alpha", Files.readString(target.resolve(src.resolve("a.txt").toString().substring(1))));
 
             // a changed file past the user's backup quota is refused (507); a wrong password (401) fails the first listing

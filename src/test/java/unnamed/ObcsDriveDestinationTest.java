@@ -90,7 +90,7 @@ class ObcsDriveDestinationTest {
             // restore reads the set's first destination: each one in turn, dropping it after
             for (String id : ids) {
                 Path target = tmp.resolve("target" + id);
-                run(settings.toString(), "restore", "Docs", target.toString());
+                run(settings.toString(), "restore", "Docs", "--to=" + target);
                 assertEquals("alpha", Files.readString(target.resolve(src.resolve("a.txt").toString().substring(1))), id);
                 lines = lines.stream().filter(l -> !l.contains(".destination." + id + ".")).collect(Collectors.toList());
                 Files.write(settings, lines);

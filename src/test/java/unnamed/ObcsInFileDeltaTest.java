@@ -78,7 +78,7 @@ class ObcsInFileDeltaTest {
 
     private byte[] restore(String job, int status) throws Exception {
         Path target = tmp.resolve("restore-" + job);
-        assertEquals(status, run(settings.toString(), "restore", "Images", target.toString(), job));
+        assertEquals(status, run(settings.toString(), "restore", "Images", "--to=" + target, "--date=" + job));
         Path copy = target.resolve(file.toString().substring(1));
         return Files.exists(copy) ? Files.readAllBytes(copy) : null;
     }

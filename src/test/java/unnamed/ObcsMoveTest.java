@@ -47,7 +47,7 @@ class ObcsMoveTest {
 
     private Path restore(String file, String job) throws Exception {
         Path target = Files.createDirectories(tmp.resolve("restored-" + job));
-        run(file, "restore", "Docs", target.toString(), job);
+        run(file, "restore", "Docs", "--to=" + target, "--date=" + job);
         return target.resolve(tmp.resolve("src").toString().substring(1));
     }
 

@@ -82,7 +82,7 @@ class ObcsOneDriveDestinationTest {
         assertEquals(0, run(settings.toString(), "backup", "Docs"));
         // the index folder lists one job a page: the restore takes the last job, on the second page
         Path target = tmp.resolve("target");
-        assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString()));
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + target));
         assertEquals("two", Files.readString(target.resolve(src.resolve("a.txt").toString().substring(1))));
     }
 }

@@ -90,7 +90,7 @@ class ObcsRemoteDestinationTest {
             // restore reads the set's first destination: each one in turn, dropping it after
             for (String id : ids) {
                 Path target = tmp.resolve("target" + id);
-                run(0, settings.toString(), "restore", "Docs", target.toString());
+                run(0, settings.toString(), "restore", "Docs", "--to=" + target);
                 assertEquals("alpha", Files.readString(target.resolve(src.resolve("a.txt").toString().substring(1))), id);
                 lines = lines.stream().filter(l -> !l.contains(".destination." + id + ".")).collect(Collectors.toList());
                 Files.write(settings, lines);
@@ -150,7 +150,7 @@ class ObcsRemoteDestinationTest {
             assertEquals(2, listed.lines().filter(l -> l.trim().startsWith(src.resolve("a.txt") + "\t6\t")).count(), listed);
             for (String id : List.of("205", "206")) {
                 Path target = tmp.resolve("target" + id);
-                run(0, settings.toString(), "restore", "Docs", target.toString());
+                run(0, settings.toString(), "restore", "Docs", "--to=" + target);
                 assertEquals("alpha2", Files.readString(target.resolve(src.resolve("a.txt").toString().substring(1))), id);
                 lines = lines.stream().filter(l -> !l.contains(".destination." + id + ".")).collect(Collectors.toList());
                 Files.write(settings, lines);

@@ -16,9 +16,10 @@ import org.junit.jupiter.api.io.TempDir;
 import com.ixdaria.restore.IpcThread;
 
 /**
- * `obcs restore` through the restore command (006 AbstractRestoreCmd, RestoreFilesCmd): to the
- * original location (and deleting the files the job does not hold), of a selected path, with a
- * name filter, and refused while another job of the set runs.
+ * `obcs restore` through the restore command (006 AbstractRestoreCmd, RestoreFilesCmd) with the
+ * client's option names (033 CommandBase): to the original location (and deleting the files the
+ * job does not hold), of a selected path, with a filter, with the switches of the command's
+ * settings, refused with an unknown option, and refused while another job of the set runs.
  */
 class ObcsRestoreCmdTest {
 
@@ -65,7 +66,7 @@ class ObcsRestoreCmdTest {
         Files.writeString(src.resolve("sub/a.txt"), "changed");
         Files.delete(src.resolve("b.doc"));
 
-        assertEquals(0, run(settings.toString(), "restore", "Docs", "-original"), err.toString("UTF-8"));
+        assertEquals(0, run(settings.toString(), "restore", "Docs"), err.toString("UTF-8"));
         assertEquals("alpha", Files.readString(src.resolve("sub/a.txt")));
         assertEquals("bravo", Files.readString(src.resolve("b.doc")));
         assertFalse(Files.exists(tmp.resolve("work/100/ipc/running")), "the restore leaves no running file");
@@ -82,7 +83,7 @@ class ObcsRestoreCmdTest {
         Files.writeString(src.resolve("b.doc"), "current");
         Files.writeString(src.resolve("sub/a.txt"), "changed");
 
-        assertEquals(1, run(settings.toString(), "restore", "Docs", "-original"));
+        assertEquals(1, run(settings.toString(), "restore", "Docs"));
         assertEquals("current", Files.readString(src.resolve("b.doc")));
         assertEquals("alpha", Files.readString(src.resolve("sub/a.txt")));
         assertFalse(Files.exists(src.resolve("b.doc.restore-old")));
@@ -96,7 +97,7 @@ class ObcsRestoreCmdTest {
         Files.writeString(src.resolve("sub/extra.txt"), "extra");
         Files.writeString(src.resolve("top-extra.txt"), "extra");
 
-        assertEquals(0, run(settings.toString(), "restore", "Docs", "-original", "-filter=a.txt", "-deleteForSync"), err.toString("UTF-8"));
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "--filter=-Pattern=a.txt-Type=exact-Target=toFile", "--sync"), err.toString("UTF-8"));
         assertFalse(Files.exists(src.resolve("sub/extra.txt")));
         assertFalse(Files.exists(src.resolve("top-extra.txt")));
         assertEquals("alpha", Files.readString(src.resolve("sub/a.txt")));
@@ -105,23 +106,60 @@ class ObcsRestoreCmdTest {
     }
 
     @Test
-    void onlyTheFilesWhoseNameMatchesTheFilterAreRestored() throws Exception {
+    void aRestoreToAnotherFolderTakesTheFilesUnderTheBackedUpPathThatTheFilterTakesAndDeletesNothing() throws Exception {
         setUp();
+        Files.writeString(src.resolve("sub/c.doc"), "charlie");
         assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        Files.writeString(src.resolve("sub/extra.txt"), "extra");
         Path target = tmp.resolve("target");
-        assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString(), "-filter=*.TXT"), err.toString("UTF-8"));
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + target, "--from=" + src.resolve("sub"),
+            "--filter=-Pattern=.TXT-Type=endWith-Target=toFile", "--sync"), err.toString("UTF-8"));
         assertEquals("alpha", Files.readString(target.resolve(src.resolve("sub/a.txt").toString().substring(1))));
-        assertFalse(Files.exists(target.resolve(src.resolve("b.doc").toString().substring(1))));
+        assertFalse(Files.exists(target.resolve(src.resolve("sub/c.doc").toString().substring(1))), "left out by the filter");
+        assertFalse(Files.exists(target.resolve(src.resolve("b.doc").toString().substring(1))), "not under the backed-up path");
+        assertTrue(Files.exists(src.resolve("sub/extra.txt")), "--sync deletes only at the original location");
     }
 
     @Test
-    void onlyTheFilesUnderTheSelectedPathAreRestored() throws Exception {
+    void aFolderFilterTakesTheFilesWhoseFoldersBelowTheBackedUpPathMatch() throws Exception {
+        setUp();
+        Files.createDirectories(src.resolve("sub/deep"));
+        Files.writeString(src.resolve("sub/deep/d.txt"), "delta");
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        Path target = tmp.resolve("target");
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + target, "--from=" + src,
+            "--filter=-Pattern=su-Type=startWith-Target=toDir"), err.toString("UTF-8"));
+        assertEquals("alpha", Files.readString(target.resolve(src.resolve("sub/a.txt").toString().substring(1))));
+        assertEquals("bravo", Files.readString(target.resolve(src.resolve("b.doc").toString().substring(1))), "no folder below the path");
+        assertFalse(Files.exists(target.resolve(src.resolve("sub/deep/d.txt").toString().substring(1))), "deep does not start with su");
+    }
+
+    @Test
+    void anOptionOfAnotherNameOrAFilterOfAnotherFormIsAWrongParameter() throws Exception {
         setUp();
         assertEquals(0, run(settings.toString(), "backup", "Docs"));
         Path target = tmp.resolve("target");
-        assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString(), "-path=" + src.resolve("sub")), err.toString("UTF-8"));
-        assertEquals("alpha", Files.readString(target.resolve(src.resolve("sub/a.txt").toString().substring(1))));
-        assertFalse(Files.exists(target.resolve(src.resolve("b.doc").toString().substring(1))));
+        for (String option : new String[] { "-original", "-path=" + src, "-deleteForSync", "--filter=*.txt", "--filter=-Pattern=a-Type=like-Target=toFile", "--to" }) {
+            err.reset();
+            assertEquals(1, run(settings.toString(), "restore", "Docs", "--to=" + target, option), option);
+            assertTrue(err.toString("UTF-8").contains("Wrong parameter: " + option), err.toString("UTF-8"));
+        }
+        assertFalse(Files.exists(target));
+    }
+
+    @Test
+    void theSwitchesSetTheRestoreCommandsSettingsAndItWorksInTheTemporaryFolderGiven() throws Exception {
+        setUp();
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        Path target = tmp.resolve("target"), temp = tmp.resolve("temp");
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + target, "--temp-dir=" + temp, "--verify-delta-file-chksum",
+            "--set-permission", "--skip-invalid-key", "--sync"), err.toString("UTF-8"));
+        assertEquals("bravo", Files.readString(target.resolve(src.resolve("b.doc").toString().substring(1))));
+        String log = Files.readString(tmp.resolve("work/log/LogRestore.log"));
+        assertTrue(log.contains("(set permission: Yes, delete extra files: Yes"), log);
+        try (java.util.stream.Stream<Path> left = Files.list(temp)) {
+            assertEquals(0, left.count(), "the restore's folder in it is removed");
+        }
     }
 
     @Test
@@ -133,7 +171,7 @@ class ObcsRestoreCmdTest {
         try {
             for (int i = 0; i < 100 && !running.getRunningFile().exists(); i++) Thread.sleep(50);
             Path target = tmp.resolve("target");
-            assertEquals(1, run(settings.toString(), "restore", "Docs", target.toString()));
+            assertEquals(1, run(settings.toString(), "restore", "Docs", "--to=" + target));
             assertTrue(err.toString("UTF-8").contains("a BACKUP job of this backup set is running"), err.toString("UTF-8"));
             assertFalse(Files.exists(target.resolve(src.resolve("b.doc").toString().substring(1))));
         } finally {

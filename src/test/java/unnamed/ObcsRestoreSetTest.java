@@ -76,7 +76,7 @@ class ObcsRestoreSetTest
         File settings = ObcsIntegrityCheckTest.settings(tmp);
         ObcsIntegrityCheckTest.backUp(tmp, settings);
 
-        String out = run(settings.getPath(), "restore", "Docs", tmp.resolve("out").toString());
+        String out = run(settings.getPath(), "restore", "Docs", "--to=" + tmp.resolve("out"));
 
         assertEquals("hello", Files.readString(tmp.resolve("out/docs/a.txt")));
         assertEquals(1000L, tmp.resolve("out/docs/a.txt").toFile().lastModified());
@@ -94,7 +94,7 @@ class ObcsRestoreSetTest
         Files.copy(tmp.resolve("11/22/index/index.db"), tmp.resolve("dest/11/blocks/" + ObcsIntegrityCheckTest.JOB + "/index.db"));
         com.ixdaria.afc.util.FileUtil.deleteAll(tmp.resolve("11").toFile());
 
-        String out = run(settings.getPath(), "restore", "Docs", tmp.resolve("out").toString());
+        String out = run(settings.getPath(), "restore", "Docs", "--to=" + tmp.resolve("out"));
 
         assertEquals("hello", Files.readString(tmp.resolve("out/docs/a.txt")));
         assertTrue(out.contains("Restored /docs/a.txt"), out);
@@ -110,7 +110,7 @@ class ObcsRestoreSetTest
         ObcsIntegrityCheckTest.backUp(tmp, settings);
         com.ixdaria.afc.util.FileUtil.deleteAll(tmp.resolve("11").toFile());
 
-        run(settings.getPath(), "restore", "Docs", tmp.resolve("out").toString());
+        run(settings.getPath(), "restore", "Docs", "--to=" + tmp.resolve("out"));
 
         assertFalse(Files.exists(tmp.resolve("out/docs/a.txt")));
         assertFalse(Files.exists(tmp.resolve("11/22/index/index.db")));

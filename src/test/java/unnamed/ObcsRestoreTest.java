@@ -81,13 +81,13 @@ class ObcsRestoreTest {
         List<String> jobs = jobs();
 
         Path first = tmp.resolve("first");
-        assertEquals(0, run(settings.toString(), "restore", "Docs", first.toString(), jobs.get(0)));
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + first, "--date=" + jobs.get(0)));
         assertEquals("alpha", Files.readString(restored(first, "sub/a.txt")));
         assertEquals("bravo", Files.readString(restored(first, "b.txt")));
         assertEquals(time / 1000, Files.getLastModifiedTime(restored(first, "sub/a.txt")).toMillis() / 1000);
 
         Path last = tmp.resolve("last");
-        assertEquals(0, run(settings.toString(), "restore", "Docs", last.toString()));
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + last));
         assertEquals("alpha two", Files.readString(restored(last, "sub/a.txt")));
         assertFalse(Files.exists(restored(last, "b.txt")));
         assertEquals("charlie", Files.readString(restored(last, "c.txt"))); // unchanged: its data stays in the first job's folder
@@ -101,11 +101,11 @@ class ObcsRestoreTest {
         Files.writeString(tmp.resolve("dest/100/obx/" + job + "/" + src.resolve("b.txt").toString().substring(1)), "brave");
 
         Path target = tmp.resolve("target");
-        assertEquals(1, run(settings.toString(), "restore", "Docs", target.toString(), job));
+        assertEquals(1, run(settings.toString(), "restore", "Docs", "--to=" + target, "--date=" + job));
         assertEquals("alpha", Files.readString(restored(target, "sub/a.txt")));
         assertFalse(Files.exists(restored(target, "b.txt")), "a file that failed leaves no output");
 
-        assertEquals(1, run(settings.toString(), "restore", "Docs", tmp.resolve("other").toString(), "1999-01-01-00-00-00"));
+        assertEquals(1, run(settings.toString(), "restore", "Docs", "--to=" + tmp.resolve("other"), "--date=1999-01-01-00-00-00"));
         assertTrue(Files.notExists(tmp.resolve("other")));
     }
 
@@ -124,7 +124,7 @@ class ObcsRestoreTest {
                 assertEquals("bravo", Files.readString(job.resolve(src.resolve("b.txt").toString().substring(1))));
             }
             Path target = tmp.resolve("target");
-            assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString()));
+            assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + target));
             assertEquals("alpha", Files.readString(restored(target, "sub/a.txt")));
             // a login the server refuses fails the backup
             Files.writeString(settings, Files.readString(settings).replace("password=secret", "password=wrong"));
@@ -144,7 +144,7 @@ class ObcsRestoreTest {
                             "backupSet.100.destination.200.rootUrl=" + drive.getRootUrl(), ""));
             assertEquals(0, run(settings.toString(), "backup", "Docs"));
             Path target = tmp.resolve("target");
-            assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString()));
+            assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + target));
             assertEquals("alpha", Files.readString(restored(target, "sub/a.txt")));
             assertEquals("charlie", Files.readString(restored(target, "c.txt")));
         }

@@ -87,7 +87,7 @@ class ObcsRetentionTest {
         assertTrue(Files.exists(obx.resolve(name(kept.get(0)) + src + "/a.txt")));
         assertTrue(kept.get(0).contains(src.resolve("b.txt") + "\t5\t") && !kept.get(0).contains("c.txt"), kept.get(0));
         Path target = tmp.resolve("restored");
-        assertEquals(0, obcs.run(new String[] { settings.toString(), "restore", "Docs", target.toString(), name(kept.get(0)) }));
+        assertEquals(0, obcs.run(new String[] { settings.toString(), "restore", "Docs", "--to=" + target, "--date=" + name(kept.get(0)) }));
         Path root = target.resolve(src.toString().substring(1));
         assertEquals("version 2", Files.readString(root.resolve("a.txt")));
         assertEquals("bravo", Files.readString(root.resolve("b.txt")));
@@ -110,7 +110,7 @@ class ObcsRetentionTest {
         assertEquals(1, jobs.size(), jobs.toString());
         assertFalse(jobs.get(0).contains("a.txt"), jobs.get(0));
         Path target = tmp.resolve("restored");
-        assertEquals(0, obcs.run(new String[] { settings.toString(), "restore", "Docs", target.toString() }));
+        assertEquals(0, obcs.run(new String[] { settings.toString(), "restore", "Docs", "--to=" + target }));
         assertEquals("alpha", Files.readString(target.resolve(src.resolve("c.txt").toString().substring(1))));
         assertEquals("bravo", Files.readString(target.resolve(src.resolve("b.txt").toString().substring(1))));
     }
@@ -194,7 +194,7 @@ class ObcsRetentionTest {
         }
         for (int i = 0; i < 2; i++) {
             Path target = tmp.resolve("restore" + i);
-            assertEquals(0, obcs.run(new String[] { settings.toString(), "restore", "Docs", target.toString(), jobs.get(i) }));
+            assertEquals(0, obcs.run(new String[] { settings.toString(), "restore", "Docs", "--to=" + target, "--date=" + jobs.get(i) }));
             assertArrayEquals(versions[2 + i], Files.readAllBytes(target.resolve(file.toString().substring(1))));
         }
     }

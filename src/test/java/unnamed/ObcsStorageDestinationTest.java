@@ -59,7 +59,7 @@ class ObcsStorageDestinationTest {
                     "backupSet.100.destination.200.container=sets", ""));
             assertEquals(0, run(settings.toString(), "backup", "Docs"));
             Path target = tmp.resolve("target");
-            assertEquals(0, run(settings.toString(), "restore", "Docs", target.toString()));
+            assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + target));
             assertEquals("alpha", Files.readString(target.resolve(src.resolve("a.txt").toString().substring(1))));
             // a password the identity service refuses fails the backup
             Files.writeString(settings, Files.readString(settings).replace("password=secret", "password=wrong"));

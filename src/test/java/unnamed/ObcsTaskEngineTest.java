@@ -70,7 +70,7 @@ class ObcsTaskEngineTest {
         // the unchanged file keeps the version the first job stored
         assertTrue(jobs[2].contains(src.resolve("b.txt") + "\t5\t") && jobs[2].split(src.resolve("b.txt").toString())[1].split("\n")[0].endsWith(job1), jobs[2]);
         Path target = Files.createDirectories(tmp.resolve("restored"));
-        run(file, "restore", "Docs", target.toString(), job1);
+        run(file, "restore", "Docs", "--to=" + target, "--date=" + job1);
         Path root = target.resolve(tmp.resolve("src").toString().substring(1));
         assertEquals("alpha", Files.readString(root.resolve("sub/a.txt")));
         assertEquals("bravo", Files.readString(root.resolve("sub/b.txt")));

@@ -104,7 +104,7 @@ class ExchangeEwsBackupCommandTest
     {
         Path settings = settings(TYPE + ",MSExchangeMailbox");
         assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "Mail"}));
-        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "Mail", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "Mail", "--to=" + dir.resolve("restored")}));
         List<Path> restored;
         try (Stream<Path> s = Files.walk(dir.resolve("restored")))
         {

@@ -97,7 +97,7 @@ class ExchangeServerBackupCommandTest
 		// DB2 is dismounted, DB3 not selected
 		assertFalse(stored.stream().anyMatch(p -> p.contains("DB2") || p.contains("DB3")), stored.toString());
 		// the stored databases come back through obcs restore, under their server and database
-		assertEquals(0, obcs(server, out, tmp.resolve("settings.properties").toString(), "restore", "EX", tmp.resolve("back").toString()), out[0]);
+		assertEquals(0, obcs(server, out, tmp.resolve("settings.properties").toString(), "restore", "EX", "--to=" + tmp.resolve("back")), out[0]);
 		assertEquals("db1 data", Files.readString(tmp.resolve("back/SRV/DB1/DB1.edb")));
 	}
 

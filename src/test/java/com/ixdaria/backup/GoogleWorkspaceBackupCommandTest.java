@@ -157,7 +157,7 @@ class GoogleWorkspaceBackupCommandTest
         assertFalse(last.contains(lunch), last);
 
         // restored as of the last job
-        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "GWS", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "GWS", "--to=" + dir.resolve("restored")}));
         assertEquals(List.of(user + "Drive/Docs/notes.txt", user + "Gmail/" + news + ".eml", user + "Gmail/" + plan + ".eml", user + "Tasks/lists.order").stream().sorted()
             .collect(Collectors.toList()), files(dir.resolve("restored")));
         assertEquals("drive notes", Files.readString(dir.resolve("restored").resolve(user + "Drive/Docs/notes.txt")));

@@ -99,7 +99,7 @@ class HostApplicationSetsTest
 			assertTrue(listed.contains(p), listed);
 		}
 		Path back = tmp.resolve("back");
-		obcs(settings, "restore", "S", back.toString());
+		obcs(settings, "restore", "S", "--to=" + back);
 		return back;
 	}
 

@@ -139,7 +139,7 @@ class Office365BackupCommandTest
         admin.post("/v1.0/groups/" + east + "/members/$ref", new JSONObject().put("@odata.id", m365.getEndpoint() + "/v1.0/directoryObjects/" + annId));
         Path settings = settings(TYPE, refreshToken, "Office 365/Users (Group)/Sales");
         assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
-        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "--to=" + dir.resolve("restored")}));
 
         String user = "Office 365/Users/" + ANN + "/";
         List<String> restored = files(dir.resolve("restored"));
@@ -165,7 +165,7 @@ class Office365BackupCommandTest
         assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
         List<String> indexes = files(dir.resolve("dest/X1/index"));
         assertEquals(List.of(user + "OneDrive/Documents/notes.txt"), files(dir.resolve("dest/X1/blocks/" + indexes.get(2).replace(".json", ""))));
-        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("again").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "--to=" + dir.resolve("again")}));
         assertEquals(restored, files(dir.resolve("again")));
         assertEquals("drive notes, 2", Files.readString(dir.resolve("again").resolve(restored.get(0))));
     }
@@ -305,7 +305,7 @@ class Office365BackupCommandTest
         extra = "backupSet.X1.app.accountType=business\n";
         Path settings = settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook/Mail");
         assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
-        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "--to=" + dir.resolve("restored")}));
         List<String> restored = files(dir.resolve("restored"));
         assertEquals(1, restored.size(), restored.toString());
         assertTrue(restored.get(0).startsWith("Office 365/Users/" + ANN + "/Outlook/Mail/Inbox/message-"), restored.toString());
@@ -330,7 +330,7 @@ class Office365BackupCommandTest
             String group = "Office 365/Groups/" + team + "/Outlook";
             Path settings = settings(TYPE, refreshToken, "Office 365/Groups/" + team, "Office 365/Public Folders/Projects");
             assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
-            assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+            assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "--to=" + dir.resolve("restored")}));
             List<String> restored = files(dir.resolve("restored"));
             assertEquals(2, restored.size(), restored.toString());
             assertTrue(restored.get(0).startsWith(group + "/Inbox/"), restored.toString());

@@ -135,7 +135,7 @@ class Office365EwsBackupCommandTest
 
         Path settings = settings(TYPE, "ann@contoso.test", "secret", "backupSet.X1.deselected.1=ann@contoso.test/Inbox/Projects\n");
         assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
-        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "--to=" + dir.resolve("restored")}));
         List<Path> restored;
         try (java.util.stream.Stream<Path> s = Files.walk(dir.resolve("restored")))
         {
@@ -156,7 +156,7 @@ class Office365EwsBackupCommandTest
         ews.createItem(new CreateItemRequest(new StreamWrapper(new ByteArrayInputStream(mime.getBytes(StandardCharsets.UTF_8))), ews.createFolder(new ExchangeFolder("Later", "IPF.Note"), MailboxFolderType.INBOX)));
         Thread.sleep(1100);
         assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
-        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", dir.resolve("restored").toString()}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "--to=" + dir.resolve("restored")}));
         List<Path> restored;
         try (java.util.stream.Stream<Path> s = Files.walk(dir.resolve("restored")))
         {

@@ -193,7 +193,7 @@ class SharePointBackupCommandTest
         assertEquals(0, backup(TYPE, "Office 365/Teams/" + team));
 
         Path out = Files.createDirectories(dir.resolve("out"));
-        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
+        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", "--to=" + out}));
         try (Stream<Path> s = Files.walk(out))
         {
             Path plan = s.filter(f -> f.endsWith("General/files/plan.txt")).findFirst().orElseThrow(() -> new AssertionError(out));

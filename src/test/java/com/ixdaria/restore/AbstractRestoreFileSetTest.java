@@ -73,7 +73,7 @@ class AbstractRestoreFileSetTest {
             Collections.singletonList("/"), null, Collections.emptyList());
         restoreSet.setCacheDir(tmp.resolve("cache").toFile());
         RestoreOption option = new RestoreOption(restoreSet, "Set 1", new RestoreMode(RestoreDestinationType.ALTERNATE, null), false,
-            null, null, null, new RestoreEvent(), null, false, "restore", "key", null, false);
+            null, null, null, new RestoreEvent(), new RestoreStatus(), false, "restore", "key", null, false);
         option.addEntries(Collections.singletonList(new EncryptionKey("k")));
         CacheDatabaseFile db = CacheDatabaseFile.open(tmp.resolve("info.rcm").toFile());
         return new FileSet(new RestoreContext(option, db, null, null), out);
@@ -158,7 +158,7 @@ class AbstractRestoreFileSetTest {
     }
 
     @Test
-    void theSourceOfAWholeStoredFileReadsItsDataUntilTheRestoreIsCancelled() throws Exception {
+    void theSourceOfAWholeStoredFileReadsItsDataUntilTheRestoreIsAskedToStop() throws Exception {
         Path data = Files.createDirectories(tmp.resolve("data/home/u"));
         Files.write(data.resolve("a.txt"), PLAIN);
         FileSet set = fileSet(tmp.resolve("a.txt").toFile(), new BackupSetInfo(null, tmp.resolve("data").toFile(), 7L));
@@ -173,7 +173,7 @@ class AbstractRestoreFileSetTest {
         source.extractChunkData(whole, set.createOutputBuffer(), buffer);
         assertArrayEquals(PLAIN, java.util.Arrays.copyOfRange(buffer.getBuffer(), buffer.getBase(), buffer.getBase() + PLAIN.length));
 
-        set.context.session.cancelled = true;
+        set.context.session.filter.requestStop();
         ChunkSource stopped = set.createChunkTask(entry);
         assertThrows(InterruptedException.class, () -> stopped.extractChunkData(whole, set.createOutputBuffer(), buffer));
         set.destroy();

@@ -386,8 +386,8 @@ public abstract class AbstractRestoreFileSet
 	protected boolean isRestoreEnabled()
 	{
 		// Every caller (the adapters' isStopped, LocalRestoreFileSet's wake-up) reads this as
-		// "the restore is stopped": the session was cancelled.
-		return context.session.cancelled;
+		// "the restore is stopped": a stop was asked, as the command checks it (job.isSkipped()).
+		return context.session.isSkipped();
 	}
 
 	ChunkFileIterator getBlockSource(BackupSetInfo fileStore, ChunkInfo info) throws DatabaseException
