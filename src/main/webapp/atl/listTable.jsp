@@ -3,10 +3,14 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- Renders the ListTableBean at the property path ListTableBeanNest of the bean ListTableBeanRoot:
-     a header of its current view's shown columns, then its rows, one cell per shown column. --%>
+     a header of its current view's shown columns, then its rows, one cell per shown column, and the
+     frame's menus; a part of the including page's body, or the whole page where the request
+     attribute ListTablePage says so. --%>
 <bean:define id="nest" name="ListTableBeanNest" scope="request" type="java.lang.String"/>
-<html>
+<% boolean wholePage = request.getAttribute("ListTablePage") != null; %>
+<% if (wholePage) { %><html>
 <body>
+<% } %>
 <logic:notEmpty name="ListTableBeanRoot" property='<%= nest + ".heading" %>'>
 <h1><bean:message name="ListTableBeanRoot" property='<%= nest + ".heading" %>'/></h1>
 </logic:notEmpty>
@@ -25,8 +29,11 @@
 </logic:iterate>
 </table>
 <p><html:link action="/obs/access/user/ListUsers"><bean:message key="jsp.obs.access.user.BackupUsers"/></html:link></p>
+<p><html:link action="/obs/policy/general/ListUserGroups"><bean:message key="jsp.obs.policy.general.UserGroups"/></html:link></p>
+<p><html:link action="/obs/access/userGroup/EditAddPolicy"><bean:message key="jsp.obs.policy.PolicyGroups"/></html:link></p>
 <p><html:link action="/monitor/obs/Index"><bean:message key="jsp.monitor.Title"/></html:link></p>
 <p><html:link action="/system/config/system/ListServerSettings"><bean:message key="jsp.system.config.serverSettings.Title"/></html:link></p>
 <p><html:link action="/system/Logout"><bean:message key="jsp.logon.Logout"/></html:link></p>
-</body>
+<% if (wholePage) { %></body>
 </html>
+<% } %>

@@ -6,6 +6,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("list", request.getAttribute(mapping.getAttribute())));
     request.setAttribute("ListTableBeanNest", "list");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <%-- the list's buttons (the debug options, the allowed IP ranges): Create, and for each row its edit
      page (the list's edit action, ?id= the row's ID) and Delete; a button posts the name of the
@@ -39,3 +41,5 @@
 <%      } %>
 </ul>
 <%  } %>
+</body>
+</html>

@@ -5,6 +5,8 @@
     request.setAttribute("ListTableBeanRoot", request.getAttribute("ShowListBackupStatusBean"));
     request.setAttribute("ListTableBeanNest", "backupStatusTable");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <%-- each running user's live status --%>
 <ul>
@@ -24,3 +26,5 @@
 <li><a class="user" href="<%= request.getContextPath() %>/monitor/live/obs/backup/ShowBackupStatus.do?loginName=<%= java.net.URLEncoder.encode(String.valueOf(u), "UTF-8") %>"><%= name %></a></li>
 <% } %>
 </ul>
+</body>
+</html>

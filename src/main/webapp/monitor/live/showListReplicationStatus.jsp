@@ -8,6 +8,8 @@
     request.setAttribute("ListTableBeanRoot", bean);
     request.setAttribute("ListTableBeanNest", "replicationStatusTable");
 %>
+<html>
+<body>
 <p class="hosts"><bean:write name="ShowListReplicationStatusBean" property="fromObsHost"/> &rarr; <bean:write name="ShowListReplicationStatusBean" property="toRpsHost"/></p>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <ul>
@@ -15,3 +17,5 @@
 <li><a class="status" href="<%= request.getContextPath() %>/monitor/live/rps/sender/ShowListReplicationStatus.do?status=<%= java.net.URLEncoder.encode(status, "UTF-8") %>"><%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(status) %></a><%= bean.getRepStatusShownList().contains(status) ? " *" : "" %></li>
 <% } %>
 </ul>
+</body>
+</html>

@@ -7,9 +7,13 @@
     request.setAttribute("ListTableBeanRoot", bean);
     request.setAttribute("ListTableBeanNest", "receiverStatusTable");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <ul>
 <% for (Object status : bean.getTotalRecStatusList()) { %>
 <li><a class="status" href="<%= request.getContextPath() %>/monitor/live/rps/receiver/ShowReceiverStatus.do?status=<%= java.net.URLEncoder.encode(String.valueOf(status), "UTF-8") %>"><%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(String.valueOf(status)) %></a><%= bean.getRecStatusShownListCol().contains(status) ? " *" : "" %></li>
 <% } %>
 </ul>
+</body>
+</html>

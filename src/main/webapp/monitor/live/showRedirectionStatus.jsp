@@ -7,9 +7,13 @@
     request.setAttribute("ListTableBeanRoot", bean);
     request.setAttribute("ListTableBeanNest", "redirectionStatusTable");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <ul>
 <% for (Object status : bean.getTotalRedStatusList()) { %>
 <li><a class="status" href="<%= request.getContextPath() %>/monitor/live/rdr/ShowRedirectionStatus.do?status=<%= java.net.URLEncoder.encode(String.valueOf(status), "UTF-8") %>"><%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(String.valueOf(status)) %></a><%= bean.getRedStatusShownListCol().contains(status) ? " *" : "" %></li>
 <% } %>
 </ul>
+</body>
+</html>

@@ -25,7 +25,7 @@
 <h2><bean:message key="jsp.obs.policy.general.UserGroups"/></h2>
 <logic:equal name="EditUserLeaveWarning" scope="session" value="true"><p class="unsaved"><bean:message key="jsp.obs.access.user.profile.NotSaved"/></p></logic:equal>
 <p><html:link action="/obs/access/user/profile/EditAddUserGroups" styleClass="addUserGroups"><bean:message key="jsp.obs.access.user.profile.AddUserGroups"/></html:link></p>
-<p><a class="effectivePolicy" href="<html:rewrite action="/obs/access/user/effectivePolicy/ListPolicies"/>?uid=<bean:write name="EditUserBean" property="uid"/>"><bean:message key="jsp.obs.access.user.effectivePolicy.EffectivePolicy"/></a></p>
+<p><a class="effectivePolicy" href="<html:rewrite action="/obs/access/user/effectivePolicy/ListPolicies"/>?uid=<bean:write name="EditUserBean" property="uid"/>"><bean:message key="jsp.obs.access.user.effectivePolicy.EffectivePolicy"/> <bean:write name="EditUserBean" property="uid"/></a></p>
 <table>
 <logic:iterate id="group" name="EditUserBean" property="userGroups">
 <tr><td class="group"><bean:write name="group" property="name"/></td>
@@ -80,7 +80,7 @@
 <% com.ixdaria.atl.jsp.IConstant$ColumnSpec spec = col.getColumn().getColumnSpec(); %>
 <% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.nameColumnSpec) { %><td><bean:write name="col" property="data"/></td><% } %>
 <% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.emailColumnSpec) { contactEmail = String.valueOf(col.getData()); %><td class="email"><bean:write name="col" property="data"/></td><% } %>
-<% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.encryptEmailColumnSpec) { %><td class="encryptEmail"><bean:write name="col" property="data"/></td><% } %>
+<% if (spec == com.ixdaria.cbs.obs.access.user.profile.UserContactView.encryptEmailColumnSpec) { %><td class="encryptEmail"><bean:message key="jsp.obs.access.user.userProfile.contact.EncryptEmail"/>: <bean:message key='<%= "true".equals(String.valueOf(col.getData())) ? "jsp.obs.access.user.userProfile.Yes" : "jsp.obs.access.user.userProfile.No" %>'/></td><% } %>
 </logic:iterate>
 <td><a class="certificate" href="<html:rewrite action="/obs/access/user/profile/UploadReceiverDigitalCertificate"/>?from=<%= java.net.URLEncoder.encode(((com.ixdaria.cbs.obs.access.user.EditUserBean) pageContext.findAttribute("EditUserBean")).getUid(), "UTF-8") %>&amp;emailAddress=<%= java.net.URLEncoder.encode(contactEmail, "UTF-8") %>"><bean:message key="jsp.system.config.email.Certificate"/></a></td>
 <td><a class="editContact" href="<%= request.getContextPath() + ((com.ixdaria.cbs.obs.access.user.EditUserBean) pageContext.findAttribute("EditUserBean")).getListContacts().getEditAction() %>?uid=<%= java.net.URLEncoder.encode(((com.ixdaria.cbs.obs.access.user.EditUserBean) pageContext.findAttribute("EditUserBean")).getUid(), "UTF-8") %>&amp;id=<%= row.getId() %>"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Edit"/></a></td>

@@ -7,6 +7,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("users", request.getAttribute("ListUsersBean")));
     request.setAttribute("ListTableBeanNest", "users");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <html:form action="/obs/access/user/ListUsers">
 <input type="hidden" name="callTrigger" value="ADD_USER"/>
@@ -46,3 +48,5 @@
 <html:submit><bean:message key="jsp.obs.access.user.SetStatus"/></html:submit>
 </html:form>
 <p class="error"><bean:write name="error" scope="request" ignore="true"/></p>
+</body>
+</html>

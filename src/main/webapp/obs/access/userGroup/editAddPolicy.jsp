@@ -9,6 +9,8 @@
     request.setAttribute("ListTableBeanRoot", request.getAttribute("EditAddPolicyBean"));
     request.setAttribute("ListTableBeanNest", "listPolicies");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <logic:present name="errorMessage" scope="request">
 <p class="error"><bean:message name="errorMessage" scope="request"/></p>
@@ -30,3 +32,5 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:submit>
 </html:form>
 <p><html:link action="/obs/policy/general/ListUserGroups"><bean:message key="jsp.obs.policy.general.UserGroups"/></html:link></p>
+</body>
+</html>

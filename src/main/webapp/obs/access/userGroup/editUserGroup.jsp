@@ -5,6 +5,8 @@
 <%-- The user group page: the group's members (GroupUsersBean) and its billing contacts (the form
      ListBillingContactBean, shown by /atl/listTable.jsp) with forms for the contact buttons'
      CREATE_BILLING_CONTACT_ACTION and DELETE_BILLING_CONTACT_ACTION triggers. --%>
+<html>
+<body>
 <bean:define id="group" name="userGroup" scope="request" type="com.ixdaria.afc.cpf.UserGroup"/>
 <h1><bean:message key="jsp.obs.policy.UserGroup"/> <bean:write name="group" property="groupName"/></h1>
 <h2><bean:message key="jsp.obs.access.userGroup.Members"/></h2>
@@ -39,3 +41,5 @@
 <bean:message key="jsp.obs.access.userGroup.billingSettings.Contact.ID"/> <input type="text" name="contactID"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
+</body>
+</html>

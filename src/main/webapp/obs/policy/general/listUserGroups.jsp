@@ -8,6 +8,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("groups", request.getAttribute("ListUserGroupsBean")));
     request.setAttribute("ListTableBeanNest", "groups");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <logic:present name="errorMessage" scope="request">
 <p class="error"><bean:message name="errorMessage" scope="request"/></p>
@@ -24,3 +26,5 @@
 </form>
 <p><html:link action="/obs/access/userGroup/EditAddPolicy"><bean:message key="jsp.obs.policy.PolicyGroups"/></html:link></p>
 <p><html:link action="/obs/access/user/ListUsers"><bean:message key="jsp.obs.access.user.BackupUsers"/></html:link></p>
+</body>
+</html>

@@ -9,6 +9,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("servers", list));
     request.setAttribute("ListTableBeanNest", "servers");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <ul>
 <% for (com.ixdaria.atl.jsp.ListTableRow row : list.getRows()) { %>
@@ -24,3 +26,5 @@
 <bean:message key="jsp.rdr.config.system.ID"/> <input type="text" name="id"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
+</body>
+</html>

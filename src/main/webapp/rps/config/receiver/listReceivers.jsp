@@ -9,6 +9,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("receivers", list));
     request.setAttribute("ListTableBeanNest", "receivers");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <ul>
 <% for (com.ixdaria.atl.jsp.ListTableRow row : list.getRows()) { %>
@@ -25,3 +27,5 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
 <p><a class="snapshots" href="<%= request.getContextPath() %>/rps/config/receiver/ListRestoreSnapshot.do"><bean:message key="jsp.rps.config.receiver.RestoreSnapshotView.Snapshot"/></a></p>
+</body>
+</html>

@@ -7,6 +7,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("snapshots", list));
     request.setAttribute("ListTableBeanNest", "snapshots");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <ul>
 <% for (com.ixdaria.atl.jsp.ListTableRow row : list.getRows()) {
@@ -14,3 +16,5 @@
 <li><a class="edit" href="<%= request.getContextPath() + list.getEditAction() %>?receiver=<%= java.net.URLEncoder.encode(receiver, "UTF-8") %>&amp;snapshot=<%= java.net.URLEncoder.encode(snapshot, "UTF-8") %>"><%= org.apache.commons.text.StringEscapeUtils.escapeHtml4(receiver + " " + snapshot) %></a></li>
 <% } %>
 </ul>
+</body>
+</html>

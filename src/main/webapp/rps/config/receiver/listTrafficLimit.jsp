@@ -12,6 +12,8 @@
 %>
 <%-- the receiver (the session's EditReceiverBean): its login, and its sender IP ranges
      (ListIPRestrictionBean), the edit page of each --%>
+<html>
+<body>
 <bean:define id="receiver" name="EditReceiverBean" scope="session" type="com.ixdaria.cbs.rps.config.receiver.EditReceiverBean"/>
 <% if (request.getAttribute("receiverError") != null) { %><p class="error"><%= request.getAttribute("receiverError") %></p><% } %>
 <html:form action="/rps/config/receiver/EditReceiver">
@@ -78,3 +80,5 @@
 <bean:message key="jsp.rps.config.receiver.TrafficLimitView.Id"/> <input type="text" name="id"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
+</body>
+</html>

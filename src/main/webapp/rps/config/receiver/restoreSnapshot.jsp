@@ -9,6 +9,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("users", bean.getListRestoreUser()));
     request.setAttribute("ListTableBeanNest", "users");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <form action="<%= request.getContextPath() %>/rps/config/receiver/RestoreSnapshot.do" method="post">
 <input type="hidden" name="callTrigger" value="RESTORE_TRIGGER"/>
@@ -21,3 +23,5 @@
 <bean:message key="jsp.rps.config.receiver.RestoreSnapshotView.RestoreDir"/> <input type="text" name="restoreDir" value="<bean:write name="RestoreSnapshotBean" property="restoreDir"/>"/>
 <input type="submit" value="<bean:message key="com.ixdaria.atl.jsp.LabelInfo.Restore"/>"/>
 </form>
+</body>
+</html>

@@ -9,6 +9,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("servers", add.getListEmailServerBean()));
     request.setAttribute("ListTableBeanNest", "servers");
 %>
+<html>
+<body>
 <div id="AddEmailServerBean">
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 </div>
@@ -21,3 +23,5 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Add"/></html:submit>
 </html:form>
 <p><html:link action="/rps/config/Index"><bean:message key="jsp.rps.config.system.ServerConfiguration"/></html:link></p>
+</body>
+</html>

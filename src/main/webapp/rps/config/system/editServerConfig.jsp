@@ -9,6 +9,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("servers", session.getAttribute("ListEmailServersBean")));
     request.setAttribute("ListTableBeanNest", "servers");
 %>
+<html>
+<body>
 <div id="ListEmailServersBean">
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 </div>
@@ -25,3 +27,5 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
 <p><html:link action="/system/config/system/ListServerSettings"><bean:message key="jsp.system.config.serverSettings.Title"/></html:link></p>
+</body>
+</html>

@@ -9,6 +9,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("candidates", add.getSelectDelegateAdminBean()));
     request.setAttribute("ListTableBeanNest", "candidates");
 %>
+<html>
+<body>
 <div id="AddDelegateAdminBean">
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 </div>
@@ -24,3 +26,5 @@
 <input type="hidden" name="callTrigger" value="cancelTrigger"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Cancel"/></html:submit>
 </html:form>
+</body>
+</html>

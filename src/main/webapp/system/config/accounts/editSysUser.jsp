@@ -13,6 +13,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("delegates", bean.getGeneral().getEditGeneralBean().getDelegateAdminBean()));
     request.setAttribute("ListTableBeanNest", "delegates");
 %>
+<html>
+<body>
 <h1 class="name"><bean:write name="EditSysUserBean" property="general.editGeneralBean.name" scope="session"/></h1>
 <p class="type"><bean:write name="EditSysUserBean" property="general.editGeneralBean.type" scope="session"/></p>
 <logic:notEmpty name="EditSysUserBean" property="errorMsg" scope="session">
@@ -185,3 +187,5 @@
 <% } %>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Save"/></html:submit>
 </html:form>
+</body>
+</html>

@@ -7,6 +7,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("contacts", request.getAttribute("ListAdminContactsBean")));
     request.setAttribute("ListTableBeanNest", "contacts");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <ul>
 <% for (com.ixdaria.atl.jsp.ListTableRow row : ((com.ixdaria.atl.jsp.ListTableBean) request.getAttribute("ListAdminContactsBean")).getRows()) { %>
@@ -26,3 +28,5 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
 <p><html:link action="/system/config/email/UploadDigitalCertificate"><bean:message key="jsp.system.config.email.Certificate"/></html:link></p>
+</body>
+</html>

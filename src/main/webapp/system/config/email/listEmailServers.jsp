@@ -7,6 +7,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("servers", request.getAttribute("ListEmailServerSettingsBean")));
     request.setAttribute("ListTableBeanNest", "servers");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <html:form action="/system/config/email/ListEmailServers">
 <input type="hidden" name="callTrigger" value="CREATE_EMAIL_SERVER_SETTING_ACTION"/>
@@ -23,3 +25,5 @@
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit>
 </html:form>
 <p><html:link action="/system/config/system/ListServerSettings"><bean:message key="jsp.system.config.serverSettings.Title"/></html:link></p>
+</body>
+</html>

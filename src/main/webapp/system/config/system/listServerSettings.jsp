@@ -8,6 +8,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("settings", request.getAttribute("ListServerSettingsBean")));
     request.setAttribute("ListTableBeanNest", "settings");
 %>
+<html>
+<body>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <%-- each connector: the server settings page through it --%>
 <ul>
@@ -48,3 +50,5 @@
 <form action="<%= request.getContextPath() %>/system/config/accounts/EditSysUser.do" method="get">
 <bean:message key="jsp.system.config.accounts.SystemUser"/> <input type="text" name="name"/> <input type="submit" value="OK"/>
 </form>
+</body>
+</html>

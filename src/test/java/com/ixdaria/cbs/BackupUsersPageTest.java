@@ -37,6 +37,16 @@ class BackupUsersPageTest
         assertTrue(list.body().contains("<td class=\"NAME\">erin</td>"), list.body());
         assertTrue(list.body().contains("<td class=\"TYPE\">TRIAL</td>"), list.body());
         assertFalse(list.body().contains("dave"), list.body());
+        // the frame's menus lead to the user groups and the policy groups too
+        assertTrue(list.body().contains("/cbs/obs/policy/general/ListUserGroups.do") && list.body().contains("/cbs/obs/access/userGroup/EditAddPolicy.do"),
+            list.body());
+        // a page's forms are inside its body
+        assertTrue(list.body().trim().endsWith("</body>\n</html>") && (list.body().indexOf("</html>") > list.body().lastIndexOf("</form>")), list.body());
+        HttpResponse<String> noName = web.post(c, "/obs/access/user/ListUsers.do", "callTrigger=ADD_USER&" + LocalWebApp.form(" ", "pw2"));
+        assertTrue(noName.body().contains("<p class=\"error\">A backup user needs a login name</p>"), noName.body());
+        HttpResponse<String> noPassword = web.post(c, "/obs/access/user/ListUsers.do", "callTrigger=ADD_USER&" + LocalWebApp.form("dave", ""));
+        assertTrue(noPassword.body().contains("<p class=\"error\">The password must not be empty</p>"), noPassword.body());
+        assertEquals(null, ObsManager.getDbsManager().getUser("dave"));
 
         HttpResponse<String> added = web.post(c, "/obs/access/user/ListUsers.do",
             "callTrigger=ADD_USER&" + LocalWebApp.form("dave", "pw2") + "&userType=PAID");
@@ -83,6 +93,7 @@ class BackupUsersPageTest
     void systemUserEditsProfileAndContacts() throws Exception
     {
         ObsManager.getDbsManager().addUser("gina", "pw", "PAID");
+        ObsManager.getDbsManager().addUser("hank", "pw", "PAID");
         ObsManager.getDbsManager().updateBackupSet("gina", new com.ixdaria.obx.cxp.obs.BackupSet("17", "Documents", 0L));
         HttpClient c = LocalWebApp.client();
         web.signIn(c);
@@ -91,8 +102,11 @@ class BackupUsersPageTest
         HttpResponse<String> page = web.get(c, edit + "?uid=gina");
         assertTrue(page.body().contains("PAID") && page.body().contains("<td class=\"bset\">Documents</td>"), page.body());
 
-        web.post(c, edit, "uid=gina&callTrigger=ACTION_SAVE&userProfile.alias=Gina+B");
+        // gina's page was opened, then another user's: saving gina's form saves what it posted
+        web.get(c, edit + "?uid=hank");
+        String alias = web.post(c, edit, "uid=gina&callTrigger=ACTION_SAVE&userProfile.alias=Gina+B").body();
         assertEquals("Gina B", ObsManager.getDbsManager().getUser("gina").getAlias());
+        assertTrue(alias.contains("name=\"userProfile.alias\" value=\"Gina B\""), alias);
         HttpResponse<String> noEmail = web.post(c, edit, "uid=gina&callTrigger=ACTION_ADD_CONTACT&contactName=x&contactEmail=+");
         assertTrue(noEmail.body().contains("A contact needs an e-mail address"), noEmail.body());
         // mail to a contact whose certificate the server holds is encrypted
@@ -100,7 +114,7 @@ class BackupUsersPageTest
         java.nio.file.Files.write(web.home.resolve("conf/cert/ann@example.com.cer"), new byte[1]);
         assertFalse(noEmail.body().contains("<td class=\"encryptEmail\">"), noEmail.body());
         HttpResponse<String> added = web.post(c, edit, "uid=gina&callTrigger=ACTION_ADD_CONTACT&contactName=Ann&contactEmail=ann%40example.com");
-        assertTrue(added.body().contains("<td class=\"email\">ann@example.com</td>") && added.body().contains("<td class=\"encryptEmail\">true</td>"), added.body());
+        assertTrue(added.body().contains("<td class=\"email\">ann@example.com</td>") && added.body().contains("<td class=\"encryptEmail\">Encrypted e-mail: yes</td>"), added.body());
         String id = ObsManager.getDbsManager().getUserContacts("gina").get(0)[0];
         // the contact's edit page (the edit link of the contacts list): name, address, encryption off
         String link = added.body().substring(added.body().indexOf("href=\"", added.body().indexOf("class=\"editContact\"")) + 6);
@@ -109,7 +123,7 @@ class BackupUsersPageTest
         String contact = "/obs/access/user/profile/EditContact.do";
         assertTrue(web.post(c, contact, "uid=gina&id=" + id + "&callTrigger=SUBMIT_ACTION&name=Ann&emailBean.email=+").body().contains("A contact needs an e-mail address"));
         String saved = web.post(c, contact, "uid=gina&id=" + id + "&callTrigger=SUBMIT_ACTION&name=Ann+B&emailBean.email=ann%40example.com").body();
-        assertTrue(saved.contains("<td>Ann B</td>") && saved.contains("<td class=\"encryptEmail\">false</td>"), saved);
+        assertTrue(saved.contains("<td>Ann B</td>") && saved.contains("<td class=\"encryptEmail\">Encrypted e-mail: no</td>"), saved);
         web.post(c, edit, "uid=gina&callTrigger=REMOVE_BACKUP_SET_ACTION&backupSetID=17");
         assertTrue(ObsManager.getDbsManager().getBackupSets("gina").isEmpty());
         web.post(c, edit, "uid=gina&callTrigger=ACTION_REMOVE_CONTACT&contactID=" + id);
@@ -128,7 +142,7 @@ class BackupUsersPageTest
         ObsManager.getDbsManager().addUser("bea", "pw", "PAID");
         HttpClient c = web.systemUser();
         String user = web.post(c, "/obs/access/user/EditUser.do", "uid=bea&callTrigger=ACTION_ADD_CONTACT&contactName=Bea&contactEmail=bea%40example.com").body();
-        assertTrue(user.contains("<td class=\"encryptEmail\">false</td>"), user);
+        assertTrue(user.contains("<td class=\"encryptEmail\">Encrypted e-mail: no</td>"), user);
         String link = user.substring(user.indexOf("href=\"", user.indexOf("class=\"certificate\"")) + 6);
         link = link.substring(0, link.indexOf('"')).replace("&amp;", "&").replace("/cbs", "");
         String page = web.get(c, link).body();
@@ -141,7 +155,7 @@ class BackupUsersPageTest
             .getEncoded(), java.nio.file.Files.readAllBytes(web.home.resolve("conf/cert/bea@example.com.cer"))));
         // mail to the contact is now encrypted; Cancel goes back to the user
         user = upload(c, path, "", "bea", "ACTION_CANCEL", new byte[0]);
-        assertTrue(user.contains("<td class=\"email\">bea@example.com</td>") && user.contains("<td class=\"encryptEmail\">true</td>"), user);
+        assertTrue(user.contains("<td class=\"email\">bea@example.com</td>") && user.contains("<td class=\"encryptEmail\">Encrypted e-mail: yes</td>"), user);
     }
 
     private static String upload(HttpClient c, String path, String email, String from, String trigger, byte[] file) throws Exception
@@ -169,7 +183,8 @@ class BackupUsersPageTest
         HttpClient c = LocalWebApp.client();
         web.signIn(c);
         String groups = "/obs/policy/general/ListUserGroups.do";
-        web.post(c, groups, "callTrigger=ADD_USER_GROUP&name=+&userType=PAID");
+        HttpResponse<String> noName = web.post(c, groups, "callTrigger=ADD_USER_GROUP&name=+&userType=PAID");
+        assertTrue(noName.body().contains("<p class=\"error\">A user group needs a name</p>"), noName.body());
         HttpResponse<String> list = web.post(c, groups, "callTrigger=ADD_USER_GROUP&name=Sales&userType=PAID");
         assertTrue(list.body().contains("<td class=\"Name\">Sales</td>"), list.body());
         assertEquals(1, ObsManager.getDbsManager().getUserGroups().size());
@@ -224,5 +239,35 @@ class BackupUsersPageTest
         String page = web.get(web.systemUser(), "/obs/access/user/EditUser.do?uid=ned").body();
         assertTrue(page.contains("<td class=\"device\">Ned&#39;s phone</td><td class=\"mobileDestination\">Server, Cloud</td>"), page);
         assertFalse(page.contains("<td class=\"device\">Files</td>"), page);
+    }
+
+    /**
+     * What a system user changes on the pages reaches the admin log under the system user's name,
+     * and a change to a backup user that user's log too.
+     */
+    @Test
+    void systemUsersChangesAreLogged() throws Exception
+    {
+        HttpClient c = web.systemUser();
+        web.post(c, "/obs/access/user/ListUsers.do", "callTrigger=ADD_USER&" + LocalWebApp.form("olga", "pw") + "&userType=TRIAL");
+        web.post(c, "/obs/access/user/ListUsers.do", "callTrigger=SET_STATUS&loginName=olga&status=SUSPENDED");
+        web.post(c, "/obs/access/user/profile/ResetPassword.do", "uid=olga&callTrigger=ACTION_SAVE&password=new1&retypePassword=new1");
+        web.post(c, "/obs/access/user/EditUser.do", "uid=olga&callTrigger=ACTION_SAVE&userProfile.alias=Olga+K");
+        web.post(c, "/obs/access/user/EditUser.do", "uid=olga&callTrigger=ADD_BACKUP_SET_ACTION&newBackupSetName=Docs");
+        web.post(c, "/obs/policy/general/ListUserGroups.do", "callTrigger=ADD_USER_GROUP&name=Audit&userType=PAID");
+        String group = ObsManager.getDbsManager().getUserGroups().stream().filter(g -> g.getGroupName().equals("Audit")).findFirst().get().getGroupID();
+        web.post(c, "/obs/access/userGroup/EditAddPolicy.do", "callTrigger=ADD_ACTION&name=Tight&userGroupID=" + group);
+
+        String admin = web.get(c, "/monitor/cbs/ShowAdminLog.do").body();
+        for (String entry : new String[] {"[AddUser][olga] Type=TRIAL", "[ModifyUserStatus][olga] Status=ENABLE-&gt;SUSPENDED",
+            "[ResetPassword][olga] Password reset", "[ModifyUser][olga] Alias=-&gt;Olga K", "[AddBackupSet][olga] Name=Docs</td>",
+            "[Add User Group][Audit] Added user group &quot;Audit&quot; (PAID)",
+            "[Add Policy Group][Tight] Added policy group &quot;Tight&quot; to user group &quot;Audit&quot;"})
+        {
+            assertTrue(admin.contains("<td class=\"MESSAGE\">" + entry), entry + "\n" + admin);
+        }
+        String log = web.get(c, "/obs/access/user/report/EditLog.do?userID=olga").body();
+        assertTrue(log.contains("<td class=\"MESSAGE\">ModifyUserStatus: Status=ENABLE-&gt;SUSPENDED</td>")
+            && log.contains("<td class=\"MESSAGE\">AddBackupSet: Name=Docs</td>"), log);
     }
 }

@@ -366,11 +366,11 @@ class ConfigPagesTest
     @Test
     void paymentsAndInvoicesOfASystemUserComeFromTheShopUnpaid() throws Exception
     {
+        HttpClient c = web.systemUser();
         try (stubs.shop.ShopServer shop = new stubs.shop.ShopServer())
         {
             ObsManager.getDbsManager().setSetting("ShopHost", shop.getHost());
             ObsManager.getDbsManager().addSysUser("vic", "pw", "reseller");
-            HttpClient c = web.systemUser();
             assertTrue(web.get(c, "/system/config/accounts/EditSysUser.do?name=vic").body().contains("/system/config/accounts/ShowInvoice.do"));
             HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://" + shop.getHost()
                 + "/shop/invoice?user=vic&id=INV-7&amount=12.00")).POST(java.net.http.HttpRequest.BodyPublishers.noBody()).build(),
@@ -380,22 +380,30 @@ class ConfigPagesTest
                 && payments.contains("/system/config/accounts/ShowInvoice.do?id=INV-7"), payments);
             String invoice = post(c, "/system/config/accounts/ShowInvoice.do", "id=INV-7");
             assertTrue(invoice.contains("Invoice INV-7 of vic: 12.00, unpaid"), invoice);
-            // another's or an unknown invoice is refused by the shop: back to sign-in (failure)
-            assertTrue(post(c, "/system/config/accounts/ShowInvoice.do", "id=INV-8").contains("System user sign-in"));
+            // another's or an unknown invoice is refused by the shop: the page says so
+            String refused = post(c, "/system/config/accounts/ShowInvoice.do", "id=INV-8");
+            assertTrue(refused.contains("<p class=\"error\">Asking the shop failed: ") && !refused.contains("System user sign-in"), refused);
         }
+        // with no shop to ask, the payments page shows the shop's error, still signed in
+        String payments = web.get(c, "/system/config/accounts/ListSubadminPayments.do").body();
+        assertTrue(payments.contains("<p class=\"error\">Asking the shop failed: ") && !payments.contains("System user sign-in"), payments);
     }
 
     @Test
     void backupErrorsAreTheBackupUsersErrorsOfTheSystemLog() throws Exception
     {
+        ObsManager.getDbsManager().addUser("dave", "pw", "PAID");
         CoreServer.getSystemLog().logError("quota exceeded", null, "dave", "10.0.0.7", SystemLog$Type.SystemError);
         CoreServer.getSystemLog().logError("disk full", null, "", "", SystemLog$Type.SystemError);
+        web.post(LocalWebApp.client(), "/system/Logon.do", LocalWebApp.form("system", "wrong"));
         HttpClient c = web.systemUser();
         assertTrue(post(c, "/monitor/obs/Index.do", "").contains("/monitor/obs/ShowBackupError.do"));
         String errors = post(c, "/monitor/obs/ShowBackupError.do", "");
         assertTrue(errors.contains("<td class=\"LOGIN_NAME\">dave</td>"), errors);
         assertTrue(errors.contains("<td class=\"MESSAGE\">quota exceeded</td>"), errors);
         assertFalse(errors.contains("disk full"), errors);
+        // a system user's failed sign-in is no backup error
+        assertFalse(errors.contains("Incorrect system username/password"), errors);
     }
 
     @Test

@@ -141,6 +141,15 @@ class PolicyEditorPageTest
         assertEquals("Desktops", saved.getJSONObject("appliedModule").getString("name"));
         assertTrue(saved.getBoolean("winDesktop") && saved.getBoolean("winLiveMail") && !saved.getBoolean("winMail"));
         assertTrue(web.get(c, editor + "?policyGroupID=" + id).body().contains(">Desktops</a></td>"));
+
+        // another group's editor opened since: this group's posted form saves over this group's own settings
+        long other = ObsManager.getDbsManager().addPolicyGroup("Other", "PAID", "");
+        web.get(c, editor + "?policyGroupID=" + other);
+        web.post(c, editor, "policyGroupID=" + id + "&callTrigger=SAVE_ACTION&userSettings.maxBSet.maxNo=4");
+        JSONObject kept = ObsManager.getDbsManager().getPolicySettings(id, "DefaultValues").getJSONArray("Source").getJSONObject(0);
+        assertEquals("Desktops", kept.getJSONObject("appliedModule").getString("name"));
+        assertEquals(4, ObsManager.getDbsManager().getPolicySettings(id, "UserSettings").getJSONObject("maxBSet").getInt("maxNo"));
+        assertEquals(null, ObsManager.getDbsManager().getPolicySettings(other, "UserSettings"));
     }
 
     @Test

@@ -65,6 +65,8 @@ class ReportsPageTest
 
         String log = web.get(c, "/obs/access/user/report/EditLog.do?userID=jack").body();
         assertTrue(log.contains("<td class=\"MESSAGE\">Backup of Documents done</td>"), log);
+        // its time as a date and time, not in milliseconds
+        assertTrue(log.contains("<td class=\"LOG_DATE\">" + java.time.LocalDate.now()) && !log.contains("<td class=\"LOG_TIME\">"), log);
         assertFalse(web.get(c, "/obs/access/user/report/EditLog.do?userID=kim").body().contains("Backup of Documents done"));
     }
 

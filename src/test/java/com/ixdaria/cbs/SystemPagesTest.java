@@ -378,14 +378,18 @@ class SystemPagesTest
     void serverConnectorsAreListedAddedAndRemoved() throws Exception
     {
         Path xml = tmp.resolve("cbs/conf/server.xml");
+        String page = "/system/config/system/ListServerSettings.do";
+        assertTrue(get(page).contains("System user sign-in"));
+        web.signIn(c);
+        // a fresh home has the plain server.xml: its one connector, and Create adds one
+        String fresh = post(page, "callTrigger=createTrigger&port=9191");
+        assertTrue(fresh.contains("<td class=\"Port\">8080</td>") && fresh.contains("<td class=\"Port\">9191</td>"), fresh);
+
         Files.writeString(xml, "<Server><Service name=\"Catalina\">"
             + "<Connector port=\"8080\" protocol=\"HTTP/1.1\" maxThreads=\"150\" connectionTimeout=\"20000\"/>"
             + "<Connector port=\"8443\" protocol=\"org.apache.coyote.http11.Http11NioProtocol\" address=\"127.0.0.1\">"
             + "<SSLHostConfig><Certificate certificateKeystoreFile=\"conf/ssl.jks\"/></SSLHostConfig></Connector>"
             + "<Engine name=\"Catalina\"/></Service></Server>");
-        String page = "/system/config/system/ListServerSettings.do";
-        assertTrue(get(page).contains("System user sign-in"));
-        web.signIn(c);
         String list = get(page);
         assertTrue(list.contains("<td class=\"MaxThreads\">150</td>"), list);
         assertTrue(list.contains("<td class=\"ConnectionTimeout\">20000</td>"), list);
@@ -454,6 +458,9 @@ class SystemPagesTest
             assertEquals("localhost pw7 N", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
         }
         assertFalse(post(list, "callTrigger=deleteTrigger&id=" + id).contains("<td class=\"HOSTNAME\">"));
+        String admin = get("/monitor/cbs/ShowAdminLog.do");
+        assertTrue(admin.contains("[Add Backup Server][127.0.0.1] Added backup server &quot;127.0.0.1&quot;")
+            && admin.contains("[Edit Backup Server][localhost] Saved backup server &quot;localhost&quot;"), admin);
     }
 
     @Test

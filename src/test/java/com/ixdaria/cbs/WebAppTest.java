@@ -36,6 +36,8 @@ class WebAppTest
         HttpResponse<String> right = web.post(c, "/system/Logon.do", LocalWebApp.form("system", "s3cret"));
         assertEquals(200, right.statusCode());
         assertTrue(right.body().contains("<td class=\"name\">system</td>"), right.body());
+        // the list table makes this page whole
+        assertTrue(right.body().contains("<html>") && right.body().trim().endsWith("</html>"), right.body());
 
         web.get(c, "/system/Logout.do");
         HttpResponse<String> after = web.get(c, "/system/config/accounts/ListSysUser.do");

@@ -95,6 +95,14 @@ public class AccountAuthenticator
      */
     public static Admin authenticate(String loginName, String password, boolean logFailure) throws SQLException
     {
+        return authenticate(loginName, password, logFailure, "");
+    }
+
+    /**
+     * As above; host is the address the sign-in came from, as the system log names it.
+     */
+    public static Admin authenticate(String loginName, String password, boolean logFailure, String host) throws SQLException
+    {
         Admin admin = (loginName == null) ? null : getAdmin(loginName);
         if ((admin != null) && (admin.getPwd() != null) && !admin.getPwd().isEmpty() && admin.getPwd().equals(password))
         {
@@ -102,7 +110,7 @@ public class AccountAuthenticator
         }
         if (logFailure)
         {
-            ObsManager.getDbsManager().addSystemLog("SystemError", loginName, "", "Incorrect system username/password");
+            ObsManager.getDbsManager().addSystemLog("SystemError", loginName, host, "Incorrect system username/password");
         }
         return null;
     }

@@ -31,7 +31,7 @@ public class Logon extends StrutsAction<Logon>
         {
             return getActionForward(mapping, "system-logon", request, response);
         }
-        Admin admin = AccountAuthenticator.authenticate(bean.getLoginName(), bean.getPassword(), true);
+        Admin admin = AccountAuthenticator.authenticate(bean.getLoginName(), bean.getPassword(), true, Util.getRemoteAddr(request));
         bean.setPassword(null);
         if (admin == null)
         {

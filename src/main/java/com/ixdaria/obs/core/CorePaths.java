@@ -1,11 +1,16 @@
 package com.ixdaria.obs.core;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 /**
  * The server's folders under its home folder: conf (settings and JSON configuration files) and
  * db (the database), mail (the mails the server sends, one file each, for a mail transfer agent
- * to pick up).
+ * to pick up). A home without conf/server.xml (the server's connectors) gets the plain one shipped
+ * beside Config.
  */
 public class CorePaths
 {
@@ -29,5 +34,17 @@ public class CorePaths
         com.ixdaria.rdr.core.Config.serverXmlPath = new File(confFolder, "server.xml").getPath();
         confFolder.mkdirs();
         dbFolder.mkdirs();
+        File serverXml = new File(com.ixdaria.rdr.core.Config.serverXmlPath);
+        if (!serverXml.exists())
+        {
+            try (InputStream in = com.ixdaria.rdr.core.Config.class.getResourceAsStream("server.xml"))
+            {
+                Files.copy(in, serverXml.toPath());
+            }
+            catch (IOException e)
+            {
+                throw new UncheckedIOException("[CorePaths.init] Cannot write " + serverXml, e);
+            }
+        }
     }
 }

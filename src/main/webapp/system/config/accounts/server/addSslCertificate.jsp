@@ -9,6 +9,8 @@
     request.setAttribute("ListTableBeanRoot", java.util.Collections.singletonMap("certificates", add.getListSslCertificates()));
     request.setAttribute("ListTableBeanNest", "certificates");
 %>
+<html>
+<body>
 <div id="EditAddSslCertificateBean">
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 </div>
@@ -24,3 +26,5 @@
 <input type="hidden" name="callTrigger" value="ACTION_CANCEL"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Cancel"/></html:submit>
 </html:form>
+</body>
+</html>

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 
 /**
  * Columns and view of the backup errors list: the error entries of the system log (table
- * SYSTEM_LOG, a TYPE ending in "Error") that name a backup user, newest first.
+ * SYSTEM_LOG, a TYPE ending in "Error") of a backup user (a name of USERS), newest first.
  */
 public class ShowBackupErrorView extends View<ShowBackupErrorView, IConstant$Criteria>
 {
     public static final String TABLE_SQL = "(SELECT ID, datetime(LOG_TIME / 1000, 'unixepoch', 'localtime') AS LOG_DATE, LOGIN_NAME, HOST, TYPE, "
-        + "MESSAGE FROM SYSTEM_LOG WHERE TYPE LIKE '%Error' AND COALESCE(LOGIN_NAME, '') <> '') AS BKP_ERROR";
+        + "MESSAGE FROM SYSTEM_LOG WHERE TYPE LIKE '%Error' AND LOGIN_NAME IN (SELECT NAME FROM USERS)) AS BKP_ERROR";
 
     public static final IConstant$ColumnSpec ID_COLUMN = column(0L, "ID", "jsp.system.log.ID", IConstant$DataType.LONG, IConstant$UIComponent.HIDDEN);
 

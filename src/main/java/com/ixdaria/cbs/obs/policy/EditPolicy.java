@@ -34,7 +34,8 @@ import org.json.JSONObject;
  * the server as the group's "UserSettings", "BSetSettings", "MobileSettings" and "DefaultValues";
  * and the advertisements of its advertisement group (create, delete).
  * The group is loaded when it is opened (a visit naming policyGroupID) and after each trigger; in
- * between, the windows it opens change the session's form, which Save keeps.
+ * between, the windows it opens change the session's form, which Save keeps. A form posted for
+ * another group than the one loaded is read again over that group.
  */
 public class EditPolicy extends EditTabs<EditPolicy>
 {
@@ -178,9 +179,15 @@ public class EditPolicy extends EditTabs<EditPolicy>
 			}
 			String trigger = bean.getCallTrigger();
 			boolean open = ((trigger == null) || "".equals(trigger)) && (request.getParameter("policyGroupID") != null);
-			if (open || !bean.isLoaded())
+			if (open || !bean.isLoaded() || !group.getGroupID().equals(bean.getLoadedID()))
 			{
 				load(bean, group);
+				if (!open && (trigger != null) && !"".equals(trigger))
+				{
+					// a form posted for another group than the session's: what it posted, over that group
+					bean.reset(mapping, request);
+					org.apache.struts.util.RequestUtils.populate(bean, request);
+				}
 			}
 			ActionForward forward = super.execute(mapping, form, request, response);
 			if (!open && (trigger != null) && !"".equals(trigger))
@@ -228,6 +235,7 @@ public class EditPolicy extends EditTabs<EditPolicy>
 		}
 		bean.setDefaultValues(defaultValues);
 		loadAdvertisements(bean);
+		bean.setLoadedID(group.getGroupID());
 		bean.setLoaded(true);
 	}
 
@@ -243,14 +251,15 @@ public class EditPolicy extends EditTabs<EditPolicy>
 
 	/**
 	 * The bean's read- and writable boolean, number and text properties, and those of its nested
-	 * form beans as nested objects.
+	 * form beans as nested objects; not the form's own (EditTabsBean's trigger, tab and back).
 	 */
 	static JSONObject toJSON(Object bean) throws Exception
 	{
 		JSONObject json = new JSONObject();
 		for (PropertyDescriptor d : PropertyUtils.getPropertyDescriptors(bean))
 		{
-			if ((d.getReadMethod() == null) || (d.getWriteMethod() == null))
+			if ((d.getReadMethod() == null) || (d.getWriteMethod() == null)
+				|| (d.getReadMethod().getDeclaringClass() == com.ixdaria.atl.jsp.EditTabsBean.class))
 			{
 				continue;
 			}

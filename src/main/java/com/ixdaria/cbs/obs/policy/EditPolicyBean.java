@@ -17,7 +17,7 @@ import org.apache.struts.action.ActionMapping;
 /**
  * The policy editor's form (held in the session as "EditPolicyBean"): the policy group edited
  * (policyGroupID), its name, its user settings, backup set settings, mobile settings and default
- * values tabs; whether the group was found.
+ * values tabs; whether the group was found, and which group's settings it holds.
  */
 public class EditPolicyBean extends EditTabsBean
 {
@@ -35,6 +35,7 @@ public class EditPolicyBean extends EditTabsBean
 	private String policyGroupID = "";
 	private String name = "";
 	private boolean loaded;
+	private String loadedID = "";
 	private String errorMessage = "";
 	private EditUserSettingsBean userSettings = new EditUserSettingsBean();
 	private EditBSetSettingsBean bsetSettings = new EditBSetSettingsBean();
@@ -79,6 +80,17 @@ public class EditPolicyBean extends EditTabsBean
 	void setLoaded(boolean loaded)
 	{
 		this.loaded = loaded;
+	}
+
+	/** The policy group whose settings the form holds. */
+	String getLoadedID()
+	{
+		return loadedID;
+	}
+
+	void setLoadedID(String loadedID)
+	{
+		this.loadedID = loadedID;
 	}
 
 	public String getErrorMessage()

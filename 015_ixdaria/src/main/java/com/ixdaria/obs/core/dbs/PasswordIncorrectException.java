@@ -6,7 +6,7 @@ public class PasswordIncorrectException extends IncorrectPasswordException {
 	
   public PasswordIncorrectException(UserCacheManager owner, String user) {
 	  // The owner does not affect the message text passed to the parent.
-	  super("[UserCacheManager.PasswordIncorrectExpt] Incorrect password for user '" + user + "'.");
+	  super(user);
 	  this.owner = owner;
   }
 }

@@ -21,7 +21,8 @@ import org.apache.struts.action.ActionMapping;
  * (the alias, and the user groups the user belongs to) and the contacts tab (add and remove a
  * contact) and the backup sets tab (the user's backup sets; add a set, remove a set, count the
  * data of each set again) and the mobile backups tab (the user's sets of the mobile module). The user is loaded from the server
- * when another uid is asked for or the bean is to be reloaded.
+ * when another uid is asked for or the bean is to be reloaded; a form posted for another uid is
+ * then read again over the loaded user.
  */
 public class EditUser extends EditTabs<EditUser>
 {
@@ -32,10 +33,16 @@ public class EditUser extends EditTabs<EditUser>
     public static final ITrigger<EditUser> ACTION_SAVE = (action, mapping, form, request, response) ->
     {
         EditUserBean bean = (EditUserBean) form;
+        User before = ObsManager.getDbsManager().getUser(bean.getUid());
+        java.util.List<String> changes = new java.util.ArrayList<String>();
         if (ObsManager.getDbsManager().updateUserAlias(bean.getUid(), bean.getUserProfile().getAlias()))
         {
             ObsManager.getUserCacheManager().invalidate(bean.getUid());
             bean.setReload(true);
+            if (!java.util.Objects.equals(before.getAlias(), bean.getUserProfile().getAlias()))
+            {
+                changes.add("Alias=" + before.getAlias() + "->" + bean.getUserProfile().getAlias());
+            }
         }
         java.util.List<String> stored = ObsManager.getDbsManager().getUserGroupIDs(bean.getUid());
         for (String id : bean.getUserProfile().getUserGroupIDList())
@@ -44,11 +51,25 @@ public class EditUser extends EditTabs<EditUser>
             {
                 ObsManager.getDbsManager().addUserGroupMember(Long.parseLong(id), bean.getUid());
                 bean.setReload(true);
+                changes.add("UserGroup+=" + id);
             }
+        }
+        if (!changes.isEmpty())
+        {
+            logChange(request, "ModifyUser", before, changes);
         }
         setLeaveWarning(request, response, false);
         return null;
     };
+
+    /**
+     * The change a system user made to the user into the user's log and the admin log.
+     */
+    public static void logChange(HttpServletRequest request, String action, User user, java.util.List<String> changes)
+    {
+        ObsManager.getSystemLogManager().logUserChange(((com.ixdaria.cbs.SystemInfo) request.getSession().getAttribute("system")).getName(), action,
+            user.getName(), com.ixdaria.obs.www.Util.getRemoteAddr(request), changes, user.getOwner());
+    }
 
     /**
      * Marks (or clears) the page as holding changes not saved yet, e.g. the user groups the add
@@ -96,11 +117,11 @@ public class EditUser extends EditTabs<EditUser>
 
     /** Puts the user into the user group userGroupID. */
     public static final ITrigger<EditUser> ACTION_ADD_USER_GROUP = (action, mapping, form, request, response) ->
-        changeUserGroup((EditUserBean) form, true);
+        changeUserGroup(request, (EditUserBean) form, true);
 
     /** Takes the user out of the user group userGroupID. */
     public static final ITrigger<EditUser> ACTION_REMOVE_USER_GROUP = (action, mapping, form, request, response) ->
-        changeUserGroup((EditUserBean) form, false);
+        changeUserGroup(request, (EditUserBean) form, false);
 
     /** Removes the user's backup set backupSetID. */
     public static final ITrigger<EditUser> REMOVE_BACKUP_SET_ACTION = (action, mapping, form, request, response) ->
@@ -144,6 +165,10 @@ public class EditUser extends EditTabs<EditUser>
         {
             ObsManager.getDbsManager().setBackupSetSettings(bean.getUid(), id, new org.json.JSONObject().put("ID", id).put("Name", name).put("Type", type));
         }
+        if (user != null)
+        {
+            logChange(request, "AddBackupSet", user, java.util.Collections.singletonList("Name=" + name + (type.isEmpty() ? "" : ", Type=" + type)));
+        }
         bean.setNewBackupSetName("");
         bean.setNewBackupSetType("");
         bean.setBackupSetList(ObsManager.getDbsManager().getBackupSets(bean.getUid()));
@@ -177,18 +202,17 @@ public class EditUser extends EditTabs<EditUser>
         return null;
     };
 
-    private static ActionForward changeUserGroup(EditUserBean bean, boolean add) throws SQLException
+    private static ActionForward changeUserGroup(HttpServletRequest request, EditUserBean bean, boolean add) throws SQLException
     {
         try
         {
             long id = Long.parseLong(bean.getUserGroupID());
-            if (add)
+            boolean changed = add ? ObsManager.getDbsManager().addUserGroupMember(id, bean.getUid())
+                : ObsManager.getDbsManager().removeUserGroupMember(id, bean.getUid());
+            if (changed)
             {
-                ObsManager.getDbsManager().addUserGroupMember(id, bean.getUid());
-            }
-            else
-            {
-                ObsManager.getDbsManager().removeUserGroupMember(id, bean.getUid());
+                logChange(request, "ModifyUser", ObsManager.getDbsManager().getUser(bean.getUid()),
+                    java.util.Collections.singletonList("UserGroup" + (add ? "+=" : "-=") + id));
             }
         }
         catch (NumberFormatException e)
@@ -218,6 +242,11 @@ public class EditUser extends EditTabs<EditUser>
             if (bean.isReload() || !bean.getUid().equals(bean.getLoadedUid()))
             {
                 load(bean);
+                if ((bean.getCallTrigger() != null) && !"".equals(bean.getCallTrigger()))
+                {
+                    // a form posted for another user than the session's: what it posted, over that user
+                    org.apache.struts.util.RequestUtils.populate(bean, request);
+                }
             }
             else
             {

@@ -2,14 +2,18 @@ package com.ixdaria.cbs.obs.access.user;
 
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.ListTable;
+import com.ixdaria.cbs.LocaleMessages;
+import com.ixdaria.cbs.SystemInfo;
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.core.dbs.DbsException;
+import com.ixdaria.obs.www.Util;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -18,8 +22,8 @@ import org.apache.struts.action.ActionMapping;
 /**
  * The backup users list of a signed-in system user, and the adding of a backup user (trigger
  * ADD_USER with the request parameters loginName, password and userType; without a login name
- * or password it adds none, and a name in use is refused), and the setting of a user's status
- * (trigger SET_STATUS).
+ * or password it adds none and says which is missing, and a name in use is refused), and the
+ * setting of a user's status (trigger SET_STATUS).
  */
 public class ListUsers extends ListTable<ListUsersView>
 {
@@ -34,6 +38,14 @@ public class ListUsers extends ListTable<ListUsersView>
             }
             String loginName = request.getParameter("loginName");
             String password = request.getParameter("password");
+            if ((loginName == null) || "".equals(loginName.trim()))
+            {
+                request.setAttribute("error", LocaleMessages.getMessage(request, "jsp.obs.access.user.LoginNameEmpty"));
+            }
+            else if ((password == null) || "".equals(password))
+            {
+                request.setAttribute("error", LocaleMessages.getMessage(request, "jsp.obs.access.user.userProfile.password.Empty"));
+            }
             if ((loginName != null) && !"".equals(loginName.trim()) && (password != null) && !"".equals(password))
             {
                 String userType = request.getParameter("userType");
@@ -42,7 +54,10 @@ public class ListUsers extends ListTable<ListUsersView>
                     request.setAttribute("error", "User '" + loginName.trim() + "' already exists");
                     return action.execute(mapping, form, request, response);
                 }
-                ObsManager.getDbsManager().addUser(loginName.trim(), password, (userType == null) || "".equals(userType) ? "PAID" : userType);
+                String type = (userType == null) || "".equals(userType) ? "PAID" : userType;
+                ObsManager.getDbsManager().addUser(loginName.trim(), password, type);
+                ObsManager.getSystemLogManager().logUserChange(((SystemInfo) request.getSession().getAttribute("system")).getName(), "AddUser",
+                    loginName.trim(), Util.getRemoteAddr(request), Collections.singletonList("Type=" + type), "");
             }
             return action.execute(mapping, form, request, response);
         }
@@ -63,8 +78,10 @@ public class ListUsers extends ListTable<ListUsersView>
             }
             try
             {
-                ObsManager.getDbsManager().updateUserStatus(request.getParameter("loginName"), request.getParameter("status"),
-                    new ArrayList<String>(), "");
+                ArrayList<String> changes = new ArrayList<String>();
+                ObsManager.getDbsManager().updateUserStatus(request.getParameter("loginName"), request.getParameter("status"), changes, "");
+                ObsManager.getSystemLogManager().logUserChange(((SystemInfo) request.getSession().getAttribute("system")).getName(), "ModifyUserStatus",
+                    request.getParameter("loginName"), Util.getRemoteAddr(request), changes, "");
             }
             catch (Exception e)
             {

@@ -23,7 +23,8 @@ import org.apache.struts.action.ActionMapping;
 /**
  * The user groups list of a signed-in system user (its rows are the server's user groups, put in
  * the list as the view's ID, Name and Owner columns), and the adding of a user group (trigger
- * ADD_USER_GROUP with the request parameters name and userType; without a name it adds none).
+ * ADD_USER_GROUP with the request parameters name and userType; without a name it adds none and
+ * sets the request's errorMessage).
  */
 public class ListUserGroups extends ListTable<ListUserGroupsView>
 {
@@ -33,7 +34,14 @@ public class ListUserGroups extends ListTable<ListUserGroupsView>
         if ((name != null) && !"".equals(name.trim()))
         {
             String userType = request.getParameter("userType");
-            ObsManager.getDbsManager().addUserGroup(name.trim(), ((userType == null) || "".equals(userType)) ? com.ixdaria.afc.cpf.User$Type.BACKUP_USER : userType, "");
+            String type = ((userType == null) || "".equals(userType)) ? com.ixdaria.afc.cpf.User$Type.BACKUP_USER : userType;
+            ObsManager.getDbsManager().addUserGroup(name.trim(), type, "");
+            ObsManager.getSystemLogManager().logAdminAction(((com.ixdaria.cbs.SystemInfo) request.getSession().getAttribute("system")).getName(),
+                "[Add User Group][" + name.trim() + "] Added user group \"" + name.trim() + "\" (" + type + ")");
+        }
+        else
+        {
+            request.setAttribute("errorMessage", "jsp.obs.policy.UserGroupNameEmpty");
         }
         return action.execute(mapping, form, request, response);
     };

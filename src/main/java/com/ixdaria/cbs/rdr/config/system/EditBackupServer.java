@@ -54,6 +54,9 @@ public class EditBackupServer extends EditTabs<EditBackupServer>
             }
             ps.executeUpdate();
         }
+        String what = (b.getId() == 0) ? "Add Backup Server" : "Edit Backup Server";
+        ObsManager.getSystemLogManager().logAdminAction(((com.ixdaria.cbs.SystemInfo) request.getSession().getAttribute("system")).getName(),
+            "[" + what + "][" + b.getHostname().trim() + "] " + ((b.getId() == 0) ? "Added" : "Saved") + " backup server \"" + b.getHostname().trim() + "\"");
         return new ActionForward(LIST, true);
     };
 

@@ -17,7 +17,9 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * The system users list, the first page after a system user signs in: the first page of the
- * SYS_USER table's rows in the list table of the configuration bean.
+ * SYS_USER table's rows in the list table of the configuration bean. Its page (015's
+ * listSysUser.jsp) is the list table alone, which then makes the whole page (request attribute
+ * ListTablePage).
  */
 public class ListSysUser extends StrutsAction<ListSysUser>
 {
@@ -37,6 +39,7 @@ public class ListSysUser extends StrutsAction<ListSysUser>
             ListTable.loadPage(conn, table, 1);
         }
         bean.getEditConfigBean().setSysUserTable(table);
+        request.setAttribute("ListTablePage", Boolean.TRUE);
         return getActionForward(mapping, "success", request, response);
     }
 }

@@ -42,6 +42,21 @@ public class SystemLogManager
     }
 
     /**
+     * A change a system user made to a backup user on the web console: the user's entry (as
+     * logAction, a UserChangeLog) and the admin log's ("[action][user] changes", as logAdminAction).
+     */
+    public void logUserChange(String sysLoginName, String action, String loginName, String host, List changes, String owner)
+    {
+        logAction(action, loginName, host, changes, owner, SystemLog$Type.UserChangeLog);
+        StringBuilder sb = new StringBuilder("[" + action + "][" + loginName + "]");
+        for (Object change : changes)
+        {
+            sb.append(' ').append(change);
+        }
+        logAdminAction(sysLoginName, sb.toString());
+    }
+
+    /**
      * One entry for an action on one of a user's backup sets: as logAction, with the set's name.
      */
     public void logAction(String action, String loginName, String host, String backupSetName, List changes, String owner, SystemLog$Type type)

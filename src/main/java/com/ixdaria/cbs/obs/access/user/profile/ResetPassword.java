@@ -41,6 +41,7 @@ public class ResetPassword extends EditTabs<ResetPassword>
         else
         {
             ObsManager.getUserCacheManager().invalidate(bean.getUid());
+            com.ixdaria.cbs.obs.access.user.EditUser.logChange(request, "ResetPassword", user, java.util.Collections.singletonList("Password reset"));
             bean.setErrorMessage("");
             bean.setResetOK(true);
             bean.setRightButtons(ResetPasswordBean.RIGHT_BUTTONS_HELP);

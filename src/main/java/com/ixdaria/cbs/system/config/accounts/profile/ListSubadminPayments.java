@@ -24,7 +24,8 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * Struts action of the payments of the system user being edited (the session's EditSysUserBean), a
- * sub-admin: its invoices as the shop (the setting ShopHost) lists them ("success").
+ * sub-admin: its invoices as the shop (the setting ShopHost) lists them ("success"); when the shop
+ * cannot be asked, the page with the shop's error (request attribute shopError, "failure").
  */
 public class ListSubadminPayments extends EditTabs<ListSubadminPayments>
 {
@@ -44,6 +45,7 @@ public class ListSubadminPayments extends EditTabs<ListSubadminPayments>
             return new ActionForward("/system/config/accounts/ListSysUser.do", true);
         }
         ListSubadminPaymentsBean bean = (ListSubadminPaymentsBean) form;
+        bean.setRows(new ArrayList<ListTableRow>());
         try
         {
             List<ListTableRow> rows = new ArrayList<ListTableRow>();
@@ -60,6 +62,7 @@ public class ListSubadminPayments extends EditTabs<ListSubadminPayments>
         catch (Exception e)
         {
             CoreServer.getSystemLog().logError(e.getMessage(), e, "", "", SystemLog$Type.GUIConfigError);
+            request.setAttribute("shopError", (e.getMessage() == null) ? e.toString() : e.getMessage());
             return getActionForward(mapping, "failure", request, response);
         }
         return getActionForward(mapping, "success", request, response);

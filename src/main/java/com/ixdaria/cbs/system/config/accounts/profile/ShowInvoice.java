@@ -16,7 +16,8 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * Struts action of the invoice (request parameter id) of the system user being edited (the
- * session's EditSysUserBean), as the shop answers it ("success"); cancelTrigger returns to the
+ * session's EditSysUserBean), as the shop answers it ("success"), or the shop's error (request
+ * attribute shopError, "failure"); cancelTrigger returns to the
  * system user page.
  */
 public class ShowInvoice extends EditTabs<ShowInvoice>
@@ -45,6 +46,7 @@ public class ShowInvoice extends EditTabs<ShowInvoice>
         catch (Exception e)
         {
             CoreServer.getSystemLog().logError(e.getMessage(), e, "", "", SystemLog$Type.GUIConfigError);
+            request.setAttribute("shopError", (e.getMessage() == null) ? e.toString() : e.getMessage());
             return getActionForward(mapping, "failure", request, response);
         }
         return getActionForward(mapping, "success", request, response);
