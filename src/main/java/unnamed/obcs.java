@@ -276,6 +276,7 @@ public class obcs {
         status = 1;
         continue;
       }
+      backupSet.setServerJobId(serverJobId);
       final Task task = factory.createTask((com.ixdaria.cloudbacko.core.profile.BackupSet) backupSet, profile.getUser().getID(), backupType, "MANUAL", destination, listener, null);
       if (task instanceof FileBackupCommand) {
         CloudFileBackupEngine engine = ObxFileBackupEngine.handles(backupSet) ? new ObxFileBackupEngine(backupSet, destination, task instanceof CdpBackupCommand)
@@ -880,12 +881,20 @@ public class obcs {
     int status = 0;
     for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
       AbstractDestination destination = (AbstractDestination) it.next();
+      File indexFolder = new File(connector.getIndexFolder(backupSet, destination));
+      boolean held = indexFolder.exists();
+      boolean checked = false;
       try {
-        if (manager.runIntegrityCheck(connector, backupSet, destination, profile.getUser().getID(), VerifyMode.FULL, false, false, null, new ArrayList(), null, null) == null) {
-          status = 1;
-        }
+        checked = manager.runIntegrityCheck(connector, backupSet, destination, profile.getUser().getID(), VerifyMode.FULL, false, false, null, new ArrayList(), null, null) != null;
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        // a destination without an index is left without one here too
+        if (!checked && !held) {
+          com.ixdaria.afc.util.FileUtil.deleteAll(indexFolder);
+        }
+      }
+      if (!checked) {
         status = 1;
       }
     }
@@ -907,7 +916,7 @@ public class obcs {
 
   public static void printUsage() {
     System.out.println("Usage:");
-    System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name>");
+    System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name> [<operation's arguments>]");
     System.out.println("  operation: backup [CDP (the changes queued in <working dir>/<set ID>/cdp)], list, replicate, integrity-check, restore [<restore options>], stop (the set's running job)");
     System.out.println("  restore options: --to=<target folder> (none: the original location), --date=<job> (none: the last), --from=<backed-up path>..., --filter=-Pattern=<text>-Type=contains|exact|startWith|endWith-Target=toFile|toDir|toFileDir..., --sync, --temp-dir=<folder>, --verify-delta-file-chksum, --set-permission, --skip-invalid-key");
     System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job];");

@@ -137,11 +137,58 @@ class ObcsIntegrityCheckTest
     }
 
     @Test
-    void aSetWithoutAnIndexOnTheDestinationIsSkipped(@TempDir Path tmp) throws Exception
+    void aSetWithoutAnIndexOnTheDestinationIsSkippedAndGetsNoIndex(@TempDir Path tmp) throws Exception
     {
         File settings = settings(tmp);
         Files.createDirectories(tmp.resolve("dest"));
 
         assertEquals(1, obcs.run(new String[] { settings.getPath(), "integrity-check", "Docs" }));
+        assertTrue(Files.notExists(tmp.resolve("11/22")));
+    }
+
+    /** A file set backed up by obcs (the task engine's index): a version whose data changed leaves the index, the others stay. */
+    @Test
+    void aFileSetsBackupIsCheckedAndAVersionWhoseDataChangedLeavesItsIndex(@TempDir Path tmp) throws Exception
+    {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        Files.writeString(src.resolve("b.txt"), "bravo");
+        File settings = settings(tmp);
+        Files.writeString(settings.toPath(), Files.readString(settings.toPath()) + "backupSet.11.workingDir=" + tmp.resolve("work") + "\nbackupSet.11.source.1=" + src + "\n");
+        assertEquals(0, obcs.run(new String[] { settings.getPath(), "backup", "Docs" }));
+        Path job;
+        try (java.util.stream.Stream<Path> jobs = Files.list(tmp.resolve("dest/11/obx")))
+        {
+            job = jobs.filter(p -> !p.endsWith("index")).findFirst().orElseThrow();
+        }
+        Files.writeString(job.resolve(src.resolve("b.txt").toString().substring(1)), "brave");
+
+        assertEquals(0, obcs.run(new String[] { settings.getPath(), "integrity-check", "Docs" }));
+
+        PrintStream out = System.out;
+        ByteArrayOutputStream listed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(listed, true));
+        try
+        {
+            assertEquals(0, obcs.run(new String[] { settings.getPath(), "list", "Docs" }));
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        assertTrue(listed.toString().contains(src.resolve("a.txt") + "\t5\t"), listed.toString());
+        assertTrue(!listed.toString().contains(src.resolve("b.txt").toString()), listed.toString());
+        assertTrue(Files.notExists(tmp.resolve("11/22")));
+        assertEquals("1", state(tmp).getProperty("destination.22.data-area.fileCount"));
+    }
+
+    static Properties state(Path tmp) throws Exception
+    {
+        Properties state = new Properties();
+        try (InputStream in = new FileInputStream(tmp.resolve("11/state.properties").toFile()))
+        {
+            state.load(in);
+        }
+        return state;
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.support.LocalNpmServer;
 
@@ -12,7 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.apache.sshd.common.NamedFactory;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.common.signature.BuiltinSignatures;
+import org.apache.sshd.common.signature.Signature;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
@@ -46,7 +51,7 @@ class ObcsRemoteDestinationTest {
             System.setErr(err);
         }
         assertEquals(status, result, errors.toString());
-        return printed.toString();
+        return printed.toString() + errors;
     }
 
     private static void destination(List<String> lines, String id, String type, String... settings) {
@@ -100,6 +105,41 @@ class ObcsRemoteDestinationTest {
             if (s3 != null) {
                 s3.close();
             }
+        }
+    }
+
+    /**
+     * SFTP on a server with only SHA-2 RSA host key signatures (as a current OpenSSH): the backup reaches it without a
+     * failed first channel, and a refused login is shown with its cause.
+     */
+    @Test
+    void aServerWithOnlySha2RsaHostKeysIsReachedAndARefusalShowsItsCause() throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        SshServer sftp = SshServer.setUpDefaultServer();
+        sftp.setHost("127.0.0.1");
+        sftp.setPort(0);
+        SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider(tmp.resolve("host.ser"));
+        keys.setAlgorithm("RSA");
+        sftp.setKeyPairProvider(keys);
+        sftp.setSignatureFactories(List.<NamedFactory<Signature>>of(BuiltinSignatures.rsaSHA512, BuiltinSignatures.rsaSHA256));
+        sftp.setPasswordAuthenticator((user, password, session) -> "backup".equals(user) && "secret".equals(password));
+        sftp.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+        sftp.setFileSystemFactory(new VirtualFileSystemFactory(Files.createDirectories(tmp.resolve("sftp"))));
+        sftp.start();
+        try {
+            List<String> lines = new ArrayList<>(List.of("user.id=u1", "backupSet.100.name=Docs", "backupSet.100.type=FILE",
+                    "backupSet.100.workingDir=" + tmp.resolve("work"), "backupSet.100.source.1=" + src));
+            destination(lines, "201", "SFTP", "host=127.0.0.1", "port=" + sftp.getPort(), "user=backup", "password=secret");
+            Path settings = tmp.resolve("settings.properties");
+            Files.write(settings, lines);
+            String printed = run(0, settings.toString(), "backup", "Docs");
+            assertFalse(printed.contains("Failed to get _getChannelSftp"), printed);
+            assertEquals(1, Files.list(tmp.resolve("sftp/top/100/obx")).filter(p -> !p.endsWith("index")).count());
+            Files.write(settings, lines.stream().map(l -> l.replace("password=secret", "password=wrong")).collect(Collectors.toList()));
+            assertTrue(run(1, settings.toString(), "backup", "Docs").contains("Auth fail"));
+        } finally {
+            sftp.stop(true);
         }
     }
 

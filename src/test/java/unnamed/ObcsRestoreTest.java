@@ -133,6 +133,33 @@ class ObcsRestoreTest {
         assertTrue(Files.notExists(tmp.resolve("dest/100")));
     }
 
+    /**
+     * The same in a folder relative to the FTP login's folder, on a server without MLST (as vsftpd): stored under that
+     * folder once, and the second job finds the first one's index (its first job still restores).
+     */
+    @Test
+    void aSetInARelativeFolderOfAnFtpServerWithoutMlstKeepsItsIndex() throws Exception {
+        setUp();
+        Path home = Files.createDirectories(tmp.resolve("ftp"));
+        try (LocalFtpServer ftp = new LocalFtpServer(home.toFile(), true)) {
+            Files.writeString(settings, Files.readString(settings).replace("topDir=" + tmp.resolve("dest"), "topDir=ftpbk")
+                    + String.join("\n", "backupSet.100.destination.200.type=FTP", "backupSet.100.destination.200.port=" + ftp.port,
+                            "backupSet.100.destination.200.user=backup", "backupSet.100.destination.200.password=secret", ""));
+            assertEquals(0, run(settings.toString(), "backup", "Docs"));
+            String first;
+            try (Stream<Path> s = Files.list(home.resolve("ftpbk/100/obx"))) {
+                first = s.map(p -> p.getFileName().toString()).filter(n -> !n.equals("index")).findFirst().orElseThrow();
+            }
+            assertEquals("charlie", Files.readString(home.resolve("ftpbk/100/obx/" + first + src.resolve("c.txt"))));
+            Thread.sleep(1100); // a job is named by its start second
+            Files.writeString(src.resolve("sub/a.txt"), "alpha two");
+            assertEquals(0, run(settings.toString(), "backup", "Docs"));
+            Path target = tmp.resolve("target");
+            assertEquals(0, run(settings.toString(), "restore", "Docs", "--to=" + target, "--date=" + first));
+            assertEquals("alpha", Files.readString(restored(target, "sub/a.txt")));
+        }
+    }
+
     /** A set on Google Drive (011's GDriveManager, through the Drive stand-in on 127.0.0.1): stored there and restored from there. */
     @Test
     void aSetOnGoogleDriveIsStoredThereAndRestoredFromThere() throws Exception {

@@ -198,10 +198,12 @@ class ObcsServerLoginTest {
                     "backupSet.100.source.1=" + src,
                     "backupSet.100.destination.200.name=Local",
                     "backupSet.100.destination.200.topDir=" + tmp.resolve("dest"), ""));
+            web.delayAnswers("/StartBackupRqt", 1100); // the client's job starts in a later second than the server's
             assertEquals(0, run(settings.toString(), "backup", "Docs"), output.toString());
             // started, then ended on the server with what it uploaded: no job of the user runs there
             Matcher id = Pattern.compile(": (\\d{4}(-\\d\\d){5})").matcher(output.toString());
             assertTrue(id.find(), output.toString());
+            assertTrue(Files.isDirectory(tmp.resolve("dest/100/obx/" + id.group(1))), output.toString()); // the job has the server's ID
             String[] job = ObsManager.getDbsManager().getBackupJobRecord("lee", "100", id.group(1), "200", null).getValues();
             assertNotEquals("0", job[4]);
             assertEquals("2|5", job[20] + "|" + job[21]);

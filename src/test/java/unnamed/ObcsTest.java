@@ -34,6 +34,23 @@ class ObcsTest {
     }
 
     @Test
+    void theFirstBackupToALocalFolderThatIsNotThereYetMakesItWithoutAnError() throws Exception {
+        Path file = settings();
+        Files.delete(tmp.resolve("dest"));
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(err, true, "UTF-8"));
+        int rc;
+        try {
+            rc = obcs.run(new String[] { file.toString(), "backup", "Docs" });
+        } finally {
+            System.setErr(old);
+        }
+        assertEquals(0, rc, err.toString("UTF-8"));
+        assertTrue(Files.isDirectory(tmp.resolve("dest/100/obx/index")));
+    }
+
+    @Test
     void anUnknownBackupSetNameGivesTheNotFoundError() throws Exception {
         Path file = settings();
         ByteArrayOutputStream err = new ByteArrayOutputStream();

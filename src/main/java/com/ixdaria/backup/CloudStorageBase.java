@@ -179,7 +179,7 @@ public abstract class CloudStorageBase
 		}
 		catch (IOException e)
 		{
-			throw new IndexFormatException("Cannot reach the index of backup set " + backupSetName + " on the destination", e);
+			throw new IndexFormatException("Cannot reach the index of backup set " + backupSetName + " on the destination: " + (e.getMessage() == null ? e.toString() : e.getMessage()), e);
 		}
 		if (!held)
 		{

@@ -9,6 +9,7 @@ import com.ixdaria.event.JobStatus;
 import com.ixdaria.event.Logger;
 import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.LocalDestination;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -88,6 +89,11 @@ public class FileBackupCommand extends StandardBackupCommand
 			job = new FileDestinationBackupJob(settings, backupSet, backupSet.getName(), "Backup", new BackupSetEventSource(), new File(home, getJobName() + ".log").getPath(), null, destination)
 			{
 			};
+			if (destination instanceof LocalDestination)
+			{
+				// the first job to a local folder makes it: the job's start checks that it is there
+				new File(destination.getTopDir()).mkdirs();
+			}
 			job.setServer(new StandaloneBackupServer(commandEnv, this));
 			job.setBackupType(backupType);
 			job.setLoginName(owner);
@@ -201,13 +207,17 @@ public class FileBackupCommand extends StandardBackupCommand
 		updateLastBackupTime();
 	}
 
-	private void addTree(File file, String path, List list)
+	/**
+	 * Sends each file as it is found, so that a stop takes effect at the next file.
+	 */
+	private void addTree(File file, String path, List list) throws InterruptedException
 	{
 		if (!file.exists() || isStopRequested())
 		{
 			return;
 		}
 		requestGenerator.addFile(createBackupFile(file, path), list);
+		requestGenerator.processPending();
 		if (file.isDirectory())
 		{
 			String[] names = file.list();

@@ -26,6 +26,8 @@ public class FtpManager extends CloudManager
 	private final FtpConfig config;
 	private final com.ixdaria.cloud.FtpManager transfer;
 	private FTPClient control;
+	/** The server answered MLST as an unknown command: entries are found in their folder's listing. */
+	private boolean mlstRefused;
 
 	/** Guards the control connection (not this manager: its waits hold this manager's lock). */
 	private final Object lock = new Object();
@@ -81,13 +83,54 @@ public class FtpManager extends CloudManager
 		{
 			try
 			{
-				return control().mlistFile(fullPath);
+				FTPClient c = control();
+				if (!mlstRefused)
+				{
+					FTPFile f = c.mlistFile(fullPath);
+					if (f != null || (c.getReplyCode() != FTPReply.UNRECOGNIZED_COMMAND && c.getReplyCode() != FTPReply.COMMAND_NOT_IMPLEMENTED))
+						return f;
+					mlstRefused = true;
+				}
+				return statInFolder(c, fullPath);
 			}
 			catch (IOException e)
 			{
 				throw new CloudException("[FtpManager.stat] " + fullPath + ". Error=" + e.getMessage(), e);
 			}
 		}
+	}
+
+	/**
+	 * The entry as the listing of its folder gives it, on a server without MLST (vsftpd): a file's
+	 * time to the second through MDTM where the server has it.
+	 */
+	private static FTPFile statInFolder(FTPClient c, String fullPath) throws IOException
+	{
+		String path = fullPath.length() > 1 && fullPath.endsWith("/") ? fullPath.substring(0, fullPath.length() - 1) : fullPath;
+		int slash = path.lastIndexOf('/');
+		String name = path.substring(slash + 1);
+		if (name.isEmpty() || ".".equals(name))
+		{
+			FTPFile root = new FTPFile();
+			root.setType(FTPFile.DIRECTORY_TYPE);
+			root.setName(path);
+			return root;
+		}
+		FTPFile[] files = slash < 0 ? c.listFiles() : c.listFiles(slash == 0 ? "/" : path.substring(0, slash));
+		for (FTPFile f : files)
+		{
+			if (f != null && name.equals(f.getName()))
+			{
+				if (f.isFile())
+				{
+					FTPFile m = c.mdtmFile(path);
+					if (m != null && m.getTimestamp() != null)
+						f.setTimestamp(m.getTimestamp());
+				}
+				return f;
+			}
+		}
+		return null;
 	}
 
 	private static CloudEntry toEntry(FTPFile f, String name)

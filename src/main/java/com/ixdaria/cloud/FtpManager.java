@@ -168,8 +168,18 @@ public class FtpManager implements CloudConstants
 	private void makeParentDirs(FTPClient ftpClient, String sPath) throws IOException
 	{
 		String sParent = FolderNode.getParentPath(sPath);
-		if (sParent.length() == 0 || ftpClient.changeWorkingDirectory(sParent))
+		if (sParent.length() == 0)
 		{
+			return;
+		}
+		String sHome = ftpClient.printWorkingDirectory();
+		if (ftpClient.changeWorkingDirectory(sParent))
+		{
+			// back to the login folder, against which the relative paths of the transfers resolve
+			if (sHome != null && !ftpClient.changeWorkingDirectory(sHome))
+			{
+				handleCommandFailure("[FtpManager.makeParentDirs] " + sHome + ": ", ftpClient);
+			}
 			return;
 		}
 		makeParentDirs(ftpClient, sParent);

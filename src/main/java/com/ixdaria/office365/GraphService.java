@@ -139,6 +139,30 @@ public class GraphService
         return new ListChatMessagesResult(values(page), page.optString("@odata.nextLink", null));
     }
 
+    /** The root site of a group (the SharePoint site of a team's group). */
+    public GraphObject getGroupRootSite(String groupId) throws ServiceException
+    {
+        return new GraphObject(get(url("/v1.0/groups/" + encode(groupId) + "/sites/root")));
+    }
+
+    public GraphObject getSite(String siteId) throws ServiceException
+    {
+        return new GraphObject(get(url("/v1.0/sites/" + encode(siteId))));
+    }
+
+    /** The channels of a team, a page at a time. */
+    public GraphResult listChannels(String teamId, String nextLink) throws ServiceException
+    {
+        JSONObject page = get(nextLink != null ? nextLink : url("/v1.0/teams/" + encode(teamId) + "/channels"));
+        return new GraphResult(values(page), page.optString("@odata.nextLink", null));
+    }
+
+    /** The folder of a channel's files (a drive item, whose parentReference names its drive and site). */
+    public GraphObject getChannelFilesFolder(String teamId, String channelId) throws ServiceException
+    {
+        return new GraphObject(get(url("/v1.0/teams/" + encode(teamId) + "/channels/" + encode(channelId) + "/filesFolder")));
+    }
+
     /** The items of a folder of a drive, a page at a time. */
     public GraphResult listChildren(String driveId, String itemId, String nextLink) throws ServiceException
     {

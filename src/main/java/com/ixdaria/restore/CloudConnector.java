@@ -301,6 +301,24 @@ public class CloudConnector extends JobContext
         String threadName, CheckLog log, BackupLogger logger, com.ixdaria.obx.core.backup.file.IndexLoadMode mode, boolean readFirst, boolean b2,
         boolean useThemeIndex, boolean rebuild) throws java.io.IOException
     {
+        // the set's backups keep the file engines' index: the check runs over it
+        com.ixdaria.obx.core.backup.file.EngineIndexCheck engineCheck;
+        try
+        {
+            engineCheck = com.ixdaria.obx.core.backup.file.EngineIndexCheck.open(this, set, dest, logger);
+        }
+        catch (java.io.IOException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new java.io.IOException("Failed to read the index of backup set \"" + set.getName() + "\" on destination \"" + dest.getName() + "\": " + e.getMessage(), e);
+        }
+        if (engineCheck != null)
+        {
+            return new com.ixdaria.obx.core.backup.file.FileBackupJob(this, engineCheck);
+        }
         return new com.ixdaria.obx.core.backup.file.FileBackupJob(this, openIndex(set, dest, threadName, "", "", logger, null, mode.toIndexMode(), rebuild, false));
     }
 

@@ -15,7 +15,7 @@ import java.util.zip.CRC32;
  * Checks a backup set's index on one destination against the data stored there: each file record
  * of the index must have its data under the destination's blocks folder (BLOCKS/<backup date>/<path>,
  * FileIndex.getStoragePath), of the record's size and, when the mode checks CRCs, of the record's
- * CRC32. Records that fail are noted in the check's IntegrityCheck and leave the index when the
+ * CRC32 (for the file engines' index, its version's data as the engine reads it: EngineIndexCheck). Records that fail are noted in the check's IntegrityCheck and leave the index when the
  * result is saved; the statistics of the destination are recalculated from the records that pass
  * (data area: the current versions, retention area: the older ones).
  */
@@ -91,7 +91,8 @@ public class IndexChecker
                     log.setProgressMessage(file.getFullPath());
                 }
                 long compressed = file.getCompressedSize() > 0 ? file.getCompressedSize() : file.getSize();
-                if (vmode.isCheckingData() && !hasValidData(index, records, file, vmode.isCheckingCrc()))
+                if (vmode.isCheckingData() && !(fileBackup.getEngineCheck() != null ? fileBackup.getEngineCheck().isValid(file, vmode.isCheckingCrc())
+                    : hasValidData(index, records, file, vmode.isCheckingCrc())))
                 {
                     log.warn("IndexChecker.check", Messages.messages.getMessage("INT_CHECK_INVALID_FILE", jobCtx.getLanguage(),
                         new Object[] { file.getFullPath(), file.getJobName(), dest.getName() }));

@@ -5,7 +5,6 @@ import com.ixdaria.obx.cxp.cloud.BackupSet;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -323,14 +322,55 @@ public class Office365Users extends com.ixdaria.backup.BackupManager
         return null;
     }
 
+    /**
+     * The site of the group ("Office 365/Groups/&lt;group id&gt;"): the address of its root site, read over Graph;
+     * null when the group has none.
+     */
     public String resolveGroupSite(String groupPath) throws CloudException2
     {
-        return null;
+        try
+        {
+            return userHandler.getAccount().graph().getGroupRootSite(parts(groupPath)[2]).getString("webUrl");
+        }
+        catch (com.ixdaria.office365.ServiceException e)
+        {
+            if (e.getStatus() == 404)
+                return null;
+            throw new CloudException2("[Office365Users] Cannot read the site of group \"" + groupPath + "\": " + e.getMessage(), e);
+        }
     }
 
+    /**
+     * The sites of the team's private channels by channel id: each private channel keeps its files in a site of its own,
+     * the site of its files folder (read over Graph).
+     */
     public Map<String, String> getPrivateChannelSites(String groupPath) throws CloudException2
     {
-        return Collections.emptyMap();
+        String team = parts(groupPath)[2];
+        Map<String, String> sites = new LinkedHashMap<String, String>();
+        try
+        {
+            com.ixdaria.office365.GraphService graph = userHandler.getAccount().graph();
+            String next = null;
+            do
+            {
+                com.ixdaria.office365.GraphResult page = graph.listChannels(team, next);
+                for (com.ixdaria.office365.GraphObject channel : page.getItems())
+                {
+                    if (!"private".equals(channel.getString("membershipType")))
+                        continue;
+                    org.json.JSONObject folder = graph.getChannelFilesFolder(team, channel.getId()).getJson();
+                    sites.put(channel.getId(), graph.getSite(folder.getJSONObject("parentReference").getString("siteId")).getString("webUrl"));
+                }
+                next = page.getNextLink();
+            }
+            while (next != null);
+        }
+        catch (com.ixdaria.office365.ServiceException | org.json.JSONException e)
+        {
+            throw new CloudException2("[Office365Users] Cannot read the private channels' sites of team \"" + groupPath + "\": " + e.getMessage(), e);
+        }
+        return sites;
     }
 
     /** The account's groups (Office365Group). */

@@ -115,6 +115,28 @@ class BackupTaskFactoryTest
 	}
 
 	@Test
+	void aStopAskedWhileAFileIsStoredEndsTheJobBeforeTheNextFile() throws Exception
+	{
+		FileBackupCommand cmd = (FileBackupCommand) create("OFFSITE");
+		Engine stopping = new Engine()
+		{
+			public void backupFile(BackupRunInfo run, BackupFile file) throws Exception
+			{
+				super.backupFile(run, file);
+				if (file.getPath().endsWith("a.txt")) cmd.cancel();
+			}
+		};
+		cmd.setEngine(stopping);
+		cmd.run();
+
+		String src = dir.resolve("src").toString();
+		assertEquals(List.of("backup " + src, "backup " + src + File.separator + "a.txt"), stopping.calls.subList(0, 2));
+		assertFalse(stopping.calls.contains("backup " + src + File.separator + "sub"), stopping.calls.toString());
+		assertEquals(JobStatus.INTERRUPTED, cmd.getJob().getStatus());
+		assertFalse(cmd.getResult().isSuccessful());
+	}
+
+	@Test
 	void withoutAnEngineTheBackupEndsWithTheEngineError()
 	{
 		StandardBackupCommand cmd = (StandardBackupCommand) create("OFFSITE");

@@ -21,7 +21,6 @@ import org.junit.jupiter.api.io.TempDir;
 import com.ixdaria.support.M365Admin;
 
 import stubs.m365.M365Server;
-import unnamed.obcs;
 
 /**
  * 008's Microsoft 365 backup command as the command factory runs it for a set (obcs backup): on a
@@ -107,10 +106,41 @@ class BackupOffice365CmdTest
         assertTrue(stored.get(1).contains("/Office 365/Users/ann@contoso.test/Outlook/Calendar/"), stored.toString());
     }
 
+    /** A team's group site and its private channels' sites (what the command selects for "<team>/Group Site") are read over Graph. */
+    @Test
+    void aTeamsGroupSiteAndItsPrivateChannelsSitesAreFound() throws Exception
+    {
+        String team = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Project X")).getString("id");
+        admin.call("PUT", "/v1.0/groups/" + team + "/team", "{}");
+        String board = admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "Board").put("membershipType", "private")).getString("id");
+        admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "General").put("membershipType", "standard"));
+        String plain = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Sales")).getString("id");
+        Files.writeString(dir.resolve("settings.properties"), settings(""));
+        com.ixdaria.cloudbacko.core.profile.UserProfile profile = com.ixdaria.cloudbacko.core.profile.UserProfile.load(dir.resolve("settings.properties").toFile());
+        com.ixdaria.obx.cxp.cloud.BackupSet set = profile.getUser().getBackupSet("X1");
+        Office365Users users = new Office365Users(new CloudConnector(profile, java.util.Locale.US), set, set.getDestination("D1"), dir.resolve("temp").toString());
+
+        assertEquals(m365.getEndpoint() + "/sites/ProjectX", users.resolveGroupSite("Office 365/Groups/" + team));
+        assertEquals(java.util.Map.of(board, m365.getEndpoint() + "/sites/ProjectX-Board"), users.getPrivateChannelSites("Office 365/Groups/" + team));
+        assertEquals(null, users.resolveGroupSite("Office 365/Groups/" + plain));
+    }
+
     private String accountType = "PAID";
 
     /** Backs the set of the sources up through obcs, as a user with the Microsoft 365 module; the files stored, sorted. */
     private List<String> backup(String userSettings, String... sources) throws Exception
+    {
+        Path settings = dir.resolve("settings.properties");
+        Files.writeString(settings, settings(userSettings, sources));
+        assertEquals(0, LicensedUser.obcsAs(accountType, "Office 365 Exchange Online", settings.toString(), "backup", "M365"));
+        try (Stream<Path> files = Files.walk(dir.resolve("dest/X1/blocks")))
+        {
+            return files.filter(Files::isRegularFile).map(Path::toString).sorted().collect(Collectors.toList());
+        }
+    }
+
+    /** The settings of a Microsoft 365 set of the sources, signed in as the tenant's admin. */
+    private String settings(String userSettings, String... sources)
     {
         String p = "backupSet.X1.";
         String s = "user.id=u1\n" + userSettings + p + "name=M365\n" + p + "type=Office 365 Exchange Online\n" + p
@@ -120,12 +150,6 @@ class BackupOffice365CmdTest
         {
             s += p + "source." + (i + 1) + "=" + sources[i] + "\n";
         }
-        Path settings = dir.resolve("settings.properties");
-        Files.writeString(settings, s);
-        assertEquals(0, LicensedUser.obcsAs(accountType, "Office 365 Exchange Online", settings.toString(), "backup", "M365"));
-        try (Stream<Path> files = Files.walk(dir.resolve("dest/X1/blocks")))
-        {
-            return files.filter(Files::isRegularFile).map(Path::toString).sorted().collect(Collectors.toList());
-        }
+        return s;
     }
 }

@@ -5,6 +5,8 @@ import java.util.List;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.command.CommandFactory;
+import org.apache.ftpserver.command.CommandFactoryFactory;
 import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.impl.DefaultFtpServer;
@@ -21,7 +23,18 @@ public final class LocalFtpServer implements AutoCloseable
 
 	public LocalFtpServer(File home) throws FtpException
 	{
+		this(home, false);
+	}
+
+	/** With withoutMlst, the server answers MLST as a command it does not have (as Debian's vsftpd does). */
+	public LocalFtpServer(File home, boolean withoutMlst) throws FtpException
+	{
 		FtpServerFactory serverFactory = new FtpServerFactory();
+		if (withoutMlst)
+		{
+			CommandFactory commands = new CommandFactoryFactory().createCommandFactory();
+			serverFactory.setCommandFactory(name -> "MLST".equalsIgnoreCase(name) ? null : commands.getCommand(name));
+		}
 		ListenerFactory listenerFactory = new ListenerFactory();
 		listenerFactory.setServerAddress("127.0.0.1");
 		listenerFactory.setPort(0);

@@ -134,6 +134,31 @@ public final class LocalWebApp implements AutoCloseable, BeforeAllCallback, Afte
     }
 
     /** Posts the JSON body with a new client, with the given headers (name, value, ...). */
+    /** Holds the answer to each request whose path ends so for the given time after the server made it (a slow network). */
+    public void delayAnswers(String pathEnd, long millis)
+    {
+        tomcat.getHost().getPipeline().addValve(new org.apache.catalina.valves.ValveBase()
+        {
+            @Override
+            public void invoke(org.apache.catalina.connector.Request request, org.apache.catalina.connector.Response response)
+                throws java.io.IOException, jakarta.servlet.ServletException
+            {
+                getNext().invoke(request, response);
+                if (request.getRequestURI().endsWith(pathEnd))
+                {
+                    try
+                    {
+                        Thread.sleep(millis);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        });
+    }
+
     public HttpResponse<String> postJson(String path, String json, String... headers) throws Exception
     {
         HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "application/json")

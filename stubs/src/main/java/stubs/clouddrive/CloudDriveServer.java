@@ -39,6 +39,12 @@ public class CloudDriveServer implements AutoCloseable
 	private final Map<String, byte[]> contents = new HashMap<>();
 	private final String rootId = UUID.randomUUID().toString();
 
+	/** Serves until the process ends; prints its endpoint. */
+	public static void main(String[] args) throws IOException
+	{
+		System.out.println("Amazon Cloud Drive stand-in on " + new CloudDriveServer().getEndpoint());
+	}
+
 	public CloudDriveServer() throws IOException
 	{
 		nodes.put(rootId, new JSONObject().put("id", rootId).put("kind", "FOLDER").put("isRoot", true)

@@ -37,6 +37,18 @@ public class GcsServer implements AutoCloseable
 	private final Map<String, Long> modified = new HashMap<>();
 	private final Map<String, Map<String, String>> metadata = new HashMap<>();
 
+	/** Serves until the process ends, with the buckets named (a destination's bucket must be there); prints its endpoint. */
+	public static void main(String[] args) throws IOException
+	{
+		GcsServer gcs = new GcsServer();
+		synchronized (gcs)
+		{
+			for (String bucket : args)
+				gcs.buckets.put(bucket, new TreeMap<>());
+		}
+		System.out.println("Google Cloud Storage stand-in on " + gcs.getEndpoint());
+	}
+
 	public GcsServer() throws IOException
 	{
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

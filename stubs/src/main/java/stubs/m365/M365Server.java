@@ -49,7 +49,8 @@ import com.sun.net.httpserver.HttpServer;
  *   POST/GET /v1.0/chats, GET /v1.0/chats/{c}, POST/GET /v1.0/chats/{c}/messages, GET /v1.0/users/{u}/chats
  *   POST /v1.0/groups/{g}/owners/$ref, GET /v1.0/groups/{g}/owners
  *   POST /v1.0/teams, PUT /v1.0/groups/{g}/team (the group's team, of the group's id), GET /v1.0/teams/{t}, POST/GET /v1.0/teams/{t}/channels, POST/GET /v1.0/teams/{t}/channels/{c}/messages,
- *   GET /v1.0/teams/{t}/channels/{c}/filesFolder (a folder of the team's drive, one for each channel),
+ *   GET /v1.0/teams/{t}/channels/{c}/filesFolder (a folder of the team's drive, one for each channel; a private channel's
+ *   is in a drive of the channel's own site), GET /v1.0/groups/{g}/sites/root (the site of a team's group), GET /v1.0/sites/{s},
  *   POST/GET /v1.0/teams/{t}/channels/{c}/messages/{m}/replies
  * Unknown ids answer 404 {"error":{"code":"itemNotFound",...}}. Extend handleGraph for more.
  * EWS: POST /ews/Exchange.asmx, the users' mailboxes (see EwsHandler).
@@ -93,6 +94,9 @@ public class M365Server implements AutoCloseable
     /** The replies to each channel message, by the message's id. */
     private final Map<String, List<JSONObject>> replies = new HashMap<>();
     private final Map<String, String> teamDrives = new HashMap<>();
+    /** The sites (teams' and private channels'), and the site of each team's group. */
+    private final Map<String, JSONObject> sites = new HashMap<>();
+    private final Map<String, String> groupSites = new HashMap<>();
     private final Map<String, String> channelFolders = new HashMap<>();
     private final Map<String, String> signedIn = new HashMap<>();
     private final Map<String, String> downloads = new HashMap<>();
@@ -535,11 +539,15 @@ public class M365Server implements AutoCloseable
                 return;
             }
             case "GET teams/*": json(ex, 200, team(p[1])); return;
+            case "GET groups/*/sites/root": group(p[1]); json(ex, 200, found(sites.get(groupSites.get(p[1])), "Site of group", p[1])); return;
+            case "GET sites/*": json(ex, 200, found(sites.get(p[1]), "Site", p[1])); return;
             case "POST teams/*/channels":
             {
                 team(p[1]);
                 JSONObject c = copy(body).put("id", newId());
-                JSONObject drive = drive(teamDrives.get(p[1]));
+                // a private channel has a site of its own ({team site}-{channel name}), where its files are
+                JSONObject drive = drive("private".equals(c.optString("membershipType")) ? newSiteDrive(null, sites.get(groupSites.get(p[1])).getString("webUrl")
+                        + "-" + c.optString("displayName").replaceAll("[^A-Za-z0-9]", "")) : teamDrives.get(p[1]));
                 channelFolders.put(c.getString("id"), addItem(drive, item(drive.getString("rootId")), c.getString("displayName"), true).getString("id"));
                 channels.get(p[1]).add(c);
                 messages.put(c.getString("id"), new ArrayList<>());
@@ -737,7 +745,7 @@ public class M365Server implements AutoCloseable
 
     private static final Set<String> WORDS = Set.of("users", "groups", "members", "$ref", "transitiveMembers", "calendar",
             "calendars", "events", "drive", "drives", "root", "items", "children", "content", "chats", "messages",
-            "special", "approot", "teams", "channels", "filesFolder", "me", "organization", "replies", "team", "owners");
+            "special", "approot", "teams", "channels", "filesFolder", "me", "organization", "replies", "team", "owners", "sites");
 
     /** The path with each id replaced by *, so that users/{id}/calendar matches one route. */
     private static String shape(String[] p)
@@ -761,6 +769,7 @@ public class M365Server implements AutoCloseable
         JSONObject item = new JSONObject().put("id", newId()).put("name", name)
                 .put("parentReference", new JSONObject().put("driveId", drive.getString("id")).put("id", parent.getString("id")))
                 .put("lastModifiedDateTime", java.time.Instant.now().toString());
+        if (drive.has("siteId")) item.getJSONObject("parentReference").put("siteId", drive.getString("siteId"));
         if (folder) checkQuota(drive, 0);
         if (folder) item.put("folder", new JSONObject().put("childCount", 0));
         else item.put("file", new JSONObject()).put("size", 0);
@@ -959,18 +968,32 @@ public class M365Server implements AutoCloseable
         return found(chats.get(id), "Chat", id);
     }
 
-    /** A team (with the given id): its drive holds a folder of files for each channel. */
+    /**
+     * A team (with the given id): its group's site ({endpoint}/sites/{display name without blanks}), whose drive holds a
+     * folder of files for each standard channel.
+     */
     private JSONObject newTeam(JSONObject t)
     {
-        String driveId = newId();
-        JSONObject root = new JSONObject().put("id", newId()).put("name", "root").put("root", new JSONObject()).put("folder", new JSONObject());
-        root.put("parentReference", new JSONObject().put("driveId", driveId));
-        items.put(root.getString("id"), root);
-        drives.put(driveId, new JSONObject().put("id", driveId).put("driveType", "documentLibrary").put("rootId", root.getString("id")));
-        teamDrives.put(t.getString("id"), driveId);
+        String name = t.optString("displayName", t.getString("id")).replaceAll("[^A-Za-z0-9]", "");
+        teamDrives.put(t.getString("id"), newSiteDrive(t.getString("id"), getEndpoint() + "/sites/" + name));
         teams.put(t.getString("id"), t);
         channels.put(t.getString("id"), new ArrayList<>());
         return t;
+    }
+
+    /** A site with its document library (the drive's id), kept for GET sites/{id} and, by the group, groups/{g}/sites/root. */
+    private String newSiteDrive(String group, String webUrl)
+    {
+        String driveId = newId();
+        JSONObject site = new JSONObject().put("id", newId()).put("webUrl", webUrl).put("name", webUrl.substring(webUrl.lastIndexOf('/') + 1));
+        sites.put(site.getString("id"), site);
+        if (group != null) groupSites.put(group, site.getString("id"));
+        JSONObject root = new JSONObject().put("id", newId()).put("name", "root").put("root", new JSONObject()).put("folder", new JSONObject());
+        root.put("parentReference", new JSONObject().put("driveId", driveId).put("siteId", site.getString("id")));
+        items.put(root.getString("id"), root);
+        drives.put(driveId, new JSONObject().put("id", driveId).put("driveType", "documentLibrary").put("rootId", root.getString("id"))
+                .put("siteId", site.getString("id")).put("webUrl", webUrl + "/Shared Documents"));
+        return driveId;
     }
 
     private JSONObject team(String id)

@@ -46,6 +46,12 @@ public class OssServer implements AutoCloseable
 	private final String accessKeySecret;
 	private final Map<String, TreeMap<String, Obj>> buckets = new HashMap<>();
 
+	/** Serves the access key pair (args: accessKeyId accessKeySecret) until the process ends; prints its port. */
+	public static void main(String[] args) throws IOException
+	{
+		System.out.println("Aliyun OSS stand-in on 127.0.0.1:" + new OssServer(args[0], args[1]).getPort());
+	}
+
 	public OssServer(String accessKeyId, String accessKeySecret) throws IOException
 	{
 		this.accessKeyId = accessKeyId;

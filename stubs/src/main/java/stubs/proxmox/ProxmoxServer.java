@@ -30,6 +30,14 @@ public class ProxmoxServer implements AutoCloseable
     private final Map<String, String> users = new HashMap<>();
     private final Set<String> tickets = new HashSet<>();
 
+    /** Serves the release (args: version user password, e.g. 8.2.4 root@pam secret) until the process ends; prints its port. */
+    public static void main(String[] args) throws IOException
+    {
+        ProxmoxServer proxmox = new ProxmoxServer(args[0]);
+        proxmox.addUser(args[1], args[2]);
+        System.out.println("Proxmox VE stand-in on 127.0.0.1:" + proxmox.getPort());
+    }
+
     public ProxmoxServer(String version) throws IOException
     {
         this.version = version;

@@ -39,6 +39,12 @@ public class RpsServer implements AutoCloseable
     private final List<String> events = new ArrayList<>();
     private long quota = Long.MAX_VALUE;
 
+    /** Serves the folder for the user (args: folder user password) until the process ends; prints its port. */
+    public static void main(String[] args) throws IOException
+    {
+        System.out.println("Replication server stand-in on 127.0.0.1:" + new RpsServer(new File(args[0]), args[1], args[2]).getPort());
+    }
+
     public RpsServer(File root, String user, String password) throws IOException
     {
         this.root = root;

@@ -49,6 +49,12 @@ public class SwiftServer implements AutoCloseable
 	private final String token = UUID.randomUUID().toString();
 	private final Map<String, TreeMap<String, Obj>> containers = new HashMap<>();
 
+	/** Serves the account (args: user key) until the process ends; prints its authentication URL. */
+	public static void main(String[] args) throws IOException
+	{
+		System.out.println("OpenStack Swift stand-in, authentication at " + new SwiftServer(args[0], args[1]).getAuthUrl());
+	}
+
 	public SwiftServer(String user, String key) throws IOException
 	{
 		this.user = user;

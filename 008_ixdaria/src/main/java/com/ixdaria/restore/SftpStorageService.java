@@ -136,8 +136,7 @@ public class SftpStorageService implements ConcatenatedSource
                     return channelSftp;
                 }
 
-                // With no session yet, session is null and this throws; getSftpChannel treats that
-                // as the cue to reconnect.
+                // getSftpChannel makes the session before the first channel is asked for.
                 channelSftp = (ChannelSftp)session.openChannel("sftp");
                 channelSftp.connect(CHANNEL_TIMEOUT);
 
@@ -157,6 +156,9 @@ public class SftpStorageService implements ConcatenatedSource
      */
     private ChannelSftp getSftpChannel() throws JSchException
     {
+        if (session == null) {
+            reconnect();
+        }
         try {
             return openSftpChannel();
         } catch (Throwable t) {
@@ -244,6 +246,9 @@ public class SftpStorageService implements ConcatenatedSource
 
     public ChannelExec getExecChannel(String cmd, boolean connect) throws JSchException
     {
+        if (session == null) {
+            reconnect();
+        }
         try {
             return openExecChannel(cmd, connect);
         } catch (Throwable t) {

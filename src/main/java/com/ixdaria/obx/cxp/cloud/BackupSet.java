@@ -158,9 +158,24 @@ public class BackupSet implements Cloneable
 		return backupJobName;
 	}
 
+	/**
+	 * Names the job that starts now; a job the backup server started keeps the ID the server gave it
+	 * (see {@link #setServerJobId}).
+	 */
 	public void setBackupJobName(String backupJobName)
 	{
-		this.backupJobName = backupJobName;
+		this.backupJobName = serverJobId != null ? serverJobId : backupJobName;
+	}
+
+	private String serverJobId;
+
+	/**
+	 * The job ID the backup server gave the set's next job (its StartBackupRqt answer); null: the job
+	 * is named by its start time.
+	 */
+	public void setServerJobId(String serverJobId)
+	{
+		this.serverJobId = serverJobId;
 	}
 
 	public TimeZone getTimeZone()

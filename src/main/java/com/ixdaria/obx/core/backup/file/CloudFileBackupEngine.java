@@ -544,6 +544,43 @@ public class CloudFileBackupEngine implements FileBackupEngine
 	}
 
 	/**
+	 * Drops the versions (storing job "\n" path) from the index of every job that lists them, and
+	 * their data (an integrity check found it missing or corrupt).
+	 */
+	public void removeVersions(java.util.Set<String> removed) throws Exception
+	{
+		for (String job : listJobs())
+		{
+			Map<String, IndexEntry> files = listFiles(job);
+			if (!files.entrySet().removeIf(e -> removed.contains(e.getValue().getSubIndexFolder() + "\n" + e.getKey())))
+			{
+				continue;
+			}
+			HashMap<String, ArrayList<IndexEntry>> byFolder = new HashMap<String, ArrayList<IndexEntry>>();
+			for (IndexEntry e : files.values())
+			{
+				byFolder.computeIfAbsent(e.getSubIndexFolder(), k -> new ArrayList<IndexEntry>()).add(e);
+			}
+			try (OutputStream out = getCloudManager().getOutputStream(getIndexPath(job), false, false, null, false))
+			{
+				out.write(new BackupSetIndex(byFolder).toJson().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		for (String version : removed)
+		{
+			String[] v = version.split("\n", 2);
+			String data = getDataPath(v[0], v[1]);
+			for (String path : new String[] { data, data + DELTA_SUFFIX, data + CHECKSUM_SUFFIX })
+			{
+				if (getCloudManager().exists(path))
+				{
+					getCloudManager().deleteFile(path);
+				}
+			}
+		}
+	}
+
+	/**
 	 * A job's files as the restore engine (006) reads them: an index database made in the folder
 	 * (the file and folder tables; the chunk tables stay empty, as this engine keeps whole files),
 	 * whose files' data is read through this engine (openFile), one file at a time, and checked,

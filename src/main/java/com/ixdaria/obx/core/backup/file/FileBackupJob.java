@@ -60,6 +60,20 @@ public class FileBackupJob
         this.index = index;
     }
 
+    /** The check of the file engines' index of a set (see EngineIndexCheck): committing it saves the check's result there. */
+    private EngineIndexCheck engineCheck;
+
+    public FileBackupJob(JobContext context, EngineIndexCheck engineCheck)
+    {
+        this(context, engineCheck.getIndex());
+        this.engineCheck = engineCheck;
+    }
+
+    public EngineIndexCheck getEngineCheck()
+    {
+        return engineCheck;
+    }
+
     // the backup of a cloud source
     protected BackupSet backupSet;
     protected UserArea fileSource;
@@ -370,6 +384,11 @@ public class FileBackupJob
         {
             index.recordOperation(index.getJobId(), OperationType.REMOVE, ClientType.OBC, context);
         }
+        if (engineCheck != null)
+        {
+            engineCheck.close(save);
+            return null;
+        }
         return index.close(null, save, save && callback.isUploadIndex(), true, uploadLogs, !reuseDest);
     }
 
@@ -381,11 +400,21 @@ public class FileBackupJob
 
     public UploadResult close(boolean save) throws IOException
     {
+        if (engineCheck != null)
+        {
+            engineCheck.close(false);
+            return null;
+        }
         return index.close(save);
     }
 
     public UploadResult shutdown(boolean save, boolean upload, boolean indexOnly, boolean uploadLogs, UploadTarget target, ArrayList directTargets) throws IOException
     {
+        if (engineCheck != null)
+        {
+            engineCheck.close(false);
+            return null;
+        }
         return index.close(save, upload, indexOnly, uploadLogs, target, directTargets);
     }
 
@@ -397,6 +426,18 @@ public class FileBackupJob
     /** Deletes the job's local copy of the index. */
     public void discard()
     {
+        if (engineCheck != null)
+        {
+            try
+            {
+                engineCheck.close(false);
+            }
+            catch (IOException e)
+            {
+                // the temporary index goes anyway
+            }
+            return;
+        }
         index.deleteLocalIndex();
     }
 }

@@ -532,6 +532,13 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		}
 	}
 
+	/** The versions (storing job "\n" path) leave the set's index, and their data the destination; every job stays. */
+	@Override
+	public void removeVersions(Set<String> removed) throws Exception
+	{
+		removeJobs(removed, new ArrayList<String>(), listJobs());
+	}
+
 	/** The job, or when it is removed the next kept one. */
 	private static String keptAfter(String job, List<String> gone, List<String> jobs)
 	{
