@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ixdaria.support.LocalNpmServer;
 
@@ -24,9 +25,12 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import stubs.b2.B2Server;
 import stubs.clouddrive.CloudDriveServer;
+import stubs.dropbox.DropboxServer;
 import stubs.gcs.GcsServer;
 import stubs.oss.OssServer;
+import stubs.rackspace.RackspaceServer;
 import stubs.swift.SwiftServer;
 
 /**
@@ -140,6 +144,103 @@ class ObcsRemoteDestinationTest {
             assertTrue(run(1, settings.toString(), "backup", "Docs").contains("Auth fail"));
         } finally {
             sftp.stop(true);
+        }
+    }
+
+    /**
+     * Backs the set up on the destinations twice (a.txt changed between), lists it and restores it from each destination in
+     * turn: the files restored equal the source. The settings are left with the destinations dropped.
+     */
+    private void backupTwiceListAndRestore(Path src, List<String> lines, List<String> ids) throws Exception {
+        Path settings = tmp.resolve("settings.properties");
+        Files.write(settings, lines);
+        run(0, settings.toString(), "backup", "Docs");
+        Thread.sleep(1100); // jobs are named by the second they start
+        Files.writeString(src.resolve("a.txt"), "alpha, changed");
+        run(0, settings.toString(), "backup", "Docs");
+        String listed = run(0, settings.toString(), "list", "Docs");
+        assertEquals(ids.size(), listed.lines().filter(l -> l.trim().startsWith(src.resolve("a.txt") + "\t14\t")).count(), listed);
+        for (String id : ids) {
+            Path target = tmp.resolve("target" + id);
+            run(0, settings.toString(), "restore", "Docs", "--to=" + target);
+            for (String name : List.of("a.txt", "sub/b.txt")) {
+                assertEquals(-1L, Files.mismatch(src.resolve(name), target.resolve(src.resolve(name).toString().substring(1))), id + " " + name);
+            }
+            lines.removeIf(l -> l.contains(".destination." + id + "."));
+            Files.write(settings, lines);
+        }
+    }
+
+    private List<String> set(Path src) throws Exception {
+        Files.createDirectories(src.resolve("sub"));
+        Files.writeString(src.resolve("a.txt"), "alpha");
+        Files.writeString(src.resolve("sub/b.txt"), "beta");
+        return new ArrayList<>(List.of("user.id=u1", "backupSet.100.name=Docs", "backupSet.100.type=FILE",
+                "backupSet.100.workingDir=" + tmp.resolve("work"), "backupSet.100.source.1=" + src));
+    }
+
+    /** Backblaze B2 (type Backblaze, through its stand-in); a key the service refuses fails the backup. */
+    @Test
+    void aSetOnBackblazeB2IsStoredListedAndRestoredFromThere() throws Exception {
+        Path src = tmp.resolve("src");
+        try (B2Server b2 = new B2Server(0, "key1", "secret")) {
+            List<String> lines = set(src);
+            destination(lines, "211", "Backblaze", "endpoint=" + b2.getEndpoint(), "id=key1", "secret=secret", "bucket=sets");
+            backupTwiceListAndRestore(src, lines, List.of("211"));
+            destination(lines, "212", "Backblaze", "endpoint=" + b2.getEndpoint(), "id=key1", "secret=wrong", "bucket=sets");
+            Files.write(tmp.resolve("settings.properties"), lines);
+            run(1, tmp.resolve("settings.properties").toString(), "backup", "Docs");
+        }
+    }
+
+    /** Dropbox (type Dropbox, through its stand-in), signed in with a refresh token; an app secret it refuses fails the backup. */
+    @Test
+    void aSetOnDropboxIsStoredListedAndRestoredFromThere() throws Exception {
+        Path src = tmp.resolve("src");
+        try (DropboxServer dropbox = new DropboxServer(0, "app1", "secret", "refresh1", null)) {
+            List<String> lines = set(src);
+            destination(lines, "221", "Dropbox", "endpoint=" + dropbox.getEndpoint(), "appKey=app1", "appSecret=secret", "refreshToken=refresh1");
+            backupTwiceListAndRestore(src, lines, List.of("221"));
+            destination(lines, "222", "Dropbox", "endpoint=" + dropbox.getEndpoint(), "appKey=app1", "appSecret=wrong", "refreshToken=refresh1");
+            Files.write(tmp.resolve("settings.properties"), lines);
+            run(1, tmp.resolve("settings.properties").toString(), "backup", "Docs");
+        }
+    }
+
+    /** Rackspace Cloud Files (type Rackspace: its identity stand-in before the Swift one); an API key it refuses fails the backup. */
+    @Test
+    void aSetOnRackspaceCloudFilesIsStoredListedAndRestoredFromThere() throws Exception {
+        Path src = tmp.resolve("src");
+        try (RackspaceServer rackspace = new RackspaceServer(0, "backup", "key1", "ORD")) {
+            List<String> lines = set(src);
+            destination(lines, "231", "Rackspace", "authUrl=" + rackspace.getAuthUrl(), "user=backup", "apiKey=key1", "region=ORD", "container=sets");
+            backupTwiceListAndRestore(src, lines, List.of("231"));
+            destination(lines, "232", "Rackspace", "authUrl=" + rackspace.getAuthUrl(), "user=backup", "apiKey=wrong", "region=ORD", "container=sets");
+            Files.write(tmp.resolve("settings.properties"), lines);
+            run(1, tmp.resolve("settings.properties").toString(), "backup", "Docs");
+        }
+    }
+
+    /** The S3-compatible kinds AWSCompatible, Wasabi and CTYun, each with its endpoint, against npm's s3rver. */
+    @Test
+    void aSetOnEachS3CompatibleStorageIsStoredListedAndRestoredFromThere() throws Exception {
+        LocalNpmServer s3 = LocalNpmServer.start("s3rver", tmp.resolve("s3rver.log").toFile(), "-d", tmp.resolve("s3").toString(), "-a", "127.0.0.1", "-p", "{port}", "-s");
+        assumeTrue(s3 != null, "s3rver (npm) not installed");
+        try {
+            Path src = tmp.resolve("src");
+            List<String> lines = set(src);
+            List<String> ids = List.of("241", "242", "243");
+            List<String> kinds = List.of("AWSCompatible", "Wasabi", "CTYun");
+            for (int i = 0; i < ids.size(); i++) {
+                destination(lines, ids.get(i), kinds.get(i), "host=127.0.0.1", "port=" + s3.port, "https=false", "accessKeyId=S3RVER",
+                        "secretAccessKey=S3RVER", "bucket=" + kinds.get(i).toLowerCase());
+            }
+            backupTwiceListAndRestore(src, lines, ids);
+            for (String kind : kinds) {
+                assertTrue(Files.isDirectory(tmp.resolve("s3").resolve(kind.toLowerCase())), kind);
+            }
+        } finally {
+            s3.close();
         }
     }
 

@@ -30,7 +30,7 @@ public class SwiftManager extends ObjectStoreManager<HttpResponse<byte[]>>
 	private static final String MTIME = "X-Object-Meta-Mtime";
 
 	private final SwiftConfig config;
-	private final HttpClient http = HttpClient.newHttpClient();
+	final HttpClient http = HttpClient.newHttpClient();
 	private final Object authLock = new Object();
 	private String storageUrl;
 	private String token;
@@ -42,7 +42,7 @@ public class SwiftManager extends ObjectStoreManager<HttpResponse<byte[]>>
 		this.config = config;
 	}
 
-	private CloudException fail(String op, String path, HttpResponse<?> r)
+	CloudException fail(String op, String path, HttpResponse<?> r)
 	{
 		return new CloudException("[SwiftManager." + op + "] " + path + ". Error=HTTP " + r.statusCode());
 	}
@@ -56,12 +56,9 @@ public class SwiftManager extends ObjectStoreManager<HttpResponse<byte[]>>
 				return;
 			try
 			{
-				HttpResponse<Void> r = http.send(HttpRequest.newBuilder(URI.create(config.getAuthUrl())).header("X-Auth-User", config.getUserName())
-						.header("X-Auth-Key", config.getApiKey()).GET().build(), HttpResponse.BodyHandlers.discarding());
-				if (r.statusCode() / 100 != 2)
-					throw fail("authenticate", config.getAuthUrl(), r);
-				storageUrl = r.headers().firstValue("X-Storage-Url").orElseThrow();
-				token = r.headers().firstValue("X-Auth-Token").orElseThrow();
+				String[] signedIn = signIn();
+				storageUrl = signedIn[0];
+				token = signedIn[1];
 				if (send("HEAD", null, null, HttpRequest.BodyPublishers.noBody()).statusCode() == 404)
 					send("PUT", null, null, HttpRequest.BodyPublishers.noBody());
 			}
@@ -70,6 +67,16 @@ public class SwiftManager extends ObjectStoreManager<HttpResponse<byte[]>>
 				throw fail("authenticate", config.getAuthUrl(), e);
 			}
 		}
+	}
+
+	/** Signs in with the user name and key (v1): the account's storage URL and the token. */
+	String[] signIn() throws IOException, InterruptedException, CloudException
+	{
+		HttpResponse<Void> r = http.send(HttpRequest.newBuilder(URI.create(config.getAuthUrl())).header("X-Auth-User", config.getUserName())
+				.header("X-Auth-Key", config.getApiKey()).GET().build(), HttpResponse.BodyHandlers.discarding());
+		if (r.statusCode() / 100 != 2)
+			throw fail("authenticate", config.getAuthUrl(), r);
+		return new String[] { r.headers().firstValue("X-Storage-Url").orElseThrow(), r.headers().firstValue("X-Auth-Token").orElseThrow() };
 	}
 
 	private static String encode(String s)

@@ -12,7 +12,7 @@ import java.util.Properties;
 public class StorageDestination extends AbstractDestination
 {
 	/** The types of storage this destination stands for. */
-	public static final List TYPES = Arrays.asList("OneDrive", "OneDrive4Biz", "Azure", "OpenStack", "ReplicationServer", "SFTP", "S3", "Swift", "OSS", "OBS", "GCS", "CloudDrive");
+	public static final List TYPES = Arrays.asList("OneDrive", "OneDrive4Biz", "Azure", "OpenStack", "ReplicationServer", "SFTP", "S3", "Swift", "OSS", "OBS", "GCS", "CloudDrive", "Backblaze", "Dropbox", "Rackspace", "AWSCompatible", "Wasabi", "CTYun");
 
 	private final String type;
 

@@ -3,6 +3,7 @@ package com.ixdaria.obx.core.backup.file;
 import com.ixdaria.ani.fsutil.FolderIterator;
 import com.ixdaria.backup.BackupFile;
 import com.ixdaria.backup.BackupRunInfo;
+import com.ixdaria.backup.B2Config;
 import com.ixdaria.backup.BackupSettings;
 import com.ixdaria.backup.CloudConfig;
 import com.ixdaria.cloud.CloudDriveConfig;
@@ -16,6 +17,7 @@ import com.ixdaria.backup.DeltaEventDispatcher;
 import com.ixdaria.backup.DeltaFileGenerator;
 import com.ixdaria.backup.DeltaInputReader;
 import com.ixdaria.backup.DeltaOptions;
+import com.ixdaria.backup.DropboxConfig;
 import com.ixdaria.backup.IntChecksumPair;
 import com.ixdaria.backup.FileAttribute;
 import com.ixdaria.backup.FileBackupEngine;
@@ -27,6 +29,7 @@ import com.ixdaria.backup.OneDrive4BizConfig;
 import com.ixdaria.backup.OneDriveConfig;
 import com.ixdaria.backup.OpenStackConfig;
 import com.ixdaria.backup.OssConfig;
+import com.ixdaria.backup.RackspaceConfig;
 import com.ixdaria.backup.ReplicationServerDest;
 import com.ixdaria.backup.S3Config;
 import com.ixdaria.backup.ServiceLogConfig;
@@ -142,6 +145,9 @@ public class CloudFileBackupEngine implements FileBackupEngine
 		return new LocalDiskConfig(destination.getName(), destination.getTopDir());
 	}
 
+	/** The service's own host of each S3-compatible kind (AWSCompatible has none: its host is set). */
+	private static final Map<String, String> S3_HOSTS = Map.of("S3", "s3.amazonaws.com", "Wasabi", "s3.wasabisys.com", "CTYun", "oos-cn.ctyunapi.cn");
+
 	/**
 	 * The settings of a destination on a storage service, by its type and the settings it holds.
 	 */
@@ -164,8 +170,19 @@ public class CloudFileBackupEngine implements FileBackupEngine
 			case "SFTP":
 				return new SftpConfig(name, s.getProperty("host"), Integer.parseInt(s.getProperty("port", "22")), s.getProperty("user"), s.getProperty("password"), s.getProperty("hostKey", ""), top);
 			case "S3":
-				return new S3Config(name, s.getProperty("host", "s3.amazonaws.com"), Integer.parseInt(s.getProperty("port", "443")), Boolean.parseBoolean(s.getProperty("https", "true")),
+			case "AWSCompatible":
+			case "Wasabi":
+			case "CTYun":
+				return new S3Config(name, s.getProperty("host", S3_HOSTS.get(d.getType())), Integer.parseInt(s.getProperty("port", "443")), Boolean.parseBoolean(s.getProperty("https", "true")),
 						s.getProperty("accessKeyId"), s.getProperty("secretAccessKey"), s.getProperty("bucket"), top);
+			case "Backblaze":
+				return new B2Config(name, s.getProperty("id"), s.getProperty("secret"), s.getProperty("bucket"), s.getProperty("endpoint", B2Config.DEFAULT_ENDPOINT), top);
+			case "Dropbox":
+				return new DropboxConfig(name, s.getProperty("appKey"), s.getProperty("appSecret"), s.getProperty("accessToken"), s.getProperty("refreshToken"),
+						s.getProperty("endpoint", DropboxConfig.DEFAULT_ENDPOINT), top);
+			case "Rackspace":
+				return new RackspaceConfig(name, s.getProperty("authUrl", RackspaceConfig.DEFAULT_AUTH_URL), s.getProperty("user"), s.getProperty("apiKey"),
+						s.getProperty("region", ""), s.getProperty("container"), top);
 			case "Swift":
 				return new SwiftConfig(name, s.getProperty("authUrl"), s.getProperty("user"), s.getProperty("key"), s.getProperty("container"), top);
 			case "OBS":
