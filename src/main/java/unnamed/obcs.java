@@ -171,11 +171,25 @@ public class obcs {
     if ("restore".equals(operation) && (args.length > 3 || "FILE".equals(backupSet.getType()))) {
       try {
         if ("Office 365 Exchange Online".equals(backupSet.getType()) && args[3].startsWith("Office 365/")) {
-          return new Office365Restore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
+          // into a user: [job] [--from=<backed-up path>]… (none: what is under that user's own path)
+          String job = null;
+          List<String> from = new ArrayList<String>();
+          for (int i = 4; i < args.length; i++) {
+            if (args[i].startsWith("--from=")) {
+              from.add(args[i].substring("--from=".length()));
+            } else if (job == null) {
+              job = args[i];
+            }
+          }
+          return new Office365Restore(backupSet, args[3], from).run(job);
         }
         if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet)
             && SharePointRestore.hasSites(backupSet) && (new File(args[3]).isDirectory() || !args[3].startsWith("/"))) {
-          return new SharePointRestore(backupSet, new File(args[3])).run(args.length > 4 ? args[4] : null);
+          String job = args.length > 4 ? args[4] : null;
+          int status = new SharePointRestore(backupSet, new File(args[3])).run(job);
+          // the set's teams as their stored files, as a set of teams alone is restored
+          return SharePointRestore.hasTeams(backupSet) ? Math.max(status, restore(profile, backupSet, new File(args[3]), job,
+              Collections.singletonList("Office 365/Teams"), new ArrayList<String[]>(), null, new HashSet<String>())) : status;
         }
         if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet) && SharePointRestore.hasSites(backupSet)
             && args[3].startsWith("/")) {

@@ -2,19 +2,10 @@ package com.ixdaria.backup;
 
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.cloudbacko.core.profile.UserProfile;
-import com.ixdaria.event.BackupSetEventSource;
-import com.ixdaria.event.FileDestinationBackupJob;
-import com.ixdaria.event.JobSettings;
-import com.ixdaria.event.JobStatus;
-import com.ixdaria.event.Logger;
 import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.LocalDestination;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.Writer;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +22,6 @@ public class FileBackupCommand extends StandardBackupCommand
 {
 	protected final boolean debugEnabled = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.backup.debug"));
 	protected UserProfile commandEnv;
-	protected Logger logger;
 	protected String ownerInfo;
 	protected FileBackupEngine targetStore;
 	protected SelectionFilter selectionFilter;
@@ -42,7 +32,6 @@ public class FileBackupCommand extends StandardBackupCommand
 	protected PathMapper pathMapper;
 	protected SpoolCallback spoolCallback;
 	protected SpoolConfig spoolConfig;
-	private FileDestinationBackupJob job;
 
 	public FileBackupCommand(BackupSet set, String backupSetOwner, String backupDevice, BackupSetListener listener, String bySchedule, BackupTaskFactory factory, AbstractDestination destination)
 	{
@@ -61,59 +50,14 @@ public class FileBackupCommand extends StandardBackupCommand
 		targetStore = engine;
 	}
 
-	public FileDestinationBackupJob getJob()
-	{
-		return job;
-	}
-
-	protected String getJobName()
-	{
-		return JobProcess.buildName(backupSet.getType(), backupSet.getName(), "BACKUP", backupType);
-	}
-
 	/**
-	 * Runs the destination's backup job while the job's process marker is set; a job that does not
-	 * end completed is this command's error.
+	 * Runs the destination's backup job (StandardBackupCommand.runJob), whose task walks the set's
+	 * files (runBackupTask).
 	 */
 	@Override
 	protected void execute() throws Exception
 	{
-		File home = commandEnv.getBackupSetHome(backupSet.getID());
-		home.mkdirs();
-		JobProcess process = new JobProcess(home, getJobName(), commandEnv.getUserHome(), owner);
-		process.markRunning();
-		try
-		{
-			JobSettings settings = new JobSettings(new File(home, "job.settings"));
-			logger = settings.createLogger();
-			job = new FileDestinationBackupJob(settings, backupSet, backupSet.getName(), "Backup", new BackupSetEventSource(), new File(home, getJobName() + ".log").getPath(), null, destination)
-			{
-			};
-			if (destination instanceof LocalDestination)
-			{
-				// the first job to a local folder makes it: the job's start checks that it is there
-				new File(destination.getTopDir()).mkdirs();
-			}
-			job.setServer(new StandaloneBackupServer(commandEnv, this));
-			job.setBackupType(backupType);
-			job.setLoginName(owner);
-			job.executeBackup();
-			// a job completed with warnings did what it was asked; the warnings are in its log
-			if (job.getStatus() != JobStatus.COMPLETED && job.getStatus() != JobStatus.COMPLETED_WITH_WARNING)
-			{
-				String msg = job.getErrorMessage();
-				msg = msg == null || msg.length() == 0 ? String.valueOf(job.getStatus()) : msg;
-				backupResult.addError(msg);
-				if (statusListener != null)
-				{
-					statusListener.onError(backupSet.getID(), msg);
-				}
-			}
-		}
-		finally
-		{
-			process.markEnded();
-		}
+		runJob();
 	}
 
 	/** What the running job has backed up so far (counted by its request generator). */
@@ -127,6 +71,7 @@ public class FileBackupCommand extends StandardBackupCommand
 	 * The run of the job's task: the request generator gets the run's files, then the result is
 	 * collected.
 	 */
+	@Override
 	void runBackupTask() throws BackupException, InterruptedException
 	{
 		onReset();
@@ -238,22 +183,6 @@ public class FileBackupCommand extends StandardBackupCommand
 		return new BackupFile(file, path);
 	}
 
-	/**
-	 * Keeps the job name of the last run in the set's home folder (file LastBackupTime).
-	 */
-	protected void updateLastBackupTime()
-	{
-		File home = commandEnv.getBackupSetHome(backupSet.getID());
-		try (Writer w = new FileWriter(new File(home, "LastBackupTime")))
-		{
-			w.write(backupSet.getBackupJobName());
-		}
-		catch (IOException e)
-		{
-			backupResult.addError(e.toString());
-		}
-	}
-
 	// The steps a spool command fills in; a plain file backup spools nothing.
 
 	protected void triggerSpool()
@@ -297,9 +226,9 @@ public class FileBackupCommand extends StandardBackupCommand
 	 */
 	protected void onStop()
 	{
-		if (job != null)
+		if (getJob() != null)
 		{
-			job.stop();
+			getJob().stop();
 		}
 	}
 

@@ -14,16 +14,17 @@ import com.ixdaria.obx.cxp.cloud.BackupSet;
 import java.util.Iterator;
 
 /**
- * The task a file backup job runs: the command's run of its files. Its errors go to the job's
- * listeners as error events, its warnings as warning events, and the number of files as an info event.
+ * The task a backup job runs: the command's run (a file set's files, an application set's
+ * backup). Its errors go to the job's listeners as error events, its warnings as warning events,
+ * and a file set's number of files as an info event.
  */
 public class FileBackupTask implements BackupTask
 {
-	private final FileBackupCommand command;
+	private final StandardBackupCommand command;
 	private final TaskOptions options;
 	private final GeneralEvent dispatcher = new GeneralEvent();
 
-	public FileBackupTask(FileBackupCommand command, TaskOptions options)
+	public FileBackupTask(StandardBackupCommand command, TaskOptions options)
 	{
 		this.command = command;
 		this.options = options;
@@ -54,7 +55,10 @@ public class FileBackupTask implements BackupTask
 				((AbstractEventListener) l.next()).onJobWarning(e);
 			}
 		}
-		fire(false, "Backed up " + result.getFileCount() + " file(s), " + result.getByteCount() + " byte(s)");
+		if (command instanceof FileBackupCommand && !(command instanceof VMwareBackupCommand))
+		{
+			fire(false, "Backed up " + result.getFileCount() + " file(s), " + result.getByteCount() + " byte(s)");
+		}
 	}
 
 	/**

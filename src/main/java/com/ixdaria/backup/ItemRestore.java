@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * The restore of a job of an item backup set (the last one when none is named) from the set's
  * first destination back into the items' source (a mailbox, a cloud drive): each item of the job
- * is written through write(), its path printed; an item that fails is printed with its error and
+ * that the restore selects (isSelected) is written through write(), its path printed; an item that
+ * is there already (exists) is not written again; an item that fails is printed with its error and
  * the restore goes on.
  */
 public abstract class ItemRestore
@@ -39,6 +40,24 @@ public abstract class ItemRestore
 			{
 				Map.Entry f = (Map.Entry) files.next();
 				String path = (String) f.getKey();
+				if (!isSelected(path))
+				{
+					continue;
+				}
+				try
+				{
+					if (exists(path))
+					{
+						System.out.println(path + ": " + Messages.get("RESTORE_ITEM_EXISTS"));
+						continue;
+					}
+				}
+				catch (Exception ex)
+				{
+					System.err.println(path + ": " + ex.getMessage());
+					status = 1;
+					continue;
+				}
 				try (InputStream in = engine.openFile((IndexEntry) f.getValue(), path))
 				{
 					write(path, in);
@@ -81,6 +100,18 @@ public abstract class ItemRestore
 			throw new IllegalArgumentException(job == null ? "restore" : job);
 		}
 		return job;
+	}
+
+	/** Whether the restore takes the item of the path: every item, unless the restore selects. */
+	protected boolean isSelected(String path)
+	{
+		return true;
+	}
+
+	/** Whether the item of the path is in its place already (then it is not written again): never, unless the target tells. */
+	protected boolean exists(String path) throws Exception
+	{
+		return false;
 	}
 
 	protected abstract void write(String path, InputStream in) throws Exception;

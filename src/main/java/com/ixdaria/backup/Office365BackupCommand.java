@@ -125,6 +125,12 @@ public class Office365BackupCommand extends ItemBackupCommand
 	}
 
 	@Override
+	protected boolean isOwnJob()
+	{
+		return running == null;
+	}
+
+	@Override
 	public boolean isStopRequested()
 	{
 		return super.isStopRequested() || running != null && running.isStopRequested();

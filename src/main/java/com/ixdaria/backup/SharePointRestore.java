@@ -38,10 +38,11 @@ import java.util.Locale;
  * SharePointOnlineRestoreCmd; what is found there already is replaced. Returns 0 when nothing
  * failed (no warning or error logged).
  * <p>
- * Restored to a local folder instead, the whole job goes there and SharePoint is left as it is:
+ * Restored to a local folder instead, the job's sites go there and SharePoint is left as it is:
  * each document and attachment is written through the command's file set as a file under the
  * folder at its decoded path, e.g. "&lt;folder&gt;/sites/team/Documents/report.txt", and the items of
- * each list as a listing beside its folder ("&lt;folder&gt;/sites/team/Tasks.csv").
+ * each list as a listing beside its folder ("&lt;folder&gt;/sites/team/Tasks.csv"); the set's teams
+ * (hasTeams) are stored files, which obcs restores beside them as it restores a set of teams alone.
  */
 public class SharePointRestore
 {
@@ -74,6 +75,19 @@ public class SharePointRestore
 		for (Object source : set.getSelectedSourceList())
 		{
 			if (((String) source).startsWith("/") || SharePointBackupCommand.isPersonalSitePath((String) source))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the set backs up a team ("Office 365/Teams/&lt;team id&gt;[/&lt;channel&gt;]"). */
+	public static boolean hasTeams(BackupSet set)
+	{
+		for (Object source : set.getSelectedSourceList())
+		{
+			if (((String) source).startsWith(SharePointBackupCommand.TEAMS))
 			{
 				return true;
 			}

@@ -26,9 +26,9 @@ import java.util.List;
 public class StandaloneBackupServer implements BackupServer
 {
 	private final UserProfile profile;
-	private final FileBackupCommand command;
+	private final StandardBackupCommand command;
 
-	public StandaloneBackupServer(UserProfile profile, FileBackupCommand command)
+	public StandaloneBackupServer(UserProfile profile, StandardBackupCommand command)
 	{
 		this.profile = profile;
 		this.command = command;
@@ -98,11 +98,12 @@ public class StandaloneBackupServer implements BackupServer
 	}
 
 	/**
-	 * A selected source that does not exist is an error of the start.
+	 * A file set without a selected source is an error of the start (an application set's command
+	 * knows its own sources).
 	 */
 	public void checkBackupSource(BackupSet backupSet) throws Exception
 	{
-		if (backupSet.getSelectedSourceList().isEmpty())
+		if (command instanceof FileBackupCommand && backupSet.getSelectedSourceList().isEmpty())
 		{
 			throw new Exception("No backup source selected in backup set \"" + backupSet.getName() + "\"");
 		}
@@ -166,9 +167,10 @@ public class StandaloneBackupServer implements BackupServer
 	public RetentionPolicy createRetentionPolicy()
 	{
 		com.ixdaria.cloudbacko.core.profile.BackupSet set = (com.ixdaria.cloudbacko.core.profile.BackupSet) command.backupSet;
-		if (set.getRetentionMode().length() > 0 && command.targetStore instanceof com.ixdaria.obx.core.backup.file.ObxFileBackupEngine)
+		FileBackupEngine store = command instanceof FileBackupCommand ? ((FileBackupCommand) command).targetStore : null;
+		if (set.getRetentionMode().length() > 0 && store instanceof com.ixdaria.obx.core.backup.file.ObxFileBackupEngine)
 		{
-			return new StandaloneRetentionPolicy(profile, (com.ixdaria.obx.core.backup.file.ObxFileBackupEngine) command.targetStore);
+			return new StandaloneRetentionPolicy(profile, (com.ixdaria.obx.core.backup.file.ObxFileBackupEngine) store);
 		}
 		return (server, backupSet, destination, accessible, snapshot, log, removeFiles, task, filter) -> {
 		};

@@ -2,12 +2,25 @@ package com.ixdaria.backup;
 
 import com.ixdaria.afc.util.Task;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.cloudbacko.core.profile.UserProfile;
+import com.ixdaria.event.BackupSetEventSource;
+import com.ixdaria.event.FileDestinationBackupJob;
+import com.ixdaria.event.JobSettings;
+import com.ixdaria.event.JobStatus;
+import com.ixdaria.event.Logger;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.LocalDestination;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 
 /**
  * A backup command: one job of one backup set to one destination. run() marks the set active in
  * its factory, runs the job and tells the listener how it ended; an error of the job ends it
- * with that error.
+ * with that error. With the factory's user profile, every set's job runs through the job events
+ * of part 027 (runJob), which keep its log, statistics and LastBackupTime in the set's home.
  */
 public abstract class StandardBackupCommand implements Task
 {
@@ -24,6 +37,9 @@ public abstract class StandardBackupCommand implements Task
 	protected DbPlugin plugin;
 	protected String pluginType;
 	private volatile boolean stopRequested;
+	/** The job's debug and screen logger, while its job runs. */
+	protected Logger logger;
+	private FileDestinationBackupJob job;
 
 	public StandardBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
@@ -73,7 +89,14 @@ public abstract class StandardBackupCommand implements Task
 		taskFactory.setActive(backupSet.getID(), true);
 		try
 		{
-			execute();
+			if (taskFactory.userProfile == null || !isOwnJob())
+			{
+				execute();
+			}
+			else
+			{
+				runJob();
+			}
 		}
 		catch (Exception e)
 		{
@@ -92,6 +115,97 @@ public abstract class StandardBackupCommand implements Task
 	}
 
 	protected abstract void execute() throws Exception;
+
+	/** Whether the command runs a job of its own (one that stores into another command's job does not). */
+	protected boolean isOwnJob()
+	{
+		return true;
+	}
+
+	public FileDestinationBackupJob getJob()
+	{
+		return job;
+	}
+
+	protected String getJobName()
+	{
+		return JobProcess.buildName(backupSet.getType(), backupSet.getName(), "BACKUP", backupType);
+	}
+
+	/**
+	 * Runs the destination's backup job (its start checks, session, events, retention and result)
+	 * while the job's process marker is set; the job's task runs runBackupTask. The job's log
+	 * (&lt;job name&gt;.log) and statistics (job.settings.stats) are kept in the set's home. A job that
+	 * does not end completed is this command's error.
+	 */
+	protected void runJob() throws Exception
+	{
+		UserProfile profile = taskFactory.userProfile;
+		File home = profile.getBackupSetHome(backupSet.getID());
+		home.mkdirs();
+		JobProcess process = new JobProcess(home, getJobName(), profile.getUserHome(), owner);
+		process.markRunning();
+		try
+		{
+			JobSettings settings = new JobSettings(new File(home, "job.settings"));
+			logger = settings.createLogger();
+			job = new FileDestinationBackupJob(settings, backupSet, backupSet.getName(), "Backup", new BackupSetEventSource(), new File(home, getJobName() + ".log").getPath(), null, destination)
+			{
+			};
+			if (destination instanceof LocalDestination)
+			{
+				// the first job to a local folder makes it: the job's start checks that it is there
+				new File(destination.getTopDir()).mkdirs();
+			}
+			job.setServer(new StandaloneBackupServer(profile, this));
+			job.setBackupType(backupType);
+			job.setLoginName(owner);
+			job.executeBackup();
+			// a job completed with warnings did what it was asked; the warnings are in its log
+			if (job.getStatus() != JobStatus.COMPLETED && job.getStatus() != JobStatus.COMPLETED_WITH_WARNING)
+			{
+				String msg = job.getErrorMessage();
+				msg = msg == null || msg.length() == 0 ? String.valueOf(job.getStatus()) : msg;
+				backupResult.addError(msg);
+				error(msg);
+			}
+		}
+		finally
+		{
+			process.markEnded();
+		}
+	}
+
+	/**
+	 * The run of the job's task: the command's backup (execute), then the set's LastBackupTime; a
+	 * stop asked for while it ran ends the job interrupted.
+	 */
+	void runBackupTask() throws Exception
+	{
+		execute();
+		if (isStopRequested() && job != null)
+		{
+			job.stop();
+			return;
+		}
+		updateLastBackupTime();
+	}
+
+	/**
+	 * Keeps the job name of the last run in the set's home folder (file LastBackupTime).
+	 */
+	protected void updateLastBackupTime()
+	{
+		File home = taskFactory.userProfile.getBackupSetHome(backupSet.getID());
+		try (Writer w = new FileWriter(new File(home, "LastBackupTime")))
+		{
+			w.write(backupSet.getBackupJobName());
+		}
+		catch (IOException e)
+		{
+			backupResult.addError(e.toString());
+		}
+	}
 
 	/** Hands a message of the job on to the set's listener, if it has one. */
 	protected void info(String message)

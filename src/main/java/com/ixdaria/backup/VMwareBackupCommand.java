@@ -39,4 +39,23 @@ public class VMwareBackupCommand extends FileBackupCommand
 			}
 		}
 	}
+
+	/**
+	 * The run of the job's task: the VMs' backup (execute), not a walk of files, then the set's
+	 * LastBackupTime.
+	 */
+	@Override
+	void runBackupTask()
+	{
+		try
+		{
+			execute();
+		}
+		catch (Exception e)
+		{
+			backupResult.addError(e.getMessage() == null ? e.toString() : e.getMessage());
+			return;
+		}
+		updateLastBackupTime();
+	}
 }

@@ -1,21 +1,23 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.backup.BackupFile;
+import com.ixdaria.backup.BackupRunInfo;
 import com.ixdaria.cloudbacko.core.action.BackupEventListener;
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.cxp.cloud.BackupSet;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Stores the queued files of a backup in its destination, under
- * TOPDIR/SETID/JOBNAME/PATH. A file is pending while it is stored; one that fails stays in the
- * pending list.
+ * Stores the queued files of a backup in its destination through the file backup engine, as the
+ * other application sets are stored (TOPDIR/SETID/blocks/JOBNAME/PATH, the job's index
+ * TOPDIR/SETID/index/JOBNAME.json), so that list and restore see the job. A file is pending while it
+ * is stored; one that fails stays in the pending list.
  */
 public class BackupUploader
 {
@@ -47,17 +49,32 @@ public class BackupUploader
 
 	public void upload() throws IOException
 	{
+		try
+		{
+			store();
+		}
+		catch (IOException | RuntimeException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new IOException(e.getMessage(), e);
+		}
+	}
+
+	private void store() throws Exception
+	{
 		BackupAction action = backupWorker.getAction();
-		File jobDir = new File(new File(action.destination.getTopDir(), backupSet.getID()), action.backupJob);
+		CloudFileBackupEngine engine = new CloudFileBackupEngine(action.destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+		BackupRunInfo run = new BackupRunInfo(action.backupJob, action.backupTime);
 		HashMap stats = action.statistics;
 		while (!fileQueue.isEmpty())
 		{
 			Map.Entry entry = (Map.Entry) fileQueue.removeFirst();
 			File file = (File) entry.getValue();
 			pendingFiles.add(file);
-			File target = new File(jobDir, (String) entry.getKey());
-			target.getParentFile().mkdirs();
-			Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			engine.backupFile(run, new BackupFile(file, ((String) entry.getKey()).replace(File.separatorChar, '/')));
 			pendingFiles.remove(file);
 			stats.put("UploadedFiles", Long.valueOf(count(stats, "UploadedFiles") + 1));
 			stats.put("UploadedBytes", Long.valueOf(count(stats, "UploadedBytes") + file.length()));
@@ -68,6 +85,9 @@ public class BackupUploader
 				uploadListener.onMessage(msg);
 			}
 		}
+		engine.commit(run);
+		// the set's job is the one stored
+		backupSet.setBackupJobName(action.backupJob);
 	}
 
 	private static long count(Map stats, String key)

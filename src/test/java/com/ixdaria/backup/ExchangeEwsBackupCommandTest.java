@@ -55,6 +55,7 @@ class ExchangeEwsBackupCommandTest
     @BeforeEach
     void start() throws Exception
     {
+        Files.createDirectories(dir.resolve("dest"));
         m365 = new M365Server();
         System.setProperty(ExchangeService.ENDPOINT_PROPERTY, m365.getEndpoint());
         for (String name : new String[] {"admin", "ann", "bob"})
@@ -165,6 +166,6 @@ class ExchangeEwsBackupCommandTest
     {
         assertEquals(1, runLicensed(new String[] {settings(TYPE).toString(), "backup", "Mail"}));
         assertEquals(1, runLicensed(new String[] {settings(TYPE + ",MSExchangeMailbox", "wrong").toString(), "backup", "Mail"}));
-        assertFalse(Files.exists(dir.resolve("dest")));
+        assertFalse(Files.exists(dir.resolve("dest/X1")));
     }
 }

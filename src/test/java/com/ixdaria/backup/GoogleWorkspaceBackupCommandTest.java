@@ -46,6 +46,7 @@ class GoogleWorkspaceBackupCommandTest
     @BeforeEach
     void start() throws Exception
     {
+        Files.createDirectories(dir.resolve("dest"));
         google = new GoogleDriveServer();
         System.setProperty("com.ixdaria.google.api.endpoint", google.getRootUrl());
     }

@@ -31,7 +31,6 @@ import com.ixdaria.outlook.ListRequest;
 import com.ixdaria.support.M365Admin;
 
 import stubs.m365.M365Server;
-import unnamed.obcs;
 
 /**
  * A Microsoft 365 set through the client's start (obcs backup, then obcs restore): a user's (or a
@@ -57,6 +56,7 @@ class Office365BackupCommandTest
     @BeforeEach
     void start() throws Exception
     {
+        Files.createDirectories(dir.resolve("dest"));
         m365 = new M365Server();
         System.setProperty("com.ixdaria.office365.graph.endpoint", m365.getEndpoint());
         System.setProperty("com.ixdaria.onedrive.token.endpoint", m365.getEndpoint() + "/common/oauth2/v2.0/token");
@@ -171,29 +171,36 @@ class Office365BackupCommandTest
     }
 
     @Test
-    void restoresTheItemsIntoTheUsersMailboxAndOneDrive() throws Exception
+    void restoresIntoAUserOnlyItsOwnItemsOnceAndAnotherUsersItemsByTheirPath() throws Exception
     {
-        // every user of the tenant: the admin has no items, ann's are restored into ann
+        // every user of the tenant: the admin has no items, bob a message of his own
+        String bob = "bob@contoso.test";
+        admin.addUser(bob, "bob", "secret");
+        String bobsInbox = admin.post("/v1.0/users/" + bob + "/mailFolders", new JSONObject().put("displayName", "Inbox")).getString("id");
+        String mime = "Subject: Bob's\r\nContent-Type: text/plain\r\n\r\nBob's own.\r\n";
+        admin.call("POST", "/v1.0/users/" + bob + "/mailFolders/" + bobsInbox + "/messages", Base64.getEncoder().encodeToString(mime.getBytes(StandardCharsets.UTF_8)));
         Path settings = settings(TYPE, refreshToken, "Office 365/Users");
         assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
         admin.call("PUT", "/v1.0/users/" + ANN + "/drive/root:/Documents/notes.txt:/content", "changed");
 
+        // ann's items into ann: what is still there is not added again, the changed file is replaced
         assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
-        JSONObject messages = new JSONObject(new String(admin.get("/v1.0/users/" + ANN + "/mailFolders/" + inbox + "/messages/delta"), StandardCharsets.UTF_8));
-        assertEquals(2, messages.getJSONArray("value").length());
-        assertEquals("Plan", messages.getJSONArray("value").getJSONObject(1).getString("subject"));
-        assertEquals(2, new JSONObject(new String(admin.get("/v1.0/users/" + ANN + "/calendar/events"), StandardCharsets.UTF_8)).getJSONArray("value").length());
+        assertEquals(1, json("/v1.0/users/" + ANN + "/mailFolders/" + inbox + "/messages/delta").getJSONArray("value").length());
+        assertEquals(1, json("/v1.0/users/" + ANN + "/calendar/events").getJSONArray("value").length());
         assertEquals("drive notes", new String(admin.get("/v1.0/users/" + ANN + "/drive/root:/Documents/notes.txt:/content"), StandardCharsets.UTF_8));
 
-        // into another user, whose folders are made for the items
-        admin.addUser("bob@contoso.test", "bob", "secret");
-        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/bob@contoso.test"}));
-        JSONObject bobsFolders = new JSONObject(new String(admin.get("/v1.0/users/bob@contoso.test/mailFolders"), StandardCharsets.UTF_8));
-        assertEquals("Inbox", bobsFolders.getJSONArray("value").getJSONObject(0).getString("displayName"));
-        String bobsInbox = bobsFolders.getJSONArray("value").getJSONObject(0).getString("id");
-        assertEquals(1, new JSONObject(new String(admin.get("/v1.0/users/bob@contoso.test/mailFolders/" + bobsInbox + "/messages/delta"), StandardCharsets.UTF_8)).getJSONArray("value").length());
-        assertEquals("Errands", new JSONObject(new String(admin.get("/v1.0/users/bob@contoso.test/todo/lists"), StandardCharsets.UTF_8)).getJSONArray("value").getJSONObject(0).getString("displayName"));
-        assertEquals("drive notes", new String(admin.get("/v1.0/users/bob@contoso.test/drive/root:/Documents/notes.txt:/content"), StandardCharsets.UTF_8));
+        // into bob: only bob's own items, none of ann's
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + bob}));
+        JSONArray bobs = json("/v1.0/users/" + bob + "/mailFolders/" + bobsInbox + "/messages/delta").getJSONArray("value");
+        assertEquals(1, bobs.length(), bobs.toString());
+        assertEquals("Bob's", bobs.getJSONObject(0).getString("subject"));
+        assertEquals(0, json("/v1.0/users/" + bob + "/todo/lists").getJSONArray("value").length());
+
+        // ann's items into bob, selected by their path: his folders are made for them
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + bob, "--from=Office 365/Users/" + ANN}));
+        assertEquals(2, json("/v1.0/users/" + bob + "/mailFolders/" + bobsInbox + "/messages/delta").getJSONArray("value").length());
+        assertEquals("Errands", json("/v1.0/users/" + bob + "/todo/lists").getJSONArray("value").getJSONObject(0).getString("displayName"));
+        assertEquals("drive notes", new String(admin.get("/v1.0/users/" + bob + "/drive/root:/Documents/notes.txt:/content"), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -203,7 +210,7 @@ class Office365BackupCommandTest
         Path settings = settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Outlook");
         assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "M365"}));
         admin.addUser("bob@contoso.test", "bob", "secret");
-        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/bob@contoso.test"}));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/bob@contoso.test", "--from=Office 365/Users/" + ANN}));
 
         String bob = "/v1.0/users/bob@contoso.test";
         JSONObject folder = json(bob + "/contactFolders").getJSONArray("value").getJSONObject(0);
@@ -296,7 +303,7 @@ class Office365BackupCommandTest
         assertEquals(1, runLicensed(new String[] {settings(TYPE, "not-a-token").toString(), "backup", "M365"}));
         // a personal site with a mailbox in one set (the site alone is a sites set)
         assertEquals(1, runLicensed(new String[] {settings(TYPE, refreshToken, "Office 365/Users/" + ANN + "/Personal Site", "Office 365/Users/" + ANN + "/Outlook").toString(), "backup", "M365"}));
-        assertFalse(Files.exists(dir.resolve("dest")));
+        assertFalse(Files.exists(dir.resolve("dest/X1")));
     }
 
     @Test
@@ -313,10 +320,13 @@ class Office365BackupCommandTest
         String exported = Files.readString(dir.resolve("restored").resolve(restored.get(0))).trim();
         assertTrue(new String(Base64.getDecoder().decode(exported), StandardCharsets.UTF_8).contains("The plan for 2027."));
 
+        // the message gone from the mailbox is imported again
+        String id = json("/v1.0/users/" + ANN + "/mailFolders/" + inbox + "/messages/delta").getJSONArray("value").getJSONObject(0).getString("id");
+        admin.send("DELETE", "/v1.0/users/" + ANN + "/messages/" + id, "").getResponseCode();
         assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
-        JSONObject messages = new JSONObject(new String(admin.get("/v1.0/users/" + ANN + "/mailFolders/" + inbox + "/messages/delta"), StandardCharsets.UTF_8));
-        assertEquals(2, messages.getJSONArray("value").length());
-        assertEquals("Plan", messages.getJSONArray("value").getJSONObject(1).getString("subject"));
+        JSONObject messages = json("/v1.0/users/" + ANN + "/mailFolders/" + inbox + "/messages/delta");
+        assertEquals(1, messages.getJSONArray("value").length());
+        assertEquals("Plan", messages.getJSONArray("value").getJSONObject(0).getString("subject"));
     }
 
     @Test
@@ -337,16 +347,16 @@ class Office365BackupCommandTest
             assertEquals("Office 365/Public Folders/Projects/Kickoff", restored.get(1));
             assertTrue(Files.readString(dir.resolve("restored").resolve(restored.get(1))).contains("Monday 9:00"));
 
-            // into the tree: each item is made again in its own folder
-            assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN}));
+            // into the tree, selected by their paths: each item goes to its own folder, where it is still found, so it is not made again
+            assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + ANN, "--from=Office 365/Groups/" + team, "--from=Office 365/Public Folders"}));
             config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
             ExchangeOnlineManager tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
             try
             {
-                assertEquals(2, count(tree.listDirectory(group + "/Inbox")));
+                assertEquals(1, count(tree.listDirectory(group + "/Inbox")));
                 tree.listDirectory("Office 365").close();
                 tree.listEntries("Office 365/Public Folders", true, false, false, false, false, "*", false, null, null).close();
-                assertEquals(2, count(tree.listDirectory("Office 365/Public Folders/Projects")));
+                assertEquals(1, count(tree.listDirectory("Office 365/Public Folders/Projects")));
             }
             finally
             {
@@ -443,14 +453,17 @@ class Office365BackupCommandTest
             assertTrue(stored.get(0).contains("/" + archive + "/2025/"), stored.toString());
             assertTrue(Files.readString(dir.resolve("dest/X1/blocks").resolve(stored.get(0))).contains("The plan for 2025."));
 
-            // restored back into the archive: the item is made again in its folder there
-            assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/" + cara}));
+            // restored into another user's archive: the item is made again in its folder there
+            admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "dan@contoso.test").put("mail", "dan@contoso.test").put("displayName", "dan")
+                .put("passwordProfile", new JSONObject().put("password", "secret")));
+            assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "M365", "Office 365/Users/dan@contoso.test", "--from=" + archive}));
             config.setAuthContext(new AuthContext(m365.signIn("admin@contoso.test")));
             tree = new ExchangeOnlineManager(config, dir.toFile(), new OutputLog(System.err), new Executor(), new FileFactory(), false);
             try
             {
                 tree.listDirectory("Office 365/Users").close();
-                assertEquals(2, count(tree.listDirectory(archive + "/2025")));
+                assertEquals(1, count(tree.listDirectory("Office 365/Users/dan@contoso.test/Outlook (Archive)")));
+                assertEquals(1, count(tree.listDirectory("Office 365/Users/dan@contoso.test/Outlook (Archive)/2025")));
             }
             finally
             {

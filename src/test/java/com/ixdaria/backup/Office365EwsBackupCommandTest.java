@@ -54,6 +54,7 @@ class Office365EwsBackupCommandTest
     @BeforeEach
     void start() throws Exception
     {
+        Files.createDirectories(dir.resolve("dest"));
         m365 = new M365Server();
         System.setProperty(ExchangeService.ENDPOINT_PROPERTY, m365.getEndpoint());
         for (String name : new String[] {"admin", "ann", "bob"})
@@ -171,6 +172,6 @@ class Office365EwsBackupCommandTest
         assertEquals(1, runLicensed(new String[] {settings(TYPE, "ann@contoso.test", "wrong", "").toString(), "backup", "M365"}));
         assertEquals(1, runLicensed(new String[] {settings(TYPE, "carl@contoso.test").toString(), "backup", "M365"}));
         assertEquals(1, runLicensed(new String[] {settings("MSExchangeMailbox", "ann@contoso.test").toString(), "backup", "M365"}));
-        assertFalse(Files.exists(dir.resolve("dest")));
+        assertFalse(Files.exists(dir.resolve("dest/X1")));
     }
 }

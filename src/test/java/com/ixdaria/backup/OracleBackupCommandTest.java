@@ -36,6 +36,7 @@ class OracleBackupCommandTest
 	@BeforeEach
 	void setUp() throws Exception
 	{
+		Files.createDirectories(tmp.resolve("dest"));
 		db = tmp.resolve("oracle/ORCL");
 		Files.writeString(Files.createDirectories(db.resolve("tablespaces/SYSTEM")).resolve("system01.dbf"), "system data");
 		Files.writeString(Files.createDirectories(db.resolve("tablespaces/USERS")).resolve("users01.dbf"), "users data");

@@ -47,6 +47,7 @@ class SharePointBackupCommandTest
     @BeforeEach
     void start() throws Exception
     {
+        Files.createDirectories(dir.resolve("dest"));
         m365 = new M365Server();
         System.setProperty("com.ixdaria.office365.graph.endpoint", m365.getEndpoint());
         System.setProperty("com.ixdaria.onedrive.token.endpoint", m365.getEndpoint() + "/common/oauth2/v2.0/token");
@@ -202,7 +203,7 @@ class SharePointBackupCommandTest
     }
 
     @Test
-    void aSelectedListAndATeamAreStoredInOneJobIndex() throws Exception
+    void aSelectedListAndATeamAreStoredInOneJobIndexAndRestoredToAFolder() throws Exception
     {
         SharePointService service = new SharePointService(new SharePointRestClient("token", dir.toFile()), new ProxyConfig(3, 10), m365.getEndpoint());
         String team = m365.getEndpoint() + "/sites/team";
@@ -221,6 +222,16 @@ class SharePointBackupCommandTest
         assertFalse(stored.stream().anyMatch(f -> f.contains("Notes")), stored.toString());
         String index = Files.readString(dir.resolve("dest").resolve(stored.stream().filter(f -> f.startsWith("S1/index/")).findFirst().orElseThrow()));
         assertTrue(index.contains("{M}Tasks") && index.contains("General/channel.json"), index);
+
+        // restored to a folder: the site's lists and the team's stored files
+        Path out = Files.createDirectories(dir.resolve("out"));
+        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
+        try (Stream<Path> s = Files.walk(out))
+        {
+            List<String> restored = s.filter(Files::isRegularFile).map(f -> out.relativize(f).toString().replace('\\', '/')).sorted().collect(Collectors.toList());
+            assertTrue(restored.contains("Office 365/Teams/" + sales + "/General/channel.json"), restored.toString());
+            assertTrue(restored.stream().anyMatch(f -> f.startsWith("sites/team/")), restored.toString());
+        }
     }
 
     @Test

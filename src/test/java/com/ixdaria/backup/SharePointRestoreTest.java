@@ -48,6 +48,7 @@ class SharePointRestoreTest
     @BeforeEach
     void start() throws Exception
     {
+        Files.createDirectories(dir.resolve("dest"));
         m365 = new M365Server();
         System.setProperty("com.ixdaria.office365.graph.endpoint", m365.getEndpoint());
         System.setProperty("com.ixdaria.onedrive.token.endpoint", m365.getEndpoint() + "/common/oauth2/v2.0/token");

@@ -46,7 +46,12 @@ class CalendarHandler
 
 	String issueRefreshToken(String account)
 	{
-		String refresh = "1//" + UUID.randomUUID();
+		return issueRefreshToken(account, "1//" + UUID.randomUUID());
+	}
+
+	/** The given refresh token, of the account. */
+	String issueRefreshToken(String account, String refresh)
+	{
 		refreshAccounts.put(refresh, account);
 		return refresh;
 	}

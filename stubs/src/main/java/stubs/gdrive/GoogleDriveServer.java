@@ -57,7 +57,13 @@ public class GoogleDriveServer implements AutoCloseable
 
 	public GoogleDriveServer() throws IOException
 	{
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		this(0);
+	}
+
+	/** On the port (0: any free one). */
+	public GoogleDriveServer(int port) throws IOException
+	{
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -91,6 +97,42 @@ public class GoogleDriveServer implements AutoCloseable
 	public synchronized String issueRefreshToken(String account)
 	{
 		return calendar.issueRefreshToken(account);
+	}
+
+	/**
+	 * Start: java stubs.gdrive.GoogleDriveServer PORT ACCOUNTS. ACCOUNTS is a text file, an account a
+	 * line: "&lt;address&gt; [&lt;refresh token&gt;]" (a # line is a comment). Each account is made a user of the
+	 * domain through the server's own POST /admin/directory/v1/users and gets the refresh token given,
+	 * or a new one; "&lt;address&gt;TAB&lt;refresh token&gt;" is printed. The server then serves until it is
+	 * ended; its items are added through its endpoints (with an access token of /token).
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		if (args.length < 2)
+		{
+			System.err.println("Usage: java stubs.gdrive.GoogleDriveServer PORT ACCOUNTS_FILE (a line an account: <address> [<refresh token>])");
+			System.exit(1);
+		}
+		GoogleDriveServer google = new GoogleDriveServer(Integer.parseInt(args[0]));
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of(args[1]), StandardCharsets.UTF_8))
+		{
+			String[] f = line.trim().split("\\s+");
+			if (line.trim().isEmpty() || f[0].startsWith("#"))
+				continue;
+			JSONObject user = new JSONObject().put("primaryEmail", f[0]).put("name", new JSONObject().put("fullName", f[0].replaceFirst("@.*", "")));
+			java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(google.getRootUrl() + "admin/directory/v1/users").openConnection();
+			con.setRequestMethod("POST");
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = con.getOutputStream())
+			{
+				out.write(user.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			if (con.getResponseCode() != 200)
+				throw new IOException(f[0] + ": HTTP " + con.getResponseCode());
+			System.out.println(f[0] + "\t" + (f.length > 1 ? google.calendar.issueRefreshToken(f[0], f[1]) : google.issueRefreshToken(f[0])));
+		}
+		System.out.println("Google stand-in on " + google.getRootUrl());
 	}
 
 	public synchronized String addCalendar(String summary, String timeZone)

@@ -110,7 +110,13 @@ public class M365Server implements AutoCloseable
 
     public M365Server() throws IOException
     {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        this(0);
+    }
+
+    /** On the port (0: any free one). */
+    public M365Server(int port) throws IOException
+    {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -625,9 +631,52 @@ public class M365Server implements AutoCloseable
     /** A refresh token of the user upn: the token endpoint answers it with an access token that signs the user in. */
     public synchronized String issueRefreshToken(String upn)
     {
-        String token = newId();
+        return issueRefreshToken(upn, newId());
+    }
+
+    /** The given refresh token, of the user upn. */
+    synchronized String issueRefreshToken(String upn, String token)
+    {
         refreshTokens.put(token, user(upn).getString("userPrincipalName"));
         return token;
+    }
+
+    /**
+     * Start: java stubs.m365.M365Server PORT USERS. USERS is a text file, a user a line:
+     * "&lt;user principal name&gt; &lt;password&gt; [&lt;refresh token&gt;]" (a # line is a comment). Each user is
+     * made through the server's own POST /v1.0/users, with a mailbox (EWS) and a OneDrive; each gets the
+     * refresh token given, or a new one, and "&lt;user&gt;TAB&lt;refresh token&gt;" is printed. The server then
+     * serves until it is ended; its items are added through its endpoints (any non-empty bearer token
+     * is taken).
+     */
+    public static void main(String[] args) throws Exception
+    {
+        if (args.length < 2)
+        {
+            System.err.println("Usage: java stubs.m365.M365Server PORT USERS_FILE (a line a user: <upn> <password> [<refresh token>])");
+            System.exit(1);
+        }
+        M365Server m365 = new M365Server(Integer.parseInt(args[0]));
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of(args[1]), StandardCharsets.UTF_8))
+        {
+            String[] f = line.trim().split("\\s+");
+            if (line.trim().isEmpty() || f[0].startsWith("#"))
+                continue;
+            JSONObject user = new JSONObject().put("userPrincipalName", f[0]).put("mail", f[0]).put("displayName", f[0].replaceFirst("@.*", ""))
+                    .put("passwordProfile", new JSONObject().put("password", f.length > 1 ? f[1] : ""));
+            java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(m365.getEndpoint() + "/v1.0/users").openConnection();
+            con.setRequestMethod("POST");
+            con.setDoOutput(true);
+            con.setRequestProperty("Authorization", "Bearer admin");
+            try (OutputStream out = con.getOutputStream())
+            {
+                out.write(user.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (con.getResponseCode() != 201)
+                throw new IOException(f[0] + ": HTTP " + con.getResponseCode());
+            System.out.println(f[0] + "\t" + (f.length > 2 ? m365.issueRefreshToken(f[0], f[2]) : m365.issueRefreshToken(f[0])));
+        }
+        System.out.println("Microsoft 365 stand-in on " + m365.getEndpoint());
     }
 
     /** POST .../oauth2/v2.0/token grant_type=refresh_token&refresh_token=R: an access token of R's user. */

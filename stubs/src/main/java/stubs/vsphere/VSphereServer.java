@@ -76,6 +76,12 @@ public class VSphereServer implements AutoCloseable
 
 	public VSphereServer(File keyStore, char[] password) throws Exception
 	{
+		this(0, keyStore, password);
+	}
+
+	/** On the port (0: any free one). */
+	public VSphereServer(int port, File keyStore, char[] password) throws Exception
+	{
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(keyStore))
 		{
@@ -85,11 +91,45 @@ public class VSphereServer implements AutoCloseable
 		kmf.init(ks, password);
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ctx));
 		server.createContext("/sdk", this::soap);
 		server.createContext("/folder/", this::file);
 		server.start();
+	}
+
+	/**
+	 * Start: java stubs.vsphere.VSphereServer PORT KEYSTORE PASSWORD HOST. KEYSTORE is a PKCS12 key
+	 * store with the server's key and certificate; HOST is a text file of what the host holds, a line
+	 * each (a # line is a comment):
+	 *   user &lt;name&gt; &lt;password&gt; [&lt;role id&gt;]     a user (role -1, the administrator, when none is given)
+	 *   datastore &lt;name&gt; &lt;folder&gt;             a datastore kept in a local folder
+	 *   vm &lt;datastore&gt; &lt;.vmx path there&gt; [on]  a VM registered on it (powered on with "on")
+	 * Each VM's id is printed. The server then serves until it is ended.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		if (args.length < 4)
+		{
+			System.err.println("Usage: java stubs.vsphere.VSphereServer PORT KEYSTORE PASSWORD HOST_FILE");
+			System.exit(1);
+		}
+		VSphereServer host = new VSphereServer(Integer.parseInt(args[0]), new File(args[1]), args[2].toCharArray());
+		for (String line : java.nio.file.Files.readAllLines(new File(args[3]).toPath(), java.nio.charset.StandardCharsets.UTF_8))
+		{
+			String[] f = line.trim().split("\\s+");
+			if (line.trim().isEmpty() || f[0].startsWith("#"))
+				continue;
+			if (f[0].equals("user") && f.length >= 3)
+				host.addUser(f[1], f[2], f.length > 3 ? Integer.parseInt(f[3]) : -1);
+			else if (f[0].equals("datastore") && f.length >= 3)
+				host.addDatastore(f[1], new File(line.trim().split("\\s+", 3)[2]));
+			else if (f[0].equals("vm") && f.length >= 3)
+				System.out.println(f[2] + "\t" + host.registerVm(f[1], f[2], f.length > 3 && f[3].equals("on")));
+			else
+				throw new IllegalArgumentException(args[3] + ": " + line);
+		}
+		System.out.println("vSphere stand-in on https://127.0.0.1:" + host.getPort() + "/sdk");
 	}
 
 	public int getPort()

@@ -53,6 +53,7 @@ class MapiSessionTest
             + p + "app.user=dora@contoso.test\n" + p + "app.password=" + password + "\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
         Path file = dir.resolve("settings.properties");
         Files.writeString(file, s);
+        Files.createDirectories(dir.resolve("dest"));
         return new String[] {file.toString(), "backup", "Mail"};
     }
 
@@ -71,7 +72,7 @@ class MapiSessionTest
             System.setErr(err);
         }
         assertTrue(out.toString().contains("Setup cannot create the MAPI profile required for Exchange mail level backup"), out.toString());
-        assertFalse(Files.exists(dir.resolve("dest")));
+        assertFalse(Files.exists(dir.resolve("dest/X1")));
 
         assertEquals(0, LicensedUser.obcs("Microsoft Exchange Mail (MAPI),MSExchangeMailbox", backup("secret")));
     }

@@ -21,12 +21,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.ixdaria.support.LocalMariaDb;
 
-import unnamed.obcs;
 
 /**
  * MySQL and MariaDB backup sets through the client's start (obcs backup), against Debian's MariaDB
  * server started here on 127.0.0.1 in a temporary folder: the databases are dumped and the dumps
- * stored in the local destination; a set whose module the user lacks is not dumped.
+ * stored in the local destination through the file backup engine, where list and restore find
+ * them, the job keeping its log, statistics and LastBackupTime; a set whose module the user lacks is not dumped.
  */
 class DatabaseBackupActionTest
 {
@@ -83,6 +83,7 @@ class DatabaseBackupActionTest
         }
         Path file = dir.resolve("settings.properties");
         Files.writeString(file, sb.toString());
+        Files.createDirectories(dir.resolve("dest"));
         return file;
     }
 
@@ -99,19 +100,35 @@ class DatabaseBackupActionTest
     }
 
     @Test
-    void backsUpMySqlAndMariaDbSetsIntoTheDestination() throws Exception
+    void backsUpMySqlAndMariaDbSetsIntoTheDestinationAndListsAndRestoresTheDump() throws Exception
     {
         Path dir = Files.createTempDirectory(tmp, "run");
         Path file = settings(dir, "MySQL,MariaDB");
         for (String type : new String[] {"MySQL", "MariaDB"})
         {
             assertEquals(0, runLicensed(new String[] {file.toString(), "backup", type + "Set"}));
-            List<Path> stored = files(dir.resolve("dest").resolve(type));
-            assertEquals(1, stored.size(), stored.toString());
-            assertEquals("shop.sql", stored.get(0).getFileName().toString());
-            assertTrue(Files.readString(stored.get(0)).contains("INSERT INTO `item` VALUES"));
+            // the job's log, statistics and LastBackupTime in the set's home, its index beside its data
+            String job = Files.readString(dir.resolve(type + "/LastBackupTime"));
+            assertTrue(Files.readString(dir.resolve(type + "/" + type + "_" + type + "Set_BACKUP_OFFSITE.log")).contains("result\tCOMPLETED (BS_STOP_SUCCESS)"));
+            assertTrue(Files.readString(dir.resolve(type + "/job.settings.stats")).contains("job." + type + ".D1.status=COMPLETED\n"));
+            assertEquals(List.of(dir.resolve("dest/" + type + "/blocks/" + job + "/shop.sql")), files(dir.resolve("dest").resolve(type + "/blocks")));
+
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            PrintStream old = System.out;
+            System.setOut(new PrintStream(out, true, "UTF-8"));
+            try
+            {
+                assertEquals(0, runLicensed(new String[] {file.toString(), "list", type + "Set"}));
+            }
+            finally
+            {
+                System.setOut(old);
+            }
+            assertTrue(out.toString("UTF-8").contains("\n  " + job + "\n    shop.sql\t"), out.toString("UTF-8"));
+            assertEquals(0, runLicensed(new String[] {file.toString(), "restore", type + "Set", "--to=" + dir.resolve("restored")}));
+            assertTrue(Files.readString(dir.resolve("restored/shop.sql")).contains("INSERT INTO `item` VALUES"));
         }
-        assertEquals(List.of(), files(dir.resolve("work")));
+        assertEquals(List.of(), files(dir.resolve("work/MySQL")));
     }
 
     @Test
@@ -120,14 +137,14 @@ class DatabaseBackupActionTest
         Path dir = Files.createTempDirectory(tmp, "run");
         String err = runWithErrors(settings(dir, "MySQL,MariaDB", "wrong"), "MySQLSet", 1);
         assertTrue(err.contains("Access denied"), err);
-        assertFalse(Files.exists(dir.resolve("dest")));
-        assertEquals(List.of(), files(dir.resolve("work")));
+        assertFalse(Files.exists(dir.resolve("dest/MySQL")));
+        assertEquals(List.of(), files(dir.resolve("work/MySQL")));
 
         dir = Files.createTempDirectory(tmp, "run");
         err = runWithErrors(settings(dir, "MySQL"), "MariaDBSet", 1);
         assertTrue(err.contains("MariaDB backup module is not enabled"), err);
-        assertFalse(Files.exists(dir.resolve("dest")));
-        assertEquals(List.of(), files(dir.resolve("work")));
+        assertFalse(Files.exists(dir.resolve("dest/MariaDB")));
+        assertEquals(List.of(), files(dir.resolve("work/MariaDB")));
     }
 
     /** Runs obcs backup of the set, checks its exit status and returns what it wrote to System.err. */

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.support.LicensedUser;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,12 +31,12 @@ import com.ixdaria.exchange.StreamWrapper;
 import com.ixdaria.support.M365Admin;
 
 import stubs.m365.M365Server;
-import unnamed.obcs;
 
 /**
  * Exchange mail sets through the client's start (obcs backup): the MAPI session (its stand-in
  * reaches the EWS side of the Microsoft 365 stand-in) writes the selected mailboxes' messages into
- * the spool area and the action stores them in the destination; without mailbox-level backup in
+ * the spool area and the action stores them in the destination through the file backup engine,
+ * where list and restore find them; without mailbox-level backup in
  * the user's licence nothing is stored.
  */
 class ExchangeMailBackupActionTest
@@ -96,6 +98,7 @@ class ExchangeMailBackupActionTest
             + p + "app.password=" + password + "\n" + p + "app.databases=" + databases + "\n" + p + "destination.D1.topDir=" + dir.resolve("dest") + "\n";
         Path file = dir.resolve("settings.properties");
         Files.writeString(file, s);
+        Files.createDirectories(dir.resolve("dest"));
         return file;
     }
 
@@ -112,14 +115,31 @@ class ExchangeMailBackupActionTest
     }
 
     @Test
-    void storesTheMessagesOfTheSelectedMailboxes() throws Exception
+    void storesTheMessagesOfTheSelectedMailboxesWhereListAndRestoreFindThem() throws Exception
     {
-        assertEquals(0, runLicensed(new String[] {settings(TYPE + ",MSExchangeMailbox").toString(), "backup", "Mail"}));
-        List<Path> stored = files(dir.resolve("dest"));
+        Path settings = settings(TYPE + ",MSExchangeMailbox");
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "Mail"}));
+        List<Path> stored = files(dir.resolve("dest/X1/blocks"));
         assertEquals(1, stored.size(), stored.toString());
-        String path = dir.resolve("dest").relativize(stored.get(0)).toString().replace('\\', '/');
-        assertTrue(path.matches("X1/[0-9-]+/ann@contoso.test/Inbox/Projects/[^/]+\\.eml"), path);
-        assertTrue(Files.readString(stored.get(0)).contains("The plan for 2027."));
+        String path = dir.resolve("dest/X1/blocks").relativize(stored.get(0)).toString().replace('\\', '/');
+        assertTrue(path.matches("[0-9-]+/ann@contoso.test/Inbox/Projects/[^/]+\\.eml"), path);
+        String message = path.substring(path.indexOf('/') + 1);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try
+        {
+            assertEquals(0, runLicensed(new String[] {settings.toString(), "list", "Mail"}));
+        }
+        finally
+        {
+            System.setOut(old);
+        }
+        assertTrue(out.toString("UTF-8").contains("\n    " + message + "\t"), out.toString("UTF-8"));
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "Mail", "--to=" + dir.resolve("restored")}));
+        // into a folder of the set's name (006's restore of MAPI mail)
+        assertTrue(Files.readString(dir.resolve("restored/Mail").resolve(message.substring(message.lastIndexOf('/') + 1))).contains("The plan for 2027."));
     }
 
     @Test
@@ -130,22 +150,24 @@ class ExchangeMailBackupActionTest
         new ExchangeService(m365.getEndpoint() + "/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000).deleteItem(annsMail, DeleteMode.HARD_DELETE);
         Thread.sleep(1100);
         assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "Mail"}));
-        assertEquals(1, files(dir.resolve("dest")).size());
+        assertEquals(1, files(dir.resolve("dest/X1/blocks")).size());
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "Mail", "--to=" + dir.resolve("restored")}));
+        assertEquals(List.of(), files(dir.resolve("restored")));
     }
 
     @Test
     void withoutMailboxBackupInTheLicenceOrWithARefusedLogonNothingIsStored() throws Exception
     {
         assertEquals(1, runLicensed(new String[] {settings(TYPE).toString(), "backup", "Mail"}));
-        assertFalse(Files.exists(dir.resolve("dest")));
+        assertFalse(Files.exists(dir.resolve("dest/X1")));
         assertEquals(1, runLicensed(new String[] {settings(TYPE + ",MSExchangeMailbox", "wrong", "").toString(), "backup", "Mail"}));
-        assertFalse(Files.exists(dir.resolve("dest")));
+        assertFalse(Files.exists(dir.resolve("dest/X1")));
     }
 
     @Test
     void aMailboxOutsideTheSelectedDatabasesIsSkipped() throws Exception
     {
         assertEquals(0, runLicensed(new String[] {settings(TYPE + ",MSExchangeMailbox", "secret", "Other Database").toString(), "backup", "Mail"}));
-        assertEquals(List.of(), files(dir.resolve("dest")));
+        assertEquals(List.of(), files(dir.resolve("dest/X1/blocks")));
     }
 }
