@@ -933,7 +933,7 @@ public class obcs {
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name> [<operation's arguments>]");
     System.out.println("  operation: backup [CDP (the changes queued in <working dir>/<set ID>/cdp)], list, replicate, integrity-check, restore [<restore options>], stop (the set's running job)");
     System.out.println("  restore options: --to=<target folder> (none: the original location), --date=<job> (none: the last), --from=<backed-up path>..., --filter=-Pattern=<text>-Type=contains|exact|startWith|endWith-Target=toFile|toDir|toFileDir..., --sync, --temp-dir=<folder>, --verify-delta-file-chksum, --set-permission, --skip-invalid-key");
-    System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job];");
+    System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job] [--from=<backed-up path>]...;");
     System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job];");
     System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site, list or item path, e.g. /sites/team, /sites/team/{L}Tasks, /sites/team/{L}Tasks/{LI}3> [job],");
     System.out.println("   or its documents and attachments to a local folder: restore <existing folder> [job])");
