@@ -1,6 +1,7 @@
 package com.ixdaria.backup;
 
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.office365.AbstractItemEquality;
@@ -113,6 +114,23 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 		finally
 		{
 			spool.delete();
+		}
+	}
+
+	/**
+	 * Runs a host tool: tells each line it prints, and fails the job with its error output when it
+	 * does not end with 0.
+	 */
+	protected void runTool(String... command) throws Exception
+	{
+		CommandResult result = ProcessRunner.execute(command, null, null);
+		for (Object line : result.getOutput())
+		{
+			info((String) line);
+		}
+		if (result.getExitCode() != 0)
+		{
+			throw new BackupException(String.join(" ", result.getErrorOutput()));
 		}
 	}
 

@@ -47,16 +47,8 @@ public class ShadowProtectBackupCommand extends ItemBackupCommand
 			{
 				String volume = (String) volumes.next();
 				String image = new File(volume.replace('\\', '/').replaceAll("[:/]+$", "")).getName() + "_VOL-b001.spf";
-				CommandResult result = ProcessRunner.execute(new String[] {tool.getPath(), "-mdn", "sbvol", "-f", volume, ":", "sbfile", "-wd",
-					new File(out, image).getPath()}, null, null);
-				for (Iterator it = result.getOutput().iterator(); it.hasNext();)
-				{
-					info((String) it.next());
-				}
-				if (result.getExitCode() != 0)
-				{
-					throw new BackupException(String.join(" ", result.getErrorOutput()));
-				}
+				runTool(tool.getPath(), "-mdn", "sbvol", "-f", volume, ":", "sbfile", "-wd",
+					new File(out, image).getPath());
 			}
 			storeFiles(out, "");
 			commit();

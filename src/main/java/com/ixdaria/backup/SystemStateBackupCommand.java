@@ -8,7 +8,6 @@ import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
-import java.util.Iterator;
 
 /**
  * The backup command of a "System State" backup set: the host's backup tool of the Windows
@@ -45,16 +44,8 @@ public class SystemStateBackupCommand extends ItemBackupCommand
 		out.mkdirs();
 		try
 		{
-			CommandResult result = ProcessRunner.execute(new String[] {tool.getPath(), "backup", "systemstate", "/J", backupSet.getBackupJobName(), "/F",
-				new File(out, "SystemState.bkf").getPath()}, null, null);
-			for (Iterator it = result.getOutput().iterator(); it.hasNext();)
-			{
-				info((String) it.next());
-			}
-			if (result.getExitCode() != 0)
-			{
-				throw new BackupException(String.join(" ", result.getErrorOutput()));
-			}
+			runTool(tool.getPath(), "backup", "systemstate", "/J", backupSet.getBackupJobName(), "/F",
+				new File(out, "SystemState.bkf").getPath());
 			storeFiles(out, "");
 			commit();
 		}

@@ -7,7 +7,6 @@ import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
-import java.util.Iterator;
 
 /**
  * The backup command of a "Microsoft Windows System Backup" backup set: Windows Server Backup's
@@ -43,16 +42,8 @@ public class WindowsSystemBackupCommand extends ItemBackupCommand
 		out.mkdirs();
 		try
 		{
-			CommandResult result = ProcessRunner.execute(new String[] {tool.getPath(), "start", "backup", "-backupTarget:" + out.getPath(),
-				"-include:" + String.join(",", backupSet.getSelectedSourceList()), "-allCritical", "-quiet"}, null, null);
-			for (Iterator it = result.getOutput().iterator(); it.hasNext();)
-			{
-				info((String) it.next());
-			}
-			if (result.getExitCode() != 0)
-			{
-				throw new BackupException(String.join(" ", result.getErrorOutput()));
-			}
+			runTool(tool.getPath(), "start", "backup", "-backupTarget:" + out.getPath(),
+				"-include:" + String.join(",", backupSet.getSelectedSourceList()), "-allCritical", "-quiet");
 			storeFiles(out, "");
 			commit();
 		}
