@@ -171,32 +171,34 @@ public class obcs {
     if ("restore".equals(operation) && (args.length > 3 || "FILE".equals(backupSet.getType()))) {
       try {
         if ("Office 365 Exchange Online".equals(backupSet.getType()) && args[3].startsWith("Office 365/")) {
-          // into a user: [job] [--from=<backed-up path>]… (none: what is under that user's own path)
-          String job = null;
+          // into a user: [--date=<job>] [--from=<backed-up path>]… (none: what is under that user's own path)
           List<String> from = new ArrayList<String>();
           for (int i = 4; i < args.length; i++) {
             if (args[i].startsWith("--from=")) {
               from.add(args[i].substring("--from=".length()));
-            } else if (job == null) {
-              job = args[i];
+            } else if (!args[i].startsWith("--date=")) {
+              System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), args[i]));
+              return 1;
             }
           }
-          return new Office365Restore(backupSet, args[3], from).run(job);
+          return new Office365Restore(backupSet, args[3], from).run(option(args, "--date"));
         }
         if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet)
-            && SharePointRestore.hasSites(backupSet) && (new File(args[3]).isDirectory() || !args[3].startsWith("/"))) {
-          String job = args.length > 4 ? args[4] : null;
-          int status = new SharePointRestore(backupSet, new File(args[3])).run(job);
+            && SharePointRestore.hasSites(backupSet) && option(args, "--to") != null) {
+          String job = option(args, "--date");
+          File folder = new File(option(args, "--to"));
+          folder.mkdirs();
+          int status = new SharePointRestore(backupSet, folder).run(job);
           // the set's teams as their stored files, as a set of teams alone is restored
-          return SharePointRestore.hasTeams(backupSet) ? Math.max(status, restore(profile, backupSet, new File(args[3]), job,
+          return SharePointRestore.hasTeams(backupSet) ? Math.max(status, restore(profile, backupSet, folder, job,
               Collections.singletonList("Office 365/Teams"), new ArrayList<String[]>(), null, new HashSet<String>())) : status;
         }
         if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet) && SharePointRestore.hasSites(backupSet)
             && args[3].startsWith("/")) {
-          return new SharePointRestore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
+          return new SharePointRestore(backupSet, args[3]).run(option(args, "--date"));
         }
         if ("EWS".equals(backupSet.getExchangeServerMailMode()) && args[3].matches("[^/\\\\]+@[^/\\\\]+")) {
-          return new ExchangeEwsRestore(backupSet, args[3]).run(args.length > 4 ? args[4] : null);
+          return new ExchangeEwsRestore(backupSet, args[3]).run(option(args, "--date"));
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -698,6 +700,16 @@ public class obcs {
     return m.matches() ? new String[] { m.group(1), m.group(2), m.group(3) } : null;
   }
 
+  /** The value of a restore option (033 CommandBase's name=value) after the set's name; null when not given. */
+  static String option(String[] args, String name) {
+    for (int i = 3; i < args.length; i++) {
+      if (args[i].startsWith(name + "=") && args[i].length() > name.length() + 1) {
+        return args[i].substring(name.length() + 1);
+      }
+    }
+    return null;
+  }
+
   /**
    * Whether a restore takes the backed-up file at path: it is at or under one of the backed-up
    * paths (none: every file) and, when there are filters, one of them takes it: each name it applies
@@ -933,9 +945,9 @@ public class obcs {
     System.out.println("java -cp $OBC_CLASSPATH unnamed.obcs <settings file> <operation> <backup set name> [<operation's arguments>]");
     System.out.println("  operation: backup [CDP (the changes queued in <working dir>/<set ID>/cdp)], list, replicate, integrity-check, restore [<restore options>], stop (the set's running job)");
     System.out.println("  restore options: --to=<target folder> (none: the original location), --date=<job> (none: the last), --from=<backed-up path>..., --filter=-Pattern=<text>-Type=contains|exact|startWith|endWith-Target=toFile|toDir|toFileDir..., --sync, --temp-dir=<folder>, --verify-delta-file-chksum, --set-permission, --skip-invalid-key");
-    System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [job] [--from=<backed-up path>]...;");
-    System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [job];");
-    System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site, list or item path, e.g. /sites/team, /sites/team/{L}Tasks, /sites/team/{L}Tasks/{LI}3> [job],");
-    System.out.println("   or its documents and attachments to a local folder: restore <existing folder> [job])");
+    System.out.println("  (a Microsoft 365 set restores into a user's mailbox and OneDrive: restore \"Office 365/Users/<user>\" [--date=<job>] [--from=<backed-up path>]...;");
+    System.out.println("   an Exchange mail set read over EWS into a mailbox: restore <mailbox address> [--date=<job>];");
+    System.out.println("   a set of SharePoint sites to the site it was backed up from: restore <site, list or item path, e.g. /sites/team, /sites/team/{L}Tasks, /sites/team/{L}Tasks/{LI}3> [--date=<job>],");
+    System.out.println("   or its documents and attachments to a local folder: restore --to=<folder> [--date=<job>])");
   }
 }

@@ -133,7 +133,7 @@ class SharePointBackupCommandTest
         assertEquals("Idea", new JSONObject(Files.readString(dir.resolve("dest").resolve(item))).getString("Title"));
 
         Path out = Files.createDirectories(dir.resolve("out"));
-        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
+        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", "--to=" + out}));
         assertTrue(Files.readAllLines(out.resolve("personal/ann_contoso_test/Notes.csv")).get(1).endsWith(",Idea"));
         // restored into the site, on its host
         service.setListItemFieldValues(site, list, idea, Map.of("Title", "Changed"), null);
@@ -225,7 +225,7 @@ class SharePointBackupCommandTest
 
         // restored to a folder: the site's lists and the team's stored files
         Path out = Files.createDirectories(dir.resolve("out"));
-        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", out.toString()}));
+        assertEquals(0, runLicensed(new String[] {dir.resolve("settings.properties").toString(), "restore", "SPO", "--to=" + out}));
         try (Stream<Path> s = Files.walk(out))
         {
             List<String> restored = s.filter(Files::isRegularFile).map(f -> out.relativize(f).toString().replace('\\', '/')).sorted().collect(Collectors.toList());

@@ -119,7 +119,7 @@ class SharePointRestoreTest
         service.setListItemFieldValues(team, list, plan, Map.of("Title", "Changed"), null);
 
         Path out = Files.createDirectories(dir.resolve("out"));
-        assertEquals(0, run("restore", "SPO", out.toString()));
+        assertEquals(0, run("restore", "SPO", "--to=" + out));
         assertEquals("the report", Files.readString(out.resolve("sites/team/Documents/report.txt")));
         assertEquals("the notes", Files.readString(out.resolve("sites/team/Tasks/notes.txt")));
         List<String> listing = Files.readAllLines(out.resolve("sites/team/Tasks.csv"));
