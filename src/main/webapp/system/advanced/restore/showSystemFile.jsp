@@ -24,8 +24,6 @@
 </logic:iterate>
 <li><a class="newExcludeHost" href="<%= request.getContextPath() %>/system/advanced/proxy/EditProxyExcludeHost.do"><bean:message key="jsp.system.advanced.proxy.ExcludeHost"/></a></li>
 </ul>
-</body>
-</html>
 <jsp:include page="/atl/listTable.jsp" flush="false"/>
 <form action="<%= request.getContextPath() %>/system/advanced/restore/DownloadSystemFile.do" method="get">
 <bean:message key="jsp.system.restore.showSystemFile.Name"/> <input type="text" name="file"/>
@@ -35,3 +33,5 @@
 </logic:equal>
 <input type="submit" value="<bean:message key="jsp.system.restore.showSystemFile.Download"/>"/>
 </form>
+</body>
+</html>

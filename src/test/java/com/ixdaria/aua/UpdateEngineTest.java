@@ -67,6 +67,13 @@ class UpdateEngineTest {
       // a manual upgrade with the same patch is rolled back the same way
       assertFalse(m.upgradeTo("10.4.0.0"));
       assertRolledBack(f);
+      // the patch mended on the server installs: nothing of the failed one is unpacked in its way
+      f.patch("/patches/bad.zip", "readme.txt", "new", "conf/b.txt", "new file");
+      m = f.engine();
+      m.applyPendingUpdate();
+      m.checkForUpdate();
+      assertTrue(m.performUpdate());
+      assertEquals("new file", f.read("conf/b.txt"));
     }
   }
 
