@@ -62,8 +62,17 @@ public class EngineIndexCheck
         File dir = Files.createTempDirectory(home.toPath(), "check").toFile();
         new File(dir, "index").mkdirs();
         java.sql.DriverManager.getConnection("jdbc:sqlite:" + new File(dir, "index/" + com.ixdaria.restore.FileIndex.DB_FILE)).close();
-        CloudIndex index = new CloudIndex(connector, set, dest.getID(), dir.getPath(), logger, jobs.get(jobs.size() - 1), "FILE", "", new EventMulticaster(), null,
-            IndexMode.BASIC, true, false, false);
+        CloudIndex index;
+        try
+        {
+            index = new CloudIndex(connector, set, dest.getID(), dir.getPath(), logger, jobs.get(jobs.size() - 1), "FILE", "", new EventMulticaster(), null,
+                IndexMode.BASIC, true, false, false);
+        }
+        catch (RuntimeException e)
+        {
+            com.ixdaria.afc.util.FileUtil.deleteAll(dir);
+            throw e;
+        }
         EngineIndexCheck check = new EngineIndexCheck(engine, index, dir, dest instanceof LocalDestination);
         try
         {
