@@ -797,6 +797,7 @@ public class obcs {
         option.dryRun = switches.contains("--set-permission");
         option.cancelled = switches.contains("--skip-invalid-key");
         List entries = new ArrayList();
+        List<String> restored = new ArrayList<>();
         Set<String> jobFiles = engine.listFiles(job).keySet();
         for (Iterator files = jobFiles.iterator(); files.hasNext();) {
           for (Iterator records = store.listFiles(new FileEntry((String) files.next(), 0)); records.hasNext();) {
@@ -804,12 +805,13 @@ public class obcs {
             entry.setJobId(job);
             if (selects(paths, filters, entry.getFullPath())) {
               entries.add(entry);
+              restored.add(entry.getFullPath());
             }
           }
         }
         AppContext appContext = new AppContext(Locale.getDefault(), profile.getUser()::isModuleEnabled, false, false,
             new File(backupSet.getWorkingDir(), "log"), profile.getUser().getID());
-        cmd = new RestoreFilesCmd(appContext, option, new RestoreJobList(entries, new DeleteTable(new ArrayList(jobFiles), backupSet.getSelectedSourceList())), ipcHome(backupSet), new File(backupSet.getWorkingDir(), "report"));
+        cmd = new RestoreFilesCmd(appContext, option, new RestoreJobList(entries, new DeleteTable(new ArrayList(jobFiles), backupSet.getSelectedSourceList(), restored)), ipcHome(backupSet), new File(backupSet.getWorkingDir(), "report"));
         cmd.run();
       } finally {
         store.close();

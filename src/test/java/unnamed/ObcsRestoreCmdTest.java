@@ -90,18 +90,24 @@ class ObcsRestoreCmdTest {
     }
 
     @Test
-    void deleteForSyncRemovesTheFilesOfTheSourceThatTheJobDoesNotHold() throws Exception {
+    void deleteForSyncRemovesInTheRestoredFoldersOnlyTheFilesThatTheJobDoesNotHold() throws Exception {
         setUp();
+        Files.writeString(src.resolve("c.txt"), "charlie");
         Files.writeString(tmp.resolve("outside.txt"), "not the set's");
         assertEquals(0, run(settings.toString(), "backup", "Docs"));
         Files.writeString(src.resolve("sub/extra.txt"), "extra");
         Files.writeString(src.resolve("top-extra.txt"), "extra");
 
-        assertEquals(0, run(settings.toString(), "restore", "Docs", "--filter=-Pattern=a.txt-Type=exact-Target=toFile", "--sync"), err.toString("UTF-8"));
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "--from=" + src.resolve("sub"), "--sync"), err.toString("UTF-8"));
         assertFalse(Files.exists(src.resolve("sub/extra.txt")));
+        assertTrue(Files.exists(src.resolve("top-extra.txt")), "the source's own folder is not at or under --from");
+
+        Files.writeString(src.resolve("sub/extra.txt"), "extra");
+        assertEquals(0, run(settings.toString(), "restore", "Docs", "--filter=-Pattern=.doc-Type=endWith-Target=toFile", "--sync"), err.toString("UTF-8"));
         assertFalse(Files.exists(src.resolve("top-extra.txt")));
+        assertTrue(Files.exists(src.resolve("sub/extra.txt")), "the filter takes no file of sub");
+        assertEquals("charlie", Files.readString(src.resolve("c.txt")), "a file of the job kept though the filter left it out");
         assertEquals("alpha", Files.readString(src.resolve("sub/a.txt")));
-        assertEquals("bravo", Files.readString(src.resolve("b.doc")), "a file of the job kept though the filter left it out");
         assertTrue(Files.exists(tmp.resolve("outside.txt")), "a folder above the set's source is not the job's");
     }
 

@@ -12,10 +12,10 @@ import java.util.TreeMap;
 
 /**
  * The files and folders a backup job holds, for the deletion of the files of a restored folder
- * that the job does not hold: each folder at or under one of the set's backup sources with an id
- * (ExtraRecord), each of their files and folders under the id of its folder (FileKey). A source's
- * own folder counts as held in its parent, so it is cleaned too; the folders above it are not the
- * job's.
+ * that the job does not hold: each folder at or under one of the set's backup sources with an id,
+ * each of their files and folders under the id of its folder (FileKey); the folders of the
+ * restored files are the records (ExtraRecord) that are cleaned. A source's own folder counts as
+ * held in its parent, so it is cleaned too when restored; the folders above it are not the job's.
  */
 public class DeleteTable
 {
@@ -25,12 +25,17 @@ public class DeleteTable
 
 	private final Set entries = new HashSet();
 
+	private final Set restoredDirs = new HashSet();
+
 	/**
 	 * @param files the full paths of the job's files
 	 * @param roots the set's backup sources
+	 * @param restored the full paths of the files the restore restores
 	 */
-	public DeleteTable(List files, List roots)
+	public DeleteTable(List files, List roots, List restored)
 	{
+		for (Iterator it = restored.iterator(); it.hasNext();)
+			restoredDirs.add(FileUtil.getParent((String) it.next()));
 		for (Iterator it = files.iterator(); it.hasNext();)
 		{
 			String path = (String) it.next();
@@ -73,14 +78,15 @@ public class DeleteTable
 		return dirId;
 	}
 
-	/** The job's folders. */
+	/** The job's folders that hold a restored file. */
 	public CloseableIterator iterateRecords()
 	{
 		List records = new ArrayList();
 		for (Iterator it = dirs.entrySet().iterator(); it.hasNext();)
 		{
 			java.util.Map.Entry e = (java.util.Map.Entry) it.next();
-			records.add(new ExtraRecord((String) e.getKey(), ((Long) e.getValue()).longValue()));
+			if (restoredDirs.contains(e.getKey()))
+				records.add(new ExtraRecord((String) e.getKey(), ((Long) e.getValue()).longValue()));
 		}
 		final Iterator it = records.iterator();
 		return new CloseableIterator()
