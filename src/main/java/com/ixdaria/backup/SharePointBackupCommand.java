@@ -54,7 +54,9 @@ import java.util.Set;
  * each channel's properties and messages as JSON under "&lt;team&gt;/&lt;channel&gt;/". A user's personal
  * site ("Office 365/Users/&lt;user&gt;/Personal Site") is the site at the address part 004's tree finds for
  * it (the user's drive's, less its library), on its own host, backed up as any site under its path
- * ("/personal/..."). The user must have the set's module.
+ * ("/personal/..."). A team's group site ("Office 365/Groups/&lt;team id&gt;/Group Site") is its group's root site with its
+ * private channels' sites, found over Graph as part 008's BackupOffice365Cmd finds them (Office365Users), each backed up as any
+ * site under its path. The user must have the set's module.
  */
 public class SharePointBackupCommand extends StandardBackupCommand
 {
@@ -68,6 +70,13 @@ public class SharePointBackupCommand extends StandardBackupCommand
 		return path.startsWith(Office365BackupCommand.USERS + "/") && p.length == 4 && "Personal Site".equals(p[3]);
 	}
 
+	/** A team's group site: "Office 365/Groups/&lt;team id&gt;/Group Site". */
+	static boolean isGroupSitePath(String path)
+	{
+		String[] p = path.split("/");
+		return path.startsWith(Office365BackupCommand.TEAM_GROUPS) && p.length == 4 && "Group Site".equals(p[3]);
+	}
+
 	/**
 	 * A Microsoft 365 set that selects only SharePoint sites and teams, none of the users' mailboxes
 	 * and drives ("Office 365/Users..."), groups' mailboxes or public folders, is backed up by this command.
@@ -76,7 +85,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 	{
 		for (Object source : set.getSelectedSourceList())
 		{
-			if (((String) source).startsWith(Office365BackupCommand.USERS) && !isPersonalSitePath((String) source) || Office365BackupCommand.isTreePath((String) source))
+			if (((String) source).startsWith(Office365BackupCommand.USERS) && !isPersonalSitePath((String) source) || Office365BackupCommand.isTreePath((String) source) && !isGroupSitePath((String) source))
 			{
 				return false;
 			}
@@ -118,6 +127,28 @@ public class SharePointBackupCommand extends StandardBackupCommand
 				roots.put(site.getRawPath(), getHostUrl(site));
 				sites.computeIfAbsent(site.getRawPath(), k -> new LinkedHashSet()).add(site.getRawPath());
 				selected.set(selected.size() - 1, site.getRawPath());
+			}
+			else if (isGroupSitePath(path))
+			{
+				// the team's group's root site and its private channels' sites, as part 008's BackupOffice365Cmd resolves them
+				com.ixdaria.restore.Office365Users groups = new com.ixdaria.restore.Office365Users(new com.ixdaria.restore.CloudConnector(taskFactory.userProfile,
+						Locale.getDefault()), backupSet, destination, work.getPath());
+				String group = path.substring(0, path.lastIndexOf('/'));
+				String root = groups.resolveGroupSite(group);
+				List<String> urls = new ArrayList<String>();
+				if (root != null)
+				{
+					urls.add(root);
+					urls.addAll(groups.getPrivateChannelSites(group).values());
+				}
+				selected.remove(selected.size() - 1);
+				for (String url : urls)
+				{
+					URI site = new URI(url);
+					roots.put(site.getRawPath(), getHostUrl(site));
+					sites.computeIfAbsent(site.getRawPath(), k -> new LinkedHashSet()).add(site.getRawPath());
+					selected.add(site.getRawPath());
+				}
 			}
 			else if ((path + "/").startsWith(TEAMS))
 			{

@@ -106,7 +106,7 @@ class BackupOffice365CmdTest
         assertTrue(stored.get(1).contains("/Office 365/Users/ann@contoso.test/Outlook/Calendar/"), stored.toString());
     }
 
-    /** A team's group site and its private channels' sites (what the command selects for "<team>/Group Site") are read over Graph. */
+    /** A team's group site and its private channels' sites (what the command selects for "<team>/Group Site") are read over Graph and backed up. */
     @Test
     void aTeamsGroupSiteAndItsPrivateChannelsSitesAreFound() throws Exception
     {
@@ -123,6 +123,18 @@ class BackupOffice365CmdTest
         assertEquals(m365.getEndpoint() + "/sites/ProjectX", users.resolveGroupSite("Office 365/Groups/" + team));
         assertEquals(java.util.Map.of(board, m365.getEndpoint() + "/sites/ProjectX-Board"), users.getPrivateChannelSites("Office 365/Groups/" + team));
         assertEquals(null, users.resolveGroupSite("Office 365/Groups/" + plain));
+
+        // the selected group site is backed up with its private channel's site, each as a site selected by its own path
+        com.ixdaria.sharepoint.SharePointService service = new com.ixdaria.sharepoint.SharePointService(
+            new com.ixdaria.sharepoint.SharePointRestClient("token", dir.toFile()), new com.ixdaria.sharepoint.ProxyConfig(3, 10), m365.getEndpoint());
+        for (String site : new String[] {"/sites/ProjectX", "/sites/ProjectX-Board"})
+        {
+            com.ixdaria.sharepoint.Node list = service.createList(m365.getEndpoint() + site, java.util.Map.of("Title", "Tasks", "BaseTemplate", 100), null);
+            service.createListItem(m365.getEndpoint() + site, list, null, java.util.Map.of("Title", "Plan"), null, null);
+        }
+        List<String> stored = backup("", "Office 365/Groups/" + team + "/Group Site");
+        assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX/{L}Tasks/{LI}")), stored.toString());
+        assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX-Board/{L}Tasks/{LI}")), stored.toString());
     }
 
     private String accountType = "PAID";
