@@ -147,7 +147,7 @@ public class User implements com.ixdaria.obx.cxp.IUser
 	 */
 	public boolean isModuleEnabled(String module)
 	{
-		return modules.containsKey(module);
+		return getModuleQuota(module) != 0;
 	}
 
 	public void setModuleEnabled(String module, boolean enabled)
