@@ -183,18 +183,16 @@ public class obcs {
           }
           return new Office365Restore(backupSet, args[3], from).run(option(args, "--date"));
         }
-        if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet)
-            && SharePointRestore.hasSites(backupSet) && option(args, "--to") != null) {
+        if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointRestore.hasSites(backupSet) && option(args, "--to") != null) {
           String job = option(args, "--date");
           File folder = new File(option(args, "--to"));
           folder.mkdirs();
           int status = new SharePointRestore(backupSet, folder).run(job);
-          // the set's teams as their stored files, as a set of teams alone is restored
-          return SharePointRestore.hasTeams(backupSet) ? Math.max(status, restore(profile, backupSet, folder, job,
-              Collections.singletonList("Office 365/Teams"), new ArrayList<String[]>(), null, new HashSet<String>())) : status;
+          // the set's teams, mailboxes and drives as their stored files, as a set without sites is restored
+          return SharePointRestore.hasTeams(backupSet) || !SharePointBackupCommand.isSiteOrTeamsSet(backupSet) ? Math.max(status, restore(profile, backupSet, folder, job,
+              Collections.singletonList("Office 365"), new ArrayList<String[]>(), null, new HashSet<String>())) : status;
         }
-        if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointBackupCommand.isSiteOrTeamsSet(backupSet) && SharePointRestore.hasSites(backupSet)
-            && args[3].startsWith("/")) {
+        if ("Office 365 Exchange Online".equals(backupSet.getType()) && SharePointRestore.hasSites(backupSet) && args[3].startsWith("/")) {
           return new SharePointRestore(backupSet, args[3]).run(option(args, "--date"));
         }
         if ("EWS".equals(backupSet.getExchangeServerMailMode()) && args[3].matches("[^/\\\\]+@[^/\\\\]+")) {

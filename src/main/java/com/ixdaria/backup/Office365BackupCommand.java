@@ -209,11 +209,19 @@ public class Office365BackupCommand extends ItemBackupCommand
 	{
 		String token = getAccessToken(backupSet);
 		ExchangeOnlineManager tree = null;
+		File work = new File(backupSet.getWorkingDir(), backupSet.getID());
+		java.util.Set<String> sites = new java.util.LinkedHashSet<String>();
 		try
 		{
 			for (Iterator it = backupSet.getSelectedSourceList().iterator(); it.hasNext() && !isStopRequested();)
 			{
 				String source = (String) it.next();
+				if (SharePointBackupCommand.isGroupSitePath(source) || SharePointBackupCommand.isPrivateChannelSitePath(source))
+				{
+					// a team's group site, a private channel's site: backed up into this job by the SharePoint command's site backup
+					sites.addAll(SharePointBackupCommand.findGroupSites(taskFactory, backupSet, destination, work, source));
+					continue;
+				}
 				if (isTreePath(source) || isChatsPath(source))
 				{
 					tree = tree != null ? tree : openTree(backupSet, token, new File(backupSet.getWorkingDir(), backupSet.getID()));
@@ -257,6 +265,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 					backupDriveFolder(openDrive(token, parts[2]), "Office 365/Users/" + parts[2] + "/OneDrive", "/" + folder);
 				}
 			}
+			backupSites(token, work, sites);
 		}
 		finally
 		{
@@ -264,6 +273,53 @@ public class Office365BackupCommand extends ItemBackupCommand
 			{
 				tree.shutdown();
 			}
+		}
+	}
+
+	/**
+	 * Backs each site up under its path ("/sites/&lt;site&gt;") into this job, through the SharePoint command's site
+	 * backup on the site's host; a site's error fails the job.
+	 */
+	private void backupSites(String token, File work, java.util.Set<String> sites) throws Exception
+	{
+		List<String> errors = new ArrayList<String>();
+		com.ixdaria.event.Logger logger = new com.ixdaria.event.Logger(null, new java.io.PrintStream(System.out))
+		{
+			@Override
+			public void log(String message)
+			{
+				info(message);
+			}
+
+			@Override
+			public void info(String message)
+			{
+				if (statusListener != null)
+				{
+					statusListener.onInfo(backupSet.getID(), message);
+				}
+			}
+
+			@Override
+			public void error(String message)
+			{
+				errors.add(message);
+			}
+		};
+		for (String url : sites)
+		{
+			java.net.URI site = new java.net.URI(url);
+			com.ixdaria.obx.cxp.cloud.BackupSet set = backupSet.clone();
+			set.setSelectedSourceKeyList(java.util.Collections.singletonList(site.getRawPath()));
+			set.setBackupJobName(run.getJobName());
+			SharePointBackupCommand.backupSite(new com.ixdaria.sharepoint.JobInfo(taskFactory.userProfile.getUserHome(), Locale.getDefault()), set, logger, owner, destination,
+				new com.ixdaria.sharepoint.SharePointManager(new com.ixdaria.sharepoint.SharePointService(new com.ixdaria.sharepoint.SharePointRestClient(token, work),
+					new com.ixdaria.sharepoint.ProxyConfig(3, 1000), SharePointBackupCommand.getHostUrl(site))),
+				new java.util.LinkedHashSet(set.getSelectedSourceList()), site.getRawPath(), work, engine, run);
+		}
+		if (!errors.isEmpty())
+		{
+			throw new BackupException(String.join("; ", errors));
 		}
 	}
 

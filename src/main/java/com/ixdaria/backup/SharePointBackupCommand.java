@@ -4,6 +4,10 @@ import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.core.backup.file.BackupFileFilter;
 import com.ixdaria.obx.core.backup.file.BackupFileManager;
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
+import com.ixdaria.obx.core.backup.file.FileUploadException;
+import com.ixdaria.obx.core.backup.hotUpload.FileHotUploadTask;
+import com.ixdaria.obx.core.backup.hotUpload.HotUploadTask;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.sharepoint.BackupOptions;
@@ -130,19 +134,8 @@ public class SharePointBackupCommand extends StandardBackupCommand
 			}
 			else if (isGroupSitePath(path))
 			{
-				// the team's group's root site and its private channels' sites, as part 008's BackupOffice365Cmd resolves them
-				com.ixdaria.restore.Office365Users groups = new com.ixdaria.restore.Office365Users(new com.ixdaria.restore.CloudConnector(taskFactory.userProfile,
-						Locale.getDefault()), backupSet, destination, work.getPath());
-				String group = path.substring(0, path.lastIndexOf('/'));
-				String root = groups.resolveGroupSite(group);
-				List<String> urls = new ArrayList<String>();
-				if (root != null)
-				{
-					urls.add(root);
-					urls.addAll(groups.getPrivateChannelSites(group).values());
-				}
 				selected.remove(selected.size() - 1);
-				for (String url : urls)
+				for (String url : findGroupSites(taskFactory, backupSet, destination, work, path))
 				{
 					URI site = new URI(url);
 					roots.put(site.getRawPath(), getHostUrl(site));
@@ -195,10 +188,9 @@ public class SharePointBackupCommand extends StandardBackupCommand
 		JobInfo job = new JobInfo(taskFactory.userProfile.getUserHome(), Locale.getDefault());
 		for (Map.Entry<String, Set> site : sites.entrySet())
 		{
-			new BackupSharePointSiteCmd(job, backupSet, backupSet.getBackupJobName(), "BACKUP", logger, owner, new BackupOptions(), destination,
+			backupSite(job, backupSet, logger, owner, destination,
 					roots.containsKey(site.getKey()) ? new SharePointManager(new SharePointService(new SharePointRestClient(token, work), new ProxyConfig(3, 1000), roots.get(site.getKey()))) : manager,
-					site.getValue(), site.getKey(), site.getKey(), new BackupFileManager(new File(work, backupSet.getBackupJobName() + "/spool")), new SelectionManager(), new BackupFileFilter(),
-					new ResourceCloser(), new SourceMonitor(), new FileStateHandler()).execute();
+					site.getValue(), site.getKey(), work, null, null);
 		}
 		TeamsManager teamsManager = new TeamsManager(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)),
 				new GraphCloudService(new ServiceContext(2, 1000), new Office365Options(backupSet.getAppSettings()), false, message -> {}, true, false));
@@ -208,6 +200,62 @@ public class SharePointBackupCommand extends StandardBackupCommand
 					team.getKey(), new BackupFileManager(new File(work, backupSet.getBackupJobName() + "/spool")), new BackupFileFilter(), new ResourceCloser(),
 					new SourceMonitor(), new FileStateHandler()).execute();
 		}
+	}
+
+	/**
+	 * Backs the site's sources up through part 014's site command, in the set's job; given an engine and its run, into
+	 * that running job (its command commits it).
+	 */
+	static void backupSite(JobInfo job, com.ixdaria.obx.cxp.cloud.BackupSet set, com.ixdaria.event.Logger logger, String owner, AbstractDestination destination,
+			SharePointManager manager, Set keys, String site, File work, CloudFileBackupEngine engine, BackupRunInfo run)
+	{
+		new BackupSharePointSiteCmd(job, set, set.getBackupJobName(), "BACKUP", logger, owner, new BackupOptions(), destination, manager, keys, site, site,
+				new BackupFileManager(new File(work, set.getBackupJobName() + "/spool")), new SelectionManager(), new BackupFileFilter(), new ResourceCloser(),
+				new SourceMonitor(), new FileStateHandler())
+		{
+			@Override
+			protected HotUploadTask createHotUpload() throws FileUploadException
+			{
+				return engine == null ? super.createHotUpload() : new FileHotUploadTask(getFileManager(), engine, run);
+			}
+		}.execute();
+	}
+
+	/** A private channel's site of a team: "Office 365/Groups/&lt;team id&gt;/Private Channel Sites/&lt;channel id&gt;". */
+	static boolean isPrivateChannelSitePath(String path)
+	{
+		String[] p = path.split("/");
+		return path.startsWith(Office365BackupCommand.TEAM_GROUPS) && p.length == 5 && "Private Channel Sites".equals(p[3]);
+	}
+
+	/**
+	 * The sites of a team's group site path (its group's root site and its private channels' sites) or of a private
+	 * channel's site path, found over Graph as part 008's BackupOffice365Cmd finds them (Office365Users).
+	 */
+	static List<String> findGroupSites(AbstractTaskFactory factory, com.ixdaria.obx.cxp.cloud.BackupSet set, AbstractDestination destination, File work, String path)
+			throws Exception
+	{
+		com.ixdaria.restore.Office365Users groups = new com.ixdaria.restore.Office365Users(new com.ixdaria.restore.CloudConnector(factory.userProfile,
+				Locale.getDefault()), set, destination, work.getPath());
+		String[] p = path.split("/");
+		String group = p[0] + "/" + p[1] + "/" + p[2];
+		List<String> urls = new ArrayList<String>();
+		if (isPrivateChannelSitePath(path))
+		{
+			String site = groups.getPrivateChannelSites(group).get(p[4]);
+			if (site != null)
+			{
+				urls.add(site);
+			}
+			return urls;
+		}
+		String root = groups.resolveGroupSite(group);
+		if (root != null)
+		{
+			urls.add(root);
+			urls.addAll(groups.getPrivateChannelSites(group).values());
+		}
+		return urls;
 	}
 
 	/** The address of the user's personal site that the path names, found through part 004's tree. */

@@ -110,8 +110,7 @@ class BackupOffice365CmdTest
     @Test
     void aTeamsGroupSiteAndItsPrivateChannelsSitesAreFound() throws Exception
     {
-        String team = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Project X")).getString("id");
-        admin.call("PUT", "/v1.0/groups/" + team + "/team", "{}");
+        String team = teamWithSites();
         String board = admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "Board").put("membershipType", "private")).getString("id");
         admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "General").put("membershipType", "standard"));
         String plain = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Sales")).getString("id");
@@ -125,6 +124,42 @@ class BackupOffice365CmdTest
         assertEquals(null, users.resolveGroupSite("Office 365/Groups/" + plain));
 
         // the selected group site is backed up with its private channel's site, each as a site selected by its own path
+        List<String> stored = backup("", "Office 365/Groups/" + team + "/Group Site");
+        assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX/{L}Tasks/{LI}")), stored.toString());
+        assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX-Board/{L}Tasks/{LI}")), stored.toString());
+    }
+
+    /**
+     * A group site selected beside a mailbox is stored into the Microsoft 365 backup's one job (with its private
+     * channel's site) and restored to a folder as a site is.
+     */
+    @Test
+    void aGroupSiteBesideAMailboxIsStoredIntoTheBackupsJob() throws Exception
+    {
+        String team = teamWithSites();
+        admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "Board").put("membershipType", "private"));
+        List<String> stored = backup("", "Office 365/Groups/" + team + "/Group Site", "Office 365/Users/ann@contoso.test/Outlook");
+        assertTrue(stored.stream().anyMatch(p -> p.contains("/Office 365/Users/ann@contoso.test/Outlook/Calendar/")), stored.toString());
+        assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX/{L}Tasks/{LI}")), stored.toString());
+        assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX-Board/{L}Tasks/{LI}")), stored.toString());
+        try (Stream<Path> jobs = Files.list(dir.resolve("dest/X1/index")))
+        {
+            assertEquals(1, jobs.count());
+        }
+        Path out = dir.resolve("out");
+        assertEquals(0, LicensedUser.obcsAs(accountType, "Office 365 Exchange Online", dir.resolve("settings.properties").toString(), "restore", "M365", "--to=" + out));
+        assertTrue(Files.readString(out.resolve("sites/ProjectX/Tasks.csv")).contains("Plan"));
+        try (Stream<Path> events = Files.list(out.resolve("Office 365/Users/ann@contoso.test/Outlook/Calendar/Calendar")))
+        {
+            assertEquals(1, events.count());
+        }
+    }
+
+    /** A team "Project X" whose group's site, /sites/ProjectX, and a private channel's site, /sites/ProjectX-Board, have a Tasks list with an item. */
+    private String teamWithSites() throws Exception
+    {
+        String team = admin.post("/v1.0/groups", new JSONObject().put("displayName", "Project X")).getString("id");
+        admin.call("PUT", "/v1.0/groups/" + team + "/team", "{}");
         com.ixdaria.sharepoint.SharePointService service = new com.ixdaria.sharepoint.SharePointService(
             new com.ixdaria.sharepoint.SharePointRestClient("token", dir.toFile()), new com.ixdaria.sharepoint.ProxyConfig(3, 10), m365.getEndpoint());
         for (String site : new String[] {"/sites/ProjectX", "/sites/ProjectX-Board"})
@@ -132,9 +167,7 @@ class BackupOffice365CmdTest
             com.ixdaria.sharepoint.Node list = service.createList(m365.getEndpoint() + site, java.util.Map.of("Title", "Tasks", "BaseTemplate", 100), null);
             service.createListItem(m365.getEndpoint() + site, list, null, java.util.Map.of("Title", "Plan"), null, null);
         }
-        List<String> stored = backup("", "Office 365/Groups/" + team + "/Group Site");
-        assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX/{L}Tasks/{LI}")), stored.toString());
-        assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX-Board/{L}Tasks/{LI}")), stored.toString());
+        return team;
     }
 
     private String accountType = "PAID";

@@ -18,7 +18,7 @@ import java.util.Map;
  * Uploads the files a backup spooled (each under its path in the backup, read from its spool
  * file) and the files added to it, through the file engine of the destination, as the job the
  * options name; the job's index is written at the end (with the entries the job's other sources
- * uploaded before).
+ * uploaded before). Given a running job's engine, the files go to that job, which its command commits.
  */
 public class FileHotUploadTask extends HotUploadTask
 {
@@ -26,10 +26,20 @@ public class FileHotUploadTask extends HotUploadTask
 	private final Map<String, File> added = new LinkedHashMap<String, File>();
 	private List changedPaths = new ArrayList();
 	private UploadOptions options;
+	/** The running job's engine and run that the files go to (its command commits it); null: the job the options name. */
+	private final CloudFileBackupEngine running;
+	private final BackupRunInfo runningJob;
 
 	public FileHotUploadTask(BackupFileManager files)
 	{
+		this(files, null, null);
+	}
+
+	public FileHotUploadTask(BackupFileManager files, CloudFileBackupEngine running, BackupRunInfo runningJob)
+	{
 		this.files = files;
+		this.running = running;
+		this.runningJob = runningJob;
 	}
 
 	/** Uploads the changed paths; the first failure is thrown. */
@@ -44,10 +54,21 @@ public class FileHotUploadTask extends HotUploadTask
 	@Override
 	protected void upload() throws Exception
 	{
+		if (running != null)
+		{
+			store(running, runningJob);
+			return;
+		}
 		// another source of the job uploaded before: its entries stay in the job's index
 		boolean more = new CloudFileBackupEngine(options.getDestination(), options.getWorkingDir(), options.getBackupSetId(), false).listJobs().contains(options.getJob());
 		CloudFileBackupEngine engine = new CloudFileBackupEngine(options.getDestination(), options.getWorkingDir(), options.getBackupSetId(), more);
 		BackupRunInfo run = new BackupRunInfo(options.getJob(), System.currentTimeMillis());
+		store(engine, run);
+		engine.commit(run);
+	}
+
+	private void store(CloudFileBackupEngine engine, BackupRunInfo run) throws Exception
+	{
 		for (Object path : changedPaths)
 		{
 			engine.backupFile(run, new BackupFile(new File(resolvePath((String) path)), (String) path));
@@ -56,7 +77,6 @@ public class FileHotUploadTask extends HotUploadTask
 		{
 			engine.backupFile(run, new BackupFile(e.getValue(), e.getKey()));
 		}
-		engine.commit(run);
 	}
 
 	/** The spool file a path of the backup is read from. */
