@@ -283,29 +283,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 	private void backupSites(String token, File work, java.util.Set<String> sites) throws Exception
 	{
 		List<String> errors = new ArrayList<String>();
-		com.ixdaria.event.Logger logger = new com.ixdaria.event.Logger(null, new java.io.PrintStream(System.out))
-		{
-			@Override
-			public void log(String message)
-			{
-				info(message);
-			}
-
-			@Override
-			public void info(String message)
-			{
-				if (statusListener != null)
-				{
-					statusListener.onInfo(backupSet.getID(), message);
-				}
-			}
-
-			@Override
-			public void error(String message)
-			{
-				errors.add(message);
-			}
-		};
+		com.ixdaria.event.Logger logger = SharePointBackupCommand.newLogger(statusListener, backupSet.getID(), errors::add);
 		for (String url : sites)
 		{
 			java.net.URI site = new java.net.URI(url);

@@ -157,33 +157,13 @@ public class SharePointBackupCommand extends StandardBackupCommand
 				sites.computeIfAbsent(manager.toSiteKey(path), k -> new LinkedHashSet()).add(path);
 			}
 		}
-		com.ixdaria.event.Logger logger = new com.ixdaria.event.Logger(null, new PrintStream(System.out))
-		{
-			@Override
-			public void log(String message)
+		com.ixdaria.event.Logger logger = newLogger(statusListener, backupSet.getID(), message -> {
+			backupResult.addError(message);
+			if (statusListener != null)
 			{
-				info(message);
+				statusListener.onError(backupSet.getID(), message);
 			}
-
-			@Override
-			public void info(String message)
-			{
-				if (statusListener != null)
-				{
-					statusListener.onInfo(backupSet.getID(), message);
-				}
-			}
-
-			@Override
-			public void error(String message)
-			{
-				backupResult.addError(message);
-				if (statusListener != null)
-				{
-					statusListener.onError(backupSet.getID(), message);
-				}
-			}
-		};
+		});
 		backupSet.setSelectedSourceList(selected);
 		JobInfo job = new JobInfo(taskFactory.userProfile.getUserHome(), Locale.getDefault());
 		for (Map.Entry<String, Set> site : sites.entrySet())
@@ -200,6 +180,34 @@ public class SharePointBackupCommand extends StandardBackupCommand
 					team.getKey(), new BackupFileManager(new File(work, backupSet.getBackupJobName() + "/spool")), new BackupFileFilter(), new ResourceCloser(),
 					new SourceMonitor(), new FileStateHandler()).execute();
 		}
+	}
+
+	/** The logger of the site and team commands: its messages go to the set's listener, its errors to the handler. */
+	static com.ixdaria.event.Logger newLogger(BackupSetListener listener, String setId, java.util.function.Consumer<String> errors)
+	{
+		return new com.ixdaria.event.Logger(null, new PrintStream(System.out))
+		{
+			@Override
+			public void log(String message)
+			{
+				info(message);
+			}
+
+			@Override
+			public void info(String message)
+			{
+				if (listener != null)
+				{
+					listener.onInfo(setId, message);
+				}
+			}
+
+			@Override
+			public void error(String message)
+			{
+				errors.accept(message);
+			}
+		};
 	}
 
 	/**
