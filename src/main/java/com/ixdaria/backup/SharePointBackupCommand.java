@@ -60,7 +60,7 @@ import java.util.Set;
  * it (the user's drive's, less its library), on its own host, backed up as any site under its path
  * ("/personal/..."). A team's group site ("Office 365/Groups/&lt;team id&gt;/Group Site") is its group's root site with its
  * private channels' sites, found over Graph as part 008's BackupOffice365Cmd finds them (Office365Users), each backed up as any
- * site under its path. The user must have the set's module.
+ * site under its path; so is a private channel's site ("Office 365/Groups/&lt;team id&gt;/Private Channel Sites/&lt;channel id&gt;"). The user must have the set's module.
  */
 public class SharePointBackupCommand extends StandardBackupCommand
 {
@@ -89,7 +89,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 	{
 		for (Object source : set.getSelectedSourceList())
 		{
-			if (((String) source).startsWith(Office365BackupCommand.USERS) && !isPersonalSitePath((String) source) || Office365BackupCommand.isTreePath((String) source) && !isGroupSitePath((String) source))
+			if (((String) source).startsWith(Office365BackupCommand.USERS) && !isPersonalSitePath((String) source) || Office365BackupCommand.isTreePath((String) source) && !isGroupSitePath((String) source) && !isPrivateChannelSitePath((String) source))
 			{
 				return false;
 			}
@@ -132,7 +132,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 				sites.computeIfAbsent(site.getRawPath(), k -> new LinkedHashSet()).add(site.getRawPath());
 				selected.set(selected.size() - 1, site.getRawPath());
 			}
-			else if (isGroupSitePath(path))
+			else if (isGroupSitePath(path) || isPrivateChannelSitePath(path))
 			{
 				selected.remove(selected.size() - 1);
 				for (String url : findGroupSites(taskFactory, backupSet, destination, work, path))

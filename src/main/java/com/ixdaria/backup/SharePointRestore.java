@@ -67,14 +67,15 @@ public class SharePointRestore
 
 	/**
 	 * Whether the set backs up a SharePoint site (a server-relative source, e.g. "/sites/team", or a
-	 * user's personal site, restored at its path, e.g. "/personal/ann_contoso_com", or a team's group site); a
+	 * user's personal site, restored at its path, e.g. "/personal/ann_contoso_com", or a team's group site or private channel's site); a
 	 * set of teams alone is restored to a folder as its stored files (obcs restore).
 	 */
 	public static boolean hasSites(BackupSet set)
 	{
 		for (Object source : set.getSelectedSourceList())
 		{
-			if (((String) source).startsWith("/") || SharePointBackupCommand.isPersonalSitePath((String) source) || SharePointBackupCommand.isGroupSitePath((String) source))
+			if (((String) source).startsWith("/") || SharePointBackupCommand.isPersonalSitePath((String) source) || SharePointBackupCommand.isGroupSitePath((String) source)
+					|| SharePointBackupCommand.isPrivateChannelSitePath((String) source))
 			{
 				return true;
 			}

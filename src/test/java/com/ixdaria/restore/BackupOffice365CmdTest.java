@@ -138,7 +138,8 @@ class BackupOffice365CmdTest
     {
         String team = teamWithSites();
         admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "Board").put("membershipType", "private"));
-        List<String> stored = backup("", "Office 365/Groups/" + team + "/Group Site", "Office 365/Users/ann@contoso.test/Outlook");
+        // with shortcuts 008's command also selects the private channel's site by its own path
+        List<String> stored = backup("backupSet.X1.app.includeShortcuts=outlook\n", "Office 365/Groups/" + team + "/Group Site", "Office 365/Users/ann@contoso.test/Outlook");
         assertTrue(stored.stream().anyMatch(p -> p.contains("/Office 365/Users/ann@contoso.test/Outlook/Calendar/")), stored.toString());
         assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX/{L}Tasks/{LI}")), stored.toString());
         assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX-Board/{L}Tasks/{LI}")), stored.toString());
