@@ -60,7 +60,7 @@ import java.util.Set;
  * it (the user's drive's, less its library), on its own host, backed up as any site under its path
  * ("/personal/..."). A team's group site ("Office 365/Groups/&lt;team id&gt;/Group Site") is its group's root site with its
  * private channels' sites, found over Graph as part 008's BackupOffice365Cmd finds them (Office365Users), each backed up as any
- * site under its path; so is a private channel's site ("Office 365/Groups/&lt;team id&gt;/Private Channel Sites/&lt;channel id&gt;"). The user must have the set's module.
+ * site under its path; so are its private channels' sites ("Office 365/Groups/&lt;team id&gt;/Private Channel Sites[/&lt;channel id&gt;]"). The user must have the set's module.
  */
 public class SharePointBackupCommand extends StandardBackupCommand
 {
@@ -229,16 +229,16 @@ public class SharePointBackupCommand extends StandardBackupCommand
 		}.execute();
 	}
 
-	/** A private channel's site of a team: "Office 365/Groups/&lt;team id&gt;/Private Channel Sites/&lt;channel id&gt;". */
+	/** A team's private channels' sites, or one of them: "Office 365/Groups/&lt;team id&gt;/Private Channel Sites[/&lt;channel id&gt;]". */
 	static boolean isPrivateChannelSitePath(String path)
 	{
 		String[] p = path.split("/");
-		return path.startsWith(Office365BackupCommand.TEAM_GROUPS) && p.length == 5 && "Private Channel Sites".equals(p[3]);
+		return path.startsWith(Office365BackupCommand.TEAM_GROUPS) && (p.length == 4 || p.length == 5) && "Private Channel Sites".equals(p[3]);
 	}
 
 	/**
-	 * The sites of a team's group site path (its group's root site and its private channels' sites) or of a private
-	 * channel's site path, found over Graph as part 008's BackupOffice365Cmd finds them (Office365Users).
+	 * The sites of a team's group site path (its group's root site and its private channels' sites), of its private channels'
+	 * sites' path or of one private channel's site path, found over Graph as part 008's BackupOffice365Cmd finds them (Office365Users).
 	 */
 	static List<String> findGroupSites(AbstractTaskFactory factory, com.ixdaria.obx.cxp.cloud.BackupSet set, AbstractDestination destination, File work, String path)
 			throws Exception
@@ -250,10 +250,14 @@ public class SharePointBackupCommand extends StandardBackupCommand
 		List<String> urls = new ArrayList<String>();
 		if (isPrivateChannelSitePath(path))
 		{
-			String site = groups.getPrivateChannelSites(group).get(p[4]);
-			if (site != null)
+			Map<String, String> channels = groups.getPrivateChannelSites(group);
+			if (p.length == 4)
 			{
-				urls.add(site);
+				urls.addAll(channels.values());
+			}
+			else if (channels.get(p[4]) != null)
+			{
+				urls.add(channels.get(p[4]));
 			}
 			return urls;
 		}

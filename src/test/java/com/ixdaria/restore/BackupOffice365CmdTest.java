@@ -156,6 +156,17 @@ class BackupOffice365CmdTest
         }
     }
 
+    /** The tree's folder of a team's private channels' sites, selected beside a mailbox, stands for each private channel's site, not the group's. */
+    @Test
+    void thePrivateChannelSitesFolderStandsForEachPrivateChannelsSite() throws Exception
+    {
+        String team = teamWithSites();
+        admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "Board").put("membershipType", "private"));
+        List<String> stored = backup("", "Office 365/Groups/" + team + "/Private Channel Sites", "Office 365/Users/ann@contoso.test/Outlook");
+        assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX-Board/{L}Tasks/{LI}")), stored.toString());
+        assertTrue(stored.stream().noneMatch(p -> p.contains("/sites/ProjectX/")), stored.toString());
+    }
+
     /** A team "Project X" whose group's site, /sites/ProjectX, and a private channel's site, /sites/ProjectX-Board, have a Tasks list with an item. */
     private String teamWithSites() throws Exception
     {
