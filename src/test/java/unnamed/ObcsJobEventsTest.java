@@ -65,6 +65,8 @@ class ObcsJobEventsTest {
         String job = Files.readString(tmp.resolve("100/LastBackupTime")).trim();
         assertTrue(Files.readString(log).contains("Start backup of Docs, job " + job + "\n"), Files.readString(log));
         assertTrue(Files.readString(log).contains("result\tCOMPLETED (BS_STOP_SUCCESS)"), Files.readString(log));
+        // the job's statistics count what it sent to the engine: the source folder and a.txt, 5 bytes
+        assertTrue(Files.readString(log).contains("info\tProcessed files: 2, transferred files: 2, size: 5\n"), Files.readString(log));
         assertTrue(Files.readString(stats).contains("job.100.200.status=COMPLETED\n"), Files.readString(stats));
 
         // a file queued (CDP) but gone before its data was read: a warning of the job

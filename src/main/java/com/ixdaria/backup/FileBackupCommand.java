@@ -85,6 +85,7 @@ public class FileBackupCommand extends StandardBackupCommand
 			BackupRunInfo runInfo = new BackupRunInfo(backupSet.getBackupJobName(), System.currentTimeMillis());
 			serverSession = new ServerSession();
 			initRequestGenerator();
+			requestGenerator.setEventSource(eventSource);
 			List list = new ArrayList();
 			onBeforeRun(list);
 			runOffsiteBackup(runInfo, list);

@@ -2,7 +2,10 @@ package com.ixdaria.backup;
 
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.cloudbacko.core.profile.UserProfile;
+import com.ixdaria.event.BackupSetEventSource;
 import com.ixdaria.event.Logger;
+import com.ixdaria.event.ProgressInfo;
+import com.ixdaria.event.TransferInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,6 +40,8 @@ public class RequestGenerator implements Runnable
 	private final BackupOutcome outcome = new BackupOutcome();
 	private BackupRunInfo runInfo;
 	private ServerSession serverSession;
+	/** The job's events: each request processed, each file backed up and the bytes so far. */
+	private BackupSetEventSource eventSource;
 
 	public RequestGenerator(UserProfile commandEnv, Logger logger, BackupSet backupSet, String ownerInfo, FileBackupEngine targetStore, String pathPrefix, SelectionFilter selectionFilter, BackupSetListener statusListener, String cipherSetting, File workingDir, int threads, BackupQueue queue)
 	{
@@ -62,6 +67,11 @@ public class RequestGenerator implements Runnable
 	public void setServerSession(ServerSession serverSession)
 	{
 		this.serverSession = serverSession;
+	}
+
+	public void setEventSource(BackupSetEventSource eventSource)
+	{
+		this.eventSource = eventSource;
 	}
 
 	public synchronized void addFile(BackupFile file, List requests)
@@ -113,6 +123,10 @@ public class RequestGenerator implements Runnable
 			Object[] req = (Object[]) pending.remove(0);
 			int action = ((Integer) req[0]).intValue();
 			BackupFile file = (BackupFile) req[1];
+			if (eventSource != null)
+			{
+				eventSource.fireLogBackupEvent(new ProgressInfo(String.valueOf(action), -1, file.getPath(), "", ""));
+			}
 			try
 			{
 				switch (action)
@@ -126,6 +140,11 @@ public class RequestGenerator implements Runnable
 					default:
 						targetStore.backupFile(runInfo, file);
 						outcome.addFile(file.getSize());
+						if (eventSource != null)
+						{
+							eventSource.fireLogUploadEvent(new TransferInfo(file.getPath(), (int) outcome.getFileCount(), ""));
+							eventSource.fireSetUploadedInfoEvent(Long.valueOf(outcome.getByteCount()));
+						}
 				}
 				if (logger != null)
 				{

@@ -40,6 +40,8 @@ public abstract class StandardBackupCommand implements Task
 	/** The job's debug and screen logger, while its job runs. */
 	protected Logger logger;
 	private FileDestinationBackupJob job;
+	/** The events of the running job, which keep its log and statistics. */
+	protected BackupSetEventSource eventSource;
 
 	public StandardBackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination)
 	{
@@ -149,7 +151,8 @@ public abstract class StandardBackupCommand implements Task
 		{
 			JobSettings settings = new JobSettings(new File(home, "job.settings"));
 			logger = settings.createLogger();
-			job = new FileDestinationBackupJob(settings, backupSet, backupSet.getName(), "Backup", new BackupSetEventSource(), new File(home, getJobName() + ".log").getPath(), null, destination)
+			eventSource = new BackupSetEventSource();
+			job = new FileDestinationBackupJob(settings, backupSet, backupSet.getName(), "Backup", eventSource, new File(home, getJobName() + ".log").getPath(), null, destination)
 			{
 			};
 			if (destination instanceof LocalDestination)
