@@ -68,6 +68,10 @@ class ObcsJobEventsTest {
         // the job's statistics count what it sent to the engine: the source folder and a.txt, 5 bytes
         assertTrue(Files.readString(log).contains("info\tProcessed files: 2, transferred files: 2, size: 5\n"), Files.readString(log));
         assertTrue(Files.readString(stats).contains("job.100.200.status=COMPLETED\n"), Files.readString(stats));
+        // the next job sends the unchanged a.txt to no store: only the folder is transferred
+        Thread.sleep(1100); // a job is named by its start second
+        assertEquals(0, run(settings.toString(), "backup", "Docs"));
+        assertTrue(Files.readString(log).contains("info\tProcessed files: 2, transferred files: 1, size: 0\n"), Files.readString(log));
 
         // a file queued (CDP) but gone before its data was read: a warning of the job
         Thread.sleep(1100); // a job is named by its start second

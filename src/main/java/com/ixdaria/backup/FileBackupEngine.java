@@ -14,6 +14,12 @@ public interface FileBackupEngine
 
 	void commit(BackupRunInfo run) throws Exception;
 
+	/** Whether the last backupFile sent the file to be stored (an unchanged file keeps its earlier version). */
+	default boolean isLastStored()
+	{
+		return true;
+	}
+
 	/** The warnings of the run the last commit ended (a file gone before its data was read). */
 	default java.util.List getWarnings()
 	{

@@ -42,6 +42,9 @@ public class RequestGenerator implements Runnable
 	private ServerSession serverSession;
 	/** The job's events: each request processed, each file backed up and the bytes so far. */
 	private BackupSetEventSource eventSource;
+	/** The files sent to be stored and their bytes (the job log's transferred files and size). */
+	private int transferred;
+	private long transferredBytes;
 
 	public RequestGenerator(UserProfile commandEnv, Logger logger, BackupSet backupSet, String ownerInfo, FileBackupEngine targetStore, String pathPrefix, SelectionFilter selectionFilter, BackupSetListener statusListener, String cipherSetting, File workingDir, int threads, BackupQueue queue)
 	{
@@ -140,10 +143,11 @@ public class RequestGenerator implements Runnable
 					default:
 						targetStore.backupFile(runInfo, file);
 						outcome.addFile(file.getSize());
-						if (eventSource != null)
+						if (eventSource != null && targetStore.isLastStored())
 						{
-							eventSource.fireLogUploadEvent(new TransferInfo(file.getPath(), (int) outcome.getFileCount(), ""));
-							eventSource.fireSetUploadedInfoEvent(Long.valueOf(outcome.getByteCount()));
+							transferredBytes += file.getSize();
+							eventSource.fireLogUploadEvent(new TransferInfo(file.getPath(), ++transferred, ""));
+							eventSource.fireSetUploadedInfoEvent(Long.valueOf(transferredBytes));
 						}
 				}
 				if (logger != null)

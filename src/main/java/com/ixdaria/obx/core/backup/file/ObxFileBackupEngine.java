@@ -53,6 +53,8 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 	private final boolean incremental;
 	/** The paths the run has sent. */
 	private final Set<String> seen = new HashSet<String>();
+	/** Whether the last file backed up was sent to be stored (not unchanged). */
+	private boolean lastStored;
 	/** The warnings the tasks of the last committed run logged. */
 	private final List<String> warnings = new ArrayList<String>();
 	private CloudBasic index;
@@ -118,6 +120,12 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 	}
 
 	@Override
+	public boolean isLastStored()
+	{
+		return lastStored;
+	}
+
+	@Override
 	public void backupFile(BackupRunInfo run, BackupFile file) throws Exception
 	{
 		open(run);
@@ -127,7 +135,8 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		}
 		BackupFileEntry last = file.isDirectory() ? null : liveAt(index, file.getPath(), false, job).get(file.getPath());
 		// an unchanged file keeps the version an earlier job stored
-		if (last != null && last.getFileSize() == file.getSize() && last.getModifiedTime() == file.getLastModified())
+		lastStored = !(last != null && last.getFileSize() == file.getSize() && last.getModifiedTime() == file.getLastModified());
+		if (!lastStored)
 			return;
 		VmBackupFile entry = new VmBackupFile();
 		entry.setPath(file.getPath());
