@@ -40,7 +40,7 @@ public class ExchangeServerBackupCommand extends StandardBackupCommand
 		{
 			throw new BackupException(Messages.get("BS_MSEXCHANGE_MODULE_NOT_ENABLED"));
 		}
-		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
+		nameJob();
 		File spool = new File(backupSet.getWorkingDir(), "exchange");
 		ExchangeBackupMgr manager = new ExchangeBackupMgr(backupSet, spool.getPath(), System.currentTimeMillis());
 		manager.setDbType(backupSet.getAppSettings().getProperty("dbType", "DATABASE"));

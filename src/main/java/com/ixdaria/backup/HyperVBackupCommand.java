@@ -25,7 +25,7 @@ public class HyperVBackupCommand extends StandardBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
+		nameJob();
 		UserProfile profile = taskFactory.userProfile;
 		BackupJobMonitor monitor = new BackupJobMonitor(this::info, this::error);
 		HyperVBackupMgr handler = HyperVBackupMgr.createForSet(backupSet);

@@ -63,7 +63,7 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 	protected void begin(List sources, boolean incremental)
 	{
 		selection = new SelectionFilter(sources, backupSet.getDeselectedSourceList());
-		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
+		nameJob();
 		run = new BackupRunInfo(backupSet.getBackupJobName(), System.currentTimeMillis());
 		engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), incremental);
 		spoolDir = new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "SpoolArea");

@@ -55,7 +55,7 @@ public class MsSqlBackupCommand extends StandardBackupCommand
 			throw new BackupException(Messages.get("BS_MSSQL_MODULE_NOT_ENABLED"));
 		}
 		long time = System.currentTimeMillis();
-		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(time, backupSet.getTimeZone()));
+		nameJob();
 		File spool = new File(backupSet.getWorkingDir(), "mssql");
 		MssqlBackupManager manager = MssqlBackupManager.getInstance(backupSet, spool.getPath());
 		String sqlType = BackupType.indexOf(MssqlBackupManager.getBackupTypes(), backupType) >= 0 ? backupType : backupSet.getAppSettings().getProperty("dbType", "DATABASE");

@@ -36,7 +36,7 @@ public class MsSqlVssBackupCommand extends StandardBackupCommand
 		{
 			throw new BackupException(Messages.get("BS_MSSQL_MODULE_NOT_ENABLED"));
 		}
-		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
+		nameJob();
 		MSSQLBackupManager manager = MSSQLBackupManager.getInstance(MSSQLBackupManager.getSQLVersion(), backupSet.getAppSettings().getProperty("user", ""),
 				backupSet.getAppSettings().getProperty("password", ""), new EventNotifier());
 		CloudFileBackupEngine engine = new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);

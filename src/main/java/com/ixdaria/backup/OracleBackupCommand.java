@@ -29,7 +29,7 @@ public class OracleBackupCommand extends StandardBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
+		nameJob();
 		UserProfile profile = taskFactory.userProfile;
 		BackupJobMonitor monitor = new BackupJobMonitor(this::info, this::error);
 		BackupCmd cmd = DatabaseBackupCmd.createOracleCmd(backupSet, backupSet.getAppSettings().getProperty("backupType"), backupSet.getBackupJobName(),

@@ -110,7 +110,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 		{
 			throw new BackupException(Messages.get("BS_SHAREPOINT_MODULE_NOT_ENABLED"));
 		}
-		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
+		nameJob();
 		File work = new File(backupSet.getWorkingDir(), backupSet.getID());
 		String token = Office365BackupCommand.getAccessToken(backupSet);
 		SharePointManager manager = new SharePointManager(new SharePointService(new SharePointRestClient(token, work),

@@ -129,6 +129,15 @@ public abstract class StandardBackupCommand implements Task
 		return job;
 	}
 
+	/** Names the set's job by its start time, unless the running job named it when it began (its log names that job). */
+	protected void nameJob()
+	{
+		if (job == null)
+		{
+			backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
+		}
+	}
+
 	protected String getJobName()
 	{
 		return JobProcess.buildName(backupSet.getType(), backupSet.getName(), "BACKUP", backupType);

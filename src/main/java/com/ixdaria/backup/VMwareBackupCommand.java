@@ -25,7 +25,7 @@ public class VMwareBackupCommand extends FileBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		backupSet.setBackupJobName(com.ixdaria.afc.util.TimeFormatter.format(System.currentTimeMillis(), backupSet.getTimeZone()));
+		nameJob();
 		String job = backupSet.getBackupJobName();
 		BackupContext context = new BackupContext(Locale.getDefault(), commandEnv == null ? null : commandEnv.getUser());
 		BackupAction action = BackupAction.createVMwareAction(backupSet, job, context, destination, this::info);
