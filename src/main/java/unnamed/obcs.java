@@ -198,6 +198,10 @@ public class obcs {
         if ("EWS".equals(backupSet.getExchangeServerMailMode()) && args[3].matches("[^/\\\\]+@[^/\\\\]+")) {
           return new ExchangeEwsRestore(backupSet, args[3]).run(option(args, "--date"));
         }
+      } catch (IllegalArgumentException e) {
+        // a job or an entry the set's index does not hold, as the file restore tells it
+        System.err.println(MessageFormat.format(messages.getMessage("CMD_WRONG_PARAMETER"), e.getMessage()));
+        return 1;
       } catch (Exception e) {
         e.printStackTrace();
         return 1;

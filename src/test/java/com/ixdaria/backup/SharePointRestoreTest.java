@@ -178,6 +178,17 @@ class SharePointRestoreTest
         service.createList(m365.getEndpoint() + "/sites/team", Map.of("Title", "Tasks", "BaseTemplate", 100), null);
         assertEquals(0, run("backup", "SPO"));
 
-        assertEquals(1, run("restore", "SPO", "/sites/team/{L}Notes"));
+        java.io.PrintStream err = System.err;
+        java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(text, true));
+        try
+        {
+            assertEquals(1, run("restore", "SPO", "/sites/team/{L}Notes"));
+        }
+        finally
+        {
+            System.setErr(err);
+        }
+        assertTrue(text.toString().startsWith("Wrong parameter: /sites/team/{L}Notes"), text.toString());
     }
 }
