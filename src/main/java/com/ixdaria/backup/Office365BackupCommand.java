@@ -224,7 +224,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 				}
 				if (isTreePath(source) || isChatsPath(source))
 				{
-					tree = tree != null ? tree : openTree(backupSet, token, new File(backupSet.getWorkingDir(), backupSet.getID()));
+					tree = tree != null ? tree : openTree(backupSet, token, work);
 				}
 				if (isTreePath(source))
 				{
@@ -291,9 +291,8 @@ public class Office365BackupCommand extends ItemBackupCommand
 			set.setSelectedSourceKeyList(java.util.Collections.singletonList(site.getRawPath()));
 			set.setBackupJobName(run.getJobName());
 			SharePointBackupCommand.backupSite(new com.ixdaria.sharepoint.JobInfo(taskFactory.userProfile.getUserHome(), Locale.getDefault()), set, logger, owner, destination,
-				new com.ixdaria.sharepoint.SharePointManager(new com.ixdaria.sharepoint.SharePointService(new com.ixdaria.sharepoint.SharePointRestClient(token, work),
-					new com.ixdaria.sharepoint.ProxyConfig(3, 1000), SharePointBackupCommand.getHostUrl(site))),
-				new java.util.LinkedHashSet(set.getSelectedSourceList()), site.getRawPath(), work, engine, run);
+				SharePointBackupCommand.siteManager(token, work, SharePointBackupCommand.getHostUrl(site)), new java.util.LinkedHashSet(set.getSelectedSourceList()),
+				site.getRawPath(), work, engine, run);
 		}
 		if (!errors.isEmpty())
 		{

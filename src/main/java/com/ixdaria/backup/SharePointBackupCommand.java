@@ -113,8 +113,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 		nameJob();
 		File work = new File(backupSet.getWorkingDir(), backupSet.getID());
 		String token = Office365BackupCommand.getAccessToken(backupSet);
-		SharePointManager manager = new SharePointManager(new SharePointService(new SharePointRestClient(token, work),
-				new ProxyConfig(3, 1000), getRootUrl(backupSet)));
+		SharePointManager manager = siteManager(token, work, getRootUrl(backupSet));
 		Map<String, Set> sites = new LinkedHashMap<String, Set>();
 		Map<String, Set> teams = new LinkedHashMap<String, Set>();
 		// the host of each personal site
@@ -169,7 +168,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 		for (Map.Entry<String, Set> site : sites.entrySet())
 		{
 			backupSite(job, backupSet, logger, owner, destination,
-					roots.containsKey(site.getKey()) ? new SharePointManager(new SharePointService(new SharePointRestClient(token, work), new ProxyConfig(3, 1000), roots.get(site.getKey()))) : manager,
+					roots.containsKey(site.getKey()) ? siteManager(token, work, roots.get(site.getKey())) : manager,
 					site.getValue(), site.getKey(), work, null, null);
 		}
 		TeamsManager teamsManager = new TeamsManager(new GraphService(new CloudConfig().getApiBaseUrl(), token, new GraphExecutor(2, 1000)),
@@ -227,6 +226,12 @@ public class SharePointBackupCommand extends StandardBackupCommand
 				return engine == null ? super.createHotUpload() : new FileHotUploadTask(getFileManager(), engine, run);
 			}
 		}.execute();
+	}
+
+	/** The SharePoint service of the sites at the address (the tenant's, or a site's own host), signed in with the token. */
+	static SharePointManager siteManager(String token, File work, String url)
+	{
+		return new SharePointManager(new SharePointService(new SharePointRestClient(token, work), new ProxyConfig(3, 1000), url));
 	}
 
 	/** A team's private channels' sites, or one of them: "Office 365/Groups/&lt;team id&gt;/Private Channel Sites[/&lt;channel id&gt;]". */
