@@ -338,19 +338,10 @@ public class obcs {
 
   /**
    * The MAPI session of an Exchange mail set, which the command of its older versions reads through:
-   * the MAPI message backup manager over the set's url, user, password and databases (comma-separated;
-   * none: all).
+   * the set's MAPI message backup manager (ExchangeMailBackupCommand.mapiManager).
    */
   static com.ixdaria.backup.MapiContext mapiContext(BackupSet backupSet) {
-    java.util.Properties o = backupSet.getAppSettings();
-    List databases = new ArrayList();
-    for (String db : o.getProperty("databases", "").split(",")) {
-      if (!db.trim().isEmpty()) {
-        databases.add(db.trim());
-      }
-    }
-    com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager mapi = new com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager(
-        o.getProperty("url", ""), o.getProperty("user", ""), o.getProperty("password", ""), databases);
+    com.ixdaria.afc.microsoft.exchange.mapi.MAPIExMessageBackupManager mapi = com.ixdaria.backup.ExchangeMailBackupCommand.mapiManager(backupSet);
     return () -> mapi;
   }
 
@@ -564,7 +555,7 @@ public class obcs {
   static int list(UserProfile profile, BackupSet backupSet) {
     for (Iterator it = backupSet.getDestinationSettings().getDestinationList().iterator(); it.hasNext();) {
       AbstractDestination destination = (AbstractDestination) it.next();
-      CloudFileBackupEngine engine = fileEngine(backupSet, destination);
+      CloudFileBackupEngine engine = ObxFileBackupEngine.forSet(backupSet, destination);
       System.out.println(destination.getName());
       try {
         List jobList = engine.listJobs();
@@ -589,17 +580,8 @@ public class obcs {
   }
 
   /**
-   * The engine that reads what the set's jobs stored on the destination: 012's task engine for a file set
-   * (ObxFileBackupEngine.handles), else the file engine.
-   */
-  static CloudFileBackupEngine fileEngine(BackupSet backupSet, AbstractDestination destination) {
-    return ObxFileBackupEngine.handles(backupSet) ? new ObxFileBackupEngine(backupSet, destination)
-        : new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
-  }
-
-  /**
    * Lists a destination that holds the set's remote index (008 CloudIndex, its copy in the set's
-   * index folder) rather than jobs of the set's engine (fileEngine), through the restore set over it (008
+   * index folder) rather than jobs of the set's engine (ObxFileBackupEngine.forSet), through the restore set over it (008
    * RestoreSet): its version label, then each current file with its size, last modified time,
    * backup date and number of versions. A destination with neither is listed empty. The engine is
    * the set's engine on the destination, whose storage is looked at.
@@ -626,10 +608,10 @@ public class obcs {
 
   /**
    * Whether the set keeps its remote index (008 CloudIndex) for the destination (holdsCloudIndex),
-   * and the destination holds no job of the set's engine (fileEngine).
+   * and the destination holds no job of the set's engine (ObxFileBackupEngine.forSet).
    */
   static boolean hasCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
-    CloudFileBackupEngine engine = fileEngine(backupSet, destination);
+    CloudFileBackupEngine engine = ObxFileBackupEngine.forSet(backupSet, destination);
     return holdsCloudIndex(profile, backupSet, destination, engine) && engine.listJobs().isEmpty();
   }
 
@@ -766,7 +748,7 @@ public class obcs {
   static int restore(UserProfile profile, BackupSet backupSet, final File target, String job, List<String> paths, List<String[]> filters, File tempDir,
       Set<String> switches) {
     AbstractDestination destination = (AbstractDestination) backupSet.getDestinationSettings().getDestinationList().get(0);
-    final CloudFileBackupEngine engine = fileEngine(backupSet, destination);
+    final CloudFileBackupEngine engine = ObxFileBackupEngine.forSet(backupSet, destination);
     int status = 0;
     File work = null;
     try {

@@ -111,19 +111,20 @@ public class DropboxManager extends ObjectStoreManager<FileMetadata>
 
 	private DbxClientV2 connect() throws CloudException
 	{
-		if (client == null || (credential.getRefreshToken() != null && credential.aboutToExpire()))
+		if (credential.getRefreshToken() != null && credential.aboutToExpire())
 		{
-			if (credential.getRefreshToken() != null && credential.aboutToExpire())
+			try
 			{
-				try
-				{
-					credential.refresh(requestConfig, host, null);
-				}
-				catch (DbxException e)
-				{
-					throw fail("refresh", config.getName(), e);
-				}
+				credential.refresh(requestConfig, host, null);
 			}
+			catch (DbxException e)
+			{
+				throw fail("refresh", config.getName(), e);
+			}
+			client = null;
+		}
+		if (client == null)
+		{
 			client = new DbxClientV2(requestConfig, credential.getAccessToken(), host);
 		}
 		return client;
@@ -143,38 +144,27 @@ public class DropboxManager extends ObjectStoreManager<FileMetadata>
 	@Override
 	FileMetadata details(String key) throws CloudException
 	{
-		if (key.isEmpty())
-			return null;
-		try
-		{
-			Metadata m = client().files().getMetadata(pathOf(key));
-			return m instanceof FileMetadata ? (FileMetadata) m : null;
-		}
-		catch (GetMetadataErrorException e)
-		{
-			if (e.errorValue.isPath() && e.errorValue.getPathValue().isNotFound())
-				return null;
-			throw fail("getMetadata", key, e);
-		}
-		catch (DbxException e)
-		{
-			throw fail("getMetadata", key, e);
-		}
+		Metadata m = key.isEmpty() ? null : metadata(key);
+		return m instanceof FileMetadata ? (FileMetadata) m : null;
 	}
 
 	@Override
 	boolean isFolderKey(String key) throws CloudException
 	{
-		if (key.isEmpty())
-			return true;
+		return key.isEmpty() || metadata(key) instanceof FolderMetadata;
+	}
+
+	/** The entry at the key; null if it is not there. */
+	private Metadata metadata(String key) throws CloudException
+	{
 		try
 		{
-			return client().files().getMetadata(pathOf(key)) instanceof FolderMetadata;
+			return client().files().getMetadata(pathOf(key));
 		}
 		catch (GetMetadataErrorException e)
 		{
 			if (e.errorValue.isPath() && e.errorValue.getPathValue().isNotFound())
-				return false;
+				return null;
 			throw fail("getMetadata", key, e);
 		}
 		catch (DbxException e)

@@ -49,6 +49,19 @@ public class ExchangeMailBackupCommand extends StandardBackupCommand
 				}
 			}
 		};
+		MAPIExMessageBackupManager mapi = mapiManager(backupSet);
+		ExchangeMailBackupAction action = new ExchangeMailBackupAction(backupSet, null, null, new IgnoreAccessOption(false), null, events, destination,
+				new MapiBackupManager(mapi));
+		File spoolArea = new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "SpoolArea");
+		action.setSourceAction(new MailboxBackupAction(new MailSourceProfile(backupSet.getName()), backupSet,
+				new ArrayList(backupSet.getSelectedSourceList()), spoolArea.getPath()));
+		action.setContext(new LicensedContext(Locale.getDefault(), userProfile == null ? null : userProfile.getUser()));
+		action.runBackup();
+	}
+
+	/** The MAPI message backup manager over the set's url, user, password and databases (comma-separated; none: all). */
+	public static MAPIExMessageBackupManager mapiManager(com.ixdaria.obx.cxp.cloud.BackupSet backupSet)
+	{
 		Properties o = backupSet.getAppSettings();
 		List databases = new ArrayList();
 		for (String db : o.getProperty("databases", "").split(","))
@@ -58,13 +71,6 @@ public class ExchangeMailBackupCommand extends StandardBackupCommand
 				databases.add(db.trim());
 			}
 		}
-		MAPIExMessageBackupManager mapi = new MAPIExMessageBackupManager(o.getProperty("url", ""), o.getProperty("user", ""), o.getProperty("password", ""), databases);
-		ExchangeMailBackupAction action = new ExchangeMailBackupAction(backupSet, null, null, new IgnoreAccessOption(false), null, events, destination,
-				new MapiBackupManager(mapi));
-		File spoolArea = new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "SpoolArea");
-		action.setSourceAction(new MailboxBackupAction(new MailSourceProfile(backupSet.getName()), backupSet,
-				new ArrayList(backupSet.getSelectedSourceList()), spoolArea.getPath()));
-		action.setContext(new LicensedContext(Locale.getDefault(), userProfile == null ? null : userProfile.getUser()));
-		action.runBackup();
+		return new MAPIExMessageBackupManager(o.getProperty("url", ""), o.getProperty("user", ""), o.getProperty("password", ""), databases);
 	}
 }

@@ -140,6 +140,12 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 	 */
 	protected void storeFiles(File folder, String root) throws Exception
 	{
+		storeFiles(folder, root, (file, path) -> true);
+	}
+
+	/** The same for the files that the filter keeps (given each file and the path it is stored under). */
+	protected void storeFiles(File folder, String root, java.util.function.BiPredicate<java.nio.file.Path, String> keep) throws Exception
+	{
 		List<java.nio.file.Path> files;
 		try (java.util.stream.Stream<java.nio.file.Path> s = java.nio.file.Files.walk(folder.toPath()))
 		{
@@ -148,12 +154,40 @@ public abstract class ItemBackupCommand extends StandardBackupCommand
 		for (java.nio.file.Path f : files)
 		{
 			String path = root + folder.toPath().relativize(f).toString().replace(File.separatorChar, '/');
-			engine.backupFile(run, new BackupFile(f.toFile(), path));
-			if (statusListener != null)
+			if (keep.test(f, path))
 			{
-				statusListener.onInfo(backupSet.getID(), path);
+				engine.backupFile(run, new BackupFile(f.toFile(), path));
+				info(path);
 			}
 		}
+	}
+
+	/**
+	 * Backs the set's sources up in a job of their own through the step, which writes into an empty spool folder of
+	 * the name; what it wrote is stored and the job committed, and the folder removed.
+	 */
+	protected void storeSpooled(String name, SpoolStep step) throws Exception
+	{
+		begin(backupSet.getSelectedSourceList());
+		File out = new File(spoolDir, name);
+		com.ixdaria.afc.util.FileUtil.deleteAll(out);
+		out.mkdirs();
+		try
+		{
+			step.run(out);
+			storeFiles(out, "");
+			commit();
+		}
+		finally
+		{
+			com.ixdaria.afc.util.FileUtil.deleteAll(out);
+		}
+	}
+
+	/** What writes a job's files into its spool folder (storeSpooled). */
+	protected interface SpoolStep
+	{
+		void run(File out) throws Exception;
 	}
 
 	/**

@@ -51,17 +51,11 @@ public abstract class ItemRestore
 						System.out.println(path + ": " + Messages.get("RESTORE_ITEM_EXISTS"));
 						continue;
 					}
-				}
-				catch (Exception ex)
-				{
-					System.err.println(path + ": " + ex.getMessage());
-					status = 1;
-					continue;
-				}
-				try (InputStream in = engine.openFile((IndexEntry) f.getValue(), path))
-				{
-					write(path, in);
-					System.out.println(path);
+					try (InputStream in = engine.openFile((IndexEntry) f.getValue(), path))
+					{
+						write(path, in);
+						System.out.println(path);
+					}
 				}
 				catch (Exception ex)
 				{

@@ -11,11 +11,6 @@ import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.sharepoint.BackupType;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 /**
  * The backup command of a "Lotus Notes" backup set: part 009's LotusNotesManager over the Notes
@@ -69,21 +64,8 @@ public class NotesBackupCommand extends ItemBackupCommand
 			File logs = session.getTransLogPath();
 			if ("DATABASE".equals(types[type].getName()))
 			{
-				List<Path> files;
-				try (Stream<Path> s = Files.walk(data.toPath()))
-				{
-					files = s.filter(p -> Files.isRegularFile(p) && p.toString().toLowerCase().endsWith(".nsf") && (logs == null || !p.startsWith(logs.toPath())))
-						.sorted().collect(Collectors.toList());
-				}
-				for (Path f : files)
-				{
-					String path = getDataPath() + "/" + data.toPath().relativize(f).toString().replace(File.separatorChar, '/');
-					if (backupSet.isSelected(path))
-					{
-						engine.backupFile(run, new BackupFile(f.toFile(), path));
-						info(path);
-					}
-				}
+				storeFiles(data, getDataPath() + "/", (f, path) -> f.toString().toLowerCase().endsWith(".nsf") && (logs == null || !f.startsWith(logs.toPath()))
+					&& backupSet.isSelected(path));
 			}
 			backupLogs(logs, types[type].getName());
 			commit();

@@ -111,16 +111,19 @@ public class Office365Restore extends ItemRestore
 			int slash = path.lastIndexOf('/');
 			String name = path.substring(slash + 1);
 			tree = tree != null ? tree : Office365BackupCommand.openTree(backupSet, token, tempDir);
-			Office365BackupCommand.prepareTreePath(tree, path);
 			String folder = path.substring(0, slash);
-			if (!present.containsKey(folder) && tree.getEntry(folder) != null)
+			if (!present.containsKey(folder))
 			{
-				Set<String> names = new HashSet<String>();
-				for (ListRequest r = tree.listDirectory(folder); r.hasNext();)
+				Office365BackupCommand.prepareTreePath(tree, path);
+				if (tree.getEntry(folder) != null)
 				{
-					names.add(((Entry) r.next()).getName());
+					Set<String> names = new HashSet<String>();
+					for (ListRequest r = tree.listDirectory(folder); r.hasNext();)
+					{
+						names.add(((Entry) r.next()).getName());
+					}
+					present.put(folder, names);
 				}
-				present.put(folder, names);
 			}
 			return present.containsKey(folder) && present.get(folder).contains(name);
 		}

@@ -1,6 +1,5 @@
 package com.ixdaria.backup;
 
-import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
@@ -37,12 +36,7 @@ public class ShadowProtectBackupCommand extends ItemBackupCommand
 		{
 			throw new BackupException("sbrun.exe does not exist");
 		}
-		begin(backupSet.getSelectedSourceList());
-		File out = new File(spoolDir, "ShadowProtect");
-		FileUtil.deleteAll(out);
-		out.mkdirs();
-		try
-		{
+		storeSpooled("ShadowProtect", out -> {
 			for (Iterator volumes = backupSet.getSelectedSourceList().iterator(); volumes.hasNext() && !isStopRequested();)
 			{
 				String volume = (String) volumes.next();
@@ -50,12 +44,6 @@ public class ShadowProtectBackupCommand extends ItemBackupCommand
 				runTool(tool.getPath(), "-mdn", "sbvol", "-f", volume, ":", "sbfile", "-wd",
 					new File(out, image).getPath());
 			}
-			storeFiles(out, "");
-			commit();
-		}
-		finally
-		{
-			FileUtil.deleteAll(out);
-		}
+		});
 	}
 }

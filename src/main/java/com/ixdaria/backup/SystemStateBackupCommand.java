@@ -1,7 +1,6 @@
 package com.ixdaria.backup;
 
 import com.ixdaria.afc.microsoft.SystemStateNotSupportedException;
-import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
@@ -38,20 +37,7 @@ public class SystemStateBackupCommand extends ItemBackupCommand
 		{
 			throw new SystemStateNotSupportedException();
 		}
-		begin(backupSet.getSelectedSourceList());
-		File out = new File(spoolDir, "SystemState");
-		FileUtil.deleteAll(out);
-		out.mkdirs();
-		try
-		{
-			runTool(tool.getPath(), "backup", "systemstate", "/J", backupSet.getBackupJobName(), "/F",
-				new File(out, "SystemState.bkf").getPath());
-			storeFiles(out, "");
-			commit();
-		}
-		finally
-		{
-			FileUtil.deleteAll(out);
-		}
+		storeSpooled("SystemState", out -> runTool(tool.getPath(), "backup", "systemstate", "/J", backupSet.getBackupJobName(), "/F",
+			new File(out, "SystemState.bkf").getPath()));
 	}
 }

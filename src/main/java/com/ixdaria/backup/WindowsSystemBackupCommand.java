@@ -1,6 +1,5 @@
 package com.ixdaria.backup;
 
-import com.ixdaria.afc.util.FileUtil;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
@@ -36,20 +35,7 @@ public class WindowsSystemBackupCommand extends ItemBackupCommand
 		{
 			throw new BackupException("wbadmin.exe does not exist");
 		}
-		begin(backupSet.getSelectedSourceList());
-		File out = new File(spoolDir, "WindowsSystemBackup");
-		FileUtil.deleteAll(out);
-		out.mkdirs();
-		try
-		{
-			runTool(tool.getPath(), "start", "backup", "-backupTarget:" + out.getPath(),
-				"-include:" + String.join(",", backupSet.getSelectedSourceList()), "-allCritical", "-quiet");
-			storeFiles(out, "");
-			commit();
-		}
-		finally
-		{
-			FileUtil.deleteAll(out);
-		}
+		storeSpooled("WindowsSystemBackup", out -> runTool(tool.getPath(), "start", "backup", "-backupTarget:" + out.getPath(),
+			"-include:" + String.join(",", backupSet.getSelectedSourceList()), "-allCritical", "-quiet"));
 	}
 }

@@ -67,8 +67,14 @@ public class EditUser extends EditTabs<EditUser>
      */
     public static void logChange(HttpServletRequest request, String action, User user, java.util.List<String> changes)
     {
+        logChange(request, action, user.getName(), user.getOwner(), changes);
+    }
+
+    /** The same for the user of the login name and owner. */
+    public static void logChange(HttpServletRequest request, String action, String loginName, String owner, java.util.List<String> changes)
+    {
         ObsManager.getSystemLogManager().logUserChange(((com.ixdaria.cbs.SystemInfo) request.getSession().getAttribute("system")).getName(), action,
-            user.getName(), com.ixdaria.obs.www.Util.getRemoteAddr(request), changes, user.getOwner());
+            loginName, com.ixdaria.obs.www.Util.getRemoteAddr(request), changes, owner);
     }
 
     /**

@@ -3,10 +3,8 @@ package com.ixdaria.cbs.obs.access.user;
 import com.ixdaria.atl.jsp.ITrigger;
 import com.ixdaria.atl.jsp.ListTable;
 import com.ixdaria.cbs.LocaleMessages;
-import com.ixdaria.cbs.SystemInfo;
 import com.ixdaria.obs.core.ObsManager;
 import com.ixdaria.obs.core.dbs.DbsException;
-import com.ixdaria.obs.www.Util;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -46,7 +44,7 @@ public class ListUsers extends ListTable<ListUsersView>
             {
                 request.setAttribute("error", LocaleMessages.getMessage(request, "jsp.obs.access.user.userProfile.password.Empty"));
             }
-            if ((loginName != null) && !"".equals(loginName.trim()) && (password != null) && !"".equals(password))
+            else
             {
                 String userType = request.getParameter("userType");
                 if (ObsManager.getDbsManager().getUser(loginName.trim()) != null)
@@ -56,8 +54,7 @@ public class ListUsers extends ListTable<ListUsersView>
                 }
                 String type = (userType == null) || "".equals(userType) ? "PAID" : userType;
                 ObsManager.getDbsManager().addUser(loginName.trim(), password, type);
-                ObsManager.getSystemLogManager().logUserChange(((SystemInfo) request.getSession().getAttribute("system")).getName(), "AddUser",
-                    loginName.trim(), Util.getRemoteAddr(request), Collections.singletonList("Type=" + type), "");
+                EditUser.logChange(request, "AddUser", loginName.trim(), "", Collections.singletonList("Type=" + type));
             }
             return action.execute(mapping, form, request, response);
         }
@@ -80,8 +77,7 @@ public class ListUsers extends ListTable<ListUsersView>
             {
                 ArrayList<String> changes = new ArrayList<String>();
                 ObsManager.getDbsManager().updateUserStatus(request.getParameter("loginName"), request.getParameter("status"), changes, "");
-                ObsManager.getSystemLogManager().logUserChange(((SystemInfo) request.getSession().getAttribute("system")).getName(), "ModifyUserStatus",
-                    request.getParameter("loginName"), Util.getRemoteAddr(request), changes, "");
+                EditUser.logChange(request, "ModifyUserStatus", request.getParameter("loginName"), "", changes);
             }
             catch (Exception e)
             {

@@ -495,17 +495,23 @@ public class CloudFileBackupEngine implements FileBackupEngine
 				}
 			}
 		}
+		writeIndex(run.getJobName(), thisJob.values());
+		lastJob = new TreeMap<String, IndexEntry>(thisJob);
+		thisJob.clear();
+	}
+
+	/** Writes the job's index: its entries by their sub-index folder. */
+	private void writeIndex(String job, java.util.Collection<IndexEntry> entries) throws Exception
+	{
 		HashMap<String, ArrayList<IndexEntry>> byFolder = new HashMap<String, ArrayList<IndexEntry>>();
-		for (IndexEntry e : thisJob.values())
+		for (IndexEntry e : entries)
 		{
 			byFolder.computeIfAbsent(e.getSubIndexFolder(), k -> new ArrayList<IndexEntry>()).add(e);
 		}
-		try (OutputStream out = getCloudManager().getOutputStream(getIndexPath(run.getJobName()), false, false, null, false))
+		try (OutputStream out = getCloudManager().getOutputStream(getIndexPath(job), false, false, null, false))
 		{
 			out.write(new BackupSetIndex(byFolder).toJson().getBytes(StandardCharsets.UTF_8));
 		}
-		lastJob = new TreeMap<String, IndexEntry>(thisJob);
-		thisJob.clear();
 	}
 
 	/**
@@ -573,15 +579,7 @@ public class CloudFileBackupEngine implements FileBackupEngine
 			{
 				continue;
 			}
-			HashMap<String, ArrayList<IndexEntry>> byFolder = new HashMap<String, ArrayList<IndexEntry>>();
-			for (IndexEntry e : files.values())
-			{
-				byFolder.computeIfAbsent(e.getSubIndexFolder(), k -> new ArrayList<IndexEntry>()).add(e);
-			}
-			try (OutputStream out = getCloudManager().getOutputStream(getIndexPath(job), false, false, null, false))
-			{
-				out.write(new BackupSetIndex(byFolder).toJson().getBytes(StandardCharsets.UTF_8));
-			}
+			writeIndex(job, files.values());
 		}
 		for (String version : removed)
 		{

@@ -50,8 +50,7 @@ public class EngineIndexCheck
     /** The check of the set's engine index on the destination; null when the destination holds no job of the set's engine. */
     public static EngineIndexCheck open(CloudConnector connector, BackupSet set, AbstractDestination dest, BackupLogger logger) throws Exception
     {
-        CloudFileBackupEngine engine = ObxFileBackupEngine.handles(set) ? new ObxFileBackupEngine(set, dest)
-            : new CloudFileBackupEngine(dest, set.getWorkingDir(), set.getID(), false);
+        CloudFileBackupEngine engine = ObxFileBackupEngine.forSet(set, dest);
         List<String> jobs = engine.listJobs();
         if (jobs.isEmpty())
         {

@@ -86,6 +86,12 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 		return "FILE".equals(backupSet.getType());
 	}
 
+	/** The engine that reads what the set's jobs stored on the destination: this one for a file set (handles), else the file engine. */
+	public static CloudFileBackupEngine forSet(BackupSet backupSet, AbstractDestination destination)
+	{
+		return handles(backupSet) ? new ObxFileBackupEngine(backupSet, destination) : new CloudFileBackupEngine(destination, backupSet.getWorkingDir(), backupSet.getID(), false);
+	}
+
 	/** The set's index, read from the destination into a local folder (a new index on the set's first job). */
 	protected CloudBasic openIndex(File dir) throws Exception
 	{
