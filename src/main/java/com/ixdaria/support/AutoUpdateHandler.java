@@ -125,27 +125,33 @@ public class AutoUpdateHandler implements Runnable
         pause.wakeUp();
     }
 
-    public void upgradeTo(String targetVersion)
+    public boolean upgradeTo(String targetVersion)
     {
         try
         {
-            logger.info("Upgrade to version " + targetVersion + (manager.upgradeTo(targetVersion) ? " done" : " not done"));
+            boolean done = manager.upgradeTo(targetVersion);
+            logger.info("Upgrade to version " + targetVersion + (done ? " done" : " not done"));
+            return done;
         }
         catch (Exception e)
         {
             logger.error("Upgrade to version " + targetVersion + " failed: " + e);
+            return false;
         }
     }
 
-    public void downgradeTo(String targetVersion)
+    public boolean downgradeTo(String targetVersion)
     {
         try
         {
-            logger.info("Downgrade to version " + targetVersion + (manager.downgradeTo(targetVersion) ? " done" : " not done"));
+            boolean done = manager.downgradeTo(targetVersion);
+            logger.info("Downgrade to version " + targetVersion + (done ? " done" : " not done"));
+            return done;
         }
         catch (Exception e)
         {
             logger.error("Downgrade to version " + targetVersion + " failed: " + e);
+            return false;
         }
     }
 

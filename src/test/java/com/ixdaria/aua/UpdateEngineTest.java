@@ -51,6 +51,42 @@ class UpdateEngineTest {
   }
 
   @Test
+  void downgradeOverTwoVersionsUndoesEachStep() throws Exception {
+    try (AuaFixture f = new AuaFixture(tmp)) {
+      UpdateManager m = installed(f);
+      f.patch("/patches/obm-10.5.zip", "readme.txt", "10.5", "lib/v105.txt", "added by 10.5");
+      f.index(AuaFixture.entry("obm", "10.5.0.0", "10.4.*", "/patches/obm-10.5.zip"));
+      m.applyPendingUpdate();
+      m.checkForUpdate();
+      assertTrue(m.performUpdate());
+
+      assertTrue(m.downgradeTo("10.3.6.14"));
+      assertEquals("old", f.read("readme.txt"));
+      assertFalse(f.file("lib").exists(), "10.5's files are gone");
+      assertFalse(f.file("bin").exists(), "10.4's files are gone");
+      assertFalse(m.downgradeTo("10.2.0.0"), "no restore point leads to 10.2.0.0");
+    }
+  }
+
+  @Test
+  void upgradeWithNoDownloadedPatchFailsAndRecordsNothing() throws Exception {
+    try (AuaFixture f = new AuaFixture(tmp)) {
+      f.offerUpdate();
+      UpdateManager m = f.engine();
+
+      assertFalse(m.upgradeTo("10.4.0.0"));
+      assertEquals("old", f.read("readme.txt"));
+      assertEquals("10.3.6.14", f.read("version.txt"));
+      assertFalse(f.read("version.xml").contains("10.4.0.0"));
+      // the update cycle still finds and installs 10.4.0.0
+      m.applyPendingUpdate();
+      m.checkForUpdate();
+      assertTrue(m.performUpdate());
+      assertEquals("new", f.read("readme.txt"));
+    }
+  }
+
+  @Test
   void failedInstallIsRolledBack() throws Exception {
     try (AuaFixture f = new AuaFixture(tmp)) {
       AuaFixture.write(f.file("readme.txt"), "old");

@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -794,7 +795,7 @@ public class UpdateManager
             logger.info("Update patch file is ready");
 
             // installPending is set even when auto-download is off and no download happened, so a
-            // later install may find no patch file.
+            // later install may find no patch file: it then fails and is rolled back.
             installPending = true;
             boolean autoInstall = context.getSettings().isAutoInstall();
             if (autoInstall)
@@ -1462,6 +1463,13 @@ public class UpdateManager
 
         if (new Version(downgradeVersion).isOlderThan(currentVersion_obj))
         {
+            // the kept restore points lead back to a version only if its own is kept
+            File kept = new File(new File(context.getSettings().getWorkDir(), downgradeVersion), (String) antProperties.get("dir.downgrade"));
+            if (!kept.isDirectory())
+            {
+                logger.info("No restore point of version " + downgradeVersion + " kept in " + kept.getAbsolutePath() + ", hence NOT downgradable");
+                return false;
+            }
             logger.debug("Given Version: " + downgradeVersion + " is a previous version of " + currentVersion + ", hence downgradable");
             return true;
         }
@@ -1473,13 +1481,33 @@ public class UpdateManager
 
     private synchronized void runDowngradeAnt(String currentVersion, String downgradeVersion) throws IOException
     {
-        // the restore point and the version to roll back to, as installPatch keeps them
-        saveRestoreState(currentVersion, downgradeVersion);
-        previousVersion = currentVersion;
+        // each install kept its step in WORK/<from version>/downgrade: undo those from the current
+        // version back to downgradeVersion one by one, newest first
+        ArrayList steps = new ArrayList();
+        File[] dirs = context.getSettings().getWorkDir().listFiles();
+        for (int i = 0; i < dirs.length; i++)
+        {
+            if (!new File(dirs[i], (String) antProperties.get("dir.downgrade")).isDirectory())
+                continue;
+            Version step = new Version(dirs[i].getName());
+            if (step.isOlderThan(new Version(currentVersion)) && !step.isOlderThan(new Version(downgradeVersion)))
+                steps.add(step);
+        }
+        Collections.sort(steps, Collections.reverseOrder());
 
-        uninstallAnt.run(currentVersion, downgradeVersion, antProperties);
+        for (int i = 0; i < steps.size(); i++)
+        {
+            String stepVersion = ((Version) steps.get(i)).getVersionString();
 
-        logger.debug("Downgraded from " + currentVersion + " to " + downgradeVersion);
+            // the restore point and the version to roll back to, as installPatch keeps them
+            saveRestoreState(currentVersion, stepVersion);
+            previousVersion = currentVersion;
+
+            uninstallAnt.run(currentVersion, stepVersion, antProperties);
+
+            logger.debug("Downgraded from " + currentVersion + " to " + stepVersion);
+            currentVersion = stepVersion;
+        }
 
         // clear restore state
         clearRestoreState();

@@ -532,22 +532,24 @@ public class AutoUpdateAgent implements AutoUpdateServiceListener
 	/**
 	 * Pass the target version to the handler, then shutdown
 	 */
-	public void upgradeTo(String targetVersion)
+	public boolean upgradeTo(String targetVersion)
 	{
 		// The handler is given the target version before the shutdown sequence begins.
-		handler.upgradeTo(targetVersion);
+		boolean done = handler.upgradeTo(targetVersion);
 		
 		performShutdown();
+		return done;
 	}
 	
 	/**
 	 * Pass the target version to the handler, then shutdown
 	 */
-	public void downgradeTo(String targetVersion)
+	public boolean downgradeTo(String targetVersion)
 	{
-		handler.downgradeTo(targetVersion);
+		boolean done = handler.downgradeTo(targetVersion);
 		
 		performShutdown();
+		return done;
 	}
 	
 	/**
@@ -1251,7 +1253,8 @@ public class AutoUpdateAgent implements AutoUpdateServiceListener
 	
 	/**
 	 * Runs the agent as its usage text says: CONFIG update serves until shut down; upgrade V and
-	 * downgrade V take the installation to version V and end; shutdown stops the running agent.
+	 * downgrade V take the installation to version V and end (exit 1 when not done); shutdown stops
+	 * the running agent.
 	 */
 	public static void main(String[] args)
 	{
@@ -1275,11 +1278,14 @@ public class AutoUpdateAgent implements AutoUpdateServiceListener
 		else if ((op.equals("upgrade") || op.equals("downgrade")) && args.length > 2)
 		{
 			AutoUpdateAgent agent = new AutoUpdateAgent(args[0]);
+			boolean done;
 			if (op.equals("upgrade"))
-				agent.upgradeTo(args[2]);
+				done = agent.upgradeTo(args[2]);
 			else
-				agent.downgradeTo(args[2]);
+				done = agent.downgradeTo(args[2]);
 			agent.cleanIpcDirectory();
+			if (!done)
+				System.exit(1);
 		}
 		else if (op.equals("shutdown"))
 			new AutoUpdateAgent().requestShutdown(args[0]);
