@@ -243,7 +243,7 @@ public class obcs {
           return restoreIndex(profile, backupSet, (AbstractDestination) destinations.get(0), target, paths, filters);
         }
       } catch (IOException e) {
-        e.printStackTrace();
+        System.err.println(e.getMessage() == null ? e.toString() : e.getMessage());
         return 1;
       }
       return restore(profile, backupSet, target, restoreJob, paths, filters, tempDir, switches);
@@ -572,7 +572,7 @@ public class obcs {
           }
         }
       } catch (Exception e) {
-        e.printStackTrace();
+        System.err.println(e.getMessage() == null ? e.toString() : e.getMessage());
         return 1;
       }
     }

@@ -8,9 +8,8 @@ import com.ixdaria.exchange.AccessInfo;
 import com.ixdaria.exchange.EwsManager;
 import com.ixdaria.exchange.ExchangeVersion;
 import com.ixdaria.exchange.FileAttribute;
-import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.User;
+import com.ixdaria.obx.cxp.cloud.ModuleSettings;
 import com.ixdaria.restore.BackupLogger;
 
 import java.io.File;
@@ -37,11 +36,7 @@ public class ExchangeEwsBackupCommand extends ItemBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isModuleEnabled(backupSet.getType()) || !user.isMSExchangeMailboxBackupEnabled())
-		{
-			throw new BackupException(Messages.get("BS_MSMAIL_MODULE_NOT_ENABLED"));
-		}
+		checkModules("BS_MSMAIL_MODULE_NOT_ENABLED", backupSet.getType(), ModuleSettings.MS_EXCHANGE_MAILBOX);
 		Properties o = backupSet.getAppSettings();
 		AccessInfo account = new AccessInfo(o.getProperty("user", ""), o.getProperty("password", ""), null, Arrays.asList("Mail"), null, null, false, false);
 		begin(backupSet.getSelectedSourceList());

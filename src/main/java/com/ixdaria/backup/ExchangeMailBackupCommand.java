@@ -39,6 +39,7 @@ public class ExchangeMailBackupCommand extends StandardBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
+		nameJob();
 		BackupEventListener events = new BackupEventListener()
 		{
 			public void onMessage(String message)

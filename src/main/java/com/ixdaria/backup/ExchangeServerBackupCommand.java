@@ -5,10 +5,8 @@ import com.ixdaria.afc.microsoft.FileDiscoveryCallback;
 import com.ixdaria.afc.vssdatabase.VssEventAdapter;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.event.JobEvent;
-import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,11 +33,7 @@ public class ExchangeServerBackupCommand extends StandardBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isModuleEnabled(backupSet.getType()))
-		{
-			throw new BackupException(Messages.get("BS_MSEXCHANGE_MODULE_NOT_ENABLED"));
-		}
+		checkModules("BS_MSEXCHANGE_MODULE_NOT_ENABLED", backupSet.getType());
 		nameJob();
 		File spool = new File(backupSet.getWorkingDir(), "exchange");
 		ExchangeBackupMgr manager = new ExchangeBackupMgr(backupSet, spool.getPath(), System.currentTimeMillis());

@@ -72,7 +72,7 @@ public class FileBackupCommand extends StandardBackupCommand
 	 * collected.
 	 */
 	@Override
-	void runBackupTask() throws BackupException, InterruptedException
+	void runBackupTask() throws Exception
 	{
 		onReset();
 		if (!canStart())

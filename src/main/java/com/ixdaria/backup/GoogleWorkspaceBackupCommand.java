@@ -19,6 +19,7 @@ import com.ixdaria.obx.core.backup.file.BackupSettings;
 import com.ixdaria.obx.core.backup.file.GoogleWorkspaceBackup;
 import com.ixdaria.obx.core.backup.file.IndexEntry;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
+import com.ixdaria.obx.cxp.cloud.ModuleSettings;
 import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.outlook.CloudPath;
 import com.ixdaria.outlook.Target;
@@ -61,11 +62,7 @@ public class GoogleWorkspaceBackupCommand extends ItemBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isGoogleWorkspaceEnabled())
-		{
-			throw new BackupException(Messages.get("BS_GWS_MODULE_NOT_ENABLED"));
-		}
+		User user = checkModules("BS_GWS_MODULE_NOT_ENABLED", ModuleSettings.GOOGLE_WORKSPACE);
 		HttpTransport transport = new NetHttpTransport();
 		JsonFactory json = GsonFactory.getDefaultInstance();
 		String endpoint = System.getProperty(ENDPOINT);

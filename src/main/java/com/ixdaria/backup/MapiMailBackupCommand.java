@@ -39,11 +39,7 @@ public class MapiMailBackupCommand extends ItemBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isModuleEnabled(backupSet.getType()))
-		{
-			throw new BackupException(Messages.get("BS_MSMAIL_MODULE_NOT_ENABLED"));
-		}
+		User user = checkModules("BS_MSMAIL_MODULE_NOT_ENABLED", backupSet.getType());
 		if (!user.isMSExchangeMailboxBackupEnabled())
 		{
 			throw new BackupException(MessageSource.instance.getMessage("BS_MAILBOX_BACKUP_NOT_ENABLED", Locale.getDefault()));

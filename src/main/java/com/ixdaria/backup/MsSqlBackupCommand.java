@@ -7,7 +7,6 @@ import com.ixdaria.obx.core.backup.file.BackupFileList;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.core.backup.file.IndexEntry;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.sharepoint.BackupFileRecord;
 import com.ixdaria.sharepoint.BackupReporter;
 import com.ixdaria.sharepoint.BackupType;
@@ -49,11 +48,7 @@ public class MsSqlBackupCommand extends StandardBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isModuleEnabled(backupSet.getType()))
-		{
-			throw new BackupException(Messages.get("BS_MSSQL_MODULE_NOT_ENABLED"));
-		}
+		checkModules("BS_MSSQL_MODULE_NOT_ENABLED", backupSet.getType());
 		long time = System.currentTimeMillis();
 		nameJob();
 		File spool = new File(backupSet.getWorkingDir(), "mssql");

@@ -5,10 +5,8 @@ import com.ixdaria.afc.microsoft.MSSQLBackupManager;
 import com.ixdaria.afc.microsoft.SqlDatabaseNode;
 import com.ixdaria.afc.vssdatabase.EventNotifier;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
-import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
 
@@ -31,11 +29,7 @@ public class MsSqlVssBackupCommand extends StandardBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isModuleEnabled(backupSet.getType()))
-		{
-			throw new BackupException(Messages.get("BS_MSSQL_MODULE_NOT_ENABLED"));
-		}
+		checkModules("BS_MSSQL_MODULE_NOT_ENABLED", backupSet.getType());
 		nameJob();
 		MSSQLBackupManager manager = MSSQLBackupManager.getInstance(MSSQLBackupManager.getSQLVersion(), backupSet.getAppSettings().getProperty("user", ""),
 				backupSet.getAppSettings().getProperty("password", ""), new EventNotifier());

@@ -22,6 +22,7 @@ public class MySqlBackupCommand extends StandardBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
+		nameJob();
 		BackupEventListener events = new BackupEventListener()
 		{
 			public void onMessage(String message)

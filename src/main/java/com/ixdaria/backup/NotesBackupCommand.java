@@ -5,9 +5,7 @@ import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.event.Logger;
 import com.ixdaria.exchange.LotusNotesManager;
 import com.ixdaria.exchange.NotesSession;
-import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.sharepoint.BackupType;
 
 import java.io.File;
@@ -47,11 +45,7 @@ public class NotesBackupCommand extends ItemBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isModuleEnabled(backupSet.getType()))
-		{
-			throw new BackupException(Messages.get("BS_LOTUS_MODULE_NOT_ENABLED"));
-		}
+		checkModules("BS_LOTUS_MODULE_NOT_ENABLED", backupSet.getType());
 		BackupType[] types = getBackupTypes();
 		int type = Math.max(0, BackupType.indexOf(types, backupSet.getAppSettings().getProperty("backupType", "DATABASE")));
 		LotusNotesManager manager = createManager(System.currentTimeMillis());

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jets3t.service.ServiceException;
+
 /**
  * What S3Manager, OssManager and SwiftManager share: entries are objects under the home path; a
  * folder is a key prefix, kept by an empty "name/" object once it is made. O is the store's
@@ -54,9 +56,14 @@ abstract class ObjectStoreManager<O> extends CloudManager
 		void send(File data) throws IOException;
 	}
 
+	/**
+	 * An error of the store; JetS3t's own message is a generic "Service Error Message.": the
+	 * server's error code and message (e.g. InvalidAccessKeyId) tell what failed.
+	 */
 	CloudException fail(String op, String path, Exception e)
 	{
-		return new CloudException("[" + tag + "." + op + "] " + path + ". Error=" + e.getMessage(), e);
+		ServiceException s = e instanceof ServiceException ? (ServiceException) e : null;
+		return new CloudException("[" + tag + "." + op + "] " + path + ". Error=" + (s == null || s.getErrorCode() == null ? e.getMessage() : s.getErrorCode() + ": " + s.getErrorMessage()), e);
 	}
 
 	/** The object key of a full path: no leading or trailing separator. */

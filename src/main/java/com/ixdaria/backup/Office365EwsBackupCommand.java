@@ -7,7 +7,7 @@ import com.ixdaria.exchange.Office365ExchangeOnlineBackupMgr;
 import com.ixdaria.exchange.UserNode;
 import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.User;
+import com.ixdaria.obx.cxp.cloud.ModuleSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,11 +35,7 @@ public class Office365EwsBackupCommand extends ItemBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isOffice365MailEnabled())
-		{
-			throw new BackupException(Messages.get("BS_OFFICE365_MODULE_NOT_ENABLED"));
-		}
+		checkModules("BS_OFFICE365_MODULE_NOT_ENABLED", ModuleSettings.OFFICE_365);
 		Office365ExchangeOnlineBackupMgr manager = new Office365ExchangeOnlineBackupMgr(backupSet, new File(new File(backupSet.getWorkingDir(), backupSet.getID()), "ews").getPath());
 		try
 		{

@@ -9,7 +9,6 @@ import com.ixdaria.obx.core.backup.file.FileUploadException;
 import com.ixdaria.obx.core.backup.hotUpload.FileHotUploadTask;
 import com.ixdaria.obx.core.backup.hotUpload.HotUploadTask;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.User;
 import com.ixdaria.sharepoint.BackupOptions;
 import com.ixdaria.office365.GraphExecutor;
 import com.ixdaria.office365.GraphService;
@@ -105,11 +104,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isModuleEnabled(backupSet.getType()))
-		{
-			throw new BackupException(Messages.get("BS_SHAREPOINT_MODULE_NOT_ENABLED"));
-		}
+		checkModules("BS_SHAREPOINT_MODULE_NOT_ENABLED", backupSet.getType());
 		nameJob();
 		File work = new File(backupSet.getWorkingDir(), backupSet.getID());
 		String token = Office365BackupCommand.getAccessToken(backupSet);

@@ -8,8 +8,10 @@ import com.ixdaria.event.FileDestinationBackupJob;
 import com.ixdaria.event.JobSettings;
 import com.ixdaria.event.JobStatus;
 import com.ixdaria.event.Logger;
+import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import com.ixdaria.obx.cxp.cloud.LocalDestination;
+import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -118,6 +120,23 @@ public abstract class StandardBackupCommand implements Task
 
 	protected abstract void execute() throws Exception;
 
+	/**
+	 * The factory's user, when the backup server enabled each of these modules for it; else the
+	 * command is refused with the message of messageKey (e.g. BS_MSSQL_MODULE_NOT_ENABLED).
+	 */
+	protected User checkModules(String messageKey, String... modules) throws BackupException
+	{
+		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
+		for (String module : modules)
+		{
+			if (user == null || !user.isModuleEnabled(module))
+			{
+				throw new BackupException(Messages.get(messageKey));
+			}
+		}
+		return user;
+	}
+
 	/** Whether the command runs a job of its own (one that stores into another command's job does not). */
 	protected boolean isOwnJob()
 	{
@@ -188,11 +207,18 @@ public abstract class StandardBackupCommand implements Task
 		}
 	}
 
-	/**
-	 * The run of the job's task: the command's backup (execute), then the set's LastBackupTime; a
-	 * stop asked for while it ran ends the job interrupted.
-	 */
+	/** The run of the job's task: runApplicationTask. */
 	void runBackupTask() throws Exception
+	{
+		runApplicationTask();
+	}
+
+	/**
+	 * The run of an application set's job task: the command's backup (execute), then the set's
+	 * LastBackupTime; a stop asked for while it ran ends the job interrupted, and a backup that
+	 * collected errors (which end its job COMPLETED_WITH_ERROR) stored no job to name there.
+	 */
+	final void runApplicationTask() throws Exception
 	{
 		execute();
 		if (isStopRequested() && job != null)
@@ -200,7 +226,10 @@ public abstract class StandardBackupCommand implements Task
 			job.stop();
 			return;
 		}
-		updateLastBackupTime();
+		if (backupResult.isSuccessful())
+		{
+			updateLastBackupTime();
+		}
 	}
 
 	/**

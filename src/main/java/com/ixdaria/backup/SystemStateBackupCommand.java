@@ -2,9 +2,7 @@ package com.ixdaria.backup;
 
 import com.ixdaria.afc.microsoft.SystemStateNotSupportedException;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
-import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
 
@@ -27,11 +25,7 @@ public class SystemStateBackupCommand extends ItemBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isModuleEnabled(backupSet.getType()))
-		{
-			throw new BackupException(Messages.get("BS_SYSSTATE_MODULE_NOT_ENABLED"));
-		}
+		checkModules("BS_SYSSTATE_MODULE_NOT_ENABLED", backupSet.getType());
 		File tool = EnvUtil.findProgram("ntbackup.exe");
 		if (tool == null)
 		{

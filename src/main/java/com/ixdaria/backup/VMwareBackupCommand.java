@@ -41,21 +41,12 @@ public class VMwareBackupCommand extends FileBackupCommand
 	}
 
 	/**
-	 * The run of the job's task: the VMs' backup (execute), not a walk of files, then the set's
-	 * LastBackupTime.
+	 * The run of the job's task: the VMs' backup (execute), not a walk of files, as an application
+	 * set's (StandardBackupCommand.runApplicationTask).
 	 */
 	@Override
-	void runBackupTask()
+	void runBackupTask() throws Exception
 	{
-		try
-		{
-			execute();
-		}
-		catch (Exception e)
-		{
-			backupResult.addError(e.getMessage() == null ? e.toString() : e.getMessage());
-			return;
-		}
-		updateLastBackupTime();
+		runApplicationTask();
 	}
 }

@@ -3,7 +3,6 @@ package com.ixdaria.backup;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.obx.core.backup.file.BackupException;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
-import com.ixdaria.obx.cxp.cloud.User;
 
 import java.io.File;
 
@@ -25,11 +24,7 @@ public class WindowsSystemBackupCommand extends ItemBackupCommand
 	@Override
 	protected void execute() throws Exception
 	{
-		User user = taskFactory.userProfile == null ? null : taskFactory.userProfile.getUser();
-		if (user == null || !user.isModuleEnabled(backupSet.getType()))
-		{
-			throw new BackupException(Messages.get("BS_WINSYSTEM_MODULE_NOT_ENABLED"));
-		}
+		checkModules("BS_WINSYSTEM_MODULE_NOT_ENABLED", backupSet.getType());
 		File tool = EnvUtil.findProgram("wbadmin.exe");
 		if (tool == null)
 		{

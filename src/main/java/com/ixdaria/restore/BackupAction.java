@@ -14,8 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -53,7 +51,7 @@ public abstract class BackupAction
 	/** The backup's time, to the second: the dump files are stamped with it. */
 	protected final long backupTime;
 
-	/** The backup's job name, "yyyy-MM-dd-HH-mm-ss" of its time. */
+	/** The backup's job name: the set's, as the running job named it (StandardBackupCommand.nameJob without a job). */
 	protected final String backupJob;
 
 	protected BackupContext context = new BackupContext(Locale.getDefault(), null);
@@ -100,7 +98,7 @@ public abstract class BackupAction
 		destination = pDest;
 		workingDir = new File(pBackupSet.getWorkingDir());
 		backupTime = System.currentTimeMillis() / 1000 * 1000;
-		backupJob = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date(backupTime));
+		backupJob = pBackupSet.getBackupJobName();
 		fileFilter = new SelectionFilter(pBackupSet.getSelectedSourceList(), pBackupSet.getDeselectedSourceList());
 		backupOptions = pBackupSet.getAppSettings();
 		destinationSettings = pBackupSet.getDestinationSettings();

@@ -86,8 +86,6 @@ public class BackupUploader
 			}
 		}
 		engine.commit(run);
-		// the set's job is the one stored
-		backupSet.setBackupJobName(action.backupJob);
 	}
 
 	private static long count(Map stats, String key)

@@ -112,6 +112,14 @@ class OracleBackupCommandTest
 	}
 
 	@Test
+	void aJobThatStoredNothingLeavesNoLastBackupTime() throws Exception
+	{
+		Files.writeString(db.resolve("login"), "backup/other");
+		assertEquals(1, backup("Oracle Database Server"));
+		assertFalse(Files.exists(tmp.resolve("100/LastBackupTime")));
+	}
+
+	@Test
 	void aTablespaceInBackupModeAndATemporaryOneAreSkipped() throws Exception
 	{
 		Files.createFile(db.resolve("tablespaces/SYSTEM/.backup"));

@@ -105,7 +105,8 @@ class S3ManagerTest
 	void anUnknownAccessKeyIsRefused() throws Exception
 	{
 		CloudManager cm = manager("OTHER");
-		assertThrows(CloudException.class, () -> cm.mkdirs("set9"));
+		CloudException e = assertThrows(CloudException.class, () -> cm.mkdirs("set9"));
+		assertTrue(e.getMessage().contains("InvalidAccessKeyId"), e.getMessage());
 		cm.shutdown();
 	}
 }

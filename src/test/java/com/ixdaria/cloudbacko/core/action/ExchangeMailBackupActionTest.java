@@ -28,6 +28,8 @@ import com.ixdaria.exchange.ExchangeService;
 import com.ixdaria.exchange.FolderId;
 import com.ixdaria.exchange.MailboxFolderType;
 import com.ixdaria.exchange.StreamWrapper;
+import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.support.LocalWebApp;
 import com.ixdaria.support.M365Admin;
 
 import stubs.m365.M365Server;
@@ -162,6 +164,23 @@ class ExchangeMailBackupActionTest
         assertFalse(Files.exists(dir.resolve("dest/X1")));
         assertEquals(1, runLicensed(new String[] {settings(TYPE + ",MSExchangeMailbox", "wrong", "").toString(), "backup", "Mail"}));
         assertFalse(Files.exists(dir.resolve("dest/X1")));
+    }
+
+    /** The job the server starts is named by the server, a second before the action begins: the job is stored, logged and kept in LastBackupTime under that one name. */
+    @Test
+    void theJobIsStoredUnderTheNameItsLogGivesIt() throws Exception
+    {
+        try (LocalWebApp web = new LocalWebApp(dir.resolve("server")))
+        {
+            ObsManager.getDbsManager().addUser("max", "pw", "PAID");
+            Path settings = settings(TYPE + ",MSExchangeMailbox");
+            Files.writeString(settings, "server.address=" + web.base + "\nserver.user=max\nserver.password=pw\n" + Files.readString(settings));
+            web.delayAnswers("/StartBackupRqt", 1100);
+            assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "Mail"}));
+            String job = Files.readString(dir.resolve("X1/LastBackupTime"));
+            assertTrue(Files.readString(dir.resolve("X1/Microsoft_Exchange_Mail_(MAPI)_Mail_BACKUP_OFFSITE.log")).contains("Start backup of Mail, job " + job + "\n"), job);
+            assertTrue(Files.isDirectory(dir.resolve("dest/X1/blocks/" + job)), job);
+        }
     }
 
     @Test
