@@ -17,7 +17,7 @@
 </logic:present>
 <table border="1">
 <logic:iterate id="g" name="policyGroups" scope="request" type="com.ixdaria.afc.cpf.PolicyGroup">
-<tr><td class="policyGroup"><bean:write name="g" property="groupName"/></td><td class="userGroups"><%= String.join(",", (java.util.Collection<String>) g.getOptMemberIDs()) %></td>
+<tr><td class="policyGroup"><bean:write name="g" property="groupName"/></td><td class="userGroups"><% java.util.StringJoiner names = new java.util.StringJoiner(","); for (com.ixdaria.afc.cpf.UserGroup u : (java.util.List<com.ixdaria.afc.cpf.UserGroup>) request.getAttribute("userGroups")) { if (g.getOptMemberIDs().contains(u.getGroupID())) { names.add(org.apache.struts.taglib.TagUtils.getInstance().filter(u.getGroupName())); } } %><%= names %></td>
 <td><html:link action="/obs/policy/EditPolicy" styleClass="editPolicy" paramId="policyGroupID" paramName="g" paramProperty="groupID"><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Edit"/></html:link></td></tr>
 </logic:iterate>
 </table>

@@ -205,7 +205,7 @@ class Part019PagesTest
         assertEquals(1, settings.getJSONArray("RetentionPolicy").length());
         assertEquals("12", settings.getJSONArray("RetentionPolicy").getJSONObject(0).getString("ID"));
         assertTrue(ObsManager.getDbsManager().getSystemLogs(10)
-            .contains("SystemConfigInfo system null [Remove Retention Schedule Setting][Files] Removed setting \"Weekly\""));
+            .contains("SystemConfigInfo system 127.0.0.1 [Remove Retention Schedule Setting][Files] Removed setting \"Weekly\""));
         assertTrue(ObsManager.getDbsManager().getSystemLogs(10).contains("APIServiceInfo hal 127.0.0.1 RemoveCustomRetentionSetting [Files]: 11"));
         // a setting that is not a number is not found: nothing removed
         assertEquals("Error", api("/api/www/RemoveCustomRetention.do", "{" + SYS + "\"LoginName\": \"hal\", \"BackupSetID\": \"3\", \"ID\": \"x\"}")

@@ -39,7 +39,7 @@ class PolicyGroupsPageTest
 
         HttpResponse<String> added = web.post(c, page, "callTrigger=ADD_ACTION&name=Strict&userGroupID=" + userGroup);
         assertTrue(added.body().contains("<td class=\"Name\">Strict</td>"), added.body());
-        assertTrue(added.body().contains("<td class=\"userGroups\">" + userGroup + "</td>"), added.body());
+        assertTrue(added.body().contains("<td class=\"userGroups\">Sales</td>"), added.body());
         assertEquals(1, ObsManager.getDbsManager().getPolicyGroups().size());
         String policy = ObsManager.getDbsManager().getPolicyGroups().get(0).getGroupID();
         HttpResponse<String> detached = web.post(c, "/obs/access/userGroup/EditUserGroup.do",

@@ -87,6 +87,31 @@ class SystemPagesTest
         assertFalse(get("/monitor/cbs/ShowSystemLog.do?date=" + LocalDate.now().minusDays(1)).contains("backup user bob failed"));
     }
 
+    /** A refused system sign-in through each API is logged with the caller's address, as the sign-in page's. */
+    @Test
+    void refusedApiSignInsNameTheCallersAddress() throws Exception
+    {
+        web.postJson("/api/json/ListUsers.do", "{\"SysUser\": \"system\", \"SysPwd\": \"no\"}");
+        for (String api : new String[] {"/api/AddUser.do", "/api/GetSystemSetting.do", "/api/ListAdGroups.do"})
+        {
+            assertEquals("<err>Incorrect SysUser or SysPwd</err>", post(api, "SysUser=system&SysPwd=no"));
+        }
+        assertEquals(java.util.Collections.nCopies(4, "SystemError system 127.0.0.1 Incorrect system username/password"),
+            ObsManager.getDbsManager().getSystemLogs(4));
+    }
+
+    /** The admin log's rows name the address the system user's change came from. */
+    @Test
+    void adminLogNamesTheSystemUsersAddress() throws Exception
+    {
+        web.signIn(c);
+        post("/obs/access/user/ListUsers.do", "callTrigger=ADD_USER&" + LocalWebApp.form("kim", "pw1") + "&userType=PAID");
+        post("/obs/policy/general/ListUserGroups.do", "callTrigger=ADD_USER_GROUP&name=Audit&userType=backup-user");
+        String admin = get("/monitor/cbs/ShowAdminLog.do").replaceAll("</td>\\s+<td", "</td><td");
+        assertTrue(admin.contains("<td class=\"HOST\">127.0.0.1</td><td class=\"MESSAGE\">[AddUser][kim] Type=PAID</td>")
+            && admin.contains("<td class=\"HOST\">127.0.0.1</td><td class=\"MESSAGE\">[Add User Group][Audit] Added user group &quot;Audit&quot;"), admin);
+    }
+
     @Test
     void snmpLogAndMessagesAreShown() throws Exception
     {

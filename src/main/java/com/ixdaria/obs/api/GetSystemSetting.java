@@ -39,7 +39,7 @@ public class GetSystemSetting extends ApiStructsAction
             StringBuilder buf = new StringBuilder();
             try
             {
-                if (AccountAuthenticator.authenticate(request.getParameter("SysUser"), request.getParameter("SysPwd"), true) == null)
+                if (AccountAuthenticator.authenticate(request.getParameter("SysUser"), request.getParameter("SysPwd"), true, com.ixdaria.obs.www.Util.getRemoteAddr(request)) == null)
                 {
                     throw new Exception("Incorrect SysUser or SysPwd");
                 }

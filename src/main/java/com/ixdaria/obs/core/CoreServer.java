@@ -58,7 +58,7 @@ public class CoreServer
          */
         public void logChange(String loginName, String message)
         {
-            ObsManager.getSystemLogManager().logAdminAction(loginName, message);
+            ObsManager.getSystemLogManager().logAdminAction(loginName, null, message);
         }
     }
 }

@@ -96,7 +96,7 @@ public abstract class JSONApi extends Action
             return;
         }
         Admin admin = AccountAuthenticator.authenticate(paramJSONObject.optString("SysUser", null), paramJSONObject.optString("SysPwd", null),
-            true);
+            true, Util.getRemoteAddr(request));
         if (admin == null)
         {
             throw new RuntimeException("[" + getActionName() + "] Incorrect SysUser or SysPwd");

@@ -32,7 +32,7 @@ public class AddUser extends Action
         {
             try
             {
-                if (AccountAuthenticator.authenticate(request.getParameter("SysUser"), request.getParameter("SysPwd"), true) == null)
+                if (AccountAuthenticator.authenticate(request.getParameter("SysUser"), request.getParameter("SysPwd"), true, com.ixdaria.obs.www.Util.getRemoteAddr(request)) == null)
                 {
                     throw new Exception("Incorrect SysUser or SysPwd");
                 }

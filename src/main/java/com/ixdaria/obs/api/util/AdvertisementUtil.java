@@ -18,7 +18,7 @@ public abstract class AdvertisementUtil extends Action
 {
     protected void checkSysPwd(HttpServletRequest request) throws Exception
     {
-        if (AccountAuthenticator.authenticate(request.getParameter("SysUser"), request.getParameter("SysPwd"), true) == null)
+        if (AccountAuthenticator.authenticate(request.getParameter("SysUser"), request.getParameter("SysPwd"), true, com.ixdaria.obs.www.Util.getRemoteAddr(request)) == null)
         {
             throw new Exception("Incorrect SysUser or SysPwd");
         }

@@ -61,7 +61,7 @@ public class RemoveCustomRetention extends JSONUserApi
             if (null != backupSet)
                 bsName = backupSet.getName();
 
-            ObsManager.getSystemLogManager().logAdminAction(commonParams.getSystemLoginName(), "[Remove Retention Schedule Setting][" + bsName + "] Removed setting \"" + settingName + "\"");
+            ObsManager.getSystemLogManager().logAdminAction(commonParams.getSystemLoginName(), commonParams.getRemoteAddress(), "[Remove Retention Schedule Setting][" + bsName + "] Removed setting \"" + settingName + "\"");
         }
 
         if (recIdList.size() > 0)

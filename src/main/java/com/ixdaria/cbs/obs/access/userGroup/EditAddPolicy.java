@@ -46,7 +46,7 @@ public class EditAddPolicy extends EditTabs<EditAddPolicy>
             long id = ObsManager.getDbsManager().addPolicyGroup(name.trim(), userGroup.getUserType(), "");
             ObsManager.getDbsManager().addUserGroupPolicy(Long.parseLong(userGroup.getGroupID()), id);
             ObsManager.getSystemLogManager().logAdminAction(((com.ixdaria.cbs.SystemInfo) request.getSession().getAttribute("system")).getName(),
-                "[Add Policy Group][" + name.trim() + "] Added policy group \"" + name.trim() + "\" to user group \"" + userGroup.getGroupName() + "\"");
+                com.ixdaria.obs.www.Util.getRemoteAddr(request), "[Add Policy Group][" + name.trim() + "] Added policy group \"" + name.trim() + "\" to user group \"" + userGroup.getGroupName() + "\"");
         }
         return null;
     };

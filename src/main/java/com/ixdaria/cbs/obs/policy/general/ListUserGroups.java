@@ -37,7 +37,7 @@ public class ListUserGroups extends ListTable<ListUserGroupsView>
             String type = ((userType == null) || "".equals(userType)) ? com.ixdaria.afc.cpf.User$Type.BACKUP_USER : userType;
             ObsManager.getDbsManager().addUserGroup(name.trim(), type, "");
             ObsManager.getSystemLogManager().logAdminAction(((com.ixdaria.cbs.SystemInfo) request.getSession().getAttribute("system")).getName(),
-                "[Add User Group][" + name.trim() + "] Added user group \"" + name.trim() + "\" (" + type + ")");
+                com.ixdaria.obs.www.Util.getRemoteAddr(request), "[Add User Group][" + name.trim() + "] Added user group \"" + name.trim() + "\" (" + type + ")");
         }
         else
         {

@@ -56,7 +56,7 @@ public class EditBackupServer extends EditTabs<EditBackupServer>
         }
         String what = (b.getId() == 0) ? "Add Backup Server" : "Edit Backup Server";
         ObsManager.getSystemLogManager().logAdminAction(((com.ixdaria.cbs.SystemInfo) request.getSession().getAttribute("system")).getName(),
-            "[" + what + "][" + b.getHostname().trim() + "] " + ((b.getId() == 0) ? "Added" : "Saved") + " backup server \"" + b.getHostname().trim() + "\"");
+            com.ixdaria.obs.www.Util.getRemoteAddr(request), "[" + what + "][" + b.getHostname().trim() + "] " + ((b.getId() == 0) ? "Added" : "Saved") + " backup server \"" + b.getHostname().trim() + "\"");
         return new ActionForward(LIST, true);
     };
 

@@ -33,12 +33,13 @@ public class SystemLogManager
     }
 
     /**
-     * One entry in the admin log: a change a system user made, under the system user's name.
+     * One entry in the admin log: a change a system user made, under the system user's name and
+     * the address (host) the change came from.
      */
     @SneakyThrows
-    public void logAdminAction(String sysLoginName, String message)
+    public void logAdminAction(String sysLoginName, String host, String message)
     {
-        dbsManager.addSystemLog(SystemLog$Type.SystemConfigInfo.name(), sysLoginName, null, message);
+        dbsManager.addSystemLog(SystemLog$Type.SystemConfigInfo.name(), sysLoginName, host, message);
     }
 
     /**
@@ -53,7 +54,7 @@ public class SystemLogManager
         {
             sb.append(' ').append(change);
         }
-        logAdminAction(sysLoginName, sb.toString());
+        logAdminAction(sysLoginName, host, sb.toString());
     }
 
     /**
