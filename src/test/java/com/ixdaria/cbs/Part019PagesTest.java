@@ -46,7 +46,7 @@ class Part019PagesTest
         ObsManager.getDbsManager().addUser("carol", "pw", "PAID");
         ObsManager.getDbsManager().addUser("dave", "pw", "PAID");
         HttpResponse<String> r = web.post(web.systemUser(), "/api/www/UpdateQuota.do",
-            "LoginName=carol*dave&Owner=%20*%20&UpdateQuota=BackupQuota&Quota=1000");
+            "LoginName=carol*dave&Owner=*&UpdateQuota=BackupQuota&Quota=1000");
         assertEquals("<OK/>", r.body());
         assertEquals(1000L, quota("carol", "BackupQuota"));
         assertEquals(1000L, quota("dave", "BackupQuota"));

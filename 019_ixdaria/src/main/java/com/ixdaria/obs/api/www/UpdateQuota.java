@@ -88,7 +88,7 @@ public class UpdateQuota extends ApiStructsAction
         ArrayList<String> owners = new ArrayList<String>();
         if (sowner.contains("*"))
         {
-            String[] temps = sowner.split("\\*");
+            String[] temps = sowner.split("\\*", -1);
             for(String s: temps ){
                 owners.add(s.trim());
             }
