@@ -113,9 +113,8 @@ public class FolderIteratorNix extends FolderIterator {
 
 	@Override
 	public void close() {
-		// Once finished the handle is not released here, so it stays open after a normal end of
-		// reading.
-		if (handle != -1 && !finished) {
+		// The handle is released here whether or not reading reached its normal end.
+		if (handle != -1) {
 			a(handle);
 			handle = -1;
 			finished = true;
