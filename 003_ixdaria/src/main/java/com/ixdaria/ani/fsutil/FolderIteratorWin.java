@@ -108,9 +108,8 @@ class FolderIteratorWin extends FolderIterator {
 
 	@Override
 	public void close() {
-		// Once finished the handle is not released here, so it stays open after a normal end of
-		// reading.
-		if (handle != -1 && !finished) {
+		// The handle is released here whether or not reading reached its end.
+		if (handle != -1) {
 			b(handle);
 			handle = -1;
 			finished = true;
