@@ -222,10 +222,10 @@ public class NasFileSystem
     public static List listDirectory(String sPath, boolean bIncludeFiles, int iOffset, int iLimit)
     {
         List lChildFiles = new ArrayList();
-        // Paging is on only when iOffset is above 0. For example, offset 20 and limit 10 gives 20
+        // Paging is on only when iLimit is above 0. For example, offset 20 and limit 10 gives 20
         // and 10, keeps items 20 to 29, and then stops. A limit of 0 lists everything.
         int iNextPage = iOffset + iLimit;
-        boolean bPaging = iNextPage > iLimit;
+        boolean bPaging = iLimit > 0;
         int iIndex = 0;
         FolderIterator tFolder = new FolderIteratorNix(sPath, ChildFile.class);
         try
