@@ -761,7 +761,7 @@ public class NixUtil
 				return oMountEntry; // exact match
 			}
 			
-			if( sPath.startsWith( sMountPath + File.separator ) )
+			if( sPath.startsWith( sMountPath.endsWith( File.separator ) ? sMountPath : sMountPath + File.separator ) )
 			{
 				// Tentative match
 				if( oResult == null || sMountPath.length() > oResult.mountPath.length() )
