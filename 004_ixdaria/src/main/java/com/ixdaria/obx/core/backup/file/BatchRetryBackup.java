@@ -139,7 +139,7 @@ public class BatchRetryBackup extends PathBackupTask
                     logger.error(msg);
                     reporter.report(itemState.getItem(), false);
                     pItemMap.remove(itemId);
-                    logger.recordFailure(currentItem.getPathId());
+                    logger.recordFailure(itemState.getItem().getPathId());
                     continue;
                 }
                 currentItem = itemState.getItem().copy();
@@ -177,7 +177,7 @@ public class BatchRetryBackup extends PathBackupTask
                     pItemMap.remove(itemId);
                     logger.recordFailure(currentItem.getPathId());
                     // A non-retryable error ends the loop after this item, and the rest are
-                    // flushed to retry below.
+                    // flushed below.
                     retryable = isRetryable(e);
                     continue;
                 }
@@ -271,8 +271,8 @@ public class BatchRetryBackup extends PathBackupTask
     {
         String itemName = "'" + pendingItem.getItem().getName() + "' (" + pendingItem.getItemId() + ")";
         // Once the timer has expired, a retryable item is reported as failed instead of
-        // rescheduled. An item marked non-retryable always goes to the next round.
-        if (pRetryable && retryTimer.isExpired())
+        // rescheduled. An item marked non-retryable is always reported as failed.
+        if (!pRetryable || retryTimer.isExpired())
         {
             long elapsedTime = retryTimer.getElapsedTime();
             String msg = localize(
