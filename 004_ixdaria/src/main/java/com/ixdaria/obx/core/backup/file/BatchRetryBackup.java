@@ -79,8 +79,8 @@ public class BatchRetryBackup extends PathBackupTask
         try
         {
             // All items are exported from the folder of whichever item the map yields first, so
-            // the batch is expected to share one store. An export failure is logged and drops the
-            // whole batch without retry.
+            // the batch is expected to share one store. An export failure is logged and its items
+            // are flushed below.
             reader = capi.exportItems(getSession().getFolderId(
                                               ((PendingItem)pItemMap.values().iterator().next()).getStoreKey()), 
                                       new LinkedList(pItemMap.values()));
@@ -89,11 +89,12 @@ public class BatchRetryBackup extends PathBackupTask
         {
             String msg = e.getMessage();
             logger.error(msg);
-            return;
+            exception = e;
+            retryable = isRetryable(e);
         }
         // Items leave the map as they finish, so whatever remains after the loop is unprocessed
         // and is rescheduled below.
-        while (retryable && !cancelled && !itemSource.isCancelled())
+        while (reader != null && retryable && !cancelled && !itemSource.isCancelled())
         {
             OutlookItem request = null;
             try

@@ -76,19 +76,18 @@ public class ExchangeRetryTask extends AbstractBackupTask
 		Throwable error = null;
 		try
 		{
-			// If the export request fails, every item in this round is dropped without being
-			// marked in the tracker.
+			// If the export request fails, every item in this round is queued for retry below.
 			reader = ((ExchangeExporter) connector).export(new LinkedList(items.values()));
 		}
 		catch (CloudException x)
 		{
 			String msg = x.getMessage();
 			log.error(msg);
-			return;
+			error = x;
 		}
 
 		TaskContext context = ((ExchangeExporter) connector).getContext();
-		for (; !cancelled && !control.isStopped();)
+		for (; reader != null && !cancelled && !control.isStopped();)
 		{
 			// get next item
 			ItemResult result = null;

@@ -62,7 +62,7 @@ public class FileRetryTask extends AbstractBackupTask
 
 	private void processItems(Map items) throws InterruptedException
 	{
-		if (items == null || items.isEmpty())
+		if (items == null || items.isEmpty() || cancelled || control.isStopped())
 			return;
 		
 		// export the items
@@ -81,12 +81,13 @@ public class FileRetryTask extends AbstractBackupTask
 		{
 			String msg = x.getMessage();
 			log.error(msg);
-			return;
+			error = x;
+			retryable = isRetryable(x);
 		}
 
 		// A connection failure ends the loop at the next check, leaving the remaining items for
 		// the retry pass.
-		for (; retryable && !cancelled && !control.isStopped();)
+		for (; reader != null && retryable && !cancelled && !control.isStopped();)
 		{
 			// get next item
 			OutlookItem result = null;

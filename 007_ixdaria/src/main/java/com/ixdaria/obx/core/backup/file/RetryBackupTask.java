@@ -70,7 +70,7 @@ public class RetryBackupTask extends BackupUploadTask
 		Map newItems = new HashMap();
 		Throwable backupError = null;
 
-		ExportIterator backupIterator;
+		ExportIterator backupIterator = null;
 		try
 		{
 			// The exporter gets a copy of the values, so removing entries from items during the
@@ -81,14 +81,14 @@ public class RetryBackupTask extends BackupUploadTask
 		{
 			String error = e.getMessage();
 			listener.logError(error);
-			return;
+			backupError = e;
 		}
 
 		// Encryption settings come from the exporter context and apply to every stream opened in
 		// this round.
 		ExportContext backupResult = ((ItemExporter) source).getContext();
 
-		while (!stopped && !backupDb.isInterrupted())
+		while (backupIterator != null && !stopped && !backupDb.isInterrupted())
 		{
   		    ExportResult r = null;
   		    InputStream attIn = null;

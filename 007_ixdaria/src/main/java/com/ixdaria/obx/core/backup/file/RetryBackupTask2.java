@@ -79,7 +79,7 @@ public class RetryBackupTask2 extends BackupTask
 		try
 		{
 			// The whole batch is exported at once. On StoreException the error is reported and the
-			// batch is not retried.
+			// batch is scheduled for retry below.
 			result = osMgr.export(new LinkedList(map.values()));
 		}
 		catch(StoreException e)
@@ -88,14 +88,14 @@ public class RetryBackupTask2 extends BackupTask
 
 			reporter.error(sMessage);
 			
-			return;
+			tiRetry = e;
 		}
 
 		ExportSettings fileSpec = osMgr.getSettings();
 		
 		while (true)
 		{
-			if (stopped || backupIndex.isClosed())
+			if (result == null || stopped || backupIndex.isClosed())
 			{
 				break;
 			}
