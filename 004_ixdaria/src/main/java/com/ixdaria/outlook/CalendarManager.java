@@ -565,6 +565,7 @@ public class CalendarManager extends BaseTaskManager
 
 			ExchangeFolder oFolder = calendarService.createCalendar( oFolderId );
 			exists = true;
+			synchronized( this ) { mailboxFolders.clear(); }
 			
 			item = new OutlookItem2( oFolder );
 			// If the cache add does not happen, the finally block invalidates the parent so that
