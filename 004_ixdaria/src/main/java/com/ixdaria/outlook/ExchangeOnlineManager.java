@@ -164,10 +164,8 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 
 		try
 		{
-			// Read-only holds only when the store is not writable and a quick count was requested.
-			// The general constructor marks the manager read-only whenever the store is not
-			// writable.
-			readOnly = !isWritable() && bQuickCount;
+			// Read-only holds whenever the store is not writable, as in the general constructor.
+			readOnly = !appSettings.isWritable();
 
 			/*
 			 * Register to the ManagerRegistry.
@@ -405,7 +403,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 	{
 		try
 		{
-			return getMailboxManager(sMailboxMgrKey).delete(entryPath.getParent(), entryPath.getName());
+			return requireMailboxManager(sMailboxMgrKey).delete(entryPath.getParent(), entryPath.getName());
 		}
 		catch (CloudException x)
 		{
@@ -761,7 +759,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 		if (isOutlookEntry(cloudPath) && !isMailboxRootPath(cloudPath, false))
 		{
 			String sMailboxKey = getMailboxKey(cloudPath, false);
-			MailboxManager mailboxMgr = getMailboxManager(sMailboxKey);
+			MailboxManager mailboxMgr = requireMailboxManager(sMailboxKey);
 
 			CloudPath mailboxPath = getMailboxPath(cloudPath, false);
 			return (FileAttribute) mailboxMgr.getEntry(mailboxPath.getPath());
@@ -789,7 +787,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 			if (isOutlookEntry(cPath) && !isMailboxRootPath(cPath, false))
 			{
 				String sMailboxMgrKey = getMailboxKey(cPath, false);
-				mailboxMgr = getMailboxManager(sMailboxMgrKey);
+				mailboxMgr = requireMailboxManager(sMailboxMgrKey);
 			}
 			else if (isUnderPublicFoldersPath(cPath, false))
 			{
@@ -854,7 +852,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 	{
 		try
 		{
-			return getMailboxManager(sMailboxMgrKey).getInputStream(entryPath.getParent(), entryPath.getName());
+			return requireMailboxManager(sMailboxMgrKey).getInputStream(entryPath.getParent(), entryPath.getName());
 		}
 		catch (CloudException x)
 		{
@@ -956,7 +954,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 	{
 		try
 		{
-			return getMailboxManager(sMailboxMgrKey).getBatch(entryList);
+			return requireMailboxManager(sMailboxMgrKey).getBatch(entryList);
 		}
 		catch (CloudException x)
 		{
@@ -1014,7 +1012,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 	{
 		try
 		{
-			return getMailboxManager(sMailboxMgrKey).openOutputStream(entryPath.getParent(), entryPath.getName(), writeOption);
+			return requireMailboxManager(sMailboxMgrKey).openOutputStream(entryPath.getParent(), entryPath.getName(), writeOption);
 		}
 		catch (CloudException x)
 		{
@@ -1193,8 +1191,16 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 		}
 
 		// This can be null after a ServiceUnavailableException, because that exception is
-		// swallowed above. Callers other than listMailbox dereference the result directly.
+		// swallowed above. Callers other than listMailbox go through requireMailboxManager.
 		return newMailboxMgr;
+	}
+
+	@SneakyThrows
+	private MailboxManager requireMailboxManager(String sMailboxMgrKey)
+	{
+		MailboxManager mailboxMgr = getMailboxManager(sMailboxMgrKey);
+		if (mailboxMgr == null) throw new CloudException("[ExchangeOnlineManager.requireMailboxManager] Mailbox manager is not available: " + sMailboxMgrKey);
+		return mailboxMgr;
 	}
 
 	protected boolean isEwsMode()
@@ -1911,7 +1917,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 	{
 		try
 		{
-			return getMailboxManager(sMailboxMgrKey).createDirsAt(entryPath.getPath(), writeOption);
+			return requireMailboxManager(sMailboxMgrKey).createDirsAt(entryPath.getPath(), writeOption);
 		}
 		catch (CloudException x)
 		{
@@ -2105,7 +2111,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 			if (isInOutlook(path, false) && !isMailboxRootPath(path, false))
 			{
 				String sMailboxMgrKey = getMailboxKey(path, false);
-				mailboxMgr = getMailboxManager(sMailboxMgrKey);
+				mailboxMgr = requireMailboxManager(sMailboxMgrKey);
 
 				CloudPath mailboxPath = getMailboxPath(path, false);
 				exAttr = (FileAttribute) mailboxMgr.getAttributeCache().get(mailboxPath.getPath());
@@ -2294,16 +2300,15 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 			throw new CloudException(logger.format("Invalid path: \"" + parentPath + "\""));
 		}
 
-		// The arguments are passed in a different order from the parameter names:
-		// includeSubfolders goes to includeTotalItemCount, and the later flags shift by one.
-		return buildListing(new CloudPath(parentPath), sFilter, includeSubfolders, includeTotalItemCount, recursive, sToken);
+		// The flags are passed to the parameters of the same name; no metadata is requested.
+		return buildListing(new CloudPath(parentPath), sFilter, includeTotalItemCount, recursive, false, sToken);
 	}
 
 	private boolean renameMailboxObjectTo(String sMailboxMgrKey, CloudPath entryPathFrom, CloudPath entryPathTo) throws CloudException
 	{
 		try
 		{
-			return getMailboxManager(sMailboxMgrKey).renameTo(entryPathFrom.getParent(), entryPathFrom.getName(), entryPathTo.getParent(), entryPathTo.getName());
+			return requireMailboxManager(sMailboxMgrKey).renameTo(entryPathFrom.getParent(), entryPathFrom.getName(), entryPathTo.getParent(), entryPathTo.getName());
 		}
 		catch (CloudException x)
 		{
