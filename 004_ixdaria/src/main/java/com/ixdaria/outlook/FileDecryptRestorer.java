@@ -64,7 +64,7 @@ public class FileDecryptRestorer extends com.ixdaria.obx.core.backup.file.Abstra
 
 	private boolean multipleHostBackupSet;
 
-	private ArrayList fileNames;
+	private ArrayList fileNames = new ArrayList();
 
 	/**
 	 * Tries the stored key or password hash against every encrypted index file, and flags whether
@@ -759,6 +759,10 @@ public class FileDecryptRestorer extends com.ixdaria.obx.core.backup.file.Abstra
 	protected boolean listFiles(String s) throws IOException
 	{
 		boolean result = super.listFiles(s);
+		if (!listing)
+		{
+			savedFileList = currentFileList;
+		}
 		listing = true;
 		// The listing is forced on the current job's index dir, so no best-job search is done
 		// here.
