@@ -45,9 +45,9 @@ class MailOutputStreamTask implements Runnable {
 			}
 			else {
 				// In import mode only the id is returned, so the message entry is built from the
-				// id, with the parent id as its name.
+				// id, with the file name as its name.
 				final String messageId = this.mailManager.mailApi.importMessage(this.mailManager.session.getAccessToken(), parentId, cis).getId();
-				createdMessage = new MailMessage().withId(messageId).withName(parentId);
+				createdMessage = new MailMessage().withId(messageId).withName(fileName);
 
 			}
 
