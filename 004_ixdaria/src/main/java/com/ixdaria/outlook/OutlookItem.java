@@ -7,6 +7,7 @@ import lombok.SneakyThrows;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.util.Objects;
 
 public class OutlookItem extends ItemBase implements InputStreamProvider
 {
@@ -76,9 +77,9 @@ public class OutlookItem extends ItemBase implements InputStreamProvider
 	public boolean equals( Object obj )
 	{
 		// Equality needs equal entry-id properties and equal keys; a null property on the other
-		// item throws NullPointerException. hashCode is not overridden alongside this.
+		// item compares as unequal unless both are null. hashCode is not overridden alongside this.
 		if( obj instanceof OutlookItem )
-			return ( (OutlookItem)obj ).getEntryIdProperty().equals( getEntryIdProperty() ) && StringUtil.isEqual( ( (OutlookItem)obj ).getKey(), getKey() );
+			return Objects.equals( ( (OutlookItem)obj ).getEntryIdProperty(), getEntryIdProperty() ) && StringUtil.isEqual( ( (OutlookItem)obj ).getKey(), getKey() );
 		else
 			return false;
 	}
