@@ -132,7 +132,7 @@ public class OutlookManager extends BaseTaskManager implements OutlookComponent
 		{
 			throw new IllegalArgumentException( "[OutlookManager._getFileAttributeDirectFromCloud] invalid path: " + sPath );
 		}
-		return getFileAttributes( sPath, true );
+		return new ItemInfo( "", EntryType.DIRECTORY, "", null );
 	}
 
 	@Override
