@@ -195,7 +195,7 @@ public abstract class RestoreSelectionUtil implements RestoreSelector
 
 	/**
 	 * Returns the entry with the longest path that is the same as, or an ancestor of, re's path
-	 * and matches its version. Non-directory entries must match the name through isMatchingValue.
+	 * and matches its version. Non-directory entries must match the version through isMatchingValue.
 	 */
 	protected BackupItem findMostSpecific(RestoreFileEntry re, ArrayList entries, boolean ignoreCase)
 	{
@@ -215,7 +215,7 @@ public abstract class RestoreSelectionUtil implements RestoreSelector
 			BackupItem selection = (BackupItem)iterator.next();
 			String version = selection.getVersion();
 
-			if (selection.isDir() || isMatchingValue(re.getName(), version))
+			if (selection.isDir() || isMatchingValue(re.getVersion(), version))
 			{
 				String selectionPath = getItemPath(selection);
 
