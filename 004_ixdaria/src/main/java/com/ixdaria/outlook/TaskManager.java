@@ -123,7 +123,7 @@ public class TaskManager extends BaseTaskManager
                 return null;
             }
 
-            String parentId = sibling.getId();
+            String parentId = sibling.getParentId();
             FileItem fileItem = taskRepository.getTask(parentId, (String) oFileId);
             return (fileItem != null) ? new CloudEntry(parentId, fileItem, !cloudConfig.isNativeTaskMode()) : null;
         }
