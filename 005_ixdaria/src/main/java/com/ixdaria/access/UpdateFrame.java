@@ -510,7 +510,7 @@ public class UpdateFrame extends JFrame
 	 * @param latestVersion not used.
 	 * @param currentVersion the version shown in the version field.
 	 * @param compatibleVersion the version shown in the compatible field.
-	 * @param isCritical not used; the critical field always shows yes.
+	 * @param isCritical whether the critical field shows yes or no.
 	 */
 	public void showUpdate(String latestVersion, String currentVersion,
 			String compatibleVersion, boolean isCritical)
@@ -525,8 +525,8 @@ public class UpdateFrame extends JFrame
 		messageLabel.setText(updateMessage);
 		versionValue.setText(currentVersion);
 		compatibleValue.setText(compatibleVersion);
-		// The critical field is set to yes regardless of isCritical.
-		criticalValue.setText(yesText);
+		// The critical field shows yes or no according to isCritical.
+		criticalValue.setText(isCritical ? yesText : noText);
 
 		connectionBar.setAutoscrolls(true);
 		// Each bar runs from 0 to 1, so a stage is either not done (0) or done (1).
