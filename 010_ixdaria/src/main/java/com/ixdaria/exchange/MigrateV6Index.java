@@ -115,9 +115,16 @@ public class MigrateV6Index
 		catch (MigrationException e)
 		{
 			// On failure, delete the v6 index and the migrated index files, then rethrow
-			deleteV6Index();
+			try
+			{
+				deleteV6Index();
+			}
+			catch (MigrationException de)
+			{
+				e.addSuppressed(de);
+			}
 			// Only MigrationException is caught; any other exception leaves the partly written
-			// index on disk. A failure in deleteV6Index here replaces the original exception.
+			// index on disk.
 			String sBackupIndexPath = CloudBackup.getRelativeIndexPath(backupSet, backupSet.getDestination(destinationName));
 			FileUtil.deleteAll(new File(sBackupIndexPath));
 			throw e;

@@ -121,7 +121,14 @@ public class MigrateV6Index implements IndexMigration
 			// On failure, both the downloaded v6 copy and the partly written migrated folder are
 			// removed, so a later run starts clean. The original exception is then rethrown.
 			logError("Failed to migrate v6 index. Reason = " + e.getMessage(), progressListener, null);
-		    deleteV6Index(false);
+		    try
+		    {
+		        deleteV6Index(false);
+		    }
+		    catch(BackupFileException de)
+		    {
+		        logError("Failed to delete v6 index. Reason = " + de.getMessage(), progressListener, null);
+		    }
 		    // delete the migrated index folder
 			AbstractDestination dest = backupSet.getDestination(destinationName);
 			String migratedIndexPath = IndexPaths.getMigratedIndexPath(backupSet, dest);
@@ -162,8 +169,11 @@ public class MigrateV6Index implements IndexMigration
                 AbstractDestination migratedDest = findDestination(projectInfo, backupSetID, destinationName);
 
                 dest.setMigrationFlags(successFlg);
-                // findDestination can return null, and this line does not guard against that.
-                migratedDest.setMigrationFlags(successFlg);
+                // findDestination can return null, so the profile copy is updated only when found.
+                if(migratedDest != null)
+                {
+                    migratedDest.setMigrationFlags(successFlg);
+                }
 
                 // update backup set
                 MigrationSync.updateBackupSet(projectInfo, backupSetID, destinationName);
