@@ -1086,7 +1086,7 @@ public abstract class AbstractRestoreFileSet
 							long offset = 0;
 							long downloadedBytes = 0;
 							long totalBytes = status.getExpectedSize();
-							ProgressCounters statistic = writer.getContext().getProgress().counters;
+							ProgressCounters statistic = (writer != null ? writer.getContext().getProgress().counters : null);
 							boolean canSeqWrite = status.isSequentialWrite();
 							boolean promptReady = false;
 							boolean promptCorruption = status.isPromptCorruption();
@@ -1101,7 +1101,7 @@ public abstract class AbstractRestoreFileSet
 							long offset = (isReset ? 0 : oldInfo.getStartOffset());
 							long downloadedBytes = (isReset ? 0 : oldInfo.getRestoredSize());
 							long totalBytes = oldInfo.getExpectedSize();
-							ProgressCounters statistic = writer.getContext().getProgress().counters;
+							ProgressCounters statistic = (writer != null ? writer.getContext().getProgress().counters : oldInfo.getStatistic());
 							boolean canSeqWrite = oldInfo.isSequentialWrite();
 							boolean promptReady = isPrompt;
 							boolean promptCorruption = oldInfo.isPromptCorruption();
