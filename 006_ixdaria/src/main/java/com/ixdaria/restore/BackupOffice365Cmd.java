@@ -235,12 +235,12 @@ public class BackupOffice365Cmd extends BackupCmd implements ProgressReporter, B
 			}
 		}
 
-		// The check time is stamped only when the run completed (with or without warnings) and no
+		// The check time is stamped only when the run completed (with or without warnings) and a
 		// check was due, using the backup start time parsed from backupTime rather than the
 		// current clock.
 		if ((getBackupProgress().status == BackupStatus.COMPLETED ||
 		     getBackupProgress().status == BackupStatus.COMPLETED_WITH_WARNING) &&
-		    !checkDsc()) {
+		    checkDsc()) {
 			String dstId = destination.getID();
 			Statistics stats = destination.getStatistics();
 			// backupTime is expected in the form year-month-day-hour-minute-second joined by
