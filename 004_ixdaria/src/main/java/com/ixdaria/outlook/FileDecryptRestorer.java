@@ -87,6 +87,7 @@ public class FileDecryptRestorer extends com.ixdaria.obx.core.backup.file.Abstra
 		// An empty starting hash gets no retry with the empty key, since that would test the same
 		// value twice.
 		boolean canResetKey = !"".equals(passwordHash);
+		String givenHash = null;
 		for (Iterator i = touchNodeNames.iterator(); i.hasNext();)
 		{
 			String encryptedFileName = (String)i.next();
@@ -124,9 +125,16 @@ public class FileDecryptRestorer extends com.ixdaria.obx.core.backup.file.Abstra
 							}
 							if (canResetKey)
 							{
+								givenHash = passwordHash;
 								passwordHash = "";
 								canResetKey = false;
 								continue;
+							}
+							// back to the given hash for the newline retry
+							if (givenHash != null)
+							{
+								passwordHash = givenHash;
+								givenHash = null;
 							}
 							// This retry happens only once, because after the replace the hash
 							// holds no newline.

@@ -65,6 +65,7 @@ public class BdbDecryptor extends com.ixdaria.obx.core.backup.file.FileRestorer 
 		// An empty key gets only one extra try, and only when the caller gave a non-empty key; a
 		// caller that already passes "" has nothing new to retry with.
 		boolean canTryEmpty = (! "".equals(encryptingKey));
+		String givenKey = null;
 		
 		for (File file : (ArrayList<File>) fileList) {
 			if (com.ixdaria.afc.util.FileUtil.isDirectory(file)) {
@@ -96,9 +97,14 @@ public class BdbDecryptor extends com.ixdaria.obx.core.backup.file.FileRestorer 
 								throw new IOException(ErrorMessages.bundle.getMessage("INCORRECT_KEY"));
 							}
 							if (canTryEmpty) { //retry with empty key
+								givenKey = encryptingKey;
 								encryptingKey = "";
 								canTryEmpty = false;
 								continue;
+							}
+							if (givenKey != null) { //back to the given key for the newline retry
+								encryptingKey = givenKey;
+								givenKey = null;
 							}
 							if (encryptingKey != null && encryptingKey.contains("\n")) { //convert any new line to a space
 								encryptingKey = encryptingKey.replaceAll("\n", " ");
@@ -735,6 +741,9 @@ public class BdbDecryptor extends com.ixdaria.obx.core.backup.file.FileRestorer 
 	protected void selectIndex(String indexName) throws IOException {
 		super.selectIndex(indexName);
 		
+		if (!usingSavedFiles) {
+			savedFileList = fileList;
+		}
 		usingSavedFiles = true;
 		fileList = listIndexFiles(buildIndexPath(sourceId, currentIndexId, indexSubDir, "/"), true);
 	}
