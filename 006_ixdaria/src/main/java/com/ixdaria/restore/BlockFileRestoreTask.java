@@ -109,13 +109,12 @@ public class BlockFileRestoreTask implements QueuedTask
 		finally
 		{
 			OutputFileWriter output = context.openOutput(file);
-			if (output == null)
+			if (output != null)
 			{
-				return;
+				output.open();
+				context.releaseOutput(output);
+				output.finish();
 			}
-			output.open();
-			context.releaseOutput(output);
-			output.finish();
 		}
 	}
 
