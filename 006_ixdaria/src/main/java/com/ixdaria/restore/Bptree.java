@@ -336,7 +336,7 @@ class Bptree implements BptreeOps
 			System.out.println(msg);
 		}
 
-		tree.close(false);
+		tree.close(bCommit);
 	}
 
 	@Override
@@ -386,6 +386,8 @@ class Bptree implements BptreeOps
 		if(debug) {
 			TreeKeyNode tkn_StackTop = (TreeKeyNode) tknStack.pop();
 			TreeKeyNode tkn_Stack2ndTop = (TreeKeyNode) tknStack.pop();
+			if(tkn_Stack2ndTop != null) tknStack.push(tkn_Stack2ndTop);
+			if(tkn_StackTop != null) tknStack.push(tkn_StackTop);
 
 			String msg = com.ixdaria.afc.util.LogUtil.getPrefix() + "[Bptree.search][" + tree.getName() + "] " +
 							"tknStackTop=" + (tkn_StackTop == null ? "null" : tkn_StackTop.toString()) +
@@ -483,6 +485,8 @@ class Bptree implements BptreeOps
 		if(debug) {
 			TreeKeyNode tkn_StackTop = (TreeKeyNode) tknStack.pop();
 			TreeKeyNode tkn_Stack2ndTop = (TreeKeyNode) tknStack.pop();
+			if(tkn_Stack2ndTop != null) tknStack.push(tkn_Stack2ndTop);
+			if(tkn_StackTop != null) tknStack.push(tkn_StackTop);
 
 			String msg = com.ixdaria.afc.util.LogUtil.getPrefix() + "[Bptree.insert][" + tree.getName() + "] tknStackTop=" + (tkn_StackTop == null ? "null" : tkn_StackTop.toString()) +
 			" tknStack2ndTop=" + (tkn_Stack2ndTop == null ? "null" : tkn_Stack2ndTop.toString()) + " km=" + (mInsert == null ? "null" : mInsert.toString()) + 
@@ -651,6 +655,8 @@ class Bptree implements BptreeOps
 		if(debug) {
 			TreeKeyNode tkn_StackTop = (TreeKeyNode) tknStack.pop();
 			TreeKeyNode tkn_Stack2ndTop = (TreeKeyNode) tknStack.pop();
+			if(tkn_Stack2ndTop != null) tknStack.push(tkn_Stack2ndTop);
+			if(tkn_StackTop != null) tknStack.push(tkn_StackTop);
 
 			String msg = com.ixdaria.afc.util.LogUtil.getPrefix() + "[Bptree.delete][" + tree.getName() + "] tknStackTop=" + (tkn_StackTop == null ? "null" : tkn_StackTop.toString()) +
 			" tknStack2ndTop=" + (tkn_Stack2ndTop == null ? "null" : tkn_Stack2ndTop.toString()) + 
@@ -823,11 +829,11 @@ private void fixUnderflow(TreeStack tknStack, TreeKeyNode tknUnderflow) throws B
 
 	// if either sibling is at least as large as the other, redistribute among them:
 	// both nodes are combined first and then split evenly
-	if(tknNext != null && !tknNext.canLend() && (tknPrev == null || tknNext.getKeys().size() >= tknPrev.getKeys().size())) {
+	if(tknNext != null && tknNext.canLend() && (tknPrev == null || tknNext.getKeys().size() >= tknPrev.getKeys().size())) {
 		redistributeNodes(tknUnderflow, tknNext, tknParent, kmParent); 
 		return;
 	}
-	if(tknPrev != null && !tknPrev.canLend() && (tknNext == null || tknPrev.getKeys().size() >= tknNext.getKeys().size())) {
+	if(tknPrev != null && tknPrev.canLend() && (tknNext == null || tknPrev.getKeys().size() >= tknNext.getKeys().size())) {
 		redistributeNodes(tknPrev, tknUnderflow, tknParent, kmPrev); 
 		return;
 	}
