@@ -246,9 +246,9 @@ class Bptree implements BptreeOps
 		TreeStack tknStack = new TreeStackImpl();
 		final TreeKeyNode tknNew = null;
 
-		// With false, search throws KeyNotFoundException when the key is absent from the leaf
-		// level.
-		int iLeafNodeKeyIdx = search(tknStack, tknNew, ibptkey, false);
+		// With true, search returns the negative insertion point when the key is absent from the
+		// leaf level.
+		int iLeafNodeKeyIdx = search(tknStack, tknNew, ibptkey, true);
 
 		if(iLeafNodeKeyIdx < 0) { // Key not found, insert new
 

@@ -379,7 +379,7 @@ class Bptree2 implements BptreeOps
 
 		// Search down the tree to find the nearest tkn (TreeKeyNode) which
 		// matches the input Key (ibptkey).
-		int iResult = search(stack, null, key, false, (byte) 0, snapshot);
+		int iResult = search(stack, null, key, true, (byte) 0, snapshot);
 
 		// The dirty copy step runs even when the key is absent, since both branches below change
 		// the leaf.
@@ -401,7 +401,7 @@ class Bptree2 implements BptreeOps
 			stack.discardTop();
 
 			// Search again after tree re-balanced
-			iResult = search(stack, null, key, false, (byte) 0, snapshot);
+			iResult = search(stack, null, key, true, (byte) 0, snapshot);
 		}
 
 		if (iResult < 0)
@@ -612,10 +612,12 @@ class Bptree2 implements BptreeOps
 		{
 			if (debug)
 			{
-				// These pops mutate the caller's traversal stack, so turning debug on changes
-				// which nodes later steps see.
+				// The popped entries are pushed back, so the caller's traversal stack is left as
+				// it was.
 				TreeKeyNode skTknStackTop = (TreeKeyNode) skTknStack.pop();
 				TreeKeyNode child2ndTop = (TreeKeyNode) skTknStack.pop();
+				if (child2ndTop != null) skTknStack.push(child2ndTop);
+				if (skTknStackTop != null) skTknStack.push(skTknStackTop);
 				System.out.println(LogPrefix.get() + "[Bptree.search][" + tree.getName() + "]" + " tknStackTop=" + (skTknStackTop == null ? "null" : skTknStackTop.toString()) + ""
 						+ " tknStack2ndTop=" + (child2ndTop == null ? "null" : child2ndTop.toString()) + ""
 						+ " tkn=" + (tknRoot == null ? "null" : tknRoot.toString()) + " ibptkey=" + (ibptkey == null ? "null" : ibptkey.toString()) + " bNextIfNotFound=" + isPutKey);
@@ -739,14 +741,15 @@ class Bptree2 implements BptreeOps
 			{
 				TreeKeyNode skTknStackTop = (TreeKeyNode) skTknStack.pop();
 				TreeKeyNode child2ndTop = (TreeKeyNode) skTknStack.pop();
+				if (child2ndTop != null) skTknStack.push(child2ndTop);
+				if (skTknStackTop != null) skTknStack.push(skTknStackTop);
 				System.out.println(LogPrefix.get() + "[Bptree.insert][" + tree.getName() + "] tknStackTop=" + (skTknStackTop == null ? "null" : skTknStackTop.toString()) + " tknStack2ndTop="
 						+ (child2ndTop == null ? "null" : child2ndTop.toString()) + " km=" + (keyMap == null ? "null" : keyMap.toString()) + " lNewRightOffset=0x"
 						+ Long.toHexString(newRightOffset));
 			}
 
-			// In debug mode the two pops above have already removed the top entries, so this pop
-			// sees a different node than in normal runs; the same holds in search and
-			// removeLeafValue.
+			// In debug mode the two pops above are pushed back, so this pop sees the same node
+			// as in normal runs; the same holds in search and removeLeafValue.
 			final TreeKeyNode tkn = ((TreeKeyNode) skTknStack.pop()); // pop will be considered removed after the method...
 
 			// An empty stack means the root itself was split: a new non-leaf root holds the single
@@ -964,6 +967,8 @@ class Bptree2 implements BptreeOps
 			{
 				TreeKeyNode skTknStackTop = (TreeKeyNode) skTknStack.pop();
 				TreeKeyNode child2ndTop = (TreeKeyNode) skTknStack.pop();
+				if (child2ndTop != null) skTknStack.push(child2ndTop);
+				if (skTknStackTop != null) skTknStack.push(skTknStackTop);
 
 				System.out.println(LogPrefix.get() + "[Bptree.delete][" + tree.getName() + "] tknStackTop=" + (skTknStackTop == null ? "null" : skTknStackTop.toString())
 						+ " tknStack2ndTop=" + (child2ndTop == null ? "null" : child2ndTop.toString()) + " iLeafNodeKeyIdx=" + Integer.toString(iLeafNodeKeyIdx) + " ibptval=" + (ibptval == null ? "null" : ibptval.toString()));
@@ -1432,12 +1437,12 @@ class Bptree2 implements BptreeOps
 		// The merged node takes over tknRight's right pointer; for leaves this keeps the sibling
 		// chain intact.
 		tknLeft.setRightOffset(tknRight.getRightOffset());
-		tknRight.getKeyMaps().clear();
-		tknRight.setKeyMaps((KeyMapList) null);
 
 		// delete tknRight or release one reference to it
 		if (tknRight.getRefCount() <= 1)
 		{
+			tknRight.getKeyMaps().clear();
+			tknRight.setKeyMaps((KeyMapList) null);
 			tree.deleteNode((TreeNode) tknRight, txnId);
 		}
 		else
