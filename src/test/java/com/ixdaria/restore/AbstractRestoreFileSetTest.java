@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.obx.cxp.cloud.BackupSet;
@@ -176,6 +177,21 @@ class AbstractRestoreFileSetTest {
         set.context.session.filter.requestStop();
         ChunkSource stopped = set.createChunkTask(entry);
         assertThrows(InterruptedException.class, () -> stopped.extractChunkData(whole, set.createOutputBuffer(), buffer));
+        set.destroy();
+    }
+
+    @Test
+    void aChunkPastTheEndOfItsStoredDataFailsTheSeekInsteadOfHanging() throws Exception {
+        BackupSetInfo store = new BackupSetInfo(null, tmp.resolve("data").toFile(), 7L);
+        store.setSources(path -> new java.io.ByteArrayInputStream(PLAIN));
+        FileSet set = fileSet(tmp.resolve("a.txt").toFile(), store);
+        ChunkSource source = set.createChunkTask(entry());
+        DataBuffer buffer = new DataBuffer();
+        buffer.reset(0, 4);
+
+        Exception e = assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+            () -> assertThrows(Exception.class, () -> source.extractChunkData(chunk(PLAIN.length + 4, 4), set.createOutputBuffer(), buffer)));
+        assertTrue(e.getMessage().startsWith("Fail to seek target position"));
         set.destroy();
     }
 }

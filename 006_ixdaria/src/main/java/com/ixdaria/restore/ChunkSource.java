@@ -178,12 +178,16 @@ public abstract class ChunkSource
 		else {
 			if (input == null) input = openInput(chunk, key);
 			
-			// Otherwise the input is skipped forward to the chunk. If skip returns 0 indefinitely,
-			// this loop does not terminate.
+			// Otherwise the input is skipped forward to the chunk. If skip makes no progress,
+			// the loop stops and the seek is reported as failed.
 			long skip = curpos - input.getPosition();
 			if (skip > 0) {
 				long skipped = 0;
-				while (skipped != skip) skipped += input.skip(skip - skipped);
+				while (skipped != skip) {
+					long n = input.skip(skip - skipped);
+					if (n <= 0) break;
+					skipped += n;
+				}
 				
 				if (skipped != skip) {
 					throw new Exception("Fail to seek target position. Expected=" + curpos + 
