@@ -55,9 +55,9 @@ public abstract class ExchangeRestoreJob extends LocalRestoreFileSet
     protected CacheTask createStream(RestoreSourceContext pRequest)
     {
         long size = pRequest.getSize();
-        // Sizes up to MAX_SIZE are buffered in memory, larger ones are streamed. SizedDirectWriter
+        // Sizes below MAX_SIZE are buffered in memory, others are streamed. SizedDirectWriter
         // rejects a size exactly equal to MAX_SIZE.
-        if (size <= SizedDirectWriter.MAX_SIZE)
+        if (size < SizedDirectWriter.MAX_SIZE)
         {
             // create a buffered writer for small file
             return new BufferedDirectWriter(this, outputListener, pRequest, size);

@@ -30,8 +30,7 @@ public abstract class SizedDirectWriter extends DirectWriterBase
     protected SizedDirectWriter(RestoreHandler pParent, RestoreSourceContext pContext, long pSize)
     {
         super(pParent, pContext);
-        // The check is >=, while ExchangeRestoreJob.createStream sends sizes <= MAX_SIZE here. A
-        // size exactly equal to MAX_SIZE therefore throws.
+        // The check is >=, and ExchangeRestoreJob.createStream sends only sizes below MAX_SIZE here.
         if(pSize >= MAX_SIZE)
         {
             throw new RuntimeException("[ExDirectWriter] Size more than expected (Size:" + pSize + ", MaxSize:" + MAX_SIZE + ")");
