@@ -121,7 +121,7 @@ public class FileBlock
 			DeltaBlockLocator b = (DeltaBlockLocator) it.next();
 			if (dataLength <= 0)
 			{
-				return -1;
+				return resultCount > 0 ? resultCount : -1;
 			}
 			if (b.getOffset() <= offset && b.getEnd() > offset)
 			{
@@ -144,9 +144,9 @@ public class FileBlock
 						return resultCount > 0 ? resultCount : len4;
 					}
 					int len5 = len4;
-					if (k + len5 > dataLength)
+					if (len5 > dataLength)
 					{
-						len5 = dataLength - k;
+						len5 = dataLength;
 					}
 					if (rawBuff != null)
 					{
@@ -155,6 +155,7 @@ public class FileBlock
 					idx += len5;
 					offset += len4;
 					resultCount += len4;
+					dataLength -= len4;
 					// A short locator read still advances by the full len3 and counts those bytes.
 					offset += len3 - len4;
 					resultCount += len3 - len4;
