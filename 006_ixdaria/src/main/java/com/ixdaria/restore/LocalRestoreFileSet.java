@@ -86,6 +86,7 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
             if (isRestoreEnabled()) taskManager.wakeWaiters();
             // Incremental or compressed sets are reopened per root path; currentPath is never
             // null, because setFileSet stores "" in its place.
+            synchronized (this) {
             if ((restoreSet.getBackupFileSet().isIncremental() || restoreSet.getBackupFileSet().isCompressed())
                     && !node.getPath().equals(currentPath)) {
                 setFileSet(backupFileSet.at(node.getPath()));
@@ -112,6 +113,7 @@ public class LocalRestoreFileSet extends AbstractRestoreFileSet {
                 task = new BlockFileRestoreTask(node, taskManager, tempStore, Long.toString(node.getFileId()), showAll);
             }
             bakFileQueue.submit(task, "BlockFileRestoreTask" + node.getKey());
+            }
         } finally {
             readLock.unlock();
         }
