@@ -38,9 +38,12 @@ public class LockedRestoreTask {
     }
 
     public void releaseTask() throws IOException {
-        task.close();
-        task = null;
-        writeLock.unlock();
+        try {
+            task.close();
+        } finally {
+            task = null;
+            writeLock.unlock();
+        }
     }
 
 }
