@@ -200,9 +200,9 @@ public class Office365BackupUtil
         while (iter.hasNext())
         {
             String source = (String) iter.next();
-            // Any selected source that is a plain string prefix of srcPath counts as a parent. No
-            // "/" boundary is needed, so "A/B" is taken as a parent of "A/BC".
-            if (source.equals(srcPath) || srcPath.startsWith(source))
+            // Any selected source that is srcPath itself or a folder above it counts as a parent.
+            // The "/" boundary means "A/B" is not taken as a parent of "A/BC".
+            if (source.equals(srcPath) || srcPath.startsWith(source + "/"))
             {
                 parentList.add(source);
             }
