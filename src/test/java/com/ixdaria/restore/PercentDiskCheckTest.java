@@ -19,12 +19,14 @@ class PercentDiskCheckTest {
     void spaceIsRefusedFromTheLowShareUntilTheNeedFallsBack() {
         File dir = tmp.toFile();
         long low = dir.getTotalSpace() * 50 / 100;
+        long high = dir.getTotalSpace() * 40 / 100;
         PercentDiskCheck check = new PercentDiskCheck(50, 40);
 
         assertTrue(check.isSpaceAvailable(dir, low - 1, false));
         assertFalse(check.isSpaceAvailable(dir, low, false));
         assertFalse(check.isSpaceAvailable(dir, low + 1, false));
-        assertTrue(check.isSpaceAvailable(dir, low, false));
+        assertFalse(check.isSpaceAvailable(dir, low, false));
+        assertTrue(check.isSpaceAvailable(dir, high, false));
         // A full request always passes; the inverted check answers the opposite.
         assertTrue(check.isSpaceAvailable(dir, low * 2, true));
         InvertedDiskCheck inverted = new InvertedDiskCheck(50, 40);

@@ -74,7 +74,7 @@ public class PercentDiskCheck extends DiskSpaceCheck {
       belowLow = true;
     }
 
-    // Once sizeNeeded reaches lowBytes, requests are refused until it falls back to lowBytes or
+    // Once sizeNeeded reaches lowBytes, requests are refused until it falls back to highBytes or
     // below.
     if (belowLow) {
       // Are we full, disallow space temporarily
@@ -88,7 +88,7 @@ public class PercentDiskCheck extends DiskSpaceCheck {
     }
     else {
       // Are we empty, allow space temporarily
-      if (sizeNeeded <= lowBytes) {
+      if (sizeNeeded <= highBytes) {
         belowLow = true;
         return true;
       }

@@ -63,8 +63,7 @@ public class DiskUsageChecker extends DiskSpaceChecker
 				long freeSpace = DiskUtil.getFreeSpace(resolveDrive(drive.getAbsolutePath()));
 				
 				// Thresholds are computed once, from the free space at first call. For example,
-				// 200 GB free at 10% gives a 20 GB low threshold. highThreshold is calculated here
-				// but not read by the check below.
+				// 200 GB free at 10% gives a 20 GB low threshold.
 				lowThreshold = freeSpace * minPercent / 100;
 				highThreshold = freeSpace * maxPercent / 100;
 				
@@ -72,7 +71,7 @@ public class DiskUsageChecker extends DiskSpaceChecker
 			}
 						
 			// Once usage reaches the low threshold it counts as over the limit, and it counts as
-			// within again only when usage falls back to the threshold or below.
+			// within again only when usage falls back to the high threshold or below.
 			if(belowThreshold)
 			{
 				if(usedSpace >= lowThreshold)
@@ -84,7 +83,7 @@ public class DiskUsageChecker extends DiskSpaceChecker
 			}
 			else
 			{
-				if(usedSpace <= lowThreshold)
+				if(usedSpace <= highThreshold)
 				{
 					belowThreshold = true;
 					
