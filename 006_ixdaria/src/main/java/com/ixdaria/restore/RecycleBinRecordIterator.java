@@ -16,12 +16,14 @@ public class RecycleBinRecordIterator implements CloseableResource, Iterator
 	private RecycleBinRecord nextRecord = null;
 
 	/**
-	 * Only the result set is kept. statement and query stay null, so close only closes the result
-	 * set.
+	 * The result set, statement and query are kept, so close closes the result set and closes or
+	 * releases the statement.
 	 */
 	public RecycleBinRecordIterator( ResultSet resultSet, PreparedStatement statement, StatementCache query )
 	{
 		this.resultSet = resultSet;
+		this.statement = statement;
+		this.query = query;
 	}
 
 	@Override
