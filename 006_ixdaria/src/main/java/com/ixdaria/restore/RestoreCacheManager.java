@@ -282,55 +282,68 @@ public class RestoreCacheManager implements DownloadListener
 			return;
 		}
 		
-		CachedDataInfo c = (CachedDataInfo)cachedDataTable.fetch(memoryCache, new ChunkIdParam(id));
+		// The lookup, read and reference count update share the group lock with the writers, so a
+		// slot cannot be reused while it is read and no count update is lost.
+		ReentrantReadWriteLock cacheLock = getRestoreLock(info.getSize());
 		
-		if (c != null)
+		cacheLock.writeLock().lock();
+		
+		try
 		{
-			int hid = c.getGroup();
+			CachedDataInfo c = (CachedDataInfo)cachedDataTable.fetch(memoryCache, new ChunkIdParam(id));
 			
-			int s = info.getSize();
-
-			BufferedChunkItem e = requestList.getBuffer();
-			
-			e.init(id, s, info.getSize());
-
-			int l = chunkStorage.read(hid, c.getOffset(), e.getData(), 0, s);
-			
-			if (l != s)
+			if (c != null)
 			{
-				throw new RestoreConfigException("Un-expected data size");			
-			}
-
-			requestList.offerBuffer("requestData - cache");
-			
-			// A refCount of -1 means unlimited use, and the entry is never decremented. Otherwise,
-			// once the count reaches 0, later requests for the chunk get a failure instead of a
-			// read.
-			int ref = c.getRefCount();
-
-			if (ref != -1)
-			{
-				ref--;
+				int hid = c.getGroup();
 				
-				if (ref <= 0)
+				int s = info.getSize();
+	
+				BufferedChunkItem e = requestList.getBuffer();
+				
+				e.init(id, s, info.getSize());
+	
+				int l = chunkStorage.read(hid, c.getOffset(), e.getData(), 0, s);
+				
+				if (l != s)
 				{
+					throw new RestoreConfigException("Un-expected data size");			
+				}
+	
+				requestList.offerBuffer("requestData - cache");
+				
+				// A refCount of -1 means unlimited use, and the entry is never decremented. Otherwise,
+				// once the count reaches 0, later requests for the chunk get a failure instead of a
+				// read.
+				int ref = c.getRefCount();
+	
+				if (ref != -1)
+				{
+					ref--;
+					
+					if (ref <= 0)
+					{
+						if (RestoreCacheFlags.debug)
+						{
+							logger.logObject("Remove cache chunk '" + id + "' (" + c.getGroup() + ", " + c.getOffset() + ")", lp);
+						}
+	
+						invalidDataTable.put(new InvalidDataInfo(id, new RestoreStateException("Cached data is removed")));
+					}
+					
 					if (RestoreCacheFlags.debug)
 					{
-						logger.logObject("Remove cache chunk '" + id + "' (" + c.getGroup() + ", " + c.getOffset() + ")", lp);
+						logger.logObject("Update cached chunk '" + id + "' ref = " + ref + " (" + c.getGroup() + ", " + c.getOffset() + ")", lp);
 					}
-
-					invalidDataTable.put(new InvalidDataInfo(id, new RestoreStateException("Cached data is removed")));
+	
+					cachedDataTable.replace(c, new CachedDataInfo(c, ref));
 				}
 				
-				if (RestoreCacheFlags.debug)
-				{
-					logger.logObject("Update cached chunk '" + id + "' ref = " + ref + " (" + c.getGroup() + ", " + c.getOffset() + ")", lp);
-				}
-
-				cachedDataTable.replace(c, new CachedDataInfo(c, ref));
+				return;
 			}
-			
-			return;
+		}
+		finally
+		{
+			cacheLock.writeLock().unlock();
 		}
 		
 		NamedTask dataDownloadTask = null;
