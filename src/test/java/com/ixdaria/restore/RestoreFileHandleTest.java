@@ -66,4 +66,14 @@ class RestoreFileHandleTest {
         assertEquals(true, in.readBoolean());
         assertEquals("abc", in.readUTF());
     }
+
+    @Test
+    void writeBytesWritesOneLowBytePerChar() throws Exception {
+        File f = new File(tmp.toFile(), "s.bin");
+        RestoreFileHandle h = new RestoreFileHandle(f, 0);
+        h.writeBytes("abc");
+        h.finish();
+
+        assertArrayEquals(new byte[] {'a', 'b', 'c'}, Files.readAllBytes(f.toPath()));
+    }
 }

@@ -308,9 +308,12 @@ public class RestoreFileHandle extends AbstractRandomAccessFile implements Writa
 
 	@Override
 	public void writeBytes(String s) throws IOException {
-		// writeBytes writes the string with a length prefix, the same as writeUTF, not as one low
-		// byte per char.
-		this.writeUTF(s);
+		// writeBytes writes the string as one low byte per char, with no length prefix.
+		byte[] buff = new byte[s.length()];
+		for (int i = 0; i < buff.length; i++) {
+			buff[i] = (byte) s.charAt(i);
+		}
+		this.write(buff, 0, buff.length);
 	}
 
 	@Override
