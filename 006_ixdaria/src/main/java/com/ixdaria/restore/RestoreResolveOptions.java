@@ -18,6 +18,6 @@ public class RestoreResolveOptions extends RestoreOptionBase {
     public String toString() {
         return "bResolveSubsite=" + resolveSubsite + ", bResolveLookup=" + resolveLookup
                 + ", bPreview=" + preview + ", bQuickDownload=" + quickDownload
-                + ", operationMode=" + operationMode.name();
+                + ", operationMode=" + (operationMode == null ? "null" : operationMode.name());
     }
 }
