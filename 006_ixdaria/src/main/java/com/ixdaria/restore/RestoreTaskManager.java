@@ -22,6 +22,7 @@ public class RestoreTaskManager extends RestoreTaskHost {
      */
     private BoundedLruCache taskCache = new BoundedLruCache(512);
     private ConcurrentHashMap cachedTasks = new ConcurrentHashMap();
+    private ConcurrentHashMap writerIds = new ConcurrentHashMap();
     private ConcurrentSkipListSet activeBlockIds = new ConcurrentSkipListSet();
     private final ReentrantReadWriteLock mapLock = new ReentrantReadWriteLock();
     private final Lock mapWriteLock = mapLock.writeLock();
@@ -139,8 +140,9 @@ public class RestoreTaskManager extends RestoreTaskHost {
     @Override
     public void closeOutput(OutputFileWriter writer) throws IOException {
         writer.onStart();
-        // The writer is cached again under its total size only when it has an error.
-        if (writer.hasError()) cacheTask(Long.valueOf(writer.getTotalSize()), writer);
+        // The writer is cached again under its block id only when it has an error.
+        Long id = (Long) writerIds.get(writer);
+        if (writer.hasError() && id != null) cacheTask(id, writer);
     }
 
     @Override
@@ -161,8 +163,9 @@ public class RestoreTaskManager extends RestoreTaskHost {
             writer.close();
         }
         finally {
-            // The removal is keyed by total size, not by block id; it runs even when close throws.
-            taskCache.remove(Long.valueOf(writer.getTotalSize()));
+            // The removal is keyed by block id; it runs even when close throws.
+            Object id = writerIds.remove(writer);
+            if (id != null) taskCache.remove(id);
         }
     }
 
@@ -291,15 +294,16 @@ public class RestoreTaskManager extends RestoreTaskHost {
     }
 
     /**
-     * An evicted writer is opened and then closed to flush it, then parked under its total size.
+     * An evicted writer is opened and then closed to flush it, then parked under its block id.
      */
     private void cacheTask(Long key, OutputFileWriter writer) throws IOException {
+        writerIds.put(writer, key);
         CacheEntry value = taskCache.put(key, writer);
         if (value != null) {
             OutputFileWriter oldWriter = (OutputFileWriter) value.getValue();
             oldWriter.open();
             oldWriter.close();
-            cachedTasks.put(oldWriter.getTotalSize(), oldWriter);
+            cachedTasks.put(writerIds.get(oldWriter), oldWriter);
         }
     }
 
