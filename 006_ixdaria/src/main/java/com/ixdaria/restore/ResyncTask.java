@@ -493,7 +493,7 @@ public class ResyncTask implements Stoppable, ReplicationErrorHandler, Replicati
                     new SourceManager(new FileLocation("", sSrcLocation),
                             repCfg.getSourceSettings(),
                             new WorkerPool(1), repCfg.getSource().getProgressReporter()),
-                    destination, true, false, bIsV7BackupFile, userFileFilter);
+                    destination, true, bIsV7BackupFile, false, userFileFilter);
         }
         finally
         {
