@@ -107,9 +107,9 @@ class TransferFileTask implements QueueTask
                     // to set the time is logged in debug mode only and does not fail the transfer.
                     if (!skipVerify && allowDelete)
                     {
-                        long lastModified = session.getSource().getLastModified(srcParent, srcFile);
                         try
                         {
+                            long lastModified = session.getSource().getLastModified(srcParent, srcFile);
                             destManager.setLastModified(destParent, destFile, lastModified);
                         }
                         catch (Throwable t)
@@ -167,12 +167,11 @@ class TransferFileTask implements QueueTask
                     return;
                 }
 
-                // getMessage can return null, and contains would then throw out of the catch
-                // block.
+                // getMessage can return null, so it is checked before contains is called.
                 String msg = t.getMessage();
                 // A corrupt gzip stream or a no-retry HTTP status is wrapped as unrecoverable and
                 // fails at once, with no retry.
-                if (msg.contains("Not in GZIP format"))
+                if (msg != null && msg.contains("Not in GZIP format"))
                 {
                     context.activeTasks.markFailed(new TransferError(destAbsPath, new UnrecoverableException(msg, t)));
                     return;

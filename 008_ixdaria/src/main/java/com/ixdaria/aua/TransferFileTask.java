@@ -127,11 +127,11 @@ class TransferFileTask implements QueueTask {
 
                     if (!skipTimestamp && bUseTimeOf)
                     {
-                        long lSrcSize = this.context.getSource().sizeOfEntry(srcParent, srcEntry);
                         // A failed timestamp update is only printed in debug mode and does not
                         // fail a transfer that has already succeeded.
                         try
                         {
+                            long lSrcSize = this.context.getSource().sizeOfEntry(srcParent, srcEntry);
                             cloudDest.setTimestampOf(destParent, destEntry, lSrcSize);
                         }
                         catch (Throwable t)
