@@ -416,7 +416,13 @@ class VmBackupAction implements VmLogHandler, VmInteractionHandler
 								}
 								catch (Exception e)
 								{
-
+									String error = VmwareMessageSource.INSTANCE.getMessage("SKIP_BACKUP_VM", vm.getDisplayName());
+									String reason = e.getMessage();
+									if (reason != null && !"".equals(reason))
+									{
+										error += " " + VmwareMessageSource.INSTANCE.getMessage("REASON") + " = \"" + reason + "\"";
+									}
+									task.logError(error, false);
 								}
 							}
 							catch (Exception e)
@@ -747,6 +753,10 @@ class VmBackupAction implements VmLogHandler, VmInteractionHandler
 		// vddkSupport is true only with a VDDK item and no error, so the two checks inside can
 		// never throw; the method then returns normally.
 		boolean vddkSupport = vddkEnable && (vddkError == null);
+		if (!vddkEnable && (vddkError == null))
+		{
+			return;
+		}
 		if (vddkSupport)
 		{
 			if (!vddkEnable)
