@@ -66,6 +66,7 @@ public class NewFileTask extends BackupTask implements CompletionListener
 			if (isTargetFileExist)
 			{
 				result = updateExisting(bfExist, sFilePath);
+				isTargetFileExist = result;
 			}
 
 			// True means updateExisting already synced permissions or sent an update. False means
@@ -317,6 +318,8 @@ public class NewFileTask extends BackupTask implements CompletionListener
 
 				return true;
 			}
+
+			return true; // already pending, the remote file is kept
 		}
 		
 		// the remote item does not match the local one, so remove it
