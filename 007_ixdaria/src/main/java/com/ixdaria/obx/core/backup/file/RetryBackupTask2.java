@@ -145,7 +145,7 @@ public class RetryBackupTask2 extends BackupTask
 								reporter.error(sMessage);
 								statistics.record(item.getItem(), false);
 								map.remove(fileCollector.getItemId());
-								reporter.addFailedFile(currentItem.getRemotePath());
+								reporter.addFailedFile(item.getItem().getRemotePath());
 							}
 							else
 							{
