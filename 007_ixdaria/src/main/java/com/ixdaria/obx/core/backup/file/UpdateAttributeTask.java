@@ -109,6 +109,7 @@ public class UpdateAttributeTask extends BackupItemTask
 
 			updatedVersion.setMailCategory(mailCatagory);
 			updatedVersion.setMailRecallSuccess(isMailRecallSucess);
+			updatedVersion.setMailInterestedRecipients(mailInterestedRecipeints);
 			updatedVersion.setAllLength(allLength);
 			updatedVersion.setUpdateTime(backupTime);
 
