@@ -59,6 +59,16 @@ class ChunkReaderTest {
         public boolean isEnabled() { return false; }
     };
 
+    /** A logger that is on: logging must not stop a read. */
+    private static final RestoreLogger LOGGING = new RestoreLogger() {
+        public void logDebug(String debugMsg) { }
+        public void logDetail(String detailMsg, String prefix) { }
+        public void logMessage(String msg, Object sourceObj) { }
+        public void logError(String msg, Throwable err, Object sourceObj) { }
+        public long logElapsed(String detailMsg, long startTime, Object sourceObj) { return 0; }
+        public boolean isEnabled() { return true; }
+    };
+
     /** Serves one stored chunk; records the keys it was opened with. */
     static class StoredChunkReader extends ChunkReader {
         final byte[] stored;
@@ -66,7 +76,11 @@ class ChunkReaderTest {
         IOException failure;
 
         StoredChunkReader(KeyRequestHandler keys, byte[] stored) {
-            super(null, keys, QUIET);
+            this(keys, stored, QUIET);
+        }
+
+        StoredChunkReader(KeyRequestHandler keys, byte[] stored, RestoreLogger logger) {
+            super(null, keys, logger);
             this.stored = stored;
             this.v2File = true;
             this.restoreFile = new FileEntry(new BackupFile(1L, "/home/u/a.txt", PLAIN.length, 1000L));
@@ -104,6 +118,15 @@ class ChunkReaderTest {
         assertArrayEquals(PLAIN, Arrays.copyOfRange(buf, 4, buf.length));
         assertEquals(Arrays.asList("wrong", "secret*"), reader.opened);
         assertFalse(reader.isFirstChunk());
+    }
+
+    @Test
+    void aChunkIsReadWhileTheLoggerIsOn() throws Exception {
+        StoredChunkReader reader = new StoredChunkReader(new KeyRequestHandler(option("7", "secret")), encrypt("secret"), LOGGING);
+        byte[] buf = new byte[PLAIN.length];
+
+        assertEquals(PLAIN.length, reader.readChunk(new ChunkKey("a", 0, PLAIN.length), buf, 0));
+        assertArrayEquals(PLAIN, buf);
     }
 
     @Test

@@ -46,10 +46,10 @@ public abstract class ChunkReader extends DataSource
             {
                 try
                 {
-                    // When the logger reports enabled, the source is stopped and the read aborts
+                    // When the thread is interrupted, the source is stopped and the read aborts
                     // with an InterruptedException, which the catch turns into a
                     // ReadFailureException unless a key error is described.
-                    if (logger.isEnabled())
+                    if (Thread.currentThread().isInterrupted())
                     {
                         // Stop processing when interrupted
                         cancel();
@@ -65,7 +65,7 @@ public abstract class ChunkReader extends DataSource
                         int read;
                         while (chunkPos < size)
                         {
-                            if (logger.isEnabled())
+                            if (Thread.currentThread().isInterrupted())
                             {
                                 // Stop processing when interrupted
                                 cancel();
