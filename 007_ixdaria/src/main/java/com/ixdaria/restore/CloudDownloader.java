@@ -72,9 +72,9 @@ class CloudDownloader extends Thread
                             // may return 0 instead of -1.
                             int width = 71303168 - cloudLength;
                             int read = cloudStream.read(owner.buffer, cloudLength, width);
-                            if (read < 0)
+                            if (read <= 0)
                             {
-                                // Reach end of file
+                                // Reach end of file or full buffer
                                 break;
                             }
 
