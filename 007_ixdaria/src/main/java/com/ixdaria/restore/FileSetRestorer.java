@@ -1365,11 +1365,11 @@ public abstract class FileSetRestorer
 						{
 							// "-" is stored when there is no temp file, so the path column is
 							// never null.
-							tempStatusTable.insert(new TableFileInfo(info.getFilePath(), info.getBackupByJob(), tempFile != null ? tempFile.getAbsolutePath() : "-", 0L, 0L, info.getExpectedFileSize(), sw.getRequest().getListener().writeState, info.isInSequence(), status, opType, false, info.isDataIntact()));
+							tempStatusTable.insert(new TableFileInfo(info.getFilePath(), info.getBackupByJob(), tempFile != null ? tempFile.getAbsolutePath() : "-", 0L, 0L, info.getExpectedFileSize(), sw != null ? sw.getRequest().getListener().writeState : null, info.isInSequence(), status, opType, false, info.isDataIntact()));
 						}
 						else if(ti.isNewRestore() != oooNew || ti.isRestoreAllowed() != writable || newSequential)
 						{
-							tempStatusTable.update(ti, new TableFileInfo(ti.getFilePath(), ti.getBackupByJob(), ti.getTempFilePath(), newSequential ? 0L : ti.getBakSize(), newSequential ? 0L : ti.getRestoredSize(), ti.getExpectedFileSize(), sw.getRequest().getListener().writeState, ti.isInSequence(), status, opType, oooNew, ti.isDataIntact()));
+							tempStatusTable.update(ti, new TableFileInfo(ti.getFilePath(), ti.getBackupByJob(), ti.getTempFilePath(), newSequential ? 0L : ti.getBakSize(), newSequential ? 0L : ti.getRestoredSize(), ti.getExpectedFileSize(), sw != null ? sw.getRequest().getListener().writeState : ti.getStatistic(), ti.isInSequence(), status, opType, oooNew, ti.isDataIntact()));
 						}
 					}
 					catch(SQLException sqle)
