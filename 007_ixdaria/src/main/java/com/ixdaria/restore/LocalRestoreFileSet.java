@@ -391,7 +391,7 @@ public class LocalRestoreFileSet extends RestoreManager
 		// Returns null when the task is already completed, when the set is shut down, when
 		// isAvailable is true, or when the existing writer has completed.
 		long taskId = task.getId();
-		if (reserveBlock(taskId))
+		if (cacheStore == null || reserveBlock(taskId))
 		{
 			return null;
 		}
