@@ -59,9 +59,8 @@ public class RecycleBinRecordIterator implements CloseableResource, Iterator
 
 	public RecycleBinRecord takeNext()
 	{
-		// This returns null unless hasNext has already buffered a record. It does not fetch a
-		// record on its own.
-		if( nextRecord == null || !hasNext() )
+		// This returns null when no record is left; hasNext fetches one if none is buffered.
+		if( !hasNext() )
 		{
 			return null;
 		}

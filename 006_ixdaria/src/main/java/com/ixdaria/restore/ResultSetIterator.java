@@ -23,8 +23,7 @@ public abstract class ResultSetIterator implements Releasable, Iterator
 	}
 
 	/**
-	 * A cached row makes repeated calls return true without reading further, so hasNext must be
-	 * called before next.
+	 * A cached row makes repeated calls return true without reading further.
 	 */
 	@Override
 	public boolean hasNext()
@@ -64,8 +63,8 @@ public abstract class ResultSetIterator implements Releasable, Iterator
 	@Override
 	public Object next()
 	{
-		// next returns null rather than throwing when no row was prefetched by hasNext.
-		if (nextRow != null && hasNext())
+		// next returns null rather than throwing when no row is left.
+		if (hasNext())
 		{
 			Object ret = nextRow;
 			nextRow = null;

@@ -71,7 +71,7 @@ public abstract class ResultSetIterator implements Releasable, Iterator
 	{
 		// Returns null instead of throwing when there are no rows, which is unlike the Iterator
 		// contract.
-		if(this.current == null || !hasNext())
+		if(!hasNext())
 		{
 			return null;
 		}
