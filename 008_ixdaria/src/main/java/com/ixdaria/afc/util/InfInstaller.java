@@ -118,8 +118,7 @@ public class InfInstaller
         if (!serviceExe.exists())
             throw new IOException("File " + serviceExe.getAbsolutePath() + " not exist.");
 
-        // Parsing errors are swallowed, so a broken file shows up as a missing driver name, not as
-        // a parse error.
+        // Parsing errors are reported as an IOException.
         parseInf();
 
         driverName = getValue(InfInstaller.sectionStrings, InfInstaller.keyDriverName);
@@ -412,16 +411,16 @@ public class InfInstaller
                 }
 
                 // A line before the first section header would hit a null section here; the
-                // exception is swallowed by the catch below.
+                // exception is reported by the catch below.
                 if (!sLine.contains("="))
                 {
                     tmpSection.addLine(sLine);
                     continue;
                 }
 
-                // Only the text before the second '=' is kept as the value. A value that itself
-                // holds '=' is cut short, and "key=" throws on parts[1].
-                String[] parts = sLine.split("=");
+                // Everything after the first '=' is kept as the value, so a value may itself
+                // hold '=', and "key=" gives an empty value.
+                String[] parts = sLine.split("=", 2);
                 key = parts[0];
                 value = parts[1];
                 if (key.contains(commentMarker))
@@ -441,6 +440,7 @@ public class InfInstaller
         }
         catch (Exception e)
         {
+            throw new IOException("Failed to parse " + infFile.getAbsolutePath() + ": " + e, e);
         }
         finally
         {
