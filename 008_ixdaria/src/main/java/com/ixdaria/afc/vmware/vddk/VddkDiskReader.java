@@ -139,8 +139,8 @@ public class VddkDiskReader extends SeekableInputStream
             }
             else
             {
-                // The disk is read from the sector that holds the position, but bufferPosition is
-                // set to the unaligned position.
+                // The disk is read from the sector that holds the position, and bufferPosition is
+                // set to that sector start.
                 long alignedOffset = vddkLib.alignToSectorStart( position );
                 // Both ends are aligned to sector starts, so a partial last sector past
                 // alignToSectorStart(totalSize) leaves remaining at 0 for positions inside it.
@@ -152,13 +152,14 @@ public class VddkDiskReader extends SeekableInputStream
                     sectorsToRead = remaining;
                 }
                 buffer = VddkLibHelper.readSector( vddkLib, diskHandle, alignedOffset, sectorsToRead, retryPolicy );
-                bufferPosition = position;
-                count = buffer.length;
+                bufferPosition = alignedOffset;
+                int index = ( int )( position - bufferPosition );
+                count = buffer.length - index;
                 if( count >= len )
                 {
                     count = len;
                 }
-                System.arraycopy( buffer, 0, b, off, count );
+                System.arraycopy( buffer, index, b, off, count );
             }
         }
         catch( Throwable t )
