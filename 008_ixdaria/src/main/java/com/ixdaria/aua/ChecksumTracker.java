@@ -5,7 +5,7 @@ import java.util.zip.CRC32;
 
 public class ChecksumTracker
 {
-    private CRC32 checksum;
+    private CRC32 checksum = new CRC32();
     long byteCount;
 
     public OutputStream wrapStream(OutputStream out)
