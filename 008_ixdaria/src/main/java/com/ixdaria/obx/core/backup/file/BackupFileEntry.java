@@ -353,9 +353,13 @@ public class BackupFileEntry
 
 	public BackupFileEntry copy()
 	{
-		// The destination file info and the job list are passed by reference, so the copy shares
-		// them with this entry.
-		return new BackupFileEntry(subIndexFolder, fileName, destFile, destinationId, new FullFileInfo(fileName, null, fullSize, fullLastModified, fullCrc32, type, encodedName), jobInfos);
+		// The destination file info, the checksum file info and the job list are passed by
+		// reference, so the copy shares them with this entry.
+		BackupFileEntry entry = new BackupFileEntry(subIndexFolder, fileName, destFile, destinationId, new FullFileInfo(fileName, null, fullSize, fullLastModified, fullCrc32, type, encodedName), jobInfos);
+		entry.checksumFile = checksumFile;
+		entry.resolvedName = resolvedName;
+		entry.downloadIndexIfDifferent = downloadIndexIfDifferent;
+		return entry;
 	}
 
 	@Override
