@@ -222,9 +222,9 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             info = new IndexStatistics(set.getID(), destinationId, backupJobId, jobType, AppConfig.indexFormat);
             projectInfo.setIndexStatistics(destinationId, info);
         } else {
-            // When the caller passed indexInfo, the saved statistics are used anyway, not the
-            // argument.
-            info = savedInfo;
+            // When the caller passed indexInfo, the argument is used. Otherwise the saved
+            // statistics are used.
+            info = indexInfo != null ? indexInfo : savedInfo;
         }
 
         this.indexInfo = info;
@@ -1275,7 +1275,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     }
 
     public synchronized UploadResult close(boolean loadAll, boolean save, boolean upload, boolean indexOnly, boolean uploadLogs, UploadTarget target, ArrayList directTargets) throws IOException {
-        return this.close((ArrayList)null, loadAll, loadAll, save, upload, indexOnly, uploadLogs, target, directTargets);
+        return this.close((ArrayList)null, loadAll, save, upload, indexOnly, uploadLogs, true, target, directTargets);
     }
 
     public synchronized UploadResult close(ArrayList excluded, boolean loadAll, boolean save, boolean upload, boolean indexOnly, boolean uploadLogs, boolean closeDestinations, UploadTarget target, ArrayList directTargets) throws IOException {
@@ -2405,7 +2405,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             for (CloudIndex index : new ArrayList<CloudIndex>(this.subIndexes.values())) {
                 if (index != null && (excluded == null || !excluded.contains(index.subIndexName))) {
                     try {
-                        results.add(index.close(save, upload, indexOnly, uploadLogs, closeDestinations, target, directTargets));
+                        results.add(index.close((ArrayList)null, save, save, upload, indexOnly, uploadLogs, closeDestinations, target, directTargets));
                     } catch (IOException e) {
                         results.add(new UploadResult(null, e));
                     }
