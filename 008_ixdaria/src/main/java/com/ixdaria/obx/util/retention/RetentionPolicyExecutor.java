@@ -438,6 +438,7 @@ public class RetentionPolicyExecutor
 
 			// Get all jobs
 			ArrayList allJobsList = pendingJobIds != null ? pendingJobIds : retentionStore.listJobs(!isLocalDest);
+			Collections.sort(allJobsList);
 
 			// On the retry pass only the queued IDs are examined, not a fresh listing.
 			String oldestJobName = "";
