@@ -601,6 +601,6 @@ public abstract class AbstractRestoreSet implements RestoreSetSource
     }
 
     public Object clone() {
-        return this.newInstance();
+        return this.copyTo(this.newInstance());
     }
 }
