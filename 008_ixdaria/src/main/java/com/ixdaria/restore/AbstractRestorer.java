@@ -229,7 +229,7 @@ public abstract class AbstractRestorer
 					restored = false;
 				}
 				
-				restored |= restoreValue(request, target, type2, path2 + projection.getPath(), relativePath2 + projection.getRelativePath(), wrapper2, selection);
+				restored |= Boolean.TRUE.equals(restoreValue(request, target, type2, path2 + projection.getPath(), relativePath2 + projection.getRelativePath(), wrapper2, selection));
 			}
 			
 			return restored;
@@ -343,7 +343,7 @@ public abstract class AbstractRestorer
 
 			result |= restoreFiles(request, item.getRestorePath(), extension, target);
 
-			if (filter instanceof MultiFileFilter && (!((MultiFileFilter) filter).isSingleMatch()))
+			if (!result || (filter instanceof MultiFileFilter && (!((MultiFileFilter) filter).isSingleMatch())))
 			{
 				continue;
 			}
