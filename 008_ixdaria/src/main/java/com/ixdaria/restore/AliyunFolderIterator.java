@@ -91,7 +91,7 @@ class AliyunFolderIterator extends CloudFolderIterator implements ConcatenatedSo
 								parentPath = relPath + "/";
 	                            // A folder is skipped when the previous object's path starts with
 	                            // it. For example, after a/b/x, the object a/b/y adds no folders.
-	                            if (lastPath == null || !lastPath.startsWith(relPath)) {
+	                            if (lastPath == null || !(lastPath.startsWith(parentPath) || lastPath.equals(relPath))) {
 		                            orgfa = new FileAttribute(rPath, FileType.DIRECTORY, 0, 0, 0);
 		                            fa = new AliyunFileAttribute(relPath, rPath, orgfa);
 		                            addEntry(fa);
