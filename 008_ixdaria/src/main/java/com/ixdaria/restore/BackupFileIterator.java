@@ -47,15 +47,14 @@ public class BackupFileIterator
 		dirDone = false;
 
 		this.sources = sources;
-		this.endTime = endTime;
+		this.endTime = ( endTime == null ) ? "" : endTime;
 		this.latestOnly = latestOnly;
 
 		// Holds at most one entry per source; each source is refilled from its cursor when its
 		// entry is taken.
 		pendingQueue = new FileList( QUEUE_NAME );
 
-		// A null or empty end time picks a different list name; later code still calls
-		// endTime.length(), so null must not reach it.
+		// A null or empty end time picks a different list name.
 		if( ( endTime == null ) || ( "".equals( endTime ) ) )
 		{
 			deferredFiles = new FileList( DEFAULT_LIST_NAME );
@@ -182,7 +181,8 @@ public class BackupFileIterator
 				{
 					// skip current directory entries of a job after the end time
 					String job = currentEntryFile.getJob();
-					if( !job.equals( "Current" ) && job.compareTo( endTime ) > 0 )
+					if( !job.equals( "Current" ) && ( endTime.length() > 0 )
+							&& job.compareTo( endTime ) > 0 )
 					{
 						continue;
 					}
