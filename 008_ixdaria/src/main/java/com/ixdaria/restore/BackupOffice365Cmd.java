@@ -292,13 +292,13 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 			}
 		}
 
-		// When the check is not due, backupTime (pattern yyyy-MM-dd-HH-mm-ss) is stored as the
+		// When the check is due, backupTime (pattern yyyy-MM-dd-HH-mm-ss) is stored as the
 		// last DSC time. It goes both on this destination and on the user's backup set copy, and
 		// is then persisted.
 		if (getResult().state == TaskState.COMPLETED || getResult().state == TaskState.COMPLETED_WITH_WARNING)
 		{
 			boolean checkerDue = isDscDue();
-			if (!checkerDue)
+			if (checkerDue)
 			{
 				String myDestId = destination.getID();
 				Statistics myDestStats = destination.getStatistics();
