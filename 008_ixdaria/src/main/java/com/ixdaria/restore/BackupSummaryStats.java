@@ -107,8 +107,8 @@ public class BackupSummaryStats extends BackupStats2
 				if( !"1970-01-01-00-00-00".equals( oBF.getBackupJob() ) )
 				{
 					s.jobFileCount += 1;
-					// Modified regular files add 1536 to jobFileSize, not their real size.
-					s.jobFileSize += 1536L;
+					// Modified regular files add their real size to jobFileSize.
+					s.jobFileSize += oBF.getSize();
 				}
 			}
 			else
