@@ -176,7 +176,7 @@ public class BlockSeqFiles implements BinaryRecord
 		this.usedSize += usedSize;
 		
 		// Keep the sub index key of the first reference
-		if(this.subIndexKey < 0) {
+		if(this.subIndexKey == -1) {
 			// A short holds keys up to 65535 as bit patterns; getSubIndexKey reads them back
 			// unsigned.
 			this.subIndexKey = (short) subKey;
