@@ -417,7 +417,6 @@ public class ChunkedOutputStream extends OutputStream implements BackupIterator 
   }
   
   public void finishAndRecord(BackupStats2 session) throws BackupException {
-  	cleanupFailedUpload();
   	recordEntry(session);
   }
   
