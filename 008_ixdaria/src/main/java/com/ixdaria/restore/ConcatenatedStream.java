@@ -285,7 +285,7 @@ public class ConcatenatedStream extends InputStream implements ConcatenatedSourc
 							}
 							
 							// use different length depending on decryption status
-							int iSegmentLength = options.isEncrypted() ? segment.getActualLength() : segment.getLength();
+							int iSegmentLength = options.isEncrypted() && bIsDecrypt ? segment.getActualLength() : segment.getLength();
 
 							if (segmentLength != iSegmentLength)
 								throw new IOException("Segment size mismatch. bIsDecrypt=" + bIsDecrypt + ", Expected=" + iSegmentLength + ", Actual=" + segmentLength);
@@ -699,6 +699,7 @@ public class ConcatenatedStream extends InputStream implements ConcatenatedSourc
 									throw e;
 								
 								index = 0;
+								deltaSize = 0;
 								continue;
 							}
 
@@ -725,7 +726,7 @@ public class ConcatenatedStream extends InputStream implements ConcatenatedSourc
 								break segmentLoop;
 							
 							seq++;
-							length -= len;
+							length = segment.getLength() - len;
 							blockOffset = 0;
 							
 							break;
