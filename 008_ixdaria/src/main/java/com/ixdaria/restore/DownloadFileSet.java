@@ -628,10 +628,10 @@ public class DownloadFileSet extends TreeItem implements ByteSerializable, Resto
             extraInfo = strBuff.toString();
 
             //29) Flags
-            flags = ByteUtil.readShort(abData);
+            flags = ByteUtil.getShort(abData, iIdx, true);
             iIdx += 2;
             //30) Timestamp
-            timestamp = ByteUtil.readLong(abData);
+            timestamp = ByteUtil.getLong(abData, iIdx, true);
             iIdx += 8;
 
             //31) Flagged
