@@ -29,7 +29,17 @@ public class FileCopyTask extends InterruptibleTask
 			// copying whether or not the copy succeeded.
 			owner.beginWrite();
 
-			FileInputStream in = new FileInputStream(owner.file);
+			FileInputStream in;
+
+			try
+			{
+				in = new FileInputStream(owner.file);
+			}
+			catch (Throwable t)
+			{
+				owner.endWrite();
+				throw t;
+			}
 
 			try
 			{
