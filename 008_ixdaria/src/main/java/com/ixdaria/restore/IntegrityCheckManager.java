@@ -1444,8 +1444,8 @@ public class IntegrityCheckManager extends BaseTask
     @Override
     public void stop()
     {
-        // Aborts the monitor task only. It does not set the aborted field, so the check loops see
-        // the stop only through the task's own effects.
+        // Sets the aborted field so the check loops stop, and aborts the monitor task.
+        aborted = true;
         AbortableTask task = getTask();
         if (task != null)
         {
