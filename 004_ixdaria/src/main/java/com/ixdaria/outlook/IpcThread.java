@@ -288,9 +288,9 @@ public class IpcThread extends Thread
 		{ return this.runningFileLock; }
 		else
 		{
-			// The lock timeout is staleTimeout plus 1 s, so a lock refreshed on each stale check
-			// is not taken as expired between heartbeats.
-			this.runningFileLock = new LockFileImpl(getRunningFile(), this.staleTimeout + 1000);
+			// The lock timeout is staleTimeout plus one sleep plus 1 s, so a lock refreshed on each
+			// stale check is not taken as expired between heartbeats.
+			this.runningFileLock = new LockFileImpl(getRunningFile(), this.staleTimeout + this.sleepInterval + 1000);
 			return runningFileLock;
 		}
 	}

@@ -335,9 +335,9 @@ public class IpcThread extends Thread
     {
     	if(runningStatusFile != null) return runningStatusFile;
     	
-    	// The active window is one second longer than the refresh threshold (61 s by default), so
-    	// a heartbeat that is slightly late still counts as running.
-    	StatusFileHandle runningFile = new StatusFile(getRunningFile(), staleThresholdMs + 1000L);
+    	// The active window is one loop sleep plus one second longer than the refresh threshold
+    	// (63 s by default), so a heartbeat that is slightly late still counts as running.
+    	StatusFileHandle runningFile = new StatusFile(getRunningFile(), staleThresholdMs + loopSleepMs + 1000L);
     	runningStatusFile = runningFile;
     	return runningFile;
     }

@@ -355,7 +355,7 @@ public class IpcThread extends Thread
         }
         else
         {
-            runningFlag = new FlagFile(getRunningFile(), timeout + 1000);
+            runningFlag = new FlagFile(getRunningFile(), timeout + loopInterval + 1000);
             return runningFlag;
         }
     }
