@@ -37,6 +37,13 @@ public class NamedItem
     }
 
     @Override
+    public int hashCode()
+    {
+        // Consistent with equals: derived from the name alone.
+        return (getName() == null) ? 0 : getName().hashCode();
+    }
+
+    @Override
     public String toString()
     {
     	return this.name;
