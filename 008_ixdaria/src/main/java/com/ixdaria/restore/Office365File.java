@@ -7,7 +7,7 @@ public class Office365File extends VirtualFile implements Office365Entry
 
 	public Office365File(String path, String name, String title, ItemType itemType, boolean isDirectory)
 	{
-		this(path, new Office365Item(name, title, itemType, isDirectory ? NodeType.DIRECTORY : NodeType.FILE));
+		this(path, name, title, new Office365Item(name, title, itemType, isDirectory ? NodeType.DIRECTORY : NodeType.FILE));
 	}
 
 	/**
