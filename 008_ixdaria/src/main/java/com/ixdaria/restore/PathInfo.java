@@ -42,11 +42,20 @@ public class PathInfo implements SortableRecord
 	}
 
 	/**
-	 * Equality follows the sort order, but hashCode is not overridden to match.
+	 * Equality follows the sort order, and hashCode is overridden to match.
 	 */
 	public boolean equals(Object other)
 	{
+		if (!(other instanceof PathInfo))
+		{
+			return false;
+		}
 		return compareTo(other) == 0;
+	}
+
+	public int hashCode()
+	{
+		return path == null ? 0 : path.hashCode();
 	}
 
 	/**
