@@ -36,7 +36,7 @@ public class RestoreFileResolver
             FileEntry file = bSet.findRestoreFile(pathTokens[i], foundFile, 0, -1, searchSource, "", restoreScope, owner, container, isLastItemInPath);
             if(file == null)
             {
-                break;
+                return null;
             }
             foundFile = postProcess(file);
         }
