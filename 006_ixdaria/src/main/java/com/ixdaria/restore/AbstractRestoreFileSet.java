@@ -646,7 +646,7 @@ public abstract class AbstractRestoreFileSet
 							if((oldPath != null) && !"".equals(oldPath))
 								FileUtil.delete(new File(oldPath));
 
-							tmpFileTable.replace(info, new TableFileInfo(info.getFilePath(), info.getBackupJob(), info.getTempFilePath(), info.getStartOffset(), info.getRestoredSize(), info.getExpectedSize(), info.getStatistic(), true, 0, "ModifyRestoreInSeq", info.isPromptReady(), info.isPromptCorruption()));
+							tmpFileTable.replace(info, new TableFileInfo(info.getFilePath(), info.getBackupJob(), info.getTempFilePath(), 0, 0, info.getExpectedSize(), info.getStatistic(), true, 0, "ModifyRestoreInSeq", info.isPromptReady(), info.isPromptCorruption()));
 						}
 					}
 				}

@@ -881,7 +881,7 @@ public abstract class FileSetRestorer
 								}
 
 								// then mark the status as in sequence.
-								TableFileInfo mti = new TableFileInfo(ti.getFilePath(), ti.getBackupByJob(), ti.getTempFilePath(), ti.getBakSize(), ti.getRestoredSize(), ti.getExpectedFileSize(), ti.getStatistic(), true, 0, "ModifyRestoreInSeq", ti.isNewRestore(), ti.isDataIntact());
+								TableFileInfo mti = new TableFileInfo(ti.getFilePath(), ti.getBackupByJob(), ti.getTempFilePath(), 0, 0, ti.getExpectedFileSize(), ti.getStatistic(), true, 0, "ModifyRestoreInSeq", ti.isNewRestore(), ti.isDataIntact());
 								tempStatusTable.update(ti, mti);
 							}
 						}

@@ -433,8 +433,8 @@ public abstract class RestoreFileSet2 {
                tmpFileTable.insert(entry);
             } else if (entry.isOk() && (entry.getWrittenSize() < entry.getTargetSize())) {
                // A record started in non-sequential mode cannot be continued in order. Its temp
-               // file is deleted and the record is switched to sequential with status 0, keeping
-               // its sizes and flags.
+               // file is deleted and the record is switched to sequential with status 0, clearing
+               // its sizes and keeping its flags.
                if (!entry.isSequential()) {
                   String filePath = entry.getTempPath();
                   if (filePath != null && !"".equals(filePath))
@@ -443,8 +443,8 @@ public abstract class RestoreFileSet2 {
                         entry.getName(), 
                         entry.getKey(),
                         entry.getTempPath(),
-                        entry.getProcessedSize(),
-                        entry.getWrittenSize(),
+                        0,
+                        0,
                         entry.getTargetSize(),
                         true,
                         0,

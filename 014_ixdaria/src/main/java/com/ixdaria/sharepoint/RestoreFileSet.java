@@ -675,7 +675,7 @@ public abstract class RestoreFileSet
 							{
 								FileUtil.delete(new File(fPath));
 							}
-							tempFileTable.update(status, new TableFileInfo(status.getFilePath(), status.getBackupJobId(), status.getTempFilePath(), status.getBlockOffset(), status.getRestoredSize(), status.getExpectedSize(), true, 0, "ModifyRestoreInSeq", status.isPromptReadyToRestore(), status.isPromptCorruption()));
+							tempFileTable.update(status, new TableFileInfo(status.getFilePath(), status.getBackupJobId(), status.getTempFilePath(), 0, 0, status.getExpectedSize(), true, 0, "ModifyRestoreInSeq", status.isPromptReadyToRestore(), status.isPromptCorruption()));
 						}
 					}
 				}
