@@ -578,7 +578,12 @@ public abstract class RestoreOffice365SharePointOnlineCmd extends BaseRestoreCmd
 
 		try
 		{
-			return wrapWithDecryption(cis, encryptionMode, cachedKey.getKey());
+			return wrapWithDecryption(cis, encryptionMode, cachedKey != null ? cachedKey.getKey() : null);
+		}
+		catch (RuntimeException e)
+		{
+			cis.close();
+			throw e;
 		}
 		catch (IOException e)
 		{
