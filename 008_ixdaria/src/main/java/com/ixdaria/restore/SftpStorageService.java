@@ -132,6 +132,11 @@ public class SftpStorageService implements ConcatenatedSource
             try {
                 ChannelSftp channelSftp = idleChannels.poll();
 
+                while (channelSftp != null && !channelSftp.isConnected()) {
+                    channelSftp.disconnect();
+                    channelSftp = idleChannels.poll();
+                }
+
                 if (channelSftp != null) {
                     return channelSftp;
                 }
