@@ -1,7 +1,9 @@
 package com.ixdaria.restore;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +18,7 @@ import java.util.Map;
  * fileSize is the running write position.
  */
 public class ShrinkFileInfoList {
+	@JsonDeserialize(contentAs = ShrinkFileItem.class)
 	public ArrayList items = new ArrayList();
 
 	private String blocksHome;
@@ -127,6 +130,7 @@ public class ShrinkFileInfoList {
 	 */
 	public static ShrinkFileInfoList fromJson(InputStream in) throws IOException {
 		ObjectMapper mapper = new ObjectMapper();
+		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		ShrinkFileInfoList sfil = mapper.readValue(in, ShrinkFileInfoList.class);
 		List items = sfil.getItems();
 		Iterator iter = items.iterator();
@@ -230,9 +234,12 @@ public class ShrinkFileInfoList {
 			ShrinkFileItem item = (ShrinkFileItem) iter.next();
 			ret.add("Data Segment: " + item.toString());
 
-			// Expects every item to have a key in the map; after fromJson the map is empty, and
-			// this fails.
+			// An item may have no key in the map; after fromJson the map is empty, and the
+			// item's files are then not listed.
 			List files = (List) itemsByKey.get(getKeyForItem(item));
+			if (files == null) {
+				continue;
+			}
 			Iterator subIter = files.iterator();
 			while (subIter.hasNext()) {
 				BackupFile bf = (BackupFile) subIter.next();
