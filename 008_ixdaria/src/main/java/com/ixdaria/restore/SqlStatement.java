@@ -582,11 +582,11 @@ enum SqlStatement
     DeleteFileChunkMap(
         "DELETE FROM fileChunkMap WHERE file_id = ?"),
     /**
-     * Deletes map rows for every file except those matching the given key. It does not delete only
-     * that file's rows.
+     * Deletes the map rows of the file matching the given key. Rows of other files are left
+     * untouched.
      */
     DeleteFileChunkMapByFileInfo(
-        "DELETE FROM fileChunkMap WHERE " + " file_id not IN(" + " SELECT id FROM file WHERE parent_id = ?" + " AND name = ?" + " AND backup_in_job = ?" + " AND backup_by_job = ?" + " AND type = ?)"
+        "DELETE FROM fileChunkMap WHERE " + " file_id IN(" + " SELECT id FROM file WHERE parent_id = ?" + " AND name = ?" + " AND backup_in_job = ?" + " AND backup_by_job = ?" + " AND type = ?)"
     ),
     /**
      * Run order matters. Removing map rows first lets this clear the orphaned chunks.

@@ -274,9 +274,9 @@ enum SqlStatement
 	GetIFDv2Entry("SELECT v3_fileID FROM v2v3Migrate WHERE v2_fileID = ?"),
 	DeleteFileChunkMap("DELETE FROM fileChunkMap WHERE file_id = ?"),
 	/**
-	 * Removes map rows of every file except the one identified by the five-column key.
+	 * Removes the map rows of the file identified by the five-column key.
 	 */
-	DeleteFileChunkMapByFileInfo("DELETE FROM fileChunkMap WHERE  file_id not IN( SELECT id FROM file WHERE parent_id = ? AND name = ? AND backup_in_job = ? AND backup_by_job = ? AND type = ?)"),
+	DeleteFileChunkMapByFileInfo("DELETE FROM fileChunkMap WHERE  file_id IN( SELECT id FROM file WHERE parent_id = ? AND name = ? AND backup_in_job = ? AND backup_by_job = ? AND type = ?)"),
 	// Clean up unreferenced rows of chunk, wholeFileData and blockFile
 	DeleteUnreferencedChunks("DELETE FROM chunk WHERE  id not IN( SELECT DISTINCT chunk_id FROM fileChunkMap)"),
 	DeleteUnreferencedFileData(" DELETE FROM wholeFileData WHERE  id not IN( SELECT DISTINCT data_id FROM file WHERE data_id IS NOT NULL)"),
