@@ -130,13 +130,13 @@ public class StreamOptions2
 	}
 	
 	/**
-	 * Zeroes the buffer up to the segment's length and returns that length; a listener event is
+	 * Zeroes the segment's length of the buffer from startOffset and returns that length; a listener event is
 	 * raised only when a cause is given.
 	 */
 	public int fillFailedSegment(SegmentInfo segment, byte[] buffer, int startOffset, boolean isDecrypt, Throwable e)
 	{
 		int length = isDecrypt ? segment.getActualLength() : segment.getLength();
-		Arrays.fill(buffer, startOffset, length, (byte)0); // zero-fill the failed segment
+		Arrays.fill(buffer, startOffset, startOffset + length, (byte)0); // zero-fill the failed segment
 		
 		if (e != null && listeners != null) {
 			listeners.dispatchAdd(new SegmentErrorEvent(segment, length, e));
