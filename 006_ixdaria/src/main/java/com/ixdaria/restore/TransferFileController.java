@@ -53,7 +53,10 @@ public class TransferFileController
                 }
                 catch (Throwable e)
                 {
-                    // Rename failures are ignored
+                    if (error == null)
+                    {
+                        error = new TransferError(taskCurrent.file.getName(), e);
+                    }
                 }
             }
         }

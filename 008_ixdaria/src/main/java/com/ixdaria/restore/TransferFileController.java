@@ -37,7 +37,9 @@ public class TransferFileController
           if (task instanceof ExecutableTransferTask) {
             ((ExecutableTransferTask)task).execute();
           }
-        }catch (Throwable ignored){}
+        }catch (Throwable t){
+          if (error == null) error = new FailureInfo(task.file.getName(), t);
+        }
       }
     }
     finally
