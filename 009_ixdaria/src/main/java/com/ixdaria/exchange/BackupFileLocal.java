@@ -43,6 +43,13 @@ public class BackupFileLocal extends BackupFileBase
 				parentKey, deleted, "", "-1", iCheckSum, sEncodedName);
 		this.path = file;
 		this.linkTarget = sLinkTarget;
+		this.encrypted = encrypted;
+		this.encodedName = sEncodedName;
+		this.deleted = deleted > 0;
+		if (!"".equals(key))
+			this.key = key;
+		if (!"".equals(parentKey))
+			this.parentKey = parentKey;
 	}
 
 	/**
