@@ -250,13 +250,25 @@ public class CloudIpcThread extends IpcThread
         return false;
     }
 
+    private long readStopLastModified()
+    {
+        try
+        {
+            return Long.parseLong(parseValue(readStopStatus(), "LAST_MODIFIED="));
+        }
+        catch(Exception ex)
+        {
+        }
+        return -1L;
+    }
+
     protected boolean isStopped2()
     {
         for(int i = 0; i < 3; i++)
         {
             new Idle().sleep(2000L);
 
-            getStopFlag().setLastModified(readLastModified());
+            getStopFlag().setLastModified(readStopLastModified());
 
             if(super.isStopped2())
             {
