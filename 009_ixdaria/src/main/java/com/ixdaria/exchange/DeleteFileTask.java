@@ -44,8 +44,10 @@ class DeleteFileTask
     isDuplicateOf(Task task)
     {
         // True when the other task's path starts with this one, for example "/a/b/c" against
-        // "/a/b". This is a plain string-prefix test, so "/a/bc" also matches "/a/b".
-        if ((task instanceof DeleteFileTask) && ((DeleteFileTask) task).getFullPath().startsWith(getFullPath())) return true;
+        // "/a/b". The prefix must end at a separator, so "/a/bc" does not match "/a/b".
+        if (!(task instanceof DeleteFileTask)) return false;
+        String mine = getFullPath(), other = ((DeleteFileTask) task).getFullPath(), sep = owner.getSeparator();
+        if (other.equals(mine) || other.startsWith(mine.endsWith(sep) ? mine : mine + sep)) return true;
         else return false;
     }
     
