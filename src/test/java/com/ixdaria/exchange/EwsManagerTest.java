@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,6 +110,23 @@ class EwsManagerTest
         assertTrue(manager.delete("Inbox/Archive", item));
         assertFalse(manager.exists("Inbox/Archive", item));
         assertTrue(manager.delete("Inbox", "Projects"));
+        assertFalse(manager.exists("Inbox", "Projects"));
+    }
+
+    @Test
+    void aFolderDeleteRefusedForItsItemsLeavesTheFolderFreeForAnotherThread() throws Exception
+    {
+        ExchangeService setup = new ExchangeService("https://mail.contoso.test/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000);
+        FolderId projects = setup.createFolder(new ExchangeFolder("Projects", "IPF.Note"), MailboxFolderType.INBOX);
+        String mime = "Subject: Plan\r\nFrom: bob@contoso.test\r\nTo: ann@contoso.test\r\n\r\nThe plan for 2027.\r\n";
+        setup.createItem(new CreateItemRequest(new StreamWrapper(new ByteArrayInputStream(mime.getBytes(StandardCharsets.UTF_8))), projects));
+
+        EwsManager manager = connect("secret");
+        String item = (String) names(manager.listChildren("Inbox/Projects", false, true, true)).get(0);
+        assertFalse(manager.delete("Inbox", "Projects"));
+        assertTrue(manager.delete("Inbox/Projects", item));
+
+        assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(30), () -> manager.delete("Inbox", "Projects")));
         assertFalse(manager.exists("Inbox", "Projects"));
     }
 

@@ -1222,6 +1222,7 @@ public class EwsManager extends AbstractFileManager
                // a non-empty folder is not deleted
                if (fa.getChildCount() > 0)
                {
+                  pathLocks.unlock(pathName);
                   return false;
                }
 
