@@ -242,10 +242,10 @@ public class FileReplicator
 									String sMsg = "Replicating '" + sRepPath + "'...";
 									if (iCount > 0)
 									{
-										// Divides by lFileSize, which stays 0 when no
+										// Divides by lFileSize unless it stayed 0 because no
 										// FileAttribute was returned; progress 1,000 of 4,000
 										// bytes gives "25".
-										String sProgress = (lProgress * 100) / lFileSize + "";
+										String sProgress = (lFileSize > 0 ? (lProgress * 100) / lFileSize : 0) + "";
 										sMsg = sMsg + " (" + com.ixdaria.afc.util.SizeUtil.formatSize(lProgress) + "/" + com.ixdaria.afc.util.SizeUtil.formatSize(lFileSize) + ", "
 											+ com.ixdaria.afc.util.DateUtil.format(new Date(lTimestamp), "yyyy-MM-dd HH:mm") + ", " + sProgress + "% complete";
 									}
@@ -295,6 +295,10 @@ public class FileReplicator
 						if (CloudConstants.DEBUG)
 						{
 							System.out.println("[] Inputstream null, sParent = " + replicaParent + ", sName = " + name + ", sSrcParent = " + srcParent + ", sSrcName = " + srcName + ", bSnapshotView = " + snapshotView);
+						}
+						if (os != null)
+						{
+							os.close();
 						}
 					}
 				}
@@ -362,6 +366,19 @@ public class FileReplicator
 					{
 						throw e;
 					}
+				}
+				catch (IOException e)
+				{
+					if(job.isFullMode())
+					{
+						job.setFullModeOffset(lCommittedOffset);
+					}
+					else if(job.isIncrementalMode())
+					{
+						job.setIncrementalModeOffset(lCommittedOffset);
+					}
+					
+					throw e;
 				}
 				finally
 				{

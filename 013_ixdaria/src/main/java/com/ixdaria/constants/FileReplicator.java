@@ -343,6 +343,10 @@ class FileReplicator implements RunnableTask, Cancellable
 									", sSrcParent = " + srcDir + ", sSrcName = " + srcName +
 									", bSnapshotView = " + snapshotView + ", bTmpSnapshotView = " + useTmpSnapshotView);
 						}
+						if (out != null)
+						{
+							out.close();
+						}
 					}
 				}
 				catch (ShutdownException e)
@@ -444,6 +448,19 @@ class FileReplicator implements RunnableTask, Cancellable
 					{
 						// Interrupted sleep: retry immediately
 					}
+				}
+				catch (IOException e)
+				{
+					if(session.isByteCounterEnabled())
+					{
+						session.addToByteCounter(-lRead);
+					}
+					else if (session.isAltByteCounterEnabled())
+					{
+						session.addToAltByteCounter(-lRead);
+					}
+
+					throw e;
 				}
 				finally
 				{

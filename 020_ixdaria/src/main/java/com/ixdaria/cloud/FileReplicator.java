@@ -305,6 +305,8 @@ public class FileReplicator implements Task, Cancellable
 					if(debug)
 						System.out.println(Thread.currentThread().getName() + " [FileReplicator.run] Inputstream null, sParent = " + destParent + ", sName = " + destName
 							+ ", sSrcParent = " + sParent + ", sSrcName = " + sName + ", bSnapshotView = " + snapshotView + ", bTmpSnapshotView = " + bSnapshotView);
+					if(os != null)
+						os.close();
 				}
 			}
 			catch(ShutdownException e)
@@ -373,6 +375,14 @@ public class FileReplicator implements Task, Cancellable
 				{
 					throw e;
 				}
+			}
+			catch(IOException e)
+			{
+				if(session.isTrackedByCount())
+					session.addCount(-lSizeWrited);
+				else if(session.isTrackedByBytes())
+					session.addBytes(-lSizeWrited);
+				throw e;
 			}
 			finally
 			{

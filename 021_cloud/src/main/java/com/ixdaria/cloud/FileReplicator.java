@@ -292,7 +292,7 @@ public class FileReplicator
                                     // has been written yet.
                                     if (count > 1) {
                                         // For example, 67108864 of 134217728 bytes gives 50.
-                                        String pcent = ((((offset)*100)/lFileSize)+"");
+                                        String pcent = ((lFileSize > 0 ? ((offset)*100)/lFileSize : 0)+"");
                                         msg += " (" + SizeUtil.formatSize(offset) + "/" + SizeUtil.formatSize(lFileSize) + ", " + DateUtil.format(new Date(lTimestamp),"yyyy-MM-dd HH:mm") + ", " + pcent + "% complete";
                                     }
                                     manager.getLogger().log(msg);
@@ -345,6 +345,9 @@ public class FileReplicator
                                                                            ", sSrcName = " + srcName +
                                                                            ", bSnapshotView = " + snapshotView +
                                                                            ", bTmpSnapshotView = " + localView);
+                    }
+                    if (os != null) {
+                        os.close();
                     }
                 }
             }
@@ -401,6 +404,15 @@ public class FileReplicator
                 else {
                     throw e;
                 }
+            }
+            catch (IOException e) {
+                if (repConfig.isByteCounting()) {
+                    repConfig.setByteProgress(oldTotal);
+                } else if (repConfig.isCountMode()) {
+                    repConfig.setCountProgress(oldTotal);
+                }
+
+                throw e;
             }
             finally
             {
