@@ -137,7 +137,7 @@ public class FolderListTask
 	                            if (prev.getModifiedTime() < fa.getModifiedTime())
 	                            {
 	                                results.add(prev);
-	                                blockDb.put(prev, fa);
+	                                blockDb.put(key, fa);
 	                            }
 	                            else
 	                            {
