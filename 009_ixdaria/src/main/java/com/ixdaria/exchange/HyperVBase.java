@@ -60,17 +60,20 @@ public abstract class HyperVBase
 
   private String hostName;
 
+  private String currentServerVersion;
+
   public HyperVBase(String hostName, String serverVersion)
   {
     this.hostName = hostName;
+    this.currentServerVersion = serverVersion;
     // serverVersion is static, so constructing any instance overwrites the version seen by every
-    // other instance and by isCurrentFailoverCluster.
+    // other instance; isCurrentFailoverCluster uses this instance's own version.
     HyperVBase.serverVersion = serverVersion;
   }
 
   public boolean isCurrentFailoverCluster()
   {
-    return isFailoverCluster(serverVersion);
+    return isFailoverCluster(currentServerVersion);
   }
 
   /**
