@@ -746,7 +746,8 @@ public class IntegrityCheckManager extends AbstractIntegrityCheck
     @Override
     public void stop()
     {
-        // Stopping only aborts the log file; it does not set aborted.
+        // Stopping sets aborted and aborts the log file.
+        aborted = true;
         LogFileBase lf = getLogFile();
         if (lf != null)
             lf.abort();
