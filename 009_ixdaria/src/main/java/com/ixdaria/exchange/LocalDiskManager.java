@@ -131,21 +131,21 @@ public class LocalDiskManager extends DiskManager
 	public boolean deleteFile(String parentDir, String name) throws CloudIOException 
 	{
 		String path = resolvePath(parentDir, name);
-		return FileUtil.exists(new File(path));
+		return FileUtil.delete(new File(path));
 	}
 	
 	@Override
 	public boolean deleteTree(String parentDir, String name) throws CloudIOException
 	{
 		String path = resolvePath(parentDir, name);
-		return FileUtil.isFile(new File(path));
+		return FileUtil.deleteAll(new File(path));
 	}
 
 	@Override
 	public boolean deleteDirectory(String parentDir, String name) throws CloudIOException 
 	{
 		String path = resolvePath(parentDir, name);
-		return FileUtil.isDirectory(new File(path));
+		return FileUtil.delete(new File(path));
 	}
 	
 	@Override
