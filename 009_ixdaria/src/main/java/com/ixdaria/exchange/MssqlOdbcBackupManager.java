@@ -236,7 +236,7 @@ public class MssqlOdbcBackupManager extends AbstractMssqlBackupManager
     {
         // Reused only for the same instance name and an equal backup set; otherwise replaced. A
         // null instanceName always builds a new manager.
-        if (instance2 != null && instance2.instanceName.equals(instanceName) && instance2.backupSet.equals(backupSet))
+        if (instance2 != null && instanceName != null && instanceName.equals(instance2.instanceName) && instance2.backupSet.equals(backupSet))
         {
             // reuse the previous instance
             return instance2;

@@ -218,7 +218,7 @@ public class MSSQLODBCBackupManager extends AbstractMSSQLBackupManager
     public synchronized static MSSQLODBCBackupManager getODBCInstance(BackupSet backupSet, String instanceName)
     throws BackupManagerException
     {
-        if (cachedInstance != null && cachedInstance.instanceName.equals(instanceName) && cachedInstance.backupSet.equals(backupSet))
+        if (cachedInstance != null && instanceName != null && instanceName.equals(cachedInstance.instanceName) && cachedInstance.backupSet.equals(backupSet))
         {
             return cachedInstance;
 
