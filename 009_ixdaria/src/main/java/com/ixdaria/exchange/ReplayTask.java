@@ -89,7 +89,7 @@ public class ReplayTask implements CancellableTask
 						{
 							// Paths under db/<skip dir>/ are dropped; the trailing "/" makes the
 							// match a whole path component and not a name prefix.
-							if (parent.startsWith("db" + "/" + s + "/"))
+							if (parent.equals("db" + "/" + s) || parent.startsWith("db" + "/" + s + "/"))
 							{
 								skip = true;
 								break;
