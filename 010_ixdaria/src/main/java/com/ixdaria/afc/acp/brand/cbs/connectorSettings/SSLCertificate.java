@@ -67,15 +67,15 @@ public class SSLCertificate extends CustomFiles
 	/**
 	 * Compares this <code>SSLCertificate</code> object against the specified object.
 	 * The result is <code>true</code> if and only if the argument is an
-	 * <code>SSLCertificate</code> object; its elements are not compared.
+	 * <code>SSLCertificate</code> object with the same ID and file list.
 	 *
 	 * @param obj The object to compare this <code>SSLCertificate</code> against.
-	 * @return <code>true</code> if the given object is an <code>SSLCertificate</code>,
+	 * @return <code>true</code> if the given object is an equal <code>SSLCertificate</code>,
 	 *         <code>false</code> otherwise.
 	 */
 	public boolean equals(Object obj)
 	{
-		// Any SSLCertificate is treated as equal; the ID and the file list are ignored.
+		// Two SSLCertificates are equal when their ID and file list are equal.
 		if(!(obj instanceof SSLCertificate))
 		{
 			return false;
@@ -83,7 +83,8 @@ public class SSLCertificate extends CustomFiles
 
 		SSLCertificate sc = (SSLCertificate)obj;
 
-		return true;
+		return (getID() == null ? sc.getID() == null : getID().equals(sc.getID()))
+			&& (getFileList() == null ? sc.getFileList() == null : getFileList().equals(sc.getFileList()));
 	}
 
 	/**
