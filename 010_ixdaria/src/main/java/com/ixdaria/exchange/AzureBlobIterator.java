@@ -39,7 +39,7 @@ class AzureBlobIterator implements Iterator {
 		}
 		else if (exhausted)
 		{
-			// Once a folder marker has been seen, later items are reported without marker checks.
+			// Reports whether the base iterator has more items.
 			return baseIterator.hasNext();
 		}
 		else
@@ -62,13 +62,12 @@ class AzureBlobIterator implements Iterator {
 				
 				try 
 				{
-					// A blob ending in "_$folder$" is not returned; it sets the exhausted flag,
-					// and the answer comes from whether more items follow.
+					// A blob ending in "_$folder$" is not returned; it is skipped,
+					// and the answer comes from the items that follow.
 					if(tmpBlob.getName().endsWith("_$folder$"))
 					{
 						pending = null;
-						exhausted = true;
-						return baseIterator.hasNext();
+						return hasNext();
 					}				
 					else
 					{			
