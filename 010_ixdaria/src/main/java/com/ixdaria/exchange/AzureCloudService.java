@@ -67,13 +67,13 @@ public class AzureCloudService implements CloudService, CloudFileSystem
 			if(subDir != null && subDir.equals(""))
 			{
 				// Listing by file name as a prefix can return longer names too, so only blobs
-				// whose names end with the file name count.
+				// whose names equal the file name count.
 				for (Iterator<ListBlobItem> itr = container.listBlobs(name).iterator(); itr.hasNext(); )
 				{
 					ListBlobItem tmp = itr.next();
 					if(tmp instanceof CloudBlob)
 					{
-						if (((CloudBlob)tmp).getName().endsWith(name))
+						if (((CloudBlob)tmp).getName().equals(name))
 						{
 							// Two matching blobs make the lookup ambiguous, so it fails instead of
 							// picking one.
@@ -91,7 +91,7 @@ public class AzureCloudService implements CloudService, CloudFileSystem
 							}
 						}
 					}
-					else if(tmp instanceof CloudBlobDirectory)
+					else if(tmp instanceof CloudBlobDirectory && ((CloudBlobDirectory)tmp).getPrefix().equals(name + separator))
 					{
 						// A directory match wins at once and stops the scan, even if a blob
 						// matched earlier.
@@ -111,7 +111,7 @@ public class AzureCloudService implements CloudService, CloudFileSystem
 					ListBlobItem tmp = itr.next();
 					if(tmp instanceof CloudBlob)
 					{
-						if (((CloudBlob)tmp).getName().endsWith(name))
+						if (((CloudBlob)tmp).getName().equals(subDir + separator + name))
 						{
 							if (item != null)
 							{
@@ -127,7 +127,7 @@ public class AzureCloudService implements CloudService, CloudFileSystem
 							}
 						}
 					}
-					else if(tmp instanceof CloudBlobDirectory)
+					else if(tmp instanceof CloudBlobDirectory && ((CloudBlobDirectory)tmp).getPrefix().equals(subDir + separator + name + separator))
 					{
 						item = tmp;
 						isDir = true;
