@@ -459,6 +459,8 @@ public class BackupFile extends AbstractRecord implements IndexSource, Parsable,
 		permit = b.permit;
 		continuousProtection = b.continuousProtection;
 		lastCrc = b.lastCrc;
+		pending = b.pending;
+		lastRpsCrc = b.lastRpsCrc;
 		changed = b.changed;
 		existAfter = b.existAfter;
 		fileSystemObjectType = b.fileSystemObjectType;
@@ -1802,9 +1804,9 @@ public class BackupFile extends AbstractRecord implements IndexSource, Parsable,
 			{
 				File loadFile = getFile();
 				File parentFolder = loadFile.getParentFile();
-				// The ".del" sibling name keeps the dot before the suffix, so "a.chk" looks for
-				// "a..del". The ".chk" check in the ".tmp" branch builds its name the same way.
-				File delFile = new File(parentFolder, name.substring(0, pos + 1) + ".del");
+				// The ".del" sibling name replaces the suffix, so "a.chk" looks for "a.del". The
+				// ".chk" check in the ".tmp" branch builds its sibling name the same way.
+				File delFile = new File(parentFolder, name.substring(0, pos) + ".del");
 				if (delFile.exists())
 				{
 					type = "CD";
@@ -1837,7 +1839,7 @@ public class BackupFile extends AbstractRecord implements IndexSource, Parsable,
 					{
 						File loadFile = getFile();
 						File parentFolder = loadFile.getParentFile();
-						File chkFile = new File(parentFolder, name.substring(0, pos2 + 1) + ".chk");
+						File chkFile = new File(parentFolder, name.substring(0, pos2) + ".del");
 						if (chkFile.exists())
 						{
 							type = "CDT";
@@ -3088,11 +3090,14 @@ public class BackupFile extends AbstractRecord implements IndexSource, Parsable,
 		{
 			return;
 		}
-		((BackupRecord) records.get(idx)).setCompleted(completed);
-		// The count rises on every successful call, whatever the flag and whether the record was
-		// already marked. Marking the same record twice therefore overshoots
-		// isAllRecordsCompleted().
-		completedCount++;
+		BackupRecord record = (BackupRecord) records.get(idx);
+		// The count changes only when the record's flag changes, so marking the same record
+		// twice keeps isAllRecordsCompleted() consistent.
+		if (record.isCompleted() != completed)
+		{
+			completedCount += completed ? 1 : -1;
+		}
+		record.setCompleted(completed);
 	}
 
 	public boolean isAllRecordsCompleted()
