@@ -173,7 +173,7 @@ public class BackupJobLogger extends LogFlusher
 	 * @param logTaskIds     null to ignore
 	 * @return int    total number of valid entries found
 	 */
-	public static int parseLogFile(File logFile,
+	public static synchronized int parseLogFile(File logFile,
 								   Collection entries,
 								   int offset,
 								   int length,
@@ -499,10 +499,13 @@ public class BackupJobLogger extends LogFlusher
 
 	public boolean hasNextFullBackup() throws IOException
 	{
-		// Reset first, since the parser only ever sets the flag and never clears it.
-		hasNextFullBackup = false;
-		parseLogFile(getFile(), null, 0, 0, "",
-				"");
-		return hasNextFullBackup;
+		synchronized (BackupJobLogger.class)
+		{
+			// Reset first, since the parser only ever sets the flag and never clears it.
+			hasNextFullBackup = false;
+			parseLogFile(getFile(), null, 0, 0, "",
+					"");
+			return hasNextFullBackup;
+		}
 	}
 }
