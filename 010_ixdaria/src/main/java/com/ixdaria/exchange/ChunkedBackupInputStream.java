@@ -51,8 +51,8 @@ public class ChunkedBackupInputStream extends FilterInputStream
         int read = 0;
         if (!headerConsumed)
         {
-            System.arraycopy(buffer, bufferPos, b1, off, size);
-            read = size;
+            read = Math.min(len, buffer.length - bufferPos);
+            System.arraycopy(buffer, bufferPos, b1, off, read);
             bufferPos += read;
             // Header bytes are served until the buffer is fully consumed, then reads go to the
             // data source.
@@ -64,8 +64,8 @@ public class ChunkedBackupInputStream extends FilterInputStream
         else
         {
             read = dataSource.read(b1, off, size);
+            remaining -= read;
         }
-        remaining -= read;
 
         return read;
     }
