@@ -243,7 +243,7 @@ public class CloudBackup extends RemoteBDB implements IndexProvider
 
   /**
    * Downloads each destination's index folder into the temp index dir. A non-empty folder name
-   * picks the subfolder named manager name plus that string. The two boolean parameters are not
+   * picks the subfolder of that name. The two boolean parameters are not
    * read here.
    */
   protected void fetchIndexFiles(boolean paramBoolean1, boolean paramBoolean2, String paramString)
@@ -268,7 +268,7 @@ public class CloudBackup extends RemoteBDB implements IndexProvider
       copyIndexFiles(localCloudManager);
       String str1 = "";
       if ((paramString != null) && (!"".equals(paramString)))
-        str1 = localCloudManager.getName() + paramString;
+        str1 = paramString;
       String str2 = getLocalIndexFolder(localCloudManager) + str1;
       localCloudManager.downloadFolder(str2, true, true, str3, false, needsUpload());
       i++;
