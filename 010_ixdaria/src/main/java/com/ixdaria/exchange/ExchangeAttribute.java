@@ -79,8 +79,8 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 		itemClassMap.put("IPM.Contact",                  ExchangeContactAttribute.class);
 		itemClassMap.put("IPM.DistList",                 ExchangeDistListAttribute.class);
 		itemClassMap.put("IPM.Note",                     ExchangeMessageAttribute.class);
-		itemClassMap.put("IPM.Task",                     ExchangeJournalAttribute.class);
-		itemClassMap.put("IPM.StickyNote",               ExchangeTaskAttribute.class);
+		itemClassMap.put("IPM.Task",                     ExchangeTaskAttribute.class);
+		itemClassMap.put("IPM.StickyNote",               ExchangeNoteAttribute.class);
 		itemClassMap.put("IPM.Activity",                 ExchangeActivityAttribute.class);
 		itemClassMap.put("IPM.Post",                     ExchangeNoteAttribute.class);
 		itemClassMap.put("REPORT.IPM.Note.DR",           ExchangeMessageAttribute.class);
@@ -225,6 +225,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 		this.standardFolder = other.standardFolder;
 		this.referenceCount = other.referenceCount;
 		this.itemCount = other.itemCount;
+		this.hasAttachments = other.hasAttachments;
 
 		this.sortKey = other.sortKey;
 		
