@@ -60,8 +60,8 @@ public class ExchangeFolderIterator extends FolderIterator implements FileManage
 	
 	public ExchangeFolderIterator(ExchangeManager oSession, FolderId oFolderId, boolean noItems, boolean recursive)
 	{
-		// A null or empty folder id lists from the mailbox root; if the lookup fails the root
-		// folder is null.
+		// A null or empty folder id lists from the mailbox root; if the lookup fails construction
+		// throws.
 		this(oSession, resolveRootFolder(oSession.getService(), oFolderId), noItems, recursive);
 	}
 	
@@ -120,8 +120,8 @@ public class ExchangeFolderIterator extends FolderIterator implements FileManage
 	}
 
 	/**
-	 * Returns null on a service error after printing the trace, so callers get a null root folder
-	 * instead of an exception.
+	 * Wraps a service error in a runtime exception, so callers get the original error instead of
+	 * a null root folder.
 	 */
 	private static ExchangeFolder resolveRootFolder(ExchangeService oService, FolderId oFolderId)
 	{
@@ -135,9 +135,8 @@ public class ExchangeFolderIterator extends FolderIterator implements FileManage
 		}
 		catch (ExchangeServiceException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	private void queueFolder(ExchangeFolder eFolder)
@@ -318,10 +317,9 @@ public class ExchangeFolderIterator extends FolderIterator implements FileManage
 			}
 			catch (Throwable e)
 			{
-				// Non-runtime failures, such as exhausted retries, are printed and reported as the
-				// end of the iteration, not thrown.
-				e.printStackTrace();
-				return false;
+				// Non-runtime failures, such as exhausted retries, are wrapped in a runtime
+				// exception and thrown.
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -502,8 +500,7 @@ public class ExchangeFolderIterator extends FolderIterator implements FileManage
 			}
 			catch (Throwable e)
 			{
-				e.printStackTrace();
-				return null;
+				throw new RuntimeException(e);
 			}
 		}
 	}
