@@ -126,6 +126,22 @@ class ExchangeManagerTest
     }
 
     @Test
+    void aDeletedFoldersPathIsFreeForAnotherThread() throws Exception
+    {
+        ExchangeService setup = new ExchangeService("https://outlook.office365.com/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000);
+        FolderId projects = setup.createFolder(new ExchangeFolder("Projects", "IPF.Note"), MailboxFolderType.INBOX);
+        setup.createFolder(new ExchangeFolder("Old", "IPF.Note"), projects);
+        AccessInfo config = new AccessInfo("ann@contoso.test", "secret", null, Arrays.asList("Mail"), null, null, false, false);
+        ExchangeManager manager = new ExchangeManager(config, dir.toFile(), new Options(), new BackupLogger(), null);
+        String folder = "Office 365 Exchange Online/ann@contoso.test/Inbox/Projects";
+        assertTrue(manager.delete(folder, "Old"));
+        setup.createFolder(new ExchangeFolder("Old", "IPF.Note"), projects);
+        manager.clearCache();
+        // the first delete has ended, so a delete on another thread does not wait for it
+        assertTrue(assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> manager.delete(folder, "Old")));
+    }
+
+    @Test
     void refusesAWrongPassword()
     {
         AccessInfo config = new AccessInfo("ann@contoso.test", "wrong", null, Arrays.asList("Mail"), null, null, false, false);

@@ -1066,7 +1066,7 @@ public class EwsManager extends AbstractFileManager
             return false;
          }
 
-         // mark the path as being deleted; unmarked again on failure
+         // mark the path as being deleted; unmarked again when the delete ends
          pathLocks.lock(pathName);
 
          ExchangeAttribute fa = (ExchangeAttribute)cache.get(pathName);
@@ -1176,6 +1176,7 @@ public class EwsManager extends AbstractFileManager
                }
             }
 
+            pathLocks.unlock(pathName);
             return del;
          }
          else
@@ -1239,6 +1240,7 @@ public class EwsManager extends AbstractFileManager
                   logError(TS, "Failed to get parent's FileAttribute from cache for path: " + parentPath + ". Skipped decrementCount()");
                }
 
+               pathLocks.unlock(pathName);
                return true;
             }
             catch (ExchangeServiceException e)

@@ -1017,6 +1017,7 @@ public class ExchangeManager
                     {
                         if (fileObject.getChildCount() > 0)
                         {
+                            pathLocks.unlock(sPath);
                             return false;
                         }
 
@@ -1032,6 +1033,7 @@ public class ExchangeManager
                         {
                             logError(sTag, "Failed to get parent's FileAttribute from cache for path: " + sParentPath + ". Skipped decrementCount()");
                         }
+                        pathLocks.unlock(sPath);
                         return true;
                     }
                     catch (ExchangeServiceException mr)
@@ -1102,6 +1104,7 @@ public class ExchangeManager
                         {
                             logError(sTag, "Failed to get parent's FileAttribute from cache for path: " + sParentPath + ". Skipped decrementCount()");
                         }
+                        pathLocks.unlock(sPath);
                         return true;
                     }
                     catch (ExchangeServiceException mr)
