@@ -33,6 +33,6 @@ public class FileParameters
 
   public boolean hasParent()
   {
-    return flags > 0;
+    return (flags & 0x2) != 0;
   }
 }
