@@ -241,7 +241,7 @@ public class MSSQLVSSBackupManager extends AbstractMSSQLBackupManager
                 SourceInfo source = (SourceInfo)it.next();
                 String instanceName = UrlEncoder.encode(source.getKey());
                 String displayName =  UrlEncoder.encode(source.getDisplayName());
-                list.add(new ExchangeServerException("OFFLINE_INSTANCE_TYPE", instanceName, displayName, ""));
+                list.add(new ComponentInfo("OFFLINE_INSTANCE_TYPE", instanceName, displayName, ""));
             }
         }
         else
