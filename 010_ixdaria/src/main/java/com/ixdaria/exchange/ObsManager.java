@@ -339,6 +339,10 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		try
 		{
 			bRenamed = this.fileService.move(sFromTarget, sToTarget, new TreeMap());
+			if (!bRenamed)
+			{
+				return false;
+			}
 			if (isDir)
 			{
 				// Directories get a fresh entry with zero sizes. Files keep their old attributes
@@ -388,7 +392,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			if ((!bRenamed) && (bAddBack))
 			{
 				this.cache.invalidate(sFromDir);
-				if (!sToDir.equals(sFromDir))
+				if (sToDir != null && !sToDir.equals(sFromDir))
 				{
 					this.cache.invalidate(sToDir);
 				}
