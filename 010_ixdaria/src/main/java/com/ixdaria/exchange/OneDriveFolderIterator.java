@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Lazily pages through one OneDrive folder. Any listing failure ends the iteration quietly instead
- * of throwing.
+ * Lazily pages through one OneDrive folder. Any listing failure ends the iteration and is thrown
+ * from hasNext as an IllegalStateException.
  */
 public class OneDriveFolderIterator extends FolderIterator implements CloudFileSystem
 {
@@ -95,12 +95,11 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                if (debug) {
                   ce.printStackTrace();
                }
-               // The error is printed only in debug mode. Callers cannot tell a failed listing
-               // from an empty folder.
+               // The stack trace is printed only in debug mode; the failure is thrown to the caller.
                entries = (new ArrayList()).iterator();
                currentPage = null;
                exhausted = true;
-               return false;
+               throw new IllegalStateException("[OneDriveFolderIterator.hasNext] Failed to list " + path, ce);
             }
             catch (HttpStatusException hse) {
                if (debug) {
@@ -109,7 +108,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                entries = (new ArrayList()).iterator();
                currentPage = null;
                exhausted = true;
-               return false;
+               throw new IllegalStateException("[OneDriveFolderIterator.hasNext] Failed to list " + path, hse);
            }
          }
          else if (!entries.hasNext()) {
@@ -133,7 +132,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                entries = (new ArrayList()).iterator();
                currentPage = null;
                exhausted = true;
-               return false;
+               throw new IllegalStateException("[OneDriveFolderIterator.hasNext] Failed to list " + path, ce);
             }
             catch (HttpStatusException hse) {
                if (debug) {
@@ -142,10 +141,13 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
                entries = (new ArrayList()).iterator();
                currentPage = null;
                exhausted = true;
-               return false;
+               throw new IllegalStateException("[OneDriveFolderIterator.hasNext] Failed to list " + path, hse);
            }
          }
-         // A fetched page may be empty, and then iteration stops even if more pages exist.
+         // A fetched page may be empty; then the following pages are fetched until one has entries.
+         if (!entries.hasNext() && (currentPage != null) && !currentPage.isLastPage()) {
+             return hasNext();
+         }
          return entries.hasNext();
     }
 

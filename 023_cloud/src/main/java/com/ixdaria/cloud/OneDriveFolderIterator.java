@@ -7,7 +7,8 @@ import java.util.Iterator;
 
 /**
  * Lists one OneDrive folder lazily, page by page. The first hasNext fetches the first page and
- * later pages are fetched as each one runs out. Any listing failure ends iteration quietly.
+ * later pages are fetched as each one runs out. An error answer of the service ends iteration
+ * quietly; a failure to reach it is thrown.
  */
 public class OneDriveFolderIterator extends FolderIterator implements CloudFileService
 {
@@ -104,8 +105,8 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
 	        }
 			catch(CloudException e)
 			{
-                // Failures are swallowed so callers see an empty or shortened listing; the stack
-                // trace is printed only in debug mode.
+                // A failure to reach the service is thrown to the caller; the stack trace is
+                // printed only in debug mode.
                 if (debug)
                 {
                     e.printStackTrace();
@@ -113,7 +114,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
 				iterator = new ArrayList().iterator();
 				currentListing = null;
 				exhausted = true;
-				return false;
+				throw e;
 			}
 			catch (ApiException e) 
 			{                               
@@ -129,8 +130,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
 		}
 		else if(!iterator.hasNext())
 		{
-			// A page that comes back empty while not being the last one makes this return false
-			// early, since only one further page is fetched per call.
+			// Only one further page is fetched here; an empty one is passed over below.
 			if(currentListing != null && !currentListing.isLastPage())
 			{
 				try
@@ -151,7 +151,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
 					iterator = new ArrayList().iterator();
 					currentListing = null;
 					exhausted = true;
-					return false;
+					throw e;
 				}
 				catch (ApiException e) 
 				{                               
@@ -173,6 +173,11 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
 			}
 		}
 		
+		// A page that comes back empty while not being the last one is followed by the next page.
+		if(!iterator.hasNext() && currentListing != null && !currentListing.isLastPage())
+		{
+			return hasNext();
+		}
 		return iterator.hasNext();
 	}
 

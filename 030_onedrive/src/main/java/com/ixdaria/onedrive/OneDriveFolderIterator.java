@@ -108,7 +108,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFolde
     		    itemIterator = new ArrayList<>().iterator();
     		    currentPage = null;
                 finished = true;
-        		return false;
+        		throw new RuntimeException("[" + method + "] Failed in listing folder: " + folderName + "; Folder ID: " + folderId + "; Error: " + e.getMessage(), e);
         	}
     		catch (OneDriveException e) {
                 if(debug) {
@@ -147,7 +147,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFolde
             		itemIterator = new ArrayList<>().iterator();
             		currentPage = null;
                     finished = true;
-            		return false;
+            		throw new RuntimeException("[" + method + "] Failed in listing folder: " + folderName + "; Folder ID: " + folderId + "; Error: " + e.getMessage(), e);
             	}
         		catch (OneDriveException e) {
                     if(debug) {
@@ -164,8 +164,11 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFolde
             }
         }
        
-        // A fetched page may itself be empty, and then this returns false without trying a later
-        // page.
+        // A fetched page may itself be empty; then the following pages are fetched until one has
+        // items.
+        if (!itemIterator.hasNext() && currentPage != null && !currentPage.isLastPage()) {
+            return hasNext();
+        }
         return itemIterator.hasNext();
     }
 
