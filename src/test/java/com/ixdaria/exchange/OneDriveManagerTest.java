@@ -94,6 +94,17 @@ class OneDriveManagerTest
     }
 
     @Test
+    void aDeletedPathIsFreeForAnotherThread() throws Exception
+    {
+        OneDriveManager manager = login(m365.issueRefreshToken("ann@contoso.test"));
+        manager.getOutputStream("set1", "a.txt").close();
+        assertTrue(manager.delete("set1", "a.txt"));
+        manager.getOutputStream("set1", "a.txt").close();
+        // the first delete has ended, so a delete on another thread does not wait for it
+        assertTrue(assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> manager.delete("set1", "a.txt")));
+    }
+
+    @Test
     void keepsItsFilesInTheAppsOwnFolderWithTheAppRoot() throws Exception
     {
         String token = m365.issueRefreshToken("ann@contoso.test");

@@ -1046,6 +1046,7 @@ public class OneDriveManager extends AbstractFileManager
                         }
                     }
 
+                    pathLocks.unlock(sFullPathName);
                     return result;
                 }
                 else    // Target is a folder
@@ -1146,6 +1147,7 @@ public class OneDriveManager extends AbstractFileManager
                         }
                     }
 
+                    pathLocks.unlock(sFullPathName);
                     return result;
                 }
             }
