@@ -118,9 +118,8 @@ public class OpenStackFolderIterator extends FolderIterator implements CloudFile
 		catch (CloudException2 | HttpStatusException e)
 		{
 			exhausted = true;
+			throw new RuntimeException("[OpenStackFolderIterator.hasNext] listing failed for " + folder, e);
 		}
-
-		return false;
 	}
 
 	@Override
