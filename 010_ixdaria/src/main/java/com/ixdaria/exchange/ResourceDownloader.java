@@ -212,9 +212,8 @@ public class ResourceDownloader
 				}
 				else if ("https".equals(downloadConfig.getProxyType()))
 				{
-					// proxyUser and proxyPassword are never assigned in this class, so they are
-					// always null here.
-					client = new HttpsProxyClient(downloadConfig.getProxyHost(), downloadConfig.getProxyPort(), proxyUser, proxyPassword);
+					// The proxy credentials are taken from the download settings.
+					client = new HttpsProxyClient(downloadConfig.getProxyHost(), downloadConfig.getProxyPort(), downloadConfig.getProxyUser(), downloadConfig.getProxyPassword());
 				}
 				else
 				{
@@ -240,7 +239,7 @@ public class ResourceDownloader
 				}
 				else if ("http".equals(downloadConfig.getProxyType()))
 				{
-					client = new HttpProxyClient(downloadConfig.getProxyHost(), downloadConfig.getProxyPort(), proxyUser, proxyPassword);
+					client = new HttpProxyClient(downloadConfig.getProxyHost(), downloadConfig.getProxyPort(), downloadConfig.getProxyUser(), downloadConfig.getProxyPassword());
 				}
 				else
 				{
