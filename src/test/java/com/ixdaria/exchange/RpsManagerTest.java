@@ -68,6 +68,20 @@ class RpsManagerTest
     }
 
     @Test
+    void aDeletedPathIsFreeForAnotherThread() throws Exception
+    {
+        try (RpsServer server = new RpsServer(dir.resolve("server").toFile(), "ann", "s3cret"))
+        {
+            RpsManager rps = manager(server, "s3cret");
+            rps.getOutputStream("set1", "f1").close();
+            assertTrue(rps.delete("set1", "f1"));
+            rps.getOutputStream("set1", "f1").close();
+            // the first delete has ended, so a delete on another thread does not wait for it
+            assertTrue(assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> rps.delete("set1", "f1")));
+        }
+    }
+
+    @Test
     void refusesAWrongPasswordAndAWriteOverQuota() throws Exception
     {
         try (RpsServer server = new RpsServer(dir.resolve("server").toFile(), "ann", "s3cret"))

@@ -436,6 +436,8 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
         try
         {
             isSuccess = this.rpsService.rename(srcPath, destPath, new TreeMap());
+            if (!isSuccess)
+                return false;
             if (isFolder == true)
             {
 
@@ -480,7 +482,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             {
                 cache.invalidate(srcParentPath);
                 // If both parents are the same folder, it is invalidated only once.
-                if (!destParentPath.equals(srcParentPath))
+                if (destParentPath != null && !destParentPath.equals(srcParentPath))
                     cache.invalidate(destParentPath);
             }
 
@@ -573,7 +575,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
                 return -1L;
             }
 
-            // Track the path during deletion; untracked again on failure.
+            // Track the path during deletion; untracked again when the delete ends.
             this.pathLocks.lock(sPath);
 
             // exists() has already passed, so a missing record is reported as an error, not
@@ -610,6 +612,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
                             {
                                 String errorMsg = "Target path is a non-empty folder: " + sPath;
                                 logWarning(sHead, errorMsg);
+                                this.pathLocks.unlock(sPath);
                                 return -1L;
                             }
                         }
@@ -626,11 +629,13 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
                 // isDone is set before the remote call, so the cache entry is removed even when
                 // remove throws, including on 404.
                 isDone = true;
-                return this.rpsService.remove(sPath, new TreeMap(), isForced);
+                long removed = this.rpsService.remove(sPath, new TreeMap(), isForced);
+                this.pathLocks.unlock(sPath);
+                return removed;
             }
             catch (HttpStatusException ex)
             {
-                // A 404 means the path is already gone. The path is not untracked, and -1 is
+                // A 404 means the path is already gone. The path is untracked, and -1 is
                 // returned just as for a missing target.
                 if (ex.getStatusCode() != 404)
                 {
@@ -644,6 +649,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
                 {
                     String errorMsg = "target path does not exists [" + sPath + "]";
                     logWarning(sHead, errorMsg);
+                    this.pathLocks.unlock(sPath);
                     return -1L;
                 }
             }
