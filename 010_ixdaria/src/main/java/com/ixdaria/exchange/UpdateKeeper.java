@@ -802,7 +802,7 @@ public class UpdateKeeper
 			{
 				runCommandIn(new String[]
 				{
-					"cd", dest.getAbsolutePath() + ";", "gzip", "-cd", archive.getAbsolutePath(), "|", "tar", "xf", "-"
+					"sh", "-c", "cd \"$1\" && gzip -cd \"$2\" | tar xf -", "sh", dest.getAbsolutePath(), archive.getAbsolutePath()
 				}, baseDir, logger);
 			}
 			else
@@ -1174,6 +1174,8 @@ public class UpdateKeeper
 						logger.info("Roll back to version: " + currentVersion);
 
 						copyPath(autoUpdateCache1, appDir, true);
+						exportVersion(currentVersion);
+						context.reload();
 
 						logger.info("Complete roll back to version: " + currentVersion);
 
@@ -2619,7 +2621,7 @@ public class UpdateKeeper
 				}
 			}
 
-			FileWriter writer = new FileWriter(new File(updateDir, "version.txt"));
+			FileWriter writer = new FileWriter(new File(nfsDir, "version.txt"));
 			try
 			{
 				writer.write(newVersion);
@@ -2667,6 +2669,7 @@ public class UpdateKeeper
 
 			copyFiles(nfsBackupCacheDir, appNfsDir, true, logger);
 			logStatus(logger, "Complete roll back to current Network File System version");
+			throw new IOException("Fail to update Network File System, reason: " + e.getMessage());
 		}
 		finally
 		{
