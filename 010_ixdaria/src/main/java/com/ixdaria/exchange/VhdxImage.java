@@ -111,6 +111,8 @@ public class VhdxImage
       }
     }
     
+    diskType = hasParent ? DiskImage.TYPE_DIFFERENCING : DiskImage.TYPE_DEFAULT;
+
     RegionTableEntry batEntry = headerSection.getBatRegion();
     if (batEntry.isRequired())
     {
@@ -134,8 +136,6 @@ public class VhdxImage
         dataEnd = offset + length;  // move dataEnd to point to the next region
       }
     }
-    
-    diskType = DiskImage.TYPE_DEFAULT;
     
     file.seek(0L);
   }
