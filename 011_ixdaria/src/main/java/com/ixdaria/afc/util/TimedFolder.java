@@ -115,12 +115,13 @@ public class TimedFolder
 			 */
 			if ( !knownList.isEmpty() )
 			{
-				TimedFile knownFile = (TimedFile)knownList.lastElement();
-				if ( knownFile != null )
+				for ( int k = knownList.size() - 1; k >= 0; k-- )
 				{
-					if ( knownFile.getBaseName().equals( sFileBaseName ) )
+					TimedFile knownFile = (TimedFile)knownList.get( k );
+					if ( knownFile != null && knownFile.getBaseName().equals( sFileBaseName ) )
 					{
-						knownList.remove( knownList.size() - 1 );
+						knownList.remove( k );
+						break;
 					}
 				}
 			}
@@ -207,8 +208,8 @@ public class TimedFolder
 					// The old target is deleted first, because renameTo may fail when the
 					// destination already exists.
 					targetFile.delete();
-					sourceFile.renameTo( targetFile );
-					sourceFile.delete();
+					if ( sourceFile.renameTo( targetFile ) )
+						sourceFile.delete();
 				}
 				else if ( DEL_MODE.equals( timedFile.getOperation() ) )
 				{
