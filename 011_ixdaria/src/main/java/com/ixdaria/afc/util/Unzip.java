@@ -5,6 +5,7 @@ import com.ixdaria.afc.io.OutputStreamWrapper;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -207,10 +208,36 @@ public class Unzip {
 		{
 			throw new IllegalArgumentException( "[Unzip.unzipOnlyFile] sPath cannot be null" );
 		}
-		ZipFile zip = new ZipFile( sPath );
-		// This throws NoSuchElementException on an empty archive. The ZipFile is not closed here,
-		// and closing the returned stream is left to the caller.
-		return zip.getInputStream( (ZipEntry)zip.entries().nextElement() );
+		final ZipFile zip = new ZipFile( sPath );
+		// This throws NoSuchElementException on an empty archive. Closing the returned stream,
+		// which is left to the caller, also closes the ZipFile.
+		try
+		{
+			return new FilterInputStream( zip.getInputStream( (ZipEntry)zip.entries().nextElement() ) )
+			{
+				public void close() throws IOException
+				{
+					try
+					{
+						super.close();
+					}
+					finally
+					{
+						zip.close();
+					}
+				}
+			};
+		}
+		catch ( RuntimeException e )
+		{
+			zip.close();
+			throw e;
+		}
+		catch ( IOException e )
+		{
+			zip.close();
+			throw e;
+		}
 	}
 
 }
