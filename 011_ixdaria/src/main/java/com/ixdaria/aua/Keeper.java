@@ -1265,7 +1265,13 @@ public class Keeper
 
 							// roll back
 							copyPath(versionFolder, appDir, true);
-							FileUtil.rename(backupDir, binDir);
+							FileUtil.delete(binDir);
+							if (!FileUtil.rename(backupDir, binDir))
+							{
+								copyPath(backupDir, binDir, true);
+							}
+							exportVersion(fromVersion);
+							this.profile.reload();
 
 							logger.info("Complete roll back to version: " + fromVersion);
 							return false;
@@ -2182,7 +2188,7 @@ public class Keeper
 
 				logDebug(logger, "Backup File " + file.getAbsolutePath());
 				File folder = new File(destDir, filename);
-				FileUtil.mkdirs(folder);
+				FileUtil.mkdirs(file.isDirectory() ? folder : destDir);
 				copyPath(file, folder, logger);
 				FileUtil.delete(file);
 			}
@@ -2640,7 +2646,7 @@ public class Keeper
 				}				
 			}
 
-			FileWriter fileWriter = new FileWriter(new File(nfsDir, "version.txt"));
+			FileWriter fileWriter = new FileWriter(new File(nfsDirectory, "version.txt"));
 			try
 			{
 				fileWriter.write(version);
@@ -2687,6 +2693,7 @@ public class Keeper
 			copyPath(nfsBackupDir, nfsDir, true, logger);
 
 			logInfo(logger, "Complete roll back to current Network File System version");
+			throw new IOException("Fail to update Network File System, reason: " + e.getMessage());
 		}
 		finally
 		{
