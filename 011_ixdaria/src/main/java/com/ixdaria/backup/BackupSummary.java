@@ -149,8 +149,8 @@ public class BackupSummary extends BackupStats
 				if (!"1970-01-01-00-00-00".equals(fe.getBackupJob()))
 				{
 					ti.datedCount++;
-					// Dated size for a kept file grows by 1536, not by the file size as in step 1.
-					ti.datedSize += 1536;
+					// Dated size for a kept file grows by the file size, as in step 1.
+					ti.datedSize += fe.getSize();
 				}
 			}
 			else
