@@ -132,7 +132,7 @@ public class CbtDeltaFileGenerator extends DeltaFileGenerator
 				sequenceNo = Long.parseLong(sLineInfo[0]);
 
 				// A line with sequence -1 carries the base time stamp in its second field. If the
-				// date cannot be parsed, the rest of the file is skipped. If the date does not
+				// date cannot be parsed, an exception is thrown. If the date does not
 				// match the base, an exception is thrown, which makes processBlocks fall back to a
 				// full scan.
 				if (sequenceNo == -1) 
@@ -140,7 +140,7 @@ public class CbtDeltaFileGenerator extends DeltaFileGenerator
 					Date lTstamp1 = TimeUtil.parseDate(sLineInfo[1], "yyyy-MM-dd-HH-mm-ss");
 					if (lTstamp1 == null) 
 					{
-						break;
+						throw new IOException("Invalid time stamp in CBT log file");
 					}
 					
 					// the CBT log must belong to the base of this delta
