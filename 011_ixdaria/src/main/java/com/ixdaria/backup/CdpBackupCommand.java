@@ -88,7 +88,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
          rgThread.start();
 
          // Waits until the generator thread has started before handing it any entries.
-         while (!rgThread.isAlive())
+         while (!rgThread.isAlive() && rgThread.getState() == Thread.State.NEW)
          {
             Thread.sleep(100);
          }
@@ -443,6 +443,8 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
                   // the middle rename's target becomes an added file
                   bf = new QueueEntry((byte) 1, (String) midTo, "");
                   reqs.set(i - 1, bf);
+                  // the first add no longer applies; its slot repeats the new add, merged by key below
+                  reqs.set(i - 2, bf);
                }
             }
          }
