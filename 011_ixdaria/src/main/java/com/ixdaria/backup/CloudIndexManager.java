@@ -92,7 +92,7 @@ public class CloudIndexManager extends BaseIndexManager implements IndexManagerL
 		IndexProfile refIndexProfile = projectInfo.getIndexProfile(destinationId);
 		// A new profile is created and stored only when none was passed in and the stored one is
 		// missing or has a different index name. Otherwise the stored profile is used, even when a
-		// profile was passed in.
+		// profile was passed in, and the passed profile is used only when none is stored.
 		if (indexProfile == null
 				&& (refIndexProfile == null || !refIndexProfile.getIndexName().equals(defaultIndexFileName)))
 		{
@@ -101,7 +101,7 @@ public class CloudIndexManager extends BaseIndexManager implements IndexManagerL
 		}
 		else
 		{
-			this.indexProfile = refIndexProfile;
+			this.indexProfile = refIndexProfile != null ? refIndexProfile : indexProfile;
 		}
 
 		this.indexCheckMode = indexCheckMode;
@@ -294,7 +294,7 @@ public class CloudIndexManager extends BaseIndexManager implements IndexManagerL
 		catch (Throwable ex)
 		{
 			// Clear index details when open fails
-			flushIndex(false, false, true);
+			commitIndex(false, false, true, parentManager == null);
 			throw ex;
 		}
 	}
