@@ -80,6 +80,17 @@ class LocalDiskManagerTest {
         assertTrue(cm.exists("set1"));
     }
 
+    /** A file renamed onto an existing file takes its place. */
+    @Test
+    void aFileRenamedOntoAnExistingFileReplacesIt() throws Exception {
+        CloudManager cm = local();
+        write(cm, "set1/a.txt", "new", false, false, null);
+        write(cm, "set1/b.txt", "old", false, false, null);
+        assertTrue(cm.renameTo("set1/a.txt", "set1/b.txt"));
+        assertEquals("new", read(cm, "set1/b.txt", false, false, null));
+        assertFalse(cm.exists("set1/a.txt"));
+    }
+
     @Test
     void compressedEncryptedEntriesKeepSizeAndTimeInTheirNameAndNeedTheirKey() throws Exception {
         CloudManager cm = local();

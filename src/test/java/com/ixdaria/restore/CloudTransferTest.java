@@ -115,6 +115,20 @@ class CloudTransferTest {
     }
 
     @Test
+    void renameToReplacesAnExistingFile() throws Exception {
+        File top = tmp.resolve("top").toFile();
+        write(new File(top, "a.txt"), "new");
+        write(new File(top, "b.txt"), "old");
+        tmp.resolve("work").toFile().mkdirs();
+        CloudManager cm = open(top);
+
+        assertTrue(cm.renameTo("a.txt", "b.txt"));
+        assertEquals("new", read(new File(top, "b.txt")));
+        assertFalse(new File(top, "a.txt").exists());
+        cm.shutdown();
+    }
+
+    @Test
     void anUnreachableStorageFailsWithItsName() {
         CloudManager cm = CloudManager.createWithConcurrency(new WasabiConfig(), tmp.toFile(), CloudManager.newConcurrencyManager(),
                 new CloudLogger(), null, null, null);

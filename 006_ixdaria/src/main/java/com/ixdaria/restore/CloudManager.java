@@ -1955,8 +1955,11 @@ public abstract class CloudManager implements CloudConstants
 					deleteTree(true, sToFullPath);
 				}
 
-				String msg = "[CloudManager.renameTo] sToFullPath='" + sToFullPath + "' should not exist";
-				throw new CloudAccessException(msg);
+				if (exists(sToFullPath))
+				{
+					String msg = "[CloudManager.renameTo] sToFullPath='" + sToFullPath + "' should not exist";
+					throw new CloudAccessException(msg);
+				}
 			}
 
 			return rename(com.ixdaria.afc.util.PathUtil.getParent(sFromFullPath), com.ixdaria.afc.util.PathUtil.getName(sFromFullPath), com.ixdaria.afc.util.PathUtil.getParent(sToFullPath), com.ixdaria.afc.util.PathUtil.getName(sToFullPath));

@@ -1399,7 +1399,7 @@ public abstract class CloudManager implements CloudFileSystem
 					removeEntry(sToFullPath);
 				else
 					deleteDir(sToFullPath);
-				throw new CloudException("[CloudManager.renameTo] sToFullPath='" + sToFullPath + "' should not exist");
+				if (exists(sToFullPath)) throw new CloudException("[CloudManager.renameTo] sToFullPath='" + sToFullPath + "' should not exist");
 			}
 
 			String sFromParentPath = FileOps.getParent(sFromFullPath);

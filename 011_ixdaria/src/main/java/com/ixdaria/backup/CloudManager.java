@@ -591,7 +591,7 @@ public abstract class CloudManager
 		if (!bDestCompress)
 		{
 			// update last modified time only for uncompressed files
-			cmDest.setEntryTimestamp(sDestParent, destPath2, cmSrc.getEntrySize(sSrcParent, srcPath1, bSrcCompressed, bSrcEncrypted), bDestCompress, bDestEncrypted);
+			cmDest.setEntryTimestamp(sDestParent, destPath2, srcPath1.getLastModified(), bDestCompress, bDestEncrypted);
 
 		}
 
@@ -1333,9 +1333,12 @@ public abstract class CloudManager
 					deleteTree(sToFullPath);
 				}
 
-				String sMsg = "[" + "CloudManager" + ".renameTo]" + " sToFullPath='" + sToFullPath + "' should not exist";
+				if (exists(sToFullPath))
+				{
+					String sMsg = "[" + "CloudManager" + ".renameTo]" + " sToFullPath='" + sToFullPath + "' should not exist";
 
-				throw new CloudException(sMsg);
+					throw new CloudException(sMsg);
+				}
 			}
 
 			return moveEntry(com.ixdaria.afc.util.PathUtil.getParent(sFromFullPath), com.ixdaria.afc.util.PathUtil.getName(sFromFullPath),
