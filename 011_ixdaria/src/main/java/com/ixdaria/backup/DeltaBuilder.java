@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 
@@ -266,13 +267,14 @@ public abstract class DeltaBuilder implements DeltaConstants, Runnable {
             this.error = ex;
             throw new DeltaException(ex.getMessage());
         } finally {
-            // Clearing the list here means a second build() on this instance finds the list empty
-            // although built is still true.
+            // Clearing the list here means a second build() on this instance must run execute()
+            // again, so built is reset.
             dispatcher.fireEnd(listener);
 
             if (this.checksumList != null) {
                 this.checksumList.clear();
             }
+            this.built = false;
         }
     }
 
@@ -297,6 +299,9 @@ public abstract class DeltaBuilder implements DeltaConstants, Runnable {
         int iWeakIdx;
         int iOldQuickIdx = -1;
         int iQuickIdx;
+
+        Arrays.fill(this.quickStart, -1);
+        Arrays.fill(this.quickEnd, -1);
         
         iWeakIdx = 0;
         // In sorted order each quick index forms one contiguous run; a new run closes the previous
