@@ -96,6 +96,29 @@ class DeltaFileGeneratorTest
 		assertEquals(8, DeltaFileGenerator.toByteArray(java.util.BitSet.valueOf(new long[] { 1L << 59 })).length);
 	}
 
+	/** A record delta of a file ending in a partial block rebuilds the file at its own size. */
+	@Test
+	void recordDeltaAppendsOnlyTheBytesOfAPartialLastBlock() throws Exception
+	{
+		byte[] data = new byte[4096 + 1000];
+		new Random(13).nextBytes(data);
+		File file = dir.resolve("f.bin").toFile();
+		Files.write(file.toPath(), data);
+		java.util.List<DeltaOp> ops = new java.util.ArrayList<>();
+		try (DataOutputStream sums = new DataOutputStream(new FileOutputStream(dir.resolve("f.chk").toFile())))
+		{
+			new DeltaFileGenerator(new DeltaOptions(4096, sums), new DeltaEventDispatcher(), "f", data.length, file.getPath(),
+				dir.resolve("f.delta").toFile(), new ByteArrayInputStream(new byte[0]), 0L, "2024-01-31-10-00-00", false, true)
+			{
+				protected void writeRecord(DeltaOutput out, DeltaOp op)
+				{
+					ops.add(op);
+				}
+			}.build();
+		}
+		assertArrayEquals(data, DeltaBuilderTest.apply(new byte[0], ops));
+	}
+
 	/** Without the CBT filter (no Windows registry here) the CBT generator reports it and falls back to the block scan. */
 	@Test
 	void cbtGeneratorFallsBackToTheBlockScan() throws Exception

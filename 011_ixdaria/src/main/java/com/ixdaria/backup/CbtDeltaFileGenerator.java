@@ -376,8 +376,8 @@ public class CbtDeltaFileGenerator extends DeltaFileGenerator
 						}
 		
 						// At end of file, the rest of the block keeps the bytes from the previous
-						// block read. Those stale bytes are included in the digest and written
-						// out.
+						// block read. Those stale bytes are included in the digest, and written
+						// out in in-file mode only.
 						if (read == -1)
 						{
 							break;
@@ -426,8 +426,8 @@ public class CbtDeltaFileGenerator extends DeltaFileGenerator
 						// new block beyond the base file, add to checksum list
 						checksumList.add(checksumPair);
 							
-						writeBlock(block, lBlockOffset, blockSize);
-						deltaSize += block.length;
+						writeBlock(block, lBlockOffset, inFileDelta ? blockSize : copyOff);
+						deltaSize += inFileDelta ? block.length : copyOff;
 					}
 					else
 					{
@@ -452,8 +452,8 @@ public class CbtDeltaFileGenerator extends DeltaFileGenerator
 							// replace with the latest checksum pair
 							checksumList.set(i, checksumPair);
 							
-							writeBlock(block, lBlockOffset, blockSize);
-							deltaSize += block.length;
+							writeBlock(block, lBlockOffset, inFileDelta ? blockSize : copyOff);
+							deltaSize += inFileDelta ? block.length : copyOff;
 						}
 					}
 				}

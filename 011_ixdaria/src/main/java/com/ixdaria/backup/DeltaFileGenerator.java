@@ -480,11 +480,12 @@ public class DeltaFileGenerator extends DeltaFileGeneratorBase
 					System.out.println(sDebugInfo);
 				}
 				
-				// The whole buffer length is counted even for a partial last block. Bytes left
-				// over from the previous block stay in the buffer and are written as well.
-				deltaSize += block.length;
+				// In in-file mode the whole buffer is written, even for a partial last block.
+				// In record mode only the bytes of the current block are appended.
+				int blockLength = (int) (lRelativeSrcPos - blockStart);
+				deltaSize += inFileDelta ? block.length : blockLength;
 
-				writeBlock(block, blockStart, blockSize);
+				writeBlock(block, blockStart, inFileDelta ? blockSize : blockLength);
 
 				// This block did not match the checksum.
 				bm.set(blockNo);
@@ -637,9 +638,20 @@ public class DeltaFileGenerator extends DeltaFileGeneratorBase
 			{
 				// copy the metadata before the first data block
 				byte[] metaSegBytes = new byte[(int) lMetaOffset];
-				// A single read may return fewer than lMetaOffset bytes. The full array is still
-				// written, but deltaSize counts only the bytes actually read.
-				int len = blockReader.read(metaSegBytes);
+				// A single read may return fewer than lMetaOffset bytes, so reading goes on until
+				// the array is full or the input ends. deltaSize counts the bytes actually read.
+				int len = 0;
+				while (len < metaSegBytes.length)
+				{
+					byte[] rest = new byte[metaSegBytes.length - len];
+					int n = blockReader.read(rest);
+					if (n == -1)
+					{
+						break;
+					}
+					System.arraycopy(rest, 0, metaSegBytes, len, n);
+					len += n;
+				}
 				deltaOutput.write(metaSegBytes);
 				deltaSize += len;
 			}
@@ -743,8 +755,8 @@ public class DeltaFileGenerator extends DeltaFileGeneratorBase
 			writeRecord(output, op);
 		}
 		
-		// outputOffset moves forward by a full block even for a short last block. In in-file mode
-		// it also counts blocks only, not header bytes.
+		// outputOffset moves forward by blockSize, in in-file mode a full block even for a short
+		// last block. In in-file mode it also counts blocks only, not header bytes.
 		outputOffset += blockSize;		
 	}
 	
