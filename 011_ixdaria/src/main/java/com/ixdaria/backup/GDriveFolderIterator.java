@@ -108,7 +108,7 @@ public class GDriveFolderIterator extends FolderIterator implements CloudFolderI
                     currentPage = (new ArrayList( )).iterator( );
 
                     reachedEnd = true;
-                    return false;
+                    throw new RuntimeException( ioe);
             }
         }
         else
@@ -131,7 +131,7 @@ public class GDriveFolderIterator extends FolderIterator implements CloudFolderI
                     currentPage = (new ArrayList( )).iterator( );
                     
                     reachedEnd = true;
-                    return false;
+                    throw new RuntimeException( ioe);
                 }
             }
             else // no next page
@@ -141,7 +141,8 @@ public class GDriveFolderIterator extends FolderIterator implements CloudFolderI
             }
         }
         
-        // A page that comes back empty returns false here even if a further page token is set.
+        // A page that comes back empty moves on to the next page while a further page token is set.
+        if( !currentPage.hasNext( ) && listRequest.getPageToken( ) != null && listRequest.getPageToken( ).length( ) > 0) return hasNext( );
         return currentPage.hasNext( );
 	}
 	
