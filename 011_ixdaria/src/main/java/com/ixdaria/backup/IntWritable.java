@@ -44,8 +44,8 @@ public class IntWritable implements Writable {
 
 	@Override
 	public Writable copy() {
-		// Returns a new instance holding 0; the current value is not carried over.
-		return newEmpty();
+		// Returns a new instance holding the current value.
+		return new IntWritable(value);
 	}
 
 }
