@@ -84,10 +84,12 @@ public class IntegrityChecker
 				{
 					FileEntry entry = iterator.nextEntry();
 					
-					// Entries stamped with this run's start time were visited by checkJob. Any
+					// Entries stamped with this run's start time were visited by checkJob. In
+					// current-only mode, entries of other jobs were not checked and are kept. Any
 					// other check time marks an entry no job reached, and it is removed as
 					// dangling.
-					if (entry.getCheckTime() == this.startTime)
+					if (entry.getCheckTime() == this.startTime
+							|| (options.isCurrentOnly() && !"Current".equals(entry.getJob())))
 					{
 						continue;
 					}
@@ -100,8 +102,9 @@ public class IntegrityChecker
 					throwIfCancelled();
 					// Only scanned files that existsInIndex never matched get here. In report-only
 					// mode fileExists deletes nothing and returns true, so these files are counted
-					// as skipped without being removed.
-					if(scanned.matched == false)
+					// as skipped without being removed. In current-only mode other jobs' files were
+					// never matched and are kept.
+					if(scanned.matched == false && !options.isCurrentOnly())
 					{
 						String backupPath = session.resolveFile(scanned.path, "", "F", scanned.path, scanned.fileNumber, scanned.startTime);
 						String message = MessageBundle.instance.getMessage("INT_CHECK_REMOVE_FILE_NOT_IN_INDEX",
@@ -122,7 +125,7 @@ public class IntegrityChecker
 					throwIfCancelled();
 					// V6 files of exactly 1536 bytes are never counted or deleted here, even when
 					// no index entry matched them.
-					if(scanned.matched == false && scanned.size != 1536L)
+					if(scanned.matched == false && scanned.size != 1536L && !options.isCurrentOnly())
 					{
 						String backupPath = FileEntry.typeName(scanned.fileType);
 						String parent = FileEntry.encode(scanned.modifiedTime);
@@ -689,8 +692,8 @@ public class IntegrityChecker
 					IndexedFile destFile = (IndexedFile) indexedFiles.get(foundPos);
 
 					// A partial entry is satisfied by its first chunk when that block holds at
-					// least dataSize + pageOffset bytes. It returns at once, and only pageOffset
-					// is recorded as its stored size.
+					// least dataSize + pageOffset bytes. It returns at once, and dataSize is
+					// recorded as its stored size.
 					if (entry.isPartial())
 					{
 						int dataSize = entry.getDataSize();
@@ -703,7 +706,7 @@ public class IntegrityChecker
 
 						destFile.matched = true;
 						indexedFiles.set(foundPos, destFile);
-						rl.add(new RemoteEntry("", pgOffset, false, destPos));
+						rl.add(new RemoteEntry("", dataSize, false, destPos));
 						return true;
 					}
 					else if (destFile.size != blockSize)
