@@ -72,7 +72,8 @@ public class Replicator implements ScheduledTask
 			backupSettings.logDebug(sLogPrefix + DateUtil.getTimestamp(Locale.US) + " Start replicator...");
 		}
 
-		this.cancelled = false;
+		if (this.cancelled)
+			return;
 		if (!this.config.isReplicationEnabled())
 		{
 			return;
@@ -165,7 +166,13 @@ public class Replicator implements ScheduledTask
 									Thread.sleep(10000);
 								}
 								catch (InterruptedException e1) 
-								{}
+								{
+									Thread.currentThread().interrupt();
+									return;
+								}
+
+								if (this.cancelled)
+									return;
 							}
 						}
 						else
