@@ -401,6 +401,10 @@ public class PolicyExecutor
 								removeJob(projectInfo, oldestJob, summary);
 								oldestJob = compare;
 							}
+							else
+							{
+								removeJob(projectInfo, compare, summary);
+							}
 						}
 					}
 					catch (IndexAbortException ia)
@@ -859,7 +863,7 @@ public class PolicyExecutor
 		{
 			logger.logError(e.getMessage());
 		}
-		return retentionFolder;
+		return retentionFolder == null ? null : new File(retentionFolder, dateStr);
 	}
 
 	private File getRetentionFolder()
