@@ -21,7 +21,7 @@ public class ParentLocator {
 	 */
 	public int parse(byte arg[], int idx, int aSize) throws IOException {
 		int size = 24;
-		if (arg.length != size)
+		if (aSize != size)
 			throw new IOException("Invalid ParentLocator");
 
 		int i = idx;
