@@ -9,11 +9,11 @@ class SessionReloader implements Runnable
 	 * activeCount, pendingReload and lastError are shared with SessionController; activeCount is
 	 * changed under this object's lock.
 	 */
-	int activeCount;
+	volatile int activeCount;
 
 	boolean stopped;
 
-	ReloadRequest pendingReload;
+	volatile ReloadRequest pendingReload;
 
 	Throwable lastError;
 
