@@ -134,7 +134,7 @@ public class SqlDatabaseNode extends SqlNode
 	
 	/**
 	 * Equality is a case-insensitive path comparison, so nodes with different states or data paths
-	 * can still be equal; hashCode is not overridden to match.
+	 * can still be equal; hashCode is computed case-insensitively from the path to match.
 	 */
 	@Override
 	public boolean equals(Object o)
@@ -148,5 +148,17 @@ public class SqlDatabaseNode extends SqlNode
 			SqlDatabaseNode ad = (SqlDatabaseNode)o;
 			return ad.getPath().equalsIgnoreCase(getPath());
 		}
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		String p = getPath();
+		int h = 0;
+		for (int i = 0; i < p.length(); i++)
+		{
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(p.charAt(i)));
+		}
+		return h;
 	}
 }
