@@ -242,7 +242,7 @@ public abstract class AbstractRestorer
                     restored = false;
                 }
                 // Example: base "a/b.meta" and entry path "c.dat" give "a/c.dat".
-                restored |= restoreMetadataEntry(context, policy, type2, basePath2+meta.getPath(), baseName2+meta.getSuffix(), meta2, fileSel);
+                restored |= Boolean.TRUE.equals(restoreMetadataEntry(context, policy, type2, basePath2+meta.getPath(), baseName2+meta.getSuffix(), meta2, fileSel));
             }
             return restored;
         }
@@ -333,7 +333,7 @@ public abstract class AbstractRestorer
             // after the first one.
             if (restorePolicy instanceof ContinuousFilter)
             {
-                if (!((ContinuousFilter)restorePolicy).isContinuous())
+                if (((ContinuousFilter)restorePolicy).isContinuous())
                     continue;
             }
             return processed;
@@ -348,7 +348,7 @@ public abstract class AbstractRestorer
 
             if (restorePolicy instanceof ContinuousFilter)
             {
-                if (!((ContinuousFilter)restorePolicy).isContinuous())
+                if (!processed || ((ContinuousFilter)restorePolicy).isContinuous())
                     continue;
             }
             return processed;
