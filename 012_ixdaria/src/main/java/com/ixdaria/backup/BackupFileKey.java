@@ -202,7 +202,7 @@ public class BackupFileKey extends BaseKey implements CheckConstants, KeyRecord
   {
     // The longs are XORed and then cut to int, so only the low 32 bits of the hashes and job ids
     // matter. This is consistent with equals because every field used here is also compared.
-    return (int)(type.ordinal() ^ dirLevel ^ dirHash ^ fileName.hashCode() ^ inJob ^ backupByJob);
+    return (int)(type.ordinal() ^ dirLevel ^ dirHash ^ fileName.hashCode() ^ inJob ^ (isDirType((byte)type.ordinal()) ? backupByJob : 0L));
   }
   
   @Override
