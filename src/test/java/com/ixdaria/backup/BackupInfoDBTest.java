@@ -64,6 +64,24 @@ class BackupInfoDBTest
 		}
 	}
 
+	/** An index written earlier opens again with what it holds. */
+	@Test
+	void anExistingIndexIsReopened() throws Exception
+	{
+		BackupInfoDB db = open("again.db");
+		db.insert(new FileRecord("new", "/d/a.txt", "", (byte) 2, (byte) 1, 1L, new ArrayList(), 1, -1L, 5L));
+		db.close();
+		db = open("again.db");
+		try
+		{
+			assertEquals(5L, db.getFileInfo("/d/a.txt", (byte) 1).length);
+		}
+		finally
+		{
+			db.close();
+		}
+	}
+
 	@Test
 	void onlyNewOrUpdatedDataWithoutOffsetGetsBlockRows() throws Exception
 	{

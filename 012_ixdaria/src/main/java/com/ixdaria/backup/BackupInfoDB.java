@@ -121,8 +121,10 @@ public class BackupInfoDB
   @SneakyThrows
   private void createInfoTable()
   {
-    // Unlike the other tables there is no existence check, so this fails on a database that
-    // already has an info table, and the constructor then closes and rethrows.
+    // Like the other tables, creation is skipped when the info table already exists.
+    if (tableExists("info")) {
+      return;
+    }
     String sql = "CREATE TABLE info (version TEXT  NOT NULL UNIQUE); ";
     Statement statement = connection.createStatement();
     try
@@ -940,6 +942,9 @@ public class BackupInfoDB
     throws SQLException
   {
     String parentPath = com.ixdaria.afc.util.PathUtil.getParent(path);
+    if (parentPath == null) {
+      parentPath = "";
+    }
     Integer parentId = Integer.valueOf(-1);
     synchronized (this.dirIdCache)
     {
