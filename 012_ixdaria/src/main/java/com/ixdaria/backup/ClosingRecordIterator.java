@@ -45,9 +45,9 @@ public class ClosingRecordIterator implements EntryIterator, ClosableResource
 				it = tempTable.getIterator();
 			}
 			return it.hasNext();
-		} catch (SQLException ignored) {
+		} catch (SQLException e) {
 			close();
-			return false;
+			throw new IllegalStateException("Failed to read index chunks from temporary table", e);
 		}
 	}
 
