@@ -1444,7 +1444,7 @@ public class CloudBasic
             
             for (Iterator it2 = it.iterator(); it2.hasNext();)
             {
-                childIterList.add(listFolder((String)it2.next(), sNewExistAfter, hardLinkFilter));
+                childIterList.add(listFolder((String)it2.next(), pathShrinked, hardLinkFilter));
             }
             
             result = new EntryIterator(childIterList, this, "", "ALL", false);
