@@ -253,6 +253,10 @@ public class ExchangeBackupMgr implements BackupSource, FileQuery
 		listing = false;
 		mailboxDatabases.clear();
 		exchange.loadDatabases(sBackupPath, dbListener, eventBroadcaster);
+		ArrayList pLoaded = exchange.getMailboxDatabases();
+		if (pLoaded != null) {
+			mailboxDatabases.addAll(pLoaded);
+		}
 		return mailboxDatabases;
 	}
 
