@@ -252,6 +252,8 @@ public class FileDownloader
 		String protocol = settings.getProtocol();
 		String host = settings.getHost();
 		String port = settings.getPort();
+		this.proxyUser = settings.getProxyUsername();
+		this.proxyPassword = settings.getProxyPassword();
 
 		if("https".equalsIgnoreCase(protocol))
 		{
