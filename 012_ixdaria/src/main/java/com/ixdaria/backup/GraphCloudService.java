@@ -167,9 +167,9 @@ public class GraphCloudService extends RestCloudService
 
     public GraphUser getMe()
     {
-        // Unboxing throws NullPointerException if login was never attempted, because loggedIn is
-        // still null then.
-        if(!loggedIn)
+        // If login was never attempted, loggedIn is still null and the request below triggers
+        // the login.
+        if(Boolean.FALSE.equals(loggedIn))
         {
             return null;
         }
