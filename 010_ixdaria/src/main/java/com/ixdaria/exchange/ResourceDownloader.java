@@ -20,9 +20,6 @@ public class ResourceDownloader
 
 	private boolean ignoreFailure = false;
 
-	private String proxyUser = null;
-	private String proxyPassword = null;
-
 	private String auaVersion = null;
 	private String productVersion = null;
 	private String productId = null;

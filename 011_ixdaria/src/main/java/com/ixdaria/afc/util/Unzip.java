@@ -228,12 +228,7 @@ public class Unzip {
 				}
 			};
 		}
-		catch ( RuntimeException e )
-		{
-			zip.close();
-			throw e;
-		}
-		catch ( IOException e )
+		catch ( RuntimeException | IOException e )
 		{
 			zip.close();
 			throw e;

@@ -408,7 +408,7 @@ public class ConnectorSettings extends Key
 		ConnectorSettings cs = (ConnectorSettings)obj;
 
 		// The lists are compared by the list helper, so the result depends on each element's
-		// equals; SSLCertificate.equals treats any two certificates as equal.
+		// equals; SSLCertificate.equals compares the ID and the file list.
 		if(!ListUtil.isEqual(getWebServerList(), cs.getWebServerList()))
 		{
 			return false;

@@ -83,8 +83,8 @@ public class SSLCertificate extends CustomFiles
 
 		SSLCertificate sc = (SSLCertificate)obj;
 
-		return (getID() == null ? sc.getID() == null : getID().equals(sc.getID()))
-			&& (getFileList() == null ? sc.getFileList() == null : getFileList().equals(sc.getFileList()));
+		return com.ixdaria.afc.util.StringUtil.isEqual(getID(), sc.getID())
+			&& com.ixdaria.afc.util.ListUtil.isEqual(getFileList(), sc.getFileList());
 	}
 
 	/**
