@@ -70,7 +70,12 @@ public class GraphRequest extends RestRequest
     @Override
     public MediaType getContentType()
     {
-        // Always reports form-urlencoded as the content type, whatever body getRequestBody builds.
-        return MediaType.APPLICATION_FORM_URLENCODED_TYPE;
+        // Reports the content type given to the constructor, or JSON for PATCH and POST when none was given.
+        MediaType type = super.getContentType();
+        if (type == null && (this.method == RequestMethod.PATCH || this.method == RequestMethod.POST))
+        {
+            return MediaType.APPLICATION_JSON_TYPE;
+        }
+        return type;
     }
 }
