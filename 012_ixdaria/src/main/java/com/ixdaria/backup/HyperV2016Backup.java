@@ -388,7 +388,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                 try {
                     String value = reader.readLine();
                     // Throws if the lock file is empty, because readLine then returns null.
-                    if (value.equals(vmKey)) {
+                    if (!value.equals(vmKey)) {
                         eventNotifier.info(MessageBundle.bundle.getMessage("VHDSET_FILE_IS_BEING_BACKED_UP_BY_OTHER_BACKUP_SET", replicaSet.getPath()));
                         continue;
                     }
@@ -460,7 +460,11 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
             String diskPath = entry.getVmName();
             String host = entry.getHost();
             eventNotifier.info(MessageBundle.bundle.getMessage("HYPERV_RESUME_VM", new Object[]{diskPath}));
-            remoteManager.resumeVm(host, diskPath);
+            try {
+                remoteManager.resumeVm(host, diskPath);
+            } catch (Throwable e) {
+                eventNotifier.error(e.getMessage());
+            }
         }
         pausedVms.clear();
         checkCbtFilter();
@@ -479,7 +483,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
      * available, the user is asked only once per run.
      */
     private boolean saveRunningVms(VhdSetInfo replicaSet) throws IOException, InterruptedException {
-        if (promptAnswer == PromptChoice.NO_TO_ALL) {
+        if ((promptAnswer == PromptChoice.NO) || (promptAnswer == PromptChoice.NO_TO_ALL)) {
             return false;
         }
         ArrayList disks;
@@ -559,9 +563,9 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
             ArrayList disks = replicaSet.getVmEntries();
             for (Iterator it2 = disks.iterator(); it2.hasNext(); ) {
                 DiskEntry disk = (DiskEntry) it2.next();
-                // A substring match ignoring case, so a VM name contained in a longer name also
-                // matches.
-                if (!diskPath.toUpperCase().contains(disk.getVmName().toUpperCase())) {
+                // A whole-name match ignoring case, so a VM name contained in a longer name does
+                // not match.
+                if (!diskPath.equalsIgnoreCase(disk.getVmName())) {
                     continue;
                 }
                 VhdSetComponent extFile = new VhdSetComponent(diskPath, replicaSet.getOwnerHost());
@@ -638,8 +642,12 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
     @Override
     public void deleteStaleCbtFiles() {
         // Purge the files that are no longer used.
-        for (File traceFile : ChangeTrackingBase.getLogDir(
-            backupSet.getID(), backupSet.getWorkingDir(), "").listFiles()) {
+        File[] traceFiles = ChangeTrackingBase.getLogDir(
+            backupSet.getID(), backupSet.getWorkingDir(), "").listFiles();
+        if (traceFiles == null) {
+            return;
+        }
+        for (File traceFile : traceFiles) {
             if (!cbtLogFiles.contains(traceFile))
                 traceFile.delete();
         }
