@@ -545,14 +545,9 @@ public class IntegrityCheck
 											continue;
 										}
 
-										// A chunk belonging to a block after the current file ends
-										// this round. It is dropped here, so the next file fetches
-										// a new chunk.
-										if (jsTracker.isAfterBlock(fileSeq1, ic))
-										{
-											ic = null;
-											break;
-										}
+										// A chunk belonging to a block after the current file is
+										// counted below and kept in ic, so it is matched against a
+										// later file.
 
 										if (needCheck && ic.isFromV6())
 										{
@@ -2679,7 +2674,7 @@ public class IntegrityCheck
 							checkAborted();
 							FileAttribute fsi = (FileAttribute) itr.next();
 
-							String sParent = backupSetPath;
+							String sParent = (fsi instanceof AbstractFileAttributeWithParentPath) ? ((AbstractFileAttributeWithParentPath) fsi).getParentPath() : backupSetPath;
 							String sName = fsi.getName();
 							FileType fsoType = fsi.getType();
 							long lastModify = fsi.getLastModified();
