@@ -41,7 +41,7 @@ public class MapiChangeFile extends AbstractChangeFile
 	protected boolean isChangedFile(VmBackupFile source, VmBackupFile dest)
 	{
 		if(!isValidEntry(dest)) return false;
-		return isSameFile(source, dest, progressMonitor);
+		return !isSameFile(source, dest, progressMonitor);
 	}
 
 	/**
