@@ -22,8 +22,8 @@ public class ReplicationConfig implements GDriveReplayActions
 	private static final Object cloudManagerLock = new Object();
 
 	/**
-	 * Guarded by cloudManagerLock; counts acquire calls not yet matched by a release, including
-	 * those for replication-server destinations.
+	 * Guarded by cloudManagerLock; counts holders of the shared manager not yet matched by a
+	 * release. A replication-server manager is private to its caller and not counted.
 	 */
 	private static volatile int cloudManagerRefCount = 0;
 
@@ -393,11 +393,14 @@ public class ReplicationConfig implements GDriveReplayActions
 				System.out.println(sLogPrefix + DateUtil.getTimestamp(Locale.US) + " bRpsDest: " + bRpsDest + ", iDestCloudManagerRefCount: " + cloudManagerRefCount);
 			}
 
-			// The count rises for both branches, so releases stay balanced whichever path created
-			// the manager.
+			// The count rises for both branches of the shared manager, so releases stay balanced
+			// whichever path created it; a replication-server manager is neither counted nor shared.
 			if (bRpsDest || cloudManagerRefCount == 0)
 			{
-				cloudManagerRefCount++;
+				if (!bRpsDest)
+				{
+					cloudManagerRefCount++;
+				}
 				if (GDriveReplayActions.debug)
 				{
 					System.out.println(sLogPrefix + DateUtil.getTimestamp(Locale.US) + "[New] Updated iDestCloudManagerRefCount++: " + cloudManagerRefCount);
@@ -408,7 +411,10 @@ public class ReplicationConfig implements GDriveReplayActions
 				// returned to release.
 				CloudManager dest = CloudManager.create(this.getDestination(), tempDir, this.getReplayCoordinator().getBackupSettings(), this.getReplayCoordinator().getOptions());
 				cloudManagerDest = dest;
-				sharedCloudManagerDest = dest;
+				if (!bRpsDest)
+				{
+					sharedCloudManagerDest = dest;
+				}
 			}
 			else
 			{
@@ -444,7 +450,10 @@ public class ReplicationConfig implements GDriveReplayActions
 					(new Exception()).printStackTrace();
 				}
 
-				cloudManagerRefCount--;
+				if (!bRps)
+				{
+					cloudManagerRefCount--;
+				}
 
 				if (GDriveReplayActions.debug)
 				{

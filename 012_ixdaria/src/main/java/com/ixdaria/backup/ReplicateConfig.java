@@ -20,8 +20,8 @@ public class ReplicateConfig implements ReplicateSettings {
     // the destination cloud manager is shared and reference counted across all configs
     private static final    Object          destLock               = new Object();
     /**
-     * Guarded by destLock. It counts callers of getCloudManagerDest not yet matched by
-     * freeCloudManagerDest.
+     * Guarded by destLock. It counts holders of the shared manager not yet matched by
+     * freeCloudManagerDest; an RPS manager is private to its caller and not counted.
      */
     private static volatile int             destRefCount           = 0;
     /**
@@ -213,7 +213,7 @@ public class ReplicateConfig implements ReplicateSettings {
         boolean bRpsDest = cloudStorage instanceof RpsStorage;
         String logMsg = "[" + Thread.currentThread().getName() + "][ReplicateConfig.getCloudManagerDest]";
         logMsg += "[Login: " + getLogin() + ", BSetID: " + getBackupSetId() + ", DestID: " + getDestId() + "]";
-        CloudManager cm;
+        CloudManager cm = null;
 
         synchronized(destLock) {
             if (DEBUG) {
@@ -221,22 +221,29 @@ public class ReplicateConfig implements ReplicateSettings {
             }
 
             // RPS storage always gets a fresh manager. Other storage builds one only for the first
-            // holder and shares it after that. For RPS the shared field is still overwritten.
+            // holder and shares it after that. An RPS manager is kept private to its caller.
             if (bRpsDest || destRefCount == 0) {
             	ReplicateListener rl = this.getProgressListener();
                 File cache = this.getCacheDir();
 
-                cloudManagerDest = CloudManager.create(this.getCloudStorage(), cache, this.getBackupSet().getLogger(), this.getBackupSet().getExecutor(), cloudConfig, rl);
+                cm = CloudManager.create(this.getCloudStorage(), cache, this.getBackupSet().getLogger(), this.getBackupSet().getExecutor(), cloudConfig, rl);
+                if (!bRpsDest) {
+                    cloudManagerDest = cm;
+                }
             }
 
-            // Also counted for RPS, so the count stays balanced with freeCloudManagerDest.
-            destRefCount++;
+            // Only holders of the shared manager are counted, as in freeCloudManagerDest.
+            if (!bRpsDest) {
+                destRefCount++;
+            }
 
             if (DEBUG) {
                 System.out.println(logMsg + TimeUtil.getTimestamp(Locale.US) + (destRefCount == 1 ? " [New]" : " [Exist]") + " Updated iDestCloudManagerRefCount++: " + destRefCount);
             }
 
-            cm = cloudManagerDest;
+            if (!bRpsDest) {
+                cm = cloudManagerDest;
+            }
         }
 
         return cm;
@@ -264,7 +271,9 @@ public class ReplicateConfig implements ReplicateSettings {
                 new Exception().printStackTrace();
             }
 
-            destRefCount--;
+            if (!bRpsDest) {
+                destRefCount--;
+            }
 
             if (DEBUG) {
                 System.out.println(logMsg + TimeUtil.getTimestamp(Locale.US) + " Updated iDestCloudManagerRefCount--: " + destRefCount +
