@@ -241,7 +241,7 @@ public class UserRestoreSelection implements ObjectConstants, SelectionSource
         
         int nChoicePathlen = sChoicePath.length();
 
-        if (nChoicePathlen > nFilePathlen && sChoicePath.startsWith(sFilePath))
+        if (sFilePath != null && nChoicePathlen > nFilePathlen && sChoicePath.startsWith(sFilePath))
         {
           String sDir = sChoicePath;
           do
@@ -275,7 +275,7 @@ public class UserRestoreSelection implements ObjectConstants, SelectionSource
         String sChoicePath = ce.getPath();
         int nChoicePathlen = sChoicePath.length();
 
-        if (nChoicePathlen > nFilePathlen && sChoicePath.startsWith(sFilePath))
+        if (sFilePath != null && nChoicePathlen > nFilePathlen && sChoicePath.startsWith(sFilePath))
         {
           String sDir = sChoicePath;
           do
