@@ -478,11 +478,12 @@ public class BackupFileChangeTable
 				throw e;
 			}
 		}
-		finally
+		catch (Exception e)
 		{
-			// errors are logged above; the caller gets null instead
-			return result;
+			// errors are logged above and passed on to the caller
+			throw new RuntimeException(e);
 		}
+		return result;
 	}
 	
 	protected String formatErrorChain(Throwable th)
