@@ -512,8 +512,16 @@ public abstract class BackupTask extends BackupTask2
                      tempFile.getAbsolutePath() + " (" + size + " bytes)");
 
 			try {
-				// The retry runs before this call's finally, so the first attempt's stream and
-				// metadata file are released only after the retry ends.
+				// The first attempt's stream and metadata file are released before the retry
+				// writes the same metadata file again.
+				if (userStream != null) {
+					userStream.release();
+					userStream = null;
+				}
+				if (metaOut != null) {
+					metaOut.close();
+					metaOut = null;
+				}
 				backupFile(file, oldDBInfo, bl, request, streamIn);
 			}
 			finally {
