@@ -249,7 +249,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 
 			fdn.setFileType(headerOnly.getFileType());
 			fdn.setJobName(headerOnly.getJobName());
-			fdn.setLastModified(headerOnly.getModifiedTime());
+			fdn.setLastModified(ncf.getLastModified());
 			fdn.setCreateTime(headerOnly.getCreateTime());
 			fdn.setAttributes(headerOnly.getAttributes());
 			fdn.setInJob("Current");
