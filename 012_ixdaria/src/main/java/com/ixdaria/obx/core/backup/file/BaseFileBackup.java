@@ -163,7 +163,10 @@ public class BaseFileBackup extends BackupTask
 					{
 						backupSharedFile(file.getLocalPath(), file.getSharedSource(), file.getRemotePath(), file.getSourceJob(), file.getSourceEntry(), fTmpFile, sTmpFilePath, sTmpBFSChecksum);
 
-						fileTracker.markProcessedWithSize(file, false, fTmpFile.length());
+						if (fTmpFile == null)
+							fileTracker.markProcessed(file, false);
+						else
+							fileTracker.markProcessedWithSize(file, false, fTmpFile.length());
 						reporter.addLogEntry(oSystemNotesBackupFileEntry);
 					}
 					else
