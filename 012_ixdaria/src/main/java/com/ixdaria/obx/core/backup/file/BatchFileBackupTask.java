@@ -75,13 +75,22 @@ public class BatchFileBackupTask extends BackupToLocalTask
 		try
 		{
 			// The whole batch is exported in one call; if the export cannot start, every item
-			// stays unprocessed and nothing is requeued or marked done.
+			// is requeued for retry with the error message.
 			exportExchangeItems = ( (ExchangeItemExporter) taskManager).export(new LinkedList(map.values()));
 		}
 		catch (CloudManagerException cme)
 		{
 			String exErrMsg = cme.getMessage();
 			reporter.logError(exErrMsg);
+			for (Iterator it = map.values().iterator(); it.hasNext();)
+			{
+				BackupItem qd = (BackupItem) it.next();
+
+				qd.setStatus(ItemStatus.RETRY, exErrMsg); // mark for retry with the root cause
+
+				requeueItem(qd, mdata);
+			}
+			processItems(mdata);
 			return;
 		}
 
@@ -142,9 +151,8 @@ public class BatchFileBackupTask extends BackupToLocalTask
 
 						map.remove(bcd.getId());
 
-						// currentFile still belongs to the last item that was streamed, not to qd,
-						// and it is null if no item has been streamed yet.
-						reporter.removeIncompleteFile(currentFile.getSourcePath()); // removed the uncompleted backup file if necessary
+						// The file of the failed item qd is the one removed.
+						reporter.removeIncompleteFile(qd.getBackupFile().getSourcePath()); // removed the uncompleted backup file if necessary
 						continue;
 					}
 					else

@@ -61,13 +61,21 @@ public class NewFileBatchTask extends BaseFileBackup
 		try
 		{
 			// A single export request covers all items. If it fails, the whole batch is reported
-			// once and no item is marked processed.
+			// once and every item is requeued for retry with the error message.
 			batchMailDownloader = cloudCloudManager.exportItems(new LinkedList(items.values()));
 		}
 		catch (CloudManagerException e)
 		{
 			String sTmpFtpErrMsg = e.getMessage();
 			reporter.error(sTmpFtpErrMsg);
+			Iterator iterator = items.values().iterator();
+			while (iterator.hasNext())
+			{
+				ExchangeItem fb = (ExchangeItem) iterator.next();
+				fb.setStatus(ItemStatus.RETRY, sTmpFtpErrMsg);
+				requeueItem(fb, unProcessedItems);
+			}
+			processBatch(unProcessedItems);
 			return;
 		}
 
