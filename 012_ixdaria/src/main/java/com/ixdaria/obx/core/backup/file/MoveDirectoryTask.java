@@ -140,6 +140,11 @@ public class MoveDirectoryTask extends MoveFileTask implements Notifiable
             cursor.close();
         }
         
+        if(cancelled)
+        {
+            return;
+        }
+
         // Delete the source directory
         VmBackupFile nxtVmBackupFile = new VmBackupFile(srcEntry);
         String srcFile = srcEntry.getPath();
