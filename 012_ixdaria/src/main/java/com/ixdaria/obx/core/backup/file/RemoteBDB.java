@@ -709,7 +709,7 @@ public abstract class RemoteBDB implements IndexSource
         {
             for (String str : (List<String>) complex)
             {
-                if (!"".equals(str))
+                if (!"".equals(tbd) && !"".equals(str))
                 {
                     compound = true;
                     tbd += "|";
