@@ -59,7 +59,9 @@ public class RetryFileBackup extends BaseFileBackup
                     break;
                 } //if
 
-                if (retriesDone > RetryConfig.MAX_RETRIES)
+                // A supplied stream may already be partly read and cannot be replayed, so its
+                // failure is rethrown rather than retried.
+                if ((retriesDone > RetryConfig.MAX_RETRIES) || (backupInfo != null))
                 {
                     throw e;
                 }
