@@ -11,9 +11,7 @@ public class ParentTaskMatcher
      */
     static boolean matchesParentTask(BackupFileTask _this, com.ixdaria.afc.util.QueueTask that)
     {
-        // The check is instanceof TaskRelationMatcher or BaseFileBackup, but the cast is to
-        // BackupFileTask, so any other type passing the check throws ClassCastException.
-        if(that instanceof TaskRelationMatcher || that instanceof BaseFileBackup)
+        if(that instanceof BackupFileTask)
         {
             BackupFileTask that_ = (BackupFileTask) that;
     

@@ -16,7 +16,7 @@ public class TaskRelationMatcher
     {
         VmBackupFile nxtVmBackupFile = _this.getEntry();
 
-        if (that instanceof TaskRelationMatcher || that instanceof BaseFileBackup)
+        if ((that instanceof BackupFileTask && !(that instanceof ExclusiveFileTask || that instanceof ExclusiveDirectoryTask)) || that instanceof BaseFileBackup)
         {
             BackupFileTask that_ = (BackupFileTask) that;
 
