@@ -296,6 +296,7 @@ public class FileReplicator
 						{
 							System.out.println("[] Inputstream null, sParent = " + replicaParent + ", sName = " + name + ", sSrcParent = " + srcParent + ", sSrcName = " + srcName + ", bSnapshotView = " + snapshotView);
 						}
+						isInterrupted = false;
 						if (os != null)
 						{
 							os.close();

@@ -229,7 +229,7 @@ class FileReplicator implements RunnableTask, Cancellable
 							}
 
 							// Pass last modification time of source file
-							out = ((RpsDestination) destination).openOutputStream(parentDir, fileName, 0L, isTemp, fi.getLastModified());
+							out = ((RpsDestination) destination).openOutputStream(parentDir, fileName, 0L, isTemp, fi != null ? fi.getLastModified() : lTimestamp);
 						}
 						else
 						{
@@ -343,6 +343,9 @@ class FileReplicator implements RunnableTask, Cancellable
 									", sSrcParent = " + srcDir + ", sSrcName = " + srcName +
 									", bSnapshotView = " + snapshotView + ", bTmpSnapshotView = " + useTmpSnapshotView);
 						}
+
+						retry = false;
+
 						if (out != null)
 						{
 							out.close();

@@ -103,8 +103,9 @@ public class FileReplicator implements Task, Cancellable
 		if(cancelled)
 			return;
 
-		// bDoRetry stays true until a full copy finishes, so any exit from the loop without a
-		// CacheException or ShutdownException is a break, a cancel or an inactive session.
+		// bDoRetry stays true until a full copy finishes or the source gives no stream, so any
+		// other exit from the loop without a CacheException or ShutdownException is a break, a
+		// cancel or an inactive session.
 		boolean bDoRetry = true;
 		boolean bSnapshotView = snapshotView;
 		RetryTimer acRetry = null;
@@ -203,10 +204,9 @@ public class FileReplicator implements Task, Cancellable
 						{
 							throw new ShutdownException("RpsManager has been shutdown.");
 						}
-						// The RpsManager output gets the source timestamp, so metadata must be
-						// non-null here or a NullPointerException is wrapped as CacheException and
-						// retried.
-						os = ((RpsManager)destination).openOutput(destParent, destName, 0, dbFile, metadata.getLastModified());
+						// The RpsManager output gets the source timestamp; without metadata, the
+						// timestamp read above is passed.
+						os = ((RpsManager)destination).openOutput(destParent, destName, 0, dbFile, metadata != null ? metadata.getLastModified() : lTimestamp);
 					}
 					else
 					{
@@ -305,6 +305,7 @@ public class FileReplicator implements Task, Cancellable
 					if(debug)
 						System.out.println(Thread.currentThread().getName() + " [FileReplicator.run] Inputstream null, sParent = " + destParent + ", sName = " + destName
 							+ ", sSrcParent = " + sParent + ", sSrcName = " + sName + ", bSnapshotView = " + snapshotView + ", bTmpSnapshotView = " + bSnapshotView);
+					bDoRetry = false;
 					if(os != null)
 						os.close();
 				}

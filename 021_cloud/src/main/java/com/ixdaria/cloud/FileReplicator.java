@@ -346,6 +346,7 @@ public class FileReplicator
                                                                            ", bSnapshotView = " + snapshotView +
                                                                            ", bTmpSnapshotView = " + localView);
                     }
+                    keepGoing = false;
                     if (os != null) {
                         os.close();
                     }
