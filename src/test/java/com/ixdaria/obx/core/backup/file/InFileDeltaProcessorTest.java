@@ -19,6 +19,9 @@ import com.ixdaria.constants.NewDataBlock;
 import com.ixdaria.constants.SubChunkRequest;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,17 @@ class InFileDeltaProcessorTest {
         assertEquals(1, units.records.size());
         assertEquals(2L, units.records.get(0).getChunkId());
         assertEquals(4096L, units.records.get(0).getFileOffset());
+    }
+
+    @Test
+    void aDeltaHeaderCutShortIsAnError() throws Exception {
+        InFileDeltaProcessor p = new InFileDeltaProcessor(current, current, new DeltaCodec(null, false, "2"), null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream header = new DataOutputStream(bytes);
+        header.writeInt(1);
+        header.writeLong(0L);
+        header.writeLong(-1L); // the bit map marker; the block size and the file size are missing
+        assertThrows(EOFException.class, () -> p.readDeltaHeader(null, new ByteArrayInputStream(bytes.toByteArray())));
     }
 
     @Test

@@ -74,6 +74,7 @@ public class InFileDeltaProcessor extends InFileDeltaUtil implements InFileDelta
 	 * backup file is standalone, otherwise reads it from the delta stream.
 	 */
 	@Override
+	@SneakyThrows
 	public DeltaHeader readDeltaHeader(DeltaInput in, InputStream deltaInput) {
 		// No previous backup file means there is nothing to diff against, so no header is
 		// returned.
@@ -84,12 +85,13 @@ public class InFileDeltaProcessor extends InFileDeltaUtil implements InFileDelta
 		} else if (deltaInput == null) {
 			return null;
 		} else {
-			// A failed read is swallowed, so the caller may get a header that was only partly
+			// A failed read is rethrown, so the caller never gets a header that was only partly
 			// filled or left at its defaults.
 			DeltaHeader result = new DeltaHeader();
 			try {
 				result.read(deltaInput);
 			} catch (IOException ioe) {
+				throw ioe;
 			}
 			return result;
 		}
