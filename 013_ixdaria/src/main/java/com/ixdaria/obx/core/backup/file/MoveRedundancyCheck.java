@@ -12,9 +12,13 @@ public class MoveRedundancyCheck {
 			BaseFileTask move = (BaseFileTask)in;
 			String currentMoveRecursivePath = currentOp.getFullPath();
 			String movePath = move.operation.getFullPath();
-			// This is a plain prefix match, so a sibling whose name starts with the same text also
-			// matches.
-			if (move.operation.isDir() && currentMoveRecursivePath.startsWith(movePath)) {
+			// The match must end at a path separator, so a sibling whose name starts with the same
+			// text does not match.
+			if (move.operation.isDir() && currentMoveRecursivePath.startsWith(movePath)
+					&& (currentMoveRecursivePath.length() == movePath.length()
+						|| movePath.endsWith("/") || movePath.endsWith("\\")
+						|| currentMoveRecursivePath.charAt(movePath.length()) == '/'
+						|| currentMoveRecursivePath.charAt(movePath.length()) == '\\')) {
 				return true;
 			}
 		} else if (in instanceof MoveFileTask || in instanceof MoveDirectoryTask) {
