@@ -135,6 +135,9 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
 
     @Override
     protected List getTableSpaceNames() {
+        if (tableSpaceMap == null) {
+            return new ArrayList();
+        }
         return new ArrayList(tableSpaceMap.keySet());
     }
 
@@ -549,7 +552,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
             // spin waits only until the thread has started, polling every 100 ms.
             producerThread.setDaemon(true);
             producerThread.start();
-            while (!producerThread.isAlive()) {
+            while (producerThread.getState() == Thread.State.NEW) {
                 Thread.sleep(100);
             }
 
