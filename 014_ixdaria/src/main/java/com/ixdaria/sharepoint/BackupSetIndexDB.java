@@ -998,7 +998,7 @@ public class BackupSetIndexDB extends BackupSetIndex
             try
             {
                 File fNewDir = new File(indexDir, "recover");
-                IndexDb bbdn = openIndexDb("index", true, "rw", true, fNewDir);
+                IndexDb bbdn = openIndexDb("index", false, "rw", true, fNewDir);
                 try
                 {
                     bbd.recoverTo(bbdn, logger);
@@ -1098,7 +1098,7 @@ public class BackupSetIndexDB extends BackupSetIndex
                 indexDir.mkdirs();
             }
 
-            indexDb = openIndexDb("index", bCreate, sAMode, bReadOnly, indexDir);
+            indexDb = openIndexDb("index", bReadOnly, sAMode, bCreate, indexDir);
 
             isNoOp = false;
         }
