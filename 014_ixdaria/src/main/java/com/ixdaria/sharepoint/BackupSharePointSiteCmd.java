@@ -152,15 +152,13 @@ public class BackupSharePointSiteCmd extends BackupCmd {
 				}
 
 				backupFiles ();
+				runBackup();
 			}
 			catch (FileListException e) {
 				logger.error (e.getMessage ());
 			}
 			catch (InterruptedIOException e) {
 				logger.error (e.getMessage ());
-			}
-			finally {
-				runBackup();
 			}
 		}
 		finally {
