@@ -164,7 +164,7 @@ public class BackupSharePointSiteCmd extends BackupCmd {
 		finally {
 
 			if (!OsInfo.debugMode) {
-				PermissionUtil.setPermission(jobInfo.getBackupSetFile(backupSet.getID()).getParentFile (), "777");
+				PermissionUtil.setPermission(jobInfo.getBackupSetFile(backupSet.getID()).getParentFile (), "755");
 			}
 			cleanupWorkspace();
 		}
@@ -310,6 +310,7 @@ public class BackupSharePointSiteCmd extends BackupCmd {
 	protected boolean hasSelectedSource() {
 		if (backupSet.isNoBackupSourceSelected() ) {
 			logger.warn("The path " + siteCollection + " has been deselected from the backup set. No selected source for this backup sub-command");
+			return false;
 		}
 		return true;
 	}

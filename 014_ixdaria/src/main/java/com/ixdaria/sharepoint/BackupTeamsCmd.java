@@ -132,6 +132,7 @@ public class BackupTeamsCmd extends BackupSubCmd {
 				}
 
 				backupFiles ();
+				runBackup();
 			}
 			catch (FileListException e) {
 				logger.error (e.getMessage ());
@@ -139,14 +140,11 @@ public class BackupTeamsCmd extends BackupSubCmd {
 			catch (InterruptedIOException e) {
 				logger.error (e.getMessage ());
 			}
-			finally {
-				runBackup();
-			}
 		}
 		finally {
 
 			if (!OsInfo.debugMode) {
-				PermissionUtil.setPermission(jobInfo.getBackupSetFile(backupSet.getID()).getParentFile (), "777");
+				PermissionUtil.setPermission(jobInfo.getBackupSetFile(backupSet.getID()).getParentFile (), "755");
 			}
 			cleanupWorkspace();
 		}
@@ -211,6 +209,7 @@ public class BackupTeamsCmd extends BackupSubCmd {
 	protected boolean hasSelectedSource() {
 		if (backupSet.isNoBackupSourceSelected() ) {
 			logger.warn("The path " + teamName + " has been deselected from the backup set. No selected source for this backup sub-command");
+			return false;
 		}
 		return true;
 	}
