@@ -357,6 +357,7 @@ public abstract class AbstractMssqlBackupManager implements SourceProvider, SqlB
                 instances.add(instance);
                 continue;
             }
+            instances.add(instance);
             
             try
             {

@@ -469,6 +469,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
             	}
             	else
             	{
+            		instanceList.add(instance);
             		// A failure on one instance is swallowed, so the remaining instances are still
             		// listed.
             		try
