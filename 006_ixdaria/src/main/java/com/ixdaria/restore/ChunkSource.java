@@ -164,13 +164,11 @@ public abstract class ChunkSource
 		if (bufferLength != 0 && curpos <= bufferStart + bufferLength) {
 			if (curpos + length > bufferStart + bufferLength) {
 				// move the unread tail of the buffer to its start before refilling
-				byte[] alt = this.altBuffer();
 				int offset = (int)(curpos - bufferStart);
 				int remains = bufferLength - offset;
-				// The tail goes through altBuffer because it overlaps the start of the buffer. The
-				// alt buffer is 4 MiB, so the tail must not exceed that.
-				System.arraycopy(buff, offset, alt, 0, remains);
-				System.arraycopy(alt, 0, buff, 0, remains);
+				// The tail may overlap the start of the buffer; arraycopy copies as if through a
+				// temporary array, so a tail of any length is moved intact.
+				System.arraycopy(buff, offset, buff, 0, remains);
 					
 				fillBuffer(curpos, remains, length);
 			}

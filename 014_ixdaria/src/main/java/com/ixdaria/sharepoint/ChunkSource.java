@@ -150,11 +150,9 @@ public abstract class ChunkSource {
             fillBuffer(offset, 0, readsWholeBuffer() ? buffer.length : size);
          } else if (offset + size > bufferOffset + bufferLength) {
             // Move the unread tail to the front before reading the rest of the block
-            byte[] small = getSmallBuffer();
             int off = (int) (offset - bufferOffset);
             int len = bufferLength - off;
-            System.arraycopy(buffer, off, small, 0, len);
-            System.arraycopy(small, 0, buffer, 0, len);
+            System.arraycopy(buffer, off, buffer, 0, len);
             fillBuffer(offset, len, size);
          }
       } catch (Throwable e) {
