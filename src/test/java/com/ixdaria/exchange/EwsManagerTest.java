@@ -114,6 +114,27 @@ class EwsManagerTest
     }
 
     @Test
+    void aFolderEmptiedOfItsSubFolderAndItemIsDeleted() throws Exception
+    {
+        ExchangeService setup = new ExchangeService("https://mail.contoso.test/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000);
+        FolderId projects = setup.createFolder(new ExchangeFolder("Projects", "IPF.Note"), MailboxFolderType.INBOX);
+        setup.createFolder(new ExchangeFolder("Old", "IPF.Note"), projects);
+        String mime = "Subject: Plan\r\nFrom: bob@contoso.test\r\nTo: ann@contoso.test\r\n\r\nThe plan for 2027.\r\n";
+        setup.createItem(new CreateItemRequest(new StreamWrapper(new ByteArrayInputStream(mime.getBytes(StandardCharsets.UTF_8))), projects));
+
+        EwsManager manager = connect("secret");
+        List children = names(manager.listChildren("Inbox/Projects", false, true, true));
+        assertEquals(2, children.size());
+        children.remove("Old");
+        assertTrue(manager.delete("Inbox/Projects", "Old"));
+        assertTrue(manager.delete("Inbox/Projects", (String) children.get(0)));
+
+        // the folder's cached counts are back at zero, so the now empty folder is deleted
+        assertTrue(manager.delete("Inbox", "Projects"));
+        assertFalse(manager.exists("Inbox", "Projects"));
+    }
+
+    @Test
     void aFolderDeleteRefusedForItsItemsLeavesTheFolderFreeForAnotherThread() throws Exception
     {
         ExchangeService setup = new ExchangeService("https://mail.contoso.test/ews/Exchange.asmx", "ann@contoso.test", "secret", "test", 10000);

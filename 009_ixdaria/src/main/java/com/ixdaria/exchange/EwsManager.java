@@ -1233,7 +1233,7 @@ public class EwsManager extends AbstractFileManager
 
                if (pfa != null)
                {
-                  pfa.decrementItemCount();
+                  pfa.decrementReferenceCount();
                }
                else
                {

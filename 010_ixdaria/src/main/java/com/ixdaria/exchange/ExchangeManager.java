@@ -1027,7 +1027,7 @@ public class ExchangeManager
                         bParentCount = true;
                         if (parentObject != null)
                         {
-                            parentObject.decrementItemCount();
+                            parentObject.decrementReferenceCount();
                         }
                         else
                         {

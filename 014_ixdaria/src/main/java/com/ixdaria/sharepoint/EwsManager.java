@@ -1486,7 +1486,7 @@ public class EwsManager extends CloudFileManager implements MailboxManager, Uplo
 
 						if (parent != null)
 						{
-							parent.decrementItemCount();
+							parent.decrementFolderCount();
 						}
 						else
 						{
