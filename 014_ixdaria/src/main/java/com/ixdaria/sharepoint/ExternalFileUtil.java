@@ -60,7 +60,7 @@ public class ExternalFileUtil extends AbstractSharePointRestorer {
         
         if (createdObject != null) {
 			// With SKIP_RESTORE an existing item is left untouched and not reported as already
-			// existing; the skip is reported below instead.
+			// existing; its mapping is still recorded below, with status Invalid.
 			if (decision.action != ExistFileMode.SKIP_RESTORE) {
 				reporter.reportWithoutDetail(ItemStatus.AlreadyExist, !decision.selection.applyToAll);
 
@@ -130,8 +130,8 @@ public class ExternalFileUtil extends AbstractSharePointRestorer {
 			}
 		}
         
-        // Skipped, failed and otherwise unresolved items return null, so no mapping is recorded
-        // for them.
+        // Items skipped with no existing match, failed and otherwise unresolved items return null,
+        // so no mapping is recorded for them.
         if (createdObject == null) {
         	return null;
         }
