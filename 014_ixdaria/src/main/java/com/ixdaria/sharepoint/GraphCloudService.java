@@ -2167,7 +2167,7 @@ public class GraphCloudService extends AbstractRestService
 
     private void requireApplicationAuth( String sMethod ) throws CloudException
     {
-        if ( tokenAuth == null )
+        if ( applicationAuth == null )
         {
             throw new CloudException( "[" + sMethod + "] require application permission authentication." );
         }
