@@ -182,9 +182,14 @@ class ListValueUtil
 
     private static Map adjustDates(ListRestoreCache cache, Map fieldValues, SimpleDateFormat format)
     {
-        // All-day event dates are fixed before the general shift, so their adjusted value is the
-        // one that gets copied below.
+        // All-day event dates are fixed before the general shift, and their adjusted value is
+        // copied below without a second shift.
+        NamedFieldKey eventDateKey = new NamedFieldKey("EventDate");
+        Object eventDate = fieldValues.get(eventDateKey);
         fixEventDate(fieldValues, cache.getSourceTimeZone(), cache.getTargetTimeZone());
+        Object fixedEventDate = fieldValues.get(eventDateKey);
+        if (fixedEventDate == eventDate)
+            fixedEventDate = null;
         Map result = new LinkedHashMap();
         Iterator entries = fieldValues.entrySet().iterator();
         while (entries.hasNext())
@@ -198,6 +203,11 @@ class ListValueUtil
             {
                 FieldValue tmpField = cache.findSharedField(key.toString());
                 result.put(key, tmpField != null ? new ColumnValue(tmpField, value.changed) : value);
+                continue;
+            }
+            if (value == fixedEventDate)
+            {
+                result.put(key, value);
                 continue;
             }
             TextValue dateTime = asDateTimeValue(value.value);
