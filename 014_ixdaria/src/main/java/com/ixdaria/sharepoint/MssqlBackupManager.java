@@ -601,9 +601,8 @@ public class MssqlBackupManager extends BaseBackupManager
 
 	public boolean isInstanceOffline(String name)
 	{
-		// This reads the static cached instance, not this object, so it throws
-		// NullPointerException once resetState has cleared the cache.
-		Iterator itor = cachedInstance.getVisibleInstances().iterator();
+		// This reads this object's own visible instances, not the static cached instance.
+		Iterator itor = getVisibleInstances().iterator();
 		while(itor.hasNext())
 		{
 			SqlInstanceNode info = (SqlInstanceNode)itor.next();
