@@ -68,7 +68,7 @@ public class MssqlVssBackupManager extends BaseBackupManager
 
     /**
      * Throws MSSQLNotInstalledException when the manager factory reports a VSS error. An
-     * IOException is only logged, which leaves mssqlManager and vssVersion unset.
+     * IOException is logged and rethrown as MSSQLVSSException.
      */
     public MssqlVssBackupManager(BackupSet backupSet, String s) throws com.ixdaria.afc.microsoft.SqlException
 	{
@@ -89,6 +89,7 @@ public class MssqlVssBackupManager extends BaseBackupManager
         catch (IOException ioexception)
         {
             logger.error(ioexception.getMessage());
+            throw new com.ixdaria.afc.microsoft.MSSQLVSSException(ioexception.getMessage());
         }
 
         // This runs after the manager is created, so a missing or stopped SQL Writer fails
@@ -553,7 +554,7 @@ public class MssqlVssBackupManager extends BaseBackupManager
 	@Override
 	public com.ixdaria.afc.microsoft.MSSQLItem getDatabaseInfo(String componentName, String instanceName) {
 
-	    com.ixdaria.afc.microsoft.MSSQLItem dbInfo = mssqlManager.findDatabase(componentName, instanceName, "");
+	    com.ixdaria.afc.microsoft.MSSQLItem dbInfo = mssqlManager.findDatabase(instanceName, componentName, "");
 	    return dbInfo;
 	}
 
