@@ -519,7 +519,7 @@ public abstract class AbstractRestoreFileSet
 							TableFileInfo info = (TableFileInfo)iterator.next();
 
 							// This is a linear scan of the whole temp table for every check.
-							if(info.getTempFilePath().equals(tempName))
+							if(tempName.equals(info.getTempFilePath()))
 								return true;
 						}
 

@@ -730,7 +730,7 @@ public abstract class FileSetRestorer
 							TableFileInfo info = (TableFileInfo) cursor.next();
 							// This does a linear scan of every recorded file, so its cost grows
 							// with the number of files in the restore.
-							if(info.getTempFilePath().equals(path))
+							if(path.equals(info.getTempFilePath()))
 							{
 								// still in restore...
 								return true;

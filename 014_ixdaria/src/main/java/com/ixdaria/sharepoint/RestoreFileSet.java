@@ -543,7 +543,7 @@ public abstract class RestoreFileSet
 						while (iter.hasNext())
 						{
 							TableFileInfo tmpFileStat = (TableFileInfo) iter.next();
-							if (tmpFileStat.getTempFilePath().equals(filePath))
+							if (tmpFileStat != null && filePath.equals(tmpFileStat.getTempFilePath()))
 							{
 								return true;
 							}
