@@ -283,12 +283,13 @@ public class RestoreJobLister
   }
   
   /**
-   * Recursive with one level per skipped entry, so a long run of filtered entries makes the stack
-   * deep.
+   * Loops once per skipped entry, so a long run of filtered entries takes many passes of the loop.
    */
   private BackupFile findNext()
     throws ChunkException, SQLException
   {
+    for (;;)
+    {
     if (isAborted()) {
       return null;
     }
@@ -327,7 +328,7 @@ public class RestoreJobLister
         return next.entry;
       }
     }
-    return findNext();
+    }
   }
   
   /**

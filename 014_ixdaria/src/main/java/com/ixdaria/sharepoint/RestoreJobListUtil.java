@@ -386,11 +386,13 @@ public class RestoreJobListUtil
 	}
 
 	/**
-	 * Recurses once for each skipped entry or finished node. A very long run of skips therefore
-	 * deepens the stack.
+	 * Loops once for each skipped entry or finished node. A very long run of skips therefore
+	 * takes many passes of the loop.
 	 */
 	private RestoreFileRecord findNextItem() throws RestoreException, SQLException
 	{
+		for (;;)
+		{
 		if (isPaused())
 		{
 			return null;
@@ -446,7 +448,7 @@ public class RestoreJobListUtil
 			}
 		}
 
-		return findNextItem();
+		}
 	}
 
 	/**
