@@ -79,6 +79,12 @@ implements SortableInfo
 	}
 
 	@Override
+	public int hashCode()
+	{
+		return 31 * (path == null ? 0 : path.hashCode()) + (byJob == null ? 0 : byJob.hashCode());
+	}
+
+	@Override
 	public Object clone()
 	{
 		return new SelectedItem(this);
