@@ -201,7 +201,7 @@ public class SharePointContentTypeRestorer extends AbstractSharePointRestorer
                             try
                             {
                                 ItemWriter.updateWorkflow(service, uri, target.getId(), workflowDef.getTemplateId(), existWorkflow.getId(),
-                                        historyList, taskList, existWorkflow, callContext);
+                                        historyList, taskList, workflowFromSource, callContext);
                                 workFlowReporter.reportStatus(ItemStatus.Updated);
                                 isContentTypeChanged = true;
                             }
@@ -415,8 +415,8 @@ public class SharePointContentTypeRestorer extends AbstractSharePointRestorer
                     }
                     else
                     {
-                        parentContentType = ContentTypeMetadata.lookup(sourceParentContentType.getName(),
-                                sourceParentContentType.getGroup(), availableContentTypes);
+                        parentContentType = ContentTypeMetadata.lookup(sourceParentContentType.getGroup(),
+                                sourceParentContentType.getName(), availableContentTypes);
                     }
 
                     if (parentContentType == null)
