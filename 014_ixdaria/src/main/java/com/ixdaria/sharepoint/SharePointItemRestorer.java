@@ -134,12 +134,14 @@ public class SharePointItemRestorer extends ListPartRequest {
 
             restorer.restoreFileItemFromHistory(session, null, historyRequest, null);
 
-            //remove the folder extracted next to the preview file
-            com.ixdaria.afc.util.PathUtil.deleteDir(new File(
-                    ((HistoryFileResult) historyRequest.result).file.getParentFile()
-                    , previewFilename.substring(0, previewFilename.length() - 4)));
-
             HistoryFileResult historyResult = (HistoryFileResult) historyRequest.result;
+            //remove the folder extracted next to the preview file
+            if(historyResult != null && historyResult.file != null) {
+                com.ixdaria.afc.util.PathUtil.deleteDir(new File(
+                        historyResult.file.getParentFile()
+                        , previewFilename.substring(0, previewFilename.length() - 4)));
+            }
+
             // Failure is logged only when the request did not complete and produced no file.
             if(!historyRequest.completed && (historyResult == null || historyResult.file == null)) {
                 session.getContext().logMessage(
@@ -162,9 +164,9 @@ public class SharePointItemRestorer extends ListPartRequest {
                     , null, null);
             for(ObjectRef pathRef : refs) {
                 String path = pathRef.getPath();
-                // The first raw-file ref whose path contains "/" plus the item id is used. For
-                // example, for id 7, "/lists/x/7/a.txt" matches.
-                if(path != null && path.contains("/" + id)) {
+                // The first raw-file ref whose path contains "/" plus the item id as a whole path
+                // segment is used. For example, for id 7, "/lists/x/7/a.txt" matches.
+                if(path != null && (path.contains("/" + id + "/") || path.endsWith("/" + id))) {
                     ref = pathRef;
                     break;
                 }
@@ -300,7 +302,7 @@ public class SharePointItemRestorer extends ListPartRequest {
                     , null, null);
             for(ObjectRef pathRef : refs) {
                 String path = pathRef.getPath();
-                if(path != null && path.contains("/" + id)) {
+                if(path != null && (path.contains("/" + id + "/") || path.endsWith("/" + id))) {
                     ref = pathRef;
                     break;
                 }
