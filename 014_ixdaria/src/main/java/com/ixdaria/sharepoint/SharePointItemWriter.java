@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -28,10 +29,16 @@ public abstract class SharePointItemWriter extends AttachmentWriter {
     private RootNode rootItem;
     /**
      * Reverse depth order means close() walks deepest paths first, so children are closed before
-     * their parents and the root; with equal depth, only the last path segment is compared, so two
-     * keys at the same depth with the same final name count as one entry.
+     * their parents and the root; with equal depth, the last path segment and then the whole path
+     * are compared, so two keys at the same depth count as one entry only when their paths match.
      */
-    private Map itemsByPath = new TreeMap(Collections.reverseOrder(new PathDepthComparator()));
+    private Map itemsByPath = new TreeMap(Collections.reverseOrder(new Comparator() {
+        private final Comparator byDepth = new PathDepthComparator();
+        public int compare(Object a, Object b) {
+            int result = byDepth.compare(a, b);
+            return (result != 0) ? result : String.valueOf(a).compareTo(String.valueOf(b));
+        }
+    }));
     
     protected SharePointItemWriter(FileSetProvider owner, File baseDir, File outputDir, String backupSetName, String userName, String userDisplay, Locale locale) 
             throws ItemStoreException, IOException, SQLException {
