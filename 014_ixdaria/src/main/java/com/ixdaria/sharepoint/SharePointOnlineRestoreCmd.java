@@ -493,7 +493,7 @@ public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd impl
 
 		try {
 			return decryptStream(autoCloseInputStream, hash,
-				encryptingKey.getKey());
+				encryptingKey != null ? encryptingKey.getKey() : null);
 		}
 		catch(IOException e) {
 			// Only the wrapped stream is closed here, and only when decryption setup throws an
