@@ -231,9 +231,9 @@ public class SharePointSiteCollectionRestorer extends AbstractSharePointRestorer
         }
         
         // The update runs only when the selection is flagged removed, the action is not
-        // SKIP_RESTORE, and either the destination exists or the action is not SKIP_IF_EXIST.
+        // SKIP_RESTORE, and either the destination is missing or the action is not SKIP_IF_EXIST.
         if(restoreDecision.selection.removed && restoreDecision.action!= ExistFileMode.SKIP_RESTORE &&
-                (source.exists || restoreDecision.action!=ExistFileMode.SKIP_IF_EXIST))
+                (!source.exists || restoreDecision.action!=ExistFileMode.SKIP_IF_EXIST))
         {
             //UPDATE SITE FEATURES
             
