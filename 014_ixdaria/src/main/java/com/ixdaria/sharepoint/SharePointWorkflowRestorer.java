@@ -151,10 +151,12 @@ public class SharePointWorkflowRestorer extends AbstractSharePointRestorer
                         // restore workflow 2013
                         WorkflowDef2013 workflow = ( WorkflowDef2013 ) source_def;
 
-                        Node parent = findWorkflowObject( params, actual, workflow.getListTitle() );
-                        // The three trailing list arguments are null for a new 2013 item, so the
-                        // save is given no task or history list.
-                        String workflowId = ItemWriter.saveItem(service, webUrl, workflow, newFileName, null, null, null, parent, callContext );
+                        Node parent = findWorkflowObject( params, actual, workflow.getParentListTitle() );
+                        Node task = findWorkflowObject( params, actual, workflow.getTargetListTitle() );
+                        Node history = findWorkflowObject( params, actual, workflow.getListTitle() );
+                        // The type is null for a new 2013 item; the parent, task and history lists
+                        // are passed in their own slots.
+                        String workflowId = ItemWriter.saveItem(service, webUrl, workflow, newFileName, null, parent, task, history, callContext );
 
                         progress.reportStatus( ItemStatus.Created );
 
