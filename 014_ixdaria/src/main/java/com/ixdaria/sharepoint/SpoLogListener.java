@@ -38,14 +38,14 @@ class SpoLogListener extends AbstractLogListener
     public void logWarning( BackupType type )
     {
         String text = LogMessageFormatter.format( locale, type );
-        logger.logError( text, null );
+        logger.logWarning( text, null );
     }
 
     @Override
     public void logError( BackupType type, Throwable error )
     {
         String text = LogMessageFormatter.format( locale, type );
-        logger.logWarning( text, error );
+        logger.logError( text, error );
     }
     
     @Override
