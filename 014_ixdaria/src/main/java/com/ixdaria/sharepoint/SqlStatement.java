@@ -358,7 +358,7 @@ enum SqlStatement
 	 * Returns the deleted row so the caller can act on its block data.
 	 */
 	DeleteBlockWithResult("DELETE FROM blockFile WHERE id = ? RETURNING *"),
-	GetChunkByChunkID("SELECT c.id, b.backup_by_job, b.block_seq, b.chunk_no, c.offset,c.length, c.original_length, c.type, c.raw_checksum, c.raw_checksum_type,c.checksum, c.checksum_type, b.block_encrypt, c.crypto, b.id, b.shrink_count FROM chunk c INNER JOIN blockFile b ON b.id = c.block_id WHERE c.id = fileChunkMap.chunk_id"),
+	GetChunkByChunkID("SELECT c.id, b.backup_by_job, b.block_seq, b.chunk_no, c.offset,c.length, c.original_length, c.type, c.raw_checksum, c.raw_checksum_type,c.checksum, c.checksum_type, b.block_encrypt, c.crypto, b.id, b.shrink_count FROM chunk c INNER JOIN blockFile b ON b.id = c.block_id WHERE c.id = ?"),
 	// Keep jobs
 	CreateKeepJobTable(KeepJobTable.getCreateTableSql()),
 	InsertKeepJob(SqlStrings.INSERT_KEEP_JOB),
