@@ -24,12 +24,11 @@ public class TempFileStreamWriter extends TempFileWriter {
    }
 
    /**
-    * Progress restarts at index, while the base class is reset to offset 0 with the sub-index
-    * doubled.
+    * Progress restarts at index, and the base class is reset to the same index and sub-index.
     */
    public void reset(long index, long subindex) {
       offset = index;
-      super.reset(0, subindex << 1);
+      super.reset(index, subindex);
    }
 
    protected StreamCopyTask createStreamTask(File file) {
