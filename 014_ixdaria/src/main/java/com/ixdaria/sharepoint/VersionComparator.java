@@ -37,14 +37,14 @@ implements Comparator
 		Date date1 = DateUtil.parse(s1, "yyyy-MM-dd-HH-mm-ss");
 		Date date2 = DateUtil.parse(s2, "yyyy-MM-dd-HH-mm-ss");
 		
-		// Equal timestamps give -1 and never 0, so swapping the two arguments gives the same sign.
+		// Equal timestamps give 0.
 		if ( date2.getTime() > date1.getTime() )
 		{
 			return 1;
 		}
 		else
 		{
-			return -1;
+			return date2.getTime() == date1.getTime() ? 0 : -1;
 		}
 	}
 
