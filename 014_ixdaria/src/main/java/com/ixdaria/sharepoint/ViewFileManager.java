@@ -18,7 +18,7 @@ public class ViewFileManager
 
     private String rootDir;
 
-    private HashMap entries;
+    private HashMap entries = new HashMap();
 
     public String getViewPath()
     {
