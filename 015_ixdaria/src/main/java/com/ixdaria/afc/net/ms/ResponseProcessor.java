@@ -107,15 +107,21 @@ public abstract class ResponseProcessor extends QueueItem implements IConstants
 		}
 
 		// execute this sequence
-		Message response = exchange(request);
-
-		// update last sequence number and wake up next sequence
-		synchronized (lock)
+		Message response;
+		try
 		{
-			// If exchange throws, lastSequence is not advanced, and every later sequence stays
-			// blocked.
-			lastSequence = sequence;
-			lock.notifyAll();
+			response = exchange(request);
+		}
+		finally
+		{
+			// update last sequence number and wake up next sequence
+			synchronized (lock)
+			{
+				// lastSequence is advanced even if exchange throws, so later sequences are not
+				// left blocked.
+				lastSequence = sequence;
+				lock.notifyAll();
+			}
 		}
 
 		return response;
