@@ -14,7 +14,7 @@ public class ReplicationXmlHandler
   extends DefaultHandler
   implements ElementListener
 {
-  private Stack<ReplicationEntry> elementStack;
+  private Stack<ReplicationEntry> elementStack = new Stack<ReplicationEntry>();
   private ReplicationEntry current;
   
   @Override
