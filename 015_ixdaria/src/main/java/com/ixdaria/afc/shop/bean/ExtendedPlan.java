@@ -11,9 +11,9 @@ public class ExtendedPlan extends BasePlan {
     }
 
     public static String buildKey(int gb, int accounts, boolean autoRenew, boolean isStorage, boolean isBSc) {
-        // The isBSc flag passed in is ignored. The BSc part of the key is set only when accounts
-        // is 0. For example, buildKey(50, 0, true, false, false) gives "50_0_Y_Y".
-        return formatKey(isStorage, autoRenew, gb, accounts, accounts == 0 && !isBSc);
+        // The BSc part of the key follows the isBSc flag passed in, as in getKey().
+        // For example, buildKey(50, 0, true, false, false) gives "50_0_Y_N".
+        return formatKey(isStorage, autoRenew, gb, accounts, isBSc);
     }
 
     private static String formatKey(boolean isStorage, boolean autoRenew, int gb, int accounts, boolean isBSc) {

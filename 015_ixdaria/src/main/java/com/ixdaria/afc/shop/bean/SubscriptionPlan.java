@@ -15,7 +15,7 @@ public class SubscriptionPlan extends PackageInfo {
     }
 
     public static String buildKey(int gb, int accounts, boolean autoRenew, boolean isStorage, boolean isBSc) {
-        // This delegates to ExtendedPlan, which ignores the isBSc argument passed in.
+        // This delegates to ExtendedPlan, whose key follows the isBSc argument passed in.
         return ExtendedPlan.buildKey(gb, accounts, autoRenew, isStorage, isBSc);
     }
 
