@@ -329,6 +329,18 @@ class SystemPagesTest
     }
 
     @Test
+    void adminContactOpensFromALinkOnAnotherSite() throws Exception
+    {
+        web.signIn(c);
+        String list = post("/system/config/email/ListAdminContacts.do", "callTrigger=CREATE_ADMIN_CONTACT_ACTION&name=Ops&email=ops2%40example.com");
+        String id = list.replaceAll("(?s).*EditAdminContact.do\\?id=([0-9]+)\">.*", "$1");
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(web.base + "/system/config/email/EditAdminContact.do?id=" + id))
+            .header("Referer", "http://intranet.example/links.html").build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("name=\"emailBean.email\" value=\"ops2@example.com\""), r.body());
+    }
+
+    @Test
     void smtpServersAreAddedAndRemoved() throws Exception
     {
         web.signIn(c);

@@ -156,7 +156,7 @@ public class EditTabs<T extends EditTabs>
       String action = (String)iterator.next();
       
       String referer = request.getHeader("referer");
-      if (referer != null)
+      if ((referer != null) && (referer.contains("/cbs/")))
       {
         referer = referer.substring(referer.indexOf("/cbs/"));
         String suffix = ".do";
