@@ -270,7 +270,8 @@ public class IConstant$GroupCriteria
         }
       }
     }
-    // If every child was skipped or empty the result is "()".
+    // If every child was skipped or empty the result is an empty string.
+    if (first) return "";
     buffer.append(')');
     
     return buffer.toString();
