@@ -60,7 +60,7 @@ public class LabelInfo extends Adapter implements ILabelInfo
     }
     public LabelInfo(String labelRes, String imageUrl, PrivilegeConstant$Privilege[] privileges, String dynamicLabel, String style, IEvents$Event... lstEvent)
     {
-        this(labelRes, imageUrl, privileges, dynamicLabel, style, null, (IEvents$Event[]) null);
+        this(labelRes, imageUrl, privileges, dynamicLabel, style, null, lstEvent);
     }
 
     /**
