@@ -280,7 +280,7 @@ class BackupSetEditorPageTest
         assertTrue(web.post(c, editor, set + "callTrigger=CREATE_METHOD&hostName=+").body().contains("A host needs a name"));
         String page = web.post(c, editor, set + "callTrigger=CREATE_METHOD&hostName=ex2").body();
         assertTrue(page.contains("<td class=\"dagHost\">ex2</td>"), page);
-        page = web.post(c, editor, set + "callTrigger=ENABLE_METHOD&itemID=ex1").body();
+        page = web.post(c, editor, set + "callTrigger=DELETE_METHOD&itemID=ex1").body();
         assertTrue(!page.contains("<td class=\"dagHost\">ex1</td>"), page);
         assertEquals("[\"ex2\"]", ObsManager.getDbsManager().getBackupSetSettings("jo", "3").getJSONObject("General").getJSONArray("DAGHosts").toString());
     }

@@ -92,7 +92,7 @@
 <% String host = String.valueOf(row.getCols().get(1).getData()); pageContext.setAttribute("host", host); %>
 <tr><td class="dagHost"><bean:write name="host"/></td>
 <td><html:form action="/obs/access/user/backupSet/EditBackupSet"><html:hidden property="uid"/><html:hidden property="backupSetID"/>
-<input type="hidden" name="callTrigger" value="ENABLE_METHOD"/>
+<input type="hidden" name="callTrigger" value="DELETE_METHOD"/>
 <input type="hidden" name="itemID" value="<bean:write name="host"/>"/>
 <html:submit><bean:message key="com.ixdaria.atl.jsp.LabelInfo.Delete"/></html:submit></html:form></td></tr>
 </logic:iterate>

@@ -199,7 +199,7 @@ public class EditBackupSet extends EditTabs<EditBackupSet>
 	};
 
 	/** Takes the host itemID out of the member hosts of an Exchange Server DAG set. */
-	public static final ITrigger<EditBackupSet> ENABLE_METHOD = (action, mapping, form, request, response) ->
+	public static final ITrigger<EditBackupSet> DELETE_METHOD = (action, mapping, form, request, response) ->
 	{
 		EditBackupSetBean bean = (EditBackupSetBean) form;
 		JSONObject settings = getSettings(bean);

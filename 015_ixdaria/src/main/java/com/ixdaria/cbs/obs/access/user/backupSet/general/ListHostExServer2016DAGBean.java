@@ -26,7 +26,7 @@ public class ListHostExServer2016DAGBean extends ListTableBean implements IConst
      */
     private static final ButtonInfo CREATE_ROW_BUTTON = new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Create", "images/ico_24_add.png", EditBackupSet.CREATE_METHOD, true, PrivilegeConstant$Privilege.GeneralSettingsMSExchangeServer.getReadName(), null);
 
-    private static final ButtonInfo DELETE_ROW_BUTTON = new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Delete", "images/ico_24_delete.png", EditBackupSet.ENABLE_METHOD, true, PrivilegeConstant$Privilege.GeneralSettingsMSExchangeServer.getReadName(), null);
+    private static final ButtonInfo DELETE_ROW_BUTTON = new ButtonInfo("com.ixdaria.atl.jsp.LabelInfo.Delete", "images/ico_24_delete.png", EditBackupSet.DELETE_METHOD, true, PrivilegeConstant$Privilege.GeneralSettingsMSExchangeServer.getReadName(), null);
 
     private static final ButtonInfo SEARCH_ROW_BUTTON = null;
 
