@@ -135,11 +135,12 @@ import org.apache.struts.action.ActionForm;
 	}
 
 	/**
-	 * The flag is checked against the old original path, not the new one.
+	 * The flag is worked out before the field is set, so the new original path is compared
+	 * against the current path and the old original path.
 	 */
 	public void setOrgPath(String orgPath)
 	{
-		updateIsPathUpdatedFlag(this.path);
+		updateIsPathUpdatedFlag(orgPath);
 
 		this.orgPath = orgPath;
 	}
@@ -170,8 +171,8 @@ import org.apache.struts.action.ActionForm;
 	}
 
 	/**
-	 * The target must not be null. The order of the calls matters: setPath runs before setOrgPath,
-	 * so the copy's flag is decided against its empty default paths.
+	 * The target must not be null. The order of the calls matters: setOrgPath runs after setPath,
+	 * so the copy's flag is decided last, by the original path against the copied path.
 	 */
 	public ShowFileExplorerBean$FileBean clone(ShowFileExplorerBean$FileBean bean)
 	{
