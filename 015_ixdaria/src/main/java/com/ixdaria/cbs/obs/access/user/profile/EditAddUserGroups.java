@@ -222,7 +222,7 @@ public class EditAddUserGroups
                          !loginAdmin.getID().equals(onwnerAdmin.getID()) &&
                          !loginAdmin.getDelegateAdmin().contains(onwnerAdmin.getID())) ||
                         (admin.isResellerSysUser() &&
-                         !loginAdmin.getID().equals(onwnerAdmin.getID()) &&
+                         (loginAdmin == null || !loginAdmin.getID().equals(onwnerAdmin.getID())) &&
                          !admin.getDelegateAdmin().contains(onwnerAdmin.getID())))
                     {
                         // skip the iKey, the user group belongs to another administrator.
