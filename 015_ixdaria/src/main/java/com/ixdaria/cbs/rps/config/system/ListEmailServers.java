@@ -53,6 +53,8 @@ public class ListEmailServers extends ListTable<EmailServerSettingView>
      * Deletes the checked rows from the server list held in the session, matching them by id.
      */
     public static final ITrigger<ListEmailServers> deleteEmailServerTrigger = (ListEmailServers action, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) -> {
+        instance.checkPrivileges(request, IConstant$EditType.DELETE);
+
         HttpSession session = request.getSession();
         IndexBean indexBean = (IndexBean) session.getAttribute("RpsConfigIndexBean");
         Collection<EmailServerBean> emailServersCol = indexBean.getEditServerConfigBean().getEmailServersCol();
