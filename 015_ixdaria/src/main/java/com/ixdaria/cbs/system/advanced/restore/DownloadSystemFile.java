@@ -100,8 +100,7 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 			return getActionForward(mapping, "system-logon", request, response);
 		}
 
-		// indexBean is not null-checked, so a failure with no "ShowAdvancedIndexBean" in the
-		// session raises a NullPointerException out of the catch blocks.
+		// indexBean may be absent from the session, in which case no error message is stored.
 		try
 		{
 			downloadSysFiles(request, response);
@@ -110,13 +109,15 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 		}
 		catch (InvalidFileException ide)
 		{
-			indexBean.getShowSystemFileBean().setErrMsg(Messages.getMessage(request, "jsp.system.config.systemDiagnosis.jsp.SystemFiles.InvalidFile"));
+			if (indexBean != null)
+				indexBean.getShowSystemFileBean().setErrMsg(Messages.getMessage(request, "jsp.system.config.systemDiagnosis.jsp.SystemFiles.InvalidFile"));
 			Server.getLogger().logError(ide, SystemLog$Type.SystemError);
 			return getActionForward(mapping, "failure", request, response);
 		}
 		catch (Exception e)
 		{
-			indexBean.getShowSystemFileBean().setErrMsg(e.getMessage());
+			if (indexBean != null)
+				indexBean.getShowSystemFileBean().setErrMsg(e.getMessage());
 			Server.getLogger().logError(e, SystemLog$Type.SystemError);
 			return getActionForward(mapping, "failure", request, response);
 		}
@@ -223,9 +224,8 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 				{
 					response.setHeader("Accept-Ranges", "bytes");
 
-					// This full length is later overridden by setContentLengthLong for a single
-					// range.
-					response.setHeader("Content-Length", String.valueOf(downloadedFile.length()));
+					// The full length is set only when the whole file is sent; a single range sets
+					// its own length with setContentLengthLong.
 
 					ArrayList<ByteRange> fileRanges = null;
 
@@ -283,6 +283,7 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 					}
 					else
 					{
+						response.setHeader("Content-Length", String.valueOf(downloadedFile.length()));
 						while ((read = fis.read(buffer)) != -1)
 						{
 							os.write(buffer, 0, read);
