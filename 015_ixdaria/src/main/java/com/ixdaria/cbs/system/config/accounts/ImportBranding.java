@@ -115,9 +115,9 @@ public class ImportBranding extends EditTabs< ImportBranding > implements IConst
 			subSubTabsBeanIdx = getTabIndex( sysUserBean.getBrandingObc(), "jsp.system.config.sysUser.customFiles.ACB" );
 		}
 		
-		// Returns null unless both indices are positive, so callers only receive a location they
+		// Returns null unless both indices are non-negative, so callers only receive a location they
 		// can open.
-		if ( subTabsBeanIdx > 0 && subSubTabsBeanIdx > 0 )
+		if ( subTabsBeanIdx >= 0 && subSubTabsBeanIdx >= 0 )
 		{
 			// The layout is [sub tab index, sub-sub tab index, tab id], with indices as decimal
 			// strings. For example, tabs 2 and 3 give "2", "3".
