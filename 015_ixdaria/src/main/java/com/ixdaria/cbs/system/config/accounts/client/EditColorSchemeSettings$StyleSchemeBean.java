@@ -7,6 +7,7 @@ import com.ixdaria.afc.acp.brand.obc.styleSchemeSettings.ColorSchemeSettings$IPr
 import com.ixdaria.afc.acp.brand.obc.styleSchemeSettings.ColorSchemeSettings$IPredefinedColorScheme$PredefinedColorScheme;
 
 import jakarta.servlet.ServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import java.util.ArrayList;
 
@@ -111,6 +112,11 @@ public abstract class EditColorSchemeSettings$StyleSchemeBean extends ActionForm
             // Only the colours change; the number and order of elements are kept.
             eleColor.setColorHex("ffffff");
         }
+    }
+
+    public void reset(ActionMapping mapping, HttpServletRequest request)
+    {
+        reset(mapping, (ServletRequest) request);
     }
 
     /**
