@@ -76,13 +76,13 @@ public class ListMemoryUsageView extends View<ListMemoryUsageView, IConstant$Cri
 	public static final IConstant$ColumnSpec[] columnsSpec = {idColumn, typeImageColumn, typeTextColumn, usageColumn, currentSizeColumn, maximumSizeColumn};
 	
 	/**
-	 * The negative id keeps this built-in view apart from views with positive ids. typeTextColumn
-	 * appears twice, both times paired with typeColumn.
+	 * The negative id keeps this built-in view apart from views with positive ids. typeImageColumn
+	 * and typeTextColumn are both paired with typeColumn.
 	 */
 	public static final ListMemoryUsageView defaultView = new ListMemoryUsageView(-SEQ.next(), "Sort by Drive",
 			DEFAULT_ITEMS_PER_LOG_PAGE, null, "PUBLIC_ACCESS", true, true,
 			new IConstant$Column(idColumn, false, true),
-			new IConstant$Column(typeTextColumn, true, typeColumn),
+			new IConstant$Column(typeImageColumn, true, typeColumn),
 			new IConstant$Column(typeTextColumn, true, typeColumn),
 			new IConstant$Column(usageColumn, true, false),
 			new IConstant$Column(currentSizeColumn, true, false),
