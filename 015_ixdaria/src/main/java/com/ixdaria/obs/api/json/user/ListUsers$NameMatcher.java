@@ -132,9 +132,31 @@ public final class ListUsers$NameMatcher
 				return false;
 			}
 		}
+		else if (inactive)
+		{
+			try
+			{
+				List<BackupSet> backupSetList = user.getBackupSetList();
+				// With no backup sets this stays 0, so a user who never backed up counts as
+				// inactive.
+				long lastBackupStartTime = 0;
+				for (BackupSet backupSet : backupSetList)
+				{
+					if (backupSet.getLastBackupStartTime() > lastBackupStartTime)
+					{
+						lastBackupStartTime = backupSet.getLastBackupStartTime();
+					}
+				}
+				// inactive when no backup was started in the last 30 days
+				return System.currentTimeMillis() - lastBackupStartTime > 2592000000L;
+			}
+			catch (Exception e)
+			{
+				return false;
+			}
+		}
 
-		// The inactive flag is not tested here, so an inactive-only matcher falls through to the
-		// letter checks.
+		// Any other matcher falls through to the letter checks.
 		String alias = user.getAlias();
 
 		if (nonAlphabetic)
