@@ -11,13 +11,14 @@ public class BackupPathList
 	private ArrayList<String> extraPaths = new ArrayList<>();
 
 	/**
-	 * referencePaths stays null with this constructor, so containsPath throws
-	 * NullPointerException.
+	 * referencePaths is empty with this constructor, so containsPath returns
+	 * false.
 	 */
 	public BackupPathList(ArrayList<String> pathList)
 	{
 		// Normalize all paths
 		paths = normalizePaths(pathList);
+		referencePaths = new ArrayList<>();
 	}
 
 	public BackupPathList(ArrayList<String> pathList, ArrayList<String> referencePathList)
