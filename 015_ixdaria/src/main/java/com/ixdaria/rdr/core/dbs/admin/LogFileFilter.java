@@ -19,6 +19,6 @@ class LogFileFilter implements FilenameFilter
 	{
 		// Names are compared as strings, so the bounds must use the same yyyy-MM-dd prefix form;
 		// both ends are inclusive.
-		return name.matches( "\\d{4}-\\d{2}-\\d{2}\\.log.*" ) && lowerBound.compareTo( name ) <= 0 && name.compareTo( upperBound ) <= 0; 
+		return name.matches( "\\d{4}-\\d{2}-\\d{2}\\.log.*" ) && lowerBound.compareTo( name ) <= 0 && name.substring( 0, 10 ).compareTo( upperBound ) <= 0; 
 	}
 }
