@@ -75,8 +75,8 @@ public class IPFilter implements Filter
         	for (long[] p:ranges)
         	{
         		// Both bounds are inclusive; an address that is not dotted IPv4 becomes -1 and
-        		// matches no normal range.
-        		if ((p[0] <= lIp) && (lIp <= p[1]))
+        		// matches no range.
+        		if ((lIp != -1) && (p[0] <= lIp) && (lIp <= p[1]))
         		{
             		chain.doFilter(request, response);
             		return;
@@ -102,6 +102,8 @@ public class IPFilter implements Filter
                 for (InetAddress i:ipAddresses)
     			{
     				lIp = IPtoLong(i.getHostAddress());
+    				if (lIp == -1)
+    					continue;
     	    		long[] p2 = {lIp, lIp};
     	    		ranges.add(p2);
     			}
@@ -109,6 +111,8 @@ public class IPFilter implements Filter
     		}
     		catch (Throwable t)
     		{
+    			filterConfig.getServletContext().log("[IPFilter.initRange] Error=" + t.getMessage(), t);
+    			return;
     			
     		}
         }
