@@ -118,7 +118,7 @@ public class Group extends Key implements IGroup
 
 	public boolean equals(Object obj)
 	{
-		return compareTo(obj) == 0;
+		return obj instanceof Group && compareTo(obj) == 0;
 	}
 
 	public int hashCode()
