@@ -187,6 +187,11 @@ public class History {
 		if (fileName == null) {
 			fileName = "history.xml";
 		}
+		// Check original version detail before the existing file is opened for writing
+		HistoryEntry originalEntry = (HistoryEntry) entries.get(originalKey);
+		if (originalEntry == null) {
+			throw new HistoryLoadException("Original Version detail not found in HistoryXML object");
+		}
 		File setting = new File(fileName);
 		FileOutputStream os = new FileOutputStream(setting);
 
@@ -200,12 +205,7 @@ public class History {
 			Element root = null;
 
 			// Save original version detail
-			HistoryEntry originalEntry = (HistoryEntry) entries.get(originalKey);
-			if (originalEntry != null) {
-				originalElement.addContent(originalEntry.toElement());
-			} else {
-				throw new HistoryLoadException("Original Version detail not found in HistoryXML object");
-			}
+			originalElement.addContent(originalEntry.toElement());
 
 			// < Save History Version >
 			int i = 0;
