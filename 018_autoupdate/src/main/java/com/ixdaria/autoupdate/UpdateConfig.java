@@ -146,9 +146,10 @@ public class UpdateConfig {
 			Element root = new Element("auotupdate");
 			root.addContent(i++, product.toElement());
 			root.addContent(i++, agent.toElement());
-			// Network must be non-null here; a config loaded without a network element makes save
-			// throw NullPointerException.
-			root.addContent(i++, network.toElement());
+			// Network is optional; a config loaded without a network element is saved without one.
+			if (network != null) {
+				root.addContent(i++, network.toElement());
+			}
 
 			Document doc = new Document(root);
 
