@@ -357,8 +357,8 @@ public class RestCloudFolderIterator
 					}
 				}
 
-				// A chunk that yields no entries ends iteration here, even if the service has more
-				// chunks to give.
+				// A chunk that yields no entries ends iteration here only if the service has no more
+				// chunks to give; otherwise the next chunk is requested.
 				if (attriList.size() > 0)
 				{
 					fetched = true;
@@ -366,7 +366,8 @@ public class RestCloudFolderIterator
 					index = 0;
 				} else
 				{
-					fetched = true;
+					fetched = chunk.isListingComplete();
+					currentChunk = chunk;
 					attributes = null;
 					index = -1;
 				}
