@@ -99,7 +99,7 @@ public class ExpandStringValue extends Value implements IConstants
 	 * @param level the amount of tab to write in front of "<".
 	 * @throws IOException if it failed to write to the output stream. 
 	 */
-	public void write(Writer output, int level) throws IOException { if ( !enabled ) return;  
+	public void write(Writer output, int level) throws IOException {
 		
 		//Write comment and tabs
 		super.writeComment(output, level);
