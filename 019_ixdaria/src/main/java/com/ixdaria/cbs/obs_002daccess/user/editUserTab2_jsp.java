@@ -329,7 +329,7 @@ public final class editUserTab2_jsp extends HttpJspBase
       out.write("\r\n\t\t\t\t\t$(\"#");
       out.print("JobStatus");
       out.write("\" + runJob.BackupSetID).text('");
-      out.print(StringUtil.i(jT.a(request, "jsp.obs.access.user.backupSets.backup.IsRunning", defaultName)));
+      out.print("");
       out.write("');\r\n\t\t\t\t}\r\n\t\t\t}\r\n\t\t\tif ($(\"#");
       out.print("Stop");
       // The per-type branch above sets the Stop container. Only the button inside that container
