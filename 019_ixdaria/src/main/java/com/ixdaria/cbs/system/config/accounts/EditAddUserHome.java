@@ -208,6 +208,9 @@ public class EditAddUserHome extends EditTabs<EditAddUserHome> implements IConst
 	private ArrayList<HomeBean> getAvailableBeanList(ArrayList<HomeBean> userHomes, ArrayList<HomeBean> allUserHomes) {
 		// Works on clones so removing entries never alters the server's home list.
 		ArrayList<HomeBean> availableUserHomes = EditUserHomesBean.cloneUserHomeList(allUserHomes, new ArrayList<HomeBean>());
+		if (userHomes == null) {
+			return availableUserHomes;
+		}
 		Iterator<HomeBean> itr = availableUserHomes.iterator();
 		while(itr.hasNext()) {
 			HomeBean allUserHome = itr.next();
