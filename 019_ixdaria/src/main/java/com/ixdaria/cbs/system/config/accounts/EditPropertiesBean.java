@@ -164,9 +164,8 @@ public class EditPropertiesBean extends EditTabsBean implements IConstant
 	 */
 	public String getProperties(PropertyName property)
 	{
-		// Checks the enum ordinal against the list size before looking up by name, so a list
-		// shorter than the ordinal gives "" even when the name is present.
-		if (property == null || property.ordinal() >= this.propertiesBeanList.size())
+		// A null property gives "" without looking up the list; otherwise the lookup is by name.
+		if (property == null)
 			return "";
 
 		for (PropertiesBean _propertyBean : this.propertiesBeanList)
@@ -186,12 +185,12 @@ public class EditPropertiesBean extends EditTabsBean implements IConstant
 	}
 
 	/**
-	 * True only when the named property holds exactly "true" or "false"; it is bounded by the same
-	 * ordinal check.
+	 * True only when the named property holds exactly "true" or "false"; a null property gives
+	 * false.
 	 */
 	public boolean isBoolean(PropertyName property)
 	{
-		if (property == null || property.ordinal() >= this.propertiesBeanList.size())
+		if (property == null)
 			return false;
 
 		for (PropertiesBean _propertyBean : this.propertiesBeanList)
