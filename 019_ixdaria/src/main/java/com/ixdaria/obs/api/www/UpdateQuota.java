@@ -101,7 +101,7 @@ public class UpdateQuota extends ApiStructsAction
         int i = 0;
         for (String s : loginNames)
         {
-            String unit = owners.get(i);
+            String unit = owners.size() == 1 ? owners.get(0) : owners.get(i);
             ObsManager.getDbsManager()
                          .updateQuota(s, unit, cond, v);
             i++;
