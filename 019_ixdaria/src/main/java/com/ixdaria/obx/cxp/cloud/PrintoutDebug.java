@@ -39,7 +39,9 @@ public class PrintoutDebug {
             } catch (Exception e) {
             }
          }
-         logger.log(message);
+         if(logger != null){
+            logger.log(message);
+         }
       }
    }
    
