@@ -23,7 +23,11 @@ public abstract class AbstractCustomDestination extends Key {
       }
       AbstractCustomDestination dest = (AbstractCustomDestination)obj;
 
-      return true;
+      return getName() == null ? dest.getName() == null : getName().equals(dest.getName());
+   }
+
+   public int hashCode() {
+      return getName() == null ? 0 : getName().hashCode();
    }
    
    public abstract AbstractCustomDestination clone();
