@@ -101,9 +101,9 @@ class StreamCacheTask implements WakeableTask {
                     buffer = BufferPool.SHARED.acquire(this.owner.chunkSize);
                     try {
                         ReadResult result = readChunk(input, buffer);
-                        // The read must hit end of stream and yield at least expectedSize bytes,
-                        // so a stream longer than one chunk or shorter than declared fails here.
-                        if (!result.eof || result.length < this.expectedSize)
+                        // The read must hit end of stream and yield exactly expectedSize bytes,
+                        // so a stream longer or shorter than declared fails here.
+                        if (!result.eof || result.length != this.expectedSize)
                             throw new CacheException("Read InputStream result does not match with lExpectedSized");
                         ByteArrayInputStream stream = new ByteArrayInputStream(buffer, 0, result.length);
                         try {
@@ -292,7 +292,7 @@ class StreamCacheTask implements WakeableTask {
                 }
                 // Each attempt rebuilds the stream from the buffer, so a retry resends the part
                 // from its first byte.
-                return this.owner.storageClient.uploadPart(this.ownerId, this.filePath, partNumber, uploadId, upload, md5);
+                return this.owner.storageClient.uploadPart(this.ownerId, PathUtil.normalize(this.filePath), partNumber, uploadId, upload, md5);
             } catch (Throwable t) {
                 if (retry.isExhausted())
                     throw t;
