@@ -104,13 +104,10 @@ public class CloudDriveFolderIterator extends FolderIterator implements CloudMan
                 this.currentPage = page;
             }
             catch(CloudDriveException e) {
-                // A failed first fetch is treated as an empty folder; the empty iterator and the
-                // exhausted flag keep later calls from retrying.
+                // A failed first fetch is reported to the caller; entries stays null so a later
+                // call fetches the first page again.
                 if (DEBUG) e.printStackTrace();
-                this.entries = new ArrayList().iterator();
-                this.currentPage = null;
-                this.exhausted = true;
-                return false;
+                throw new IllegalStateException("[CloudDriveFolderIterator.hasNext] Failed to fetch the first page of "+this.path, e);
             }
             catch(CloudServiceException e) {
                 if (DEBUG) e.printStackTrace();
@@ -147,14 +144,11 @@ public class CloudDriveFolderIterator extends FolderIterator implements CloudMan
                     this.currentPage = page;
                 }
                 catch(CloudDriveException e) {
-                    // A failed next-page fetch ends iteration quietly, so the entries already
-                    // returned stand as the whole listing.
+                    // A failed next-page fetch is reported to the caller; the current page is kept
+                    // so a later call fetches the next page again.
                     if (DEBUG) e.printStackTrace();
 
-                    this.entries = new ArrayList().iterator();
-                    this.currentPage = null;
-                    this.exhausted = true;
-                    return false;
+                    throw new IllegalStateException("[CloudDriveFolderIterator.hasNext] Failed to fetch the next page of "+this.path, e);
                 }
                 catch(CloudServiceException e) {
                     if (DEBUG) e.printStackTrace();

@@ -113,20 +113,14 @@ public class CloudDriveFolderIterator extends FolderIterator implements CloudFil
         	}
         	catch (CloudException e)
         	{
-            	// Listing failures end the iteration quietly; the caller sees an empty or
-            	// truncated listing, not an exception.
+            	// A failed call is reported to the caller, not taken as an empty folder; pending
+            	// stays null, so a later call fetches the first page again.
             	if (DEBUG)
             	{
             		e.printStackTrace();
             	}
 
-            	pending = new ArrayList().iterator();
-
-            	currentPage = null;
-
-            	finished = true;
-
-            	return false;
+            	throw new RuntimeException("[CloudDriveFolderIterator.hasNext] Failed to list " + this.path, e);
         	}
             catch (ApiException e)
             {
@@ -167,18 +161,14 @@ public class CloudDriveFolderIterator extends FolderIterator implements CloudFil
         	}
         	catch (CloudException e)
         	{
+            	// A failed call is reported, not taken as the end of the listing; the current page
+            	// is kept, so a later call fetches the next page again.
             	if (DEBUG)
             	{
             		e.printStackTrace();
             	}
 
-            	pending = new ArrayList().iterator();
-
-            	currentPage = null;
-
-            	finished = true;
-
-            	return false;
+            	throw new RuntimeException("[CloudDriveFolderIterator.hasNext] Failed to list the next page of " + this.path, e);
         	}
             catch (ApiException e)
             {
