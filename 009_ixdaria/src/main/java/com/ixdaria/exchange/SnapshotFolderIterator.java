@@ -172,33 +172,33 @@ public class SnapshotFolderIterator extends FolderIterator
 	@Override
 	public void close()
 	{
-		// Closes in nested finally blocks so every iterator is closed even when one throws; none
-		// may be null here.
+		// Closes in nested finally blocks so every iterator is closed even when one throws; a null
+		// iterator, taken as empty, is skipped.
 		try
 		{
-			firstIter.close();
+			if (firstIter != null) firstIter.close();
 		}
 		finally
 		{
 			try
 			{
-				secondIter.close();
+				if (secondIter != null) secondIter.close();
 			}
 			finally
 			{
 				try
 				{
-					fourthIter.close();
+					if (fourthIter != null) fourthIter.close();
 				}
 				finally
 				{
 					try
 					{
-						thirdIter.close();
+						if (thirdIter != null) thirdIter.close();
 					}
 					finally
 					{
-						fifthIter.close();
+						if (fifthIter != null) fifthIter.close();
 					}
 				}
 			}

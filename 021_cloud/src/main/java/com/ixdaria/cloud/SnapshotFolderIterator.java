@@ -195,18 +195,18 @@ public class SnapshotFolderIterator extends FolderIterator {
         // The nested finally blocks attempt every close even if an earlier one throws. Only the
         // last exception propagates.
         try {
-            sourceA.close();
+            if (sourceA != null) sourceA.close();
         } finally {
             try {
-                sourceB.close();
+                if (sourceB != null) sourceB.close();
             } finally {
                 try {
-                    sourceD.close();
+                    if (sourceD != null) sourceD.close();
                 } finally {
                     try {
-                        sourceC.close();
+                        if (sourceC != null) sourceC.close();
                     } finally {
-                        sourceE.close();
+                        if (sourceE != null) sourceE.close();
                     }
                 }
             }
