@@ -60,7 +60,7 @@ class GcsCacheFolderIteratorTest
 			assertEquals(3, first.size());
 			// A stored name is decoded; one that does not encode attributes stays as it is stored.
 			assertEquals("a.txt", first.get(0).getName());
-			assertEquals("Backup/a.txt", first.get(0).getObjectKey());
+			assertEquals("Backup/a.txt.5.3e8.gz", first.get(0).getObjectKey());
 			assertEquals(5L, first.get(0).getSize());
 			assertEquals("plain.txt", first.get(1).getName());
 			assertEquals(2L, first.get(1).getSize());

@@ -32,10 +32,9 @@ public class GcsCacheFolderIterator extends CacheFolderIterator
 	    	{
 	            FileAttribute fileAttr = getCloudManager().parseZipName(oName);
 	            String decodedFileName = fileAttr.getName();
-	    		String oFullName = this.joinPath(getPath(), decodedFileName);
-	        	// The decoded name becomes the object key in full-path form, replacing the key
-	        	// stored in the cache.
-	        	return new GcsFileAttribute(oFullName, decodedFileName, fileAttr);
+	        	// The object key and reference count stay as stored in the cache; only the name is
+	        	// decoded.
+	        	return new GcsFileAttribute(gcsFileAttribute.getObjectKey(), gcsFileAttribute.getRefCount(), decodedFileName, fileAttr);
 	        }
 	        catch(CloudException jcmce) 
 	        {
