@@ -40,12 +40,10 @@ class ReleaseFtpOutputStream extends CloseHookOutputStream
 					//Verify if completePendingCommand OK after closing ftp output stream.
 					boolean status = ftpClient.completePendingCommand();
 					
-					// Returning from finally discards any exception thrown by super.close(). The
+					// Any exception thrown by super.close() still propagates after this block. The
 					// outer finally still releases the client.
-					if(status)
-						return;
-					
-					manager.handleCommandFailure(prefix, ftpClient);
+					if(!status)
+						manager.handleCommandFailure(prefix, ftpClient);
 				}
 			}
 			finally
