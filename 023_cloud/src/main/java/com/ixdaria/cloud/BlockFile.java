@@ -468,14 +468,14 @@ class BlockFile implements BlockFileSpec
 		KeyMapSet kms = tknParent.getKeyMaps();
 		
 		KeyMapEntry kmSearch = new KeyMapEntry(kmFirst.getKey(), lBlockStart);
-		// A hit on the first key with this offset gives the parent entry whose child is returned
-		// as the left sibling. On a miss, the grandparent is searched, and its child's rightmost
-		// leaf is returned.
+		// A hit on the first key with this offset gives the parent entry for this node, and the
+		// child of the entry before it is returned as the left sibling. Otherwise, the grandparent
+		// is searched, and its child's rightmost leaf is returned.
 		int i = kms.binarySearch(kmSearch);
 
-		if (i >= 0)
+		if (i > 0)
 		{
-			KeyMapEntry kmTkChild = (KeyMapEntry) kms.get(i);
+			KeyMapEntry kmTkChild = (KeyMapEntry) kms.get(i - 1);
 			TreeKeyNode tknLeftSibling = getTreeKeyNode(kmTkChild.getOffset());
 			
 			if (infoEnabled)
@@ -885,7 +885,7 @@ class BlockFile implements BlockFileSpec
 		throws BlockFileException
 	{
 		if (blk instanceof TreeKeyNode
-			|| blk instanceof TreeKeyNode)
+			|| blk instanceof TreeValueNode)
 		{
 		}
 		else
@@ -913,8 +913,18 @@ class BlockFile implements BlockFileSpec
 			}
 	
 			KeyMapSet kms = tkn.getKeyMaps();
-			// The descent searches with the default key instance, not the key of the given block.
-			KeyMapEntry kmSearch = new KeyMapEntry(keyInstance, 0);
+			// The descent searches with the key of the given block: a value node's key, or a key
+			// node's first key. The highest offset sorts the search after the entries of an equal
+			// key, so a key equal to a separator descends to its right, where it lives.
+			KeyMapEntry kmSearch;
+			if (blk instanceof TreeValueNode)
+			{
+				kmSearch = new KeyMapEntry(((TreeValueNode) blk).getKey(), Long.MAX_VALUE);
+			}
+			else
+			{
+				kmSearch = new KeyMapEntry(((KeyMapEntry) ((TreeKeyNode) blk).getKeyMaps().first()).getKey(), Long.MAX_VALUE);
+			}
 			
 			long lChildBlockStart;
 			
