@@ -370,7 +370,7 @@ public abstract class CloudCache implements CloudFileService {
 					if (DEBUG) {
 						System.out.println("[CloudCache.getFolderNode] FolderNode is not found in its parent node, remove it: " + sPath);
 					}
-					remove(sPath);
+					removeFolderNode(folderNode);
 				}
 				return null;
 			}
@@ -421,6 +421,7 @@ public abstract class CloudCache implements CloudFileService {
 			throw new RuntimeException("[CloudCache.save] File name mismatched, FileAttribute :" + fAtt.getName() + ", sPath: " + sPath);
 		}
 
+		synchronized (cacheOperations) {
 		try {
 			if (cacheOperations.isShutdown()) {
 				return;
@@ -460,6 +461,7 @@ public abstract class CloudCache implements CloudFileService {
 				ex.printStackTrace();
 			}
 			throw new CacheException(sErrMsg, ex);
+		}
 		}
 	}
 
