@@ -187,8 +187,11 @@ public class CloudDriveFolderIterator extends FolderIterator implements CloudFil
             }
         }
 
-        // A fetched page may be empty, which ends iteration even if later pages exist.
-        return pending.hasNext();
+        // A fetched page may be empty, in which case the following page is requested.
+        if (!pending.hasNext())
+        	return hasNext();
+
+        return true;
     }
 
 
