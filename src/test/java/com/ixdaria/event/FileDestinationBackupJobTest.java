@@ -135,12 +135,37 @@ class FileDestinationBackupJobTest
 		assertEquals(JobStatus.COMPLETED, next.getStatus());
 	}
 
+	@Test
+	void aFailedInitializationIsTriedAgainByTheNextDestination() throws Exception
+	{
+		server.standalone = true;
+		server.failedInitializations = 1;
+		LocalDestination second = new LocalDestination();
+		second.setID("d2");
+		second.setTopDir(Files.createDirectories(dir.resolve("dest2")).toString());
+		SessionState shared = new SessionState(List.of("d1", "d2"), true, null);
+		FileDestinationBackupJob first = newJob();
+		first.setSessionState(shared);
+		first.executeBackup();
+		assertFalse(Files.exists(dir.resolve("dest/1001/files/a.txt")));
+		dest = second;
+		FileDestinationBackupJob next = newJob();
+		next.setSessionState(shared);
+		next.getStartOptions().retry = true;
+		next.executeBackup();
+
+		assertEquals(2, server.initialized);
+		assertTrue(Files.exists(dir.resolve("dest2/1001/files/a.txt")));
+		assertEquals(JobStatus.COMPLETED, next.getStatus());
+	}
+
 	/** The backup server as the test sets it up: connected (or standalone), with the test's user. */
 	static class TestServer implements BackupServer
 	{
 		final User user = new User();
 		boolean standalone = false;
 		int initialized = 0;
+		int failedInitializations = 0;
 		final List<String> activity = new ArrayList<String>();
 		int keysUploaded = 0;
 		int tasksCreated = 0;
@@ -148,7 +173,7 @@ class FileDestinationBackupJobTest
 
 		public boolean isStandalone() { return standalone; }
 		public boolean isServerConnected() { return !standalone; }
-		public boolean initialize(BackupSetEventSource e) { initialized++; return true; }
+		public boolean initialize(BackupSetEventSource e) { initialized++; return initialized > failedInitializations; }
 		public User getUser() { return user; }
 		public String getLanguage() { return "en"; }
 		public ProductInfo getProductInfo()

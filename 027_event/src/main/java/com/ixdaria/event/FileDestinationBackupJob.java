@@ -219,15 +219,17 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 				return true;
 			}
 
+			boolean l_Initialized = false;
 			try
 			{
-				return server.initialize(eventSource);
+				l_Initialized = server.initialize(eventSource);
+				return l_Initialized;
 			}
 			finally
 			{
-				// The flag is set in finally, so initialization is never tried again for this
-				// state, even after it returned false or threw.
-				sessionState.flag = true;
+				// The flag is set only when initialization succeeded, so it is tried again for
+				// this state after it returned false or threw.
+				sessionState.flag = l_Initialized;
 			}
 		}
 	} // FileDestinationBackupJob::initializeOnce()
