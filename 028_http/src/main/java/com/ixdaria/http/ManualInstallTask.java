@@ -79,6 +79,9 @@ class ManualInstallTask implements Runnable
 		}
 		catch (Exception e)
 		{
+			this.manager.installed = false;
+			this.manager.installMessage = e.toString();
+			this.manager.log.error("Manual Install Exception:  " + e);
 		}
 		this.manager.running = false;
 	} // run();
