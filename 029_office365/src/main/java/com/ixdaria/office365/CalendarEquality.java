@@ -13,11 +13,13 @@ public class CalendarEquality extends AbstractItemEquality
                 && a.canEdit() == b.canEdit()
                 && a.canShare() == b.canShare()
                 && a.canViewPrivateItems() == b.canViewPrivateItems()
-                && a.getChangeKey() == b.getChangeKey()
+                && ( a.getChangeKey() == null ? b.getChangeKey() == null
+                : a.getChangeKey().equals( b.getChangeKey() ) )
                 && a.isDefaultCalendar() == b.isDefaultCalendar()
                 && ( a.getColor() == null ? b.getColor() == null
                 : a.getColor().equals( b.getColor() ) )
-                && a.getHexColor() == b.getHexColor()
+                && ( a.getHexColor() == null ? b.getHexColor() == null
+                : a.getHexColor().equals( b.getHexColor() ) )
         );
     }
 
