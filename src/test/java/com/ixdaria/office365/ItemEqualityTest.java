@@ -66,4 +66,18 @@ class ItemEqualityTest
         s1.setValue("v");
         assertTrue(new ItemEquality().equalsItem(x, y));
     }
+
+    @Test
+    void textFieldsAreComparedByValue()
+    {
+        // the copy of a file read back from an earlier backup holds equal but distinct strings
+        FileItem a = file("h1", "1.0"), b = file("h1", "1.0");
+        a.setDescription(new String("Q3 figures"));
+        b.setDescription(new String("Q3 figures"));
+        a.setParentReference(new String("drive-1/root"));
+        b.setParentReference(new String("drive-1/root"));
+        assertTrue(new FileItemEquality().equalsItem(a, b));
+        b.setDescription("Q4 figures");
+        assertFalse(new FileItemEquality().equalsItem(a, b));
+    }
 }

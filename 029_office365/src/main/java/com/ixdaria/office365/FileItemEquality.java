@@ -34,7 +34,7 @@ public class FileItemEquality extends DriveItemEquality
                 && a.getBytesUsed() == b.getBytesUsed()
                 && a.getCreationDateTime() == b.getCreationDateTime()
                 && a.getExceptionCode() == b.getExceptionCode()
-                && a.getExceptionName() == b.getExceptionName()
+                && ObjectUtil.isEqual((Object)a.getExceptionName(), (Object) b.getExceptionName())
                 && a.getFileSize() == b.getFileSize()
                 && a.getId() == b.getId()
                 && equalsEntries(a.getAttributes(), b.getAttributes())
@@ -65,7 +65,7 @@ public class FileItemEquality extends DriveItemEquality
                 && ObjectUtil.isEqual(a.getLabels(), b.getLabels())
                 && ObjectUtil.isEqual(a.getLabelIds(), b.getLabelIds())
 
-                && a.getDescription() == b.getDescription()
+                && ObjectUtil.isEqual((Object)a.getDescription(), (Object) b.getDescription())
                 && a.isBypassQuota() == b.isBypassQuota()
                 && ObjectUtil.isEqual((Object)a.getLocalDateTime(), (Object) b.getLocalDateTime())
                 && a.hasData() == b.hasData()
