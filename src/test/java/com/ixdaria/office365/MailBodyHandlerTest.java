@@ -99,4 +99,12 @@ class MailBodyHandlerTest
         // without a message to fill, the handler is done at once and nothing is written
         assertTrue(new MailBodyHandler(null).isDone());
     }
+
+    @Test
+    void takesTheCharsetOfAnHtml5MetaElement() throws IOException
+    {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"iso-8859-1\"><title>Menu</title></head><body><p>Cr\u00e8me br\u00fbl\u00e9e</p></body></html>";
+        String body = parse(new Stream().bytes(0x10130102, html.getBytes(StandardCharsets.ISO_8859_1)).done());
+        assertTrue(body.contains("Cr\u00e8me br\u00fbl\u00e9e"), body);
+    }
 }

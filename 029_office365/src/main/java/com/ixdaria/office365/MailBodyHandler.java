@@ -75,17 +75,21 @@ public class MailBodyHandler implements MailPartHandler
                     if (sampleString.contains("charset="))
                     {
                         // The last "charset=" wins. Example: charset=us-ascii" becomes us-ascii,
-                        // with the text cut at the first quote or semicolon.
+                        // with a leading quote dropped and the text cut at the first character
+                        // that cannot be part of a charset name.
                         int charsetSamplePrefix = sampleString.lastIndexOf("charset=");
                         if (charsetSamplePrefix > -1) sampleString = sampleString.substring(charsetSamplePrefix + "charset=".length());
 
+                        sampleString = sampleString.replaceFirst("^[\"']", "");
                         int charsetSampleSuffix = sampleString.indexOf("\"");
                         if (charsetSampleSuffix > -1) sampleString = sampleString.substring(0, charsetSampleSuffix);
 
                         int charsetSampleSuffix2 = sampleString.indexOf(";");
                         if (charsetSampleSuffix2 > -1) sampleString = sampleString.substring(0, charsetSampleSuffix2);
+                        sampleString = sampleString.split("[^A-Za-z0-9._:+-]", 2)[0];
 
-                        charsetName = sampleString;
+                        // An empty name keeps the charset of the content.
+                        if (!sampleString.isEmpty()) charsetName = sampleString;
                     }
                 }
 
@@ -133,7 +137,7 @@ public class MailBodyHandler implements MailPartHandler
     private void setBody(String send)
     {
         // The body text is cut to its first 4096 characters; null is passed on unchanged.
-        sink.setBodyText( (send != null && send.length() > 4096 ? send.substring(0, 4096 ) : send ) );
+        if (sink != null) sink.setBodyText( (send != null && send.length() > 4096 ? send.substring(0, 4096 ) : send ) );
 
         // Setting the body always marks the handler done.
         setDone(true);
