@@ -13,8 +13,8 @@ public class MarqueeProgressBar
     extends JProgressBar
 {
     /**
-     * One thread per bar; a Thread can only be started once, so animation cannot resume after
-     * setAnimating(false).
+     * Current animation thread; a Thread can only be started once, so a new one is created when
+     * animation resumes after setAnimating(false).
      */
     MarqueeThread animator = new MarqueeThread(this);
 
@@ -58,7 +58,7 @@ public class MarqueeProgressBar
     }
 
     /**
-     * Idempotent per state: repeated true or false calls do nothing, so the thread is started at
+     * Idempotent per state: repeated true or false calls do nothing, so each thread is started at
      * most once here.
      */
     public void setAnimating(boolean animating)
@@ -68,6 +68,10 @@ public class MarqueeProgressBar
             if (!running)
             {
                 running = true;
+                if (animator.getState() != Thread.State.NEW)
+                {
+                    animator = new MarqueeThread(this);
+                }
                 animator.start();
             }
         }
