@@ -5,6 +5,7 @@ import java.util.ListResourceBundle;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 /**
  * Message lookup backed by ResourceBundle files named after the subclass or a given name; the
@@ -362,7 +363,27 @@ public class Resource
     @Override
     public Object[][] getContents()
     {
-        // Holds no entries itself; messages come from the bundle looked up in getMessage.
+        // Serves the entries of the base properties file of the same name, which this class
+        // would otherwise shadow at root level.
+        ResourceBundle.Control control = ResourceBundle.Control.getControl(ResourceBundle.Control.FORMAT_PROPERTIES);
+        try
+        {
+            ResourceBundle props = control.newBundle(getResourceName(), Locale.ROOT, "java.properties", getClass().getClassLoader(), false); //$NON-NLS-1$
+            if (props != null)
+            {
+                Set<String> keys = props.keySet();
+                Object[][] contents = new Object[keys.size()][];
+                int i = 0;
+                for (String key : keys)
+                    contents[i++] = new Object[] { key, props.getObject(key) };
+                return contents;
+            }
+        }
+        catch (Exception e)
+        {
+            if (debug)
+                System.out.println("[Resource.getContents] Error=" + e.getMessage()); //$NON-NLS-1$
+        }
         return new Object[0][];
     }
 
