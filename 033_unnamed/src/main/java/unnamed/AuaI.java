@@ -61,6 +61,9 @@ public class AuaI {
 				// to the outer catch.
 				ajd.a(serverProtocolVersion, context.c().b().getAbsolutePath());
 
+				if (client == null) {
+					client = new ajd(serverProtocolVersion, context.c().b().getAbsolutePath());
+				}
 				client.b();
 			}
 
