@@ -52,6 +52,9 @@ public class auas {
 						// After ajd.a with the same arguments, b() is retried once. A second
 						// failure goes to the outer catch.
 						ajd.a(serverProtocolVersion, context.c().b().getAbsolutePath());
+						if (client == null) {
+							client = new ajd(serverProtocolVersion, context.c().b().getAbsolutePath());
+						}
 
 						client.b();
 					}
@@ -80,6 +83,9 @@ public class auas {
 						client.b();
 					} catch (FileNotFoundException | TM e) {
 						ajd.a(serverProtocolVersion, context.c().b().getAbsolutePath());
+						if (client == null) {
+							client = new ajd(serverProtocolVersion, context.c().b().getAbsolutePath());
+						}
 
 						client.b();
 					}
