@@ -31,8 +31,12 @@ public class FileSystemUtil
 			RandomAccessFile raf = new RandomAccessFile(f, "rw");
 			try
 			{
+				long len = raf.length();
 				raf.seek(1);
-				raf.write(0);
+				int b = len > 1 ? raf.read() : 0;
+				raf.seek(1);
+				raf.write(b);
+				raf.setLength(len);
 			}
 			finally
 			{
