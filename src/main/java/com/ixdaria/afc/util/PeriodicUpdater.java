@@ -10,6 +10,8 @@ public abstract class PeriodicUpdater implements Runnable
 
 	private volatile Thread thread;
 
+	private volatile boolean stopped;
+
 	protected PeriodicUpdater(long interval)
 	{
 		this.interval = interval;
@@ -20,7 +22,7 @@ public abstract class PeriodicUpdater implements Runnable
 		thread = Thread.currentThread();
 		try
 		{
-			while (!Thread.currentThread().isInterrupted())
+			while (!stopped && !Thread.currentThread().isInterrupted())
 			{
 				Thread.sleep(interval);
 				updateProgress();
@@ -43,6 +45,7 @@ public abstract class PeriodicUpdater implements Runnable
 	 */
 	public void stop()
 	{
+		stopped = true;
 		Thread t = thread;
 		if (t != null)
 		{
