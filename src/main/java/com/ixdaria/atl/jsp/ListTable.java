@@ -51,6 +51,7 @@ public abstract class ListTable<V extends View> extends EditTabs<ListTable<V>>
         }
         try (Connection conn = ObsManager.getDbsManager().getConnection())
         {
+            checkPrivileges(request, IConstant$EditType.READ);
             ArrayList<V> views = getViews(conn, request);
             bean.setViews((List) views);
             View<?, ?> view = bean.getCurrentView();
