@@ -25,7 +25,7 @@ public class B2Config extends CloudConfig
 		this.id = id;
 		this.secret = secret;
 		this.bucketName = bucketName;
-		this.endpoint = endpoint;
+		this.endpoint = endpoint != null ? endpoint : DEFAULT_ENDPOINT;
 		setHomePath(topDir);
 	}
 
