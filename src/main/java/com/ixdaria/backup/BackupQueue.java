@@ -40,6 +40,7 @@ public class BackupQueue
 	public synchronized Iterator readEntries(long stopTimeMs, boolean remove)
 	{
 		List entries = new ArrayList();
+		List<File> read = new ArrayList<>();
 		File[] files = folder.listFiles((dir, name) -> name.endsWith(".queue"));
 		if (files == null)
 		{
@@ -67,7 +68,11 @@ public class BackupQueue
 			{
 				throw new UncheckedIOException(e);
 			}
-			if (remove)
+			read.add(f);
+		}
+		if (remove)
+		{
+			for (File f : read)
 			{
 				f.delete();
 			}
