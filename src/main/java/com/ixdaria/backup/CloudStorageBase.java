@@ -566,7 +566,10 @@ public abstract class CloudStorageBase
 			if (bf.getFileId() != entry.getFileId() && String.valueOf(bf.getFileType()).equals(entry.getFileType()) && (sameVersion(bf, entry) || (overwrite && !bf.isComplete())))
 			{
 				indexDb.delete(bf);
-				scheduleDelete(bf);
+				if (!java.util.Objects.equals(bf.getDataPath(), entry.getDataPath()))
+				{
+					scheduleDelete(bf);
+				}
 			}
 		}
 	}
@@ -1067,6 +1070,11 @@ public abstract class CloudStorageBase
 			bf.setDataPath(block.getPath());
 			block.startFile();
 			return block;
+		}
+		// an earlier try of the version, removed before, has its data here: that data is now overwritten, not deleted
+		synchronized (this)
+		{
+			deletes.removeIf(d -> bf.getDataPath().equals(d.getDataPath()));
 		}
 		getCloud().mkdirs(parentOf(bf.getDataPath()));
 		return new TrackedOutputStream(getCloud(), bf.getDataPath(), bf, size);

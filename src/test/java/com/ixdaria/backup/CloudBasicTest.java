@@ -32,12 +32,18 @@ class CloudBasicTest {
     private CloudManager cloud;
 
     private CloudBasic open(String indexDir, boolean create) throws Exception {
+        return open(indexDir, create, false);
+    }
+
+    private CloudBasic open(String indexDir, boolean create, boolean keepExisting) throws Exception {
+        BackupSetInfo info = new BackupSetInfo("100", "Docs", "FILE");
+        info.setKeepExisting(keepExisting);
         if (cloud == null) {
             cloud = CloudManager.create(new LocalDiskConfig("Local", tmp.resolve("dest").toString()), tmp.resolve("work").toFile(),
                     new BackupSettings(false), CloudSettings.getDefault());
         }
         return new CloudBasic("u1", "Docs", "100", false, tmp.resolve(indexDir).toFile(), "index", new VmDiskRule(),
-                new BlockSet("Local", cloud, "100"), new BackupLogger(), 0, true, false, create, new BackupSetInfo("100", "Docs", "FILE"));
+                new BlockSet("Local", cloud, "100"), new BackupLogger(), 0, true, false, create, info);
     }
 
     /** Backs up one version of a file into "Current" as job `job`. */
@@ -213,5 +219,20 @@ class CloudBasicTest {
         assertEquals(List.of(full), record.getRemoved());
         assertFalse(cb.findVersions("Current", "/src/new.txt").nextEntry().isActive());
         assertThrows(CbfsException.class, () -> cb.replaceEntry("", "/src/other.txt", fake, "", record, fake.copy()));
+    }
+
+    @Test
+    void aFileBackedUpAgainInTheSameJobKeepsTheDataOfItsLastTry() throws Exception {
+        CloudBasic cb = open("idx", true, true);
+        write(cb, "/src/a.txt", "F", J1, "first try", 0);
+        write(cb, "/src/a.txt", "F", J1, "second try", 0);
+        cb.close();
+        assertEquals("second try", stored(J1 + "/src/a.txt"));
+        // without keeping existing entries, the earlier try is removed before the new one is written
+        cb = open("idx", false);
+        write(cb, "/src/b.txt", "F", J1, "first try", 0);
+        write(cb, "/src/b.txt", "F", J1, "second try", 0);
+        cb.close();
+        assertEquals("second try", stored(J1 + "/src/b.txt"));
     }
 }
