@@ -47,7 +47,7 @@ public class DestinationManager
 	 */
 	public CloudManager getCloudManager(long destId)
 	{
-		if (destId == 0)
+		if (destId == 0 || destId == prePoolDestId)
 		{
 			return getCloudManagerAt(0);
 		}
