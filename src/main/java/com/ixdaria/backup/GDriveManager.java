@@ -295,6 +295,9 @@ public class GDriveManager extends CloudManager implements CloudUdpGenerator
 		GDriveFileAttribute e = existing("moveEntry", fromLpath, fromName);
 		String to = resolvePath(toLpath, toName);
 		String toParent = mkdirsAbsolute(com.ixdaria.afc.util.PathUtil.getParent(to));
+		GDriveFileAttribute target = lookup(toLpath, toName);
+		if (target != null && !target.getFileId().equals(e.getFileId()))
+			deleteFile(toLpath, toName);
 		try
 		{
 			execute(drive.files().update(e.getFileId(), new com.google.api.services.drive.model.File().setName(toName))

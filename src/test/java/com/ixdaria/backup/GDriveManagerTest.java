@@ -114,4 +114,17 @@ class GDriveManagerTest
 		server.close();
 		assertThrows(CloudException.class, () -> write("set1/c.txt", "gamma"));
 	}
+
+	@Test
+	void aFileMovedOntoAnotherReplacesIt() throws Exception
+	{
+		write("set1/index.tmp", "new index");
+		write("set1/index.db", "old index");
+		assertTrue(cm.moveEntry("set1", "index.tmp", "set1", "index.db"));
+		assertEquals(List.of("index.db"), names("set1"));
+		try (InputStream in = cm.openStream("set1/index.db"))
+		{
+			assertEquals("new index", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
 }
