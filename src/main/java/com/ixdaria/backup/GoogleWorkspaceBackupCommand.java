@@ -117,9 +117,14 @@ public class GoogleWorkspaceBackupCommand extends ItemBackupCommand
 			{
 				throw new BackupException("Not a Google Workspace user or area: " + source);
 			}
-			List<String> areas = users.computeIfAbsent(p[0], k -> new ArrayList<String>());
-			if (p.length == 1) areas.addAll(AREAS);
-			if (p.length == 2) areas.add(p[1]);
+			if (backupSet.getDeselectedSourceList().contains(USERS + "/" + p[0])) continue;
+			for (String area : p.length == 1 ? AREAS : java.util.Arrays.asList(p[1]))
+			{
+				if (!backupSet.getDeselectedSourceList().contains(USERS + "/" + p[0] + "/" + area))
+				{
+					users.computeIfAbsent(p[0], k -> new ArrayList<String>()).add(area);
+				}
+			}
 		}
 		List<String> selected = new ArrayList<String>();
 		for (String u : users.keySet())
