@@ -16,6 +16,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -95,7 +96,7 @@ public class OssManager extends ObjectStoreManager<OssManager.Response>
 		{
 			HttpURLConnection c = (HttpURLConnection) URI.create(url).toURL().openConnection();
 			c.setRequestMethod(method);
-			String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC));
+			String date = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(ZonedDateTime.now(ZoneOffset.UTC));
 			String type = body != null ? "application/octet-stream" : "";
 			StringBuilder toSign = new StringBuilder(method).append("\n\n").append(type).append('\n').append(date).append('\n');
 			for (Map.Entry<String, String> h : new TreeMap<>(ossHeaders == null ? Map.<String, String>of() : ossHeaders).entrySet())
