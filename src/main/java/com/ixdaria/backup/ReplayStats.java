@@ -106,7 +106,7 @@ public class ReplayStats implements StatListener
 
 	public synchronized int getFailedCount()
 	{
-		int n = failedChanges;
+		int n = 0;
 		for (Boolean ok : done.values())
 			if (!ok)
 				n++;
