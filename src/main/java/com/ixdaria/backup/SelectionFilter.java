@@ -36,7 +36,7 @@ public class SelectionFilter
 		for (Iterator it = paths.iterator(); it.hasNext();)
 		{
 			String p = trim((String) it.next());
-			if ((path.equals(p) || path.startsWith(p + File.separator)) && p.length() > best)
+			if ((path.equals(p) || path.startsWith(p.endsWith(File.separator) ? p : p + File.separator)) && p.length() > best)
 			{
 				best = p.length();
 			}

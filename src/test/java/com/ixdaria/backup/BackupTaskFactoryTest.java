@@ -205,4 +205,13 @@ class BackupTaskFactoryTest
 		assertTrue(f.isSelected(s + "a" + s + "b" + s + "c" + s + "z"));
 		assertFalse(f.isSelected(s + "ab"));
 	}
+
+	@Test
+	void theRootSelectsEverythingUnderIt()
+	{
+		String s = File.separator;
+		SelectionFilter f = new SelectionFilter(List.of(s), List.of(s + "a" + s + "b"));
+		assertTrue(f.isSelected(s + "a" + s + "x"));
+		assertFalse(f.isSelected(s + "a" + s + "b" + s + "y"));
+	}
 }
