@@ -28,10 +28,11 @@ public class StopDetector extends Thread
 	@Override
 	public void run()
 	{
+		boolean held = false;
 		try
 		{
 			lockFile.getParentFile().mkdirs();
-			lockFile.createNewFile();
+			held = lockFile.createNewFile();
 			synchronized (stopped)
 			{
 				while (!done)
@@ -45,7 +46,10 @@ public class StopDetector extends Thread
 		}
 		finally
 		{
-			lockFile.delete();
+			if (held)
+			{
+				lockFile.delete();
+			}
 		}
 	}
 
