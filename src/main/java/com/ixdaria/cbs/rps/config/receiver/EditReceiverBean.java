@@ -125,6 +125,7 @@ public class EditReceiverBean extends EditTabsBean
         try (Connection conn = ObsManager.getDbsManager().getConnection())
         {
             conn.setAutoCommit(false);
+            long savedId = id;
             try (PreparedStatement add = conn.prepareStatement("INSERT INTO RPS_RECEIVER (LOGIN_NAME, PASSWORD) VALUES (?, ?)",
                     Statement.RETURN_GENERATED_KEYS);
                 PreparedStatement update = conn.prepareStatement("UPDATE RPS_RECEIVER SET LOGIN_NAME = ?, PASSWORD = ? WHERE ID = ?");
@@ -172,6 +173,7 @@ public class EditReceiverBean extends EditTabsBean
             }
             catch (SQLException e)
             {
+                id = savedId;
                 conn.rollback();
                 throw e;
             }
