@@ -637,6 +637,7 @@ public class EditSysUser extends EditTabs<EditSysUser>
             files.setCustomFileBeanList(new ArrayList<EditAbstractCustomFilesBean$CustomFileBean>());
             for (EditAbstractCustomFilesBean$CustomFileBean file : customFiles(files).values())
             {
+                files.getCustomFileBeanList().add(file);
                 File stored = brandingFile(sysUserId, file);
                 if (stored.isFile())
                 {
