@@ -134,12 +134,21 @@ public class ShowSystemStatus extends Index
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (FileStore s : FileSystems.getDefault().getFileStores())
         {
-            long total = s.getTotalSpace();
+            long total;
+            long free;
+            try
+            {
+                total = s.getTotalSpace();
+                free = s.getUsableSpace();
+            }
+            catch (IOException e)
+            {
+                continue;
+            }
             if (total <= 0)
             {
                 continue;
             }
-            long free = s.getUsableSpace();
             rows.add(Map.of("Drive", s.toString(), "bar", (total - free) * 100 / total, "Used", total - free, "Free", free));
         }
         return rows;
