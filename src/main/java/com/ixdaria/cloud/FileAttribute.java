@@ -170,7 +170,11 @@ public class FileAttribute implements BpTreeValue
 
 	public Object copy()
 	{
-		return new FileAttribute(name, getFileType(), lastModified, size, attributes, key, timestamps, gzipped, encrypted);
+		FileAttribute copy = new FileAttribute(name, getFileType(), lastModified, size, attributes, key, timestamps, gzipped, encrypted);
+		copy.crc = crc;
+		copy.blockPoolInfo = blockPoolInfo;
+		copy.dataPoolInfo = dataPoolInfo;
+		return copy;
 	}
 
 	/**
