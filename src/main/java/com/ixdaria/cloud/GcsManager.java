@@ -212,7 +212,7 @@ public class GcsManager extends CloudManager implements DataCloudService
 	{
 		String url = objectUrl(sBucketName, sToPath);
 		HttpURLConnection con = request("PUT", url);
-		con.setRequestProperty("x-goog-copy-source", "/" + sBucketName + "/" + sFromPath);
+		con.setRequestProperty("x-goog-copy-source", "/" + encode(sBucketName) + "/" + encode(sFromPath).replace("%2F", "/"));
 		if (mtime != null)
 		{
 			con.setRequestProperty("x-goog-metadata-directive", "REPLACE");

@@ -115,4 +115,12 @@ class GcsCloudTest
 		assertEquals("plain.txt", list.get(1).getName());
 		assertEquals(2L, list.get(1).getSize());
 	}
+
+	@Test
+	void anObjectWhoseNameHasAPercentSignIsCopied() throws Exception
+	{
+		put("bucket1/Backup/50%25.txt", "abc");
+		manager.copyObject("bucket1", "Backup/50%.txt", "Backup/copy.txt", null);
+		assertEquals(3L, new GcsCloudService(manager).getFileAttribute("Backup/copy.txt").getSize());
+	}
 }

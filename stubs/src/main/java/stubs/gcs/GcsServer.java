@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpServer;
  * Served (any non-empty bearer token is taken):
  *   PUT /{bucket}                         a new bucket
  *   PUT /{bucket}/{key}                   stores the object with its x-goog-meta-* headers, or with
- *                                         x-goog-copy-source: /{bucket}/{from} a copy of another
+ *                                         x-goog-copy-source: /{bucket}/{from} (URL-encoded) a copy of another
  *                                         (metadata copied unless x-goog-metadata-directive: REPLACE)
  *   DELETE /{bucket}/{key}                removes the object
  *   GET|HEAD /{bucket}/{key}              the object (Content-Length, Last-Modified, its metadata)
@@ -101,6 +101,7 @@ public class GcsServer implements AutoCloseable
 			Map<String, String> meta = new HashMap<>();
 			if (source != null)
 			{
+				source = URLDecoder.decode(source.replace("+", "%2B"), StandardCharsets.UTF_8);
 				String from = source.substring(source.indexOf('/', 1) + 1);
 				if (!objects.containsKey(from))
 				{
