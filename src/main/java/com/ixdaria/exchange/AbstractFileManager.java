@@ -377,6 +377,10 @@ public abstract class AbstractFileManager implements CacheContext
     /** Deletes sPath; this store deletes no folder with entries, forced or not. */
     public long deletePathWithForce(String sPath, boolean isForced) throws CloudException2
     {
+        if (isDirectory(sPath) && hasEntries(sPath))
+        {
+            return -1L;
+        }
         String p = pathResolver.normalize(sPath);
         int i = p.lastIndexOf('/');
         return delete(i < 0 ? "" : p.substring(0, i), p.substring(i + 1)) ? 1L : -1L;
