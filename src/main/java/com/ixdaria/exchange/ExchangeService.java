@@ -382,6 +382,9 @@ public class ExchangeService implements ExchangeConnection
         try
         {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            f.setXIncludeAware(false);
+            f.setExpandEntityReferences(false);
             f.setNamespaceAware(true);
             doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(answer));
         }
