@@ -79,8 +79,11 @@ public class KeepAliveStream extends InputStream
                 if (remaining == 0)
                 {
                     // trailer lines up to the empty line
-                    while (!"".equals(readLine()))
+                    String line;
+                    while ((line = readLine()) != null && !line.isEmpty())
                         ;
+                    if (line == null)
+                        keepAlive = false;
                     finish();
                     return -1;
                 }
