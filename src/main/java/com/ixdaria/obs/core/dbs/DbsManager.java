@@ -398,7 +398,7 @@ public class DbsManager
         {
             throw new DbsException("[Error] Invalid status '" + status + "'");
         }
-        User user = getUser(name);
+        User user = getUser(name, owner);
         if (user == null)
         {
             throw new NoSuchUserException(name);
