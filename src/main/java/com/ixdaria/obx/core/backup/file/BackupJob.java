@@ -100,15 +100,23 @@ public abstract class BackupJob
 		String name = "pack" + packs.incrementAndGet() + "_";
 		file.setBackupFile(new File(dir, name + "data"));
 		BackupFileEntry base = null, sums = null;
-		for (EntryCursor c = cloudBasic.findVersions("Current", file.getPath()); c.hasNext();)
+		EntryCursor c = cloudBasic.findVersions("Current", file.getPath());
+		try
 		{
-			BackupFileEntry bf = (BackupFileEntry) c.next();
-			if (!bf.isComplete() || bf.getExistBefore().length() > 0)
-				continue;
-			if (bf.isChecksum() && (sums == null || sums.getExistAfter().compareTo(bf.getExistAfter()) < 0))
-				sums = bf;
-			else if ((bf.isFull() || bf.isIncremental()) && (base == null || base.getExistAfter().compareTo(bf.getExistAfter()) < 0))
-				base = bf;
+			while (c.hasNext())
+			{
+				BackupFileEntry bf = (BackupFileEntry) c.next();
+				if (!bf.isComplete() || bf.getExistBefore().length() > 0)
+					continue;
+				if (bf.isChecksum() && (sums == null || sums.getExistAfter().compareTo(bf.getExistAfter()) < 0))
+					sums = bf;
+				else if ((bf.isFull() || bf.isIncremental()) && (base == null || base.getExistAfter().compareTo(bf.getExistAfter()) < 0))
+					base = bf;
+			}
+		}
+		finally
+		{
+			c.close();
 		}
 		if (base == null || sums == null || !sums.getExistAfter().equals(base.getExistAfter()))
 			return;

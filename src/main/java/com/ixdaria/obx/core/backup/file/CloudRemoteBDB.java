@@ -133,8 +133,16 @@ public class CloudRemoteBDB extends RemoteBDB
 	public Iterator listBackupEntries(String path)
 	{
 		List list = new ArrayList();
-		for (EntryCursor c = index.findEntries("Current", path); c.hasNext();)
-			list.add(c.nextEntry());
+		EntryCursor c = index.findEntries("Current", path);
+		try
+		{
+			while (c.hasNext())
+				list.add(c.nextEntry());
+		}
+		finally
+		{
+			c.close();
+		}
 		return list.iterator();
 	}
 
@@ -180,12 +188,20 @@ public class CloudRemoteBDB extends RemoteBDB
 	public BackupFileEntry findEntry(String reference, String location)
 	{
 		BackupFileEntry last = null;
-		for (EntryCursor c = index.findVersions(reference, location); c.hasNext();)
+		EntryCursor c = index.findVersions(reference, location);
+		try
 		{
-			BackupFileEntry e = c.nextEntry();
-			// a version's checksum, delta and delta-config files are its data, not a version
-			if (e.isActive() && !e.isChecksum() && !e.isDelta() && !e.isDeltaConfig())
-				last = e;
+			while (c.hasNext())
+			{
+				BackupFileEntry e = c.nextEntry();
+				// a version's checksum, delta and delta-config files are its data, not a version
+				if (e.isActive() && !e.isChecksum() && !e.isDelta() && !e.isDeltaConfig())
+					last = e;
+			}
+		}
+		finally
+		{
+			c.close();
 		}
 		return last;
 	}

@@ -336,8 +336,18 @@ public class ObxFileBackupEngine extends CloudFileBackupEngine
 	{
 		List<BackupFileEntry> list = new ArrayList<BackupFileEntry>();
 		for (Object set : idx.getIndexMap2())
-			for (EntryCursor c = below ? idx.findEntries((String) set, path) : idx.findVersions((String) set, path); c.hasNext();)
-				list.add((BackupFileEntry) c.next());
+		{
+			EntryCursor c = below ? idx.findEntries((String) set, path) : idx.findVersions((String) set, path);
+			try
+			{
+				while (c.hasNext())
+					list.add((BackupFileEntry) c.next());
+			}
+			finally
+			{
+				c.close();
+			}
+		}
 		return list;
 	}
 
