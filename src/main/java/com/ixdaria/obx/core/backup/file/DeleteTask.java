@@ -29,12 +29,13 @@ public class DeleteTask extends FileTask
 	public void run()
 	{
 		String path = entry.getPath();
+		EntryCursor c = null;
 		try
 		{
 			boolean dir = false;
 			long size = 0L;
 			int ended = 0;
-			for (EntryCursor c = cloudBasic.findEntries("Current", path); c.hasNext();)
+			for (c = cloudBasic.findEntries("Current", path); c.hasNext();)
 			{
 				BackupFileEntry bf = c.nextEntry();
 				if (!bf.isActive())
@@ -62,8 +63,16 @@ public class DeleteTask extends FileTask
 		}
 		finally
 		{
-			if (lock != null)
-				lock.taskDone();
+			try
+			{
+				if (c != null)
+					c.close();
+			}
+			finally
+			{
+				if (lock != null)
+					lock.taskDone();
+			}
 		}
 	}
 }
