@@ -136,7 +136,7 @@ public class EngineIndexCheck
         {
             return false;
         }
-        return !checkCrc || size == entry.getFileInfo().getFileSize() && crc.getValue() == (entry.getFileInfo().getCrc32() & 0xffffffffL);
+        return size == entry.getFileInfo().getFileSize() && (!checkCrc || crc.getValue() == (entry.getFileInfo().getCrc32() & 0xffffffffL));
     }
 
     /**
