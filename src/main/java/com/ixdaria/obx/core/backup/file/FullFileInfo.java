@@ -54,7 +54,7 @@ public class FullFileInfo
 	/** Sets the CRC32 the destination reported for the uploaded full file. */
 	public void setChecksum(int checksum)
 	{
-		this.crc32 = checksum;
+		this.crc32 = checksum & 0xFFFFFFFFL;
 	}
 
 	public String getType()
