@@ -73,7 +73,12 @@ public class FileHotUploadTask extends HotUploadTask
 		{
 			engine.backupFile(run, new BackupFile(new File(resolvePath((String) path)), (String) path));
 		}
-		for (Map.Entry<String, File> e : added.entrySet())
+		Map<String, File> snapshot;
+		synchronized (this)
+		{
+			snapshot = new LinkedHashMap<String, File>(added);
+		}
+		for (Map.Entry<String, File> e : snapshot.entrySet())
 		{
 			engine.backupFile(run, new BackupFile(e.getValue(), e.getKey()));
 		}
