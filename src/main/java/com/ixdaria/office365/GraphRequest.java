@@ -22,6 +22,8 @@ public abstract class GraphRequest extends CloudRestService
     protected final GraphContext context;
     protected final Credentials credentials;
 
+    private String sessionToken;
+
     protected GraphRequest(GraphContext context, Credentials credentials)
     {
         super(credentials, context, null, false, null, false);
@@ -44,12 +46,12 @@ public abstract class GraphRequest extends CloudRestService
 
     /**
      * The token of the credentials; where they have none yet, the signed-in session's, which the
-     * credentials then keep.
+     * credentials then keep while the session lasts.
      */
     protected String getAccessToken() throws AuthException
     {
         String token = credentials.getAccessToken();
-        if (token == null)
+        if (token == null || token.equals(sessionToken))
         {
             token = context.getAccessToken();
             if (token == null)
@@ -57,6 +59,7 @@ public abstract class GraphRequest extends CloudRestService
                 throw new AuthException(accessError("not signed in"), 0);
             }
             credentials.setAccessToken(token);
+            sessionToken = token;
         }
         return token;
     }
