@@ -67,6 +67,12 @@ public class FileAttributeCache
 	synchronized void putListing(String parent, List list)
 	{
 		String prefix = parent.isEmpty() ? "" : parent + "/";
+		Set<String> names = new HashSet<String>();
+		for (Object o : list) names.add(((FileAttribute) o).getName());
+		entries.keySet().removeIf(k -> k.length() > prefix.length() && k.startsWith(prefix)
+				&& !names.contains(k.substring(prefix.length()).split("/", 2)[0]));
+		listed.removeIf(k -> k.length() > prefix.length() && k.startsWith(prefix)
+				&& !names.contains(k.substring(prefix.length()).split("/", 2)[0]));
 		for (Iterator it = list.iterator(); it.hasNext();)
 		{
 			FileAttribute e = (FileAttribute) it.next();
