@@ -57,18 +57,32 @@ public class ListOptions
 		{
 			if (entries.get(i) == old)
 			{
-				entries.set(i, entryClass.cast(entry));
+				putAt(i, entry);
 				return;
 			}
 		}
 		Object held = find(old);
 		if (held != null)
 		{
-			entries.set(entries.indexOf(held), entryClass.cast(entry));
+			putAt(entries.indexOf(held), entry);
 		}
 		else
 		{
 			add(entry);
+		}
+	}
+
+	private void putAt(int i, Object entry)
+	{
+		Object e = entryClass.cast(entry);
+		if (e instanceof Comparable)
+		{
+			entries.remove(i);
+			add(e);
+		}
+		else
+		{
+			entries.set(i, e);
 		}
 	}
 
