@@ -14,6 +14,9 @@ public class AccessEntry
 
     private boolean writing;
 
+    /** Another thread reads beside the owner: the owner may no longer write. */
+    private boolean shared;
+
     private long startTime;
 
     public AccessEntry(boolean logging)
@@ -28,7 +31,7 @@ public class AccessEntry
     public synchronized boolean acquire(boolean canWrite)
     {
         Thread t = Thread.currentThread();
-        if ((count > 0) && (owner != t) && (canWrite || writing))
+        if ((count > 0) && (owner != t || shared) && (canWrite || writing))
         {
             return false;
         }
@@ -36,6 +39,10 @@ public class AccessEntry
         {
             owner = t;
             startTime = System.currentTimeMillis();
+        }
+        else if (owner != t)
+        {
+            shared = true;
         }
         writing |= canWrite;
         count++;
@@ -55,6 +62,8 @@ public class AccessEntry
         {
             count = 0;
             writing = false;
+            shared = false;
+            owner = null;
             return true;
         }
         return false;
