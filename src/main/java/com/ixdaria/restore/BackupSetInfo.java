@@ -300,8 +300,8 @@ public class BackupSetInfo
 	}
 
 	/**
-	 * The blocks of a file's stored data, one per chunk in the order of their offsets, each placed
-	 * in the file after the plain bytes of the ones before it.
+	 * The blocks of a file's stored data, one per chunk in the order of their blocks and offsets,
+	 * each placed in the file after the plain bytes of the ones before it.
 	 */
 	public Iterator listBlocks(FileEntry file) throws DatabaseException
 	{
@@ -310,7 +310,7 @@ public class BackupSetInfo
 		{
 			PreparedStatement ps = index.prepareStatement("SELECT c.id, b.backup_by_job, b.block_seq, b.chunk_no, c.offset, c.length,"
 				+ " c.original_length, b.block_encrypt, c.crypto, b.shared_block FROM fileChunkMap m INNER JOIN chunk c ON c.id = m.chunk_id"
-				+ " INNER JOIN blockFile b ON b.id = c.block_id WHERE m.file_id = ? ORDER BY c.offset");
+				+ " INNER JOIN blockFile b ON b.id = c.block_id WHERE m.file_id = ? ORDER BY b.id, c.offset");
 			try
 			{
 				ps.setLong(1, file.getFileId());

@@ -117,6 +117,24 @@ class ChunkedFileRestoreTaskTest {
         assertEquals(Collections.singletonList("whole 7"), whole.steps);
     }
 
+    /** /home/u/c.txt: 4 bytes at offset 26 of block 3, then 6 bytes at offset 0 of block 4. */
+    @Test
+    void aFileWhoseChunksLieInTwoBlocksIsRestoredBlockAfterBlock() throws Exception {
+        BackupSetInfo store = store(false);
+        try (Statement st = index.createStatement()) {
+            st.execute("INSERT INTO file VALUES (9, 1, 'c.txt', 10, 1000)");
+            st.execute("INSERT INTO blockFile VALUES (4, 2, 1, 0, 0, 0)");
+            st.execute("INSERT INTO chunk VALUES (3, 3, 26, 4, 4, 0)");
+            st.execute("INSERT INTO chunk VALUES (4, 4, 0, 6, 6, 0)");
+            st.execute("INSERT INTO fileChunkMap VALUES (9, 4)");
+            st.execute("INSERT INTO fileChunkMap VALUES (9, 3)");
+        }
+        Host host = new Host(store);
+        new ChunkedFileRestoreTask(host, entry(9, "/home/u/c.txt", 10)).run();
+        assertEquals(Arrays.asList("chunk 3@0", "chunk 4@4"), host.steps);
+        assertTrue(host.errors.isEmpty());
+    }
+
     @Test
     void twoWholeVersionsOfOneFileAreAnError() throws Exception {
         Host host = new Host(store(true));
