@@ -52,6 +52,7 @@ public class DirectoryLister
 			if (root != null)
 				list.add(root);
 		}
+		int start = list.size();
 		if (manager.exists(dir))
 		{
 			TableIterator it = manager.list(dir, true, true, false, "", listOption);
@@ -65,7 +66,7 @@ public class DirectoryLister
 				it.close();
 			}
 		}
-		Collections.sort(list.subList(includeRoot && !list.isEmpty() ? 1 : 0, list.size()), new Comparator<FileEntry2>()
+		Collections.sort(list.subList(start, list.size()), new Comparator<FileEntry2>()
 		{
 			public int compare(FileEntry2 a, FileEntry2 b)
 			{
