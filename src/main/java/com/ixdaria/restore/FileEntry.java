@@ -203,6 +203,7 @@ public class FileEntry extends BackupFile implements CacheCondition
 		fe.changeFlags = changeFlags;
 		fe.excluded = excluded;
 		fe.status = status;
+		fe.dataFormat = dataFormat;
 		fe.next = next == null ? null : next.copy();
 		return fe;
 	}
