@@ -35,7 +35,11 @@ public class StartBackupRequest extends Request
 		Element result;
 		try
 		{
-			result = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(answer).getDocumentElement();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			result = factory.newDocumentBuilder().parse(answer).getDocumentElement();
 		}
 		catch (Exception e)
 		{
