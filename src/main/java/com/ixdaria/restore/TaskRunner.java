@@ -13,6 +13,7 @@ public class TaskRunner
 {
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final AtomicInteger running = new AtomicInteger();
+	private volatile RuntimeException failure;
 
 	public void submit(BaseBackupCmd parent, Runnable job)
 	{
@@ -22,6 +23,11 @@ public class TaskRunner
 			{
 				if (!parent.isCancelled())
 					job.run();
+			}
+			catch (RuntimeException e)
+			{
+				if (failure == null)
+					failure = e;
 			}
 			finally
 			{
@@ -51,6 +57,10 @@ public class TaskRunner
 	public void complete(BaseBackupCmd parent) throws InterruptedException
 	{
 		awaitIdle();
+		RuntimeException f = failure;
+		failure = null;
+		if (f != null)
+			throw f;
 	}
 
 	public void shutdown()
