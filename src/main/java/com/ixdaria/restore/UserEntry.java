@@ -26,7 +26,7 @@ public abstract class UserEntry
 
     public String getNameUpper()
     {
-        return name;
+        return name == null ? null : name.toUpperCase();
     }
 
     public abstract UserEntry duplicate();
