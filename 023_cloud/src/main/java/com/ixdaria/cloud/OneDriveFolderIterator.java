@@ -27,12 +27,11 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFileS
 	protected OneDriveFolderIterator() { /* no-op */ }
 	
 	/**
-	 * Encryption defaults to false here, and gzipped is also false whatever gzip holds, so create
-	 * never yields a gzip-parsing iterator.
+	 * Encryption defaults to false here, and gzipped follows gzip.
 	 */
 	protected OneDriveFolderIterator(String folderId, String basePath, boolean gzip)
 	{
-	    this(folderId, basePath, gzip, false, false);
+	    this(folderId, basePath, gzip, gzip, false);
 	}
 	
 	// the third flag is not used; the gzipped and encrypted flags come from the last two arguments
