@@ -23,7 +23,6 @@ public class ReplayStats implements StatListener
 	private long sentSize;
 	private long totalSize;
 	private int finished;
-	private int failedChanges;
 
 	/** A path handled in this job; a directory is remembered as made. */
 	public synchronized void markProcessed(VmBackupFile file, boolean ok)
@@ -89,7 +88,6 @@ public class ReplayStats implements StatListener
 	public synchronized void markFailed(VmBackupFile file, boolean retry)
 	{
 		done.put(file.getPath(), false);
-		failedChanges++;
 	}
 
 	/** The changes of the stream were applied: counted as one finished item. */

@@ -12,7 +12,6 @@ import com.ixdaria.cloud.ReplicationSession;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -252,65 +251,8 @@ public class ResyncTask implements Task, ReplicationSession, ErrorHandler
 	@Override
 	public InputStream openStream(String parent, String name, long offset, long length, String path) throws IOException
 	{
-		FileInputStream in = new FileInputStream(path);
-		if (offset > 0)
-		{
-			try
-			{
-				in.getChannel().position(offset);
-			}
-			catch (IOException e)
-			{
-				in.close();
-				throw e;
-			}
-		}
-		return length > 0 ? bounded(in, length) : in;
-	}
-
-	/** The stream, ending after length bytes. */
-	private static InputStream bounded(InputStream in, long length)
-	{
-		return new FilterInputStream(in)
-		{
-			private long remaining = length;
-
-			@Override
-			public int read() throws IOException
-			{
-				if (remaining <= 0)
-					return -1;
-				int b = super.read();
-				if (b >= 0)
-					remaining--;
-				return b;
-			}
-
-			@Override
-			public int read(byte[] b, int off, int len) throws IOException
-			{
-				if (remaining <= 0)
-					return -1;
-				int n = super.read(b, off, (int) Math.min(len, remaining));
-				if (n > 0)
-					remaining -= n;
-				return n;
-			}
-
-			@Override
-			public long skip(long n) throws IOException
-			{
-				long s = super.skip(Math.min(n, remaining));
-				remaining -= s;
-				return s;
-			}
-
-			@Override
-			public int available() throws IOException
-			{
-				return (int) Math.min(super.available(), remaining);
-			}
-		};
+		// from offset on (a negative one: the start), length bytes or, without one, to the end
+		return new RangeFileInputStream(new File(path), Math.max(offset, 0), length > 0 ? length : Long.MAX_VALUE);
 	}
 
 	/** The stream is closed by the replicator: nothing else is held. */

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * The entries of a manager's tree by path: a folder's entries are kept when the folder is listed
@@ -69,10 +70,10 @@ public class FileAttributeCache
 		String prefix = parent.isEmpty() ? "" : parent + "/";
 		Set<String> names = new HashSet<String>();
 		for (Object o : list) names.add(((FileAttribute) o).getName());
-		entries.keySet().removeIf(k -> k.length() > prefix.length() && k.startsWith(prefix)
-				&& !names.contains(k.substring(prefix.length()).split("/", 2)[0]));
-		listed.removeIf(k -> k.length() > prefix.length() && k.startsWith(prefix)
-				&& !names.contains(k.substring(prefix.length()).split("/", 2)[0]));
+		Predicate<String> gone = k -> k.length() > prefix.length() && k.startsWith(prefix)
+				&& !names.contains(k.substring(prefix.length()).split("/", 2)[0]);
+		entries.keySet().removeIf(gone);
+		listed.removeIf(gone);
 		for (Iterator it = list.iterator(); it.hasNext();)
 		{
 			FileAttribute e = (FileAttribute) it.next();

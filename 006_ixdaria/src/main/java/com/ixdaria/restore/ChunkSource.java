@@ -20,7 +20,6 @@ public abstract class ChunkSource
 	protected PositionedInput input = null;
 
 	private byte[] buffer = null;
-	private byte[] altBuffer = null;
 	protected long bufferStart = 0;
 	protected int bufferLength = 0;
 	protected boolean closed = false;
@@ -33,16 +32,10 @@ public abstract class ChunkSource
 
 	protected byte[] buffer()
 	{
-		// Both buffers are pooled and allocated lazily; close returns them even if closing the
-		// input fails.
+		// The buffer is pooled and allocated lazily; close returns it even if closing the input
+		// fails.
 		if (buffer == null) this.buffer = BufferPool.INSTANCE.allocate(67108864);
 		return buffer;
-	}
-
-	private byte[] altBuffer()
-	{
-		if (altBuffer == null) this.altBuffer = BufferPool.INSTANCE.allocate(4194304);
-		return altBuffer;
 	}
 
 	public abstract String describe();
@@ -69,10 +62,6 @@ public abstract class ChunkSource
 			if (buffer != null) {
 				BufferPool.INSTANCE.release(buffer);
 				buffer = null;
-			}
-			if (altBuffer != null) {
-				BufferPool.INSTANCE.release(altBuffer);
-				altBuffer = null;
 			}
 		}
 	}

@@ -16,7 +16,6 @@ public abstract class ChunkSource {
    protected FileSource2 context;
    protected SeekableStream stream = null;
    private byte[] largeBuffer = null;
-   private byte[] smallBuffer = null;
    protected long bufferOffset = 0;
    protected int bufferLength = 0;
    private boolean closed = false;
@@ -30,13 +29,6 @@ public abstract class ChunkSource {
       if (largeBuffer == null)
          largeBuffer = BufferPool.INSTANCE.allocate(65536 << 10);
       return largeBuffer;
-   }
-
-   private byte[] getSmallBuffer() {
-      // 64 << 16 = 4 MiB staging area for moving a partial tail.
-      if (smallBuffer == null)
-         smallBuffer = BufferPool.INSTANCE.allocate(64 << 16);
-      return smallBuffer;
    }
 
    public abstract String describe();
@@ -59,7 +51,7 @@ public abstract class ChunkSource {
    }
 
    /**
-    * Closing can be repeated; pooled buffers are released on every call.
+    * Closing can be repeated; the pooled buffer is released on every call.
     */
    public void close() throws IOException {
       if (!closed) {
@@ -72,10 +64,6 @@ public abstract class ChunkSource {
       if (largeBuffer != null) {
          BufferPool.INSTANCE.release(largeBuffer);
          largeBuffer = null;
-      }
-      if (smallBuffer != null) {
-         BufferPool.INSTANCE.release(smallBuffer);
-         smallBuffer = null;
       }
    }
 

@@ -146,7 +146,7 @@ public abstract class ListTable<V extends View> extends EditTabs<ListTable<V>>
         if (view.getCriteria() != null)
         {
             String where = view.getCriteria().getWhereClause(IConstant$DatabaseEngine.SQLITE, params);
-            if (!"".equals(where) && !"()".equals(where))
+            if (!"".equals(where))
             {
                 sql.append(" WHERE ").append(where);
             }
