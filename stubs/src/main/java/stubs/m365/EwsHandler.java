@@ -98,8 +98,7 @@ class EwsHandler
         {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
-            Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(ex.getRequestBody().readAllBytes()));
-            Element env = doc.getDocumentElement();
+            Element env = f.newDocumentBuilder().parse(new ByteArrayInputStream(ex.getRequestBody().readAllBytes())).getDocumentElement();
             JSONObject user = caller;
             Element imp = find(child(env, SOAP, "Header"), "ExchangeImpersonation");
             if (imp != null)
