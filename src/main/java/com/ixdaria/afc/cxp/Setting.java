@@ -66,8 +66,7 @@ public class Setting
         {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            Document doc = f.newDocumentBuilder().parse(in);
-            for (Node n = doc.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling())
+            for (Node n = f.newDocumentBuilder().parse(in).getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling())
             {
                 if ((n instanceof Element) && "key".equals(((Element) n).getTagName()))
                 {

@@ -299,8 +299,7 @@ public class MSClusterManager {
 	 */
 	public Collection list(String sFullPath) {
 		if (msvmDebug) {
-			String sMsg = DebugUtil.getLogPrefix() + " [MSClusterManager.list] FullPath='" + sFullPath + "'";
-			System.out.println(sMsg);
+			System.out.println(DebugUtil.getLogPrefix() + " [MSClusterManager.list] FullPath='" + sFullPath + "'");
 		}
 		// A miss rebuilds the whole cache, so every call with an unknown path reloads it again.
 		// The returned list is the cached one itself.
@@ -308,23 +307,20 @@ public class MSClusterManager {
 		if (oNodeList == null) {
 			loadList();
 			if (msvmDebug) {
-				String sMsg = DebugUtil.getLogPrefix() + " [MSClusterManager.list]get FullPath='" + sFullPath + "'";
-				System.out.println(sMsg);
+				System.out.println(DebugUtil.getLogPrefix() + " [MSClusterManager.list]get FullPath='" + sFullPath + "'");
 			}
 			oNodeList = (ArrayList) hmBackupNodes.get(sFullPath);
 		}
 
 		if (oNodeList == null) {
 			if (msvmDebug) {
-				String sMsg = DebugUtil.getLogPrefix() + " [MSClusterManager.list]oNodeList ==null";
-				System.out.println(sMsg);
+				System.out.println(DebugUtil.getLogPrefix() + " [MSClusterManager.list]oNodeList ==null");
 			}
 			// An unknown path yields a fresh empty list, never null.
 			return new ArrayList();
 		}
 		if (msvmDebug) {
-			String sMsg = DebugUtil.getLogPrefix() + " [MSClusterManager.list] oNodeList='" + oNodeList.size() + "'";
-			System.out.println(sMsg);
+			System.out.println(DebugUtil.getLogPrefix() + " [MSClusterManager.list] oNodeList='" + oNodeList.size() + "'");
 		}
 		return oNodeList;
 

@@ -134,8 +134,7 @@ public class MSHyperVManager extends MSVMManager
 	{
 		if (debug)
 		{
-			String sDebugMsg = DateUtil.getTimestamp() + " [MSHyperVMgr.list] SelectionPath='" + sSelectionPath + "'";
-			System.out.println(sDebugMsg);
+			System.out.println(DateUtil.getTimestamp() + " [MSHyperVMgr.list] SelectionPath='" + sSelectionPath + "'");
 		}
 
 		// Cluster mode lists from the cluster manager; otherwise listing comes from the cache
@@ -443,8 +442,7 @@ public class MSHyperVManager extends MSVMManager
 	{
 		if (debug)
 		{
-			String sDebugMsg = DateUtil.getTimestamp() + " [MSHyperVMgr.list] SelectionPath='" + sSelectionPath + "'";
-			System.out.println(sDebugMsg);
+			System.out.println(DateUtil.getTimestamp() + " [MSHyperVMgr.list] SelectionPath='" + sSelectionPath + "'");
 		}
 
 		// A forced reload, or a path not yet cached, triggers a full disk listing of the server;
@@ -478,14 +476,12 @@ public class MSHyperVManager extends MSVMManager
 			{
 				if (debug)
 				{
-					String sDebugMsg = DateUtil.getTimestamp() + " [MSHyperVMgr.list] SelectionPath='" + sSelectionPath + "'";
-					System.out.println(sDebugMsg);
+					System.out.println(DateUtil.getTimestamp() + " [MSHyperVMgr.list] SelectionPath='" + sSelectionPath + "'");
 				}
 
 				if (debug)
 				{
-					String sDebugMsg = DateUtil.getTimestamp() + " [MSHyperVMgr.list] listVMDisk, Server =" + getServerNode().getName();
-					System.out.println(sDebugMsg);
+					System.out.println(DateUtil.getTimestamp() + " [MSHyperVMgr.list] listVMDisk, Server =" + getServerNode().getName());
 				}
 				listVMDisk(getServerNode().getName(), oProgressInfo, debug);
 

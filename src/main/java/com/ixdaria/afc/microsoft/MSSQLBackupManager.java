@@ -226,8 +226,7 @@ public class MSSQLBackupManager extends VSSDatabaseManager implements MSSQLConst
 
 		if (debug)
 		{
-			String sDebugMsg = DateUtil.getTimestamp() + " [MSSQLBackupManager.getMSQLUploadType] sUploadPath='" + sUploadPath + "' return Type=" + sMSQLUploadType;
-			System.out.println(sDebugMsg);
+			System.out.println(DateUtil.getTimestamp() + " [MSSQLBackupManager.getMSQLUploadType] sUploadPath='" + sUploadPath + "' return Type=" + sMSQLUploadType);
 		}
 
 		return sMSQLUploadType;

@@ -177,8 +177,7 @@ public class MSVMManager extends com.ixdaria.exchange.HyperVBase implements com.
 	public static String getOutsidePath(String path)
 	{
 		String p = path.replace('/', '\\');
-		int i = p.indexOf("Microsoft Windows Virtualization\\");
-		return i == 0 ? p.substring("Microsoft Windows Virtualization\\".length()) : p;
+		return p.indexOf("Microsoft Windows Virtualization\\") == 0 ? p.substring("Microsoft Windows Virtualization\\".length()) : p;
 	}
 
 	/** Whether the path (less the root label) names a VM: host\VM. */

@@ -46,8 +46,7 @@ public class PathUtil
 		{
 			return null;
 		}
-		int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
-		return path.substring(i + 1);
+		return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
 	}
 
 	/**

@@ -51,8 +51,7 @@ public class Unzip {
 			Set entries, EventDispatcher dispatcher )
 		throws IOException
 	{
-		BufferedInputStream bis = new BufferedInputStream( in );
-		ZipInputStream zis = new ZipInputStream( bis );
+		ZipInputStream zis = new ZipInputStream( new BufferedInputStream( in ) );
 
 		// indicates nothing has been unzipped
 		boolean nothingUnzipped = true;

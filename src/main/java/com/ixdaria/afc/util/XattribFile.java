@@ -22,8 +22,7 @@ public class XattribFile
 
 	public long getResourceSize(String path)
 	{
-		Path p = Paths.get(path);
-		UserDefinedFileAttributeView view = Files.getFileAttributeView(p, UserDefinedFileAttributeView.class);
+		UserDefinedFileAttributeView view = Files.getFileAttributeView(Paths.get(path), UserDefinedFileAttributeView.class);
 		if (view == null)
 			return 0;
 		long total = 0;
