@@ -31,8 +31,7 @@ class FileSysLoader
         boolean bSupportedOS = windowsSupported || macSupported || linuxSupported || freeBsdSupported || openBsdSupported || solarisSupported || aixSupported;
         if (!bSupportedOS)
         {
-            String sErr = "[NativeLibLoader.loadLibrary] FileSysUtil is not supported on (os.name='" + SystemInfo.osName + "' os.arch='" + SystemInfo.osArch + "')";
-            throw new RuntimeException(sErr);
+            throw new RuntimeException("[NativeLibLoader.loadLibrary] FileSysUtil is not supported on (os.name='" + SystemInfo.osName + "' os.arch='" + SystemInfo.osArch + "')");
         }
 
         // load the library only once

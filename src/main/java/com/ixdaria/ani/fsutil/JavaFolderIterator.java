@@ -77,8 +77,7 @@ class JavaFolderIterator extends FolderIterator
         }
         catch (NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e)
         {
-            String sErr = "[FolderIteratorJava.hasNext] Unexpected " + e.getClass().getName() + ". Err='" + e.getMessage() + "'";
-            throw new RuntimeException(sErr, e);
+            throw new RuntimeException("[FolderIteratorJava.hasNext] Unexpected " + e.getClass().getName() + ". Err='" + e.getMessage() + "'", e);
         }
         return tChild;
     }

@@ -81,8 +81,7 @@ public class NasFileSystem
         if (rootPath.equals(sPath))
         { return listMounts(); }
 
-        File tFile = new File(sPath);
-        if (!com.ixdaria.ani.util.FileUtil.exists(tFile))
+        if (!com.ixdaria.ani.util.FileUtil.exists(new File(sPath)))
         { return Collections.emptyList(); }
 
         FileStat tLinkStat = getFileStat(sPath);

@@ -86,8 +86,7 @@ abstract class NativeFolderIterator extends FolderIterator
         }
         catch (NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException | IOException e)
         {
-            String sErr = "[FolderIteratorNative.hasNext] Unexpected " + e.getClass().getName() + ". Err='" + e.getMessage() + "'";
-            throw new RuntimeException(sErr, e);
+            throw new RuntimeException("[FolderIteratorNative.hasNext] Unexpected " + e.getClass().getName() + ". Err='" + e.getMessage() + "'", e);
         }
     }
 

@@ -425,8 +425,7 @@ public class NixUtil
 		{
 			try
 			{
-				File oFile = new File( sPath );
-				String sParentPath = oFile.getParent();
+				String sParentPath = new File( sPath ).getParent();
 				// A path with no parent gives null to the native getters; that failure, and any
 				// other, is swallowed so that mkdir still reports only whether the directory was
 				// created.
@@ -493,15 +492,13 @@ public class NixUtil
 	public NixFileHandle createFile( String sPath, int iFileMode )
 	{
 		long handle = createFileN( sPath, iFileMode );
-		NixFileHandle oFileHandle = new NixFileHandle( handle );
-		return oFileHandle;
+		return new NixFileHandle( handle );
 	}
 
 	public NixFileHandle openFile( String sPath ) throws FileNotFoundException
 	{
 		long handle = openFileN( sPath );
-		NixFileHandle oFileHandle = new NixFileHandle( handle );
-		return oFileHandle;
+		return new NixFileHandle( handle );
 	}
 
 	public int read( NixFileHandle oFileHandle, byte[] iBuf, int iOff, int iLen ) throws IOException
@@ -597,9 +594,7 @@ public class NixUtil
 						if( sLineContent.startsWith( "CPU" ) )
 						{
 							String sCpuModel = extractCpuValue( sLineContent );
-							CpuModel oCpuModel = new CpuModel( Integer.toString( iIndex ), sCpuModel );
-							
-							listCpuModel.add( oCpuModel );
+							listCpuModel.add( new CpuModel( Integer.toString( iIndex ), sCpuModel ) );
 							
 							iIndex += 1;
 						}
