@@ -75,8 +75,7 @@ public class AuaI extends LibraryLoader {
       }
       UpdateListener listener = new UpdateListener(Updater.getContext(config), ui);
 
-      Updater updater = new Updater(config, verFile, null, listener);
-      updater.start();
+      new Updater(config, verFile, null, listener).start();
     } catch (Throwable e) {
       e.printStackTrace();
     } finally {

@@ -19,8 +19,7 @@ public abstract class BouncyCastleSetup {
 			// The provider is loaded by name, so BouncyCastle is needed on the classpath only at
 			// run time.
 			Object p = Class.forName("org.bouncycastle.jce.provider.BouncyCastleProvider").newInstance();
-			Method m = Security.class.getDeclaredMethod("addProvider", Provider.class);
-			m.invoke(null, p);
+			Security.class.getDeclaredMethod("addProvider", Provider.class).invoke(null, p);
 		} catch (Throwable e) {
 			String errMsg = String.valueOf(e.getMessage());
 			errMsg = "[AbstractCallInterface.addProvider][" + e.getClass().getName() + "] Failed to find BouncyCastle library file. Please add this to your classpath. Error=" + errMsg;

@@ -47,8 +47,7 @@ public class LibraryLoader {
    */
   protected static void initialize() {
     ClassLoader parent = LibraryLoader.class.getClassLoader();
-    ClassLoader loader = new URLClassLoader((URL[]) urls.toArray(new URL[0]), parent);
-    Thread.currentThread().setContextClassLoader(loader);
+    Thread.currentThread().setContextClassLoader(new URLClassLoader((URL[]) urls.toArray(new URL[0]), parent));
     BouncyCastleSetup.install();
   }
 }

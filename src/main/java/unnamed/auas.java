@@ -51,8 +51,7 @@ public class auas {
                     config.getInstallation().getDirectory().getAbsolutePath());
             verFile.load();
           }
-          Updater up = new Updater(config, verFile, null);
-          up.update();
+          new Updater(config, verFile, null).update();
         } catch (Exception e) {
           e.printStackTrace();
         }

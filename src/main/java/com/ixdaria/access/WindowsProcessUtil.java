@@ -35,7 +35,6 @@ public class WindowsProcessUtil extends WindowsUtil
      */
     public WinProcess createUserProcess(String env, String cmd, String[] cmdEnv, String dir, String uname, String passwd, String domain)
     {
-        WinProcess process = createProcessAsUserN(env, cmd, cmdEnv, dir, uname, passwd, domain);
-        return process;
+        return createProcessAsUserN(env, cmd, cmdEnv, dir, uname, passwd, domain);
     }
 }

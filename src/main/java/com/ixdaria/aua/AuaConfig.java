@@ -54,8 +54,7 @@ public class AuaConfig {
       SAXBuilder builder = new SAXBuilder();
       builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
       builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      Document doc = builder.build(configFile);
-      root = doc.getRootElement();
+      root = builder.build(configFile).getRootElement();
     } catch (JDOMException e) {
       throw new IOException("Xml parse error in " + configFile + ": " + e.getMessage());
     }

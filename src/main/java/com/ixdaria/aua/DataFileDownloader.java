@@ -98,7 +98,6 @@ public class DataFileDownloader {
     if (!network.isProxyEnabled()) {
       return Proxy.NO_PROXY;
     }
-    Proxy.Type type = network.getProxyType() != null && network.getProxyType().startsWith("sock") ? Proxy.Type.SOCKS : Proxy.Type.HTTP;
-    return new Proxy(type, new InetSocketAddress(network.getProxyHost(), Integer.parseInt(network.getProxyPort())));
+    return new Proxy(network.getProxyType() != null && network.getProxyType().startsWith("sock") ? Proxy.Type.SOCKS : Proxy.Type.HTTP, new InetSocketAddress(network.getProxyHost(), Integer.parseInt(network.getProxyPort())));
   }
 }

@@ -740,8 +740,7 @@ public class Keeper
 			String archiveFileName = FileUtil.getFileName(archiveFile.getPath());
 			if (archiveFileName.endsWith(".zip"))
 			{
-				FileInputStream fis = new FileInputStream(archiveFile);
-				ZipUtil.unzip(fis, extractFolder);
+				ZipUtil.unzip(new FileInputStream(archiveFile), extractFolder);
 			}
 			else if (archiveFileName.endsWith(".7z"))
 			{
@@ -1051,8 +1050,7 @@ public class Keeper
 				throw new Exception("Unable to download file " + cacheFile.getAbsolutePath());
 			}
 
-			File file = new File(workDir, "update");
-			File version = new File(file, versionName);
+			File version = new File(new File(workDir, "update"), versionName);
 			File upgradeDir = new File(version, "upgrade");
 			File tmp = new File(upgradeDir, "tmp");
 
@@ -1241,8 +1239,7 @@ public class Keeper
 								{
 									logger.info("Run path fix on installed files");
 
-									CommandResult result = runCommand(new String[] {"sh", pathFix.getAbsolutePath()}, appDir, null);
-									Collection<String> lines = result.getOutput();
+									Collection<String> lines = runCommand(new String[] {"sh", pathFix.getAbsolutePath()}, appDir, null).getOutput();
 									for (String line : lines)
 									{
 										logger.info(line);
@@ -1463,8 +1460,7 @@ public class Keeper
 			else
 			{
 				File taskKill = new File(binDir, "taskkill");
-				CommandResult result = runCommand(new String[] { "sh", taskKill.getAbsolutePath(), binaryName, binaryName2 }, profile.getSettings().getWorkDir(), null);
-				Collection<String> lines = result.getOutput();
+				Collection<String> lines = runCommand(new String[] { "sh", taskKill.getAbsolutePath(), binaryName, binaryName2 }, profile.getSettings().getWorkDir(), null).getOutput();
 				for (String line : lines)
 				{
 					logger.info(line);
@@ -1921,8 +1917,7 @@ public class Keeper
 							while (oldFileIter.hasNext())
 							{
 								String filename = (String) oldFileIter.next();
-								File file = new File(auaOldDir, filename);
-								if (file.isDirectory() && (filename.equals("jvm") || filename.equals("ipc") || filename.equals("builds") || filename.equals("ant") || filename.equals("bin") || filename.equals(fromVersion) || filename.equals(toVersion)))
+								if (new File(auaOldDir, filename).isDirectory() && (filename.equals("jvm") || filename.equals("ipc") || filename.equals("builds") || filename.equals("ant") || filename.equals("bin") || filename.equals(fromVersion) || filename.equals(toVersion)))
 								{
 									// skip these folders in old aua folder
 									continue;
@@ -2328,8 +2323,7 @@ public class Keeper
 				}
 				else
 				{
-					CommandResult result = runCommand(new String[] { "fuser", cbJar.getAbsolutePath() });
-					Collection<String> isUsed = result.getOutput();
+					Collection<String> isUsed = runCommand(new String[] { "fuser", cbJar.getAbsolutePath() }).getOutput();
 					for (Object obj : isUsed)
 					{
 						if (obj instanceof String && !"".equals(((String) obj).trim()))

@@ -630,9 +630,7 @@ public class UpdateManager
         }
         logger.debug("ANT Network Properties:");
 
-        String message = "Protocol:" + protocol_property + " URL:" + host_property + " Username:" + username_property;
-
-        logger.debug(message);
+        logger.debug("Protocol:" + protocol_property + " URL:" + host_property + " Username:" + username_property);
 
     }
 
@@ -1671,8 +1669,7 @@ public class UpdateManager
     /** Clear RestoreFile state */
     private synchronized void clearRestoreState()
     {
-        RestoreFile rf = new RestoreFile(context.getSettings().getWorkDir());
-        rf.clear();
+        new RestoreFile(context.getSettings().getWorkDir()).clear();
     }
 
     /**
@@ -1716,8 +1713,7 @@ public class UpdateManager
     {
         MessageDispatcher mdRef = new MessageDispatcher(context.getSettings().getWorkDir());
 
-        String message = MessageFactory.createErrorMessage("AUA_MESSAGE_MSG_SERVER_CORRUPTED_HEADING", corruptedVersion);
-        mdRef.writeMessage(message);
+        mdRef.writeMessage(MessageFactory.createErrorMessage("AUA_MESSAGE_MSG_SERVER_CORRUPTED_HEADING", corruptedVersion));
     }
 
     /**
@@ -1730,8 +1726,7 @@ public class UpdateManager
     {
         MessageDispatcher mdRef = new MessageDispatcher(context.getSettings().getWorkDir());
 
-        String message = MessageFactory.createInfoMessage("AUA_MESSAGE_MSG_UPDATE_SUCCESS_HEADING", context.getCurrentVersion());
-        mdRef.writeMessage(message);
+        mdRef.writeMessage(MessageFactory.createInfoMessage("AUA_MESSAGE_MSG_UPDATE_SUCCESS_HEADING", context.getCurrentVersion()));
     }
 
     /**
@@ -1745,9 +1740,7 @@ public class UpdateManager
     public boolean hasPendingMessage() throws IOException
     {
         MessageDispatcher mdRef = new MessageDispatcher(context.getSettings().getWorkDir());
-        boolean hasPendingMessage = mdRef.hasPendingMessage();
-
-        return hasPendingMessage;
+        return mdRef.hasPendingMessage();
     }
 
     /** Wait for manual ant thread to finish its own process before proceeding to next job */

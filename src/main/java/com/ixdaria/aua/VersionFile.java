@@ -75,8 +75,7 @@ public class VersionFile {
       // external entities are never resolved
       builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
       builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      Document doc = builder.build(vf);
-      Element versionTag = doc.getRootElement();
+      Element versionTag = builder.build(vf).getRootElement();
       String ctemp = versionTag.getAttributeValue("current");
       // An empty "current" attribute is treated the same as a missing one.
       if (ctemp != null && !"".equals(ctemp)) {
@@ -140,8 +139,7 @@ public class VersionFile {
       // Written as ISO-8859-1; load relies on the declared encoding in the file to read it back.
       format.setEncoding("ISO-8859-1");
 
-      XMLOutputter xmlo = new XMLOutputter(format);
-      xmlo.output(doc, fos);
+      new XMLOutputter(format).output(doc, fos);
     }
     catch (IOException e) {
       // Only IOException is rewrapped; the stream is still closed by the finally block.

@@ -43,9 +43,7 @@ public class AutoUpdateIndex {
 		File file = new File(fileName);
 		if (file.exists()) {
 			try {
-				SAXBuilder sb = new SAXBuilder();
-				Document doc = sb.build(file);
-				Element root = doc.getRootElement();
+				Element root = new SAXBuilder().build(file).getRootElement();
 
 				Iterator iterator = root.getChildren("AutoUpdate").iterator();
 				autoUpdates = new ArrayList();

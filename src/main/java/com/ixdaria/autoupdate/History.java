@@ -120,9 +120,7 @@ public class History {
 		}
 
 		try {
-			SAXBuilder sb = new SAXBuilder();
-			Document doc = sb.build(new File(fileName));
-			Element root = doc.getRootElement();
+			Element root = new SAXBuilder().build(new File(fileName)).getRootElement();
 
 			Element original = root.getChild("original");
 			if (original == null) {
@@ -229,8 +227,7 @@ public class History {
 
 			Format xmlFormat = Format.getPrettyFormat();
 			xmlFormat.setEncoding("ISO-8859-1");
-			XMLOutputter xmlout = new XMLOutputter(xmlFormat);
-			xmlout.output(doc, os);
+			new XMLOutputter(xmlFormat).output(doc, os);
 		} finally {
 			os.close();
 		}

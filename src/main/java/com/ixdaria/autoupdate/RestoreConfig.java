@@ -60,8 +60,7 @@ public class RestoreConfig {
 		}
 		try {
 
-			Document doc = (new SAXBuilder()).build(new FileInputStream(restoreFile.getAbsoluteFile()));
-			Element root = doc.getRootElement();
+			Element root = (new SAXBuilder()).build(new FileInputStream(restoreFile.getAbsoluteFile())).getRootElement();
 
 			// A missing version element is passed to RestoreState.load as null.
 			Element versionElement = root.getChild("version");
@@ -70,8 +69,7 @@ public class RestoreConfig {
 			version.load(versionElement);
 
 		} catch (JDOMException jdome) {
-			String msg = "Xml parse error:\n" + jdome.getLocalizedMessage();
-			throw new ConfigParseException(msg);
+			throw new ConfigParseException("Xml parse error:\n" + jdome.getLocalizedMessage());
 		} catch (IOException ioe) {
 			throw new ConfigParseException(ioe.getMessage());
 		} catch (IllegalStateException ise) {
@@ -105,8 +103,7 @@ public class RestoreConfig {
 
 			Format xmlFormat = Format.getPrettyFormat();
 			xmlFormat.setEncoding("ISO-8859-1");
-			XMLOutputter xmlout = new XMLOutputter(xmlFormat);
-			xmlout.output(doc, os);
+			new XMLOutputter(xmlFormat).output(doc, os);
 		} catch (IOException ioe) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Unable to open ").append(setting.getAbsolutePath()).append("\n");

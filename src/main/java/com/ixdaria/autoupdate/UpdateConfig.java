@@ -84,8 +84,7 @@ public class UpdateConfig {
 		}
 		try {
 
-			Document doc = (new SAXBuilder()).build(new FileInputStream(file.getAbsoluteFile()));
-			Element root = doc.getRootElement();
+			Element root = (new SAXBuilder()).build(new FileInputStream(file.getAbsoluteFile())).getRootElement();
 
 			Element productElement = root.getChild("product");
 			Element agentElement = root.getChild("agent");
@@ -114,8 +113,7 @@ public class UpdateConfig {
 			}
 
 		} catch (JDOMException jdome) {
-			String msg = "Xml parse error:\n" + jdome.getLocalizedMessage();
-			throw new ConfigParseException(msg);
+			throw new ConfigParseException("Xml parse error:\n" + jdome.getLocalizedMessage());
 		} catch (IOException ioe) {
 			throw new ConfigParseException(ioe.getMessage());
 		} catch (IllegalStateException ise) {
@@ -156,8 +154,7 @@ public class UpdateConfig {
 			Format xmlFormat = Format.getPrettyFormat();
 			// The declared encoding must match what load expects to read back.
 			xmlFormat.setEncoding("ISO-8859-1");
-			XMLOutputter xmlout = new XMLOutputter(xmlFormat);
-			xmlout.output(doc, os);
+			new XMLOutputter(xmlFormat).output(doc, os);
 		} catch (IOException ioe) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Unable to open ").append(setting.getAbsolutePath()).append("\n");
@@ -184,11 +181,9 @@ public class UpdateConfig {
 	public void loadVersion(String fileName) throws IOException {
 		File verFile = new File(agent.getDirectory(), fileName);
 		if (verFile.exists()) {
-			FileReader fr = new FileReader(verFile);
-			BufferedReader br = new BufferedReader(fr);
+			BufferedReader br = new BufferedReader(new FileReader(verFile));
 			try {
-				String v = br.readLine();
-				version = new VersionNumber(v);
+				version = new VersionNumber(br.readLine());
 			} finally {
 				br.close();
 			}

@@ -56,9 +56,7 @@ public class VersionFile {
 		File file = new File(fileName);
 		if (file.exists()) {
 			try {
-				SAXBuilder sb = new SAXBuilder();
-				Document doc = sb.build(file);
-				Element root = doc.getRootElement();
+				Element root = new SAXBuilder().build(file).getRootElement();
 
 				String version = root.getAttributeValue("current");
 				// A missing or empty current attribute falls back to the default version used
@@ -126,8 +124,7 @@ public class VersionFile {
 			Document doc = new Document(root);
 			Format xmlFormat = Format.getPrettyFormat();
 			xmlFormat.setEncoding("ISO-8859-1");
-			XMLOutputter xmlout = new XMLOutputter(xmlFormat);
-			xmlout.output(doc, os);
+			new XMLOutputter(xmlFormat).output(doc, os);
 		} catch (IOException ioe) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Unable to open ").append(version.getAbsolutePath()).append("\n");

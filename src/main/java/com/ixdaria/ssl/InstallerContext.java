@@ -53,8 +53,7 @@ public class InstallerContext
     {
         try
         {
-            byte[] b = Files.readAllBytes(Paths.get("/proc", String.valueOf(p.pid()), "cmdline"));
-            return new String(b, StandardCharsets.UTF_8).replace('\0', ' ');
+            return new String(Files.readAllBytes(Paths.get("/proc", String.valueOf(p.pid()), "cmdline")), StandardCharsets.UTF_8).replace('\0', ' ');
         }
         catch (IOException | RuntimeException e)
         {

@@ -285,8 +285,7 @@ public class RelaxedX509TrustManager implements TrustConstants, X509TrustManager
 
     public static X509Certificate parseCertificate(String cert) throws CertificateException
     {
-        CertificateFactory factory = CertificateFactory.getInstance("X509");
-        return (X509Certificate)factory.generateCertificate(new ByteArrayInputStream(cert.getBytes()));
+        return (X509Certificate)CertificateFactory.getInstance("X509").generateCertificate(new ByteArrayInputStream(cert.getBytes()));
     }
 
     public static X509Certificate[] loadDefaultCaCertificates()

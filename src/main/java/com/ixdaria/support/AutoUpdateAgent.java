@@ -132,8 +132,7 @@ public class AutoUpdateAgent implements AutoUpdateServiceListener
 			// The handler is only built once this process is the sole instance.
 			handler = new AutoUpdateHandler(settings, serviceConfig, logger);
 			
-			String msg = "AutoUpdateAgent created @ " + Calendar.getInstance().getTime().toString();
-			logger.debug(msg);
+			logger.debug("AutoUpdateAgent created @ " + Calendar.getInstance().getTime().toString());
 		}
 		catch (FileNotFoundException fnfe)
 		{
@@ -565,8 +564,7 @@ public class AutoUpdateAgent implements AutoUpdateServiceListener
 		try 
 		{
 			System.out.println("AutoUpdateAgent System sending SHUTDOWN command to AutoUpdateAgent Service");
-			File file = new File(cfg);
-			configPath = file.getCanonicalPath();
+			configPath = new File(cfg).getCanonicalPath();
 			settings.load(cfg);
 			settings.loadVersionFile("version.txt");
 			version = settings.getVersionInfo().getVersion();

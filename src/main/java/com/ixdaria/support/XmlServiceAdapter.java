@@ -267,9 +267,7 @@ public class XmlServiceAdapter
 
     private static ServiceMessage read(File f) throws Exception
     {
-        SAXBuilder builder = new SAXBuilder();
-        Document doc = builder.build(f);
-        return ServiceMessage.fromElement(doc.getRootElement());
+        return ServiceMessage.fromElement(new SAXBuilder().build(f).getRootElement());
     }
 
     private void write(File target, ServiceMessage m) throws IOException
