@@ -977,9 +977,7 @@ public class BackupInfoDB
         {
           // The returned record carries an empty permission, mode 2, checksum -1 and no blocks,
           // because only these columns are read.
-          FileRecord record = new FileRecord(resultSet.getInt("id"), resultSet.getString("action_type"), path, resultSet.getByte("type"), resultSet.getInt("seq"), resultSet.getLong("offset"), resultSet.getLong("length"));
-          
-          return record;
+          return new FileRecord(resultSet.getInt("id"), resultSet.getString("action_type"), path, resultSet.getByte("type"), resultSet.getInt("seq"), resultSet.getLong("offset"), resultSet.getLong("length"));
         }
       }
       catch (Exception e)

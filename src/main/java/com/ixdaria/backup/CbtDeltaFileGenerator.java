@@ -470,8 +470,7 @@ public class CbtDeltaFileGenerator extends DeltaFileGenerator
 		catch (Exception e)
 		{
 			// report the error and generate the delta again by the parent class
-			Object[] tokens = new Object[] { e.getMessage(), getSourceName() };
-			eventDispatcher.fireFinish(tokens);
+			eventDispatcher.fireFinish(new Object[] { e.getMessage(), getSourceName() });
 
 			// start the delta generation again with a completely blank sheet.
 			bm.clear();

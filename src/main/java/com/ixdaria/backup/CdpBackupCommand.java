@@ -113,9 +113,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
             Iterator entries = queueMap.entrySet().iterator();
             while (entries.hasNext())
             {
-               Map.Entry entry = (Map.Entry) entries.next();
-               String msg = "Before sorting: " + describeEntry(entry);
-               logger.debug(msg);
+               logger.debug("Before sorting: " + describeEntry((Map.Entry) entries.next()));
             }
 
             logger.debug("Start to group QueueEntry.");
@@ -156,8 +154,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
                         BackupFile bfLocal = createBackupFile(original, bfPath);
                         if (debugEnabled)
                         {
-                           String msg = logTitle + "FILE_ACTION_ADDED, bfLocal = " + bfLocal.toString();
-                           logger.debug(msg);
+                           logger.debug(logTitle + "FILE_ACTION_ADDED, bfLocal = " + bfLocal.toString());
                         }
 
                         requestGenerator.addFile(bfLocal, vector);
@@ -177,8 +174,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
                         BackupFile bfLocal = createBackupFile(original, bfPath);
                         if (debugEnabled)
                         {
-                           String msg = logTitle + "FILE_ACTION_MODIFIED, bfLocal = " + bfLocal.toString();
-                           logger.debug(msg);
+                           logger.debug(logTitle + "FILE_ACTION_MODIFIED, bfLocal = " + bfLocal.toString());
                         }
 
                         requestGenerator.modifyFile(bfLocal, vector);
@@ -210,8 +206,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
                               renameFrom = new File(bfPath);
                            }
                            BackupFile bfLocalFrom = createBackupFile(renameFrom, bfPath);
-                           String msg = logTitle + "FILE_ACTION_RENAMED, bfLocalFrom= " + bfLocalFrom.toString() + " , bfLocalTo = " + bfLocalTo.toString();
-                           logger.debug(msg);
+                           logger.debug(logTitle + "FILE_ACTION_RENAMED, bfLocalFrom= " + bfLocalFrom.toString() + " , bfLocalTo = " + bfLocalTo.toString());
                         }
                         requestGenerator.renameFile(bfLocalTo, vector);
                         break;
@@ -223,8 +218,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
                         BackupFile bfLocal = createBackupFile(new File(bfPath), bfPath);
                         if (debugEnabled)
                         {
-                           String msg = logTitle + "FILE_ACTION_REMOVED, bfLocal = " + bfLocal.toString();
-                           logger.debug(msg);
+                           logger.debug(logTitle + "FILE_ACTION_REMOVED, bfLocal = " + bfLocal.toString());
                         }
                         requestGenerator.removeFile(bfLocal, vector);
                         break;
@@ -293,8 +287,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
             path12 = ((QueueEntry) e1.getValue()).getTargetPath();
             if (debugEnabled)
             {
-               String msg = logTitle + describeEntry(e1);
-               logger.debug(msg);
+               logger.debug(logTitle + describeEntry(e1));
             }
 
             for (iter2 = queueEntries2.iterator(); iter2.hasNext();)
@@ -310,8 +303,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
                   {
                      if (debugEnabled)
                      {
-                        String msg = logTitle + describeEntry(e2) + " is pended to be removed.";
-                        logger.debug(msg);
+                        logger.debug(logTitle + describeEntry(e2) + " is pended to be removed.");
                      }
                      removeMap.put(e2.getKey(), e2.getValue());
                   }
@@ -322,8 +314,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
                   {
                      if (debugEnabled)
                      {
-                        String msg = logTitle + describeEntry(e1) + " is pended to be removed.";
-                        logger.debug(msg);
+                        logger.debug(logTitle + describeEntry(e1) + " is pended to be removed.");
                      }
                      removeMap.put(e1.getKey(), e1.getValue());
                      // Once e1 is marked for removal, checking it against more entries is not
@@ -342,8 +333,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
             Map.Entry e = (Map.Entry) it.next();
             if (debugEnabled)
             {
-               String msg = logTitle + "Remove Map. Entry: " + describeEntry(e);
-               logger.debug(msg);
+               logger.debug(logTitle + "Remove Map. Entry: " + describeEntry(e));
             }
             vec.remove((String) e.getKey());
          }
@@ -437,8 +427,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
 
                   if (debugEnabled)
                   {
-                     String msg = logTitle + "Change " + describeQueueEntry(lastBF2) + " to " + describeQueueEntry(bf);
-                     logger.debug(msg);
+                     logger.debug(logTitle + "Change " + describeQueueEntry(lastBF2) + " to " + describeQueueEntry(bf));
                   }
                   // the middle rename's target becomes an added file
                   bf = new QueueEntry((byte) 1, (String) midTo, "");
@@ -474,8 +463,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
          String msg = "";
          while (ents.hasNext())
          {
-            Map.Entry entry = (Map.Entry) ents.next();
-            msg = logTitle + " After sort " + describeEntry(entry);
+            msg = logTitle + " After sort " + describeEntry((Map.Entry) ents.next());
 
             logger.debug(msg);
          }

@@ -148,8 +148,7 @@ public class ChunkedInputStream extends InputStream implements ChunkedStream
 				catch(InterruptedException ie)
 				{
 					sStep = "[ChunkedInputStream.init] Failed to initialize ReadLaterChunkTask for {0}";
-					String sError = MessageFormat.format(sStep, backupFile.getPath());
-					throw new CloudBackupException(sError, ie);
+					throw new CloudBackupException(MessageFormat.format(sStep, backupFile.getPath()), ie);
 				}
 			}
 		}
@@ -170,8 +169,7 @@ public class ChunkedInputStream extends InputStream implements ChunkedStream
 			catch(CloudException ce)
 			{
 				sStep = "[ChunkedInputStream.init] Failed to obtain InputStream for non-chunked backup file at ''{0}'' from CloudManager=''{1}''";
-				String sError = MessageFormat.format(sStep, sCloudPath, cloud_old.toString());
-				throw new CloudBackupException(sError, ce);
+				throw new CloudBackupException(MessageFormat.format(sStep, sCloudPath, cloud_old.toString()), ce);
 			}
 		}
 	}
@@ -202,8 +200,7 @@ public class ChunkedInputStream extends InputStream implements ChunkedStream
 		if(closed)
 		{
 			sStep = "[ChunkedInputStream.read]  InputStream for backup file, {0}, has been closed already";
-			String sError = MessageFormat.format(sStep, backupFile.getPath());
-			throw new CloudBackupException(sError);
+			throw new CloudBackupException(MessageFormat.format(sStep, backupFile.getPath()));
 		}
 		else if(failure != null)
 		{
@@ -253,8 +250,7 @@ public class ChunkedInputStream extends InputStream implements ChunkedStream
 					{
 						// 2. Throw exception if valid stream ould not be obtained
 						sStep = "[ChunkedInputStream.read] Failed to locate the required chunk because this is no CloudManager for lDestID={0}";
-						String sError = MessageFormat.format(sStep, lDestID);
-						throw new CloudBackupException(sError);
+						throw new CloudBackupException(MessageFormat.format(sStep, lDestID));
 					}
 				}
 				else
@@ -298,8 +294,7 @@ public class ChunkedInputStream extends InputStream implements ChunkedStream
 		// 1. Forced stop of task
 		if(currentStream instanceof ChunkReadTask)
 		{
-			ChunkReadTask task = (ChunkReadTask)currentStream;
-			task.cancel();
+			((ChunkReadTask)currentStream).cancel();
 		}
 
 		// 2. Close the reader for this current chunk

@@ -149,8 +149,7 @@ public class ChunkedOutputStream extends OutputStream implements ChunkedStream
 		if (closed)
 		{
 			sStep = "[ChunkedOutputStream.write]  OutputStream for backup file, {0}, has been closed already";
-			String sError = MessageFormat.format(sStep, file.getPath());
-			throw new CloudBackupException(sError);
+			throw new CloudBackupException(MessageFormat.format(sStep, file.getPath()));
 		}
 		else if (context.isInterrupted())
 		{
@@ -239,8 +238,7 @@ public class ChunkedOutputStream extends OutputStream implements ChunkedStream
 		{
 			flushExecutor.stop(true);
 			sStep = "[ChunkedOutputStream.close]  Unexpected InterruptedException";
-			String sError = MessageFormat.format(sStep, file.getPath());
-			throw new IOException(sError, ie);
+			throw new IOException(MessageFormat.format(sStep, file.getPath()), ie);
 		}
 		catch (CloudException ce)
 		{
@@ -277,8 +275,7 @@ public class ChunkedOutputStream extends OutputStream implements ChunkedStream
 		if (closed)
 		{
 			sStep = "[ChunkedOutputStream.flushBuffer]  OutputStream for backup file, {0}, has been closed already";
-			String sError = MessageFormat.format(sStep, file.getPath());
-			throw new CloudBackupException(sError);
+			throw new CloudBackupException(MessageFormat.format(sStep, file.getPath()));
 		}
 		else if (bufferedBytes == 0)
 		{

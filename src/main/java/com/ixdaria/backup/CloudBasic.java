@@ -83,8 +83,7 @@ public class CloudBasic
         BackupFileEntry bf = findFullBackup(sInJob, sPath);
         if (bf == null) 
         {
-            String msg = "[CloudBasic.incNumDeltaMade] No full backup found for this path. InJob='" + sInJob + "' Path='" + sPath + "' ";
-            throw new CbfsException(msg);
+            throw new CbfsException("[CloudBasic.incNumDeltaMade] No full backup found for this path. InJob='" + sInJob + "' Path='" + sPath + "' ");
         }
         bf.setNumDeltaMade(bf.getNumDeltaMade() + 1);
         saveEntry(bf);
@@ -107,8 +106,7 @@ public class CloudBasic
        BackupFileEntry bf = findFullBackup(sInJob, sPath);
        if (bf == null) 
        {
-          String msg = "[CloudBasic.resetNumDeltaMade] No full backup found for this path. InJob='" + sInJob + "' Path='" + sPath + "' ";
-          throw new CbfsException(msg);
+          throw new CbfsException("[CloudBasic.resetNumDeltaMade] No full backup found for this path. InJob='" + sInJob + "' Path='" + sPath + "' ");
        }
        bf.setNumDeltaMade(nNumDeltaMade);
        saveEntry(bf);
@@ -544,8 +542,7 @@ public class CloudBasic
 		{
 			for (Iterator it = bitBlockList.iterator(); it.hasNext();)
 			{
-				BlockEntry2 be = (BlockEntry2)it.next();
-				BackupFileEntry bfTmp = be.getEntry();
+				BackupFileEntry bfTmp = ((BlockEntry2)it.next()).getEntry();
 				bfTmp.setComplete(true);
 				try
 				{
@@ -994,8 +991,7 @@ public class CloudBasic
           BackupFileEntry bfChildren = findAnyChild(fromInJob, fromPath, cfiInfo, false, bAppend);
           if (bfChildren != null) 
           {
-             String msg = obj + "Failed to retain non-empty directory '" + bfInfo.describe(this) + "'. One of the existing files is '" + bfChildren.describe(this) + "'";
-             throw new CbfsException(msg);
+             throw new CbfsException(obj + "Failed to retain non-empty directory '" + bfInfo.describe(this) + "'. One of the existing files is '" + bfChildren.describe(this) + "'");
           }
           
           makeDirs(startTimestamp, fromPath, sNewExistAfter, fromInJob, bAppend);
@@ -2199,8 +2195,7 @@ public class CloudBasic
 	    }
 	    catch (Exception e)
 	    {
-            String msg = obj + "Failed to obtain link target backup file '" + link + "'";
-            throw new LinkException(msg, e);
+            throw new LinkException(obj + "Failed to obtain link target backup file '" + link + "'", e);
 	    }
 		
 	    String targetRevLink = targetFileEntry.getReverseLinks();
@@ -2212,8 +2207,7 @@ public class CloudBasic
 	    }
 	    catch (LinkParseException lpe)
 	    {
-	        String msg = obj + "Failed to parse reverse link '" + targetRevLink + "'";
-	        throw new LinkException(msg, lpe);
+	        throw new LinkException(obj + "Failed to parse reverse link '" + targetRevLink + "'", lpe);
 	    }
 		
 		boolean bValid = false;
@@ -2247,8 +2241,7 @@ public class CloudBasic
 		    }
 		    catch (LinkParseException lpe)
 		    {
-		        String msg = obj + "Failed to add reverse link '" + reverseLink +"' to backup file '" + targetFileEntry.describe(this) + "'";
-		        throw new LinkException(msg, lpe);
+		        throw new LinkException(obj + "Failed to add reverse link '" + reverseLink +"' to backup file '" + targetFileEntry.describe(this) + "'", lpe);
 		    }
 		    
 		    indexDb.update(targetFileEntry);
@@ -2278,8 +2271,7 @@ public class CloudBasic
 	    }
 	    catch (LinkParseException lpe)
 	    {
-	        String msg = obj + "Failed to parse reverse link '" + revLink + "' in link target backup file";
-	        throw new LinkException(msg, lpe);
+	        throw new LinkException(obj + "Failed to parse reverse link '" + revLink + "' in link target backup file", lpe);
 	    }
 
 	    String targetInJob = targetFileEntry.getInJob();
@@ -2304,8 +2296,7 @@ public class CloudBasic
 			    }
 			    catch (LinkParseException lpe)
 			    {
-			        String msg = obj + "Failed to parse link '" + sourceLink + "' in reverse link backup file";
-			        throw new LinkException(msg, lpe);
+			        throw new LinkException(obj + "Failed to parse link '" + sourceLink + "' in reverse link backup file", lpe);
 			    }
 			    
 				String sourceInJob = bl.getInJob();
@@ -2374,8 +2365,7 @@ public class CloudBasic
 	   			 String d = (String)it.next();
 	   			 SubIndex da = subIndexDatabase.getSubIndex(com.ixdaria.afc.util.PathUtil.getIndexKey(d), false);
 	   			 da.close(false);
-	   			 File df = new File(da.getFilePath());
-	   			 df.delete();
+	   			 new File(da.getFilePath()).delete();
 
 	   			 mapping.put(d, subIndexDatabase.getSubIndex(com.ixdaria.afc.util.PathUtil.getIndexKey(d), false));
     		}
@@ -2428,8 +2418,7 @@ public class CloudBasic
     		it = mapping.values().iterator();
     		while (it.hasNext())
     		{
-    			 SubIndex iAdapter = (SubIndex)it.next();
-    			 iAdapter.close(true);
+    			 ((SubIndex)it.next()).close(true);
     		}    		
     		return;
     	}
@@ -2487,8 +2476,7 @@ public class CloudBasic
 		it = list2.values().iterator();
 		while (it.hasNext())
 		{
-			LegacySubIndex iAdapter = (LegacySubIndex)it.next();
-			iAdapter.save();
+			((LegacySubIndex)it.next()).save();
 		}
 	}
 
@@ -2568,8 +2556,7 @@ public class CloudBasic
                     {
                         blockDatabase.close();
                         db.close(false);
-                        File file = new File(db.getFilePath());
-                        file.delete();
+                        new File(db.getFilePath()).delete();
                     }
                 }
             }
@@ -2914,8 +2901,7 @@ public class CloudBasic
         }
         catch (IOException ioe)
         {
-            String msg = obj + "Failed to update link target backup file '" + sourceBf.describe(this) +"' to index";
-            throw new StorageException(msg, ioe);
+            throw new StorageException(obj + "Failed to update link target backup file '" + sourceBf.describe(this) +"' to index", ioe);
         }
 	}
 

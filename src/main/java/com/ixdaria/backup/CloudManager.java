@@ -249,9 +249,7 @@ public abstract class CloudManager
 
 	public static String encodeCertificate(X509Certificate c) throws CertificateEncodingException
 	{
-		byte[] b = c.getEncoded();
-
-		return Base64Util.encode(b);
+		return Base64Util.encode(c.getEncoded());
 	}
 
 	public static X509Certificate decodeCertificate(String sCertificate) throws CertificateException
@@ -260,9 +258,7 @@ public abstract class CloudManager
 
 		byte[] encodedCert = Base64Util.decode(sCertificate);
 
-		X509Certificate cert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(encodedCert));
-
-		return cert;
+		return (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(encodedCert));
 	}
 
 	public BackupSettings getLogger()
@@ -715,9 +711,7 @@ public abstract class CloudManager
 					// at 4096, 8192, and so on.
 					if ((i & 0xFFF) == 0)
 					{
-						String sMsg = "[" + "CloudManager" + ".mirrorDir]" + " Compared " + i + " files in '" + sSrcDir + "'";
-
-						logger.logInfo(sMsg);
+						logger.logInfo("[" + "CloudManager" + ".mirrorDir]" + " Compared " + i + " files in '" + sSrcDir + "'");
 					}
 
 					if (srcPath1 == null)
@@ -735,9 +729,7 @@ public abstract class CloudManager
 					{
 						if (isDebug())
 						{
-							String sMsg = "[" + "CloudManager" + ".mirrorDir]" + " '" + sSrcName + "' is skipped because it is not to mirror.";
-
-							logger.logDebug(sMsg);
+							logger.logDebug("[" + "CloudManager" + ".mirrorDir]" + " '" + sSrcName + "' is skipped because it is not to mirror.");
 						}
 
 						srcPath1 = null;
@@ -778,9 +770,7 @@ public abstract class CloudManager
 
 								if (isDebug())
 								{
-									String sMsg = "[" + "CloudManager" + ".mirrorDir]" + " Mirroring new file '" + sSrcName + "' to '" + sDestChildPath + "'";
-
-									logger.logDebug(sMsg);
+									logger.logDebug("[" + "CloudManager" + ".mirrorDir]" + " Mirroring new file '" + sSrcName + "' to '" + sDestChildPath + "'");
 								}
 
 								// The source entry is passed as the destination entry too, so the
@@ -803,9 +793,7 @@ public abstract class CloudManager
 							}
 							else
 							{
-								String sMsg = "[" + "CloudManager" + ".mirrorDir]" + " Unsupported FileSystemObjectType, " + srcEntryType.name();
-								
-								throw new CloudException(sMsg);
+								throw new CloudException("[" + "CloudManager" + ".mirrorDir]" + " Unsupported FileSystemObjectType, " + srcEntryType.name());
 							}
 						}
 
@@ -984,9 +972,7 @@ public abstract class CloudManager
 
 					if (isDebug())
 					{
-						String sMsg = "[" + "CloudManager" + ".mirrorDir]" + " Deleting '" + sName + "' because it no longer exists in source directory.";
-
-						logger.logDebug(sMsg);
+						logger.logDebug("[" + "CloudManager" + ".mirrorDir]" + " Deleting '" + sName + "' because it no longer exists in source directory.");
 					}
 
 					// Directories are removed only in recursive runs. Files are always removed
@@ -1043,9 +1029,7 @@ public abstract class CloudManager
 	{
 		if (isDebug())
 		{
-			String sMsg = "[" + "CloudManager" + ".deleteTree]" + " " + sSrcEntry;
-
-			logger.logDebug(sMsg);
+			logger.logDebug("[" + "CloudManager" + ".deleteTree]" + " " + sSrcEntry);
 		}
 
 		DeleteTreeTask task = new DeleteTreeTask();
@@ -1090,9 +1074,7 @@ public abstract class CloudManager
 						{
 							if (isDebug())
 							{
-								String sMsg = "[" + "CloudManager" + ".deleteTree]" + " Run DeleteFileTask of " + sChildEntry;
-
-								logger.logDebug(sMsg);
+								logger.logDebug("[" + "CloudManager" + ".deleteTree]" + " Run DeleteFileTask of " + sChildEntry);
 							}
 
 							DeleteFileTask deleteTask = new DeleteFileTask(this, this, sSrcEntry, entryName);
@@ -1315,9 +1297,7 @@ public abstract class CloudManager
 	{
 		if (!exists(sFromFullPath))
 		{
-			String sMsg = "[" + "CloudManager" + ".renameTo]" + " sFromFullPath='" + sFromFullPath + "' does not exist";
-
-			throw new CloudException(sMsg);
+			throw new CloudException("[" + "CloudManager" + ".renameTo]" + " sFromFullPath='" + sFromFullPath + "' does not exist");
 		}
 
 		if (!isDirectory(sFromFullPath))
@@ -1335,9 +1315,7 @@ public abstract class CloudManager
 
 				if (exists(sToFullPath))
 				{
-					String sMsg = "[" + "CloudManager" + ".renameTo]" + " sToFullPath='" + sToFullPath + "' should not exist";
-
-					throw new CloudException(sMsg);
+					throw new CloudException("[" + "CloudManager" + ".renameTo]" + " sToFullPath='" + sToFullPath + "' should not exist");
 				}
 			}
 
@@ -1360,9 +1338,7 @@ public abstract class CloudManager
 
 					while (folderIt.hasNext())
 					{
-						CloudEntry cloudEntry = (CloudEntry) folderIt.next();
-
-						String sFilename = cloudEntry.getName();
+						String sFilename = ((CloudEntry) folderIt.next()).getName();
 
 						String sSrcFullPath = sFromFullPath + sep + sFilename;
 

@@ -36,8 +36,7 @@ class ConfigXmlHandler extends DefaultHandler
          {
             if ("default-language".equals(attr.getQName(i)))
             {
-               String lang = attr.getValue(i);
-               config.defaultLanguage = lang;
+               config.defaultLanguage = attr.getValue(i);
             }
          }
       }
@@ -72,223 +71,179 @@ class ConfigXmlHandler extends DefaultHandler
             // or an empty value all give false and overwrite any earlier value.
             if ("force-impersonation".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.forceImpersonation = "true".equals(s);
+               config.forceImpersonation = "true".equals(attr.getValue(i));
             }
             else if ("enable-logon-domain".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.enableLogonDomain = "true".equals(s);
+               config.enableLogonDomain = "true".equals(attr.getValue(i));
             }
             else if ("hide-server-url".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideServerUrl = "true".equals(s);
+               config.hideServerUrl = "true".equals(attr.getValue(i));
             }
             else if ("display-in-uncompressed-size".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.displayInUncompressedSize = "true".equals(s);
+               config.displayInUncompressedSize = "true".equals(attr.getValue(i));
             }
             else if ("hide-select-language-list".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideSelectLanguageList = "true".equals(s);
+               config.hideSelectLanguageList = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-en".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageEn = "true".equals(s);
+               config.hideLanguageEn = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-ar".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageAr = "true".equals(s);
+               config.hideLanguageAr = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-bg".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageBg = "true".equals(s);
+               config.hideLanguageBg = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-ca".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageCa = "true".equals(s);
+               config.hideLanguageCa = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-cs".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageCs = "true".equals(s);
+               config.hideLanguageCs = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-da".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageDa = "true".equals(s);
+               config.hideLanguageDa = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-de".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageDe = "true".equals(s);
+               config.hideLanguageDe = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-el".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageEl = "true".equals(s);
+               config.hideLanguageEl = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-es".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageEs = "true".equals(s);
+               config.hideLanguageEs = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-eu".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageEu = "true".equals(s);
+               config.hideLanguageEu = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-fi".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageFi = "true".equals(s);
+               config.hideLanguageFi = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-fr".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageFr = "true".equals(s);
+               config.hideLanguageFr = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-he".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageHe = "true".equals(s);
+               config.hideLanguageHe = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-hi".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageHi = "true".equals(s);
+               config.hideLanguageHi = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-hu".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageHu = "true".equals(s);
+               config.hideLanguageHu = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-nl".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageNl = "true".equals(s);
+               config.hideLanguageNl = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-id".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageId = "true".equals(s);
+               config.hideLanguageId = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-is".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageIs = "true".equals(s);
+               config.hideLanguageIs = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-it".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageIt = "true".equals(s);
+               config.hideLanguageIt = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-iw".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageIw = "true".equals(s);
+               config.hideLanguageIw = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-ja".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageJa = "true".equals(s);
+               config.hideLanguageJa = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-ko".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageKo = "true".equals(s);
+               config.hideLanguageKo = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-lt".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageLt = "true".equals(s);
+               config.hideLanguageLt = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-ms".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageMs = "true".equals(s);
+               config.hideLanguageMs = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-no".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageNo = "true".equals(s);
+               config.hideLanguageNo = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-pl".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguagePl = "true".equals(s);
+               config.hideLanguagePl = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-pt_PT".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguagePtPt = "true".equals(s);
+               config.hideLanguagePtPt = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-pt_BR".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguagePtBr = "true".equals(s);
+               config.hideLanguagePtBr = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-ro".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageRo = "true".equals(s);
+               config.hideLanguageRo = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-ru".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageRu = "true".equals(s);
+               config.hideLanguageRu = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-sl".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageSl = "true".equals(s);
+               config.hideLanguageSl = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-sv".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageSv = "true".equals(s);
+               config.hideLanguageSv = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-th".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageTh = "true".equals(s);
+               config.hideLanguageTh = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-th_th".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageThTh = "true".equals(s);
+               config.hideLanguageThTh = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-tr".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageTr = "true".equals(s);
+               config.hideLanguageTr = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-uk".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageUk = "true".equals(s);
+               config.hideLanguageUk = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-vi".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageVi = "true".equals(s);
+               config.hideLanguageVi = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-zh_tw".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageZhTw = "true".equals(s);
+               config.hideLanguageZhTw = "true".equals(attr.getValue(i));
             }
             else if ("hide-language-zh_cn".equals(attrQName))
             {
-               String s = attr.getValue(i);
-               config.hideLanguageZhCn = "true".equals(s);
+               config.hideLanguageZhCn = "true".equals(attr.getValue(i));
             }
          }
       }

@@ -202,8 +202,7 @@ public abstract class DeltaBuilder implements DeltaConstants, Runnable {
         ArrayList vector = new ArrayList(8192); // initial capacity of 8192
         try {
             if (DEBUG) {
-                String msg = DebugUtil.getPrefix() + "[DeltaBuilder.execute] Getting checksum pairs ...";
-                System.out.println(msg);
+                System.out.println(DebugUtil.getPrefix() + "[DeltaBuilder.execute] Getting checksum pairs ...");
             }
 
             this.checksumList = this.createChecksumList(this.options);
@@ -307,8 +306,7 @@ public abstract class DeltaBuilder implements DeltaConstants, Runnable {
         // In sorted order each quick index forms one contiguous run; a new run closes the previous
         // one at iWeakIdx - 1.
         for (Iterator it = this.checksumList.iterator(); it.hasNext();) {
-            ChecksumPair pair = (ChecksumPair) it.next();
-            iQuickIdx = quickIndex(pair.getWeakChecksum(), this.useIntChecksum);
+            iQuickIdx = quickIndex(((ChecksumPair) it.next()).getWeakChecksum(), this.useIntChecksum);
             if (this.quickStart[iQuickIdx] == -1) {
 
                 this.quickStart[iQuickIdx] = iWeakIdx;
@@ -346,13 +344,11 @@ public abstract class DeltaBuilder implements DeltaConstants, Runnable {
     protected void process() throws DeltaException, IOException {
 
         if (DEBUG) {
-            String msg =  DebugUtil.getPrefix() + "[DeltaBuilder.process] Start in-file delta generation ... ";
-            System.out.println(msg);
+            System.out.println(DebugUtil.getPrefix() + "[DeltaBuilder.process] Start in-file delta generation ... ");
         }        
 
         if (DeltaBuilder.COMPARE) {
-            String msg =  DebugUtil.getPrefix() + "[DeltaBuilder.process] path= " + this.path;
-            System.out.println(msg);
+            System.out.println(DebugUtil.getPrefix() + "[DeltaBuilder.process] path= " + this.path);
         }
 
         int iBlockSize = this.options.getBlockSize();
@@ -370,8 +366,7 @@ public abstract class DeltaBuilder implements DeltaConstants, Runnable {
         RollingChecksum rollingChecksum = new RollingChecksumImpl(iBlockSize);
 
         if (DEBUG) {
-            String msg =  DebugUtil.getPrefix() + "[DeltaBuilder.process] Opening " + this.path + " ...";
-            System.out.println(msg);
+            System.out.println(DebugUtil.getPrefix() + "[DeltaBuilder.process] Opening " + this.path + " ...");
         }
 
         if (this.inputStream == null) {
@@ -616,8 +611,7 @@ public abstract class DeltaBuilder implements DeltaConstants, Runnable {
         } finally {
             // Write footer
             try {
-                DeltaOp currOp = new DeltaFooterWriter();
-                emit(this.options, currOp);
+                emit(this.options, new DeltaFooterWriter());
             } finally {
                 inputReader.close();
                 pos.close();

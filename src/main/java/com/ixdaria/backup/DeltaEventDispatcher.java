@@ -24,8 +24,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next();
-                listener.onStart(event);
+                ((DeltaListener) it.next()).onStart(event);
             }
         }
     }
@@ -44,8 +43,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next();
-                listener.onEnd(event);
+                ((DeltaListener) it.next()).onEnd(event);
             }
         }
     }
@@ -64,8 +62,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next();
-                listener.onOutOfMemory(event);
+                ((DeltaListener) it.next()).onOutOfMemory(event);
             }
         }
 
@@ -85,8 +82,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next();
-                listener.onBlockMatched(event);
+                ((DeltaListener) it.next()).onBlockMatched(event);
             }
         }
     }
@@ -105,8 +101,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next();
-                listener.onAppend(event);
+                ((DeltaListener) it.next()).onAppend(event);
             }
         }
     }
@@ -125,8 +120,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next();
-                listener.onProgress(event);
+                ((DeltaListener) it.next()).onProgress(event);
             }
         }
     }
@@ -145,8 +139,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next();
-                listener.onInterrupted(event);
+                ((DeltaListener) it.next()).onInterrupted(event);
             }
         }
     }
@@ -165,8 +158,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next();
-                listener.onCopy(event);
+                ((DeltaListener) it.next()).onCopy(event);
             }
         }
     }
@@ -185,8 +177,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next();
-                listener.onChecksumFound(event);
+                ((DeltaListener) it.next()).onChecksumFound(event);
             }
         }
     }
@@ -205,8 +196,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next();
-                listener.onFileRead(event);
+                ((DeltaListener) it.next()).onFileRead(event);
             }
         }
     }
@@ -222,8 +212,7 @@ public class DeltaEventDispatcher extends EventSource
         {
             for (Iterator it = this.getListeners().iterator(); it.hasNext();)
             {
-                DeltaListener listener = (DeltaListener) it.next(); 
-                listener.onFinish(event);
+                ((DeltaListener) it.next()).onFinish(event);
             }
         }
     }

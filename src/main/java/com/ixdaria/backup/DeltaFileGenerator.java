@@ -562,8 +562,7 @@ public class DeltaFileGenerator extends DeltaFileGeneratorBase
 			if (VERBOSE)
 			{
 				strongMismatchCount++;
-				String sDebugInfo = TimeUtil.getTimestamp() + "[DeltaFileGenerator.getChecksumPair] No weak and strong checksums both matched.";
-				System.out.println(sDebugInfo);				
+				System.out.println(TimeUtil.getTimestamp() + "[DeltaFileGenerator.getChecksumPair] No weak and strong checksums both matched.");				
 			}
 			return null;
 		}
@@ -665,8 +664,7 @@ public class DeltaFileGenerator extends DeltaFileGeneratorBase
 		else
 		{
 			// write Delta Header
-			DeltaHeaderWriter header = new DeltaHeaderWriter();
-			writeRecord(output, header);
+			writeRecord(output, new DeltaHeaderWriter());
 		}
 	}
 
@@ -726,8 +724,7 @@ public class DeltaFileGenerator extends DeltaFileGeneratorBase
 			}
 			
 			// write Delta Footer
-			DeltaFooterWriter footer = new DeltaFooterWriter();
-			writeRecord(output, footer);
+			writeRecord(output, new DeltaFooterWriter());
 		}
 	}
 
@@ -751,8 +748,7 @@ public class DeltaFileGenerator extends DeltaFileGeneratorBase
 				writeSkippedRange(outputOffset, offset - outputOffset, blockSize);				
 			}
 	
-			AppendOp op = new AppendOp(offset, blockSize, writeBuf, 0, (int)blockSize);
-			writeRecord(output, op);
+			writeRecord(output, new AppendOp(offset, blockSize, writeBuf, 0, (int)blockSize));
 		}
 		
 		// outputOffset moves forward by blockSize, in in-file mode a full block even for a short
@@ -784,14 +780,12 @@ public class DeltaFileGenerator extends DeltaFileGeneratorBase
 			for (copied = 0L; copied + copyLength < length; copied += copyLength)
 			{
 				long lNewOffset = offset + copied;
-				CopyOp op = new CopyOp(lNewOffset, lNewOffset, copyLength);
-				writeRecord(output, op);
+				writeRecord(output, new CopyOp(lNewOffset, lNewOffset, copyLength));
 			}
 
 			// write the rest of the range
 			long lNewOffset = offset + copied;
-			CopyOp op = new CopyOp(lNewOffset, lNewOffset, length - copied);
-			writeRecord(output, op);
+			writeRecord(output, new CopyOp(lNewOffset, lNewOffset, length - copied));
 		}
 
 		// This also applies in in-file mode, where no records are written, so outputOffset stays

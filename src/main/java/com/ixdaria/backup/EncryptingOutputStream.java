@@ -52,7 +52,6 @@ public class EncryptingOutputStream extends CipherOutputStream
 	{
 		if (key == null)
 			throw new GeneralSecurityException("No encryption key");
-		byte[] k = MessageDigest.getInstance("SHA-256").digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-		return new SecretKeySpec(k, "AES");
+		return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8)), "AES");
 	}
 }

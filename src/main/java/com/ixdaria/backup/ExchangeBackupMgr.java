@@ -409,8 +409,7 @@ public class ExchangeBackupMgr implements BackupSource, FileQuery
 			Collection pDbList = listAccessibleDatabases(pRepPath);
 			Iterator pId = pDbList.iterator();
 			while (pId.hasNext()) {
-				DatabaseNode pDb = (DatabaseNode) pId.next();
-				pList.add(pDb.getPath());
+				pList.add(((DatabaseNode) pId.next()).getPath());
 			}
 		}
 		catch (Exception pEx) {

@@ -173,8 +173,7 @@ public class HyperV2012Backup extends HyperVBackupMgr {
         // Works on a copy of the selected source keys.
         ArrayList keys = new ArrayList(backupSet.getSelectedSourceKeyList());
         for (Iterator it = keys.iterator(); it.hasNext(); ) {
-            SelectedSource ss = (SelectedSource) it.next();
-            String path = getVmHostPath(ss.getPath());
+            String path = getVmHostPath(((SelectedSource) it.next()).getPath());
             if (path == null) {
                 continue;
             }

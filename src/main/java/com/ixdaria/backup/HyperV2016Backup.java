@@ -334,8 +334,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
     @Override
     protected void flushPendingSnapshots() {
         for (Iterator it = selectedSources.iterator(); it.hasNext(); ) {
-            SelectedSource ss = (SelectedSource) it.next();
-            String path = getVmHostPath(ss.getPath());
+            String path = getVmHostPath(((SelectedSource) it.next()).getPath());
             if ((path == null) || ("".equals(path))) {
                 continue;
             }
@@ -472,8 +471,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
 
     public void checkCbtFilter() {
         for (Iterator it = tempFiles.iterator(); it.hasNext(); ) {
-            File file = (File) it.next();
-            file.delete();
+            ((File) it.next()).delete();
         }
         tempFiles.clear();
     }

@@ -1242,8 +1242,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 										if(completeList.contains(peer) == false)
 											completeList.add(peer);
 										cbtLogManager.clusterCloseLog(peer, cbtDisk, success);
-										File f = new File(cbtDisk.getChangePath());
-										if(!f.exists())
+										if(!new File(cbtDisk.getChangePath()).exists())
 											throw new IOException(MessageBundle.instance.getMessage("CBT_CLUSTER_NUMBER_OF_LOG_MISMATCH") + " (" + peer + ")");
 									}
 						}

@@ -42,8 +42,7 @@ public class HyperVHotUpload extends HotUploadTask
 		}
 		for (Iterator i = entryMap.entrySet().iterator(); i.hasNext();)
 		{
-			Map.Entry e = (Map.Entry) i.next();
-			for (Object o : (ArrayList) e.getValue())
+			for (Object o : (ArrayList) ((Map.Entry) i.next()).getValue())
 			{
 				VmBackupFile f = (VmBackupFile) o;
 				String source = f.getFullPath();

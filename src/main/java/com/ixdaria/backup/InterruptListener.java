@@ -15,8 +15,7 @@ class InterruptListener extends DeltaListenerAdapter {
 
     public void onInterrupted(DeltaEvent event) {
         if (DeltaConstants.DEBUG) {
-            String msg =  DebugUtil.getPrefix() + "[DeltaEvent.Listener.doInterruptedByUser] Interrupt";
-            System.out.println(msg);
+            System.out.println(DebugUtil.getPrefix() + "[DeltaEvent.Listener.doInterruptedByUser] Interrupt");
         }
 
         // Read by process() once per loop pass, and it stops with DeltaInterruptedException.

@@ -61,8 +61,7 @@ public class LegacySubIndex implements EntryOwner
 
 	public Iterator iterator()
 	{
-		List<BackupFileEntry> list = new ArrayList<BackupFileEntry>(entries.values());
-		return list.iterator();
+		return new ArrayList<BackupFileEntry>(entries.values()).iterator();
 	}
 
 	public void save() throws StorageException

@@ -60,13 +60,11 @@ public class LocalDiskManager extends CloudManager
 		String fullname = resolvePath( lpath, name);
         try
         {
-            InputStream in = FileOpener.open( fullname, true);
-            return new CloudInputStream( in, logger);
+            return new CloudInputStream( FileOpener.open( fullname, true), logger);
         }
 		catch( IOException e)
 		{
-			String msg = "[LocalDiskManager.getInputStream] Fail to open '" + fullname + "'. Error='" + e.getMessage( ) + "'";
-			throw new CloudException( msg, e);
+			throw new CloudException( "[LocalDiskManager.getInputStream] Fail to open '" + fullname + "'. Error='" + e.getMessage( ) + "'", e);
 		}
 	}
 
@@ -77,13 +75,11 @@ public class LocalDiskManager extends CloudManager
 		{
                     // Opens a stream that skips bytesToSkip bytes and reads at most lengthToRead
                     // bytes.
-                    InputStream in = new RangeFileInputStream( new File( fullname), bytesToSkip, lengthToRead);
-                    return new CloudInputStream( in, logger);
+                    return new CloudInputStream( new RangeFileInputStream( new File( fullname), bytesToSkip, lengthToRead), logger);
 		}
 		catch( IOException e)
 		{
-			String msg = "[LocalDiskManager.getInputStream] Fail to open '" + fullname + "'. Error='" + e.getMessage( ) + "'";
-			throw new CloudException( msg, e);
+			throw new CloudException( "[LocalDiskManager.getInputStream] Fail to open '" + fullname + "'. Error='" + e.getMessage( ) + "'", e);
 		}
 	}
 
@@ -113,8 +109,7 @@ public class LocalDiskManager extends CloudManager
         }
 		catch( IOException e)
 		{
-			String msg = "[LocalDiskManager.getOutputStream] Fail to open '" + fullname + "'. Error='" + e.getMessage( ) + "'";
-			throw new CloudException( msg, e);
+			throw new CloudException( "[LocalDiskManager.getOutputStream] Fail to open '" + fullname + "'. Error='" + e.getMessage( ) + "'", e);
 		}
 	}
 
@@ -219,8 +214,7 @@ public class LocalDiskManager extends CloudManager
         }
         catch( CloudException ce)
         {
-            String warnMsg = "[LocalDiskManager.getFileAttribute] Failed to parseZipName, " + name + ", in " + lpath + ". Treating it file as not gzipped ...";
-            logger.warn( warnMsg);
+            logger.warn( "[LocalDiskManager.getFileAttribute] Failed to parseZipName, " + name + ", in " + lpath + ". Treating it file as not gzipped ...");
             isZipped = false;
             isEncrypted = false;
         }

@@ -62,8 +62,7 @@ class ReplayLogEntry implements GDriveReplayActions, ReplayLogSerializable
         // some action.
         if( iOrdinal < 0 || iOrdinal >= actions.length)
         {
-            String msg = "[ReplayLog.read] Invalid iOrdinal=" + iOrdinal;
-            throw new IOException( msg);
+            throw new IOException( "[ReplayLog.read] Invalid iOrdinal=" + iOrdinal);
         }
         this.operation = actions[ iOrdinal];   
         this.timestamp = in.readLong( );

@@ -192,8 +192,7 @@ public class ReplicationConfig implements GDriveReplayActions
 		int cacheLimit = this.cacheLimit;
 		int retryLimit = this.retryLimit;
 		
-		File temp = new File(f, "moveFiles.xml");
-		String name = temp.getPath();
+		String name = new File(f, "moveFiles.xml").getPath();
 		
 		// wait while the lock file is younger than a minute, remove it once it is older
 		File g = new File(f, "moveFiles.bdb.lck");

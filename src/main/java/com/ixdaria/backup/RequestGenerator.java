@@ -106,8 +106,7 @@ public class RequestGenerator implements Runnable
 		{
 			return;
 		}
-		Object[] req = new Object[] { Integer.valueOf(action), file };
-		pending.add(req);
+		pending.add(new Object[] { Integer.valueOf(action), file });
 		requests.add(file);
 	}
 

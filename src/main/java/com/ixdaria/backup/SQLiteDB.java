@@ -46,8 +46,7 @@ public abstract class SQLiteDB
 
   protected boolean tableExists(String table) throws SQLException
   {
-    DatabaseMetaData meta = connection.getMetaData();
-    ResultSet rs = meta.getTables(null, null, table, new String[] { "TABLE" });
+    ResultSet rs = connection.getMetaData().getTables(null, null, table, new String[] { "TABLE" });
     try
     {
       return rs.next();

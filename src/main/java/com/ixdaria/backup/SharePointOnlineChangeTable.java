@@ -82,13 +82,11 @@ public class SharePointOnlineChangeTable extends BackupFileChangeTable {
             // a row with no matching key.
             fileTable.insert(bf);
             if (debugEnabled) {
-                String msg = "[Office365SharePointOnlineBackupFileChangeTable.addDelete] bf=" + bf.toString();
-                System.out.println(msg);
+                System.out.println("[Office365SharePointOnlineBackupFileChangeTable.addDelete] bf=" + bf.toString());
             }
             deleteTable.insert(deleteValue);
             if (debugEnabled) {
-                String msg = "[Office365SharePointOnlineBackupFileChangeTable.addDelete] , cdfv=" + deleteValue;
-                System.out.println(msg);
+                System.out.println("[Office365SharePointOnlineBackupFileChangeTable.addDelete] , cdfv=" + deleteValue);
             }
             return true;
         } catch (Exception e) {
