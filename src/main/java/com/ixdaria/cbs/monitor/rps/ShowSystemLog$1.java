@@ -39,7 +39,6 @@ class ShowSystemLog$1 extends IConstant$Criteria
     {
         // 86400000 ms = 24*60*60*1000, so a start of 00:00 gives an end of 00:00 the next day.
         long time = ((Timestamp)getParam1().getValue()).getTime(); time += 86400000l; //one day
-        Timestamp timestamp = new Timestamp(time);
-        return new IConstant$CriteriaParam(timestamp);
+        return new IConstant$CriteriaParam(new Timestamp(time));
     }
 }

@@ -63,8 +63,7 @@ public class EditIPRestriction extends EditTabs<EditIPRestriction> implements IC
 					lastId = bean.getId();
 
 			id = lastId + 1;
-			EditIPRestrictionBean newBean = new EditIPRestrictionBean(id, myBean.getFrom(), myBean.getTo());
-			editReceiverBean.getIPRestrictions().add(newBean);
+			editReceiverBean.getIPRestrictions().add(new EditIPRestrictionBean(id, myBean.getFrom(), myBean.getTo()));
 		}
 
 		return executeNAddHeader(request, response, IConstant$ParentAction.RPS_CONFIG_RECEIVER_EDITRECEIVER.getUrl(), "ajaxOK");

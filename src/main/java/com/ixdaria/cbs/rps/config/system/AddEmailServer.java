@@ -167,8 +167,6 @@ public class AddEmailServer extends BasicForm
 		boolean isInserted = true;
 		boolean refreshAfterSave = false;
 		
-		ListTableRow row = new ListTableRow(cols, id, viewable, isInserted, refreshAfterSave);
-		
-		rows.add(row);
+		rows.add(new ListTableRow(cols, id, viewable, isInserted, refreshAfterSave));
 	}
 }

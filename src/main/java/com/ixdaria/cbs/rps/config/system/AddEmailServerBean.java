@@ -45,9 +45,7 @@ public class AddEmailServerBean extends BasicFormBean implements IConstant
     	// This fails with NullPointerException if the session has no "RpsConfigIndexBean"
     	// attribute.
     	IndexBean indexBean = (IndexBean)request.getSession().getAttribute("RpsConfigIndexBean");
- 		AddEmailServerBean addEmailServerBean = (AddEmailServerBean)form;
- 		
- 		List<ListTableRow> rows = addEmailServerBean.getListEmailServerBean().getRows();
+ 		List<ListTableRow> rows = ((AddEmailServerBean)form).getListEmailServerBean().getRows();
  		ArrayList<EmailServerBean> emailServers = new ArrayList<EmailServerBean>();
  		
  		for(ListTableRow row : rows)
@@ -100,8 +98,7 @@ public class AddEmailServerBean extends BasicFormBean implements IConstant
  				}
  				
  				// The password read from the row is not used; it stays empty.
- 				EmailServerBean emailServer = new EditServerConfigBean.EmailServerBean(id, host, port, tls, user, NA, enabled, password);	
- 				emailServers.add(emailServer);
+ 				emailServers.add(new EditServerConfigBean.EmailServerBean(id, host, port, tls, user, NA, enabled, password));
  			}
  		}
  		

@@ -56,8 +56,7 @@ public class ListEmailServers extends ListTable<EmailServerSettingView>
         instance.checkPrivileges(request, IConstant$EditType.DELETE);
 
         HttpSession session = request.getSession();
-        IndexBean indexBean = (IndexBean) session.getAttribute("RpsConfigIndexBean");
-        Collection<EmailServerBean> emailServersCol = indexBean.getEditServerConfigBean().getEmailServersCol();
+        Collection<EmailServerBean> emailServersCol = ((IndexBean) session.getAttribute("RpsConfigIndexBean")).getEditServerConfigBean().getEmailServersCol();
         ListEmailServersBean bean = (ListEmailServersBean) form;
 
         List<ListTableRow> rows = bean.getRows();
@@ -78,8 +77,7 @@ public class ListEmailServers extends ListTable<EmailServerSettingView>
                         id = (long) col.getData();
                         Iterator<EmailServerBean> iterator = emailServersCol.iterator();
                         while (iterator.hasNext()) {
-                            EmailServerBean emailServerBean = iterator.next();
-                            if (emailServerBean.getId() == id) {
+                            if (iterator.next().getId() == id) {
                                 // Removal goes through the iterator to avoid
                                 // ConcurrentModificationException. Every server with a matching id
                                 // is removed.

@@ -129,8 +129,7 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 
 		if (DebugFlags.downloadDebug)
 		{
-			String msg = "[Debug:DownloadSystemFiles] Started to download " + "file '" + fileName + "'.";
-			Server.getLogger().logMessage(msg, SystemLog$Type.SystemConfigInfo);
+			Server.getLogger().logMessage("[Debug:DownloadSystemFiles] Started to download " + "file '" + fileName + "'.", SystemLog$Type.SystemConfigInfo);
 		}
 
 		// The path from the request parameter must pass the privilege and existence checks before
@@ -152,8 +151,7 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 		{
 			if (DebugFlags.downloadDebug)
 			{
-				String msg = "[Debug:DownloadSystemFiles] File '" + path + "' is invalid.";
-				Server.getLogger().logMessage(msg, SystemLog$Type.SystemConfigInfo);
+				Server.getLogger().logMessage("[Debug:DownloadSystemFiles] File '" + path + "' is invalid.", SystemLog$Type.SystemConfigInfo);
 			}
 
 			throw new InvalidFileException(path);
@@ -309,8 +307,7 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 				{
 					if (DebugFlags.downloadDebug)
 					{
-						String msg = "[Debug:DownloadSystemFiles] Finished downloading file '" + absPathFileName + "'.";
-						Server.getLogger().logMessage(msg, SystemLog$Type.SystemConfigInfo);
+						Server.getLogger().logMessage("[Debug:DownloadSystemFiles] Finished downloading file '" + absPathFileName + "'.", SystemLog$Type.SystemConfigInfo);
 					}
 				}
 			}
@@ -649,7 +646,6 @@ public class DownloadSystemFile extends StrutsAction implements IConstant
 			return;
 		}
 
-		Object json = jsonMapper.readValue(src, Object.class);
-		prettyJsonWriter.writeValue(os, json);
+		prettyJsonWriter.writeValue(os, jsonMapper.readValue(src, Object.class));
 	}
 }

@@ -247,8 +247,7 @@ public class EditAddUserGroups
                 Iterator iterator = CoreManager.getUserManager().getUsers().iterator();
                 while (iterator.hasNext())
                 {
-                    User user = (User)iterator.next();
-                    for (String groupId : user.getGroupPolicySettings().getUserGroupIDList())
+                    for (String groupId : ((User)iterator.next()).getGroupPolicySettings().getUserGroupIDList())
                     {
                         if (StringUtil.isEqual(groupId, userGroupID))
                         {

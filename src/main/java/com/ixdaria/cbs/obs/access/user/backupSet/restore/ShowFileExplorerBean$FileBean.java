@@ -62,8 +62,7 @@ import org.apache.struts.action.ActionForm;
 	 */
 	public String getPathReplacedBackSlash()
 	{
-		String temp = path.replace("\\", "\\\\");
-		return temp.replace("&quot;", "\\&quot;");
+		return path.replace("\\", "\\\\").replace("&quot;", "\\&quot;");
 	}
 
 	/**
