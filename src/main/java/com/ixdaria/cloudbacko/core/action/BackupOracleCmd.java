@@ -708,8 +708,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
                 // thread fails the same way the backup step did.
                 String error = backupState.getDatafilesError();
                 if (error != null) {
-                    Exception e = new Exception(error);
-                    throw e;
+                    throw new Exception(error);
                 } else {
                     ArrayList statefileEntries = backupState.getDatafiles();
                     // A null list registers nothing.
@@ -841,8 +840,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
             synchronized (lock) {
                 String error = backupState.getArchivedLogsError();
                 if (error != null) {
-                    Exception e = new Exception(error);
-                    throw e;
+                    throw new Exception(error);
                 } else {
                     ArrayList entries = backupState.getArchivedLogs();
                     if (entries == null) {
@@ -985,8 +983,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
             synchronized (lock) {
                 String error = backupState.getTraceControlFileError();
                 if (error != null) {
-                    Exception e = new Exception(error);
-                    throw e;
+                    throw new Exception(error);
                 } else {
                     StateFileEntry entry = backupState.getTraceControlFile();
                     if (entry == null) {
@@ -1049,8 +1046,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
             synchronized (lock) {
                 String error = backupState.getScriptFileError();
                 if (error != null) {
-                    Exception e = new Exception(error);
-                    throw e;
+                    throw new Exception(error);
                 } else {
                     StateFileEntry entry = backupState.getScriptFile();
                     if (entry == null) {
@@ -1120,8 +1116,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
             synchronized (lock) {
                 String error = backupState.getPFilesError();
                 if (error != null) {
-                    Exception e = new Exception(error);
-                    throw e;
+                    throw new Exception(error);
                 } else {
                     ArrayList statefileEntries = backupState.getPFiles();
                     if (statefileEntries == null) {
@@ -1215,8 +1210,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
                 String error = backupState.getSpFileError();
 
                 if (error != null) {
-                    Exception e = new Exception(error);
-                    throw e;
+                    throw new Exception(error);
                 } else {
                     // The identity check against Boolean.FALSE is deliberate: FALSE means SPFile
                     // checked and not used. A null or other TRUE instance skips the message.
@@ -1283,8 +1277,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
             synchronized (lock) {
                 String error = backupState.getControlFilesError();
                 if (error != null) {
-                    Exception e = new Exception(error);
-                    throw e;
+                    throw new Exception(error);
                 } else {
                     ArrayList entries = backupState.getControlFiles();
                     if (entries == null) {

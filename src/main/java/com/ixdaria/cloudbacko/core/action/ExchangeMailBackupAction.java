@@ -176,9 +176,7 @@ public class ExchangeMailBackupAction extends BackupAction
 
         for (String nonBksvDbName : nonBksvEnabledDb)
         {
-            String errMsg = MessageSource.instance.getMessage("DATABASE_NOT_ACTIVE", nonBksvDbName, AppConfig.getLocale());
-
-            logger.info(errMsg);
+            logger.info(MessageSource.instance.getMessage("DATABASE_NOT_ACTIVE", nonBksvDbName, AppConfig.getLocale()));
         }
 
         ArrayList<String> deletedMailboxesNames = getRelatedNames(mapiManager.getDeletedMailboxes());
@@ -186,17 +184,13 @@ public class ExchangeMailBackupAction extends BackupAction
         {
             // Deleted and disconnected mailboxes are reported with the same DATABASE_NOT_ACTIVE
             // message as databases.
-            String errMsg = MessageSource.instance.getMessage("DATABASE_NOT_ACTIVE", deletedMailboxName, AppConfig.getLocale());
-
-            logger.info(errMsg);
+            logger.info(MessageSource.instance.getMessage("DATABASE_NOT_ACTIVE", deletedMailboxName, AppConfig.getLocale()));
         }
 
         ArrayList<String> disconnectedMailboxesNames = getRelatedNames(mapiManager.getDisconnectedMailboxes());
         for (String disconnectedMainboxName : disconnectedMailboxesNames)
         {
-            String errMsg = MessageSource.instance.getMessage("DATABASE_NOT_ACTIVE", disconnectedMainboxName, AppConfig.getLocale());
-
-            logger.info(errMsg);
+            logger.info(MessageSource.instance.getMessage("DATABASE_NOT_ACTIVE", disconnectedMainboxName, AppConfig.getLocale()));
         }
 
         // Public folders are matched by the folder itself, not by name, and are reported by
@@ -433,9 +427,7 @@ public class ExchangeMailBackupAction extends BackupAction
         // the beginning.
         if (mapiManager != null)
         {
-            MapiListener mapiListener = new ExchangeBackupListener(this);
-
-            mapiManager.setListener(mapiListener);
+            mapiManager.setListener(new ExchangeBackupListener(this));
             mapiManager.start();
         }
 

@@ -210,8 +210,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 	{
 		// Always returns an empty list. The VM sources come from the VSS entries built in
 		// buildVmEntries.
-		List lsItem = new ArrayList(1);
-		return lsItem;
+		return new ArrayList(1);
 	}
 
 	/**
@@ -418,8 +417,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 					// list.
 					for (Iterator i = hyperVHandler.listNotOwnedVms().iterator(); i.hasNext();)
 					{
-						VmItem item = (VmItem) i.next();
-						VmInfo entry = hyperVHandler.getVmInfo(item);
+						VmInfo entry = hyperVHandler.getVmInfo((VmItem) i.next());
 						if (!backupSet.isSelected(entry.getSelectionKey()))
 						{
 							continue;
@@ -487,8 +485,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 							ArrayList copies = new ArrayList(list.size());
 							for (Iterator j = list.iterator(); j.hasNext();)
 							{
-								VmBackupFile y = (VmBackupFile) j.next();
-								copies.add(y.copy());
+								copies.add(((VmBackupFile) j.next()).copy());
 							}
 							entryMap.put(s, copies);
 						}
@@ -527,8 +524,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 					Set vms = hostVmLogMeta.entrySet();
 					for (Iterator i = vms.iterator(); i.hasNext();)
 					{
-						Map.Entry m = (Map.Entry) i.next();
-						VmEntry entry = (VmEntry) m.getValue();
+						VmEntry entry = (VmEntry) ((Map.Entry) i.next()).getValue();
 						String vmId = entry.getId();
 						vmName = entry.getName();
 						String vmPath = hyperVHandler.buildPath(hostName, vmId);
@@ -631,8 +627,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 									String id = (String) disk.getProperties().get("dwSignature");
 									if (id == null)
 									{
-										String err = MessageBundle.INSTANCE.getMessage("CLUSTER_DISK_NOT_FOUND", disk.getDisplayName());
-										vssSession.reportError(err);
+										vssSession.reportError(MessageBundle.INSTANCE.getMessage("CLUSTER_DISK_NOT_FOUND", disk.getDisplayName()));
 										continue;
 									}
 								}
@@ -669,10 +664,8 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 					// The clone is shallow, so the cached map shares the entry lists. This works
 					// because addEntry replaces a list instead of changing it. Later additions,
 					// such as the metadata entries, do not reach the cache.
-					HashMap meta = (HashMap) entryMap.clone();
-					vssState.setFileEntryMap(meta);
-					HashMap copy = (HashMap) hostVmLogMeta.clone();
-					vssState.setVmEntryMap(copy);
+					vssState.setFileEntryMap((HashMap) entryMap.clone());
+					vssState.setVmEntryMap((HashMap) hostVmLogMeta.clone());
 					// vmNames and uniqueNames are stored by reference, not copied.
 					vssState.setVmNames(vmNames);
 					vssState.setUniqueNames(uniqueNames);
@@ -762,8 +755,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 			Collection vms = hyperVHandler.listNotOwnedVms();
 			for (Iterator i = vms.iterator(); i.hasNext();)
 			{
-				VmItem z = (VmItem) i.next();
-				VmInfo vm = hyperVHandler.getVmInfo(z);
+				VmInfo vm = hyperVHandler.getVmInfo((VmItem) i.next());
 				if (!backupSet.isSelected(vm.getSelectionKey()))
 				{
 					continue;
@@ -774,8 +766,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 			vms = hyperVHandler.listVms();
 			for (Iterator i = vms.iterator(); i.hasNext();)
 			{
-				VmItem z = (VmItem) i.next();
-				VmInfo vm = hyperVHandler.getVmInfo(z);
+				VmInfo vm = hyperVHandler.getVmInfo((VmItem) i.next());
 				if (!backupSet.isSelected(vm.getSelectionKey()))
 				{
 					continue;
@@ -1154,8 +1145,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 				}
 				catch(Exception e)
 				{
-					String msg = MessageBundle.INSTANCE.getMessage("MSG_WITH_REASON", MessageBundle.INSTANCE.getMessage("FAILED_TO_BACKUP_VM", vmHostName), e.getMessage());
-					jobMonitor.logError(msg);
+					jobMonitor.logError(MessageBundle.INSTANCE.getMessage("MSG_WITH_REASON", MessageBundle.INSTANCE.getMessage("FAILED_TO_BACKUP_VM", vmHostName), e.getMessage()));
 				}
 			}
 		}

@@ -414,8 +414,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
 
                 hostConnection.createSnapshot(vmVmxFile);
 
-                String result = VMwareMessages.bundle.getMessage("VMWARE_SNAPSHOT_CREATED");
-                logInfo(result, true);
+                logInfo(VMwareMessages.bundle.getMessage("VMWARE_SNAPSHOT_CREATED"), true);
 
                 sharedCache.setSnapshotInfo(sCacheKey, new SharedSnapshotInfo(sCacheKey).toArray());
 
@@ -837,8 +836,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
             }
             catch (Throwable e)
             {
-                String error = VMwareMessages.bundle.getMessage("VMHOST_FAILED_TO_PRODUCE");
-                progress.logError(error);
+                progress.logError(VMwareMessages.bundle.getMessage("VMHOST_FAILED_TO_PRODUCE"));
                 result.success = false;
             }
         }
@@ -855,8 +853,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
         }
         catch (Throwable e)
         {
-            String error = VMwareMessages.bundle.getMessage("VMHOST_FAILED_TO_LOGOUT");
-            progress.logError(error);
+            progress.logError(VMwareMessages.bundle.getMessage("VMHOST_FAILED_TO_LOGOUT"));
             return;
         }
         finally
@@ -1165,8 +1162,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
 
             if (!exists)
             {
-                String sWarning = VMwareMessages.bundle.getMessage("VM_MISSING_VM") + " (" + shortName + ")";
-                logWarning(sWarning, false);
+                logWarning(VMwareMessages.bundle.getMessage("VM_MISSING_VM") + " (" + shortName + ")", false);
             }
         }
 
@@ -1228,8 +1224,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
             }
             catch (Exception e)
             {
-                String sMessage = VMwareMessages.bundle.getMessage("VMWARE_ACCESS_FAILED", vmVmxFile.getDisplayName()) + " " + VMwareMessages.bundle.getMessage("VIRTUAL_MACHINE") + " UUID";
-                logError(sMessage, false);
+                logError(VMwareMessages.bundle.getMessage("VMWARE_ACCESS_FAILED", vmVmxFile.getDisplayName()) + " " + VMwareMessages.bundle.getMessage("VIRTUAL_MACHINE") + " UUID", false);
 
                 continue;
             }
