@@ -44,8 +44,7 @@ public abstract class AbstractEvent implements EventSource
                 String pattern = "{0} [AbstractEvent.addListener] TotalListeners=''{3}'' Thread=''{1}'' EventListener=''{2}(@{4})''";
                 // The arguments are placed in the pattern by index, not in array order: {3} is the
                 // count before the add.
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), l.toString(), Integer.toString(listeners.size()), Integer.toString(l.hashCode())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), l.toString(), Integer.toString(listeners.size()), Integer.toString(l.hashCode())}));
             }
             
             if (!listeners.contains(l))
@@ -65,8 +64,7 @@ public abstract class AbstractEvent implements EventSource
             if (DEBUG)
             {
                 String pattern = "{0} [AbstractEvent.removeListener] TotalListeners=''{3}'' Thread=''{1}'' EventListener=''{2}(@{4})''";
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), l.toString(), Integer.toString(listeners.size()), Integer.toString(l.hashCode())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), l.toString(), Integer.toString(listeners.size()), Integer.toString(l.hashCode())}));
             }
             
             listeners.remove(l);
@@ -83,8 +81,7 @@ public abstract class AbstractEvent implements EventSource
             if (DEBUG)
             {
                 String pattern = "{0} [AbstractEvent.removeAllListeners] TotalListeners=''{2}'' Thread=''{1}''";
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), Integer.toString(listeners.size())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), Integer.toString(listeners.size())}));
             }
             
             listeners.clear();

@@ -29,8 +29,7 @@ public class CorruptedIndexEvent extends GeneralEvent
             {
                 String pattern = "{0} [CorruptedIndexEvent.fireCorruptedIndexEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
                 // obj.toString() throws NullPointerException on a null obj when debugging is on.
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())}));
             }
             JobEvent e = new JobEvent(this, obj);
             for(Iterator i=listeners.iterator(); i.hasNext(); )

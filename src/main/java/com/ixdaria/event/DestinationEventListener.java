@@ -22,8 +22,7 @@ class DestinationEventListener extends AbstractEventListener
 	{
 		// Progress is not guarded by a null check and assumes the event value is an Integer; any
 		// other type throws ClassCastException.
-		int l_Value = ((Integer) evt.getValue()).intValue();
-		owner.progress.setPercent(l_Value);
+		owner.progress.setPercent(((Integer) evt.getValue()).intValue());
 	}
 
 	@Override

@@ -258,14 +258,12 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 		// access-denied message.
 		if (!backupSet.isDirExist(l_File))
 		{
-			String l_Msg = MessageBundle.instance.getMessage("DEST_TOP_DIR_ACCESS_DENIED", server.getLanguage(), new Object[] { l_TopDir, destination.getName() });
-			eventSource.fireLogErrorEvent(l_Msg);
+			eventSource.fireLogErrorEvent(MessageBundle.instance.getMessage("DEST_TOP_DIR_ACCESS_DENIED", server.getLanguage(), new Object[] { l_TopDir, destination.getName() }));
 			return false;
 		}
 		if (!backupSet.checkWritable(l_File))
 		{
-			String l_Msg = MessageBundle.instance.getMessage("DEST_TOP_DIR_ACCESS_DENIED", server.getLanguage(), new Object[] { l_TopDir, destination.getName() });
-			eventSource.fireLogErrorEvent(l_Msg);
+			eventSource.fireLogErrorEvent(MessageBundle.instance.getMessage("DEST_TOP_DIR_ACCESS_DENIED", server.getLanguage(), new Object[] { l_TopDir, destination.getName() }));
 			return false;
 		}
 		return true;
@@ -311,8 +309,7 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 			recordStatistics();
 			if (l_DoubleScheduled)
 			{
-				String l_Msg = MessageBundle.instance.getMessage("INVALID_TIME_MSG", server.getLanguage());
-				throw new Exception(l_Msg);
+				throw new Exception(MessageBundle.instance.getMessage("INVALID_TIME_MSG", server.getLanguage()));
 			}
 		}
 		catch (Throwable t)
@@ -710,8 +707,7 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 					super.finishSession();
 				}
 
-				User l_User = server.getUser();
-				if (l_User == null)
+				if (server.getUser() == null)
 				{
 					// With no user there are no destination settings to save; the finally block
 					// still runs.
@@ -809,8 +805,7 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 			JobRecord l_JobRecord = statisticsStore.startRecord(l_BackupSetID, l_BackupSetName, l_BackupSetType, locale, l_DestinationID, //
 					l_DestinationName, l_DestinationType);
 			long l_Time = l_JobRecord.getStartTime();
-			String l_Value = DateUtil.formatDate(new Date(l_Time));
-			statisticsStore.saveLastBackupTime(l_Value, destination);
+			statisticsStore.saveLastBackupTime(DateUtil.formatDate(new Date(l_Time)), destination);
 		}
 		catch (Exception e)
 		{
@@ -836,12 +831,10 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 			String l_DestinationName = destination.getName();
 			String l_DestinationType = destination.getDisplayType();
 			Date current = new Date();
-			BackupResult l_BackupResult = getBackupResult();
-			JobStatus l_JobStatus = l_BackupResult.status;
+			JobStatus l_JobStatus = getBackupResult().status;
 			statisticsStore.endRecord(l_BackupSetID, l_BackupSetName, l_BackupSetType, locale, current.getTime(), l_JobStatus, l_DestinationID, //
 					l_DestinationName, l_DestinationType);
-			String l_Value = DateUtil.formatDate(current);
-			statisticsStore.saveLastBackupTime(l_Value, destination);
+			statisticsStore.saveLastBackupTime(DateUtil.formatDate(current), destination);
 		}
 		catch (IOException e)
 		{
@@ -1006,8 +999,7 @@ public abstract class FileDestinationBackupJob extends BackupJob implements Refr
 
 	protected void logEndBackup()
 	{
-		BackupResult l_BackupResult = getBackupResult();
-		JobStatus l_JobStatus = l_BackupResult.status;
+		JobStatus l_JobStatus = getBackupResult().status;
 
 		// COMPLETED logs as info and COMPLETED_WITH_ERROR as an error; every other status,
 		// including failures, logs as a warning.

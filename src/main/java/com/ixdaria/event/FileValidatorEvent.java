@@ -32,8 +32,7 @@ public class FileValidatorEvent extends GeneralEvent
         {
             String pattern = "{0} [FileValidatorEvent.fireInfoEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
             // A null obj throws NullPointerException only when DEBUG4 is set.
-            String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners2.size())});
-            System.out.println(msg1);
+            System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners2.size())}));
         }
         JobEvent e = new JobEvent(this, obj);
         // Null parts become the text "null", so a null bucket looks up "null|a.txt".
@@ -42,15 +41,13 @@ public class FileValidatorEvent extends GeneralEvent
         if(l == null)
         {
             String pattern = "{0} [FileValidatorEvent.fireInfoEvent] Incorrect listener key ''{1}''";
-            String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key});
-            System.out.println(msg1);
+            System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key}));
             return;
         }
         if (DEBUG4)
         {
             String pattern = "{0} [FileValidatorEvent.fireInfoEvent] Listener=''{1}''";
-            String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key});
-            System.out.println(msg1);
+            System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key}));
         }
         l.onFileInfo(e);
     }
@@ -66,8 +63,7 @@ public class FileValidatorEvent extends GeneralEvent
         if (DEBUG4)
         {
             String pattern = "{0} [FileValidatorEvent.fireErrorEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
-            String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners2.size())});
-            System.out.println(msg1);
+            System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners2.size())}));
         }
         JobEvent e = new JobEvent(this, obj);
         String key = bucketName + "|" + fileName;
@@ -75,15 +71,13 @@ public class FileValidatorEvent extends GeneralEvent
         if(l == null)
         {
             String pattern = "{0} [FileValidatorEvent.fireErrorEvent] Incorrect listener key ''{1}''";
-            String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key});
-            System.out.println(msg1);
+            System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key}));
             return;
         }
         if (DEBUG4)
         {
             String pattern = "{0} [FileValidatorEvent.fireErrorEvent] Listener=''{1}''";
-            String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key});
-            System.out.println(msg1);
+            System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key}));
         }
         l.onFileError(e);
     }
@@ -96,8 +90,7 @@ public class FileValidatorEvent extends GeneralEvent
         if (DEBUG4)
         {
             String pattern = "{0} [FileValidatorEvent.fireSystemInfoEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
-            String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners2.size())});
-            System.out.println(msg1);
+            System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners2.size())}));
         }
         JobEvent e = new JobEvent(this, obj);
         String key = bucketName + "|" + fileName;
@@ -105,15 +98,13 @@ public class FileValidatorEvent extends GeneralEvent
         if(l == null)
         {
             String pattern = "{0} [FileValidatorEvent.fireSystemInfoEvent] Incorrect listener key ''{1}''";
-            String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key});
-            System.out.println(msg1);
+            System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key}));
             return;
         }
         if (DEBUG4)
         {
             String pattern = "{0} [FileValidatorEvent.fireSystemInfoEvent] Listener=''{1}''";
-            String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key});
-            System.out.println(msg1);
+            System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), key}));
         }
         l.onFileSystemInfo(e);
     }
@@ -127,8 +118,7 @@ public class FileValidatorEvent extends GeneralEvent
         if (DEBUG4)
         {
             String pattern = "{0} [FileValidatorEvent.removeAllListeners] TotalListeners=''{2}'' Thread=''{1}''";
-            String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), Integer.toString(listeners2.size())});
-            System.out.println(msg1);
+            System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), Integer.toString(listeners2.size())}));
         }
         listeners2.clear();
     }

@@ -48,8 +48,7 @@ public class GeneralEvent extends AbstractEvent
             if (DEBUG2)
             {
                 String pattern = "{0} [GeneralEvent.fireDebugEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())}));
             }
             // The early return only happens in debug mode; without it an empty list just delivers
             // nothing.
@@ -78,8 +77,7 @@ public class GeneralEvent extends AbstractEvent
             if (DEBUG2)
             {
                 String pattern = "{0} [GeneralEvent.fireHideInfoEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())}));
             }
         
             if (DEBUG2 && listeners.size() == 0)
@@ -106,8 +104,7 @@ public class GeneralEvent extends AbstractEvent
             {
                 String pattern = "{0} [GeneralEvent.fireInfoEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
                 // With DEBUG2 set, a null obj throws NullPointerException before any delivery.
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())}));
             }
             if (DEBUG2 && listeners.size() == 0)
             {
@@ -134,8 +131,7 @@ public class GeneralEvent extends AbstractEvent
             if (DEBUG2)
             {
                 String pattern = "{0} [GeneralEvent.fireWarnEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())}));
             }
             if (DEBUG2 && listeners.size() == 0)
             {
@@ -161,8 +157,7 @@ public class GeneralEvent extends AbstractEvent
             if (DEBUG2)
             {
                 String pattern = "{0} [GeneralEvent.fireErrorEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())}));
             }
             if (DEBUG2 && listeners.size() == 0)
             {
@@ -188,8 +183,7 @@ public class GeneralEvent extends AbstractEvent
             if (DEBUG2)
             {
                 String pattern = "{0} [GeneralEvent.fireSystemInfoEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())}));
             }
             if (DEBUG2 && listeners.size() == 0)
             {
@@ -215,8 +209,7 @@ public class GeneralEvent extends AbstractEvent
             if (DEBUG2)
             {
                 String pattern = "{0} [GeneralEvent.fireSystemErrorEvent] TotalListeners=''{3}'' Thread=''{1}'' obj=''{2}''";
-                String msg1 = MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())});
-                System.out.println(msg1);
+                System.out.println(MessageFormat.format(pattern, new String[]{LogUtil.getLogPrefix(), Thread.currentThread().getName(), obj.toString(), Integer.toString(listeners.size())}));
             }
             if (DEBUG2 && listeners.size() == 0)
             {

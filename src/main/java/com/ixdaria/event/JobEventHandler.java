@@ -210,8 +210,7 @@ public class JobEventHandler extends JobEventListener
 		// in the text.
 		if( rtnObj instanceof Exception )
 		{
-			Exception e = (Exception)rtnObj;
-			strMessage = e.getMessage();
+			strMessage = ((Exception)rtnObj).getMessage();
 		}
 		else
 		{		
