@@ -1170,8 +1170,7 @@ public class HttpClient
         Throwable target = oNewCause;
         Class[] c = {source.getClass()};
         try {
-            Method m = target.getClass().getMethod("initCause", c);
-            m.invoke(target, new Object[] {source});
+            target.getClass().getMethod("initCause", c).invoke(target, new Object[] {source});
         } catch (Throwable e) {
             // ignore
         }

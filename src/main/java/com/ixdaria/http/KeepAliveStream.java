@@ -58,8 +58,7 @@ public class KeepAliveStream extends InputStream
     public int read() throws IOException
     {
         byte[] b = new byte[1];
-        int n = read(b, 0, 1);
-        return (n <= 0) ? -1 : (b[0] & 0xff);
+        return (read(b, 0, 1) <= 0) ? -1 : (b[0] & 0xff);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class NixUtilWithPermissions extends NixUtil
 		{
 			try
 			{
-				File temp = new File(path);
-				String parent = temp.getParent();
+				String parent = new File(path).getParent();
 
 				int uid = a(parent);
 				int gid = b(parent);
