@@ -27,8 +27,7 @@ public abstract class ObcRequest extends HttpServlet
         ObcRequest$Result result = new ObcRequest$Result();
         try
         {
-            User user = ObsManager.getUserCacheManager().authenticate(param.getLoginName(), param.getPassword());
-            handle(req, param, user, result);
+            handle(req, param, ObsManager.getUserCacheManager().authenticate(param.getLoginName(), param.getPassword()), result);
         }
         catch (Exception e)
         {

@@ -28,8 +28,7 @@ public class XmlProfile55
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             factory.setXIncludeAware(false);
             factory.setExpandEntityReferences(false);
-            Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
-            root = doc.getDocumentElement();
+            root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
         }
         catch (Exception e)
         {

@@ -94,8 +94,7 @@ public class IPFilter implements Filter
     	if (sRange.equalsIgnoreCase("localhost"))
         {
     		long lIp = IPtoLong("127.0.0.1");
-    		long[] p = {lIp, lIp};
-    		ranges.add(p);
+    		ranges.add(new long[] {lIp, lIp});
     		try
     		{
     			InetAddress[] ipAddresses = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
@@ -104,8 +103,7 @@ public class IPFilter implements Filter
     				lIp = IPtoLong(i.getHostAddress());
     				if (lIp == -1)
     					continue;
-    	    		long[] p2 = {lIp, lIp};
-    	    		ranges.add(p2);
+    	    		ranges.add(new long[] {lIp, lIp});
     			}
     			return;
     		}
@@ -125,8 +123,7 @@ public class IPFilter implements Filter
 			l2 = IPtoLong(p2[1]);
 		else
 			l2 = l1;
-		long[] p = {l1, l2};
-		ranges.add(p);
+		ranges.add(new long[] {l1, l2});
     }
 
     // Dotted IPv4 address as a number; -1 if it does not have four parts

@@ -83,8 +83,7 @@ public abstract class AdvertisementUtil extends Action
      */
     protected String getAttrib(String name, String value)
     {
-        String v = (value == null) ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-        return " " + name + "=\"" + v + "\"";
+        return " " + name + "=\"" + ((value == null) ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")) + "\"";
     }
 
     protected void writeRespStr(StringBuffer buf, JSONObject json, String key)

@@ -76,8 +76,7 @@ public class UpdateQuota extends ApiStructsAction
         ArrayList<String> loginNames = new ArrayList<String>();
         if (lname.contains("*"))
         {
-            String[] temps = lname.split("\\*");
-            loginNames.addAll(Arrays.asList(temps));
+            loginNames.addAll(Arrays.asList(lname.split("\\*")));
         }
         else
         {
@@ -88,8 +87,7 @@ public class UpdateQuota extends ApiStructsAction
         ArrayList<String> owners = new ArrayList<String>();
         if (sowner.contains("*"))
         {
-            String[] temps = sowner.split("\\*", -1);
-            for(String s: temps ){
+            for(String s: sowner.split("\\*", -1) ){
                 owners.add(s.trim());
             }
         }

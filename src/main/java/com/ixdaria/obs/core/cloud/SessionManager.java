@@ -47,8 +47,7 @@ public class SessionManager
     {
         try
         {
-            Enumeration<String> names = session.getAttributeNames();
-            List<String> all = Collections.list(names);
+            List<String> all = Collections.list(session.getAttributeNames());
             for (String name : all)
             {
                 session.removeAttribute(name);

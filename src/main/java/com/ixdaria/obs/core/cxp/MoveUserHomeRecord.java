@@ -111,8 +111,6 @@ public class MoveUserHomeRecord extends Key
       throw new IllegalArgumentException("[MoveUserHomeRecord.copy] Incompatible type, MoveUserHomeRecord object is required.");
     }
     
-    MoveUserHomeRecord key = (MoveUserHomeRecord)super.copy(obj);
-    
-    return key;
+    return (MoveUserHomeRecord)super.copy(obj);
   }
 }

@@ -77,8 +77,7 @@ public class EmailSender
         {
             File folder = CorePaths.mailFolder;
             folder.mkdirs();
-            File f = File.createTempFile("mail-", ".eml", folder);
-            Files.write(f.toPath(), mail.getBytes(StandardCharsets.UTF_8));
+            Files.write(File.createTempFile("mail-", ".eml", folder).toPath(), mail.getBytes(StandardCharsets.UTF_8));
             return;
         }
         IOException failed = null;

@@ -53,8 +53,7 @@ public class NewFileRqt extends HttpServlet
       e.printStackTrace();
     }
     // The context attribute may be absent; the map is passed to RequestHandler as found.
-    HashMap map = (HashMap)ctx.getAttribute("HashMap");
-    this.requestHandler = new RequestHandler(this.flowControl, this.dedup, map);
+    this.requestHandler = new RequestHandler(this.flowControl, this.dedup, (HashMap)ctx.getAttribute("HashMap"));
   }
 
   /**
@@ -73,8 +72,7 @@ public class NewFileRqt extends HttpServlet
     DataOutputStream downloadStream = null;
     try
     {
-      ServletInputStream in = request.getInputStream();
-      uploadStream = new DataInputStream(new BufferedInputStream(in, 8192));
+      uploadStream = new DataInputStream(new BufferedInputStream(request.getInputStream(), 8192));
       // Reads the whole request message before any handling, so a malformed body fails here and
       // goes to the outer catch.
       Message reqMsg = Message.read(uploadStream, "", this.flowControl);
@@ -103,8 +101,7 @@ public class NewFileRqt extends HttpServlet
         rspMsg.setContent(baos.toString("UTF8"));
       }
 
-      ServletOutputStream out = response.getOutputStream();
-      downloadStream = new DataOutputStream(new BufferedOutputStream(out, 8192));
+      downloadStream = new DataOutputStream(new BufferedOutputStream(response.getOutputStream(), 8192));
       // The stream is closed even if writing fails, which also ends the servlet response.
       try { rspMsg.write(downloadStream, "", this.flowControl); } finally {
         downloadStream.close();

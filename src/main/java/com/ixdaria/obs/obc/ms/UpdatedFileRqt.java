@@ -54,8 +54,7 @@ public class UpdatedFileRqt extends HttpServlet
     {
       e.printStackTrace();
     }
-    HashMap map = (HashMap)ctx.getAttribute("HashMap");
-    this.requestHandler = new RequestHandler(this.flowControl, this.dedup, map);
+    this.requestHandler = new RequestHandler(this.flowControl, this.dedup, (HashMap)ctx.getAttribute("HashMap"));
   }
 
   /**
@@ -74,8 +73,7 @@ public class UpdatedFileRqt extends HttpServlet
     DataOutputStream downloadStream = null;
     try
     {
-      ServletInputStream in = request.getInputStream();
-      uploadStream = new DataInputStream(new BufferedInputStream(in, 8192));
+      uploadStream = new DataInputStream(new BufferedInputStream(request.getInputStream(), 8192));
       // Reads the whole request message before any handling, so a malformed body fails here and
       // goes to the outer catch.
       Message reqMsg = Message.read(uploadStream, "", this.flowControl);
@@ -104,8 +102,7 @@ public class UpdatedFileRqt extends HttpServlet
         rspMsg.setContent(baos.toString("UTF8"));
       }
 
-      ServletOutputStream out = response.getOutputStream();
-      downloadStream = new DataOutputStream(new BufferedOutputStream(out, 8192));
+      downloadStream = new DataOutputStream(new BufferedOutputStream(response.getOutputStream(), 8192));
       // The stream is closed even if writing fails, which also ends the servlet response.
       try { rspMsg.write(downloadStream, "", this.flowControl); } finally {
         downloadStream.close();

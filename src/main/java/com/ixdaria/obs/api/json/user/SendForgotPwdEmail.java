@@ -16,9 +16,7 @@ public class SendForgotPwdEmail extends JSONUserApi
 	@Override
 	protected JSONObject doUserAction(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams)
 	{
-		User user = userParams.getUser();
-
-		EmailSender.sendForgotPwdEmail(user);
+		EmailSender.sendForgotPwdEmail(userParams.getUser());
 		return null;
 	}
 

@@ -84,9 +84,7 @@ public class DoRemoteAction extends JSONApi implements IConstant
 		}
 
 		String version = commonParams.getRequestVersion();
-		RunDirectException e = new RunDirectException("Unable to start RunDirect due to outdated client software (v" + version + "). Please upgrade the client software to v9.13.2.0 or above");
-
-		throw e;
+		throw new RunDirectException("Unable to start RunDirect due to outdated client software (v" + version + "). Please upgrade the client software to v9.13.2.0 or above");
 	}
 
 	@Override
