@@ -295,7 +295,7 @@ class BlockFile implements BlockFileSpec
 			}
 		}
 
-		Block blk = loadFromDisk((byte) 2, lOffset, null);
+		Block blk = loadFromDisk(TYPE_KEY_NODE, lOffset, null);
 		if (blk instanceof TreeKeyNode)
 		{
 			tkn = (TreeKeyNode) blk;
@@ -350,7 +350,7 @@ class BlockFile implements BlockFileSpec
 		}
 
 		TreeValueNode tvn = (TreeValueNode) loadFromDisk(
-			(byte) 3, lOffset, ibptkey);
+			TYPE_VALUE_NODE, lOffset, ibptkey);
 
 		// Associate the value node loaded from disk with its key
 		tvn.setKey(ibptkey);
@@ -396,15 +396,15 @@ class BlockFile implements BlockFileSpec
 			
 			Block blk = null;
 			
-			if (byType == 0)
+			if (byType == TYPE_FREE)
 			{
 				blk = new FreeBlock(this, lOffset);
 			}
-			else if (byType == 2)
+			else if (byType == TYPE_KEY_NODE)
 			{
 				blk = new TreeKeyNode(this);
 			}
-			else if (byType == 3)
+			else if (byType == TYPE_VALUE_NODE)
 			{
 				blk = new TreeValueNode(this, -1, -1, ibptkey);
 			}		
@@ -417,12 +417,12 @@ class BlockFile implements BlockFileSpec
 			// offset.
 			blk.load(stream, lOffset);
 			
-			if (byType == 2 && treeKeyCache != null)
+			if (byType == TYPE_KEY_NODE && treeKeyCache != null)
 			{
 				Long llKey = new Long(blk.getOffset());
 				treeKeyCache.put(llKey, blk);
 			}
-			else if (byType == 3 && treeValueCache != null)
+			else if (byType == TYPE_VALUE_NODE && treeValueCache != null)
 			{
 				Long llKey = new Long(blk.getOffset());
 				treeValueCache.put(llKey, blk);
@@ -1375,7 +1375,7 @@ class BlockFile implements BlockFileSpec
 		if (lFreeListHead != -1)
 		{
 			Block blkFreeBlock = loadFromDisk(
-				(byte) 0, lFreeListHead, null);
+				TYPE_FREE, lFreeListHead, null);
 	
 			long lNextFreeOffset = blkFreeBlock.getNextOffset();
 			
