@@ -282,9 +282,9 @@ public abstract class AbstractRestoreSet implements RestoreSetSource
         // 0 = included, 1 = excluded by the filters
         int result = Filter.getStatus(filters, new File(fePath));
 
-        if(result == 0) {
+        if(result == Filter.INCLUDED) {
             return true;
-        } else if(result == 1) {
+        } else if(result == Filter.EXCLUDED) {
             return false;
         }
 

@@ -389,7 +389,7 @@ public class BackupSetInfo
 	public ChunkIterator createFileChunkIterator(long fileId, long size)
 	{
 		List<ChunkInfo> chunks = new ArrayList<ChunkInfo>();
-		final int piece = 4 * 1024 * 1024;
+		final int piece = CloudFileSystem.maxChunkSize;
 		for (long offset = 0; offset < size; offset += piece)
 		{
 			int length = (int) Math.min(piece, size - offset);
