@@ -234,7 +234,7 @@ public class InFileDeltaProcessor extends InFileDeltaUtil implements InFileDelta
 				if (savedInt32Pair == null) savedInt32Pair = Int32Pair.empty(); 
 				DeltaUnitRecord dbu = new DeltaUnitRecord(
 					null, readDataType, expectedDataLength,
-					0L, 0, (int)block.getLength(), savedInt32Pair.getBytes(), (byte)4, false, savedInt32Pair.getSecond().getValue(), null, block.getOffset(),
+					0L, 0, (int)block.getLength(), savedInt32Pair.getBytes(), (byte)Block.TYPE_SAVED, false, savedInt32Pair.getSecond().getValue(), null, block.getOffset(),
 					-1,
 					0, int32Pair.getBytes(), int32Pair.getSecond().getValue(), alreadyEncrypted);
 				writeSet.insert(dbu);
