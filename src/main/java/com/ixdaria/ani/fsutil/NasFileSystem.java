@@ -91,7 +91,7 @@ public class NasFileSystem
         if (tLinkStat.isLink())
         {
             int iError = com.ixdaria.ani.util.FileUtil.getLinkError(tLinkStat);
-            if (iError == 0)
+            if (iError == com.ixdaria.ani.util.FileUtil.LINK_OK)
             {
                 // A relative link target is resolved against the link's parent directory before it
                 // is listed.
@@ -299,7 +299,7 @@ public class NasFileSystem
         String sTarget = ""; // we cannot determine target of the path in java API
         // Directories get type byte 0 and everything else gets 2. Link targets cannot be known
         // here, so they are empty.
-        return new BasicFileStat(tFile.getAbsolutePath(), bDir, tFile.length(), tFile.lastModified(), bDir ? (byte) 0 : (byte) 2, sTarget);
+        return new BasicFileStat(tFile.getAbsolutePath(), bDir, tFile.length(), tFile.lastModified(), bDir ? BasicFileStat.TYPE_DIR : BasicFileStat.TYPE_FILE, sTarget);
     }
 
     /**
