@@ -67,7 +67,7 @@ public class TabInfo extends LabelInfo implements ITabInfo
     {
         // -1 means no help page index was given; only the constructors that take an index set any
         // other value.
-        this(labelRes, imageUrl, delayLoading, externalParams, privileges, customName, -1);
+        this(labelRes, imageUrl, delayLoading, externalParams, privileges, customName, DEFAULT_HELP_PAGE_INDEX);
     }
 
     public TabInfo(String labelRes, String imageUrl, boolean delayLoading, HashMap<String, String> externalParams, PrivilegeConstant$Privilege[] privileges,
