@@ -34,8 +34,8 @@ public class ListBackupServersBean extends ListTableBean implements IConstant
 	/**
 	 * Integer.MAX_VALUE for both width and height of the edit dialog.
 	 */
-	private static final int EDIT_DIALOG_WIDTH = 2147483647;
-	private static final int EDIT_DIALOG_HEIGHT = 2147483647;
+	private static final int EDIT_DIALOG_WIDTH = Integer.MAX_VALUE;
+	private static final int EDIT_DIALOG_HEIGHT = Integer.MAX_VALUE;
 	private static final String HEADING = null;
 
 	@Override

@@ -147,7 +147,7 @@ public final class editAllowedIPOnServerTop_jsp extends HttpJspBase implements J
 		// whatever their method, so an error page can still render.
 		if (!"GET".equals(method) && !"POST".equals(method) && !"HEAD".equals(method) && !DispatcherType.ERROR.equals(request.getDispatcherType()))
 		{
-			response.sendError(405, "JSPs only permit GET POST or HEAD");
+			response.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "JSPs only permit GET POST or HEAD");
 			return;
 		}
 		
