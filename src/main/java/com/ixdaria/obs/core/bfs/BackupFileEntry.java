@@ -190,7 +190,7 @@ class BackupFileEntry implements Closeable, Comparable {
                   }
                }
             } else {
-               this.owner.releaseFile(this.randomAccessFile, (byte)1);
+               this.owner.releaseFile(this.randomAccessFile, BackupSetBuffer.RELEASE_SYNC);
             }
          }
 

@@ -78,8 +78,8 @@ public class NewFileRqt extends HttpServlet
       Message reqMsg = Message.read(uploadStream, "", this.flowControl);
       Message rspMsg = new Message();
 
-      // The 0 passed here is the only difference from UpdatedFileRqt, which passes 1.
-      RequestInfo requestInfo = new RequestInfo(request, 0);
+      // The NEW_FILE passed here is the only difference from UpdatedFileRqt, which passes UPDATED_FILE.
+      RequestInfo requestInfo = new RequestInfo(request, RequestInfo.NEW_FILE);
       try
       {
         rspMsg = this.requestHandler.handle(reqMsg, requestInfo);
@@ -88,7 +88,7 @@ public class NewFileRqt extends HttpServlet
       {
         e.printStackTrace();
         this.dedup.logException(e);
-        rspMsg.setStatus((byte)1);
+        rspMsg.setStatus(STATUS_ERROR);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         OutputStreamWriter writer = new OutputStreamWriter(baos);

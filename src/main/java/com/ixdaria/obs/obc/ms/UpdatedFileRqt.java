@@ -79,8 +79,8 @@ public class UpdatedFileRqt extends HttpServlet
       Message reqMsg = Message.read(uploadStream, "", this.flowControl);
       Message rspMsg = new Message();
 
-      // The 1 passed here is the only difference from NewFileRqt, which passes 0.
-      RequestInfo requestInfo = new RequestInfo(request, 1);
+      // The UPDATED_FILE passed here is the only difference from NewFileRqt, which passes NEW_FILE.
+      RequestInfo requestInfo = new RequestInfo(request, RequestInfo.UPDATED_FILE);
       try
       {
         rspMsg = this.requestHandler.handle(reqMsg, requestInfo);
@@ -89,7 +89,7 @@ public class UpdatedFileRqt extends HttpServlet
       {
         e.printStackTrace();
         this.dedup.logException(e);
-        rspMsg.setStatus((byte)1);
+        rspMsg.setStatus(STATUS_ERROR);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         OutputStreamWriter writer = new OutputStreamWriter(baos);
