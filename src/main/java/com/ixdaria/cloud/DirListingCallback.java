@@ -16,8 +16,7 @@ class DirListingCallback implements ListingCallback
 	@Override
 	public void onEntry(String parentPath, String name, FsoType type, long lastModified, long size, int crc, boolean gzipped, boolean encrypted) throws ListCacheException {
 		// parentPath is dropped, so the cache stores bare entry names only.
-		FileAttribute entry = new FileAttribute(name, type, lastModified, size, crc, gzipped, encrypted);
-    	listing.listCache.add(entry);
+    	listing.listCache.add(new FileAttribute(name, type, lastModified, size, crc, gzipped, encrypted));
 	}
 
 	final DirListingParser	listing;

@@ -233,9 +233,7 @@ class DirListingParser implements CloudConstants
 		
 		// Read as BigInteger and then truncated to long, so a value beyond the long range wraps
 		// instead of throwing.
-		BigInteger bi = jp.getBigIntegerValue();
-		
-		return bi.longValue();
+		return jp.getBigIntegerValue().longValue();
 	}
 	
 	private int expectInt(JsonParser jp, String name) throws IOException, CloudException

@@ -133,8 +133,7 @@ public class VCenterVm implements VmSnapshotTarget
 	{
 		VirtualMachineConfigSpec spec = new VirtualMachineConfigSpec();
 		spec.setChangeTrackingEnabled(enabled);
-		Task task = vm.reconfigVM_Task(spec);
-		return Task.SUCCESS.equals(task.waitForTask()) && isCbtEnabled() == enabled;
+		return Task.SUCCESS.equals(vm.reconfigVM_Task(spec).waitForTask()) && isCbtEnabled() == enabled;
 	}
 
 	/** The snapshot tree node of the given snapshot. */

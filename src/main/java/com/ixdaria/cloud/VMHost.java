@@ -515,8 +515,7 @@ public abstract class VMHost implements VMHostSettings {
 		
 		// validate if port is an integer
 		try {
-			Integer val = Integer.valueOf(port);
-			return val.intValue();
+			return Integer.valueOf(port).intValue();
 		} catch (NumberFormatException e) {
 		    throw new VMHostException("Invalid VMware SSH Port '" + port + "'");
 		}
