@@ -469,8 +469,7 @@ public class EwsManager extends AbstractFileManager
             throw new CloudException2(Log.format(msg));
          }
 
-         ExchangeObjectAttribute item = ea.getItem();
-         ExportItemsTask task = new ExportItemsTask(this, itemId, item, path, sPath);
+         ExportItemsTask task = new ExportItemsTask(this, itemId, ea.getItem(), path, sPath);
          DownloadResult result;
          try
          {
@@ -642,8 +641,7 @@ public class EwsManager extends AbstractFileManager
       // make sure the parent folder exists
       mkdirs(parentPath, options != null ? options.getParentOptions() : null);
 
-      ExchangeAttribute ea = (ExchangeAttribute)cache.get(parentPath);
-      return createOutputStream(cache, parentPath, ea, name, options);
+      return createOutputStream(cache, parentPath, (ExchangeAttribute)cache.get(parentPath), name, options);
    }
 
    @Override
@@ -956,8 +954,7 @@ public class EwsManager extends AbstractFileManager
                // rename.
                if (items.size() == 1)
                {
-                  ExchangeObjectAttribute item = (ExchangeObjectAttribute)items.get(0);
-                  moveFa = new ExchangeAttribute(item);
+                  moveFa = new ExchangeAttribute((ExchangeObjectAttribute)items.get(0));
                }
                else
                {

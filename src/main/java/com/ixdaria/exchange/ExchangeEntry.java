@@ -50,9 +50,7 @@ public class ExchangeEntry
 			return (false);
 		
 		// compare the attribute ids
-		ExchangeEntry entry = (ExchangeEntry) obj;
-		
-		if (!StringUtil.isEqual (getAttribute ().getId (), entry.getAttribute ().getId ()))
+		if (!StringUtil.isEqual (getAttribute ().getId (), ((ExchangeEntry) obj).getAttribute ().getId ()))
 			return (false);
 		
 		return (true);

@@ -631,8 +631,7 @@ public class ExchangeFolderIterator extends FolderIterator implements FileManage
 	
 	final ExchangeAttribute nextItem() throws UnsupportedEncodingException
 	{
-		ExchangeObjectAttribute item = (ExchangeObjectAttribute) this.itemPageIterator.next();
-		return new ExchangeAttribute(item);
+		return new ExchangeAttribute((ExchangeObjectAttribute) this.itemPageIterator.next());
 	}
 	
 }

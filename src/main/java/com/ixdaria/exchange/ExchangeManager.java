@@ -283,8 +283,7 @@ public class ExchangeManager
                     List set = service.searchRecipients(entry.getAddress(), false, SearchScope.ACTIVE_DIRECTORY).getResults();
                     for (Iterator i = set.iterator(); i.hasNext(); )
                     {
-                        DirectoryEntry e = (DirectoryEntry) i.next();
-                        if (e.getRecipient().getRecipientType() == RecipientType.MAILBOX)
+                        if (((DirectoryEntry) i.next()).getRecipient().getRecipientType() == RecipientType.MAILBOX)
                         {
                             mailboxes.add(new CacheItemAdapter(this, entry));
                             break;
@@ -438,9 +437,7 @@ public class ExchangeManager
                 throw new CloudException2(Log.format(message));
             }
 
-            ItemId id = file.getItemId();
-
-            ExchangeDownloadTask task = new ExchangeDownloadTask(this, id, path);
+            ExchangeDownloadTask task = new ExchangeDownloadTask(this, file.getItemId(), path);
 
             DownloadResult resp;
             try
@@ -679,8 +676,7 @@ public class ExchangeManager
             bCreated = true;
 
             // Since the folder has been created, add the file to the cache
-            ExchangeFolder exchangeFolder = service.getFolder(folderId);
-            ExchangeAttribute fileObject = new ExchangeAttribute(exchangeFolder);
+            ExchangeAttribute fileObject = new ExchangeAttribute(service.getFolder(folderId));
             cache.put(sDirPath, fileObject, true);
             bCompleted = true;
 
@@ -832,8 +828,7 @@ public class ExchangeManager
 
                 if (exchangeFileObject.getType() == FileType.DIRECTORY)
                 {
-                    FolderId folderId = exchangeFileObject.getFolderId();
-                    FolderId result = service.moveFolder(folderId, toParentFolderId);
+                    FolderId result = service.moveFolder(exchangeFileObject.getFolderId(), toParentFolderId);
                     toFile.incrementReferenceCount();
                     if (fromParentCacheFileObject != null)
                     {
@@ -847,8 +842,7 @@ public class ExchangeManager
                 }
                 else
                 {
-                    ItemId itemId = exchangeFileObject.getItemId();
-                    ItemMoveResult moveResult = service.moveItem(itemId, toParentFolderId);
+                    ItemMoveResult moveResult = service.moveItem(exchangeFileObject.getItemId(), toParentFolderId);
                     toFile.incrementItemCount();
 
                     if (fromParentCacheFileObject != null)
@@ -860,8 +854,7 @@ public class ExchangeManager
                         {
                             throw new CloudException2("[ExchangeManager.renameTo]");
                         }
-                        ExchangeObjectAttribute object = (ExchangeObjectAttribute) resultList.get(0);
-                        toParentCacheFileObject = new ExchangeAttribute(object);
+                        toParentCacheFileObject = new ExchangeAttribute((ExchangeObjectAttribute) resultList.get(0));
                     }
                 }
 
@@ -1021,8 +1014,7 @@ public class ExchangeManager
                             return false;
                         }
 
-                        FolderId folderId = fileObject.getFolderId();
-                        service.deleteFolder(folderId, DeleteMode.HARD_DELETE);
+                        service.deleteFolder(fileObject.getFolderId(), DeleteMode.HARD_DELETE);
 
                         bParentCount = true;
                         if (parentObject != null)
@@ -1092,8 +1084,7 @@ public class ExchangeManager
                     boolean bParentCount = false;
                     try
                     {
-                        ItemId itemId = fileObject.getItemId();
-                        service.deleteItem(itemId, DeleteMode.HARD_DELETE);
+                        service.deleteItem(fileObject.getItemId(), DeleteMode.HARD_DELETE);
 
                         bParentCount = true;
                         if (parentObject != null)

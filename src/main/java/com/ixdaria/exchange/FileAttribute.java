@@ -285,7 +285,6 @@ public class FileAttribute
     {
         // Throws ClassCastException for anything that is not a FileAttribute, and
         // NullPointerException when a name is null.
-        FileAttribute fa = (FileAttribute) o;
-        return compareByName(fa);
+        return compareByName((FileAttribute) o);
     }
 }

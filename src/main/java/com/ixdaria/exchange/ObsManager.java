@@ -254,8 +254,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			// other HTTP error becomes CloudException2.
 			if (isQuotaExceeded(hse))
 			{
-				String id = getAccount().getUserName();
-				throw new ObsAccessException(id, sDir, hse);
+				throw new ObsAccessException(getAccount().getUserName(), sDir, hse);
 			}
 			String msg = "Failed to mkdirs, path: " + sDir;
 			logException(sMethodName, msg, hse);
@@ -347,15 +346,13 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			{
 				// Directories get a fresh entry with zero sizes. Files keep their old attributes
 				// under the new name.
-				FileAttribute tmp = new FileAttribute(sToName, FileType.DIRECTORY, 0L, 0L, 0, false, false);
-				this.cache.put(sToTarget, tmp, true);
+				this.cache.put(sToTarget, new FileAttribute(sToName, FileType.DIRECTORY, 0L, 0L, 0, false, false), true);
 				bAddBack = false;
 				
 			}
 			else
 			{
-				FileAttribute tmp = new FileAttribute(sToName, fa);
-				this.cache.put(sToTarget, tmp);
+				this.cache.put(sToTarget, new FileAttribute(sToName, fa));
 				bAddBack = false;
 			}
 			return bRenamed;
@@ -607,8 +604,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 			// ObsAccessException. End and error logging report 507 as a plain CloudException2.
 			if (isQuotaExceeded(hse))
 			{
-				String id = getAccount().getUserName();
-				throw new ObsAccessException(id, hse.getMessage(), hse);
+				throw new ObsAccessException(getAccount().getUserName(), hse.getMessage(), hse);
 			}
 			String msg = "Failed to log start backup";
 			logException(sMethodName, msg, hse);
@@ -738,8 +734,7 @@ public class ObsManager extends AbstractFileManager implements FileManagerApi, I
 		{
 			if (isQuotaExceeded(hse))
 			{
-				String id = getAccount().getUserName();
-				throw new ObsAccessException(id, hse.getMessage(), hse);
+				throw new ObsAccessException(getAccount().getUserName(), hse.getMessage(), hse);
 			}
 			String msg = "Failed to update progress";
 			logException(sMethodName, msg, hse);

@@ -72,8 +72,7 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
             // container, split into mailbox or plain folder by path depth.
             if (fileAttr instanceof ExchangeAttribute)
             {
-                ExchangeAttribute ea = (ExchangeAttribute)fileAttr;
-                return new ExchangeEntry(cloudPath, ea);
+                return new ExchangeEntry(cloudPath, (ExchangeAttribute)fileAttr);
             }
             // A path whose manager part has exactly one segment is a user mailbox and becomes a
             // UserNode, which getUserMailBoxes later filters on.
@@ -240,8 +239,7 @@ public class Office365ExchangeOnlineBackupMgr extends BackupMgrBase implements L
 
         if (fbo instanceof ExchangeEntry)
         {
-            ExchangeEntry ee = (ExchangeEntry)fbo;
-            ExchangeAttribute ea = ee.getAttribute();
+            ExchangeAttribute ea = ((ExchangeEntry)fbo).getAttribute();
             sExSubject = ea.getSubject();
             ExchangeObjectAttribute eoa = ea.getItem();
             if (eoa != null)

@@ -220,8 +220,7 @@ public class OneDriveClient
     {
         HttpRequest.Builder b = request("PUT", driveUrl() + "/items/" + enc(sParentId) + ":/" + enc(sName) + ":/content",
             HttpRequest.BodyPublishers.ofInputStream(() -> in));
-        HttpResponse<String> r = exchange(b.header("Content-Type", "application/octet-stream"), HttpResponse.BodyHandlers.ofString());
-        return new StorageObject(body(r));
+        return new StorageObject(body(exchange(b.header("Content-Type", "application/octet-stream"), HttpResponse.BodyHandlers.ofString())));
     }
 
     private StoragePage page(JSONObject json)

@@ -193,9 +193,7 @@ public class OneDriveManager extends AbstractFileManager
                 do
                 {
                     StoragePage folderPage = apiClient.listPage("", sFolderId);
-                    List<StorageObject> list = folderPage.getItems();
-    
-                    for (StorageObject obj:list)
+                    for (StorageObject obj:folderPage.getItems())
                     {
                         if (obj.getName().equals(bucketName))
                         {

@@ -97,8 +97,7 @@ public class OpenStackFolderIterator extends FolderIterator implements CloudFile
 					nextPage = client.listObjects(path, folder, page.getNextPageToken());
 				}
 
-				List list = nextPage.getItems();
-				entries = new OpenStackFolderEntryIterator(this, list);
+				entries = new OpenStackFolderEntryIterator(this, nextPage.getItems());
 				page = nextPage;
 			}
 

@@ -32,8 +32,7 @@ public class PropertiesFiles
 			Enumeration e = prop.keys();
 			while (e.hasMoreElements()) {
 				String name = (String) e.nextElement();
-				String value = prop.getProperty(name);
-				newProp.setProperty(name, value);
+				newProp.setProperty(name, prop.getProperty(name));
 			}
 			return newProp;
 		}

@@ -249,8 +249,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
                 // therefore advances only when the buffer flushes, not on every write.
                 ProgressOutputStream progressOut = new ProgressOutputStream(pout,
                     this.progressListener);
-                BufferedOutputStream out = new BufferedOutputStream(progressOut, 256 * 1024);
-                return out;
+                return new BufferedOutputStream(progressOut, 256 * 1024);
             }
         }
         finally
@@ -383,8 +382,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
 
         if (destPath.equals(srcPath))
         {
-            String s = "No need to move as \"ToPath\" is the same as \"FromPath\"";
-            logWarning(sHead, s);
+            logWarning(sHead, "No need to move as \"ToPath\" is the same as \"FromPath\"");
             return true;
         }
 
@@ -443,15 +441,13 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
 
                 // Folders get a new directory attribute, while files keep the source attribute
                 // under the new name.
-                FileAttribute fileAttribute = new FileAttribute(destName, FileType.DIRECTORY, 0, 0, 0, false, false);
-                this.cache.put(destPath, fileAttribute, true);
+                this.cache.put(destPath, new FileAttribute(destName, FileType.DIRECTORY, 0, 0, 0, false, false), true);
 
                 isFailed = false;
             }
             else
             {
-                FileAttribute fileAttribute = new FileAttribute(destName, srcAttribute);
-                this.cache.put(destPath, fileAttribute);
+                this.cache.put(destPath, new FileAttribute(destName, srcAttribute));
                 isFailed = false;
             }
         }
@@ -528,8 +524,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
     {
         // deleteFile returns -1 for a missing target or a non-empty folder, so any value above -1
         // counts as deleted.
-        long retl = deleteFile(sParent, sName, false);
-        return retl > -1L;
+        return deleteFile(sParent, sName, false) > -1L;
     }
 
     /**
@@ -715,8 +710,7 @@ public class RpsManager extends AbstractFileManager implements FileManagerApi
             try
             {
                 File tmpDir = getCacheRoot();
-                ResponseStream responseStream = new ResponseStream(in);
-                RpsFolderLister lister = new RpsFolderLister(responseStream, this, folderPath, tmpDir, isPath);
+                RpsFolderLister lister = new RpsFolderLister(new ResponseStream(in), this, folderPath, tmpDir, isPath);
                 // The response stream is closed as soon as build returns, so the returned iterator
                 // cannot read from it later.
                 return lister.build();

@@ -2727,8 +2727,7 @@ public class UpdateKeeper
 		logMessage(logger, "=====================");
 		for (Iterator iterator = cmdOutput.iterator(); iterator.hasNext();)
 		{
-			Object o = iterator.next();
-			logMessage(logger, (String)o);
+			logMessage(logger, (String)iterator.next());
 		}
 		logMessage(logger, "=====================");
 	}

@@ -118,9 +118,7 @@ class UploadFileTask extends com.ixdaria.afc.util.RetryableCallable
 			{
 				try
 				{
-					String output = manager.getEffectiveUser() + manager.getSeparator() + sEncryptedPath;
-
-					manager.listener.addEntry( new PathRecord( output ),
+					manager.listener.addEntry( new PathRecord( manager.getEffectiveUser() + manager.getSeparator() + sEncryptedPath ),
 							new NameRecord( fileName ) );
 				}
 				catch ( BackupFileException e )
