@@ -111,8 +111,7 @@ public class SupportedLanguages extends Key
         {
             return false;
         }
-        final SupportedLanguages supportedLanguages = (SupportedLanguages) object;
-        if (!ListUtil.isEqual(this.getSupportedLanguageList(), supportedLanguages.getSupportedLanguageList()))
+        if (!ListUtil.isEqual(this.getSupportedLanguageList(), ((SupportedLanguages) object).getSupportedLanguageList()))
         {
             return false;
         }

@@ -80,8 +80,7 @@ public class AbstractBackupTask implements Runnable
 		}
 		for (Iterator it = listItems(folder).iterator(); it.hasNext() && !isStopped();)
 		{
-			CloudPath item = (CloudPath) it.next();
-			backupTree(item);
+			backupTree((CloudPath) it.next());
 		}
 	}
 

@@ -152,11 +152,9 @@ public abstract class AbstractCloudBackupManager implements BackupManager
 	{
 		// The cloud manager gets a new concurrency manager and event multicaster on every call, so
 		// managers never share them.
-		CloudManager cm = CloudManager.create(auth, new File(backupSetFolder),
+		return CloudManager.create(auth, new File(backupSetFolder),
 				CloudManager.newConcurrencyManager(), new EventMulticaster(), BandwidthThrottle.fromSettings(bcs),
 				null, null, client_op_enabled, verify_bucket_location, true, read);
-
-		return cm;
 	}
 
 	/**
@@ -248,8 +246,7 @@ public abstract class AbstractCloudBackupManager implements BackupManager
 			{
 				while (it.hasNext())
 				{
-					String p = ((CloudFileElement) it.next()).getPath();
-					list.add(p);
+					list.add(((CloudFileElement) it.next()).getPath());
 				}
 			}
 			finally

@@ -260,8 +260,7 @@ public abstract class AbstractCloudBackupMgr implements FileQuery
 			{
 				while ( it.hasNext())
 				{
-					CloudEntry cloudEntry = ( CloudEntry) it.next();
-					String path = cloudEntry.getPath();
+					String path = (( CloudEntry) it.next()).getPath();
 					list.add( path);
 				}
 			}

@@ -263,8 +263,7 @@ public class BackupFileChangeTable
 			
 			if (debugEnabled) 
 			{
-				String s = "[BackupFileChangeTable.addNew] bf=" + bf.toString();
-				System.out.println(s);
+				System.out.println("[BackupFileChangeTable.addNew] bf=" + bf.toString());
 			}
 
 			if (!parseMoveDisabled)
@@ -279,8 +278,7 @@ public class BackupFileChangeTable
 						
 						if (debugEnabled)
 						{
-							String s = "[BackupFileChangeTable.addNew] cmfv=" + cmfv;
-							System.out.println(s);
+							System.out.println("[BackupFileChangeTable.addNew] cmfv=" + cmfv);
 						}
 					}
 				}
@@ -307,8 +305,7 @@ public class BackupFileChangeTable
 			
 			if (debugEnabled)
 			{
-				String s = "[BackupFileChangeTable.addUpdate]  bf=" + bf.toString();
-				System.out.println(s);
+				System.out.println("[BackupFileChangeTable.addUpdate]  bf=" + bf.toString());
 			}
 		}
 		catch (Exception e)
@@ -332,8 +329,7 @@ public class BackupFileChangeTable
 			
 			if (debugEnabled)
 			{
-				String s = "[BackupFileChangeTable.addMove] bf=" + bf.toString();
-				System.out.println(s);
+				System.out.println("[BackupFileChangeTable.addMove] bf=" + bf.toString());
 			}
 		}
 		catch (Exception e)
@@ -383,8 +379,7 @@ public class BackupFileChangeTable
 			
 			if (debugEnabled)
 			{
-				String s = "[BackupFileChangeTable.addDelete] bf=" + bf.toString();
-				System.out.println(s);
+				System.out.println("[BackupFileChangeTable.addDelete] bf=" + bf.toString());
 			}
 			
 			if (!parseMoveDisabled)
@@ -399,8 +394,7 @@ public class BackupFileChangeTable
 						
 						if (debugEnabled)
 						{
-							String s = "[BackupFileChangeTable.addNew] cmfv=" + cmfv;
-							System.out.println(s);
+							System.out.println("[BackupFileChangeTable.addNew] cmfv=" + cmfv);
 						}						
 					}
 				}
@@ -435,8 +429,7 @@ public class BackupFileChangeTable
 			
 			if (debugEnabled)
 			{
-				String s = "[BackupFileChangeTable.addUpdateHeader] bf=" + bf.toString();
-				System.out.println(s);
+				System.out.println("[BackupFileChangeTable.addUpdateHeader] bf=" + bf.toString());
 			}
 		}
 		catch (Exception e)
@@ -513,8 +506,7 @@ public class BackupFileChangeTable
 			
 			if (debugEnabled)
 			{
-				String s = "[BackupFileChangeTable.addFinish] bf=" + bf.toString();
-				System.out.println(s);
+				System.out.println("[BackupFileChangeTable.addFinish] bf=" + bf.toString());
 			}
 		}
 
@@ -539,8 +531,7 @@ public class BackupFileChangeTable
 			
 			if (debugEnabled)
 			{
-				String s = "[BackupFileChangeTable.addGenerateDelta] bf=" + bf.toString();
-				System.out.println(s);
+				System.out.println("[BackupFileChangeTable.addGenerateDelta] bf=" + bf.toString());
 			}
 		}
 		catch (Exception e)

@@ -30,8 +30,7 @@ public class BackupSetIndex
     {
         for (Iterator it = bsIndexInfoList.entrySet().iterator(); it.hasNext(); )
         {
-            Map.Entry entry = (Map.Entry) it.next();
-            ArrayList<IndexEntry> v = (ArrayList<IndexEntry>) entry.getValue();
+            ArrayList<IndexEntry> v = (ArrayList<IndexEntry>) ((Map.Entry) it.next()).getValue();
             for (IndexEntry e : v)
             {
                 entries.add(e);

@@ -831,8 +831,7 @@ public abstract class BackupTask extends BackupTask2
 			if (backupRequest.needsFlagReset())
 			{
 				// Compression type 0 sets flag "T"; any other type sets "F".
-				String value = (backupRequest.getCompressionType() == 0) ? "T" : "F";
-				backupRequest.setFlag(value);
+				backupRequest.setFlag((backupRequest.getCompressionType() == 0) ? "T" : "F");
 			}
 		}
 

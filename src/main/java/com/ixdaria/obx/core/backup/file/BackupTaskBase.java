@@ -286,8 +286,7 @@ public class BackupTaskBase extends BaseFileBackup implements TaskListener {
 	}
 
 	private void queueFileBackup(BackupFileEntry entry) {
-		VmBackupFile fd = new VmBackupFile(entry);
-		FileTask sq = new EntryFileTask(source, fd,
+		FileTask sq = new EntryFileTask(source, new VmBackupFile(entry),
 				backupManager, replayStats, fileNodes, null);
 		((EntryFileTask) sq).setFromSync(true);
 		sq.run();

@@ -338,8 +338,7 @@ public class BackupToLocalTask extends BackupTask implements CheckConstants
 		catch ( FileNotFoundException fnf)
 		{
 			changeTable.markFailed( vmFile, false);
-			String rm = Messages.instance.getMessage( "BS_FILE_REMOVED_AFTER_BACKUP_STARTED", jobContext.getName(), new Object[]{ displayName});
-			String detail = decorate( rm);
+			String detail = decorate( Messages.instance.getMessage( "BS_FILE_REMOVED_AFTER_BACKUP_STARTED", jobContext.getName(), new Object[]{ displayName}));
 			FileErrorInfo err = new FileErrorInfo();
 			err.message = detail;
 			err.detail = "";

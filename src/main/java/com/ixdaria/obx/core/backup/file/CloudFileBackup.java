@@ -170,8 +170,7 @@ public class CloudFileBackup extends FileBackupJob implements ChangeListener
             {
                 item = tokenStore.lookup(item.getLinkId());
             }
-            InputStream in = tokenStore.openContent(item);
-            return new InputStreamWrapper(in);
+            return new InputStreamWrapper(tokenStore.openContent(item));
         }
         return null;
     }

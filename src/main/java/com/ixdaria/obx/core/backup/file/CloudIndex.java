@@ -1196,8 +1196,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
     }
 
     public BackupFile getFile(String path, String type) {
-        FileType fileType = FileType.parse(type);
-        return this.localIndex.getFile("Current", path, fileType);
+        return this.localIndex.getFile("Current", path, FileType.parse(type));
     }
 
     public void stopKeepAlive(boolean includeSubIndexes) {

@@ -128,9 +128,7 @@ public class FileAttributeBackupTask extends BackupTask
 				pl.setPathMapping(pathContext.getSourceRoot(), pathContext.getTargetRoot());
 			}
 
-			CompletedEntry ce = new CompletedEntry(pl, false, true);
-
-			reporter.addCompletedEntry(ce);
+			reporter.addCompletedEntry(new CompletedEntry(pl, false, true));
 
 			TransferInfo ir = new TransferInfo();
 
