@@ -57,8 +57,7 @@ public class OneDriveFolderIterator extends FolderIterator implements CloudFolde
 
     
     public static OneDriveFolderIterator create(String folderId, String folderName, boolean reverseDescendant) {
-        OneDriveFolderIterator fi = new OneDriveFolderIterator(folderId, folderName, reverseDescendant);
-        return fi;
+        return new OneDriveFolderIterator(folderId, folderName, reverseDescendant);
     }
 
 
