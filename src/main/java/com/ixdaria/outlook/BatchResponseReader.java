@@ -555,8 +555,7 @@ public abstract class BatchResponseReader
     {
         if( readError != null )
         {
-            String s = "[ExportOutlookItems.checkReadExptThrown] ExportItems has error on the reading thread. Message='" + readError.getMessage() + "'";
-            throw new ReadThreadException( s, readError );
+            throw new ReadThreadException( "[ExportOutlookItems.checkReadExptThrown] ExportItems has error on the reading thread. Message='" + readError.getMessage() + "'", readError );
         }
     }
 
@@ -573,8 +572,7 @@ public abstract class BatchResponseReader
                 if( cause == null ) throw new IOException( "ExportOutlookItems has error on the reading" );
                 else throw new IOException( cause.getMessage(), cause );
             }
-            String s = "[ExportOutlookItems.checkWriteExptThrown] ExportItems has error on the writing thread. Message='" + writeError.getMessage() + "'";
-            throw new WriteThreadException( s, writeError );
+            throw new WriteThreadException( "[ExportOutlookItems.checkWriteExptThrown] ExportItems has error on the writing thread. Message='" + writeError.getMessage() + "'", writeError );
         }
     }
 

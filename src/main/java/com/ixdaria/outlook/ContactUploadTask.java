@@ -48,8 +48,7 @@ class ContactUploadTask implements Runnable
 				fileRecord = new FileRecord().setId(id).setParentId(pId);
 			}
 
-			ContactFile item = new ContactFile(fileRecord, !manager.config.isFileMode());
-			manager.cache.update(path, item);
+			manager.cache.update(path, new ContactFile(fileRecord, !manager.config.isFileMode()));
 		}
 		catch (Throwable t)
 		{

@@ -22,8 +22,7 @@ public class LogUtil
 	/** Class.method of the caller of the LogUtil method that asks. */
 	public static String getCaller()
 	{
-		StackTraceElement[] st = new Throwable().getStackTrace();
-		for (StackTraceElement e : st)
+		for (StackTraceElement e : new Throwable().getStackTrace())
 		{
 			if (!e.getClassName().equals(LogUtil.class.getName()))
 			{

@@ -192,13 +192,11 @@ public class MailManager extends BaseTaskManager {
 		if (bIsDir) {
 			FileDetails folderDetails = this.mailApi.getFolderDetails((String) oFileId);
 			if (folderDetails != null) {
-				OutlookEntry entry = new OutlookEntry(folderDetails);
-				return entry;
+				return new OutlookEntry(folderDetails);
 			}
 			else if ("notes".equals(oFileId)) {
 				// Special handling for "notes"
-				OutlookEntry entry = new OutlookEntry("Notes", EntryType.DIRECTORY, "Notes", FolderCategory.NOTES);
-				return entry;
+				return new OutlookEntry("Notes", EntryType.DIRECTORY, "Notes", FolderCategory.NOTES);
 			}
 			return null;
 		}
@@ -327,8 +325,7 @@ public class MailManager extends BaseTaskManager {
 
 	public InputStream getExportItemsStream(Map request) throws CloudException {
 		try {
-			InputStream in = this.mailApi.exportItems(request);
-			return in;
+			return this.mailApi.exportItems(request);
 		}
 		catch (CloudApiException e) {
 			throw new CloudException("[MailManager.getExportItemsStream] Failed. Reason=" + e, e);

@@ -52,8 +52,7 @@ class MailOutputStreamTask implements Runnable {
 			}
 
 			// update cache!
-			final OutlookEntry entry = new OutlookEntry(createdMessage, !this.mailManager.settings.isDirectMode());
-			this.mailManager.cache.update(this.cachePath, entry);
+			this.mailManager.cache.update(this.cachePath, new OutlookEntry(createdMessage, !this.mailManager.settings.isDirectMode()));
 		}
 		catch (Throwable t) {
 			final String errmsg = "Failed to get OutputStream of file: " + this.fileName;

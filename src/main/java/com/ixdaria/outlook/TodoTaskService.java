@@ -345,8 +345,7 @@ public class TodoTaskService extends OutlookService
         Map mQuery = new HashMap();
         addTaskParams(mQuery);
 
-        InputStream is = request(RequestMethod.GET, InputStream.class, null, this.apiBaseUrl, sPath, mQuery);
-        return is;
+        return request(RequestMethod.GET, InputStream.class, null, this.apiBaseUrl, sPath, mQuery);
     }
 
     /**
@@ -392,8 +391,7 @@ public class TodoTaskService extends OutlookService
     InputStream buildExportStream(Map mListIDs, Map mIDs)
     {
         Map mProps = new LinkedHashMap();
-        Set entries = mIDs.entrySet();
-        Iterator it = entries.iterator();
+        Iterator it = mIDs.entrySet().iterator();
 
         while (it.hasNext())
         {
@@ -405,12 +403,10 @@ public class TodoTaskService extends OutlookService
             String[] sPath = {"v1.0", mailboxPath(), "todo", "lists", sListID, "tasks", sID};
             Map mParams = new HashMap();
             addTaskParams(mParams);
-            BatchRequestItem item = new BatchRequestItem(sKey, RequestMethod.GET, FileItem.class, sPath, mParams);
-            mProps.put(sKey, item);
+            mProps.put(sKey, new BatchRequestItem(sKey, RequestMethod.GET, FileItem.class, sPath, mParams));
         }
 
-        InputStream is = getBatchStream(mProps);
-        return is;
+        return getBatchStream(mProps);
     }
 
     public DirectoryItem createTaskList(String sName) throws CloudApiException
@@ -625,9 +621,7 @@ public class TodoTaskService extends OutlookService
 
             try
             {
-                FileItem item = request(RequestMethod.PATCH, FileItem.class, null, apiBaseUrl, sPath, mQuery, null, is, MediaType.APPLICATION_JSON_TYPE);
-
-                return item;
+                return request(RequestMethod.PATCH, FileItem.class, null, apiBaseUrl, sPath, mQuery, null, is, MediaType.APPLICATION_JSON_TYPE);
             }
             finally
             {
