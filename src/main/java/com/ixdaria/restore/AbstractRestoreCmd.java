@@ -739,9 +739,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 			for (Iterator it = selectedJobs.iterator(); it.hasNext();)
 			{
-				FileEntry entry = (FileEntry) it.next();
-
-				sb.append("[" + entry.getFullPath() + "]");
+				sb.append("[" + ((FileEntry) it.next()).getFullPath() + "]");
 			}
 
 			job.restoreEvent.reportMessage(new LogMessage(sb.toString(), true, false));
@@ -754,9 +752,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 			for (Iterator it = deselectedJobs.iterator(); it.hasNext();)
 			{
-				FileEntry entry = (FileEntry) it.next();
-
-				sb.append("[" + entry.getFullPath() + "]");
+				sb.append("[" + ((FileEntry) it.next()).getFullPath() + "]");
 			}
 
 			job.restoreEvent.reportMessage(new LogMessage(sb.toString(), true, false));
@@ -1079,8 +1075,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 		String backupSetName = job.restoreSet.getBackupSetName();
 
 		String destId = job.restoreSet.getDestinationId();
-		BackupSet backupSet = job.restoreSet.getSelectedBackupSet();
-		AbstractDestination dest = backupSet.getDestinationSettings().getDestination(destId);
+		AbstractDestination dest = job.restoreSet.getSelectedBackupSet().getDestinationSettings().getDestination(destId);
 		String destName = dest.getName();
 
 		if (rs.status == BackupStatus.COMPLETED)
@@ -1394,9 +1389,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 						return;
 					}
 
-					DirRecord dirRecord = (DirRecord) it.next();
-					FileEntry fe = new FileEntry(dirRecord);
-					restoreEntry(fe, false);
+					restoreEntry(new FileEntry((DirRecord) it.next()), false);
 				}
 			}
 			finally

@@ -329,9 +329,7 @@ public abstract class AbstractRestoreFileSet
 							logWarn("[" + hashCode() + "][SharedBlockRestore] " + entry.getFullPath() + " (" + entry.getKey() + ")");
 					}
 
-					ChunkSource chunkSource = createBlockTask(blockInfo, entry);
-
-					dispatchBakFileRestore(chunkSource, resultHandler);
+					dispatchBakFileRestore(createBlockTask(blockInfo, entry), resultHandler);
 				}
 			}
 		}
@@ -714,9 +712,7 @@ public abstract class AbstractRestoreFileSet
 		if(backupFile == null)
 			throw new Exception("Fail to get restore file by id '" + fileId + "'");
 
-		FileEntry fileEntry = new FileEntry(backupFile);
-
-		return fileEntry;
+		return new FileEntry(backupFile);
 	}
 
 	@SneakyThrows

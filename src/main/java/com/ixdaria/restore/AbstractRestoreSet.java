@@ -146,8 +146,7 @@ public abstract class AbstractRestoreSet implements RestoreSetSource
 
         Iterator itr = backupSets.iterator();
         while(itr.hasNext()) {
-            FileEntry fe = (FileEntry)itr.next();
-            String path = fe.getPath();
+            String path = ((FileEntry)itr.next()).getPath();
             String parent = new File(path).getParent();
 
             // A root entry has no parent. For non-FILE sets it covers everything, so the result
@@ -180,8 +179,7 @@ public abstract class AbstractRestoreSet implements RestoreSetSource
         
         itr = filters.iterator();
         while(itr.hasNext()) {//List<Filter>.iterator
-            Filter filter = (Filter)itr.next();
-			String path = filter.getTopDir();
+			String path = ((Filter)itr.next()).getTopDir();
         	
             if(new File(path).getParentFile() != null && path.endsWith(File.separator)) {
                 path = path.substring(0, path.length()-1 );

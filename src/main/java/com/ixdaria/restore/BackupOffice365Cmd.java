@@ -1216,8 +1216,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 
 						try
 						{
-							Map<String, String> ret = officeUsers.getPrivateChannelSites(groupPath);
-							for (Map.Entry<String, String> entry : ret.entrySet())
+							for (Map.Entry<String, String> entry : officeUsers.getPrivateChannelSites(groupPath).entrySet())
 							{
 								String channelId = entry.getKey();
 								String selectedSite = entry.getValue();
@@ -1504,8 +1503,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		{
 			try
 			{
-				SiteItem siteItem = ((CloudSyncHandler) cloudSync).createSiteItem(theSource.parts[2].toUpperCase(), theSource.parts[2]);
-				cloudSync.addSite(destination, siteItem);
+				cloudSync.addSite(destination, ((CloudSyncHandler) cloudSync).createSiteItem(theSource.parts[2].toUpperCase(), theSource.parts[2]));
 			} catch (Exception e)
 			{ // ignored
 			}

@@ -25,9 +25,7 @@ public class BakFileRecord
 	@Override
 	public String toString()
 	{
-		String rc = key.toString() + "[" + persist + "][" + dataSize + "][" + cacheUseStatus + "][" + refCount + "][" + cachedSize + "]";
-
-		return rc;
+		return key.toString() + "[" + persist + "][" + dataSize + "][" + cacheUseStatus + "][" + refCount + "][" + cachedSize + "]";
 	}
 
 	public BakKey getKey()

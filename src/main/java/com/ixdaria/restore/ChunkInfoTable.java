@@ -109,8 +109,7 @@ public class ChunkInfoTable extends SqlCommand {
 					.append(ChunkColumn.DATA_CORRUPT_REASON)
 					.append(") VALUES(?,?,?,?,?,?)");
 
-			String sq = sql.toString();
-			insertStatement = new StatementCache(sq);
+			insertStatement = new StatementCache(sql.toString());
 		}
 		//Insert ChunkInfo
 		StatementCache entry = insertStatement;
@@ -145,8 +144,7 @@ public class ChunkInfoTable extends SqlCommand {
 					.append(ChunkColumn.BAK_PATH).append(" = ?")
 					.append(" AND " + ChunkColumn.CHUNK_ID).append(" = ?");
 
-			String sq = sql.toString();
-			deleteStatement = new StatementCache(sq);
+			deleteStatement = new StatementCache(sql.toString());
 		}
 		//Delete ChunkInfo
 		StatementCache entry = deleteStatement;
@@ -181,8 +179,7 @@ public class ChunkInfoTable extends SqlCommand {
 					.append(ChunkColumn.BAK_PATH).append(" = ?")
 					.append(" AND " + ChunkColumn.CHUNK_ID).append(" = ?");
 
-			String sq = sql.toString();
-			selectStatement = new StatementCache(sq);
+			selectStatement = new StatementCache(sql.toString());
 		}
 
 		StatementCache entry = selectStatement;
@@ -230,8 +227,7 @@ public class ChunkInfoTable extends SqlCommand {
 					.append(" WHERE ").append(ChunkColumn.BAK_PATH).append(" = ?")
 					.append(" AND " + ChunkColumn.CHUNK_ID).append(" = ?");
 
-			String sq = sql.toString();
-			updateStatement = new StatementCache(sq);
+			updateStatement = new StatementCache(sql.toString());
 		}
 
 		//Update ChunkInfo
@@ -264,8 +260,7 @@ public class ChunkInfoTable extends SqlCommand {
 					append(" FROM ").append(statementName).append(" WHERE ")
 					.append(ChunkColumn.BAK_PATH).append(" = ?");
 
-			String sq = sql.toString();
-			selectByPathStatement = new StatementCache(sq);
+			selectByPathStatement = new StatementCache(sql.toString());
 		}
 
 		//Return an iterator to read from the result set
@@ -298,8 +293,7 @@ public class ChunkInfoTable extends SqlCommand {
 					.append(" GROUP BY ").append(ChunkColumn.BAK_PATH)
 					.append(" ORDER BY COUNT1 ASC, COUNT2 DESC");
 
-			String sq = sql.toString();
-			usageStatement = new StatementCache(sq);
+			usageStatement = new StatementCache(sql.toString());
 		}
 
 		//Return an iterator to read from the result set

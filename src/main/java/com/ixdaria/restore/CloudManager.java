@@ -1617,8 +1617,7 @@ public abstract class CloudManager implements CloudConstants
 								logger.debug(msg);
 							}
 							
-							DeleteFileTask ts = new DeleteFileTask(this, bStop, sPath, sChildName);
-							concurrencyManager.submit(ts, sSubPath);
+							concurrencyManager.submit(new DeleteFileTask(this, bStop, sPath, sChildName), sSubPath);
 							
 							size += subEntry.getSize();
 						}
@@ -1639,8 +1638,7 @@ public abstract class CloudManager implements CloudConstants
 					logger.debug(msg);
 				}
 				
-				DeleteFileTask ts = new DeleteFileTask(this, bStop, sPathName, sFileName);
-				concurrencyManager.submit(ts, sPath);	
+				concurrencyManager.submit(new DeleteFileTask(this, bStop, sPathName, sFileName), sPath);	
 			}
 
 			waitForTasks();

@@ -37,8 +37,7 @@ public class CountingInputStream2 extends FilterInputStream implements Positione
 	public int read() throws IOException
 	{
 		byte[] b = new byte[1];
-		int n = read(b, 0, 1);
-		if (n == -1)
+		if (read(b, 0, 1) == -1)
 		{
 			return -1;
 		}

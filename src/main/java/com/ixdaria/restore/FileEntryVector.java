@@ -17,8 +17,7 @@ public class FileEntryVector extends Vector
 
 		for (int i = 0; i < size(); i++)
 		{
-			NamedItem item = (NamedItem) get(i);
-			if (item.equals(obj))
+			if (((NamedItem) get(i)).equals(obj))
 			{
 				return true;
 			}

@@ -90,8 +90,7 @@ public class MySqlManager
 			{
 				logger.log("Dumping database " + db + " to " + out, true);
 			}
-			ProcessBuilder pb = new ProcessBuilder(cmd).redirectOutput(out);
-			String err = run(pb);
+			String err = run(new ProcessBuilder(cmd).redirectOutput(out));
 			if (err != null)
 			{
 				out.delete();

@@ -67,9 +67,7 @@ public class ProgressTracker2
     {
         if (in instanceof RestoreStream)
         {
-            RestoreStream rs = (RestoreStream) in;
-
-            counters.dataSize = rs.getDataBytes();
+            counters.dataSize = ((RestoreStream) in).getDataBytes();
         }
         else if (in instanceof WrapperInputStream)
         {

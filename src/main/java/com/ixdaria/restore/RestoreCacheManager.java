@@ -302,9 +302,7 @@ public class RestoreCacheManager implements DownloadListener
 				
 				e.init(id, s, info.getSize());
 	
-				int l = chunkStorage.read(hid, c.getOffset(), e.getData(), 0, s);
-				
-				if (l != s)
+				if (chunkStorage.read(hid, c.getOffset(), e.getData(), 0, s) != s)
 				{
 					throw new RestoreConfigException("Un-expected data size");			
 				}

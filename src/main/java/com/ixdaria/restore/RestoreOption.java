@@ -528,8 +528,7 @@ public class RestoreOption extends PeriodicUpdater implements RestoreListener {
             try {
                 iter = store.listFiles(destFile);
                 while (iter.hasNext()) {
-                    BackupFile item = iter.nextFile();
-                    FileEntry nextFile = new FileEntry(item);
+                    FileEntry nextFile = new FileEntry(iter.nextFile());
                     // Only the first included record is compared, by signature. Errors are
                     // reported and give false.
                     if (restoreSet.isIncluded((BackupFile) nextFile)) {

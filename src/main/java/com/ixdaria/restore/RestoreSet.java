@@ -472,8 +472,7 @@ public class RestoreSet extends AbstractRestoreSet
         {
             if (!(o instanceof BackupFile)) continue;
 
-            BackupFile bf = (BackupFile) o;
-            FileEntry file = new FileEntry(bf);
+            FileEntry file = new FileEntry((BackupFile) o);
 
             if (!StringUtil.isEqual(file.getName(), fileName)) continue;
             // The owner, container and type must match only for the last path token under ALL

@@ -184,9 +184,7 @@ public abstract class RestoreStream extends InputStream
 			oneByte = new byte[1];
 		}
 
-		int r = read(oneByte, 0, 1);
-
-		if (r <= 0)
+		if (read(oneByte, 0, 1) <= 0)
 		{
 			return -1;
 		}
@@ -307,9 +305,7 @@ public abstract class RestoreStream extends InputStream
 							}
 							else if (bci instanceof FailedChunkItem)
 							{
-								FailedChunkItem f = (FailedChunkItem)bci;
-								
-								Throwable t = f.getCause();
+								Throwable t = ((FailedChunkItem)bci).getCause();
 								
 								// Only RestoreCauseException may be replaced by zeros, and only
 								// after the user confirms. Every other error propagates.
@@ -384,9 +380,7 @@ public abstract class RestoreStream extends InputStream
 			// any data.
 			if (skipRequests)
 			{
-				BufferedChunkItem d = bufferBox.getBuffer();
-		
-				d.init(chunk.getId(), chunk.getSize(), chunk.getSize());
+				bufferBox.getBuffer().init(chunk.getId(), chunk.getSize(), chunk.getSize());
 				
 				bufferBox.offerBuffer("Stream - SkipRequest");
 				

@@ -133,8 +133,7 @@ public class RestoreTaskManager extends RestoreTaskHost {
 
     @Override
     public OutputFileWriter openOutput(FileEntry node) throws IOException, InterruptedException, SQLException {
-        OutputFileWriter output = createOrFindTask(node);
-        return output;
+        return createOrFindTask(node);
     }
 
     @Override

@@ -329,9 +329,7 @@ public class SftpStorageService implements ConcatenatedSource
         ChannelSftp channelSftp = getSftpChannel();
 
         try {
-            InputStream in = channelSftp.get(path);
-
-            return new RemoteInputStream(this, in, path, channelSftp);
+            return new RemoteInputStream(this, channelSftp.get(path), path, channelSftp);
         } catch (Throwable t) {
             releaseSftpChannel(channelSftp, true);
             throw new JSchException("SftpService._getInputStream", t);
@@ -352,9 +350,7 @@ public class SftpStorageService implements ConcatenatedSource
         ChannelSftp channelSftp = getSftpChannel();
 
         try {
-            OutputStream out = channelSftp.put(path, ChannelSftp.OVERWRITE);
-
-            return new RemoteOutputStream(this, out, path, channelSftp);
+            return new RemoteOutputStream(this, channelSftp.put(path, ChannelSftp.OVERWRITE), path, channelSftp);
         } catch (Throwable t) {
             releaseSftpChannel(channelSftp, true);
             throw new JSchException("SftpService._getOutputStream", t);

@@ -31,8 +31,7 @@ public class SizeAdjustInputStream extends FilterInputStream
 	public int read() throws IOException
 	{
 		byte[] b = new byte[1];
-		int n = read(b, 0, 1);
-		return n < 0 ? -1 : (b[0] & 0xff);
+		return read(b, 0, 1) < 0 ? -1 : (b[0] & 0xff);
 	}
 
 	@Override
