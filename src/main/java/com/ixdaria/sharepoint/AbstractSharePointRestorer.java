@@ -61,8 +61,7 @@ public abstract class AbstractSharePointRestorer {
             if (context.isCancelled()) {
                 return restored;
             }
-            RestoreFileRecord r = (RestoreFileRecord)itor.next();
-            FileEntry file = createFileInfo(path, path, r);
+            FileEntry file = createFileInfo(path, path, (RestoreFileRecord)itor.next());
             if (file.isUnexpected()) {
                 String msg = "Unexpected file '" + file.getName() + "'";
                 session.getContext().logMessage(msg + " (" + source.toString() + ")");
@@ -266,9 +265,7 @@ public abstract class AbstractSharePointRestorer {
         boolean result = false;
         Collection fileItor = context.listItems(path, null);
         for (Iterator itor = fileItor.iterator(); itor.hasNext();) {
-            RestoreFileRecord r = (RestoreFileRecord)itor.next();
-            
-            FileEntry file = createFileInfo(path, path, r);
+            FileEntry file = createFileInfo(path, path, (RestoreFileRecord)itor.next());
             if (file.isDir()) {
                 // Folders are considered only when options are disabled, and then only raw
                 // folders; unexpected files only when enabled, and then only raw or history files.
@@ -302,8 +299,7 @@ public abstract class AbstractSharePointRestorer {
             // Restricted options stop after the first visited file; unrestricted ones visit them
             // all.
             if (options instanceof ConfigurableBase) {
-                ConfigurableBase cb = (ConfigurableBase)options;
-                if (!cb.isRestricted()) {
+                if (!((ConfigurableBase)options).isRestricted()) {
                     continue;
                 }
             }
@@ -312,15 +308,13 @@ public abstract class AbstractSharePointRestorer {
         
         // Subfolders are searched only after no file at this level ended the scan.
         for (Iterator itor = fileItor.iterator(); itor.hasNext();) {
-            RestoreFileRecord r = (RestoreFileRecord)itor.next();
-            FileEntry file = createFileInfo(path, path, r);
+            FileEntry file = createFileInfo(path, path, (RestoreFileRecord)itor.next());
             if (!file.isDir()) {
                 continue;
             }
             result |= visitFiles(session, file.getPath(), fileId, visitor);
             if (options instanceof ConfigurableBase) {
-                ConfigurableBase cb = (ConfigurableBase)options;
-                if (!cb.isRestricted()) {
+                if (!((ConfigurableBase)options).isRestricted()) {
                     continue;
                 }
             }
@@ -605,10 +599,8 @@ public abstract class AbstractSharePointRestorer {
     }
     
     private static void collectPaths(SharePointContext context, String path, List list) {
-        Collection items = context.listItems(path, null);
-        for (Iterator itor = items.iterator(); itor.hasNext();) {
-            RestoreFileRecord r = (RestoreFileRecord)itor.next();
-            FileEntry file = createFileInfo(path, path, r);
+        for (Iterator itor = context.listItems(path, null).iterator(); itor.hasNext();) {
+            FileEntry file = createFileInfo(path, path, (RestoreFileRecord)itor.next());
             String filePath = file.getPath();
             if (context.getConfig().contains(file.getExtType())) {
                 list.add(filePath);

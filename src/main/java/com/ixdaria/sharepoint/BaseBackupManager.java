@@ -131,9 +131,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 	
 	protected static String formatDate(String timeZone, long timestamp)
 	{
-		Date date = new Date(timestamp); 
-		
-		return DateUtil.format(date, timeZone);
+		return DateUtil.format(new Date(timestamp), timeZone);
 	}
 	
 	protected void setLoaded(boolean loaded)
@@ -308,9 +306,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 			Iterator iter = components.iterator();
 			while(iter.hasNext())
 			{
-				VSSComponent d = (VSSComponent)iter.next();
-
-				dbList.add(d.getFullPath());
+				dbList.add(((VSSComponent)iter.next()).getFullPath());
 			}
 		}
 		catch(Exception e)
@@ -625,8 +621,7 @@ public abstract class BaseBackupManager implements DatabaseManager, DatabaseList
 	 */
 	protected SqlInstanceNode findLocalInstance()
 	{
-		ArrayList al = getVisibleInstances();
-		Iterator iter = al.iterator();
+		Iterator iter = getVisibleInstances().iterator();
 
 		while (iter.hasNext())
 		{

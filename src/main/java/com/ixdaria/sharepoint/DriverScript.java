@@ -29,8 +29,7 @@ public class DriverScript
         {
             for (String libPath : libPaths)
             {
-                File file = new File(libPath, scriptName);
-                if (FileUtil.exists(file))
+                if (FileUtil.exists(new File(libPath, scriptName)))
                 {
                     directory = new File(libPath);
                     break;

@@ -70,8 +70,7 @@ public abstract class FileHandleCache
                     Iterator iter = entries.entrySet().iterator();
                     while (iter.hasNext())
                     {
-                        Map.Entry kv = (Map.Entry) iter.next();
-                        CacheEntry e = (CacheEntry) kv.getValue();
+                        CacheEntry e = (CacheEntry) ((Map.Entry) iter.next()).getValue();
                         if (e.refCount <= 0 && e.isEvictable())
                         {
                             try

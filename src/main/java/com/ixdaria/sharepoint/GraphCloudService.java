@@ -2237,9 +2237,7 @@ public class GraphCloudService extends AbstractRestService
         Map<String, Object> params = new HashMap<>();
         params.put( "$select", "mySite" );
 
-        User u = ( User ) performRequest( HttpMethod.GET, User.class, null, baseUrl, paths, params );
-
-        return u.getMySite();
+        return (( User ) performRequest( HttpMethod.GET, User.class, null, baseUrl, paths, params )).getMySite();
     }
 
     /**
@@ -2387,10 +2385,8 @@ public class GraphCloudService extends AbstractRestService
 
         final String[] paths = { "v1.0", "sites", id, "lists" };
 
-        SiteListPage lr = ( SiteListPage ) performRequest( HttpMethod.GET, SiteListPage.class, null, baseUrl, paths,
-                null );
-
-        List<SiteList> listDefs = lr.getLists();
+        List<SiteList> listDefs = (( SiteListPage ) performRequest( HttpMethod.GET, SiteListPage.class, null, baseUrl, paths,
+                null )).getLists();
 
         for ( SiteList lst : listDefs )
         {

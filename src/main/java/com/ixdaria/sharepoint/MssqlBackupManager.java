@@ -507,8 +507,7 @@ public class MssqlBackupManager extends BaseBackupManager
 						continue;
 					}
 					addPermissionToDir(rootDir.getAbsolutePath(), instanceName);
-					ArrayList list = getDatabases(instanceName);
-					Iterator it = list.iterator();
+					Iterator it = getDatabases(instanceName).iterator();
 					while(it.hasNext())
 					{
 						if(interrupted) return;

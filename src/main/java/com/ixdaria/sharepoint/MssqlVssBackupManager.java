@@ -376,8 +376,7 @@ public class MssqlVssBackupManager extends BaseBackupManager
                     offlineDatabase = (DatabaseEntry)it.next();
                     if (isInInstance(instanceName, offlineDatabase.getName()))
                     {
-                    	VSSItem vssItem = new VSSItem("OFFLINE_DATABASE_TYPE", offlineDatabase.getName(), offlineDatabase.getPath());
-                        itemList.add(vssItem);
+                        itemList.add(new VSSItem("OFFLINE_DATABASE_TYPE", offlineDatabase.getName(), offlineDatabase.getPath()));
                     }
                 }
             }

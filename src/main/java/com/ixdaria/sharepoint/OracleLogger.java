@@ -47,7 +47,6 @@ public class OracleLogger
 
 	private static String lastName(String path)
 	{
-		int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
-		return path.substring(i + 1);
+		return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
 	}
 }

@@ -422,8 +422,7 @@ public abstract class RestoreFileSet
 
 	FileInfo openFileInfo(FileSource2 fRec, FileInfoRequest iRequest) throws RestoreException
 	{
-		FileInfo bf = fRec.getFileInfo(iRequest.getJobId(), iRequest.getPath(), iRequest, getTargetPath(), false);
-		return bf;
+		return fRec.getFileInfo(iRequest.getJobId(), iRequest.getPath(), iRequest, getTargetPath(), false);
 	}
 
 	FileInfo openRestoreFile(FileEntry fEntry, boolean forRestore) throws RestoreException
@@ -431,8 +430,7 @@ public abstract class RestoreFileSet
 		// A verify open passes TRUE; a restore open passes null and leaves the option to the file
 		// source.
 		Boolean verifyOpt = (!forRestore) ? Boolean.TRUE : null;
-		FileInfo fs = getFileSource(fEntry).openFile(fEntry.getJobId(), fEntry.getPath(), fEntry.getTimestamp(), !forRestore, verifyOpt, fEntry == null);
-		return fs;
+		return getFileSource(fEntry).openFile(fEntry.getJobId(), fEntry.getPath(), fEntry.getTimestamp(), !forRestore, verifyOpt, fEntry == null);
 	}
 
 	protected FileSource2 getFileSource(RestoreBlock rBlock)
@@ -503,8 +501,7 @@ public abstract class RestoreFileSet
 
 	public static FileDetail getFileDetailFor(RestoreSession reSession, FileEntry fEntry, boolean forced) throws IOException
 	{
-		FileSource2 fs = resolveFileSource(reSession, fEntry);
-		return FileDetail.create(fs, fEntry, forced);
+		return FileDetail.create(resolveFileSource(reSession, fEntry), fEntry, forced);
 	}
 
 	/**

@@ -344,8 +344,7 @@ public class SharePointItemRestorer extends ListPartRequest {
                 for (Map.Entry<String, FieldValue> entry : entries.entrySet()) {
                     String value;
                     if (entry.getValue() instanceof StringFieldValue) {
-                        StringFieldValue string = (StringFieldValue) entry.getValue();
-                        value = string.getValue();
+                        value = ((StringFieldValue) entry.getValue()).getValue();
                     } else if (entry.getValue() instanceof ObjectValue) {
                         ObjectValue object = (ObjectValue) entry.getValue();
                         FieldValue temp = null;

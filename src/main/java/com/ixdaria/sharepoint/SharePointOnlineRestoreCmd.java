@@ -478,9 +478,7 @@ public abstract class SharePointOnlineRestoreCmd extends AbstractRestoreCmd impl
 					new BlockStreamProvider(sitf, restoreBlocks, encryptionKey, session.getTempFolder().getAbsolutePath(), true, context.downloadOptions, context.downloadSettings, true));
 		}
 
-		InputStream inputStream = sitf.openStream(fileId, fileName, fileHash, revisionName);
-
-		AutoCloseInputStream autoCloseInputStream = new AutoCloseInputStream(inputStream);
+		AutoCloseInputStream autoCloseInputStream = new AutoCloseInputStream(sitf.openStream(fileId, fileName, fileHash, revisionName));
 
 		String hash = itemInfo.getCompressMethod();
 

@@ -30,9 +30,7 @@ class SharePointOnlineRestoreWaiter
 					throw new RestoreFailedException(Messages.bundle.getMessage("USER_INTERRUPTED", owner.settings.getLocale()));
 				}
 
-				Object result = completionQueue.poll(10L, TimeUnit.SECONDS);
-
-				if(result != null) {
+				if(completionQueue.poll(10L, TimeUnit.SECONDS) != null) {
 					return;
 				}
 			}

@@ -327,8 +327,7 @@ public class SharePointRestClient implements SharePointApi
         new URL( site );
         String q = "querytext=" + URLEncoder.encode( "'path:\"" + path + "\"'", utf8 ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1 ).replace( "+", "%20" )
                 + "&rowlimit=" + rowLimit + "&startrow=" + startRow;
-        JSONObject r = send( "GET", site, "search/query?" + q, null );
-        JSONArray rows = r.getJSONObject( "PrimaryQueryResult" ).getJSONObject( "RelevantResults" ).getJSONObject( "Table" ).getJSONArray( "Rows" );
+        JSONArray rows = send( "GET", site, "search/query?" + q, null ).getJSONObject( "PrimaryQueryResult" ).getJSONObject( "RelevantResults" ).getJSONObject( "Table" ).getJSONArray( "Rows" );
         List result = new ArrayList();
         for ( int i = 0; i < rows.length(); i++ )
         {
