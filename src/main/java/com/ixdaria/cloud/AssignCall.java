@@ -10,11 +10,11 @@ class AssignCall
   final String value;
   final ServiceSession target;
   
-  AssignCall(ServiceSession paramServiceSession, String paramString1, String paramString2)
+  AssignCall(ServiceSession target, String key, String value)
   {
-    this.target = paramServiceSession;
-    this.key = paramString1;
-    this.value = paramString2;
+    this.target = target;
+    this.key = key;
+    this.value = value;
   }
   
   public Void assign()

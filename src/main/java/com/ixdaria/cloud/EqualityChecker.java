@@ -5,5 +5,5 @@ package com.ixdaria.cloud;
  */
 public abstract interface EqualityChecker
 {
-  public abstract boolean compare(Object paramObject1, Object paramObject2);
+  public abstract boolean compare(Object first, Object second);
 }

@@ -9,10 +9,10 @@ class FetchEntryCall
   final String key;
   final CalendarService service;
   
-  FetchEntryCall(CalendarService paramCalendarService, String paramString)
+  FetchEntryCall(CalendarService service, String key)
   {
-    this.service = paramCalendarService;
-    this.key = paramString;
+    this.service = service;
+    this.key = key;
   }
   
   public ServiceEntry fetchEntry()

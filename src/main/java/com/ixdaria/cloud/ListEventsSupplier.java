@@ -9,9 +9,9 @@ class ListEventsSupplier
 {
   final ListEventsTask task;
   
-  ListEventsSupplier(ListEventsTask paramListEventsTask)
+  ListEventsSupplier(ListEventsTask task)
   {
-    this.task = paramListEventsTask;
+    this.task = task;
   }
   
   public EventListResult fetch()

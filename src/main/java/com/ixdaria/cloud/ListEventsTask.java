@@ -10,10 +10,10 @@ class ListEventsTask
   final String calendarId;
   final CalendarService service;
   
-  ListEventsTask(CalendarService paramCalendarService, String paramString)
+  ListEventsTask(CalendarService service, String calendarId)
   {
-    this.service = paramCalendarService;
-    this.calendarId = paramString;
+    this.service = service;
+    this.calendarId = calendarId;
   }
   
   /**

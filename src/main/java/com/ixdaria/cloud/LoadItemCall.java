@@ -9,10 +9,10 @@ class LoadItemCall
   final String key;
   final CalendarService service;
   
-  LoadItemCall(CalendarService paramCalendarService, String paramString)
+  LoadItemCall(CalendarService service, String key)
   {
-    this.service = paramCalendarService;
-    this.key = paramString;
+    this.service = service;
+    this.key = key;
   }
   
   public ServiceItem loadItem()

@@ -11,10 +11,10 @@ class OpenStreamCall
   final String key;
   final CalendarService service;
   
-  OpenStreamCall(CalendarService paramCalendarService, String paramString)
+  OpenStreamCall(CalendarService service, String key)
   {
-    this.service = paramCalendarService;
-    this.key = paramString;
+    this.service = service;
+    this.key = key;
   }
   
   public InputStream openStream()

@@ -12,11 +12,11 @@ class ReplayStreamCall
   final String name;
   final CalendarService service;
   
-  ReplayStreamCall(CalendarService paramCalendarService, ByteArrayInputStream paramByteArrayInputStream, String paramString)
+  ReplayStreamCall(CalendarService service, ByteArrayInputStream stream, String name)
   {
-    this.service = paramCalendarService;
-    this.stream = paramByteArrayInputStream;
-    this.name = paramString;
+    this.service = service;
+    this.stream = stream;
+    this.name = name;
   }
   
   /**

@@ -28,33 +28,33 @@ public abstract class AbstractCloudEntry
 	
 	protected List children;
 	
-	public AbstractCloudEntry(String paramString1, String paramString2, String paramString3, String paramString4, CloudEntryManager paramManager)
+	public AbstractCloudEntry(String name, String path, String tag, String label, CloudEntryManager manager)
 	{
 		// The short form gives no parent, type 0, and recursive true, so getParent() returns null
 		// for entries built this way.
-		this(null, 0, paramString1, paramString2, true, paramString3, paramString4, paramManager);
+		this(null, 0, name, path, true, tag, label, manager);
 	}
 	
-	public AbstractCloudEntry(String paramString1, int paramInt, String paramString2, String paramString3, boolean paramBoolean, String paramString4, String paramString5, CloudEntryManager paramManager)
+	public AbstractCloudEntry(String parent, int type, String name, String path, boolean recursive, String tag, String label, CloudEntryManager manager)
 	{
-		this(paramString1, paramInt, paramString2, paramString3, paramBoolean, paramString4, paramString5, paramManager, new LinkedList());
+		this(parent, type, name, path, recursive, tag, label, manager, new LinkedList());
 	}
 	
 	/**
 	 * The given list is stored as is, not copied, so later changes by the caller show through
 	 * getChildren().
 	 */
-	public AbstractCloudEntry(String paramString1, int paramInt, String paramString2, String paramString3, boolean paramBoolean, String paramString4, String paramString5, CloudEntryManager paramManager, List paramList)
+	public AbstractCloudEntry(String parent, int type, String name, String path, boolean recursive, String tag, String label, CloudEntryManager manager, List children)
 	{
-		parent    = paramString1;
-		type      = paramInt;
-		name      = paramString2;
-		path      = paramString3;
-		recursive = paramBoolean;
-		tag       = paramString4;
-		label     = paramString5;
-		manager   = paramManager;
-		children  = paramList;
+		this.parent    = parent;
+		this.type      = type;
+		this.name      = name;
+		this.path      = path;
+		this.recursive = recursive;
+		this.tag       = tag;
+		this.label     = label;
+		this.manager   = manager;
+		this.children  = children;
 	}
 	
 	public String getParent()

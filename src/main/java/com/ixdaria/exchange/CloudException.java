@@ -5,8 +5,8 @@ package com.ixdaria.exchange;
  */
 public class CloudException extends Exception
 {
-  public CloudException(String paramString)
+  public CloudException(String message)
   {
-    super(paramString);
+    super(message);
   }
 }

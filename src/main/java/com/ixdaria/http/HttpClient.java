@@ -808,11 +808,11 @@ public class HttpClient
         return oSocketPool;
     }
 
-    protected void configureSocket(Socket paramSocket) throws SocketException {
-        paramSocket.setSoTimeout(this.timeout);
+    protected void configureSocket(Socket socket) throws SocketException {
+        socket.setSoTimeout(this.timeout);
 
-        paramSocket.setReceiveBufferSize(HTTP_BUFFER_SIZE);
-        paramSocket.setSendBufferSize(HTTP_BUFFER_SIZE);
+        socket.setReceiveBufferSize(HTTP_BUFFER_SIZE);
+        socket.setSendBufferSize(HTTP_BUFFER_SIZE);
     }
 
     protected String buildRequestHeader(

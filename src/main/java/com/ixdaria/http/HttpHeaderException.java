@@ -11,7 +11,7 @@ public class HttpHeaderException extends IOException {
         this("Unknown exception");
     }
 
-    public HttpHeaderException(String paramString) {
-        super("[Http.HttpHeaderExpt] " + paramString);
+    public HttpHeaderException(String message) {
+        super("[Http.HttpHeaderExpt] " + message);
     }
 }

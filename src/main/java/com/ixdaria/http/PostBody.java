@@ -12,5 +12,5 @@ interface PostBody {
 
     public abstract int getLength();
 
-    public abstract void writeBody(OutputStream paramOutputStream) throws IOException;
+    public abstract void writeBody(OutputStream out) throws IOException;
 }

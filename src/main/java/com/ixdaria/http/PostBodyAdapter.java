@@ -10,10 +10,10 @@ class PostBodyAdapter implements PostBody {
     BodyWriter body;
     final HttpClient owner;
 
-    public PostBodyAdapter(HttpClient paramHttpClient, BodyWriter paramBodyWriter) {
-        this.owner = paramHttpClient;
+    public PostBodyAdapter(HttpClient owner, BodyWriter body) {
+        this.owner = owner;
         this.body = null;
-        this.body = paramBodyWriter;
+        this.body = body;
     }
 
     public String getType() {
@@ -25,12 +25,12 @@ class PostBodyAdapter implements PostBody {
         return this.body == null ? 0 : this.body.getLength();
     }
 
-    public void writeBody(OutputStream paramOutputStream) throws IOException {
+    public void writeBody(OutputStream out) throws IOException {
         // A null writer or stream writes nothing. getLength is then 0, consistent with the header
         // sent.
-        if ((this.body == null) || (paramOutputStream == null)) {
+        if ((this.body == null) || (out == null)) {
             return;
         }
-        this.body.write(paramOutputStream);
+        this.body.write(out);
     }
 }

@@ -3,7 +3,7 @@ package com.ixdaria.obs.core.dbs;
 import java.util.function.Predicate;
 
 class DbsManager$1 implements Predicate<String> {
-  DbsManager$1(DbsManager paramDbsManager) {
+  DbsManager$1(DbsManager dbsManager) {
   }
   
   public boolean isNonEmpty(String str) {
