@@ -2423,14 +2423,14 @@ public class CloudBasic
     		return;
     	}
 
-		HashMap<String, LegacySubIndex> list2 = new HashMap<String, LegacySubIndex>();
+		HashMap<String, LegacySubIndex> subIndexes = new HashMap<String, LegacySubIndex>();
 		
 		Iterator it = skippedList.iterator();
 		while (it.hasNext())
 		{
 			String d = (String)it.next();
 			indexDb.getLegacySubIndex(com.ixdaria.afc.util.PathUtil.getIndexKey(d), false).delete();
-			list2.put(d, indexDb.getLegacySubIndex(com.ixdaria.afc.util.PathUtil.getIndexKey(d), false));
+			subIndexes.put(d, indexDb.getLegacySubIndex(com.ixdaria.afc.util.PathUtil.getIndexKey(d), false));
         }
 		
 		EntryCursor it4 = indexDb.iterateEntries();
@@ -2458,7 +2458,7 @@ public class CloudBasic
 	       				}
 					}
 
-					LegacySubIndex iAdapter = (LegacySubIndex)list2.get(d);
+					LegacySubIndex iAdapter = (LegacySubIndex)subIndexes.get(d);
 					if (DEBUG)
 					{
 						System.out.println("[BackupSetIndex.deSerialize] Insert \"" + f + "\" to " + d);
@@ -2473,7 +2473,7 @@ public class CloudBasic
 			indexDb.release();
 		}
 		
-		it = list2.values().iterator();
+		it = subIndexes.values().iterator();
 		while (it.hasNext())
 		{
 			((LegacySubIndex)it.next()).save();

@@ -32,7 +32,7 @@ public class ChunkedBackupInputStream extends FilterInputStream
     }
 
     @Override
-    public synchronized int read(byte b1[], int off, int len)
+    public synchronized int read(byte b[], int off, int len)
     {
         // An exhausted chunk makes the stream seek to the next one; remaining -1 means end of
         // stream.
@@ -52,7 +52,7 @@ public class ChunkedBackupInputStream extends FilterInputStream
         if (!headerConsumed)
         {
             read = Math.min(len, buffer.length - bufferPos);
-            System.arraycopy(buffer, bufferPos, b1, off, read);
+            System.arraycopy(buffer, bufferPos, b, off, read);
             bufferPos += read;
             // Header bytes are served until the buffer is fully consumed, then reads go to the
             // data source.
@@ -63,7 +63,7 @@ public class ChunkedBackupInputStream extends FilterInputStream
         }
         else
         {
-            read = dataSource.read(b1, off, size);
+            read = dataSource.read(b, off, size);
             remaining -= read;
         }
 

@@ -15,10 +15,10 @@ public abstract class OutlookAttributeIterator extends ListResult implements Out
 
 	protected boolean resync = false;
 
-	public OutlookAttributeIterator( String sakeyspace, String s, String s1, TaskContext taskcontext, Class oclass )
+	public OutlookAttributeIterator( String sakeyspace, String s, String deltaToken, TaskContext taskcontext, Class oclass )
 	{
 		super( sakeyspace, s, taskcontext, false, false, oclass, 64 );
-		deltaToken = s1;
+		this.deltaToken = deltaToken;
 	}
 
 	public OutlookAttributeIterator(String uniqueIdSakeyspace, String idsakeyspace, String localdir, TaskContext taskcontext, Class counterClass, boolean fullPath, boolean formalPath, ListOptions attributeCollect, ListRequest attributeCollector, boolean checknew, String deltaToken, boolean resync)

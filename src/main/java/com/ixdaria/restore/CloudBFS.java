@@ -1319,10 +1319,10 @@ public class CloudBFS
 				// is set and is not "ROOT".
 				if (fileRecordItemRef.isCloned() && path != null && !"".equals(path) && !"ROOT".equals(path))
 				{
-					List list2 = super.restoreFromClone(fileRecordItemRef, cis, userId, filePath, false);
-					if ((list2 != null) && (!list2.isEmpty()))
+					List clonedList = super.restoreFromClone(fileRecordItemRef, cis, userId, filePath, false);
+					if ((clonedList != null) && (!clonedList.isEmpty()))
 					{
-						localList.addAll(list2);
+						localList.addAll(clonedList);
 					}
 				}
 			}
@@ -1362,12 +1362,12 @@ public class CloudBFS
 		}
 		else
 		{
-			List localList2 = super.restoreFromClone(
+			List clonedList = super.restoreFromClone(
 				fileRecordItemRef, cis, userId,
 				filePath, false);
-			if ((localList2 != null) && (!localList2.isEmpty()))
+			if ((clonedList != null) && (!clonedList.isEmpty()))
 			{
-				localList.addAll(localList2);
+				localList.addAll(clonedList);
 			}
 		}
 		return localList;

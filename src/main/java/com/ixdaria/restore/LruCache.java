@@ -42,9 +42,9 @@ public class LruCache {
 		CacheEntry next = new CacheEntry(object);
 		touch(next);
 
-		CacheEntry object2 = (CacheEntry) map.putIfAbsent(key, next);
-		if (object2 != null) {
-			touch(object2);
+		CacheEntry existing = (CacheEntry) map.putIfAbsent(key, next);
+		if (existing != null) {
+			touch(existing);
 		}
 
 		evict();

@@ -110,13 +110,13 @@ public class RestoreOption extends PeriodicUpdater implements RestoreListener {
 
     private volatile boolean destroyed = false;
 
-    public RestoreOption(ServerContext object, String key, RestoreMode uri, boolean bool,
+    public RestoreOption(ServerContext restoreSet, String key, RestoreMode location, boolean dryRun,
             EncryptKeyController encryptController, PromptController prompter, RestoreEventListener listener,
-            RestoreEvent event, RestoreStatus status, boolean bool2, String name, String key2,
-            ProgressCounter counter, boolean bool3) {
+            RestoreEvent event, RestoreStatus status, boolean showAll, String name, String progressKey,
+            ProgressCounter counter, boolean blockRestore) {
         super(500L);
-        if (object == null) throw new RuntimeException("[RestoreOption.<init>] Restore Set cannot be null.");
-        restoreSet = object;
+        if (restoreSet == null) throw new RuntimeException("[RestoreOption.<init>] Restore Set cannot be null.");
+        this.restoreSet = restoreSet;
 
         // Setup ProgressInfo
         backupSetInfo = restoreSet.getBackupSetOptions();
@@ -129,10 +129,10 @@ public class RestoreOption extends PeriodicUpdater implements RestoreListener {
         progressInfo.setName(key);
 
         // Setup restore location
-        if (uri == null)
+        if (location == null)
             throw new RuntimeException("[RestoreOption.<init>] Restore Location cannot be null.");
-        location = uri;
-        dryRun = bool;
+        this.location = location;
+        this.dryRun = dryRun;
 
         // Setup file set name
         fileSetName = key;
@@ -165,7 +165,7 @@ public class RestoreOption extends PeriodicUpdater implements RestoreListener {
         filter = status;
 
         // Setup show all
-        showAll = bool2;
+        this.showAll = showAll;
 
         // Setup restore information
         SizeInfo sizeInfo = restoreSet.getSizeInfo();
@@ -179,12 +179,12 @@ public class RestoreOption extends PeriodicUpdater implements RestoreListener {
         taskName = name;
 
         // Setup ProgressKey
-        progressKey = key2;
+        this.progressKey = progressKey;
 
         // Setup Progress Counter
         progressCounter = counter != null ? counter : new ProgressCounter();
 
-        blockRestore = bool3;
+        this.blockRestore = blockRestore;
     }
 
     protected boolean isRestoreEnabled() {

@@ -10,9 +10,9 @@ class LastModifiedComparator implements Comparator
 {
     final BackupOptions owner;
 
-    LastModifiedComparator(BackupOptions l3)
+    LastModifiedComparator(BackupOptions owner)
     {
-        this.owner = l3;
+        this.owner = owner;
     }
 
     public int compareModified(File f1, File f2)
