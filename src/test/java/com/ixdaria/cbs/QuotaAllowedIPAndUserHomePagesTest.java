@@ -19,9 +19,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
- * Part 019's pages in the running web application (embedded Tomcat).
+ * The quota and remove APIs, the server's allowed IP ranges and the user home page in the running
+ * web application (embedded Tomcat).
  */
-class Part019PagesTest
+class QuotaAllowedIPAndUserHomePagesTest
 {
     @RegisterExtension
     static final LocalWebApp web = new LocalWebApp();
@@ -142,7 +143,7 @@ class Part019PagesTest
     }
 
     /**
-     * The user home page's fields come from 019's page part: the folder, the share's login (hidden
+     * The user home page's fields come from its top page part: the folder, the share's login (hidden
      * until password protected) and the backup quotas of the home's users against its disk's size.
      */
     @Test
