@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * `obcs backup` and `obcs restore` of a set on the backup server (type=OBS): 010's ObsManager against the web
+ * `obcs backup` and `obcs restore` of a set on the backup server (type=OBS): ObsManager against the web
  * application's file service (/obc7/file) under the user's home; the user's backup quota and login are kept.
  */
 class ObcsBackupServerDestinationTest {

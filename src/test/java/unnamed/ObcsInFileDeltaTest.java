@@ -19,9 +19,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * `obcs backup` of a set with in-file delta on (012's task engine) stores a changed file as the
- * delta of its changed blocks (BackupToLocalTask's delta branch, 011's delta engine); `obcs restore`
- * applies the delta (part 013's InFileDeltaProcessor) to the version it was made against.
+ * `obcs backup` of a set with in-file delta on (the task engine) stores a changed file as the
+ * delta of its changed blocks (BackupToLocalTask's delta branch, the delta engine); `obcs restore`
+ * applies the delta (InFileDeltaProcessor) to the version it was made against.
  */
 class ObcsInFileDeltaTest {
 

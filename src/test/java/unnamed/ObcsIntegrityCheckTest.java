@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * obcs integrity-check: the data integrity check (008 IntegrityCheckManager) of a set's index on a
+ * obcs integrity-check: the data integrity check (IntegrityCheckManager) of a set's index on a
  * local destination.
  */
 class ObcsIntegrityCheckTest

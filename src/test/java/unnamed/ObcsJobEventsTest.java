@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The job events of part 027 on a file set's backup through obcs (012's task engine): the job's
+ * The job events on a file set's backup through obcs (the task engine): the job's
  * start, its warnings and errors, a stop by the user and its end reach the job's handler, whose status, log and
  * statistics follow, and the running job pings its pipe (PipeNotifier).
  */

@@ -16,8 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.ixdaria.restore.IpcThread;
 
 /**
- * `obcs restore` through the restore command (006 AbstractRestoreCmd, RestoreFilesCmd) with the
- * client's option names (033 CommandBase): to the original location (and deleting the files the
+ * `obcs restore` through the restore command (AbstractRestoreCmd, RestoreFilesCmd) with the
+ * client's option names (CommandBase): to the original location (and deleting the files the
  * job does not hold), of a selected path, with a filter, with the switches of the command's
  * settings, refused with an unknown option, and refused while another job of the set runs.
  */

@@ -25,8 +25,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * obcs list and restore of a set whose destination holds its remote index (008 CloudIndex), through
- * the restore set over it (008 RestoreSet). The index is the integrity check test's: a.txt stored,
+ * obcs list and restore of a set whose destination holds its remote index (CloudIndex), through
+ * the restore set over it (RestoreSet). The index is the integrity check test's: a.txt stored,
  * b.txt not stored.
  */
 class ObcsRestoreSetTest

@@ -109,7 +109,7 @@ class ObcsRestoreTest {
         assertTrue(Files.notExists(tmp.resolve("other")));
     }
 
-    /** A set on an FTP destination (022's FTP transfer, through the server stand-in on 127.0.0.1): stored there and restored from there. */
+    /** A set on an FTP destination (the FTP transfer, through the server stand-in on 127.0.0.1): stored there and restored from there. */
     @Test
     void aSetOnAnFtpServerIsStoredThereAndRestoredFromThere() throws Exception {
         setUp();
@@ -160,7 +160,7 @@ class ObcsRestoreTest {
         }
     }
 
-    /** A set on Google Drive (011's GDriveManager, through the Drive stand-in on 127.0.0.1): stored there and restored from there. */
+    /** A set on Google Drive (GDriveManager, through the Drive stand-in on 127.0.0.1): stored there and restored from there. */
     @Test
     void aSetOnGoogleDriveIsStoredThereAndRestoredFromThere() throws Exception {
         setUp();

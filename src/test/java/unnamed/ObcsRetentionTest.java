@@ -22,7 +22,7 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** obcs backup with the set's retention policy (008 RetentionPolicyExecutor) applied after each backup to the task engine's index. */
+/** obcs backup with the set's retention policy (RetentionPolicyExecutor) applied after each backup to the task engine's index. */
 class ObcsRetentionTest {
 
     @TempDir

@@ -23,8 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * `obcs backup` of a profile that names its backup server: each destination's job is started on the
- * web application first (007 Request, StartBackupRqt), signed in as the profile's server user, and
- * ended there when it has run (010 ObsManager, the file service's endBackup), its errors first; a
+ * web application first (Request, StartBackupRqt), signed in as the profile's server user, and
+ * ended there when it has run (ObsManager, the file service's endBackup), its errors first; a
  * refused login, or a server that cannot be reached, stops the job before anything is backed up.
  */
 class ObcsServerLoginTest {

@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A file set (012's task engine), backed up, listed and restored through obcs. */
+/** A file set (the task engine), backed up, listed and restored through obcs. */
 class ObcsTaskEngineTest {
 
     @TempDir

@@ -17,7 +17,7 @@ import com.ixdaria.autoupdate.History;
 import com.ixdaria.autoupdate.HistoryEntry;
 import com.ixdaria.autoupdate.UpdateConfig;
 
-/** 018's version of the update engine (AntKeeper), on its own settings file, against the local update server. */
+/** The version of the update engine (AntKeeper), on its own settings file, against the local update server. */
 class AntKeeperTest {
 
   @TempDir

@@ -17,7 +17,7 @@ import com.ixdaria.exchange.UpdateException;
 import com.ixdaria.exchange.UpdateKeeper;
 
 /**
- * 011's (Keeper) and 010's (exchange.UpdateKeeper) versions of the update engine, on the agent's
+ * The two versions of the update engine (Keeper and exchange.UpdateKeeper), on the agent's
  * config, against the local update server.
  */
 class KeeperTest {

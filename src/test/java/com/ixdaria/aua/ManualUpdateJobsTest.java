@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The manual downgrade and upgrade jobs (028 DowngradeTask, ManualUpgradeTask) over the engine. */
+/** The manual downgrade and upgrade jobs (DowngradeTask, ManualUpgradeTask) over the engine. */
 class ManualUpdateJobsTest {
 
   @TempDir

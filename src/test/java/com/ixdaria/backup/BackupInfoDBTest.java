@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 012's SQLite backup index: directories, files, their blocks and permissions. */
+/** The SQLite backup index: directories, files, their blocks and permissions. */
 class BackupInfoDBTest
 {
 	@TempDir

@@ -21,7 +21,7 @@ import java.util.zip.CRC32;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** 012's backup-set index over a local destination: versions by job, full and delta, moves, removals and listings. */
+/** The backup-set index over a local destination: versions by job, full and delta, moves, removals and listings. */
 class CloudBasicTest {
 
     static final String J1 = "2026-01-01-10-00-00", J2 = "2026-01-02-10-00-00", J3 = "2026-01-03-10-00-00";

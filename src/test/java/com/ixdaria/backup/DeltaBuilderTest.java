@@ -17,7 +17,7 @@ import java.util.Random;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 011's delta engine: a delta of a changed file against the checksums of its last version. */
+/** The delta engine: a delta of a changed file against the checksums of its last version. */
 class DeltaBuilderTest
 {
 	@TempDir

@@ -19,7 +19,7 @@ import java.util.zip.CRC32;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 011's in-file delta of a disk image against the block checksums of its last backup. */
+/** The in-file delta of a disk image against the block checksums of its last backup. */
 class DeltaFileGeneratorTest
 {
 	@TempDir

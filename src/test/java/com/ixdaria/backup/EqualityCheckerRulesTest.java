@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules of part 011's equality checkers: each level of the chain (base, sub, param,
+ * The rules of the equality checkers: each level of the chain (base, sub, param,
  * composite) adds its fields, and nested holders and members match by their own fields.
  */
 class EqualityCheckerRulesTest

@@ -39,7 +39,7 @@ import unnamed.obcs;
 
 /**
  * An Exchange mail set read over EWS through the client's start (obcs backup, then obcs restore):
- * 009's EwsManager, acting for the selected mailbox, reads its folders and items from the EWS side
+ * EwsManager, acting for the selected mailbox, reads its folders and items from the EWS side
  * of the Microsoft 365 stand-in, and they are stored in the destination, then restored into a
  * folder or into a mailbox.
  */
@@ -136,7 +136,7 @@ class ExchangeEwsBackupCommandTest
         }
     }
 
-    /** The restore goes through 006's ExchangeRestoreJob: an item whose stored data no longer matches the index is not written. */
+    /** The restore goes through ExchangeRestoreJob: an item whose stored data no longer matches the index is not written. */
     @Test
     void anItemWhoseStoredDataNoLongerMatchesTheIndexIsNotWrittenIntoTheMailbox() throws Exception
     {

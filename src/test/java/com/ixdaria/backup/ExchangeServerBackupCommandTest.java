@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A "Microsoft Exchange Server" set backed up from the client's start (obcs backup), 011's task
- * factory and part 012's ExchangeBackupMgr, against the Exchange Server stand-in (a folder of
+ * A "Microsoft Exchange Server" set backed up from the client's start (obcs backup), the task
+ * factory and ExchangeBackupMgr, against the Exchange Server stand-in (a folder of
  * servers/databases/files with the databases' state beside them).
  */
 class ExchangeServerBackupCommandTest

@@ -28,7 +28,7 @@ import unnamed.obcs;
 
 /**
  * A Google Workspace set through the client's start (obcs backup, then obcs restore): a user's
- * Gmail messages and Drive files are read through part 004's GoogleWorkspaceBackup job from the
+ * Gmail messages and Drive files are read through the GoogleWorkspaceBackup job from the
  * Google stand-in and stored in the destination; a later job stores only what changed and drops
  * what the source no longer has; the set is restored to a folder.
  */

@@ -32,7 +32,7 @@ import com.ixdaria.support.M365Admin;
 import stubs.m365.M365Server;
 
 /**
- * The sets of host applications whose commands 011's task factory makes (Lotus Domino, Lotus
+ * The sets of host applications whose commands the task factory makes (Lotus Domino, Lotus
  * Notes, the MAPI mail of the older Exchange mail sets, System State, Windows System Backup,
  * ShadowProtect), each through the client's start (obcs backup, list, restore) against its
  * host's stand-in: two items made here are stored, listed and restored to equal bytes.
@@ -208,7 +208,7 @@ class HostApplicationSetsTest
 			String type = "Microsoft Exchange Mail (MAPI)";
 			Path back = backupListAndRestore(settings(type, type + ",MSExchangeMailbox", "applicationVersion=6.29", "source.1=ann@contoso.test", "source.2=bob@contoso.test",
 					"app.url=" + ews, "app.user=admin@contoso.test", "app.password=secret"), "ann@contoso.test/Inbox/Projects/", "bob@contoso.test/Inbox/Projects/");
-			// 006's restore of MAPI mail writes the messages into a folder of the set's name
+			// the restore of MAPI mail writes the messages into a folder of the set's name
 			List<Path> mails = files(back.resolve("S"));
 			assertEquals(2, mails.size(), mails.toString());
 			for (String mailbox : new String[] {"ann", "bob"})

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A Hyper-V set backed up through obcs on a Windows Server 2008 host: HyperVOsBackupMgr with the 2008
  * host's management calls (afc.microsoft.HyperV2008Manager), which start the VM and take and remove its
- * checkpoint through 011's first tool generation (HyperVToolImpl) running the HypervTools.exe stand-in.
+ * checkpoint through the first tool generation (HyperVToolImpl) running the HypervTools.exe stand-in.
  */
 class HyperV2008BackupTest
 {

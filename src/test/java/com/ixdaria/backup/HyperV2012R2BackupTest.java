@@ -17,11 +17,11 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * A Hyper-V set backed up through obcs on a Windows Server 2012 R2 host: 012's HyperV2012R2Backup with
- * the host's rules of 009's HyperVBase (under afc.microsoft.MSVMManager), against the Hyper-V host
+ * A Hyper-V set backed up through obcs on a Windows Server 2012 R2 host: HyperV2012R2Backup with
+ * the host's rules of HyperVBase (under afc.microsoft.MSVMManager), against the Hyper-V host
  * stand-in: the VM's configuration and its virtual hard disk (a name in capitals) are stored under a backup
- * checkpoint that is released at the end. The same on a 2012 host (012's HyperV2012Backup). The host calls
- * go through 011's tool (HyperVToolV2 on 2012, V3 on 2012 R2) running the HypervTools.exe stand-in.
+ * checkpoint that is released at the end. The same on a 2012 host (HyperV2012Backup). The host calls
+ * go through the tool (HyperVToolV2 on 2012, V3 on 2012 R2) running the HypervTools.exe stand-in.
  */
 class HyperV2012R2BackupTest
 {

@@ -19,9 +19,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A Hyper-V set backed up through the client's start (obcs backup), 011's task factory and part
- * 012's HyperVBackupCmd / HyperV2016Backup, against the Hyper-V host stand-in (a HypervTools.exe
- * folder with vms/&lt;vm&gt;/; the host calls run that script through 011's HyperVToolV4). Each run is its own process: the host's Windows release is read once
+ * A Hyper-V set backed up through the client's start (obcs backup), the task factory and
+ * HyperVBackupCmd / HyperV2016Backup, against the Hyper-V host stand-in (a HypervTools.exe
+ * folder with vms/&lt;vm&gt;/; the host calls run that script through HyperVToolV4). Each run is its own process: the host's Windows release is read once
  * (setting com.ixdaria.backup.osName).
  */
 class HyperVBackupCommandTest

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 011's Hyper-V tool wrappers, running the HypervTools.exe stand-in from stubs/hyperv. */
+/** The Hyper-V tool wrappers, running the HypervTools.exe stand-in from stubs/hyperv. */
 class HyperVToolTest
 {
 	@TempDir

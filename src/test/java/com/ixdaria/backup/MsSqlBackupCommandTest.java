@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A Microsoft SQL Server set backed up through ODBC (MSSQLBackupMode other than "1") from the
- * client's start (obcs backup), 011's task factory and part 014's MssqlBackupManager, against the
+ * client's start (obcs backup), the task factory and MssqlBackupManager, against the
  * SQL Server stand-in (a folder of instances/databases/files; this computer's default instance is
  * "localhost"). Each run is its own process (the manager is one per process).
  */

@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A Microsoft SQL Server set backed up through VSS from the client's start (obcs backup), 011's
- * task factory and part 012's MSSQLBackupManager, against the SQL Server and VSS writer stand-ins
+ * A Microsoft SQL Server set backed up through VSS from the client's start (obcs backup), the
+ * task factory and MSSQLBackupManager, against the SQL Server and VSS writer stand-ins
  * (a folder of instances/databases/files). Each run is its own process (the manager is one per
  * process).
  */

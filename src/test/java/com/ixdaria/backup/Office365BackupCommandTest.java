@@ -271,7 +271,7 @@ class Office365BackupCommandTest
     @Test
     void onATrialEveryUserLeavesOutTheUnlicensedUsers() throws Exception
     {
-        // part 008's trial rule: a trial account's backup of every user skips the users without a licence
+        // the trial rule: a trial account's backup of every user skips the users without a licence
         admin.post("/v1.0/users", new JSONObject().put("userPrincipalName", "cara@contoso.test").put("assignedLicenses", new JSONArray()));
         admin.post("/v1.0/users/cara@contoso.test/calendar/events", new JSONObject().put("subject", "Review"));
         // with no backup server to describe it the account is a trial: the test's user has the module only

@@ -38,7 +38,7 @@ import unnamed.obcs;
 
 /**
  * A Microsoft 365 set read over EWS (exchangeServerMailMode=EWS) through the client's start: obcs
- * backup runs part 010's Office365ExchangeOnlineBackupMgr, whose ExchangeFileSystem reaches the
+ * backup runs Office365ExchangeOnlineBackupMgr, whose ExchangeFileSystem reaches the
  * selected mailboxes of the organisation on the EWS side of the Microsoft 365 stand-in; obcs
  * restore writes the items back into a mailbox through the same file system.
  */

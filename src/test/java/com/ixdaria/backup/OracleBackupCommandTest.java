@@ -17,8 +17,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * An Oracle set backed up from the client's start (obcs backup), 011's task factory and part
- * 014's BackupOracleCmd, against the Oracle server stand-in (a folder per database).
+ * An Oracle set backed up from the client's start (obcs backup), the task factory and
+ * BackupOracleCmd, against the Oracle server stand-in (a folder per database).
  */
 class OracleBackupCommandTest
 {

@@ -16,7 +16,7 @@ import java.util.Random;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 011's RCT delta reader: its UTF-8 change log, and the block scan where the change tracking is not at hand. */
+/** The RCT delta reader: its UTF-8 change log, and the block scan where the change tracking is not at hand. */
 class RctReaderTest
 {
 	@TempDir

@@ -30,7 +30,7 @@ import unnamed.obcs;
 
 /**
  * A SharePoint Online set through the client's start (obcs backup): the selected site's lists
- * and items are read through part 014's BackupSharePointSiteCmd from the Microsoft 365 stand-in
+ * and items are read through BackupSharePointSiteCmd from the Microsoft 365 stand-in
  * and stored in the backed-up layout the SharePoint restore reads.
  */
 class SharePointBackupCommandTest

@@ -29,11 +29,11 @@ import unnamed.obcs;
 
 /**
  * A SharePoint Online set restored through the client's start (obcs restore &lt;site path&gt;):
- * part 014's SharePointOnlineRestoreCmd walks the site's lists in the backup job and puts their
+ * SharePointOnlineRestoreCmd walks the site's lists in the backup job and puts their
  * items (with their attachments) and documents back on the site of the Microsoft 365 stand-in;
  * restored to a local folder (obcs restore &lt;folder&gt;), the documents and attachments are written
  * there through the command's file set, each list's items as a listing, and the site is left as it is.
- * The site's workflow definitions go back through 014's SharePointWorkflowRestorer.
+ * The site's workflow definitions go back through SharePointWorkflowRestorer.
  */
 class SharePointRestoreTest
 {

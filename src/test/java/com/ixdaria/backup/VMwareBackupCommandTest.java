@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.vsphere.VSphereServer;
 import unnamed.obcs;
 
-/** A VMware Workstation set backed up through the client's start (obcs backup) and 020's VMwareBackupAction, against the vmrun stand-in of stubs/vmrun. */
+/** A VMware Workstation set backed up through the client's start (obcs backup) and VMwareBackupAction, against the vmrun stand-in of stubs/vmrun. */
 class VMwareBackupCommandTest
 {
 	@TempDir

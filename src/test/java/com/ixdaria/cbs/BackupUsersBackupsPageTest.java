@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
- * The backup users' backups page (015's EditBackupUsersBean): each set's destinations with the job
+ * The backup users' backups page (EditBackupUsersBean): each set's destinations with the job
  * a client started on the server; cancelling asks that job to stop, as the client then reads it;
  * a backup cannot be initiated from the server.
  */

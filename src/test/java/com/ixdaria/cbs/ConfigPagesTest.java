@@ -179,7 +179,7 @@ class ConfigPagesTest
         String shown = web.get(c, page).body();
         assertTrue(shown.matches("(?s).*name=\"win.enable\" value=\"on\" checked.*") && !shown.matches("(?s).*name=\"iso.enable\" value=\"on\" checked.*"), shown);
         assertTrue(post(c, page, "callTrigger=saveTrigger&unix.enable=true&iso.enable=true&disableTargetRebrand=true").contains("<h1 class=\"name\">xena</h1>"));
-        // kept as the brand's BuildOptions (010)
+        // kept as the brand's BuildOptions
         com.ixdaria.afc.cxp.Setting stored = new com.ixdaria.afc.cxp.Setting();
         stored.read(new java.io.ByteArrayInputStream(ObsManager.getDbsManager().getSetting(setting).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         com.ixdaria.afc.acp.brand.cbs.buildOptions.BuildOptions o = (com.ixdaria.afc.acp.brand.cbs.buildOptions.BuildOptions) stored.getKeys().get(0);
@@ -205,7 +205,7 @@ class ConfigPagesTest
         assertTrue(offered.contains("<td class=\"FILE\">conf/a.jks</td>") && offered.contains("<td class=\"FILE\">conf/b.jks</td>"), offered);
         assertEquals("OK", post(c, dialog, "callTrigger=ACTION_ADD&listSslCertificates.rows%5B1%5D.checked=true").trim());
         assertTrue(web.get(c, page).body().contains("<li class=\"sslCertificate\">conf/b.jks</li>"));
-        // kept in the branding's ConnectorSettings (010), beside its default web servers
+        // kept in the branding's ConnectorSettings, beside its default web servers
         com.ixdaria.afc.cxp.Setting stored = new com.ixdaria.afc.cxp.Setting();
         stored.read(new java.io.ByteArrayInputStream(ObsManager.getDbsManager().getSetting("SysUser." + ObsManager.getDbsManager().getSysUser("yann").getID()
             + ".Branding.ConnectorSettings").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
@@ -253,7 +253,7 @@ class ConfigPagesTest
         assertTrue(java.util.Arrays.equals(splash, java.nio.file.Files.readAllBytes(branding.resolve("obc/images/obc_splash.bmp"))));
         // the backup manager's own files go into its folder of the branding
         assertTrue(java.util.Arrays.equals(icns, java.nio.file.Files.readAllBytes(branding.resolve("obm/custom_obm/images/obm_logo.icns"))));
-        // the web console's logos (019's EditBrandingCBSBean) go into the server's folder
+        // the web console's logos (EditBrandingCBSBean) go into the server's folder
         assertTrue(java.util.Arrays.equals(png, java.nio.file.Files.readAllBytes(branding.resolve("cbs/images/ui_logo.png"))));
         // the page opened again shows the kept files, and only those
         wynn = web.get(c, page).body();

@@ -98,7 +98,7 @@ class PolicyEditorPageTest
     }
 
     /**
-     * The policy's source window (019's EditWin) adds a default backup source to the policy being
+     * The policy's source window (EditWin) adds a default backup source to the policy being
      * edited; Save keeps it; a second source of the same name is refused.
      */
     @Test

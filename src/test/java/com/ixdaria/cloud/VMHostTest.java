@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 020's VMHost over a VMware Workstation host, against the vmrun and vmware stand-ins of stubs/vmrun. */
+/** VMHost over a VMware Workstation host, against the vmrun and vmware stand-ins of stubs/vmrun. */
 class VMHostTest
 {
 	@TempDir

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 021's Vmrun, driving VMs through the vmrun stand-in from stubs/vmrun. */
+/** Vmrun, driving VMs through the vmrun stand-in from stubs/vmrun. */
 class VmrunTest
 {
 	@TempDir

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules of part 024's comparators: distinct but field-equal entries match, nested values go
+ * The rules of the comparators: distinct but field-equal entries match, nested values go
  * through their own field rules, lists match member by member in order, and each level of the
  * comparator chain adds its own fields.
  */

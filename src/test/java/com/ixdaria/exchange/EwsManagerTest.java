@@ -25,7 +25,7 @@ import com.ixdaria.support.M365Admin;
 import stubs.m365.M365Server;
 
 /**
- * A mailbox's folders and items listed, read and written back through 009's EwsManager (its
+ * A mailbox's folders and items listed, read and written back through EwsManager (its
  * folder cache, tasks and upload pipe) against the EWS side of the Microsoft 365 stand-in.
  */
 class EwsManagerTest

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Part 010's header-value rule: only the custom X-RSW header values go out as Base64 of UTF-8. */
+/** The header-value rule: only the custom X-RSW header values go out as Base64 of UTF-8. */
 class HeaderUtilTest
 {
 	@Test

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * 010's ObsManager on the web application's file service: a folder with an entry is not moved, a file is
+ * ObsManager on the web application's file service: a folder with an entry is not moved, a file is
  * moved and deleted, the job records are kept (the login goes in Base64-encoded headers, so a password with any
  * character signs in); the service keeps to the user's home and refuses a wrong login.
  */

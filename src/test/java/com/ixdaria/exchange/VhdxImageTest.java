@@ -19,7 +19,7 @@ import com.ixdaria.afc.microsoft.DiskExtent;
 import com.ixdaria.afc.microsoft.VirtualDiskImage;
 import com.ixdaria.support.FileSeekableStream;
 
-/** Part 010's VHDX parser on images the test writes after the VHDX layout (little-endian fields). */
+/** The VHDX parser on images the test writes after the VHDX layout (little-endian fields). */
 class VhdxImageTest
 {
 	@TempDir

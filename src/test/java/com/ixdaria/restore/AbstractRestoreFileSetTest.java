@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The restore file set (006 AbstractRestoreFileSet): a file's data written through the set's
+ * The restore file set (AbstractRestoreFileSet): a file's data written through the set's
  * stream goes to a partial file of the output's folder, kept in the set's temp table until all
  * of its bytes came, then renamed onto the output; more bytes than the file holds are a fault;
  * destroying the set drops the partial files of files that never completed.

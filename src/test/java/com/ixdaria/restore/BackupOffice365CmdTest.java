@@ -23,10 +23,10 @@ import com.ixdaria.support.M365Admin;
 import stubs.m365.M365Server;
 
 /**
- * 008's Microsoft 365 backup command as the command factory runs it for a set (obcs backup): on a
+ * The Microsoft 365 backup command as the command factory runs it for a set (obcs backup): on a
  * trial account its per-user jobs leave out a user without a licence that the set reaches through a
  * user group, not one the set selects by its own path; a OneDrive folder selected alone is read
- * alone, though 008's source revision selects its user in its place, and one deselected below a
+ * alone, though the source revision selects its user in its place, and one deselected below a
  * selected user leaves the rest of the user selected.
  */
 class BackupOffice365CmdTest
@@ -87,7 +87,7 @@ class BackupOffice365CmdTest
     @Test
     void aOneDriveFolderSelectedAloneIsReadWithoutTheUsersMailbox() throws Exception
     {
-        // 008's source revision puts the user in place of the folder, with the drive as its target
+        // the source revision puts the user in place of the folder, with the drive as its target
         admin.call("PUT", "/v1.0/users/ann@contoso.test/drive/root:/Documents/notes.txt:/content", "drive notes");
         admin.call("PUT", "/v1.0/users/ann@contoso.test/drive/root:/Photos/a.txt:/content", "photo");
         List<String> stored = backup("", "Office 365/Users/ann@contoso.test/OneDrive/Documents");
@@ -138,7 +138,7 @@ class BackupOffice365CmdTest
     {
         String team = teamWithSites();
         admin.post("/v1.0/teams/" + team + "/channels", new JSONObject().put("displayName", "Board").put("membershipType", "private"));
-        // with shortcuts 008's command also selects the private channel's site by its own path
+        // with shortcuts the command also selects the private channel's site by its own path
         List<String> stored = backup("backupSet.X1.app.includeShortcuts=outlook\n", "Office 365/Groups/" + team + "/Group Site", "Office 365/Users/ann@contoso.test/Outlook");
         assertTrue(stored.stream().anyMatch(p -> p.contains("/Office 365/Users/ann@contoso.test/Outlook/Calendar/")), stored.toString());
         assertTrue(stored.stream().anyMatch(p -> p.contains("/sites/ProjectX/{L}Tasks/{LI}")), stored.toString());

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * How the restore engine (006) restores one file from the versions its index keeps
+ * How the restore engine restores one file from the versions its index keeps
  * (ChunkedFileRestoreTask): a file kept only whole is restored without chunks; a chunked file
  * with a whole (v2) version has that version written first, then each of its chunks in order;
  * two whole versions are an error.

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The restore engine's storage layer (006 CloudManager): a local destination mirrored down to a
+ * The restore engine's storage layer (CloudManager): a local destination mirrored down to a
  * local folder through the transfer tasks and the rename of the downloaded files.
  */
 class CloudTransferTest {

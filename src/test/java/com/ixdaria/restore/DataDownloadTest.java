@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The data downloads of the restore engine (006): V2, a backed-up file stored in a local
+ * The data downloads of the restore engine: V2, a backed-up file stored in a local
  * destination, its chunks listed in the set's index, read through DirectRestoreTask,
  * V2DataDownloadTask and FileDataSource into the restore cache; V3, chunks of a bak file read
  * through GroupedRestoreTask, V3LocalDataDownloadTask and LocalGroupStream.

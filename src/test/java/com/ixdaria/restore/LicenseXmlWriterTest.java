@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 import com.ixdaria.afc.util.MachineInfo;
 
 /**
- * A licence request written by 007 LicenseXmlWriter: the request, the product, this machine and
+ * A licence request written by LicenseXmlWriter: the request, the product, this machine and
  * the usage counts, with names encoded.
  */
 class LicenseXmlWriterTest

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The restore engine's output writers (006): chunks of a restored file written at their offsets
+ * The restore engine's output writers: chunks of a restored file written at their offsets
  * in any order by RandomAccessFileWriter, the completion rule of OutputFileWriter, the end of an
  * item (the output takes the entry's time, the source counts as completed), and the in-memory
  * direct writer (SizedDirectWriter) that hands a small file on whole once all of it has come.

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A destination's recycle bin (006 RecycleBin) over the restore engine's storage layer: deleted
+ * A destination's recycle bin (RecycleBin) over the restore engine's storage layer: deleted
  * entries are recorded once, kept for the retention period and then removed from the storage.
  */
 class RecycleBinTest {

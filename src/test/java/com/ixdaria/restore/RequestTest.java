@@ -21,7 +21,7 @@ import com.ixdaria.support.LocalProxy;
 import com.ixdaria.support.LocalWebApp;
 
 /**
- * The client's requests (007 Request) to the project's own web application in embedded Tomcat:
+ * The client's requests (Request) to the project's own web application in embedded Tomcat:
  * a signed-in backup start, and the login error of a wrong password.
  */
 class RequestTest

@@ -17,7 +17,7 @@ import javax.crypto.BadPaddingException;
 
 import org.junit.jupiter.api.Test;
 
-/** The restore's options (006 RestoreOption): the answers to its questions and the key requests. */
+/** The restore's options (RestoreOption): the answers to its questions and the key requests. */
 class RestoreOptionTest {
 
     /** Answers the questions in the order given, counting them. */

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The retry rules of the SharePoint web service requests (007 WebServiceRequest): which service
+ * The retry rules of the SharePoint web service requests (WebServiceRequest): which service
  * errors are tried again, which are passed on, and the not-supported mode.
  */
 class WebServiceRequestTest

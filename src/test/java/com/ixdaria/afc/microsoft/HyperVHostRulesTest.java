@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * The host's path and disk rules the Hyper-V backup rests on (009's HyperVBase under MSVMManager): which
+ * The host's path and disk rules the Hyper-V backup rests on (HyperVBase under MSVMManager): which
  * selection paths name a VM, which files are virtual hard disks and which are checkpoint disks.
  */
 class HyperVHostRulesTest

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * 012's MSHyperVManager listing a host's VMs and their disks (through the Hyper-V host stand-in's
+ * MSHyperVManager listing a host's VMs and their disks (through the Hyper-V host stand-in's
  * folder), and refusing a host without Hyper-V.
  */
 class MSHyperVManagerTest

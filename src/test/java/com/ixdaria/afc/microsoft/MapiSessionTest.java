@@ -21,7 +21,7 @@ import stubs.m365.M365Server;
 import unnamed.obcs;
 
 /**
- * The MAPI session of an Exchange mail set (012's SessionController over the MAPI stand-in) set up
+ * The MAPI session of an Exchange mail set (SessionController over the MAPI stand-in) set up
  * through the client's start: a logon user whose MAPI profile cannot be made ends the job with the
  * profile error and leaves no profile; with the right account the profile is made and the job runs.
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.ixdaria.support.FileSeekableStream;
 
-/** Part 012's VHD reader on images the test writes after the VHD layout (big-endian fields). */
+/** The VHD reader on images the test writes after the VHD layout (big-endian fields). */
 class VhdDynamicDiskImageTest
 {
 	@TempDir

@@ -16,7 +16,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Part 011's afc.util: retry control, timed folders, unzip, the named thread pool. */
+/** The afc.util helpers: retry control, timed folders, unzip, the named thread pool. */
 class AfcUtilTest
 {
 	@TempDir

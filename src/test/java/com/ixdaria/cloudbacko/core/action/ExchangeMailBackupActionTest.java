@@ -140,7 +140,7 @@ class ExchangeMailBackupActionTest
         }
         assertTrue(out.toString("UTF-8").contains("\n    " + message + "\t"), out.toString("UTF-8"));
         assertEquals(0, runLicensed(new String[] {settings.toString(), "restore", "Mail", "--to=" + dir.resolve("restored")}));
-        // into a folder of the set's name (006's restore of MAPI mail)
+        // into a folder of the set's name (the restore of MAPI mail)
         assertTrue(Files.readString(dir.resolve("restored/Mail").resolve(message.substring(message.lastIndexOf('/') + 1))).contains("The plan for 2027."));
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Stand-in for the Hyper-V 2008 and 2008 R2 host's management calls (WMI namespace
  * root\virtualization, the first one; a host program that cannot run here). What the host's tool
- * does in its first generation goes through it (part 011's HyperVToolImpl, the unsuffixed
+ * does in its first generation goes through it (HyperVToolImpl, the unsuffixed
  * HypervTools.exe commands): whether a VM exists, starting a VM, taking and removing a checkpoint.
  * The rest reads the host model ({@link HyperVHostModel}), the VM's state too (the tool's
  * stand-in cannot return the state codes above 255). The later releases' managers extend it with

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the Hyper-V 2012 host's management calls (WMI, a host program that cannot run
- * here). What the host's tool does in its second generation goes through it (part 011's
- * HyperVToolV2 running HypervTools.exe), as in {@link HyperV2008Manager}: whether a VM exists
+ * here). What the host's tool does in its second generation goes through it
+ * (HyperVToolV2 running HypervTools.exe), as in {@link HyperV2008Manager}: whether a VM exists
  * (is-VM-Exists-v2), starting a VM, taking and removing a checkpoint, and besides the VM's disks
  * (list-vm-disk-v2) and their check, and dropping the VM's backup checkpoints. The rest reads the
  * host model ({@link HyperVHostModel}), the VM's state too (this generation's Get-VMState answers

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Stand-in for the Hyper-V 2012 R2 host's management calls: those of {@link HyperV2012Manager}
- * through the tool's third generation (part 011's HyperVToolV3: every command in its -v2 form, the
+ * through the tool's third generation (HyperVToolV3: every command in its -v2 form, the
  * backup checkpoints dropped in one call), the VM's state too (Get-VMState-v2 answers the second
  * namespace's small codes).
  */

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Stand-in for the Hyper-V 2016 (and later) host's management calls: those of
- * {@link HyperV2012R2Manager} through the tool's fourth generation (part 011's HyperVToolV4: a
+ * {@link HyperV2012R2Manager} through the tool's fourth generation (HyperVToolV4: a
  * checkpoint is a recovery checkpoint, a tracked one is kept as a reference point, and the VM's
  * configuration version is read with Get-VM-Version; the tool's stand-in keeps it in
  * vms/&lt;vm&gt;/version, 5.0 when not given).

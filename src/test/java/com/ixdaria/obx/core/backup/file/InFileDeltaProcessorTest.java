@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.sqlite.SQLiteErrorCode;
 import org.sqlite.SQLiteException;
 
-/** Part 013's handling of one block of an in-file delta: the encoded unit of new data, and failed inserts. */
+/** The handling of one block of an in-file delta: the encoded unit of new data, and failed inserts. */
 class InFileDeltaProcessorTest {
 
     private final BackupFile previous = new BackupFile("/data/disk.img", 1000L, 8192L, true, 1L);

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A cloud index on a pooled destination is mirrored into the job folder on the pool (CloudIndex's
- * upload through 006 CloudManager.uploadFolder): read from the local folder as it is, stored
+ * upload through CloudManager.uploadFolder): read from the local folder as it is, stored
  * compressed and encrypted with the member's key.
  */
 class PooledIndexUploadTest {

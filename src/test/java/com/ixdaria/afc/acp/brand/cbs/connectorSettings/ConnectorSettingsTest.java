@@ -13,7 +13,7 @@ import com.ixdaria.afc.acp.brand.cbs.buildOptions.BuildOptions;
 import com.ixdaria.afc.cxp.Key;
 import com.ixdaria.afc.cxp.Setting;
 
-/** Part 010's brand and connector settings, written to and read back from a settings file. */
+/** The brand and connector settings, written to and read back from a settings file. */
 class ConnectorSettingsTest
 {
 	static Setting roundTrip(Key... keys) throws Exception
