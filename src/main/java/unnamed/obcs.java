@@ -206,7 +206,7 @@ public class obcs {
         e.printStackTrace();
         return 1;
       }
-      // the client's option names (033 CommandBase), each for a setting of the restore command (006 AbstractRestoreCmd)
+      // the client's option names (CommandBase), each for a setting of the restore command (AbstractRestoreCmd)
       File target = null;
       File tempDir = null;
       String restoreJob = null;
@@ -580,7 +580,7 @@ public class obcs {
   }
 
   /**
-   * Lists a destination that holds the set's remote index (008 CloudIndex, its copy in the set's
+   * Lists a destination that holds the set's remote index (CloudIndex, its copy in the set's
    * index folder) rather than jobs of the set's engine (ObxFileBackupEngine.forSet), through the restore set over it (008
    * RestoreSet): its version label, then each current file with its size, last modified time,
    * backup date and number of versions. A destination with neither is listed empty. The engine is
@@ -607,7 +607,7 @@ public class obcs {
   }
 
   /**
-   * Whether the set keeps its remote index (008 CloudIndex) for the destination (holdsCloudIndex),
+   * Whether the set keeps its remote index (CloudIndex) for the destination (holdsCloudIndex),
    * and the destination holds no job of the set's engine (ObxFileBackupEngine.forSet).
    */
   static boolean hasCloudIndex(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
@@ -616,7 +616,7 @@ public class obcs {
   }
 
   /**
-   * Whether the set keeps its remote index (008 CloudIndex) for the destination: its copy in the set's
+   * Whether the set keeps its remote index (CloudIndex) for the destination: its copy in the set's
    * index folder, or, on a computer without that copy, the destination's job folders ("blocks"), from
    * whose last job the index downloads it when it opens (looked at through the file engine's storage).
    */
@@ -625,7 +625,7 @@ public class obcs {
         || engine.getCloudManager().exists(backupSet.getID() + "/" + CloudFileBackupEngine.DATA_FOLDER);
   }
 
-  /** The set's copy of its remote index (008 CloudIndex) for the destination, in the set's index folder. */
+  /** The set's copy of its remote index (CloudIndex) for the destination, in the set's index folder. */
   static File cloudIndexFile(UserProfile profile, BackupSet backupSet, AbstractDestination destination) throws IOException {
     return new File(new CloudConnector(profile, Locale.getDefault()).getIndexFolder(backupSet, destination), "index/index.db");
   }
@@ -636,8 +636,8 @@ public class obcs {
   }
 
   /**
-   * Restores the current files of a set whose destination holds its remote index (008 CloudIndex),
-   * through the restore set over it (008 RestoreSet): the index reads each file's data from the
+   * Restores the current files of a set whose destination holds its remote index (CloudIndex),
+   * through the restore set over it (RestoreSet): the index reads each file's data from the
    * destination (CloudBFS.restoreFile) into the target folder under the file's path (no target
    * folder: to the path itself), which gets the file's last modified time; only the files that
    * the backed-up paths and filters select (selects). Returns 0 when every file was restored.
@@ -675,7 +675,7 @@ public class obcs {
   }
 
   /**
-   * A restore filter given as --filter=-Pattern=xxx-Type=yyy-Target=zzz (033 CommandBase's
+   * A restore filter given as --filter=-Pattern=xxx-Type=yyy-Target=zzz (CommandBase's
    * template): its pattern, type (contains, exact, startWith, endWith) and target (toFile: the
    * file's name, toDir: its folders' names, toFileDir: both); null when it is not one.
    */
@@ -684,7 +684,7 @@ public class obcs {
     return m.matches() ? new String[] { m.group(1), m.group(2), m.group(3) } : null;
   }
 
-  /** The value of a restore option (033 CommandBase's name=value) after the set's name; null when not given. */
+  /** The value of a restore option (CommandBase's name=value) after the set's name; null when not given. */
   static String option(String[] args, String name) {
     for (int i = 3; i < args.length; i++) {
       if (args[i].startsWith(name + "=") && args[i].length() > name.length() + 1) {
@@ -731,7 +731,7 @@ public class obcs {
 
   /**
    * Restores the files of a job (the last one when none is named) from the set's first
-   * destination, through the restore command (006 RestoreFilesCmd over AbstractRestoreCmd): into
+   * destination, through the restore command (RestoreFilesCmd over AbstractRestoreCmd): into
    * the target folder, each under its source path less a drive's colon and the leading separator,
    * or, with no target folder, to its original location; only the files that the backed-up paths
    * and filters select (selects). The switches set the command's settings (the names of its start
@@ -768,7 +768,7 @@ public class obcs {
             paths.isEmpty() ? Collections.singletonList("/") : paths, null, Collections.emptyList());
         restoreSet.setCacheDir(new File(work, "cache"));
         if (target != null) {
-          // a MAPI mail set's messages go into a folder of the set's name there (006's restore of mail)
+          // a MAPI mail set's messages go into a folder of the set's name there (the restore of mail)
           restoreSet.setGeneralPath(target.getPath());
         }
         restoreSet.setJobName(job);

@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * The backup command of a "Lotus Domino" backup set: as a Lotus Notes set's (NotesBackupCommand),
- * over part 009's LotusDominoManager and the Domino server of this computer, its databases under
+ * over LotusDominoManager and the Domino server of this computer, its databases under
  * "Lotus Domino/Data/"; with the server's transaction logging on, a database backup (DATABASE)
  * stores its transaction logs too ("Lotus Domino/Data/logdir/..."), and a transaction log backup
  * (LOG) stores only those. A LOG backup of a server that does not log fails with the manager's

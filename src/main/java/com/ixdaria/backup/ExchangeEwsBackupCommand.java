@@ -19,7 +19,7 @@ import java.util.Properties;
 
 /**
  * The backup command of a "Microsoft Exchange Mail (MAPI)" backup set whose mail mode is "EWS":
- * backs up the selected mailboxes of an on-premises Exchange server over EWS through part 009's
+ * backs up the selected mailboxes of an on-premises Exchange server over EWS through
  * EwsManager (the set's account acts for each mailbox) to the destination through the file
  * engine. A selected source is a mailbox address or "&lt;address&gt;/&lt;folder path&gt;"; each item
  * is stored under "&lt;address&gt;/&lt;folder path&gt;/&lt;item name&gt;". The set's settings give the

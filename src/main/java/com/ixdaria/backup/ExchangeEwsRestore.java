@@ -36,10 +36,10 @@ import java.util.Properties;
 
 /**
  * The restore of an Exchange mail set read over EWS into a mailbox of the server: each item
- * ("&lt;address&gt;/&lt;folder path&gt;/&lt;item name&gt;") is made anew, through part 009's EwsManager
+ * ("&lt;address&gt;/&lt;folder path&gt;/&lt;item name&gt;") is made anew, through EwsManager
  * acting for the target mailbox (the one it was backed up from or another), in the folder it was
  * backed up from (made when missing). A Microsoft 365 set read over EWS (Office365EwsBackupCommand)
- * writes through the file system of part 010's Office365ExchangeOnlineBackupMgr, which reaches
+ * writes through the file system of Office365ExchangeOnlineBackupMgr, which reaches
  * every mailbox of the organisation.
  */
 public class ExchangeEwsRestore extends ItemRestore
@@ -68,7 +68,7 @@ public class ExchangeEwsRestore extends ItemRestore
 	}
 
 	/**
-	 * The job's items go through the restore engine's Exchange restore (006 ExchangeRestoreJob):
+	 * The job's items go through the restore engine's Exchange restore (ExchangeRestoreJob):
 	 * each item's data is restored into a temporary file of the restore (ExchangeTempFileSet),
 	 * which is then written into the mailbox (write) and removed. Returns 0 when every item was
 	 * restored.

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The backup command of a "Microsoft Exchange Server" backup set: part 012's ExchangeBackupMgr
+ * The backup command of a "Microsoft Exchange Server" backup set: ExchangeBackupMgr
  * (this computer's Exchange Server, of the set's application version) runs the shadow-copy backup
  * of the Exchange writer; each file of a database the set selects and the manager lists as
  * accessible (its path "&lt;server&gt;\&lt;database&gt;") is stored through the file engine under

@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * The backup command of a "Google Workspace" set: each selected user ("Google Workspace/Users/
  * &lt;user&gt;", or only its "/Gmail", "/Drive", "/Tasks", "/Contacts" or "/Chat"; "Google Workspace/Users": every user of
- * the domain, listed through the Directory API; deselected users and paths are left out) is backed up by part 004's GoogleWorkspaceBackup
+ * the domain, listed through the Directory API; deselected users and paths are left out) is backed up by a GoogleWorkspaceBackup
  * job over the user's GoogleWorkspaceSource, against the set's token store (what the last jobs
  * backed up): new and changed items are stored, items gone from the source are removed from the
  * job, the others are carried from the job before. The set's settings give the OAuth client and

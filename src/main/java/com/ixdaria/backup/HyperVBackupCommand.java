@@ -6,7 +6,7 @@ import com.ixdaria.cloudbacko.core.profile.UserProfile;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 
 /**
- * The backup command of a "Microsoft Windows Virtualization" backup set: runs part 012's Hyper-V
+ * The backup command of a "Microsoft Windows Virtualization" backup set: runs the Hyper-V
  * backup (HyperVBackupMgr for the host's Windows release, through cloudbacko.core.action's
  * HyperVBackupCmd) for the factory's user to the destination, as a backup job named by its start
  * time. The VMs the set selects ("Microsoft Windows Virtualization\&lt;host&gt;\&lt;VM&gt;") get a

@@ -5,7 +5,7 @@ import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 
 /**
  * The backup command of a "Microsoft Windows Virtualization" backup set of an earlier
- * application version: the same Hyper-V backup as {@link HyperVBackupCommand} (part 012's
+ * application version: the same Hyper-V backup as {@link HyperVBackupCommand} (its
  * managers cover the Windows releases from 2008 on).
  */
 public class HyperVClassicBackupCommand extends HyperVBackupCommand

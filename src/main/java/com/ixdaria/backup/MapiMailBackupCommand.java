@@ -20,7 +20,7 @@ import java.util.Locale;
 /**
  * The backup command of a "Microsoft Exchange Mail (MAPI)" backup set of an application version
  * before the new Exchange mail command: in the MAPI session the factory hands it (its
- * MapiContext's, the MAPI message backup manager), part 007's MailboxBackupAction makes an item of
+ * MapiContext's, the MAPI message backup manager), MailboxBackupAction makes an item of
  * each mailbox the set selects (backupMailbox; a mailbox of a database the set does not select is
  * left out) and writes their messages into the set's spool area; each message is stored through
  * the file engine as &lt;mailbox&gt;/&lt;folder path&gt;/&lt;message&gt;.eml, as a backup job named by its

@@ -23,7 +23,7 @@ import java.util.stream.Stream;
 
 /**
  * The backup command of a "Microsoft SQL Server" backup set backed up through ODBC (any
- * MSSQLBackupMode but "1", which is VSS): part 014's MssqlBackupManager (this computer's SQL
+ * MSSQLBackupMode but "1", which is VSS): MssqlBackupManager (this computer's SQL
  * Server, logged on with the set's application settings server, user and password) runs BACKUP
  * DATABASE / BACKUP LOG of each database the set selects into the spool folder "mssql" of the
  * set's working folder; each backup file there is stored through the file engine under its path

@@ -11,7 +11,7 @@ import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 import java.io.File;
 
 /**
- * The backup command of a "Microsoft SQL Server" backup set backed up through VSS: part 012's
+ * The backup command of a "Microsoft SQL Server" backup set backed up through VSS:
  * MSSQLBackupManager (this computer's SQL Server, logged on with the set's application settings
  * user and password) runs the shadow-copy backup of the SQL Server writer; each file of a database
  * the set selects (its path as the manager lists it: "&lt;instance&gt;\&lt;database&gt;", system databases

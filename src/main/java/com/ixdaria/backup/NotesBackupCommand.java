@@ -11,7 +11,7 @@ import com.ixdaria.sharepoint.BackupType;
 import java.io.File;
 
 /**
- * The backup command of a "Lotus Notes" backup set: part 009's LotusNotesManager over the Notes
+ * The backup command of a "Lotus Notes" backup set: LotusNotesManager over the Notes
  * program of this computer (a session of the Notes API): each database (.nsf) of the program's
  * data directory that the set selects, by its path "Lotus Notes/Data/&lt;path in the data
  * directory&gt;" (afc.lotus.NotesEntry's data path), is stored through the file engine under that

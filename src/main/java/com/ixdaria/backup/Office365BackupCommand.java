@@ -49,21 +49,21 @@ import java.util.Map;
 
 /**
  * The backup command of an "Office 365 Exchange Online" (Microsoft 365) backup set. The set is
- * backed up by part 008's BackupOffice365Cmd (its module gate, its source revision and its
+ * backed up by BackupOffice365Cmd (its module gate, its source revision and its
  * break-down into a job per user, per group and one of the public folders, with its trial rule in
- * the user jobs), in one backup job named by this command's start time. Each of 008's jobs runs
+ * the user jobs), in one backup job named by this command's start time. Each of its jobs runs
  * an Office365BackupCommand joined to this one, which stores the items of the job's sources into
- * that backup job: a user's mailbox (mail, calendar, contacts and To Do tasks, through part 004's
+ * that backup job: a user's mailbox (mail, calendar, contacts and To Do tasks, through
  * OutlookManager: a message read by itself as its MIME content, the other items in Graph JSON
- * batches) and OneDrive (through part 029's OneDriveBaseTask). A job's source is a path of the
+ * batches) and OneDrive (through OneDriveBaseTask). A job's source is a path of the
  * Microsoft 365 tree: "Office 365/Users/&lt;user&gt;" (the user's Outlook and, when Graph finds the
  * user's drive, OneDrive), "Office 365/Users/&lt;user&gt;/Outlook[/&lt;folder&gt;...]" or
  * "Office 365/Users/&lt;user&gt;/OneDrive[/&lt;folder&gt;...]", a group's mailbox
  * "Office 365/Groups/&lt;group id&gt;[/Outlook/...]" (every group's: "Office 365/Groups"), a public folder
  * "Office 365/Public Folders/&lt;folder&gt;..." (every one: "Office 365/Public Folders") or a user's archive (read over EWS), or a user's Teams chats
  * "Office 365/Users/&lt;user&gt;/Teams Chat" (the chats the tree lists, each message as Graph's JSON at
- * ".../Teams Chat/&lt;chat id&gt;/messages/&lt;message id&gt;.json", read through part 029's task); each item is
- * stored under its path. A OneDrive file that part 029's DriveItemEquality finds unchanged since
+ * ".../Teams Chat/&lt;chat id&gt;/messages/&lt;message id&gt;.json", read through ListChatMessagesTask); each item is
+ * stored under its path. A OneDrive file that DriveItemEquality finds unchanged since
  * the last job is not read again: the last job's copy is carried.
  * The set's settings give the tenant app's client id and refresh token (clientId, refreshToken);
  * the access token comes from the token endpoint.
@@ -105,7 +105,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 		}
 	};
 
-	/** The set's command (null), or the command whose job this job of part 008's backup stores into. */
+	/** The set's command (null), or the command whose job this job of BackupOffice365Cmd's backup stores into. */
 	private final Office365BackupCommand running;
 	/** The errors of the jobs that stored into this command's job. */
 	private final List failures = new ArrayList();
@@ -116,7 +116,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 		this(set, owner, backupType, listener, trigger, factory, destination, null);
 	}
 
-	/** A job of part 008's backup (a user, a group, the public folders): its set's sources go to the running command's job. */
+	/** A job of BackupOffice365Cmd's backup (a user, a group, the public folders): its set's sources go to the running command's job. */
 	public Office365BackupCommand(BackupSet set, String owner, String backupType, BackupSetListener listener, String trigger, BackupTaskFactory factory, AbstractDestination destination,
 		Office365BackupCommand running)
 	{
@@ -171,9 +171,9 @@ public class Office365BackupCommand extends ItemBackupCommand
 	}
 
 	/**
-	 * Backs the set up through part 008's command (its module gate, source revision, trial rule and
+	 * Backs the set up through BackupOffice365Cmd (its module gate, source revision, trial rule and
 	 * break-down into jobs of a user, a group or the public folders), in one backup job named by
-	 * its start time: each of 008's jobs stores its items into this command's job, which is
+	 * its start time: each of its jobs stores its items into this command's job, which is
 	 * committed once every job has succeeded.
 	 */
 	private void backupSet() throws Exception
@@ -303,7 +303,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 	/**
 	 * The tenant's Microsoft 365 tree as paths ("Office 365/Users/&lt;user&gt;", "Office 365/Users
 	 * (Group)/&lt;group id&gt;/&lt;user&gt;", "Office 365/Groups/&lt;group id&gt;/Outlook/...",
-	 * "Office 365/Public Folders/...") through part 004's ExchangeOnlineManager, signed in to Graph
+	 * "Office 365/Public Folders/...") through ExchangeOnlineManager, signed in to Graph
 	 * with the token and to EWS (groups' mailboxes, public folders) with the set's user and
 	 * password at its host (user, password, host).
 	 */
@@ -580,7 +580,7 @@ public class Office365BackupCommand extends ItemBackupCommand
 	 * Reads the items in one batch (each answer names the item by its id: places gives its place
 	 * in the batch) and stores them; an item gone since it was listed is left out. The items the
 	 * service answers to try again (throttled, or left unanswered) are asked for again in a batch
-	 * of their own after a pause, as part 004's batch-export retry does, until the retries run out.
+	 * of their own after a pause, as BatchRetryBackup does, until the retries run out.
 	 */
 	private void storeBatch(OutlookManager mailbox, String root, List batch, List paths, List times, Map places) throws Exception
 	{

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The backup command of an "Office 365 Exchange Online" set whose mail mode is "EWS": the
- * organisation's mailboxes are read over EWS through part 010's Office365ExchangeOnlineBackupMgr
+ * organisation's mailboxes are read over EWS through Office365ExchangeOnlineBackupMgr
  * (its ExchangeFileSystem, signed in with the set's account app.user/app.password, reaches every
  * mailbox) and stored through the file engine. A selected source is a mailbox address or
  * "&lt;address&gt;/&lt;folder path&gt;"; each item is stored under "&lt;address&gt;/&lt;folder

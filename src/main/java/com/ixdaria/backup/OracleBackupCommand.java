@@ -7,7 +7,7 @@ import com.ixdaria.cloudbacko.core.profile.UserProfile;
 import com.ixdaria.obx.cxp.cloud.AbstractDestination;
 
 /**
- * The backup command of an "Oracle Database Server" backup set: runs part 014's Oracle backup
+ * The backup command of an "Oracle Database Server" backup set: runs the Oracle backup
  * (cloudbacko.core.action's BackupOracleCmd: a full "DATABASE" backup, or with the application
  * setting backupType "LOG" the archived logs since the last full backup) for the factory's user to
  * the destination, as a backup job named by its start time. The database is the set's

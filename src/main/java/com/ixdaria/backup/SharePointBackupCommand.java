@@ -45,7 +45,7 @@ import java.util.Set;
 /**
  * The backup command of a Microsoft 365 set ("Office 365 Exchange Online") of sites and teams: each site collection the
  * set selects (a source is a site's server-relative path, "/sites/team", a list of it,
- * "/sites/team/{L}Tasks", or a workflow definition of it, "/sites/team/{W}Approval") is backed up by part 014's BackupSharePointSiteCmd through the
+ * "/sites/team/{L}Tasks", or a workflow definition of it, "/sites/team/{W}Approval") is backed up by BackupSharePointSiteCmd through the
  * SharePoint service of the tenant (application setting rootUrl, e.g.
  * https://contoso.sharepoint.com; the setting com.ixdaria.office365.graph.endpoint replaces its
  * scheme and host), as a backup job named by its start time: each list's and item's metadata is
@@ -53,12 +53,12 @@ import java.util.Set;
  * "/sites/team/{L}Tasks/{LI}1/{MF}1/{M}1"; a workflow definition's at "/sites/team/{W}Approval/{MF}Approval/{M}Approval").
  * The access token comes from the set's tenant app
  * (clientId, refreshToken) as for the Microsoft 365 set. A team ("Office 365/Teams/&lt;team id&gt;", or a
- * channel of it, ".../&lt;channel&gt;") is backed up by part 014's BackupTeamsCmd through Microsoft Graph:
+ * channel of it, ".../&lt;channel&gt;") is backed up by BackupTeamsCmd through Microsoft Graph:
  * each channel's properties and messages as JSON under "&lt;team&gt;/&lt;channel&gt;/". A user's personal
- * site ("Office 365/Users/&lt;user&gt;/Personal Site") is the site at the address part 004's tree finds for
+ * site ("Office 365/Users/&lt;user&gt;/Personal Site") is the site at the address the ExchangeOnlineManager tree finds for
  * it (the user's drive's, less its library), on its own host, backed up as any site under its path
  * ("/personal/..."). A team's group site ("Office 365/Groups/&lt;team id&gt;/Group Site") is its group's root site with its
- * private channels' sites, found over Graph as part 008's BackupOffice365Cmd finds them (Office365Users), each backed up as any
+ * private channels' sites, found over Graph as BackupOffice365Cmd finds them (Office365Users), each backed up as any
  * site under its path; so are its private channels' sites ("Office 365/Groups/&lt;team id&gt;/Private Channel Sites[/&lt;channel id&gt;]"). The user must have the set's module.
  */
 public class SharePointBackupCommand extends StandardBackupCommand
@@ -205,7 +205,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 	}
 
 	/**
-	 * Backs the site's sources up through part 014's site command, in the set's job; given an engine and its run, into
+	 * Backs the site's sources up through BackupSharePointSiteCmd, in the set's job; given an engine and its run, into
 	 * that running job (its command commits it).
 	 */
 	static void backupSite(JobInfo job, com.ixdaria.obx.cxp.cloud.BackupSet set, com.ixdaria.event.Logger logger, String owner, AbstractDestination destination,
@@ -238,7 +238,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 
 	/**
 	 * The sites of a team's group site path (its group's root site and its private channels' sites), of its private channels'
-	 * sites' path or of one private channel's site path, found over Graph as part 008's BackupOffice365Cmd finds them (Office365Users).
+	 * sites' path or of one private channel's site path, found over Graph as BackupOffice365Cmd finds them (Office365Users).
 	 */
 	static List<String> findGroupSites(AbstractTaskFactory factory, com.ixdaria.obx.cxp.cloud.BackupSet set, AbstractDestination destination, File work, String path)
 			throws Exception
@@ -270,7 +270,7 @@ public class SharePointBackupCommand extends StandardBackupCommand
 		return urls;
 	}
 
-	/** The address of the user's personal site that the path names, found through part 004's tree. */
+	/** The address of the user's personal site that the path names, found through the ExchangeOnlineManager tree. */
 	static URI findPersonalSite(com.ixdaria.obx.cxp.cloud.BackupSet set, String token, File work, String path) throws Exception
 	{
 		ExchangeOnlineManager tree = Office365BackupCommand.openTree(set, token, work);

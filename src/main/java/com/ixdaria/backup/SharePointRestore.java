@@ -34,7 +34,7 @@ import java.util.Locale;
  * site ("/sites/team/{W}Approval"), an item of a list ("/sites/team/{L}Tasks/{LI}3": its list with
  * only that item) or a site's server-relative path ("/sites/team": each of its lists and
  * workflows), is restored from a job of the set's first destination
- * (the last one when none is named) to the site it was backed up from, through part 014's
+ * (the last one when none is named) to the site it was backed up from, through
  * SharePointOnlineRestoreCmd; what is found there already is replaced. Returns 0 when nothing
  * failed (no warning or error logged).
  * <p>

@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * The retention policy of a set of the settings file (retentionMode JOB: the newest retentionCount
  * jobs are kept; TIME: the jobs of the last retentionDays days), applied by the retention executor
- * to the jobs a file set's engine (012's task engine) keeps on a destination. The executor works on
+ * to the jobs a file set's engine (the task engine) keeps on a destination. The executor works on
  * a set's index: the engine's jobs are read into one made in the set's home folder, each version of
  * a file a record of the job that replaced it ("Current" while it is the latest) whose data is the
  * job that stored it (an in-file delta's base jobs live as long as the delta). The versions the

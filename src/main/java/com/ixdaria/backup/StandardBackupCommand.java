@@ -22,7 +22,7 @@ import java.io.Writer;
  * A backup command: one job of one backup set to one destination. run() marks the set active in
  * its factory, runs the job and tells the listener how it ended; an error of the job ends it
  * with that error. With the factory's user profile, every set's job runs through the job events
- * of part 027 (runJob), which keep its log, statistics and LastBackupTime in the set's home.
+ * of the event package (runJob), which keep its log, statistics and LastBackupTime in the set's home.
  */
 public abstract class StandardBackupCommand implements Task
 {

@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * The backup command of a "System State" backup set: the host's backup tool of the Windows
  * releases that have this backup (NTBackup, ntbackup.exe, found on the client's search path;
- * without it this computer does not support System State backup: part 012's
+ * without it this computer does not support System State backup:
  * SystemStateNotSupportedException) writes the system state into a backup file in the set's spool
  * area (ntbackup backup systemstate /J &lt;job&gt; /F &lt;file&gt;), which is stored through the file
  * engine as "SystemState.bkf", as a backup job named by its start time. The user must have the

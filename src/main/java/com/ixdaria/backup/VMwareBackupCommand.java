@@ -8,7 +8,7 @@ import com.ixdaria.restore.BackupContext;
 import java.util.Locale;
 
 /**
- * The backup command of a "VMware Virtualization" backup set: runs part 020's VMwareBackupAction
+ * The backup command of a "VMware Virtualization" backup set: runs VMwareBackupAction
  * for the factory's user to the destination, as a backup job named by its start time. The action connects the set's VM host (its type from the set's application
  * version, e.g. APPVERSION_WORKSTATION; host, user, password, port and sshPort from its
  * application settings), takes the backup snapshot of each selected VM of the host, uploads the

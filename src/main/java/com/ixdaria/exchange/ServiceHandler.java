@@ -20,7 +20,7 @@ public class ServiceHandler implements ExchangeHandler
         this.accountId = accountId;
     }
 
-    /** The name map of a manager that is not an ExchangeManager (009's EwsManager). */
+    /** The name map of a manager that is not an ExchangeManager (EwsManager). */
     public ServiceHandler(ExchangeService service, String accountId)
     {
         this(service, null, accountId);

@@ -55,7 +55,7 @@ public class GraphService
     }
 
     /**
-     * The user's drive, looked up through part 029's call (through the executor, which tries a
+     * The user's drive, looked up through GetUserDriveCall (through the executor, which tries a
      * throttled call again); null when Graph finds none (a user without a OneDrive).
      */
     public GraphObject findUserDrive(String userId) throws ServiceException
@@ -100,7 +100,7 @@ public class GraphService
         return new GroupListResult(values(page), page.optString("@odata.nextLink", null));
     }
 
-    /** Every group of the tenant, read page by page through part 029's task. */
+    /** Every group of the tenant, read page by page through ListGroupsTask. */
     public List<GraphObject> listAllGroups() throws ServiceException
     {
         List<GraphObject> groups = new ArrayList<>();
@@ -111,7 +111,7 @@ public class GraphService
         return groups;
     }
 
-    /** Every group of the tenant with its transitive members, read page by page through part 029's task. */
+    /** Every group of the tenant with its transitive members, read page by page through ListGroupsWithTransitiveMembersTask. */
     public List<GraphObject> listAllGroupsWithTransitiveMembers() throws ServiceException
     {
         List<GraphObject> groups = new ArrayList<>();
@@ -122,7 +122,7 @@ public class GraphService
         return groups;
     }
 
-    /** Every message of a chat, read page by page through part 029's task. */
+    /** Every message of a chat, read page by page through ListChatMessagesTask. */
     public List<GraphObject> listAllChatMessages(String chatId) throws ServiceException
     {
         List<GraphObject> messages = new ArrayList<>();

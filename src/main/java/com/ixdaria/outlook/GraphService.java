@@ -162,7 +162,7 @@ public class GraphService extends CloudRestService
 		return users;
 	}
 
-	/** The tenant's groups, read page by page through part 029's ListGroupsTask. */
+	/** The tenant's groups, read page by page through ListGroupsTask. */
 	public GroupIterator listGroups() throws CloudApiException
 	{
 		List groups = new ArrayList();

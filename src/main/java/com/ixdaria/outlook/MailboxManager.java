@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * One mailbox (a user's, a group's, or the public folders) over EWS as a tree of folder paths
- * within it ("Inbox/Projects"): part 009's EwsManager does the EWS work, signed in with the
+ * within it ("Inbox/Projects"): EwsManager does the EWS work, signed in with the
  * accessor's account (acting for the mailbox's owner where it is another's). Failures of the
  * service are CloudExceptions.
  */

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The users and groups of a set's Microsoft 365 account (the account is its cloud manager), and
  * the tenant's tree ("Office 365/Users/&lt;user&gt;/...", "Office 365/Groups/...", "Office
- * 365/Public Folders/...") listed through part 004's ExchangeOnlineManager; a source path mapped
+ * 365/Public Folders/...") listed through ExchangeOnlineManager; a source path mapped
  * to the target it is read from (putPathMapping).
  */
 public class BackupSourceHandler extends AbstractCloudBackupManager

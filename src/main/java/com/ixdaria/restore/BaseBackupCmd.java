@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The base of 008's backup commands (Microsoft 365: BackupOffice365Cmd). run() checks the module
+ * The base of the backup commands (Microsoft 365: BackupOffice365Cmd). run() checks the module
  * (isMailEnabled; else getModuleNotEnabledMessage is logged and the run fails), makes the command's
  * handler and listeners, revises the selected sources, then runs prepareBackup, initHandler, doBackup
  * and finishBackup (runWithPostCheck). doBackup hands the command's hot upload to backupSources;
@@ -57,7 +57,7 @@ public abstract class BaseBackupCmd implements Backupable
 	protected TaskRunner taskRunner;
 	protected LogProvider logProvider;
 	/**
-	 * What 008's jobs share besides (progress reporter, its real-time queue, stream factory, I/O
+	 * What its jobs share besides (progress reporter, its real-time queue, stream factory, I/O
 	 * limits, file metadata, scheduler, extra context): this build's jobs take none of them.
 	 */
 	protected Object reporter, rtReportQueue, ioFactory, ioLimits, fileMetadata, scheduler, extraContext;

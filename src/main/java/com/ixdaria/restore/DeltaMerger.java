@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.util.List;
 
 /**
- * Rebuilds a file from its full copy and the chain of its incremental deltas (011's delta format,
+ * Rebuilds a file from its full copy and the chain of its incremental deltas (the delta format,
  * each against the version before it): each delta is applied in turn, the last one into the output.
  */
 public class DeltaMerger

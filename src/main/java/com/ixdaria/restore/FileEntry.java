@@ -133,7 +133,7 @@ public class FileEntry extends BackupFile implements CacheCondition
 	 */
 	public boolean isFile() { return !isDirectory() && getFileType() == FileType.FILE; }
 
-	// ---- the entry in a restore set's tree (008 RestoreSet, AbstractRestoreSet)
+	// ---- the entry in a restore set's tree (RestoreSet, AbstractRestoreSet)
 
 	protected String name;
 	protected String owner;

@@ -674,7 +674,7 @@ public class FileIndex
 	}
 
 	/**
-	 * One page of a job's entries in a folder (008 RestoreSet): type "DIR" keeps the folders, "FILE"
+	 * One page of a job's entries in a folder (RestoreSet): type "DIR" keeps the folders, "FILE"
 	 * the files, any other all; a negative offset or number gives every entry.
 	 */
 	public FileListResult list(String jobName, String path, EntryFilter filter, int offset, int number, String type)
@@ -683,7 +683,7 @@ public class FileIndex
 	}
 
 	/**
-	 * One page of the entries of every job in a folder (008 RestoreSet's listing of all jobs), the
+	 * One page of the entries of every job in a folder (RestoreSet's listing of all jobs), the
 	 * newest version of a path first; with ignoreKey one entry per path.
 	 */
 	public FileListResult list(String path, EntryFilter filter, int offset, int number, String type, boolean ignoreKey,

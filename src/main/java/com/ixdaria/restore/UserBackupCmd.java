@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * The job of one user (or group) of a Microsoft 365 backup: its mail, calendar, contacts, tasks
  * and OneDrive (the sites, public folders and user keys it is given are those of the backup) are
- * stored into the backup's job through this build's Microsoft 365 command. Part 008's trial rule
+ * stored into the backup's job through this build's Microsoft 365 command. The trial rule
  * (BackupOffice365Cmd.addUserSourceKeys: on a trial account, a user without a licence is skipped)
  * holds in the job: a user the set reaches only through every user or a user group (no path of
  * the user's own is selected) is left out on a trial when the account finds no licence of the user.

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * The teams of the tenant as a backup reads them through Microsoft Graph: a team's channels, each
  * channel's messages and their replies, and the files of its files folder, every page of them.
- * The channels, messages, replies and files folder come through part 014's GraphCloudService; the
+ * The channels, messages, replies and files folder come through GraphCloudService; the
  * folder's items and their content (which it does not read) through GraphService.
  */
 public class TeamsManager

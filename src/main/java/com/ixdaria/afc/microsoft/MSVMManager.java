@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * The Hyper-V host's rules by the backup set's application version (009's HyperVBase holds the
+ * The Hyper-V host's rules by the backup set's application version (HyperVBase holds the
  * host's path, disk and release rules).
  */
 public class MSVMManager extends com.ixdaria.exchange.HyperVBase implements com.ixdaria.afc.vssdatabase.VssAgent

@@ -3,7 +3,7 @@ package com.ixdaria.afc.microsoft;
 /**
  * Switches of the MAPI layer's tracing, read once from system properties (TRACE:
  * com.ixdaria.afc.microsoft.mapi.trace=true; debug: com.ixdaria.afc.microsoft.mapi.debug=true, the
- * switch 011's MapiConstants reads; reloadEnabled: com.ixdaria.afc.microsoft.mapi.reload=true, a
+ * switch MapiConstants reads; reloadEnabled: com.ixdaria.afc.microsoft.mapi.reload=true, a
  * MAPI session reloads itself after a failed call).
  */
 public class MapiTraceConfig

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * A VHD set (.vhds, a virtual hard disk shared by clustered VMs): its file, the host owning it,
- * its size, and the VMs using it (each a DiskEntry of VM name and host): 009's VhdFile, with the owner
+ * its size, and the VMs using it (each a DiskEntry of VM name and host): VhdFile, with the owner
  * and the VMs.
  */
 public class VhdSetInfo extends com.ixdaria.exchange.VhdFile

@@ -618,7 +618,7 @@ public class BackupSet implements Cloneable
 
 	/**
 	 * The stream a file's data is sent from: the given stream; with a metadata output, the block
-	 * checksums of the data are written there as it is read, as 011's delta engine makes them
+	 * checksums of the data are written there as it is read, as the delta engine makes them
 	 * (DeltaInputReader), so that the next in-file delta of the file is made against them.
 	 */
 	public UserInputStream getUserInputStream(Crypto crypto, InputStream in, long size, DataOutputStream meta, int blockCount, boolean encryptedRAF)

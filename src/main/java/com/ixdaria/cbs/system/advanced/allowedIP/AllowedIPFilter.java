@@ -15,7 +15,7 @@ import java.sql.Statement;
 import lombok.SneakyThrows;
 
 /**
- * The server's IP filter: an address that 015's IPFilter lets in (its ranges, web.xml's Range1,
+ * The server's IP filter: an address that IPFilter lets in (its ranges, web.xml's Range1,
  * Range2 ... init-params), or one inside an allowed IP address range of the server's advanced
  * settings (table ALLOWED_IP_ON_SERVER, read only for an address outside the first).
  */

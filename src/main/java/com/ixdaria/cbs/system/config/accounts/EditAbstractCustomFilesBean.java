@@ -36,7 +36,7 @@ public abstract class EditAbstractCustomFilesBean extends EditTabsBean implement
 	}
 
 	/**
-	 * The form 015's beans call, with the request of the page; the file list needs nothing from it.
+	 * The form the client's and server's custom file beans call, with the request of the page; the file list needs nothing from it.
 	 */
 	protected EditAbstractCustomFilesBean(TabInfo[] tabs, boolean dialog, ButtonInfo[] editButtons1, ButtonInfo[] editButtons2, ButtonInfo[] editButtons3, ArrayList<EditAbstractCustomFilesBean$CustomFileBean> customFiles, HttpServletRequest request)
 	{

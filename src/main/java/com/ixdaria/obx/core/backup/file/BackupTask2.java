@@ -212,7 +212,7 @@ public abstract class BackupTask2 extends BackupFileTask
 	}
 
 	/**
-	 * Makes the in-file delta (011's DeltaFileGenerator) of a file against the block checksums of
+	 * Makes the in-file delta (DeltaFileGenerator) of a file against the block checksums of
 	 * its base version (modified at baseTime) into out, and the file's own block checksums beside
 	 * it (DeltaPathUtil); returns the delta's checksum.
 	 */

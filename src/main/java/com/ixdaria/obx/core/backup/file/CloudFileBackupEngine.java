@@ -375,7 +375,7 @@ public class CloudFileBackupEngine implements FileBackupEngine
 	}
 
 	/**
-	 * A version stored as an in-file delta (at deltaPath): the delta applied by 013's
+	 * A version stored as an in-file delta (at deltaPath): the delta applied by
 	 * InFileDeltaProcessor to the data of the version it was made against (baseData, closed here;
 	 * its block checksums at sumsPath when there), in a temporary file removed when the stream is
 	 * closed.
@@ -596,7 +596,7 @@ public class CloudFileBackupEngine implements FileBackupEngine
 	}
 
 	/**
-	 * A job's files as the restore engine (006) reads them: an index database made in the folder
+	 * A job's files as the restore engine reads them: an index database made in the folder
 	 * (the file and folder tables; the chunk tables stay empty, as this engine keeps whole files),
 	 * whose files' data is read through this engine (openFile), one file at a time, and checked,
 	 * once the file's size is read, against the size and CRC32 of the job's index.

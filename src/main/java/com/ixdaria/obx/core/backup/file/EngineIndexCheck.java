@@ -20,9 +20,9 @@ import java.util.Set;
 import java.util.zip.CRC32;
 
 /**
- * The integrity check of a set whose backups keep the file engines' index (a file set: 012's
+ * The integrity check of a set whose backups keep the file engines' index (a file set: the
  * task-engine index, through ObxFileBackupEngine; the others: the file engine's JSON index of each
- * job): the check reads it as 008's index made for the run in a temporary folder, each version
+ * job): the check reads it as a CloudIndex made for the run in a temporary folder, each version
  * stored (its storing job, path, size, CRC32) a record of the job that replaced it ("Current":
  * none did), as the retention does; a record's data is read through the engine, and the versions
  * whose records the check removed leave the engine's index and the destination when the result is

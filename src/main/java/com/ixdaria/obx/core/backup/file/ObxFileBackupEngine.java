@@ -36,7 +36,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
- * A file set's backup through 012's task engine: each file a run sends is an entry that the job's
+ * A file set's backup through the task engine: each file a run sends is an entry that the job's
  * BackupContext queues as a task (RetryFileBackup), which stores the file's data and its
  * checksum through the set's index (CloudBasic) on the destination: the data under
  * {@code <set ID>/obx/<job>/}, the index as {@code <set ID>/obx/index/index.db}. An unchanged file

@@ -107,7 +107,7 @@ public class M365GwsSourceExplorer extends StrutsAction<M365GwsSourceExplorer>
 		}
 		while (next != null);
 		tenant.users.sort(String.CASE_INSENSITIVE_ORDER);
-		// the groups with their members, page by page through part 029's task
+		// the groups with their members, page by page through ListGroupsWithTransitiveMembersTask
 		for (GraphObject g : graph.listAllGroupsWithTransitiveMembers())
 		{
 			List<String> members = new ArrayList<String>();
