@@ -115,9 +115,9 @@ public class MultiAccountExchangeManager extends ExchangeManager
 			{
 				return getOrCreateManager(mailboxAddress).listChildren(realPath, recursive, includeFiles, includeDirs);
 			}
-			catch (MailboxOperationException eqm)
+			catch (MailboxOperationException e)
 			{
-				if (MailboxPathUtil.hasErrorCode("ErrorNonExistentMailbox", eqm))
+				if (MailboxPathUtil.hasErrorCode("ErrorNonExistentMailbox", e))
 				{
 					if (verbose)
 					{
@@ -129,10 +129,10 @@ public class MultiAccountExchangeManager extends ExchangeManager
 				{
 					if (debugMode)
 					{
-						eqm.printStackTrace();
+						e.printStackTrace();
 					}
 
-					throw eqm;
+					throw e;
 				}
 			}
 		}

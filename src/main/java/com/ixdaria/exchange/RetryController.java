@@ -36,11 +36,11 @@ public class RetryController extends RetryRunner
 
 			return super.run(sAction, cCallable, i, iTimeOut);
 		}
-		catch (RetryExhaustedException eK)
+		catch (RetryExhaustedException e)
 		{
 			// Exhausted retries become a CloudException2 carrying the last cause and the retry
 			// count.
-			final Throwable eCause = eK.getCause();
+			final Throwable eCause = e.getCause();
 			
 			throw new CloudException2("[" + fileManager.getClass().getSimpleName() + "." + sAction + "] "
 					+ "Give up retry, retried " + cCallable.getRetryCount() + " time(s), "

@@ -791,8 +791,8 @@ public abstract class CloudManager implements CloudConstants
 	{
 		TransferSession sessionIn = new TransferSession(this, getLocalDiskManager(), session);
 		cancelFlag.reset();
-		MirrorDownListener hrm = new MirrorDownListener(this, cancelFlag);
-		activeTasks.addListener(hrm);
+		MirrorDownListener listener = new MirrorDownListener(this, cancelFlag);
+		activeTasks.addListener(listener);
 		try
 		{
 			mirrorDir(sessionIn, srcDir, bListSource, bListDest, destDir, false, false, restoreFolderAbsolutePath, false, cancelFlag, bPreserveSourceAttributes, bPreserveCreateTime, bFilterOutUnauthorizedFiles, listOption);
@@ -808,7 +808,7 @@ public abstract class CloudManager implements CloudConstants
 		}
 		finally
 		{
-			activeTasks.removeListener(hrm);
+			activeTasks.removeListener(listener);
 		}
 
 		return sessionIn.getTransferredBytes();
@@ -1386,8 +1386,8 @@ public abstract class CloudManager implements CloudConstants
 		TransferSession sessionIn = new TransferSession(getLocalDiskManager(), this, session);
 
 		cancelFlag.reset();
-		UploadDirListener thv = new UploadDirListener(this, cancelFlag);
-		activeTasks.addListener(thv);
+		UploadDirListener listener = new UploadDirListener(this, cancelFlag);
+		activeTasks.addListener(listener);
 
 		try
 		{
@@ -1404,7 +1404,7 @@ public abstract class CloudManager implements CloudConstants
 		}
 		finally
 		{
-			activeTasks.removeListener(thv);
+			activeTasks.removeListener(listener);
 		}
 
 		return sessionIn.getTransferredBytes();
@@ -2875,8 +2875,8 @@ public abstract class CloudManager implements CloudConstants
 	{
 		TransferSession sessionIn = new TransferSession(getLocalDiskManager(), this, transferSession);
 
-		UploadFileListener thv = new UploadFileListener(this, cancelFlag);
-		activeTasks.addListener(thv);
+		UploadFileListener listener = new UploadFileListener(this, cancelFlag);
+		activeTasks.addListener(listener);
 
 		try
 		{
@@ -2894,7 +2894,7 @@ public abstract class CloudManager implements CloudConstants
 		}
 		finally
 		{
-			activeTasks.removeListener(thv);
+			activeTasks.removeListener(listener);
 		}
 		recordChecksums(sSrcDir, srcEntry, cancelFlag);
 	}

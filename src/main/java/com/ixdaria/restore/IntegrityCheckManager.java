@@ -894,12 +894,12 @@ public class IntegrityCheckManager extends BaseTask
                 }
                 return bResult;
             }
-            catch (CheckFailedException abe)
+            catch (CheckFailedException e)
             {
                 // Marks a failure so the finally does not update server statistics or reuse the
                 // destination.
                 skipUpdate = true;
-                throw abe;
+                throw e;
             }
             catch (Throwable t)
             {

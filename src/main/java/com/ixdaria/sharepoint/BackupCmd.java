@@ -88,7 +88,7 @@ public abstract class BackupCmd
 
 	protected abstract void backupPath(String path) throws BackupSourceException, FileAccessException, com.ixdaria.backup.StorageException;
 
-	protected abstract void doBackup(HotUploadTask tuh, List changedPaths) throws SourceSelectionException, IOFailure, RestoreFailedException, IOException, SQLException;
+	protected abstract void doBackup(HotUploadTask uploadTask, List changedPaths) throws SourceSelectionException, IOFailure, RestoreFailedException, IOException, SQLException;
 
 	protected abstract TaskCallback createCallback();
 

@@ -191,7 +191,7 @@ public class BackupSharePointSiteCmd extends BackupCmd {
 	}
 
 	@Override
-	protected void doBackup (HotUploadTask tuh, List changedPaths) throws SourceSelectionException, IOFailure, RestoreFailedException, IOException, SQLException {
+	protected void doBackup (HotUploadTask uploadTask, List changedPaths) throws SourceSelectionException, IOFailure, RestoreFailedException, IOException, SQLException {
 		if (isStopped()) {
 			return;
 		}
@@ -206,7 +206,7 @@ public class BackupSharePointSiteCmd extends BackupCmd {
 			throw new RuntimeException("[BackupOffice365SharePointOnlineSiteCollectionCmd.doBackup] Office365SharePointOnlineSiteCollectionChangeFile is required");
 		}
 
-		hotUploader = (FileHotUploadTask)tuh;
+		hotUploader = (FileHotUploadTask)uploadTask;
 		hotUploader.upload(backupSet, changedPaths, getUploadOptions());
 	}
 

@@ -73,12 +73,12 @@ public class BackupTeamsCmd extends BackupSubCmd {
 	}
 
 	@Override
-	protected void doBackup(HotUploadTask tuh, List changedPaths) throws SourceSelectionException, IOFailure, RestoreFailedException, IOException, SQLException {
+	protected void doBackup(HotUploadTask uploadTask, List changedPaths) throws SourceSelectionException, IOFailure, RestoreFailedException, IOException, SQLException {
 		if (isStopped()) {
 			return;
 		}
 
-		tuh.upload(backupSet, changedPaths, getUploadOptions());
+		uploadTask.upload(backupSet, changedPaths, getUploadOptions());
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import java.util.List;
 
 class DirectoryOnlyFilter extends ListingFilter {
 	@Override
-    protected boolean acceptDirectory(RestoreFileRecord trt, ListingContext el, List ufi, boolean finalized) {
+    protected boolean acceptDirectory(RestoreFileRecord record, ListingContext context, List accepted, boolean finalized) {
 		// Accepts only real directories that the base filter also accepts.
-		return trt.isDir() && super.acceptDirectory(trt, el, ufi, finalized);
+		return record.isDir() && super.acceptDirectory(record, context, accepted, finalized);
 	}
 }

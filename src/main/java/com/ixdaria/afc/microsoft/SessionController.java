@@ -517,9 +517,9 @@ public class SessionController
 		{
 			return this.loadSession(mapiExBackupManager, psManager, sProfileName, sLocalHost, sServer, sProxyServer, sUserName);
 		}
-		catch (final MapiException aqe)
+		catch (final MapiException e)
 		{
-			throw new MapiException("Failed to reload session. Error: " + aqe.getMessage());
+			throw new MapiException("Failed to reload session. Error: " + e.getMessage());
 		}
 	}
 

@@ -21,10 +21,10 @@ import java.io.InputStream;
 public class RetryingFileBackupTask extends BackupToLocalTask
 // ===========================================================================
 {
-	public RetryingFileBackupTask(BackupJob abr, VmBackupFile bf, String dest, CloudBasic ValidationMethod, MAPIExMessageBackupManager amsem, ReplayStats rs, BackupCryptoManager abcm, AbstractCloudBackupMgr bmi)
+	public RetryingFileBackupTask(BackupJob abr, VmBackupFile bf, String dest, CloudBasic cloudBasic, MAPIExMessageBackupManager amsem, ReplayStats rs, BackupCryptoManager abcm, AbstractCloudBackupMgr bmi)
 	// -----------------------------------------------------------------------
 	{
-		super(abr, bf, dest, ValidationMethod, amsem, rs, abcm, bmi);
+		super(abr, bf, dest, cloudBasic, amsem, rs, abcm, bmi);
 	}
 
 	@Override
