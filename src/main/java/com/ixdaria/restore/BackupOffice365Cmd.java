@@ -144,15 +144,15 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		if (!(officeSource instanceof Office365Users))
 			return;
 
-		AbstractCloudBackupManager manager = ((Office365Users) officeSource).getUserHandler();
+		AbstractCloudBackupManager manager = officeSource.getUserHandler();
 		if (manager != null)
 			manager.getCloudMgr().getLogger().addListener(getUserListener());
 
-		manager = ((Office365Users) officeSource).getPublicFolderSource();
+		manager = officeSource.getPublicFolderSource();
 		if (manager != null)
 			manager.getCloudMgr().getLogger().addListener(getGroupListener());
 
-		manager = ((Office365Users) officeSource).getSiteSource();
+		manager = officeSource.getSiteSource();
 		if (manager != null)
 		{
 			manager.getCloudMgr().getLogger().addListener(getSiteListener());
@@ -167,11 +167,11 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		if (!(officeSource instanceof Office365Users))
 			return;
 
-		AbstractCloudBackupManager manager = ((Office365Users) officeSource).getUserHandler();
+		AbstractCloudBackupManager manager = officeSource.getUserHandler();
 		if (manager != null)
 			manager.getCloudMgr().getLogger().removeListener(getUserListener());
 
-		manager = ((Office365Users) officeSource).getSiteSource();
+		manager = officeSource.getSiteSource();
 		if (manager != null)
 			manager.getCloudMgr().getLogger().removeListener(getSiteListener());
 	}
@@ -184,7 +184,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		                                        sourceOptions,
 		                                        logger,
 		                                        backupHandler,
-		                                        ((Office365Users) officeSource).getUserHandler(),
+		                                        officeSource.getUserHandler(),
 		                                        getCloudHandler(),
 		                                        destination,
 		                                        tempDir);
@@ -218,7 +218,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 			destination.getStatistics().setLastOffice365DSCTime(-1);
 		}
 
-		Office365Account o365Account = ((Office365Users) officeSource).getUserHandler().getAccount();
+		Office365Account o365Account = officeSource.getUserHandler().getAccount();
 		AuthenticationMode authenticationMode = o365Account.getAuthenticationMode();
 
 		logNotice("Account = " + o365Account.getAccountName() + ", AuthenticationMode = " + authenticationMode.getName());
@@ -236,7 +236,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 				LinkedList newRemoteFiles = new LinkedList();
 				LinkedList newRemoteFolders = new LinkedList();
 
-				for (Office365ItemFile sosf : (List<Office365ItemFile>) ((Office365Users) officeSource).getSelectedItemFiles(backupSet))
+				for (Office365ItemFile sosf : (List<Office365ItemFile>) officeSource.getSelectedItemFiles(backupSet))
 					newRemoteFiles.add(cloudSyncHandler.toRemoteFile(sosf));
 
 				cloudSyncHandler.addRemoteItems(newRemoteFiles, newRemoteFolders);
@@ -247,7 +247,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 
 		User user = connector.getUser();
 		Office365ExchangeOnlineDestination dest = user.getBackupSet(backupSet.getID()).getOffice365ExchangeOnlineDestination();
-		Office365Users sources = (Office365Users) this.officeSource;
+		Office365Users sources = this.officeSource;
 
 		boolean isUpdated = false;
 
@@ -387,7 +387,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		                          hotUpload,
 		                          logger,
 		                          getModuleName(),
-		                          ((Office365Users) officeSource).getUserHandler().getAccount());
+		                          officeSource.getUserHandler().getAccount());
 	}
 
 	@Override
@@ -453,7 +453,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		// Called only for its side effect: the DSC decision is cached before any break-down job
 		// starts, so every job sees the same value.
 		isDscDue();
-		Office365Users sources = (Office365Users) officeSource;
+		Office365Users sources = officeSource;
 		LinkedHashMap userBackupCmds = sources.getBreakDownSources(backupSet);
 
 		// This runs before the null check, so it gets null when there are no break-down sources. A
@@ -505,7 +505,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 	@Override
 	protected void backupSelectedSources(LinkedHashMap sources) throws ServiceException, CloudRemoteException, BackupCancelledException, InterruptedException
 	{
-		Office365Users officeSources = (Office365Users) officeSource;
+		Office365Users officeSources = officeSource;
 		ArrayList selectedSources = officeSources.listSelectedSources(backupSet, false);
 		startPendingTask();
 
@@ -768,7 +768,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		jobBackupSet.setSelectedSourceKeyList(sourceUnderParents);
 		prepareJobBackupSet(backupSet, jobBackupSet, path, exclusionList);
 
-		BackupSourceHandler officeSourceHandler = ((Office365Users) officeSource).getUserHandler();
+		BackupSourceHandler officeSourceHandler = officeSource.getUserHandler();
 		Office365Account o365Account = officeSourceHandler.getAccount();
 		String personalSitePath = null;
 		String oneDrivePath = null;
@@ -783,14 +783,14 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		}
 		else
 		{
-			personalSitePath = ((Office365Users) officeSource).getPersonalSitePath(path);
+			personalSitePath = officeSource.getPersonalSitePath(path);
 			if (debug)
 			{
 				System.out.println("[BackupOffice365Cmd.doBackupWithBreakDownSelectedSource] Resolved personal site target path = " + personalSitePath);
 			}
 			sites.put(path + "/" + "Personal Site", personalSitePath);
 
-			oneDrivePath = ((Office365Users) officeSource).getOneDrivePath(path);
+			oneDrivePath = officeSource.getOneDrivePath(path);
 			// The personal site entry is stored even when it resolves to null, but OneDrive only
 			// when it resolves.
 			if (oneDrivePath != null)
@@ -943,7 +943,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 	 */
 	private void addUserSourceKeys() throws CloudException2
 	{
-		Office365Account o365Account = ((Office365Users) officeSource).getUserHandler().getAccount();
+		Office365Account o365Account = officeSource.getUserHandler().getAccount();
 		Collection userList = o365Account.getUsers();
 		boolean isTrial = o365Account.getConfig().isTrial();
 
@@ -994,7 +994,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		{
 			if (includeShortcuts)
 			{
-				backupSet.reviseSelectedUserGroupsPath((Office365Users) officeSource);
+				backupSet.reviseSelectedUserGroupsPath(officeSource);
 			}
 
 			// Reject when no user is selected under "Office 365/Users"
@@ -1006,12 +1006,12 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 			}
 
 			if ((ShortcutOptions.hasChats(backupSet.getIncludeShortcuts()) || ShortcutOptions.hasPersonalSites(backupSet.getIncludeShortcuts()))
-					&& ((Office365Users) officeSource).getUserHandler().getAccount().getListAllUsersStatus() == ListAllUsersStatus.ALLOW)
+					&& officeSource.getUserHandler().getAccount().getListAllUsersStatus() == ListAllUsersStatus.ALLOW)
 			{
 				addUserSourceKeys();
 			}
 
-			SourceReviser.revise(backupSet, (Office365Users) officeSource);
+			SourceReviser.revise(backupSet, officeSource);
 
 			checkSourceAccess();
 
@@ -1117,7 +1117,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		if (backupSet.countSelectedSourceListUnderPath("Office 365/") == 0)
 			return;
 
-		Office365Users officeUsers = ((Office365Users) officeSource);
+		Office365Users officeUsers = officeSource;
 		BackupSourceHandler officeHandler = officeUsers.getUserHandler();
 
 		ArrayList o365UserList = officeHandler.listUsers();
@@ -1265,7 +1265,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 	{
 		List newList = new ArrayList();
 
-		Office365Users o365Users = (Office365Users) officeSource;
+		Office365Users o365Users = officeSource;
 		for (String path : (List<String>) sourceList)
 		{
 			String userPath;
@@ -1313,7 +1313,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		if (backupSet.countSelectedSourceListUnderPath("Office 365/") == 0)
 			return;
 
-		Office365Users office = (Office365Users) officeSource;
+		Office365Users office = officeSource;
 
 		String sitesPath = "Office 365/Site Collections";
 		if (backupSet.isSelected(sitesPath))
@@ -1417,7 +1417,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		AccessInfo accessInfo = null;
 		try
 		{
-			accessInfo = (AccessInfo) backupSet.getAccessInfo(backupSet.getOffice365ExchangeOnlineDestination());
+			accessInfo = backupSet.getAccessInfo(backupSet.getOffice365ExchangeOnlineDestination());
 			SourceReviser.validateAccess(accessInfo, connector.getLocale(), connector.getConnectionSettings());
 		} catch (AuthException ae)
 		{
@@ -1498,7 +1498,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 
 		SourcePath theSource = new SourcePath(theSourcePath);
 
-		Office365Account office365Account = ((Office365Users) officeSource).getUserHandler().getAccount();
+		Office365Account office365Account = officeSource.getUserHandler().getAccount();
 		if (theSource.parts.length == 3 && office365Account.hasUser(theSource, false))
 		{
 			try
@@ -1512,7 +1512,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 
 	private String getPathSeparator()
 	{
-		Office365Account o365Account = ((Office365Users) officeSource).getUserHandler().getAccount();
+		Office365Account o365Account = officeSource.getUserHandler().getAccount();
 		return o365Account.getConfig().getPathSeparator();
 	}
 
@@ -1562,7 +1562,7 @@ public class BackupOffice365Cmd extends BaseBackupCmd implements ChangeMarker, B
 		if (user != null)
 		{
 			// Settings are pushed to the server only if the local update succeeded.
-			boolean success = user.updateApplicationSettings(backupSet.getID(), ((Office365Users) officeSource).getUserHandler().getAccount());
+			boolean success = user.updateApplicationSettings(backupSet.getID(), officeSource.getUserHandler().getAccount());
 			if (success)
 			{
 				user.updateIncludeBackupSetSettingsToServer(settings.config, backupSet, destination, false, false, false, true, false, false, false, false);

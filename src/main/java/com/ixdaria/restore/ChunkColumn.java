@@ -18,7 +18,7 @@ public enum ChunkColumn {
 
 	public static ChunkColumn[] allValues() {
 		// Returns a copy, so callers cannot change the enum's own array.
-		return (ChunkColumn[]) values().clone();
+		return values().clone();
 	}
 
 	ChunkColumn(String str) {

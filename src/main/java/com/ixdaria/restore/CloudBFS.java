@@ -306,7 +306,7 @@ public class CloudBFS
 					Throwable throwable = null;
 					for (int i = 0; i < cnt; i++)
 					{
-						deleteChunk(file, job_stats, ((ChunkInfo) chunkInfoList.get(i)).getChunkId(), i, skip_delta_file);
+						deleteChunk(file, job_stats, chunkInfoList.get(i).getChunkId(), i, skip_delta_file);
 					}
 					// throwable is never assigned in the loop above, so this check never throws;
 					// any failure in deleteChunk propagates directly and stops the deletion of the

@@ -2648,7 +2648,7 @@ public abstract class CloudManager implements CloudConstants
 
 	public static String escapeName(String sUnescapedName)
 	{
-		return applyMap((LinkedHashMap)escapeMap, sUnescapedName);
+		return applyMap(escapeMap, sUnescapedName);
 	}
 
 	public static String escapePath(String sUnescapedName)
@@ -2663,10 +2663,10 @@ public abstract class CloudManager implements CloudConstants
 		String[] newParts = new String[nLength];
 		for (int inx = 0; inx < nLength; inx++)
 		{
-			newParts[inx] = applyMap((LinkedHashMap)escapeMap, parts[inx]);
+			newParts[inx] = applyMap(escapeMap, parts[inx]);
 		}
 
-		return StringUtil.join((Object[])newParts, "/");
+		return StringUtil.join(newParts, "/");
 	}
 
 	protected static String applyMap(LinkedHashMap map, String sUnescapedName)
@@ -2696,7 +2696,7 @@ public abstract class CloudManager implements CloudConstants
 
 	public static String unescapeName(String sEscapedName)
 	{
-		return applyReverseMap((LinkedHashMap)escapeMap, sEscapedName);
+		return applyReverseMap(escapeMap, sEscapedName);
 	}
 
 	public static String decodeByProvider(String cloudType, String sFullPath)
@@ -2783,10 +2783,10 @@ public abstract class CloudManager implements CloudConstants
 		for (int i = 0; i < pathParts.length; i++)
 		{
 			pathParts[i] = decodeByProvider(cloudType, pathParts[i]);
-			pathParts[i] = applyMap((LinkedHashMap)unescapeMap, pathParts[i]);
+			pathParts[i] = applyMap(unescapeMap, pathParts[i]);
 		}
 
-		return StringUtil.join((Object[])pathParts, "/");
+		return StringUtil.join(pathParts, "/");
 	}
 
 	public static String getFileName(String name)

@@ -281,7 +281,7 @@ public class RestoreFileHandle extends AbstractRandomAccessFile implements Writa
 
 	@Override
 	public void writeChar(int v) throws IOException {
-		this.writeShort((int) v);
+		this.writeShort(v);
 	}
 
 	@Override

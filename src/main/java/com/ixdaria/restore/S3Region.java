@@ -15,7 +15,7 @@ public enum S3Region
     public static S3Region[] allRegions()
     {
         // Clones the array, so a caller that changes the result does not affect this enum.
-        return (S3Region[])S3Region.values().clone();
+        return S3Region.values().clone();
     }
 
     private String displayName;
