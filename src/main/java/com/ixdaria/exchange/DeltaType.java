@@ -37,7 +37,7 @@ public enum DeltaType
 	
 	public static DeltaType[] copyValues()
 	{
-		return (DeltaType[]) DeltaType.values().clone();
+		return DeltaType.values().clone();
 	}
 
 	public boolean isNewItem()

@@ -532,7 +532,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 	public String getMessageClassName()
 	{
 		// Only folders have a message class. Items always get null.
-		return type != FileType.DIRECTORY ? null : (String)unmodifiableMessageClassMap.get(itemType);
+		return type != FileType.DIRECTORY ? null : unmodifiableMessageClassMap.get(itemType);
 	}
 
 	@Override
@@ -688,7 +688,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 
 		if(oClass == null && itemClass != null)
 		{
-			oClass = (Class<?>)unmodifiableItemClassMap.get(itemClass);
+			oClass = unmodifiableItemClassMap.get(itemClass);
 		
 			// group by prefix if the "ItemClass" has an additional suffix (e.g. "IPM.Note.SharedHiddenMessage.1458020")
 			if(oClass == null)
@@ -700,7 +700,7 @@ public class ExchangeAttribute extends FileAttribute implements ExchangeStore
 				{
 					if(itemClass.startsWith(sClassPrefix))
 					{
-						oClass = (Class<?>)unmodifiableItemClassMap.get(sClassPrefix);
+						oClass = unmodifiableItemClassMap.get(sClassPrefix);
 						
 						break;
 					}

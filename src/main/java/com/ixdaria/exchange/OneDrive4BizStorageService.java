@@ -2,7 +2,6 @@ package com.ixdaria.exchange;
 
 import com.ixdaria.backup.HttpStatusException;
 
-import java.util.List;
 
 public class OneDrive4BizStorageService extends OneDriveClient
 {
@@ -89,14 +88,14 @@ public class OneDrive4BizStorageService extends OneDriveClient
 		String sUrl = getGraphUrl();
 		TenantDetailsResponse tenantDetailsResponse = (TenantDetailsResponse) sendRequest(HttpMethod.GET, TenantDetailsResponse.class, sUrl, sSegments);
 		// Stops at the first tenant whose initial domain matches; later tenants are ignored.
-		for (TenantDetail tenantDetail : (List<TenantDetail>) tenantDetailsResponse.getTenantDetails())
+		for (TenantDetail tenantDetail : tenantDetailsResponse.getTenantDetails())
 		{
 			if (tenantId != null)
 			{
 				break;
 			}
 
-			for (DomainEntry domainEntry : (List<DomainEntry>) tenantDetail.getDomains())
+			for (DomainEntry domainEntry : tenantDetail.getDomains())
 			{
 				if (domainEntry.isInitial())
 				{

@@ -12,7 +12,6 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -101,7 +100,7 @@ public class OpenStackCredentialsV2 extends OpenStackCredentials
 
 				Map endpoints = new HashMap();
 				ServiceEntry swiftService = null;
-				for (ServiceEntry service : (List<ServiceEntry>) access.getAccess().getServiceCatalog())
+				for (ServiceEntry service : access.getAccess().getServiceCatalog())
 				{
 					if (service.getName().equals("swift"))
 					{
@@ -118,7 +117,7 @@ public class OpenStackCredentialsV2 extends OpenStackCredentials
 
 				if (swiftService != null)
 				{
-					for (EndpointEntry ep : (List<EndpointEntry>) swiftService.getEndpoints())
+					for (EndpointEntry ep : swiftService.getEndpoints())
 					{
 						// The first swift endpoint's region becomes the default, unless a region
 						// is already set.

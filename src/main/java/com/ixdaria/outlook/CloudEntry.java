@@ -1,6 +1,5 @@
 package com.ixdaria.outlook;
 
-import java.util.List;
 
 /**
  * Entry for one task list (directory) or one task (file); at most one of directoryItem and
@@ -63,7 +62,7 @@ public class CloudEntry extends ItemInfo
         long sizeInByte = 2 * 1024;
         if (fileItem.getBlocks() != null)
         {
-            for (FileBlock block : (List<FileBlock>) fileItem.getBlocks())
+            for (FileBlock block : fileItem.getBlocks())
             {
                 sizeInByte += block.getSize();
             }

@@ -69,7 +69,7 @@ public class ContactManager extends BaseTaskManager
     {
       // Each listing builds a fresh list; the listing flags are ignored here, since the list
       // itself always loads both files and directories.
-      return new ContactFileList((String)oDirId, sPath, sFilter, this);
+      return new ContactFileList(oDirId, sPath, sFilter, this);
     }
     catch (Throwable l)
     {

@@ -430,7 +430,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 		/*
 		 * Get the FileAttribute from the cache. Do NOT retrieve the folder online.
 		 */
-		FileAttribute exAttr = (FileAttribute) attributeCache.get(sPath);
+		FileAttribute exAttr = attributeCache.get(sPath);
 		// Only the cache is consulted, so a path that has not been listed or cached before is
 		// reported as missing even if it exists online.
 		if (exAttr == null || !exAttr.exists())
@@ -524,7 +524,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 				/*
 				 * Decrement the child count of the parent in the cache.
 				 */
-				FileAttribute parentAttr = (FileAttribute) attributeCache.get(entryPath.getParent());
+				FileAttribute parentAttr = attributeCache.get(entryPath.getParent());
 				if (parentAttr != null)
 					parentAttr.decrementTotalItemCount();
 				else
@@ -877,7 +877,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 		/*
 		 * Get the FileAttribute from the cache. Do NOT retrieve the folder online.
 		 */
-		FileAttribute exAttr = (FileAttribute) attributeCache.getChild(entryPath.getParent(), entryPath.getName());
+		FileAttribute exAttr = attributeCache.getChild(entryPath.getParent(), entryPath.getName());
 		return getFolderMgr().openFolderInputStream(attributeCache, entryPath.getPath(), exAttr);
 	}
 
@@ -975,7 +975,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 		{
 			ListItem listItem = (ListItem) itr.next();
 			CloudPath path = listItem.getPath();
-			listItem.setAttribute((FileAttribute) attributeCache.getChild(path.getParent(), path.getName()));
+			listItem.setAttribute(attributeCache.getChild(path.getParent(), path.getName()));
 		}
 		return getFolderMgr().getCachedBatch(attributeCache, entryList);
 	}
@@ -1035,7 +1035,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 		/*
 		 * Get the FileAttribute from the cache. Do NOT retrieve the folder online.
 		 */
-		FileAttribute exAttr = (FileAttribute) attributeCache.get(sParentPath);
+		FileAttribute exAttr = attributeCache.get(sParentPath);
 		return getFolderMgr().openFolderOutputStream(attributeCache, sParentPath, exAttr, entryPath.getName(), writeOption);
 	}
 
@@ -1962,7 +1962,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 			/*
 			 * Get the FileAttribute from the cache. Do NOT retrieve the folder online.
 			 */
-			FileAttribute exAttrParent = (FileAttribute) attributeCache.get(sParentPath);
+			FileAttribute exAttrParent = attributeCache.get(sParentPath);
 			if (exAttrParent == null || !exAttrParent.exists())
 			{
 				throw new CloudException(logger.format("Parent path does not exist: " + sParentPath));
@@ -2114,11 +2114,11 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 				mailboxMgr = requireMailboxManager(sMailboxMgrKey);
 
 				CloudPath mailboxPath = getMailboxPath(path, false);
-				exAttr = (FileAttribute) mailboxMgr.getAttributeCache().get(mailboxPath.getPath());
+				exAttr = mailboxMgr.getAttributeCache().get(mailboxPath.getPath());
 			}
 			else if (isUnderPublicFoldersPath(path, false) && !isPublicFolderStorePath(path, false))
 			{
-				exAttr = (FileAttribute) attributeCache.getChild(parentPath, childName);
+				exAttr = attributeCache.getChild(parentPath, childName);
 				mailboxMgr = getFolderMgr();
 			}
 
@@ -2237,7 +2237,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 				 * List directories and files.
 				 */
 				String sParentPath = cloudPath.getPath();
-				FileAttribute exAttr = (FileAttribute) attributeCache.get(sParentPath);
+				FileAttribute exAttr = attributeCache.get(sParentPath);
 				if (exAttr == null || exAttr.getFolder() == null) throw new CloudException(logger.format("Failed to get Folder obj from exAttr from cache, sPath:" + sParentPath));
 
 				return new FileListing(getFolderMgr(), exAttr.getFolder(), sParentPath, includeTotalItemCount, recursive, sToken);
@@ -2248,7 +2248,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 				 * List directories and files.
 				 */
 				String sPath = cloudPath.getPath();
-				FileAttribute exAttr = (FileAttribute) attributeCache.get(sPath);
+				FileAttribute exAttr = attributeCache.get(sPath);
 				if (exAttr == null || exAttr.getFolder() == null) throw new CloudException(logger.format("Failed to get Folder obj from exAttr from cache, sPath:" + sPath));
 
 				return new FileListing(getFolderMgr(), exAttr.getFolder(), sPath, includeTotalItemCount, recursive, sToken);
@@ -2875,7 +2875,7 @@ public class ExchangeOnlineManager extends BaseManager implements ManagerApi
 
 			while (userIter.hasNext())
 			{
-				FileAttribute exAttr = (FileAttribute) userIter.nextEntry();
+				FileAttribute exAttr = userIter.nextEntry();
 				list.add(new GraphUser(null, exAttr.getName(), exAttr.getName(), exAttr.getName()));
 			}
 

@@ -72,7 +72,7 @@ public class OutlookExportSource2 extends OutlookAttributeIterator
             {
                 // At root, names are looked up by each folder's parent id and may be null when
                 // absent.
-                folder.setName( (String)folderNames.get( folder.getId() ) );
+                folder.setName( folderNames.get( folder.getId() ) );
             }
 
             OutlookEntry item = new OutlookEntry( folder );

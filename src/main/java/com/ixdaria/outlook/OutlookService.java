@@ -75,7 +75,7 @@ public class OutlookService extends CloudRestService {
 
 	ExchangeSettings fetchExchangeSettings() {
 		String[] path = { "beta", mailboxPath(), "settings", "exchange" };
-		return (ExchangeSettings) request(RequestMethod.GET, ExchangeSettings.class, null, apiBaseUrl, path);
+		return request(RequestMethod.GET, ExchangeSettings.class, null, apiBaseUrl, path);
 	}
 
 	public InputStream exportOutlookItems(Collection collection) throws CloudApiException {
@@ -102,7 +102,7 @@ public class OutlookService extends CloudRestService {
 		JSONObject json = new JSONObject().put("itemIds", collection);
 		ByteArrayInputStream body = new ByteArrayInputStream(json.toString().getBytes(StandardCharsets.UTF_8));
 		try {
-			InputStream inputstream1 = (InputStream) request(RequestMethod.POST, InputStream.class, null, apiBaseUrl,
+			InputStream inputstream1 = request(RequestMethod.POST, InputStream.class, null, apiBaseUrl,
 					path, null, null, body, MediaType.APPLICATION_JSON_TYPE);
 			return inputstream1;
 		} finally {
@@ -131,7 +131,7 @@ public class OutlookService extends CloudRestService {
 
 	final ImportSession postImportSession() {
 		String[] path = { "beta", "admin", "exchange", "mailboxes", mailboxId, "createImportSession" };
-		return (ImportSession) request(RequestMethod.POST, ImportSession.class, null, apiBaseUrl, path);
+		return request(RequestMethod.POST, ImportSession.class, null, apiBaseUrl, path);
 	}
 
 	public ImportResult importMessage(String s, String s1, InputStream inputstream) throws CloudApiException {
@@ -189,7 +189,7 @@ public class OutlookService extends CloudRestService {
 		// Sends prefix, data and suffix as one body without joining them in memory.
 		SequenceInputStream cound = new SequenceInputStream(Collections.enumeration(Arrays.asList(prefixInput, inputstream, suffixInput)));
 		try {
-			ImportResult cloudresult = (ImportResult) request(RequestMethod.POST, ImportResult.class, null, s,
+			ImportResult cloudresult = request(RequestMethod.POST, ImportResult.class, null, s,
 					null, null, null, cound, MediaType.APPLICATION_JSON_TYPE,
 					null, true);
 			return cloudresult;
@@ -215,7 +215,7 @@ public class OutlookService extends CloudRestService {
 		if (i > 0) {
 			params.put("$skip", i);
 		}
-		return (FolderPage) request(RequestMethod.GET, FolderPage.class, null, apiBaseUrl, path,
+		return request(RequestMethod.GET, FolderPage.class, null, apiBaseUrl, path,
 				params);
 	}
 
@@ -231,7 +231,7 @@ public class OutlookService extends CloudRestService {
 		if (i > 0) {
 			params.put("$skip", i);
 		}
-		return (FolderPage) request(RequestMethod.GET, FolderPage.class, null, apiBaseUrl, path,
+		return request(RequestMethod.GET, FolderPage.class, null, apiBaseUrl, path,
 				params);
 	}
 }

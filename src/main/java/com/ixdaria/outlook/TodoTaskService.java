@@ -275,7 +275,7 @@ public class TodoTaskService extends OutlookService
 
                         // Closes one open array and one open object of a truncated body. A body
                         // truncated at any other depth still fails and is reported.
-                        return (FileItem) JsonUtil.fromJson(sJSON + "]}", FileItem.class);
+                        return JsonUtil.fromJson(sJSON + "]}", FileItem.class);
                     }
                     catch (IOException ex)
                     {
@@ -485,7 +485,7 @@ public class TodoTaskService extends OutlookService
             String sErrorPrefix = "[" + sAction + "] Failed. ";
 
             checkNotEmpty(sAction + ".sTaskListID", sListID);
-            checkNotNull(sAction + ".isTask", (Object) is);
+            checkNotNull(sAction + ".isTask", is);
             InputStreamWrapper api = new InputStreamWrapper(is);
             InputStreamReader isr = new InputStreamReader(api);
 

@@ -133,7 +133,7 @@ public class GraphCloudService extends AbstractRestService
                             loginUserToken = authenticator.acquireLoginToken();
                         }
                     }
-                    ( ( GraphAuthentication ) target ).setToken( loginUserToken );
+                    target.setToken( loginUserToken );
                 }
 
                 if ( applicationAuth != null )
@@ -143,7 +143,7 @@ public class GraphCloudService extends AbstractRestService
                     ApplicationToken tenantToken = authenticator.acquireApplicationToken( tenantId,
                             opt.getClientSecret(), authenticator.getGraphScope() );
 
-                    applicationAuth.setToken( ( AccessToken ) tenantToken );
+                    applicationAuth.setToken( tenantToken );
 
                     // A second application token is acquired with the OneDrive scope, because
                     // OneDrive requests need a token for that scope rather than the Graph one.
@@ -194,7 +194,7 @@ public class GraphCloudService extends AbstractRestService
         {
             AccessToken loginUserToken = authenticator.acquireLoginToken();
 
-            ( ( GraphAuthentication ) target ).setToken( loginUserToken );
+            target.setToken( loginUserToken );
 
         }
         catch ( StorageException se )
@@ -340,7 +340,7 @@ public class GraphCloudService extends AbstractRestService
     public String getClientId()
     {
         // Returns null when no main authentication is set.
-        return target != null ? ( ( GraphAuthentication ) target ).getClientId() : null;
+        return target != null ? target.getClientId() : null;
     }
 
     /**
@@ -1473,7 +1473,7 @@ public class GraphCloudService extends AbstractRestService
                 JSONObject jsonHeaders = childData.optJSONObject( "headers" );
                 if ( jsonHeaders != null )
                 {
-                    for ( String key : ( Set<String> ) jsonHeaders.keySet() )
+                    for ( String key : jsonHeaders.keySet() )
                     {
                         String value = jsonHeaders.optString( key );
 
@@ -1913,8 +1913,8 @@ public class GraphCloudService extends AbstractRestService
 		{
 	        final String[] paths = { "v1.0", "organization" };
 
-	        return ( ( Organization ) ( ( OrganizationPage ) performRequest( HttpMethod.GET, OrganizationPage.class,
-	                null, baseUrl, paths ) ).getOrganizations().get( 0 ) ).getId();
+	        return ( ( OrganizationPage ) performRequest( HttpMethod.GET, OrganizationPage.class,
+	                null, baseUrl, paths ) ).getOrganizations().get( 0 ).getId();
 		} 
 		catch ( CloudException e )
 		{
@@ -2207,7 +2207,7 @@ public class GraphCloudService extends AbstractRestService
         UserPage members = ( UserPage ) performRequest( HttpMethod.GET, UserPage.class, null, baseUrl, paths, params );
 
         // Keep only targetable users when requested
-        for ( User u : ( List<User> ) members.getUsers() )
+        for ( User u : members.getUsers() )
         {
             // When onlyTargetable is false every user returned is kept. When it is true, users
             // that are not targetable are skipped but still count toward the page size.
