@@ -417,7 +417,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
                if (lastBF.getAction() == 1 && midBF.getAction() == 4 && lastBF2.getAction() == 4)
                {
                   // The third entry becomes a modify of its target path.
-                  bf = new QueueEntry((byte) 3, (String) destTo, "");
+                  bf = new QueueEntry((byte) 3, destTo, "");
                   reqs.set(i, bf);
 
                   // The middle entry's source path is overwritten with its own target, so a later
@@ -430,7 +430,7 @@ public class CdpBackupCommand extends FileBackupCommand implements QueueConsumer
                      logger.debug(logTitle + "Change " + describeQueueEntry(lastBF2) + " to " + describeQueueEntry(bf));
                   }
                   // the middle rename's target becomes an added file
-                  bf = new QueueEntry((byte) 1, (String) midTo, "");
+                  bf = new QueueEntry((byte) 1, midTo, "");
                   reqs.set(i - 1, bf);
                   // the first add no longer applies; its slot repeats the new add, merged by key below
                   reqs.set(i - 2, bf);

@@ -495,7 +495,7 @@ public class CloudBasic
 		Iterator<SharedBlockOutputStream> it = pendingStreams.iterator();
 		while (it.hasNext())
 		{
-			SharedBlockOutputStream sharedBlockOutputStream = (SharedBlockOutputStream)it.next();
+			SharedBlockOutputStream sharedBlockOutputStream = it.next();
 			try
             {
 				releaseBlockStream(sharedBlockOutputStream);
@@ -2164,7 +2164,7 @@ public class CloudBasic
 			// ignore
 		}
 		
-    	long LIMIT = (long)(100 * 1024L * 1024L); // 100mb
+    	long LIMIT = 100 * 1024L * 1024L; // 100mb
     	
 		if (freeSpace > 0 && freeSpace < LIMIT)
 		{
@@ -2395,7 +2395,7 @@ public class CloudBasic
    	           			}
        				}
    	       			
-       				SubIndex iAdapter = (SubIndex)mapping.get(d);
+       				SubIndex iAdapter = mapping.get(d);
        				if (DEBUG)
        				{
        					System.out.println("[BackupSetIndex.deSerialize] Insert \"" + f + "\" to " + d);
@@ -2458,7 +2458,7 @@ public class CloudBasic
 	       				}
 					}
 
-					LegacySubIndex iAdapter = (LegacySubIndex)subIndexes.get(d);
+					LegacySubIndex iAdapter = subIndexes.get(d);
 					if (DEBUG)
 					{
 						System.out.println("[BackupSetIndex.deSerialize] Insert \"" + f + "\" to " + d);

@@ -16,7 +16,6 @@ import java.security.cert.X509Certificate;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -944,7 +943,7 @@ public abstract class CloudManager
 
 				// Stale entries reported by the source lister are deleted only after the whole
 				// merge has finished.
-				for (CloudEntry srcPathX : (LinkedList<CloudEntry>) srcEntryLister.getStaleEntries())
+				for (CloudEntry srcPathX : srcEntryLister.getStaleEntries())
 				{
 					srcManager.deleteEntry(sSrcDir, srcPathX, bSrcCompressed, bSrcEncrypted);
 				}
@@ -993,7 +992,7 @@ public abstract class CloudManager
 				}
 			}
 
-			for (CloudEntry destPathX : (LinkedList<CloudEntry>) destEntryLister.getStaleEntries())
+			for (CloudEntry destPathX : destEntryLister.getStaleEntries())
 			{
 				destManager.deleteEntry(sDestDir, destPathX, bDestCompress, bDestEncrypt);
 			}

@@ -80,7 +80,7 @@ class GDriveOutputStreamUploader implements Runnable
                     mediaHttpUploader.setDirectUploadEnabled( true);
                     mediaHttpUploader.setDisableGZipContent( true);
                                         
-                    com.google.api.services.drive.model.File uRes = (com.google.api.services.drive.model.File) insert.execute( );
+                    com.google.api.services.drive.model.File uRes = insert.execute( );
 					GDriveFileAttribute driveEntryV2 = new GDriveFileAttribute( parentId, uRes, path, fileName);
                     // The new Drive entry is cached under path so later lookups can find it
                     // without listing the folder again.

@@ -20,5 +20,5 @@ public enum GDriveReplayAction
 	 * Returns a copy so callers cannot change the shared values array.
 	 */
 	public static GDriveReplayAction[ ] copyValues( ){ return( 
-		(GDriveReplayAction[ ])values( ).clone( )); }
+		values( ).clone( )); }
 }

@@ -294,7 +294,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                 String vmKey = (String) entry.getKey();
                 ArrayList<CbtDisk> list = (ArrayList) entry.getValue();
                 boolean vmStatus = true;
-                for (CbtDisk disk : (ArrayList<CbtDisk>) list) {
+                for (CbtDisk disk : list) {
                     if (MSVMManager.debug)
                         System.out.println("finish backup disk, " + disk.getLogPath());
                     try {
@@ -312,7 +312,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
                 }
 
                 if (!vmStatus) {
-                    for (CbtDisk disk : (ArrayList<CbtDisk>) list) {
+                    for (CbtDisk disk : list) {
                         disk.invalidate();
                     }
 
@@ -438,7 +438,7 @@ public class HyperV2016Backup extends HyperV2012R2Backup {
             }
             // The set's disk paths joined with ';', for example "a.avhdx;b.avhdx", or "" when
             // there are none.
-            String cachePath = disks.isEmpty() ? "" : StringUtil.join((Object[]) disks.toArray(new String[disks.size()]), ";");
+            String cachePath = disks.isEmpty() ? "" : StringUtil.join(disks.toArray(new String[disks.size()]), ";");
 
             NativeFileInfo br = PathUtil.getFileInfo(replicaSet.getPath(), true);
             result.add(toBackupFileFromFile(br, vhdsetFile, "", "VHDSET_FILE_TYPE", br.getPath(), "", cachePath));

@@ -35,6 +35,6 @@ public class LogActivityForUserCmd extends LogActivityCmd
   @Override
   protected HttpClient getHttpClient()
   {
-    return (HttpClient) HttpClientFactory.create("https", profile.getProxySettings());
+    return HttpClientFactory.create("https", profile.getProxySettings());
   }
 }

@@ -41,7 +41,7 @@ public class LogonCmd extends GetProfileCmd
   @Override
   protected HttpClient getHttpClient()
   {
-    return (HttpClient) HttpClientFactory.create("https", profile.getProxySettings());
+    return HttpClientFactory.create("https", profile.getProxySettings());
   }
 
 }

@@ -29,7 +29,7 @@ public class LongChecksumPair extends ChecksumPair
 
 	protected void setWeakChecksum(long weak)
 	{
-		this.weak = (long) weak;
+		this.weak = weak;
 	}
 
 	public ChecksumPair newEmpty()

@@ -56,7 +56,7 @@ public class ResumableInputStream extends InputStream
 		}
 		// Masks the signed byte so values 128 to 255 are returned as 128 to 255 rather than
 		// negative.
-		return (int)(buf[0] & 0xFF);
+		return buf[0] & 0xFF;
 	}
 	
 	@Override

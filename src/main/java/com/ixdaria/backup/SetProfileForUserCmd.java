@@ -36,6 +36,6 @@ public class SetProfileForUserCmd extends SetProfileCmd
   @Override
   protected HttpClient getHttpClient()
   {
-    return (HttpClient) HttpClientFactory.create("https", profile.getProxySettings());
+    return HttpClientFactory.create("https", profile.getProxySettings());
   }
 }

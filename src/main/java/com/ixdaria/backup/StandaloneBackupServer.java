@@ -166,7 +166,7 @@ public class StandaloneBackupServer implements BackupServer
 	 */
 	public RetentionPolicy createRetentionPolicy()
 	{
-		com.ixdaria.cloudbacko.core.profile.BackupSet set = (com.ixdaria.cloudbacko.core.profile.BackupSet) command.backupSet;
+		com.ixdaria.cloudbacko.core.profile.BackupSet set = command.backupSet;
 		FileBackupEngine store = command instanceof FileBackupCommand ? ((FileBackupCommand) command).targetStore : null;
 		if (set.getRetentionMode().length() > 0 && store instanceof com.ixdaria.obx.core.backup.file.ObxFileBackupEngine)
 		{

@@ -59,7 +59,7 @@ public class Statistics extends Key
         {
             return null;
         }
-        final List<StatisticsBean> statList = (List<StatisticsBean>) this.getSubKeys(StatisticsBean.class);
+        final List<StatisticsBean> statList = this.getSubKeys(StatisticsBean.class);
         for (final StatisticsBean stat : statList)
         {
             if (area.getTypeName().equals(stat.getType()))

@@ -49,7 +49,7 @@ public class SupportedLanguages extends Key
     public ArrayList getSupportedLanguageList()
     {
         final ArrayList supportedLanguageList = new ArrayList(32);
-        for (final Value value : (List<Value>) this.getValues())
+        for (final Value value : this.getValues())
         {
             if (!(value instanceof BooleanValue))
             {

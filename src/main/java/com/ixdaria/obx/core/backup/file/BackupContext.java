@@ -131,7 +131,7 @@ public class BackupContext extends BaseBackupContext implements DeletionProcesso
     {
         // Only directory records that pass every check are submitted and removed from the delete
         // table; all others stay in it.
-        DeleteTable precalcDeletedRecords = ((BatchFileManager) batchFileManager).getDeleteTable();
+        DeleteTable precalcDeletedRecords = batchFileManager.getDeleteTable();
         TableIterator iter = precalcDeletedRecords.openIterator();
         try
         {

@@ -522,7 +522,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
         // The main index of a multi-host set opens every sub-index folder listed from the
         // destination first.
         if (this.isMultiHostIndex() && !this.isSubIndex()) {
-            this.open((Collection)this.listSubIndexFolders(), readOnly, rebuild, forceNew, useMetadata);
+            this.open(this.listSubIndexFolders(), readOnly, rebuild, forceNew, useMetadata);
             return;
         }
         this.open((Collection)null, readOnly, rebuild, forceNew, useMetadata);
@@ -3043,8 +3043,8 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
             File file = new File(entry.getPath());
             source.setLastModified(file.lastModified());
             source.setSize(file.length());
-            FileEntry2 sourceCopy = (FileEntry2)source.copy();
-            FileEntry2 uploadedInfo = (FileEntry2)source.copy();
+            FileEntry2 sourceCopy = source.copy();
+            FileEntry2 uploadedInfo = source.copy();
             uploadedInfo.setCompressed(true);
             uploadedInfo.setEncrypted(true);
             FileEntry2 checksumInfo = null;
@@ -3077,7 +3077,7 @@ public class CloudIndex extends RemoteBDB implements RestoreSetSource {
                     FileEntry2 checksumSource = new FileEntry2(checksumFile.getName(), FileSystemObjectType.FILE);
                     checksumSource.setLastModified(checksumFile.lastModified());
                     checksumSource.setSize(checksumFile.length());
-                    checksumInfo = (FileEntry2)checksumSource.copy();
+                    checksumInfo = checksumSource.copy();
                     checksumInfo.setCompressed(true);
                     checksumInfo.setEncrypted(true);
 
