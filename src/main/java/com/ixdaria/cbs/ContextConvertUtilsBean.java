@@ -25,7 +25,7 @@ class ContextConvertUtilsBean extends ConvertUtilsBean
 			try 
 			{
 				@SuppressWarnings({"rawtypes"})
-				Object obj = Enum.valueOf((Class) clazz, value);
+				Object obj = Enum.valueOf(clazz, value);
 				return obj;
 			} 
 			catch(Exception e) 

@@ -221,7 +221,7 @@ public class MSHyperVManager extends MSVMManager
 	{
 		if (clusterManager != null)
 		{
-			ArrayList alClusterGroups = (ArrayList)clusterManager.getCluster().getGroups();
+			ArrayList alClusterGroups = clusterManager.getCluster().getGroups();
 
 			Iterator i = alClusterGroups.iterator();
 			ClusterGroup clusterGroup = null;
@@ -621,7 +621,7 @@ public class MSHyperVManager extends MSVMManager
 				// For example, "Microsoft Windows Virtualization\\CL1\\VM" becomes the same path
 				// with "CL1" replaced by the cluster GUID.
 				sOldPathElementArr[i_base_index] = oClusterNode.getGuid(); // replace the old name with the GUID
-				return StringUtil.join((Object[])sOldPathElementArr, "\\");
+				return StringUtil.join(sOldPathElementArr, "\\");
 			}
 			else
 			{

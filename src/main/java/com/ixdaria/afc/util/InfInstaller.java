@@ -230,7 +230,7 @@ public class InfInstaller
                     // Each AddReg line is kept as a key that has no '='. After expansion it is
                     // split on commas: root, subkey, value name, type and data. Fields 1 and 2
                     // extend the path, and an empty field is skipped.
-                    for (String key: (Set<String>) s.getEntries().keySet())
+                    for (String key: s.getEntries().keySet())
                     {
                         String[] parts = StringUtil.split(expandStrings(key), ",");
                         if (parts.length != 5)

@@ -117,7 +117,7 @@ public class TimedFolder
 			{
 				for ( int k = knownList.size() - 1; k >= 0; k-- )
 				{
-					TimedFile knownFile = (TimedFile)knownList.get( k );
+					TimedFile knownFile = knownList.get( k );
 					if ( knownFile != null && knownFile.getBaseName().equals( sFileBaseName ) )
 					{
 						knownList.remove( k );

@@ -245,7 +245,7 @@ public class ListTableBean extends JSONBean
                 throw new AtlException("[ListTableBean.loadUserFilterChoices] Default filter choices don't have " + "enough records");
             }
             int filterChoiceIndex = Integer.parseInt(iter.next());
-            IConstant$FilterChoice fc = (IConstant$FilterChoice) c.getFilterChoices().get(filterChoiceIndex);
+            IConstant$FilterChoice fc = c.getFilterChoices().get(filterChoiceIndex);
 
             IConstant$CriteriaParam cp1 = fc.getCriteriaParam1();
             IConstant$CriteriaParam cp2 = fc.getCriteriaParam2();

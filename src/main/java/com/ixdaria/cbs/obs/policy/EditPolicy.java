@@ -140,7 +140,7 @@ public class EditPolicy extends EditTabs<EditPolicy>
 				continue;
 			}
 			java.util.ArrayList<com.ixdaria.atl.jsp.ListTableColumn> cols = new java.util.ArrayList<com.ixdaria.atl.jsp.ListTableColumn>();
-			for (com.ixdaria.atl.jsp.IConstant$Column c : (java.util.ArrayList<com.ixdaria.atl.jsp.IConstant$Column>) bean.getListAdvertisements().getCurrentView().getLayout())
+			for (com.ixdaria.atl.jsp.IConstant$Column c : bean.getListAdvertisements().getCurrentView().getLayout())
 			{
 				Object value = ad.get(c.getColumnSpec().getDbColName());
 				cols.add(new com.ixdaria.atl.jsp.ListTableColumn(c, (value == null) ? "" : value));

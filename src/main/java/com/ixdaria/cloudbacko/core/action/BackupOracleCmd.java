@@ -27,7 +27,6 @@ import com.ixdaria.sharepoint.RestoreException;
 import com.ixdaria.sharepoint.SelectedSet;
 import com.ixdaria.sharepoint.SqliteDb;
 import com.ixdaria.sharepoint.StateFileEntry;
-import com.ixdaria.sharepoint.SystemUtil;
 import com.ixdaria.sharepoint.Tablespace;
 import com.ixdaria.cloudbacko.core.profile.BackupSet;
 import com.ixdaria.cloudbacko.core.profile.BackupSnapshot;
@@ -109,7 +108,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
 
     @Override
     protected void createRequestGenerator(boolean retryFailed) {
-        requestQueue = new RequestGenerator((BackupSet)backupSet, fileSpec, backupLog, backupType, true, requestProducer, timeout);
+        requestQueue = new RequestGenerator(backupSet, fileSpec, backupLog, backupType, true, requestProducer, timeout);
     }
 
     @Override
@@ -120,7 +119,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
         // last one written wins.
         if (backupHandler == null) {
             synchronized (lock) {
-                backupHandler = new HotUploadBackup((BackupSet) backupSet, backupLog, timeout, uploadQueue, isOracleBackupEnabled(), backupState.getConnection().getVersion(), backupState);
+                backupHandler = new HotUploadBackup(backupSet, backupLog, timeout, uploadQueue, isOracleBackupEnabled(), backupState.getConnection().getVersion(), backupState);
             }
         }
         return backupHandler;
@@ -423,7 +422,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
         ArrayList tableSpaces = null;
         String sTableSpace = null;
 
-        OracleConnection db = OracleConnection.open((BackupSet)backupSet);
+        OracleConnection db = OracleConnection.open(backupSet);
         try {
             tableSpaces = db.getTablespaces();
             Tablespace ts;
@@ -452,7 +451,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
                     ArrayList backups = null;
                     String backupSetID = backup.getBackupSet().getID();
 
-                    BackupSnapshot snapshot = new BackupSnapshot((SystemUtil)sysContext, new BackupArgs(backupSet, null), backupSetID, "backup", backupSet.getWorkingDir(), sysContext.getIndexPath(backupSetID));
+                    BackupSnapshot snapshot = new BackupSnapshot(sysContext, new BackupArgs(backupSet, null), backupSetID, "backup", backupSet.getWorkingDir(), sysContext.getIndexPath(backupSetID));
 
                     BackupIndex entries = null;
                     try {
@@ -560,7 +559,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
             if (!"DATABASE".equals(backupType) && !backupState.isLogOnly()) {
                 backupType = "DATABASE";
                 if (requestQueue instanceof RequestGenerator) {
-                    ((RequestGenerator)requestQueue).setBackupType(backupType);
+                    requestQueue.setBackupType(backupType);
                 }
             }
 
@@ -1556,7 +1555,7 @@ class BackupOracleCmd extends DatabaseBackupCmd implements MessageFormatter
 
     @Override
     protected boolean isOracleBackupEnabled() {
-        return (((SystemUtil)sysContext).getSettings()).isOracleBackupEnabled();
+        return (sysContext.getSettings()).isOracleBackupEnabled();
     }
 
     @Override

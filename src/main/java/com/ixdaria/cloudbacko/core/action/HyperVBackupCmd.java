@@ -25,7 +25,6 @@ import com.ixdaria.backup.LastJobInfo;
 import com.ixdaria.backup.LogEntry;
 import com.ixdaria.backup.MessageBundle;
 import com.ixdaria.backup.Messages;
-import com.ixdaria.backup.ModuleProfile;
 import com.ixdaria.backup.BackupResult;
 import com.ixdaria.backup.ProgressListener;
 import com.ixdaria.backup.ResourceFormatter;
@@ -247,7 +246,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 	protected void createTask(boolean isArchive)
 	{
 		// assign task to backupFilesActionUtil
-		backupTask = new HyperVBackupTask((BackupSet) backupSet, jobType, jobMonitor, backupEngine, hyperVHandler, getHyperVSession(), jobDestination, workingDir);
+		backupTask = new HyperVBackupTask(backupSet, jobType, jobMonitor, backupEngine, hyperVHandler, getHyperVSession(), jobDestination, workingDir);
 	}
 
 	/**
@@ -354,7 +353,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 	@Override
 	protected com.ixdaria.obx.core.backup.hotUpload.HotUploadTask createHotUpload()
 	{
-		HyperVHotUpload us = new HyperVHotUpload((BackupSet) backupSet, this.jobMonitor, this.workingDir, uploadContext, isHyperVEnabled());
+		HyperVHotUpload us = new HyperVHotUpload(backupSet, this.jobMonitor, this.workingDir, uploadContext, isHyperVEnabled());
 
 		// Passes the map filled by buildVmEntries during prepareUpload.
 		us.setEntryMap(entryMap);
@@ -1072,7 +1071,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 	@Override
 	protected void createBackupEngine()
 	{
-		backupEngine = new HyperVBackupEngine(jobMonitor, (BackupSet) backupSet, jobId, backupManager, backupType, jobConfig, uploadSettings, workingDir, hyperVHandler);
+		backupEngine = new HyperVBackupEngine(jobMonitor, backupSet, jobId, backupManager, backupType, jobConfig, uploadSettings, workingDir, hyperVHandler);
 	}
 
 	/**
@@ -1093,7 +1092,7 @@ class HyperVBackupCmd extends BackupCmd implements com.ixdaria.afc.util.UploadPa
 	@Override
 	protected boolean isHyperVEnabled()
 	{
-		return ((ModuleProfile) profile).getModuleSettings().isMSHyperVBackupEnabled();
+		return profile.getModuleSettings().isMSHyperVBackupEnabled();
 	}
 
 	/**

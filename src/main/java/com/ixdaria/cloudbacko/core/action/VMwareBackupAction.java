@@ -2,7 +2,6 @@ package com.ixdaria.cloudbacko.core.action;
 
 import com.ixdaria.cloud.AppAwareSupport;
 import com.ixdaria.cloud.AppAwareUploadStore;
-import com.ixdaria.cloud.AppContext;
 import com.ixdaria.cloud.BackupFailedException;
 import com.ixdaria.cloud.BackupFileEntry;
 import com.ixdaria.cloud.BackupLock;
@@ -637,7 +636,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
 
             try
             {
-                agbc = BackupLock.acquire((AppContext)appContext, "backup", progress, sCacheKey);
+                agbc = BackupLock.acquire(appContext, "backup", progress, sCacheKey);
             }
             catch (Exception e)
             {
@@ -806,7 +805,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
     @Override
     protected boolean isModuleEnabled()
     {
-        return ((AppContext)appContext).getLicense().isVMwareBackupEnabled();
+        return appContext.getLicense().isVMwareBackupEnabled();
     }
 
     protected VMwareHelper getVmwareHelper()
@@ -871,7 +870,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
     @Override
     protected void createRequestQueue(boolean force)
     {
-        requestQueue = new BackupRequestQueue((BackupSet)backupSet, nodeTree, progress, requestGenerator, workingDir);
+        requestQueue = new BackupRequestQueue(backupSet, nodeTree, progress, requestGenerator, workingDir);
     }
 
     @Override
@@ -883,7 +882,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
         }
         else
         {
-            return new VMwareUploadStore((BackupSet)backupSet, progress, workingDir, backupTime, isModuleEnabled());
+            return new VMwareUploadStore(backupSet, progress, workingDir, backupTime, isModuleEnabled());
         }
     }
 
@@ -1076,7 +1075,7 @@ class VMwareBackupAction extends BackupAction implements VmNodeSource
     @Override
     protected void createRequestGenerator()
     {
-        requestGenerator = new VMwareRequestGenerator(progress, (BackupSet)backupSet, backupJob, backupType, backupDestination, uploadOptions, hostConnection,
+        requestGenerator = new VMwareRequestGenerator(progress, backupSet, backupJob, backupType, backupDestination, uploadOptions, hostConnection,
                                                       filterSettings, workingDir, product, backupMode, sharedCache.getRequestCounter(), this);
     }
 

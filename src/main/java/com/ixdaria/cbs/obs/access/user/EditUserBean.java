@@ -130,7 +130,7 @@ public class EditUserBean extends EditTabsBean
         for (String[] row : rows)
         {
             ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
-            for (IConstant$Column c : (ArrayList<IConstant$Column>) listContacts.getCurrentView().getLayout())
+            for (IConstant$Column c : listContacts.getCurrentView().getLayout())
             {
                 IConstant$ColumnSpec spec = c.getColumnSpec();
                 Object data = (spec == UserContactView.idColumnSpec) ? (Object) row[0]
@@ -171,7 +171,7 @@ public class EditUserBean extends EditTabsBean
                 destinations.add(list.optJSONObject(i).optString("Name"));
             }
             ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
-            for (IConstant$Column c : (ArrayList<IConstant$Column>) listMobileBackup.getCurrentView().getLayout())
+            for (IConstant$Column c : listMobileBackup.getCurrentView().getLayout())
             {
                 IConstant$ColumnSpec spec = c.getColumnSpec();
                 Object data = (spec == MobileBackupView.idColumnSpec) ? (Object) set.optString("ID")
@@ -273,7 +273,7 @@ public class EditUserBean extends EditTabsBean
         for (Map<String, String> m : backupSets)
         {
             ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
-            for (IConstant$Column c : (ArrayList<IConstant$Column>) listBackupSets.getCurrentView().getLayout())
+            for (IConstant$Column c : listBackupSets.getCurrentView().getLayout())
             {
                 IConstant$ColumnSpec spec = c.getColumnSpec();
                 Long size = dataSizes.get(m.get("id"));

@@ -496,7 +496,7 @@ public class EditBackupSetBean extends EditTabsBean
 		for (int i = 0; (hosts != null) && (i < hosts.length()); i++)
 		{
 			ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
-			for (IConstant$Column c : (ArrayList<IConstant$Column>) listHosts.getCurrentView().getLayout())
+			for (IConstant$Column c : listHosts.getCurrentView().getLayout())
 			{
 				cols.add(new ListTableColumn(c, (c.getColumnSpec() == ListView.ID_COLUMN) ? (Object) Long.valueOf(i) : hosts.optString(i)));
 			}

@@ -75,7 +75,7 @@ public class ListPolicies extends StrutsAction<ListPolicies>
                 continue;
             }
             ArrayList<ListTableColumn> cols = new ArrayList<ListTableColumn>();
-            for (IConstant$Column col : (ArrayList<IConstant$Column>) ResponseTableView.allView.getLayout())
+            for (IConstant$Column col : ResponseTableView.allView.getLayout())
             {
                 IConstant$ColumnSpec spec = col.getColumnSpec();
                 Object data = (spec == ResponseTableView.detailColumn) ? detail + "." + key

@@ -128,7 +128,7 @@ public class EditBackupUserSettingsBean extends EditTabsBean implements IConstan
         target.setBandwidthControlSettings(this.getBandwidthControlSettings() == null ? null : this.getBandwidthControlSettings().clone());
         target.setDestination(this.getDestination() == null ? null : this.getDestination().clone());
         // Null tabs fall back to the full TAB_LABELS set; the array is cloned, not shared.
-        target.setTabs(this.getTabs() == null ? TAB_LABELS : (TabInfo[])this.getTabs().clone());
+        target.setTabs(this.getTabs() == null ? TAB_LABELS : this.getTabs().clone());
         return target;
     }
 
