@@ -161,7 +161,7 @@ class OutlookManagerTest
 		OutlookManager personal = outsideBasicMode(false);
 		try
 		{
-			ItemInfo entry = (ItemInfo) personal.getFileAttributes("Mail/Inbox/message-0002", false);
+			ItemInfo entry = personal.getFileAttributes("Mail/Inbox/message-0002", false);
 			OutlookItem item = new OutlookItem("Mail/Inbox/message-0002");
 			item.setEntryIdProperty(new PropertyValue(entry.getId()));
 			BatchResponseReader reader = personal.getExportItems("Mail/Inbox/message-0002", List.of(item));
@@ -180,7 +180,7 @@ class OutlookManagerTest
 		OutlookManager direct = outsideBasicMode(true);
 		try
 		{
-			String id = ((ItemInfo) direct.getFileAttributes("Mail/Inbox/message-0002", false)).getId();
+			String id = direct.getFileAttributes("Mail/Inbox/message-0002", false).getId();
 			OutlookItem item = new OutlookItem("Mail/Inbox/message-0002");
 			item.setEntryIdProperty(new PropertyValue(id));
 			BatchResponseReader reader = direct.getExportItems("Mail/Inbox/message-0002", List.of(item));
