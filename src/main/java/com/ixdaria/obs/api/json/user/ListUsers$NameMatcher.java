@@ -6,6 +6,7 @@ import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.DbsManager;
 import com.ixdaria.obx.cxp.obs.BackupSet;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -136,19 +137,7 @@ public final class ListUsers$NameMatcher
 		{
 			try
 			{
-				List<BackupSet> backupSetList = user.getBackupSetList();
-				// With no backup sets this stays 0, so a user who never backed up counts as
-				// inactive.
-				long lastBackupStartTime = 0;
-				for (BackupSet backupSet : backupSetList)
-				{
-					if (backupSet.getLastBackupStartTime() > lastBackupStartTime)
-					{
-						lastBackupStartTime = backupSet.getLastBackupStartTime();
-					}
-				}
-				// inactive when no backup was started in the last 30 days
-				return System.currentTimeMillis() - lastBackupStartTime > 2592000000L;
+				return isInactive(user);
 			}
 			catch (Exception e)
 			{
@@ -192,6 +181,26 @@ public final class ListUsers$NameMatcher
 		{
 			return false;
 		}
+	}
+
+	/**
+	 * True when the user started no backup in the last 30 days.
+	 */
+	private static boolean isInactive(User user) throws SQLException
+	{
+		List<BackupSet> backupSetList = user.getBackupSetList();
+		// With no backup sets this stays 0, so a user who never backed up counts as
+		// inactive.
+		long lastBackupStartTime = 0;
+		for (BackupSet backupSet : backupSetList)
+		{
+			if (backupSet.getLastBackupStartTime() > lastBackupStartTime)
+			{
+				lastBackupStartTime = backupSet.getLastBackupStartTime();
+			}
+		}
+		// inactive when no backup was started in the last 30 days
+		return System.currentTimeMillis() - lastBackupStartTime > 2592000000L;
 	}
 
 	/**
@@ -267,20 +276,7 @@ public final class ListUsers$NameMatcher
 			DbsManager dm = ObsManager.getDbsManager();
 			try
 			{
-				User user = dm.getUser(name);
-				List<BackupSet> backupSetList = user.getBackupSetList();
-				// With no backup sets this stays 0, so a user who never backed up counts as
-				// inactive.
-				long lastBackupStartTime = 0;
-				for (BackupSet backupSet : backupSetList)
-				{
-					if (backupSet.getLastBackupStartTime() > lastBackupStartTime)
-					{
-						lastBackupStartTime = backupSet.getLastBackupStartTime();
-					}
-				}
-				// inactive when no backup was started in the last 30 days
-				return System.currentTimeMillis() - lastBackupStartTime > 2592000000L;
+				return isInactive(dm.getUser(name));
 			}
 			catch (Exception e)
 			{
