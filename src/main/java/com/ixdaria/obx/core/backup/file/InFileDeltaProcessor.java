@@ -88,11 +88,7 @@ public class InFileDeltaProcessor extends InFileDeltaUtil implements InFileDelta
 			// A failed read is rethrown, so the caller never gets a header that was only partly
 			// filled or left at its defaults.
 			DeltaHeader result = new DeltaHeader();
-			try {
-				result.read(deltaInput);
-			} catch (IOException ioe) {
-				throw ioe;
-			}
+			result.read(deltaInput);
 			return result;
 		}
 	}
