@@ -80,8 +80,8 @@ public class IpcThread extends Thread
             FileSystemUtil.makeDirs(ipcHome, true);
         }
 
-        makeWorldWritable(ipcHome);
-        makeWorldWritable(ipcHome.getParentFile());
+        makeOwnerWritable(ipcHome);
+        makeOwnerWritable(ipcHome.getParentFile());
 
         this.runningStatus = runningStatus;
 
@@ -460,7 +460,7 @@ public class IpcThread extends Thread
         }
     }
 
-    protected void makeWorldWritable(File targetFile)
+    protected void makeOwnerWritable(File targetFile)
     {
         if(Settings.IS_WINDOWS)
         {
@@ -469,7 +469,7 @@ public class IpcThread extends Thread
         // failures to change the permissions are ignored
         try
         {
-            FileSystemUtil.chmod(targetFile, "777");
+            FileSystemUtil.chmod(targetFile, "755");
         }
         catch(Throwable th)
         {
