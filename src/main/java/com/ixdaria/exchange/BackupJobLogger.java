@@ -480,10 +480,10 @@ public class BackupJobLogger extends LogFlusher
 		File logFile = new File(backupFolder, fileName);
 
 		if (!com.ixdaria.afc.util.FileUtil.exists(backupFolder)) com.ixdaria.afc.util.FileUtil.mkdirs(backupFolder, true);
-		// Outside Windows the folder and file are opened to all users.
-		if (!AppConfig.IS_WINDOWS) com.ixdaria.afc.util.FileUtil.chmod(backupFolder, "777");
+		// Outside Windows only the owner may write the folder and file; other users may read them.
+		if (!AppConfig.IS_WINDOWS) com.ixdaria.afc.util.FileUtil.chmod(backupFolder, "755");
 		if (!logFile.exists()) com.ixdaria.afc.util.FileUtil.createFile(logFile);
-		if (!AppConfig.IS_WINDOWS) com.ixdaria.afc.util.FileUtil.chmod(logFile, "666");
+		if (!AppConfig.IS_WINDOWS) com.ixdaria.afc.util.FileUtil.chmod(logFile, "644");
 
 		return logFile;
 	}
