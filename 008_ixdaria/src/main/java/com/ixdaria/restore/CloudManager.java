@@ -1391,11 +1391,11 @@ public abstract class CloudManager implements CloudFileSystem
 	{
 		if (!exists(sFromFullPath)) throw new CloudException("[CloudManager.renameTo] sFromFullPath='" + sFromFullPath + "' does not exist");
 
-		if (isDirectory(sFromFullPath))
+		if (isFileEntry(sFromFullPath))
 		{
 			if (exists(sToFullPath))
 			{
-				if (isDirectory(sToFullPath))
+				if (isFileEntry(sToFullPath))
 					removeEntry(sToFullPath);
 				else
 					deleteDir(sToFullPath);
