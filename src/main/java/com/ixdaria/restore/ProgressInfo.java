@@ -11,10 +11,7 @@ public class ProgressInfo implements Cloneable
 	public String detail;
 	public int progress;
 
-    /**
-     * Returns name, not label, so the label field is never read here.
-     */
-    public String getLabel() { return name; }
+    public String getLabel() { return label; }
     public int getCount() { return count; }
 
 
