@@ -3,8 +3,6 @@ package com.ixdaria.restore;
 import com.ixdaria.afc.util.ByteUtil;
 import com.ixdaria.afc.util.StringUtil;
 
-import java.io.UnsupportedEncodingException;
-
 /**
  * Tree key for a file at one destination, ordered by file name first and then by destination id.
  */
@@ -25,18 +23,12 @@ public class FileKey extends TreeKey
 	 */
 	@Override
 	public ByteArrayBuilder getBytes() {
-		try {
-            ByteArrayBuilder ab = new ByteArrayBuilder();
-            
-            ab.appendLong(destId);
-            // Name bytes are appended raw while parseBytes reads an encoded string, so the two
-            // forms need not match in layout.
-            ab.appendBytes(fileName.getBytes("UTF8"));
+        ByteArrayBuilder ab = new ByteArrayBuilder();
+        
+        ab.appendLong(destId);
+        ab.appendString(fileName);
 
-            return ab;
-		} catch(UnsupportedEncodingException e) {
-            throw new RuntimeException("[IntegrityCheck.FileKey.getBytes] Error=[UnsupportedEncodingException]" + e.getMessage());
-		}
+        return ab;
 	}
 
 	/**
