@@ -1,5 +1,6 @@
 package com.ixdaria.restore;
 
+import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.HostKeyRepository;
@@ -13,6 +14,7 @@ import com.jcraft.jsch.SftpException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
 
@@ -30,11 +32,15 @@ public class SftpStorageService implements ConcatenatedSource
     private static final int SESSION_TIMEOUT = 5 * 60 * 1000; // 5 minutes
 
     /**
-     * Each open or pooled channel holds one permit. reconnect and disconnectAll take all eight, so
-     * they wait until every borrowed channel is returned. The semaphore is fair, so a waiting
-     * reconnect is not starved by new borrowers.
+     * Each borrowed channel holds one permit. disconnectAll takes all eight, so it waits until every
+     * borrowed channel is returned; reconnect takes all but those its caller holds, so it waits for
+     * the other threads' channels. The semaphore is fair, so a waiting reconnect is not starved by
+     * new borrowers.
      */
     private final Semaphore channelPermits = new Semaphore(MAX_CHANNELS, true);
+
+    /** The thread that took each borrowed channel. */
+    private final ConcurrentHashMap<Channel, Thread> borrowers = new ConcurrentHashMap<>();
 
     // internal use
     private final ConnectionConfig settings;
@@ -138,6 +144,7 @@ public class SftpStorageService implements ConcatenatedSource
                 }
 
                 if (channelSftp != null) {
+                    borrowers.put(channelSftp, Thread.currentThread());
                     return channelSftp;
                 }
 
@@ -145,6 +152,7 @@ public class SftpStorageService implements ConcatenatedSource
                 channelSftp = (ChannelSftp)session.openChannel("sftp");
                 channelSftp.connect(CHANNEL_TIMEOUT);
 
+                borrowers.put(channelSftp, Thread.currentThread());
                 return channelSftp;
             } catch (Throwable t) {
                 channelPermits.release();
@@ -193,6 +201,7 @@ public class SftpStorageService implements ConcatenatedSource
                 idleChannels.add(channelSftp);
             }
         } finally {
+            borrowers.remove(channelSftp);
             channelPermits.release();
         }
     }
@@ -211,6 +220,7 @@ public class SftpStorageService implements ConcatenatedSource
 
             channelExec.disconnect();
         } finally {
+            borrowers.remove(channelExec);
             channelPermits.release();
         }
     }
@@ -234,6 +244,7 @@ public class SftpStorageService implements ConcatenatedSource
                     channelExec.connect(CHANNEL_TIMEOUT);
                 }
 
+                borrowers.put(channelExec, Thread.currentThread());
                 return channelExec;
             } catch (Throwable t) {
                 channelPermits.release();
@@ -693,8 +704,8 @@ public class SftpStorageService implements ConcatenatedSource
     }
 
     /**
-     * Must be called while holding all permits. Errors while disconnecting are ignored, so the
-     * session is always left null.
+     * Must be called while holding all permits but the caller's own. Errors while disconnecting are
+     * ignored, so the session is always left null.
      */
     private void closeSession()
     {
@@ -717,13 +728,15 @@ public class SftpStorageService implements ConcatenatedSource
     }
 
     /**
-     * Runs with all permits held, so no channel is in use while the session is swapped. The host
-     * key must match the KnownHostsRepository set in the constructor, since strict checking is on.
+     * Runs with all permits held but those of the caller's own channels, which it does not use
+     * meanwhile, so no channel is in use while the session is swapped. The host key must match the
+     * KnownHostsRepository set in the constructor, since strict checking is on.
      */
     private void reconnect() throws JSchException
     {
+        int permits = MAX_CHANNELS - (int)borrowers.values().stream().filter(t -> t == Thread.currentThread()).count();
         try {
-            channelPermits.acquire(MAX_CHANNELS);
+            channelPermits.acquire(permits);
 
             try {
                 closeSession();
@@ -745,7 +758,7 @@ public class SftpStorageService implements ConcatenatedSource
                 // make connection
                 session.connect(SESSION_TIMEOUT);
             } finally {
-                channelPermits.release(MAX_CHANNELS);
+                channelPermits.release(permits);
             }
         } catch (InterruptedException e) {
             throw new JSchException(e.getMessage(), e);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -11,9 +12,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.common.session.helpers.AbstractSession;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
@@ -113,5 +116,32 @@ class SftpManagerTest
 		assertThrows(CloudException.class, () -> other.mkdirs("set2"));
 		other.shutdown();
 		assertFalse(new File(home, "top/set2").exists());
+	}
+
+	@Test
+	void aDroppedConnectionIsRenewedWhileTheSameThreadHoldsAnOpenStream() throws Exception
+	{
+		Files.createDirectories(new File(home, "top/set1").toPath());
+		Files.writeString(new File(home, "top/set1/a.txt").toPath(), "alpha");
+		CloudManager cm = CloudManager.create(config("secret", ""), home, new BackupSettings(false), CloudSettings.getDefault());
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () ->
+		{
+			InputStream in = cm.getInputStream("set1/a.txt", false, false, null);
+			for (AbstractSession s : server.getActiveSessions())
+				s.close(true);
+			while (!server.getActiveSessions().isEmpty())
+				Thread.sleep(50);
+			// the next operation of the thread renews the session; its own open stream does not hold it back
+			assertTrue(cm.isFile("set1/a.txt"));
+			try
+			{
+				in.close();
+			}
+			catch (java.io.IOException e)
+			{
+				// the stream's channel went with the dropped connection
+			}
+			cm.shutdown();
+		});
 	}
 }
