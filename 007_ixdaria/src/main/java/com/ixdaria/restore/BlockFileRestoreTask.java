@@ -162,8 +162,7 @@ public class BlockFileRestoreTask implements QueuedTask
 
 		if (currentBlock != null)
 		{
-			// The last block task is run a second time after the list is closed, then cleared.
-			currentBlock.run();
+			// The last block task already ran in the loop, before the list was closed; it is cleared.
 			currentBlock = null;
 		}
 	}
