@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.obs.api.www.RemoveScheduleAPI;
 import com.ixdaria.obs.core.ObsManager;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Mode;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 import com.ixdaria.support.LocalWebApp;
 
 import java.net.CookieManager;
@@ -212,6 +215,42 @@ class QuotaAllowedIPAndUserHomePagesTest
         assertEquals("Error", api("/api/www/RemoveCustomRetention.do", "{" + SYS + "\"LoginName\": \"hal\", \"BackupSetID\": \"3\", \"ID\": \"x\"}")
             .getString("Status"));
         assertEquals(1, ObsManager.getDbsManager().getBackupSetSettings("hal", "3").getJSONArray("RetentionPolicy").length());
+    }
+
+    /**
+     * A session whose privileges grant no write on the schedule settings removes no schedule, as the
+     * sibling remove APIs remove nothing without theirs.
+     */
+    @Test
+    void removeScheduleApiNeedsTheScheduleWritePrivilege() throws Exception
+    {
+        ObsManager.getDbsManager().addUser("kim", "pw", "PAID");
+        api("/api/json/UpdateBackupSet.do", "{" + SYS + "\"LoginName\": \"kim\", \"BackupSet\": {\"ID\": \"4\", \"Name\": \"Docs\", "
+            + "\"Schedule\": [{\"ID\": \"s1\", \"Name\": \"Daily\"}]}}");
+        String body = "{" + SYS + "\"LoginName\": \"kim\", \"BackupSetID\": \"4\", \"ID\": \"s1\"}";
+        for (PrivilegeConstant$Mode granted : PrivilegeConstant$Mode.values())
+        {
+            java.util.Map<Object, Object> privileges = java.util.Map.of(PrivilegeConstant$Privilege.BackupScheduleSettings, granted);
+            jakarta.servlet.http.HttpSession session = stub(jakarta.servlet.http.HttpSession.class, a -> "privileges".equals(a[0]) ? privileges : null);
+            jakarta.servlet.http.HttpServletRequest request = (jakarta.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {jakarta.servlet.http.HttpServletRequest.class}, (p, m, a) -> switch (m.getName())
+                {
+                    case "getSession" -> session;
+                    case "getContentType" -> "application/json";
+                    case "getReader" -> new java.io.BufferedReader(new java.io.StringReader(body));
+                    case "getServletPath" -> "/api/www/RemoveScheduleAPI.do";
+                    case "getRemoteAddr" -> "127.0.0.1";
+                    default -> null;
+                });
+            java.io.StringWriter answer = new java.io.StringWriter();
+            java.io.PrintWriter writer = new java.io.PrintWriter(answer);
+            new RemoveScheduleAPI().execute(null, null, request,
+                stub(jakarta.servlet.http.HttpServletResponse.class, a -> writer));
+            writer.flush();
+            assertEquals("OK", new JSONObject(answer.toString()).getString("Status"));
+            assertEquals(granted == PrivilegeConstant$Mode.READ ? 1 : 0,
+                ObsManager.getDbsManager().getBackupSetSettings("kim", "4").getJSONArray("Schedule").length());
+        }
     }
 
     @Test

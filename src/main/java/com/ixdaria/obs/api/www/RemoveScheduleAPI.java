@@ -7,6 +7,9 @@ import com.ixdaria.obs.api.json.JSONUserApi;
 import com.ixdaria.obs.core.cxp.User;
 import com.ixdaria.obs.core.dbs.admin.SystemLog$Type;
 import com.ixdaria.obs.core.dbs.DbsException;
+import com.ixdaria.obs.www.Util;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Mode;
+import com.ixdaria.obx.cxp.cpf.policy.guiSettings.PrivilegeConstant$Privilege;
 
 import java.util.ArrayList;
 
@@ -27,8 +30,12 @@ public class RemoveScheduleAPI extends JSONUserApi
     @Override
     protected JSONObject doUserAction(JSONApiCommon$CommonParams commonParams, JSONApiCommon$UserParams userParams)
     {
-        removeSchedule(commonParams, userParams);
-        
+        if (Util.isUpdatable(commonParams.getRequest().getSession(), PrivilegeConstant$Privilege.BackupScheduleSettings,
+                PrivilegeConstant$Mode.WRITE))
+        {
+            removeSchedule(commonParams, userParams);
+        }
+
         return null;
     }
 
