@@ -115,8 +115,8 @@ public class MailManager extends BaseTaskManager {
 			}
 
 			MailMessage message = (MailMessage) messages.next();
-			// The id of the first message in "notes" is taken as the parent id.
-			String parentId = message != null ? message.getId() : null;
+			// The parent folder id of the first message in "notes" is taken as the parent id.
+			String parentId = message != null ? message.getFolderId() : null;
 			if (parentId == null || parentId.isEmpty() || "notes".equals(parentId)) {
 				return null;
 			}
@@ -134,9 +134,9 @@ public class MailManager extends BaseTaskManager {
 		FileDetails temp = null;
 
 		try {
-			// The id of the folder created under "notes" is used as the parent id.
+			// The parent id of the folder created under "notes" is used as the parent id.
 			temp = this.mailApi.createFolder("notes", dummyFolderName, true);
-			return temp != null ? temp.getId() : null;
+			return temp != null ? temp.getParentId() : null;
 		}
 		catch (CloudApiException e) {
 			throw new CloudException("[MailManager.parentIdFromNotesProbeFolder] " + e.getMessage(), e);
