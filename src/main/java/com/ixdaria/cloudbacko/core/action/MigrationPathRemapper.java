@@ -36,9 +36,9 @@ public class MigrationPathRemapper
 	}
 
 	/**
-	 * Returns false, with the entry left unchanged, when the mapper excludes the path. If the path
-	 * changes, the key path and physical name are rebuilt from the new path. The original path is
-	 * recorded only for remappable entries.
+	 * Returns false when the mapper excludes the path, with the entry left unchanged, or the
+	 * entry's component name. If the path changes, the key path and physical name are rebuilt from
+	 * the new path. The original path is recorded only for remappable entries.
 	 */
 	boolean remapEntry(BackupFile file) throws PathMappingException
 	{
@@ -84,9 +84,12 @@ public class MigrationPathRemapper
 		if(srvs != null)
 		{
 			String compName = srvs.getPath();
-			// A null result from mapPath here would cause an exception in equals, unlike the
-			// exclusion handling for file paths.
+			// A null result from mapPath excludes the entry, as for file paths.
 			String newCompName = mapPath(compName);
+			if( newCompName == null )
+			{
+				return false;
+			}
 			if(!compName.equals(newCompName))
 			{
 				srvs.setPath(newCompName);
