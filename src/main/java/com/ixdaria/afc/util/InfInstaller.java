@@ -229,12 +229,14 @@ public class InfInstaller
                     String rootKey = "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\services\\" + serviceName;
                     // Each AddReg line is kept as a key that has no '='. After expansion it is
                     // split on commas: root, subkey, value name, type and data. Fields 1 and 2
-                    // extend the path, and an empty field is skipped.
+                    // extend the path, and an empty field is skipped. A line with fewer than five
+                    // fields is skipped.
                     for (String key: s.getEntries().keySet())
                     {
                         String[] parts = StringUtil.split(expandStrings(key), ",");
-                        if (parts.length != 5)
+                        if (parts.length < 5)
                         {
+                            continue;
                         }
                         String fullKey = rootKey;
                         if (!"".equals(parts[1]))
