@@ -83,16 +83,16 @@ public class VhdFooter
 			timestamp = ByteUtil.readInt(arg, i, true);
 			i += 4;
 			
+			byte bapp[] = new byte[4];
+			System.arraycopy(arg, i, bapp, 0, bapp.length);
+			creatorApplication = new String(bapp, "UTF-8");
+			i += bapp.length;
+			
 			creatorVersion = ByteUtil.readInt(arg, i, true);
 			i += 4;
 			
 			creatorHostOs = ByteUtil.readInt(arg, i, true);
 			i += 4;
-			
-			byte bapp[] = new byte[4];
-			System.arraycopy(arg, i, bapp, 0, bapp.length);
-			creatorApplication = new String(bapp, "UTF-8");
-			i += bapp.length;
 			
 			originalSize = ByteUtil.readLong(arg, i, true);
 			i += 8;
@@ -154,11 +154,11 @@ public class VhdFooter
 		
 		i = ByteUtil.writeInt(timestamp, bytes, i, true);
 		
+		i = ByteUtil.writeBytes(creatorApplication.getBytes("UTF-8"), bytes, i);
+		
 		i = ByteUtil.writeInt(creatorVersion, bytes, i, true);
 		
 		i = ByteUtil.writeInt(creatorHostOs, bytes, i, true);
-		
-		i = ByteUtil.writeBytes(creatorApplication.getBytes("UTF-8"), bytes, i);
 		
 		i = ByteUtil.writeLong(originalSize, bytes, i, true);
 		

@@ -27,8 +27,8 @@ class VhdDynamicDiskImageTest
 	{
 		ByteBuffer b = ByteBuffer.allocate(512);
 		b.put("conectix".getBytes(StandardCharsets.US_ASCII)).putInt(2).putInt(0x10000);
-		b.putLong(diskType == 2 ? -1L : 512L).putInt(0).putInt(0x10000).putInt(0x5769326B);
-		b.put("qemu".getBytes(StandardCharsets.US_ASCII)).putLong(size).putLong(size).putInt(0).putInt(diskType);
+		b.putLong(diskType == 2 ? -1L : 512L).putInt(0).put("qemu".getBytes(StandardCharsets.US_ASCII)).putInt(0x10000).putInt(0x5769326B);
+		b.putLong(size).putLong(size).putInt(0).putInt(diskType);
 		return b.array();
 	}
 
@@ -94,6 +94,20 @@ class VhdDynamicDiskImageTest
 		// the metadata read runs to the end of the block table (1536 + 4 entries of 4 bytes)
 		assertEquals(1552, vhd.getImageData().length);
 		assertArrayEquals(footer(3, 4L * BLOCK), vhd.getFooterBytes());
+	}
+
+	/** Creator application, version and host OS follow the time stamp in that order, read and written. */
+	@Test
+	void readsAndWritesTheCreatorFieldsAtTheirOffsets() throws Exception
+	{
+		VhdFooter f = VhdFooter.read(footer(2, 4096));
+		assertEquals("qemu", f.creatorApplication);
+		assertEquals(0x10000, f.creatorVersion);
+		assertEquals(0x5769326B, f.creatorHostOs);
+		assertEquals(4096, f.getOriginalSize());
+		byte[] written = new byte[512];
+		assertEquals(512, f.write(written, 0));
+		assertArrayEquals(footer(2, 4096), written);
 	}
 
 	@Test
