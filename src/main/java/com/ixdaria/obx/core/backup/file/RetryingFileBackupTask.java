@@ -40,8 +40,8 @@ public class RetryingFileBackupTask extends BackupToLocalTask
 		{
 			try
 			{
-				// The same input stream is passed on every attempt, so a retry carries on from
-				// wherever the failed attempt left the stream.
+				// A retry passes no stream: the failed attempt read and released the given one, so
+				// the retry opens the entry's data from its source again, from the start.
 				super.writeBackupFile(backupFileXmlFile, backupStatus, pl, backupFile, is);
 				break;
 			}
@@ -75,6 +75,7 @@ public class RetryingFileBackupTask extends BackupToLocalTask
 				}
 
 				errCnt++;
+				is = null;
 			}
 		}
 	}
