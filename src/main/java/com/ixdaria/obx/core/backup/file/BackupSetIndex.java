@@ -90,9 +90,9 @@ public class BackupSetIndex
     }
 
     /**
-     * Modifies currentBGIList in place: new folders are added whole, and same-named entries are
-     * replaced by newer staging ones. A staging entry not newer than the current one is returned
-     * for deletion.
+     * Modifies currentBGIList in place: new folders are added whole, same-named entries are
+     * replaced by newer staging ones, and staging entries with a new name are added. A staging
+     * entry not newer than the current one is returned for deletion.
      */
     public static HashMap<String, ArrayList<IndexEntry>> mergeIndexes(HashMap<String, ArrayList<IndexEntry>> currentBGIList, HashMap<String, ArrayList<IndexEntry>> stagingBGIList)
     {
@@ -118,7 +118,6 @@ public class BackupSetIndex
             {
                 ArrayList<IndexEntry> stagingBgiEntries = entry.getValue();
 
-                // Staging entries with no matching current name are neither added nor returned.
                 for (int i = 0; i < currentBGIndexEntries.size(); i++)
                 {
                     IndexEntry currBGIEntry = currentBGIndexEntries.get(i);
@@ -139,6 +138,21 @@ public class BackupSetIndex
                                 toBeDeletedList.get(bgIndexFolderName).add(stagingBGIEntry);
                             }
                         }
+                    }
+                }
+
+                // A staging entry whose name the current folder lacks is added to it.
+                for (int k = 0; k < stagingBgiEntries.size(); k++)
+                {
+                    IndexEntry stagingBGIEntry = stagingBgiEntries.get(k);
+                    boolean found = false;
+                    for (int i = 0; i < currentBGIndexEntries.size() && !found; i++)
+                    {
+                        found = currentBGIndexEntries.get(i).getFileInfo().getDestinationFileName().equals(stagingBGIEntry.getFileInfo().getDestinationFileName());
+                    }
+                    if (!found)
+                    {
+                        currentBGIndexEntries.add(stagingBGIEntry);
                     }
                 }
             }
@@ -196,6 +210,21 @@ public class BackupSetIndex
                                 toBeReplayedList.get(bgIndexFolderName).add(stagingBGIEntry);
                             }
                         }
+                    }
+                }
+
+                // A staging entry whose name the current folder lacks is added to it.
+                for (int k = 0; k < stagingBgiEntries.size(); k++)
+                {
+                    IndexEntry stagingBGIEntry = stagingBgiEntries.get(k);
+                    boolean found = false;
+                    for (int i = 0; i < currentBGIndexEntries.size() && !found; i++)
+                    {
+                        found = currentBGIndexEntries.get(i).getFileInfo().getDestinationFileName().equals(stagingBGIEntry.getFileInfo().getDestinationFileName());
+                    }
+                    if (!found)
+                    {
+                        currentBGIndexEntries.add(stagingBGIEntry);
                     }
                 }
             }

@@ -61,7 +61,7 @@ class BackupSetIndexTest {
     }
 
     @Test
-    void aNewerStagingEntryReplacesTheCurrentOneAndOneNotNewerIsReturnedForDeletion() {
+    void aNewerStagingEntryReplacesTheCurrentOneANewNameIsAddedAndOneNotNewerIsReturnedForDeletion() {
         IndexEntry curA = entry("F", "a", 100), curB = entry("F", "b", 100);
         IndexEntry newA = entry("F", "a", 200), sameB = entry("F", "b", 100), onlyStaging = entry("F", "c", 300);
         IndexEntry otherFolder = entry("G", "x", 1);
@@ -69,7 +69,7 @@ class BackupSetIndexTest {
 
         HashMap<String, ArrayList<IndexEntry>> deleted = BackupSetIndex.mergeIndexes(current, index(newA, sameB, onlyStaging, otherFolder));
 
-        assertEquals(List.of(newA, curB), current.get("F"));
+        assertEquals(List.of(newA, curB, onlyStaging), current.get("F"));
         assertEquals(List.of(otherFolder), current.get("G"));
         assertEquals(List.of(sameB), deleted.get("F"));
         assertTrue(deleted.get("G").isEmpty());
