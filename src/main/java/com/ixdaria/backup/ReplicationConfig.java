@@ -396,23 +396,19 @@ public class ReplicationConfig implements GDriveReplayActions
 			// whichever path created it; a replication-server manager is neither counted nor shared.
 			if (bRpsDest || cloudManagerRefCount == 0)
 			{
-				if (!bRpsDest)
-				{
-					cloudManagerRefCount++;
-				}
-				if (GDriveReplayActions.debug)
-				{
-					System.out.println(sLogPrefix + DateUtil.getTimestamp(Locale.US) + "[New] Updated iDestCloudManagerRefCount++: " + cloudManagerRefCount);
-				}
-
 				File tempDir = this.getCloudCacheDir();
-				// If create throws, the count has already been incremented and no manager is
-				// returned to release.
+				// The count rises only once create has returned, so a create that throws leaves it
+				// at zero and the next call creates the manager again.
 				CloudManager dest = CloudManager.create(this.getDestination(), tempDir, this.getReplayCoordinator().getBackupSettings(), this.getReplayCoordinator().getOptions());
 				cloudManagerDest = dest;
 				if (!bRpsDest)
 				{
+					cloudManagerRefCount++;
 					sharedCloudManagerDest = dest;
+				}
+				if (GDriveReplayActions.debug)
+				{
+					System.out.println(sLogPrefix + DateUtil.getTimestamp(Locale.US) + "[New] Updated iDestCloudManagerRefCount++: " + cloudManagerRefCount);
 				}
 			}
 			else

@@ -136,6 +136,15 @@ class ReplicationTest {
                 tmp.resolve("dest").toFile(), tmp.resolve("work/replication/300").toFile(), new BackupSettings(false), CloudSettings.getDefault());
     }
 
+    /** A destination the layer cannot open fails each acquire; none is left counted with no manager behind it. */
+    @Test
+    void aDestinationThatCannotBeOpenedFailsEveryAcquire() {
+        ReplicationConfig c = new ReplicationConfig("u1", "100", "300", new CloudConfig(), "Local",
+                tmp.resolve("dest").toFile(), tmp.resolve("work/replication/300").toFile(), new BackupSettings(false), CloudSettings.getDefault());
+        assertThrows(CloudException.class, c::acquireCloudManagerDest);
+        assertThrows(CloudException.class, c::acquireCloudManagerDest);
+    }
+
     @Test
     void aResyncCopiesOnlyChangedFilesAndRemovesWhatTheSetNoLongerHolds() throws Exception {
         Files.createDirectories(tmp.resolve("dest/100/sub"));
