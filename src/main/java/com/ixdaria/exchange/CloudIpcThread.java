@@ -314,7 +314,7 @@ public class CloudIpcThread extends IpcThread
         FolderIterator it;
         if(storage instanceof LocalStorage)
         {
-            it = ((LocalStorage)storage).listFolder(ipcFolder, false, false, false);
+            it = ((LocalStorage)storage).listFolder(ipcFolder, false, true, false);
         }
         else
         {
