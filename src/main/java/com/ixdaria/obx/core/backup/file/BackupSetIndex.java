@@ -141,20 +141,7 @@ public class BackupSetIndex
                     }
                 }
 
-                // A staging entry whose name the current folder lacks is added to it.
-                for (int k = 0; k < stagingBgiEntries.size(); k++)
-                {
-                    IndexEntry stagingBGIEntry = stagingBgiEntries.get(k);
-                    boolean found = false;
-                    for (int i = 0; i < currentBGIndexEntries.size() && !found; i++)
-                    {
-                        found = currentBGIndexEntries.get(i).getFileInfo().getDestinationFileName().equals(stagingBGIEntry.getFileInfo().getDestinationFileName());
-                    }
-                    if (!found)
-                    {
-                        currentBGIndexEntries.add(stagingBGIEntry);
-                    }
-                }
+                addEntriesWithNewNames(currentBGIndexEntries, stagingBgiEntries);
             }
         }
         return toBeDeletedList;
@@ -213,22 +200,29 @@ public class BackupSetIndex
                     }
                 }
 
-                // A staging entry whose name the current folder lacks is added to it.
-                for (int k = 0; k < stagingBgiEntries.size(); k++)
-                {
-                    IndexEntry stagingBGIEntry = stagingBgiEntries.get(k);
-                    boolean found = false;
-                    for (int i = 0; i < currentBGIndexEntries.size() && !found; i++)
-                    {
-                        found = currentBGIndexEntries.get(i).getFileInfo().getDestinationFileName().equals(stagingBGIEntry.getFileInfo().getDestinationFileName());
-                    }
-                    if (!found)
-                    {
-                        currentBGIndexEntries.add(stagingBGIEntry);
-                    }
-                }
+                addEntriesWithNewNames(currentBGIndexEntries, stagingBgiEntries);
             }
         }
         return toBeReplayedList;
+    }
+
+    /**
+     * Adds to the current folder each staging entry whose destination file name it lacks.
+     */
+    private static void addEntriesWithNewNames(ArrayList<IndexEntry> currentBGIndexEntries, ArrayList<IndexEntry> stagingBgiEntries)
+    {
+        for (int k = 0; k < stagingBgiEntries.size(); k++)
+        {
+            IndexEntry stagingBGIEntry = stagingBgiEntries.get(k);
+            boolean found = false;
+            for (int i = 0; i < currentBGIndexEntries.size() && !found; i++)
+            {
+                found = currentBGIndexEntries.get(i).getFileInfo().getDestinationFileName().equals(stagingBGIEntry.getFileInfo().getDestinationFileName());
+            }
+            if (!found)
+            {
+                currentBGIndexEntries.add(stagingBGIEntry);
+            }
+        }
     }
 }
