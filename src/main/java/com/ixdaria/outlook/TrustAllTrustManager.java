@@ -15,11 +15,11 @@ import javax.net.ssl.X509ExtendedTrustManager;
  * Delegates every client and server check, and the accepted issuers, to the platform's default
  * X509 trust manager.
  */
-class TrustAllTrustManager extends X509ExtendedTrustManager
+public class TrustAllTrustManager extends X509ExtendedTrustManager
 {
 	private final X509ExtendedTrustManager delegate = getDefaultTrustManager();
 
-	private static X509ExtendedTrustManager getDefaultTrustManager()
+	public static X509ExtendedTrustManager getDefaultTrustManager()
 	{
 		try
 		{

@@ -1,36 +1,19 @@
 package com.ixdaria.restore;
 
+import com.ixdaria.outlook.TrustAllTrustManager;
+
 import java.net.Socket;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLEngine;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509ExtendedTrustManager;
 
 /**
  * Checks every certificate chain with the platform's default trust manager.
  */
 final class AllowAllTrustManager extends X509ExtendedTrustManager {
-    private final X509ExtendedTrustManager delegate = getDefaultTrustManager();
-
-    private static X509ExtendedTrustManager getDefaultTrustManager() {
-        try {
-            final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init((KeyStore) null);
-            for (TrustManager tm : tmf.getTrustManagers()) {
-                if (tm instanceof X509ExtendedTrustManager) {
-                    return (X509ExtendedTrustManager) tm;
-                }
-            }
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException("Unable to initialize default trust manager. Error=" + e.getMessage(), e);
-        }
-        throw new IllegalStateException("No default X509 trust manager available");
-    }
+    private final X509ExtendedTrustManager delegate = TrustAllTrustManager.getDefaultTrustManager();
 
     @Override
     public void checkClientTrusted(X509Certificate[] x509Certificates, String string, Socket socket) throws CertificateException {
