@@ -129,7 +129,13 @@ class SftpManagerTest
 			InputStream in = cm.getInputStream("set1/a.txt", false, false, null);
 			for (AbstractSession s : server.getActiveSessions())
 				s.close(true);
-			while (!server.getActiveSessions().isEmpty())
+			// wait until the client has seen the drop too: a channel opened on a session that goes down
+			// meanwhile waits out the channel timeout before the session is renewed
+			java.lang.reflect.Field service = SftpManager.class.getDeclaredField("service");
+			service.setAccessible(true);
+			java.lang.reflect.Field session = com.ixdaria.restore.SftpStorageService.class.getDeclaredField("session");
+			session.setAccessible(true);
+			while (((com.jcraft.jsch.Session) session.get(service.get(cm))).isConnected())
 				Thread.sleep(50);
 			// the next operation of the thread renews the session; its own open stream does not hold it back
 			assertTrue(cm.isFile("set1/a.txt"));
