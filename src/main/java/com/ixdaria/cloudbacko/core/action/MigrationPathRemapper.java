@@ -36,9 +36,9 @@ public class MigrationPathRemapper
 	}
 
 	/**
-	 * Returns false when the mapper excludes the path, with the entry left unchanged, or the
-	 * entry's component name. If the path changes, the key path and physical name are rebuilt from
-	 * the new path. The original path is recorded only for remappable entries.
+	 * Returns false when the mapper excludes the path (the entry is left unchanged) or the entry's
+	 * component name. If the path changes, the key path and physical name are rebuilt from the new
+	 * path. The original path is recorded only for remappable entries.
 	 */
 	boolean remapEntry(BackupFile file) throws PathMappingException
 	{
