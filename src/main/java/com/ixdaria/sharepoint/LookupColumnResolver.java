@@ -26,7 +26,7 @@ class LookupColumnResolver extends JsonValueConverter
         ListRestoreCache cache = SharePointListRestorer.getCache(restoreContext, "doProcess");
         SiteMetadata metadata = cache.getMetadata();
         String source = LookupSource.build(column.getLookupInfo().getLookupWebId(), column.getLookupInfo().getLookupListId());
-        ObjectReference dependencies = AbstractSharePointRestorer.findObjectRef(metadata, ObjectCategory.EXTERNAL_CONTENT_TYPES, null, source);
+        ObjectReference dependencies = AbstractSharePointRestorer.findObjectRef(metadata, ObjectCategory.LIST, null, source);
         AccessParams params = restoreContext.getAccessParams();
         if (dependencies != null)
         {
