@@ -267,6 +267,9 @@ class ConfigPagesTest
             HttpResponse.BodyHandlers.ofString());
         assertEquals(206, part.statusCode());
         assertEquals("cn", part.body());
+        // two ranges come as parts of one answer, each part's bytes right after its own header
+        part = c.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(web.base + link)).header("Range", "bytes=0-0,2-3").build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(part.body().matches("(?s).*bytes 0-0/4\r\n\r\ni\r\n--CATALINA_MIME_BOUNDARY\r\n.*bytes 2-3/4\r\n\r\nns\r\n--CATALINA_MIME_BOUNDARY--"), part.body());
         assertTrue(web.get(c, link.replace("obm_logo.icns", "other.icns")).body().contains("The file does not exist or may not be read."));
     }
 

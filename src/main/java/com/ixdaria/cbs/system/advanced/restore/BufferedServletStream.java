@@ -18,13 +18,14 @@ class BufferedServletStream extends BufferedOutput
 	
 	public void writeText(String text) throws IOException
 	{
-		// These methods bypass the BufferedOutput buffer, so any buffered body bytes must be
-		// flushed first or the headers come out ahead of them.
+		// These methods bypass the BufferedOutput buffer, so each flushes the buffered body bytes
+		// first, else the headers come out ahead of them.
 		if (!(out instanceof ServletOutputStream))
 		{
 			return;
 		}
 		
+		flush();
 		((ServletOutputStream)out).print(text);
 	}
 	
@@ -35,6 +36,7 @@ class BufferedServletStream extends BufferedOutput
 			return;
 		}
 		
+		flush();
 		((ServletOutputStream)out).println();
 	}
 
@@ -45,6 +47,7 @@ class BufferedServletStream extends BufferedOutput
 			return;
 		}
 		
+		flush();
 		((ServletOutputStream)out).println(text);
 	}
 
