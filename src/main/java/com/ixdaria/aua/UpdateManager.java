@@ -917,6 +917,10 @@ public class UpdateManager
         {
             logger.info("Clean for Installation");
 
+            // remember current version as target to rollback, also for a rollback after the
+            // restore file fails below
+            previousVersion = currentVersion;
+
             // save restore information
             logger.debug("Write current updating state to restore file ");
             try
@@ -933,9 +937,6 @@ public class UpdateManager
                 // touched; performUpdate handles this exception by rolling back.
                 throw new FileEngagedException("Error occurs during creating restore file: " + ioe.getMessage());
             }
-
-            // remember current version as target to rollback
-            previousVersion = currentVersion;
 
             // perform installation
             logger.debug("Start ANT installation script");
