@@ -305,10 +305,6 @@ public class CloudDriveFileAttribute extends FileAttribute implements ByteSerial
 			offset = StringUtil.readString(data, offset, true, "UTF8", sb);
 			id = sb.toString();
 
-			// Four bytes after the three strings are skipped; writeTo writes only the three
-			// strings, so this relies on the layout the base class or writer adds.
-			offset += 4; // skip the trailing 4 bytes
-
 			return offset;
 		}
 		catch (UnsupportedEncodingException e)
