@@ -41,13 +41,13 @@ public class PolicyListView extends View<PolicyListView, IConstant$Criteria>
 				new LabelInfo("jsp.obs.policy.ListPolicies.ID", null));
 				
 		nameColumnSpec = new IConstant$ColumnSpec(1L, "Name", "jsp.obs.policy.ListPolicies.Name",
-				IConstant$DataType.LONG, new IConstant$SortOrder[]{IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND},
-				IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, NUMBER_LOGICAL_COMPARATOR, null, null,
+				IConstant$DataType.STRING, new IConstant$SortOrder[]{IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND},
+				IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null,
 				new LabelInfo("jsp.obs.policy.ListPolicies.Name", null));
 
 		ownerColumnSpec = new IConstant$ColumnSpec(2L, "Owner", "jsp.obs.policy.ListPolicies.Owner",
-				IConstant$DataType.LONG, new IConstant$SortOrder[]{IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND},
-				IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, NUMBER_LOGICAL_COMPARATOR, null, null,
+				IConstant$DataType.STRING, new IConstant$SortOrder[]{IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND},
+				IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null,
 				new LabelInfo("jsp.obs.policy.ListPolicies.Owner", null));
 				
 		// Array order is the order getColumnsSpec reports. Each spec's position should match its

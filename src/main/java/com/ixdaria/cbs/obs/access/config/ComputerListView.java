@@ -23,11 +23,11 @@ public class ComputerListView extends View
                                                                  new LabelInfo("GLOBAL.General.ID", null));
 
     /**
-     * The computer name column is declared as DataType.LONG with numeric comparators, so filtering
-     * and sorting treat it as a number.
+     * The computer name column holds a host name, text, so it is DataType.STRING with the string
+     * comparators.
      */
     public static final IConstant$ColumnSpec computerNameColumnSpec = new IConstant$ColumnSpec(1L, "Computer Name", "jsp.obs.access.config.massDeployment.ComputerName",
-                                                                           IConstant$DataType.LONG, new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, NUMBER_LOGICAL_COMPARATOR, null, null,
+                                                                           IConstant$DataType.STRING, new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null,
                                                                            new LabelInfo("jsp.obs.access.config.massDeployment.ComputerName", null));
 
     /**

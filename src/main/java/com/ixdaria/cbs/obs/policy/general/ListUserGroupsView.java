@@ -14,8 +14,8 @@ import com.ixdaria.atl.jsp.View;
 public class ListUserGroupsView extends View<ListUserGroupsView, IConstant$Criteria>
 {
 	/**
-	 * All three specs declare LONG data with a numeric comparator, including the name and owner
-	 * columns.
+	 * The ID column is LONG with the numeric comparators; the name and owner columns hold text and
+	 * are STRING with the string comparators.
 	 */
 	public final static IConstant$ColumnSpec idColumn 
 		= new IConstant$ColumnSpec(0L, "ID", "jsp.obs.policy.general.ListUserGroups.ID", IConstant$DataType.LONG, new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.policy.general.ListUserGroups.ID", null));
@@ -25,10 +25,10 @@ public class ListUserGroupsView extends View<ListUserGroupsView, IConstant$Crite
 	 * differ.
 	 */
 	public final static IConstant$ColumnSpec nameColumn
-		= new IConstant$ColumnSpec(1L, "Name", "jsp.obs.policy.ListUserGroups.Name", IConstant$DataType.LONG, new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.policy.general.ListUserGroups.Name", null));
+		= new IConstant$ColumnSpec(1L, "Name", "jsp.obs.policy.ListUserGroups.Name", IConstant$DataType.STRING, new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.policy.general.ListUserGroups.Name", null));
 	
 	public final static IConstant$ColumnSpec ownerColumn
-		= new IConstant$ColumnSpec(2L, "Owner", "jsp.obs.policy.ListUserGroups.Owner", IConstant$DataType.LONG, new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, NUMBER_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.policy.general.ListUserGroups.Owner", null));
+		= new IConstant$ColumnSpec(2L, "Owner", "jsp.obs.policy.ListUserGroups.Owner", IConstant$DataType.STRING, new IConstant$SortOrder[] { IConstant$SortOrder.ASCEND, IConstant$SortOrder.DESCEND }, IConstant$Format.PLAIN, IConstant$UIComponent.TEXT, STRING_LOGICAL_COMPARATOR, null, null, new LabelInfo("jsp.obs.policy.general.ListUserGroups.Owner", null));
 	
 	public final static IConstant$ColumnSpec[] columnSpecs
 		= new IConstant$ColumnSpec[] {
