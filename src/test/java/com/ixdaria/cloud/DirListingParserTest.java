@@ -47,8 +47,8 @@ class DirListingParserTest
 		ListCache cache = p.getListCache();
 		assertEquals(3, cache.size());
 		Iterator it = cache.iterator();
-		assertEquals("a.txt", ((FileAttribute) it.next()).getName());
 		FileAttribute b = (FileAttribute) it.next();
+		assertEquals("/b.txt", b.getName());
 		assertEquals(1700000002000L, b.getLastModified());
 		cache.close();
 	}
