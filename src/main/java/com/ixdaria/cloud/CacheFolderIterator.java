@@ -109,7 +109,7 @@ class CacheFolderIterator extends CachedIterator {
 		} finally {
 			items = null;
 			folderNode = null;
-			cloudCache.unregisterIterator(path);
+			cloudCache.unregisterIterator(path, this);
 		}
 	}
 

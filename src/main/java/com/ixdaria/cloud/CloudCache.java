@@ -3,8 +3,10 @@ package com.ixdaria.cloud;
 import com.ixdaria.ani.fsutil.FolderIterator;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,8 +23,8 @@ public abstract class CloudCache implements CloudFileService {
 	private File cacheDir;
 	private boolean strictParent;
 	/**
-	 * Maps a folder path to its open CachedIterator. These entries keep their FolderNodes from
-	 * being evicted and make purge() wait.
+	 * Maps a folder path to the list of its open CachedIterators. These entries keep their
+	 * FolderNodes from being evicted and make purge() wait.
 	 */
 	private Map iteratingFolders;
 	private Class nodeClass;
@@ -195,9 +197,9 @@ public abstract class CloudCache implements CloudFileService {
 
 			CachedIterator iter = createFolderIterator(cacheOperations, sPath, bReadOnly, bForFileInfoOnly);
 
-      // Registration pins the folder against eviction. unregisterIterator must run on close, or
-      // purge() waits forever.
-      iteratingFolders.put(sPath, iter);
+      // Registration pins the folder against eviction while any of its iterators is open.
+      // unregisterIterator must run on each close, or purge() waits forever.
+      ((List) iteratingFolders.computeIfAbsent(sPath, k -> new ArrayList())).add(iter);
       
 			return iter;
 		}
@@ -530,9 +532,10 @@ public abstract class CloudCache implements CloudFileService {
 					}
 				}
 
-				// While the parent is being iterated, only the element under the cursor can be
-				// removed, and only through the iterator.
-				CachedIterator iterCache = (CachedIterator) iteratingFolders.get(sParent);
+				// While the parent is being iterated, only the element under the cursor of its latest
+				// open iterator can be removed, and only through that iterator.
+				List iters = (List) iteratingFolders.get(sParent);
+				CachedIterator iterCache = iters == null ? null : (CachedIterator) iters.get(iters.size() - 1);
 
 				if (iterCache != null) {
 					FileAttribute fattCurrent = iterCache.getCurrent();
@@ -657,10 +660,13 @@ public abstract class CloudCache implements CloudFileService {
 
 	/**
 	 * Iterators must call this when they close; otherwise eviction is blocked and purge() never
-	 * returns.
+	 * returns. The folder stays pinned until its last open iterator is unregistered.
 	 */
-	protected void unregisterIterator(String sPath) {
-		iteratingFolders.remove(sPath);
+	protected void unregisterIterator(String sPath, CachedIterator iter) {
+		List iters = (List) iteratingFolders.get(sPath);
+		if (iters != null && iters.remove(iter) && iters.isEmpty()) {
+			iteratingFolders.remove(sPath);
+		}
 	}
 
 }

@@ -90,7 +90,7 @@ class FolderNodeIterator extends CachedIterator
 		{
 			items = null;
 			folderNode = null;
-			cache.unregisterIterator(path);
+			cache.unregisterIterator(path, this);
 		}
 	}
 }

@@ -163,6 +163,32 @@ class CachedCloudServiceTest
 	}
 
 	@Test
+	void keepsAFolderCachedWhileAnyOfItsIteratorsIsOpen()
+	{
+		Destination dest = new Destination();
+		dest.add("/", "docs", FsoType.DIRECTORY);
+		dest.add("/docs", "a.txt", FsoType.FILE);
+		dest.add("/docs", "b.txt", FsoType.FILE);
+		for (int i = 0; i < 130; i++)
+		{
+			dest.add("/", "d" + i, FsoType.DIRECTORY);
+		}
+		FolderNodeCache cache = new FolderNodeCache(dest, FileAttribute.class, cacheDir, true);
+
+		FolderIterator first = cache.list("/docs", false, false);
+		FolderIterator second = cache.list("/docs", false, false);
+		assertEquals(Arrays.asList("a.txt", "b.txt"), names(first));
+		// Listing more folders than the cache holds evicts the least used ones, but not "/docs".
+		for (int i = 0; i < 130; i++)
+		{
+			cache.list("/d" + i, false, false).close();
+		}
+		assertEquals(Arrays.asList("a.txt", "b.txt"), names(second));
+		assertEquals(1, dest.listings.get("/docs"));
+		cache.purge();
+	}
+
+	@Test
 	void checksCachedAttributesWithTheDestinationOnlyWhenAsked()
 	{
 		Destination dest = new Destination();
