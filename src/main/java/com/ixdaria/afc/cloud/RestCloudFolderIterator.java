@@ -389,9 +389,10 @@ public class RestCloudFolderIterator
 				e.printStackTrace();
 			}
 
-			// A failed request ends the iteration instead of throwing out of hasNext.
+			// A failed request ends the iteration and is thrown out of hasNext, so a partial
+			// listing is not taken as complete.
 			exhausted = true;
-			return false;
+			throw new RuntimeException("[" + getClassName() + ".hasNext] Failed to list \"" + prefix + "\"", e);
 		} catch (Exception e)
 		{
 			if (debug)
@@ -401,7 +402,7 @@ public class RestCloudFolderIterator
 			}
 
 			exhausted = true;
-			return false;
+			throw new RuntimeException("[" + getClassName() + ".hasNext] Failed to list \"" + prefix + "\"", e);
 		}
 	}
 
