@@ -1480,7 +1480,7 @@ public abstract class CloudManager implements CloudConstants
 						uploadDirTree(session, sFullSrcPath, bCreateSource, bCreateDest, sFullDestPath, bPreserveSourceAttributes, bSetSourceFileName, restoreFolderAbsolutePath, bCreateDestPath, cancelFlag, bRecursive, bFilterOutUnauthorizedFiles, nModifiedSince);
 					}
 				}
-				else if (srcFsoType.isFile() && (nModifiedSince >= 0)  && (srcEntry.getLastModified() > nModifiedSince))
+				else if (srcFsoType.isFile() && ((nModifiedSince < 0) || (srcEntry.getLastModified() > nModifiedSince)))
 				{
 					FileEntry2 clonedEntry = applyFlags(srcEntry, bPreserveSourceAttributes, bSetSourceFileName);
 					TransferFileTask tft = new TransferFileTask(this, session, srcDir, srcEntry, bCreateSource, bCreateDest, destDir, clonedEntry, bPreserveSourceAttributes, bSetSourceFileName, restoreFolderAbsolutePath, bCreateDestPath, bFilterOutUnauthorizedFiles, cancelFlag);

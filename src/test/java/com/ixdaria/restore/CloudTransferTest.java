@@ -101,6 +101,21 @@ class CloudTransferTest {
     }
 
     @Test
+    void uploadDirWithANegativeModifiedSinceUploadsEveryFile() throws Exception {
+        File src = tmp.resolve("src").toFile();
+        write(new File(src, "a.txt"), "alpha");
+        File top = tmp.resolve("top").toFile();
+        top.mkdirs();
+        tmp.resolve("work").toFile().mkdirs();
+        CloudManager cm = open(top);
+
+        cm.uploadDir(CloudManager.newTransferSession(), src.getPath(), "up", false, false, null, false, false, false, -1L);
+
+        assertEquals("alpha", read(new File(top, "up/a.txt")));
+        cm.shutdown();
+    }
+
+    @Test
     void renameToMovesFilesAndRefusesAMissingSource() throws Exception {
         File top = tmp.resolve("top").toFile();
         write(new File(top, "d/x.txt"), "x");

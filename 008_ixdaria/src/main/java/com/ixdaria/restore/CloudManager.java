@@ -1010,7 +1010,7 @@ public abstract class CloudManager implements CloudFileSystem
 					if (bRecursive)
 						uploadDir(context, sSrcFullPath, bSrcCompressed, bSrcEncrypted, sDestFullPath, bDestCompress, bDestEncrypt, sEncryptionKey, bOverridePermission, listener, bRecursive, bOverrideLock, lModifiedSince);
 				}
-				else if (srcType.isFile() && lModifiedSince >= 0L && srcEntry.getLastModified() > lModifiedSince)
+				else if (srcType.isFile() && (lModifiedSince < 0L || srcEntry.getLastModified() > lModifiedSince))
 				{
 					FileSystemObject destTarget = copyEntryWithFlags(srcEntry, bDestCompress, bDestEncrypt);
 					FileTransferTask task = new FileTransferTask(this, context, sSrcPath, srcEntry, bSrcCompressed, bSrcEncrypted, sDestPath, destTarget, bDestCompress, bDestEncrypt, sEncryptionKey, bOverridePermission, bOverrideLock, listener);
