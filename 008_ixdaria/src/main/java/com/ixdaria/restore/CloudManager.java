@@ -1929,7 +1929,7 @@ public abstract class CloudManager implements CloudFileSystem
 						{
 							FileSystemObject destTarget = copyEntryWithFlags(srcEntry, bDestCompress, bDestEncrypt);
 							FileSystemObject existing = cmDest.getInfo(cmDest.getEntryPath(sDestPath, destTarget));
-							if (existing != null && (bSkipIfOlder && existing.getLastModified() < destTarget.getLastModified() || existing.getLastModified() == destTarget.getLastModified() && existing.getSize() == destTarget.getSize()))
+							if (existing != null && (bSkipIfOlder && existing.getLastModified() > destTarget.getLastModified() || existing.getLastModified() == destTarget.getLastModified() && existing.getSize() == destTarget.getSize()))
 							{
 								continue;
 							}
