@@ -112,7 +112,7 @@ public abstract class SharePointItemWriter extends AttachmentWriter {
                     session.close();
                 }
             } catch (Throwable t) {
-                t.printStackTrace();
+                throw new RuntimeException(t);
             }
         }
     }
