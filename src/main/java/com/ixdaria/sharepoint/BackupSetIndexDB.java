@@ -1406,8 +1406,8 @@ public class BackupSetIndexDB extends BackupSetIndex
         }
 
         // For sequential chunks the offsets are derived from the chunk's own position. For
-        // example, offset 1000, length 200 and raw length 512 give start 1200 and end 1512.
-        long lChunkStartOffset = lOffset + iLength;
+        // example, offset 1000 and raw length 512 give start 1000 and end 1512.
+        long lChunkStartOffset = lOffset;
         long lChunkEndOffset = lOffset + iRawLength;
 
         // For non-sequential chunks the offset is taken from the file's chunk offset list at index
