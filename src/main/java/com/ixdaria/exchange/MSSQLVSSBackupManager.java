@@ -61,9 +61,9 @@ public class MSSQLVSSBackupManager extends AbstractMSSQLBackupManager
             throw new SqlNotInstalledException(SqlMessages.bundle.getMessage("BS_MSSQL_NOT_INSTALLED"));        }
         catch(IOException e)
         {
-            // An IOException is only logged, so driver may stay null and later calls that use it
-            // can fail.
+            // An IOException is logged and thrown, so no manager is left without a driver.
             logger.log(e.getMessage());
+            throw new SqlWriterException(e.getMessage());
         }
 
         checkSqlWriterInstalled();
