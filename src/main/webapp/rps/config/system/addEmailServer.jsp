@@ -2,7 +2,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%-- The email servers that can be added to the replication receiver's server configuration (the
-     form AddEmailServerBean and its listEmailServerBean): the checked ones replace its email servers
+     form AddEmailServerBean and its listEmailServerBean): the checked ones are added to its email servers
      (addEmailTrigger of com.ixdaria.cbs.rps.config.system.AddEmailServerBean). --%>
 <%
     com.ixdaria.cbs.rps.config.system.AddEmailServerBean add = (com.ixdaria.cbs.rps.config.system.AddEmailServerBean) session.getAttribute("AddEmailServerBean");

@@ -230,6 +230,19 @@ class ReplicationPagesTest
     }
 
     @Test
+    void receiverEmailServersAddedLaterAreAddedToTheEarlierOnes() throws Exception
+    {
+        String index = "/rps/config/Index.do";
+        HttpClient c = web.systemUser();
+        web.get(c, index);
+        post(c, "/rps/config/system/ListEmailServers.do", "callTrigger=addEmailServerTrigger");
+        post(c, "/rps/config/system/AddEmailServer.do", "callTrigger=addEmailTrigger&listEmailServerBean.rows[0].checked=true");
+        post(c, "/rps/config/system/AddEmailServer.do", "callTrigger=addEmailTrigger&listEmailServerBean.rows[1].checked=true");
+        String chosen = web.get(c, index).body().replaceAll("(?s).*<div id=\"ListEmailServersBean\">(.*?)</div>.*", "$1");
+        assertTrue(chosen.contains("<td class=\"PORT\">25</td>") && chosen.contains("<td class=\"PORT\">587</td>"), chosen);
+    }
+
+    @Test
     void replicationLogsAreShown() throws Exception
     {
         String sending = "/monitor/rps/ShowObsReplicationLog.do";

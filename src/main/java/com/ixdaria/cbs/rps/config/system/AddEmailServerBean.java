@@ -36,8 +36,8 @@ public class AddEmailServerBean extends BasicFormBean implements IConstant
 	private static final AddEmailServer ADD_EMAIL_SERVER = new AddEmailServer();
 	
     /**
-     * Trigger for the Add button. It replaces the server list in the session's IndexBean with the
-     * checked rows only.
+     * Trigger for the Add button. It adds the checked rows to the server list in the session's
+     * IndexBean.
      */
     private static ITrigger<AddEmailServer> addEmailTrigger = 
     (AddEmailServer action, ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) ->
@@ -102,9 +102,7 @@ public class AddEmailServerBean extends BasicFormBean implements IConstant
  			}
  		}
  		
- 		// This replaces the whole list instead of appending to it, so servers that were set before
- 		// are dropped.
- 		indexBean.getEditServerConfigBean().setEmailServers(emailServers);
+ 		indexBean.getEditServerConfigBean().getEmailServersCol().addAll(emailServers);
  		
 		// Returning null lets execute carry on and rebuild the page.
 		return null;
