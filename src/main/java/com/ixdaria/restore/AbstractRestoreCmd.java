@@ -89,6 +89,7 @@ public abstract class AbstractRestoreCmd extends BaseRestoreCmd implements Resto
 
 		// The listener is attached before anything runs so that messages from beforeRestore()
 		// onward reach it; the finally block below detaches it again.
+		eventListener = job.restoreListener;
 		addListener(eventListener);
 
 		try

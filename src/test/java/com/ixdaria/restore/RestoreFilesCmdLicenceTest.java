@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -25,6 +27,36 @@ class RestoreFilesCmdLicenceTest
 
     @Test
     void theLicensedProductWithoutALicenceRestoresNothing() throws Exception
+    {
+        RestoreFilesCmd cmd = command(null);
+        cmd.run();
+
+        assertTrue(cmd.getOps().isEmpty());
+        assertTrue(cmd.getErrors().stream().anyMatch(e -> e.contains("No valid licence")), cmd.getErrors().toString());
+        assertSame(BackupStatus.COMPLETED_WITH_ERROR, cmd.getRestoreStatus().status);
+        assertFalse(new File(tmp.toFile(), "target").exists() && new File(tmp.toFile(), "target").list().length > 0);
+    }
+
+    @Test
+    void theListenerGivenWithTheJobHearsItsErrors() throws Exception
+    {
+        List<String> heard = new ArrayList<>();
+        RestoreFilesCmd cmd = command(new RestoreEventListener()
+        {
+            public void onProgress(int progress) {}
+            public void onTime(ElapsedInfo elapsed) {}
+            public void onRestoredSize(long size) {}
+            public void onRate(RateInfo rate) {}
+            public void onError(String message) { heard.add(message); }
+            public void onMessage(String message) { heard.add(message); }
+        });
+        cmd.run();
+
+        assertFalse(cmd.getErrors().isEmpty());
+        assertTrue(heard.containsAll(cmd.getErrors()), heard.toString());
+    }
+
+    private RestoreFilesCmd command(RestoreEventListener listener) throws Exception
     {
         Path src = Files.createDirectories(tmp.resolve("src"));
         Files.writeString(src.resolve("a.txt"), "alpha");
@@ -44,17 +76,11 @@ class RestoreFilesCmdLicenceTest
         restoreSet.setCacheDir(tmp.resolve("cache").toFile());
         RestoreMode mode = new RestoreMode(RestoreDestinationType.ALTERNATE, null);
         mode.setPath(tmp.resolve("target").toString());
-        RestoreOption option = new RestoreOption(restoreSet, "Docs", mode, false, null, null, null, new RestoreEvent(), new RestoreStatus(), false, "restore",
+        RestoreOption option = new RestoreOption(restoreSet, "Docs", mode, false, null, null, listener, new RestoreEvent(), new RestoreStatus(), false, "restore",
             "Docs", null, false);
         FileEntry entry = new FileEntry(src.resolve("a.txt").toString(), 5);
         AppContext licensed = new AppContext(Locale.ENGLISH, module -> true, true, false, tmp.resolve("log").toFile(), "u1");
-        RestoreFilesCmd cmd = new RestoreFilesCmd(licensed, option, new RestoreJobList(Collections.singletonList(entry), null),
+        return new RestoreFilesCmd(licensed, option, new RestoreJobList(Collections.singletonList(entry), null),
             tmp.resolve("ipc").toFile(), tmp.resolve("report").toFile());
-        cmd.run();
-
-        assertTrue(cmd.getOps().isEmpty());
-        assertTrue(cmd.getErrors().stream().anyMatch(e -> e.contains("No valid licence")), cmd.getErrors().toString());
-        assertSame(BackupStatus.COMPLETED_WITH_ERROR, cmd.getRestoreStatus().status);
-        assertFalse(new File(tmp.toFile(), "target").exists() && new File(tmp.toFile(), "target").list().length > 0);
     }
 }
