@@ -683,7 +683,11 @@ public class ReplicationConfig implements GDriveReplayActions
 		synchronized (moveFilesLock)
 		{
 			if (!moveFilesClosed)
+			{
+				if (moveFilesDb == null)
+					moveFilesDb = openMoveFilesDb(new File(replayDir));
 				return moveFilesDb.iterator(key);
+			}
 			else
 				return null;
 		}
@@ -694,7 +698,11 @@ public class ReplicationConfig implements GDriveReplayActions
 		synchronized (moveFilesLock)
 		{
 			if (!moveFilesClosed)
+			{
+				if (moveFilesDb == null)
+					moveFilesDb = openMoveFilesDb(new File(replayDir));
 				moveFilesDb.put(key, value);
+			}
 		}
 	}
 	
@@ -703,7 +711,11 @@ public class ReplicationConfig implements GDriveReplayActions
 		synchronized (moveFilesLock)
 		{
 			if (!moveFilesClosed)
+			{
+				if (moveFilesDb == null)
+					moveFilesDb = openMoveFilesDb(new File(replayDir));
 				moveFilesDb.replace(oldValue, newValue);
+			}
 		}
 	}
 	

@@ -136,6 +136,15 @@ class ReplicationTest {
                 tmp.resolve("dest").toFile(), tmp.resolve("work/replication/300").toFile(), new BackupSettings(false), CloudSettings.getDefault());
     }
 
+    @Test
+    void aFreshConfigKeepsTheMovedFilesPutIntoIt() {
+        ReplicationConfig c = config();
+        c.putMoveFile(new DbKey("1"), new DbValue("a.txt", "b.txt"));
+        c.renameMoveFile(new DbValue("a.txt", "b.txt"), new DbValue("a.txt", "c.txt"));
+        assertEquals("c.txt", ((DbValue) c.openMoveFilesIterator(new DbKey("")).next()).getToPath());
+        c.shutdown();
+    }
+
     /** A destination the layer cannot open fails each acquire; none is left counted with no manager behind it. */
     @Test
     void aDestinationThatCannotBeOpenedFailsEveryAcquire() {
