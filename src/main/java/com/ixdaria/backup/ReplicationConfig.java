@@ -280,7 +280,7 @@ public class ReplicationConfig implements GDriveReplayActions
 			FileWriter writer = null;
 			try
 			{
-				writer = new FileWriter(configFile);
+				writer = new FileWriter(configFile, java.nio.charset.StandardCharsets.UTF_8);
 				obj.write(writer);
 			}
 			finally
