@@ -891,7 +891,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 					{
 						if(success == false)
 						{
-							deleteSnapshot(vmName, snapshotName);
+							deleteSnapshot(host, snapshotName);
 						}
 					}
 				}
@@ -1810,7 +1810,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 				eventNotifier.log("Try to delete __snapshot_for_backup__");
 				try
 				{
-					deleteSnapshot(vm, "__snapshot_for_backup__");
+					deleteSnapshot("localhost", "__snapshot_for_backup__");
 					eventNotifier.log("Deleted __snapshot_for_backup__ of " + vm + " successfully.");
 				}
 				catch(Exception ex1)
@@ -1827,7 +1827,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 				{
 					try
 					{
-						deleteSnapshot(vm, oldSnapshot);
+						deleteSnapshot("localhost", oldSnapshot);
 						eventNotifier.log("Deleted backup snapshot'" + oldSnapshot + "" + vm + " successfully.");
 					}
 					catch(Exception ex)
