@@ -1485,7 +1485,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 								PathUtil.mkdirs(currentLog.getParentFile());
 							}
 
-							File cluserLogFile = ChangeTrackingBase.getLogFile(backupSet.getID(), cbtLogHome, SystemInfo.getHostName(), vmDisk.getDiskPath());
+							File cluserLogFile = ChangeTrackingBase.getLogFile(backupSet.getID(), cbtLogHome, hostName, vmDisk.getDiskPath());
 							if(!cluserLogFile.exists())
 							{
 								eventNotifier.info(MessageBundle.instance.getMessage("CBT_LOGS_MISSING"));
