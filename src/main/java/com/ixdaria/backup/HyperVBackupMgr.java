@@ -599,7 +599,7 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 		try
 		{
 			MessageDigest instance = MessageDigest.getInstance("");
-			instance.update(data.getBytes("UTF-8"), 0, data.length());
+			instance.update(data.getBytes("UTF-8"));
 			digest = instance.digest();
 		}
 		catch(Exception ex)
