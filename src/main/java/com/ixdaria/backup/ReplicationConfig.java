@@ -179,6 +179,14 @@ public class ReplicationConfig implements GDriveReplayActions
 		}
 	}
 	
+	/** The move-files database, opened on first use; called under moveFilesLock. */
+	private ReplicationDbHandle moveFilesDb()
+	{
+		if (moveFilesDb == null)
+			moveFilesDb = openMoveFilesDb(new File(replayDir));
+		return moveFilesDb;
+	}
+
 	/**
 	 * Waits for or clears a stale lock file before opening the move-files database. The local
 	 * copies of the sizing fields are passed unchanged to the database constructor.
@@ -683,11 +691,7 @@ public class ReplicationConfig implements GDriveReplayActions
 		synchronized (moveFilesLock)
 		{
 			if (!moveFilesClosed)
-			{
-				if (moveFilesDb == null)
-					moveFilesDb = openMoveFilesDb(new File(replayDir));
-				return moveFilesDb.iterator(key);
-			}
+				return moveFilesDb().iterator(key);
 			else
 				return null;
 		}
@@ -698,11 +702,7 @@ public class ReplicationConfig implements GDriveReplayActions
 		synchronized (moveFilesLock)
 		{
 			if (!moveFilesClosed)
-			{
-				if (moveFilesDb == null)
-					moveFilesDb = openMoveFilesDb(new File(replayDir));
-				moveFilesDb.put(key, value);
-			}
+				moveFilesDb().put(key, value);
 		}
 	}
 	
@@ -711,11 +711,7 @@ public class ReplicationConfig implements GDriveReplayActions
 		synchronized (moveFilesLock)
 		{
 			if (!moveFilesClosed)
-			{
-				if (moveFilesDb == null)
-					moveFilesDb = openMoveFilesDb(new File(replayDir));
-				moveFilesDb.replace(oldValue, newValue);
-			}
+				moveFilesDb().replace(oldValue, newValue);
 		}
 	}
 	
