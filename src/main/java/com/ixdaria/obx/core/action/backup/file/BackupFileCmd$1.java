@@ -11,8 +11,8 @@ class BackupFileCmd$1 extends com.ixdaria.afc.cloud.EventListenerAdapter
 	final BackupFileCmd cmd;
 
 	BackupFileCmd$1(BackupFileCmd cmd1) {
-        cmd = cmd1;
         super();
+        cmd = cmd1;
     }
 	
 	@Override
