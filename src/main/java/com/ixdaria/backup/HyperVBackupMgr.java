@@ -1196,6 +1196,9 @@ public abstract class HyperVBackupMgr extends BaseBackupMgr implements VMBackupH
 		}
 		catch(Exception ex)
 		{
+			// finishBackup stops the detector only when there is a manager
+			if(cbtLogManager == null)
+				stopDetector.stopDetection();
 			eventNotifier.warn(MessageBundle.instance.getMessage("MSG_WITH_REASON", MessageBundle.instance.getMessage("CBT_FAIL_TO_LOAD"),
 					ex.getMessage()));
 			if(HyperVManager.DEBUG)
