@@ -965,6 +965,14 @@ public class BackupFileEntry
       blocksText.append(blocksText.length() > 0 ? "," : "").append(it.next());
     }
     p.setProperty(".blockList", blocksText.toString());
+    StringBuilder chunksText = new StringBuilder();
+    for (Iterator it = blocks.iterator(); it.hasNext();)
+    {
+      Chunk c = (Chunk)it.next();
+      chunksText.append(chunksText.length() > 0 ? "," : "").append(c.getLength());
+      if (c instanceof LengthChunk) chunksText.append(':').append(((LengthChunk)c).getChecksum());
+    }
+    p.setProperty(".blocks", chunksText.toString());
     StringWriter w = new StringWriter();
     try
     {
@@ -1021,6 +1029,15 @@ public class BackupFileEntry
       for (String b : blocksText.split(","))
       {
         bf.blockList.add(b);
+      }
+    }
+    String chunksText = p.getProperty(".blocks", "");
+    if (chunksText.length() > 0)
+    {
+      for (String c : chunksText.split(","))
+      {
+        String[] lc = c.split(":");
+        bf.blocks.add(lc.length > 1 ? new LengthChunk(Long.parseLong(lc[0]), Long.parseLong(lc[1])) : new Chunk(Long.parseLong(lc[0])));
       }
     }
     for (Map.Entry<Object, Object> e : p.entrySet())

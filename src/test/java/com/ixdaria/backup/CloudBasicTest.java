@@ -235,4 +235,22 @@ class CloudBasicTest {
         cb.close();
         assertEquals("second try", stored(J1 + "/src/b.txt"));
     }
+
+    @Test
+    void aVersionStoredInBlocksKeepsItsBlocksWhenReadBackFromTheIndex() throws Exception {
+        CloudBasic cb = open("idx", true);
+        byte[] data = "in blocks".getBytes(StandardCharsets.UTF_8);
+        BackupFileEntry info = new BackupFileEntry("Current", "/src/c.bin", "F", J1);
+        info.setComplete(true);
+        info.getBlocks().add(new Chunk(3));
+        info.getBlocks().add(new LengthChunk(data.length - 3, crc("in blocks")));
+        cb.backupFile("Current", "/src/c.bin", info, new StreamUserInputStream(new ByteArrayInputStream(data), data.length), J1, "F", null,
+                new EntryCollector(), false, J1);
+        cb.close();
+        BackupFileEntry stored = open("idx", false).findExistingFile("Current", "/src/c.bin", EntryType.FILE, J1, false, false, true);
+        assertTrue(stored.hasBlockData());
+        assertEquals(2, stored.getBlocks().size());
+        assertEquals(6, ((LengthChunk) stored.getBlocks().get(1)).getLength());
+        assertEquals(crc("in blocks"), ((LengthChunk) stored.getBlocks().get(1)).getChecksum());
+    }
 }
