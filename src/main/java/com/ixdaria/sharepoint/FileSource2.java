@@ -52,7 +52,7 @@ public interface FileSource2
      */
     default RestoreChunk getChunk( String jobId, String blockKey, FileEntry entry, boolean verify )
     {
-        int size = ( int ) entry.getSize();
+        int size = Math.toIntExact( entry.getSize() );
         return new RestoreChunk( jobId, entry.getPath(), blockKey, entry.getFileId(), 0L, size, 0L, false, true,
                 new FileInfoRequest( jobId, entry.getPath(), 0L, 0L, 0L, size, size ) );
     }

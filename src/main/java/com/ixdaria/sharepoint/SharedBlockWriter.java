@@ -26,7 +26,7 @@ public class SharedBlockWriter extends BackupFileSource
 
     public ChunkReader getChunk()
     {
-        int size = (int) file.getSize();
+        int size = Math.toIntExact(file.getSize());
         return single( new FileInfoRequest( jobId, path, 0L, key, 0L, size, size ) );
     }
 }

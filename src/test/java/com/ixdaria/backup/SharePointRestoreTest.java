@@ -1,6 +1,7 @@
 package com.ixdaria.backup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdaria.support.LicensedUser;
@@ -17,10 +18,13 @@ import org.junit.jupiter.api.io.TempDir;
 import org.json.JSONObject;
 
 import com.ixdaria.sharepoint.EntryReference;
+import com.ixdaria.sharepoint.FileEntry;
 import com.ixdaria.sharepoint.Node;
 import com.ixdaria.sharepoint.ProxyConfig;
+import com.ixdaria.sharepoint.RestoreFileRecord;
 import com.ixdaria.sharepoint.SharePointRestClient;
 import com.ixdaria.sharepoint.SharePointService;
+import com.ixdaria.sharepoint.SharedBlockWriter;
 import com.ixdaria.sharepoint.WorkflowDef2013;
 import com.ixdaria.support.M365Admin;
 
@@ -190,5 +194,13 @@ class SharePointRestoreTest
             System.setErr(err);
         }
         assertTrue(text.toString().startsWith("Wrong parameter: /sites/team/{L}Notes"), text.toString());
+    }
+
+    @Test
+    void aStoredFileOfMoreThanFourGigabytesIsNotReadAsASmallerOne()
+    {
+        // 4 GB and 10 bytes: cut to an int, the whole-file request would read 10 bytes
+        FileEntry file = new FileEntry(new RestoreFileRecord("/sites/team/{L}Documents/disk.vhd", "F", "FILE", false, Map.of("Size", Long.toString((4L << 30) + 10))));
+        assertThrows(ArithmeticException.class, () -> new SharedBlockWriter(null, null, file).getChunk());
     }
 }
