@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * A storage manager that works through the backup side's manager of the same configuration
@@ -85,9 +87,14 @@ public abstract class DelegatingCloudManager extends CloudManager
 	}
 
 	@Override
-	public TableIterator list(String sDir, final boolean bIncludeFile, final boolean bIncludeDir, boolean bRecursive, String sStartName, ListOption listOption)
+	public TableIterator list(final String sDir, final boolean bIncludeFile, final boolean bIncludeDir, final boolean bRecursive, String sStartName, ListOption listOption)
 	{
-		final FolderIterator it = storage.listChildren(sDir);
+		// The folders being listed, innermost first, each with its path under sDir: a recursive
+		// listing names an entry of a subfolder by that path.
+		final Deque<FolderIterator> its = new ArrayDeque<FolderIterator>();
+		final Deque<String> dirs = new ArrayDeque<String>();
+		its.push(storage.listChildren(sDir));
+		dirs.push("");
 		final String start = (sStartName == null) ? "" : sStartName;
 		return new TableIterator()
 		{
@@ -95,9 +102,21 @@ public abstract class DelegatingCloudManager extends CloudManager
 
 			private FileEntry2 advance()
 			{
-				while (it.hasNext())
+				while (!its.isEmpty())
 				{
-					FileEntry2 e = toEntry((CloudEntry) it.next());
+					if (!its.peek().hasNext())
+					{
+						its.pop().close();
+						dirs.pop();
+						continue;
+					}
+					FileEntry2 e = toEntry((CloudEntry) its.peek().next());
+					e.setName(joinPath(dirs.peek(), e.getName()));
+					if (bRecursive && e.getType().isDirectory())
+					{
+						its.push(storage.listChildren(joinPath(sDir, e.getName())));
+						dirs.push(e.getName());
+					}
 					if ((e.getType().isDirectory() ? bIncludeDir : bIncludeFile) && e.getName().compareTo(start) >= 0)
 						return e;
 				}
@@ -118,7 +137,8 @@ public abstract class DelegatingCloudManager extends CloudManager
 
 			public void close()
 			{
-				it.close();
+				while (!its.isEmpty())
+					its.pop().close();
 			}
 		};
 	}

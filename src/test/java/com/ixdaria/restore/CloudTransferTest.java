@@ -12,6 +12,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -112,6 +116,27 @@ class CloudTransferTest {
         cm.uploadDir(CloudManager.newTransferSession(), src.getPath(), "up", false, false, null, false, false, false, -1L);
 
         assertEquals("alpha", read(new File(top, "up/a.txt")));
+        cm.shutdown();
+    }
+
+    @Test
+    void aRecursiveListingHoldsTheFilesOfTheSubfolders() throws Exception {
+        File top = tmp.resolve("top").toFile();
+        write(new File(top, "set/a.txt"), "alpha");
+        write(new File(top, "set/sub/b.txt"), "bravo");
+        write(new File(top, "set/sub/deeper/c.txt"), "charlie");
+        tmp.resolve("work").toFile().mkdirs();
+        CloudManager cm = open(top);
+
+        List<String> names = new ArrayList<>();
+        TableIterator it = cm.list("set", true, false, true, "", null);
+        while (it.hasNext()) {
+            names.add(((FileEntry2) it.next()).getName());
+        }
+        it.close();
+        Collections.sort(names);
+
+        assertEquals(Arrays.asList("a.txt", "sub/b.txt", "sub/deeper/c.txt"), names);
         cm.shutdown();
     }
 
