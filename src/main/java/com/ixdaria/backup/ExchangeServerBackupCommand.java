@@ -47,7 +47,7 @@ public class ExchangeServerBackupCommand extends StandardBackupCommand
 
 			public void onWarning(JobEvent event)
 			{
-				info(String.valueOf(event.getValue()));
+				backupResult.addWarning(String.valueOf(event.getValue()));
 			}
 
 			public void onError(JobEvent event)

@@ -114,6 +114,21 @@ class ExchangeServerBackupCommandTest
 	}
 
 	@Test
+	void aDatabaseLeftOutForCircularLoggingEndsTheJobWithAWarning() throws Exception
+	{
+		Files.writeString(server.resolve("SRV/DB2.properties"), "circularLogging=true\n");
+		String[] out = new String[1];
+		assertEquals(0, backup(server, "Exchange 2016", "DIFFERENTIAL", out), out[0]);
+		String log;
+		try (Stream<Path> s = Files.list(tmp.resolve("100")))
+		{
+			log = Files.readString(s.filter(p -> p.toString().endsWith(".log")).findFirst().orElseThrow(() -> new AssertionError(out[0])));
+		}
+		assertTrue(log.contains("warn\t[Backup] EX Circular logging is enabled for \"DB2\""), log);
+		assertTrue(log.contains("result\tCOMPLETED_WITH_WARNING"), log);
+	}
+
+	@Test
 	void anotherOrNoExchangeServerIsRefused() throws Exception
 	{
 		String[] out = new String[1];
