@@ -37,7 +37,9 @@ import java.util.List;
  * One Google Workspace user as a cloud source, under "Google Workspace/Users/&lt;user&gt;": "Gmail"
  * holds the user's messages ("&lt;id&gt;.eml", their MIME content, kind GMAIL_MESSAGE), "Drive" the
  * folders and files of the user's drive (a file's content is its head revision, kind
- * DRIVE_REVISION_CONTENT; the store of a file is the file, named by its head revision), "Tasks"
+ * DRIVE_REVISION_CONTENT; the store of a file is the file, named by its head revision; a native
+ * document, spreadsheet or presentation, of the kind of its type, is exported in its Office form as
+ * of its last change), "Tasks"
  * the user's task lists, each a folder of its tasks ("&lt;id&gt;.json", the task as Google gives it,
  * handed with the listing) with "tasks.order" (the ids of the tasks in their order, kind
  * TASK_TASK_POSITIONS), and "lists.order" (the ids of the lists in their order, kind
@@ -57,6 +59,11 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 	static final String CONTACTS = "Contacts";
 	static final String CHAT = "Chat";
 	private static final String FOLDER = "application/vnd.google-apps.folder";
+	/** The form a native document, spreadsheet or presentation is exported in: it has no content of its own to download. */
+	private static final java.util.Map<String, String> EXPORTS = java.util.Map.of(
+		"application/vnd.google-apps.document", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+		"application/vnd.google-apps.spreadsheet", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
+		"application/vnd.google-apps.presentation", "application/vnd.openxmlformats-officedocument.presentationml.presentation");
 
 	private final Gmail gmail;
 	private final Drive drive;
@@ -147,7 +154,14 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 				{
 					CloudPath item = new CloudPath(path, f.getName());
 					item.setPathId(id("drive:" + f.getId()));
-					if (!FOLDER.equals(f.getMimeType()))
+					if (EXPORTS.containsKey(f.getMimeType()))
+					{
+						// a native file has no head revision: its kind is its type, its revision its last change, its export's size unknown
+						item.setExtType(f.getMimeType());
+						item.setRevisionKey(String.valueOf(f.getModifiedTime()));
+						item.setModified(f.getModifiedTime() == null ? 0 : f.getModifiedTime().getValue());
+					}
+					else if (!FOLDER.equals(f.getMimeType()))
 					{
 						item.setExtType("DRIVE_REVISION_CONTENT");
 						item.setRevisionKey(f.getHeadRevisionId());
@@ -354,6 +368,10 @@ public class GoogleWorkspaceSource implements ItemSource, StoreSource
 		else if (id.startsWith("gmail:"))
 		{
 			in = new ByteArrayInputStream(gmail.users().messages().get(user, id.substring(6)).setFormat("raw").execute().decodeRaw());
+		}
+		else if (EXPORTS.containsKey(item.getExtType()))
+		{
+			in = drive.files().export(getStoreId(item.getPathId()), EXPORTS.get(item.getExtType())).executeMediaAsInputStream();
 		}
 		else
 		{

@@ -165,6 +165,21 @@ class GoogleWorkspaceBackupCommandTest
     }
 
     @Test
+    void aNativeSpreadsheetIsBackedUpAsItsExport() throws Exception
+    {
+        String body = "--b\r\nContent-Type: application/json\r\n\r\n" + new JSONObject().put("name", "Budget").put("mimeType", "application/vnd.google-apps.spreadsheet")
+            + "\r\n--b\r\nContent-Type: text/plain\r\n\r\nbudget sheet\r\n--b--\r\n";
+        http.send(HttpRequest.newBuilder(URI.create(google.getRootUrl() + "upload/drive/v3/files?uploadType=multipart"))
+            .POST(HttpRequest.BodyPublishers.ofString(body)).header("Content-Type", "multipart/related; boundary=b").build(), HttpResponse.BodyHandlers.ofString());
+        Path settings = settings(TYPE, "Google Workspace/Users/" + ANN + "/Drive");
+        assertEquals(0, runLicensed(new String[] {settings.toString(), "backup", "GWS"}));
+        List<String> stored = files(dir.resolve("dest/G1/blocks"));
+        assertEquals(1, stored.size(), stored.toString());
+        assertTrue(stored.get(0).endsWith("Google Workspace/Users/" + ANN + "/Drive/Budget"), stored.toString());
+        assertEquals("budget sheet", Files.readString(dir.resolve("dest/G1/blocks").resolve(stored.get(0))));
+    }
+
+    @Test
     void backsUpTaskListsWithTheOrderOfTheirTasks() throws Exception
     {
         String errands = post("tasks/v1/users/@me/lists", new JSONObject().put("title", "Errands")).getString("id");

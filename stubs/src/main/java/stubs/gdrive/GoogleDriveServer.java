@@ -32,13 +32,16 @@ import com.sun.net.httpserver.HttpServer;
  *   POST   /drive/v3/files {name, mimeType, parents}      a new file or folder, without content
  *   POST   /upload/drive/v3/files?uploadType=multipart    a new file: its metadata part and its content
  *   GET    /drive/v3/files/{id}                          its metadata
- *   GET    /download/drive/v3/files/{id}?alt=media       its content
+ *   GET    /download/drive/v3/files/{id}?alt=media       its content (a native document, spreadsheet or
+ *                                                       presentation: refused, 403)
+ *   GET    /download/drive/v3/files/{id}/export?alt=media&mimeType=T  a native file's content, as its export
  *   PATCH  /drive/v3/files/{id}?addParents=&removeParents=  a new name, time or parent
  *   POST   /drive/v3/files/{id}/copy {name, parents}     a copy
  *   DELETE /drive/v3/files/{id}                          the file, or the folder and all it holds
  * and, on the same port, the OAuth token endpoint (/token), Google Calendar (see CalendarHandler) and
  * Gmail (see GmailHandler), Google Tasks (see TasksHandler), the domain's users (see DirectoryHandler)
- * contacts (see PeopleHandler) and Google Chat (see ChatHandler). A file's headRevisionId is given when it is made.
+ * contacts (see PeopleHandler) and Google Chat (see ChatHandler). A file's headRevisionId is given when it is made
+ * (a native file, of a type "application/vnd.google-apps.*", has none, as in Google's Drive).
  */
 public class GoogleDriveServer implements AutoCloseable
 {
@@ -214,7 +217,7 @@ public class GoogleDriveServer implements AutoCloseable
 					reply(ex, 405, error(405, "method not allowed"));
 				return;
 			}
-			Matcher m = Pattern.compile("(?:/download)?/drive/v3/files/([^/]+)(/copy)?").matcher(path);
+			Matcher m = Pattern.compile("(?:/download)?/drive/v3/files/([^/]+)(/copy|/export)?").matcher(path);
 			if (!m.matches())
 			{
 				reply(ex, 404, error(404, "not found: " + path));
@@ -226,12 +229,14 @@ public class GoogleDriveServer implements AutoCloseable
 				reply(ex, 404, error(404, "File not found: " + m.group(1)));
 				return;
 			}
-			if (m.group(2) != null && method.equals("POST"))
+			if ("/copy".equals(m.group(2)) && method.equals("POST"))
 			{
 				JSONObject copy = new JSONObject(new String(body, StandardCharsets.UTF_8));
 				copy.put("mimeType", f.getString("mimeType"));
 				reply(ex, 200, add(copy, contents.get(f.getString("id"))));
 			}
+			else if (method.equals("GET") && "media".equals(query.get("alt")) && m.group(2) == null && isNative(f))
+				reply(ex, 403, error(403, "Only files with binary content can be downloaded. Use Export with Docs Editors files."));
 			else if (method.equals("GET") && "media".equals(query.get("alt")))
 			{
 				byte[] data = contents.getOrDefault(f.getString("id"), new byte[0]);
@@ -279,6 +284,8 @@ public class GoogleDriveServer implements AutoCloseable
 			.put("parents", meta.optJSONArray("parents") == null ? new JSONArray().put("root") : meta.getJSONArray("parents"))
 			.put("modifiedTime", meta.optString("modifiedTime", Instant.now().toString()))
 			.put("headRevisionId", UUID.randomUUID().toString().replace("-", ""));
+		if (isNative(f))
+			f.remove("headRevisionId");
 		if (!FOLDER.equals(f.getString("mimeType")))
 		{
 			byte[] data = content == null ? new byte[0] : content;
@@ -288,6 +295,12 @@ public class GoogleDriveServer implements AutoCloseable
 		}
 		files.put(id, f);
 		return f;
+	}
+
+	/** A native Google file (a document, spreadsheet, presentation …): not a folder, but of a Google type. */
+	private static boolean isNative(JSONObject f)
+	{
+		return f.getString("mimeType").startsWith("application/vnd.google-apps.") && !FOLDER.equals(f.getString("mimeType"));
 	}
 
 	private void delete(String id)
