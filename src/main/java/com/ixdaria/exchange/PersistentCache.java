@@ -82,8 +82,8 @@ public abstract class PersistentCache
     /** Drops the record of sPath, and all that is cached under it. */
     public synchronized void remove(String sPath)
     {
-        FileAttribute fa = (FileAttribute) entries.remove(sPath);
         CacheFolderNode parent = loaded(parentOf(sPath));
+        FileAttribute fa = (FileAttribute) entries.remove(sPath);
         if (fa != null && parent != null)
         {
             parent.getChildren().remove(fa);

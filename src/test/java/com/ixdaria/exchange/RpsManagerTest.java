@@ -127,6 +127,27 @@ class RpsManagerTest
         }
     }
 
+    @Test
+    void aDeletedEntryOfAFolderKeptOnDiskStaysDeleted() throws Exception
+    {
+        System.setProperty("com.ixdaria.exchange.cache.folders", "1");
+        try (RpsServer server = new RpsServer(dir.resolve("server").toFile(), "ann", "s3cret"))
+        {
+            Files.createDirectories(dir.resolve("server/a/x"));
+            RpsManager rps = manager(server, "s3cret");
+            assertEquals(List.of("x"), names(rps.listFolder("a")));
+            // the empty check lists a/x, which puts the folder a on disk before its entry is removed
+            assertTrue(rps.delete("a", "x"));
+            assertFalse(Files.exists(dir.resolve("server/a/x")));
+            assertEquals(List.of(), names(rps.listFolder("a")));
+            rps.shutdown();
+        }
+        finally
+        {
+            System.clearProperty("com.ixdaria.exchange.cache.folders");
+        }
+    }
+
     private static long cacheFiles(Path cacheDir) throws Exception
     {
         try (java.util.stream.Stream<Path> files = Files.list(cacheDir))
