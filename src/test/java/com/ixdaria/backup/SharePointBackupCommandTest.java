@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixdaria.ani.util.FileInfo;
+import com.ixdaria.obx.core.backup.file.BackupFileManager;
+import com.ixdaria.obx.core.backup.file.CloudFileBackupEngine;
+import com.ixdaria.obx.core.backup.hotUpload.FileHotUploadTask;
 import com.ixdaria.support.LicensedUser;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -232,6 +236,27 @@ class SharePointBackupCommandTest
             assertTrue(restored.contains("Office 365/Teams/" + sales + "/General/channel.json"), restored.toString());
             assertTrue(restored.stream().anyMatch(f -> f.startsWith("sites/team/")), restored.toString());
         }
+    }
+
+    /** A set-level run of the file hot upload into a running job stores the files added to it, not the paths excluded. */
+    @Test
+    void aSetLevelHotUploadStoresTheAddedFilesNotTheExcludedPaths() throws Exception
+    {
+        com.ixdaria.obx.cxp.cloud.LocalDestination d = new com.ixdaria.obx.cxp.cloud.LocalDestination();
+        d.setID("D1");
+        d.setName("Local");
+        d.setTopDir(dir.resolve("dest").toString());
+        CloudFileBackupEngine engine = new CloudFileBackupEngine(d, dir.resolve("work").toString(), "S1", false);
+        BackupRunInfo run = new BackupRunInfo("job1", 0);
+        Files.createDirectories(dir.resolve("spool/sites/team"));
+        Files.writeString(dir.resolve("spool/sites/team/old.txt"), "left out");
+        Path report = Files.writeString(dir.resolve("report.txt"), "the report");
+        FileHotUploadTask task = new FileHotUploadTask(new BackupFileManager(dir.resolve("spool").toFile()), engine, run);
+        task.addFile(new FileInfo(report.toString(), 10), "sites/team", null, null);
+
+        task.run(new com.ixdaria.obx.cxp.cloud.BackupSet(), List.of("sites/team/old.txt"), List.of());
+        engine.commit(run);
+        assertEquals(List.of("sites/team/report.txt"), List.copyOf(engine.listFiles("job1").keySet()));
     }
 
     @Test
