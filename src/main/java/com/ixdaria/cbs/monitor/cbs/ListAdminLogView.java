@@ -2,6 +2,7 @@ package com.ixdaria.cbs.monitor.cbs;
 
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.View;
 import com.ixdaria.obs.core.CoreSettings;
 
 import java.util.ArrayList;
@@ -25,5 +26,11 @@ public class ListAdminLogView extends ListSystemLogView
     public static ArrayList<ListSystemLogView> getAdminViewList()
     {
         return toArrayList((ListSystemLogView[]) VIEWS);
+    }
+
+    @Override
+    public View[] getDefaultViews()
+    {
+        return VIEWS;
     }
 }

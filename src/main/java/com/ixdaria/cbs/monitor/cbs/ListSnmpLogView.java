@@ -2,6 +2,7 @@ package com.ixdaria.cbs.monitor.cbs;
 
 import com.ixdaria.atl.jsp.IConstant$Column;
 import com.ixdaria.atl.jsp.IConstant$Criteria;
+import com.ixdaria.atl.jsp.View;
 
 import java.util.ArrayList;
 
@@ -29,5 +30,11 @@ public class ListSnmpLogView extends ListSystemLogView
     public String getTableName()
     {
         return "SNMP_LOG";
+    }
+
+    @Override
+    public View[] getDefaultViews()
+    {
+        return VIEWS;
     }
 }
