@@ -37,4 +37,11 @@ public class ListSnmpLogView extends ListSystemLogView
     {
         return VIEWS;
     }
+
+    @Override
+    protected View newView(long id, String name, String labelRes, int itemsPerPage, IConstant$Criteria criteria, String accessLevel,
+        boolean visible, boolean editable, IConstant$Criteria dependencyCriteria, IConstant$Column[] columns)
+    {
+        return new ListSnmpLogView(id, name, getTable().getSQL(), criteria, columns);
+    }
 }
