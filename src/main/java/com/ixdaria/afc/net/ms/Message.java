@@ -8,24 +8,28 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * One message of the message stream: its sequence number, status, named headers, a text content
  * and a data block. On the wire it is its length (int) and its body: sequence (long), status
  * (byte), header count (int) and each name and value (UTF), the content (int length, UTF-8) and
- * the data (int length, bytes). With a key other than "" the body is AES-encrypted with the key.
+ * the data (int length, bytes). With a key other than "" the body is AES/GCM-encrypted with the key
+ * under a random IV, which goes before it; a body altered on the way fails to read.
  * The bytes pass the flow control (if any) as they are read or written.
  */
 public class Message implements IConstants
 {
     private static final int CHUNK = 8192;
+
+    private static final int IV_LENGTH = 12;
 
     private long sequence;
 
@@ -158,9 +162,19 @@ public class Message implements IConstants
         try
         {
             byte[] k = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), 16);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec(k, "AES"), new IvParameterSpec(new byte[16]));
-            return cipher.doFinal(body);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            if (mode == Cipher.ENCRYPT_MODE)
+            {
+                byte[] iv = new byte[IV_LENGTH];
+                new SecureRandom().nextBytes(iv);
+                cipher.init(mode, new SecretKeySpec(k, "AES"), new GCMParameterSpec(128, iv));
+                byte[] out = Arrays.copyOf(iv, IV_LENGTH + cipher.getOutputSize(body.length));
+                cipher.doFinal(body, 0, body.length, out, IV_LENGTH);
+                return out;
+            }
+            int n = Math.min(IV_LENGTH, body.length);
+            cipher.init(mode, new SecretKeySpec(k, "AES"), new GCMParameterSpec(128, body, 0, n));
+            return cipher.doFinal(body, n, body.length - n);
         }
         catch (GeneralSecurityException e)
         {
