@@ -38,19 +38,17 @@ public abstract class HotUploadTask implements Runnable
 	/** Uploads the set (the paths excluded and filters are the task's to apply): the task runs, and its error is thrown. */
 	public void run(com.ixdaria.obx.cxp.cloud.BackupSet backupSet, java.util.List excluded, java.util.List filters) throws java.io.IOException
 	{
-		run();
-		if (error instanceof java.io.IOException)
-		{
-			throw (java.io.IOException) error;
-		}
-		if (error != null)
-		{
-			throw new java.io.IOException(error.getMessage(), error);
-		}
+		runAndThrow();
 	}
 
 	/** Uploads the set's changed paths as the options say: the task runs, and its error is thrown. */
 	public void upload(com.ixdaria.obx.cxp.cloud.BackupSet backupSet, java.util.List changedPaths, UploadOptions options) throws java.io.IOException
+	{
+		runAndThrow();
+	}
+
+	/** Runs the task and throws its error, if any. */
+	private void runAndThrow() throws java.io.IOException
 	{
 		run();
 		if (error instanceof java.io.IOException)
